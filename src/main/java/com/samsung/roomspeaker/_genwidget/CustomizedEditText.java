@@ -1,0 +1,56 @@
+package com.samsung.roomspeaker._genwidget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+public class CustomizedEditText extends EditText {
+    protected FontManager helper;
+
+    protected CustomizedEditText(Context context) {
+        super(context);
+    }
+
+    public CustomizedEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!isInEditMode()) {
+            helper = new FontManager(attrs, getContext(), this);
+            helper.apply();
+        }
+    }
+
+    public CustomizedEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        
+        if (!isInEditMode()) {
+            helper = new FontManager(attrs, getContext(), this);
+            helper.apply();
+        }
+        
+    }
+
+    /**
+     * When set, this receives every pre-IME key event in place of the default handling.
+     */
+    private OnKeyPreImeListener keyImeChangeListener;
+    public interface OnKeyPreImeListener {
+        public boolean onKeyPreIme2(int keyCode, KeyEvent event);
+    }
+    
+    public void setKeyImeChangeListener(OnKeyPreImeListener listener) {
+        this.keyImeChangeListener = listener;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        // The listener's result is returned as is.
+        if (keyImeChangeListener != null) {
+            return keyImeChangeListener.onKeyPreIme2(keyCode, event);
+        } else {
+            // Without a listener this returns false and super.onKeyPreIme is never called.
+            return false;
+        }
+    }
+}

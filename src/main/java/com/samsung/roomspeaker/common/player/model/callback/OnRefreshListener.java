@@ -1,0 +1,8 @@
+package com.samsung.roomspeaker.common.player.model.callback;
+
+/**
+ * Parameterless refresh callback.
+ */
+public interface OnRefreshListener {
+	void onRefresh();
+}

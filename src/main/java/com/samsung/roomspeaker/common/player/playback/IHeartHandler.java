@@ -1,0 +1,216 @@
+package com.samsung.roomspeaker.common.player.playback;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.player.model.callback.OnPositionListener;
+import com.samsung.roomspeaker.common.player.model.callback.OnRefreshListener;
+import com.samsung.roomspeaker.common.player.model.callback.OnRepeatListener;
+import com.samsung.roomspeaker.common.remote.RemoteController;
+import com.samsung.roomspeaker.common.remote.commands.ErrorCode;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+
+/**
+ * I am handling {@link MusicService#I_HEART} mode.
+ */
+class IHeartHandler extends AbstractCpmPlayer  implements
+        OnRepeatListener, OnPositionListener,OnRefreshListener {
+
+    public IHeartHandler(Context context, RemoteController controller,
+            MusicSourceType item) {
+        super(context, controller, item);
+    }
+
+    @Override
+    public void thumbsDown() {
+
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void setRepeatMode(int mode) {
+    }
+
+    @Override
+    public void onRepeatChanged(boolean on) {
+        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",on?1:0);
+    }
+
+	@Override
+	public void setPlaybackPosition(int currentPosition, int duration) {
+	}
+	
+    public void onRefresh() {
+    	sendCommand("CPM?cmd=<name>SetSkipCurrentTrack</name>");
+    }
+    
+    @Override
+    public void onBufferingChanged(boolean isBuffering){
+    	sendCommand(isBuffering ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
+    }  
+    
+	protected void onCpmUpdate(CpmData data, Bundle b) {
+        if (!data.getCookie().equalsIgnoreCase(MusicService.I_HEART.getDisplayName())) {
+            // Data doesnt belong to me
+            return;
+        }
+
+        int what = 20036;	
+        if (MessageNames.matchesName(data, "RadioInfo")) {
+        	PlayStatus playStatus = TextUtils.isEmpty(data.getStatus()) ? PlayStatus.PLAY : PlayStatus.forCode(data.getStatus());
+        	setPlayStatus(playStatus);
+            what = 20001;
+            b.putParcelable("player_new_track", buildSongItem(data));
+        } else if (MessageNames.matchesName(data, "BookmarkSong")) {
+            what = 20002;
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
+                && data.getStatus().equals("play")) {
+        	setPlayStatus(PlayStatus.PLAY);
+            what = 20003;
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
+                && data.getStatus().equals("pause")) {
+            setPlayStatus(PlayStatus.PAUSE);
+            what = 20004;
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
+                    && data.getStatus().equals("stop")) {
+            setPlayStatus(PlayStatus.STOP);
+            what = 20039;
+        } else if(MessageNames.matchesName(data, "SkipInfo")){
+            what = 20005;
+        } else if (MessageNames.matchesName(data, "LikeStatus") ) {
+            what = 20023;
+            b.putInt("is_liked", data.getPageIndex());
+            if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().likeState = data.getPageIndex();
+            }
+        } else if (MessageNames.matchesName(data, "TrackExplain") ) {
+        	what=10020;
+        	b.putString("track_explain", data.getFooter());
+        } else if (MessageNames.matchesName(data, "CreateStationStatus")) {
+            what = 20030;          		
+            } else if (MessageNames.matchesName(data, "SavePreset")
+                    || MessageNames.matchesName(data, "SavePreset")) {
+                // Dispatched with the initial save preset event
+            } else if (MessageNames.matchesName(data, "PresetList")) {
+            	what = 20038;
+            } else {
+            	what = -1;
+        } 
+        dispatchEvent(what, b);
+    };
+    
+    protected void onCpmReset(CpmData data, Bundle b) {
+        if (!data.getCookie().equalsIgnoreCase(MusicService.I_HEART.getDisplayName())) {
+            // Data doesnt belong to me
+            return;
+        }
+
+        int what = -1;
+        if (MessageNames.matchesName(data, "SkipInfo")) {
+            what = 20005;
+        } else if (MessageNames.matchesName(data, "BookmarkSong")) {
+            what = 20002;
+        } else if (MessageNames.matchesName(data, "RadioInfo")) {
+            if (!ErrorCode.ERROR_72.getCode().equals(data.getErrorCode())) {
+            	setPlayStatus(TextUtils.isEmpty(data.getStatus()) ? PlayStatus.STOP : PlayStatus.forCode(data.getStatus()));   
+            }
+        	what = 20001;
+        } else if (MessageNames.matchesName(data, "LikeStatus")) {
+            what = 20023;
+        } else if (MessageNames.matchesName(data, "TrackExplain")) {
+        	what = 10020;
+        } else if (MessageNames.matchesName(data, "CreateStationStatus")) {
+            what = 20030;
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
+        	if (!ErrorCode.ERROR_1035.getCode().equalsIgnoreCase(data.getErrorCode())) {
+        		setPlayStatus(PlayStatus.STOP);      		
+        	}
+        	what = 20035; 
+        } else if (MessageNames.matchesName(data, "SavePreset")) {
+            if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().presetState = 1;         		
+        	}
+            what = 20036;              
+        } else if (MessageNames.matchesName(data, "PresetList")) {
+            if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().presetState = 0;           
+        	}
+            what = 20038;               
+        } 
+        dispatchEvent(what, b);
+    };
+
+    protected void onUicUpdate(UicPage data, Bundle b) {
+        int what = -1;
+        if (isEvent(data, "MediaBufferStartEvent")) {
+            what = 20018;
+        } else if (isEvent(data, "MediaBufferEndEvent")) {
+            what = 20014;
+        } else if (isEvent(data, "SkipPlaybackEvent")) {
+            b.putBoolean("can_start_timer",
+                    canStartTimer());
+            b.putString("play_time", data
+                    .getPageIndex());
+            what = 20015;
+        } else if (isEvent(data, "StartPlaybackEvent")) {
+        	setPlayStatus(PlayStatus.PLAY);
+            b.putBoolean("can_start_timer",
+                    canStartTimer());
+            b.putString("play_time", data
+                    .getPageIndex());
+            what = 20016;
+        } else if (MessageNames.matchesName(data, "PausePlaybackEvent")) {          
+        	setPlayStatus(PlayStatus.PAUSE);
+            b.putString("play_time", data
+                    .getPageIndex());
+            what = 20026;           
+        } else if(isEvent(data, "StopPlaybackEvent")){
+        	what = 20025;
+        } 
+        dispatchEvent(what, b);
+    };
+
+    protected void onUicReset(UicPage data, Bundle b) {
+        int what = -1;
+        if (isEvent(data, "MediaBufferStartEvent")) {
+            what = 20018;
+        } else if (isEvent(data, "MediaBufferEndEvent")) {
+            what = 20014;
+        } else if (isEvent(data, "SkipPlaybackEvent")) {
+            what = 20015;
+        } else if (isEvent(data, "StartPlaybackEvent")) {
+            what = 20016;
+        } else if(isEvent(data, "StopPlaybackEvent")){
+        	what = 20025;
+        }
+        dispatchEvent(what, b);
+    };
+
+    protected Parcelable buildMenuItem(MenuItem item){
+    	return null;
+    }
+
+	protected Parcelable buildSongItem(CpmData data) {
+        UicSongItem item = (UicSongItem) super.buildSongItem(data);
+        item.quality = data.getQuality();
+        item.presetState = CommonUtils.parseIntOrMin(data.getTrackPath());
+        item.likeState = CommonUtils.parseIntOrMin(data.getFormat());
+        item.duration = data.getDuration();
+        item.explicit = data.isExplicit();
+        return item;
+    }
+}

@@ -1,0 +1,46 @@
+package com.samsung.roomspeaker.common.remote;
+
+/**
+ * Interface to be exposed by classes that are supposed to allow sending commands to speakers.
+ */
+public interface RemoteController extends ResponseSource, RemoteListener {
+
+	/**
+	 * @return connected speaker ip address
+	 */
+    String getCurrentSpeakerIp();
+
+    /**
+     * Send command to currently connected speaker.
+     * @param xmlArguments
+     *   command to send
+     */
+    void sendToCurrentSpeaker(String xmlArguments);
+
+    /**
+     * Send command to specific speaker.
+     * @param ip
+     *   speaker IP address
+     * @param xmlArguments
+     *   command to send
+     */
+    void sendToSpeaker(String ip, String xmlArguments);
+
+    /**
+     * Perform a broadcast command, sent to all available speakers.
+     * @param xmlArguments
+     *   command to send
+     */
+    void sendBroadcast(String xmlArguments);
+
+	/**
+	 * Reports whether a device at deviceIp is known to the controller.
+	 */
+	boolean isConnected(String deviceIp);
+
+	/**
+	 * Returns a status code for the speaker at host; discovery also calls it just to probe found
+	 * addresses.
+	 */
+	int getSpeakerState(String host);
+}

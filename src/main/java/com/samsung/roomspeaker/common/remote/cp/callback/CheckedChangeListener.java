@@ -1,0 +1,12 @@
+package com.samsung.roomspeaker.common.remote.cp.callback;
+
+import android.widget.CompoundButton;
+
+/**
+ * Installed on a MenuAdapter through setCheckedChangeListener.
+ */
+public interface CheckedChangeListener {
+
+    void onCheckedChanged2(CompoundButton buttonView, boolean isChecked);
+
+}

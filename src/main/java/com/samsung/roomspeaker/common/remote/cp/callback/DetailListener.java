@@ -1,0 +1,14 @@
+package com.samsung.roomspeaker.common.remote.cp.callback;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+
+/**
+ * BaseCpHandler calls this for RadioList responses, not RadioListener.
+ */
+public interface DetailListener {
+
+    void onDetailResponse(CpmData data);
+
+    void onDetailItem(String title, String description, int rowSelected, String category);
+
+}

@@ -1,0 +1,16 @@
+package com.samsung.roomspeaker.common.remote.cp.callback;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+
+import java.util.List;
+
+/**
+ * BaseCpHandler calls this for SubMenu; when OK, rowSelected receives getMinLength().
+ */
+public interface QueueListener  {
+
+    void onQueue(List<ListEntry> entries, String title, String description, int rowSelected);
+
+    void onQueueItem(String title, String description, int rowSelected, String category);
+
+}

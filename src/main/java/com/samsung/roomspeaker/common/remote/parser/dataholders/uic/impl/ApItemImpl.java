@@ -1,0 +1,110 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
+
+/**
+ * Holds an ssid, a bssid and a lock state. It is Parcelable so it can be passed between Android
+ * components.
+ */
+public class ApItemImpl implements Parcelable, Flagged {
+  private String ssid;
+  private String bssid;
+  private LockState lockState;
+
+  public static final Creator<ApItemImpl> CREATOR = new Creator<ApItemImpl>() {
+    @Override
+    public ApItemImpl createFromParcel(Parcel source) {
+      return new ApItemImpl(source);
+    }
+
+    @Override
+    public ApItemImpl[] newArray(int size) {
+      return new ApItemImpl[size];
+    }
+  };
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    // The write order (ssid, bssid, lock value) must match the read order in the Parcel
+    // constructor. lockState must be set first, because the no-arg constructor leaves it null.
+    dest.writeString(ssid);
+    dest.writeString(bssid);
+    dest.writeString(lockState.value);
+  }
+
+  @Override
+  public String getSsid() {
+    return CommonUtils.toStringSafe((CharSequence) ssid);
+  }
+
+  public void setSsid(String ssid) {
+    this.ssid = ssid;
+  }
+
+  @Override
+  public String getBssid() {
+    return CommonUtils.toStringSafe((CharSequence) bssid);
+  }
+
+  public void setBssid(String bssid) {
+    this.bssid = bssid;
+  }
+
+  @Override
+  public boolean isLocked() {
+    return lockState == LockState.LOCK;
+  }
+
+  public void setLockState(String value) {
+    this.lockState = LockState.fromValue(value);
+  }
+
+  public ApItemImpl() {
+
+  }
+
+  private ApItemImpl(Parcel in) {
+    ssid = in.readString();
+    bssid = in.readString();
+    setLockState(in.readString());
+  }
+
+  enum LockState {
+    LOCK("lock"),
+    UNLOCK("unlock"),
+    /**
+     * NULL writes "" to a parcel, and fromValue maps that back to NULL, so it survives a round
+     * trip.
+     */
+    NULL("");
+
+    private final String value;
+
+    LockState(String value) {
+      this.value = value;
+    }
+
+    /**
+     * Any value other than "lock" or "unlock", including null, maps to NULL. Calling equals on the
+     * constant keeps a null argument from throwing.
+     */
+    public static LockState fromValue (String lockValue) {
+      if (LOCK.value.equals(lockValue)) {
+        return LOCK;
+      } else if (UNLOCK.value.equals(lockValue)) {
+        return UNLOCK;
+      } else {
+        return NULL;
+      }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
+
+/**
+ * Link holder for an href and display text. Both getters go through CommonUtils.toStringSafe, and
+ * setters store raw values.
+ */
+public class LinkItemImpl implements Pair4 {
+  private String href;
+  private String text;
+
+  @Override
+  public String getHref() {
+    return CommonUtils.toStringSafe((CharSequence) href);
+  }
+
+  public void setHref(String href) {
+    this.href = href;
+  }
+
+  @Override
+  public String getText() {
+    return CommonUtils.toStringSafe((CharSequence) text);
+  }
+
+  public void setText(String text) {
+    this.text = text;
+  }
+}

@@ -1,0 +1,31 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
+
+/**
+ * List entry with a label and icon URL. Both getters use CommonUtils.toStringSafe, and setters
+ * store values unchanged.
+ */
+public class ListItemImpl implements Pair6 {
+  private String label;
+  private String iconUrl;
+
+  @Override
+  public String getLabel() {
+    return CommonUtils.toStringSafe((CharSequence) label);
+  }
+
+  public void setLabel(String label) {
+    this.label = label;
+  }
+
+  @Override
+  public String getIconUrl() {
+    return CommonUtils.toStringSafe((CharSequence) iconUrl);
+  }
+
+  public void setIconUrl(String iconUrl) {
+    this.iconUrl = iconUrl;
+  }
+}

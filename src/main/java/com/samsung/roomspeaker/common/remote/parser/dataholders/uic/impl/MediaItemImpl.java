@@ -1,0 +1,251 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
+
+/**
+ * Mutable media metadata holder with no validation. Most string getters pass values through
+ * CommonUtils.toStringSafe. Numeric fields default to 0 until set, so 0 cannot be told apart from
+ * an unset value.
+ */
+public class MediaItemImpl implements Detailed {
+  private String title;
+  private String artist;
+  private String album;
+  private String genre;
+  private String releaseDate;
+  private long duration;
+  private String url;
+  private String thumbnail;
+  private int trackNumber;
+  private int bitrate;
+  private String description;
+  private String subtitle;
+  private String type;
+  private String source;
+  private String path;
+  private String filename;
+  private String folder;
+  private String codec;
+  private int width;
+  private int height;
+
+  @Override
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  @Override
+  public String getTitle() {
+    return CommonUtils.toStringSafe((CharSequence) title);
+  }
+
+  @Override
+  public void setArtist(String artist) {
+    this.artist = artist;
+  }
+
+  @Override
+  public String getArtist() {
+    return CommonUtils.toStringSafe((CharSequence) artist);
+  }
+
+  @Override
+  public void setAlbum(String album) {
+    this.album = album;
+  }
+
+  @Override
+  public String getAlbum() {
+    return CommonUtils.toStringSafe((CharSequence) album);
+  }
+
+  @Override
+  public void setGenre(String genre) {
+    this.genre = genre;
+  }
+
+  @Override
+  public String getGenre() {
+    return CommonUtils.toStringSafe((CharSequence) genre);
+  }
+
+  @Override
+  public void setReleaseDate(String releaseDate) {
+    this.releaseDate = releaseDate;
+  }
+
+  @Override
+  public String getReleaseDate() {
+    return CommonUtils.toStringSafe((CharSequence) releaseDate);
+  }
+
+  /**
+   * Stored as given, with no unit conversion or range check, so negative values are kept.
+   */
+  @Override
+  public void setDuration(long duration) {
+    this.duration = duration;
+  }
+
+  @Override
+  public long getDuration() {
+    return duration;
+  }
+
+  @Override
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  @Override
+  public String getUrl() {
+    return CommonUtils.toStringSafe((CharSequence) url);
+  }
+
+  @Override
+  public void setThumbnail(String thumbnail) {
+    this.thumbnail = thumbnail;
+  }
+
+  @Override
+  public String getThumbnail() {
+    return CommonUtils.toStringSafe((CharSequence) thumbnail);
+  }
+
+  /**
+   * trackNumber and bitrate are plain ints, so 0 is returned both when unset and when explicitly
+   * set to 0.
+   */
+  @Override
+  public void setTrackNumber(int trackNumber) {
+    this.trackNumber = trackNumber;
+  }
+
+  @Override
+  public int getTrackNumber() {
+    return trackNumber;
+  }
+
+  @Override
+  public void setBitrate(int bitrate) {
+    this.bitrate = bitrate;
+  }
+
+  @Override
+  public int getBitrate() {
+    return bitrate;
+  }
+
+  @Override
+  public void setDescription(String description) {
+    this.description = description;
+  }
+
+  @Override
+  public String getDescription() {
+    return CommonUtils.toStringSafe((CharSequence) description);
+  }
+
+  @Override
+  public void setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
+  }
+
+  @Override
+  public String getSubtitle() {
+    return CommonUtils.toStringSafe((CharSequence) subtitle);
+  }
+
+  @Override
+  public void setType(String type) {
+    this.type = type;
+  }
+
+  /**
+   * type and source come back raw, not through CommonUtils.toStringSafe like the other strings, so
+   * they are null when never set.
+   */
+  @Override
+  public String getType() {
+    return type;
+  }
+
+  @Override
+  public void setSource(String source) {
+    this.source = source;
+  }
+
+  @Override
+  public String getSource() {
+    return source;
+  }
+
+  @Override
+  public void setPath(String path) {
+    this.path = path;
+  }
+
+  @Override
+  public String getPath() {
+    return CommonUtils.toStringSafe((CharSequence) path);
+  }
+
+  @Override
+  public String getFolder() {
+    return CommonUtils.toStringSafe((CharSequence) folder);
+  }
+
+  @Override
+  public void setFolder(String folder) {
+    this.folder = folder;
+  }
+
+  @Override
+  public String getCodec() {
+    return CommonUtils.toStringSafe((CharSequence) codec);
+  }
+
+  /**
+   * width is kept as an int but returned as a long. Widening keeps the value (1920 stays 1920),
+   * and setWidth cannot store anything beyond int range.
+   */
+  @Override
+  public long getWidth() {
+    return width;
+  }
+
+  @Override
+  public void setWidth(int width) {
+    this.width = width;
+  }
+
+  /**
+   * Same int-to-long widening as getWidth.
+   */
+  @Override
+  public long getHeight() {
+    return height;
+  }
+
+  @Override
+  public void setHeight(int height) {
+    this.height = height;
+  }
+
+  @Override
+  public void setCodec(String codec) {
+    this.codec = codec;
+  }
+
+  @Override
+  public void setFilename(String filename) {
+    this.filename = filename;
+  }
+
+  @Override
+  public String getFilename() {
+    return CommonUtils.toStringSafe((CharSequence) filename);
+  }
+
+}

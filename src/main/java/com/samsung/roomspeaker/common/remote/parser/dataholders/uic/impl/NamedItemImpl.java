@@ -1,0 +1,31 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+
+/**
+ * Name and description holder. Both getters go through CommonUtils.toStringSafe, while setters
+ * store the raw value.
+ */
+public class NamedItemImpl implements Pair2 {
+  private String name;
+  private String description;
+
+  @Override
+  public String getName() {
+    return CommonUtils.toStringSafe((CharSequence) name);
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public String getDescription() {
+    return CommonUtils.toStringSafe((CharSequence) description);
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
+  }
+}

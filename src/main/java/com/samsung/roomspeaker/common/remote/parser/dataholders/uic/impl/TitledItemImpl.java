@@ -1,0 +1,31 @@
+package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
+
+/**
+ * Title and subtitle holder. Both getters pass values through CommonUtils.toStringSafe, and
+ * setters store them as given.
+ */
+public class TitledItemImpl implements Pair3 {
+  private String title;
+  private String subtitle;
+
+  @Override
+  public String getTitle() {
+    return CommonUtils.toStringSafe((CharSequence) title);
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  @Override
+  public String getSubtitle() {
+    return CommonUtils.toStringSafe((CharSequence) subtitle);
+  }
+
+  public void setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
+  }
+}

@@ -1,0 +1,8 @@
+package com.samsung.roomspeaker.modes.base;
+
+/**
+ * BaseModeFragment calls this from onDestroy, after the fragment's own teardown.
+ */
+public interface ModeCallbacks {
+    void onModeDestroyed();
+}

@@ -1,0 +1,543 @@
+package com.samsung.roomspeaker.modes.controllers.services.bugs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
+import com.samsung.roomspeaker.fragment2.ActionBarController;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.dialog.MessageDialog;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.login.LoginInfo;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Bugs service controller. It ties the multi-select panel, search history and the Bugs playback
+ * controller into the shared service-controller flow. It implements both checked-change
+ * interfaces: one for the select-all checkbox and one for per-item checks.
+ */
+public class BugsServiceController extends CpServiceController implements
+        CompoundButton.OnCheckedChangeListener, OptionPanelView.OnOptionClickListener, CheckedChangeListener,
+        PresetEditPanel.Callback, BugsCallbacks {
+    /**
+     * Stays null until onItemDetails first runs. cancelSelection and playSelectedItems use it
+     * unchecked, so they expect onItemDetails to have run already.
+     */
+    private CheckBox multiSelectCheckBox;
+    private TextView selectionCountView;
+    /**
+     * Created in bindTabs and cleared in release.
+     */
+    PlaybackListener playbackListener;
+
+    public BugsServiceController(View content, ServicesController.ProgressListener progressListener,
+                                 LoadingListener loadingListener, Activity activity) {
+        super(content, progressListener, loadingListener, activity);
+    }
+
+    @Override
+    public void onCancelSearch() {
+        super.onCancelSearch();
+        refresh();
+    }
+
+    @Override
+    protected ServicesTabView getCpView() {
+        return onClear();
+    }
+
+    /**
+     * The cast holds because createView only ever builds BugsTabView instances.
+     */
+    protected BugsTabView onClear() {
+        return (BugsTabView) super.getCpView();
+    }
+
+    @Override
+    protected BaseCpHandler getListController() {
+        return getPlaybackController();
+    }
+
+    /**
+     * The cast holds because removeCpView supplies a BugsPlaybackController.
+     */
+    protected BugsPlaybackController getPlaybackController() {
+        return (BugsPlaybackController) super.getListController();
+    }
+
+    @Override
+    protected BaseCpHandler removeCpView() {
+        // Passes this as the listener, and BugsPlaybackController casts it to BugsCallbacks, which
+        // this class implements.
+        return createPlaybackController();
+    }
+
+    protected BugsPlaybackController createPlaybackController() {
+        return new BugsPlaybackController(getHostContext(), getCpServiceKey(), this);
+    }
+
+    @Override
+    protected ServicesTabView createView(List<ListEntry> tabs, MusicService service) {
+        return newTabView(tabs, service);
+    }
+
+    /**
+     * With the back panel hidden, back tries three things in order. On the radio tab, if
+     * clearList() returns true, it resubmits the search and reopens the submenu. Otherwise it
+     * reopens an open submenu. Only if neither applies does it close the activity. With the back
+     * panel shown, it steps back through createLoginView. The event is always reported as handled.
+     */
+    @Override
+    public boolean handleActivityClose(Activity activity) {
+        if (isHideBackPanel()) {
+            if (onClear() != null && isRadioTab() && clearList()) {
+                onClear().getSearchPanel().submit();
+                onClear().showSubmenu(true);
+            } else if (onClear() != null && onClear().isSubmenuShown()) {
+                onClear().showSubmenu(true);
+            } else {
+                activity.finish();
+            }
+        } else {
+            createLoginView();
+        }
+        return true;
+    }
+
+    @Override
+    protected void createLoginView() {
+        // Leaves multi-select before stepping back: select-all is unchecked, and multi-select mode
+        // is switched off if anything is selected.
+        if (multiSelectCheckBox != null) {
+            multiSelectCheckBox.setChecked(false);
+        }
+        if (onClear().getCurrentTabPage().getAdapter() != null &&
+                onClear().getCurrentTabPage().getAdapter().hasSelection()) {
+            onClear().setMultiSelectMode(false);
+        }
+        // Outside the More tab with the back panel hidden, back reopens the submenu instead of
+        // taking the base step.
+        if (isHideBackPanel() && !isMoreTab()) {
+            onClear().showSubmenu(true);
+        } else {
+            super.createLoginView();
+        }
+    }
+
+    @Override
+    public void release() {
+        // Cleared before the base release; bindTabs creates a new one.
+        playbackListener = null;
+        super.release();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Second button of the multi-select panel plays the selection, the first one cancels it.
+        if (v.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+            playSelectedItems();
+        } else if (v.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+            cancelSelection();
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    protected BugsTabView newTabView(List<ListEntry> tabs, MusicService service) {
+        return new BugsTabView((Activity) getHostContext(), tabs, service, this, this.service);
+    }
+
+    @Override
+    public LoginInfo getLoginInfo() {
+        return LoginInfo.BUGS;
+    }
+
+    @Override
+    public MusicSourceType getPlayerModel() {
+        return MusicSourceType.BUGS;
+    }
+
+    @Override
+    public String getCpServiceKey() {
+        return MusicService.BUGS.getDisplayName();
+    }
+
+    private void showMessageDialog(int header, int body) {
+        MessageDialog dialog = new MessageDialog(getHostContext());
+        dialog.setHeaderText(header);
+        dialog.setBodyText(body);
+        dialog.setSecondButtonText(R.string.ok);
+        final Dialog view = dialog.create();
+        // The listener captures the Dialog returned by create(), so create() must run before this.
+        dialog.setSecondButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (view != null) {
+                    view.dismiss();
+                }
+            }
+        });
+        view.show();
+    }
+
+    @Override
+    protected void onChildError(int errorCode, String errorMsg) {
+        // Every child error gets the same handling: a credentials notice when the network is up,
+        // otherwise a prompt to turn on Wi-Fi. errorCode and errorMsg are not shown.
+        if (super.isNetworkConnected()) {
+            showMessageDialog(R.string.notice, R.string.check_username_and_password);
+        } else {
+            showMessageDialog(R.string.notice, R.string.turn_on_wifi);
+        }
+    }
+
+    @Override
+    protected MenuAdapter createAdapter(Context context, List<MenuItem> items, String md5, String serviceName,
+                                        ContextMenuType contextMenuType) {
+        return new BugsAdapter(context, items, md5, serviceName, contextMenuType);
+    }
+
+    @Override
+    protected boolean isRadioTab() {
+        // Tab key "2" marks the radio tab. Keys are compared as strings, and the current tab item
+        // and its key must be non-null.
+        return onClear().getCurrentTabItem().getKey().equals("2");
+    }
+
+    @Override
+    protected int getPageSize() {
+        // Sent as listcount in the radio-list request, so at most 200 entries per request.
+        return 200;
+    }
+
+    @Override
+    protected void handleItemAction(MenuItem.MenuItemType menuItemType, String md5, int position) {
+        switch (menuItemType) {
+            case TRACK:
+            case RADIO_MIX:
+                // position is sent as selectitemid, so it must be the row index in the list as the
+                // server holds it.
+                getPlayerController().send(
+                        new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
+                                + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+                                .setArgs(position).build());
+                onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
+                onClear().getSearchPanel().reset();
+                startLoadingLong(false);
+                break;
+            case BUGS_HISTORY_STRING:
+                List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> items = getSearchHistoryItems();
+                // Guards against a position past the end of the current history list.
+                if (items != null && items.size() > position) {
+                    // History rows carry the query text in the image-URL field; see
+                    // getSearchHistoryItems.
+                    onClear().getSearchPanel().setText(items.get(position).getImageUrl());
+                    onClear().getSearchPanel().collapse();
+                }
+                break;
+            default:
+                // md5 fills contentid and getPageSize() fills listcount; the list always starts at
+                // index 0.
+                String command = "CPM?cmd=<name>GetSelectRadioList</name>\n"
+                        + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
+                        + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
+                        + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>";
+                requestWithDelay(command, md5, getPageSize());
+                break;
+        }
+    }
+
+    @Override
+    public void onQueue(List<ListEntry> tabs, String id, String name, int index) {
+        super.onQueue(tabs, id, name, index);
+        // Registered after the base setup; on the radio tab the history list is offered at once.
+        onClear().getBackPanel().setOnBackListener(this);
+        onClear().getOptionPanel().setOnOptionClickListener(this);
+        if (isRadioTab()) {
+            refresh();
+        }
+    }
+
+    @Override
+    protected void loadContent(String md5, String name) {
+        // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
+        // titling the back panel with md5 and dropping its divider.
+        onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
+        if (isRadioTab()) {
+            refresh();
+            onClear().getSearchPanel().show();
+            onClear().getBackPanel().show();
+            onClear().getBackPanel().setText(md5);
+            onClear().getBackPanel().setVisibleDivider(false);
+        }
+    }
+
+    @Override
+    protected void bindTabs() {
+        onClear().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
+        // Both the select-all change and the panel buttons come back to this controller.
+        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        onClear().getMultiSelectPanel().setOnClickListener(this);
+        playbackListener = new PlaybackListener();
+    }
+
+    @Override
+    protected void onItemDetails(CpmData data) {
+        // Reloads the current tab's list, then sets panel visibility to match the response.
+        onClear().getCurrentTabPage().getDataLoader().loadItems(onClear().getCurrentTabItem().getListId(),
+                getCurrentContentName());
+        onClear().getBackPanel().setVisibleDivider(true);
+
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            adapter.findPosition(this);
+            if (data.getArtistId() != null) {
+                adapter.setHeader(data.getArtistId());
+            }
+        }
+
+        if (isHideBackPanel()) {
+            onClear().getBackPanel().show();
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+            onClear().getOptionPanel().hide();
+            if (isRadioTab()) {
+                refresh();
+                onClear().getSearchPanel().show();
+                onClear().getBackPanel().setVisibleDivider(false);
+            }
+        } else {
+            onClear().getCurrentTabPage().getAdapter().setVolumeListener(this.playbackListener);
+            // The option button, the entry point to multi-select, shows only for CANCEL_PLAY lists
+            // with a nonzero page size.
+            if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
+                if (data.getPageSize() != 0) {
+                    onClear().getOptionPanel().show();
+                } else {
+                    onClear().getOptionPanel().hide();
+                }
+            } else {
+                onClear().getOptionPanel().hide();
+            }
+            // Tab key "3" with a selected response hides the back-panel divider.
+            if (onClear().getCurrentTabItem().getKey().equals("3") && data.isSelected()) {
+                onClear().getBackPanel().setVisibleDivider(false);
+            }
+        }
+        // Looked up again on every call, so both fields point at the current multi-select panel.
+        multiSelectCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheckBox.setOnCheckedChangeListener(this);
+        selectionCountView = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
+    }
+
+    /**
+     * Leaves multi-select: the option button returns, the adapter header hides and select-all is
+     * unchecked.
+     */
+    private void cancelSelection() {
+        if (onClear().getMultiSelectPanel() != null) {
+            onClear().getMultiSelectPanel().hide();
+        }
+        onClear().getOptionPanel().show();
+        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        multiSelectCheckBox.setChecked(false);
+    }
+
+    @Override
+    public void onJoinPress() {
+        IntentSender.getInstance(getHostContext()).openUrl(getLoginInfo().regSite());
+    }
+
+    @Override
+    public void onOptionClick(View view) {
+        // The option button enters multi-select: the header shows, multi-select mode turns on and
+        // search hides.
+        if (onClear().getMultiSelectPanel() != null) {
+            onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            onClear().setMultiSelectMode(true);
+            onClear().getSearchPanel().hide();
+        }
+    }
+
+    @Override
+    public void onReset() {
+        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+        switch (getListType()) {
+            default:
+                super.onReset();
+        }
+    }
+
+    @Override
+    public void onBackClicked(String query) {
+        createLoginView();
+    }
+
+    @Override
+    public void onActionBarClick(ActionBarController.ActionType actionType, View v) {
+        switch (actionType) {
+            case TITLE_ACTION:
+                // A title tap while busy with the submenu open returns to the submenu and hides
+                // the back, multi-select and option panels. Select-all is unchecked in every case.
+                if (isBusy() && onClear().isSubmenuShown()) {
+                    onClear().showSubmenu(true);
+                    setHideBackPanel(true);
+                    onClear().getMultiSelectPanel().hide();
+                    onClear().getOptionPanel().hide();
+                }
+                if (multiSelectCheckBox != null) {
+                    multiSelectCheckBox.setChecked(false);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Plays every checked row with one SetPlaySelect dec_arr request. For example, selections {5,
+     * 1, 3} are sent as <item>1</item><item>3</item><item>5</item>. An empty selection only shows
+     * a toast, and a null adapter does nothing.
+     */
+    private void playSelectedItems() {
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            Integer[] items = adapter.getSectionIndices();
+            if (items.length > 0) {
+                // Sorting also makes items[0] the lowest selected index, which is used below.
+                Arrays.sort(items);
+                StringBuilder formatted = new StringBuilder();
+                for (int item : items) {
+                    formatted.append("<item>").append(item).append("</item>");
+                }
+                String requestContent =
+                        "CPM?cmd=<name>SetPlaySelect</name>\n"
+                                + "<p type=\"dec_arr\" name=\"selectitemids\">\n"
+                                + "%s\n"
+                                + "</p>";
+
+                getPlayerController().send(
+                        new FormattedString(requestContent).setArgs(formatted.toString()).build());
+
+                if (onClear().getMultiSelectPanel() != null) {
+                    onClear().getMultiSelectPanel().hide();
+                    onClear().getOptionPanel().show();
+                    multiSelectCheckBox.setChecked(false);
+                }
+                onClear().getCurrentTabPage().getAdapter().getSectionOf(items[0]);
+                onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+                startLoadingLong(false);
+            } else {
+                showToastRes(R.string.nothing_selected);
+            }
+        }
+    }
+
+    @Override
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
+            // The listener is detached while syncing; otherwise setChecked would fire
+            // selectAllTracks. For example, unchecking one of 10 checked rows would then uncheck
+            // all 10.
+            checkBox.setOnCheckedChangeListener(null);
+            // Select-all shows checked only when every row is selected.
+            checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            checkBox.setOnCheckedChangeListener(this);
+            if (adapter.getSectionIndices().length > 0) {
+                // The count view is hidden while nothing is selected.
+                selectionCountView.setVisibility(View.VISIBLE);
+            } else {
+                selectionCountView.setVisibility(View.GONE);
+            }
+            onClear().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+    }
+
+    private class PlaybackListener implements VolumeListener {
+        @Override
+        public void onVolumeChanged(boolean enabled, int volume, int max) {
+            switch (getListType()) {
+            }
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // On the radio tab with the back panel hidden, a missing or empty list is replaced by
+        // recent search queries, if there are any.
+        if (isRadioTab() && isHideBackPanel() && (onClear().getCurrentTabPage().getAdapter() == null ||
+                onClear().getCurrentTabPage().getAdapter().getCount() == 0) &&
+                onClear().getSearchPanel().getSearchHistory().size() > 0) {
+            final BugsAdapter adapter = new BugsAdapter(getHostContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
+            onClear().getCurrentTabPage().getRecyclerView().setAdapter(adapter);
+            adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
+                @Override
+                public void onQuerySelected(String query) {
+                    onClear().getSearchPanel().setQuery(query);
+                    // A tapped query is set, and it is submitted and the view refreshed only when
+                    // clearList() returns true.
+                    if (isRadioTab() && clearList()) {
+                        onClear().getSearchPanel().submit();
+                        refresh();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Builds history rows in reverse of the stored order. Each row is typed BUGS_HISTORY_STRING so
+     * handleItemAction routes its position back to the search box. Returns an empty list, never
+     * null.
+     */
+    private List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> getSearchHistoryItems() {
+        List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> menu = new ArrayList<>();
+        List<String> items = new ArrayList<>();
+        // Copied first, so the reverse below leaves the search panel's own history untouched.
+        for (String query : onClear().getSearchPanel().getSearchHistory()) {
+            items.add(query);
+        }
+
+        if (items != null && items.size() > 0) {
+            Collections.reverse(items);
+            for (int i = 0; i < items.size(); ++i) {
+                com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem item =
+                        new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
+                item.setImageUrl(items.get(i));
+                item.setType(MenuItem.MenuItemType.BUGS_HISTORY_STRING);
+                menu.add(item);
+            }
+        }
+        return menu;
+    }
+}

@@ -1,0 +1,277 @@
+package com.samsung.roomspeaker.modes.controllers.services.common;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.player.model.PlayerItem;
+
+/**
+ * List row built from a Browsable. Every setter stores "" in place of null, and every getter falls
+ * back to a default for a field no setter filled, so no getter returns null.
+ */
+public abstract class ServiceItem implements ListItem {
+
+    protected Context context;
+    private Browsable responseItem;
+    private ContextMenuType mode;
+    private String title;
+    private String index;
+    private String subtitle;
+    private String artist;
+    private String album;
+    private String imageUrl;
+    private String uri = "";
+    private String resourceId;
+    private String displayName;
+    private String description;
+    private boolean selectable;
+    private boolean playable;
+    private boolean favorite;
+
+    /**
+     * Context is assigned before binding, so bindMenuItem can use it here. With the constructors
+     * that take no Context, it is still null during binding.
+     */
+    public ServiceItem(Context context, Browsable responseItem, ContextMenuType mode) {
+        this.context = context;
+        bindResponseItem(responseItem, mode);
+    }
+
+    public ServiceItem(Browsable responseItem, ContextMenuType mode) {
+        bindResponseItem(responseItem, mode);
+    }
+
+    public ServiceItem(Browsable menuItem) {
+        this(menuItem, ContextMenuType.DEFAULT);
+    }
+
+    public ServiceItem(Context context, Browsable menuItem) {
+        this(context, menuItem, ContextMenuType.DEFAULT);
+    }
+
+    private void bindResponseItem(Browsable responseItem, ContextMenuType mode) {
+        // Null is rejected here, so equals and hashCode can use responseItem without a null check.
+        if (responseItem == null) {
+            throw new NullPointerException("ResponseItem cannot be null!");
+        }
+
+        this.responseItem = responseItem;
+        this.mode = CommonUtils.defaultIfNull(mode, ContextMenuType.DEFAULT);
+
+        // Each cast relies on getKind() matching the concrete type. Other kinds bind nothing, and
+        // their getters return only defaults.
+        switch (responseItem.getKind()) {
+            case MENU:
+                bindMenuItem((MenuItem) responseItem);
+                break;
+            case SUBMENU:
+                bindSubMenuItem((ListEntry) responseItem);
+                break;
+            case SONG:
+                bindPlayerItem((PlayerItem) responseItem);
+                break;
+        }
+    }
+
+    @Override
+    public Browsable getMetadata() {
+        return responseItem;
+    }
+
+    @Override
+    public String getTitle() {
+        return CommonUtils.defaultIfNull(title, "");
+    }
+
+    @Override
+    public String getSubtitle() {
+        // An unset field yields "0" here rather than "".
+        return CommonUtils.defaultIfNull(index, "0");
+    }
+
+    @Override
+    public String getArtist() {
+        return CommonUtils.defaultIfNull(subtitle, "");
+    }
+
+    @Override
+    public String getKey() {
+        return CommonUtils.defaultIfNull(artist, "");
+    }
+
+    @Override
+    public String getAlbum() {
+        return CommonUtils.defaultIfNull(album, "");
+    }
+
+    @Override
+    public String getImageUrl() {
+        return CommonUtils.defaultIfNull(imageUrl, "");
+    }
+
+    @Override
+    public String getUri() {
+        return CommonUtils.defaultIfNull(uri, "");
+    }
+
+    @Override
+    public String getDescription() {
+        return CommonUtils.defaultIfNull(resourceId, "");
+    }
+
+    @Override
+    public String getDuration() {
+        return CommonUtils.defaultIfNull(displayName, "");
+    }
+
+    @Override
+    public String getLabel() {
+        return CommonUtils.defaultIfNull(description, "").toString();
+    }
+
+    @Override
+    public String toString() {
+        return getDuration();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        } else if (!(o instanceof ServiceItem)) {
+            return false;
+        } else {
+            ServiceItem serviceItem = ((ServiceItem) o);
+            return responseItem.equals(serviceItem.responseItem);
+        }
+    }
+
+    public ContextMenuType getMode() {
+        return mode;
+    }
+
+    @Override
+    public boolean isPlayable() {
+        return selectable;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return playable;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return favorite;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return 0;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = responseItem.hashCode();
+        result = 31 * result + (title != null ? title.hashCode() : 0);
+        result = 31 * result + (index != null ? index.hashCode() : 0);
+        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
+        result = 31 * result + (album != null ? album.hashCode() : 0);
+        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
+        result = 31 * result + (uri != null ? uri.hashCode() : 0);
+        result = 31 * result + (resourceId != null ? resourceId.hashCode() : 0);
+        result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (selectable ? 1 : 0);
+        result = 31 * result + (playable ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public void setId(String id) {
+        title = CommonUtils.defaultIfNull(id, "");
+    }
+
+    @Override
+    public void setFavorite(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    @Override
+    public void setTitle(String title) {
+        this.index = CommonUtils.defaultIfNull(title, "");
+    }
+
+    @Override
+    public void setPlaying(boolean playable) {
+        this.playable = playable;
+    }
+
+    @Override
+    public void setSubtitle(String subtitle) {
+        this.subtitle = CommonUtils.defaultIfNull(subtitle, "");
+    }
+
+    @Override
+    public void setExpanded(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    @Override
+    public void setArtist(String artist) {
+        this.album = CommonUtils.defaultIfNull(artist, "");
+    }
+
+    @Override
+    public void setAlbum(String album) {
+        this.imageUrl = CommonUtils.defaultIfNull(album, "");
+    }
+
+    @Override
+    public void setImageUrl(String imageUrl) {
+        this.uri = CommonUtils.defaultIfNull(imageUrl, "");
+    }
+
+    @Override
+    public void setUri(String uri) {
+        this.resourceId = CommonUtils.defaultIfNull(uri, "");
+    }
+
+    @Override
+    public void setDescription(String description) {
+        this.displayName = CommonUtils.defaultIfNull(description, "");
+    }
+
+    @Override
+    public void setDuration(String displayName) {
+        this.artist = CommonUtils.defaultIfNull(displayName, "");
+    }
+
+    @Override
+    public void setKey(String key) {
+        this.description = CommonUtils.defaultIfNull(key, "");
+    }
+
+    protected void bindSubMenuItem(ListEntry listEntry) {
+        setDescription(listEntry.getLabel());
+        setTitle(listEntry.getTitle());
+    }
+
+    protected void bindPlayerItem(PlayerItem playerItem) {
+        setTitle(playerItem.getTitle());
+        setDescription(playerItem.getDescription());
+        setArtist(playerItem.getArtist());
+        setAlbum(playerItem.getAlbum());
+        setUri(playerItem.getUri());
+        setKey(playerItem.getKey());
+        setSubtitle(playerItem.getSubtitle());
+        setExpanded(playerItem.isExpanded());
+    }
+
+    protected abstract void bindMenuItem(MenuItem menuItem);
+}

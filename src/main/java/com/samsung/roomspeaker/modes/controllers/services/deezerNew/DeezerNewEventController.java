@@ -1,0 +1,85 @@
+package com.samsung.roomspeaker.modes.controllers.services.deezerNew;
+
+import android.content.Context;
+
+import com.samsung.roomspeaker._genwidget.CustomizedToast;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.CpListener;
+
+/**
+ * Maps add/remove playlist and favorite results onto listener callbacks and shows unhandled errors
+ * as toasts.
+ */
+public class DeezerNewEventController extends AccountCpHandler {
+
+	private Context context;
+
+	public DeezerNewEventController(Context context, String name, CpListener listener) {
+		super(name, listener);
+		this.context = context;
+	}
+
+	@Override
+	protected AccountListener getAccountListener() {
+		return getCallbacks();
+	}
+
+	@Override
+	protected CpListener getListener() {
+		return getCallbacks();
+	}
+
+	protected DeezerNewCallbacks getCallbacks() {
+		// Whatever super.getAccountListener() returns must implement DeezerNewCallbacks, or this
+		// cast throws ClassCastException.
+		return (DeezerNewCallbacks) super.getAccountListener();
+	}
+
+	@Override
+	protected void handleResponse(CpmData data) {
+		super.handleResponse(data);
+
+		// Each message name maps success and failure to a fixed pair of callbacks. For example,
+		// FavoriteRemoved reports success through onNotAvailable and failure through onRetry.
+		if (MessageNames.matchesName(data, "PlaylistAdded")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				getCallbacks().onPageLoaded();
+			} else {
+				getCallbacks().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
+			}
+		} else if (MessageNames.matchesName(data, "FavoriteAdded")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				getCallbacks().onFinished();
+			} else {
+				getCallbacks().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
+			}
+		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				getCallbacks().onNotAvailable();
+			} else {
+				getCallbacks().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
+			}
+		} else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				getCallbacks().onPlayStarted2();
+			} else {
+				getCallbacks().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
+			}
+		}
+
+
+		// Runs after the branches above. Any NG result the base class has not handled, other than
+		// LikeStatus, shows its error message as a toast.
+		if (RemoteProtocol.isNgResult(data)) {
+			if (!isHandledResponse(data)) {
+				if (!MessageNames.matchesName(data, "LikeStatus")) {
+					new CustomizedToast(context, data.getErrorMessage(), 0).show();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.samsung.roomspeaker.modes.controllers.services.juke;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
+
+class JukeItemBinder extends ServiceItem {
+
+    public JukeItemBinder(final Browsable browsable) {
+        super(browsable);
+    }
+
+    @Override
+    protected void bindMenuItem(MenuItem item) {
+        // The title holds the item id and the description holds the name.
+        setTitle(item.getId());
+        setDescription(item.getName());
+        setImageUrl(item.getImageUrl());
+        setUri(item.getUri());
+        setDuration(item.getDuration());
+        setPlaying(item.isPlaying());
+        setSubtitle(item.getSubtitle());
+        // Only these types get an artist; for other types the artist is left unset.
+        switch (item.getType()) {
+            case ALBUM:
+            case TRACK:
+            case PLAYLIST:
+            case ALBUM_INFO:
+            case PLAYLIST_INFO:
+                setArtist(item.getArtist());
+                break;
+            default:
+                break;
+        }
+    }
+}

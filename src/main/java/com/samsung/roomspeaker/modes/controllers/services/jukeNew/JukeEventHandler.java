@@ -1,0 +1,79 @@
+package com.samsung.roomspeaker.modes.controllers.services.jukeNew;
+
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.CpListener;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+
+/**
+ * Handles Juke replies after the base account handling. Each reply name maps to one pair of
+ * callbacks, one for an OK result and one for a failure.
+ */
+class JukeEventHandler extends AccountCpHandler {
+
+	JukeEventHandler(String serviceId, CpListener listener) {
+		super(serviceId, listener);
+	}
+	
+	
+	@Override
+	protected AccountListener getAccountListener() {	
+		return getListener4();
+	}
+	
+	@Override
+	protected CpListener getListener() {
+		return getListener4();
+	}
+	
+	/**
+	 * Both listener getters return this same object cast to JukeCallbacks, so the listener given
+	 * to the constructor must implement it.
+	 */
+	protected JukeCallbacks getListener4(){		
+		return (JukeCallbacks) super.getAccountListener();		
+	}
+	
+	@Override
+	protected void handleResponse(CpmData data) {
+		// Base handling runs first for every reply, before the Juke reply names are checked.
+		super.handleResponse(data);
+		
+		if (MessageNames.matchesName(data, "FavoriteAdded")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				// flagQ is cleared only when a favourite add or remove succeeds. Failed replies
+				// leave it unchanged.
+				MultiRoomUtil.flagQ=false;
+				getListener4().onFavoriteAdded();
+			} else {
+				getListener4().onFavoriteAddFailed(toInt(data.getResultCode()), data.getResultMessage());
+			}
+		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
+			if (RemoteProtocol.isOkResult(data)) {
+				MultiRoomUtil.flagQ=false;
+				getListener4().onFavoriteRemoved();
+			} else {
+				getListener4().onFavoriteRemoveFailed(toInt(data.getResultCode()), data.getResultMessage());
+			}
+		} else if (MessageNames.matchesName(data, "PlaylistRemoved") ||
+				MessageNames.matchesName(data, "PlaylistDeleted")) {
+			// "PlaylistRemoved" and "PlaylistDeleted" both lead to the same playlist-removal
+			// callbacks.
+			if (RemoteProtocol.isOkResult(data)) {
+				getListener4().onPlaylistRemoved();
+			} else {
+				getListener4().onPlaylistRemoveFailed(toInt(data.getResultCode()), data.getResultMessage());
+			}
+		}else if(MessageNames.matchesName(data, "AddStatus")){
+			if(RemoteProtocol.isOkResult(data)){
+			getListener4().onAddSucceeded();
+			}else{
+				getListener4().onAddFailed(toInt(data.getResultCode()), data.getResultMessage());
+			}
+		}
+		
+	}
+}

@@ -1,0 +1,577 @@
+package com.samsung.roomspeaker.modes.controllers.services.melon;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
+import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.dialog.MessageDialog;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.login.LoginInfo;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Controller for the Melon screen. It wires the tab panel, the multi-select panel and the player
+ * controller together, and sends CPM commands to browse lists and start playback.
+ */
+public class MelonController extends CpServiceController implements
+        CompoundButton.OnCheckedChangeListener, OptionPanelView.OnOptionClickListener,
+        CheckedChangeListener, PresetEditPanel.Callback, MelonCallbacks {
+
+    /**
+     * This is null until onItemDetails binds it. Code that can run earlier must check for null.
+     */
+    private CheckBox multiSelectCheck = null;
+
+    private TextView clearButton = null;
+
+    /**
+     * Created in bindTabs, handed to the page adapter in onItemDetails, and dropped in release.
+     */
+    StateListener listener;
+
+    @Override
+    protected ServicesTabView createView(List<ListEntry> tabs, MusicService service) {
+        return createTabPanel(tabs, service);
+    }
+
+    /**
+     * Returns the same view as onClear, typed as the base class.
+     */
+    @Override
+    protected ServicesTabView getCpView() {
+        return onClear();
+    }
+
+    @Override
+    protected BaseCpHandler getListController() {
+        return getPlayer();
+    }
+
+    /**
+     * Each call builds a new MelonPlayerController, with this controller as its listener.
+     */
+    @Override
+    protected BaseCpHandler createListController() {
+        return removeCpView();
+    }
+
+    public MelonController(View parent, ServicesController.ProgressListener visibility, LoadingListener callback, Activity activity) {
+        super(parent, visibility, callback, activity);
+    }
+
+    /**
+     * Refresh after leaving search so the history list can come back on tab "4".
+     */
+    @Override
+    public void onCancelSearch() {
+        super.onCancelSearch();
+        refresh();
+    }
+
+    /**
+     * With the back panel hidden, tab "4" with clearList() true clears the search and shows the
+     * submenu. If the submenu is already shown, it is shown again. Otherwise the activity is
+     * closed. In any other state this steps back through createLoginView. It always returns true,
+     * so the back event is consumed.
+     */
+    @Override
+    public boolean handleActivityClose(Activity activity) {
+        if (isHideBackPanel()) {
+            if (onClear() != null && saveServiceSetting() && clearList()) {
+                onClear().getSearchPanel().clearSearch();
+                onClear().showSubmenu(true);
+            } else if (onClear() != null && onClear().isSubmenuShown()) {
+                onClear().showSubmenu(true);
+            } else {
+                activity.finish();
+            }
+        } else {
+            createLoginView();
+        }
+        return true;
+    }
+    
+    /**
+     * Multi-select is turned off before navigating so that no selection carries over into the next
+     * list. On a top level outside the more tab, the submenu is reopened instead of using base
+     * navigation.
+     */
+    @Override
+    protected void createLoginView() {
+        if (multiSelectCheck != null) {
+            multiSelectCheck.setChecked(false);
+        }
+        if (onClear().getCurrentTabPage().getAdapter() != null 
+                && onClear().getCurrentTabPage().getAdapter().hasSelection()) {
+            onClear().setMultiSelectMode(false);
+        }
+        if (isHideBackPanel() && isMoreTab() == false) {
+            onClear().showSubmenu(true);
+        } else {
+            super.createLoginView();
+        }
+    }
+
+    @Override
+    public void release() {
+        // Clear the listener before the base release so it is not kept after release.
+        listener = null;
+        super.release();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Button 1 is labelled Play in MelonTabPanel.bindViews, and button 0 cancels the
+        // selection. These indices must stay in step with that panel.
+        if (v.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+            playSelected();
+        } else if (v.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+            cancelSelection();
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    public LoginInfo getLoginInfo() {
+        return LoginInfo.MELON;
+    }
+
+    @Override
+    public MusicSourceType getPlayerModel() {
+        return MusicSourceType.MELON;
+    }
+
+    @Override
+    public String getCpServiceKey() {
+        return MusicService.MELON.getDisplayName();
+    }
+
+    /**
+     * The dialog is created before the listener is set so that the listener can capture and
+     * dismiss it.
+     */
+    private void showNoticeDialog(int title, int message) {
+        final MessageDialog dialog = new MessageDialog(getContext());
+        dialog.setHeaderText(title);
+        dialog.setBodyText(message);
+        dialog.setSecondButtonText(R.string.ok);
+        final Dialog d = dialog.create();
+        dialog.setSecondButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (d != null) {
+                    d.dismiss();
+                }
+            }
+        });
+        d.show();
+    }
+
+    /**
+     * errorCode and message are not used. The notice depends only on connectivity: when connected
+     * it asks the user to check the credentials, otherwise to turn on Wi-Fi.
+     */
+    @Override
+    protected void onChildError(int errorCode, String message) {
+        if (super.isNetworkConnected()) {
+            this.showNoticeDialog(R.string.notice, R.string.check_username_and_password);
+        } else {
+            this.showNoticeDialog(R.string.notice, R.string.turn_on_wifi);
+        }
+    }
+
+    protected MelonTabPanel createTabPanel(List<ListEntry> tabs, MusicService service) {
+        return new MelonTabPanel((Activity) getContext(), tabs, service, this, this.service);
+    }
+
+    /**
+     * The cast holds because createView always builds a MelonTabPanel.
+     */
+    protected MelonTabPanel onClear() {
+        return (MelonTabPanel) super.getCpView();
+    }
+
+    @Override
+    protected MenuAdapter createAdapter(Context context, List<MenuItem> menuItems,
+            String contentId, String contentList, ContextMenuType controlState) {
+        return new MelonListAdapter(context, menuItems, contentId, contentList, controlState);
+    }
+
+    /**
+     * True only when the current tab's id is "4". Search setup and history display are gated on
+     * this throughout.
+     */
+    @Override
+    protected boolean saveServiceSetting() {
+        return onClear().getCurrentTabItem().getTabId().equals("4");
+    }
+
+    /**
+     * Sent as listcount, so each list request asks for up to 200 entries.
+     */
+    @Override
+    protected int getPageSize() {
+        return 200;
+    }
+
+    /**
+     * Tracks and radio mixes are played by position. History rows run their query again. Every
+     * other type fetches the list for id, starting at index 0.
+     */
+    @Override
+    protected void loadCpList(MenuItem.MenuItemType packageId, String id, final int position) {
+        switch (packageId) {
+            case RADIO_MIX:
+            case TRACK:
+                // Rows that are not selectable show an error toast instead of being played.
+                if (((MenuItem) onClear().getCurrentTabPage().getAdapter().getItem(position)).isSelectable()) {
+                    // The value sent is the row position, not the item id. Tapping row 3 sends
+                    // val="3".
+                    getPlayerController().sendToPlayer(new FormattedString(
+                            "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+                            .setArgs(position).build());
+                    onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
+                    onClear().getSearchPanel().collapse();
+                    startLoadingLong(false);
+                } else {
+                    showToastRes(R.string.cp_error_5004);
+                }
+                break;
+                
+            case MELON_HISTORY_STRING:
+                List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> historyItems = getSearchHistoryItems();
+                // History rows keep their query text in imageUrl (see getSearchHistoryItems). The
+                // position is bounds-checked against the current history.
+                if (historyItems != null && historyItems.size() > position) {
+                    onClear().getSearchPanel().setText(historyItems.get(position).getImageUrl());
+                    onClear().getSearchPanel().submitQuery();
+                }
+                break;
+                
+            default:
+                // For example, id "abc" requests contentid "abc", startindex 0 and listcount 200.
+                requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
+                        id, getPageSize());
+                break;
+        }
+    }
+
+    @Override
+    public void onQueue(List<ListEntry> result, String message, String header, int viewMode) {
+        // The back and option listeners are rebound after every base onQueue. Tab "4" then
+        // refreshes to show the search history.
+        super.onQueue(result, message, header, viewMode);
+        onClear().getBackPanel().setOnBackListener(this);
+        onClear().getOptionPanel().setOnOptionClickListener(this);
+        if (saveServiceSetting()) {
+            refresh();
+        }
+    }
+
+    @Override
+    protected void loadContent(String contentId, String contentName) {
+        // Only tab "4" gets the search panel, and contentId is shown as the back panel text.
+        if (saveServiceSetting()) {
+            onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
+            refresh();
+            onClear().getSearchPanel().show();
+            onClear().getBackPanel().show();
+            onClear().getBackPanel().setText(contentId);
+            onClear().getBackPanel().setVisibleDivider(false);
+        }
+    }
+
+    @Override
+    protected void bindTabs() {
+        onClear().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
+        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        onClear().getMultiSelectPanel().setOnClickListener(this);
+        // Each call replaces the listener with a new instance.
+        listener = new StateListener();
+    }
+
+    @Override
+    protected void onItemDetails(CpmData data) {
+        onClear().getCurrentTabPage().getPageLoader().load(
+                onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
+        onClear().getBackPanel().setVisibleDivider(true);
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            if (data.getArtistId() != null) {
+                adapter.setHeader((CharSequence) data.getArtistId());
+            }
+            adapter.findPosition(this);
+        }
+        // With the back panel hidden, the option panel stays hidden. Tab "4" additionally shows
+        // search and history.
+        if (isHideBackPanel()) {
+            onClear().getBackPanel().show();
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getContentName());
+            onClear().getOptionPanel().hide();
+            if (saveServiceSetting()) {
+                refresh();
+                onClear().getSearchPanel().show();
+                onClear().getBackPanel().setVisibleDivider(false);
+            }
+        } else {
+            onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+            // The option panel, which opens multi-select, is shown only when the control state is
+            // CANCEL_PLAY.
+            if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
+                onClear().getOptionPanel().show();
+            } else {
+                onClear().getOptionPanel().hide();
+            }
+            if (data.isSelected()) {
+                onClear().getBackPanel().setVisibleDivider(false);
+            }
+        }
+        // The views are looked up again on every call. From here on multiSelectCheck is non-null.
+        multiSelectCheck = (CheckBox) onClear().getMultiSelectPanel()
+                .findViewById(R.id.multi_select_check);
+        multiSelectCheck.setOnCheckedChangeListener(this);
+        clearButton = (TextView) onClear().getMultiSelectPanel()
+                .findViewById(R.id.button2);
+    }
+
+    /**
+     * Must run only after onItemDetails, because multiSelectCheck is used without a null check.
+     */
+    private void cancelSelection() {
+        if (onClear().getMultiSelectPanel() != null) {
+            onClear().getMultiSelectPanel().hide();
+        }
+        // show option panel
+        onClear().getOptionPanel().show();
+        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        // uncheck header
+        multiSelectCheck.setChecked(false);
+    }
+
+    @Override
+    public void onJoinPress() {
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
+    }
+
+    /**
+     * Entering multi-select shows the header checkbox and hides the search panel.
+     */
+    @Override
+    public void onOptionClick(View v) {
+        if (onClear().getMultiSelectPanel() != null) {
+            onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            onClear().setMultiSelectMode(true);
+            onClear().getSearchPanel().hide();
+        }
+    }
+
+    @Override
+    public void onReset() {
+        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+        switch (getListType()) {
+            default:
+                super.onReset();
+        }
+    }
+
+    @Override
+    public void onAccountChanged(String name2) {
+        createLoginView();
+    }
+
+    @Override
+    public void onActionBarClick(ActionType type, View v) {
+        switch (type) {
+            case TITLE_ACTION:
+                // Tapping the title while busy with the submenu shown returns to the top level and
+                // hides both panels.
+                if (isBusy() && onClear().isSubmenuShown()) {
+                    onClear().showSubmenu(true);
+                    setHideBackPanel(true);
+                    onClear().getMultiSelectPanel().hide();
+                    onClear().getOptionPanel().hide();
+                }
+                if (multiSelectCheck != null) {
+                    multiSelectCheck.setChecked(false);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The selected positions are sorted ascending and sent in a single SetPlaySelect. An empty
+     * selection only shows a toast. Nothing happens when there is no adapter.
+     */
+    private void playSelected() {
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            Integer[] intArray = adapter.getSectionIndices();
+            if (intArray.length > 0) {
+                Arrays.sort(intArray);
+                // selected positions are sent as a list of <item> elements
+                String itemIds = "";
+
+                StringBuilder builder = new StringBuilder();
+                for (int integer : intArray) {
+                    // For example, selected indices {5, 2} become "<item>2</item><item>5</item>".
+                    builder.append("<item>").append(integer).append("</item>");
+                }
+
+                itemIds = builder.toString();
+
+                getPlayerController().sendToPlayer(new FormattedString(
+                        "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
+                        .setArgs(new Object[]{itemIds}).build());
+                if (onClear().getMultiSelectPanel() != null) {
+                    onClear().getMultiSelectPanel().hide();
+                    onClear().getOptionPanel().show();
+                    multiSelectCheck.setChecked(false);
+                }
+                // intArray[0] is the lowest selected position after sorting.
+                onClear().getCurrentTabPage().getAdapter().getSectionOf(intArray[0].intValue());
+                onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+                startLoadingLong(false);
+            } else {
+                showToastRes(R.string.nothing_selected);
+            }
+        }
+    }
+
+    protected MelonPlayerController removeCpView() {
+        return new MelonPlayerController(getContext(), getCpServiceKey(), this);
+    }
+
+    protected MelonPlayerController getPlayer() {
+        return (MelonPlayerController) super.getListController();
+    }
+
+    /**
+     * Keeps the select-all box, the clear button and the count in step with the row selection.
+     */
+    @Override
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        if (adapter != null) {
+            CheckBox check = onClear().getMultiSelectPanel().getCheckBox();
+            // The listener is detached while setting the box. Otherwise onCheckedChanged would run
+            // selectAllTracks and overwrite the row selection.
+            check.setOnCheckedChangeListener(null);
+            // The box is checked only when every row is selected. For example, 3 selected out of 3
+            // rows checks it.
+            check.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            check.setOnCheckedChangeListener(this);
+
+            if (adapter.getSectionIndices().length > 0) {
+                // The clear button is visible only while at least one row is selected.
+                clearButton.setVisibility(View.VISIBLE);
+            } else {
+                clearButton.setVisibility(View.GONE);
+            }
+
+            onClear().getMultiSelectPanel().setCountText(
+                    String.valueOf(adapter.getSectionIndices().length));
+        }
+    }
+
+    /**
+     * The current adapter must be a SelectableListAdapter, or this cast fails.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton check, boolean state) {
+        ((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(state);
+    }
+
+    @Override
+    public void refresh() {
+        // History is shown only on tab "4" with the back panel hidden, when the list is null or
+        // empty and the search history is non-empty.
+        if (this.saveServiceSetting() && isHideBackPanel()
+                && ((onClear().getCurrentTabPage().getAdapter() == null
+                        || onClear().getCurrentTabPage().getAdapter().getCount() == 0)
+                        && onClear().getSearchPanel().getSearchHistory().size() > 0)) {
+            MelonListAdapter adapter = new MelonListAdapter(getContext(), getSearchHistoryItems(), "", "",
+                    ContextMenuType.DEFAULT);
+            // This replaces the list view's adapter with a history adapter.
+            onClear().getCurrentTabPage().getListView().setAdapter(adapter);
+            adapter.setHistoryListener(new MelonListAdapter.MelonHistoryListener() {
+                @Override
+                public void onHistoryClick(String item) {
+                    onClear().getSearchPanel().setQuery(item);
+                    // A history click puts the entry into the query. When clearList() is true, it
+                    // clears the search and redraws the history.
+                    if (saveServiceSetting() && clearList()) {
+                        onClear().getSearchPanel().clearSearch();
+                        refresh();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns history rows newest first, as the reverse of getSearchHistory. For example,
+     * ["a","b","c"] gives c, b, a. The query text is stored in imageUrl and read back in
+     * loadCpList. Empty history gives an empty list, never null.
+     */
+    private List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> getSearchHistoryItems() {
+        List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> menuItems 
+            = new ArrayList<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem>();
+        List<String> historyList = null;
+        historyList = new ArrayList<String>();
+        for (String string : onClear().getSearchPanel().getSearchHistory()) {
+            historyList.add(string);
+        }
+        if (historyList != null && historyList.size() > 0) {
+            Collections.reverse(historyList);
+            for (int i = 0; i < historyList.size() ; i++) {
+                com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem menuItem 
+                    = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
+                menuItem.setImageUrl(historyList.get(i));
+                menuItem.setType(MenuItem.MenuItemType.MELON_HISTORY_STRING);
+                menuItems.add(menuItem);
+            }
+        }
+        return menuItems;
+    }
+
+    private class StateListener implements VolumeListener {
+        @Override
+        public void onVolumeChanged(boolean isMuted, int volume, int index) {
+            switch (getListType()) {
+                default:
+                    break;
+            }
+        }
+    }
+}

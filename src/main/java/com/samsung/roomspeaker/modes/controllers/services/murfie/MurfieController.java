@@ -1,0 +1,400 @@
+package com.samsung.roomspeaker.modes.controllers.services.murfie;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
+import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.login.LoginInfo;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
+import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
+import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
+import com.samsung.roomspeaker3.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Murfie controller covering search hints per tab, multi-select playback and the back and close
+ * flow.
+ */
+public class MurfieController extends CpServiceController  implements
+        CompoundButton.OnCheckedChangeListener, OptionPanelView.OnOptionClickListener, CheckedChangeListener,
+        PresetEditPanel.Callback {
+
+    private TextView actionButton;
+
+    /**
+     * Assigned in bindTabs and handed to the adapter as a volume listener that does nothing.
+     */
+    NoOpCallback listener;
+
+    private CheckBox multiSelectCheck;
+
+    @Override
+    protected ServicesTabView createView(List queue, MusicService service) {
+        return newTabPanel(queue, service);
+    }
+
+    public MurfieController(View root, ServicesController.ProgressListener progressListener,
+            LoadingListener loadingListener, Activity activity) {
+        super(root, progressListener, loadingListener, activity);
+    }
+
+    @Override
+    public void onCancelSearch() {
+        super.onCancelSearch();
+        // Reloads the current tab once search is cancelled.
+        onTabChanged(getCurrentContentId());
+    }
+
+    @Override
+    public boolean handleActivityClose(Activity activity) {
+        // With the back panel hidden, this resets search and selection when both calls succeed,
+        // shows an open submenu, or finishes the activity. Otherwise it goes to the login view. It
+        // always returns true.
+        if (isHideBackPanel()) {
+            if (saveServiceSetting() && clearList()) {
+                getTabView().getSearchPanel().clearText();
+                getTabView().getListPanel().getAdapter().clearSelection();
+                getTabView().showSubmenu(true);
+            } else if (getTabView().isSubmenuShown()) {
+                getTabView().showSubmenu(true);
+            } else {
+                activity.finish();
+            }
+        } else {
+            createLoginView();
+        }
+        return true;
+    }
+
+
+    @Override
+    protected void createLoginView() {
+        // Unchecks select-all, and leaves multi-select mode if any row is still selected.
+        if (multiSelectCheck != null) {
+            multiSelectCheck.setChecked(false);
+        }
+        if (getTabView().getListPanel().getAdapter() != null
+                && getTabView().getListPanel().getAdapter().hasSelection()) {
+            getTabView().setMultiSelectMode(false);
+        }
+        // With the back panel hidden and outside the more tab, only the submenu is shown instead
+        // of the login view.
+        if (isHideBackPanel() && !isMoreTab()) {
+            getTabView().showSubmenu(true);
+        } else {
+            super.createLoginView();
+        }
+    }
+
+    @Override
+    public LoginInfo getLoginInfo() {
+        return LoginInfo.MURFIE;
+    }
+
+    @Override
+    public MusicSourceType getPlayerModel() {
+        return MusicSourceType.MURFIE;
+    }
+
+    @Override
+    public String getCpServiceKey() {
+        return MusicService.MURFIE.getDisplayName();
+    }
+
+    @Override
+    public void onJoinPress() {
+        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+    }
+
+    @Override
+    protected MenuAdapter createAdapter(Context context, List<MenuItem> items,
+            String contentId, String contentName,
+            ContextMenuType menuType) {
+        return new MurfieListAdapter(context, items, contentId, contentName, menuType);
+    }
+
+    protected MurfieTabPanel newTabPanel(List<ListEntry> items, MusicService service) {
+        // getContext2() must be an Activity, or the cast throws.
+        return new MurfieTabPanel((Activity) getContext2(), items, service, this, this.service);
+    }
+
+    @Override
+    protected void loadCpList(MenuItem.Type type, String contentId, int position) {
+        switch (type) {
+        case TRACK:
+            // A single track is played by its list position; position, not contentId, fills the
+            // %s.
+            getPlayerController().sendCommand(new FormattedString(
+                "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+                .setArgs(position).build());
+
+            getTabView().getListPanel().getAdapter().getSectionOf(position);
+            getTabView().getSearchPanel().hideKeyboard();
+            startLoadingLong(false);
+            break;
+        default:
+            // Other types request the first page. For example, a page size of 50 asks for items 0
+            // to 49 of contentId.
+            requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
+                             contentId,
+                             getPageSize()
+                             );
+            break;
+        }
+    }
+
+    private void showAlert(int title, int message) {
+        DialogFactory.newOneButtonDialog(getContext2(),
+                getContext2().getResources().getString(title), getContext2().getResources().getString(message),
+                R.string.ok, new OneButtonDialog.OneButtonListener() {
+
+                    // The OK callback does nothing.
+                    @Override
+                    public void onAction() {
+
+                    }
+                }).show();
+    }
+
+    @Override
+    protected void onChildError(int err, String msg) {
+        // With the network up, any error is shown as a credentials problem; without it, as a Wi-Fi
+        // prompt. err and msg are never displayed.
+        if (super.isNetworkConnected()) {
+            showAlert(R.string.notice, R.string.check_username_and_password);
+        } else {
+            showAlert(R.string.notice, R.string.turn_on_wifi);
+        }
+    }
+
+    @Override
+    protected void loadContent(String name, String id) {
+        // removeCpView only refreshes the search hint for the current tab.
+        removeCpView();
+        getTabView().getBackPanel().setVisibleDivider(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Button 1 is the Play button set in MurfieTabPanel; button 0 clears the selection.
+        if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
+            playSelected();
+        } else if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(0)) {
+            onClear();
+        } else {
+            super.onClick(v);
+        }
+    }
+
+    @Override
+    public void onQueue(List<ListEntry> mlist, String tab, String cat, int lastVisible) {
+        super.onQueue(mlist, tab, cat, lastVisible);
+        // Listeners are registered again each time a queue arrives.
+        getTabView().getBackPanel().setOnBackListener(this);
+        getTabView().getOptionPanel().setOnOptionClickListener(this);
+        removeCpView();
+    }
+
+    @Override
+    protected void bindTabs() {
+        getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabView().getMultiSelectPanel().setOnClickListener(this);
+        listener = new NoOpCallback();
+    }
+
+    @Override
+    protected void onItemDetails(CpmData data) {
+        getTabView().getBackPanel().setVisibleDivider(true);
+        getTabView().getListPanel().getAdapter().setSelectionHandler(this);
+        // Favourite lists get a back panel titled with the current tab and no option panel; other
+        // lists get the no-op volume listener.
+        if (data.isFavorite()) {
+            getTabView().getBackPanel().show();
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getTitle());
+            getTabView().getOptionPanel().hide();
+            getTabView().getBackPanel().setVisibleDivider(false);
+        } else {
+            getTabView().getListPanel().getAdapter().setVolumeListener(listener);
+            if (getCurrentContentName() != getCurrentContentId()) {
+                getTabView().getOptionPanel().show();
+            }
+        }
+        // multiSelectCheck and actionButton are first assigned here; onClear, playSelected and
+        // onCheckedChanged2 use them.
+        multiSelectCheck = (CheckBox) getTabView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheck.setOnCheckedChangeListener(this);
+        actionButton = (TextView) getTabView().getMultiSelectPanel().findViewById(R.id.button2);
+        actionButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                playSelected();
+            }
+        });
+    }
+
+    /**
+     * Leaves multi-select: hides its panel, restores the option panel, hides the list header and
+     * unchecks select-all.
+     */
+    private void onClear() {
+        if (getTabView().getMultiSelectPanel() != null) {
+            getTabView().getMultiSelectPanel().hide();
+        }
+        getTabView().getOptionPanel().show();
+        getTabView().getListPanel().getAdapter().setHeaderVisible(false);
+        multiSelectCheck.setChecked(false);
+    }
+
+    @Override
+    public void onOptionClick(View view) {
+        if (getTabView().getMultiSelectPanel() != null) {
+            getTabView().getListPanel().getAdapter().setHeaderVisible(true);
+            getTabView().setMultiSelectMode(true);
+            getTabView().getSearchPanel().hide();
+        }
+    }
+
+    @Override
+    public void onReset() {
+        getTabView().getListPanel().getAdapter().setHeaderVisible(true);
+        super.onReset();
+    }
+
+    private void removeCpView() {
+        // Ids other than the two SearchModes values keep the current hint.
+        if (getTabView().getCurrentTabItem().getId().equals(SearchModes.BY_ARTIST)) {
+            getTabView().getSearchPanel().setHint(R.string.find_by_artist);
+        } else if (getTabView().getCurrentTabItem().getId().equals(SearchModes.BY_ALBUM)) {
+            getTabView().getSearchPanel().setHint(R.string.find_by_album);
+        }
+    }
+
+    /**
+     * Volume changes are ignored for Murfie lists.
+     */
+    private class NoOpCallback implements VolumeListener {
+        @Override
+        public void onVolumeChanged(boolean isMuted, int volume, int l) {
+        }
+    }
+
+    @Override
+    public void onBackClicked(String name) {
+        createLoginView();
+    }
+
+    @Override
+    public void onListItem(String name, String cpm, int position, String id) {
+        cancelTimeout();
+        // The state holder records the current tab path together with the content name.
+        clearList();
+        getTabView().getListPanel().getStateHolder().updateStateUri(getTabView().getCurrentTabItem().getPath(),
+                getCurrentContentName());
+    }
+
+    @Override
+    public void onActionClicked(ActionType type, View view) {
+        switch (type) {
+        case TITLE_ACTION:
+            // Only while busy with the submenu open: return to the submenu and hide the back,
+            // multi-select and option panels.
+            if (isBusy() && getTabView().isSubmenuShown()) {
+                getTabView().showSubmenu(true);
+                setHideBackPanel(true);
+                getTabView().getMultiSelectPanel().hide();
+                getTabView().getOptionPanel().hide();
+            }
+            if (multiSelectCheck != null) {
+                multiSelectCheck.setChecked(false);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void playSelected() {
+        MenuAdapter adapter = getTabView().getListPanel().getAdapter();
+        if (adapter != null) {
+            Integer[] indexesArray = adapter.getSectionIndices();
+            if (indexesArray.length > 0) {
+                // Indices are sent in ascending order; for example, selections 5, 2, 9 become
+                // <item>2</item><item>5</item><item>9</item>.
+                Arrays.sort(indexesArray);
+                StringBuilder stringBuilder = new StringBuilder();
+                for (int i : indexesArray) {
+                    stringBuilder.append("<item>").append(i).append("</item>");
+                }
+                getPlayerController().sendCommand(new FormattedString(
+                        "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
+                .setArgs(stringBuilder.toString()).build());
+                if (getTabView().getMultiSelectPanel() != null) {
+                    getTabView().getMultiSelectPanel().hide();
+                    getTabView().getOptionPanel().show();
+                    multiSelectCheck.setChecked(false);
+                }
+                // After sorting, element 0 is the lowest selected index.
+                getTabView().getListPanel().getAdapter().getSectionOf(indexesArray[0]);
+                getTabView().getListPanel().getAdapter().setHeaderVisible(false);
+                startLoadingLong(false);
+            } else {
+                // An empty selection sends nothing and only shows a toast.
+                showToastRes(R.string.nothing_selected);
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged2(CompoundButton button, boolean isChecked) {
+        MenuAdapter homeListAdapter = getTabView().getListPanel().getAdapter();
+        if (homeListAdapter != null) {
+            CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
+            // The listener is detached while syncing, or setChecked would fire onCheckedChanged
+            // and change the selection of every track.
+            checkBox.setOnCheckedChangeListener(null);
+            // Checked only when every row is selected; for example, 10 of 10 checks it and 9 of 10
+            // clears it.
+            checkBox.setChecked(homeListAdapter.getSectionIndices().length == homeListAdapter.getCount());
+            checkBox.setOnCheckedChangeListener(this);
+            // The Play button is visible only while at least one row is selected.
+            if (homeListAdapter.getSectionIndices().length > 0) {
+                actionButton.setVisibility(View.VISIBLE);
+            } else {
+                actionButton.setVisibility(View.GONE);
+            }
+            getTabView().getMultiSelectPanel().setCountText(String.valueOf(homeListAdapter.getSectionIndices().length));
+        }
+    }
+
+    /**
+     * Select-all toggles every track and requires the adapter to be a SelectableListAdapter.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ((SelectableListAdapter) getTabView().getListPanel().getAdapter()).selectAllTracks(isChecked);
+    }
+}

@@ -1,0 +1,558 @@
+package com.samsung.roomspeaker.modes.controllers.services.qobuz;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.SimpleMenuItem;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.dialog.MessageDialog;
+import com.samsung.roomspeaker.fragment2.ActionBarController;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.login.LoginInfo;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Qobuz service screen. It keeps search history on the tab whose id is "2" and plays tracks chosen
+ * in multi-select mode.
+ */
+public class QobuzController extends CpServiceController implements CompoundButton.OnCheckedChangeListener,
+		OptionPanelView.OnOptionClickListener, CheckedChangeListener, PresetEditPanel.Callback, QobuzCallbacks {
+
+	private static final String PLAYLISTS_TAG = "Playlists";
+	private static final int SEARCH_TAB_INDEX = 3;
+	private CheckBox multiSelectCheck;
+	private TextView actionButton;
+	
+	EmptySearchListener searchListener;
+
+	/**
+	 * Volume listener that ignores every call. onItemDetails installs it on the adapter for
+	 * non-favorite lists.
+	 */
+	private class EmptySearchListener implements VolumeListener{
+
+		@Override
+		public void onVolumeChanged(boolean flag, int first, int second) {
+			// Intentionally does nothing.
+		}
+		
+	}
+
+	/**
+	 * Set by onTabShown. Only loadContent, or onItemDetails on the more tab, clears it. While it
+	 * is set, each onQueue jumps to the search tab.
+	 */
+	private boolean pendingSearch;
+
+	public QobuzController(View anchor, ServicesController.ProgressListener progressListener,
+			LoadingListener loadingListener, Activity activity) {
+		super(anchor, progressListener, loadingListener, activity);
+	}
+
+	@Override
+	protected BaseCpHandler createListController() {
+		// The list handler is the search presenter, which calls refresh after a successful
+		// RadioList response.
+		return onClear();
+	}
+
+	@Override
+	protected boolean handleActivityClose(Activity act) {
+		if (isHideBackPanel()) {
+			// On tab "2", a successful clearList resets the search and returns to the submenu
+			// instead of closing.
+			if (saveServiceSetting() && clearList()) {
+				getCpView().getSearchPanel().resetSearch();
+				getCpView().getCurrentTabPage().getListAdapter().clearSelection();
+				getCpView().showSubmenu(true);
+			} else {
+				if (getCpView().isSubmenuShown()) {
+					getCpView().showSubmenu(true);
+				} else {
+					act.finish();
+				}
+			}
+		} else {
+			createLoginView();
+		}
+		return true;
+	}
+
+	@Override
+	protected void createLoginView() {
+		// Unchecking fires onCheckedChanged, which deselects all tracks before multi-select mode
+		// is left.
+		if (this.multiSelectCheck != null) {
+			this.multiSelectCheck.setChecked(false);
+		}
+		if (getCpView().getCurrentTabPage().getListAdapter() != null
+				&& getCpView().getCurrentTabPage().getListAdapter().hasSelection()) {
+			getCpView().setMultiSelectMode(false);
+		}
+		// The base login view is built only when the back panel is shown or the more tab is
+		// active. Otherwise the submenu is shown again.
+		if (!isHideBackPanel() || isMoreTab()) {
+			super.createLoginView();
+			return;
+		}
+		getCpView().showSubmenu(true);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Button 1 is labelled play in QobuzTabPanel. Button 0 leaves multi-select mode.
+		if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(1)) {
+			playSelectedTracks();
+		} else if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(0)) {
+			removeCpView();
+		} else {
+			super.onClick(v);
+		}
+	}
+
+	@Override
+	public LoginInfo getLoginInfo() {
+		return LoginInfo.QOBUZ;
+	}
+
+	@Override
+	public MusicSourceType getPlayerModel() {
+		return MusicSourceType.QOBUZ;
+	}
+
+	@Override
+	public String getCpServiceKey() {
+		return MusicService.QOBUZ.getDisplayName();
+	}
+
+	private void showMessageDialog(int title, int msg, String msgText) {
+		MessageDialog messageDialog = new MessageDialog(getContext());
+		messageDialog.setHeaderText(title);
+		// A non-null msgText replaces the msg resource as the body.
+		if (msgText == null) {
+			messageDialog.setBodyText(msg);
+		} else {
+			messageDialog.setBodyText(msgText);
+		}
+		messageDialog.setSecondButtonText(R.string.ok);
+		// The dialog is created before the listener, so the listener dismisses this exact
+		// instance.
+		final Dialog dialog = messageDialog.create();
+		messageDialog.setSecondButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (dialog != null) {
+					dialog.dismiss();
+					QobuzController.this.onDialogDismissed();
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	@Override
+	public void onJoinPress() {
+		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
+	}
+
+	@Override
+	protected void onChildError(int code, String message) {
+		// code and message are not used. The text depends only on whether the network is
+		// connected.
+		if (super.isNetworkConnected()) {
+			showMessageDialog(R.string.notice,
+					R.string.check_username_and_password, null);
+		} else {
+			showMessageDialog(R.string.notice, R.string.turn_on_wifi, null);
+		}
+	}
+
+	@Override
+	protected MenuAdapter createAdapter(Context context, List<MenuItem> list,
+			String title, String id, ContextMenuType cmd) {
+
+		return new QobuzListAdapter(context, list, title, id, cmd);
+	}
+
+	@Override
+	protected ServicesTabView createView(List<ListEntry> pages,
+			MusicService service) {
+		return new QobuzTabPanel((Activity) getContext(), pages, service, this,
+				loadingListener);
+	}
+
+	protected QobuzSearchPresenter onClear() {
+		return new QobuzSearchPresenter(getCpServiceKey(), this);
+	}
+
+	@Override
+	protected boolean saveServiceSetting() {
+		
+		// True only when the current tab's id is the string "2". refresh, loadContent, onQueue and
+		// the history actions all depend on this.
+		return "2".equals(getCpView().getCurrentTabItem().getTabId());
+	}
+
+	@Override
+	protected int getPageSize() {
+		return 100;
+	}
+
+	@Override
+	protected void loadCpList(MenuItemType type, String key, int id) {
+		switch (type) {
+		case PLAIN_TEXT:
+		case QOBUZ_HISTORY_TITLE:
+		case QOBUZ_HISTORY_CLEAR_BUTTON:
+			// Plain-text, title and clear-button rows all clear the stored history.
+			onSearchSubmitted();
+			break;
+		case ALBUM_INFO:
+			break;
+		case QOBUZ_HISTORY_STRING:
+			// id indexes the list from buildSearchHistory, where 0 is the title row. An id past
+			// its end does nothing.
+			List<SimpleMenuItem> items = buildSearchHistory();
+			if(items != null && items.size()>id){
+				getCpView().getSearchPanel().setText(items.get(id).getImageUrl());
+				getCpView().getSearchPanel().startSearch();
+			}
+			break;
+		case RADIO_MIX:
+		case TRACK:
+			// Asks the device to play item id, then hides the search input and starts the long
+			// loading indicator.
+			String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+					.setArgs(id).build();
+			getCommandSender().send(cmd);
+			getCpView().getCurrentTabPage().getListAdapter().getSectionOf(id);
+			getCpView().getSearchPanel().hideInput();
+			startLoadingLong(false);
+			return;
+		default:
+			// Requests up to 200 entries of list key, starting at index 0.
+			requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
+					key, 200);
+			return;
+		}
+	}
+
+	@Override
+	public void onQueue(List<ListEntry> listEntries, String param1, String param2, int column) {
+		super.onQueue(listEntries, param1, param2, column);
+		getCpView().getBackPanel().setOnBackListener(this);
+		getCpView().getOptionPanel().setOnOptionClickListener(this);
+		// onTabShown sets pendingSearch again, so this repeats on every queue until loadContent or
+		// onItemDetails clears it.
+		if (pendingSearch) {
+			getCpView().selectTab(SEARCH_TAB_INDEX);
+			getCpView().getCurrentTabPage().reload();
+			onTabShown();
+		}
+		// Search history is rebuilt when tab "2" is current.
+		if (saveServiceSetting()) {
+			refresh();
+		}
+	}
+
+	@Override
+	protected void loadContent(String title, String param) {
+		if (saveServiceSetting()) {
+			getCpView().getSearchPanel().show();
+			refresh();
+			QobuzController.this.getCpView().getBackPanel().setText(title);
+			QobuzController.this.getCpView().getBackPanel().show();
+			pendingSearch = false;
+			getCpView().getBackPanel().setVisibleDivider(false);
+		}
+	}
+
+	@Override
+	protected void onTabShown() {
+		super.onTabShown();
+		this.pendingSearch = true;
+	}
+
+	@Override
+	protected void bindTabs() {
+		getCpView().getSearchPanel().setHint(R.string.search_qobuz);
+		getCpView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+		getCpView().getMultiSelectPanel().setOnClickListener(this);
+		// onItemDetails installs this listener on non-favorite lists, so bindTabs must run first.
+		searchListener = new EmptySearchListener();
+	}
+
+	@Override
+	public void onReset() {
+		// The header is made visible before the base reset runs.
+		getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+		super.onReset();
+	}
+
+	@Override
+	protected void onItemDetails(CpmData b1) {
+		getCpView().getBackPanel().setVisibleDivider(true);
+		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getListAdapter();
+		if (menuAdapter != null) {
+			menuAdapter.setSelectionHandler(this);
+		}
+		if (isMoreTab()) {
+			pendingSearch = false;
+		}
+		// The option panel, the entry to multi-select, appears only for QOBUZ_01, QOBUZ_02 and
+		// QOBUZ_03 lists with a non-zero page size.
+		if (getListType() == ContextMenuType.QOBUZ_01
+				|| getListType() == ContextMenuType.QOBUZ_02
+				|| getListType() == ContextMenuType.QOBUZ_03) {
+			if (b1.getPageSize() != 0) {
+				getCpView().getOptionPanel().show();
+			} else {
+				getCpView().getOptionPanel().hide();
+			}
+		} else {
+			getCpView().getOptionPanel().hide();
+		}
+		// These views are looked up on every details response. removeCpView, playSelectedTracks
+		// and onCheckedChanged2 use them, so they expect this to have run first.
+		multiSelectCheck = (CheckBox) getCpView().getMultiSelectPanel()
+				.findViewById(R.id.multi_select_check);
+		multiSelectCheck.setOnCheckedChangeListener(QobuzController.this);
+		actionButton = (TextView) getCpView().getMultiSelectPanel()
+				.findViewById(R.id.button2);
+		// Favorite data shows the back panel titled with the current tab. Other data gets the
+		// no-op volume listener.
+		if (b1.isFavorite()) {
+			getCpView().getBackPanel().show();
+			getCpView().getBackPanel()
+					.setText(getCpView().getCurrentTabItem().getTitle());
+			if (saveServiceSetting()) {
+				refresh();
+				QobuzController.this.getCpView().getSearchPanel().show();
+				getCpView().getBackPanel().setVisibleDivider(false);
+			}
+		}else{
+			getCpView().getCurrentTabPage().getListAdapter().setVolumeListener(searchListener);
+		}
+	}
+
+	/**
+	 * Leaves multi-select mode. Unchecking the box fires onCheckedChanged, which deselects all
+	 * tracks.
+	 */
+	private void removeCpView() {
+		if (getCpView().getMultiSelectPanel() != null) {
+			getCpView().getMultiSelectPanel().hide();
+		}
+		getCpView().getOptionPanel().show();
+		getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+		multiSelectCheck.setChecked(false);
+	}
+
+	@Override
+	public void onOptionClick(View v) {
+		if (getCpView().getMultiSelectPanel() != null) {
+			getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+			getCpView().setMultiSelectMode(true);
+			getCpView().getSearchPanel().hide();
+		}
+	}
+
+	@Override
+	public void onBackClicked(String title) {
+		createLoginView();
+	}
+
+	@Override
+	public void onTitleAction(ActionBarController.ActionType name, View action) {
+		switch (name) {
+		case TITLE_ACTION:
+			// The panels are reset only while busy with the submenu shown. The multi-select box is
+			// unchecked either way.
+			if (isBusy() && getCpView().isSubmenuShown()) {
+				getCpView().showSubmenu(true);
+				setHideBackPanel(true);
+				getCpView().getMultiSelectPanel().hide();
+				getCpView().getOptionPanel().hide();
+			}
+			if (multiSelectCheck != null) {
+				multiSelectCheck.setChecked(false);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Sends all selected indices in one SetPlaySelect command. With none selected only a toast is
+	 * shown. A null adapter does nothing.
+	 */
+	private void playSelectedTracks() {
+		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getListAdapter();
+		if (menuAdapter != null) {
+			Integer[] selectedTracks = menuAdapter.getSectionIndices();
+			if (selectedTracks.length > 0) {
+				// Sorting keeps play order equal to list order: selection {5, 2, 9} is sent as
+				// <item>2</item><item>5</item><item>9</item>.
+				Arrays.sort(selectedTracks);
+				StringBuilder items = new StringBuilder();
+				for (int track : selectedTracks) {
+					items.append("<item>").append(track).append("</item>");
+				}
+				String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
+						.setArgs(items.toString()).build();
+				getCommandSender().send(cmd);
+				if (getCpView().getMultiSelectPanel() != null) {
+					getCpView().getMultiSelectPanel().hide();
+					getCpView().getOptionPanel().show();
+					multiSelectCheck.setChecked(false);
+				}
+				getCpView().getCurrentTabPage().getListAdapter()
+						.getSectionOf(selectedTracks[0]);
+				getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+				startLoadingLong(false);
+				return;
+			}
+			showToast(R.string.nothing_selected);
+		}
+	}
+
+	@Override
+	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+		MenuAdapter menuAdapter = getCpView().getCurrentTabPage()
+				.getListAdapter();
+		if (menuAdapter != null) {
+			int count = menuAdapter.getSelectedCount();
+			CheckBox checkBox = getCpView().getMultiSelectPanel()
+					.getCheckBox();
+			// The listener is detached while the select-all box is set. Otherwise setChecked would
+			// call onCheckedChanged and select or clear every track.
+			checkBox.setOnCheckedChangeListener(null);
+			// Select-all is checked when the number of section indices equals getSelectedCount().
+			boolean z = menuAdapter.getSectionIndices().length == count;
+			checkBox.setChecked(z);
+			checkBox.setOnCheckedChangeListener(this);
+			// The action button and the count text follow the number of section indices. With
+			// none, the button is hidden.
+			if (menuAdapter.getSectionIndices().length > 0) {
+				this.actionButton.setVisibility(View.VISIBLE);
+			} else {
+				this.actionButton.setVisibility(View.GONE);
+			}
+			getCpView().getMultiSelectPanel().setCountText(
+					String.valueOf(menuAdapter.getSectionIndices().length));
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		((SelectableListAdapter) getCpView().getCurrentTabPage().getListAdapter())
+				.selectAllTracks(isChecked);
+	}
+
+	@Override
+	public void refresh() {
+		// History replaces the list only when all hold: tab "2" is current, the back panel is
+		// hidden, the list is missing or empty, and at least one search is stored.
+		if (saveServiceSetting()
+				&& isHideBackPanel()
+				&& (getCpView().getCurrentTabPage().getListAdapter() == null || getCpView()
+						.getCurrentTabPage().getListAdapter().getCount() == 0)
+				&& getCpView().getSearchPanel().getSearchHistory().size() > 0) {
+			QobuzListAdapter adapter = new QobuzListAdapter(getContext(),
+					buildSearchHistory(), "", "", ContextMenuType.DEFAULT);
+			// The history adapter goes straight on the list view, replacing the tab page's
+			// adapter.
+			getCpView().getCurrentTabPage().getListView().setAdapter(adapter);
+			adapter.setClearHistoryListener(new QobuzListAdapter.ClearHistoryListener() {
+				@Override
+				public void onClearHistory() {
+					getCpView().getSearchPanel().clearSearchHistory();
+					if (saveServiceSetting() && clearList()) {
+						getCpView().getSearchPanel().resetSearch();
+						getCpView().getCurrentTabPage().getListAdapter()
+								.clearSelection();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Clears stored history. Then, on tab "2", it resets search and selection if clearList
+	 * succeeds, the same steps as the clear-history listener in refresh.
+	 */
+	private void onSearchSubmitted() {
+		getCpView().getSearchPanel().clearSearchHistory();
+		if (saveServiceSetting() && clearList()) {
+			getCpView().getSearchPanel().resetSearch();
+			getCpView().getCurrentTabPage().getListAdapter().clearSelection();
+		}
+	}
+
+	/**
+	 * Rows are a title, the stored searches in reverse order, then a clear button. History [a, b]
+	 * gives [title, b, a, clear]. With no history it returns an empty list, not null.
+	 */
+	private List<SimpleMenuItem> buildSearchHistory() {
+		List<SimpleMenuItem> items = new ArrayList<SimpleMenuItem>();
+		List<String> list = new ArrayList<String>();
+		for (String item : getCpView().getSearchPanel().getSearchHistory()) {
+			list.add(item);
+		}
+
+		if (list != null && list.size() > 0) {
+			Collections.reverse(list);
+			SimpleMenuItem item = new SimpleMenuItem();
+			item.setDisplayText(getContext().getString(R.string.qobuz_history));
+			item.setType(MenuItemType.QOBUZ_HISTORY_TITLE);
+			items.add(item);
+			for (int i = 0; i < list.size(); i++) {
+				SimpleMenuItem entry = new SimpleMenuItem();
+				entry.setDisplayText(list.get(i));
+				entry.setType(MenuItemType.QOBUZ_HISTORY_STRING);
+				items.add(entry);
+			}
+			SimpleMenuItem entry = new SimpleMenuItem();
+			entry.setDisplayText(getContext().getString(R.string.qobuz_clear_search_history));
+			entry.setType(MenuItemType.QOBUZ_HISTORY_CLEAR_BUTTON);
+			items.add(entry);
+		}
+		return items;
+	}
+
+	@Override
+	public void onCancelSearch() {
+		super.onCancelSearch();
+		// Refreshing after super lets the history reappear once the search is cancelled.
+		refresh();
+	}
+}

@@ -1,0 +1,529 @@
+package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType;
+import com.samsung.roomspeaker.common.service.MusicService;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.dialog.MessageDialog;
+import com.samsung.roomspeaker.fragment2.ActionBarController;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.login.LoginInfo;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
+import com.samsung.roomspeaker3.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * onClear() returns the current RhapsodyTabsView and removeCpView() builds the now-playing
+ * controller. getCpView and createListController delegate to them.
+ */
+public class RhapsodyBrowserController extends CpServiceController implements
+		CompoundButton.OnCheckedChangeListener, OptionPanelView.OnOptionClickListener, CheckedChangeListener, AccountListener, PresetEditPanel.Callback {
+
+	StateListener listener;
+	private TextView selectedCountView;
+	private CheckBox selectAllCheckBox;
+	private boolean hasTracksOnly;
+	
+
+	@Override
+	protected ServicesTabView createView(List<ListEntry> tabs,
+			MusicService cpService) {
+		return createListView(tabs, cpService);
+	}
+	
+	@Override
+	protected ServicesTabView getCpView() {
+		// onClear() calls super.getCpView(), so this does not recurse. getListController/getPlayer
+		// below work the same way.
+		return onClear();
+	}
+
+	@Override
+	protected BaseCpHandler getListController() {
+		return getPlayer();
+	}
+	
+	@Override
+	protected BaseCpHandler createListController() {
+		return removeCpView();
+	}
+	
+
+	public RhapsodyBrowserController(View container,
+			ServicesController.ProgressListener progressListener, LoadingListener loadingListener,
+			Activity activity) {
+		super(container, progressListener, loadingListener, activity);
+	}
+	
+	@Override
+	public void onCancelSearch() {
+		super.onCancelSearch();
+	}
+	
+	/**
+	 * Always consumes back. With the back panel hidden: on tab "2", when clearList() succeeds, it
+	 * hides search and shows the submenu. Otherwise it shows an open submenu again, or else
+	 * finishes the activity.
+	 */
+	@Override
+	public boolean handleBack(Activity activity) {
+		if (isHideBackPanel()) {
+			if (onClear()!=null && saveServiceSetting() && clearList()) {
+				onClear().getSearchPanel().hide();
+				onClear().showSubmenu(true);
+			} else if (onClear()!=null && onClear().isSubmenuShown()){
+				onClear().showSubmenu(true);
+			} else {
+				
+ 				activity.finish();
+			}
+		} else {
+			createLoginView();
+		}
+		return true;
+	}
+
+	@Override
+	protected void createLoginView() {
+		// Unchecking select-all clears the selection through onCheckedChanged. Multi-select mode
+		// is left only when the adapter still has a selection.
+		if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
+		if(onClear().getCurrentTabPage().getAdapter() != null){
+			if(onClear().getCurrentTabPage().getAdapter().hasSelection()){
+				onClear().setMultiSelectMode(false);
+				onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+		}
+		}
+		if (isHideBackPanel() && !isMoreTab()) {
+			onClear().showSubmenu(true);
+		} else {
+			super.createLoginView();
+		}
+	}
+	
+	@Override
+	public void release() {
+		// The listener is dropped before the base release.
+		listener = null;
+		super.release();
+	}
+
+	@Override
+	public void onClick(View buttonView) {
+		// Multi-select panel button 1 plays the selection and button 0 leaves multi-select.
+		if (buttonView.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+			playSelected();
+		} else if (buttonView.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+			exitMultiSelect();
+		} else {
+			super.onClick(buttonView);
+		}
+	}
+	
+	@Override
+	public LoginInfo getLoginInfo() {
+		return LoginInfo.RHAPSODY;
+	}
+
+	@Override
+	public MusicSourceType getPlayerModel() {
+		return MusicSourceType.RHAPSODY;
+	}
+
+	@Override
+	public String getCpServiceKey() {
+		return MusicService.RHAPSODY.getDisplayName();
+	}
+	
+	private void showMessage(int title, int message) {
+		MessageDialog builder = new MessageDialog(getContext());
+		builder.setHeaderText(title);
+		builder.setBodyText(message);
+		builder.setSecondButtonText(R.string.ok);
+
+		final Dialog dialog = builder.create();
+		// The listener is attached after create(), and it closes over the dialog built from this
+		// builder.
+		builder.setSecondButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if(dialog != null){
+					dialog.dismiss();
+				}
+
+			}
+		});
+		dialog.show();
+	}
+
+	
+	/**
+	 * Without network the Wi-Fi message is shown whatever the error. With network, error 2017 has
+	 * its own message and every other code shows the credentials message. The message argument is
+	 * not used.
+	 */
+	@Override
+	protected void onChildError(int error, String message) {
+		boolean networkConn = super.isNetworkConnected();
+		if(networkConn){
+			if(error == 2017){
+				showMessage(R.string.notice, R.string.menu_tree_missing_115);
+			}else{
+				showMessage(R.string.notice, R.string.check_username_and_password);
+			}
+		}else{
+			showMessage(R.string.notice, R.string.turn_on_wifi);			
+		}
+
+	}
+
+	protected RhapsodyTabsView createListView(List<ListEntry> tabs, MusicService cpService) {
+		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, service);
+	}
+	
+	protected RhapsodyTabsView onClear() {
+		return (RhapsodyTabsView) super.getCpView();
+	}
+
+	@Override
+	protected MenuAdapter createAdapter(Context context, List<MenuItem> data,
+			String queueId, String queueName, ContextMenuType cpType) {
+		return new RhapsodyListAdapter(context, data, queueId, queueName, cpType);
+	}
+	
+	/**
+	 * True only when the current tab id is "2". This decides where the search panel is shown.
+	 */
+	@Override
+	protected boolean saveServiceSetting() {
+		return onClear().getCurrentTabItem().getId().equals("2");
+	}
+	
+	@Override
+	protected int getPageSize() {
+		// Sent as listcount when GetSelectRadioList is requested.
+		return 200;
+	}
+
+	/**
+	 * TRACK and RADIO_MIX rows play by list index, not id, and start loading. Every other type
+	 * requests its list by content id, from index 0, getPageSize() items.
+	 */
+	@Override
+	protected void selectItem(MenuItemType type, String id, int index) {
+		switch (type) {
+		case RADIO_MIX:
+		case TRACK:
+			String body = "CPM?cmd=<name>SetPlaySelect</name>\n"
+					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>";
+			getPlayerController().sendCommand(new FormattedString(body).setArgs(index).build());
+			onClear().getCurrentTabPage().getAdapter().getSectionOf(index);
+			onClear().getSearchPanel().reset();
+			startLoadingLong(false);
+			break;
+		default:
+			// body was declared in the case above. A switch shares one scope, so it is only
+			// reassigned here.
+			body = "CPM?cmd=<name>GetSelectRadioList</name>\n"
+					+ "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
+					+ "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
+					+ "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>";
+
+			requestWithDelay(body, id, getPageSize());
+			break;
+		}
+	}
+
+	
+	/**
+	 * The back and option listeners are set after the base call, on the panels present once it
+	 * returns.
+	 */
+	@Override
+	public void onQueue(List<ListEntry> data, String queueId, String queueName,
+			int version) {
+		super.onQueue(data, queueId, queueName, version);
+		onClear().getBackPanel().setOnBackListener(this);
+		onClear().getOptionPanel().setOnOptionClickListener(this);
+	}
+	
+	/**
+	 * Only tab "2" changes the panels here. The back panel shows queueId as its text.
+	 */
+	@Override
+	protected void loadContent(String queueId, String queueName) {
+		if(saveServiceSetting()){
+			onClear().getSearchPanel().show();
+			onClear().getOptionPanel().hide();
+			onClear().getBackPanel().show();
+			onClear().getBackPanel().setText(queueId);
+			onClear().getBackPanel().setVisibleDivider(false);
+		}
+	}
+	
+	/**
+	 * The StateListener created here is handed to the adapter in onItemDetails.
+	 */
+	@Override
+	protected void bindTabs() {
+		onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
+		onClear().getMultiSelectPanel().setOnClickListener(this);
+		listener = new StateListener();
+	}
+
+	/**
+	 * Order matters: content, header and position are set, then checkTracksOnly runs before the
+	 * option panel's visibility is decided.
+	 */
+	@Override
+	protected void onItemDetails(CpmData data) {
+		onClear().getBackPanel().setVisibleDivider(true);
+		MenuAdapter adapter ;
+		onClear().getCurrentTabPage().getController().setCurrentContent(onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
+		adapter = onClear().getCurrentTabPage().getAdapter();
+		if (adapter != null) {
+			
+			if (data.getArtistId() != null) {
+				adapter.setHeader((CharSequence) data.getArtistId());
+			}
+			adapter.findPosition(this);
+			checkTracksOnly(adapter);
+		}
+			
+		if (isHideBackPanel()) {
+			onClear().getBackPanel().show();
+			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+			onClear().getOptionPanel().hide();
+			if(saveServiceSetting()){
+				onClear().getSearchPanel().show();
+				onClear().getBackPanel().setVisibleDivider(false);
+			}
+		} else {
+
+			// The option panel (entry to multi-select) is shown only when checkTracksOnly found
+			// every selected item to be a track.
+			onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+			if (hasTracksOnly) onClear().getOptionPanel().show();
+			else onClear().getOptionPanel().hide();
+
+			if(saveServiceSetting()){
+				onClear().getSearchPanel().show();
+				onClear().getBackPanel().setVisibleDivider(false);
+			}
+		}
+		
+	// The select-all box is looked up again on each details response. Its listener ties it to
+	// selectAllTracks.
+	selectAllCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+	selectAllCheckBox.setOnCheckedChangeListener(this);
+	selectedCountView = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
+		
+	}
+
+	/**
+	 * Needs selectAllCheckBox from onItemDetails. Unchecking it also deselects all tracks through
+	 * onCheckedChanged.
+	 */
+	private void exitMultiSelect() {
+		if (onClear().getMultiSelectPanel() != null) {
+			onClear().getMultiSelectPanel().hide();
+		}
+		onClear().getOptionPanel().show();
+		onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+		this.selectAllCheckBox.setChecked(false);
+	}
+	
+
+	@Override
+	public void onJoinPress() {
+		IntentSender sender = IntentSender.getInstance(getContext());
+		sender.openUrl(getLoginInfo().regSite());		
+	}
+
+	@Override
+	public void onOptionClick(View v) {
+		if (onClear().getMultiSelectPanel() != null) {
+			onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+			onClear().setMultiSelectMode(true);
+			onClear().getSearchPanel().hide();
+		}
+	}
+	
+	@Override
+	public void onReset() {
+		onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+		// The switch has only a default, so the base reset always runs after the header is shown.
+		switch (getListType()) {
+		default:
+			super.onReset();
+			break;
+		}
+	}
+
+	@Override
+	public void onBackClicked(String text) {
+		createLoginView();
+	}
+	
+	@Override
+	public void onActionItemClick(ActionBarController.ActionType type, View view) {
+		switch (type) {
+		case TITLE_ACTION:
+			// The submenu is reset only while busy and the submenu is open. The select-all box is
+			// unchecked in either case.
+			if (isBusy() && onClear().isSubmenuShown()) {
+				onClear().showSubmenu(true);
+				setHideBackPanel(true);
+				onClear().getMultiSelectPanel().hide();
+				onClear().getOptionPanel().hide();
+			
+			}
+			if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
+			break;
+		default:
+			
+			break;
+		}
+	}
+	
+	
+	/**
+	 * Sends the selected indices in one SetPlaySelect. An empty selection shows a toast and sends
+	 * nothing. A null adapter does nothing.
+	 */
+	private void playSelected() {
+		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getAdapter();
+		if (menuAdapter != null) {
+			Integer[] selectedIndexies = menuAdapter.getSectionIndices();
+			int size = selectedIndexies.length;
+			if (size > 0) {
+				// Sorted so the items go in list order. A selection of 5, 2, 9 sends
+				// <item>2</item><item>5</item><item>9</item>.
+				Arrays.sort(selectedIndexies);
+				StringBuilder builder = new StringBuilder();
+				for (int index: selectedIndexies) {
+					builder.append("<item>").append(index).append("</item>");
+				}
+				String body = "CPM?cmd=<name>SetPlaySelect</name>\n"
+						+ "<p type=\"dec_arr\" name=\"selectitemids\">\n"
+					    + "%s\n"
+					    + "</p>";
+				getPlayerController().sendCommand(new FormattedString(body).setArgs(builder.toString()).build());
+				
+				if (onClear().getMultiSelectPanel() != null) {
+					onClear().getMultiSelectPanel().hide();
+					onClear().getOptionPanel().show();
+					this.selectAllCheckBox.setChecked(false);
+				}
+				// Uses the lowest selected index, the first after sorting.
+				onClear().getCurrentTabPage().getAdapter().getSectionOf(selectedIndexies[0]);
+				onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+				startLoadingLong(false);
+			} else {
+				showToastRes(R.string.nothing_selected);
+			}
+		}
+	}
+
+	/**
+	 * Does nothing for any list type.
+	 */
+	private class StateListener implements VolumeListener {
+
+		@Override
+		public void onVolumeChanged(boolean muted, int title, int value) {
+			switch (getListType()) {
+			default:
+				break;
+			}
+		}
+	}
+
+	protected RhapsodyNowPlayingController removeCpView() {
+		return new RhapsodyNowPlayingController(getContext(), getCpServiceKey(), this);
+	}
+
+	protected RhapsodyNowPlayingController getPlayer() {
+		return (RhapsodyNowPlayingController) super.getListController();
+	}
+	
+	/**
+	 * Keeps the select-all box and the count in step with the selection. For 3 of 3 rows selected
+	 * the box is checked; for 2 of 3 it is not. The count view is hidden at zero.
+	 */
+	@Override
+	public void onSelectionChanged(CompoundButton compoundButton,boolean b) {
+		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getAdapter();
+
+		if(menuAdapter != null){
+			CheckBox chekBox = onClear().getMultiSelectPanel().getCheckBox();
+			// The listener is detached while the box is set, so syncing it does not fire
+			// onCheckedChanged and select or deselect all rows.
+			chekBox.setOnCheckedChangeListener(null);
+			final int selectedCount = menuAdapter.getSectionIndices().length;
+			int totalCount = menuAdapter.getCount();
+			chekBox.setChecked(selectedCount == totalCount);
+			chekBox.setOnCheckedChangeListener(this);	
+			if(selectedCount > 0) {
+				selectedCountView.setVisibility(View.VISIBLE);
+			}else {
+				selectedCountView.setVisibility(View.GONE);
+			}
+			onClear().getMultiSelectPanel().setCountText(String.valueOf(selectedCount));
+		}
+
+	}
+	
+	/**
+	 * The current adapter must be a SelectableListAdapter.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+	}
+	
+	
+	/**
+	 * hasTracksOnly becomes true only if every selected item is a TRACK, stopping at the first
+	 * that is not. With no selected items the flag keeps its previous value. Each item's metadata
+	 * must be a MenuItem.
+	 */
+	private void checkTracksOnly(MenuAdapter adapter) {
+		for(ListItem listItem: adapter.getSelectedItems()){
+			MenuItem item = (MenuItem) listItem.getMetadata();
+			if(item.getType() != MenuItemType.TRACK){
+				this.hasTracksOnly = false;
+				break;
+			}
+			else {
+				this.hasTracksOnly = true;
+			}
+		}
+	}
+}

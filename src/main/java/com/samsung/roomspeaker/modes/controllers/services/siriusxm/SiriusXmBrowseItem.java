@@ -1,0 +1,47 @@
+package com.samsung.roomspeaker.modes.controllers.services.siriusxm;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
+
+/**
+ * Browse row for SiriusXM that fills the shared ServiceItem fields from a menu item.
+ */
+public class SiriusXmBrowseItem extends ServiceItem {
+    public SiriusXmBrowseItem(Browsable metadata) {
+        super(metadata);
+    }
+
+    @Override
+    protected void bindMenuItem(MenuItem metadata) {
+        setTitle(metadata.getTitle());
+        setSubtitle(metadata.getSubtitle());
+        setDescription(metadata.getDescription());
+        setTitleByType(metadata);
+        setImageUrl(metadata.getImageUrl());
+        setUri(metadata.getUri());
+        // The playing state comes from the item's enabled flag.
+        setPlaying(metadata.isEnabled());
+    }
+
+    /**
+     * Radio mixes take the artist line from getArtistName, and every other type takes it from
+     * getColor. Both fall back to getName when the value is null or empty.
+     */
+    private void setTitleByType(MenuItem metadata) {
+        switch (metadata.getType()) {
+            case TRACK:
+            case ALBUM:
+            case ARTIST:
+                setArtist(metadata.getColor() == null || metadata.getColor().isEmpty() ? metadata.getName() : metadata.getColor());
+                break;
+            case RADIO_MIX:
+                setArtist(metadata.getArtistName() == null || metadata.getArtistName().isEmpty() ? metadata.getName() : metadata.getArtistName());
+                break;
+            default:
+                setArtist(metadata.getColor() == null || metadata.getColor().isEmpty() ? metadata.getName() : metadata.getColor());
+                break;
+        }
+    }
+
+}

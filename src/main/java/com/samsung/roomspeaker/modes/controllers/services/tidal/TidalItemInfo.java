@@ -1,0 +1,55 @@
+package com.samsung.roomspeaker.modes.controllers.services.tidal;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
+import com.samsung.roomspeaker3.R;
+
+public class TidalItemInfo extends ServiceItem {
+
+    public TidalItemInfo(final Browsable info) {
+        super(info);
+    }
+
+    @Override
+    protected void bindMenuItem(MenuItem menuItem) {
+        setTitle(menuItem.getTitle());
+        setSubtitle(menuItem.getSubtitle());
+        setDescription(menuItem.getDescription());
+        bindArtistInfo(menuItem);
+        setImageUrl(menuItem.getImageUrl());
+        setUri(menuItem.getUri());
+        setPlaying(menuItem.isPlaying());
+        setKey(menuItem.getKey());
+    }
+
+    /**
+     * Artists, albums, tracks, radio mixes and every other non-playlist type show the artist,
+     * falling back to the author when the artist is null or empty. Playlists show a track count
+     * instead, e.g. "12" plus the tracks string, or nothing when the count is missing.
+     */
+    private void bindArtistInfo(MenuItem menuItem) {
+        switch (menuItem.getType()) {
+            case ARTIST:
+            case ALBUM:
+            case TRACK:
+            case RADIO_MIX:
+                setArtist(menuItem.getArtist() != null && !menuItem.getArtist().isEmpty()
+                        ? menuItem.getArtist()
+                        : menuItem.getAuthor());
+                break;
+            case PLAYLIST:
+                setArtist((menuItem.getTrackCount() != null && !menuItem.getTrackCount().isEmpty()) ? (menuItem.getTrackCount() + " " + context.getString(R.string.tracks)) : "");
+                // Album is set only when non-empty, leaving any earlier value.
+                if (!menuItem.getAlbum().isEmpty()) setAlbum(menuItem.getAlbum());
+                break;
+            default:
+                setArtist(menuItem.getArtist() != null && !menuItem.getArtist().isEmpty()
+                        ? menuItem.getArtist()
+                        : menuItem.getAuthor());
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,85 @@
+package com.samsung.roomspeaker.modes.controllers.services.tidal;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.samsung.roomspeaker._genwidget.CustomizedToast;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountCpHandler;
+import com.samsung.roomspeaker.common.remote.cp.callback.AccountListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.CpListener;
+
+/**
+ * Adds Tidal favorite and playlist results on top of the shared account handling and forwards them
+ * to TidalListener.
+ */
+public class TidalResponseHandler extends AccountCpHandler {
+
+    private Context context;
+
+    public TidalResponseHandler(Context context, String serviceKey,
+                                CpListener listener) {
+        super(serviceKey, listener);
+        this.context = context;
+    }
+
+    /**
+     * The base class's account listener must be a TidalListener or this cast throws; both
+     * overrides below go through super, so they cannot loop.
+     */
+    protected TidalListener getTidalListener() {
+        return (TidalListener) super.getAccountListener();
+    }
+
+    @Override
+    protected AccountListener getAccountListener() {
+        return getTidalListener();
+    }
+
+    @Override
+    protected CpListener getListener() {
+        return getTidalListener();
+    }
+
+    @Override
+    protected void handleResponse(CpmData json) {
+        // Base handling runs first, for every message.
+        super.handleResponse(json);
+        if (MessageNames.matchesName(json, "FavoriteAdded")) {
+            if (RemoteProtocol.isOkResult(json)) {
+                // A successful add or favorite removal is reported only when the plan name is
+                // "menu"; other OK replies are dropped.
+                if (json.getPlanName().equals("menu")) {
+                    getTidalListener().onFinished();
+                }
+            } else {
+                getTidalListener().onProgress(toInt(json.getErrorCode()), json.getMessage());
+            }
+        } else if (MessageNames.matchesName(json, "FavoriteRemoved")) {
+            if (RemoteProtocol.isOkResult(json)) {
+                if (json.getPlanName().equals("menu")) {
+                    getTidalListener().onNotAvailable();
+                }
+            } else {
+                getTidalListener().onRetry(toInt(json.getErrorCode()), json.getMessage());
+            }
+        } else if (MessageNames.matchesName(json, "PlaylistRemoved")) {
+            if (RemoteProtocol.isOkResult(json)) {
+                getTidalListener().onPlayStarted2();
+            } else {
+                getTidalListener().onPlayError(toInt(json.getErrorCode()), json.getMessage());
+            }
+        }
+
+        // Any failure, except account commands and LikeStatus, gets a toast with the server
+        // message; failed favorite and playlist replies also reach the listener above.
+        if (RemoteProtocol.isNgResult(json) && !isAccountCommand(json)
+                && !MessageNames.matchesName(json, "LikeStatus")) {
+            new CustomizedToast(context,
+                    json.getMessage(),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,543 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.player.PlayerUtils;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.player.model.PlayerItem;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.modes.controllers.browser.adapters.BrowserListFactory;
+import com.samsung.roomspeaker.speaker.widget.dialog.VolumeControlDialog;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+
+/**
+ * Player view for the Amazon source. It keeps a paged queue list and a progress timer, and drives
+ * its controls from speaker responses. Seeking is not supported.
+ */
+class AmazonPlayerViewController extends BasePlayerView {
+    private int totalListCount;// for limiting duplicate query(same total list
+                               // count)
+    private MenuAdapter adapter;
+    private boolean isPlaying;
+
+    public AmazonPlayerViewController(Context context, View view) {
+        super(context, view);
+        // Queue item clicks are wired once, here, and routed to onItemClick.
+        bindListeners();
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        applyTextColors();
+        // This runs before the adapter below is created, so scrollToSong inside the restore does
+        // nothing on this path.
+        if (getNowPlaying() != null) {
+            onRestoreState(getNowPlaying().getSavedItem());
+        }
+        setupPlayerControls();
+        getProgressBar().initialize();
+        // A new adapter is created on every setupViews call and replaces the previous one on the
+        // list.
+        adapter = BrowserListFactory.createAdapter(context, "Songs", "Songs", null, null);
+        getQueueList().setAdapter(adapter);
+    }
+
+    @Override
+    public MusicSourceType getPlayerType() {
+        return MusicSourceType.AMAZON;
+    }
+
+    @Override
+    public void releaseListeners() {
+        super.releaseListeners();
+        // Once this is null, the adapter-guarded code in click, scroll, paging and reset does
+        // nothing until setupViews runs again.
+        if (adapter != null) {
+            adapter.clearSelection();
+            adapter = null;
+        }
+    }
+
+    @Override
+    public boolean isSeekSupported() {
+        return false;
+    }
+
+    ///////////////////////////
+    // Callbacks
+    ///////////////////////////
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+        playTrackAt(position);
+    }
+
+    /**
+     * Asks the speaker to play the queue entry at a position. The position goes into selectitemid
+     * as a decimal, so position 4 sends val="4".
+     */
+    public void playTrackAt(int position) {
+        final String href = new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build();
+        sendCommand(href, true);
+        if (adapter != null) {
+            adapter.getSectionOf(position);
+        }
+    }
+
+    @Override
+    public void onReachEnd() {
+        // Pages only while the server total exceeds what is loaded. With a total of 500 and 360
+        // rows loaded, the request starts at 360. Once the counts match, repeated end-of-list
+        // events send nothing.
+        if (adapter != null && totalListCount > adapter.getCount()) {
+            requestPlaylist(adapter.getCount(), 360);
+        }
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.setting_list_icon_amazon_prime;
+    }
+
+    @Override
+    protected String getTitle() {
+        return context.getString(R.string.amazon);
+    }
+
+    @Override
+    protected void showTitle() {
+        setSourceTitle(getTitle());
+    }
+
+    @Override
+    protected void onRestoreState(Parcelable parcelable) {
+        // The saved item must be a UicSongItem or null. Null skips all track binding but still
+        // re-enables the controls.
+        currentTrack = (UicSongItem)parcelable;
+        if (currentTrack != null) {
+            bindTrackInfo(currentTrack);
+            updateTrackName(currentTrack.trackName);
+            messageSender.requestCurrentState();
+            bindPlayerItem((PlayerItem)currentTrack);
+            scrollToSong(currentTrack);
+            // get the track list
+            if (!"1".equals(currentTrack.singleTrack)) {
+                requestPlaylist(0, 360);
+            } else {
+                replacePlaylistWith(currentTrack);
+                WearableUtils.sendQueueDataOnRequest();
+            }
+            WearableUtils.sendNowPlayingDataOnRequest();
+
+        }
+        onPanelHidden();
+        super.onRestoreState(parcelable);
+    }
+
+    ///////////////////////////
+    // Control Events
+    ///////////////////////////
+    @Override
+    protected void onControlClick(View view, int id) {
+        // Any control press stops the second progress timer. Only later speaker responses start it
+        // again.
+        super.onControlClick(view, id);
+        stopProgressTimer2();
+    }
+
+    ///////////////////////////
+    // Handlers
+    ///////////////////////////
+
+    @Override
+    protected synchronized void onSuccessResponse(final int what, final Bundle response) {
+        switch (what) {
+            case 10019:
+                try {
+                    // The parse runs before any state is written. A null or non-numeric
+                    // current_play_time therefore leaves playTime untouched and only shows a
+                    // toast.
+                    int time = Integer.parseInt(response.getString("current_play_time"));
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentItem().playTime = response.getString("current_play_time");
+                    WearableUtils.sendSpeakerData("playTime", response.getString("current_play_time"));
+                    // can_start_timer decides between running the timer from time up to the bar's
+                    // max and only placing the bar at time.
+                    if (response.getBoolean("can_start_timer")) {
+                        startProgressTimerRange(time, getProgressBar().getMax());
+                    } else {
+                        getProgressBar().setProgress(time);
+                    }
+                } catch (NumberFormatException e) {
+                    showToastRes(R.string.cant_obtain_current_playing_time);
+                }
+                break;
+            case 20001: {
+                final UicSongItem track = (UicSongItem)response.getParcelable("player_new_track");
+                // A null track is ignored, and so is a repeat of the current mediaId (compared
+                // null-safely). This keeps the queue and progress from being reset for the same
+                // track.
+                if (track == null || (currentTrack != null && CommonUtils.equalsNullSafe(track.mediaId,
+                        currentTrack.mediaId))) {
+                    break;
+                }
+                // resetState clears currentTrack, so the new track must be assigned after this
+                // call.
+                resetState();
+                updateVolumeVisibility();
+                onPanelHidden();
+                currentTrack = track;
+                boolean replaceList = "1".equals(currentTrack.singleTrack);
+                if (replaceList) {
+                    replacePlaylistWith(currentTrack);
+                    WearableUtils.sendQueueDataOnRequest();
+                }
+                bindTrackInfo(currentTrack);
+                updateTrackName(currentTrack.trackName);
+                setTitle(currentTrack.trackName);
+                bindPlayerItem((PlayerItem)currentTrack);
+                // scroll to the song
+                scrollToSong(currentTrack);
+                // autoPlay is one-shot. The next non-single track triggers a full fetch from index
+                // 0, and the flag is then cleared.
+                if (autoPlay && !replaceList) {
+                    requestPlaylist(0, 360);
+                    autoPlay = false;
+                }
+                WearableUtils.sendNowPlayingDataOnRequest();
+                break;
+            }
+            case 20003:
+                updateVolumeVisibility();
+                if (adapter != null && !adapter.isEmpty()) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            case 20004:
+                stopProgressTimer2();
+                updateVolumeVisibility();
+                onPanelHidden();
+                if (adapter != null && !adapter.isEmpty()) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+            case 20008:
+                setRepeatMode(PlayerUtils.parseRepeatModeCode(response.getString("repeat_mode")));
+                break;
+            case 20009:
+                SpeakerList.getInstance().getConnectedSpeaker().setConnected(response.getBoolean("shuffle_mode"));
+                setShuffleMode(response.getBoolean("shuffle_mode"));
+                break;
+            case 20014:
+                // isPlaying is set only in case 20016 and cleared only in case 20025. Cases 20014
+                // and 20018 act only while it is set.
+                if (isPlaying) {
+                    onPanelHidden();
+                    startProgressTimer2();
+                }
+                break;
+            case 20016: {
+                updateVolumeVisibility();
+                // This parse is not caught, unlike case 10019. A null or non-numeric play_time
+                // propagates NumberFormatException and leaves isPlaying unchanged.
+                int time = Integer.parseInt(response.getString("play_time"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentItem().playTime = response.getString("play_time");
+                startProgressTimerRange(time, getProgressBar().getMax());
+                onPanelHidden();
+                isPlaying = true;
+                WearableUtils.sendSpeakerData("playStatus", "play");
+                WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
+                break;
+            }
+            case 20018:
+                if (isPlaying) {
+                    onPanelShown();
+                    stopProgressTimer2();
+                }
+                break;
+            case 20019:
+                hideQueueProgress();
+                updatePlaylist(response);
+                WearableUtils.sendQueueDataOnRequest();
+                break;
+            case 20025:
+                updateVolumeVisibility();
+                stopProgressTimer2();
+                isPlaying = false;
+                WearableUtils.sendSpeakerData("playStatus", "stop");
+                break;
+            case 20026:
+                updateVolumeVisibility();
+                onPanelHidden();
+                stopProgressTimer2();
+                WearableUtils.sendSpeakerData("playStatus", "pause");
+                WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
+                break;
+            case 20028:
+                updateVolumeVisibility();
+                onPanelHidden();
+                break;
+            case 20032:
+                updateVolumeVisibility();
+                // An empty UicSongItem clears the bound player item. The selection moves only if
+                // the adapter finds a matching position for it.
+                bindPlayerItem((PlayerItem)new UicSongItem());
+                highlightSong(new UicSongItem());
+                currentTrack = null;
+                break;
+            case 20048:
+                resetState();
+                setStatusText(R.string.loading_failed, -1, -1);
+                hideQueueProgress();
+                updateVolumeVisibility();
+                bindPlayerItem((PlayerItem)new UicSongItem());
+                highlightSong(new UicSongItem());
+                onPanelHidden();
+                showLongToastRes(R.string.media_buffer_error_msg);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected synchronized void onErrorResponse(final int what, final Bundle response) {
+        // The last known track is rebound first, so every error case starts from the current
+        // track's display.
+        if (currentTrack != null) {
+            bindTrackInfo(currentTrack);
+        }
+        final String errorCode = response.getString("error_code");
+        final String errorMessage = response.getString("error_message");
+        // One error text is built for all cases, from the message and the code.
+        final String extraMsg = CommonUtils.getErrorText(context, errorMessage, errorCode);
+        switch (what) {
+            case 10019:
+                showToastRes(R.string.cant_obtain_current_playing_time);
+                break;
+            case 20001:
+                resetState();
+                setStatusText(R.string.loading_failed, -1, -1);
+                hideQueueProgress();
+                updateVolumeVisibility();
+                bindPlayerItem((PlayerItem)new UicSongItem());
+                highlightSong(new UicSongItem());
+                onPanelHidden();
+                showToast(extraMsg);
+                break;
+            case 20003:
+                showToastRes(R.string.cant_play_this_track);
+                break;
+            case 20004:
+                showToastRes(R.string.cant_pause_this_track);
+                break;
+            case 20005:
+                startProgressTimer2();
+                onPanelHidden();
+                showToast(extraMsg);
+                break;
+            case 20019:
+                hideQueueProgress();
+                showToast(extraMsg);
+                showToastRes(R.string.cant_load_playlist);
+                break;
+            case 20025:
+                updateVolumeVisibility();
+                resetState();
+                stopProgressTimer2();
+                isPlaying = false;
+                break;
+            case 20027:
+                // Only this code (case-insensitive) shows a toast. Other codes are ignored.
+                if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
+                    showLongToastRes(R.string.media_buffer_error_msg);
+                }
+                break;
+            case 20028:
+                onPanelHidden();
+                break;
+            case 20035:
+                stopProgressTimer2();
+                onPanelHidden();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void resetState() {
+        // With currentTrack null, the next track response can never be dropped as a duplicate.
+        currentTrack = null;
+        setStatusText(R.string.loading_data, -1, -1);
+        setCurrentTimeText(formatTime(0));
+        setProgress(0);
+    }
+
+    @Override
+    protected void flushPendingRequest() {
+        // The stored URL is sent once and then emptied, so a second flush sends an empty string.
+        stopProgressTimer2();
+        messageSender.send(playerUrl);
+        playerUrl = "";
+    }
+
+    @Override
+    protected void restorePendingRequest() {
+        // Does nothing unless a request is pending. The flush empties playerUrl, so a later call
+        // cannot resend it.
+        if (!TextUtils.isEmpty(playerUrl)) {
+            resetState();
+            // send pending request
+            flushPendingRequest();
+            if (getNowPlaying() != null) {
+                // Shuffle mode is applied before the saved item is restored.
+                setShuffleMode(getNowPlaying().isShuffleMode());
+                onRestoreState(getNowPlaying().getSavedItem());
+            }
+        }
+    }
+
+    @Override
+    protected void onSpeakerWidgetChanged(VolumeControlDialog dialog) {
+        super.onSpeakerWidgetChanged(dialog);
+    }
+
+    @Override
+    protected void inflateOptionMenu() {
+        inflateSecondaryView(R.layout.player_amazon_option_menu_item);
+    }
+
+    @Override
+    protected int getOptionMenuState() {
+        // 0 while the EQ panel is hidden, 1 while it is visible.
+        return !isEqPanelVisible() ? 0 : 1;
+    }
+
+    @Override
+    protected View getEqOptionView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
+    }
+
+    @Override
+    protected String getTagName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    protected String getConnectedAction() {
+        return "com.samsung.rsmainserver.broadcast_player_service_connected_amazon";
+    }
+
+    /**
+     * Next, previous and the other controls stay disabled until onPanelHidden. Many response
+     * handlers call onPanelHidden to re-enable them.
+     */
+    @Override
+    public void onPanelShown() {
+        super.onPanelShown();
+        disableView(getNextButton());
+        disableView(getPrevButton());
+        setControlsEnabled(false);
+    }
+
+    @Override
+    public void onPanelHidden() {
+        super.onPanelHidden();
+        enableView(getNextButton());
+        enableView(getPrevButton());
+        setControlsEnabled(true);
+    }
+
+    private void bindListeners() {
+        getQueueList().setOnItemClickListener(this);
+    }
+
+    private void updatePlaylist(final Bundle response) {
+        // The server total overwrites totalListCount on every page, and onReachEnd compares it
+        // with the adapter count.
+        final int startIndex = response.getInt("start_index");
+        final int totalListCount = response.getInt("total_list_count");
+        final ArrayList<Parcelable> mPlayList = response.getParcelableArrayList("current_playlist");
+        // The speaker receives this page as given, and null if the page is empty.
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(mPlayList);
+        this.totalListCount = totalListCount;
+        if (!mPlayList.isEmpty()) {
+            if (startIndex == 0) {
+                // clear earlier selection only at 1st fetch
+                adapter.clearSelection();
+            }
+            adapter.setItems(mPlayList);
+            highlightSong(currentTrack);
+        } else {
+            showToastRes(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
+        }
+    }
+
+    /**
+     * Replaces the queue with just this track. The total is set to 1, so onReachEnd never pages
+     * past it.
+     */
+    private void replacePlaylistWith(UicSongItem track) {
+        final ArrayList<Parcelable> mPlayList = new ArrayList<Parcelable>();
+        mPlayList.add(track);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(mPlayList);
+        int totalListCount = 1;
+        this.totalListCount = totalListCount;
+        if (!mPlayList.isEmpty()) {
+            adapter.clearSelection();
+            adapter.setItems(mPlayList);
+            highlightSong(currentTrack);
+        } else {
+            showToastRes(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
+        }
+
+    }
+
+    /**
+     * Negative or out-of-range positions from findPosition are ignored, so an unknown song leaves
+     * the selection where it was.
+     */
+    private void scrollToSong(UicSongItem song) {
+        if (adapter != null && song != null) {
+            final int index = adapter.findPosition(song);
+            if (index >= 0 && index < adapter.getCount()) {
+                getQueueList().setSelection(index);
+            }
+        }
+    }
+
+    private void highlightSong(UicSongItem song) {
+
+        if (adapter != null && song != null) {
+            final int index = adapter.findPosition(song);
+            if (index >= 0 && index < adapter.getCount()) {
+                getQueueList().setSelection(index);
+            }
+        }
+    }
+
+    @Override
+    protected void onReset() {
+        // Clears any highlighted queue row along with the base reset.
+        super.onReset();
+        if (adapter != null) {
+            adapter.clearSelection();
+        }
+    }
+
+}

@@ -1,0 +1,776 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.content.Context;
+import android.graphics.LightingColorFilter;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.player.PlayerUtils;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.modes.controllers.services.bugs.BugsPlaylistAdapter;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class BugsPlayerView extends BasePlayerView {
+    /**
+     * Sentinel written into the current song's id when playback stops. Any real id in the next
+     * new-track message then differs from it, so that track gets a full rebind.
+     */
+    private static final String clearedSongId = "com.samsung.rsmainserver.clearedid";
+    private BugsPlaylistAdapter adapter;
+    private View thumbUpButton;
+    private View thumbDownButton;
+    private boolean liked;
+    private boolean disliked;
+    private boolean stationMode3;
+    private int totalListCount;
+
+    public BugsPlayerView(Context context, View view) {
+        super(context, view);
+        initialize();
+    }
+
+    public void initialize() {
+        getProgressBar().reset();
+
+        refreshOptionsMenu();
+
+        adapter = new BugsPlaylistAdapter(context, null, "", "", ContextMenuType.DEFAULT);
+        adapter.setSelectionMode(false);
+        getListView().setOnItemClickListener(this);
+        getListView().setAdapter(adapter);
+
+        thumbUpButton = getRootView().findViewById(R.id.thumb_up_btn);
+        thumbUpButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // The flag stays set until a like result or error clears it, so repeated taps do
+                // not resend the request.
+                if (!liked) {
+                    liked = true;
+                    sendLike();
+                    onPanelShown();
+                    applyColorFilter();
+                }
+                updateLikeIcon(true);
+                updateDislikeIcon(false);
+            }
+        });
+
+        thumbDownButton = getRootView().findViewById(R.id.thumb_down_btn);
+        thumbDownButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if (!disliked) {
+                    disliked = true;
+                    sendDislike();
+                    onPanelShown();
+                    applyColorFilter();
+                }
+                updateLikeIcon(false);
+                updateDislikeIcon(true);
+            }
+        });
+    }
+
+    @Override
+    public MusicSourceType getSourceType() {
+        return MusicSourceType.BUGS;
+    }
+
+    @Override
+    public void onReachEnd() {
+        // Pages the queue in windows of 360 from the current adapter size. For example, 360 loaded
+        // of 1000 gives loadRange(360, 360). Nothing is requested once the count reaches
+        // totalListCount.
+        if (adapter != null && totalListCount > adapter.getCount()) {
+            showQueueProgress();
+            loadRange(adapter.getCount(), 360);
+        }
+    }
+
+    @Override
+    public void releaseListeners() {
+        super.releaseListeners();
+        // The adapter is dropped here. Code paths that check it for null become no-ops after
+        // release.
+        if (adapter != null) {
+            adapter.clear();
+            adapter = null;
+        }
+    }
+
+    @Override
+    public boolean isBugsMode() {
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        playTrackAt(position);
+    }
+
+    public void playTrackAt(int position) {
+        if (adapter != null) {
+            // Sends the track id of the tapped row as the selectitemid value of the playlist-track
+            // command.
+            final String songId = adapter.getSong(position).getTrackId();
+            sendCommand(new FormattedString(
+                    "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+                    .setArgs(songId).build(), true);
+        }
+    }
+
+    @Override
+    protected void inflateOptionMenu() {
+        inflateMenu(R.layout.player_bugs_option_menu_item);
+    }
+
+    @Override
+    protected int getOptionMenuType() {
+        // Option menu type 1 is used when a queue exists, and 0 otherwise.
+        return hasQueue() ? 1 : 0;
+    }
+
+    @Override
+    protected View getOptionMenuAnchor() {
+        return getOptionsView().findViewById(R.id.player_eq_option);
+    }
+
+    @Override
+    protected String getViewName() {
+        return this.getClass().getSimpleName();
+    }
+
+    @Override
+    protected String getConnectedAction() {
+        return "com.samsung.rsmainserver.broadcast_player_service_connected_bugs";
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.source_ic_bugs;
+    }
+
+    @Override
+    protected String getTitle() {
+        return context.getString(R.string.bugs);
+    }
+
+    @Override
+    protected void updateTitle() {
+        setTitle(getTitle());
+    }
+
+    @Override
+    protected void onRestoreState(Parcelable state) {
+        // The restored state is expected to be a UicSongItem or null. Null leads to a message
+        // instead of a rebind.
+        currentSong = (UicSongItem) state;
+        if (currentSong != null) {
+            bindSongInfo(currentSong);
+            setPlayMode(currentSong.sourceMode);
+            playbackCommands.requestStatus();
+            setPlayerItem(currentSong);
+            selectCurrentItem(currentSong);
+            // Play mode is applied twice, first from sourceMode and then from playlistType. The
+            // second call decides the final station or track state.
+            setNowPlayingVisible(currentSong.hasPlaylist == 1);
+            setPlayMode(currentSong.playlistType);
+            applyRating(currentSong.rating);
+            // Multi-track, non-station sessions fetch the first page of the queue. Otherwise only
+            // the current song is listed, and the queue is pushed to the wearable from that.
+            if (!"1".equals(currentSong.isSingleTrack)
+                    && !"station".equals(currentSong.playlistType)) {
+                loadRange(0, 360);
+            } else {
+                playSingleSong(currentSong);
+                WearableUtils.sendQueueDataOnRequest();
+            }
+            WearableUtils.sendNowPlayingDataOnRequest();
+        } else {
+            showMessage(R.string.cant_restore_player);
+        }
+        onPanelHidden();
+        super.onRestoreState(state);
+    }
+
+    @Override
+    protected void onControlClick(View v, int id) {
+        super.onControlClick(v, id);
+        if (v.isEnabled() == false) {
+        }
+    }
+
+    @Override
+    protected void handleServiceMessage(int what, Bundle data) {
+        switch (what) {
+            case 10019:
+                try {
+                    // The raw time string is stored on the speaker state before parsing. A
+                    // non-numeric value is therefore still kept there, while the UI shows a
+                    // message instead of moving the bar.
+                    SpeakerList.getInstance().getConnectedSpeaker().getPlayerState()
+                            .getTrackInfo().playTime = data.getString("current_play_time");
+                    int progressPos = Integer.parseInt(data.getString("current_play_time"));
+
+                    WearableUtils.sendSpeakerData("playTime", data.getString("current_play_time"));
+                    if (data.getBoolean("can_start_timer")) {
+                        startTimer(progressPos, getProgressBar().getMax());
+                    } else {
+                        setProgress(progressPos);
+                    }
+
+                } catch (NumberFormatException e) {
+                    showMessage(R.string.cant_obtain_current_playing_time);
+                }
+                break;
+
+            case 20001:
+                UicSongItem newSong = data.getParcelable("player_new_track");
+
+                // Rebinds only when there is no current song or the incoming id differs. A
+                // repeated notice for the same track only refreshes the wearable now-playing data.
+                if (currentSong == null
+                        || (newSong != null && !CommonUtils.equalsNullSafe(newSong.songId,
+                                currentSong.songId))) {
+                    resetCurrentSong();
+                    currentSong = newSong;
+                    // A single-track item goes straight into the list as a one-item playlist. The
+                    // flag also keeps the pending auto-play page load from replacing that list.
+                    boolean newSongWasSet = "1".equals(currentSong.isSingleTrack);
+                    if (newSongWasSet) {
+                        playSingleSong(currentSong);
+                        WearableUtils.sendQueueDataOnRequest();
+                    }
+                    resetProgress();
+
+                    setPlayMode(currentSong.sourceMode);
+                    setSongTitle(currentSong.sourceMode);
+                    bindSongInfo(currentSong);
+                    setPlayerItem(currentSong);
+                    selectCurrentItem(currentSong);
+                    setNowPlayingVisible(currentSong.hasPlaylist == 1);
+                    setPlayMode(currentSong.playlistType);
+                    applyRating(currentSong.rating);
+
+                    // pendingAutoPlay is cleared only when a page is actually requested. For
+                    // single tracks and stations it stays set for a later track change.
+                    if (pendingAutoPlay && !newSongWasSet
+                            && !"station".equals(currentSong.playlistType)) {
+                        loadRange(0, 360);
+                        pendingAutoPlay = false;
+                    }
+                    if (!currentSong.infoMessage.isEmpty()) {
+                        showToast(currentSong.infoMessage);
+                    }
+                }
+                WearableUtils.sendNowPlayingDataOnRequest();
+                break;
+
+            case 20003:
+            case 20004:
+                if (adapter != null && !adapter.isEmpty()) {
+                    adapter.notifyDataSetChanged();
+                }
+                break;
+
+            case 20008:
+                setRepeatMode(PlayerUtils.parseRepeatModeCode(data.getString("repeat_mode")));
+                break;
+
+            case 20009:
+                SpeakerList.getInstance().getConnectedSpeaker()
+                        .setShuffleMode(data.getBoolean("shuffle_mode"));
+                setShuffleState(data.getBoolean("shuffle_mode"));
+                break;
+
+            case 20014:
+                onPanelHidden();
+                break;
+
+            case 20015:
+                onPanelHidden();
+                break;
+
+            case 20016:
+                resetProgress();
+
+                SpeakerList.getInstance().getConnectedSpeaker().getPlayerState()
+                        .getTrackInfo().playTime = data.getString("play_time");
+                startTimer(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+
+                onPanelHidden();
+
+                WearableUtils.sendSpeakerData("playStatus", "play");
+                WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
+                break;
+
+            case 20026:
+                resetProgress();
+                onPanelHidden();
+                stopProgressTimer();
+
+                WearableUtils.sendSpeakerData("playStatus", "pause");
+                WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
+                break;
+
+            case 20025:
+                resetProgress();
+                stopProgressTimer();
+                if (currentSong != null) {
+                    currentSong.songId = clearedSongId;
+                }
+
+                WearableUtils.sendSpeakerData("playStatus", "stop");
+                break;
+
+            case 20032:
+                resetProgress();
+                break;
+
+            case 20028:
+                resetProgress();
+                onPanelHidden();
+                break;
+
+            case 20019:
+                hideQueueProgress();
+                loadPlaylist(data);
+                if (currentSong != null && currentSong.playlistType != null
+                        && !"station".equals(currentSong.playlistType)) {
+                    WearableUtils.sendQueueDataOnRequest();
+                }
+                // A station keeps seek disabled even after a queue page arrives.
+                if (stationMode3) {
+                    setSeekEnabled(false);
+                }
+                break;
+
+            case 20018:
+                onPanelShown();
+                break;
+
+            case 20023:
+                int isLiked = data.getInt("is_liked");
+                onPanelHidden();
+
+                // is_liked of 1 is taken as a confirmed like. Any other value is treated as a
+                // confirmed dislike.
+                if (isLiked == 1) {
+                    liked = false;
+                    updateLikeIcon(true);
+                    updateDislikeIcon(false);
+                    showMessage(R.string.bugs_radio_song_like);
+                } else {
+                    disliked = false;
+                    showMessage(R.string.bugs_radio_song_dislike);
+                }
+                break;
+            case 20048:
+                resetCurrentSong();
+                showStatus(R.string.loading_failed, -1, -1);
+                stopProgressTimer();
+                resetProgress();
+                setPlayerItem(new UicSongItem());
+                if (currentSong != null) {
+                    setPlayMode(currentSong.playlistType);
+                }
+                selectCurrentItem(new UicSongItem());
+                onPanelHidden();
+                if (stationMode3) {
+                    setSeekEnabled(false);
+                }
+                showErrorMessage(R.string.media_buffer_error_msg);
+                break;
+        }
+    }
+
+    @Override
+    protected void handleServiceError(int what, Bundle data) {
+        if (currentSong != null) {
+            bindSongInfo(currentSong);
+        }
+        final String errorMessage = data.getString("error_message");
+        final String errorCode = data.getString("error_code");
+
+        final String toastMessage = CommonUtils.getErrorText(
+                context, errorMessage, errorCode);
+
+        switch (what) {
+
+            // Stop error clears the current song reference. The sentinel assignment below
+            // therefore applies only if currentSong is non-null at that point.
+            case 20025:
+                resetProgress();
+                resetCurrentSong();
+                stopProgressTimer();
+
+                if (currentSong != null) {
+                    currentSong.songId = clearedSongId;
+                }
+                break;
+
+            case 20019:
+                hideQueueProgress();
+
+                // A failed playlist load is reported only when the current song actually has a
+                // playlist.
+                if (currentSong == null
+                        || currentSong.hasPlaylist == 0) {
+                    break;
+                }
+                showMessage(R.string.cant_load_playlist);
+                break;
+
+            case 20023:
+                onPanelHidden();
+                if (liked) {
+                    liked = false;
+                    updateLikeIcon(false);
+                }
+                if (disliked) {
+                    disliked = false;
+                }
+                setThumbsVisible(true);
+                resetLikeState();
+                showToast(toastMessage);
+                break;
+
+            case 20001:
+                resetCurrentSong();
+                showStatus(R.string.loading_failed, -1, -1);
+                stopProgressTimer();
+                resetProgress();
+                setPlayerItem(new UicSongItem());
+
+                if (currentSong != null) {
+                    setPlayMode(currentSong.playlistType);
+                }
+                selectCurrentItem(new UicSongItem());
+                onPanelHidden();
+                if (stationMode3) {
+                    setSeekEnabled(false);
+                }
+                showToast(toastMessage);
+                break;
+
+            case 20005:
+                onPanelHidden();
+                // The progress timer restarts only if the controller still reports playback.
+                if (getController() != null && getController().isPlaying()) {
+                    startProgressTimer();
+                }
+                // A non-empty raw error message from the service is shown in preference to the
+                // composed error text.
+                if (errorMessage != null && !errorMessage.equals("")) {
+                    showToast(errorMessage);
+                    break;
+                }
+                showToast(toastMessage);
+                break;
+
+            case 20024:
+                resetProgress();
+                onPanelHidden();
+                showToast(data.getString("error_code"));
+                break;
+
+            case 20035:
+                stopProgressTimer();
+                resetProgress();
+                onPanelHidden();
+                showToast(toastMessage);
+                break;
+
+            case 20028:
+                resetProgress();
+                onPanelHidden();
+                break;
+
+            case 20027:
+                // Only a media buffer error, matched case-insensitively, produces a message here.
+                // Other codes are silent.
+                if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
+                    showErrorMessage(R.string.media_buffer_error_msg);
+                }
+                break;
+
+            case 20015:
+            case 20016:
+                onPanelHidden();
+                break;
+        }
+    }
+
+    @Override
+    protected void resumeSession() {
+        // Acts only while a track id is pending. releaseSession plays it and empties it, so a
+        // second resume does nothing.
+        if (!TextUtils.isEmpty(pendingTrackId)) {
+            resetCurrentSong();
+            releaseSession();
+
+            if (getController() != null) {
+                setShuffleState(getController().isShuffleOn());
+                setRepeatMode(getController().getRepeatMode());
+            }
+
+        }
+    }
+
+    @Override
+    protected void resetCurrentSong() {
+        currentSong = null;
+        showStatus(R.string.loading_data, -1, -1);
+    }
+
+    /**
+     * Stations disable repeat, queue and seek. stationMode3 records this for onPanelHidden and for
+     * the playlist and buffer-error handlers, which disable seek again after their own updates.
+     */
+    @Override
+    protected void setPlayMode(String playMode) {
+        if ("station".equals(playMode)) {
+            stationMode3 = true;
+            getTitleView().setOnClickListener(this);
+            setRepeatEnabled(false);
+            if (!hasQueue()) {
+                hideQueueOptions();
+            } else {
+                showStationOptions();
+                refreshOptionsMenu();
+            }
+            setQueueEnabled(false);
+        } else {
+            stationMode3 = false;
+            getTitleView().setOnClickListener(this);
+            setRepeatEnabled(true);
+            showTrackOptions();
+            refreshOptionsMenu();
+            setQueueEnabled(true);
+        }
+        // Runs last, so seek always ends enabled exactly when the mode is not "station", whatever
+        // the branches above did.
+        setSeekEnabled(!"station".equals(playMode));
+    }
+
+    @Override
+    public void onPanelShown() {
+        super.onPanelShown();
+
+        showView(getLikeOption());
+        showView(getPlaylistOption());
+
+        // While the panel is shown, playback controls are disabled until onPanelHidden enables
+        // them again.
+        setPlaybackEnabled(false);
+        setThumbsVisible(false);
+    }
+
+    @Override
+    public void onPanelHidden() {
+        super.onPanelHidden();
+        hideView(getLikeOption());
+        hideView(getPlaylistOption());
+
+        setPlaybackEnabled(true);
+        setThumbsVisible(true);
+        if (currentSong != null) {
+            setNowPlayingVisible(currentSong.hasPlaylist == 1);
+            getPlaylistOption().setVisibility(
+                    "station".equals(currentSong.playlistType) ? View.INVISIBLE
+                            : View.VISIBLE);
+        }
+        // Overrides the visibility just set from the current song. In station mode the playlist
+        // option is removed from layout and playback controls stay disabled.
+        if (stationMode3) {
+            setPlaybackEnabled(false);
+            getPlaylistOption().setVisibility(View.GONE);
+        } else {
+            // Outside station mode playback is re-enabled and the playlist option hidden, after
+            // the per-song visibility above.
+            setPlaybackEnabled(true);
+            hideView(getPlaylistOption());
+        }
+    }
+
+    @Override
+    protected void releaseSession() {
+        // The timer stops before the play command goes out. The pending id is cleared after it is
+        // sent.
+        stopProgressTimer();
+        playbackCommands.playTrack(pendingTrackId);
+        pendingTrackId = "";
+    }
+
+    private void loadPlaylist(Bundle data) {
+        final List<UicSongItem> currentPlaylist = data
+                .getParcelableArrayList("current_playlist");
+        SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(currentPlaylist);
+        totalListCount = data.getInt("total_list_count");
+        int startIndex = data.getInt("start_index");
+        if (!currentPlaylist.isEmpty()) {
+            // A page starting at index 0 replaces the list, and any other start index appends. An
+            // empty page leaves the adapter as it is but clears the speaker's stored playlist.
+            if (startIndex == 0) {
+                adapter.clear();
+            }
+            adapter.addSongs(currentPlaylist);
+            selectCurrentItem(currentSong);
+        } else {
+            showMessage(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(null);
+        }
+    }
+
+    private void playSingleSong(UicSongItem song) {
+        List<UicSongItem> songInList = new ArrayList<UicSongItem>();
+
+        songInList.add(song);
+        SpeakerList.getInstance().getConnectedSpeaker()
+                .setCurrentPlaylist(songInList);
+
+        // A total of 1 keeps onReachEnd from asking for more pages of a single track.
+        totalListCount = 1;
+        if (!songInList.isEmpty()) {
+            adapter.clear();
+            adapter.addSongs(songInList);
+            selectCurrentItem(currentSong);
+        } else {
+            showMessage(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(null);
+        }
+    }
+
+    private void selectCurrentItem(UicSongItem song) {
+        // Does nothing once the adapter has been released or when there is no song. An index
+        // outside the list leaves the selection unchanged.
+        if (adapter == null || song == null) {
+            return;
+        }
+        final int index = adapter.indexOf(song);
+        if (index >= 0 && index < adapter.getCount()) {
+            getListView().setSelection(index);
+        }
+    }
+
+    private void setNowPlayingVisible(boolean visible) {
+        if (getPlaylistOption() != null) {
+
+            getPlaylistOption().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    private void sendLike() {
+        setThumbsVisible(false);
+        playbackCommands.sendLike(true);
+    }
+
+    private void sendDislike() {
+        setThumbsVisible(false);
+        playbackCommands.sendLike(false);
+    }
+
+    private void resetLikeState() {
+        liked = false;
+        disliked = false;
+        updateLikeIcon(false);
+        updateDislikeIcon(false);
+    }
+
+    private void setThumbsVisible(boolean visible) {
+        if (visible) {
+            hideView(thumbUpButton);
+            hideView(thumbDownButton);
+        } else {
+            showView(thumbUpButton);
+            showView(thumbDownButton);
+        }
+    }
+
+    protected void updateLikeIcon(boolean active) {
+        if (active) {
+            thumbUpButton.setBackgroundResource(R.drawable.now_playing_ic_like_selected);
+        } else {
+            thumbUpButton.setBackgroundResource(R.drawable.now_playing_ic_like);
+        }
+    }
+
+    protected void updateDislikeIcon(boolean active) {
+        if (active) {
+            thumbDownButton.setBackgroundResource(R.drawable.now_playing_ic_dislike_selected);
+        } else {
+            thumbDownButton.setBackgroundResource(R.drawable.now_playing_ic_dislike);
+        }
+    }
+
+    /**
+     * Ratings are -1 for dislike and 1 for like, and anything else is neutral. Both states are
+     * cleared first so that at most one icon stays active.
+     */
+    private void applyRating(int likedState) {
+        resetLikeState();
+
+        switch (likedState) {
+            case -1:
+                liked = false;
+                disliked = true;
+                updateDislikeIcon(true);
+                break;
+
+            case 1:
+                liked = true;
+                disliked = false;
+                updateLikeIcon(true);
+                break;
+
+            case 0:
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        if (adapter != null) {
+            adapter.clear();
+        }
+    }
+
+    /**
+     * LightingColorFilter multiplies each channel and then adds. A white add saturates every
+     * channel to white, and black for both gives black, so the icon takes a flat theme colour.
+     */
+    @Override
+    protected void applyColorFilter() {
+        final LightingColorFilter theme;
+        if (isLightTheme()) {
+            theme = new LightingColorFilter(0xFFFFFFFF, 0xFFFFFFFF);
+        } else {
+            theme = new LightingColorFilter(0xFF000000, 0xFF000000);
+        }
+        // A button in its active state keeps its drawable unfiltered so the selected look stays
+        // visible.
+        if (!liked) {
+            thumbUpButton.getBackground().setColorFilter(theme);
+        }
+        if (!disliked) {
+            thumbDownButton.getBackground().setColorFilter(theme);
+        }
+    }
+}

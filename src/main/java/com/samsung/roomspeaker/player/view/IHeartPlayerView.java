@@ -1,0 +1,753 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.LightingColorFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.log.Logger;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.player.model.PlayerItem;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.player.controller.TuneInPlayer;
+import com.samsung.roomspeaker.widget.RoomspeakerWidget;
+import com.samsung.roomspeaker3.R;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.util.List;
+
+/**
+ * IHeart player view
+ */
+class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
+
+	private int playTime;
+	private ImageView albumArtView;
+	private View plusOptionView;
+	private TextView plusOptionText;
+	private View thumbUpView, thumbDownView;
+	private boolean isLiked = false, isDisliked = false, isFavorite = false;
+
+	/**
+	 * Set when a favorites change was requested from the option menu.
+	 */
+	private boolean favoriteRequestPending = false;
+
+	boolean isPlaying;
+
+	@Override
+	public boolean isIHeartSource() {
+		return true;
+	}
+
+	@Override
+	protected void flushPendingTitle() {
+		if (!TextUtils.isEmpty(pendingTitle)) {
+			playbackCommands.startRadio(pendingTitle);
+			// Cleared so that the same title does not start the radio a second time.
+			pendingTitle = "";
+		}
+	}
+
+	public IHeartPlayerView(Context context, View rootView) {
+		super(context, rootView);
+		initViews();
+		resetPlayer();
+	}
+
+	@Override
+	public MusicSourceType getPlayerType() {
+		return MusicSourceType.I_HEART;
+	}
+
+	protected void initViews() {
+
+		// Seeking, previous and play/pause are disabled at creation; next acts as next or scan
+		// depending on the source type.
+		setProgressEnabled(false);
+		setPrevEnabled(false);
+		setPlayPauseEnabled(false);
+
+		setOptionsEnabled(true);
+		showOptionButton();
+		getNextButton().setOnClickListener(controlClickListener);
+
+		plusOptionView = getContentView().findViewById(R.id.player_plus_option);
+		if (plusOptionView != null) {
+			plusOptionText = (TextView) getContentView().findViewById(
+					R.id.player_plus_text);
+			plusOptionView.setOnClickListener(controlClickListener);
+		}
+		thumbUpView = getRootView().findViewById(R.id.thumb_up_btn);
+		thumbUpView.setOnClickListener(controlClickListener);
+		thumbDownView = getRootView().findViewById(R.id.thumb_down_btn);
+		thumbDownView.setOnClickListener(controlClickListener);
+	}
+
+	@Override
+	protected void inflateOptionMenuItem() {
+		setOptionMenuLayout(R.layout.player_iheart_option_menu_item);
+	}
+
+	@Override
+	protected int getSpanCount() {
+		// Two columns when more than one option is shown, otherwise one.
+		return hasMultipleOptions() ? 2 : 1;
+	}
+
+	@Override
+	protected View getEqOptionView() {
+		return getContentView().findViewById(R.id.player_eq_option);
+	}
+
+	@Override
+	protected String getLogTag() {
+		return getClass().getSimpleName();
+	}
+
+	private void setTrackFavorite(boolean isFav) {
+		playbackCommands.setAddedToLibrary(isFav);
+	}
+
+	/**
+	 * Hides the thumb buttons and sends a like rating.
+	 */
+	private void likeTrack() {
+		setThumbsVisible(false);
+		playbackCommands.setLikedState(true);
+	}
+
+	/**
+	 * Hides the thumb buttons and sends a dislike rating.
+	 */
+	private void dislikeTrack() {
+		setThumbsVisible(false);
+		playbackCommands.setLikedState(false);
+	}
+
+	/**
+	 * Does nothing without a current song or for an id other than the two thumb buttons.
+	 */
+	private void showFeedback(int thumbViewId) {
+		if (currentSong != null) {
+			int feebackResId = -1;
+			if (thumbViewId == R.id.thumb_up_btn) {
+				feebackResId = R.string.station_like_glad_you_like_it;
+				thumbUpView
+						.setBackgroundResource(R.drawable.now_playing_ic_like_selected);
+				thumbDownView
+						.setBackgroundResource(R.drawable.now_playing_ic_dislike);
+			} else if (thumbViewId == R.id.thumb_down_btn) {
+				feebackResId = R.string.station_dislike_thanks_for_the_feedback;
+				thumbDownView
+						.setBackgroundResource(R.drawable.now_playing_ic_dislike_selected);
+				thumbUpView
+						.setBackgroundResource(R.drawable.now_playing_ic_like);
+			}
+			if (feebackResId != -1) {
+				showToastMessage(feebackResId);
+			}
+		}
+	}
+
+	private View.OnClickListener controlClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			final int id = v.getId();
+			if (id == R.id.player_plus_option) {
+
+				// Set before the command goes out so the result or error handlers can tell this
+				// change came from the option menu.
+				favoriteRequestPending = true;
+
+				closeOptionPanel();
+				// The state flips before any reply arrives, and the error handler reverts it if
+				// the change fails.
+				isFavorite = !isFavorite;
+				setTrackFavorite(isFavorite);
+				setFavoriteState(isFavorite);
+			} else if (id == R.id.player_next) {
+
+				showLoading();
+				playbackCommands.reloadState();
+
+			} else if (id == R.id.thumb_up_btn) {
+				// A tap on a thumb that is already selected is ignored. The rating call hides both
+				// thumbs until the rating result or error handler shows them again.
+				if (!isLiked) {
+					likeTrack();
+					showFeedback(id);
+					showLoading();
+				}
+
+			} else if (id == R.id.thumb_down_btn) {
+				if (!isDisliked) {
+					dislikeTrack();
+					showFeedback(id);
+					showLoading();
+				}
+			}
+		}
+	};
+
+	@Override
+	protected String getServiceConnectedAction() {
+		return "com.samsung.rsmainserver.broadcast_player_service_connected_i_heart";
+	}
+
+	@Override
+	protected void onControlClick(View view, int id) {
+		if (id == R.id.player_next) {
+			showLoading();
+			showMessage(R.string.loading_data, -1, -1);
+			playbackCommands.playNext();
+		}
+	}
+
+	@Override
+	public void onStatusUpdate(String key, String value) {
+	}
+
+	@Override
+	protected int getSourceIconRes() {
+		return R.drawable.source_ic_iheart_radio;
+	}
+
+	@Override
+	protected String getSourceName() {
+		return context.getString(R.string.iheart);
+	}
+
+	@Override
+	protected void updateTitle() {
+		setTitle(getSourceName());
+	}
+
+	@Override
+	protected void onShown() {
+		setPlayerIconsShown();
+		flushPendingTitle();
+	}
+
+	@Override
+	protected void showSongItem(Parcelable item) {
+		currentSong = (UicSongItem) item;
+		if (currentSong != null) {
+
+			bindSongInfo(currentSong);
+
+			toggleStationControls(currentSong.optionsAvailable);
+			setThumbSelection(currentSong.thumbStatus);
+			// A favoriteState of 0 shows the track as a favorite; any other value shows it as not.
+			setFavoriteState(currentSong.favoriteState == 0);
+
+			// Both calls set the same controls and title, so the contentType result is the one
+			// that stays.
+			applySourceType(currentSong.mediaType);
+			applySourceType(currentSong.contentType);
+
+			WearableUtils.sendNowPlayingDataOnRequest();
+		}
+		playbackCommands.requestCurrentTime();
+		hideLoading();
+		updateNowPlayingItem((PlayerItem) currentSong);
+	}
+
+	@SuppressLint("HandlerLeak")
+	private Handler progressHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			Logger.debug(getLogTag(), "showProgress");
+			// The loading view is shown only when a sliding panel exists and is not collapsed.
+			if ((getSlidingPanel() != null)
+					&& (getSlidingPanel().getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED)) {
+				getLoadingView().setVisibility(View.VISIBLE);
+			}
+		}
+	};
+
+	@Override
+	protected synchronized void onPlayerEvent(int playerEventId, Bundle bundle) {
+
+		switch (playerEventId) {
+
+		case 20018: {
+			showLoading();
+		}
+			break;
+
+		case 20005: {
+			hideLoading();
+			break;
+		}
+
+		case 20004:
+		case 20039:
+			stopPlaybackUi();
+			stopProgressTimer();
+			hideLoading();
+			break;
+
+		case 20030: {
+			hideLoading();
+			break;
+		}
+		case 20001:
+
+			// if the track is the the same do not do anything
+			if (!isSameSong((UicSongItem) bundle
+					.getParcelable("player_new_track"))) {
+
+				resetPlayer();
+				stopProgressTimer();
+
+				// currentSong must be set here before applySourceType, which reads its
+				// stationName.
+				currentSong = (UicSongItem) bundle
+						.getParcelable("player_new_track");
+				toggleStationControls(currentSong.optionsAvailable);
+				resetThumbState();
+				setFavoriteState(currentSong.favoriteState == 0);
+				applySourceType(currentSong.mediaType);
+				applySourceType(currentSong.contentType);
+				startProgressTimer(playTime, getSeekBar().getMax());
+
+				bindSongInfo(currentSong);
+				updateNowPlayingItem((PlayerItem) currentSong);
+
+			}
+			WearableUtils.sendNowPlayingDataOnRequest();
+			SpeakerList.getInstance().getConnectedSpeaker()
+					.setQueue((List) null);
+			WearableUtils.sendQueueDataOnRequest();
+			break;
+
+		case 10019: {
+			try {
+				// The raw string is stored on the speaker before parsing, so the speaker keeps it
+				// even when the parse fails and the toast is shown.
+				SpeakerList.getInstance().getConnectedSpeaker()
+						.getPlayerStatus().getPlaybackInfo().playTime = bundle
+						.getString("current_play_time");
+				playTime = Integer.parseInt(bundle
+						.getString("current_play_time"));
+				WearableUtils.sendSpeakerData("playTime",
+						bundle.getString("current_play_time"));
+				final String timeStr = bundle
+						.getString("time_length");
+				final boolean canStartTimer = bundle
+						.getBoolean("can_start_timer");
+				if (canStartTimer) {
+					startProgressTimer(playTime, getSeekBar().getMax());
+				} else {
+					setPlayTime(playTime);
+				}
+				setProgressValue(parseDuration(timeStr));
+			} catch (NumberFormatException exception) {
+				showToastMessage(R.string.cant_obtain_current_playing_time);
+			}
+		}
+			break;
+
+		case 20016: {
+			hideLoading();
+			stopProgressTimer();
+
+			SpeakerList
+					.getInstance()
+					.getConnectedSpeaker().getPlayerStatus().getPlaybackInfo().playTime = bundle
+					.getString("play_time");
+			playTime = Integer.parseInt(bundle
+					.getString("play_time"));
+			startProgressTimer(playTime, getSeekBar().getMax());
+			isPlaying = true;
+
+			WearableUtils.sendSpeakerData("playStatus", "play");
+			WearableUtils.sendSpeakerData("playTime",
+					bundle.getString("play_time"));
+			break;
+		}
+
+		case 20003: {
+			stopProgressTimer();
+			hideLoading();
+			showPausedUi();
+			break;
+		}
+
+		case 20014: {
+
+			int timePlayed;
+			try {
+				timePlayed = Integer.parseInt(bundle
+						.getString("play_time"));
+			} catch (final NumberFormatException e) {
+				// If play_time is not an integer, this falls back to one second before the last
+				// known time; it is used only when can_start_timer is set.
+				timePlayed = playTime - 1;
+			}
+			final boolean canAddTime = bundle
+					.getBoolean("can_start_timer");
+			if (canAddTime) {
+				updateProgress(timePlayed);
+			}
+			hideLoading();
+			break;
+		}
+
+		case 20025: {
+			// A stop resets the play time to 0, so a later timer start begins from zero.
+			playTime = 0;
+			isPlaying = false;
+			stopProgressTimer();
+			stopPlaybackUi();
+
+			WearableUtils.sendSpeakerData("playStatus", "stop");
+			break;
+		}
+
+		case 20026: {
+			stopPlaybackUi();
+			stopProgressTimer();
+
+			WearableUtils.sendSpeakerData("playStatus", "pause");
+			WearableUtils.sendSpeakerData("playTime",
+					bundle.getString("play_time"));
+			break;
+		}
+
+		case 20036:
+			// The flag limits this message to changes requested from this view's option menu, and
+			// clearing it means one request yields at most one message.
+			if (favoriteRequestPending) {
+				favoriteRequestPending = false;
+				showMessage(context.getResources().getString(
+						R.string.station_added_to_your_favorites));
+			}
+			break;
+
+		case 20038: {
+			if (favoriteRequestPending) {
+				favoriteRequestPending = false;
+				showMessage(context
+						.getResources()
+						.getString(
+								R.string.station_removed_from_your_favorites));
+			}
+			break;
+		}
+
+		case 20023: {
+			final int thumbSelection = bundle
+					.getInt("is_liked");
+			hideLoading();
+			// is_liked maps 1 to liked, 0 to disliked and -1 to neither; any other value leaves
+			// both flags unchanged.
+			if (thumbSelection == 1) {
+				isLiked = true;
+				isDisliked = false;
+			} else if (thumbSelection == -1) {
+				isLiked = false;
+				isDisliked = false;
+			} else if (thumbSelection == 0) {
+				isLiked = false;
+				isDisliked = true;
+			}
+			setThumbsVisible(true);
+			updateThumbColorFilter();
+			break;
+		}
+
+		case 20048:
+			hideLoading();
+			showMessage(R.string.loading_failed, -1, -1);
+			showErrorToast(R.string.media_buffer_error_msg);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected synchronized void onPlayerError(int errorId, Bundle bundle) {
+		if (currentSong != null) {
+			bindSongInfo(currentSong);
+		}
+
+		final String errMessage = bundle
+				.getString("error_message");
+		final String errCode = bundle.getString("error_code");
+		final String errorText = CommonUtils.getErrorText(context, errMessage,
+				errCode);
+
+		// The same ids as in onPlayerEvent arrive here as failures of that action.
+		switch (errorId) {
+
+		case 20001: {
+			hideLoading();
+			showMessage(errorText);
+
+		}
+			break;
+
+		case 20002: {
+			hideLoading();
+			showMessage(errorText);
+
+		}
+			break;
+
+		case 20003:
+			hideLoading();
+			stopProgressTimer();
+			showToastMessage(R.string.cant_play_this_track);
+			break;
+
+		case 20004:
+		case 20039:
+			hideLoading();
+			showToastMessage(R.string.cant_pause_this_track);
+			break;
+
+		case 20005:
+			hideLoading();
+			showMessage(errorText);
+
+			break;
+
+		case 20038: {
+			// A failed favorites change reverts the early flip made on click, returning the flag
+			// and the menu label to their earlier state.
+			if (favoriteRequestPending) {
+				favoriteRequestPending = false;
+				isFavorite = !isFavorite;
+				setFavoriteState(isFavorite);
+			}
+			break;
+		}
+
+		case 20036: {
+			// Same rollback as the other favorites error, plus a toast.
+			if (favoriteRequestPending) {
+				favoriteRequestPending = false;
+				isFavorite = !isFavorite;
+				setFavoriteState(isFavorite);
+				showToastMessage(R.string.cant_save_preset);
+			}
+			break;
+		}
+
+		case 20023: {
+			hideLoading();
+			setThumbsVisible(true);
+			resetThumbState();
+			showMessage(errorText);
+			break;
+		}
+
+		case 20030: {
+			hideLoading();
+			break;
+		}
+
+		case 20035:
+			stopProgressTimer();
+			hideLoading();
+			break;
+
+		case 20025:
+			isPlaying = false;
+			stopPlaybackUi();
+			playTime = 0;
+			stopProgressTimer();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void resetPlayer() {
+		// Cleared first so nothing that runs afterwards still sees the previous track.
+		currentSong = null;
+		setThumbsVisible(true);
+		stopPlaybackUi();
+		showMessage(R.string.loading_data, -1, -1);
+		setProgressValue(0);
+		setFavoriteState(false);
+	}
+
+	private boolean isSameSong(UicSongItem item) {
+		// Matches title, mediaId and artist ignoring case; a null item or no current song always
+		// counts as a different track.
+		return ((item != null) && (currentSong != null)
+				&& item.title.equalsIgnoreCase(currentSong.title)
+				&& item.mediaId.equalsIgnoreCase(currentSong.mediaId) && item.artist
+					.equalsIgnoreCase(currentSong.artist));
+	}
+
+	protected void bindSongInfo(UicSongItem song) {
+		setSongTitle(song.title);
+		setArtistName(song.artist);
+		if (currentSong != null) {
+			setAlbumName(currentSong.album);
+		}
+	}
+
+	private void resetThumbState() {
+		isLiked = false;
+		isDisliked = false;
+		thumbDownView
+				.setBackgroundResource(R.drawable.now_playing_ic_dislike);
+		thumbUpView.setBackgroundResource(R.drawable.now_playing_ic_like);
+	}
+
+	private void setThumbsVisible(boolean shown) {
+		if (shown) {
+			showView(thumbUpView);
+			showView(thumbDownView);
+		} else {
+			hideView(thumbUpView);
+			hideView(thumbDownView);
+		}
+	}
+
+	private void setControlsEnabled(boolean enabled) {
+		setThumbsVisible(enabled);
+		plusOptionView.setEnabled(enabled);
+		plusOptionText.setEnabled(enabled);
+	}
+
+	private void setThumbSelection(int status) {
+		resetThumbState();
+		switch (status) {
+		// Any status other than 0 or 1 leaves both thumbs cleared, because resetThumbState runs
+		// first.
+		case 0:
+			isDisliked = true;
+			isLiked = false;
+			thumbDownView
+					.setBackgroundResource(R.drawable.now_playing_ic_dislike_selected);
+			break;
+		case 1:
+			isDisliked = false;
+			isLiked = true;
+			thumbUpView
+					.setBackgroundResource(R.drawable.now_playing_ic_like_selected);
+			break;
+		}
+	}
+
+	private void setFavoriteState(boolean isFav) {
+		if (isFav) {
+			isFavorite = true;
+			plusOptionText.setText(R.string.remove_from_favorites);
+		} else {
+			isFavorite = false;
+			plusOptionText.setText(R.string.add_to_favorites);
+		}
+	}
+
+	private void toggleStationControls(boolean showOption) {
+		if (showOption) {
+			showOptionButton();
+		} else {
+			hideOptionButton();
+		}
+	}
+
+	private void applySourceType(String sourceType) {
+		// Any value other than "station", including null, is treated as non-station content.
+		boolean isStation = "station".equals(sourceType);
+		setOptionsEnabled(isStation);
+		setPrevEnabled(!isStation);
+		if (isStation) {
+			getNextButton().setBackgroundResource(R.drawable.now_playing_ic_scan);
+			// Reads currentSong, so callers must assign currentSong before calling this.
+			if (currentSong.stationName != null) {
+				setTitle(getSourceName() + " / " + currentSong.stationName);
+			}
+		} else {
+			getNextButton().setBackgroundResource(R.drawable.player_music_next_selector);
+			// Non-station content resets the seek bar and drops the station name from the title.
+			getSeekBar().reset();
+			setTitle(getSourceName());
+		}
+	}
+
+	@Override
+	public void showLoading() {
+		// shows the loading view if loading lasts longer than 2 seconds
+		progressHandler.sendEmptyMessageDelayed(0, 2000);
+		super.showLoading();
+		hideView(getPrevButton());
+		hideView(getNextButton());
+		setControlsEnabled(false);
+		RoomspeakerWidget.updateSpeakerState(context,
+				getSpeaker(), false);
+	}
+
+	@Override
+	public void hideLoading() {
+		progressHandler.removeMessages(0);
+		super.hideLoading();
+		getLoadingView().setVisibility(View.GONE);
+		showView(getPrevButton());
+		showView(getNextButton());
+		showView(getRepeatButton());
+		setControlsEnabled(true);
+		RoomspeakerWidget.updateSpeaker(context,
+				getSpeaker());
+	}
+
+	@Override
+	public void release() {
+		super.release();
+		if (plusOptionView != null) {
+			plusOptionView.setOnClickListener(null);
+		}
+		if (thumbUpView != null) {
+			thumbUpView.setOnClickListener(null);
+		}
+		if (thumbDownView != null) {
+			thumbDownView.setOnClickListener(null);
+		}
+	}
+
+	@Override
+	protected void updateThumbColorFilter() {
+		LightingColorFilter selectedFilter;
+		if (isLightTheme()) {
+			// Multiply and add both white saturate every channel, so unselected thumbs draw white
+			// in the light theme.
+			selectedFilter = new LightingColorFilter(Color.WHITE, Color.WHITE);
+		} else {
+			// Multiply and add both zero drop every channel, so unselected thumbs draw black in
+			// the dark theme.
+			selectedFilter = new LightingColorFilter(0xFF000000, 0xFF000000);
+		}
+
+		// Only unselected thumbs get the filter; a selected thumb keeps its drawable colors.
+		if (!isLiked) {
+			thumbUpView.getBackground().setColorFilter(selectedFilter);
+		}
+		if (!isDisliked) {
+			thumbDownView.getBackground().setColorFilter(selectedFilter);
+		}
+	}
+}

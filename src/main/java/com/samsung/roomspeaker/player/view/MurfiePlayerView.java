@@ -1,0 +1,558 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.player.PlayerUtils;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
+import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.modes.controllers.services.murfie.MurfieListAdapter;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queue view for the Murfie source. It loads the queue in pages of 360, or as a single entry when
+ * the current song has singleTrack "1".
+ */
+class MurfiePlayerView extends BasePlayerView {
+
+    private MurfieListAdapter murfieAdapter;
+    private int totalListCount;
+
+    /**
+     * The current song's id is set to this marker on stop, so the next track event with a real id
+     * counts as a new song.
+     */
+    private static final String clearedId = "com.samsung.rsmainserver.clearedid";
+
+    public MurfiePlayerView(Context context, View plugin) {
+        super(context, plugin);
+        initViews();
+    }
+
+    public void initViews() {
+        getProgressBar().init();
+        murfieAdapter = new MurfieListAdapter(context, null, "", "", null);
+        getQueueList().setOnItemClickListener(this);
+        getQueueList().setAdapter(murfieAdapter);
+        refreshState();
+    }
+
+    /**
+     * A status request is sent only when not yet connected. The queue is hidden on every refresh.
+     */
+    @Override
+    public void refreshState() {
+        if (!isConnected()) {
+            requestStatus();
+        }
+        setQueueVisible(false);
+    }
+
+    @Override
+    protected void setupOptionMenu() {
+        inflateMenuLayout(R.layout.player_murfie_option_menu_item);
+    }
+
+    @Override
+    protected int getOptionMenuType() {
+        return 1;
+    }
+
+    @Override
+    protected View getOptionView() {
+        return getRootView().findViewById(R.id.player_eq_option);
+    }
+
+    @Override
+    protected String getLogTag() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    protected String getServiceConnectedAction() {
+        return "com.samsung.rsmainserver.broadcast_player_service_connected_mufrie";
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.setting_list_icon_murfie;
+    }
+
+    @Override
+    protected String getTitle() {
+        return context.getString(R.string.murfie);
+    }
+
+    @Override
+    protected void updateTitle() {
+        displayTitle(getTitle());
+    }
+
+    @Override
+    protected void restoreState(Parcelable restoredItem) {
+        refreshState();
+        // A null item casts without error and takes the toast branch below.
+        currentSong = (UicSongItem) restoredItem;
+        if (currentSong != null) {
+            setSongInfo(currentSong);
+            setPlayMode(currentSong.playMode);
+            playbackCommands.requestCurrentTime();
+            onPlayingChanged(currentSong);
+            selectSongInList(currentSong);
+            WearableUtils.sendNowPlayingDataOnRequest();
+            // "1" in singleTrack means the queue holds just this song. Otherwise the first page of
+            // 360 entries is fetched from offset 0.
+            if (!"1".equals(currentSong.singleTrack)) {
+                loadRange(0, 360);
+            }
+            else {
+                loadSingleSong(currentSong);
+                WearableUtils.sendQueueDataOnRequest();
+            }
+        }
+        else {
+            showToast(R.string.cant_restore_player);
+        }
+
+        onPanelHidden();
+        super.restoreState(restoredItem);
+    }
+
+    @Override
+    public MusicSourceType getSourceType() {
+        return MusicSourceType.MURFIE;
+    }
+
+    @Override
+    public void onReachEnd() {
+        // The next page is fetched only while the reported total exceeds the loaded count. For
+        // example, with 360 of 500 loaded, it asks for 360 entries starting at 360.
+        if (murfieAdapter != null && totalListCount > murfieAdapter.getCount()) {
+            showQueueProgress();
+            loadRange(murfieAdapter.getCount(), 360);
+        }
+    }
+
+    @Override
+    protected void onOptionClicked(View v, int id) {
+        super.onOptionClicked(v, id);
+
+        if (!v.isEnabled()) {
+            return;
+        }
+    }
+
+    @Override
+    protected synchronized void onPlayerEvent(int event, Bundle data) {
+        switch (event) {
+            case 10019:
+                try {
+                    SpeakerList.getInstance().getConnectedSpeaker().
+                            getNowPlaying().getPlaybackState().playTime = data
+                            .getString("current_play_time");
+                    // Parsing happens after the raw string is stored on the speaker model. A
+                    // non-numeric value still updates the model, then ends in the toast below.
+                    int changedCurrentPlayTime = Integer.parseInt(data
+                            .getString("current_play_time"));
+                    WearableUtils.sendSpeakerData(
+                            "playTime",
+                            data.getString("current_play_time"));
+                    if (data.getBoolean("can_start_timer")) {
+                        startPlayTimer(changedCurrentPlayTime,
+                                getProgressBar().getMax());
+                    }
+                    else {
+                        showPlayTime(changedCurrentPlayTime);
+                    }
+                } catch (NumberFormatException e) {
+                    showToast(R.string.cant_obtain_current_playing_time);
+                }
+                break;
+
+            case 20001: {
+
+                UicSongItem songItem = data.getParcelable("player_new_track");
+                // A repeated event for the same id is ignored. After a stop, the cleared-id marker
+                // guarantees a mismatch here.
+                if (currentSong == null || !songItem.id.equals(currentSong.id)) {
+                    resetCurrentSong();
+
+                    currentSong = songItem;
+                    boolean nonRestoredSongLoad = "1".equals(currentSong.singleTrack);
+                    // A single-track song fills the queue locally, so no range request is made for
+                    // it below.
+                    if (nonRestoredSongLoad) {
+
+                        loadSingleSong(currentSong);
+                        WearableUtils.sendQueueDataOnRequest();
+                    }
+
+                    stopProgressTimer();
+                    setPlayMode(currentSong.playMode);
+                    applyTrackInfo(currentSong.playMode);
+
+                    setSongInfo(currentSong);
+                    onPlayingChanged(currentSong);
+                    selectSongInList(currentSong);
+
+                    // The pending auto-play queue fetch runs once, and the flag is cleared.
+                    if (autoPlayPending && !nonRestoredSongLoad) {
+                        loadRange(0, 360);
+                        autoPlayPending = false;
+                    }
+
+                    WearableUtils.sendNowPlayingDataOnRequest();
+                }
+            }
+
+                break;
+            case 20003:
+            case 20004:
+                // An empty adapter has nothing to redraw.
+                if (murfieAdapter != null && !murfieAdapter.isEmpty()) {
+                    murfieAdapter.notifyDataSetChanged();
+                }
+                break;
+            case 20008:
+                setRepeatMode(PlayerUtils.parseRepeatModeCode(data
+                        .getString("repeat_mode")));
+                break;
+            case 20014:
+                onPanelHidden();
+                break;
+            case 20015:
+                onPanelHidden();
+                break;
+            case 20016:
+                stopProgressTimer();
+                SpeakerList.getInstance().getConnectedSpeaker().
+                        getNowPlaying().getPlaybackState().playTime = data
+                        .getString("play_time");
+                startPlayTimer(
+                        Integer.parseInt(data.getString("play_time")),
+                        getProgressBar().getMax());
+                onPanelHidden();
+                WearableUtils.sendSpeakerData(
+                        "playStatus",
+                        "play");
+                WearableUtils.sendSpeakerData(
+                        "playTime",
+                        data.getString("play_time"));
+                break;
+
+            case 20025:
+                stopProgressTimer();
+                cancelPendingRequest();
+                if (currentSong != null) {
+                    // The song object is kept, so its info can still be shown, but its id no
+                    // longer matches any track.
+                    currentSong.id = clearedId;
+                }
+
+                WearableUtils.sendSpeakerData(
+                        "playStatus",
+                        "stop");
+                break;
+
+            case 20032:
+                stopProgressTimer();
+                break;
+
+            case 20026:
+                stopProgressTimer();
+                onPanelHidden();
+                cancelPendingRequest();
+                WearableUtils.sendSpeakerData(
+                        "playStatus",
+                        "pause");
+                WearableUtils.sendSpeakerData(
+                        "playTime",
+                        data.getString("play_time"));
+                break;
+
+            case 20048:
+                resetCurrentSong();
+                showStatusText(R.string.loading_failed, -1, -1);
+                cancelPendingRequest();
+                stopProgressTimer();
+                // Empty items clear the playing state and list selection without a null song.
+                onPlayingChanged(new UicSongItem());
+                selectSongInList(new UicSongItem());
+                onPanelHidden();
+                showErrorText(R.string.media_buffer_error_msg);
+                break;
+            case 20028:
+                stopProgressTimer();
+                onPanelHidden();
+                break;
+            case 20018:
+                onPanelShown();
+                break;
+
+            case 20019:
+                hideQueueProgress();
+                loadPlaylist(data);
+                WearableUtils.sendQueueDataOnRequest();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected synchronized void onPlayerError(int event, Bundle bundle) {
+        // Song info is redrawn before any error handling, so every error case below starts from
+        // the current song's display.
+        if (currentSong != null) {
+            setSongInfo(currentSong);
+        }
+
+        String errorMsg = bundle.getString("error_message");
+        String errorCode = bundle.getString("error_code");
+        String msg = CommonUtils.getErrorText(context, errorMsg, errorCode);
+
+        switch (event) {
+            case 20019:
+                hideQueueProgress();
+                // The failure stays silent when the song reports a playlistCount of 0.
+                if (currentSong != null && currentSong.playlistCount != 0) {
+                    showToast(R.string.cant_load_playlist);
+                }
+                break;
+
+            case 20005:
+                onPanelHidden();
+                // A retry is attempted only while a session handler exists and is active. The
+                // error is shown either way.
+                if (getSessionHandler() != null && getSessionHandler().isActive()) {
+                    retryPlayback();
+                }
+                showError(msg);
+                break;
+
+            case 20001:
+                resetCurrentSong();
+                showStatusText(R.string.loading_failed, -1, -1);
+                cancelPendingRequest();
+                stopProgressTimer();
+                onPlayingChanged(new UicSongItem());
+
+                selectSongInList(new UicSongItem());
+                onPanelHidden();
+                showError(msg);
+                break;
+
+            case 20025:
+                stopProgressTimer();
+                resetCurrentSong();
+                cancelPendingRequest();
+                if (currentSong != null) {
+                    currentSong.id = clearedId;
+                }
+                break;
+
+            case 20024:
+                stopProgressTimer();
+                onPanelHidden();
+                // This case shows the raw error_code, not the text built from code and message.
+                showError(bundle.getString("error_code"));
+                break;
+
+            case 20027:
+                // The comparison ignores case. Other codes for this event show nothing.
+                if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
+                    showErrorText(R.string.media_buffer_error_msg);
+                }
+                break;
+
+            case 20028:
+                stopProgressTimer();
+                onPanelHidden();
+                break;
+
+            case 20015:
+            case 20016:
+                onPanelHidden();
+                break;
+
+            case 20035:
+                cancelPendingRequest();
+                stopProgressTimer();
+                onPanelHidden();
+                showError(msg);
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    @Override
+    protected void handlePendingTrack() {
+        // An empty or null pending id means nothing to send.
+        if (!TextUtils.isEmpty(pendingTrackId)) {
+            resetCurrentSong();
+            sendPendingTrack();
+        }
+    }
+
+    /**
+     * Replaces the connected speaker's stored list with the received page and records the
+     * server-side total used by onReachEnd.
+     */
+    private void loadPlaylist(Bundle result) {
+        List<Parcelable> parcelableList = result.getParcelableArrayList("current_playlist");
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(parcelableList);
+        totalListCount = result.getInt("total_list_count");
+        int startIndex = result.getInt("start_index");
+        if (!parcelableList.isEmpty()) {
+            // Only the first page clears the selection. Later pages keep it.
+            if (startIndex == 0) {
+                murfieAdapter.clearSelection();
+            }
+            murfieAdapter.setItems(parcelableList);
+            selectSongInList(currentSong);
+        }
+        else {
+            // An empty result also clears the speaker's stored list.
+            showToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
+        }
+    }
+
+    /**
+     * Puts one song in the queue. A total of 1 stops onReachEnd from asking for more pages.
+     */
+    private void loadSingleSong(UicSongItem song) {
+        List<Parcelable> parcelableList = new ArrayList<Parcelable>();
+        parcelableList.add(song);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(parcelableList);
+        totalListCount = 1;
+        if (!parcelableList.isEmpty()) {
+            murfieAdapter.clearSelection();
+            murfieAdapter.setItems(parcelableList);
+            selectSongInList(currentSong);
+        }
+        else {
+            showToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
+        }
+    }
+
+    /**
+     * The queue is scrolled only when the song is found and its position is inside the adapter's
+     * range.
+     */
+    private void selectSongInList(UicSongItem song) {
+        if (murfieAdapter != null && song != null) {
+            int pos = murfieAdapter.findPosition(song);
+            if (pos >= 0 && pos < murfieAdapter.getCount()) {
+                getQueueList().setSelection(pos);
+            }
+        }
+    }
+
+    @Override
+    protected void resetCurrentSong() {
+        // Clearing the song shows the loading text until new track info arrives.
+        currentSong = null;
+        showStatusText(R.string.loading_data, -1, -1);
+    }
+
+    @Override
+    public void releaseListeners() {
+        super.releaseListeners();
+
+        if (murfieAdapter != null) {
+            murfieAdapter.clearSelection();
+            // After release, every guarded use of the adapter in this class becomes a no-op.
+            murfieAdapter = null;
+        }
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public void onPanelShown() {
+        super.onPanelShown();
+
+        // Shuffle and repeat are shown only while the panel is shown, and hidden again in
+        // onPanelHidden.
+        showOption(getShuffleOption());
+        showOption(getRepeatOption());
+    }
+
+    @Override
+    public void onPanelHidden() {
+        super.onPanelHidden();
+
+        hideOption(getShuffleOption());
+        hideOption(getRepeatOption());
+    }
+
+    @Override
+    protected void sendPendingTrack() {
+        // The id is cleared after sending, so handlePendingTrack's empty check stops a second
+        // send.
+        cancelPendingRequest();
+        playbackCommands.startRadio(pendingTrackId);
+        pendingTrackId = "";
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        playTrackAt(position);
+    }
+
+    public void playTrackAt(int position) {
+        if (murfieAdapter != null) {
+            // Plays the queue entry at the clicked position by sending its id in the command's
+            // selectitemid value.
+            String selectedSongId = murfieAdapter.getData(position).getId();
+            sendCommand(new FormattedString(
+                            "CPM?cmd=<name>SetPlayCpPlaylistTrack</name>" +
+                            "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+                            .setArgs(selectedSongId)
+                            .build(),
+                    true);
+        }
+    }
+
+    @Override
+    protected void resetQueue() {
+        super.resetQueue();
+        if (murfieAdapter != null) {
+            murfieAdapter.clearSelection();
+        }
+    }
+
+    @Override
+    public void onSpeakerDataChanged(SpeakerInfo speaker, SpeakerDataType changedType) {
+        // Grouping changes refresh speaker and view state before the base class handles the event.
+        if (changedType == SpeakerDataType.GROUPING_COMPLETED
+                || changedType == SpeakerDataType.CHANGE_SPEAKER_UNIT_ADD
+                || changedType == SpeakerDataType.UNGROUP_SPEAKER) {
+            refreshSpeakerState();
+            refreshState();
+        }
+        super.onSpeakerDataChanged(speaker, changedType);
+    }
+}

@@ -1,0 +1,629 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.media.item.BaseItem;
+import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.player.model.PlayerItem;
+import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.intent.FormattedString;
+import com.samsung.roomspeaker.modes.controllers.services.siriusxm.SiriusXMListAdapter;
+import com.samsung.roomspeaker3.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Player view for the SiriusXM source. The queue is a single song held in a non-selectable list
+ * adapter. Favorite and Go Live actions come from the option menu.
+ */
+class SiriusXmPlayerView extends BasePlayerView {
+
+    private static final String CLEARED_SONG_ID = "com.samsung.rsmainserver.clearedid";
+    private boolean isStation;
+    private SiriusXMListAdapter siriusXmController;
+    private View goLiveOption;
+    private TextView goLiveText;
+    private TextView favoriteText;
+    private View favoriteOption;
+    private boolean isFavorite;
+
+    public SiriusXmPlayerView(Context context, View root) {
+        super(context, root);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        getSeekBar().lock();
+        setShuffleEnabled(false);
+        showGroupBasicControls();
+        setSeekEnabled(false);
+        setRepeatEnabled(false);
+        setOptionMenuEnabled(true);
+        // The adapter only holds the queue item built in loadSongQueue. It is created without an
+        // item source and is never selectable.
+        siriusXmController = new SiriusXMListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
+        siriusXmController.setSelectable(false);
+
+        // Each option is wired only if the inflated menu layout contains it.
+        if ((goLiveOption = getOptionMenuView().findViewById(R.id.player_go_live_option)) != null) {
+            goLiveText = (TextView) getOptionMenuView().findViewById(R.id.player_go_live_text);
+            goLiveOption.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    hideOptionMenu();
+                    sendPlayerCommand(new FormattedString("CPM?cmd=<name>GoLive</name>").build(), true);
+                }
+            });
+        }
+
+        if ((favoriteOption = getOptionMenuView().findViewById(R.id.player_favorite_option)) != null) {
+            favoriteText = (TextView) getOptionMenuView().findViewById(R.id.player_favorite_track_text);
+
+            favoriteOption.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    hideOptionMenu();
+
+                    // The flag flips before the request is sent, so the label changes at once. A
+                    // 20041 or 20042 error flips it back.
+                    isFavorite = !isFavorite;
+                    setFavorite(isFavorite);
+                    updateFavoriteText();
+
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public MusicSourceType getSourceType() {
+        return MusicSourceType.SIRIUSXM;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (siriusXmController != null) {
+            siriusXmController.clearItems();
+            siriusXmController = null;
+        }
+    }
+
+    @Override
+    public boolean hasFavoriteOption() {
+        return true;
+    }
+
+    @Override
+    protected void addOptionMenuItem() {
+        inflateOptionMenu(R.layout.player_sirius_option_menu_item);
+    }
+
+    @Override
+    protected int getOptionMenuPosition() {
+        // The menu entry sits one position later in group mode.
+        return !isGroupMode() ? 2 : 3;
+    }
+
+    @Override
+    protected View getEqOptionView() {
+        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    }
+
+    @Override
+    protected String getViewName() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    protected String getConnectedAction() {
+        return "com.samsung.rsmainserver.broadcast_player_service_connected_sirius";
+    }
+
+    @Override
+    protected int getIconRes() {
+        return R.drawable.setting_list_icon_siriusxm;
+    }
+
+    @Override
+    protected String getSourceName() {
+        return context.getString(R.string.sirius);
+    }
+
+    @Override
+    protected void applySourceName() {
+        setSourceTitle(getSourceName());
+    }
+
+    @Override
+    protected void restoreSong(Parcelable parcelable) {
+        currentSong = (UicSongItem) parcelable;
+        if (currentSong != null) {
+            bindSong(currentSong);
+            // setStationMode runs once with mediaType and again with itemType after the refresh;
+            // the second call decides isStation.
+            this.setStationMode(currentSong.mediaType);
+            playerService.refresh();
+            setPlayerItem((PlayerItem) currentSong);
+            this.setStationMode(currentSong.itemType);
+            setFavoriteState(currentSong.favorite);
+            updateGoLiveButton(currentSong.goLiveAvailable);
+            WearableUtils.sendNowPlayingDataOnRequest();
+            loadSongQueue(currentSong);
+            WearableUtils.sendQueueDataOnRequest();
+        } else {
+            showMessage(R.string.cant_restore_player);
+        }
+
+        // Controls are enabled whether or not a song could be restored.
+        enableControls();
+
+    }
+
+    @Override
+    protected void onControlClick(View v, int id) {
+
+    }
+
+    /**
+     * This is synchronized so service events are handled one at a time against currentSong and
+     * isFavorite.
+     */
+    @Override
+    protected synchronized void onServiceEvent(int eventType, Bundle data) {
+        switch (eventType) {
+            case 10019:
+                try {
+                    // The raw string is stored on the connected speaker before parsing, so it is
+                    // kept even when it is not a number; the wearable update below is skipped in
+                    // that case.
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getPlaybackInfo().playTime =
+                            data.getString("current_play_time");
+
+                    int currentPosition = Integer.parseInt(data.getString("current_play_time"));
+                    WearableUtils.sendSpeakerData("playTime", data.getString("current_play_time"));
+                    // The can_start_timer flag decides between a running progress timer from this
+                    // position and a one-off progress update.
+                    if (data.getBoolean("can_start_timer")) {
+                        startProgressTimer(currentPosition, getSeekBar().getMax());
+                    } else {
+                        setProgress(currentPosition);
+                    }
+
+                } catch (NumberFormatException exception) {
+                    showMessage(R.string.cant_obtain_current_playing_time);
+                }
+
+                break;
+
+            case 20001:
+                UicSongItem playerItem = data.getParcelable("player_new_track");
+                // The incoming track is rebound when nothing is held, or when it is non-null and
+                // its id differs; equalsNullSafe lets either id be null.
+                if ((currentSong == null) || ((playerItem != null) && !CommonUtils.equalsNullSafe(playerItem.id, currentSong.id))) {
+                    resetSong();
+                    currentSong = playerItem;
+                    if ("1".equals(currentSong.playlistStatus)) {
+                        loadSongQueue(currentSong);
+                        WearableUtils.sendQueueDataOnRequest();
+                    }
+
+                    updatePlayButton();
+                    setStationMode(currentSong.mediaType);
+                    setPrimaryText(currentSong.mediaType);
+                    bindSong(currentSong);
+                    setPlayerItem((PlayerItem) currentSong);
+                    this.setStationMode(currentSong.itemType);
+                    setFavoriteState(currentSong.favorite);
+                    updateGoLiveButton(currentSong.goLiveAvailable);
+                    if (!currentSong.message.isEmpty()) {
+                        showToast(currentSong.message);
+                    }
+                }
+
+                if ((currentSong != null) && (playerItem != null)) {
+                    if (currentSong.title != playerItem.title) {
+                        currentSong = playerItem;
+                        updatePlayButton();
+                        bindSong(currentSong);
+                        setPlayerItem((PlayerItem) currentSong);
+                        setStationMode(currentSong.itemType);
+                    }
+                }
+                WearableUtils.sendNowPlayingDataOnRequest();
+                break;
+
+            case 20014:
+                enableControls();
+                break;
+
+            case 20015:
+                enableControls();
+
+                break;
+
+            case 20016:
+                updatePlayButton();
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getPlaybackInfo().playTime =
+                        data.getString("play_time");
+                startProgressTimer(Integer.parseInt(data.getString("play_time")), getSeekBar().getMax());
+                enableControls();
+                WearableUtils.sendSpeakerData("playStatus", "play");
+                WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
+                break;
+
+            case 20018:
+                disableControls();
+                break;
+
+            case 20023:
+                if (data.getBoolean("is_liked")) {
+                    isFavorite = true;
+                    // This re-enables the option that setFavorite disabled while the like request
+                    // was pending.
+                    favoriteOption.setEnabled(true);
+                    updateFavoriteText();
+                    showMessage(R.string.added_favorites);
+                } else {
+                    isFavorite = false;
+                    favoriteOption.setEnabled(true);
+                    updateFavoriteText();
+                    showMessage(R.string.removed_favorites);
+                }
+                break;
+
+            case 20025:
+                updatePlayButton();
+                stopProgressTimer();
+                if (currentSong != null) {
+                    // Replacing the id with the sentinel means the next track event never matches
+                    // by id, so even the same track is fully rebound after a stop.
+                    currentSong.id = CLEARED_SONG_ID;
+                }
+                WearableUtils.sendSpeakerData("playStatus", "stop");
+                break;
+            case 20026:
+                updatePlayButton();
+                enableControls();
+                stopProgressTimer();
+                WearableUtils.sendSpeakerData("playStatus", "pause");
+                WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
+
+
+                break;
+            case 20028:
+                updatePlayButton();
+                enableControls();
+                break;
+
+            case 20032:
+                updatePlayButton();
+                break;
+
+            case 20039:
+                updatePlayButton();
+                enableControls();
+                WearableUtils.sendSpeakerData("playStatus", "pause");
+                break;
+
+            case 20041:
+                isFavorite = true;
+                favoriteOption.setEnabled(true);
+                updateFavoriteText();
+                // The counts are passed as strings because they fill the text arguments of the
+                // items_added_to resource; a single item is always reported.
+                showToast(String.format(context.getString(R.string.items_added_to), "1", "Favorites"));
+                break;
+
+            case 20042:
+                isFavorite = false;
+                favoriteOption.setEnabled(true);
+                updateFavoriteText();
+                showToast(String.format(context.getString(R.string.items_removed_from), "1", "Favorites"));
+                break;
+
+            case 20048:
+                updatePlayButton();
+                enableControls();
+                showStatus(R.string.loading_failed, -1, -1);
+                showErrorPopup(R.string.media_buffer_error_msg);
+                break;
+
+            case 200051:
+                UicSongItem playerItem1 = data.getParcelable("player_new_track");
+                // This path matches by title, album and artist, ignoring case, not by id; a null
+                // item or a null current song always counts as a change.
+                if (!isSameSong(playerItem1)) {
+                    resetSong();
+                    currentSong = playerItem1;
+                    updatePlayButton();
+                    setStationMode(currentSong.mediaType);
+                    setPrimaryText(currentSong.mediaType);
+                    bindSong(currentSong);
+                    setPlayerItem((PlayerItem) currentSong);
+                    setStationMode(currentSong.itemType);
+                    setFavoriteState(currentSong.favorite);
+                    updateGoLiveButton(currentSong.goLiveAvailable);
+                    // isStation was just set from itemType by the call above, so seeking is locked
+                    // for station items.
+                    if (isStation) {
+                        setSeekEnabled(false);
+                    }
+
+                    if (!currentSong.message.isEmpty()) {
+                        showToast(currentSong.message);
+                    }
+                }
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onServiceError(int eventType, Bundle data) {
+        // The last known song is shown again before each error is handled; cases below may still
+        // replace it with a loading status.
+        if (currentSong != null) {
+            bindSong(currentSong);
+        }
+
+        String errorMessage = data.getString("error_message");
+        String errorCode = data.getString("error_code");
+        String status = CommonUtils.getErrorText(context, errorMessage, errorCode);
+        switch (eventType) {
+            case 20001:
+                enableControls();
+                // An empty status means the error had no text to show, so no toast is raised.
+                if (!status.equals("")) {
+                    showToast(status);
+                }
+                break;
+            case 20005:
+                enableControls();
+                if (getPopup() != null && getPopup().isOpen()) {
+                    closePopup();
+                }
+                if (!status.equals("")) {
+                    showToast(status);
+                }
+                break;
+            case 20015:
+            case 20016:
+                enableControls();
+
+                break;
+            case 20024:
+                updatePlayButton();
+                enableControls();
+                showToast(data.getString("error_code"));
+                break;
+            case 20025:
+                updatePlayButton();
+                resetSong();
+                stopProgressTimer();
+
+                if (currentSong != null) {
+                    currentSong.id = CLEARED_SONG_ID;
+                }
+                break;
+
+            case 20027:
+                if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
+                    showErrorPopup(R.string.media_buffer_error_msg);
+                }
+                break;
+
+            case 20028:
+                updatePlayButton();
+                enableControls();
+                break;
+
+            case 20035:
+                stopProgressTimer();
+                updatePlayButton();
+                enableControls();
+                showToast(status);
+                break;
+
+            case 20041:
+            case 20042:
+                // This reverts the flag that was flipped in the favorite click handler, because
+                // the like or unlike request failed.
+                isFavorite = !isFavorite;
+                favoriteOption.setEnabled(true);
+                updateFavoriteText();
+                break;
+            case 200051:
+                showToast(status);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void reloadIfNeeded() {
+        // This only runs when a command is waiting. The song is cleared first so the loading
+        // status shows until the reply arrives.
+        if (!TextUtils.isEmpty(pendingCommand)) {
+            resetSong();
+            submitPendingRequest();
+        }
+    }
+
+    @Override
+    protected void resetSong() {
+        currentSong = null;
+        showStatus(R.string.loading_data, -1, -1);
+    }
+
+    /**
+     * Only isStation depends on the mode. Both branches attach the cover click listener and keep
+     * seeking off.
+     */
+    protected void setStationMode(String mode) {
+        boolean isStationMode = "station".equals(mode);
+        if (isStationMode) {
+            isStation = true;
+            getCoverView().setOnClickListener(this);
+            setSeekEnabled(false);
+        } else {
+            isStation = false;
+            getCoverView().setOnClickListener(this);
+            setSeekEnabled(false);
+        }
+
+    }
+
+    @Override
+    public void disableControls() {
+        super.disableControls();
+        disableView(getPlayButton());
+        // Go Live is disabled together with the play button. enableControls also makes it visible
+        // again.
+        goLiveOption.setEnabled(false);
+    }
+
+    @Override
+    public void enableControls() {
+        super.enableControls();
+        enableView(getPlayButton());
+        enableView(getCoverView());
+        goLiveOption.setEnabled(true);
+        goLiveOption.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void submitPendingRequest() {
+        stopProgressTimer();
+        playerService.sendCommand(pendingCommand);
+        // Clearing the command after sending it keeps reloadIfNeeded from sending it a second
+        // time.
+        pendingCommand = "";
+    }
+
+    protected void bindSong(UicSongItem song) {
+        // The text comes from the argument but the thumbnail from currentSong, so callers pass
+        // currentSong itself.
+        setPrimaryText(song.title);
+        setSecondaryText(song.artist);
+        if (currentSong != null) {
+            setThumbnail(currentSong.thumbnailUrl);
+        }
+    }
+
+    /**
+     * Loads Queue Data
+     *
+     * @param dataItem - the song to put in the queue
+     */
+    private void loadSongQueue(UicSongItem dataItem) {
+
+        // Store the song list in the connected speaker
+        List<Parcelable> uicSongItems = new ArrayList<Parcelable>();
+        // The queue is always exactly the given song; it replaces whatever the connected speaker
+        // and the adapter held before.
+        uicSongItems.add(dataItem);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(uicSongItems);
+
+        List<BaseItem> items = new ArrayList<BaseItem>();
+        if (!uicSongItems.isEmpty()) {
+            siriusXmController.clearItems();
+            siriusXmController.addItems(uicSongItems);
+        } else {
+            showMessage(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
+        }
+
+        for (int i = 0; i < siriusXmController.getCount(); i++) {
+            UicSongItem item = (UicSongItem) (siriusXmController.getItemAt(i));
+            items.add(new BaseItem(item.getItemId(), item.getTitle(), item.getSubtitle(), item.getThumbnail()));
+        }
+
+    }
+
+    private void setFavorite(boolean isFavorite) {
+        if (isFavorite) {
+            playerService.setLiked(true);
+        } else {
+            playerService.setLiked(false);
+        }
+        // The option stays disabled until a like result event or error re-enables it, which
+        // prevents overlapping requests.
+        favoriteOption.setEnabled(false);
+
+    }
+
+    @Override
+    protected void onDetach() {
+        super.onDetach();
+
+        if (siriusXmController != null) {
+            // Unlike release, the adapter is kept here and only emptied, so the view can be
+            // attached again.
+            siriusXmController.clearItems();
+        }
+    }
+
+    private void setFavoriteState(boolean isFavorite) {
+        if (!isFavorite) {
+            this.isFavorite = false;
+        } else {
+            this.isFavorite = true;
+        }
+        updateFavoriteText();
+    }
+
+    private void updateFavoriteText() {
+        if (isFavorite) {
+            favoriteText.setText(R.string.remove_from_favorites);
+        } else {
+            favoriteText.setText(R.string.add_to_favorites);
+        }
+    }
+
+    /**
+     * When Go Live is not available, the label switches to the live text and the option is
+     * disabled.
+     */
+    private void updateGoLiveButton(boolean isAvailable) {
+        if (isAvailable) {
+            goLiveText.setText(R.string.sirius_go_live);
+            enableView(goLiveOption);
+        } else {
+            goLiveText.setText(R.string.sirius_live);
+            disableView(goLiveOption);
+        }
+    }
+
+    /**
+     * The id is not compared. All three fields must be non-null on the new item when both songs
+     * are present.
+     */
+    private boolean isSameSong(UicSongItem newItem) {
+        return (newItem != null) &&
+                (currentSong != null) &&
+                newItem.title.equalsIgnoreCase(currentSong.title) &&
+                newItem.album.equalsIgnoreCase(currentSong.album) &&
+                newItem.artist.equalsIgnoreCase(currentSong.artist);
+    }
+
+}
