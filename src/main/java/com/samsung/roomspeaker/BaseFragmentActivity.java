@@ -141,7 +141,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				permissionDialog = DialogFactory
 						.newScrollableMessageDialog(this, getString(R.string.samsung_multiroom), builder, R.string.yes, new ScrollableMessageDialog.MessageDialogListener() {
 							@Override
-							public void onConfirm() {
+							public void onAction() {
 								if (doNotAskAgain) {
 									Logger.debug(TAG, "checkPermission :: doNotShowAgainbyOS true");
 									IntentSender.getInstance(getApplicationContext()).startAppDetailsSettings();
@@ -202,14 +202,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 						if (cntPermissions == PackageManager.PERMISSION_GRANTED) {
 							Logger.debug("onRequestPermissionsResult", "ALL_PERMISSION_GRANTED");
-							MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false);
+							MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false);
 							permissionsGranted = true;
 							getApplicationContext().sendBroadcast(new Intent(ACTION_PERMISSIONS_FINISHED));
 						} else {
 							Logger.debug("onRequestPermissionsResult", "PERMISSION_DENIED");
 							// Remembered so that the next check can tell a permanent denial from a
 							// first request.
-							MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.PERMISSION_DENY", true);
+							MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.PERMISSION_DENY", true);
 							permissionDenied = true;
 							permissionsGranted = false;
 							finish();

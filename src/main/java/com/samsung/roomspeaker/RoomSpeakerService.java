@@ -19,7 +19,7 @@ import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.notification.NotificationProvider;
+import com.samsung.roomspeaker.notification.NotificationPresenterFactory;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.speaker.notification.PlayerNotifier;
@@ -128,7 +128,7 @@ public class RoomSpeakerService extends Service {
                         if (!dozeStopped) {
                             Logger.debug(TAG, "Stop tigger to handle Doze mode");
                             TvRemoconWrapper.getInstance().destroy();
-                            MultiRoomUtil.getRemoteClient().stop();
+                            MultiRoomUtil.getRemoteClient().stopAll();
                             dozeStopped = true;
                         }
                     } else {
@@ -145,7 +145,7 @@ public class RoomSpeakerService extends Service {
                         if (!dozeStopped) {
                             Logger.debug(TAG, "Stop tigger to handle Doze mode");
                             TvRemoconWrapper.getInstance().destroy();
-                            MultiRoomUtil.getRemoteClient().stop();
+                            MultiRoomUtil.getRemoteClient().stopAll();
                             dozeStopped = true;
                         }
                     } else {
@@ -168,7 +168,7 @@ public class RoomSpeakerService extends Service {
                 FeatureFlags.sDefault);
         MultiRoomUtil.initRemote();
 
-        NotificationListener noti = NotificationProvider.getListener(this.getApplicationContext());
+        NotificationListener noti = NotificationPresenterFactory.create(this.getApplicationContext());
         if (noti != null) {
             noti.refresh();
         }
@@ -195,7 +195,7 @@ public class RoomSpeakerService extends Service {
                 HWIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             getApplicationContext().sendBroadcast(HWIntent);
-            MultiRoomUtil.getDmsSettings().putBoolean(
+            MultiRoomUtil.getDmsSettings().setBoolean(
                     "com.samsung.roomspeaker.PLAYLIST_SYNC", true);
         }
     }
@@ -218,10 +218,10 @@ public class RoomSpeakerService extends Service {
         if (dozeStopped) {
             // Remote pieces are restarted only while the main controller is active. dozeStopped is
             // cleared in either case, so the next doze can tear them down again.
-            if (MultiRoomUtil.getMainController().isActive()) {
+            if (MultiRoomUtil.getMainController().isWifiConnected()) {
                 Logger.debug(TAG, "Start tigger to handle Doze mode");
                 TvRemoconWrapper.getInstance().init();
-                MultiRoomUtil.getRemoteClient().start();
+                MultiRoomUtil.getRemoteClient().startAll();
             }
 
             dozeStopped = false;
@@ -239,7 +239,7 @@ public class RoomSpeakerService extends Service {
         super.onDestroy();
 
         RoomspeakerWidget.refreshAll(this);
-        MultiRoomUtil.getMainController().release();
+        MultiRoomUtil.getMainController().destroy();
         PlaylistQueue.getInstance(this).release();
 
         stopPlayerService();
@@ -249,7 +249,7 @@ public class RoomSpeakerService extends Service {
         SpeakerList.getInstance().clear();
         DMSInterface.SPK_DMS_Stop();
         TvRemoconWrapper.getInstance().destroy();
-        MultiRoomUtil.getRemoteClient().stop();
+        MultiRoomUtil.getRemoteClient().stopAll();
 
         // reset() runs after everything reached through MultiRoomUtil (main controller, remote
         // client) has been released.
@@ -360,7 +360,7 @@ public class RoomSpeakerService extends Service {
             }
             // Refreshes the notification, then relays the request as an "ACTION_EXIT" broadcast.
             if ("notification_exit".equalsIgnoreCase(intent.getAction())) {
-                NotificationListener noti = NotificationProvider.getListener(RoomSpeakerService.this
+                NotificationListener noti = NotificationPresenterFactory.create(RoomSpeakerService.this
                         .getApplicationContext());
                 if (noti != null) {
                     noti.refresh();

@@ -53,7 +53,6 @@ public class ActivityDialog extends BaseAutoCloseDialog {
         setContentView(layoutResId);
     }
 
-    @Override
     public int cancelAutoClose() {
         return layoutResId;
     }

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker3.R;
 
@@ -59,11 +58,11 @@ public class AutoCompleteNameEditText extends EditText {
 
         // Attributes are read even in edit mode so maxLength is set before the filter is built;
         // the array is recycled after use.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.EditTextMaxLength);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EditTextMaxLength);
         maxLength = ta.getInteger(0, DEFAULT_MAX_LENGTH);
         if(isInEditMode() == false){
             fontManager = new FontManager(attrs, context, this);
-            fontManager.apply();
+            fontManager.applyStyle();
             initialize();
         }
         ta.recycle();
@@ -73,7 +72,7 @@ public class AutoCompleteNameEditText extends EditText {
         super(context, attrs, defStyle);
         if(isInEditMode() == false){
             fontManager = new FontManager(attrs, context, this);
-            fontManager.apply();
+            fontManager.applyStyle();
             initialize();
         }
     }

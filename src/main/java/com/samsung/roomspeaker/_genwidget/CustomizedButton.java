@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * Button that shrinks its text size to fit its width and can take sized left and right drawables.
@@ -41,9 +41,9 @@ public class CustomizedButton extends Button {
     
     private void applyAttributes(Context context, AttributeSet attrs) {
         helper = new FontManager(attrs, context, this);
-        helper.apply();
+        helper.applyStyle();
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.button_drawable);
+                R.styleable.button_drawable);
 
         // Indices 0 and 3 are the left and right drawables; 1 and 2 are their shared width and
         // height, which default to 0.

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * CheckBox with a custom font and an optional sized left drawable.
@@ -24,11 +24,11 @@ public class CustomizedCheckBox extends CheckBox {
         // The font is skipped in the layout editor, but the drawable is still applied.
         if (!this.isInEditMode()) {
         	helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
         
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.button_drawable);
+                R.styleable.button_drawable);
 
         // Size comes from indices 1 and 2; when they are missing the bounds are 0 by 0.
         Drawable leftDrawable = styledAttributes.getDrawable(0);
@@ -51,7 +51,7 @@ public class CustomizedCheckBox extends CheckBox {
         super(context, attrs, defStyle);
         if (!isInEditMode()) {
         	helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
     }
 }

@@ -32,7 +32,7 @@ public class CustomizedCheckedTextView extends CheckedTextView {
         // Skipped in the layout editor preview.
         if (!isInEditMode()) {
             helper = new FontManager(attrs, context, this);
-            helper.apply();
+            helper.applyStyle();
         }
     }
 }

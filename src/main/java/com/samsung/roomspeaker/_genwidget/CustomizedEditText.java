@@ -17,7 +17,7 @@ public class CustomizedEditText extends EditText {
 
         if (!isInEditMode()) {
             helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
     }
 
@@ -26,7 +26,7 @@ public class CustomizedEditText extends EditText {
         
         if (!isInEditMode()) {
             helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
         
     }

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 public class CustomizedMaxHeightScrollView extends ScrollView {
 
@@ -46,7 +46,7 @@ public class CustomizedMaxHeightScrollView extends ScrollView {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Null attributes leave maxHeight at 0.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.MaxHeightScrollView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
             maxHeight = ta.getDimensionPixelSize(0, defaultMaxHeight);
             ta.recycle();
         }

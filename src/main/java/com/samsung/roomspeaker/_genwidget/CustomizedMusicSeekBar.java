@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 public class CustomizedMusicSeekBar extends SeekBar {
 
@@ -31,7 +31,7 @@ public class CustomizedMusicSeekBar extends SeekBar {
      */
     private void applyThumbAttributes(Context context, AttributeSet attrs) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.CustomizedSeekBar);
+                R.styleable.CustomizedSeekBar);
 
         Drawable thumb = typedArray.getDrawable(0);
 

@@ -163,7 +163,7 @@ public class CustomizedPopupDialog extends DialogFragment implements View.OnClic
           // This action only works in multiroom mode. Otherwise the row stays visible but is
           // dimmed to 30% alpha and ignores clicks.
           if( action == ACTION_PLAY_ON_DIFFERENT_SPEAKER ){
-            boolean isMultiroomMode = MultiRoomUtil.getMainController().isMultiroomMode();
+            boolean isMultiroomMode = MultiRoomUtil.getMainController().isWifiConnected();
             button.setEnabled(isMultiroomMode);
             button.setClickable(isMultiroomMode);
             ScreenUtils.setViewAlpha(button, (isMultiroomMode)?1f:0.3f);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RadioButton;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * RadioButton that shrinks its text size to fit its width and can take sized left and right
@@ -51,10 +51,10 @@ public class CustomizedRadioButton extends RadioButton {
         // The font is skipped in the layout editor, but the drawables are still applied.
         if (!this.isInEditMode()) {
             helper = new FontManager(attrs, context, this);
-            helper.apply();
+            helper.applyStyle();
         }
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.button_drawable);
+                R.styleable.button_drawable);
 
         // Indices 0 and 3 are the left and right drawables; 1 and 2 are their shared width and
         // height, which default to 0.

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.speaker.widget.VolumeSeekBar;
 
 /**
@@ -31,7 +31,7 @@ public class CustomizedSeekBar extends VolumeSeekBar {
 
     private void applyThumbAttributes(Context context, AttributeSet attrs) {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.CustomizedSeekBar);
+                R.styleable.CustomizedSeekBar);
 
         Drawable thumb = typedArray.getDrawable(0);
         if (thumb != null) {

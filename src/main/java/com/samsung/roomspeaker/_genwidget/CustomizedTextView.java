@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * TextView with a custom font, 1.2 line spacing and optional sized left and right drawables.
@@ -27,7 +27,7 @@ public class CustomizedTextView extends TextView {
 
         if (!this.isInEditMode()) {
             helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
         applyAttributes(context, attrs);
     }
@@ -37,7 +37,7 @@ public class CustomizedTextView extends TextView {
 
         if (!this.isInEditMode()) {
             helper = new FontManager(attrs, getContext(), this);
-            helper.apply();
+            helper.applyStyle();
         }
 
         applyAttributes(context, attrs);
@@ -45,7 +45,7 @@ public class CustomizedTextView extends TextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         // Drawable attributes are read even in the layout editor.
-        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.button_drawable);
+        final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.button_drawable);
 
         final Drawable leftDrawable = styledAttributes.getDrawable(0);
         final Drawable rightDrawable = styledAttributes.getDrawable(3);

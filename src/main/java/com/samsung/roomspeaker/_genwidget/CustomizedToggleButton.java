@@ -15,7 +15,6 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -68,7 +67,7 @@ public class CustomizedToggleButton extends LinearLayout implements CompoundButt
 
         // Index 2 of this styleable array is read as the checkbox background. If the attribute is
         // absent, the result is null and the layout's own background stays.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.StyleableAttrs.Togglebutton);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.Togglebutton);
 
         Drawable background = typedArray.getDrawable(2);
 

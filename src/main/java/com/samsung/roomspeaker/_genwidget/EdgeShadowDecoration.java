@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Space;
 
 /**
  * RecyclerView ItemDecoration that draws a parallax header view before the first row / column of items,
@@ -207,6 +208,14 @@ public class EdgeShadowDecoration extends RecyclerView.ItemDecoration {
 
         public Builder inflate(@LayoutRes int layoutId) {
             this.view = LayoutInflater.from(context).inflate(layoutId, null, false);
+            return this;
+        }
+
+        /** An empty header of spacingPx before the first item. */
+        public Builder setSpacing(int spacingPx) {
+            this.view = new Space(context);
+            view.setMinimumWidth(spacingPx);
+            view.setMinimumHeight(spacingPx);
             return this;
         }
 

@@ -40,7 +40,7 @@ public class FancyScrollRecyclerView extends RecyclerView {
 
     public void addSpacing(final int spacingPx, final boolean withShadow) {
         // Alpha is 0.2 with a shadow and 1 without.
-        this.addItemDecoration(EdgeShadowDecoration.newBuilder(this).setSpacing(spacingPx).setAlpha(withShadow ? 0.2f : 1).build());
+        this.addItemDecoration(EdgeShadowDecoration.newBuilder(this).setSpacing(spacingPx).setIntensity(withShadow ? 0.2f : 1).build());
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * Applies a font weight to a TextView from its styled attribute.
@@ -45,7 +45,7 @@ public class FontManager {
      */
     public void applyStyle() {
         Typeface typeface = FontManager.getMediumTypeface(context);
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.roboto_style);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.roboto_style);
 
         // Index 0 is the single entry of the roboto_style attribute array.
         int typefaceValue = array.getInt(0, STYLE_UNSET);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -81,7 +80,7 @@ public class MenuButton extends LinearLayout {
 
     protected void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = getContext().obtainStyledAttributes(attrs, AppResources.StyleableAttrs.MenuButton);
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuButton);
             for (int i = 0; i < attributes.getIndexCount(); i++) {
                 int attr = attributes.getIndex(i);
                 // Index 0 of this styleable array is the icon, and index 1 is the title.

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /*
  * A ViewPager whose paging by touch can be switched off.
@@ -17,7 +17,7 @@ public class MultiRoomViewPager extends ViewPager {
 	public MultiRoomViewPager(Context context, AttributeSet attrs) { 
 		super(context, attrs);
 		
-		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.MultiRoomViewPager);
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.MultiRoomViewPager);
 		// Index 0 of the styleable array. Paging stays on when the attribute is absent.
 		pagingEnabled = styledAttributes.getBoolean(0, true);
 		styledAttributes.recycle();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker.common.ui.util.ResourceUtils;
 import com.samsung.roomspeaker3.R;
 
@@ -42,7 +41,7 @@ public class PageIndicatorView extends RadioGroup {
 
         // Attributes are read by position in the styleable array: 0 is the count, 1 clickable, 2
         // width and 3 height.
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.page_indicator);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.page_indicator);
         final Integer indicatorsAmount = a.getInt(0, 0);
         clickable = a.getBoolean(1, false);
 

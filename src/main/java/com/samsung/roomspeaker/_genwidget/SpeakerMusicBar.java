@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker._genwidget.music_bar.MusicVolumeBar;
 import com.samsung.roomspeaker3.R;
 
@@ -27,7 +26,7 @@ public class SpeakerMusicBar extends MusicVolumeBar {
     public SpeakerMusicBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.speaker);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.speaker);
         // Index 1 of the speaker styleable, defaulting to false. The one-argument constructor
         // always leaves it false.
         connected = typedArray.getBoolean(1, false);
@@ -37,7 +36,7 @@ public class SpeakerMusicBar extends MusicVolumeBar {
     public SpeakerMusicBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.speaker);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.speaker);
         connected = typedArray.getBoolean(1, false);
         typedArray.recycle();
     }

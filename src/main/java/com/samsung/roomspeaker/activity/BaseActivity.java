@@ -333,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 secondaryMessage.setSpan(new AbsoluteSizeSpan(13, true), splitPoint, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 permissionDialog = DialogFactory.newScrollableMessageDialog(this, this.getString(R.string.samsung_multiroom), secondaryMessage, R.string.ok, new ScrollableMessageDialog.MessageDialogListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onAction() {
                         // The system will not show its prompt, so the user is sent to app settings
                         // to grant manually.
                         if (doNotShowAgain) {
@@ -395,7 +395,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                 && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             Logger.debug("onRequestPermissionsResult", "ALL_PERMISSION_GRANTED");
-                            MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false);
+                            MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.PERMISSION_DENY", false);
                             permissionsGranted = true;
                             // Signals that the permission flow is complete.
                             getApplicationContext().sendBroadcast(new Intent(PERMISSIONS_FINISHED_ACTION));
@@ -403,7 +403,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             Logger.debug("onRequestPermissionsResult", "PERMISSION_DENIED");
                             // Persisted so addPermission can later recognise a permanent denial
                             // and send the user to settings.
-                            MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.PERMISSION_DENY", true);
+                            MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.PERMISSION_DENY", true);
                             permissionDenied = true;
                             permissionsGranted = false;
                             finish();
@@ -502,7 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
                                         // Groups tagged "aasync" step by direction only;
                                         // destVolume is not used.
-                                        SpeakerDataSetter.getInstance().changeGroupVolume(connectedUnit, true);
+                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, true);
                                     } else {
                                         // A single speaker is clamped to maxVolume. A press past
                                         // the limit also sends mute off.
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                             SpeakerDataSetter.getInstance().setGroupVolume(connectedUnit, (int) destVolume);
                                         }
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
-                                        SpeakerDataSetter.getInstance().changeGroupVolume(connectedUnit, false);
+                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, false);
                                     } else {
                                         // Clamped at 0. E.g. from level 0, destVolume is -1: the
                                         // volume stays 0 and mute off is sent.

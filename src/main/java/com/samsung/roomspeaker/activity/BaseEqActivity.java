@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
-import com.samsung.roomspeaker.h.q.LogUtil;
+import com.samsung.roomspeaker.common.log.Logger;
 
 public class BaseEqActivity extends Activity {
     private void unregisterExitReceiver() {
@@ -42,7 +42,7 @@ public class BaseEqActivity extends Activity {
     };
 
     protected void exit() {
-        LogUtil.log("exitTest", "BaseFragmentActivity exit");
+        Logger.debug("exitTest", "BaseFragmentActivity exit");
         finish();
     }
 

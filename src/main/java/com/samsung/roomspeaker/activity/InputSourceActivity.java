@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.CustomizedRadioButton;
 import com.samsung.roomspeaker._genwidget.CustomizedTextView;
-import com.samsung.roomspeaker.common.RemoteControlManager;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
@@ -209,7 +209,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                         if (selectedSpeaker.getSpeakerType().equals(SpeakerType.LINK_MATE)) {
                             // Don't display LINK_MATE speaker mode
                         } else {
-                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getDeviceType(), speaker.getSourceId()));
+                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getIpAddress(), speaker.getMacAddress()));
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                         if (selectedSpeaker.getSpeakerType().equals(SpeakerType.LINK_MATE)) {
                             // Don't display LINK_MATE speaker mode
                         } else {
-                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getDeviceType(), speaker.getSourceId()));
+                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getIpAddress(), speaker.getMacAddress()));
                         }
                     }
                 }
@@ -374,7 +374,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                         if (selectedSpeaker.getSpeakerType().equals(SpeakerType.LINK_MATE)) {
                             // Don't display LINK_MATE speaker mode
                         } else {
-                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getDeviceType(), speaker.getSourceId()));
+                            menuItems.add(new SourceItem(speaker.getName(), speaker, speaker.getIpAddress(), speaker.getMacAddress()));
                         }
                     }
                 }
@@ -383,7 +383,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                     menuItems.add(new SourceItem(R.string.wifi, ModeType.MYPHONE));
                 }
 
-                if (selectedSpeaker.getServerPort().equals(ENABLED_VALUE) && selectedSpeaker.getBluetoothInputFlags().charAt(pos) == ENABLED_CHAR) {
+                if (selectedSpeaker.getServerPort().equals(ENABLED_VALUE) && selectedSpeaker.getFirmwareVersion().charAt(pos) == ENABLED_CHAR) {
                     menuItems.add(new SourceItem(R.string.bluetooth, ModeType.BLUETOOTH));
                 }
 
@@ -510,7 +510,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         if (selectedSpeaker.getModeType().isAvSourceMode()) {
             if (selectedSpeaker.getPlayState() != null) {
                 if (item.label.equals(selectedSpeaker.getPlayState().getName())
-                        && item.sourceType.equals(selectedSpeaker.getPlayState().getSourceId())) {
+                        && item.sourceType.equals(selectedSpeaker.getPlayState().getMacAddress())) {
                     toggle.setChecked(true);
                 }
             }
@@ -533,7 +533,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         if (item.speakerSource != null) {
             // A saved source whose device type is "tv" gets the Wi-Fi label appended, and sound
             // share gets the Bluetooth label appended.
-            if ("tv".equals(((SavedSpeaker) item.payload).getDeviceType())) {
+            if ("tv".equals(((SavedSpeaker) item.payload).getIpAddress())) {
                 sourceLabel.setText(label + " (" + getString(R.string.wifi) + ")");
             } else {
                 sourceLabel.setText(label);
@@ -553,7 +553,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
             Logger.debug(TAG2, "show Loading");
         } else {
             // The Throwable only records the caller's stack in the log; it is never thrown.
-            Logger.trace(TAG2, "hide Loading", new Throwable());
+            Logger.debug(TAG2, "hide Loading", new Throwable());
         }
         if (progressView != null) {
             // Hiding the loading view also cancels a pending timeout, so a rebuild does not happen
@@ -583,17 +583,17 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         // 90000 ms is 90 seconds. If nothing hides the loading view first, acmTimeoutTask rebuilds
         // the list.
         handler.postDelayed(acmTimeoutTask, 90000);
-        SpeakerDataSetter.getInstance().startModeChange(selectedSpeaker, (ModeType) null, item.getSourceId());
+        SpeakerDataSetter.getInstance().startModeChange(selectedSpeaker, (ModeType) null, item.getMacAddress());
         SpeakerType speakerType = selectedSpeaker.getSpeakerType();
         SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(selectedSpeaker);
 
         // Routing by device type: "bdhts", a LINK_MATE speaker or a missing unit goes to aasync.
         // "tv", "bdp" or "pvr" in a multi-speaker unit regroups the unit, and everything else goes
         // to avsync.
-        final boolean aasyncSource = "bdhts".equals(item.getDeviceType());
-        final boolean avsyncSourceTv = "tv".equals(item.getDeviceType());
-        final boolean avsyncSourceBluray = "bdp".equals(item.getDeviceType());
-        final boolean avsyncSourcePvr = "pvr".equals(item.getDeviceType());
+        final boolean aasyncSource = "bdhts".equals(item.getIpAddress());
+        final boolean avsyncSourceTv = "tv".equals(item.getIpAddress());
+        final boolean avsyncSourceBluray = "bdp".equals(item.getIpAddress());
+        final boolean avsyncSourcePvr = "pvr".equals(item.getIpAddress());
         final boolean isLinkMate = (SpeakerType.LINK_MATE == speakerType ? true
                 : false);
 
@@ -614,7 +614,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                             "UIC?cmd=<name>SetGroupName</name><p type=\"cdata\" name=\"groupname\"  val=\"empty\"><![CDATA[%s]]></p>",
                             RemoteProtocol.escapeQuery(selectedSpeaker.getDisplayName()));
 
-                    RemoteControlManager.getRemoteController().sendCommand(speakerIp, formatter.toString());
+                    MultiRoomUtil.getRemoteController().sendToSpeaker(speakerIp, formatter.toString());
                     formatter.close();
                     SpeakerGroupManager.sendMultichGroupCommand(selectedSpeaker, unit.getSpeakers(), item);
                     SpeakerDataNotifier.getInstance().notifyDataChanged(selectedSpeaker, SpeakerDataType.GROUPING_STARTED);

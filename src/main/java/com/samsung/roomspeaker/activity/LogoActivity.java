@@ -77,7 +77,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		// Cleared before super.onCreate runs, so the base class sees permissions as unchecked on
 		// API 23 and later.
 		if (Build.VERSION.SDK_INT >= 23) {
-			permissionsChecked = false;
+			showPermissionRationale = true;
 		}
 		super.onCreate(savedInstanceState);
 		AppSettings.setEnterMain(false);
@@ -393,7 +393,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		 * searches again. A null result gives false.
 		 */
 		private boolean useMasterOfSlave(SpeakerInfo targetSpkInfo) {
-			String slaveOfMasterName = MultiRoomUtil.getExtra(targetSpkInfo.getInputIndex());
+			String slaveOfMasterName = MultiRoomUtil.getExtra(String.valueOf(targetSpkInfo.getInputIndex()));
 			if (slaveOfMasterName == null) {
 				return false;
 			}
@@ -432,7 +432,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		 */
 		private Runnable speakerSearchTimeout = new Runnable() {
 			public void run() {
-				if (!MultiRoomUtil.speakerFoundAtAp) {
+				if (!MultiRoomUtil.hasSpeakers) {
 					Logger.debug("UpNPTest", "no speaker at AP: button enabled");
 					goToWelcomeActivity2();
 				} else {

@@ -19,12 +19,13 @@ import android.widget.EditText;
 
 import com.samsung.roomspeaker.common.remote.commands.ErrorCode;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
-import com.samsung.roomspeaker.common.remote.commands.UicErrorCode;
+import com.samsung.roomspeaker.common.remote.commands.ErrorCode2;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.SourceType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.ui.util.ResourceUtils;
+import com.samsung.roomspeaker3.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class CommonUtils {
         int errorCode = ErrorCode.toValue(errorCodeValue);
         if (errorCode == -1) {
             return TextUtils.isEmpty(description) ?
-                    ResourceUtils.getString(context, AppResources.StringIds.unknown_error) :
+                    ResourceUtils.getString(context, R.string.unknown_error) :
                     description;
         }
         return ResourceUtils.getString(context, errorCode);
@@ -94,11 +95,11 @@ public class CommonUtils {
     }
 
     public static String getRemoteErrorText(Context context, String errorCodeText) {
-        int errorCode = UicErrorCode.fromName(errorCodeText);
+        int errorCode = ErrorCode2.fromName(errorCodeText);
         if (errorCode == -1) {
-            errorCode = AppResources.StringIds.unknown_error;
+            errorCode = R.string.unknown_error;
         }
-        if (errorCode == AppResources.StringIds.uic_error_network_error_occurred) {
+        if (errorCode == R.string.uic_error_network_error_occurred) {
             String networkErrorText = ResourceUtils.getString(context, errorCode, EMPTY);
             return networkErrorText.substring(0, networkErrorText.lastIndexOf("(") - 1);
         }

@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 
 import com.samsung.roomspeaker.common.listeners.EventObserver;
@@ -17,6 +18,7 @@ import com.samsung.roomspeaker.common.remote.UpnpDeviceManager;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.remote.holder.DeviceManagerHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -25,6 +27,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -118,6 +121,28 @@ public class MultiRoomUtil {
     public static boolean flagO = false;
     public static boolean flagP = false;
     public static boolean flagQ = false;
+
+    public static boolean appActive = false;
+    public static boolean favoriteRequest = false;
+    public static boolean favoriteToggleRequested = false;
+    public static boolean myMusicToastEnabled = false;
+    public static boolean lastSpeakerDetected = false;
+    public static boolean libraryInitialized = false;
+    public static boolean remoteLibraryReady = false;
+    public static boolean newDeviceLogged = false;
+    public static boolean needForceResume = false;
+    public static boolean multihopSetupRunning = false;
+    public static boolean hubWaitTimedOut = false;
+    public static boolean discoveryStarted = false;
+    public static boolean hasSpeakers = false;
+    public static boolean settingsRequested = false;
+    public static boolean sendCommandsImmediately = false;
+    public static boolean notificationEnabled = true;
+    public static boolean lastSpeakerPending = false;
+    public static boolean initialSetup = false;
+    public static boolean forceRestart = false;
+    public static boolean activityResumed = false;
+    public static final boolean isAndroidVersionAboveN7 = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
 
     private interface RefreshCallback {
         void onRefresh();
@@ -416,7 +441,7 @@ public class MultiRoomUtil {
         if(curSpeaker != null) {
             NowPlaying nowPlaying = curSpeaker.getNowPlaying();
             if(nowPlaying != null && nowPlaying.getSongItem() != null) {
-                String curUri = nowPlaying.getSongItem().getUri();
+                String curUri = nowPlaying.getSongItem().uri;
                 String currentUri = getPlaybackState().getCurrentUri();
 
                 // Returns false only when the speaker's song uri is null or equals the current
@@ -426,6 +451,18 @@ public class MultiRoomUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * The connected speaker switched to the CP service named by the cookie: the player service
+     * builds that service's player.
+     */
+    public static void changeCpService(String deviceId, String cookie) {
+        String name = MusicService.fromDisplayName(cookie).name().toLowerCase(Locale.US)
+                .replace("tune_in", "tunein").replace("murfie", "mufrie").replace("siriusxm", "sirius");
+        Logger.debug(TAG, "changeCpService " + deviceId + " : " + name);
+        appContext.sendBroadcast(new Intent("com.samsung.rsmainserver.broadcast_connect_player_service")
+                .putExtra("service_to_connect", "com.samsung.rsmainserver.broadcast_player_service_connected_" + name));
     }
 
     public static Context getAppContext() {
@@ -459,7 +496,7 @@ public class MultiRoomUtil {
         if(uicValues == null)
             uicValues = new HashMap<>();
         for(Pair2 item : response) {
-            uicValues.put(item.getKey(), item.getValue());
+            uicValues.put(item.getName(), item.getDescription());
         }
 
     }

@@ -110,7 +110,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
         PingHandler.getInstance().requestPing(pingCommand);
         // Both listeners are removed again in exitShopMode2.
         MultiRoomUtil.getRemoteController().addUicListener(this);
-        MultiRoomUtil.getRemoteController().addCpmResponseObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
 
         final boolean isUnlimited = MultiRoomUtil.getDmsSettings().getBoolean("DEMO_IS_UNLIMITED", false);
         if (isUnlimited) {
@@ -251,7 +251,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                 Logger.debug(TAG, "run MESSAGE_GO_PLAY");
                 // Plays the songList built by autoPlayMusic; the uuid is read at dispatch time,
                 // after DMS reported ready.
-                PlaylistQueue.getInstance().startPlayback(songList, MultiRoomUtil.getPlaybackState().getUuid());
+                PlaylistQueue.getInstance().startPlayback(songList, MultiRoomUtil.getPlaybackState().getDmsUuid());
             }
         }
     };
@@ -350,7 +350,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
     public void exitShopMode2(String pageName) {
         Logger.debug(TAG, "exitShopMode() is called");
         List<SpeakerInfo> list = SpeakerList.getInstance().getAllSpeakers();
-        MultiRoomUtil.getRemoteController().removeCpmResponseObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         MultiRoomUtil.getRemoteController().removeUicListener(this);
         for (SpeakerInfo speaker : list) {
             speaker.setAlbumArt(null);
@@ -391,7 +391,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
         // currentActivity is null if resetTimer2 was never called; restoreScreenSettings then does
         // nothing.
         restoreScreenSettings(currentActivity);
-        MultiRoomUtil.getDmsSettings().putBoolean("coach_mark", true);
+        MultiRoomUtil.getDmsSettings().setBoolean("coach_mark", true);
         IntentSender.getInstance(appContext).startMultiroomApp(pageName);
         // The static fields (timeoutMs, songList, lastResetTimeMillis) survive and are seen by the
         // next instance.
@@ -540,13 +540,13 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                 mediaItem.setDuration(i);
                 songList.add(mediaItem);
             }
-            String uuid = MultiRoomUtil.getPlaybackState().getUuid();
+            String uuid = MultiRoomUtil.getPlaybackState().getDmsUuid();
             Logger.debug(TAG, "AutoPlayMusic : build command : " + uuid);
             if (uuid == null) {
                 MultiRoomUtil.getPlaybackState().setDmsReadyCallback(new DmsReadyCallback() {
                     @Override
                     public void onDmsReady() {
-                        Logger.debug(TAG, "DMS Start, retry play : " + MultiRoomUtil.getPlaybackState().getUuid());
+                        Logger.debug(TAG, "DMS Start, retry play : " + MultiRoomUtil.getPlaybackState().getDmsUuid());
                         // The callback clears itself, so it fires only once; removing any pending
                         // MESSAGE_GO_PLAY leaves a single playback start.
                         MultiRoomUtil.getPlaybackState().setDmsReadyCallback(null);
@@ -557,7 +557,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                     }
                 });
             } else {
-                PlaylistQueue.getInstance().startPlayback(songList, MultiRoomUtil.getPlaybackState().getUuid());
+                PlaylistQueue.getInstance().startPlayback(songList, MultiRoomUtil.getPlaybackState().getDmsUuid());
             }
         } catch (SQLiteException e) {
             return;

@@ -28,7 +28,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Browser tab. It swaps between the music source panel and a device panel shown while the
  * connected speaker is in an AV source mode.
  */
-public class BrowserFragment extends Fragment implements SpeakerDataListener, SlidingUpPanelLayout.b {
+public class BrowserFragment extends Fragment implements SpeakerDataListener, SlidingUpPanelLayout.PanelSlideListener {
 	private static final String TAG = "BrowserFragment";
 	FragmentManager fragmentManager;
 	private SlidingUpPanelLayout slidingPanel;
@@ -58,12 +58,13 @@ public class BrowserFragment extends Fragment implements SpeakerDataListener, Sl
 		// Both panels are looked up in the activity, not in this fragment's view.
 		slidingPanel = (SlidingUpPanelLayout)getActivity().findViewById(R.id.fancyscroll_target_view);
 		// Paired with slidingPanel.b(this) in onDestroyView.
-		slidingPanel.a(this);
+		slidingPanel.addPanelSlideListener(this);
 		devicePanel = (RelativeLayout)getActivity().findViewById(R.id.devices_target_view);
 	}
 
 	@Override
-	public void a(View view, float slideOffset, int maxScroll) {
+	public void onPanelSlide(View view, float slideOffset) {
+		int maxScroll = slidingPanel.getHeight() - slidingPanel.getPanelHeight() - view.getTop();
 		// Only maxScroll is passed on. The MusicSourceFragment uses it to adjust its background
 		// margin.
 		Logger.debug(TAG, "onPanelSlide, offset " + maxScroll);
@@ -174,7 +175,7 @@ public class BrowserFragment extends Fragment implements SpeakerDataListener, Sl
 
 
 	@Override
-	public void a( View view, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState newState ) {
+	public void onPanelStateChanged( View view, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState newState ) {
 		// Reads the panel's current state rather than newState, both for the log and for what is
 		// passed on.
 		if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
@@ -240,7 +241,7 @@ public class BrowserFragment extends Fragment implements SpeakerDataListener, Sl
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		slidingPanel.b(this);
+		slidingPanel.removePanelSlideListener(this);
 	}
 
 	private void showModeBrowserView(SavedSpeaker savedSpeaker) {

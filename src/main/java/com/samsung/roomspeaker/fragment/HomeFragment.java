@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements SpeakerDataListener{
 			if (playerLayoutId != null) {
 				if (playerManager == null)
 					playerManager = new PlayerViewManager(getActivity(), playerLayoutId);
-				playerManager.resumePlayer();
+				playerManager.onResume();
 			}
 			MultiRoomUtil.needForceResume = false;
 		}

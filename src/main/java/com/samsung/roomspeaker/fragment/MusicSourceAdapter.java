@@ -545,7 +545,7 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
      */
     private void saveSourceOrder() {
         if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-            Logger.debug("CreateDBTest", "saveSourceOrder called = " + SpeakerList.getInstance().getConnectedSpeaker().getName());
+            Logger.debug("CreateDBTest", "saveSourceOrder called = " + SpeakerList.getInstance().getConnectedSpeaker().getDisplayName());
         }
         if (sources == null || sources.size() == 0) {
             return;

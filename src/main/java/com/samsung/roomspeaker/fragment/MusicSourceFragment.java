@@ -34,7 +34,7 @@ import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
@@ -157,7 +157,7 @@ public class MusicSourceFragment extends Fragment implements
         updateSourceList2();
         // Captured once per onResume; the click listener below keeps using this instance.
         final SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 if (position >= sourceList.size() || position < 0) {
@@ -665,7 +665,7 @@ public class MusicSourceFragment extends Fragment implements
                 int sourceCount = adapter.getItemCount();
                 if (nowPlayingType.equals(MusicSourceType.PHONE.name())) {
 
-                    String playingSongId = MultiRoomUtil.getPlaybackState().getLocalDmsId();
+                    String playingSongId = MultiRoomUtil.getPlaybackState().getDmsUuid();
                     String nowPlayingSongId = nowPlaying.getSongItem().getDmsId();
                     // The song is treated as played from this device's own library when the local
                     // DMS id equals the now-playing DMS id.
@@ -927,10 +927,10 @@ public class MusicSourceFragment extends Fragment implements
                 return;
             }
 
-            Logger.debug("MusicSource_Test", "updateSourceList() is called : " + connectedSpeaker.getSpeakerName());
+            Logger.debug("MusicSource_Test", "updateSourceList() is called : " + connectedSpeaker.getDisplayName());
 
             // get CP list
-            supportedCpList = connectedSpeaker.getSupportedCpList();
+            supportedCpList = connectedSpeaker.getMusicSources();
             if (supportedCpList != null) {
                 Logger.debug("MusicSource_Test", "supportedAllCPList = " + supportedCpList.size());
             }
@@ -1096,17 +1096,17 @@ public class MusicSourceFragment extends Fragment implements
      * hasOwnDms. hasOwnDms is reset only when a list is given. Every other server becomes a type-3
      * entry with its id.
      */
-    public void addDmsSources(List<DmsItem> dmsList) {
+    public void addDmsSources(List<Labeled5> dmsList) {
         if (dmsList != null) {
             String currentMusicInfo = MultiRoomUtil.getPlaybackState()
-                    .getLocalDmsId();
+                    .getDmsUuid();
             hasOwnDms = false;
-            for (DmsItem dmsItem : dmsList) {
-                if (dmsItem.getId().equals(currentMusicInfo)) {
+            for (Labeled5 dmsItem : dmsList) {
+                if (dmsItem.getObjectId().equals(currentMusicInfo)) {
                     hasOwnDms = true;
                     continue;
                 }
-                MusicSource source = new MusicSource(dmsItem.getName(), dmsItem.getId(), 0, 3);
+                MusicSource source = new MusicSource(dmsItem.getTitle(), dmsItem.getObjectId(), 0, 3);
                 sourceList.add(source);
             }
         }
@@ -1186,12 +1186,12 @@ public class MusicSourceFragment extends Fragment implements
         // Reacts only to an enabled CurrentFunc message.
         if (MessageNames.isNamedAndEnabled(uicInfo, "CurrentFunc")) {
             SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
-            if (uicInfo.getTarget().equals("public")
+            if (uicInfo.getUserIdentifier().equals("public")
                     && speaker != null
                     && uicInfo.getSpeakerIp().equals(speaker.getIpAddress())) {
                 // Function and sub-function are concatenated to form the mode name looked up in
                 // ModeType. Only a public message from the connected speaker's IP is handled.
-                String mode = uicInfo.getFunction() + uicInfo.getSubFunction();
+                String mode = uicInfo.getFunction() + uicInfo.getSubMode();
                 if (ModeType.getModeTypeByName(mode) == ModeType.USB) {
                     selectSourceOfType(4);
                 }

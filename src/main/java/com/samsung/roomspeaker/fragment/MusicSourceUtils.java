@@ -14,7 +14,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
 import com.samsung.roomspeaker.common.provider.MusicContents.VisibleAppOrder;
 import com.samsung.roomspeaker.common.provider.MusicContents.VisibleDmsOrder;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -138,13 +138,13 @@ public final class MusicSourceUtils {
 
         List<MenuEntry> dmsSource = createServiceListData(speaker
                 .getMusicSources());
-        List<UicItem> tuneSource = speaker.getUicItems();
+        List<Labeled5> tuneSource = speaker.getUicItems();
         // This is a copy, so matched items can be removed from it while tuneSource is being
         // iterated. Whatever is left unmatched gets appended after the stored rows.
-        List<UicItem> tuneSourceForRemove = new ArrayList<UicItem>();
+        List<Labeled5> tuneSourceForRemove = new ArrayList<Labeled5>();
 
         if (tuneSource != null) {
-            for (UicItem getTuneSource : tuneSource) {
+            for (Labeled5 getTuneSource : tuneSource) {
                 tuneSourceForRemove.add(getTuneSource);
             }
         }
@@ -191,11 +191,11 @@ public final class MusicSourceUtils {
                         }
 
                         // create MusicSource item from db
-                        for (UicItem getTuneSource : tuneSource) {
+                        for (Labeled5 getTuneSource : tuneSource) {
                             // A UicItem listed twice with the same id adds this row twice, since
                             // the inner loop does not stop at the first match.
                             if (cursor.getString(columnServiceId).equals(
-                                    getTuneSource.getServiceId())) {
+                                    getTuneSource.getObjectId())) {
                                 Logger.debug(
                                         "CreateDBTest",
                                         "loadItem = "
@@ -248,10 +248,10 @@ public final class MusicSourceUtils {
                 // the caller saves the list.
                 if (tuneSourceForRemove != null
                         && tuneSourceForRemove.size() > 0) {
-                    for (UicItem getTuneSource : tuneSourceForRemove) {
+                    for (Labeled5 getTuneSource : tuneSourceForRemove) {
                         musicSourceList.add(new MusicSource(
-                                getTuneSource.getName(),
-                                getTuneSource.getServiceId(), 0, 3));
+                                getTuneSource.getTitle(),
+                                getTuneSource.getObjectId(), 0, 3));
                     }
                 }
             }

@@ -286,7 +286,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
         } else {
             if (unit != null) {
                 cellView = new SpeakerCellView(context, unit, this);
-                int idx = SpeakerList.getInstance().getUnitByZoneIndex(unit);
+                int idx = SpeakerList.getInstance().getUnitIndex(unit);
                 if (unit.isSingleUnit() && unit.getMaster() != null
                         && unit.getMaster().getSpeakerType() == SpeakerType.HTS) {
                     return;
@@ -555,7 +555,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
      * its master, is connected.
      */
     private boolean tryConnectMasterSpeaker(SpeakerInfo slaveSpeaker) {
-        lastMasterId = MultiRoomUtil.getExtra(slaveSpeaker.getInputIndex());
+        lastMasterId = MultiRoomUtil.getExtra(String.valueOf(slaveSpeaker.getInputIndex()));
         if (lastMasterId == null) {
             return false;
         }
@@ -838,7 +838,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
             // less. Integer.valueOf throws NumberFormatException on non-numeric text.
             if (speaker != null
                     && speaker.getSpeakerType() == SpeakerType.AMB_MOVABLE
-                    && RemoteProtocol.isOkResult(msg) && Integer.valueOf(msg.getBatteryLevel()) < 11) {
+                    && RemoteProtocol.isOkResult(msg) && Integer.valueOf(msg.getBatteryRate()) < 11) {
                 showBatteryLowNotice(speaker.getDisplayName());
             }
         }

@@ -37,7 +37,7 @@ public class ServiceListManager {
 			list.add(services.get(i).getTitle());
 		}
 		// Only titles are stored, in list order, so entries are matched back by exact title.
-		MultiRoomUtil.getDmsSettings().putStringList(connectedKeyFor(key), list);
+		MultiRoomUtil.getDmsSettings().setStringList(connectedKeyFor(key), list);
 	}
 
 	public static List<String> loadServiceOrder(String key) {
@@ -167,7 +167,7 @@ public class ServiceListManager {
 	public static void saveLastCpService(String key, String title) {
 		// Unlike connectedKeyFor, the key is used as given, so different casing gives separate
 		// entries.
-		MultiRoomUtil.getDmsSettings().putString(PREF_LAST_KEY + "_" + key, title);
+		MultiRoomUtil.getDmsSettings().setString(PREF_LAST_KEY + "_" + key, title);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ServiceListManager {
 	 * This method saves index of last app before more app
 	 */
 	public static void saveMoreIndex(String key, int index) {
-		MultiRoomUtil.getDmsSettings().putInt(PREF_MORE_KEY + "_" + key, index);
+		MultiRoomUtil.getDmsSettings().setInt(PREF_MORE_KEY + "_" + key, index);
 	}
 
 	public static int loadMoreIndex(String key) {

@@ -175,7 +175,7 @@ public class InitialSetupUtil {
 			defaultConfig = createOpenConfig(ssid, hiddenSSID);
 		}
 		// The SSID is stored before addNetwork runs, so it is recorded even when adding fails.
-		MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.SOFTAP_SPEAKER_CONNECT_SSID", ssid);
+		MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.SOFTAP_SPEAKER_CONNECT_SSID", ssid);
 		Logger.debug(LOG_TAG, "getSelectedApName() = " + ssid);
 		int addNetwork = wifiManager.addNetwork(defaultConfig);
 		// addNetwork returns -1 on failure. The method then returns false without trying to enable
@@ -233,20 +233,20 @@ public class InitialSetupUtil {
 		return wifiConfig;
 	}
 	public static void saveSpeakerType(int typeId) {
-		MultiRoomUtil.getDmsSettings().put(EXTRA_SPEAKER_TYPE, typeId);
+		MultiRoomUtil.getDmsSettings().setInt(EXTRA_SPEAKER_TYPE, typeId);
 	}
 
 	public static int loadSpeakerType() {
 		// Returns -1 when no type was saved.
-		return MultiRoomUtil.getDmsSettings().get(EXTRA_SPEAKER_TYPE, -1);
+		return MultiRoomUtil.getDmsSettings().getInt(EXTRA_SPEAKER_TYPE, -1);
 	}
 
 	public static void saveWelcomeShown(boolean isWelcomeAlreadyShown) {
-		MultiRoomUtil.getDmsSettings().put(InitialSetupUtil.EXTRA_IS_WELCOME, isWelcomeAlreadyShown);
+		MultiRoomUtil.getDmsSettings().setBoolean(InitialSetupUtil.EXTRA_IS_WELCOME, isWelcomeAlreadyShown);
 	}
 
 	public static boolean isWelcomeShown() {
 		// Returns true when the flag was never saved.
-		return MultiRoomUtil.getDmsSettings().get(InitialSetupUtil.EXTRA_IS_WELCOME, true);
+		return MultiRoomUtil.getDmsSettings().getBoolean(InitialSetupUtil.EXTRA_IS_WELCOME, true);
 	}
 }

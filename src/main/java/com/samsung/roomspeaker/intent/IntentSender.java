@@ -108,7 +108,7 @@ public class IntentSender {
 	 * The new Throwable is never thrown; it only captures the caller's stack for the log.
 	 */
 	public void startLogoActivity2() {
-		Logger.printCallStack(tag, "startLogoActivity() is called.", new Throwable());
+		Logger.debug(tag, "startLogoActivity() is called.", new Throwable());
 		Intent intent = new Intent(context, LogoActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivityWithNewTask(intent);
@@ -130,7 +130,7 @@ public class IntentSender {
 	 * and browser name under the public EXTRA_ keys.
 	 */
 	public void startMainActivityWithPlayer(String speakerIp, boolean fullPlayer, String currentBrowser) {
-		Logger.printCallStack(tag, "startMainActivity() is called.", new Throwable());
+		Logger.debug(tag, "startMainActivity() is called.", new Throwable());
 
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -176,13 +176,13 @@ public class IntentSender {
 	public void startMainActivityWithIntent(Intent intent) {
 		Logger.debug(tag, "startMainActivity");
 		intent.setClass(context, MainActivity.class);
-		MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
+		MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
 		startActivityWithNewTask(intent);
 	}
 
 	/* INITIAL SETUP (EASY SETUP) */
 	public void startWelcomeTutorialActivity() {
-		Logger.printCallStack(tag, "startWelcomeTutorialActivity", new Throwable());
+		Logger.debug(tag, "startWelcomeTutorialActivity", new Throwable());
 
 		Intent intent = new Intent(context, WelcomeTutorialActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

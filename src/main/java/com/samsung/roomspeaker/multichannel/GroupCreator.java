@@ -3,7 +3,7 @@ package com.samsung.roomspeaker.multichannel;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.util.Protocol;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerGroupManager;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerView;
 import com.samsung.roomspeaker.common.speaker.model.SavedSpeaker;
@@ -68,8 +68,8 @@ public class GroupCreator {
         formatter.format(
                 "UIC?cmd=<name>SetGroupName</name>" +
                         "<p type=\"cdata\" name=\"groupname\"  val=\"empty\"><![CDATA[%s]]></p>",
-                Protocol.escapeXml(this.masterView.getSpeakerInfo().getDisplayName()));
-        MultiRoomUtil.getRemoteController().sendCommand(ip,formatter.toString());
+                RemoteProtocol.escapeXml(this.masterView.getSpeakerInfo().getDisplayName()));
+        MultiRoomUtil.getRemoteController().sendToSpeaker(ip,formatter.toString());
         formatter.close();
 
         SpeakerGroupManager.sendMultichGroupFromViews(this.masterView, this.slaveViews,

@@ -28,9 +28,9 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;
-import com.samsung.roomspeaker.common.remote.commands.UicNames;
-import com.samsung.roomspeaker.common.remote.commands.UicTextUtil;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.MultihopChildInfo;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
@@ -191,14 +191,14 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     // The channel count starts as the number of candidate speakers. -1 marks a sound bar main
     // speaker and selects the single sound bar page.
     channelCount = speakers.size();
-    if (SpeakerType.SOUND_BAR == multiChannelManager.mMainSpkType) {
+    if (SpeakerType.SOUND_BAR == multiChannelManager.speakerType) {
       channelCount = -1;
     }
     String channelTxt = getChannelLabel(2);
 
     // A room speaker that is not in AV source mode is limited to stereo, unless it already belongs
     // to a group of more than two.
-    if (multiChannelManager.mMainSpkType.isRoomSpeaker() &&
+    if (multiChannelManager.speakerType.isRoomSpeaker() &&
             !multiChannelManager.mainSpeaker.getModeType().isAvSourceMode()) {
 
       if (surroundConfig == null || surroundConfig.getSpeakerCount() == 2) {
@@ -413,7 +413,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
   private SpkSlotLayout createSlotLayout(SpeakerChannel channel, SpeakerInfo info) {
     SpkSlotLayout slotLayout = new SpkSlotLayout(this);
     slotLayout.speakerImage = new ImageView(this);
-    slotLayout.position = channel;
+    slotLayout.channel = channel;
     slotLayout.setSetting(multiChannelManager);
     slotLayout.setSpeakerInfoView(createSpeakerView(info));
     return slotLayout;
@@ -472,7 +472,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     Logger.debug(TAG11, "controlLongClickEvenet selected speaker = " + selectedSpeaker.getDisplayName());
     // A drag listener is added for each drag and removes itself in onDragEnded.
     DragController.getInstance(this).addListener(new DragListener(), new Integer[] { Integer.valueOf(1004) });
-    DragController.getInstance(this).startDrag(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
+    DragController.getInstance(this).startDrag2(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
         (DragSource) findViewById(R.id.theater_setting_linearlayout), control, 1, 1004);
   }
 
@@ -495,7 +495,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       // Slot contents may have changed, so the bottom list is rebuilt.
       refreshSpeakerList();
 
-      Logger.debug(TAG11, "mSetting.mMainSpkType = " + multiChannelManager.mMainSpkType + ", currentSource.getSourceType() = " + avSource.getIpAddress()
+      Logger.debug(TAG11, "mSetting.mMainSpkType = " + multiChannelManager.speakerType + ", currentSource.getSourceType() = " + avSource.getIpAddress()
           + ", selectedSpk.getMultihopCount() = " + selectedSpeaker.getBassLevel());
       if (selectedSpeaker.getSpeakerGroups() != null) {
         Logger.debug(TAG11, "selectedSpk.getMultihopChildList() = " + selectedSpeaker.getSpeakerGroups().size());
@@ -503,14 +503,14 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
       // A speaker matching these checks that still has child groups cannot join a sound bar or TV
       // surround. The dialog lists those children by name.
-      if ((multiChannelManager.mMainSpkType == SpeakerType.SOUND_BAR || avSource.getIpAddress().equals("tv"))
+      if ((multiChannelManager.speakerType == SpeakerType.SOUND_BAR || avSource.getIpAddress().equals("tv"))
           && selectedSpeaker.getBassLevel() == 1
           && selectedSpeaker.getSpeakerGroups() != null
           && selectedSpeaker.getSpeakerGroups().size() > 0) {
 
         String msg = getString(R.string.multihop_surround_cannot_use) + "\n";
         for (int i = 0; i < selectedSpeaker.getSpeakerGroups().size(); i++) {
-          msg += "\n" + ((MultihopChildInfo) selectedSpeaker.getSpeakerGroups().get(i)).getName();
+          msg += "\n" + ((Titled) selectedSpeaker.getSpeakerGroups().get(i)).getValue();
         }
 
         DialogFactory.newOneButtonDialog(MultiChannelSettingActivity.this, getString(R.string.notice), msg, R.string.ok,
@@ -530,7 +530,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     if (slots != null && !slots.isEmpty()) {
       for (SpkSlotLayout slot : slots) {
         DragController.getInstance(this).addDropTarget(slot);
-        sb.append(String.format("\npage : %d  [%s/%s]", pageNum, slot.position, slot.hasSpeaker() ? "deploy" : "empty"));
+        sb.append(String.format("\npage : %d  [%s/%s]", pageNum, slot.channel, slot.hasSpeaker() ? "deploy" : "empty"));
       }
     }
     Logger.debug(TAG11, sb.toString());
@@ -548,7 +548,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     if (slots != null && !slots.isEmpty()) {
       for (SpkSlotLayout slot : slots) {
         DragController.getInstance(this).removeDropTarget(slot);
-        sb.append(String.format("\npage : %d  [%s / %s]", pageId, slot.position, slot.hasSpeaker() ? "deploy" : "empty"));
+        sb.append(String.format("\npage : %d  [%s / %s]", pageId, slot.channel, slot.hasSpeaker() ? "deploy" : "empty"));
       }
     }
     Logger.debug(TAG11, sb.toString());
@@ -650,12 +650,12 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       if (first.getSpeaker() != null) {
         RemoteCommands.sendFormattedCommand(first.getSpeaker().getIpAddress(),
             "UIC?cmd=<pwron>on</pwron><name>PositionedSpkInGroupMultiCh</name><p type=\"str\" name=\"channel\" val=\"%s\"/>",
-            new Object[] { first.position.getCode() });
+            new Object[] { first.channel.getCode() });
       }
       if (second.getSpeaker() != null) {
         RemoteCommands.sendFormattedCommand(second.getSpeaker().getIpAddress(),
             "UIC?cmd=<pwron>on</pwron><name>PositionedSpkInGroupMultiCh</name><p type=\"str\" name=\"channel\" val=\"%s\"/>",
-            new Object[] { second.position.getCode() });
+            new Object[] { second.channel.getCode() });
       }
       
       first.invalidate();
@@ -703,7 +703,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         }
         pagerLayout.setLayoutParams(pagerLayoutParams);
 
-        if (SpeakerType.SOUND_BAR == multiChannelManager.mMainSpkType) {
+        if (SpeakerType.SOUND_BAR == multiChannelManager.speakerType) {
           swapButton.setVisibility(View.GONE);
           surroundChannelSetting.setVisibility(View.GONE);
           titleText.setText(R.string.surround_setup);
@@ -772,7 +772,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
           equalizeVolumes(); 
         }
 
-        if (SpeakerType.SOUND_BAR == multiChannelManager.mMainSpkType) {
+        if (SpeakerType.SOUND_BAR == multiChannelManager.speakerType) {
           titleText.setText(getString(R.string.surround_test));
 
           if (isTabletV2) {
@@ -1354,8 +1354,8 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         String mainIp = mainSpeakerView.getSpeakerInfo().getIpAddress();
         Formatter formatter = new Formatter();
         formatter.format("UIC?cmd=<name>SetGroupName</name><p type=\"cdata\" name=\"groupname\"  val=\"empty\"><![CDATA[%s]]></p>",
-            UicTextUtil.encode(mainSpeakerView.getSpeakerInfo().getDisplayName()));
-        MultiRoomUtil.getRemoteController().sendCommand(mainIp, formatter.toString());
+            RemoteProtocol.escapeXml(mainSpeakerView.getSpeakerInfo().getDisplayName()));
+        MultiRoomUtil.getRemoteController().sendToSpeaker(mainIp, formatter.toString());
         formatter.close();
         SpeakerGroupManager.sendMultichGroupFromViews(mainSpeakerView, subSpeakerViewList, avSource);
         SpeakerDataNotifier.getInstance().notifyDataChanged(mainSpeakerView.getSpeakerInfo(), SpeakerDataType.SURROUND_STARTED);
@@ -1386,7 +1386,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       }
     } else {
       for(SpkSlotLayout slot : slots) {
-        if(slot.position == filter) {
+        if(slot.channel == filter) {
           result.add(new SpeakerTestTask(slot));
         }
       }
@@ -1440,13 +1440,13 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       super.onPreExecute();
       // Recorded so cancelTests() can wake and cancel this task.
       runningTest = this;
-      slot.updateIcon(2, slot.getSpeakerType());
+      slot.setSlotImage(2, slot.getSpeakerType());
     }
 
     protected Void runChannelTest(final String... channel) {
       RemoteCommands.sendFormattedCommand(slot.getSpeakerInfoView().getSpeakerInfo().getIpAddress(),
           "UIC?cmd=<pwron>on</pwron><name>PositionedSpkInGroupMultiCh</name><p type=\"str\" name=\"channel\" val=\"%s\"/>",
-          new Object[] { slot.position.getCode() });
+          new Object[] { slot.channel.getCode() });
 
       // Waits up to TEST_WAIT_MS on the task's own monitor so the speaker has time to play;
       // cancelTests() calls notifyAll() on the same object to end the wait early.
@@ -1461,13 +1461,13 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     }
 
     protected void onTestCancelled(final Void aVoid) {
-      slot.updateIcon(1, slot.getSpeakerType());
+      slot.setSlotImage(1, slot.getSpeakerType());
       setTestButtonState(false);
     }
 
     protected void advanceTests(final Void aVoid) {
       super.onPostExecute(aVoid);
-      slot.updateIcon(1, slot.getSpeakerType());
+      slot.setSlotImage(1, slot.getSpeakerType());
 
       // runningTest is cleared only if it still points at this task.
       if(this.equals(runningTest)) {
@@ -1587,12 +1587,12 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
   @Override
   public void onMessage(UicPage response) {
-    if (UicNames.isNamedAndEnabled(response, "ChVolMultich")) {
-      String localUserIdentifier = MultiRoomUtil.getRemoteController().getUserIdentifier();
+    if (MessageNames.isNamedAndEnabled(response, "ChVolMultich")) {
+      String localUserIdentifier = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
       // In step 0 every report is taken. In the test step, only reports carrying another user
       // identifier are applied, so values this client sent itself are not applied again.
       if (multiChannelManager.getState() == 0 || !response.getUserIdentifier().equals(localUserIdentifier)) {
-        String ipAddress = response.getIpAddress();
+        String ipAddress = response.getSpeakerIp();
         List<SpeakerInfo> targetList = getSpeakerList();
         for (final SpeakerInfo speaker : targetList) {
           if (ipAddress.equals(speaker.getIpAddress())) {
@@ -1600,7 +1600,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
             try {
               // If the value cannot be parsed, it falls back to 0, so the channel volume is still
               // set to 0.
-              value = Integer.parseInt(response.getChannelVolume());
+              value = Integer.parseInt(response.getAvChannelVolume());
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -1643,7 +1643,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     String UdnOfMainSpeaker = multiChannelManager.mainSpeaker.getDeviceId();
     float mMainSpkVolume = multiChannelManager.mainSpeaker.getVolume();
     // The main volume is capped at 25 for a sound bar and 15 otherwise, then rounded.
-    float mainSpeakerVolume = SpeakerType.SOUND_BAR == multiChannelManager.mMainSpkType ?
+    float mainSpeakerVolume = SpeakerType.SOUND_BAR == multiChannelManager.speakerType ?
         Math.min(25, mMainSpkVolume) : Math.min(15, mMainSpkVolume);
     mainSpeakerVolume = Math.round(mainSpeakerVolume);
 
@@ -1662,7 +1662,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         // The main speaker was already set above, so it is skipped here.
         if (!UdnOfMainSpeaker.equals(slotUdn)) {
 
-          SpeakerType src = multiChannelManager.mMainSpkType;
+          SpeakerType src = multiChannelManager.speakerType;
           SpeakerType dst = target.getSpeakerType();
 
           if (SpeakerType.SOUND_BAR == src) {

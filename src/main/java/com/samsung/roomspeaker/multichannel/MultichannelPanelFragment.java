@@ -158,16 +158,16 @@ public class MultichannelPanelFragment extends Fragment {
       spkSlot.setSetting(setting);
       spkSlot.setParentFragmaentIndex(getPageNum());
       spkSlot.setDragSource(dragSource);
-      spkSlot.bind(spkSlot, speakerPosition, dragListener);
-      spkSlot.positionView.setText(setting.getPositionLabel(speakerPosition, getActivity()));
+      spkSlot.init(spkSlot, speakerPosition, dragListener);
+      spkSlot.positionText.setText(setting.getPositionLabel(speakerPosition, getActivity()));
       
       // Carry over the speaker already placed at this position
       if (speakerSlots != null && !speakerSlots.isEmpty()) {
         for (SpkSlotLayout slotView : speakerSlots) {
           
           // The first slot at the same position that holds a speaker wins.
-          if (slotView.hasSpeaker() && slotView.position == spkSlot.position) {
-            Logger.debug(TAG, "-Transmission "+ slotView.position);
+          if (slotView.hasSpeaker() && slotView.channel == spkSlot.channel) {
+            Logger.debug(TAG, "-Transmission "+ slotView.channel);
             spkSlot.setSpeakerInfoView(slotView.getSpeakerInfoView());
             break;
           }

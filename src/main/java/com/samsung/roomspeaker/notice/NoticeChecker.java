@@ -56,7 +56,7 @@ public class NoticeChecker extends Thread {
 	}
 
 	private static String getServerUrl() {
-		return "http://notices.example/Public/UwBWAEMAMAAwADEANAAwAA==/MwA3ADIAZwBzADIAdQBrADkAbQB6AHYAZwA=/";
+		return System.getProperty("roomspeaker.notice.host", "http://notices.example") + "/Public/UwBWAEMAMAAwADEANAAwAA==/MwA3ADIAZwBzADIAdQBrADkAbQB6AHYAZwA=/";
 	}
 
 	@Override

@@ -75,7 +75,7 @@ class PlayerNotification extends BaseNotification {
                     NotificationCompat.PRIORITY_MAX).setOngoing(true)
                     .setWhen(System.currentTimeMillis());
         }
-        Logger.trace(logTag, "updateNotification", new Throwable());
+        Logger.debug(logTag, "updateNotification", new Throwable());
         // When notifications are disabled or exit was requested, the notification is removed and
         // the previous views are kept.
         if (!MultiRoomUtil.notificationEnabled || MultiroomPlayerService.exitRequested) {

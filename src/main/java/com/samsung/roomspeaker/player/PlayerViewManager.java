@@ -25,7 +25,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerQueue;
 import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.player.view.BasePlayerView;
 import com.samsung.roomspeaker.player.view.PlayerViewFactory;
-import com.samsung.roomspeaker.player.view.QueuePlayerView;
+import com.samsung.roomspeaker.player.view.PlayerQueueView;
 import com.samsung.roomspeaker3.R;
 
 import java.util.Arrays;
@@ -136,9 +136,9 @@ public class PlayerViewManager extends SpeakerPresenterBase implements PlayerCal
       case CHANGE_VERSION:
         if (conSpeaker != null && conSpeaker.isSameDevice(speaker)) {
           PlayerView player = PlayerManager.getInstance().getPlayer();
-          if (player != null && player instanceof QueuePlayerView) {
-            QueuePlayerView playerView = (QueuePlayerView) player;
-            playerView.setupQueueControls();
+          if (player != null && player instanceof PlayerQueueView) {
+            PlayerQueueView playerView = (PlayerQueueView) player;
+            playerView.refreshButtons();
           }
         }
         break;

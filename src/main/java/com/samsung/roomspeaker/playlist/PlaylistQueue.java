@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker.common.database.DatabaseManager;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
@@ -63,7 +64,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
     protected PlaylistQueue(Context context) {
         super(context);
         PlaylistQueue.context2 = context;
-        MultiRoomUtil.getRemoteController().addListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
     }
 
     public static PlaylistQueue getInstance(Context context) {
@@ -105,7 +106,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         // Clearing the instance makes the next getInstance build a new one, which registers itself
         // as a remote listener again.
         instance = null;
-        MultiRoomUtil.getRemoteController().removeListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
@@ -180,7 +181,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                                 intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
                                 updateLibrary2(intent);
                                 String message = context2.getString(R.string.added_to_your_playlist);
-                                new MessageDialog(context2, message, Toast.LENGTH_SHORT).show();
+                                new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -227,7 +228,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
             public void onSuccess(Integer data) {
                 updateLibrary2(new Intent("com.samsung.roomspeaker.mymusic.UPDATE_LIBRARY"));
                 String message = context2.getString(R.string.added_to_your_playlist);
-                new MessageDialog(context2, message, Toast.LENGTH_SHORT).show();
+                new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -263,7 +264,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
             Logger.debug("MultiQueue", "udn is null!!! can't add items to queue.");
             return;
         }
-        if (!udn.equals(MultiRoomUtil.getPlaybackState().getUdn())) {
+        if (!udn.equals(MultiRoomUtil.getPlaybackState().getDmsUuid())) {
             // batchSize is static and shared by all calls, so once set to 360 here it keeps that
             // value for later calls, including ones for the playing device.
             batchSize = 360;
@@ -497,7 +498,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                         intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
                         updateLibrary2(intent);
                         String message = context2.getString(R.string.added_to_your_playlist);
-                        new MessageDialog(context2, message, Toast.LENGTH_SHORT).show();
+                        new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker._genwidget.FontManager;
 
 public class ResizableCheckBox extends CheckBox {
@@ -22,7 +22,7 @@ public class ResizableCheckBox extends CheckBox {
         // Index 0 of the styled array is the icon, and 1 and 2 are its width and height in pixels;
         // a missing size reads as 0.
         TypedArray arr = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.button_drawable);
+                R.styleable.button_drawable);
         Drawable icon = arr.getDrawable(0);
         if (icon != null) {
             icon.setBounds(0, 0, arr.getDimensionPixelSize(1, 0),

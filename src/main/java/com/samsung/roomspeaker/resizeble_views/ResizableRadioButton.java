@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker._genwidget.FontManager;
 
 public class ResizableRadioButton extends RadioButton {
@@ -24,7 +24,7 @@ public class ResizableRadioButton extends RadioButton {
         // Index 0 is the icon, and 1 and 2 are its width and height in pixels; a missing size
         // reads as 0.
         TypedArray arr = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.button_drawable);
+                R.styleable.button_drawable);
         Drawable icon = arr.getDrawable(0);
         if (icon != null) {
             icon.setBounds(0, 0, arr.getDimensionPixelSize(1, 0),

@@ -532,7 +532,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     this.executor.execute(new Runnable() {
       @Override
       public void run() {
-        String id = MultiRoomUtil.getPlaybackState().getCurrentSpeakerId();
+        String id = MultiRoomUtil.getPlaybackState().getDmsUuid();
         List results = new ArrayList();
         // Stays 0 for stations and failed directory lookups, which then report "no items".
         int count = 0;
@@ -617,7 +617,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     this.executor.execute(new Runnable() {
       @Override
       public void run() {
-        String id = MultiRoomUtil.getPlaybackState().getCurrentSpeakerId();
+        String id = MultiRoomUtil.getPlaybackState().getDmsUuid();
         int count = 0;
         int typeCode = -1;
         List items = null;
@@ -1072,7 +1072,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     List<Labeled5> clonedList = (List<Labeled5>) cpDeviceList.clone();
 
     // The current speaker is not offered as a search source.
-    String sourceId = MultiRoomUtil.getPlaybackState().getCurrentSpeakerId();
+    String sourceId = MultiRoomUtil.getPlaybackState().getDmsUuid();
     for (Labeled5 item : clonedList) {
       if (item.getId().equals(sourceId)) {
         // The loop stops right after the removal. Iterating on past a removal in a for-each over

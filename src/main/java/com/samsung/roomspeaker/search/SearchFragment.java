@@ -474,7 +474,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                                 mediaEntry.setTitle(item.getTitle());
                                 PlaylistQueue.getInstance().playSong(mediaEntry,
                                         MultiRoomUtil.getPlaybackState()
-                                                .getDeviceId());
+                                                .getDmsUuid());
                             }
                         }
                     break;

@@ -80,7 +80,7 @@ public class SearchHistoryController {
      * list.
      */
     public void saveHistory() {
-        MultiRoomUtil.getDmsSettings().putStringList(
+        MultiRoomUtil.getDmsSettings().setStringList(
                 HISTORY_KEY, historyAdapter.getItems());
     }
     

@@ -745,7 +745,7 @@ public class SearchResultAdapter extends BaseAdapter{
         }
         String mCurrSource = resultItem.getSourceId();
         if (Category.MYPHONE.equals(categoryType)) {
-            mCurrSource = MultiRoomUtil.getPlaybackState().getRemoteClient();
+            mCurrSource = MultiRoomUtil.getPlaybackState().getDmsUuid();
         }
 
         MediaItem item = new MediaItem();
@@ -899,7 +899,7 @@ public class SearchResultAdapter extends BaseAdapter{
         // Results stored on the phone are played through the remote client taken from the playback
         // state rather than through the result's own source id.
         if (Category.MYPHONE.equals(categoryType)) {
-            mCurrSource = MultiRoomUtil.getPlaybackState().getRemoteClient();
+            mCurrSource = MultiRoomUtil.getPlaybackState().getDmsUuid();
         }
         PlaylistQueue.getInstance().startPlayback(listFiles, mCurrSource);
     }

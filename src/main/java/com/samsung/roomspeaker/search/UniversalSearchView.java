@@ -19,7 +19,7 @@ import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.image.ImageLoader;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.flags.FeatureFlags;
-import com.samsung.roomspeaker.modes.common.SimpleTextWatcher;
+import com.samsung.roomspeaker.modes.util.SimpleTextWatcher;
 import com.samsung.roomspeaker.search.SearchItem.Category;
 import com.samsung.roomspeaker.util.SourceResources;
 import com.samsung.roomspeaker3.R;

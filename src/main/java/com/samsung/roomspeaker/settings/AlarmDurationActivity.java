@@ -68,11 +68,11 @@ public class AlarmDurationActivity extends BaseAlarmActivity {
             noLimitDurationLayout.setVisibility(View.GONE);
             durationPicker = new AlarmDurationWheel(AlarmDurationActivity.this,
                     findViewById(R.id.alarm_duration_setting_layout));
-            durationPicker.init();
-            durationPicker.setCurrentItem(duration);
+            durationPicker.show();
+            durationPicker.setDuration(duration);
         } else {
             noLimitDurationLayout.setVisibility(View.VISIBLE);
-            noLimitCheckBox.setOnClickListener(new OnClickListener() {
+            noLimitCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CheckBox chk = (CheckBox)v;
@@ -98,9 +98,9 @@ public class AlarmDurationActivity extends BaseAlarmActivity {
             }
             durationSelector = new MinuteDurationWheel(AlarmDurationActivity.this,
                     findViewById(R.id.alarm_duration_setting_layout));
-            durationSelector.init();
+            durationSelector.show();
             // Positioned even while hidden, so unchecking shows the previous value.
-            durationSelector.setCurrentItem(duration);
+            durationSelector.setDuration(duration);
         }
     }
 
@@ -112,14 +112,14 @@ public class AlarmDurationActivity extends BaseAlarmActivity {
                 if (DURATION_ENABLED_VALUE.equals(durationEnabled)) {
                     // The result is the wheel's value, not its position. If parsing fails, the
                     // catch below leaves the screen open with no result.
-                    duration = Integer.valueOf(durationPicker.getCurrentValue());
+                    duration = Integer.valueOf(durationPicker.getDuration());
                 } else {
                     // The wheel's visibility stands in for the checkbox state. Hidden means no
                     // limit, returned as 0.
                     if (controlLayout.getVisibility() == View.GONE) {
                         duration = 0;
                     } else {
-                        duration = Integer.valueOf(durationSelector.getCurrentValue());
+                        duration = Integer.valueOf(durationSelector.getDuration());
                     }
                 }
 

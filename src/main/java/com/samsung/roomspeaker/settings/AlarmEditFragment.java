@@ -159,9 +159,9 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         } else {
                             mErrorDialog =
                                     new MessageDialog(getActivity())
-                                            .setTitle(R.string.notice)
-                                            .setMessage(R.string.cannot_add_alarm_message)
-                                            .setButtonText(R.string.ok).setButtonListener(new OnClickListener() {
+                                            .setHeaderText(R.string.notice)
+                                            .setBodyText(R.string.cannot_add_alarm_message)
+                                            .setSecondButtonText(R.string.ok).setSecondButtonListener(new OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     // The null check lets a repeated click return
@@ -305,7 +305,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
         });
         // Save is enabled here only when the editor already holds a station or sound, as when
         // editing an existing alarm.
-        if (mEditor.getStation() != null || mEditor.getSound() != null)
+        if (mEditor.getStationData() != null || mEditor.getSoundData() != null)
             mSaveButton.setEnabled(true);
         // A new alarm on a new-type speaker needs a default sound. The progress layout stays up
         // until onMessage receives AlarmSoundList.
@@ -324,7 +324,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
             LocaleCommands.sendLocaleWithName(Locale.getDefault(), mSpeakerIp);
         }
         if (mEditor != null)
-            mEditor.onResume();
+            mEditor.register();
         // The listener is registered only while resumed, and onPause removes it. Replies that
         // arrive while paused are not seen.
         MultiRoomUtil.getRemoteController().addUicListener(this);
@@ -333,7 +333,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
     public void onPause(){
         super.onPause();
         if (mEditor != null)
-            mEditor.onPause();
+            mEditor.unregister();
         MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
@@ -380,9 +380,9 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                 // blocks saving.
                 if (mSelectedIndex == -1 || mSpeakerIp == null) {
                     mErrorDialog =
-                            new MessageDialog(getActivity()).setTitle(R.string.notice)
-                                    .setMessage(R.string.cannot_add_alarm_message)
-                                    .setButtonText(R.string.ok).setButtonListener(new OnClickListener() {
+                            new MessageDialog(getActivity()).setHeaderText(R.string.notice)
+                                    .setBodyText(R.string.cannot_add_alarm_message)
+                                    .setSecondButtonText(R.string.ok).setSecondButtonListener(new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             if (mErrorDialog == null)
@@ -442,7 +442,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         Bundle args = new Bundle();
                         args.putString("speakerIp", mSpeakerIp);
                         // get current selected source of selected speaker
-                        args.putString("SELECTED_SOUND_NAME", mEditor.getSoundName());
+                        args.putString("SELECTED_SOUND_NAME", mEditor.getSoundTitle());
                         selectSourceFragment.setArguments(args);
                         // Request code 0 equals REQUEST_SOURCE_SELECT, so the music result lands
                         // in that case of onActivityResult and is read from SELECTED_SOUND.
@@ -469,7 +469,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         intent.putExtra("settingsAlarmDuration",
                                 mEditor.getDuration());
                         intent.putExtra("settingsDurationEnable",
-                                mEditor.isDurationEnabled());
+                                mEditor.getSoundState());
                         startActivityForResult(intent, REQUEST_DURATION);
                     }
                 });
@@ -489,7 +489,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         Bundle args = new Bundle();
                         args.putString("speakerIp", mSpeakerIp);
                         // get current selected source of selected speaker
-                        args.putString("SELECTED_SOUND_NAME", mEditor.getSoundName());
+                        args.putString("SELECTED_SOUND_NAME", mEditor.getSoundTitle());
                         selectSoundFragment.setArguments(args);
                         selectSoundFragment.setTargetFragment(
                                 AlarmEditFragment.this,

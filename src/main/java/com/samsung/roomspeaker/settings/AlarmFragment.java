@@ -92,7 +92,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragmentManager = getFragmentManager();
-		MultiRoomUtil.getRemoteController().addListener(this);
+		MultiRoomUtil.getRemoteController().addUicListener(this);
 	}
 
 	@Override
@@ -219,11 +219,11 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 				// The stored 24-hour flag follows the drawer's opened state. Rows are redrawn
 				// afterwards so they pick up the new time format.
 				if (slidingDrawer.isOpened()) {
-					MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.IS_24_HOUR", true);
+					MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.IS_24_HOUR", true);
 					slidingDrawer.setChecked(true);
 					adapter.notifyDataSetChanged();
 				} else {
-					MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.IS_24_HOUR", false);
+					MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.IS_24_HOUR", false);
 					slidingDrawer.setChecked(false); 
 					adapter.notifyDataSetChanged();
 				}
@@ -233,7 +233,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		.setOnDrawerOpenListener(new OnDrawerOpenListener() {
 			@Override	
 			public void onDrawerOpened() {
-				MultiRoomUtil.getDmsSettings().putBoolean(
+				MultiRoomUtil.getDmsSettings().setBoolean(
 						"com.samsung.roomspeaker.IS_24_HOUR", false);
 				adapter.notifyDataSetChanged();
 				slidingDrawer.setSlidingDrawerEnable(false);
@@ -243,7 +243,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		.setOnDrawerCloseListener(new OnDrawerCloseListener() {
 			@Override
 			public void onDrawerClosed() {
-				MultiRoomUtil.getDmsSettings().putBoolean(
+				MultiRoomUtil.getDmsSettings().setBoolean(
 						"com.samsung.roomspeaker.IS_24_HOUR", true);
 				adapter.notifyDataSetChanged();
 				slidingDrawer.setSlidingDrawerEnable(true);
@@ -298,7 +298,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MultiRoomUtil.getRemoteController().removeListener(this);
+		MultiRoomUtil.getRemoteController().removeUicListener(this);
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 	private void updateAlarms(UicPage page) {
 		final String speakerIp = page.getSpeakerIp();
 		Logger.debug("AlarmActivity", "Speaker " + speakerIp + " #Alarm count = "
-				+ page.getAlarmCount()); 
+				+ page.getAlarmTotalIndexCount()); 
 
 		// only keep alarms of known speakers that are not movable
 		List<UicEntry> speakerAlarms = page.getAlarmList();

@@ -153,13 +153,13 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
         super.onResume();
         // Listens only between onResume and onPause. A list reply that arrives while paused is
         // never applied.
-        MultiRoomUtil.getInstance().addListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MultiRoomUtil.getInstance().removeListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override

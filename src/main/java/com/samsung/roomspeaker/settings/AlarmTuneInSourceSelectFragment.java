@@ -62,7 +62,7 @@ public class AlarmTuneInSourceSelectFragment extends Fragment implements Setting
         if (arguments != null) {
             String speaker = arguments.getString("speakerIp");
             tuneInBrowser = new TuneInStationWheel(getActivity(), browseBlock, speaker);
-            tuneInBrowser.setStationListener(new StationListener() {
+            tuneInBrowser.setListener(new StationListener() {
                 @Override
                 public void onVolumeToggled(boolean open) {
                 }

@@ -93,8 +93,8 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                 remoteController.addCpmObserver(this);
                 remoteController.addUicListener(this);
             } else {
-                remoteController.removeCpmBroadcastObserver(this);
-                remoteController.removeUicBroadcastListener(this);
+                remoteController.removeCpmObserver(this);
+                remoteController.removeUicListener(this);
             }
         }
     }
@@ -262,7 +262,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onCpmResponse(CpmData data) {
+    public void onCpmResponse2(CpmData data) {
 
     }
 

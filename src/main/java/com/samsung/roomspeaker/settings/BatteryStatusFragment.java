@@ -146,12 +146,12 @@ public class BatteryStatusFragment extends Fragment implements SettingsActivity.
             if (RemoteProtocol.isOkResult(page)) {
                 for (SpeakerInfo info : speakerManager.getAllSpeakers()) {
                     // To show the battery level for return values
-                    if (info.getSpeakerType() == SpeakerType.AMB_MOVABLE && info.getIpAddress().equalsIgnoreCase(page.getIpAddress())) {
-                        BatteryEntry entry = new BatteryEntry(info, page.getBatteryState(), page.getBatteryLevel(), page.getSpeakerId());
+                    if (info.getSpeakerType() == SpeakerType.AMB_MOVABLE && info.getIpAddress().equalsIgnoreCase(page.getSpeakerIp())) {
+                        BatteryEntry entry = new BatteryEntry(info, page.getBatteryMode(), page.getBatteryRate(), page.getSpeakerId());
                         // The level must be a decimal integer. A non-numeric value throws
                         // NumberFormatException here, before the row is stored.
-                        int batteryLevel = Integer.parseInt(page.getBatteryLevel());
-                        String batteryStatus = page.getBatteryState();
+                        int batteryLevel = Integer.parseInt(page.getBatteryRate());
+                        String batteryStatus = page.getBatteryMode();
                         SpeakerDataSetter.getInstance().setBatteryStatus(info,batteryLevel,batteryStatus);
                         // The muted flag serves as the "low-battery dialog already shown" mark
                         // (see onSpeakerDataChanged). Clearing it lets a later low-battery event

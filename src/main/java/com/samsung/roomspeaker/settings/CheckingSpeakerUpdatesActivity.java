@@ -59,8 +59,8 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MultiRoomUtil.init(this, FeatureFlags.DEFAULT);
-        MultiRoomUtil.getRemoteController().registerListener(this);
+        MultiRoomUtil.init(this, FeatureFlags.sDefault);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
         setContentView(R.layout.settings_checking_speaker_updates_activity);
         final RelativeLayout actionBarLayout = (RelativeLayout) findViewById(R.id.actionbar_speaker_layout);
         actionBarLayout.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
     protected void onDestroy() {
         super.onDestroy();
         // This stops the remote controller from calling onMessage on a destroyed activity.
-        MultiRoomUtil.getRemoteController().unregisterListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
     
     @Override
@@ -218,7 +218,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
 
                 // Speakers are matched to the reply by IP address, ignoring case.
                 for (SpeakerInfo speaker : speakerManager.getAllSpeakers()) {
-                    if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getIpAddress())) {
+                    if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getSpeakerIp())) {
 
                         // This item is only a probe for indexOf. equals compares device ids alone,
                         // so it matches an existing row for the same speaker whatever its versions
@@ -227,18 +227,18 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                                 speaker.getModelCode(), speaker.getHeadline(), speaker.getHeadline(), "0");
                         speakerIndex = speakerUpdates.indexOf(speakerUpdateItem);
 
-                        Logger.d(TAG, "MANUAL_SPEAKER_UPGRADE, speaker.getName() = " + speaker.getDisplayName()
+                        Logger.debug(TAG, "MANUAL_SPEAKER_UPGRADE, speaker.getName() = " + speaker.getDisplayName()
                                 + "speakerIndex = " + speakerIndex);
 
                         if (speakerIndex != -1) {
                             SpeakerUpdateItem holder = speakerUpdates.get(speakerIndex);
                             holder.currentVersion = uicPage.getCurrentVersion();
-                            holder.latestVersion = uicPage.getLatestVersion();
+                            holder.latestVersion = uicPage.getDestinationVersion();
                             holder.fallbackVersion = uicPage.getVersion();
                             speakerUpdates.set(speakerIndex, holder);
                         } else {
                             speakerUpdateItem.currentVersion = uicPage.getCurrentVersion();
-                            speakerUpdateItem.latestVersion = uicPage.getLatestVersion();
+                            speakerUpdateItem.latestVersion = uicPage.getDestinationVersion();
                             speakerUpdateItem.fallbackVersion = uicPage.getVersion();
 
                             // Only NEW_TYPE speakers become rows. An OK reply from any other
@@ -251,7 +251,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                         // This check reads the freshly built item. On the start event, a speaker
                         // with a null title that is already current opens the failed dialog and
                         // returns before the list refreshes.
-                        if (uicPage.getEvent() != null && uicPage.getEvent().equals(startCommand) 
+                        if (uicPage.getUpgradeEvent() != null && uicPage.getUpgradeEvent().equals(startCommand) 
                                 && speaker.title == null 
                                 && speakerUpdateItem.currentVersion.equals(speakerUpdateItem.latestVersion)) {
                             showUpdateFailedDialog();
@@ -280,18 +280,18 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                 int speakerIndex = -1;
 
                 for (SpeakerInfo speaker : speakerManager.getAllSpeakers()) {
-                    if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getIpAddress())) {
+                    if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getSpeakerIp())) {
                         final SpeakerUpdateItem speakerUpdateItem = new SpeakerUpdateItem(speaker,
                                 speaker.getModelCode(), speaker.getHeadline(), speaker.getHeadline(), "0");
                         speakerIndex = speakerUpdates.indexOf(speakerUpdateItem);
 
-                        Logger.d(TAG, "SPEAKER_UPGRADE_STATUS, speakerIndex = " + speakerIndex);
+                        Logger.debug(TAG, "SPEAKER_UPGRADE_STATUS, speakerIndex = " + speakerIndex);
 
                         // Status for a speaker that has no row yet is ignored. A known one sets
                         // updating, which stops the 90 s timeout from showing "no updates".
                         if (speakerIndex != -1) {
                             SpeakerUpdateItem holder = speakerUpdates.get(speakerIndex);
-                            holder.progress = uicPage.getProgress();
+                            holder.progress = uicPage.getPercentStatus();
                             speakerUpdates.set(speakerIndex, holder);
                             
                             updating = true;
@@ -305,8 +305,8 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
         } else if (MessageNames.matchesName(uicPage, "ManualSpeakerUpgradeErrorEvent")) {
             // An error whose current and latest versions match means there was nothing to install.
             // It is shown as "no updates", not as a failure.
-            if (uicPage.getCurrentVersion() != null && uicPage.getLatestVersion() != null
-                    && uicPage.getCurrentVersion().equals(uicPage.getLatestVersion())) {
+            if (uicPage.getCurrentVersion() != null && uicPage.getDestinationVersion() != null
+                    && uicPage.getCurrentVersion().equals(uicPage.getDestinationVersion())) {
                 showNoUpdates();
             } else {
                 showUpdateFailedDialog();
@@ -437,7 +437,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
 
             // speaker is already on the latest version
             if (destinationVersion.equals(currentVersion) && !speakerUpdates.get(position).finished) {
-                Logger.d(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
+                Logger.debug(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
                         + "destinationVersion = " + destinationVersion + " currentVersion = " + currentVersion);
                 holder.initializingText.setText(R.string.menu_tree_missing_129);
                 holder.initializingText.setTextColor(getResources().getColor(R.color.color_606060));
@@ -448,7 +448,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                 // update in progress
             } else if (!destinationVersion.equals(currentVersion)
                     && speakerUpdates.get(position).progress != null && !speakerUpdates.get(position).finished) {
-                Logger.d(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
+                Logger.debug(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
                         + "destinationVersion = " + destinationVersion + " currentVersion = " + currentVersion);
                 String strProgress = speakerUpdates.get(position).progress;
                 // progress starts as "0" and is otherwise the raw status string. A non-numeric

@@ -264,22 +264,22 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
             }
             if (RemoteProtocol.isOkResult(mUI)) {
                 for (SpeakerInfo info : speakerManager.getAllSpeakers()) {
-                    if (info.getIpAddress().equalsIgnoreCase(mUI.getIpAddress())) {
+                    if (info.getIpAddress().equalsIgnoreCase(mUI.getSpeakerIp())) {
                         //get from the current updateItems if exists
                         UpdateEntry entry = new UpdateEntry(info, info.getModelCode(), info.getHeadline(), info.getHeadline(), "0");
                         int index = updateItems.indexOf(entry);
                         if (index != -1) {
                             entry = updateItems.get(index);
                             entry.installedVersion = mUI.getCurrentVersion();
-                            entry.latestVersion = mUI.getNewVersion();
-                            entry.updateUrl = mUI.getModelCode();
+                            entry.latestVersion = mUI.getDestinationVersion();
+                            entry.updateUrl = mUI.getDisplayVersion();
                             updateItems.set(index, entry);
                         }
                         //update to the list
                         else {
                             entry.installedVersion = mUI.getCurrentVersion();
-                            entry.latestVersion = mUI.getNewVersion();
-                            entry.updateUrl = mUI.getModelCode();
+                            entry.latestVersion = mUI.getDestinationVersion();
+                            entry.updateUrl = mUI.getDisplayVersion();
                             // Only new-type speakers get a row. Replies from other speakers still
                             // run the checks below without adding an entry.
                             if (VersionType.NEW_TYPE == entry.speaker.getVersionType()) {
@@ -289,7 +289,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
                         // An upgrade event from a speaker with no title and equal versions is
                         // treated as a failure. It returns before the list or flags change.
                         // installedVersion must be non-null once the first two conditions hold.
-                        if (mUI.getEvent() != null && mUI.getEvent().equals(CheckingSpeakerUpdatesActivity.UPGRADE_EVENT)
+                        if (mUI.getUpgradeEvent() != null && mUI.getUpgradeEvent().equals(CheckingSpeakerUpdatesActivity.startCommand)
                             && info.title == null && entry.installedVersion.equals(entry.latestVersion)) {
                             showFailedDialog();
                             return;
@@ -314,14 +314,14 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
         else if (MessageNames.matchesName(mUI, "SpeakerUpgradeStatus")) {
             if (RemoteProtocol.isOkResult(mUI)) {
                 for (SpeakerInfo info : speakerManager.getAllSpeakers()) {
-                    if (info.getIpAddress().equalsIgnoreCase(mUI.getIpAddress())) {
+                    if (info.getIpAddress().equalsIgnoreCase(mUI.getSpeakerIp())) {
                         UpdateEntry entry = new UpdateEntry(info, info.getModelCode(), info.getHeadline(), info.getHeadline(), "0");
                         int index = updateItems.indexOf(entry);
                         // Progress is applied only to speakers that already have a row. Other
                         // speakers' reports are ignored.
                         if (index != -1) {
                             entry = updateItems.get(index);
-                            entry.progress = mUI.getProgress();
+                            entry.progress = mUI.getPercentStatus();
                             updateItems.set(index, entry);
                             isUpdating = true;
                             adapter.notifyDataSetChanged();
@@ -333,8 +333,8 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
         }
         else if (MessageNames.matchesName(mUI, "ManualSpeakerUpgradeErrorEvent")) {
             // same current and new version: nothing to update
-            if ((mUI.getCurrentVersion() != null && mUI.getNewVersion() != null)
-                    && mUI.getCurrentVersion().equals(mUI.getNewVersion())) {
+            if ((mUI.getCurrentVersion() != null && mUI.getDestinationVersion() != null)
+                    && mUI.getCurrentVersion().equals(mUI.getDestinationVersion())) {
                 showNoUpdates();
             } else {
                 showFailedDialog();

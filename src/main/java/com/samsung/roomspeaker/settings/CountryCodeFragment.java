@@ -112,7 +112,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
 
                 @Override
                 public void onDrawerOpened() {
-                    MultiRoomUtil.getDmsSettings().putBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, false);
+                    MultiRoomUtil.getDmsSettings().setBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, false);
                     listView.setVisibility(View.VISIBLE);
 					drawer.setSlidingDrawerEnable(false);
                     // Redraws the rows and scrolls back to the row last matched to the stored
@@ -129,7 +129,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
                 @Override
                 public void onDrawerClosed() {
                   
-                    MultiRoomUtil.getDmsSettings().putBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
+                    MultiRoomUtil.getDmsSettings().setBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
                     // Closing the drawer hands the country back to LocationHelper setup and hides
                     // the list again.
                     new LocationHelper().setup(getContext(), null);
@@ -148,7 +148,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
 			// and setup is re-run.
 			if (selectedIndex == -1) {
 				drawer.setChecked(true);
-				MultiRoomUtil.getDmsSettings().putBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
+				MultiRoomUtil.getDmsSettings().setBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
 				LocationHelper helper = new LocationHelper();
                 helper.setup(getContext(), null);
 
@@ -198,7 +198,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
 
 		} else {
 			// Nothing selected: reset the toggle, clear both stored values and re-run setup.
-			MultiRoomUtil.getDmsSettings().putBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
+			MultiRoomUtil.getDmsSettings().setBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true);
 			LocationHelper.putPref(getContext().getApplicationContext(), "country", null);
 			selectedCountryCode = null;
 			LocationHelper.putPref(getContext().getApplicationContext(), "countrycode", selectedCountryCode);

@@ -70,7 +70,7 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	    super.onResume();
 	    RemoteController remote = MultiRoomUtil.getRemoteController();
         if (remote != null) {
-            remote.registerCpmObserver(this);
+            remote.addCpmObserver(this);
         }
 	    // Each resume rebuilds the list from fresh replies. No request is sent when no speakers
 	    // are known, so the list stays empty.

@@ -80,7 +80,7 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
     public void onResume() {
         super.onResume();
         // Replies are processed only while the screen is resumed; onPause unregisters.
-        MultiRoomUtil.getRemoteController().registerUicListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
         speakerModel = SpeakerList.getInstance();
         if (speakerModel.getSpeakerCount() > 0) {
             RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetLed</name>");
@@ -94,7 +94,7 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
     @Override
     public void onPause() {
         super.onPause();
-        MultiRoomUtil.getRemoteController().unregisterUicListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
                 for (SpeakerInfo speaker : allSpeakers) {
                     if (speaker.getIpAddress().equalsIgnoreCase(speakerIp)) {
                         // Any status other than "on" (case ignored) counts as off.
-                        final boolean ledState = message.getLedStatus().equalsIgnoreCase("on");
+                        final boolean ledState = message.getLed().equalsIgnoreCase("on");
                         final LedEntry ledEntry = new LedEntry(speaker, ledState);
                         // Entries are equal by speaker IP, so a new status replaces that speaker's
                         // row.

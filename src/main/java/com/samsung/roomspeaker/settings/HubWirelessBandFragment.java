@@ -83,8 +83,8 @@ public class HubWirelessBandFragment extends Fragment
 		// band responses write to.
 		loadHubInfo();
 		setProgressVisible(true);
-		bandController.setMacAddress(hubMacAddress);
-		stateController.setMacAddress(hubMacAddress);
+		bandController.send(hubMacAddress);
+		stateController.send(hubMacAddress);
 		// Only the band poller starts here. The state poller starts once the user picks a band.
 		bandController.start();
 		// May pop this screen at once if the hub is already gone.
@@ -110,7 +110,7 @@ public class HubWirelessBandFragment extends Fragment
 	}
 
 	@Override
-	public void onResponse2(WifiBand band) {
+	public void onBandInfoReceived(WifiBand band) {
 		checkBand(band);
 		setProgressVisible(false);
 	}
@@ -155,7 +155,7 @@ public class HubWirelessBandFragment extends Fragment
 	private void applyBand() {
 		int id = bandGroup.getCheckedRadioButtonId();
 		WifiBand band = bandFromViewId(id);
-		stateController.setBand(band);
+		stateController.setRequest(band);
         stateController.start();
 		// The toast appears as soon as the request starts, not when the hub confirms it.
 		CustomizedToast toast = new CustomizedToast(getActivity(), getContext().getResources().getString(R.string.menu_tree_missing_141),

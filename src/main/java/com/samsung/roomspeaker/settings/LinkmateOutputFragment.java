@@ -114,7 +114,7 @@ public class LinkmateOutputFragment extends Fragment
                 // Any reply value other than "variable", compared case-insensitively, counts as
                 // fixed.
                 LinkmateOutputItem item = new LinkmateOutputItem(
-                        speaker, result.getLinkMateOutput().equalsIgnoreCase("variable"));
+                        speaker, result.getLinkmateOutput().equalsIgnoreCase("variable"));
 
                 // equals compares only the speaker IP, so this finds the row for this speaker
                 // whatever its old mode. Removing it and inserting at the same index updates the
@@ -143,7 +143,7 @@ public class LinkmateOutputFragment extends Fragment
         super.onResume();
         // The listener is added before the queries go out, so their replies reach onMessage.
         // onPause removes it again.
-        MultiRoomUtil.getRemoteController().addListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
 
         listView = (ListView) rootView.findViewById(R.id.setting_frontled_speakers_list);
 
@@ -165,7 +165,7 @@ public class LinkmateOutputFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        MultiRoomUtil.getRemoteController().removeListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     protected void setProgressVisible(boolean visible) {
@@ -178,7 +178,7 @@ public class LinkmateOutputFragment extends Fragment
 
         LinkmateOutputItem item = (LinkmateOutputItem) listView.getAdapter().getItem(position);
         // The %s is filled with "variable" when the toggle is on and "fixed" when it is off.
-        RemoteCommands.sendCommand(item.speaker.getIpAddress(),
+        RemoteCommands.sendFormattedCommand(item.speaker.getIpAddress(),
                 "UIC?cmd=<pwron>on</pwron><name>SetLinkMateOutput</name><p type=\"str\" name=\"linkmateoutput\" val=\"%s\"/>",
                 new Object[]{isChecked ? "variable" : "fixed"});
     }

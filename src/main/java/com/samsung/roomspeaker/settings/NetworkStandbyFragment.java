@@ -173,7 +173,7 @@ public class NetworkStandbyFragment extends Fragment implements SettingsActivity
 
             // On any result other than "ok" (case-insensitive), the list is left unchanged and
             // only a toast is shown.
-            if (uicPage.getResponseResult().equalsIgnoreCase("ok")) {
+            if (uicPage.getResult().equalsIgnoreCase("ok")) {
 
                 StandbyAdapter adapter = (StandbyAdapter) speakerList.getAdapter();
                 for (SpeakerInfo speaker : SpeakerList.getInstance().getSpeakersByType(SpeakerType.SOUND_BAR)) {

@@ -309,7 +309,7 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
             setProgressVisible(false);
             statusContent.setVisibility(View.VISIBLE);
 
-            if (uicPage.getResponseResult().equalsIgnoreCase("ok")) {
+            if (uicPage.getResult().equalsIgnoreCase("ok")) {
 
                 ApStatusItem item;
                 NetworkStatusAdapter adapter = (NetworkStatusAdapter) speakerList.getAdapter();
@@ -319,14 +319,14 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
                     // an unlisted IP changes nothing.
                     if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getSpeakerIp())) {
 
-                        item = new ApStatusItem(speaker, uicPage.getApName(), uicPage.getGoName(),
-                                uicPage.getApChannel(), uicPage.getGoChannel(), uicPage.getApSignal(),
-                                uicPage.getGoSignal(), uicPage.getConnectionType());
+                        item = new ApStatusItem(speaker, uicPage.getApSsid(), uicPage.getWifiDirectSsid(),
+                                uicPage.getApChannel(), uicPage.getWifiDirectChannel(), uicPage.getApRssi(),
+                                uicPage.getWifiDirectRssi(), uicPage.getConnectionType());
 
                         // A reply counts as having data when the AP name is non-empty or the
                         // connection type is ethernet. getApName() must be non-null here because
                         // equals is called on it.
-                        if (!uicPage.getApName().equals("")
+                        if (!uicPage.getApSsid().equals("")
                                 || (uicPage.getConnectionType() != null && uicPage.getConnectionType().equals(ETHERNET_TYPE))) {
                             // indexOf uses ApStatusItem.equals, which compares speaker IPs. An
                             // existing row for the same speaker is reused and overwritten in
@@ -336,12 +336,12 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
                                 item = apInfos.get(position);
                             }
 
-                            item.apName = uicPage.getApName();
-                            item.goName = uicPage.getGoName();
+                            item.apName = uicPage.getApSsid();
+                            item.goName = uicPage.getWifiDirectSsid();
                             item.apChannel = uicPage.getApChannel();
-                            item.goChannel = uicPage.getGoChannel();
-                            item.apSignal = uicPage.getApSignal();
-                            item.goSignal = uicPage.getGoSignal();
+                            item.goChannel = uicPage.getWifiDirectChannel();
+                            item.apSignal = uicPage.getApRssi();
+                            item.goSignal = uicPage.getWifiDirectRssi();
                             item.connectionType = uicPage.getConnectionType();
 
                             if (position != -1) {

@@ -232,7 +232,7 @@ public class SamsungMultiroomFragment extends Fragment implements SettingsActivi
         View horizontal = new View(getContext());
         horizontal.setBackgroundColor(getResources().getColor(R.color.base_background));
         // A full-width line one pixel high.
-        View.MarginLayoutParams vp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dimen_1px));
+        ViewGroup.MarginLayoutParams vp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.dimen_1px));
         horizontal.setLayoutParams(vp);
         return horizontal;
     }

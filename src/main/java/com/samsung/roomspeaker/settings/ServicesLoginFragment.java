@@ -288,7 +288,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
                             // Only sign-outs with a live web controller set mIsAwaitingLogin,
                             // which the next back press then clears.
                             if (mWebControllerView != null) {
-                                mWebControllerView.hideWebView(innerCpmData.getLabel());
+                                mWebControllerView.hideWebView();
                                 mIsAwaitingLogin = true;
                             }
                         }
@@ -990,7 +990,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
     private void resetLoginView() {
         // Expects mWebControllerView to be set; the controller is released and then dropped along
         // with the awaiting-login flag.
-        mWebControllerView.release();
+        mWebControllerView.reset();
         mBackgroundLayout.removeView(mLoginView);
 
         mIsAwaitingLogin = false;

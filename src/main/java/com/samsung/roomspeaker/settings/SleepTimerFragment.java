@@ -96,7 +96,7 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
         super.onResume();
         // Replies are only received between onResume and onPause, so any answer that arrives while
         // paused is lost.
-        MultiRoomUtil.getRemoteController().registerListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
         // Rows are rebuilt from scratch on every resume, from the GetSleepTimer replies that
         // follow.
         entries.clear();
@@ -114,7 +114,7 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
     @Override
     public void onPause() {
         super.onPause();
-        MultiRoomUtil.getRemoteController().unregisterListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
                     if (handler != null) {
                         handler.removeCallbacks(hideProgressRunnable);
                     }
-                    if (entries.get(selectedPosition).speaker.getIpAddress().equalsIgnoreCase(message.getIpAddress())) {
+                    if (entries.get(selectedPosition).speaker.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
                         showTimerDialog(selectedPosition, message.getSleepTime(), message.getSleepOption());
                         selectedPosition = -1;
                         return;
                     }
                 }
                 for (SpeakerInfo speakerInfo : speakerManager.getAllSpeakers()) {
-                    if (speakerInfo.getIpAddress().equalsIgnoreCase(message.getIpAddress())) {
+                    if (speakerInfo.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
                         final SleepTimerEntry entry = new SleepTimerEntry(speakerInfo, message.getSleepTime(), message.getSleepOption());
                         // Entries are equal when their speaker IP addresses match, so a repeated
                         // reply replaces the speaker's row instead of adding a second one.
@@ -177,7 +177,7 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
                 return;
             }
             for (SleepTimerEntry entry : entries) {
-                if (entry.speaker.getIpAddress().equalsIgnoreCase(message.getIpAddress())) {
+                if (entry.speaker.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
                     entry.timerValue = message.getSleepTime();
                     // The label is forced to "off" only when the value is "0". For any other value
                     // the previous label is kept.

@@ -108,7 +108,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
     @Override
     public void onResume() {
         super.onResume();
-        MultiRoomUtil.getRemoteController().registerListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
 
         speakerManager = SpeakerList.getInstance();
         requestUpdateInfo();
@@ -121,7 +121,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
     @Override
     public void onPause() {
         super.onPause();
-        MultiRoomUtil.getRemoteController().unregisterListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
             setProgressVisible(false);
             if (RemoteProtocol.isOkResult(message)) {
                 for (SpeakerInfo speakerInfo : speakerManager.getAllSpeakers()) {
-                    if (speakerInfo.getIpAddress().equalsIgnoreCase(message.getIpAddress())) {
+                    if (speakerInfo.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
                         // Serves as the lookup key and, when the speaker has no row yet, as the
                         // new row. Its initial field values come from the SpeakerInfo getters
                         // passed here, with auto update on, until replies overwrite them.
@@ -166,16 +166,16 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                             entry = entries.get(index);
                         }
                         if (MessageNames.matchesName(message, "SoftwareVersion")) {
-                            entry.softwareVersion = message.getSoftwareVersion();
-                            entry.softwareVersionDetail = message.getSoftwareVersionDetail();
+                            entry.softwareVersion = message.getVersion();
+                            entry.softwareVersionDetail = message.getDisplayVersion();
                         } else if (MessageNames.matchesName(message, "AutoUpdate")) {
-                            entry.autoUpdateEnabled = message.isAutoUpdate();
+                            entry.autoUpdateEnabled = message.getAutoUpdate();
                         } else if (MessageNames.matchesName(message, "SubSoftwareVersion")) {
-                            entry.subVersion = message.getSubVersion();
+                            entry.subVersion = message.getSubVersion1();
 
-                            Logger.d(TAG, "onUicResponse() : SUBSOFTWARE_VERSION subVersion1 = " + entry.subVersion);
-                            entry.subVersionDetail = message.getSubVersionDetail();
-                            entry.subVersionExtra = message.getSubVersionExtra();
+                            Logger.debug(TAG, "onUicResponse() : SUBSOFTWARE_VERSION subVersion1 = " + entry.subVersion);
+                            entry.subVersionDetail = message.getSubVersion2();
+                            entry.subVersionExtra = message.getSubVersion3();
                         }
                         if (VersionType.NEW_TYPE == entry.speaker.getVersionType()) {
                             updateNowButton.setEnabled(true);

@@ -82,7 +82,7 @@ public class TermsConditionsActivity extends Activity {
 				
 				// Stored before finish, so the agreement is recorded even though the screen
 				// closes.
-				MultiRoomUtil.getPreferenceStore().putBoolean("terms ok", true);
+				MultiRoomUtil.getPreferenceStore().setBoolean("terms ok", true);
 				finish();
 			}
 		});
@@ -91,13 +91,13 @@ public class TermsConditionsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Stores false and keeps this screen open. The dialog only informs the user.
-				MultiRoomUtil.getPreferenceStore().putBoolean("terms ok", false);
-				DialogFactory.createOneButtonDialog(TermsConditionsActivity.this, getResources().getString(R.string.notice), 
+				MultiRoomUtil.getPreferenceStore().setBoolean("terms ok", false);
+				DialogFactory.newOneButtonDialog(TermsConditionsActivity.this, getResources().getString(R.string.notice), 
 						getResources().getString(R.string.agree_to_global_privacy_policy), 
-						R.string.ok, new OneButtonDialog.OnOkListener() {
+						R.string.ok, new OneButtonDialog.OneButtonListener() {
 					
 					@Override
-					public void onOk() {
+					public void onAction() {
 						// nothing to do, the dialog only informs the user
 					}
 				}).show();

@@ -120,7 +120,7 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
 		// Cleared so the next getUpdateDialog call builds a fresh multi speaker dialog.
 		updateDialog = null;
 		TvRemoconWrapper.getInstance().refresh();
-		MultiRoomUtil.getRemoteClient().reload();
+		MultiRoomUtil.getRemoteClient().refreshAll();
 	}
 
 	private void queueSpeakerUpdate(SpeakerInfo speaker) {
@@ -237,7 +237,7 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
     private void promptAllSpeakers() {
     	// The double cast is unchecked. It needs getSpeakers() to return an ArrayList at runtime,
     	// and its elements are only checked as the loop reads them.
-    	for(SpeakerInfo speaker : (ArrayList<SpeakerInfo>) (ArrayList) SpeakerList.getInstance().getSpeakers()) {
+    	for(SpeakerInfo speaker : (ArrayList<SpeakerInfo>) (ArrayList) SpeakerList.getInstance().getAllSpeakers()) {
     		promptForUpdate(speaker);
     	}
     }

@@ -134,7 +134,7 @@ public class CoachMarkManager {
    * Dark mode is whatever MainActivity.onConfirm() returns.
    */
   private boolean isDarkMode() {
-    return ((MainActivity) activity).onConfirm();
+    return ((MainActivity) activity).isDarkTheme();
   }
 
   public int getCurrentPage() {
@@ -201,7 +201,7 @@ public class CoachMarkManager {
       page1View.findViewById(R.id.cancel_btn1).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_1_SHOW", true);
+          MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_1_SHOW", true);
           // hidePage sets currentPage to NONE, which the next show call needs in order to pass its
           // gate.
           hidePage(CoachPageId.PAGE_1);
@@ -264,7 +264,7 @@ public class CoachMarkManager {
           @Override
           public void onClick(View view) {
             hidePage(CoachPageId.PAGE_2);
-            MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_2_SHOW", true);
+            MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_2_SHOW", true);
           }
         });
         currentPage = CoachPageId.PAGE_2;
@@ -314,7 +314,7 @@ public class CoachMarkManager {
           @Override
           public void onClick(View view) {
             hidePage(CoachPageId.PAGE_3);
-            MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_3_SHOW", true);
+            MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_3_SHOW", true);
             int or = activity.getResources().getConfiguration().orientation;
             // A connected group leads to page 4, as PAGE_11 in landscape or PAGE_4 otherwise.
             // Without a group, only landscape continues, to page 5 as PAGE_12.
@@ -374,7 +374,7 @@ public class CoachMarkManager {
         @Override
         public void onClick(View view) {
           hidePage(CoachPageId.PAGE_4);
-          MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_4_SHOW", true);
+          MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_4_SHOW", true);
           int or = activity.getResources().getConfiguration().orientation;
           if (or == Configuration.ORIENTATION_LANDSCAPE) { // Show CoachMark5
             // Goes through getInstance, which returns this same instance unless clearInstance has
@@ -431,7 +431,7 @@ public class CoachMarkManager {
         @Override
         public void onClick(View view) {
           hidePage(CoachPageId.PAGE_5);
-          MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_5_SHOW", true);
+          MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_5_SHOW", true);
         }
       });
 
@@ -463,7 +463,7 @@ public class CoachMarkManager {
         @Override
         public void onClick(View view) {
           hidePage(CoachPageId.PAGE_6);
-          MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_6_SHOW", true);
+          MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_6_SHOW", true);
         }
       });
 
@@ -518,7 +518,7 @@ public class CoachMarkManager {
         public void onClick(View view) {
           // The setting is written before hiding, the reverse of pages 2 to 6. No chained page
           // follows page 7.
-          MultiRoomUtil.getDmsSettings().putBoolean("COACH_MARK_7_SHOW", true);
+          MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_7_SHOW", true);
           hidePage(CoachPageId.PAGE_7);
         }
       });

@@ -46,7 +46,7 @@ public class WidgetSizeHelper {
                 applyCollapsedPlayerLayout(activity);
                 // Layout sizes are applied in any lifecycle state, but the panel state only
                 // changes while the activity is resumed.
-                if (((MainActivity)activity).isResumed()) {
+                if (((MainActivity)activity).isActivityResumed()) {
                     if (!isNowPlaying) {
                         fullPlayerSlidingLayout.setPanelState(PanelState.HIDDEN);
                     } else {
@@ -55,17 +55,17 @@ public class WidgetSizeHelper {
                 }
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setHomeViewWidths(activity, isNowPlaying);
-                Logger.debug(TAG, "speaker.getMode() = " + speaker.getMode());
+                Logger.debug(TAG, "speaker.getModeType() = " + speaker.getModeType());
                 Logger.debug(TAG, "fullPlayerSlidingLayout.getPanelState() = " + fullPlayerSlidingLayout.getPanelState());
                 if (!isNowPlaying) {
-                    if (speaker.getMode().isPlayControlable()) {
+                    if (speaker.getModeType().isPlayControlable()) {
                         applyHiddenPlayerLayout(activity);
-                        if (((MainActivity)activity).isResumed()) {
+                        if (((MainActivity)activity).isActivityResumed()) {
                             fullPlayerSlidingLayout.setPanelState(PanelState.HIDDEN);
                         }
                     } else {
                         setPortraitNowPlayingLayout(activity);
-                        if (((MainActivity)activity).isResumed()) {
+                        if (((MainActivity)activity).isActivityResumed()) {
                             // The panel moves only from HIDDEN to COLLAPSED, so a panel the user
                             // has expanded stays as it is. Clearing the drag view makes the
                             // collapsed panel not draggable as a whole.
@@ -79,9 +79,9 @@ public class WidgetSizeHelper {
                     setPortraitNowPlayingLayout(activity);
                     // Only USB mode brings a hidden panel back to COLLAPSED while content is
                     // playing. Other modes keep their current panel state.
-                    if (speaker.getMode() == ModeType.USB
+                    if (speaker.getModeType() == ModeType.USB
                       && fullPlayerSlidingLayout.getPanelState() == PanelState.HIDDEN
-                      && ((MainActivity)activity).isResumed()){
+                      && ((MainActivity)activity).isActivityResumed()){
                         fullPlayerSlidingLayout.setPanelState(PanelState.COLLAPSED);
                     }
                 }
@@ -108,7 +108,7 @@ public class WidgetSizeHelper {
 
             SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
             if (speaker != null) {
-                if (speaker.getMode().isPlayControlable()) {
+                if (speaker.getModeType().isPlayControlable()) {
                     // With the title panel gone, nothing in the player is draggable. Otherwise the
                     // center panel is the only drag handle.
                     if(activity.findViewById(R.id.rl_player_title_panel) != null && activity.findViewById(R.id.rl_player_title_panel).getVisibility() == View.GONE){
@@ -586,6 +586,11 @@ public class WidgetSizeHelper {
                 && activity.getResources().getDisplayMetrics().density == 3.5 ? 2 : 0;
     }
 
+    public static float getItemWidth(Activity activity) {
+        // Three items fill the screen width. Example: 1080 px gives 360 px items.
+        return activity.getWindowManager().getDefaultDisplay().getWidth() / 3f;
+    }
+
     public static int getTabletWidth(Context context) {
         return context.getResources().getDimensionPixelOffset(R.dimen.tablet_dimen_450dp);
 
@@ -601,17 +606,17 @@ public class WidgetSizeHelper {
         SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
         if (speaker != null) {
             NowPlaying nowPlaying = speaker.getNowPlaying();
-            if (nowPlaying == null || speaker.getMode().isAvSourceMode()) {
-                Logger.debug("NowPlaying", "nowPlaying == null : " + speaker.getMode().isAvSourceMode());
+            if (nowPlaying == null || speaker.getModeType().isAvSourceMode()) {
+                Logger.debug("NowPlaying", "nowPlaying == null : " + speaker.getModeType().isAvSourceMode());
             } else {
                 // name() is the enum constant name, so a null player type throws here instead of
                 // matching "NULL".
                 String nowPlayingType = nowPlaying.getPlayerType().name();
                 nowPlaying.getPlayStatus();
                 ConnectionState connectionState = speaker.getPlaybackState();
-                if (speaker.getMode().isSmartViewDisplay()) {
+                if (speaker.getModeType().isSmartViewDisplay()) {
                     Logger.debug("NowPlayingTest", "current Func MSF");
-                } else if (speaker.getMode() == ModeType.USB
+                } else if (speaker.getModeType() == ModeType.USB
                         && connectionState == ConnectionState.DISCONNECTED) {
                     Logger.debug("NowPlayingTest", "USB but not Connected");
                 } else if (nowPlayingType != null && nowPlayingType.equals("NULL")) {

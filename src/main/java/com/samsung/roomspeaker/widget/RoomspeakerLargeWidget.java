@@ -153,7 +153,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
                 int index = 0;
                 boolean contains = false;
                 for (SpeakerGroup group : speakerGroups) {
-                    if (info.isSameSpeaker(group.getMaster())) {
+                    if (info.isSameDevice(group.getMaster())) {
                         contains = true;
                         break;
                     }
@@ -655,7 +655,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
             label = (model == SpeakerType.SOUND_BAR) ? context.getResources().getString(R.string.digital_in) : context.getResources().getString(R.string.optical);
             break;
         case USB:
-            ConnectionState state = info.getPlaybackConnection();
+            ConnectionState state = info.getPlaybackState();
             if (state == null) {
                 label = context.getResources().getString(R.string.usb);
             } else {
@@ -867,7 +867,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
 	                case SPOTIFY:
 	                    // Spotify gets the full set only when the speaker supports Spotify
 	                    // control; otherwise it gets play and pause alone.
-	                    types = MultiRoomUtil.supportsSpotifyControl(info) ? ButtonCount.BTN_COUNT_3 : ButtonCount.BTN_COUNT_1;
+	                    types = MultiRoomUtil.isAtLeastFirmware3014(info) ? ButtonCount.BTN_COUNT_3 : ButtonCount.BTN_COUNT_1;
 	                    break;
 	                default:
 	                	types = ButtonCount.BTN_COUNT_0;
@@ -895,7 +895,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
                     }
                     // USB and NULL modes show three buttons only while the playback connection is
                     // CONNECTED. A null state gives zero.
-                    ConnectionState state = info.getPlaybackConnection();
+                    ConnectionState state = info.getPlaybackState();
                     if (state == null) {
                         types = ButtonCount.BTN_COUNT_0;
                         break;

@@ -293,10 +293,10 @@ public class RoomspeakerWidget extends AppWidgetProvider {
      * widget is rebuilt without a speaker, which gives the none layout.
      */
     public static void refreshAll(Context context) {
-        if (RoomspeakerEdgeWidget.isAvailable()) {
-            RoomspeakerEdgeWidget.refreshAll(context);
+        if (RoomspeakerEdgeWidget.isEdgeWidgetSupported()) {
+            RoomspeakerEdgeWidget.refreshWidgets(context);
         }
-        RoomspeakerLargeWidget.refreshAll(context);
+        RoomspeakerLargeWidget.refreshAllWidgets(context);
         if (hasWidgetInstances(context)){
             final RemoteViews rv = currentViews = buildViews(context, null, MusicSourceType.NULL);
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -314,10 +314,10 @@ public class RoomspeakerWidget extends AppWidgetProvider {
      * The edge and large widgets are updated first. A null speaker leaves this widget unchanged.
      */
     public static void updateSpeakerState(Context context, SpeakerInfo speaker, boolean isStoppable) {
-        if (RoomspeakerEdgeWidget.isAvailable()) {
-            RoomspeakerEdgeWidget.updateSpeakerState(context, speaker, isStoppable);
+        if (RoomspeakerEdgeWidget.isEdgeWidgetSupported()) {
+            RoomspeakerEdgeWidget.updateWidget(context, speaker, isStoppable);
         }
-        RoomspeakerLargeWidget.updateSpeakerState(context, speaker, isStoppable);
+        RoomspeakerLargeWidget.updateForSpeaker(context, speaker, isStoppable);
 
         if (hasWidgetInstances(context)) {
             if (speaker != null) {

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.samsung.roomspeaker._genwidget.CustomizedTextView;
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
 import com.samsung.roomspeaker3.R;
 
@@ -89,7 +88,7 @@ public class BackPanelView extends AbstractCustomView {
             // Only views inflated from XML carry attrs; a panel built in code keeps the layout's
             // own title. The TypedArray is recycled right after applyAttrs, so nothing may keep a
             // reference to it.
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableAttrs.BackPanelView, 0, 0);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BackPanelView, 0, 0);
             applyAttrs(a);
             a.recycle();
         }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -48,7 +47,7 @@ public class OptionPanelView extends AbstractCustomView {
     @Override
     protected void setupAttrs(final AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.StyleableAttrs.BackPanelView, 0, 0);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BackPanelView, 0, 0);
 
             a.recycle();
         }

@@ -289,9 +289,9 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
      */
     private void saveHistory(final String entry) {
         if (serviceName.equals(MusicService.BUGS.getDisplayName())) {
-            MultiRoomUtil.getDmsSettings().putStringList(BUGS_PREFS_NAME, searchHistory);
+            MultiRoomUtil.getDmsSettings().setStringList(BUGS_PREFS_NAME, searchHistory);
         } else {
-            MultiRoomUtil.getDmsSettings().putStringList(PREFS_NAME, searchHistory);
+            MultiRoomUtil.getDmsSettings().setStringList(PREFS_NAME, searchHistory);
         }
     }
 
@@ -398,9 +398,9 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
         }
 
         if (serviceName.equals(MusicService.BUGS.getDisplayName())) {
-            MultiRoomUtil.getDmsSettings().putStringList(BUGS_PREFS_NAME, searchHistory);
+            MultiRoomUtil.getDmsSettings().setStringList(BUGS_PREFS_NAME, searchHistory);
         } else {
-            MultiRoomUtil.getDmsSettings().putStringList(PREFS_NAME, searchHistory);
+            MultiRoomUtil.getDmsSettings().setStringList(PREFS_NAME, searchHistory);
         }
 
         clearText();

@@ -57,7 +57,7 @@ public class MusicProgressBar extends MusicBar {
 		// The outgoing listener is cancelled if it is a DelayedVolumeBarListener. This also
 		// happens when release passes null.
 		if( this.listener instanceof DelayedVolumeBarListener) {
-			((DelayedVolumeBarListener) this.listener).cancel();
+			((DelayedVolumeBarListener) this.listener).cancelPendingVolume();
 		}
 		this.listener = listener;
 	}

@@ -51,7 +51,7 @@ public class MusicVolumeBar extends MusicBar {
 	
 	public void setMusicBarListener(VolumeBarListener listener) {
 		if( this.listener instanceof DelayedVolumeBarListener) {
-			((DelayedVolumeBarListener) this.listener).cancel();
+			((DelayedVolumeBarListener) this.listener).cancelPendingVolume();
 		}
 		this.listener = listener;
 	}

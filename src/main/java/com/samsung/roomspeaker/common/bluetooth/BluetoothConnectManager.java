@@ -24,10 +24,10 @@ import java.util.Set;
  * discovery callback and one pairing callback at a time.
  */
 @SuppressLint("HandlerLeak")
-public class BluetoothConnectManager implements BluetoothScanner.ScanListener {
+public class BluetoothConnectManager implements BluetoothDiscoveryManager.ScanListener {
 	private final String TAG = "BTTest";
 	private Context context;
-	private BluetoothScanner scanner;
+	private BluetoothDiscoveryManager scanner;
 
 	private ConnectionStatus status = ConnectionStatus.STATUS_IDLE;
 
@@ -122,7 +122,7 @@ public class BluetoothConnectManager implements BluetoothScanner.ScanListener {
 		status = ConnectionStatus.STATUS_SCANNING;
 
 		if (scanner == null) {
-			scanner = new BluetoothScanner(context);
+			scanner = new BluetoothDiscoveryManager(context);
 		}
 		scanner.addListener(this);
 

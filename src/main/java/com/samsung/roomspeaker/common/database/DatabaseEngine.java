@@ -838,8 +838,8 @@ public class DatabaseEngine {
 
 		// The first format fills in the device address and leaves "%s.audio" for the second, so
 		// audio id 42 becomes the base path followed by "42.audio".
-		String audio_url = String.format("http://%s/DLNA/", MultiRoomUtil.getCurrentDevice().getIpAddress()) + "%s.audio";
-		String image_url = String.format("http://%s/DLNA/", MultiRoomUtil.getCurrentDevice().getIpAddress()) + "%s.image";
+		String audio_url = String.format("http://%s/DLNA/", MultiRoomUtil.getPlaybackState().getIpAddress()) + "%s.audio";
+		String image_url = String.format("http://%s/DLNA/", MultiRoomUtil.getPlaybackState().getIpAddress()) + "%s.image";
 
 		song.setPrimaryId(cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Audio.Playlists.Members._ID)));
@@ -850,7 +850,7 @@ public class DatabaseEngine {
 		// Duration is read as text and parsed; a value that does not parse is stored as -1.
 		String track = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Audio.Playlists.Members.DURATION));
-		song.setSongDuration(CommonUtils.tryParseLong(
+		song.setSongDuration(CommonUtils.parseLongOrDefault(
 						track,
 						-1));
 		song.setArtist(cursor.getString(cursor
@@ -872,8 +872,8 @@ public class DatabaseEngine {
 	private Song readFavoriteSong(Cursor cursor) {
 		SimpleSong song = new SimpleSong();
 
-		String audio_url = String.format("http://%s/DLNA/", MultiRoomUtil.getCurrentDevice().getIpAddress()) + "%s.audio";
-		String image_url = String.format("http://%s/DLNA/", MultiRoomUtil.getCurrentDevice().getIpAddress()) + "%s.image";
+		String audio_url = String.format("http://%s/DLNA/", MultiRoomUtil.getPlaybackState().getIpAddress()) + "%s.audio";
+		String image_url = String.format("http://%s/DLNA/", MultiRoomUtil.getPlaybackState().getIpAddress()) + "%s.image";
 
 		// Members._ID resolves to "_id", so for favorites the primary id and the audio id come
 		// from the same column.

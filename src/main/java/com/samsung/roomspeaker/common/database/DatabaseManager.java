@@ -306,7 +306,7 @@ public class DatabaseManager {
 		for(Song song : songs) {
 			if (validator.isNotNull(song, "song")
 					&& validator.isNonNegative(song.getPrimaryId(), "song.getPrimaryId()")) {
-				songIds.add((int)song.getAudioId());
+				songIds.add(song.getPrimaryId());
 			} else {
 				songIds = null;
 				break;
@@ -343,7 +343,7 @@ public class DatabaseManager {
 		public void handleMessage(Message msg) {
 			if (msg.what == messageWhat) {
 				@SuppressWarnings("unchecked")
-				Callback<Object> callback = (Callback<Object>) msg.getData().get(callbackKeyExtra);
+				DatabaseManager.Callback<Object> callback = (DatabaseManager.Callback<Object>) msg.getData().get(callbackKeyExtra);
 				DatabaseResult<Object> result = (DatabaseResult<Object>) msg.getData().get(responseKeyExtra);
 				// postResult never sends for a null callback, so this else branch is reached when
 				// a store call returned a null result; the caller then never hears back.
@@ -359,7 +359,7 @@ public class DatabaseManager {
 			}
 		}
 		
-		public void postResult(final Callback callback, final DatabaseResult result) {
+		public void postResult(final DatabaseManager.Callback callback, final DatabaseResult result) {
 			// Without a callback the result is discarded, but the store operation has already run.
 			if (callback != null) {
 				Bundle bundle = new Bundle();

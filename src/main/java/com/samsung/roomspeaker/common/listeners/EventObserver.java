@@ -39,7 +39,7 @@ public class EventObserver implements HeadsetPlugReceiver.HeadsetListener, HubDe
         // headset receiver, so calling it twice doubles headset events.
         new HubDetector(this);
         new HeadsetPlugReceiver(context, this);
-        MultiRoomUtil.getMainController().addWifiStateListener(this);
+        MultiRoomUtil.getMainController().addStateListener(this);
     }
 
     public static enum Event {

@@ -89,7 +89,7 @@ public class HubDetector implements DeviceObserver {
      */
     public Device findHub(String id) {
         for (Device hub : getHubs()) {
-            if (id.equals(hub.getMac()) || id.equals(hub.getMac())) {
+            if (id.equals(hub.getMac()) || id.equals(hub.getIp())) {
                 return hub;
             }
         }

@@ -93,7 +93,7 @@ public class SystemWifiStateObserver implements WifiHelper.WifiStateListener {
         Logger.debug(TAG, "onWifiDisconnect() is called");
         if (null != MultiRoomUtil.getRemoteClient()) {
             TvRemoconWrapper.getInstance().destroy();
-            MultiRoomUtil.getRemoteClient().disconnect();
+            MultiRoomUtil.getRemoteClient().stopAll();
         }
         Logger.debug("WakeLockTest", "WifiOff so WakeLock Disabled");
         stopPlayerService();
@@ -184,7 +184,7 @@ public class SystemWifiStateObserver implements WifiHelper.WifiStateListener {
         // when the address changed.
         sendBroadcast();
         TvRemoconWrapper.getInstance().init();
-        MultiRoomUtil.getRemoteClient().connect();
+        MultiRoomUtil.getRemoteClient().startAll();
 
         if (MultiRoomUtil.appActive) {
             Logger.debug("WakeLockTest", "WIfiOn and App Active so WakeLock Enabled");
@@ -254,18 +254,18 @@ public class SystemWifiStateObserver implements WifiHelper.WifiStateListener {
         WifiInfo wfinfo = wifi.getConnectionInfo();
         String currentMAC = wfinfo.getBSSID();
         String lastAPMAC = MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_AP_MAC", (String) null);
-        MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.LAST_AP_NAME", wfinfo.getSSID());
+        MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_AP_NAME", wfinfo.getSSID());
         if (lastAPMAC != null && lastAPMAC.equals(currentMAC)) {
             return;
         }
         Logger.debug("TiggerTest", "last AP MAC Changed : " + currentMAC);
-        MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.LAST_AP_MAC", currentMAC);
+        MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_AP_MAC", currentMAC);
         // Speaker MACs saved under the previous access point are cleared only when currentUrl is
         // null.
         if (MultiRoomUtil.currentUrl == null) {
             Logger.debug("TiggerTest", "last Speaker MAC init");
-            MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", (String) null);
-            MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.LAST_SPEAKER_TIGGER_MAC", (String) null);
+            MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", (String) null);
+            MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_TIGGER_MAC", (String) null);
             SpeakerDataSetter.getInstance().setLastApMacAddr(null);
         }
     }

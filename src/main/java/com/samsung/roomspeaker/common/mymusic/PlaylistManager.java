@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.R;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.common.database.DatabaseManager;
 import com.samsung.roomspeaker.common.database.DatabaseManager.Callback;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
@@ -343,7 +343,7 @@ public abstract class PlaylistManager {
      * renamed, saved, or bulk-added to. The id is stored as a String.
      */
     public void storePlaylistExtras(String title, int id) {
-        MultiRoomUtil.getDmsSettings().putExtra(PlaylistManager.EXTRA_PLAYLIST_ID, String.valueOf(id));
-        MultiRoomUtil.getDmsSettings().putExtra(PlaylistManager.EXTRA_PLAYLIST_TITLE, title);
+        MultiRoomUtil.getDmsSettings().setString(PlaylistManager.EXTRA_PLAYLIST_ID, String.valueOf(id));
+        MultiRoomUtil.getDmsSettings().setString(PlaylistManager.EXTRA_PLAYLIST_TITLE, title);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -84,7 +83,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 					for (SpeakerInfo spk : SpeakerList.getInstance().getAllSpeakers()) {
 						NowPlaying nowPlayingSpk = spk.getNowPlaying();
 						String uuid = nowPlayingSpk.getSongItem().deviceId;
-						String flagDeviceIp = MultiRoomUtil.getPlaybackState().getDeviceId();
+						String flagDeviceIp = MultiRoomUtil.getPlaybackState().getDmsUuid();
 
 						if(flagDeviceIp != null) {
 							if (flagDeviceIp.equals(uuid)) {
@@ -102,7 +101,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 						Logger.debug(TAG, "isMyPhonePlaying = " + isMyPhonePlaying + " , isPlaying = " + isPlaying);
 
 						if (isPlaying)
-							RemoteCommands.sendCommand(spk.getIpAddress(),
+							RemoteCommands.sendFormattedCommand(spk.getIpAddress(),
 									"UIC?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>",
 									new Object[]{"pause"});
 					}
@@ -119,7 +118,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 		if (intent != null) {
 			if (intent.getBooleanExtra("force_resume_player", false)) {
 				Logger.debug("PlayTest", "send force resume player");
-				MultiRoomUtil.forceResumePlayer = true;
+				MultiRoomUtil.needForceResume = true;
 				getApplicationContext().sendBroadcast(new Intent("force_resume_player"));
 			}
 		}
@@ -319,7 +318,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 			if ((MessageNames.matchesName(data, "RadioInfo") || MessageNames.matchesName(data, "MusicInfo"))) {
 
 				// CPM responses without a CP name do not switch the player
-				if (data.getSourceType() == SourceType.CPM && ((CpmData) data).getCpName().equals("")) {
+				if (data.getSourceType() == SourceType.CPM && ((CpmData) data).getCookie().equals("")) {
 					return false;
 				}
 
@@ -336,6 +335,6 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 		Intent intent = new Intent(MultiRoomUtil.getAppContext(), MultiroomPlayerService.class);
 		intent.setAction("com.samsung.rsmainserver.broadcast_start_player_service");
 		intent.putExtra("force_resume_player", true);
-		JobIntentService.enqueueWork(MultiRoomUtil.getAppContext(), MultiroomPlayerService.class, 1, intent);
+		MultiRoomUtil.getAppContext().startService(intent);
 	}
 }

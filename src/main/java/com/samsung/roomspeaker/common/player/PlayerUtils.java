@@ -49,9 +49,9 @@ public class PlayerUtils {
         }
     }
 
-    private static MusicSourceType cpmToPlayerType(CpmData dataHolder) {
+    public static MusicSourceType cpmToPlayerType(CpmData dataHolder) {
 
-        String sourceDisplayName = dataHolder.getSourceDisplayName();
+        String sourceDisplayName = dataHolder.getCookie();
         // NULL stays as the result for DEFAULT and for any service without a case below.
         MusicSourceType playerType = MusicSourceType.NULL;
 
@@ -76,7 +76,7 @@ public class PlayerUtils {
                     // Only the content type "track", in any letter case, gives DEEZER. Null or any
                     // other value gives DEEZER_RADIO, because equalsIgnoreCase on the literal
                     // returns false for null.
-                    String type = dataHolder.getContentType();
+                    String type = dataHolder.getType();
                     if("track".equalsIgnoreCase(type)){
                         playerType =  MusicSourceType.DEEZER;
                     } else {

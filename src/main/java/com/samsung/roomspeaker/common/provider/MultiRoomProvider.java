@@ -26,7 +26,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Albums;
 import android.provider.MediaStore.Audio.Media;
-import android.support.v4.app.JobIntentService;
 import android.util.Log;
 
 import com.samsung.roomspeaker.common.log.Logger;
@@ -1036,6 +1035,9 @@ public class MultiRoomProvider extends ContentProvider {
             db.execSQL(SQL_CREATE_DEVICE);
             db.execSQL(SQL_CREATE_DEVICE_MEMBERS);
             db.execSQL(SQL_CREATE_SPEAKER_SOURCE_ORDER);
+            db.execSQL(SQL_CREATE_UNSELECTED_SOURCE_LIST);
+            db.execSQL(SQL_CREATE_SELECTED_OTHER_APP_LIST);
+            db.execSQL(SQL_CREATE_SELECTED_DMS_LIST);
 
 
             // Every new database starts with one device row named USB.
@@ -1694,8 +1696,7 @@ public class MultiRoomProvider extends ContentProvider {
         Bundle bundle = new Bundle();
         bundle.putInt("scan_type", scanType);
 
-        JobIntentService.enqueueWork(context, MusicSyncService.class, 1, new Intent(context,
-                MusicSyncService.class).putExtras(bundle));
+        context.startService(new Intent(context, MusicSyncService.class).putExtras(bundle));
     }
 
     /**
@@ -1706,7 +1707,7 @@ public class MultiRoomProvider extends ContentProvider {
         final String DB_PATH = "/data/data/";
 
         final String DB_PATH_SUFFIX = "/databases/";
-        File dbFile = new File(DB_PATH + getContext().getPackageName() + DB_PATH_SUFFIX + nicDbName);
+        File dbFile = getContext().getDatabasePath(nicDbName);
         return dbFile.exists();
     }
 
@@ -1726,8 +1727,8 @@ public class MultiRoomProvider extends ContentProvider {
         FileOutputStream fo = null;
         BufferedOutputStream bufferedOutputStream = null;
 
-        final String dbPath = "/data/data/" + getContext().getPackageName() + "/databases";
-        final String dbFileName = "/data/data/" + getContext().getPackageName() + "/databases/" + nicDbName;
+        final String dbPath = getContext().getDatabasePath(nicDbName).getParent();
+        final String dbFileName = getContext().getDatabasePath(nicDbName).getPath();
 
         try
         {

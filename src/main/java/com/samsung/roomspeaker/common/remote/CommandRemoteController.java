@@ -146,18 +146,18 @@ public class CommandRemoteController implements RemoteController, ParserCallback
     }
 
     @Override
-	public void onAttached(UicListener listener) {
+	public void addUicListener(UicListener listener) {
     	uicDispatcher.addObserver(listener, false);
 	}
 
     @Override
-	public void onDetached(UicListener listener) {
+	public void addUicBroadcastListener(UicListener listener) {
     	// Registers the listener for every UIC response regardless of target.
     	uicDispatcher.addObserver(listener, true);		
 	}
     
     @Override
-	public void onError(UicListener listener) {
+	public void removeUicListener(UicListener listener) {
     	// Unregisters the listener.
     	uicDispatcher.removeObserver(listener);
 	}

@@ -97,7 +97,7 @@ public abstract class ResponseDispatcher<Observer, ResponseItem extends DataHold
     }
 
 	private boolean isMatchingResponse(DataHolder responseDataItem, String deviceIp) {
-		String as = responseDataItem.getTarget();
+		String as = responseDataItem.getUserIdentifier();
         return CommonUtils.equalsNullSafe((Object) deviceIp, (Object) as) || "public".equals(as);
 	}
 	 
@@ -133,7 +133,7 @@ public abstract class ResponseDispatcher<Observer, ResponseItem extends DataHold
         String formatResponse(DataHolder responseDataItem) {
             return Logger.formatMessage(FORMAT_RESPONSE,
                     responseDataItem.getResponseType(),
-                    responseDataItem.getIp(),
+                    responseDataItem.getSpeakerIp(),
                     responseDataItem.getMethod(),
                     responseDataItem.getResult());
         }

@@ -150,7 +150,7 @@ public class CreatePlaylistDialog extends TemplateDialog {
 			}
 		});
 		cleanButton = container.findViewById(R.id.et_clean_button);
-		cleanButton.setOnClickListener(new OnClickListener() {
+		cleanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clearing fires onTextChanged, which hides this button and disables Done.
@@ -201,7 +201,7 @@ public class CreatePlaylistDialog extends TemplateDialog {
 				.setHeaderText(R.string.notice)
 				.setBodyText(R.string.you_cannot_enter_speacial_character)
 				.setSecondButtonText(R.string.ok)
-				.setSecondButtonListener(new OnClickListener() {
+				.setSecondButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

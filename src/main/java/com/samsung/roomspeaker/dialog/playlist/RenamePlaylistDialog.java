@@ -161,7 +161,7 @@ public class RenamePlaylistDialog extends TemplateDialog {
 			}
 		});
 		cleanButton = container.findViewById(R.id.et_clean_button);
-		cleanButton.setOnClickListener(new OnClickListener() {
+		cleanButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				nameInput.setText("");
@@ -212,7 +212,7 @@ public class RenamePlaylistDialog extends TemplateDialog {
 				.setHeaderText(R.string.notice)
 				.setBodyText(R.string.you_cannot_enter_speacial_character)
 				.setSecondButtonText(R.string.ok)
-				.setSecondButtonListener(new OnClickListener() {
+				.setSecondButtonListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -238,7 +238,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 		// Once the activity is finishing, no dialog is shown and the loading overlay stays as it
 		// is.
 		if (!isFinishing()) {
-			DialogFactory.newOneButtonDialog(this, getString(R.string.notice), String.format(getString(R.string.menu_tree_missing_30), apSsid), R.string.ok, (OneButtonDialog.OnButtonClickListener) null).show();
+			DialogFactory.newOneButtonDialog(this, getString(R.string.notice), String.format(getString(R.string.menu_tree_missing_30), apSsid), R.string.ok, (OneButtonDialog.OneButtonListener) null).show();
 			hideLoading();
 		}
 	}

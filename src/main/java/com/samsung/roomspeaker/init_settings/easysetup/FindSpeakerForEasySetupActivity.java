@@ -277,7 +277,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		SpeakerDataNotifier.getInstance().removeListener(this);
 		stopBluetoothScan();
 		
-		MultiRoomUtil.getRemoteController().removeListener(this);
+		MultiRoomUtil.getRemoteController().removeUicListener(this);
 		wifiManager.removeScanListener(this);
 	}
 
@@ -559,7 +559,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	private void requestApPasswords() {
 		List<SpeakerInfo> speakers = SpeakerList.getInstance().getAllSpeakers();
 		if (speakers != null && speakers.size() > 0) {
-			MultiRoomUtil.getRemoteController().addListener(this);
+			MultiRoomUtil.getRemoteController().addUicListener(this);
 			for (SpeakerInfo speaker : speakers) {
 				// Only speakers reporting 0 or 1 are asked for the AP password
 				if (speaker.getBassLevel() != 0 && speaker.getBassLevel() != 1) {
@@ -577,9 +577,9 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			Logger.debug(TAG4, "Get password received");
 			// Unregistering on the first ApPasswordInfo means only that reply's password and BSSID
 			// are kept.
-			MultiRoomUtil.getRemoteController().removeListener(this);
-			apPassword = page.getApPassword();
-			speakerBssid = page.getBssid();
+			MultiRoomUtil.getRemoteController().removeUicListener(this);
+			apPassword = page.getEasySetupPassword();
+			speakerBssid = page.getApMac();
 		}	
 	}
 

@@ -41,17 +41,17 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
             @Override
             public void onClick(View v) {
 
-                if (connectionMonitor.isConnected()) {
+                if (connectionMonitor.isWifiConnected()) {
                     // 이미 Wi-Fi 연결이 되어 있는 경우
                     IntentSender.getInstance(WelcomeTutorialActivity.this).startSpeakerSelectActivity();
                     finish();
                 } else {
 
-                    if(!MultiRoomUtil.getMainController().isEnabled())
-                        MultiRoomUtil.getMainController().setEnabled(true);
+                    if(!MultiRoomUtil.getMainController().isWifiEnabled2())
+                        MultiRoomUtil.getMainController().setWifiEnabled2(true);
 
                     IntentSender.getInstance(WelcomeTutorialActivity.this).startWifiSettings();
-                    connectionMonitor.addListener(newSetupListener);
+                    connectionMonitor.addStateListener(newSetupListener);
                 }
             }
         });
@@ -59,7 +59,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
         findViewById(R.id.existing_setup_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (connectionMonitor.isConnected()) {
+                if (connectionMonitor.isWifiConnected()) {
                     // 이미 Wi-Fi 연결이 되어 있는 경우
 
                     SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
@@ -81,11 +81,11 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
                 } else {
 
-                    if(!MultiRoomUtil.getMainController().isEnabled())
-                        MultiRoomUtil.getMainController().setEnabled(true);
+                    if(!MultiRoomUtil.getMainController().isWifiEnabled2())
+                        MultiRoomUtil.getMainController().setWifiEnabled2(true);
 
                     IntentSender.getInstance(WelcomeTutorialActivity.this).startWifiSettings();
-                    connectionMonitor.addListener(existingSetupListener);
+                    connectionMonitor.addStateListener(existingSetupListener);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
         @Override
         public void onConnectionInfo(WifiInfo wifiInfo) {
-            connectionMonitor.removeListener(newSetupListener);
+            connectionMonitor.removeStateListener(newSetupListener);
             IntentSender.getInstance(WelcomeTutorialActivity.this).startSpeakerSelectActivity();
             finish();
         }
@@ -142,7 +142,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
         @Override
         public void onConnectionInfo(WifiInfo wifiInfo) {
-            connectionMonitor.removeListener(existingSetupListener);
+            connectionMonitor.removeStateListener(existingSetupListener);
             // 이미 Wi-Fi 연결이 되어 있는 경우
 
             SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();

@@ -70,7 +70,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
             progressBar.setProgress(foundSpeakerNumber);
             if (ipAddress != null && MultiRoomUtil.getRemoteController() != null) {
                 Logger.debug(TAG, "IP = " + ipAddress + ", Total = " + foundSpeakerNumber);
-                MultiRoomUtil.getRemoteController().connectSpeaker(ipAddress);
+                MultiRoomUtil.getRemoteController().getSpeakerState(ipAddress);
             }
         }
 
@@ -125,7 +125,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
 
         // From Android 10 on no IP scan runs; the search ends by timeout
         if (isAndroidQOrLater()) {
-            MultiRoomUtil.getRemoteClient().startSearch();
+            MultiRoomUtil.getRemoteClient().startAll();
             // This timeout is rearmed on every new speaker (see onSpeakerDataChanged), so the
             // search ends 10 s after the last speaker was added.
             handler.postDelayed(timeoutScan, 10 * 1000);

@@ -167,15 +167,15 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
 
         if (MessageNames.matchesName(response, "MultiHopInfo")) {
             Logger.debug(logTag, "Method.MULTI_HOP_INFO");
-            Logger.debug(logTag, "speaker multihop count = " + response.getMultihopCount());
+            Logger.debug(logTag, "speaker multihop count = " + response.getMultiHopCount());
             // Only a count of 2 completes setup. Any other value leaves both timers running.
-            if (response.getMultihopCount() != null && Integer.valueOf(response.getMultihopCount()) == 2) {
+            if (response.getMultiHopCount() != null && Integer.valueOf(response.getMultiHopCount()) == 2) {
                 Logger.debug(logTag, "setSpeaker To go " +
                         SpeakerManager.getInstance().getSpeakerByIp(response.getSpeakerIp()).
-                                getModeType() + ", sSpeakerToGo" + response.getSpeakerToGo());
-                Logger.debug(logTag, MultiRoomUtil.getMainController().getConnectionInfo().getSSID());
+                                getModeType() + ", sSpeakerToGo" + response.getSelectSpeaker());
+                Logger.debug(logTag, MultiRoomUtil.getMainController().getConnectionInfo2().getSSID());
                 // The URL is set before the main screen starts.
-                MultiRoomUtil.currentUrl = response.getSpeakerToGo();
+                MultiRoomUtil.currentUrl = response.getSelectSpeaker();
                 String text = getResources().getString(R.string.connection_complete);
                 CustomizedToast toast = new CustomizedToast(FindSpeakerForMultihopSetupActivity.this, text, Toast.LENGTH_SHORT);
                 toast.show();

@@ -163,7 +163,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 		hideKeyboard();
 
 		// Records triggerMac as the last speaker MAC before the command is sent.
-		MultiRoomUtil.getDmsSettings().putExtra("com.samsung.roomspeaker.LAST_SPEAKER_MAC", triggerMac);
+		MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", triggerMac);
 
 		networkSsid = networkNameInput.getText().toString();
 		networkPassword = passwordInput.getText().toString();
@@ -265,7 +265,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 				getString(R.string.notice),
 				String.format(getString(R.string.menu_tree_missing_30), networkSsid),
 				R.string.ok,
-				(OneButtonDialog.ClickListener) null
+				(OneButtonDialog.OneButtonListener) null
 			).show();
 		hideLoading();
 	}

@@ -39,7 +39,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
 import com.samsung.roomspeaker.init_settings.InitialSetupUtil;
 import com.samsung.roomspeaker.intent.IntentSender;
-import com.samsung.roomspeaker.modes.text.SimpleTextWatcher;
+import com.samsung.roomspeaker.modes.util.SimpleTextWatcher;
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker3.R;
 
@@ -174,7 +174,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 
 		enteredPassword = passwordInput.getText().toString();
 
-		MultiRoomUtil.getDmsSettings().putExtra("com.samsung.roomspeaker.LAST_SPEAKER_MAC", triggerMac);
+		MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", triggerMac);
 
 		// The speaker is told which scanned AP to use by apIndex, not by SSID. For a locked AP the
 		// password is HTML-encoded because it is an attribute value.

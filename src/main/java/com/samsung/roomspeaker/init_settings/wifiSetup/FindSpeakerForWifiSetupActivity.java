@@ -409,8 +409,8 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 			MultiRoomUtil.debugFlagE = false;
 			// goToNextStep returns early until this is set, so the handoff needs both MainInfo and
 			// an ApList result.
-			MultiRoomUtil.currentUrl = uic.getSpeakerToGo();
-			Logger.debug(TAG, "softAP:MultiRoomUtil.sSpeakerToGo = " + uic.getSpeakerToGo());
+			MultiRoomUtil.currentUrl = uic.getSelectSpeaker();
+			Logger.debug(TAG, "softAP:MultiRoomUtil.sSpeakerToGo = " + uic.getSelectSpeaker());
 			debugText.setText("get MainInfo = " + MultiRoomUtil.currentUrl);
 			goToNextStep();
 		}

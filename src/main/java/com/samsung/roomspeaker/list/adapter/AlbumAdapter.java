@@ -148,7 +148,7 @@ public class AlbumAdapter extends SelectableListAdapter {
                     String album = (String) v.getTag();
                     List<MediaItem> items = AlbumAdapter.this.getTracksForAlbum(album);
                     if(items != null){
-                        PlaylistQueue.getInstance().startPlayback(items, MultiRoomUtil.getPlaybackState().getCurrentSpeaker());
+                        PlaylistQueue.getInstance().startPlayback(items, MultiRoomUtil.getPlaybackState().getDmsUuid());
                     }
                 }
             });

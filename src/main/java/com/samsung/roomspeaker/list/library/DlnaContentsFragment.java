@@ -212,7 +212,7 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
     public void onMessage(UicPage uic_page) {
 
         // Only replies addressed to every agent or to this controller's agent id are handled.
-        if (!uic_page.getAgentId().equals("public") && !uic_page.getAgentId().equals(MultiRoomUtil.getRemoteController().getAgentId())) {
+        if (!uic_page.getAgentId().equals("public") && !uic_page.getAgentId().equals(MultiRoomUtil.getRemoteController().getCurrentSpeakerIp())) {
             return;
         }
 
@@ -232,7 +232,7 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
         if (uic_page.getSourceType() == SourceType.UIC && MessageNames.matchesName(uic_page, "MusicList") &&
                 RemoteProtocol.isOkResult(uic_page) && uic_page.getDeviceUdn().equals(this.deviceUdn)) {
             // Without a total count the paging state cannot be updated, so the reply is ignored.
-            if (uic_page.getTotalListCount() == null) {
+            if (uic_page.getListTotalCount() == null) {
                 return;
             }
             if (uic_page.getMusicList().size() > 0) {
@@ -251,7 +251,7 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
                         }
                     }
                     // Throws NumberFormatException if the reported total is not a decimal number.
-                    totalCount = Integer.valueOf(uic_page.getTotalListCount());
+                    totalCount = Integer.valueOf(uic_page.getListTotalCount());
                     // Rows are stored under this fragment's parentId rather than the items' own
                     // parent id, because that is the key createQueryParams and requestMusicList
                     // look them up by.
@@ -263,7 +263,7 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
                     Logger.debug("ListViewTest", "Not Matched");
                 }
             } else {
-                totalCount = Integer.valueOf(uic_page.getTotalListCount());
+                totalCount = Integer.valueOf(uic_page.getListTotalCount());
                 // An empty page with a zero total means the folder is empty; the empty view
                 // replaces the list only while no rows are shown. emptyView can still be null if
                 // the reply arrives before onReady.
@@ -312,7 +312,7 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
             }
         }
         else if (MessageNames.matchesName(uic_page, "CurrentFunc")) {
-            if (uic_page.getCurrentFunction() != null && RemoteProtocol.isOkResult(uic_page)) {
+            if (uic_page.getFunction() != null && RemoteProtocol.isOkResult(uic_page)) {
                 // A successful current-function reply clears the marker, as LastMusicEvent does.
                 Logger.debug("MultiQueue", "onUicResponse, CURRENT_FUNC called");
                 ((SelectableListAdapter) getAdapter()).playingId = null;

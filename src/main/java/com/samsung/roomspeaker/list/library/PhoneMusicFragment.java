@@ -291,7 +291,7 @@ public class PhoneMusicFragment extends Fragment implements
 
     SlidingUpPanelLayout.PanelSlideListener panelListener = new SlidingUpPanelLayout.PanelSlideListener() {
         @Override
-        public void a(View panel, float slideOffset, int type) {
+        public void onPanelSlide(View panel, float slideOffset) {
         }
 
         @Override
@@ -536,7 +536,7 @@ public class PhoneMusicFragment extends Fragment implements
                         str.add("7");
                 }
 
-                MultiRoomUtil.getDmsSettings().putStringList(
+                MultiRoomUtil.getDmsSettings().setStringList(
                         "com.samsung.roomspeaker.MENU_ORDER", str);
                 this.holder.itemView.setAlpha(1.0f);
 
@@ -552,7 +552,7 @@ public class PhoneMusicFragment extends Fragment implements
         }
     }
 
-    FancyScrollRecyclerView.OnReorderListener reorderListener = new FancyScrollRecyclerView.OnReorderListener() {
+    FancyScrollRecyclerView.ReorderListener reorderListener = new FancyScrollRecyclerView.ReorderListener() {
         @Override
         public void onDragStateChanged(RecyclerView.ViewHolder itemView, int position) {
             menuAdapter.onDragStateChanged(itemView, position);

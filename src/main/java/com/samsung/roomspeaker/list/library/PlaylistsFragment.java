@@ -160,7 +160,7 @@ public class PlaylistsFragment extends ParentListFragment implements BaseListFra
                     public void onClick(View v) {
                         // The selection is taken for the dialog before select mode ends and
                         // selectedPositions is cleared below. Keep this order.
-                        DialogFactory.newSpeakerDialog(getContext(), takeSelectedItems(), true).show();
+                        DialogFactory.newDeleteSelectedDialogWithFlag(getContext(), takeSelectedItems(), true).show();
                         ((PlaylistListAdapter)getAdapter()).notifyDataSetChanged();
                         setSelectMode(false);
                         if (selectedPositions != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.common.media.DmsCallbacks;
+import com.samsung.roomspeaker.common.media.PlaybackState;
 import com.samsung.roomspeaker.common.provider.MusicContents;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.list.adapter.AlbumAdapter;
@@ -443,14 +443,14 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                 PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getDmsUuid());
             } else {
                 Logger.debug("DMSTest", "DMS not yet Start.");
-                MultiRoomUtil.getPlaybackState().setDmsReadyCallback(new DmsCallbacks.DmsReadyCallback() {
+                MultiRoomUtil.getPlaybackState().setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
                     @Override
                     public void onDmsReady() {
                         Logger.debug("DMSTest", "DMS Start. Play.");
                         PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getDmsUuid());
                     }
                 });
-                MultiRoomUtil.getPlaybackState().startDms();
+                MultiRoomUtil.getPlaybackState().start();
             }
 
             // playSingleItem selected every row to build the queue, so select mode is left here

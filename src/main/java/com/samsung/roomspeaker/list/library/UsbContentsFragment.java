@@ -104,7 +104,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered before the first request so the MusicList reply is not missed. Removed again
         // in onDestroyView.
-        MultiRoomUtil.getRemoteController().addListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
         requestMusicList();
         View rootView = inflater.inflate(R.layout.list_content_myphone_common, container, false);
         return rootView;
@@ -174,7 +174,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
         super.onDestroyView();
         // Pairs with the addListener call in onCreateView so a destroyed view gets no more
         // replies.
-        MultiRoomUtil.getRemoteController().removeListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
 
         // Ignores replies addressed to another controller; only "public" pages and pages for this
         // controller's user id pass.
-        if (!senderUdn.equals("public") && !senderUdn.equals(MultiRoomUtil.getRemoteController().getUserId())) {
+        if (!senderUdn.equals("public") && !senderUdn.equals(MultiRoomUtil.getRemoteController().getCurrentSpeakerIp())) {
             return;
         }
 

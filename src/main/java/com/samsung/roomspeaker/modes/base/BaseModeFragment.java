@@ -50,7 +50,7 @@ public abstract class BaseModeFragment extends BaseFragment  implements MainActi
             message = String.format(message, args);
         }
         if (MultiRoomUtil.getRemoteController() != null) {
-            MultiRoomUtil.getRemoteController().log(message);
+            MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(message);
         }
     }
 

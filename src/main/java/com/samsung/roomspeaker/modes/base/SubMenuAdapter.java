@@ -55,7 +55,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter {
 
         SubmenuItem[] subMenuItems = new SubmenuItem[items.size()];
         for (ListEntry item : items) {
-            SubmenuItem subMenuItem = new SubmenuItem(Integer.parseInt(item.getIndex()), item.getLabel(), true);
+            SubmenuItem subMenuItem = new SubmenuItem(Integer.parseInt(item.getTitle()), item.getLabel(), true);
             this.items.add(subMenuItem);
         }
     }

@@ -50,11 +50,11 @@ class DeleteSelectedDialog extends SettingsAwareDialog {
         setCancelable(true);
         setContentView(new DialogBuilder(getContext())
                 .setTitle(R.string.remove)
-                .setView(buildDeleteMessageView())
-                .addButton(R.string.no, ButtonPosition.FIRST)
-                .addButton(R.string.yes, ButtonPosition.SECOND)
+                .setContentView(buildDeleteMessageView())
+                .setButton(R.string.no, ButtonPosition.FIRST)
+                .setButton(R.string.yes, ButtonPosition.SECOND)
                 .setDialog(this)
-                .setOnButtonClickListener(new ButtonClickListener() {
+                .setButtonClickListener(new ButtonClickListener() {
                     @Override
                     public void onClick(DialogInterface v,
                             ButtonPosition position) {
@@ -74,7 +74,7 @@ class DeleteSelectedDialog extends SettingsAwareDialog {
                         // closed, so this call has no further effect.
                         v.dismiss();
                     }
-                }).build());
+                }).createView());
     }
 
     /**

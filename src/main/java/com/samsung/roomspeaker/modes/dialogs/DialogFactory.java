@@ -12,7 +12,7 @@ import com.samsung.roomspeaker.common.dialog.BaseAutoCloseDialog;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
 import com.samsung.roomspeaker.common.media.item.TrackItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CaptchaData;
-import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerGroup;
 import com.samsung.roomspeaker.dialog.playlist.AddToPlaylistDialog;
 import com.samsung.roomspeaker.modes.dialogs.AutoDismissDialog.TimeoutListener;
@@ -21,7 +21,7 @@ import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog.OneButtonListener;
 import com.samsung.roomspeaker.modes.dialogs.ScrollableMessageDialog.MessageDialogListener;
 import com.samsung.roomspeaker.modes.dialogs.SimpleNoticeDialog.OnOkClickListener;
 import com.samsung.roomspeaker.notice.NoticeItem;
-import com.samsung.roomspeaker.player.widgets.PlayerPopupDialog;
+import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
 import com.samsung.roomspeaker.player.widgets.VolumeControlDialog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class DialogFactory {
     /**
      * The button label is a resource id.
      */
-    public static BaseDialog newOneButtonDialog(Context context, String title,
+    public static OneButtonDialog newOneButtonDialog(Context context, String title,
             String message, int buttonTextResId,
             OneButtonListener listener) {
         return new OneButtonDialog(context, title, message, buttonTextResId,
@@ -183,7 +183,7 @@ public class DialogFactory {
         return customDialog;
     }
 
-    public static BaseDialog newSpeakerDialog(Context context, Speaker speaker,
+    public static BaseDialog newSpeakerDialog(Context context, SpeakerInfo speaker,
             boolean isCreateMode) {
         return new com.samsung.roomspeaker.modes.dialogs.SpeakerUpdateDialog(context, speaker,
                 isCreateMode);
@@ -196,7 +196,7 @@ public class DialogFactory {
         return new ApplicationUpdateDialog(context);
     }
     public static BaseAutoCloseDialog createPlayerWidget (Context context, View anchor) {
-        return new PlayerPopupDialog(context, anchor);
+        return new PlayerOptionPopup(context, anchor);
     }
     
     /**
@@ -243,7 +243,7 @@ public class DialogFactory {
      * This builds TwoButtonDialog, not TwoButtonDialog2. Its listener type is
      * TwoButtonDialog.TwoButtonListener.
      */
-    public static BaseDialog newSpeakerSelectDialog(Context context, Speaker speaker,
+    public static BaseDialog newSpeakerSelectDialog(Context context, SpeakerInfo speaker,
             String title, String message, int firstButtonTextResId,
             int secondButtonTextResId,
             TwoButtonDialog.TwoButtonListener listener){

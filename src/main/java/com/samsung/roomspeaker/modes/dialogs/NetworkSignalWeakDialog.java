@@ -41,7 +41,7 @@ public class NetworkSignalWeakDialog extends FragmentActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MultiRoomUtil.getInstance().putBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
+                MultiRoomUtil.getPreferenceStore().setBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
                 finish();
             }
         });
@@ -50,7 +50,7 @@ public class NetworkSignalWeakDialog extends FragmentActivity {
         learnMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MultiRoomUtil.getInstance().putBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
+                MultiRoomUtil.getPreferenceStore().setBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
                 openNetworkStatusOrFinish();
             }
         });
@@ -76,7 +76,7 @@ public class NetworkSignalWeakDialog extends FragmentActivity {
     }
 
     private void openNetworkStatusOrFinish() {
-        if(!MultiRoomUtil.getInstance().getBoolean(WEAK_SIGNAL_PREF_KEY, false)) {
+        if(!MultiRoomUtil.getPreferenceStore().getBoolean(WEAK_SIGNAL_PREF_KEY, false)) {
             startActivity(new Intent(this,NetworkStatusActivity.class));
         }
         finish();

@@ -57,7 +57,7 @@ public class RatingDialog extends FragmentActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                MultiRoomUtil.getInstance().putBoolean("ask me later", false);
+                MultiRoomUtil.getPreferenceStore().setBoolean("ask me later", false);
                 finish();
             }
         });
@@ -65,7 +65,7 @@ public class RatingDialog extends FragmentActivity {
         askLaterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                MultiRoomUtil.getInstance().putBoolean("ask me later", true);
+                MultiRoomUtil.getPreferenceStore().setBoolean("ask me later", true);
                 finish();
             }
         });

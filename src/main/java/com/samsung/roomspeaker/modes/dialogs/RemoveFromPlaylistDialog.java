@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.roomspeaker._genwidget.SettingsAwareDialog;
-import com.samsung.roomspeaker.common.database.Callback;
+import com.samsung.roomspeaker.common.database.DatabaseManager.Callback;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Song;
 import com.samsung.roomspeaker.dialog.template.ButtonClickListener;
@@ -48,11 +48,11 @@ public class RemoveFromPlaylistDialog extends SettingsAwareDialog {
         setCancelable(true);
         setContentView(new DialogBuilder(getContext())
                 .setTitle(R.string.remove)
-                .setView(buildRemoveMessageView())
-                .addButton(R.string.no, ButtonPosition.FIRST)
-                .addButton(R.string.yes, ButtonPosition.SECOND)
+                .setContentView(buildRemoveMessageView())
+                .setButton(R.string.no, ButtonPosition.FIRST)
+                .setButton(R.string.yes, ButtonPosition.SECOND)
                 .setDialog(this)
-                .setOnButtonClickListener(new ButtonClickListener() {
+                .setButtonClickListener(new ButtonClickListener() {
                     @Override
                     public void onClick(DialogInterface v,
                             ButtonPosition position) {
@@ -72,7 +72,7 @@ public class RemoveFromPlaylistDialog extends SettingsAwareDialog {
                         // result.
                         v.dismiss();
                     }
-                }).build());
+                }).createView());
     }
 
     private View buildRemoveMessageView() {

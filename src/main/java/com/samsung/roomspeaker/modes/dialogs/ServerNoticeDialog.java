@@ -71,7 +71,7 @@ public class ServerNoticeDialog extends SettingsAwareDialog {
         noticePager = (ViewPager)findViewById(R.id.notice_pager);
         noticePager.setAdapter(pagerAdapter);
         noticePager.setCurrentItem(0);
-        noticePager.a(pageListener);
+        noticePager.addOnPageChangeListener(pageListener);
 
         CheckBox checkBox = (CheckBox)findViewById(R.id.server_notice_checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -86,7 +86,7 @@ public class ServerNoticeDialog extends SettingsAwareDialog {
 
             @Override
             public void onClick(View v) {
-                noticePager.b(pageListener);
+                noticePager.removeOnPageChangeListener(pageListener);
                 // Preferences are written only if the box is checked at the moment OK is pressed.
                 if (doNotShowAgain) {
                     hideAllNotices();

@@ -174,7 +174,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 						body.setVisibility(View.VISIBLE);
 						v.setOnClickListener(null);
 						TvRemoconWrapper.getInstance().refresh();
-						MultiRoomUtil.getRemoteClient().resetUpdateState();
+						MultiRoomUtil.getRemoteClient().refreshAll();
 					}
 				});
 			}
@@ -213,7 +213,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 
 		ImageView updateImage01 = ((ImageView) findViewById(R.id.update_image_01));
 		ImageView updateImage02 = ((ImageView) findViewById(R.id.update_image_02));
-		messageText = ((TextView) findViewById(android.support.design.R.id.message));
+		messageText = ((TextView) findViewById(R.id.message));
 		TextView updateMessage01 = ((TextView) findViewById(R.id.update_message_01));
 
 		if (pandoraUnavailable) {
@@ -272,7 +272,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 			@Override
 			public void onClick(View v) {
 				TvRemoconWrapper.getInstance().refresh();
-				MultiRoomUtil.getRemoteClient().resetUpdateState();
+				MultiRoomUtil.getRemoteClient().refreshAll();
 				UpdateManager.getInstance(context).dismissUpdateDialog();
 				UpdateManager.getInstance(context).removePendingSpeaker(speaker);
 			}
@@ -474,7 +474,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 				if (updateStep == UpdateStep.OLD_SPEAKER_STEP_6) {
 					int progress = 0;
 					try {
-						progress = Integer.parseInt(uicPage.getProgress());
+						progress = Integer.parseInt(uicPage.getPercentStatus());
 						if (progress != 100) {
 							// Maps the speaker's 0–99 report into the 70–99 band that follows the
 							// 50–70 checking phase: 0 gives 70, 50 gives 85, 99 gives 99. Exactly
@@ -486,7 +486,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 					}
 					setProgressText("" + progress);
 				} else {
-					setProgressText(uicPage.getProgress());
+					setProgressText(uicPage.getPercentStatus());
 				}
 			}
 		}

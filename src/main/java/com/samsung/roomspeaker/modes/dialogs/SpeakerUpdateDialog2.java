@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.SettingsAwareDialog;
 import com.samsung.roomspeaker.activity.MainActivity;
-import com.samsung.roomspeaker.common.RemoteUtil;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.DeviceObserver;
 import com.samsung.roomspeaker.common.remote.RemoteController;
@@ -178,8 +178,8 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
     	// afterwards.
     	super.dismiss();
 
-		if (RemoteUtil.getRemoteController() != null) {
-			RemoteUtil.getRemoteClient().removeDeviceObserver(this);
+		if (MultiRoomUtil.getRemoteController() != null) {
+			MultiRoomUtil.getRemoteClient().removeDeviceObserver(this);
 		}
 		// remove any pending progress runnables
     	handler.removeCallbacksAndMessages(null);
@@ -189,7 +189,7 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
     	startButton.setOnClickListener(null);
 
 		if (needsLegacyUpdate) {
-			IntentSender.getInstance(context).startEmpty();
+			IntentSender.getInstance(context).startMultiroomApp(null);
 		}
     }
 
@@ -199,8 +199,8 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
     	speakersToUpdate = new ArrayList<>();
     	speakerIds = new ArrayList<>();
 
-		if (RemoteUtil.getRemoteClient() != null) {
-			RemoteUtil.getRemoteClient().addDeviceObserver(this);
+		if (MultiRoomUtil.getRemoteClient() != null) {
+			MultiRoomUtil.getRemoteClient().addDeviceObserver(this);
 		}
     }
 
@@ -405,7 +405,7 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
 	// Remove device from list and update views
 	@Override
 	public void onDeviceRemoved(Device device) {
-		String deviceName = device == null ? "" : device.getIpAddress();
+		String deviceName = device == null ? "" : device.getIp();
 		// delete this speaker from speakersToUpdate list
 		for (SpeakerInfo speaker : speakersToUpdate) {
 			if (deviceName.equals(speaker.getIpAddress())) {
@@ -509,10 +509,10 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
 	 */
 	private void sendAutoUpdateCommands() {
 
-		if (RemoteUtil.getRemoteController() != null) {
+		if (MultiRoomUtil.getRemoteController() != null) {
 			// The local copy keeps the delayed runnables working even if the shared controller
 			// changes later.
-			final RemoteController remote = RemoteUtil.getRemoteController();	// get hold to avoid NPE in runnable
+			final RemoteController remote = MultiRoomUtil.getRemoteController();	// get hold to avoid NPE in runnable
 			// This Handler is local, so the removeCallbacksAndMessages calls in dismiss() and the
 			// progress code never cancel the queued sleep-timer sends.
 			Handler handler = new Handler();

@@ -14,7 +14,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
-import com.samsung.roomspeaker.common.speaker.model.Speaker;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.player.widgets.PlayerGroupVolumeControlView;
 import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
@@ -51,9 +51,9 @@ public class VolumePopupDialog extends SettingsAwareDialog implements
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
         if (isGroup) {
-            lp.height = WidgetSizeHelper.getGroupPopupHeight(context);
+            lp.height = WidgetSizeHelper.getVolumeGroupHeight(context);
         } else {
-            lp.height = WidgetSizeHelper.getSinglePopupHeight(context);
+            lp.height = WidgetSizeHelper.getVolumeSingleHeight(context);
         }
         // Assigning flags replaces every existing window flag, leaving only dim-behind at 60%.
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -84,7 +84,7 @@ public class VolumePopupDialog extends SettingsAwareDialog implements
     }
 
     @Override
-    public void onSpeakerDataChanged(Speaker speaker,
+    public void onSpeakerDataChanged(SpeakerInfo speaker,
             SpeakerDataType dataType) {
         // Events without a speaker or type are ignored.
         if(dataType==null||speaker==null)

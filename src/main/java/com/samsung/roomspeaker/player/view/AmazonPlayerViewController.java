@@ -48,7 +48,7 @@ class AmazonPlayerViewController extends BasePlayerView {
             onRestoreState(getNowPlaying().getSavedItem());
         }
         setupPlayerControls();
-        getProgressBar().initialize();
+        getProgressBar().reset();
         // A new adapter is created on every setupViews call and replaces the previous one on the
         // list.
         adapter = BrowserListFactory.createAdapter(context, "Songs", "Songs", null, null);
@@ -171,7 +171,7 @@ class AmazonPlayerViewController extends BasePlayerView {
                     // current_play_time therefore leaves playTime untouched and only shows a
                     // toast.
                     int time = Integer.parseInt(response.getString("current_play_time"));
-                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentItem().playTime = response.getString("current_play_time");
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = response.getString("current_play_time");
                     WearableUtils.sendSpeakerData("playTime", response.getString("current_play_time"));
                     // can_start_timer decides between running the timer from time up to the bar's
                     // max and only placing the bar at time.
@@ -253,7 +253,7 @@ class AmazonPlayerViewController extends BasePlayerView {
                 // This parse is not caught, unlike case 10019. A null or non-numeric play_time
                 // propagates NumberFormatException and leaves isPlaying unchanged.
                 int time = Integer.parseInt(response.getString("play_time"));
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentItem().playTime = response.getString("play_time");
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = response.getString("play_time");
                 startProgressTimerRange(time, getProgressBar().getMax());
                 onPanelHidden();
                 isPlaying = true;

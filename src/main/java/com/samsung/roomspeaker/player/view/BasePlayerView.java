@@ -39,16 +39,17 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.player.state.PlayerCallback;
-import com.samsung.roomspeaker.common.player.base.PlayerView;
+import com.samsung.roomspeaker.common.player.state.PlayerView;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.timer.PlayTimer;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
+import com.samsung.roomspeaker.common.speaker.enums.RepeatMode;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
@@ -60,6 +61,7 @@ import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.player.callbacks.ProgressListener;
 import com.samsung.roomspeaker.player.widgets.PlayPauseToggle;
 import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
+import com.samsung.roomspeaker.player.widgets.PlayerRepeatButton;
 import com.samsung.roomspeaker.player.widgets.PlayerVolumeControlView;
 import com.samsung.roomspeaker.player.widgets.PlayerVolumeProgressBar;
 import com.samsung.roomspeaker.player.widgets.SpeakerSelectDialog;
@@ -79,7 +81,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.TimeListener, PlayerView, ProgressListener, SlidingUpPanelLayout.b {
+public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.TimeListener, PlayerView, ProgressListener, SlidingUpPanelLayout.PanelSlideListener {
     private static final int TIMEOUT_MS = 60 * 1000;
     private static final int TIMEOUT_MSG = 1;
     private static final int DMS_WAIT_MSG = 2;
@@ -95,6 +97,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * own entry.
      */
     private static List<BroadcastReceiver> receivers = new ArrayList<>();
+    private static List<SlidingUpPanelLayout.PanelSlideListener> panelListeners = new ArrayList<>();
 
     protected Context context;
     protected View rootView;
@@ -161,7 +164,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * Set by setSongItem. When the service connects, the restored track is applied again once and
      * the flag is cleared.
      */
-    private boolean restorePending;
+    protected boolean restorePending;
     private SpeakerGroup speakerInfo;
 
     protected MiniPlayerView miniPlayer;
@@ -183,9 +186,9 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     private String logTag = "NewBasePlayerViewController";
 
     /**
-     * The panel state to apply when the drawer closes; NOT_DEFINED means nothing is pending.
+     * The panel state to apply when the drawer closes; null means nothing is pending.
      */
-    private SlidingUpPanelLayout.c reservedPanelState;
+    private SlidingUpPanelLayout.PanelState reservedPanelState;
     private Handler dmsTimeoutHandler;
     /**
      * True while a phone-track play request waits for the speaker to list the track's server.
@@ -204,13 +207,13 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     private String coverUdn;
     private Bitmap coverBitmap = null;
     /**
-     * NOT_DEFINED until the first non-DRAGGING state arrives, so updateMainLayout runs once per
+     * null until the first non-DRAGGING state arrives, so updateMainLayout runs once per
      * real state change.
      */
-    private SlidingUpPanelLayout.c currentPanelState = SlidingUpPanelLayout.c.NOT_DEFINED;
+    private SlidingUpPanelLayout.PanelState currentPanelState = null;
     BroadcastReceiver wearableReceiver;
 
-    private SlidingUpPanelLayout.b panelSlideListener;
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
     private BroadcastReceiver drawerClosedReceiver;
     private Handler hiddenPanelHandler;
     private boolean previousDarkTheme;
@@ -237,24 +240,24 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         // of the constructor. initViews attaches panelSlideListener to the home panel, and
         // bindButtonListeners installs volumeClickListener and nextPrevClickListener. If they were
         // assigned later, those calls would bind null.
-        this.panelSlideListener = new SlidingUpPanelLayout.b() {
+        this.panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel, float slideOffset, int panelBottom) {
+            public void onPanelSlide(View panel, float slideOffset) {
             }
 
             @Override
-            public void a(View panel, SlidingUpPanelLayout.c previousState, SlidingUpPanelLayout.c newState) {
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
                 View playerView = BasePlayerView.this.getView().findViewById(R.id.player_center_panel);
                 // Leaving COLLAPSED on the home panel does three things: it swaps the volume icon
                 // to its close form, closes the queue through showQueuePanel(), and clears the
                 // player panel's drag view.
-                if(previousState == SlidingUpPanelLayout.c.COLLAPSED) {
+                if(previousState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     BasePlayerView.this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_close);
                     BasePlayerView.this.showQueuePanel();
                     if(BasePlayerView.this.slidingPanel != null) {
                         BasePlayerView.this.slidingPanel.setDragView((View)null);
                     }
-                } else if(newState == SlidingUpPanelLayout.c.COLLAPSED) {
+                } else if(newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     BasePlayerView.this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
                     if(BasePlayerView.this.slidingPanel != null) {
                         if(BasePlayerView.this.context.getResources().getConfiguration().orientation == 1) {
@@ -284,13 +287,13 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 // This listener moves the home panel out of ANCHORED at once. Coming from
                 // COLLAPSED it goes on to EXPANDED; from any other state it goes back to
                 // COLLAPSED.
-                if(newState == SlidingUpPanelLayout.c.ANCHORED) {
-                    if(previousState == SlidingUpPanelLayout.c.COLLAPSED) {
-                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.c.EXPANDED);
-                    } else if(previousState == SlidingUpPanelLayout.c.EXPANDED) {
-                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+                if(newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
+                    if(previousState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    } else if(previousState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     } else {
-                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+                        BasePlayerView.this.homeSlidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     }
                 }
 
@@ -338,8 +341,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                             ((TidalPlayerView)player).playTrack(index);
                         } else if(player instanceof SevenDigitalPlayerView) {
                             ((SevenDigitalPlayerView)player).playTrackAt(index);
-                        } else if(player instanceof ServicePlayerView) {
-                            ((ServicePlayerView)player).seekPlayerTo(index);
+                        } else if(player instanceof com.samsung.roomspeaker.player.view.PlayerView) {
+                            ((com.samsung.roomspeaker.player.view.PlayerView)player).setQueuePosition(index);
                         } else if(player instanceof MelonPlayerView) {
                             ((MelonPlayerView)player).playTrackAt(index);
                         } else if(player instanceof AnghamiPlayerView) {
@@ -366,10 +369,10 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 if(BasePlayerView.this.context != null) {
                     if(BasePlayerView.this.context.getResources().getConfiguration().orientation == 1) {
                         Logger.debug(BasePlayerView.this.logTag, "have nowplaying : run COLLAPSED");
-                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     } else {
                         Logger.debug(BasePlayerView.this.logTag, "have nowplaying : run EXPANDED");
-                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.EXPANDED);
+                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     }
                 }
 
@@ -395,7 +398,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                     if(BasePlayerView.this.getCurrentSpeaker() != null) {
                         if(BasePlayerView.this.currentTrack == null) {
                             Logger.error("DMSTest", "currentPlayingTrack = null");
-                        } else if(MultiRoomUtil.getPlaybackState().getPreferenceStore() && BasePlayerView.this.getCurrentSpeaker().checkAvailable(BasePlayerView.this.context, BasePlayerView.this.currentTrack.udn)) {
+                        } else if(MultiRoomUtil.getPlaybackState().isDmsStarted() && BasePlayerView.this.getCurrentSpeaker().checkAvailable(BasePlayerView.this.context, BasePlayerView.this.currentTrack.udn)) {
                             Logger.debug("DMSTest", "DMS ready. play song");
                             if(BasePlayerView.this.getCurrentSpeaker().getModeType().isWifiMode()) {
                                 BasePlayerView.this.sendPlayCommand(true);
@@ -498,25 +501,25 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
                     // A HIDDEN panel comes back only when the activity has playable content. The
                     // target is COLLAPSED in portrait (orientation 1) and EXPANDED in landscape.
-                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.HIDDEN) {
+                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
                         Logger.debug(BasePlayerView.this.logTag, "MiniPlayer Animation Run : " + ((MainActivity)BasePlayerView.this.context).hasPlayableContent());
                         if(((MainActivity)BasePlayerView.this.context).hasPlayableContent()) {
                             int orientation = BasePlayerView.this.context.getResources().getConfiguration().orientation;
                             if(BasePlayerView.this.isDrawerClosed()) {
                                 if(orientation == 1) {
-                                    BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+                                    BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                                 } else {
-                                    BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.EXPANDED);
+                                    BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                                 }
 
                                 // Nothing stays reserved once the state has been applied directly.
-                                BasePlayerView.this.reservedPanelState = SlidingUpPanelLayout.c.NOT_DEFINED;
+                                BasePlayerView.this.reservedPanelState = null;
                             } else {
                                 // The drawer is open: remember the state and apply it once the drawer closes.
                                 if(orientation == 1) {
-                                    BasePlayerView.this.reservedPanelState = SlidingUpPanelLayout.c.COLLAPSED;
+                                    BasePlayerView.this.reservedPanelState = SlidingUpPanelLayout.PanelState.COLLAPSED;
                                 } else {
-                                    BasePlayerView.this.reservedPanelState = SlidingUpPanelLayout.c.EXPANDED;
+                                    BasePlayerView.this.reservedPanelState = SlidingUpPanelLayout.PanelState.EXPANDED;
                                 }
 
                                 BasePlayerView.this.registerDrawerListener();
@@ -534,7 +537,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             public void onReceive(Context context, Intent intent) {
                 // Acts only on DRAWER_CLOSED while a state is reserved. It applies that state and
                 // unregisters itself, so a reservation is applied once per registration.
-                if(intent != null && intent.getAction() != null && intent.getAction().equals("DRAWER_CLOSED") && BasePlayerView.this.slidingPanel != null && BasePlayerView.this.reservedPanelState != SlidingUpPanelLayout.c.NOT_DEFINED) {
+                if(intent != null && intent.getAction() != null && intent.getAction().equals("DRAWER_CLOSED") && BasePlayerView.this.slidingPanel != null && BasePlayerView.this.reservedPanelState != null) {
                     Logger.debug(BasePlayerView.this.logTag, "set ReservePanelState");
                     BasePlayerView.this.slidingPanel.setPanelState(BasePlayerView.this.reservedPanelState);
                     BasePlayerView.this.unregisterDrawerListener();
@@ -574,8 +577,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         registerAppReceiver(context, this.wearableReceiver, new IntentFilter("wearable_action"));
         receivers.add(this.wearableReceiver);
         // A player created while the panel rests ANCHORED starts it COLLAPSED instead.
-        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.ANCHORED) {
-            this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
+            this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
 
     }
@@ -586,34 +589,35 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * is called for every existing listener. The listeners are copied first so the loop never
      * walks the panel's own collection while calling into it.
      */
-    private void attachPanelListener(SlidingUpPanelLayout panel, SlidingUpPanelLayout.b listener) {
-        List<SlidingUpPanelLayout.b> panelSlideListeners;
-        Iterator<SlidingUpPanelLayout.b> iterator;
-        SlidingUpPanelLayout.b panelSlideListener;
+    private void attachPanelListener(SlidingUpPanelLayout panel, SlidingUpPanelLayout.PanelSlideListener listener) {
+        List<SlidingUpPanelLayout.PanelSlideListener> panelSlideListeners;
+        Iterator<SlidingUpPanelLayout.PanelSlideListener> iterator;
+        SlidingUpPanelLayout.PanelSlideListener panelSlideListener;
         if(panel == this.slidingPanel) {
             panelSlideListeners = new ArrayList<>();
-            panelSlideListeners.addAll(panel.getPanelSlideListeners());
+            panelSlideListeners.addAll(panelListeners);
             iterator = panelSlideListeners.iterator();
 
             while(iterator.hasNext()) {
                 panelSlideListener = iterator.next();
                 if(panelSlideListener instanceof BasePlayerView) {
-                    panel.b(panelSlideListener);
+                    panel.removePanelSlideListener(panelSlideListener);
                 }
             }
         } else if(panel == this.homeSlidingPanel) {
             panelSlideListeners = new ArrayList<>();
-            panelSlideListeners.addAll(panel.getPanelSlideListeners());
+            panelSlideListeners.addAll(panelListeners);
             iterator = panelSlideListeners.iterator();
 
             while(iterator.hasNext()) {
                 panelSlideListener = iterator.next();
-                panel.b(panelSlideListener);
+                panel.removePanelSlideListener(panelSlideListener);
             }
         }
 
         // Reached for any panel, including one that is neither slidingPanel nor homeSlidingPanel.
-        panel.a(listener);
+        panel.addPanelSlideListener(listener);
+        panelListeners.add(listener);
     }
 
     /**
@@ -712,7 +716,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.queueButton = (ImageView)this.getView().findViewById(R.id.player_queue_btn);
         // Speaker name, close button and upper shadow show only for an EXPANDED panel in portrait.
         // The state callback keeps the same rule.
-        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             if(this.context.getResources().getConfiguration().orientation == 1) {
                 this.speakerNameView.setVisibility(View.VISIBLE);
                 this.closeButton.setVisibility(View.VISIBLE);
@@ -775,7 +779,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             touchView.setOnTouchListener(new GestureTouchListener((MainActivity)this.context) {
                 @Override
                 public void onSwipeLeft() {
-                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.COLLAPSED && BasePlayerView.this.nextButton != null) {
+                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && BasePlayerView.this.nextButton != null) {
                         Logger.debug(BasePlayerView.this.logTag, "onRightToLeft: next");
                         BasePlayerView.this.onViewClicked(BasePlayerView.this.nextButton, BasePlayerView.this.nextButton.getId());
                     }
@@ -784,7 +788,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
                 @Override
                 public void onSwipeRight() {
-                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.COLLAPSED && BasePlayerView.this.prevButton != null) {
+                    if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED && BasePlayerView.this.prevButton != null) {
                         Logger.debug(BasePlayerView.this.logTag, "onLeftToRight : prev");
                         BasePlayerView.this.onViewClicked(BasePlayerView.this.prevButton, BasePlayerView.this.prevButton.getId());
                     }
@@ -795,11 +799,11 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 // Otherwise it opens the player panel fully unless it is already EXPANDED.
                 @Override
                 public void onGestureUnmatched() {
-                    if(BasePlayerView.this.homeSlidingPanel != null && BasePlayerView.this.homeSlidingPanel.getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+                    if(BasePlayerView.this.homeSlidingPanel != null && BasePlayerView.this.homeSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                         ((MainActivity)BasePlayerView.this.context).closeGroupVolume2();
-                    } else if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() != SlidingUpPanelLayout.c.EXPANDED) {
+                    } else if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
                         Logger.debug(BasePlayerView.this.logTag, "onClick");
-                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.EXPANDED);
+                        BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     }
 
                 }
@@ -813,7 +817,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * hasAnchorPoint drives the update*Top methods that follow.
      */
     @Override
-    public void a(View panel, float slideOffset, int panelBottom) {
+    public void onPanelSlide(View panel, float slideOffset) {
+        int panelBottom = (int) (slideOffset * this.panelHeight);
         if(this.slidingPanel != null) {
             this.hasAnchorPoint = this.slidingPanel.getAnchorPoint() != -1.0F;
         }
@@ -830,7 +835,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * on what its own state needs.
      */
     @Override
-    public void a(View panel, SlidingUpPanelLayout.c previousState, SlidingUpPanelLayout.c newState) {
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         Logger.debug(this.logTag, "NewBase:onPanelStateChanged() called.");
         Logger.debug(this.logTag, "resizeViewSize() : previousPanelState = " + previousState + " , currentPanelState = " + newState);
         if(this.miniPlayerView != null) {
@@ -855,7 +860,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             this.playPausePrevNextProgressBar.setVisibility(View.GONE);
         }
 
-        if(newState == SlidingUpPanelLayout.c.COLLAPSED) {
+        if(newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
             if(this.miniPlayerShadow != null) {
                 this.miniPlayerShadow.setVisibility(View.GONE);
             }
@@ -875,7 +880,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             }
 
             this.updateMiniPlayerLayout();
-        } else if(newState == SlidingUpPanelLayout.c.EXPANDED) {
+        } else if(newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             if(this.context.getResources().getConfiguration().orientation == 1) {
                 this.speakerNameView.setVisibility(View.VISIBLE);
                 this.closeButton.setVisibility(View.VISIBLE);
@@ -906,7 +911,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             // redrawn here.
             this.updateProgress(this.lastProgress, this.lastTotalTime);
             this.updateMiniPlayerLayout();
-        } else if(newState == SlidingUpPanelLayout.c.ANCHORED) {
+        } else if(newState == SlidingUpPanelLayout.PanelState.ANCHORED) {
             if(this.miniPlayerShadow != null) {
                 this.miniPlayerShadow.setVisibility(View.VISIBLE);
                 if(this.darkTheme) {
@@ -915,7 +920,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                     this.miniPlayerShadow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.mini_player_bg_white_shadow));
                 }
             }
-        } else if(newState == SlidingUpPanelLayout.c.HIDDEN && newState != previousState) {
+        } else if(newState == SlidingUpPanelLayout.PanelState.HIDDEN && newState != previousState) {
             // Without playable content the controls are reset and the panel stays hidden. With
             // content, hiddenPanelHandler brings the panel back 100 ms later.
             Logger.debug(this.logTag, "PanelState.HIDDEN Completed.");
@@ -930,8 +935,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
         // DRAGGING is skipped. updateMainLayout runs for the first settled state and for each real
         // change, never for a repeat of the same state.
-        if(newState != SlidingUpPanelLayout.c.DRAGGING) {
-            if(this.currentPanelState == SlidingUpPanelLayout.c.NOT_DEFINED) {
+        if(newState != SlidingUpPanelLayout.PanelState.DRAGGING) {
+            if(this.currentPanelState == null) {
                 this.currentPanelState = newState;
                 Logger.debug(this.logTag, "Init resizeViewSize() : currentPanelState = " + this.currentPanelState);
                 WidgetSizeHelper.updateMainLayout((Activity)this.context, SpeakerList.getInstance().getConnectedSpeaker(), ((MainActivity)this.context).hasPlayableContent());
@@ -1158,12 +1163,12 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected String getSourceIconUdn() {
         String udn = "";
         Logger.debug(this.getClassTag(), "getSourceIconByUdn()");
-        List<DmsItem> uicItems = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
+        List<Labeled5> uicItems = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
         if(uicItems != null) {
-            Iterator<DmsItem> iterator = uicItems.iterator();
+            Iterator<Labeled5> iterator = uicItems.iterator();
 
             while(iterator.hasNext()) {
-                DmsItem item = iterator.next();
+                Labeled5 item = iterator.next();
                 if(item.getUdn().equals(this.currentTrack.udn)) {
                     udn = item.getSourceIcon();
                     Logger.debug(this.getClassTag(), "udn sourceIcon : " + udn);
@@ -1392,7 +1397,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     }
 
     protected void forwardMessageToService(Message msg) {
-        Handler serviceHandler = PlayerManager.getInstance().getServiceHandler();
+        Handler serviceHandler = PlayerManager.getInstance().getMainHandler();
         if(serviceHandler != null) {
             // A fresh Message is sent because the one passed in is still being dispatched by this
             // handler's Looper and is recycled after handleMessage returns. Nothing is forwarded
@@ -1534,7 +1539,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         int id = view.getId();
         if(id == R.id.player_option_btn) {
             if(!this.isNoMusic()) {
-                if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+                if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
                     ((MainActivity)this.context).closeGroupVolume2();
                 }
@@ -1550,7 +1555,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         } else if(id == R.id.player_close_btn) {
             ((MainActivity)this.context).onBackPressed();
         } else if(id == R.id.player_queue_btn) {
-            if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+            if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
                 ((MainActivity)this.context).closeGroupVolume2();
             }
@@ -1918,7 +1923,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                         this.volumeControlView.refreshSpeakerState();
                     }
 
-                    if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+                    if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                         this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
                         ((MainActivity)this.context).closeGroupVolume2();
                     }
@@ -2030,8 +2035,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * EXPANDED can redraw it.
      */
     @Override
-    public void onControlClickInternal(int progress, int totalTime) {
-        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+    public void onTimeChanged(int progress, int totalTime) {
+        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             this.updateProgress(progress, totalTime);
         }
 
@@ -2040,7 +2045,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     }
 
     protected void updateProgress(int progress, int totalTime) {
-        this.setProgressPosition(progress);
+        this.setProgress(progress);
     }
 
     /**
@@ -2106,7 +2111,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     @Override
     public void setCallback(PlayerCallback callback) {
-        callback.setPlayerSongItem(this.currentTrack);
+        callback.onNowPlayingChanged(this.currentTrack);
         this.playerCallbacks.add(callback);
     }
 
@@ -2190,9 +2195,9 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             ModeType modeType = speaker.getModeType();
             if((modeType == ModeType.USB || modeType == ModeType.BLUETOOTH || modeType == ModeType.HDMI || modeType == ModeType.HDMI1 || modeType == ModeType.HDMI2 || modeType == ModeType.AUX || modeType == ModeType.DEVICE || modeType == ModeType.OPTICAL || modeType == ModeType.COAXIAL || modeType == ModeType.SOUND_SHARE || modeType.isSmartViewDisplay()) && this.context != null && ((MainActivity)this.context).isActivityResumed()) {
                 if(this.context.getResources().getConfiguration().orientation == 1) {
-                    this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.COLLAPSED);
+                    this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    this.slidingPanel.setPanelState(SlidingUpPanelLayout.c.HIDDEN);
+                    this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 }
             }
         }
@@ -2251,7 +2256,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             this.connectionRequested = true;
             // The handler is registered before the broadcast so it is already in place for the
             // reply.
-            PlayerManager.getInstance().setPlayerHandler(this.playerServiceHandler);
+            PlayerManager.getInstance().setServiceHandler(this.playerServiceHandler);
             if(this.context != null) {
                 Logger.debug(this.logTag, "send action :: CONNECT_PLAYER_SERVICE");
                 Logger.debug("PlayTest", "send action :: CONNECT_PLAYER_SERVICE");
@@ -2315,7 +2320,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     }
 
-    protected void setProgressPosition(int progress) {
+    @Override
+    public void setProgress(int progress) {
         Logger.debug(this.logTag, "draw Progress" + new Throwable());
         if(this.timeSpentView != null) {
             this.timeSpentView.setText(this.formatTime(progress));
@@ -2342,7 +2348,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected void setTotalTime(int totalTime) {
         this.getProgressBar().setMax(totalTime);
         this.setTimeLength(this.formatTime(totalTime));
-        this.setProgressPosition(0);
+        this.setProgress(0);
     }
 
     protected void updateTotalTime(int totalTime) {
@@ -2517,14 +2523,14 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         // In light theme the overlay's full alpha is 0.8. It applies only while the panel is
         // ANCHORED, COLLAPSED or HIDDEN, and is 0 in the other states.
         this.coverAlpha = 0.8F;
-        if(this.slidingPanel != null && (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.ANCHORED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.COLLAPSED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.HIDDEN)) {
+        if(this.slidingPanel != null && (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN)) {
             this.albumArtAlpha.setAlpha(0.8F);
         } else {
             this.albumArtAlpha.setAlpha(0.0F);
         }
 
         this.miniDivider.setVisibility(View.VISIBLE);
-        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.ANCHORED && this.miniPlayerShadow != null) {
+        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED && this.miniPlayerShadow != null) {
             this.miniPlayerShadow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.mini_player_bg_white_shadow));
         }
 
@@ -2565,12 +2571,12 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.coverAlpha = 0.7F;
         // Dark theme uses 0.7 in the same states but leaves the overlay alpha unchanged in the
         // others.
-        if(this.slidingPanel != null && (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.ANCHORED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.COLLAPSED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.HIDDEN)) {
+        if(this.slidingPanel != null && (this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED || this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN)) {
             this.albumArtAlpha.setAlpha(0.7F);
         }
 
         this.miniDivider.setVisibility(View.GONE);
-        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.ANCHORED && this.miniPlayerShadow != null) {
+        if(this.slidingPanel != null && this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED && this.miniPlayerShadow != null) {
             this.miniPlayerShadow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.mini_player_bg_dark_shadow));
         }
 
@@ -2626,7 +2632,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             this.playerServiceHandler = null;
         }
 
-        PlayerManager.getInstance().setPlayerHandler((Handler)null);
+        PlayerManager.getInstance().setServiceHandler((Handler)null);
         // Callbacks get onPlayStopped before the list is cleared.
         for(PlayerCallback callback : this.playerCallbacks) {
             callback.onPlayStopped();
@@ -2664,11 +2670,11 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.connectionRequested = false;
         this.currentTrack = null;
         if(this.slidingPanel != null) {
-            this.slidingPanel.b(this);
+            this.slidingPanel.removePanelSlideListener(this);
         }
 
         if(this.homeSlidingPanel != null) {
-            this.homeSlidingPanel.b(this);
+            this.homeSlidingPanel.removePanelSlideListener(this);
         }
 
         this.unregisterDrawerListener();
@@ -2789,6 +2795,110 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         return false;
     }
 
+    @Override
+    public MusicSourceType getCurrentItem() {
+        return this.getSourceType();
+    }
+
+    /**
+     * Subclasses disable their controls here while a command is pending.
+     */
+    @Override
+    public void reset() {
+    }
+
+    /**
+     * Subclasses enable their controls again here once a reply arrives.
+     */
+    @Override
+    public void release() {
+    }
+
+    protected void showQueueLoading() {
+    }
+
+    protected void hideQueueLoading() {
+    }
+
+    /**
+     * Asks the speaker's queue for count items from start.
+     */
+    protected void requestQueue(int start, int count) {
+        if(this.messageSender != null) {
+            this.messageSender.loadRange(start, count);
+        }
+    }
+
+    /**
+     * Plays the queue item at index, counted in the page that starts at start.
+     */
+    protected void requestSongs(int start, int index) {
+        if(this.messageSender != null) {
+            this.messageSender.playFromIndex(start, index);
+        }
+    }
+
+    protected void requestSongsDelayed(final int start, final int index, long delay) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                BasePlayerView.this.requestSongs(start, index);
+            }
+        }, delay);
+    }
+
+    protected void setSongInfo(UicSongItem song) {
+        this.setSongName(song.title);
+        this.setArtist(song.artistName);
+        this.setCoverThumb2(song.albumArtUrl);
+    }
+
+    protected void setRepeatMode(RepeatMode mode) {
+        if(this.repeatButton instanceof PlayerRepeatButton) {
+            ((PlayerRepeatButton)this.repeatButton).setRepeatMode(mode);
+        }
+    }
+
+    protected void setShuffleState(boolean on) {
+        if(this.shuffleButton != null) {
+            this.shuffleButton.setSelected(on);
+        }
+    }
+
+    public boolean isStationMode() {
+        return false;
+    }
+
+    protected View getShuffleButton() {
+        return this.shuffleButton;
+    }
+
+    protected View getRepeatButton() {
+        return this.repeatButton;
+    }
+
+    protected View getBottomPanel() {
+        return this.thumbButtonPanel;
+    }
+
+    protected int getIconResId() {
+        return 0;
+    }
+
+    public boolean isSeekSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.rootView != null && this.rootView.isShown();
+    }
+
+    @Override
+    public void showLoading() {
+        this.updateViewData();
+    }
+
     protected void showNoMusicState() {
         this.setSongNameRes(R.string.no_music);
         this.setArtist("");
@@ -2847,7 +2957,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     @Override
     public void applyOrientationLayout(int orientation) {
         if(this.playerDialog != null && this.playerDialog.isShowing()) {
-            this.playerDialog.refreshMenu(this.getModeCode());
+            this.playerDialog.updateWindowPosition(this.getModeCode());
         }
 
         if(this.optionDialog != null && this.optionDialog.isShowing()) {
@@ -2999,8 +3109,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     private void updateMiniPlayerLayout() {
         if(this.slidingPanel != null) {
-            if(this.slidingPanel.getPanelState() != SlidingUpPanelLayout.c.COLLAPSED && this.slidingPanel.getPanelState() != SlidingUpPanelLayout.c.ANCHORED && this.slidingPanel.getPanelState() != SlidingUpPanelLayout.c.HIDDEN) {
-                if(this.slidingPanel.getPanelState() == SlidingUpPanelLayout.c.EXPANDED) {
+            if(this.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED && this.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.ANCHORED && this.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN) {
+                if(this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     this.updateContentHeight(1.0F, this.panelHeight, false);
                     this.updateVolumeViewTop(1.0F, this.panelHeight, false);
                     this.updateMiniPlayerTop(1.0F, this.panelHeight);
@@ -3143,7 +3253,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 int volumeTop;
                 if(this.hasAnchorPoint) {
                     if(!SpeakerList.getInstance().isConnectedAasyncGroup()) {
-                        volumeTop = WidgetSizeHelper.getMusicSourceAreaHeight(this.context);
+                        volumeTop = (int) WidgetSizeHelper.getMusicSourceAreaHeight(this.context);
                     } else {
                         volumeTop = WidgetSizeHelper.getVolumeGroupHeight(this.context);
                     }
@@ -3174,7 +3284,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             int contentHeight;
             int contentTop;
             if(!forceUpdate) {
-                int statusBarHeight = WidgetSizeHelper.getStatusBarHeight(this.context);
+                int statusBarHeight = (int) WidgetSizeHelper.getStatusBarHeight(this.context);
                 contentHeight = WidgetSizeHelper.getPanelAvailableHeight(this.context);
                 // contentTop is statusBar * (1 - panelBottom / panelHeight) in whole pixels.
                 // Example: a 72 px status bar, panelHeight 1500 and panelBottom 750 give 72 - 36 =
@@ -3208,7 +3318,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     private boolean isDrawerClosed() {
         DrawerLayout drawer = (DrawerLayout)((MainActivity)this.context).findViewById(R.id.drawer_layout);
-        return drawer == null || !drawer.g(8388611);
+        return drawer == null || !drawer.isDrawerOpen(8388611);
     }
 
     /**

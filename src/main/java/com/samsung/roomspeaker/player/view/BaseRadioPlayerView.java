@@ -29,7 +29,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * TuneIn radio player view. Shuffle, repeat and seek are hidden and a follow option takes their
  * place. A busy indicator appears after a delay while the panel is shown.
  */
-public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPlayer {
+public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer {
     protected TextView likeText;
     protected View likeOption;
 
@@ -48,7 +48,7 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Logger.debug(getTagName(), "showProgress");
+            Logger.debug(getClassTag(), "showProgress");
             // progress is shown unless the panel is collapsed
             if (getSlidingPanel() != null && getSlidingPanel().getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 getPlayPausePrevNextProgressBar().setVisibility(View.VISIBLE);
@@ -58,20 +58,20 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
 
     public BaseRadioPlayerView(Context context, View view) {
         super(context, view);
-        setPlayPauseStoppable(true);
-        this.setTrackDuration(-1);
+        setStoppable(true);
+        this.setTotalTime(-1);
     }
 
     ////////////////////////////////
     // View
     ///////////////////////////////
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        setupRadioControls();
-        setShuffleVisible(false);
-        setRepeatVisible(false);
-        setSeekBarVisible(false);
+    protected void initViews() {
+        super.initViews();
+        applyPlayPauseLayout();
+        setShuffleRepeatVisible(false);
+        setShuffleRepeatVisible(false);
+        setProgressControllerVisible(false);
         likeOption = getSecondaryView().findViewById(R.id.player_like_option);
         // The click listener is attached only when the option view exists in the inflated layout.
         if (likeOption != null) {
@@ -85,9 +85,9 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                     // shows an information dialog instead of unfollowing.
                     if (!isFollowed) {
                         // isFollowed is set before any reply arrives. Case 20036 in
-                        // onErrorResponse flips it back if the request fails.
+                        // handlePlayerMessage flips it back if the request fails.
                         isFollowed = !isFollowed;
-                        messageSender.followStation(isFollowed);
+                        messageSender.setAddedToLibrary(isFollowed);
                         resetPlayerState();
                     } else {
                         bindButtonListeners();
@@ -102,18 +102,18 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     ///////////////////////////////
 
     @Override
-    protected void inflateOptionMenu() {
+    protected void setupLayoutSpecific() {
         inflateSecondaryView(R.layout.player_tunein_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuState() {
+    protected int getModeCode() {
         // 1 while the EQ panel is hidden, 2 while it is visible.
         return !isEqPanelVisible() ? 1 : 2;
     }
 
     @Override
-    protected View getEqOptionView() {
+    protected View createMiniPlayView() {
         return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
@@ -122,21 +122,21 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     ///////////////////////////////
 
     @Override
-    protected void onProgressUpdate(final int currentPlayed, final int totalDuration) {
+    public void onTimeChanged(final int currentPlayed, final int totalDuration) {
         // Not supported. Unable to do seek in TuneIn
     }
 
     @Override
-    protected void onControlClick(View view, int id) {
+    protected void onViewClicked(View view, int id) {
     }
 
     @Override
-    protected String getTagName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_tunein";
     }
 
@@ -147,21 +147,21 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
         final String oldSubtitle;
         if (currentSong != null) {
             oldTitle = currentSong.title;
-            oldSubtitle = currentSong.artist;
+            oldSubtitle = currentSong.artistName;
         } else {
-            oldTitle = currentSpeaker.getNowPlaying().getCurrentItem().getTitle();
-            oldSubtitle = currentSpeaker.getNowPlaying().getCurrentItem().artist;
+            oldTitle = currentSpeaker.getNowPlaying().getSongItem().getTitle();
+            oldSubtitle = currentSpeaker.getNowPlaying().getSongItem().artistName;
         }
         if (CommonUtils.equalsNullSafe(oldTitle, title) &&
             CommonUtils.equalsNullSafe(oldSubtitle, subtitle)) {
-            currentSpeaker.getNowPlaying().getCurrentItem().followStatus = 1;
+            currentSpeaker.getNowPlaying().getSongItem().followStatus = 1;
             sendMiniPlayerLoading(false);
             likeOption.setEnabled(true);
         }
     }
 
     @Override
-    protected void onRestoreState(Parcelable parcelable) {
+    protected void onRestoreParcelable(Parcelable parcelable) {
         // currentSong must not be null here, because its fields are read directly below.
         currentSong = (UicSongItem)parcelable;
         bindSongInfo(currentSong);
@@ -170,14 +170,14 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
         TuneInPresetTabController.currentPresetName = currentSong.mediaId;
         TuneInPresetTabController.currentPresetId = currentSong.title;
         sendMiniPlayerLoading(isFollowed);
-        onPanelHidden();
+        show();
     }
 
     ////////////////////////////////
     // Handlers
     ///////////////////////////////
     @Override
-    protected synchronized void onSuccessResponse(final int what, final Bundle response) {
+    protected synchronized void onPlayerEvent(final int what, final Bundle response) {
         logMessage("manager -> view: received OK response (what = " + PlayerConstants.getCodeName(what) + "; response = " + response + ")");
         switch (what) {
             case 20001:
@@ -186,7 +186,7 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                 // track.
                 boolean idleForced = "71".equals(response.getString("error_code"));;
                 if (track != null && !idleForced) {
-                    resetState();
+                    bindPlayerService();
                     updateVolumeVisibility();
                     currentSong = track;
                     TuneInPresetTabController.currentPresetName = currentSong.mediaId;
@@ -198,16 +198,16 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                         if (song.playStatus != null && ("play".equals(song.playStatus)
                             || "pause".equals(song.playStatus)  || "stop".equals(song.playStatus)
                             || "resume".equals(song.playStatus))) {
-                            onPanelHidden();
+                            show();
                         } else {
-                            onPanelShown();
+                            hide();
                         }
                     }
                     final boolean isFollowed = song.followStatus == 1 ? true : false;
                     sendMiniPlayerLoading(!isFollowed);
                     likeOption.setEnabled(true);
                     bindSongInfo(song);
-                    bindPlayerItem((PlayerItem)song);
+                    setPlayerState((PlayerItem)song);
                     WearableUtils.sendNowPlayingDataOnRequest();
                     // The speaker's queue is cleared before queue data is pushed to the wearable.
                     SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
@@ -216,21 +216,21 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                 break;
             case 20003:
                 if (!isSuspended) {
-                    onPanelHidden();
+                    show();
                 }
                 updateVolumeVisibility();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 break;
             case 20004:
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
             case 20014:
-                // isSuspended is cleared here and in flushPendingRequest, and set only by case
+                // isSuspended is cleared here and in setupPlayerState, and set only by case
                 // 20018.
                 isSuspended = false;
-                onPanelHidden();
+                show();
                 break;
             case 20016:
                 updateVolumeVisibility();
@@ -239,7 +239,7 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                 break;
             case 20018:
                 isSuspended = true;
-                onPanelShown();
+                hide();
                 break;
             case 20025:
                 updateVolumeVisibility();
@@ -251,19 +251,19 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                 break;
             case 20035:
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 break;
             case 20036:
                 isFollowed = true;
                 resetPlayerState();
                 likeOption.setEnabled(true);
-                showToastRes(R.string.added_following_list);
+                showShortToast(R.string.added_following_list);
                 break;
             case 20048:
                 applyBottomMargin(R.string.loading_fail);
                 updateVolumeVisibility();
-                onPanelHidden();
-                showLongToastRes(R.string.media_buffer_error_msg);
+                show();
+                showLongToast(R.string.media_buffer_error_msg);
                 break;
             default:
                 break;
@@ -271,46 +271,46 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     @Override
-    protected synchronized void onErrorResponse(final int what, final Bundle response) {
+    protected synchronized void handlePlayerMessage(final int what, final Bundle response) {
         logMessage("manager -> view: received NG response (what = " + PlayerConstants.getCodeName(what) + "; response = " + response + ")");
         final String errorMessage = response.getString("error_message");
         final String errorCode = response.getString("error_code");
         switch (what) {
             case 10008:
                 updateVolumeVisibility();
-                showToast(errorCode);
+                showToastMessage(errorCode);
                 break;
             case 20001:
-                resetState();
+                bindPlayerService();
                 applyBottomMargin(R.string.loading_fail);
                 updateVolumeVisibility();
-                onPanelHidden();
-                disableView(getPlayButton());
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                show();
+                disableView(getPlayPauseToggle());
+                showToastMessage(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             case 20003:
             case 20004:
             case 20006:
             case 20024:
                 updateVolumeVisibility();
-                onPanelHidden();
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                show();
+                showToastMessage(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             case 20025:
                 updateVolumeVisibility();
                 break;
             case 20027:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showLongToastRes(R.string.media_buffer_error_msg);
+                    showLongToast(R.string.media_buffer_error_msg);
                 }
                 break;
             case 20035:
-                resetState();
+                bindPlayerService();
                 applyBottomMargin(R.string.loading_fail);
                 updateVolumeVisibility();
-                onPanelHidden();
-                disableView(getPlayButton());
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                show();
+                disableView(getPlayPauseToggle());
+                showToastMessage(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             case 20036:
                 likeOption.setEnabled(true);
@@ -318,7 +318,7 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
                 // so the label matches the speaker again.
                 isFollowed = !isFollowed;
                 resetPlayerState();
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                showToastMessage(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             default:
                 break;
@@ -326,23 +326,28 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     protected void bindSongInfo(UicSongItem song) {
-        setTitle(song.title);
-        setArtist(song.artist);
+        setSongName(song.title);
+        setArtist(song.artistName);
         setProgress(song.progress);
     }
 
     @Override
-    protected void restorePendingRequest() {
+    protected void sendStartCommand2() {
         if (!TextUtils.isEmpty(playerUrl)) {
-            // Sends the pending URL once and clears it. Unlike flushPendingRequest, it leaves
+            // Sends the pending URL once and clears it. Unlike setupPlayerState, it leaves
             // isSuspended as it is.
-            messageSender.send(playerUrl);
+            messageSender.startRadio(playerUrl);
             playerUrl = "";
         }
     }
 
     @Override
-    public MusicSourceType getPlayerType() {
+    protected int getCurrentIndex() {
+        return 0;
+    }
+
+    @Override
+    public MusicSourceType getSourceType() {
         return MusicSourceType.TUNE_IN;
     }
 
@@ -352,13 +357,13 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.tune_in);
     }
 
     @Override
-    protected void showTitle() {
-        setSourceTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
@@ -367,8 +372,8 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     @Override
-    protected void resetState() {
-        // The follow option stays disabled until a new track response or onPanelHidden enables it
+    protected void bindPlayerService() {
+        // The follow option stays disabled until a new track response or show() enables it
         // again.
         currentTrack = null;
         applyBottomMargin(R.string.loading_data);
@@ -377,26 +382,26 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     /**
-     * super.onPanelShown is not called. This override fully replaces the base behavior.
+     * super.hide is not called. This override fully replaces the base behavior.
      */
     @Override
-    public void onPanelShown() {
+    public void hide() {
         // send a message after a sec or 2
         progressHandler.sendEmptyMessageDelayed(0, 2000);
         super.showPlayerTimeout(PROGRESS_DELAY_MS);
-        disableView(getPlayButton());
+        disableView(getPlayPauseToggle());
         showVolumeController2(false);
     }
 
     @Override
-    public void onPanelHidden() {
+    public void show() {
         // Removing the pending message first means the indicator never appears if the panel hides
         // within 2000 ms of being shown.
         progressHandler.removeMessages(0);
-        super.onPanelHidden();
+        super.show();
         getPlayPausePrevNextProgressBar().setVisibility(View.GONE);
-        enableView(getPlayButton());
-        enableView(getStopButton());
+        enableView(getPlayPauseToggle());
+        enableView(getPlayPauseToggle());
         showVolumeController2(true);
     }
 
@@ -427,14 +432,14 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     private void applyBottomMargin(final int failMessageId) {
-        setStatusText(failMessageId, -1, -1);
+        setTrackInfoRes(failMessageId, -1, -1);
     }
 
     @Override
-    protected void flushPendingRequest() {
+    protected void setupPlayerState() {
         // Clearing isSuspended lets the next track response update the panel again.
         isSuspended = false;
-        messageSender.send(playerUrl);
+        messageSender.startRadio(playerUrl);
         playerUrl = "";
     }
 
@@ -457,8 +462,8 @@ public class BaseRadioPlayerView extends AbstractPlayerView implements TuneInPla
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         // likeOption can be null when the layout lacks it, so the detach is guarded.
         if (likeOption != null) {
             likeOption.setOnClickListener(null);

@@ -135,7 +135,7 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
     @Override
     protected void setSongInfo(UicSongItem s) {
         setTitleText(s.title);
-        setArtistText(s.artist);
+        setArtistText(s.artistName);
         setAlbumText(s.album);
     }
 }

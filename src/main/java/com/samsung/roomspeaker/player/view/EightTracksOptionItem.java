@@ -389,7 +389,7 @@ class EightTracksOptionItem extends BasePlayerView {
 
     private boolean isSameSong(UicSongItem item) {
         return item != null
-                && currentSong != null && item.artist.equalsIgnoreCase(currentSong.artist)
+                && currentSong != null && item.artistName.equalsIgnoreCase(currentSong.artist)
                 && item.title.equalsIgnoreCase(currentSong.title)
                 && item.album.equalsIgnoreCase(currentSong.album);
     }
@@ -401,7 +401,7 @@ class EightTracksOptionItem extends BasePlayerView {
             if (currentSong.mixName != null) {
                 setTitle(getTitle() + " / " + currentSong.mixName);
             }
-            setArtist(track.artist);
+            setArtist(track.artistName);
             setAlbum(track.album);
             setDuration(track.duration);
         } else {

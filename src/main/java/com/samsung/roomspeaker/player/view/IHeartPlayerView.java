@@ -597,13 +597,13 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		// counts as a different track.
 		return ((item != null) && (currentSong != null)
 				&& item.title.equalsIgnoreCase(currentSong.title)
-				&& item.mediaId.equalsIgnoreCase(currentSong.mediaId) && item.artist
+				&& item.mediaId.equalsIgnoreCase(currentSong.mediaId) && item.artistName
 					.equalsIgnoreCase(currentSong.artist));
 	}
 
 	protected void bindSongInfo(UicSongItem song) {
 		setSongTitle(song.title);
-		setArtistName(song.artist);
+		setArtistName(song.artistName);
 		if (currentSong != null) {
 			setAlbumName(currentSong.album);
 		}

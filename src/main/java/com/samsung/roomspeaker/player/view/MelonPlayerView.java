@@ -765,7 +765,7 @@ class MelonPlayerView extends PlayerQueueView {
 	 */
 	private boolean isSameTrack(UicSongItem track) {
 		return track != null && currentTrack != null && track.title.equalsIgnoreCase(currentTrack.title) &&
-				track.artist.equalsIgnoreCase(currentTrack.artist) && track.album.equalsIgnoreCase(currentTrack.album);
+				track.artistName.equalsIgnoreCase(currentTrack.artistName) && track.album.equalsIgnoreCase(currentTrack.album);
 	}
 
 	@Override

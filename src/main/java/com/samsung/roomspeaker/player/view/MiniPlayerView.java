@@ -128,7 +128,7 @@ public class MiniPlayerView extends RelativeLayout {
                         // Notify the full player of the play button press
                         PlayerView player = PlayerManager.getInstance().getPlayer();
                         if (player != null && player instanceof BasePlayerView) {
-                            ((BasePlayerView) player).onMiniPlayerPlayClicked();
+                            ((BasePlayerView) player).hide();
                         }
                         // The button stays disabled after every send until an
                         // ACTION_PLAYSTATE_LOADING broadcast carrying false re-enables it.
@@ -218,7 +218,7 @@ public class MiniPlayerView extends RelativeLayout {
     private PlayerGroupVolumeControlView createVolumeView() {
         Logger.debug(LOG_TAG, "createVolumeControllView()");
         removeVolumeView();
-        SpeakerGroup speakerUnit = SpeakerList.getInstance().getUnitByZoneIndex();
+        SpeakerGroup speakerUnit = SpeakerList.getInstance().getConnectedUnit();
         PlayerView player = PlayerManager.getInstance().getPlayer();
         // The theme comes from the full player when one exists. Otherwise the last broadcast value
         // is kept, or false.
@@ -272,7 +272,7 @@ public class MiniPlayerView extends RelativeLayout {
     private void applyAnchoredFade() {
         // This applies only while anchored, and resetFade undoes it on EXPANDED and COLLAPSED. A
         // tap on the faded area collapses the panel.
-        slidingPanel.a(getResources().getColor(R.color.color_black), 0.6f);
+        slidingPanel.setCoveredFadeColor((getResources().getColor(R.color.color_black) & 0xFFFFFF) | ((int) (0.6f * 255) << 24));
         slidingPanel.setFadeOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

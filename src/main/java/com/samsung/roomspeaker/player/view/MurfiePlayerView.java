@@ -43,7 +43,7 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     public void initViews() {
-        getProgressBar().init();
+        getProgressBar().reset();
         murfieAdapter = new MurfieListAdapter(context, null, "", "", null);
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(murfieAdapter);

@@ -18,82 +18,87 @@ public class NoSpeakerPlayerView extends BasePlayerView {
 	public NoSpeakerPlayerView(Context context, View view) {
 		super(context, view);
 		// Resets in the constructor so the disabled state is visible as soon as the view is built.
-		resetPlayer();
+		onPlayerReset();
 	}
 
 	@Override
-	protected void onControlButtonClicked(View view, int buttonId) {
-
-	}
-
-	@Override
-	protected void onQueueMessage(int msg, Bundle extra) {
+	protected void onViewClicked(View view, int buttonId) {
 
 	}
 
 	@Override
-	protected void onStatusMessage(int msg, Bundle extra) {
+	protected void handlePlayerMessage(int msg, Bundle extra) {
 
 	}
 
 	@Override
-	protected void onRestoreState(Parcelable state) {
+	protected void onPlayerEvent(int msg, Bundle extra) {
 
 	}
 
 	@Override
-	protected void onEnabled() {
+	protected void onRestoreParcelable(Parcelable state) {
 
 	}
 
 	@Override
-	protected void resetPlayer() {
-		clearPlayerInfo();
-		showInfo(R.string.no_music, -1, -1);
-		setProgressValue(0);
-		getRootLayout().findViewById(R.id.player_disable_layout).setVisibility(View.VISIBLE);
-		setPlayerEnabled(false);
-	}
-
-	@Override
-	protected void onDisabled() {
+	protected void sendStartCommand2() {
 
 	}
 
 	@Override
-	protected String getTitle() {
+	protected void bindPlayerService() {
+
+	}
+
+	@Override
+	protected void onPlayerReset() {
+		showNoMusicState();
+		setTrackInfoRes(R.string.no_music, -1, -1);
+		setProgress(0);
+		getView().findViewById(R.id.player_disable_layout).setVisibility(View.VISIBLE);
+		setEnabled(false);
+	}
+
+	@Override
+	protected void setupPlayerState() {
+
+	}
+
+	@Override
+	protected String getSourceName() {
 		return null;
 	}
 
 	@Override
-	protected String getSubtitle() {
+	protected String getClassTag() {
 		return null;
 	}
 
 	@Override
-	protected String getArtist() {
+	protected String getServiceAction() {
 		return null;
 	}
 
 	@Override
-	protected int getPlayingIndex() {
+	protected int getCurrentIndex() {
 		// Index 0 with a queue size of 0 means nothing is playable.
 		return 0;
 	}
 
 	@Override
-	protected void inflateMenuItem() {
-		setOptionMenuLayout(R.layout.player_myphone_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_myphone_option_menu_item);
 	}
 
 	@Override
-	protected View getPlayerView() {
+	protected View createMiniPlayView() {
 		// There is no player view; callers must accept null.
 		return null;
 	}
 
 	@Override
-	protected int getQueueSize() {
+	protected int getModeCode() {
 		return 0;
 	}
 

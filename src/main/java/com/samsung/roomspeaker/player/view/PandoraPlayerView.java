@@ -555,7 +555,7 @@ class PandoraPlayerView extends BasePlayerView {
 		boolean sameTrack = song != null
 				&& currentSong != null
 				&& song.title.equalsIgnoreCase(currentSong.title)
-				&& CommonUtils.equalsNullSafe(song.artist, currentSong.artist);
+				&& CommonUtils.equalsNullSafe(song.artistName, currentSong.artist);
 		sameTrack = sameTrack
 				&& currentSong.title != null
 				&& currentSong.title.equalsIgnoreCase(getTitleTextView().getText() != null ? getTitleTextView()
@@ -586,7 +586,7 @@ class PandoraPlayerView extends BasePlayerView {
 			setHeaderTitle(getTitleText() + " / " + song.stationName);
 		}
 		setTitleText(song.title);
-		setArtistText(song.artist);
+		setArtistText(song.artistName);
 		setAlbumArt(currentSong.albumArt);
 	}
 

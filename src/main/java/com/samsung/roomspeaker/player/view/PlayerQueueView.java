@@ -40,7 +40,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * station mode that hides both buttons. The constructor registers a theme receiver, and release()
  * unregisters it.
  */
-abstract class PlayerQueueView extends BasePlayerView
+public abstract class PlayerQueueView extends BasePlayerView
 		implements OnTouchListener, OnItemClickListener, EndlessScrollListener.ScrollCallback {
 	protected static final int PROGRESS_ROTATION_DEGREES = 360;
 	protected static final int SHOW_DELAY_MS = 2500;
@@ -79,7 +79,7 @@ abstract class PlayerQueueView extends BasePlayerView
 		super.initViews();
 		// Layouts without a shield leave progressShield null, so every later use is null-checked.
 		try {
-			progressShield = getRootLayout().findViewById(R.id.progress_shield);
+			progressShield = getView().findViewById(R.id.progress_shield);
 		} catch (Exception e) {}
 		repeatClickListener = new OnClickListener() {
 			@Override
@@ -101,7 +101,7 @@ abstract class PlayerQueueView extends BasePlayerView
 		backClickListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideSubmenu();
+				showQueuePanel();
 			}
 		};
 
@@ -111,18 +111,18 @@ abstract class PlayerQueueView extends BasePlayerView
 		shuffleButton = (ImageButton) findShuffleView();
 		shuffleButton.setOnClickListener(shuffleClickListener);
 
-		setSubmenuLayout(R.layout.full_queue_layout);
+		inflateQueueView(R.layout.full_queue_layout);
 
-		backPanel = getSubmenuView().findViewById(R.id.submenu_back_panel);
+		backPanel = getQueueView().findViewById(R.id.submenu_back_panel);
 		backPanel.setOnClickListener(backClickListener);
 
-		queueList = (ListView) getSubmenuView().findViewById(R.id.lv_queue);
-		titleView = (TextView) getSubmenuView().findViewById(R.id.title_queue);
-		queueProgressView = getSubmenuView().findViewById(R.id.queue_list_progress);
+		queueList = (ListView) getQueueView().findViewById(R.id.lv_queue);
+		titleView = (TextView) getQueueView().findViewById(R.id.title_queue);
+		queueProgressView = getQueueView().findViewById(R.id.queue_list_progress);
 
 		queueList.setOnTouchListener(this);
 		queueList.setSelector(R.drawable.common_list_row_bg_selector);
-		queueMenuLayout = (LinearLayout) getSubmenuView().findViewById(R.id.rl_queue_list_menu);
+		queueMenuLayout = (LinearLayout) getQueueView().findViewById(R.id.rl_queue_list_menu);
 
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.queue);
@@ -143,10 +143,10 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	protected View findRepeatView() {
-		return getRootLayout().findViewById(R.id.player_repeat_btn);
+		return getView().findViewById(R.id.player_repeat_btn);
 	}
 	protected View findShuffleView() {
-		return getRootLayout().findViewById(R.id.player_shuffle_btn);
+		return getView().findViewById(R.id.player_shuffle_btn);
 	}
 
 	/**
@@ -170,12 +170,12 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	@Override
-	public void showProgress() {
+	public void hide() {
 		// The spinner appears only if hideProgress has not removed message 0 within 2000 ms, so
 		// quick replies never flash it.
 		progressHandler.sendEmptyMessageDelayed(0, 2000L);
-		super.showProgress();
-		disableView(getPrimaryControls());
+		super.hide();
+		disableView(getPlayPauseToggle());
 		if (progressShield != null) {
 			progressShield.setVisibility(View.VISIBLE);
 		}
@@ -183,15 +183,15 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	@Override
-	public void hideProgress() {
+	public void show() {
 		// Cancels the delayed spinner from showProgress. Without this it could appear after the
 		// operation has finished.
 		progressHandler.removeMessages(0);
-		super.hideProgress();
-		Logger.debug(getTitle(),"hideProgress");
-		getProgressView().setVisibility(View.GONE);
-		enableView(getPrimaryControls());
-		enableView(getSecondaryControls());
+		super.show();
+		Logger.debug(getClassTag(),"hideProgress");
+		getPlayPausePrevNextProgressBar().setVisibility(View.GONE);
+		enableView(getPlayPauseToggle());
+		enableView(getSecondaryView());
 		if (progressShield != null) {
 			progressShield.setVisibility(View.GONE);
 		}
@@ -199,16 +199,16 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	@Override
-	protected void onControlButtonClicked(View view, int buttonId) {
-		if (playerController != null) {
-			showProgress();
-			resetPlayer();
+	protected void onViewClicked(View view, int buttonId) {
+		if (messageSender != null) {
+			hide();
+			bindPlayerService();
 			switch (buttonId) {
 				case R.id.player_next:
-					playerController.next();
+					messageSender.skipToNext();
 					break;
 				case R.id.player_prev:
-					playerController.previous();
+					messageSender.skipToPrevious();
 					break;
 			}
 		}
@@ -246,7 +246,7 @@ abstract class PlayerQueueView extends BasePlayerView
 
 	protected void onRepeatClicked(View button) {
 		int value = 0;
-		if (playerController != null) {
+		if (messageSender != null) {
 			// Advance to the next repeat value; anything else falls back to 0
 			switch (repeatButton.getValueToSend()) {
 				case 0:
@@ -258,32 +258,31 @@ abstract class PlayerQueueView extends BasePlayerView
 				default:
 					break;
 			}
-			playerController.setRepeat(value);
+			messageSender.setRepeat(value);
 		}
 	}
 
 	protected void onShuffleClicked(View button) {
-		if (playerController != null) {
+		if (messageSender != null) {
 			// Sends the inverse of the current local flag. The click listener flips the flag only
 			// after this call returns.
-			playerController.setShuffle(!shuffleOn);
+			messageSender.setShuffle(!shuffleOn);
 		}
 	}
 
 	protected void applyTextColors() {
-		getTitleTextView().setTextColor(context.getResources().getColor(R.color.color_white));
-		getArtistTextView().setTextColor(context.getResources().getColor(R.color.color_white));
+		getSongNameView().setTextColor(context.getResources().getColor(R.color.color_white));
+		getArtistView().setTextColor(context.getResources().getColor(R.color.color_white));
 	}
 
 	protected void setSongInfo(UicSongItem song) {
 		if (song != null) {
-			Logger.debug(getTitle(), "setSongInfo" + " title=" + song.title + ", artist=" + song.artist);
-			setAlbumText(song.album);
-			setTitleText(song.title);
-			setArtistText(song.artist);
+			Logger.debug(getClassTag(), "setSongInfo" + " title=" + song.title + ", artist=" + song.artistName);
+			setSongName(song.title);
+			setArtist(song.artistName);
 
 			String imageUrl = song.imageUrl;
-			if (!TextUtils.isEmpty(imageUrl) && !isLocalSource()
+			if (!TextUtils.isEmpty(imageUrl) && getSourceType() != MusicSourceType.PHONE
 					&& song.getSourceId() != null) {
 				String dlna = MultiRoomUtil.getUicValue(song.getSourceId());
 				if (dlna != null) {
@@ -291,9 +290,9 @@ abstract class PlayerQueueView extends BasePlayerView
 				}
 			}
 
-			setAlbumArt(imageUrl);
+			setCoverThumb2(imageUrl);
 		} else {
-			showMessage(R.string.cant_update_song_info);
+			showShortToast(R.string.cant_update_song_info);
 		}
 	}
 
@@ -313,40 +312,40 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	protected void updateQueueItem(final int currentTrack, final int totalTracks) {
-		if (playerController != null) {
+		if (messageSender != null) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					showQueueProgress();
 				}
 			});
-			playerController.updateQueueItem(currentTrack, totalTracks);
+			messageSender.updateQueueItem(currentTrack, totalTracks);
 		}
 	}
 
 	protected void removeQueueItem(final int index, final int totalTracks) {
-		if (playerController != null) {
+		if (messageSender != null) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					showQueueProgress();
 				}
 			});
-			playerController.removeQueueItem(index, totalTracks);
+			messageSender.removeQueueItem(index, totalTracks);
 		}
 	}
 
 	protected void updateQueueIndex(final int currentTrack, final int totalTracks) {
 		// Also checks context because this runs from PlaylistTimer's background thread after a
 		// delay.
-		if (playerController != null && context != null) {
+		if (messageSender != null && context != null) {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					showQueueProgress();
 				}
 			});
-			playerController.updateQueueIndex(currentTrack, totalTracks);
+			messageSender.updateQueueIndex(currentTrack, totalTracks);
 		}
 	}
 
@@ -367,21 +366,21 @@ abstract class PlayerQueueView extends BasePlayerView
 		// Compares against the old mode before it is overwritten, so queue state resets only when
 		// switching between station and track mode.
 		if (stationMode != "station".equals(mode)) {
-			resetQueueState();
+			showQueuePanel();
 		}
 
 		stationMode = "station".equals(mode);
 		shuffleButton.setVisibility(stationMode ? View.GONE : View.VISIBLE);
 		repeatButton.setVisibility(stationMode ? View.GONE : View.VISIBLE);
-		setSeekBarEnabled(!stationMode);
+		getProgressBar().setListenerEnabled(!stationMode);
 		if (stationMode) {
-			if (getQueueSize() > 0) {
+			if (getQueueList().getCount() > 0) {
 				showStationQueue();
 			} else {
 				showStationEmpty();
 			}
 		} else {
-			if (getQueueSize() > 0) {
+			if (getQueueList().getCount() > 0) {
 				showTrackQueue();
 			} else {
 				showTrackEmpty();
@@ -440,6 +439,18 @@ abstract class PlayerQueueView extends BasePlayerView
 		return nowPlaying != null ? nowPlaying.getArtistName() : null;
 	}
 
+	protected void showStationQueue() {
+	}
+
+	protected void showStationEmpty() {
+	}
+
+	protected void showTrackQueue() {
+	}
+
+	protected void showTrackEmpty() {
+	}
+
 	protected View getQueueProgressView() {
 		return queueProgressView;
 	}
@@ -473,36 +484,34 @@ abstract class PlayerQueueView extends BasePlayerView
 		return stationMode;
 	}
 
-	@Override
 	public void onPlayerState(int playerState) {
-		super.onPlayerState(playerState);
 	}
 
 	@Override
-	protected void onRestoreState(Parcelable state) {
+	protected void onRestoreParcelable(Parcelable state) {
 		refreshButtons();
 	}
 
 	@Override
-	public void onPlayingChanged(PlayerItem item) {
-		super.onPlayingChanged(item);
+	public void setPlayerState(PlayerItem item) {
+		super.setPlayerState(item);
 		refreshButtons();
 	}
 
-	protected void refreshButtons() {
+	public void refreshButtons() {
 		// PHONE and MILK_MUSIC sources never take shuffle or repeat from the player status.
-		if (!(getSourceType() == MusicSourceType.PHONE || getSourceType() == MusicSourceType.MILK_MUSIC) && getPlayerStatus() != null) {
+		if (!(getSourceType() == MusicSourceType.PHONE || getSourceType() == MusicSourceType.MILK_MUSIC) && getNowPlaying() != null) {
 			if(getShuffleButton() != null) {
-				setShuffleOn(getPlayerStatus().isShuffleOn());
+				setShuffleOn(getNowPlaying().isShuffle());
 			}
 			if(getRepeatButton() != null) {
-				setRepeatMode(getPlayerStatus().getRepeatMode());
+				setRepeatMode(getNowPlaying().getRepeatMode());
 			}
 		}
 	}
 
 	@Override
-	protected void onPlayerMessage(Message message) {
+	protected void handleServiceMessage(Message message) {
 		Bundle data = message.getData();
 		// May be null; the literal-first equals below tolerates that.
 		String err_id = data.getString("error_code");
@@ -510,14 +519,13 @@ abstract class PlayerQueueView extends BasePlayerView
 		if (message.what == 20001 && "70".equals(err_id)) {
 			// Status and queue handlers are skipped for this message.
 			handleSessionError();
-		} else if (isQueueMessage(data)) {
-			onQueueMessage(message.what, data);
+		} else if (!isPlayerResponseOk(data)) {
+			handlePlayerMessage(message.what, data);
 		} else {
-			onStatusMessage(message.what, data);
+			onPlayerEvent(message.what, data);
 		}
 	}
 
-	@Override
 	public void onConnectionChanged(boolean connected) {
 
 	}
@@ -533,17 +541,17 @@ abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	@Override
-	protected void onReset() {
-		super.onReset();
-		hideSubmenu();
+	protected void onPlayerReset() {
+		super.onPlayerReset();
+		showQueuePanel();
 		hideQueueProgress();
 	}
 
 	protected void handleSessionError() {
 		// Cleared before onReset so the reset does not work with the failed item.
-		currentItem = null;
-		onReset();
-		NowPlaying nowPlaying = getSpeaker().getNowPlaying();
+		currentTrack = null;
+		onPlayerReset();
+		NowPlaying nowPlaying = getCurrentSpeaker().getNowPlaying();
 		if (nowPlaying != null) {
 			nowPlaying.clear();
 		}
@@ -559,14 +567,13 @@ abstract class PlayerQueueView extends BasePlayerView
 	private Handler progressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Logger.debug(getTitle(),"showProgress");
+			Logger.debug(getClassTag(),"showProgress");
 			// The spinner is shown only when no popup is visible and the sliding panel exists and
 			// is not collapsed.
-			if ((popupView == null || popupView != null
-					&& popupView.getVisibility() != View.VISIBLE) && getSlidingPanel() != null && getSlidingPanel().getPanelState() !=
+			if ((playerDialog == null || !playerDialog.isShowing()) && getSlidingPanel() != null && getSlidingPanel().getPanelState() !=
 					SlidingUpPanelLayout.PanelState.COLLAPSED) {
 
-				getProgressView().setVisibility(View.VISIBLE);
+				getPlayPausePrevNextProgressBar().setVisibility(View.VISIBLE);
 			}
 		}
 	};

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ import com.samsung.roomspeaker._genwidget.music_bar.MusicBar;
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.database.Callback;
+import com.samsung.roomspeaker.common.database.DatabaseManager.Callback;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
 import com.samsung.roomspeaker.common.db.model.SimpleSong;
@@ -63,7 +64,7 @@ import com.samsung.roomspeaker.modes.browser.list.MusicListAdapter;
 import com.samsung.roomspeaker.modes.browser.list.SongListAdapter;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
-import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog;
+import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.player.controller.PlayerController;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.util.ScreenUtils;
@@ -207,6 +208,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private boolean isQueueScrolling = false;
     private MusicItemClickHandler queueLoader;
+    private String pendingCommand = "";
+    private boolean shufflePending;
 
 
     public PlayerView(Context context, View rootView) {
@@ -219,37 +222,36 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
     @Override
     @SuppressLint("ShowToast")
-    protected void create() {
+    protected void initViews() {
         Logger.debug("ImportantPlayerViewController", "  create " + toString());
-        super.create();
+        super.initViews();
 
         // Created once and only cancelled in hideProgress and release.
         waitingToast = Toast.makeText(context, R.string.waiting_for_response, Toast.LENGTH_SHORT);
-        initViews();
 
-        addPlaylistOption = getOptionMenu().findViewById(R.id.player_add_playlist_option);
+        addPlaylistOption = getSecondaryView().findViewById(R.id.player_add_playlist_option);
         if (addPlaylistOption != null) {
             addPlaylistOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
                     showAddToPlaylistDialog();
                 }
             });
         }
 
-        playOtherSpeakerOption = getOptionMenu().findViewById(R.id.player_play_other_speaker_option);
+        playOtherSpeakerOption = getSecondaryView().findViewById(R.id.player_play_other_speaker_option);
         if (playOtherSpeakerOption != null) {
             playOtherSpeakerOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
                     showSpeakerSelectDialog();
                 }
             });
         }
 
-        goToArtistOption = getOptionMenu().findViewById(R.id.player_go_to_artist_option);
+        goToArtistOption = getSecondaryView().findViewById(R.id.player_go_to_artist_option);
         if (goToArtistOption != null) {
             goToArtistOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -259,7 +261,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             });
         }
 
-        goToAlbumOption = getOptionMenu().findViewById(R.id.player_go_to_album_option);
+        goToAlbumOption = getSecondaryView().findViewById(R.id.player_go_to_album_option);
         if (goToAlbumOption != null) {
             goToAlbumOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -269,7 +271,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             });
         }
 
-        goToFavoritesOption = getOptionMenu().findViewById(R.id.player_go_to_favorites_option);
+        goToFavoritesOption = getSecondaryView().findViewById(R.id.player_go_to_favorites_option);
         if (goToFavoritesOption != null) {
             goToFavoritesOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,7 +281,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             });
         }
 
-        favoriteButton = (ImageView) getPlayerLayout().findViewById(R.id.player_favorite_btn);
+        favoriteButton = (ImageView) getView().findViewById(R.id.player_favorite_btn);
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +291,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         // Runs after the option views are looked up, because getOptionMenuCount reads
         // addPlaylistOption and playOtherSpeakerOption.
-        updateOptionButton();
+        updateVolumeVisibility();
         initQueueView();
     }
 
@@ -302,8 +304,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         MusicSourceFragment fragment = (MusicSourceFragment) ((MainActivity) context).getSupportFragmentManager()
                 .findFragmentById(R.id.music_source_area);
         if (fragment != null) {
-            fragment.openCategory(source);
-            hideOptionMenu();
+            fragment.openSubTrackList(source);
+            dismissOptionDialog();
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
@@ -315,14 +317,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * only while the universal search fragment is not open.
      */
     @Override
-    protected void updateOptionMenu() {
+    protected void onBeforeOptionDialog() {
         SpeakerInfo currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         SimpleSong song = new SimpleSong(currentSpeaker.getNowPlaying()
                 .getSongItem());
 
-        final View favoritesOption = getOptionMenu().findViewById(R.id.player_go_to_favorites_option);
+        final View favoritesOption = getSecondaryView().findViewById(R.id.player_go_to_favorites_option);
 
-        if (currentSong != null && isMyDevice(currentSong.deviceUdn) && context != null
+        if (currentTrack != null && isMyDevice(currentTrack.deviceUdn) && context != null
                 && ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("UniversalSearchFragment") == null) {
             goToArtistOption.setVisibility(View.VISIBLE);
             goToAlbumOption.setVisibility(View.VISIBLE);
@@ -390,11 +392,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             deleteAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    DialogFactory.create(
+                    DialogFactory.newTwoButtonDialog(
                             context,
                             context.getString(R.string.deleteall),
                             context.getString(R.string.remove_all_songs),
-                            R.string.no, R.string.yes, new TwoButtonDialog.TwoButtonListener() {
+                            R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
 
                                 @Override
                                 public void onFirstAction() {
@@ -424,11 +426,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 public void onClick(View v) {
                     List<TrackItem> items = queueAdapter.getSelectedItems();
                     if (items != null && items.size() >= 1) {
-                        DialogFactory.create(
+                        DialogFactory.newTwoButtonDialog(
                                 context,
                                 context.getString(R.string.remove),
                                 context.getString(R.string.do_you_want_to_delete_all),
-                                R.string.no, R.string.yes, new TwoButtonDialog.TwoButtonListener() {
+                                R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
 
                                     @Override
                                     public void onFirstAction() {
@@ -534,7 +536,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                                     + "<p type=\"dec\" name=\"seqcount\" val=\"%s\"/>"
                                     + "<p type=\"dec\" name=\"srcindex\" val=\"%s\"/>"
                                     + "<p type=\"dec\" name=\"desindex\" val=\"%s\"/>";
-                            RemoteCommands.send(
+                            RemoteCommands.sendToCurrentSpeaker(
                                     String.format(cmd, queueSeqCount, queueAdapter
                                             .getTrack(oldPosition)
                                             .getSubtitle(),
@@ -557,8 +559,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * dragging off.
      */
     @Override
-    protected void resetQueueView() {
-        super.resetQueueView();
+    protected void onQueueHidden() {
+        super.onQueueHidden();
         if (PlaylistQueue.currentQueue().isAdding()) {
             editButton.setEnabled(false);
             editButton.setAlpha(0.3f);
@@ -614,10 +616,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         String commandFormat = "UIC?cmd=<name>DelSongsFromMultiQueue</name>"
                 + "<p type=\"dec\" name=\"seqcount\" val=\"%s\"/>"
                 + "<p type=\"dec\" name=\"count\" val=\"%s\"/>";
-        RemoteCommands.sendFormatted(commandFormat, queueSeqCount, 0);
+        RemoteCommands.sendFormattedSpeakerCommand(commandFormat, queueSeqCount, 0);
         showQueueLoading();
-        enableController(false);
-        showProgress();
+        setEnabled(false);
+        hide();
     }
 
     /**
@@ -641,13 +643,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             String commandFormat = "UIC?cmd=<name>DelSongsFromMultiQueue</name>"
                     + "<p type=\"dec\" name=\"seqcount\" val=\"%s\"/>"
                     + "<p type=\"dec\" name=\"count\" val=\"%s\"/>";
-            RemoteCommands.send(String.format(commandFormat, queueSeqCount, items.size())
+            RemoteCommands.sendToCurrentSpeaker(String.format(commandFormat, queueSeqCount, items.size())
                     + uicCommand);
             toggleEditMode();
 
             showQueueLoading();
 
-            showProgress();
+            hide();
             // Reloads the queue window around the playing index, since deleted rows shift it.
             updateQueueWindow(queueTotalCount);
         }
@@ -669,13 +671,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
-    protected void initOptionMenu() {
-        setOptionMenuLayout(R.layout.player_myphone_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_myphone_option_menu_item);
+        inflateQueueView(R.layout.full_queue_layout);
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenu().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     /**
@@ -684,7 +687,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * 0 hides the option button.
      */
     @Override
-    protected int getOptionMenuCount() {
+    protected int getModeCode() {
         int menuCount;
         if (!isStationMode()) {
             menuCount = 2;
@@ -714,28 +717,28 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * isFavorite, which updateFavoriteButton keeps current.
      */
     private void toggleFavorite() {
-        if (currentSong != null && MultiRoomUtil.getDmsApi().getDeviceUdn().equals(currentSong.getOwnerUdn())) {
+        if (currentTrack != null && MultiRoomUtil.getDmsApi().getDeviceUdn().equals(currentTrack.getOwnerUdn())) {
             PlaylistQueue.getInstance(context).getDatabase()
-            .addSongItem(currentSong, !isFavorite,
+            .addSongItem(currentTrack, !isFavorite,
                     new Callback<Boolean>() {
                 private static final long serialVersionUID = 1L;
 
                 @Override
                 public void onSuccess(Boolean isFavorite) {
                     if (isFavorite) {
-                        showToast(R.string.added_favorites);
+                        showShortToast(R.string.added_favorites);
                     } else {
-                        showToast(R.string.removed_favorites);
+                        showShortToast(R.string.removed_favorites);
                     }
-                    if (currentSong != null) {
-                        updateFavoriteVisibility(currentSong);
+                    if (currentTrack != null) {
+                        updateFavoriteVisibility(currentTrack);
                     }
                 }
 
                 @Override
                 public void onError(DatabaseError error) {
-                    if (currentSong != null) {
-                        updateFavoriteVisibility(currentSong);
+                    if (currentTrack != null) {
+                        updateFavoriteVisibility(currentTrack);
                     }
                 }
             });
@@ -760,10 +763,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void showAddToPlaylistDialog() {
         final AddToPlaylistDialog playlistDialog = new AddToPlaylistDialog(context);
-        playlistDialog.setPlaylistCallback(new AddToPlaylistDialog.PlaylistCallback() {
+        playlistDialog.setCallback(new AddToPlaylistDialog.PlaylistCallback() {
             @Override
             public void onPlaylistSelected(Playlist playlist) {
-                SimpleSong song = new SimpleSong(currentSong);
+                SimpleSong song = new SimpleSong(currentTrack);
                 PlaylistQueue.getInstance(context).addToPlaylist(
                         playlist.getId(), song);
             }
@@ -779,7 +782,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                                 if (name == null || name.equalsIgnoreCase("")) {
                                     return;
                                 }
-                                SimpleSong song = new SimpleSong(currentSong);
+                                SimpleSong song = new SimpleSong(currentTrack);
                                 PlaylistQueue.getInstance(context)
                                         .createPlaylist(name, Collections.singletonList(song), false);
                             }
@@ -797,46 +800,44 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     protected void showSpeakerSelectDialog() {
-        SpeakerSelectDialog dialog = createSpeakerSelectDialog(currentSong);
+        SpeakerSelectDialog dialog = createSpeakerSelectDialog(currentTrack);
         dialog.show();
     }
 
     @Override
-    public void updatePlayState() {
+    public void updateViewData() {
         // Play state is frozen for tracks marked not controllable; see applyTrackFlags.
         if (updatesAllowed) {
-            super.updatePlayState();
+            super.updateViewData();
         }
     }
 
-    @Override
     protected void onVolumeSet(View v) {
         if (messageSender != null) {
-            messageSender.setVolume(getVolumeBar().getValueToSend());
+            messageSender.setVolume(volumeProgressBar.getValueToSend());
         }
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_myphone";
     }
 
     @Override
-    protected int getSourceIcon() {
+    protected int getIconResId() {
         // deviceType 0 selects the phone icon, any other value the tablet icon.
         return DeviceInfo.deviceType == 0 ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet;
     }
 
-    @Override
     protected String getDeviceName() {
         StringBuilder msg = new StringBuilder();
-        if (currentSong != null) {
-            if (isMyDevice(currentSong.deviceUdn)) {
+        if (currentTrack != null) {
+            if (isMyDevice(currentTrack.deviceUdn)) {
                 msg.append(getMyDeviceName());
             } else {
                 msg.append(context.getResources()
@@ -883,17 +884,17 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * Requires currentSong to be non-null.
+     * Requires currentTrack to be non-null.
      */
     protected String getSourceName() {
-        String source = this.currentSong.sourceName;
-        Logger.debug(getLogTag(), "currentPlayingTrack source name : " + source);
+        String source = this.currentTrack.sourceName;
+        Logger.debug(getClassTag(), "currentPlayingTrack source name : " + source);
         return source;
     }
 
     @Override
-    public void updateOptionButton() {
-        if (getOptionMenuCount() == 0) {
+    public void updateVolumeVisibility() {
+        if (getModeCode() == 0) {
             getOptionButton().setVisibility(View.GONE);
         } else {
             getOptionButton().setVisibility(View.VISIBLE);
@@ -905,8 +906,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         if (dataType == SpeakerDataType.GROUPING_COMPLETED
                 || dataType == SpeakerDataType.CHANGE_SPEAKER_UNIT_ADD
                 || dataType == SpeakerDataType.UNGROUP_SPEAKER) {
-            updateSpeakerName();
-            updateOptionButton();
+            initSpeakerData2();
+            updateVolumeVisibility();
         }
 
         super.onSpeakerDataChanged(speaker, dataType);
@@ -917,45 +918,44 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * that command is sent instead of reloading the queue.
      */
     @Override
-    protected void onRestorePlayer(Parcelable data) {
-        currentSong = (UicSongItem) data;
+    protected void onRestoreParcelable(Parcelable data) {
+        currentTrack = (UicSongItem) data;
 
         if (messageSender != null) {
-            messageSender.requestRepeatMode();
-            messageSender.requestShuffleMode();
+            messageSender.requestRemove();
+            messageSender.requestClearPlaylist();
         }
 
-        if (currentSong != null) {
-            setNewSong(currentSong);
-            updateDeviceName();
-            applyTrackFlags(currentSong);
-            setDuration(currentSong.duration);
+        if (currentTrack != null) {
+            setNewSong(currentTrack);
+            refreshSourceTitle();
+            applyTrackFlags(currentTrack);
+            setTotalTime(currentTrack.duration);
 
             refreshQueueAdapter();
 
-            Logger.debug(getLogTag(), "onRestorePlayer hideProgress()");
-            setCurrentItem((PlayerItem) currentSong);
-            currentSourceName = currentSong.sourceName;
+            Logger.debug(getClassTag(), "onRestorePlayer show()");
+            setPlayerState((PlayerItem) currentTrack);
+            currentSourceName = currentTrack.sourceName;
             if (consumePendingTitle()) {
                 showQueueLoading();
-                messageSender.requestMusicInfo();
+                messageSender.refreshNowPlaying();
                 if (queueAdapter != null) {
                     queueAdapter.clearItems();
                 }
                 // Centres the 360-item window on the playing index. Example: playIndex 500
                 // requests 320..679, and playIndex 100 is clamped to start 0.
-                int startIndex = currentSong.playIndex - 180;
+                int startIndex = currentTrack.playIndex - 180;
                 if (startIndex <= 0) {
                     startIndex = 0;
                 }
                 requestQueue(startIndex, QUEUE_WINDOW_SIZE);
             }
-            updatePlayState();
+            updateViewData();
         } else {
-            hideProgress();
+            show();
         }
         // The base restore runs last, after the song and queue state above are set.
-        super.onRestorePlayer(data);
     }
 
     /**
@@ -974,7 +974,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     pendingCommand = pending;
                     // Sends the command and then blanks it on the NowPlaying, so a later restore
                     // does not send it again.
-                    sendPendingCommand();
+                    sendStartCommand2();
                     ns.setPendingCommand("");
                     return false;
                 }
@@ -988,15 +988,19 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * creates the click handler if release dropped it.
      */
     private void refreshQueueAdapter() {
-        if (currentSong != null && queueAdapter != null) {
-            queueAdapter.setPlayingState(currentSong.playingState);
-            playlistType = parsePlaylistType(currentSong.playlistType);
-            queueAdapter.insertItem(currentSong.parentId, currentSong.parentTitle);
+        if (currentTrack != null && queueAdapter != null) {
+            queueAdapter.setPlayingState(currentTrack.playingState);
+            playlistType = parsePlaylistType(currentTrack.playlistType);
+            queueAdapter.insertItem(currentTrack.parentId, currentTrack.parentTitle);
             if (queueLoader == null) {
                 queueLoader = new MusicItemClickHandler(context, getQueueListView());
             }
             queueLoader.setAdapter(queueAdapter);
         }
+    }
+
+    private ListView getQueueListView() {
+        return queueView != null ? (ListView) queueView.findViewById(R.id.lv_queue) : null;
     }
 
     private MusicListAdapter getQueueAdapter() {
@@ -1033,6 +1037,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
+    protected int getCurrentIndex() {
+        return currentTrack != null ? currentTrack.playIndex : INVALID_INDEX;
+    }
+
+    @Override
     public MusicSourceType getSourceType() {
         return MusicSourceType.PHONE;
     }
@@ -1043,13 +1052,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void applyTrackFlags(UicSongItem item) {
         if (!item.seekable) {
-            getMusicBar().setMusicBarListener(new LocalSeekListener());
+            getProgressBar().setMusicBarListener(new LocalSeekListener());
         } else {
-            getMusicBar().setMusicBarListener(new RemoteSeekListener());
+            getProgressBar().setMusicBarListener(new RemoteSeekListener());
         }
         updatesAllowed = item.controllable;
         if (!updatesAllowed) {
-            getPlayTimer().stop();
+            stopProgressTimer2();
         }
     }
 
@@ -1082,7 +1091,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         UicSongItem empty = new UicSongItem();
         // Fake id for empty item.
         empty.objectId = "-1";
-        setCurrentItem((PlayerItem) empty);
+        setPlayerState((PlayerItem) empty);
     }
 
     /**
@@ -1090,20 +1099,20 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * stale times. Example: after seeking forward to 120, a late report of 95 is dropped.
      */
     @Override
-    protected void onProgressUpdate(int position, int limit) {
+    public void onTimeChanged(int position, int limit) {
         switch (progressDirection) {
             case 0:
                 if (position <= lastPosition) {
-                    getMusicBar().setProgress(position);
-                    setCurrentTime(position);
+                    getProgressBar().setProgress(position);
+                    setProgress(position);
                     lastPosition = position;
                 }
                 progressDirection = 1;
                 break;
             case 1:
                 if (position >= lastPosition) {
-                    getMusicBar().setProgress(position);
-                    setCurrentTime(position);
+                    getProgressBar().setProgress(position);
+                    setProgress(position);
                     lastPosition = position;
                 }
                 break;
@@ -1112,10 +1121,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
     }
 
-    @Override
     protected void updateTimer(boolean makeUpdates) {
-        if (updatesAllowed) {
-            super.updateTimer(makeUpdates);
+        if (updatesAllowed && !makeUpdates) {
+            stopProgressTimer2();
         }
     }
 
@@ -1124,10 +1132,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * stop event from hiding progress meanwhile.
      */
     @Override
-    protected void onPlayButtonClicked(View v, int playState) {
-        super.onPlayButtonClicked(v, playState);
+    protected void onViewClicked(View v, int playState) {
         isPlaybackStarted = true;
-        stopTimer();
+        stopProgressTimer2();
     }
 
     /**
@@ -1138,12 +1145,12 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         @Override
         public void onProgressChanged(MusicBar seekBar, int progress, boolean fromUser) {
-            PlayerView.this.setCurrentTime(progress);
+            PlayerView.this.setProgress(progress);
         }
 
         @Override
         public void onStartTrackingTouch(MusicBar seekBar) {
-            PlayerView.this.stopTimer();
+            PlayerView.this.stopProgressTimer2();
             // Progress replies leave the bar alone while this is set. It is cleared when playback
             // starts again.
             isUserSeeking = true;
@@ -1159,16 +1166,16 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 progressDirection = 0;
             }
             lastPosition = seekBar.getProgress();
-            PlayerView.this.showProgress();
+            PlayerView.this.hide();
 
-            Logger.debug(PlayerView.this.getLogTag(), "onStopTrackingTouch showProgress()");
+            Logger.debug(PlayerView.this.getClassTag(), "onStopTrackingTouch hide()");
             scheduleVolume(lastPosition);
             // Lowered by one after the seek is sent. In forward mode a report one below the target
             // still counts, and the value never goes below 0.
             if (lastPosition > 0) {
                 lastPosition -= 1;
             }
-            PlayerView.this.setCurrentTime(lastPosition);
+            PlayerView.this.setProgress(lastPosition);
         }
 
         @Override
@@ -1214,7 +1221,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * change player state at the same time.
      */
     @Override
-    protected synchronized void onProcessOkResponse(int responseCode, Bundle data) {
+    protected synchronized void onPlayerEvent(int responseCode, Bundle data) {
         switch (responseCode) {
             case 10019:
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null
@@ -1236,14 +1243,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         // With a running timer the bar animates from current toward the bar
                         // maximum. Otherwise time and duration are shown as fixed values.
                         if (data.getBoolean("can_start_timer")) {
-                            setTrackLength(duration);
-                            startProgress(current, getMusicBar().getMax());
+                            updateTotalTime(duration);
+                            startProgressTimerRange(current, getProgressBar().getMax());
                         } else {
-                            setDuration(duration);
-                            setCurrentTime(current);
+                            setTotalTime(duration);
+                            setProgress(current);
                         }
                     } catch (NumberFormatException ex) {
-                        showToast(context.getResources().getString(
+                        showToastMessage(context.getResources().getString(
                                 R.string.cant_obtain_current_playing_time));
                     }
                 }
@@ -1255,15 +1262,15 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 UicSongItem newSong = (UicSongItem) data.getParcelable("player_new_track");
 
                 if (newSong != null) {
-                    setCurrentItem((PlayerItem) newSong);
+                    setPlayerState((PlayerItem) newSong);
                     if (SpeakerList.getInstance().getConnectedSpeaker().isSharedControl()) {
                         showPlayControls();
                     }
                 }
 
-                enableController(true);
+                setEnabled(true);
 
-                hideProgress();
+                show();
                 if (isNoMusic()) {
                     setNoMusic(false);
                 }
@@ -1271,28 +1278,28 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // The reported track is the current one, or none was sent. The song is redrawn
                 // when both title and artist differ from the labels. Otherwise the reported song
                 // is adopted only when its queue position changed.
-                if (currentSong != null
-                        && (newSong == null || currentSong.objectId
+                if (currentTrack != null
+                        && (newSong == null || currentTrack.objectId
                         .equals(newSong.objectId))) {
-                    if (!currentSong.title
-                            .equalsIgnoreCase(getTitleView().getText().toString())
-                            && !currentSong.artist.equalsIgnoreCase(getArtistView().getText()
+                    if (!currentTrack.title
+                            .equalsIgnoreCase(getSongNameView().getText().toString())
+                            && !currentTrack.artistName.equalsIgnoreCase(getArtistView().getText()
                             .toString())) {
-                        setNewSong(currentSong);
+                        setNewSong(currentTrack);
                     } else if (newSong != null) {
-                        if (currentSong.playIndex != newSong.playIndex) {
-                            currentSong = newSong;
-                            setNewSong(currentSong);
+                        if (currentTrack.playIndex != newSong.playIndex) {
+                            currentTrack = newSong;
+                            setNewSong(currentTrack);
                         }
                     }
                 } else {
-                    updatePlayState();
-                    currentSong = newSong;
+                    updateViewData();
+                    currentTrack = newSong;
 
-                    if (currentSong != null) {
-                        setNewSong(currentSong);
-                        applyTrackFlags(currentSong);
-                        currentSourceName = currentSong.sourceName;
+                    if (currentTrack != null) {
+                        setNewSong(currentTrack);
+                        applyTrackFlags(currentTrack);
+                        currentSourceName = currentTrack.sourceName;
                     }
                 }
 
@@ -1301,30 +1308,30 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
             case 20003:
                 retryCount = 1;
-                startTimer();
-                updatePlayState();
+                startProgressTimer2Internal();
+                updateViewData();
                 break;
             case 20004:
                 retryCount = 1;
-                stopTimer();
-                updatePlayState();
+                stopProgressTimer2();
+                updateViewData();
 
                 // When a share to another speaker is waiting, the pause confirmation starts it;
                 // otherwise it just ends the progress state.
                 if (isSeekStillPending) {
                     sharePlaylist();
                 } else {
-                    hideProgress();
-                    Logger.debug(getLogTag(),
-                            "onProcessOkResponse: PLAYER_PLAYBACK_STATUS_PAUSE hideProgress()");
+                    show();
+                    Logger.debug(getClassTag(),
+                            "onProcessOkResponse: PLAYER_PLAYBACK_STATUS_PAUSE show()");
                 }
                 break;
             case 20006:
                 retryCount = 1;
 
                 // Resume continues from the last known position, not from a reply value.
-                resumeFrom(lastPosition);
-                updatePlayState();
+                startProgressTimerFrom(lastPosition);
+                updateViewData();
                 break;
 
             case 20008:
@@ -1348,29 +1355,29 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         time = lastPosition - 1;
                     }
 
-                    resumeFrom(time);
+                    startProgressTimerFrom(time);
 
-                    hideProgress();
+                    show();
                     Logger.debug(
-                            getLogTag(),
-                            "onProcessOkResponse: PLAYER_BUFFERING_END hideProgress()");
+                            getClassTag(),
+                            "onProcessOkResponse: PLAYER_BUFFERING_END show()");
                 }
                 break;
 
             case 20015:
             case 20016:
                 isPlaybackStarted = false;
-                hideProgress();
-                Logger.debug(getLogTag(),
-                        "onProcessOkResponse: PLAYER_START_PLAYBACK_EVENT hideProgress()");
+                show();
+                Logger.debug(getClassTag(),
+                        "onProcessOkResponse: PLAYER_START_PLAYBACK_EVENT show()");
                 isUserSeeking = false;
-                updatePlayState();
+                updateViewData();
                 // The reported play time becomes the new reference for the direction check in
                 // onProgressUpdate.
-                lastPosition = parseTime(data.getString("play_time"));
+                lastPosition = getIntValue(data.getString("play_time"));
                 if (data.getBoolean("can_start_timer")) {
-                    getMusicBar().setProgress(lastPosition);
-                    startProgress(lastPosition, getMusicBar().getMax());
+                    getProgressBar().setProgress(lastPosition);
+                    startProgressTimerRange(lastPosition, getProgressBar().getMax());
                 }
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = data
                         .getString("play_time");
@@ -1384,14 +1391,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         data.getString("play_time"));
                 break;
             case 20018:
-                showProgress();
-                Logger.debug(getLogTag(), "onProcessOkResponse: PLAYER_BUFFERING_STARTED showProgress()");
-                stopTimer();
+                hide();
+                Logger.debug(getClassTag(), "onProcessOkResponse: PLAYER_BUFFERING_STARTED hide()");
+                stopProgressTimer2();
                 break;
             case 20025:
                 if (!controllerDisabled) {
-                    updatePlayState();
-                    stopTimer();
+                    updateViewData();
+                    stopProgressTimer2();
                     ((SongListAdapter) queueAdapter)
                     .notifyDataSetChanged();
                     // The first stop after a new track, or one that arrives during a user seek,
@@ -1399,13 +1406,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     // just started, and report "stop".
                     if (!skipNextUpdate && !isUserSeeking) {
                         if (!isPlaybackStarted) {
-                            hideProgress();
+                            show();
                         }
 
                         WearableUtils.sendSpeakerData("playStatus",
                                 "stop");
-                        Logger.debug(getLogTag(),
-                                "onProcessOkResponse: PLAYER_STOP_PLAYBACK_EVENT hideProgress()");
+                        Logger.debug(getClassTag(),
+                                "onProcessOkResponse: PLAYER_STOP_PLAYBACK_EVENT show()");
                         break;
                     } else {
                         skipNextUpdate = false;
@@ -1416,12 +1423,12 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             case 20026:
                 // While a share is pending the spinner is kept; the share path clears it.
                 if (!isSeekStillPending) {
-                    hideProgress();
-                    Logger.debug(getLogTag(),
-                            "onProcessOkResponse: PLAYER_PAUSE_PLAYBACK_EVENT hideProgress()");
+                    show();
+                    Logger.debug(getClassTag(),
+                            "onProcessOkResponse: PLAYER_PAUSE_PLAYBACK_EVENT show()");
                 }
-                updatePlayState();
-                stopTimer();
+                updateViewData();
+                stopProgressTimer2();
                 ((SongListAdapter) queueAdapter).notifyDataSetChanged();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime",
@@ -1429,14 +1436,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 break;
             case 20028:
                 ((SongListAdapter) queueAdapter).notifyDataSetChanged();
-                updatePlayState();
+                updateViewData();
                 break;
             case 20048:
-                Logger.debug(getLogTag(), "onProcessOkResponse: PLAYER_TIME_OUT hideProgress()");
-                hideProgress();
+                Logger.debug(getClassTag(), "onProcessOkResponse: PLAYER_TIME_OUT show()");
+                show();
                 break;
             case 20052:
-                hideProgress();
+                show();
                 // The total and start index are stored before the window is re-requested around
                 // the playing song.
                 queueTotalCount = data.getInt("total_count");
@@ -1447,15 +1454,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
             case 20053:
                 hideQueueLoading();
-                hideProgress();
+                show();
                 queueTotalCount = data.getInt("total_count");
 
                 // A non-zero count asks the speaker for fresh music info. An empty queue switches
                 // the player to no-music.
                 if (data.getInt("count") != 0) {
-                    RemoteCommands
-                            .send(SpeakerList.getInstance().getConnectedSpeaker()
-                                    .getUdn(),
+                    RemoteCommands.sendCommand(SpeakerList.getInstance().getConnectedSpeaker().getIpAddress(),
                                     "UIC?cmd=<name>GetMusicInfo</name>");
                 }
 
@@ -1467,16 +1472,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 break;
 
             case 20054:
-                RemoteCommands
-                        .send(SpeakerList.getInstance().getConnectedSpeaker()
-                                .getUdn(), "UIC?cmd=<name>GetMusicInfo</name>");
+                RemoteCommands.sendCommand(SpeakerList.getInstance().getConnectedSpeaker().getIpAddress(), "UIC?cmd=<name>GetMusicInfo</name>");
                 // After a move the window is centred on the destination index.
                 updateQueueWindow(queueTotalCount, data.getInt("des_index"));
                 WearableUtils.sendQueueDataOnRequest();
                 break;
 
             case 20055:
-                hideProgress();
+                show();
                 applyQueueResponse(data);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
@@ -1491,17 +1494,17 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * stale labels.
      */
     @Override
-    protected synchronized void onProcessNgResponse(int responseCode, Bundle data) {
+    protected synchronized void handlePlayerMessage(int responseCode, Bundle data) {
         Logger.debug(getClass().getSimpleName(),
                 "manager -> view: received NG response (what = "
                         + PlayerConstants.getCodeName(responseCode) + "; response = "
                         + data + ")");
 
-        if (this.currentSong != null) {
-            updateSongInfo(this.currentSong);
+        if (this.currentTrack != null) {
+            setSongInfo(this.currentTrack);
         }
         String errorCode = data.getString("error_code");
-        String errorMessage = CommonUtils.getErrorMessage(context, errorCode);
+        String errorMessage = CommonUtils.getRemoteErrorText(context, errorCode);
         switch (responseCode) {
             case 10019:
                 // A failed play-time request with this code switches to no-music. The
@@ -1509,104 +1512,103 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 if (errorCode.equals(PLAY_TIME_FAIL_MSG)) {
                     setNoMusic(true);
                     WearableUtils.sendNoMusicNowPlaying();
-                    setSongTitle(R.string.no_music);
+                    setSongNameRes(R.string.no_music);
                     setTotalTime(-1);
-                    hideProgress();
+                    show();
                 }
                 showUnablePlayDialog();
                 break;
             case 20001:
                 Logger.debug(
-                        getLogTag(),
-                        "onProcessNgResponse: PLAYER_NEW_TRACK_STARTED hideProgress()");
+                        getClassTag(),
+                        "onProcessNgResponse: PLAYER_NEW_TRACK_STARTED show()");
 
                 // Radio info errors only produce a toast and re-enable the controls. The song
                 // stays in place.
                 if (data.getBoolean("radio_info_ng")) {
-                    hideProgress();
-                    enableController(true);
+                    show();
+                    setEnabled(true);
                     String error_message = data.getString("error_message");
                     String error_desc = data.getString("error_code");
-                    String error = CommonUtils.getErrorMessage(context,
-                            error_message, error_desc);
+                    String error = CommonUtils.getErrorText(context, error_message, error_desc);
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(error);
+                        showToastMessage(error);
                     }
 
                 } else if (NO_MUSIC_MSG.equalsIgnoreCase(errorCode)) {
-                    hideProgress();
+                    show();
                     showNoMusic();
                 } else if (PLAYLIST_PENDING_MSG.equalsIgnoreCase(errorCode)) {
-                    updatePlayState();
-                    hideProgress();
-                    startTimer();
+                    updateViewData();
+                    show();
+                    startProgressTimer2Internal();
                 } else if (!TRICK_MODE_FAIL_MSG.equalsIgnoreCase(errorCode)) {
-                    this.currentSong = null;
+                    this.currentTrack = null;
                     setFavoriteVisibility(View.GONE);
 
-                    updatePlayState();
-                    hideProgress();
-                    setStatusText(R.string.loading_failed, -1, -1);
-                    stopTimer();
+                    updateViewData();
+                    show();
+                    setTrackInfoRes(R.string.loading_failed, -1, -1);
+                    stopProgressTimer2();
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(errorMessage);
+                        showToastMessage(errorMessage);
                     }
                 } else {
-                    this.currentSong = null;
+                    this.currentTrack = null;
                     setFavoriteVisibility(View.GONE);
 
-                    updatePlayState();
-                    hideProgress();
-                    setStatusText(R.string.loading_failed, -1, -1);
-                    stopTimer();
+                    updateViewData();
+                    show();
+                    setTrackInfoRes(R.string.loading_failed, -1, -1);
+                    stopProgressTimer2();
                 }
                 break;
             case 20003:
             case 20006:
-                updatePlayState();
-                hideProgress();
+                updateViewData();
+                show();
                 if (((MainActivity) context).isActivityVisible()) {
-                    showToast(errorMessage);
+                    showToastMessage(errorMessage);
                 }
                 Logger.debug(
-                        getLogTag(),
-                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PLAY PLAYER_PLAYBACK_STATUS_RESUME hideProgress()");
-                stopTimer();
+                        getClassTag(),
+                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PLAY PLAYER_PLAYBACK_STATUS_RESUME show()");
+                stopProgressTimer2();
                 break;
             case 20004:
                 // A pending share is abandoned, and play status is requested again so the UI
                 // matches the speaker.
                 if (isSeekStillPending) {
                     isSeekStillPending = false;
-                    messageSender.requestPlayStatus();
+                    messageSender.requestFavoriteList();
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(context.getResources().getString(R.string.cant_share_track));
+                        showToastMessage(context.getResources().getString(R.string.cant_share_track));
                     }
                 }
-                updatePlayState();
-                hideProgress();
-                Logger.debug(getLogTag(),
-                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PAUSE hideProgress()");
+                updateViewData();
+                show();
+                Logger.debug(getClassTag(),
+                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PAUSE show()");
                 break;
             case 20010:
-                hideProgress();
-                Logger.debug(getLogTag(),
-                        "onProcessNgResponse: PLAYER_MUSIC_PLAY_TIME hideProgress()");
+                show();
+                Logger.debug(getClassTag(),
+                        "onProcessNgResponse: PLAYER_MUSIC_PLAY_TIME show()");
                 String msg = context.getResources().getString(
                         R.string.cant_play_from_selected_time);
                 if (((MainActivity) context).isActivityVisible()) {
-                    showToast(msg);
+                    showToastMessage(msg);
                 }
-                startTimer();
+                startProgressTimer2Internal();
                 break;
             case 20015:
                 isPlaybackStarted = false;
                 break;
             case 20016:
                 isPlaybackStarted = false;
-                hideProgress();
-                Logger.debug(getLogTag(),
-                        "onProcessNgResponse: PLAYER_START_PLAYBACK_EVENT hideProgress()");
+                show();
+                Logger.debug(getClassTag(),
+                        "onProcessNgResponse: PLAYER_START_PLAYBACK_EVENT show()");
                 break;
             case 20019: {
                 // Only this client's own queue requests are retried. The loading state stays up
@@ -1623,21 +1625,21 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // after one retry.
                 if ("SetPlaybackControl fail".equalsIgnoreCase(errorCode) && retryCount != 0) {
 
-                    retryPlayback();
+                    sendPlayCommand(getPlayPauseToggle().isChecked());
                     retryCount--;
                 }
 
-                updatePlayState();
-                hideProgress();
+                updateViewData();
+                show();
                 Logger.debug(
-                        getLogTag(),
-                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_UNDEFINED hideProgress()");
-                stopTimer();
+                        getClassTag(),
+                        "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_UNDEFINED show()");
+                stopProgressTimer2();
                 if (isSeekStillPending) {
                     isSeekStillPending = false;
-                    messageSender.requestPlayStatus();
+                    messageSender.requestFavoriteList();
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(context.getResources().getString(R.string.cant_share_track));
+                        showToastMessage(context.getResources().getString(R.string.cant_share_track));
                     }
                 }
 
@@ -1647,20 +1649,20 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // A network timeout keeps the song shown and only reports the error. Every other
                 // error resets the player first.
                 if (!ERROR_NETWORK_TIMEOUT.equalsIgnoreCase(errorCode)) {
-                    resetPlayer();
-                    setSongTitle(R.string.loading_failed);
-                    updatePlayState();
+                    bindPlayerService();
+                    setSongNameRes(R.string.loading_failed);
+                    updateViewData();
                 }
 
-                hideProgress();
+                show();
                 disableView(getOptionButton());
-                stopTimer();
-                Logger.debug(getLogTag(),
-                        "onProcessNgResponse: PLAYER_ERROR_EVENT hideProgress()");
+                stopProgressTimer2();
+                Logger.debug(getClassTag(),
+                        "onProcessNgResponse: PLAYER_ERROR_EVENT show()");
 
                 if (ERROR_URL_OPEN_FAIL.equalsIgnoreCase(errorCode)) {
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(context.getResources().getString(
+                        showToastMessage(context.getResources().getString(
                                 R.string.unable_to_play_this_track));
                     }
                 } else if (UNSUPPORTED_PLAY_ITEM_MSG.equalsIgnoreCase(errorCode)) {
@@ -1672,35 +1674,35 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                                 .getString(R.string.device_recently_cannot_found_network);
                         String ngError = context.getString(R.string.not_connected_error_msg);
 
-                        showMessage(String.format(localizedString, deviceName) + "\n" + ngError);
+                        showToastMessage(String.format(localizedString, deviceName) + "\n" + ngError);
                     }
                 } else if (ERROR_DMS_PARSING.equalsIgnoreCase(errorCode)) {
                     if (((MainActivity) context).isActivityVisible()) {
-                        showToast(context.getResources().getString(
+                        showToastMessage(context.getResources().getString(
                                 R.string.unable_to_play_this_track));
                     }
                 } else if (ERROR_MEDIA_BUFFER.equalsIgnoreCase(errorCode)) {
                     if (((MainActivity) context).isActivityVisible()) {
-                        showMessage(R.string.media_buffer_error_msg);
+                        showShortToast(R.string.media_buffer_error_msg);
                     }
                 } else {
-                    showToast(errorMessage);
+                    showToastMessage(errorMessage);
                 }
                 break;
             case 20028:
-                updatePlayState();
-                this.currentSong = null;
+                updateViewData();
+                this.currentTrack = null;
                 setFavoriteVisibility(View.GONE);
                 lastPosition = 0;
-                setTotalTime(formatTime(0));
-                setCurrentTime(0);
-                getMusicBar().setProgress(0);
-                setCurrentItem((PlayerItem) new UicSongItem());
+                setTimeLength(formatTime(0));
+                setProgress(0);
+                getProgressBar().setProgress(0);
+                setPlayerState((PlayerItem) new UicSongItem());
                 break;
             case 20046:
-                enableController(true);
+                setEnabled(true);
 
-                hideProgress();
+                show();
                 // The notice states the 360-item window size. One dialog instance is reused and is
                 // dropped only when its button is pressed.
                 if (errorCode.equals(QUEUE_FULL_MSG)) {
@@ -1731,20 +1733,20 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
                 break;
             case 20047:
-                enableController(true);
+                setEnabled(true);
 
-                hideProgress();
-                showToast(errorCode);
+                show();
+                showToastMessage(errorCode);
                 break;
             case 20053:
             case 20054:
                 hideQueueLoading();
-                hideProgress();
+                show();
                 // Only this client's own queue requests report an invalid sequence, so replies
                 // meant for other controllers stay silent.
                 if (data.getBoolean("is_my_response")) {
                     if (INVALID_QUEUE_SEQ_MSG.equalsIgnoreCase(errorCode)) {
-                        showToast(INVALID_QUEUE_SEQ_MSG);
+                        showToastMessage(INVALID_QUEUE_SEQ_MSG);
                     }
                 }
                 break;
@@ -1767,7 +1769,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         noticeDialog = DialogFactory
-                .create(context,
+                .newOneButtonDialog(context,
                         context.getResources().getString(R.string.notice),
                         context.getResources().getString(
                                 R.string.unable_to_play_this_track),
@@ -1781,10 +1783,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
-    protected void onServicePlayerConnected() {
+    protected void setupPlayerState() {
         if (!TextUtils.isEmpty(pendingCommand)) {
-            resetPlayer();
-            sendPendingCommand();
+            bindPlayerService();
+            sendStartCommand2();
         }
 
         if (getNowPlaying() != null) {
@@ -1794,7 +1796,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             if (getNowPlaying().getRepeatMode() != RepeatMode.RANDOM) {
                 if (getNowPlaying().getRepeatMode() == RepeatMode.NULL) {
                     if (messageSender != null) {
-                        messageSender.requestRepeatMode();
+                        messageSender.requestRemove();
                     } else {
                         Logger.debug("MyPhonePlayerViewController", "servicePlayerConnected: messageSender is null");
                     }
@@ -1809,7 +1811,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
-    protected void sendPendingCommand() {
+    protected void sendStartCommand2() {
         if (!TextUtils.isEmpty(pendingCommand)) {
             // Shuffle is applied before the command so the new playback starts shuffled.
             if (shufflePending) {
@@ -1817,7 +1819,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 shufflePending = false;
             }
 
-            messageSender.send(pendingCommand);
+            messageSender.startRadio(pendingCommand);
             onPendingCommandSent(pendingCommand);
             // Blanked so the same command is never sent twice.
             pendingCommand = "";
@@ -1831,7 +1833,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             restorePending = false;
 
             clearQueueSelection();
-            enableController(false);
+            setEnabled(false);
         }
     }
 
@@ -1848,17 +1850,17 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     protected void playFromQueueDelayed(final int lastPosition, final int queuePlayIndex, int delay) {
         clearQueueSelection();
-        enableController(false);
-        showProgress();
+        setEnabled(false);
+        hide();
         if (delay == 0) {
-            playFromQueue(lastPosition, queuePlayIndex);
+            requestSongs(lastPosition, queuePlayIndex);
         } else {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    playFromQueue(lastPosition, queuePlayIndex);
+                    requestSongs(lastPosition, queuePlayIndex);
                 }
             }, delay);
         }
@@ -1916,56 +1918,56 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * Unlike clearPlayer, this also drops currentSong.
+     * Unlike clearPlayer, this also drops currentTrack.
      */
     @Override
-    protected void resetPlayer() {
-        stopTimer();
-        currentSong = null;
+    protected void bindPlayerService() {
+        stopProgressTimer2();
+        currentTrack = null;
         setFavoriteVisibility(View.GONE);
 
         lastPosition = 0;
-        setStatusText(R.string.loading_data, -1, -1);
-        setTotalTime(formatTime(0));
-        setCurrentTime(0);
+        setTrackInfoRes(R.string.loading_data, -1, -1);
+        setTimeLength(formatTime(0));
+        setProgress(0);
     }
 
     protected void clearPlayer() {
-        stopTimer();
+        stopProgressTimer2();
 
         lastPosition = 0;
         setFavoriteVisibility(View.GONE);
-        setStatusText(R.string.loading_data, -1, -1);
-        setTotalTime(formatTime(0));
-        setCurrentTime(0);
+        setTrackInfoRes(R.string.loading_data, -1, -1);
+        setTimeLength(formatTime(0));
+        setProgress(0);
     }
 
     protected void showNoMusic() {
         setNoMusic(true);
         WearableUtils.sendNoMusicNowPlaying();
         Logger.debug(
-                getLogTag(),
+                getClassTag(),
                 "displayNoMusic :: setSongTitle : No music");
-        setSongTitle(R.string.no_music);
-        setSongTitle("");
-        stopTimer();
-        currentSong = null;
+        setSongNameRes(R.string.no_music);
+        setSongName("");
+        stopProgressTimer2();
+        currentTrack = null;
         setFavoriteVisibility(View.GONE);
-        setTotalTime(formatTime(0));
-        setCurrentTime(0);
+        setTimeLength(formatTime(0));
+        setProgress(0);
     }
 
     @Override
-    protected void setDuration(int position) {
-        super.setDuration(position);
+    protected void setTotalTime(int position) {
+        super.setTotalTime(position);
     }
 
     /**
      * Selects the playing song's row inside the loaded window. Example: window first index 320 and
      * playIndex 500 select row 180. An empty adapter, which reports -1, selects row 0.
      */
-    private void selectCurrentSong(UicSongItem currentSong) {
-        if (currentSong == null || currentSong.playIndex < 0) {
+    private void selectCurrentSong(UicSongItem currentTrack) {
+        if (currentTrack == null || currentTrack.playIndex < 0) {
             return;
         }
 
@@ -1973,10 +1975,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         int index = -1;
         index = getQueueAdapter().getFirstIndex();
         if (index != -1) {
-            if (index >= currentSong.playIndex) {
-                selected = index - currentSong.playIndex;
+            if (index >= currentTrack.playIndex) {
+                selected = index - currentTrack.playIndex;
             } else {
-                selected = currentSong.playIndex - index;
+                selected = currentTrack.playIndex - index;
             }
         }
 
@@ -1998,8 +2000,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * p1 must be a UicSongItem whenever the adapter exists, because its playingState is read.
      */
     @Override
-    public void setCurrentItem(PlayerItem p1) {
-        super.setCurrentItem(p1);
+    public void setPlayerState(PlayerItem p1) {
+        super.setPlayerState(p1);
 
         if (queueAdapter != null) {
             queueAdapter.setCurrentItem(p1);
@@ -2009,8 +2011,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
     private void setNewSong(UicSongItem song) {
         Logger.debug("AlbumImage ", "setNewSong");
-        updateDeviceName();
-        updateSongInfo(song);
+        refreshSourceTitle();
+        setSongInfo(song);
 
         // Reloads a window centred on the song when it falls outside the loaded range, for example
         // playIndex 700 with 0..359 loaded.
@@ -2026,18 +2028,18 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         selectCurrentSong(song);
         if (messageSender != null) {
-            messageSender.requestMusicInfo();
+            messageSender.refreshNowPlaying();
         }
         updateFavoriteVisibility(song);
     }
 
     @Override
-    public void showProgress() {
-        super.showProgress();
+    public void hide() {
+        super.hide();
         Logger.debug("CONTROLBUTTON ::", " showProgress");
         disableView(getShuffleButton());
         disableView(getRepeatButton());
-        getMusicBar().setSeekEnabled(false);
+        getProgressBar().setListenerEnabled(false);
         disableView(getOptionButton());
     }
 
@@ -2046,8 +2048,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * controller on a prev-restricted or shared-control speaker still gets its play controls back.
      */
     @Override
-    public void hideProgress() {
-        super.hideProgress();
+    public void show() {
+        super.show();
 
         Logger.debug("CONTROLBUTTON ::", " hideProgress");
         if (!controllerDisabled) {
@@ -2068,7 +2070,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         // The seek bar is enabled again even when the controller stays disabled.
-        getMusicBar().setSeekEnabled(true);
+        getProgressBar().setListenerEnabled(true);
 
     }
 
@@ -2133,7 +2135,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * logged to trace who toggled the controls.
      */
     @Override
-    public void enableController(boolean enable) {
+    public void setEnabled(boolean enable) {
         Logger.debug(
                 "MyPhonePlayerViewController",
                 "enableController: "
@@ -2143,14 +2145,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             controllerDisabled = false;
             enableView(getShuffleButton());
             enableView(getRepeatButton());
-            getMusicBar().setSeekEnabled(true);
+            getProgressBar().setListenerEnabled(true);
             enableView(getOptionButton());
 
         } else {
             controllerDisabled = true;
             disableView(getShuffleButton());
             disableView(getRepeatButton());
-            getMusicBar().setSeekEnabled(false);
+            getProgressBar().setListenerEnabled(false);
             setPrevButtonEnabled(false);
             setNextButtonEnabled(false);
             disableView(getOptionButton());
@@ -2171,7 +2173,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             @Override
             public void onSpeakerSelected(SpeakerInfo speaker) {
                 if (MultiRoomUtil.getRemoteController() == null || item == null
-                        || currentSong == null) {
+                        || currentTrack == null) {
                     return;
                 }
 
@@ -2229,11 +2231,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void pausePlayback() {
         String deviceUdn = SpeakerList.getInstance()
-                .getConnectedSpeaker().getUdn();
+                .getConnectedSpeaker().getIpAddress();
         NowPlaying nowPlaying = getNowPlaying();
         if (!TextUtils.isEmpty(deviceUdn) && nowPlaying != null) {
             RemoteCommands.
-            send(deviceUdn,
+            sendCommand(deviceUdn,
                     String.format(
                             "UIC?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>",
                             PlayStatus.PAUSE.getCode()));
@@ -2246,7 +2248,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * position, then restores shuffle, mute and repeat and reloads the queue.
      */
     private void sharePlaylist() {
-        if (currentSong != null) {
+        if (currentTrack != null) {
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
                 PlaybackState2 playbackState = new PlaybackState2(SpeakerList
                         .getInstance().getConnectedSpeaker());
@@ -2255,25 +2257,25 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // so such tracks get the cannot-share toast.
                 String uicCommand = buildFolderPlaybackCommand();
                 if (!TextUtils.isEmpty(uicCommand)) {
-                    // Saved before currentSong is cleared, because it is used for the delayed
+                    // Saved before currentTrack is cleared, because it is used for the delayed
                     // queue request.
-                    pendingPosition = this.currentSong.playIndex;
-                    messageSender.send(uicCommand);
-                    this.currentSong = null;
+                    pendingPosition = this.currentTrack.playIndex;
+                    messageSender.startRadio(uicCommand);
+                    this.currentTrack = null;
                     setFavoriteVisibility(View.GONE);
                     isSeekStillPending = false;
                     applyPlaybackState(playbackState);
-                    updateDeviceName();
+                    refreshSourceTitle();
                     showQueueLoading();
                     requestSongsDelayed(pendingPosition, 30, SEEK_DELAY_MS);
                 } else {
-                    showToast(R.string.cant_share_track);
+                    showShortToast(R.string.cant_share_track);
                 }
             } else {
-                showToast(R.string.no_connected_speaker);
+                showShortToast(R.string.no_connected_speaker);
             }
         } else {
-            showToast(R.string.cant_share_track);
+            showShortToast(R.string.cant_share_track);
         }
     }
 
@@ -2317,7 +2319,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * Requires a non-null currentSong. The play time sent is lastPosition, so playback continues
+     * Requires a non-null currentTrack. The play time sent is lastPosition, so playback continues
      * where it was.
      */
     private String buildFolderPlaybackCommandText() {
@@ -2333,9 +2335,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         + "<p type=\"dec\" name=\"playindex\" val=\"%s\"/>"
                         + "<p type=\"dec\" name=\"playtime\" val=\"%s\"/>"
                         + "<p type=\"str\" name=\"objectid\" val=\"%s\"/>",
-                        currentSong.deviceUdn, getSourceType().getTypeName(),
-                        PlaylistQueue.getSourceName(getSourceType().getTypeName()), currentSong.parentId, currentSong.playIndex,
-                        String.valueOf(lastPosition), currentSong.objectId);
+                        currentTrack.deviceUdn, getSourceType().getTypeName(),
+                        PlaylistQueue.getSourceName(getSourceType().getTypeName()), currentTrack.parentId, currentTrack.playIndex,
+                        String.valueOf(lastPosition), currentTrack.objectId);
         String command = formatter.toString();
         formatter.close();
         return command;
@@ -2361,17 +2363,17 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
-    protected void updateDeviceName() {
-        setDeviceName(getDeviceName());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getDeviceName());
     }
 
     /**
      * Shows progress until a speaker reply hides it.
      */
     public void scrollPlay(int index, String udn) {
-        showProgress();
+        hide();
         String commandFormat = "UIC?cmd=<name>ScrollPlay</name><p type=\"str\" name=\"device_udn\" val=\"%s\"/><p type=\"dec\" name=\"playIndex\" val=\"%s\"/>";
-        RemoteCommands.sendFormatted(commandFormat, new Object[]{udn, index});
+        RemoteCommands.sendFormattedSpeakerCommand(commandFormat, new Object[]{udn, index});
     }
 
     /**
@@ -2452,17 +2454,17 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void setPrevButtonEnabled(boolean enabled) {
         if (!enabled) {
-            ScreenUtils.setViewAlpha(prevButton, 0.3f);
+            ScreenUtils.setViewAlpha(getPrevButton(), 0.3f);
         } else {
-            ScreenUtils.setViewAlpha(prevButton, 1.0f);
+            ScreenUtils.setViewAlpha(getPrevButton(), 1.0f);
         }
     }
 
     private void setNextButtonEnabled(boolean enabled) {
         if (!enabled) {
-            ScreenUtils.setViewAlpha(nextButton, 0.3f);
+            ScreenUtils.setViewAlpha(getNextButton(), 0.3f);
         } else {
-            ScreenUtils.setViewAlpha(nextButton, 1.0f);
+            ScreenUtils.setViewAlpha(getNextButton(), 1.0f);
         }
     }
 
@@ -2482,8 +2484,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             requestQueue(0, QUEUE_WINDOW_SIZE);
         } else {
             isWindowReset = true;
-            if (currentSong != null) {
-                updateQueueWindow(updatedTotalCount, currentSong.playIndex);
+            if (currentTrack != null) {
+                updateQueueWindow(updatedTotalCount, currentTrack.playIndex);
             } else {
                 requestQueue(0, QUEUE_WINDOW_SIZE);
                 Logger.debug("MyPhonePlayerViewController",
@@ -2533,7 +2535,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             }
             if (queueSeqCount == seqCount
                     && getQueueAdapter().getFirstIndex() == startIndex) {
-                selectCurrentSong(currentSong);
+                selectCurrentSong(currentTrack);
                 queueAdapter.refresh();
                 isQueueScrolling = false;
             } else {
@@ -2570,7 +2572,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     if (queueAdapter != null) {
                         queueAdapter.refresh();
                     }
-                    selectCurrentSong(currentSong);
+                    selectCurrentSong(currentTrack);
                     if (isQueueScrolling) {
                         int first = getQueueAdapter().getFirstIndex();
                         Logger.debug("fullqueue", "setSelection first = " + first
@@ -2584,7 +2586,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         isQueueScrolling = false;
                     }
 
-                    enableController(true);
+                    setEnabled(true);
                     setPrevNextEnabled(true);
                     // When this equals the total, loadMoreQueue stops requesting.
                     queueCountInView = getQueueAdapter().getCount();
@@ -2608,8 +2610,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-            if (currentSong != null) {
-                updateFavoriteVisibility(currentSong);
+            if (currentTrack != null) {
+                updateFavoriteVisibility(currentTrack);
             }
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 getBottomPanel().setVisibility(View.VISIBLE);
@@ -2645,8 +2647,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
     };
 
-    @Override
-    protected void refreshFavorite() {
+    protected void requestFavoriteList() {
         SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
 
         if (speaker != null && speaker.getNowPlaying() != null) {

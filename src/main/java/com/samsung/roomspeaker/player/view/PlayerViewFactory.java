@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.ui.PlayerView;
+import com.samsung.roomspeaker.common.player.state.PlayerView;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -31,7 +31,7 @@ public class PlayerViewFactory {
             playerView = new NoSpeakerPlayerView(context, inflateLayout(context));
             break;
         case PHONE:
-            playerView = new PhonePlayerView(context, inflateLayout(context));
+            playerView = new com.samsung.roomspeaker.player.view.PlayerView(context, inflateLayout(context));
             break;
         case TUNE_IN:
             playerView = new BaseRadioPlayerView(context, inflateLayout(context));
@@ -43,7 +43,7 @@ public class PlayerViewFactory {
             playerView = new RhapsodyPlayerView(context, inflateLayout(context));
             break;
 		case AMAZON:
-			playerView = new AmazonPlayerView(context, inflateLayout(context));
+			playerView = new AmazonPlayerViewController(context, inflateLayout(context));
 			break;
 		case AMAZON_PRIME:
 			playerView = new AmazonPrimePlayerView(context, inflateLayout(context));
@@ -95,7 +95,7 @@ public class PlayerViewFactory {
             playerView = new AnghamiPlayerView(context, inflateLayout(context));
             break;
         case USB:
-            playerView = new UsbPlayerView(context, inflateLayout(context));
+            playerView = new UsbPlayerViewController(context, inflateLayout(context));
             break;
         default:
             break;

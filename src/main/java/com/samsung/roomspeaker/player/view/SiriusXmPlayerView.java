@@ -524,7 +524,7 @@ class SiriusXmPlayerView extends BasePlayerView {
         // The text comes from the argument but the thumbnail from currentSong, so callers pass
         // currentSong itself.
         setPrimaryText(song.title);
-        setSecondaryText(song.artist);
+        setSecondaryText(song.artistName);
         if (currentSong != null) {
             setThumbnail(currentSong.thumbnailUrl);
         }
@@ -623,7 +623,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                 (currentSong != null) &&
                 newItem.title.equalsIgnoreCase(currentSong.title) &&
                 newItem.album.equalsIgnoreCase(currentSong.album) &&
-                newItem.artist.equalsIgnoreCase(currentSong.artist);
+                newItem.artistName.equalsIgnoreCase(currentSong.artist);
     }
 
 }

@@ -373,7 +373,7 @@ class SpotifyPlayerView extends PlayerQueueView {
         if (ServicesController.isNewSpeaker()) {
             if (song != null) {
                 setPrimaryText(song.title);
-                setSecondaryText(song.artist);
+                setSecondaryText(song.artistName);
                 setThumbnail(song.thumbnailUrl);
             } else {
                 showMessage(R.string.cant_update_song_info);

@@ -49,8 +49,8 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     protected void resetPlayerState() {
-        setQueueButtonEnabled(false);
-        getProgressBar().resetProgress();
+        setQueueButtonVisible(false);
+        getProgressBar().reset();
         applyPrevNextNoThumbLayout();
         repeatButton2 = (PlayerRepeatButton) rootView
                 .findViewById(R.id.player_repeat_btn);
@@ -88,11 +88,11 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     // though the icon flips.
                     if (shuffleOn) {
                         // Send random mode
-                        messageSender.sendRandomMode(2);
+                        messageSender.setRepeat(2);
                         shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_off);
                     } else {
                         // Send random mode
-                        messageSender.sendRandomMode(3);
+                        messageSender.setRepeat(3);
                         shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_on);
                     }
                 }
@@ -111,7 +111,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     @Override
-    public MusicSourceType getCurrentItem() {
+    public MusicSourceType getSourceType() {
         return MusicSourceType.USB;
     }
 
@@ -180,15 +180,15 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         currentTrack = (UicSongItem) song;
         if (currentTrack != null) {
             setSongArt(currentTrack.albumArtUrl);
-            parseTimeToSeconds(currentTrack.duration);
-            messageSender.onTrackChanged();
+            parseTimeToSeconds(String.valueOf(currentTrack.duration));
+            messageSender.requestCurrentTime();
 
-            setPlayerItem(currentTrack);
+            setPlayerState(currentTrack);
 
             WearableUtils.sendNowPlayingDataOnRequest();
 
         } else {
-            showToastRes(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
 
         showLoading();
@@ -209,7 +209,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     @Override
-    protected void handlePlayerMessage(int code, Bundle data) {
+    protected void onPlayerEvent(int code, Bundle data) {
         switch (code) {
 
             case 10019: {
@@ -222,16 +222,16 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     // timer runs from current up to that maximum; otherwise the values are only
                     // displayed.
                     if (data.getBoolean("can_start_timer")) {
-                        setMaxProgress(total);
+                        updateTotalTime(total);
                         startProgressTimerRange(current, getProgressBar().getMax());
                     } else {
-                        setDuration(total);
+                        setTotalTime(total);
                         setProgress(current);
                     }
                     WearableUtils.sendSpeakerData("playTime",
                             data.getString("current_play_time"));
                 } catch (NumberFormatException e) {
-                    showToastRes(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             }
@@ -247,10 +247,10 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                 currentTrack = item;
                 if (currentTrack != null) {
                     setSongArt(currentTrack.albumArtUrl);
-                    parseTimeToSeconds(currentTrack.duration);
-                    messageSender.onTrackChanged();
+                    parseTimeToSeconds(String.valueOf(currentTrack.duration));
+                    messageSender.requestCurrentTime();
 
-                    setPlayerItem(currentTrack);
+                    setPlayerState(currentTrack);
                     showLoading();
                 }
 
@@ -287,7 +287,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
             case 20016: {
                 showLoading();
                 release();
-                startProgressTimer2();
+                startProgressTimer2Internal();
                 break;
             }
             // paused
@@ -309,7 +309,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     @Override
-    protected void onPlayerEvent(int eventCode, Bundle data) {
+    protected void handlePlayerMessage(int eventCode, Bundle data) {
         // error_code is read for every event; only codes 20003, 20004 and 20008 show its text.
         String errorCode = data.getString("error_code");
         String errorText = CommonUtils.getRemoteErrorText(context, errorCode);
@@ -321,7 +321,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                         getClassTag(),
                         "onProcessNgResponse: PLAYER_NEW_TRACK_STARTED hideProgress()");
                 bindPlayerService();
-                showStatus(R.string.loading_failed, -1, -1);
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
                 stopProgressTimer2();
 
                 showLoading();
@@ -333,13 +333,13 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
             case 20004: {
                 release();
                 showLoading();
-                showToast(errorText);
+                showToastMessage(errorText);
                 break;
             }
             case 20003: {
                 release();
                 showLoading();
-                showToast(errorText);
+                showToastMessage(errorText);
                 stopProgressTimer2();
                 break;
             }
@@ -349,7 +349,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
             }
 
             case 20008: {
-                showToast(errorText);
+                showToastMessage(errorText);
                 break;
             }
         }
@@ -365,7 +365,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     @Override
     protected void bindPlayerService() {
         currentTrack = null;
-        showStatus(R.string.loading_data, -1, -1);
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         stopProgressTimer2();
         // The URL is cleared after sending, so sendStartCommand2 does nothing until a new URL is
         // set.
-        messageSender.playUrl(playerUrl);
+        messageSender.startRadio(playerUrl);
         playerUrl = "";
     }
 
@@ -390,7 +390,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     noFile = false;
                     break;
                 // Only a connected USB source asks the speaker for its play status and repeat
-                // mode, which return later through handlePlayerMessage.
+                // mode, which return later through onPlayerEvent.
                 case CONNECTED:
                     createServiceHandler();
                     requestRepeatMode();
@@ -410,7 +410,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                 default:
                     break;
             }
-            updateNoMusicState(null);
+            onSpeakerWidgetChanged(null);
             WearableUtils.sendOtherSource(speaker);
         }
     }
@@ -548,7 +548,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     private void setSongArt(String url) {
-        setCoverImage(url);
+        setCoverThumb2(url);
         // The USB case image is set after the cover URL on every track change.
         setUsbImage2(R.drawable.full_player_default_image_usb_case);
     }

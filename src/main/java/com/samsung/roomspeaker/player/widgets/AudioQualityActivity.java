@@ -84,7 +84,7 @@ public class AudioQualityActivity extends Activity implements
         .getRemoteController();
 
     if (remoteController != null) {
-      remoteController.addCpmResponseObserver((CpmResponseObserver) this);
+      remoteController.addCpmObserver((CpmResponseObserver) this);
       remoteController.addUicListener((UicListener) this);
     }
   }
@@ -97,7 +97,7 @@ public class AudioQualityActivity extends Activity implements
         .getRemoteController();
 
     if (remoteController != null) {
-      remoteController.removeCpmResponseObserver((CpmResponseObserver) this);
+      remoteController.removeCpmObserver((CpmResponseObserver) this);
       remoteController.removeUicListener((UicListener) this);
     }
   }
@@ -277,7 +277,7 @@ public class AudioQualityActivity extends Activity implements
 
   @Override
   public void onCpmResponse2(CpmData cpmData) {
-    String ip = MultiRoomUtil.getRemoteController().getClientId();
+    String ip = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
 
     boolean isWifiConnected;
 
@@ -334,7 +334,7 @@ public class AudioQualityActivity extends Activity implements
   @Override
   public void onMessage(UicPage uicPage) {
 
-    String ip = MultiRoomUtil.getRemoteController().getClientId();
+    String ip = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
 
     boolean isWifiConnected;
 
@@ -353,8 +353,8 @@ public class AudioQualityActivity extends Activity implements
     if (RemoteProtocol.isOkResult(uicPage)) {
       if (MessageNames.matchesName(uicPage, "APInfo")) {
 
-        if (uicPage != null && uicPage.getMultihop() != null) {
-          multihopCount = Integer.parseInt(uicPage.getMultihop());
+        if (uicPage != null && uicPage.getMultiHopOnOff() != null) {
+          multihopCount = Integer.parseInt(uicPage.getMultiHopOnOff());
           Logger.debug("multihop", speaker.getDisplayName()
               + " ssid = " + multihopCount);
           // Below 2 only the lowest quality is allowed

@@ -52,7 +52,7 @@ public class EightTracksInfoDialog extends SettingsAwareDialog {
             // resource id.
             likesCountView.setText(String.valueOf(songItem.likesCount));
             playsCountView = (TextView) findViewById(R.id.eight_tracks_dialog_plays_count);
-            playsCountView.setText(String.valueOf(songItem.playsCount));
+            playsCountView.setText(String.valueOf(songItem.playCount));
             descriptionView = (CustomizedTextView) findViewById(R.id.eight_tracks_dialog_description);
             descriptionView.setText(songItem.description);
             tagsView = (CustomizedTextView) findViewById(R.id.eight_tracks_dialog_tags);

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.samsung.roomspeaker.AppResources;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -32,7 +31,7 @@ public class PlayPauseToggle extends ToggleButton {
     super(context, attrs, defStyleAttr);
 
     TypedArray a = context.obtainStyledAttributes(attrs,
-        AppResources.Styleable.PlayPauseToggle, defStyleAttr, 0);
+        R.styleable.PlayPauseToggle, defStyleAttr, 0);
     setStoppable(a.getBoolean(0, false));
     a.recycle();
 
@@ -45,7 +44,7 @@ public class PlayPauseToggle extends ToggleButton {
     super(context, attrs);
 
     TypedArray a = context.obtainStyledAttributes(attrs,
-        AppResources.Styleable.PlayPauseToggle);
+        R.styleable.PlayPauseToggle);
     setStoppable(a.getBoolean(0, false));
     a.recycle();
 

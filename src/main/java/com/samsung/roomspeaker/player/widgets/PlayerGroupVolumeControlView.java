@@ -195,7 +195,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 				masterVolumeControls.setSpeaker(masterSpk);
 				speakerList.setVisibility(View.GONE);
 				masterVolumeControls.refreshVolume2();
-				MusicSourceType musicSourceType = masterSpk.getNowPlaying().getMusicSourceType();
+				MusicSourceType musicSourceType = masterSpk.getNowPlaying().getPlayerType();
 				// Mute is disabled and dimmed to 0.3 alpha for Pandora. Other sources re-enable it
 				// so the control never stays disabled after the source changes.
 				if (musicSourceType != null && musicSourceType.equals(MusicSourceType.PANDORA)) {
@@ -213,7 +213,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 	}
 
 	private void updateMasterNameVisibility() {
-		speakerGroup = SpeakerList.getInstance().getSelectedGroup();
+		speakerGroup = SpeakerList.getInstance().getConnectedUnit();
 		if (null != speakerGroup && speakerGroup.getMaster() != null) {
 			// The master name shows only in group mode. With no group or no master, the visibility
 			// is left unchanged.
@@ -227,7 +227,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 	}
 
 	private void updateMasterSpeaker() {
-		speakerGroup = SpeakerList.getInstance().getSelectedGroup();
+		speakerGroup = SpeakerList.getInstance().getConnectedUnit();
 		if (null != speakerGroup && speakerGroup.getMaster() != null) {
 			if (null != speakerGroup && speakerGroup.getSpeakers().size() > 1
 					&& "aasync".equals(speakerGroup.getMaster().getAsyncTag())) {
@@ -255,7 +255,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 			for (int i = 0; i < speakerList.getChildCount(); ++i) {
 				SpeakerVolumeRow spkVolumeRow = (SpeakerVolumeRow) speakerList.getChildAt(i);
 				SpeakerInfo spk = spkVolumeRow.getSpeaker();
-				if (spk != null && spk.isSameSpeaker(targetSpeaker)) {
+				if (spk != null && spk.isSameDevice(targetSpeaker)) {
 					return spkVolumeRow.getVolumeControls();
 				}
 			}
@@ -343,7 +343,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 			progressBar = (PlayerVolumeProgressBar) volumeControls.findViewById(R.id.volume_progress_bar);
 			// The speaker must be non-null; updateGroupView skips null entries before creating a
 			// row.
-			nameView.setText(speaker.getName());
+			nameView.setText(speaker.getDisplayName());
 			volumeControls.setSpeaker(speaker);
 			muteButton = getVolumeControls().getMuteButton();
 			LightingColorFilter lcf = null;

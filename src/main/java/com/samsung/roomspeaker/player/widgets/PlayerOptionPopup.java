@@ -45,7 +45,7 @@ public class PlayerOptionPopup extends ActivityDialog {
 		dismiss();
 	}
 
-	private void updateWindowPosition(int popupMenuHeight) {
+	public void updateWindowPosition(int popupMenuHeight) {
 		int x = 0;
 		int y = 0;
 		int dialogWidth = 0;
@@ -67,7 +67,7 @@ public class PlayerOptionPopup extends ActivityDialog {
 				optionMenuHeight = ScreenUtils.getDimenPixelSize(context, R.dimen.tablet_dimen_170dp);
 				// Only in landscape, and only when r() holds, is the window shifted right by 540dp
 				// and 490dp taken off the width it is centred in.
-				if (((MainActivity) context).r()) {
+				if (((MainActivity) context).hasPlayableContent()) {
 					x = ScreenUtils.getDimen540dp(context);
 					dialogWidth = ScreenUtils.getDimen490dp(context);
 				}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.SettingsAwareDialog;
-import com.samsung.roomspeaker.player.listener.PlaylistScrollListener;
+import com.samsung.roomspeaker.player.callbacks.PlaylistScrollListener;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -54,7 +54,7 @@ public class QobuzFavoritesDialog extends SettingsAwareDialog {
             public void onClick(View view) {
                 // Sends the requested new state, the opposite of the current one. The flag is not
                 // updated because the dialog closes right after. The callback must be non-null.
-                favoritesCallback.onFavoriteChanged(3, !artistFavorite);
+                favoritesCallback.onPlayStateChanged(3, !artistFavorite);
                 dismissDialog();
             }
         });
@@ -79,7 +79,7 @@ public class QobuzFavoritesDialog extends SettingsAwareDialog {
             @Override
             public void onClick(View view) {
                 // Same pattern as the artist entry, with its own code and flag.
-                favoritesCallback.onFavoriteChanged(4, !albumFavorite);
+                favoritesCallback.onPlayStateChanged(4, !albumFavorite);
                 dismissDialog();
             }
         });
@@ -94,7 +94,7 @@ public class QobuzFavoritesDialog extends SettingsAwareDialog {
         trackFavoriteView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                favoritesCallback.onFavoriteChanged(1, !trackFavorite);
+                favoritesCallback.onPlayStateChanged(1, !trackFavorite);
                 dismissDialog();
             }
         });

@@ -81,7 +81,7 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
                 MainActivity activity = (MainActivity) context;
                 boolean shift = activity.isDrawerOpen();
                 if (shift) {
-                    offset = -ScreenUtils.getDrawerWidth(context);
+                    offset = -ScreenUtils.getDimen540dp(context);
                 }
             }
         }
@@ -98,6 +98,16 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
         } else {
             return ScreenUtils.getDimenPixelSize(context, R.dimen.dimen_360dp);
         }
+    }
+
+    /**
+     * Sizes the window again for the current orientation and drawer state.
+     */
+    public void refreshLayout() {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.width = computeWidth();
+        lp.x = computeXOffset();
+        getWindow().setAttributes(lp);
     }
 
     private int computeMaxHeight() {
@@ -294,7 +304,7 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
      * fields because the animation methods read them. Nothing happens if the speaker has no row.
      */
     private void updateGroupVolume(CheckBox button, SpeakerInfo speaker) {
-        Logger.d("groupvolume","sortingGroupVolume speaker name = " +  speaker.getDisplayName());  
+        Logger.debug("groupvolume","sortingGroupVolume speaker name = " +  speaker.getDisplayName());  
         selectedRow = findRow(speaker);
         selectedSpeaker = speaker;
         if (selectedRow != null) {
@@ -463,7 +473,7 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
                 if(context instanceof MainActivity){
                     ((MainActivity)context).dispatchKeyEvent(event);
                 }
-                restartDismissTimer();
+                resetAutoCloseTimer();
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
             }
             break;

@@ -26,7 +26,8 @@ import com.samsung.roomspeaker._genwidget.CustomizedToggleButton;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.RemoteUtils;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicEntry;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
@@ -314,7 +315,7 @@ public class AlarmEditView implements UicListener {
 			public void onStateChanged(boolean isOn) {
 				// The choice is saved, so the next screen starts in the same mode.
 				is24Hour = isOn;
-				MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.IS_24_HOUR", is24Hour);
+				MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.IS_24_HOUR", is24Hour);
 				String[] itemArray = null;
 				// If the label text is not a number, 1 is used as the previous hour.
 				int previousHour = 1;
@@ -602,12 +603,12 @@ public class AlarmEditView implements UicListener {
 		else {
 			if (this.callback != null) {
 				responseReceived = false;
-				this.callback.showProgress();
+				this.callback.onShowProgress();
 				(new Handler()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (!responseReceived) {
-							callback.hideProgress();
+							callback.onHideProgress();
 						}
 					}
 				}, DISMISS_DELAY_MS);
@@ -674,7 +675,7 @@ public class AlarmEditView implements UicListener {
 								hex,
 								volume,
 								stationData != null ? stationData.getTitle() : "",
-								stationData != null ? RemoteUtils.RemoteProtocol
+								stationData != null ? RemoteProtocol
 										.escapeQuery(stationData.getDescription()) : "",
 							    	stationData != null ? encodeParams(stationData
 					 					.getThumbnail()) : "",
@@ -702,7 +703,7 @@ public class AlarmEditView implements UicListener {
 								hex,
 								volume,
 								stationData.getTitle(),
-								RemoteUtils.RemoteProtocol.escapeQuery(stationData
+								RemoteProtocol.escapeQuery(stationData
 									.getDescription()),
 								encodeParams(stationData.getThumbnail()),
 						encodeParams(stationData.getStationUrl()));
@@ -921,28 +922,28 @@ public class AlarmEditView implements UicListener {
 		// An enabled AlarmInfo reply closes the screen. A valid one that is not enabled only hides
 		// the progress, so the user stays on the edit screen. Both replies stop the 10-second
 		// timeout from acting.
-		if (RemoteUtils.MessageNames.isNamedAndEnabled(page, "AlarmInfo")) {
+		if (MessageNames.isNamedAndEnabled(page, "AlarmInfo")) {
 			responseReceived = true;
 			if (this.callback != null) {
-				this.callback.closeScreen();
+				this.callback.onClose();
 			}
-		}else if (RemoteUtils.MessageNames.isNamedAndValid(page, "AlarmInfo")) {
+		}else if (MessageNames.isNamedAndValid(page, "AlarmInfo")) {
 			responseReceived = true;
 			if (this.callback != null) {
-				this.callback.hideProgress();
+				this.callback.onHideProgress();
 			}
 		}
 
 	}
 
 	public void register() {
-		MultiRoomUtil.getRemoteController().addListener(this);
+		MultiRoomUtil.getRemoteController().addUicListener(this);
 	}
 
 
 
 	public void unregister() {
-		MultiRoomUtil.getRemoteController().removeListener(this);
+		MultiRoomUtil.getRemoteController().removeUicListener(this);
 	}
 
 }

@@ -60,7 +60,7 @@ public class TuneInStationWheel extends TuneInBrowseController
         // browsing.
         String cpmCommand = "CPM?cmd=<name>SetSelectRadio</name>";
         RemoteCommands.sendCommand(speakerId, cpmCommand);
-        LocaleCommands.sendLocale(speakerId, Locale.getDefault());
+        LocaleCommands.sendLocaleWithName(Locale.getDefault(), speakerId);
         super.browseTo(speakerId);
 
     }
@@ -80,13 +80,13 @@ public class TuneInStationWheel extends TuneInBrowseController
                 if (listener != null)
                 {
                     listener.onStationSelected(new StationData(cmd));
-                    hideProgress();
+                    hideProgressBar2();
                 }
 
             }
             else
             {
-                hideProgress();
+                hideProgressBar2();
                 // On failure the speaker's error code is appended to the localized message.
                 String toastMessage = context.getString(R.string.error_station_info, ": " + cmd.getErrorCode());
                 new CustomizedToast(context, toastMessage, Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class TuneInStationWheel extends TuneInBrowseController
             RemoteCommands.sendFormattedCommand(itemId,
                     "CPM?cmd=<name>GetStationData</name>"
                             + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>", new Object[] { selectedItem.getTitle() });
-            showProgress();
+            showProgressBar();
         }
         
     }

@@ -312,7 +312,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
 
         RemoteController r = MultiRoomUtil.getRemoteController();
         if (r != null) {
-            r.addObserver(this);
+            r.addCpmObserver(this);
         }
     }
 
@@ -320,7 +320,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
     public void onPause() {
         super.onPause();
         RemoteController r = MultiRoomUtil.getRemoteController();
-        r.removeObserver(this);
+        r.removeCpmObserver(this);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
 
     @Override
     public void onCpmResponse2(CpmData response) {
-        String remoteControllerIp = MultiRoomUtil.getRemoteController().getIpAddress();
+        String remoteControllerIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
         boolean isAllSpeakersChoose = response.getUserIdentifier().equals(remoteControllerIp) || response.getUserIdentifier().equals("public");
         SpeakerInfo cp = SpeakerList.getInstance().getConnectedSpeaker();
         if (!isAllSpeakersChoose && cp.getIpAddress().equalsIgnoreCase(response.getSpeakerIp())) {

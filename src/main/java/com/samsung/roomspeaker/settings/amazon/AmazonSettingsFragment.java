@@ -29,7 +29,7 @@ import com.samsung.roomspeaker.modes.controllers.amazon.ui.AmazonErrorDialog;
 import com.samsung.roomspeaker.modes.controllers.amazon.ui.pages.GetStartedPage;
 import com.samsung.roomspeaker.modes.controllers.amazon.ui.pages.RegisterPage;
 import com.samsung.roomspeaker.modes.controllers.amazon.ui.pages.UnregisterPage;
-import com.samsung.roomspeaker.modes.controllers.services.common.view.DZaitsevViewPager;
+import com.samsung.roomspeaker._genwidget.MultiRoomViewPager;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicePagerAdapter;
 import com.samsung.roomspeaker3.R;
 
@@ -92,13 +92,13 @@ public class AmazonSettingsFragment extends Fragment
 
         screenLockView = view.findViewById(R.id.screen_lock);
 
-        pager = (DZaitsevViewPager) view.findViewById(R.id.viewPager);
+        pager = (MultiRoomViewPager) view.findViewById(R.id.viewPager);
         registerPanel = new GetStartedPage(getActivity(), true);
         linkedPanel = new RegisterPage(getActivity(), true);
         unlinkPanel = new UnregisterPage(getActivity());
-        registerPanel.setButtonListener(this);
-        linkedPanel.setButtonListener(this);
-        unlinkPanel.setButtonListener(this);
+        registerPanel.setClickListener(this);
+        linkedPanel.setClickListener(this);
+        unlinkPanel.setClickListener(this);
         List elements = new ArrayList<>(4);
         elements.add(registerPanel);
         elements.add(linkedPanel);
@@ -120,14 +120,14 @@ public class AmazonSettingsFragment extends Fragment
     public void onResume() {
         super.onResume();
         RemoteController r = MultiRoomUtil.getRemoteController();
-        r.addObserver(this);
+        r.addCpmObserver(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         RemoteController r = MultiRoomUtil.getRemoteController();
-        r.removeObserver(this);
+        r.removeCpmObserver(this);
 
     }
 
@@ -218,7 +218,7 @@ public class AmazonSettingsFragment extends Fragment
 
     private void showPanelWithText(String text) {
         pager.setCurrentItem(1);
-        linkedPanel.setMessageText(text);
+        linkedPanel.setText2(text);
     }
 
     private void showFirstPage() {

@@ -83,7 +83,7 @@ public class HiddenBuyerActivity extends BaseSettingsActivity implements Adapter
                 if (currentIndex != selectedIndex) {
                     currentIndex = selectedIndex;
                     
-                    String buyer = uicPage.getBuyerCode();
+                    String buyer = uicPage.getBuyer();
                     speaker.setServiceName(buyer);
                     
                     // After a buyer change, requests the CP list from index 0, 30 entries.

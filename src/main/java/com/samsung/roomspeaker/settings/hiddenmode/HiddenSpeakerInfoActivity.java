@@ -73,9 +73,9 @@ public class HiddenSpeakerInfoActivity extends BaseSettingsActivity {
             if (MessageNames.matchesName(uicPage, "SubSoftwareVersion")) {
                 // On a non-OK result the shown versions stay unchanged and only a toast appears.
                 if (RemoteProtocol.isOkResult(uicPage)) {
-                    speakerInfo.micomVersion = uicPage.getMicomVersion();
+                    speakerInfo.micomVersion = uicPage.getSubVersion4();
                     speakerInfo.touchKeyVersion = uicPage.getTouchKeyVersion();
-                    speakerInfo.hdmiVersion = uicPage.getHdmiVersion();
+                    speakerInfo.hdmiVersion = uicPage.getSubVersion5();
                     speakerInfo.wirelessTxVersion = uicPage.getWirelessTxVersion();
                     speakerInfo.wirelessRxVersion = uicPage.getWirelessRxVersion();
                     initActionBar();

@@ -128,11 +128,11 @@ public class HiddenSpeakerSettingActivity extends BaseSettingsActivity {
             // A toggle is checked only when the reported value is "on", ignoring case; any other
             // value clears it.
             if (MessageNames.isNamedAndEnabled(uicPage, "UartOnOff")) {
-                uartButton.setChecked(uicPage.getUartOnOff().equalsIgnoreCase("on"));
+                uartButton.setChecked(uicPage.getUartStatus().equalsIgnoreCase("on"));
             } else if (MessageNames.isNamedAndEnabled(uicPage, "MultiHopOnOff")) {
                 multiHopButton.setChecked(uicPage.getMultiHopOnOff().equalsIgnoreCase("on"));
             } else if (MessageNames.isNamedAndEnabled(uicPage, "VVIPMasterSpk")) {
-                vvipMasterButton.setChecked(uicPage.getVvipMasterSpk().equalsIgnoreCase("on"));
+                vvipMasterButton.setChecked(uicPage.getGetVvipMasterSpeaker().equalsIgnoreCase("on"));
             }
         }
         // The base class receives every message, including those from other speakers.

@@ -38,7 +38,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
-import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog;
+import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.settings.ServicesLoginFragment;
 import com.samsung.roomspeaker.settings.SpotifySettingsFragment;
 import com.samsung.roomspeaker.settings.amazon.AmazonPrimeSettingsFragment;
@@ -93,13 +93,13 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 		super.onResume();
 		RemoteController remoteCtrl = MultiRoomUtil.getRemoteController();
 		// Responses are observed only while resumed.
-		if (remoteCtrl != null) remoteCtrl.addObserver(MusicServicesFragment.this);
+		if (remoteCtrl != null) remoteCtrl.addCpmObserver(MusicServicesFragment.this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MultiRoomUtil.getRemoteController().removeObserver(MusicServicesFragment.this);
+		MultiRoomUtil.getRemoteController().removeCpmObserver(MusicServicesFragment.this);
 	}
 
 	@Override
@@ -156,15 +156,15 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	}
 
 	private void selectCpService(Quad quad) {
-		selectedCpId = quad.getServiceId();
-		selectedService = MusicService.fromName(quad.getName());
+		selectedCpId = quad.getName();
+		selectedService = MusicService.fromName(quad.getUrl());
 		RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { selectedCpId });
 	}
 
 	public void handleRemoteResponse(DataHolder data) {
 		String currentSpeaker = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
 		// A "public" target is handled as if addressed to the current speaker.
-		boolean isCurrentSpeaker = data.getTarget().equals(currentSpeaker) || data.getTarget().equals("public");
+		boolean isCurrentSpeaker = data.getUserIdentifier().equals(currentSpeaker) || data.getUserIdentifier().equals("public");
 		// With no connected speaker every response passes; otherwise only responses from the
 		// connected speaker's IP are handled.
 		if (SpeakerList.getInstance().getConnectedSpeaker() == null || data.getSpeakerIp().equals(SpeakerList.getInstance().getConnectedSpeaker().getIpAddress())) {
@@ -188,7 +188,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 					int index = 0;
 					if (serviceList != null) {
 						for (Quad quad : serviceList) {
-							if (quad.getName().equals((state.getCookie()))) {
+							if (quad.getUrl().equals((state.getCookie()))) {
 								// Removing and inserting during the for-each is only allowed
 								// because the method returns right after; continuing the loop
 								// would throw ConcurrentModificationException.
@@ -233,12 +233,12 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 			if (MusicService.AMAZON.getDisplayName().equals(state.getCookie())) {
 				// Caching the Amazon status lets addDefaultServiceEntry rebuild the Amazon row on
 				// later refreshes without a new CpInfo reply.
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", state.getSortKey());
+				MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", state.getSortKey());
 				MenuEntry item = new MenuEntry(state.getCookie(), "0", state.isDefault() ? 1 : 0, state.getSortKey());
 				if (serviceList != null) {
 					for (Quad quad : serviceList) {
-						if (quad.getName().equals((MusicService.AMAZON.getDisplayName()))) {
+						if (quad.getUrl().equals((MusicService.AMAZON.getDisplayName()))) {
 							serviceList.remove(quad);
 							serviceList.add(index, toQuad(item));
 							if (serviceContainer.getChildCount() > 0) serviceContainer.removeAllViews();
@@ -321,13 +321,13 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 			}
 		} else if (MessageNames.matchesName(state, "CpInfo")) {
 			if (MusicService.AMAZON.getDisplayName().equals(state.getCookie())) {
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", state.getSortKey());
+				MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", state.getSortKey());
 				int index = 0;
 				MenuEntry item = new MenuEntry(state.getCookie(), "0", state.isDefault() ? 1 : 0, state.getSortKey());
 				if (serviceList != null) {
 					for (Quad quad : serviceList) {
-						if (quad.getName().equals((MusicService.AMAZON.getDisplayName()))) {
+						if (quad.getUrl().equals((MusicService.AMAZON.getDisplayName()))) {
 							serviceList.remove(quad);
 							serviceList.add(index, toQuad(item));
 							if (serviceContainer.getChildCount() > 0) serviceContainer.removeAllViews();
@@ -339,13 +339,13 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 				}
 			} else if (MusicService.TUNE_IN.getDisplayName().equals(state.getCookie())) {
 				// Cached for the same reason as Amazon, for the TuneIn default row.
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.settings.TUNEIN_USER_NAME", state.getSortKey());
+				MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", state.isDefault() ? 1 : 0);
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.TUNEIN_USER_NAME", state.getSortKey());
 				int index = 0;
 				MenuEntry item = new MenuEntry(state.getCookie(), "0", state.isDefault() ? 1 : 0, state.getSortKey());
 				if (serviceList != null) {
 					for (Quad quad : serviceList) {
-						if (quad.getName().equals((MusicService.TUNE_IN.getDisplayName()))) {
+						if (quad.getUrl().equals((MusicService.TUNE_IN.getDisplayName()))) {
 							serviceList.remove(quad);
 							serviceList.add(index, toQuad(item));
 							if (serviceContainer.getChildCount() > 0) serviceContainer.removeAllViews();
@@ -459,11 +459,11 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	private void addDefaultServiceEntry(List<Quad> menuList, MusicService service, List<MenuEntry> list) {
 		switch (service) {
 		case TUNE_IN:
-			menuList.add(0, toQuad(new MenuEntry(service.getDisplayName(), "0", MultiRoomUtil.getDmsSettings().get("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", 0), MultiRoomUtil.getDmsSettings().get(
+			menuList.add(0, toQuad(new MenuEntry(service.getDisplayName(), "0", MultiRoomUtil.getDmsSettings().getInt("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", 0), MultiRoomUtil.getDmsSettings().getString(
 				"com.samsung.roomspeaker.settings.TUNEIN_USER_NAME", ""))));
 			break;
 		case AMAZON:
-			menuList.add(0, toQuad(new MenuEntry(service.getDisplayName(), "0", MultiRoomUtil.getDmsSettings().get("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", 0), MultiRoomUtil.getDmsSettings().get(
+			menuList.add(0, toQuad(new MenuEntry(service.getDisplayName(), "0", MultiRoomUtil.getDmsSettings().getInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", 0), MultiRoomUtil.getDmsSettings().getString(
 				"com.samsung.roomspeaker.settings.AMAZON_USER_NAME", ""))));
 			break;
 		default:
@@ -473,7 +473,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 
 	protected void showServices(List<Quad> menuList) {
 		for (Quad quad : menuList) {
-			addServiceButton(quad.getName(), quad);
+			addServiceButton(quad.getUrl(), quad);
 		}
 	}
 
@@ -489,7 +489,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 		for (MusicService service : cpList) {
 			addDefaultServiceEntry(menuList, service, list);
 			for (MenuEntry item : list) {
-				if (item.getName().equals(service.getDisplayName())) {
+				if (item.getTitle().equals(service.getDisplayName())) {
 					if (MusicService.AMAZON_PRIME.getDisplayName().equals(service.getDisplayName())) {
 						menuList.add(0, toQuad(item));
 					} else {
@@ -544,22 +544,22 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 		return new Quad() {
 
 			@Override
-			public String getSignInStatus() {
+			public String getPath() {
 				return String.valueOf(menuEntry.getCount());
 			}
 
 			@Override
-			public String getUserName() {
+			public String getMime() {
 				return menuEntry.getDetail();
 			}
 
 			@Override
-			public String getName() {
-				return menuEntry.getName();
+			public String getUrl() {
+				return menuEntry.getTitle();
 			}
 
 			@Override
-			public String getServiceId() {
+			public String getName() {
 				return menuEntry.getSubtitle();
 			}
 		};
@@ -577,13 +577,13 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 						Quad item = (Quad)object;
 						// Only signed-out rows ("0") react to a row click; signed-in rows are
 						// handled through their sign-out text.
-						if (item != null && item.getSignInStatus().equalsIgnoreCase("0")) {
-							if (MusicService.SPOTIFY.getDisplayName().equals(item.getName())) {
+						if (item != null && item.getPath().equalsIgnoreCase("0")) {
+							if (MusicService.SPOTIFY.getDisplayName().equals(item.getUrl())) {
 								FragmentTransaction transaction = getFragmentManager().beginTransaction();
 								transaction.add(R.id.setting_content_view, new SpotifySettingsFragment(), "SpotifySettingsFragment");
 								transaction.addToBackStack(null);
 								transaction.commit();
-							} else if (item.getName().equals(MusicService.TUNE_IN.getDisplayName())) {
+							} else if (item.getUrl().equals(MusicService.TUNE_IN.getDisplayName())) {
 								// TuneIn and Amazon use their display name as selectedCpId and
 								// dedicated select commands instead of SetCpService with a numeric
 								// id.
@@ -591,12 +591,12 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 								selectedService = findServiceByName(selectedCpId);
 								RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
 								setProgressVisible(true);
-							} else if (MusicService.EIGHT_TRACKS.getDisplayName().equals(item.getName())) {
-								selectedCpId = item.getServiceId();
+							} else if (MusicService.EIGHT_TRACKS.getDisplayName().equals(item.getUrl())) {
+								selectedCpId = item.getName();
 								selectedService = MusicService.fromName(MusicService.EIGHT_TRACKS.getDisplayName());
 								RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { selectedCpId });
 								setProgressVisible(true);
-							} else if (item.getName().equals(MusicService.AMAZON.getDisplayName())) {
+							} else if (item.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
 								selectedCpId = MusicService.AMAZON.getDisplayName();
 								selectedService = findServiceByName(selectedCpId);
 								RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectAmazonCp</name>");
@@ -626,7 +626,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 				// The sign-out text is shown only for non-null, signed-in items, so item is
 				// non-null here. Amazon signs out through its settings screen instead of the
 				// dialog.
-				if (item.getName().equals(MusicService.AMAZON.getDisplayName())) {
+				if (item.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
 					selectedCpId = MusicService.AMAZON.getDisplayName();
 					selectedService = findServiceByName(selectedCpId);
 					RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectAmazonCp</name>");
@@ -654,12 +654,12 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 			serviceName.setText(service);
 		}
 		// Status "1" means signed in. Amazon never shows a user name.
-		if (item != null && item.getSignInStatus().equalsIgnoreCase("1")) {
+		if (item != null && item.getPath().equalsIgnoreCase("1")) {
 			if (service.equals(MusicService.AMAZON.getDisplayName())) {
 				userName.setVisibility(View.GONE);
 			} else {
 				userName.setVisibility(View.VISIBLE);
-				userName.setText(item.getUserName());
+				userName.setText(item.getMime());
 			}
 			signOut.setVisibility(View.VISIBLE);
 		} else {
@@ -667,7 +667,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 			signOut.setVisibility(View.GONE);
 		}
 		View icon = settings.findViewById(R.id.settings_cp_icon);
-		icon.setBackgroundResource(SourceResources.getIconResource(service));
+		icon.setBackgroundResource(SourceResources.getSourceListIcon(service));
 		return settings;
 	}
 
@@ -676,7 +676,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 		// A non-null signOutServiceName makes the next SelectCpService or RadioSelected reply that
 		// reports a signed-in service send SetSignOut. Confirming the dialog first selects the
 		// service, then the reply finishes the sign-out.
-		signOutServiceName = item.getName();
+		signOutServiceName = item.getUrl();
 		if (MusicService.TIDAL.getDisplayName().equalsIgnoreCase(signOutServiceName)) {
 			signOutServiceName = getString(R.string.tidal);
 		} else if (MusicService.SIRIUSXM.getDisplayName().equalsIgnoreCase(signOutServiceName)) {
@@ -684,7 +684,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 		}
 		String subTitle = String.format(getString(R.string.menu_tree_missing_87), signOutServiceName);
 		// The second button ("yes") confirms; the first only closes the dialog.
-		DialogFactory.newTwoButtonDialog(getContext(), getString(R.string.sign_out), subTitle, R.string.no, R.string.yes, new TwoButtonDialog.TwoButtonListener() {
+		DialogFactory.newTwoButtonDialog(getContext(), getString(R.string.sign_out), subTitle, R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
 
 			@Override
 			public void onSecondAction() {
@@ -693,8 +693,8 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 					selectedCpId = MusicService.TUNE_IN.getDisplayName();
 					RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
 				} else {
-					selectedCpId = item.getServiceId();
-					RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { item.getServiceId() });
+					selectedCpId = item.getName();
+					RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { item.getName() });
 				}
 				// The row carries this tag itself, so the lookup finds the row or a descendant
 				// with an equal tag.

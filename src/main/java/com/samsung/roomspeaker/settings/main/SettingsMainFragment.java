@@ -65,7 +65,7 @@ import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.settings.AlarmFragment;
 import com.samsung.roomspeaker.settings.LicenseFragment;
 import com.samsung.roomspeaker.settings.RemoteManagementFragment;
-import com.samsung.roomspeaker.settings.MultiroomFragment;
+import com.samsung.roomspeaker.settings.SamsungMultiroomFragment;
 import com.samsung.roomspeaker.settings.ServicesLoginFragment;
 import com.samsung.roomspeaker.settings.SleepTimerFragment;
 import com.samsung.roomspeaker.settings.SoftwareUpdateFragment;
@@ -407,7 +407,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             @Override
             public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.replace(R.id.settings_layout, new MultiroomFragment(), "SamsungMultiroomFragment");
+                transaction.replace(R.id.settings_layout, new SamsungMultiroomFragment(), "SamsungMultiroomFragment");
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -560,8 +560,8 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      * The reply, SelectCpService, is handled in handleCpListResponse or handleCpSelectionResponse.
      */
     private void selectCpService(Quad cpItem) {
-        cpServiceId = cpItem.getCpId();
-        currentService = MusicService.fromDisplayName(cpItem.getServiceName());
+        cpServiceId = cpItem.getName();
+        currentService = MusicService.fromDisplayName(cpItem.getUrl());
         String command = "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>";
         RemoteCommands.sendFormattedSpeakerCommand(command, new Object[]{cpServiceId});
     }
@@ -582,7 +582,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
         if (isForCurrentSpeaker) {
             // A reply carrying ErrorCode.ERROR_2020 is routed the same way as an OK reply.
             if (RemoteProtocol.isOkResult(data)
-                    || CommonUtils.isEqual((Object) ErrorCode.ERROR_2020.getCode(), (Object) data.getErrorCode())) {
+                    || CommonUtils.equalsNullSafe((Object) ErrorCode.ERROR_2020.getCode(), (Object) data.getErrorCode())) {
                 handleCpListResponse(data);
             } else {
                 handleCpSelectionResponse(data);
@@ -618,7 +618,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                 // The counter i keeps the slot, so a match at index 2 is removed and its
                 // replacement is inserted back at index 2.
                 for (Quad currentItem : cpServiceItems) {
-                    if (currentItem.getServiceName().equals(cpData.getCookie())) {
+                    if (currentItem.getUrl().equals(cpData.getCookie())) {
                         cpServiceItems.remove(currentItem);
                         cpServiceItems.add(i, toUicItem(item));
                         if (servicesContainer.getChildCount() > 0) {
@@ -660,13 +660,13 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                 MusicService.AMAZON.getDisplayName().equals(cpData.getCookie())) {
             // The Amazon sign-in state and user name are persisted so addSignedInCpItem can
             // recreate the Amazon row from settings on the next list build.
-            MultiRoomUtil.getDmsSettings().putInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
-            MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", cpData.getSortKey());
+            MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
+            MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", cpData.getSortKey());
             MenuEntry item = new MenuEntry(cpData.getCookie(), "0", cpData.isDefault() ? 1 : 0, cpData.getSortKey());
             int i = 0;
             if (cpServiceItems != null) {
                 for (Quad currentItem : cpServiceItems) {
-                    if (currentItem.getServiceName().equals(MusicService.AMAZON.getDisplayName())) {
+                    if (currentItem.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
                         cpServiceItems.remove(currentItem);
                         cpServiceItems.add(i, toUicItem(item));
                         if (servicesContainer.getChildCount() > 0)
@@ -773,13 +773,13 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             }
         } else if (MessageNames.matchesName(cpData, "CpInfo")) {
             if (MusicService.AMAZON.getDisplayName().equals(cpData.getCookie())) {
-                MultiRoomUtil.getDmsSettings().putInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
-                MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", cpData.getSortKey());
+                MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.AMAZON_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
+                MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.AMAZON_USER_NAME", cpData.getSortKey());
                 MenuEntry item = new MenuEntry(cpData.getCookie(), "0", cpData.isDefault() ? 1 : 0, cpData.getSortKey());
                 int i = 0;
                 if (cpServiceItems != null) {
                     for (Quad currentItem : cpServiceItems) {
-                        if (currentItem.getServiceName().equals(MusicService.AMAZON.getDisplayName())) {
+                        if (currentItem.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
                             cpServiceItems.remove(currentItem);
                             cpServiceItems.add(i, toUicItem(item));
                             if (servicesContainer.getChildCount() > 0)
@@ -793,13 +793,13 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             } else if (MusicService.TUNE_IN.getDisplayName().equals(cpData.getCookie())) {
                 // Same persistence as for Amazon, under the TuneIn keys read back by
                 // addSignedInCpItem.
-                MultiRoomUtil.getDmsSettings().putInt("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
-                MultiRoomUtil.getDmsSettings().putString("com.samsung.roomspeaker.settings.TUNEIN_USER_NAME", cpData.getSortKey());
+                MultiRoomUtil.getDmsSettings().setInt("com.samsung.roomspeaker.settings.TUNEIN_SIGNIN_STATUS", cpData.isDefault() ? 1 : 0);
+                MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.settings.TUNEIN_USER_NAME", cpData.getSortKey());
                 MenuEntry item = new MenuEntry(cpData.getCookie(), "0", cpData.isDefault() ? 1 : 0, cpData.getSortKey());
                 int i = 0;
                 if (cpServiceItems != null) {
                     for (Quad currentItem : cpServiceItems) {
-                        if (currentItem.getServiceName().equals(MusicService.TUNE_IN.getDisplayName())) {
+                        if (currentItem.getUrl().equals(MusicService.TUNE_IN.getDisplayName())) {
                             cpServiceItems.remove(currentItem);
                             cpServiceItems.add(i, toUicItem(item));
                             if (servicesContainer.getChildCount() > 0)
@@ -948,7 +948,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
 
     protected void addCpServiceViews(List<Quad> items) {
         for (Quad item : items)
-            addCpServiceButton(item.getServiceName(), item);
+            addCpServiceButton(item.getUrl(), item);
     }
 
     /**
@@ -1031,22 +1031,22 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
     private Quad toUicItem(final MenuEntry entry) {
         return new Quad() {
             @Override
-            public String getStatus() {
+            public String getPath() {
                 return String.valueOf(entry.getCount());
             }
 
             @Override
-            public String getDetail() {
+            public String getMime() {
                 return entry.getDetail();
             }
 
             @Override
-            public String getServiceName() {
+            public String getUrl() {
                 return entry.getTitle();
             }
 
             @Override
-            public String getCpId() {
+            public String getName() {
                 return entry.getSubtitle();
             }
         };
@@ -1070,27 +1070,27 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     // command per service, and each command's reply name decides the handler
                     // branch. TuneIn's SetSelectRadio is answered by RadioSelected, Amazon's
                     // SetSelectAmazonCp by AmazonCpSelected, and SetCpService by SelectCpService.
-                    if (cpItem != null && cpItem.getStatus().equalsIgnoreCase("0")) {
-                        if (MusicService.SPOTIFY.getDisplayName().equals(cpItem.getServiceName())) {
+                    if (cpItem != null && cpItem.getPath().equalsIgnoreCase("0")) {
+                        if (MusicService.SPOTIFY.getDisplayName().equals(cpItem.getUrl())) {
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.add(R.id.settings_layout, new SpotifySettingsFragment(), "SpotifySettingsFragment");
                             transaction.addToBackStack(null);
                             transaction.commit();
-                        } else if (cpItem.getServiceName().equals(MusicService.TUNE_IN.getDisplayName())) {
+                        } else if (cpItem.getUrl().equals(MusicService.TUNE_IN.getDisplayName())) {
                             // For TuneIn and Amazon, cpServiceId holds the display name rather
                             // than a numeric CP id. Login fragments receive it as service_cp_id.
                             cpServiceId = MusicService.TUNE_IN.getDisplayName();
                             currentService = findCpService(cpServiceId);
                             RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
                             showProgress(true, null);
-                        } else if (MusicService.EIGHT_TRACKS.getDisplayName().equals(cpItem.getServiceName())) {
-                            cpServiceId = cpItem.getCpId();
+                        } else if (MusicService.EIGHT_TRACKS.getDisplayName().equals(cpItem.getUrl())) {
+                            cpServiceId = cpItem.getName();
                             currentService = MusicService.fromDisplayName(MusicService.EIGHT_TRACKS.getDisplayName());
                             RemoteCommands.sendFormattedSpeakerCommand(
                                     "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>",
                                     new Object[]{cpServiceId});
                             showProgress(true, null);
-                        }else if (cpItem.getServiceName().equals(MusicService.AMAZON.getDisplayName())) {
+                        }else if (cpItem.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
                             cpServiceId = MusicService.AMAZON.getDisplayName();
                             currentService = findCpService(cpServiceId);
                             RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectAmazonCp</name>");
@@ -1102,7 +1102,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     } else {
                         // Rows that are already signed in react to a tap only for Spotify. Other
                         // services sign out through their own sign-out text.
-                        if (MusicService.SPOTIFY.getDisplayName().equals(cpItem.getServiceName())) {
+                        if (MusicService.SPOTIFY.getDisplayName().equals(cpItem.getUrl())) {
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             transaction.add(R.id.settings_layout, new SpotifySettingsFragment(), "SpotifySettingsFragment");
                             transaction.addToBackStack(null);
@@ -1130,7 +1130,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
         cpSignOutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rawItem.getServiceName().equals(MusicService.AMAZON.getDisplayName())) {
+                if (rawItem.getUrl().equals(MusicService.AMAZON.getDisplayName())) {
 
                     cpServiceId = MusicService.AMAZON.getDisplayName();
                     currentService = findCpService(cpServiceId);
@@ -1162,12 +1162,12 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
 
         // Signed-in rows show the user name, except Amazon, which shows only the sign-out text.
         // Spotify hides both, so its sign-out is done inside SpotifySettingsFragment.
-        if (rawItem != null && rawItem.getStatus().equalsIgnoreCase(LOGGED_IN_VALUE)) {
+        if (rawItem != null && rawItem.getPath().equalsIgnoreCase(LOGGED_IN_VALUE)) {
             if (serviceName.equals(MusicService.AMAZON.getDisplayName())) {
                 cpServiceUserName.setVisibility(View.GONE);
             } else {
                 cpServiceUserName.setVisibility(View.VISIBLE);
-                cpServiceUserName.setText(rawItem.getDetail());
+                cpServiceUserName.setText(rawItem.getMime());
             }
             cpSignOutText.setVisibility(View.VISIBLE);
             if (serviceName.equals(MusicService.SPOTIFY.getDisplayName())) {
@@ -1187,7 +1187,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      * Prime. This keeps the raw TuneIn name intact for the TuneIn comparison in onSecondAction.
      */
     private void confirmSignOut(final View serviceBtn, final Quad cpItem) {
-        pendingSignOutService = cpItem.getServiceName();
+        pendingSignOutService = cpItem.getUrl();
         if (MusicService.TIDAL.getDisplayName().equalsIgnoreCase(pendingSignOutService)) {
             pendingSignOutService = getString(R.string.tidal);
         } else if (MusicService.SIRIUSXM.getDisplayName().equalsIgnoreCase(pendingSignOutService)) {
@@ -1217,10 +1217,10 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                             cpServiceId = MusicService.TUNE_IN.getDisplayName();
                             RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
                         } else {
-                            cpServiceId = cpItem.getCpId();
+                            cpServiceId = cpItem.getName();
                             RemoteCommands.sendFormattedSpeakerCommand(
                                     "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>",
-                                    new Object[]{cpItem.getCpId()});
+                                    new Object[]{cpItem.getName()});
                         }
 
                         // findViewWithTag checks the view itself first. Since serviceBtn carries

@@ -766,7 +766,7 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 						.format("UIC?cmd=<name>SetGroupName</name><p type=\"cdata\" name=\"groupname\"  val=\"empty\"><![CDATA[%s]]></p>",
 								RemoteProtocol.escapeQuery(masterSpk
 										.getDisplayName()));
-				MultiRoomUtil.getRemoteController().sendCommand(checkIPAddress,
+				MultiRoomUtil.getRemoteController().sendToSpeaker(checkIPAddress,
 						groupNameResult.toString());
 				groupNameResult.close();
 				// send command to each speaker

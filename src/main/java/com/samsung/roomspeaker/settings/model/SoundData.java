@@ -52,6 +52,10 @@ public class SoundData implements Parcelable {
         return uri;
     }
 
+    public String getTitle(){
+        return uri;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -266,7 +266,7 @@ public class EqNewVersionActivity extends Activity implements
 		if (speaker != null) {
 			MultiRoomUtil
 					.getRemoteController()
-					.sendCommand(speaker.getIpAddress(),
+					.sendToSpeaker(speaker.getIpAddress(),
 							"UIC?cmd=<name>GetCurrentEQMode</name>");
 			// pendingRequests counts replies still awaited; each counted command is matched by a
 			// decrement in onSpeakerDataChanged. The DRC query below is not counted, and its reply
@@ -274,12 +274,12 @@ public class EqNewVersionActivity extends Activity implements
 			pendingRequests++;
 
 			// get eq list
-			MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(),
+			MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(),
 					"UIC?cmd=<name>Get7BandEQList</name>");
 			pendingRequests++;
 
 			if (speaker.getSpeakerType() == SpeakerType.SOUND_BAR) {
-				MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(),
+				MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(),
 						"UIC?cmd=<name>GetEQDrc</name>");
 			}
 		}
@@ -541,13 +541,13 @@ public class EqNewVersionActivity extends Activity implements
 			}
 			return;
 		}
-		new CreateEqualizerDialog(this, newPresetItem.getName(),
+		new CreateEqualizerDialog(this, newPresetItem.getValue(),
 				new CreateEqualizerDialog.NameListener() {
 
 					@Override
 					public void onNameEntered(String name) {
 						// Save Eq Item created by the user
-						int atIndex = newPresetItem.getIndex();
+						String atIndex = newPresetItem.getKey();
 
 						showLoading();
 						FormattedString addCustomEQMode = new FormattedString(
@@ -556,7 +556,7 @@ public class EqNewVersionActivity extends Activity implements
 										+ "<p type=\"str\" name=\"presetname\" val=\"%s\"/>")
 								.setArgs(atIndex, name);
 						Logger.debug("EQ", "ADD CUSTOM EQ");
-						MultiRoomUtil.getRemoteController().sendCommand(
+						MultiRoomUtil.getRemoteController().sendToSpeaker(
 								speaker.getIpAddress(),
 								addCustomEQMode.build());
 						Logger.debug("EQ", "SEND CUSTOM EQ");
@@ -564,7 +564,7 @@ public class EqNewVersionActivity extends Activity implements
 						// ADD_EQ then selects the new preset.
 						pendingRequests++;
 						// get eq list
-						MultiRoomUtil.getRemoteController().sendCommand(
+						MultiRoomUtil.getRemoteController().sendToSpeaker(
 								speaker.getIpAddress(),
 								"UIC?cmd=<name>Get7BandEQList</name>");
 						Logger.debug("EQ", "GET CUSTOM EQ");
@@ -605,7 +605,7 @@ public class EqNewVersionActivity extends Activity implements
 		if (fullReset) {
 			MultiRoomUtil
 					.getRemoteController()
-					.sendCommand(speaker.getIpAddress(),
+					.sendToSpeaker(speaker.getIpAddress(),
 							"UIC?cmd=<name>Reset7bandEQValue</name><p type=\"dec\" name=\"presetindex\" val=\"0\"/>"
 									+ "<p type=\"dec\" name=\"eqvalue1\" val=\"0\"/>"
 									+ "<p type=\"dec\" name=\"eqvalue2\" val=\"0\"/>"
@@ -648,7 +648,7 @@ public class EqNewVersionActivity extends Activity implements
 						getBandValue(0), getBandValue(1), getBandValue(2),
 						getBandValue(3), getBandValue(4), getBandValue(5),
 						getBandValue(6));
-		MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(),
+		MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(),
 				set7bandEQValue.build());
 	}
 
@@ -779,14 +779,14 @@ public class EqNewVersionActivity extends Activity implements
 								"UIC?cmd=<name>Set7bandEQMode</name>"
 										+ "<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>")
 								.setArgs(atIndex);
-						MultiRoomUtil.getRemoteController().sendCommand(
+						MultiRoomUtil.getRemoteController().sendToSpeaker(
 								speaker.getIpAddress(),
 								setCurrentEQMode.build());
 
 						pendingRequests++;
 
 						// get eq list
-						MultiRoomUtil.getRemoteController().sendCommand(
+						MultiRoomUtil.getRemoteController().sendToSpeaker(
 								changedSpeaker.getIpAddress(),
 								"UIC?cmd=<name>Get7BandEQList</name>");
 

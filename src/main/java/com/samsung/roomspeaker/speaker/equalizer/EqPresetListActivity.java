@@ -100,7 +100,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
 
     public void requestPresetList() {
         if (speaker != null) {
-            MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
+            MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
             pendingRequests++;
         }
     }
@@ -140,7 +140,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                             "UIC?cmd=<name>Set7bandEQMode</name><p type=\"dec\" name=\"presetindex\" val=\"%s\"/>")
                                     .setArgs(index);
 
-                    MultiRoomUtil.getRemoteController().sendCommand(
+                    MultiRoomUtil.getRemoteController().sendToSpeaker(
                             EqPresetListActivity.this.speaker.getIpAddress(), string.build());
                     pendingRequests++;
                 } catch (Exception e) {
@@ -178,7 +178,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
 
         // selectedPreset holds the device's preset index, not the list position.
         selectedPreset = Integer.valueOf(adapter.getItem(
-                presetListView.getCheckedItemPosition()).getIndex());
+                presetListView.getCheckedItemPosition()).getKey());
     }
 
     @Override
@@ -208,12 +208,12 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                     Pair pair = presetMap.get(key);
                     if (pair != null) {
                         // The restricted preset is not offered on movable speakers
-                        if (pair.getName().equals(restrictedPresetName) &&
+                        if (pair.getValue().equals(restrictedPresetName) &&
                                 speaker.getSpeakerType() == SpeakerType.AMB_MOVABLE) {
                             continue;
                         }
                         presetList.add(pair);
-                        if (String.valueOf(selectedPreset).equals(pair.getIndex())) {
+                        if (String.valueOf(selectedPreset).equals(pair.getKey())) {
                             // This map position is overridden by the adapter scan below whenever
                             // the preset was added to the list. If the selected preset is absent,
                             // position 0 is used.
@@ -229,7 +229,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                 if (adapter != null) {
                     for (int i = 0; i < adapter.getCount(); i++) {
                         Pair pair = adapter.getItem(i);
-                        if (Integer.toString(selectedPreset).equals(pair.getIndex())) {
+                        if (Integer.toString(selectedPreset).equals(pair.getKey())) {
                             selectedPresetPosition = i;
                         }
                     }
@@ -243,13 +243,13 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                 pendingRequests--;
                 selectedPreset = equalizerSettings.getSelectedPreset();
 
-                MultiRoomUtil.getRemoteController().sendCommand(speakerInfo.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
+                MultiRoomUtil.getRemoteController().sendToSpeaker(speakerInfo.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
                 pendingRequests++;
 
                 FormattedString string = new FormattedString(
                         "UIC?cmd=<name>Set7bandEQMode</name><p type=\"dec\" name=\"presetindex\" val=\"%s\"/>")
                         .setArgs(selectedPreset);
-                MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(), string.build());
+                MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(), string.build());
                 pendingRequests++;
                 break;
             case CHANGE_EQ_MODE:
@@ -258,7 +258,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                 break;
             case DELETE_EQ:
                 pendingRequests--;
-                MultiRoomUtil.getRemoteController().sendCommand(speakerInfo.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
+                MultiRoomUtil.getRemoteController().sendToSpeaker(speakerInfo.getIpAddress(), "UIC?cmd=<name>Get7BandEQList</name>");
                 pendingRequests++;
 
                 // When the deleted preset was the selected one, the speaker is also switched to
@@ -267,7 +267,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                     FormattedString equalizerOff = new FormattedString(
                             "UIC?cmd=<name>Set7bandEQMode</name><p type=\"dec\" name=\"presetindex\" val=\"%s\"/>")
                             .setArgs("0");
-                    MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(), equalizerOff.build());
+                    MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(), equalizerOff.build());
                     pendingRequests++;
                 }
                 // -1 means no delete is waiting for a reply.
@@ -309,9 +309,9 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
             CheckBox checkbox = (CheckBox)convertView.findViewById(R.id.eq_preset_row_checkbox);
             // The checkbox reflects the ListView's checked row, not anything stored in the item.
             checkbox.setChecked(presetListView.isItemChecked(position));
-            checkbox.setText(item.getName());
+            checkbox.setText(item.getValue());
 
-            String tag = item.getIndex();
+            String tag = item.getKey();
 
             View deleteButton = convertView.findViewById(R.id.eq_preset_x_btn);
             deleteButton.setTag(tag);
@@ -352,7 +352,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
                         FormattedString string = new FormattedString(
                                 "UIC?cmd=<name>DelCustomEQMode</name><p type=\"dec\" name=\"presetindex\" val=\"%s\"/>")
                                 .setArgs(presetIndex);
-                        MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(), string.build());
+                        MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(), string.build());
                         pendingRequests++;
                     }
                 });

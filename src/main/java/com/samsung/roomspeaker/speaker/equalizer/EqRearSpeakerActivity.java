@@ -270,7 +270,7 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
 
     public void requestRearLevel() {
         if (speaker != null) {
-            MultiRoomUtil.getRemoteController().sendCommand(speaker.getIpAddress(),
+            MultiRoomUtil.getRemoteController().sendToSpeaker(speaker.getIpAddress(),
                     "UIC?cmd=<name>GetRearLevel</name>");
             pendingRequests++;
         }
@@ -318,7 +318,7 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (levelController != null) {
-                    levelController.onThumbReleased(seekBar);
+                    levelController.onStopTrackingTouch(seekBar);
                 }
 
             }
@@ -326,7 +326,7 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (levelController != null) {
-                    levelController.onThumbPressed(seekBar);
+                    levelController.onStartTrackingTouch(seekBar);
                 }
             }
 

@@ -233,7 +233,7 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
      */
     public void requestEqMode() {
         if (speaker != null) {
-            MultiRoomUtil.getRemoteController().sendCommand(
+            MultiRoomUtil.getRemoteController().sendToSpeaker(
                     speaker.getIpAddress(), "UIC?cmd=<name>GetEQMode</name>");
             ++pendingRequests;
         }

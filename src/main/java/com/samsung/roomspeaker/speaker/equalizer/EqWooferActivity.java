@@ -219,7 +219,7 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
      */
     public void requestWooferLevel() {
         if (speaker != null) {
-            MultiRoomUtil.getRemoteController().sendCommand(
+            MultiRoomUtil.getRemoteController().sendToSpeaker(
                     speaker.getIpAddress(), "UIC?cmd=<name>GetWooferLevel</name>");
             ++pendingRequests;
         }

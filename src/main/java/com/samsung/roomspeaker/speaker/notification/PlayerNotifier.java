@@ -145,7 +145,7 @@ public class PlayerNotifier implements SpeakerDataListener {
         // The mode and source label go to the factory only when the source type is NULL or the
         // mode shows a widget thumbnail. Otherwise the factory gets neither. In both branches the
         // error is an empty string when there is no play state.
-        if (connectedSpeaker.getNowPlaying().getSourceType() == MusicSourceType.NULL || connectedSpeaker.getModeType().isWidgetThumbnailDisplay()) {
+        if (connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.NULL || connectedSpeaker.getModeType().isWidgetThumbnailDisplay()) {
             String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getErrorMessage() : "";
             nowPlayingInfo = NowPlayingInfoFactory.create(SpeakerList.getDisplayName(connectedSpeaker), connectedSpeaker.getNowPlaying(),
                     connectedSpeaker.getModeType(), getSourceName(connectedSpeaker),

@@ -35,7 +35,7 @@ public class SimpleSong implements Song {
         setTitle(track.getKey());
         setLocalFilePath(track.getAlbum());
         setObjectId(track.getProviderName());
-        setObjectId(track.getDuration());  
+        setSongDuration(track.getDuration());  
         setThumbnail(track.getSummary());
         setDmsUuid(track.getGenre());
         setArtist(track.getLabel());
@@ -53,8 +53,8 @@ public class SimpleSong implements Song {
             this.title = songItem.title;
             this.localFilePath = songItem.localFilePath;
             this.objectId = songItem.objectId;
-            this.thumbnail = songItem.thumbnail;
-            this.artist = songItem.artist;
+            this.thumbnail = songItem.thumbnailUrl;
+            this.artist = songItem.artistName;
             this.dmsUuid = songItem.dmsUuid;
             // audioId is the last path segment with ".audio" removed, parsed as a long:
             // "music/12345.audio" gives 12345, and so does "12345.audio" with no slash. A segment
@@ -65,11 +65,11 @@ public class SimpleSong implements Song {
             }
             // thumbnailId takes the last segment without ".image", so "art/77.image" gives "77".
             // Any other thumbnail is copied whole, and a null thumbnail leaves thumbnailId null.
-            if (null != songItem.thumbnail) {
-                if (songItem.thumbnail.contains(".image"))
-                    this.thumbnailId = songItem.thumbnail.substring(songItem.thumbnail.lastIndexOf("/") + 1).replace(".image", "");
+            if (null != songItem.thumbnailUrl) {
+                if (songItem.thumbnailUrl.contains(".image"))
+                    this.thumbnailId = songItem.thumbnailUrl.substring(songItem.thumbnailUrl.lastIndexOf("/") + 1).replace(".image", "");
                 else {
-                    this.thumbnailId = songItem.thumbnail;
+                    this.thumbnailId = songItem.thumbnailUrl;
                 }
             }
         } else {

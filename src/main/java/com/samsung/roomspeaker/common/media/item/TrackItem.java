@@ -130,7 +130,7 @@ public class TrackItem extends BaseItem {
 		// The song title is used as the base key as well as the title.
 		super(item.title, item.label, item.summary, item.providerName);
 		this.title = item.title;
-		this.artist = item.artist;
+		this.artist = item.artistName;
 		this.providerName = item.providerName;
 		this.duration = item.duration;
 		this.genre = item.genre;

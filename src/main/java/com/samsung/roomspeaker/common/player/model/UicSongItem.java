@@ -3,7 +3,7 @@ package com.samsung.roomspeaker.common.player.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder.ItemKind;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable.ItemKind;
 
 /**
  * Song entry that can go through a Parcel and be copied field by field. Fields are public and set
@@ -115,6 +115,25 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
 
     public int sortIndex;
     public boolean pinned;
+
+    public String objectId, subtitle, mediaId, name, key, playStatus, extra, rating;
+    public String trackId, typeCode, playMode, path, sourceCode, playTime, contentId, token;
+    public String id, songId, parentId, message, stationName, quality, serverName, deviceUdn;
+    public String sample, trackName, providerName, audioId, songKey, serviceListId;
+    public String signature, titleText, locale, redirectUrl, category, trackSubtitle, trackPath, code;
+    public String sortKey, errorMessage, stationId, timeLength, userId, playbackType, playbackSource, itemType;
+    public String type, udn, summary, link, audio, albumArtPath, statusCode, referrer;
+    public String streamType, sourceName, localFilePath, dmsUuid, header, playbackStatus, body, playbackState;
+    public String optionName, optionTitle, value, trackData, coverUrl, deviceId, currentTime;
+    public String presetType, sourceType, playingState, createdDate, linkType, linkUrl, optionId, adult;
+    public int playIndex, likeStatus, trackIndex, presetState, likeState, followStatus, limit, totalCount, offset, trackPathValue;
+    public int serviceListNumber, sampleRate, controlType, timeLengthInSeconds, position, trackFlag, controlMode, listCount;
+    public int progress, likesCount, duration;
+    public boolean liked, expanded, removable, favoriteTrack, favoriteArtist, favoriteAlbum, loggedIn;
+    public boolean enabled, captchaRequired, singleTrack, pageSelected, first, repeat, refreshable, shuffle;
+    public boolean currentPlaying, mixLiked, seekable, controllable;
+    public int prevEnabled;
+    public String playlistType, parentTitle;
 
     public UicSongItem() {
     }
@@ -555,5 +574,69 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     @Override
     public String getComment() {
         return comment;
+    }
+
+    public String getAdult() {
+        return adult;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public String getArtist() {
+        return artistName;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public String getSongKey() {
+        return songKey;
+    }
+
+    public String getDmsId() {
+        return dmsUuid;
+    }
+
+    public boolean isNowPlaying() {
+        return currentPlaying;
+    }
+
+    public String getServerUdn() {
+        return deviceUdn;
+    }
+
+    public String getOwnerUdn() {
+        return deviceUdn;
+    }
+
+    public String getItemId() {
+        return id;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getThumbnail() {
+        return thumbnailUrl;
+    }
+
+    public String getOptionId() {
+        return optionId;
+    }
+
+    public String getLinkType() {
+        return linkType;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public int getPlayIndex() {
+        return playIndex;
     }
 }

@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.common.player.playback;
 import android.content.Context;
 import android.os.Parcelable;
 
+import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.RemoteController;
@@ -132,13 +133,13 @@ abstract class AbstractCpmPlayer extends BasePlayer {
 	protected Parcelable toSongItem(CpmData data) {
 		UicSongItem song = new UicSongItem();
 
-		song.title = data.getSongTitle();
-		song.artist = data.getBody();
+		song.title = data.getTitle();
+		song.artistName = data.getBody();
 		song.path = data.getPath();
 		song.album = data.getAlbum();
 		song.header = data.getHeader();
 		song.position = Integer.parseInt(data.getHeader());
-		song.duration = data.getDuration();
+		song.duration = CommonUtils.parseIntOrMin(data.getDuration());
 		song.volume = data.getVolume();
 		song.locale = data.getLocale();
 		song.genre = data.getGenreName();
@@ -149,5 +150,7 @@ abstract class AbstractCpmPlayer extends BasePlayer {
 	/**
 	 * Implementations may return null for a null item, and toQueueItems keeps that null.
 	 */
-	protected abstract Parcelable toQueueItem(MenuItem data);
+	protected Parcelable toQueueItem(MenuItem data) {
+		return null;
+	}
 }

@@ -13,7 +13,7 @@ import com.samsung.roomspeaker.common.remote.RemoteController;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
-import com.samsung.roomspeaker.common.remote.util.ResponseUtils;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatMode;
@@ -55,7 +55,7 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
             return;
         }
         int eventCode = -1;
-        if (ResponseUtils.matchesName(data, "RadioInfo")) {
+        if (MessageNames.matchesName(data, "RadioInfo")) {
             // An empty status counts as PLAY here, but as STOP in onCpmReset.
             PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus())
                     : PlayStatus.PLAY;
@@ -63,16 +63,16 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
 
             eventCode = 20001;
             params.putParcelable("player_new_track",
-                    toTrackItem(data));
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+                    toSongItem(data));
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("play")) {
             setPlayStatus(PlayStatus.PLAY);
             eventCode = 20003;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("pause")) {
             setPlayStatus(PlayStatus.PAUSE);
             eventCode = 20004;
-        } else if (ResponseUtils.matchesName(data, "RadioPlayList")) {
+        } else if (MessageNames.matchesName(data, "RadioPlayList")) {
             // Paging values travel in general CpmData fields: maxLength holds the start index,
             // pageSize the count and priority the total.
             int startIndex = data.getMaxLength();
@@ -86,9 +86,9 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
                     toQueueItems(data));
 
             eventCode = 20019;
-        } else if (ResponseUtils.matchesName(data, "SkipInfo")) {
+        } else if (MessageNames.matchesName(data, "SkipInfo")) {
             eventCode = 20005;
-        } else if (ResponseUtils.matchesName(data, "RepeatMode")) {
+        } else if (MessageNames.matchesName(data, "RepeatMode")) {
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data
                     .getCategory());
             // Requires a connected speaker with a NowPlaying; this branch does not check for null.
@@ -98,7 +98,7 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
             // The raw category string goes into params; the parsed mode is stored on NowPlaying.
             params.putString("repeat_mode", data.getCategory());
             eventCode = 20008;
-        } else if (ResponseUtils.matchesName(data, "ToggleShuffle")) {
+        } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Only "1" means shuffle on; any other value, including null, is off. The state is
             // stored through setRepeat.
             boolean isShuffle = "1".equals(data.getStreamUrl());
@@ -118,28 +118,28 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
             return;
         }
         int eventCode = -1;
-        if (ResponseUtils.matchesName(data, "RadioInfo")) {
+        if (MessageNames.matchesName(data, "RadioInfo")) {
             final PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus()) : PlayStatus.STOP;
             setPlayStatus(playStatus);
             eventCode = 20001;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("play")) {
             eventCode = 20003;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("pause")) {
             eventCode = 20004;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")) {
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
             setPlayStatus(PlayStatus.STOP);
             eventCode = 20035;
-        } else if (ResponseUtils.matchesName(data, "RadioPlayList")) {
+        } else if (MessageNames.matchesName(data, "RadioPlayList")) {
             eventCode = 20019;
-        } else if (ResponseUtils.matchesName(data, "SkipInfo")) {
+        } else if (MessageNames.matchesName(data, "SkipInfo")) {
             // Runs before the event is dispatched.
-            onStart();
+            play();
             eventCode = 20005;
-        } else if (ResponseUtils.matchesName(data, "RepeatMode")) {
+        } else if (MessageNames.matchesName(data, "RepeatMode")) {
             eventCode = 20008;
-        } else if (ResponseUtils.matchesName(data, "ToggleShuffle")) {
+        } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             eventCode = 20009;
         }
         dispatchEvent(eventCode, params);
@@ -158,21 +158,21 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
             setPlayStatus(PlayStatus.PLAY);
             params.putBoolean("can_start_timer", canStartTimer());
             params.putString("play_time", page.getPlayTime());
-        } else if (ResponseUtils.matchesName(page, "StartPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StartPlaybackEvent")) {
             setPlayStatus(PlayStatus.PLAY);
             params.putBoolean("can_start_timer", canStartTimer());
             params.putString("play_time", page.getPlayTime());
-        } else if (ResponseUtils.matchesName(page, "StopPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StopPlaybackEvent")) {
             setPlayStatus(PlayStatus.STOP);
             params.putString("play_time", page.getPlayTime());
             eventCode = 20025;
-        } else if (ResponseUtils.matchesName(page, "PausePlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "PausePlaybackEvent")) {
             setPlayStatus(PlayStatus.PAUSE);
             params.putString("play_time", page.getPlayTime());
             eventCode = 20026;
-        } else if (ResponseUtils.matchesName(page, "EndPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "EndPlaybackEvent")) {
             eventCode = 20028;
-        } else if (ResponseUtils.matchesName(page, "LastMusicEvent")) {
+        } else if (MessageNames.matchesName(page, "LastMusicEvent")) {
             eventCode = 20032;
             setPlayStatus(PlayStatus.STOP);
         } else {
@@ -194,15 +194,15 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
         } else if (isEvent(page, "SkipPlaybackEvent")) {
             eventCode = 20015;
         } else if (isEvent(page, "StartPlaybackEvent")) {
-        } else if (ResponseUtils.matchesName(page, "StopPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StopPlaybackEvent")) {
             setPlayStatus(PlayStatus.STOP);
             eventCode = 20025;
-        } else if (ResponseUtils.matchesName(page, "StartPlaybackEvent")) {
-        } else if (ResponseUtils.matchesName(page, "PausePlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StartPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "PausePlaybackEvent")) {
             eventCode = 20026;
-        } else if (ResponseUtils.matchesName(page, "EndPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "EndPlaybackEvent")) {
             eventCode = 20028;
-        } else if (ResponseUtils.matchesName(page, "ErrorEvent")) {
+        } else if (MessageNames.matchesName(page, "ErrorEvent")) {
             eventCode = 20027;
         } else {
             eventCode = -1;
@@ -215,25 +215,25 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
      * Returns null for a null item. The item's source must be non-null.
      */
     @Override
-    protected Parcelable toTrackItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         UicSongItem uicItem = null;
         if (item != null) {
             uicItem = new UicSongItem();
-            uicItem.genreName = item.getGenreName();
+            uicItem.genre = item.getGenreName();
             uicItem.name = item.getName();
             uicItem.key = item.getKey();
             uicItem.albumName = item.getAlbumName();
             uicItem.title = item.getTitle();
-            uicItem.sourceCode = item.getSource().getCode();
-            uicItem.artistName = item.getArtistName();
+            uicItem.sourceCode = item.getType().getCode();
+            uicItem.artistName = item.getArtist();
         }
         return uicItem;
     }
 
     @Override
-    protected Parcelable toTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // Relies on the superclass returning a UicSongItem and adds the artist name to it.
-        UicSongItem uicItem = (UicSongItem) super.toTrackItem(data);
+        UicSongItem uicItem = (UicSongItem) super.toSongItem(data);
         uicItem.artistName = data.getArtistName();
         return uicItem;
     }

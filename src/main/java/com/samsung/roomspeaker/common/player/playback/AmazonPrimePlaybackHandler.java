@@ -16,7 +16,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.LabelInfo;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
-import com.samsung.roomspeaker.common.remote.util.ResponseUtils;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatMode;
@@ -68,7 +68,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             return;
         }
         int eventCode = -1;
-        if (ResponseUtils.matchesName(data, "RadioInfo")) {
+        if (MessageNames.matchesName(data, "RadioInfo")) {
             // An empty status counts as PLAY here, but as STOP in onCpmReset.
             PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus())
                     : PlayStatus.PLAY;
@@ -82,16 +82,16 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
 
             eventCode = 20001;
             params.putParcelable("player_new_track",
-                    toTrackItem(data));
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+                    toSongItem(data));
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("play")) {
             setPlayStatus(PlayStatus.PLAY);
             eventCode = 20003;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("pause")) {
             setPlayStatus(PlayStatus.PAUSE);
             eventCode = 20004;
-        } else if (ResponseUtils.matchesName(data, "RadioPlayList")) {
+        } else if (MessageNames.matchesName(data, "RadioPlayList")) {
             eventCode = 20019;
             // Paging values travel in general CpmData fields: maxLength holds the start index,
             // pageSize the count and priority the total.
@@ -105,9 +105,9 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             params.putParcelableArrayList("current_playlist",
                     toQueueItems(data));
 
-        } else if (ResponseUtils.matchesName(data, "SkipInfo")) {
+        } else if (MessageNames.matchesName(data, "SkipInfo")) {
             eventCode = 20005;
-        } else if (ResponseUtils.matchesName(data, "RepeatMode")) {
+        } else if (MessageNames.matchesName(data, "RepeatMode")) {
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data
                     .getCategory());
             // Requires a connected speaker with a NowPlaying; this branch does not check for null.
@@ -116,7 +116,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
 
             params.putString("repeat_mode", data.getCategory());
             eventCode = 20008;
-        } else if (ResponseUtils.matchesName(data, "ToggleShuffle")) {
+        } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Only "1" means shuffle on; null or any other value is off.
             boolean isShuffle = "1".equals(data.getStreamUrl());
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
@@ -124,7 +124,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             params.putBoolean("shuffle_mode", isShuffle);
 
             eventCode = 20009;
-        } else if (ResponseUtils.matchesName(data, "LikeStatus")) {
+        } else if (MessageNames.matchesName(data, "LikeStatus")) {
             // The like value is read from pageIndex and the toast text from cursor.
             params.putInt("is_liked", data.getPageIndex());
             params.putString("toast_msg", data.getCursor());
@@ -137,13 +137,13 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
                         .getInstance()
                         .getConnectedSpeaker()
                         .getNowPlaying()
-                        .getSongItem().rating = data.getPageIndex();
+                        .getSongItem().rating = String.valueOf(data.getPageIndex());
 
-        } else if (ResponseUtils.matchesName(data, "PlaylistAdded")) {
+        } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
             eventCode = 20046;
-        } else if (ResponseUtils.matchesName(data, "ShowPopup")
-                && SpeakerList.getInstance().getConnectedSpeaker().getCpName() != null
-                && !SpeakerList.getInstance().getConnectedSpeaker().getCpName()
+        } else if (MessageNames.matchesName(data, "ShowPopup")
+                && SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt() != null
+                && !SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt()
                 .equalsIgnoreCase(MusicService.AMAZON_PRIME.getDisplayName())) {
             // Popup fields are read from profileImage, email and phone. The branch needs a
             // connected speaker, and its CP name must be set and differ from the Amazon Prime
@@ -167,33 +167,33 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
         int eventCode = -1;
         // Mostly selects event codes. State changes only for RadioInfo, for a stop-like
         // PlaybackStatus, and for SkipInfo through onStart.
-        if (ResponseUtils.matchesName(data, "RadioInfo")) {
+        if (MessageNames.matchesName(data, "RadioInfo")) {
             final PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus()) : PlayStatus.STOP;
             setPlayStatus(playStatus);
             eventCode = 20001;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("play")) {
             eventCode = 20003;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")
                 && data.getStatus().equals("pause")) {
             eventCode = 20004;
-        } else if (ResponseUtils.matchesName(data, "PlaybackStatus")) {
+        } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
             setPlayStatus(PlayStatus.STOP);
             eventCode = 20035;
-        } else if (ResponseUtils.matchesName(data, "RadioPlayList")) {
+        } else if (MessageNames.matchesName(data, "RadioPlayList")) {
             eventCode = 20019;
-        } else if (ResponseUtils.matchesName(data, "SkipInfo")) {
-            onStart();
+        } else if (MessageNames.matchesName(data, "SkipInfo")) {
+            play();
             eventCode = 20005;
-        } else if (ResponseUtils.matchesName(data, "RepeatMode")) {
+        } else if (MessageNames.matchesName(data, "RepeatMode")) {
             eventCode = 20008;
-        } else if (ResponseUtils.matchesName(data, "ToggleShuffle")) {
+        } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             eventCode = 20009;
-        } else if (ResponseUtils.matchesName(data, "LikeStatus")) {
+        } else if (MessageNames.matchesName(data, "LikeStatus")) {
             eventCode = 20023;
-        } else if (ResponseUtils.matchesName(data, "ShowPopup")
-                && SpeakerList.getInstance().getConnectedSpeaker().getCpName() != null
-                && !SpeakerList.getInstance().getConnectedSpeaker().getCpName()
+        } else if (MessageNames.matchesName(data, "ShowPopup")
+                && SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt() != null
+                && !SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt()
                 .equalsIgnoreCase(MusicService.AMAZON_PRIME.getDisplayName())) {
             eventCode = 200050;
         }
@@ -213,21 +213,21 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             setPlayStatus(PlayStatus.PLAY);
             params.putBoolean("can_start_timer", canStartTimer());
             params.putString("play_time", page.getPlayTime());
-        } else if (ResponseUtils.matchesName(page, "StartPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StartPlaybackEvent")) {
             setPlayStatus(PlayStatus.PLAY);
             params.putBoolean("can_start_timer", canStartTimer());
             params.putString("play_time", page.getPlayTime());
-        } else if (ResponseUtils.matchesName(page, "StopPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StopPlaybackEvent")) {
             setPlayStatus(PlayStatus.STOP);
             params.putString("play_time", page.getPlayTime());
             eventCode = 20025;
-        } else if (ResponseUtils.matchesName(page, "PausePlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "PausePlaybackEvent")) {
             setPlayStatus(PlayStatus.PAUSE);
             params.putString("play_time", page.getPlayTime());
             eventCode = 20026;
-        } else if (ResponseUtils.matchesName(page, "EndPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "EndPlaybackEvent")) {
             eventCode = 20028;
-        } else if (ResponseUtils.matchesName(page, "LastMusicEvent")) {
+        } else if (MessageNames.matchesName(page, "LastMusicEvent")) {
             eventCode = 20032;
             setPlayStatus(PlayStatus.STOP);
         } else {
@@ -248,15 +248,15 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
         } else if (isEvent(page, "SkipPlaybackEvent")) {
             eventCode = 20015;
         } else if (isEvent(page, "StartPlaybackEvent")) {
-        } else if (ResponseUtils.matchesName(page, "StopPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StopPlaybackEvent")) {
             setPlayStatus(PlayStatus.STOP);
             eventCode = 20025;
-        } else if (ResponseUtils.matchesName(page, "StartPlaybackEvent")) {
-        } else if (ResponseUtils.matchesName(page, "PausePlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "StartPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "PausePlaybackEvent")) {
             eventCode = 20026;
-        } else if (ResponseUtils.matchesName(page, "EndPlaybackEvent")) {
+        } else if (MessageNames.matchesName(page, "EndPlaybackEvent")) {
             eventCode = 20028;
-        } else if (ResponseUtils.matchesName(page, "ErrorEvent")) {
+        } else if (MessageNames.matchesName(page, "ErrorEvent")) {
             eventCode = 20027;
         } else {
             eventCode = -1;
@@ -269,29 +269,29 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
      * this one also copies enabled.
      */
     @Override
-    protected Parcelable toTrackItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         UicSongItem uicItem = null;
         if (item != null) {
             uicItem = new UicSongItem();
-            uicItem.genreName = item.getGenreName();
+            uicItem.genre = item.getGenreName();
             uicItem.name = item.getName();
             uicItem.key = item.getKey();
             uicItem.albumName = item.getAlbumName();
             uicItem.title = item.getTitle();
-            uicItem.sourceCode = item.getSource().getCode();
-            uicItem.artistName = item.getArtistName();
+            uicItem.sourceCode = item.getType().getCode();
+            uicItem.artistName = item.getArtist();
             uicItem.enabled = item.isEnabled();
         }
         return uicItem;
     }
 
     @Override
-    protected Parcelable toTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // Relies on the superclass returning a UicSongItem. It adds the artist, and the rating
         // parsed from the format field.
-        UicSongItem uicItem = (UicSongItem) super.toTrackItem(data);
+        UicSongItem uicItem = (UicSongItem) super.toSongItem(data);
         uicItem.artistName = data.getArtistName();
-        uicItem.rating = CommonUtils.parseIntOrMin(data.getFormat());
+        uicItem.rating = String.valueOf(CommonUtils.parseIntOrMin(data.getFormat()));
         return uicItem;
     }
 
@@ -312,7 +312,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
      * A null or empty option list gives an empty list, never null.
      */
     protected ArrayList<Parcelable> toOptionItems(CpmData data) {
-        List<LabelInfo> items = data.getOptionList();
+        List<LabelInfo> items = data.getSubItems();
         ArrayList<Parcelable> result = new ArrayList<Parcelable>();
         if (items != null && !items.isEmpty()) {
             for (LabelInfo info : items) {

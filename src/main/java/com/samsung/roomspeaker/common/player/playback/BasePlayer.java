@@ -188,7 +188,7 @@ abstract class BasePlayer implements PlayerControls {
                             && SpeakerList.getInstance()
                             .getConnectedSpeaker().getNowPlaying() != null ? SpeakerList
                             .getInstance().getConnectedSpeaker()
-                            .getNowPlaying().canStartTimer() : false);
+                            .getNowPlaying().isPlaying() : false);
             dispatchEvent(10019, extras);
         } else {
             onUicUpdate(page, extras);
@@ -287,7 +287,7 @@ abstract class BasePlayer implements PlayerControls {
         // Returns false when no speaker is connected or it has no now-playing state.
         return connectedSpeaker != null
                 && connectedSpeaker.getNowPlaying() != null ? connectedSpeaker
-                .getNowPlaying().canStartTimer() : false;
+                .getNowPlaying().isPlaying() : false;
     }
 
     /**
@@ -352,7 +352,7 @@ abstract class BasePlayer implements PlayerControls {
         // Only player_response_status differs from createFailureBundle.
         extras.putBoolean("player_response_status", true);
         extras.putString("error_code", data.getErrorCode());
-        extras.putString("error_message", data.getErrorDescription());
+        extras.putString("error_message", data.getErrorMessage());
         return extras;
     }
 
@@ -366,7 +366,7 @@ abstract class BasePlayer implements PlayerControls {
         Bundle extras = new Bundle();
         extras.putBoolean("player_response_status", false);
         extras.putString("error_code", data.getErrorCode());
-        extras.putString("error_message", data.getErrorDescription());
+        extras.putString("error_message", data.getErrorMessage());
         return extras;
     }
 

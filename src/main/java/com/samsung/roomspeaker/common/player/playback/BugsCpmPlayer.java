@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
@@ -100,7 +101,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				// Needs a connected speaker with a now-playing object; unlike setPlayStatus, this
 				// path has no null check.
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setRepeatMode(repeatModeFromNative);
+						.setInputType(repeatModeFromNative);
 
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -110,7 +111,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				final boolean isShuffleEnabled = "1"
 						.equals(data.getStreamUrl());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setShuffleEnabled(isShuffleEnabled);
+						.setRepeat(isShuffleEnabled);
 				options.putBoolean("shuffle_mode", isShuffleEnabled);
 			} else if (MessageNames.matchesName(data, "LikeStatus")) {
 				eventId = 20023;
@@ -120,8 +121,8 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				// Only the speaker is null-checked; its now-playing and current item must exist.
 				if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
 					SpeakerList.getInstance().getConnectedSpeaker()
-							.getNowPlaying().getCurrentItem().liked = data
-							.getPageIndex();
+							.getNowPlaying().getSongItem().liked = data
+							.getPageIndex() == 1;
 				}
 			}
 
@@ -252,7 +253,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 		song.limit = data.getLimit();
 		song.artistName = data.getArtistName();
 		song.genre = data.getGenreName();
-		song.duration = data.getDuration();
+		song.duration = CommonUtils.parseIntOrMin(data.getDuration());
 
 		song.token = data.getToken();
 
@@ -268,7 +269,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 
 			song.title = item.getTitle();
 			song.genre = item.getId();
-			song.artist = item.getName();
+			song.artistName = item.getName();
 			song.path = item.getKey();
 			song.album = item.getSubtitle();
 			song.subtitle = item.getArtist();
@@ -276,7 +277,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 			song.sourceCode = item.getType().getCode();
 			song.artistName = item.getSource();
 
-			song.sortKey = item.getSortKey();
+			song.sortKey = item.getSortOrder();
 			song.extra = item.getExtra();
 			song.expanded = item.isExpanded();
 			song.removable = item.isRemovable();

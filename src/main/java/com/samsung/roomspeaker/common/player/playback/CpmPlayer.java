@@ -101,7 +101,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 // state and also passed on raw as repeat_mode.
                 RepeatMode mode = PlayerUtils.parseRepeatModeCode(data.getCategory());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                        .setRepeatMode(mode);
+                        .setInputType(mode);
                 extras.putString("repeat_mode", data.getCategory());
                 action = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -109,7 +109,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 // including null, means off.
                 boolean result = "1".equals(data.getStreamUrl());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                        .setShuffle(result);
+                        .setRepeat(result);
                 extras.putBoolean("shuffle_mode", result);
                 action = 20009;
             } else if (MessageNames.matchesName(data, "FavoriteAdded")) {
@@ -127,7 +127,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 // event is dispatched either way.
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
                     SpeakerList.getInstance().getConnectedSpeaker()
-                            .getNowPlaying().getCurrentSong().liked = (data.getPageIndex() == 1);
+                            .getNowPlaying().getSongItem().liked = (data.getPageIndex() == 1);
                 }
             } else if (MessageNames.matchesName(data, "ShowPopup")) {
                 // The countdown text arrives in the error message field.
@@ -157,7 +157,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 action = 20019;
             } else if (MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart() runs before 20005 is dispatched, so listeners see its effects.
-                onStart();
+                play();
                 action = 20005;
             } else if (MessageNames.matchesName(data, "RepeatMode")) {
                 action = 20008;
@@ -259,7 +259,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
     }
 
     @Override
-    protected Parcelable toMenuItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         // A null item gives a null result, not an empty song.
         UicSongItem song = null;
         if (item != null) {
@@ -267,14 +267,14 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
             song.title = item.getTitle();
             song.mediaId = item.getMediaId();
             song.albumName = item.getAlbumName();
-            song.thumbnailUrl = item.getThumbnailUrl();
-            song.objectId = item.getObjectId();
+            song.thumbnailUrl = item.getImageUrl();
+            song.objectId = item.getId();
             song.playlistId = item.getPlaylistId();
             song.typeCode = item.getType().getCode();
-            song.artistName = item.getArtistName();
+            song.artistName = item.getArtist();
             song.duration = item.getDuration();
             song.parentId = item.getParentId();
-            song.subTitle = item.getSubTitle();
+            song.subtitle = item.getSubtitle();
             song.stationId = item.getStationId();
         }
         return song;

@@ -97,14 +97,14 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				final RepeatMode repeatModeFromNative = PlayerUtils
 						.parseRepeatModeCode(data.getCategory());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setRepeatMode(repeatModeFromNative);
+						.setInputType(repeatModeFromNative);
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
 				eventId = 20009;
 				final boolean isShuffleEnabled = "1"
 						.equals(data.getStreamUrl());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setShuffleEnabled(isShuffleEnabled);
+						.setRepeat(isShuffleEnabled);
 				options.putBoolean("shuffle_mode", isShuffleEnabled);
 			} else if (MessageNames.matchesName(data, "FavoriteAdded")) {
 				SpeakerInfo info = SpeakerList.getInstance()
@@ -114,7 +114,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 					// numeric, e.g. "2.1" and "3.0" take this branch and "2.0" does not.
 					if (Double.parseDouble(info.getTitle()) >= 2.1) {
 						SpeakerList.getInstance().getConnectedSpeaker()
-								.getNowPlaying().getCurrentItem().favorite = true;
+								.getNowPlaying().getSongItem().favorite = true;
 						// is_show_toast is true only when getAlbumArt() differs from the Deezer
 						// display name, case ignored. getAlbumArt() must not be null.
 						boolean isDeezer = info.getAlbumArt().equalsIgnoreCase(
@@ -125,7 +125,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 						// Below 2.1 the flag and event are the same, but no is_show_toast key is
 						// put, so receivers must handle its absence.
 						SpeakerList.getInstance().getConnectedSpeaker()
-								.getNowPlaying().getCurrentItem().favorite = true;
+								.getNowPlaying().getSongItem().favorite = true;
 						eventId = 20041;
 					}
 				} else {
@@ -141,14 +141,14 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				if (info != null) {
 					if (Double.parseDouble(info.getTitle()) >= 2.1) {
 						SpeakerList.getInstance().getConnectedSpeaker()
-								.getNowPlaying().getCurrentItem().favorite = false;
+								.getNowPlaying().getSongItem().favorite = false;
 						boolean isDeezer = info.getAlbumArt().equalsIgnoreCase(
 								MusicService.DEEZER.getDisplayName());
 						options.putBoolean("is_show_toast", !isDeezer);
 						eventId = 20042;
 					} else {
 						SpeakerList.getInstance().getConnectedSpeaker()
-								.getNowPlaying().getCurrentItem().favorite = false;
+								.getNowPlaying().getSongItem().favorite = false;
 						eventId = 20042;
 					}
 				}
@@ -278,14 +278,14 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 			song = new UicSongItem();
 
 			song.title = item.getTitle();
-			song.artist = item.getName();
+			song.artistName = item.getName();
 			song.path = item.getKey();
 			song.album = item.getSubtitle();
 			song.subtitle = item.getArtist();
 			song.sourceCode = item.getType().getCode();
 			song.artistName = item.getSource();
-			song.sortKey = item.getSortKey();
-			song.trackData = item.getTrackData();
+			song.sortKey = item.getSortOrder();
+			song.trackData = item.getDetail();
 		}
 
 		return song;

@@ -65,7 +65,7 @@ class EightTracksHandler extends AbstractCpmPlayer implements
 	}
 
 	@Override
-	public void setPlaybackPosition(int currentPosition, int duration) {
+	public void onPositionChanged(int currentPosition, int duration) {
 	}
 	
 	protected void onCpmUpdate(CpmData data, Bundle b) {
@@ -79,7 +79,7 @@ class EightTracksHandler extends AbstractCpmPlayer implements
         	PlayStatus playStatus = TextUtils.isEmpty(data.getStatus()) ? PlayStatus.PLAY : PlayStatus.forCode(data.getStatus());
         	setPlayStatus(playStatus);
             what = 20001;
-            b.putParcelable("player_new_track", buildSongItem(data));
+            b.putParcelable("player_new_track", toSongItem(data));
         } else if (MessageNames.matchesName(data, "BookmarkSong")) {
             what = 20002;
         } else if (MessageNames.matchesName(data, "PlaybackStatus")
@@ -95,15 +95,15 @@ class EightTracksHandler extends AbstractCpmPlayer implements
         } else if (MessageNames.matchesName(data, "LikeStatus")) {
         	b.putBoolean("is_liked", data.getPageIndex() == 1);
         	if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-        		SpeakerList.getInstance().getConnectedSpeaker().getPlayer()
-                    .getCurrentSong().liked = data.getPageIndex() == 1;
+        		SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                    .getSongItem().liked = data.getPageIndex() == 1;
         	}
             what = 20023;
         } else if (MessageNames.matchesName(data, "MixLikeStatus")) {
             what = 20037;
             b.putBoolean("is_liked", data.isFirst());
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().mixLiked = data.isFirst();
+            	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().mixLiked = data.isFirst();
             }
         } else if (MessageNames.matchesName(data, "CreateStationStatus")) {
             what = 20030;
@@ -150,16 +150,16 @@ class EightTracksHandler extends AbstractCpmPlayer implements
             what = 20014;
         } else if (isEvent(data, "SkipPlaybackEvent")) {
             b.putBoolean("can_start_timer", canStartTimer());
-            b.putString("play_time", data.getPageIndex());
+            b.putString("play_time", data.getListStartIndex());
             what = 20015;
         } else if (isEvent(data, "StartPlaybackEvent")) {
         	setPlayStatus(PlayStatus.PLAY);
             b.putBoolean("can_start_timer", canStartTimer());
-            b.putString("play_time", data.getPageIndex());
+            b.putString("play_time", data.getListStartIndex());
             what = 20016;
         } else if (MessageNames.matchesName(data, "PausePlaybackEvent")) {
             setPlayStatus(PlayStatus.PAUSE);
-            b.putString("play_time", data.getPageIndex());
+            b.putString("play_time", data.getListStartIndex());
             what = 20026;
         } else if (isEvent(data, "StopPlaybackEvent")){
         	what = 20025;
@@ -185,8 +185,8 @@ class EightTracksHandler extends AbstractCpmPlayer implements
         dispatchEvent(what, b);
     };
 
-	protected Parcelable buildSongItem(CpmData data) {
-        UicSongItem item = (UicSongItem) super.buildSongItem(data);
+	protected Parcelable toSongItem(CpmData data) {
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.quality = data.getQuality();
         item.presetState = CommonUtils.parseIntOrMin(data.getTrackPath());
         item.likeState = CommonUtils.parseIntOrMin(data.getFormat());

@@ -51,7 +51,7 @@ class IHeartHandler extends AbstractCpmPlayer  implements
     }
 
 	@Override
-	public void setPlaybackPosition(int currentPosition, int duration) {
+	public void onPositionChanged(int currentPosition, int duration) {
 	}
 	
     public void onRefresh() {
@@ -74,7 +74,7 @@ class IHeartHandler extends AbstractCpmPlayer  implements
         	PlayStatus playStatus = TextUtils.isEmpty(data.getStatus()) ? PlayStatus.PLAY : PlayStatus.forCode(data.getStatus());
         	setPlayStatus(playStatus);
             what = 20001;
-            b.putParcelable("player_new_track", buildSongItem(data));
+            b.putParcelable("player_new_track", toSongItem(data));
         } else if (MessageNames.matchesName(data, "BookmarkSong")) {
             what = 20002;
         } else if (MessageNames.matchesName(data, "PlaybackStatus")
@@ -95,7 +95,7 @@ class IHeartHandler extends AbstractCpmPlayer  implements
             what = 20023;
             b.putInt("is_liked", data.getPageIndex());
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().likeState = data.getPageIndex();
+            	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().likeState = data.getPageIndex();
             }
         } else if (MessageNames.matchesName(data, "TrackExplain") ) {
         	what=10020;
@@ -142,12 +142,12 @@ class IHeartHandler extends AbstractCpmPlayer  implements
         	what = 20035; 
         } else if (MessageNames.matchesName(data, "SavePreset")) {
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().presetState = 1;         		
+            	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().presetState = 1;         		
         	}
             what = 20036;              
         } else if (MessageNames.matchesName(data, "PresetList")) {
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-            	SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getCurrentSong().presetState = 0;           
+            	SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().presetState = 0;           
         	}
             what = 20038;               
         } 
@@ -164,19 +164,19 @@ class IHeartHandler extends AbstractCpmPlayer  implements
             b.putBoolean("can_start_timer",
                     canStartTimer());
             b.putString("play_time", data
-                    .getPageIndex());
+                    .getListStartIndex());
             what = 20015;
         } else if (isEvent(data, "StartPlaybackEvent")) {
         	setPlayStatus(PlayStatus.PLAY);
             b.putBoolean("can_start_timer",
                     canStartTimer());
             b.putString("play_time", data
-                    .getPageIndex());
+                    .getListStartIndex());
             what = 20016;
         } else if (MessageNames.matchesName(data, "PausePlaybackEvent")) {          
         	setPlayStatus(PlayStatus.PAUSE);
             b.putString("play_time", data
-                    .getPageIndex());
+                    .getListStartIndex());
             what = 20026;           
         } else if(isEvent(data, "StopPlaybackEvent")){
         	what = 20025;
@@ -204,12 +204,12 @@ class IHeartHandler extends AbstractCpmPlayer  implements
     	return null;
     }
 
-	protected Parcelable buildSongItem(CpmData data) {
-        UicSongItem item = (UicSongItem) super.buildSongItem(data);
+	protected Parcelable toSongItem(CpmData data) {
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.quality = data.getQuality();
         item.presetState = CommonUtils.parseIntOrMin(data.getTrackPath());
         item.likeState = CommonUtils.parseIntOrMin(data.getFormat());
-        item.duration = data.getDuration();
+        item.duration = CommonUtils.parseIntOrMin(data.getDuration());
         item.explicit = data.isExplicit();
         return item;
     }

@@ -65,15 +65,15 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 // An empty or null status is read as PLAY here, while the reset path reads it as
                 // STOP.
                 final PlayStatus defaultStatus = PlayStatus.PLAY;
-                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlaybackStatus());
-                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlaybackStatus());
+                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlayStatus());
+                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlayStatus());
                 setPlayStatus(status);
                 eventType = 20001;
-                extras.putParcelable("player_new_track", createSongItem(cpm));
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("play")) {
+                extras.putParcelable("player_new_track", toSongItem(cpm));
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 eventType = 20003;
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("pause")) {
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
                 setPlayStatus(PlayStatus.PAUSE);
                 eventType = 20004;
             } else if (MessageNames.matchesName(cpm, "RadioPlayList")) {
@@ -89,7 +89,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 // Only the exact string "1" enables shuffle; null or any other value disables it.
                 boolean shuffleMode = "1".equals(cpm.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffleEnabled(shuffleMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;
             } else if (MessageNames.matchesName(cpm, "AddStatus")) {
@@ -101,7 +101,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 final SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
                 if (speakerInfo != null) {
 
-                    final UicSongItem currSong = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentSong();
+                    final UicSongItem currSong = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
                     // The toast is requested only when the speaker's album art value does not
                     // match the Juke display name, compared ignoring case.
                     extras.putBoolean("is_show_toast", !speakerInfo.getAlbumArt().equalsIgnoreCase(MusicService.JUKE.getDisplayName()));
@@ -113,7 +113,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 final SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
                 if (speakerInfo != null) {
 
-                    final UicSongItem currSong = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentSong();
+                    final UicSongItem currSong = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
                     extras.putBoolean("is_show_toast", !speakerInfo.getAlbumArt().equalsIgnoreCase(MusicService.JUKE.getDisplayName()));
                     currSong.liked = false;
                 }
@@ -130,13 +130,13 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             int eventType = -1;
             if (MessageNames.matchesName(cpm, "RadioInfo")) {
                 final PlayStatus defaultStatus = PlayStatus.STOP;
-                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlaybackStatus());
-                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlaybackStatus());
+                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlayStatus());
+                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlayStatus());
                 setPlayStatus(status);
                 eventType = 20001;
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("play")) {
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 eventType = 20003;
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("pause")) {
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
 
                 eventType = 20004;
             } else if (MessageNames.matchesName(cpm, "PlaybackStatus")) {
@@ -146,7 +146,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
                 // onStart runs before the event is dispatched.
-                onStart();
+                play();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 eventType = 20009;
@@ -227,12 +227,12 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
     }
 
     @Override
-    protected Parcelable createSongItem(CpmData cpm) {
+    protected Parcelable toSongItem(CpmData cpm) {
         // This requires the superclass to return a UicSongItem; any other type throws
         // ClassCastException.
-        UicSongItem t = (UicSongItem)super.createSongItem(cpm);
+        UicSongItem t = (UicSongItem)super.toSongItem(cpm);
         t.duration = cpm.getLimit();
-        t.artist = cpm.getArtistName();
+        t.artistName = cpm.getArtistName();
         t.rating = cpm.getRating();
         // Only a page index of exactly 1 marks the track liked, so 0 or 2 both give false.
         t.liked = cpm.getPageIndex() == 1;
@@ -240,7 +240,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
     }
 
     @Override
-    protected Parcelable createSongItem(MenuItem menuItem) {
+    protected Parcelable toQueueItem(MenuItem menuItem) {
         // A null menuItem yields null. A non-null one must have a non-null type, because
         // getType().getCode() is called on it.
         UicSongItem item = null;
@@ -252,8 +252,8 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             item.imageUrl = menuItem.getImageUrl();
             item.title = menuItem.getTitle();
             item.sourceCode = menuItem.getType().getCode();
-            item.artist = menuItem.getArtist();
-            item.trackPath = menuItem.getTrackPath();
+            item.artistName = menuItem.getArtist();
+            item.trackPath = menuItem.getPath();
             item.extra = menuItem.getExtra();
             item.expanded = menuItem.isExpanded();
             item.removable = menuItem.isRemovable();

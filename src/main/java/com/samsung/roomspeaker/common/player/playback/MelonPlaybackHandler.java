@@ -48,15 +48,15 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
             if (MessageNames.matchesName(cpm, "RadioInfo")) {
                 // An empty or null status is read as PLAY on update but as STOP on reset.
                 final PlayStatus defaultStatus = PlayStatus.PLAY;
-                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlaybackStatus());
-                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlaybackStatus());
+                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlayStatus());
+                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlayStatus());
                 setPlayStatus(status);
                 eventType = 20001;
-                extras.putParcelable("player_new_track", createSongItem(cpm));
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("play")) {
+                extras.putParcelable("player_new_track", toSongItem(cpm));
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 eventType = 20003;
-            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlaybackStatus().equals("pause")) {
+            } else if (MessageNames.matchesName(cpm, "PlaybackStatus") && cpm.getPlayStatus().equals("pause")) {
                 setPlayStatus(PlayStatus.PAUSE);
                 eventType = 20004;
             } else if (MessageNames.matchesName(cpm, "RadioPlayList")) {
@@ -73,12 +73,12 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 // The speaker gets the parsed RepeatMode, while listeners receive the raw category
                 // string.
                 final RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(cpm.getCategory());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(repeatMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
                 extras.putString("repeat_mode", cpm.getCategory());
                 eventType = 20008;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 final boolean shuffleMode = "1".equals(cpm.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffleEnabled(shuffleMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;
             } else if (MessageNames.matchesName(cpm, "LikeStatus")) {
@@ -87,13 +87,13 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 extras.putInt("is_liked", cpm.getPageIndex());
                 eventType = 20023;
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getCurrentSong().liked = cpm.getPageIndex() == 1;
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().liked = cpm.getPageIndex() == 1;
                     eventType = 20023;
                 }
             } else if (MessageNames.matchesName(cpm, "PlayerInfo")) {
                 // This carries a new track just like RadioInfo does, but it leaves the play status
                 // unchanged.
-                extras.putParcelable("player_new_track", createSongItem(cpm));
+                extras.putParcelable("player_new_track", toSongItem(cpm));
                 eventType = 200051;
             } else if (MessageNames.matchesName(cpm, "ShowPopup")) {
                 // The countdown text is read from the error message field.
@@ -110,8 +110,8 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
             int eventType = -1;
             if (MessageNames.matchesName(cpm, "RadioInfo")) {
                 final PlayStatus defaultStatus = PlayStatus.STOP;
-                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlaybackStatus());
-                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlaybackStatus());
+                final boolean emptyStatus = TextUtils.isEmpty(cpm.getPlayStatus());
+                final PlayStatus status = emptyStatus ? defaultStatus : PlayStatus.forCode(cpm.getPlayStatus());
                 setPlayStatus(status);
                 eventType = 20001;
             } else if (MessageNames.matchesName(cpm, "PlaybackStatus")) {
@@ -121,7 +121,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
                 // onStart runs before the event is dispatched.
-                onStart();
+                play();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "RepeatMode")) {
                 eventType = 20008;
@@ -199,12 +199,12 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
     }
 
     @Override
-    protected Parcelable createSongItem(CpmData cpm) {
+    protected Parcelable toSongItem(CpmData cpm) {
         // This requires the superclass to return a UicSongItem; any other type throws
         // ClassCastException.
-        UicSongItem t = (UicSongItem)super.createSongItem(cpm);
+        UicSongItem t = (UicSongItem)super.toSongItem(cpm);
         t.duration = cpm.getLimit();
-        t.artist = cpm.getArtistName();
+        t.artistName = cpm.getArtistName();
         t.genre = cpm.getGenreName();
         t.rating = cpm.getRating();
         t.token = cpm.getToken();
@@ -216,7 +216,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
     }
 
     @Override
-    protected Parcelable createSongItem(MenuItem menuItem) {
+    protected Parcelable toQueueItem(MenuItem menuItem) {
         // Returns null for a null menuItem. The enabled field is never set here, so it keeps its
         // default value.
         UicSongItem item = null;
@@ -230,8 +230,8 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
             item.imageUrl = menuItem.getImageUrl();
             item.title = menuItem.getTitle();
             item.sourceCode = menuItem.getType().getCode();
-            item.artist = menuItem.getArtist();
-            item.trackPath = menuItem.getTrackPath();
+            item.artistName = menuItem.getArtist();
+            item.trackPath = menuItem.getPath();
             item.extra = menuItem.getExtra();
             item.expanded = menuItem.isExpanded();
             item.removable = menuItem.isRemovable();

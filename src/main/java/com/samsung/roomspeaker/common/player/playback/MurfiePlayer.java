@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.samsung.roomspeaker.common.cookie.CommandCookie;
+import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.remote.RemoteController;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
@@ -28,7 +28,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
 
     @Override
     public void onRangeChanged(int firstVisibleItem, int visibleItemCount) {
-        sendFormattedCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>"
+        sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>"
                 , String.valueOf(firstVisibleItem), String.valueOf(visibleItemCount));
     }
 
@@ -37,19 +37,19 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
         // The cookie must be non-null here. Messages for other sources are dropped and nothing is
         // dispatched.
         if (data.getCookie().equalsIgnoreCase(
-                CommandCookie.MURFIE.getDisplayName())) {
+                MusicService.MURFIE.getDisplayName())) {
             // Stays -1 when no name matches, and that value is still dispatched below.
             int eventId = -1;
 
             if(MessageNames.matchesName(data, "RadioInfo")) {
                 // On an update, a missing or empty status code counts as PLAY.
-                setPlayStatus(!TextUtils.isEmpty(data.getStatusCode()) ? PlayStatus.forCode(data.getStatusCode()) : PlayStatus.PLAY);
+                setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data.getPlayStatus()) : PlayStatus.PLAY);
                 eventId = 20001;
                 bundle.putParcelable("player_new_track", toSongItem(data));
-            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getStatusCode().equals("play")) {
+            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 eventId = 20003;
-            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getStatusCode().equals("pause")) {
+            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("pause")) {
                 setPlayStatus(PlayStatus.PAUSE);
                 eventId = 20004;
             } else if(MessageNames.matchesName(data, "RadioPlayList")) {
@@ -68,12 +68,12 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
 
     @Override
     protected void onCpmReset(CpmData data, Bundle bundle) {
-        if (data.getCookie().equalsIgnoreCase(CommandCookie.MURFIE.getDisplayName())) {
+        if (data.getCookie().equalsIgnoreCase(MusicService.MURFIE.getDisplayName())) {
             int eventId = -1;
 
             if(MessageNames.matchesName(data, "RadioInfo")) {
                 // Unlike the update path, a missing status code on reset means STOP.
-                setPlayStatus(!TextUtils.isEmpty(data.getStatusCode()) ? PlayStatus.forCode(data.getStatusCode()) : PlayStatus.STOP);
+                setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data.getPlayStatus()) : PlayStatus.STOP);
                 eventId = 20001;
             } else if(MessageNames.matchesName(data, "PlaybackStatus")) {
                 setPlayStatus(PlayStatus.STOP);
@@ -82,7 +82,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
                 eventId = 20019;
             } else if(MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart runs before the skip event is dispatched.
-                onStart();
+                play();
                 eventId = 20005;
             }
 
@@ -162,19 +162,19 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
         UicSongItem song = (UicSongItem) super.toSongItem(dataHolder);
         song.limit = dataHolder.getLimit();
         song.subtitle = dataHolder.getArtistName();
-        song.trackId = dataHolder.getTrackId();
+        song.trackId = dataHolder.getSongId();
         return song;
     }
 
     @Override
-    protected Parcelable toMenuSongItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         UicSongItem s = null;
         if(data != null) {
             s = new UicSongItem();
             s.imageUrl = data.getImageUrl();
             s.name = data.getName();
             s.key = data.getKey();
-            s.artist = data.getArtist();
+            s.artistName = data.getArtist();
             s.title = data.getTitle();
             s.typeCode = data.getType().getCode();
             s.subtitle = data.getSubtitle();

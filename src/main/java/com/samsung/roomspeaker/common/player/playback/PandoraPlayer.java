@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.cookie.CommandCookie;
+import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.model.callback.OnErrorListener;
@@ -59,35 +59,35 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     @Override
     public void onRepeatChanged(boolean isRepeat) {
         // true sends isLiked 1, false sends 0.
-        sendFormattedCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",
+        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",
                 isRepeat ? 1 : 0);
     }
 
     @Override
     public void onError() {
-        sendFormattedCommand("CPM?cmd=<name>AddSongBookmark</name>");
+        sendCommand("CPM?cmd=<name>AddSongBookmark</name>");
     }
 
     @Override
     public void onReset() {
-        sendFormattedCommand("CPM?cmd=<name>WhyThisTrack</name>");
+        sendCommand("CPM?cmd=<name>WhyThisTrack</name>");
     }
 
     @Override
     protected void onCpmUpdate(CpmData data, Bundle bundle) {
-        if (data.getCookie().equalsIgnoreCase(CommandCookie.PANDORA.getDisplayName())) {
+        if (data.getCookie().equalsIgnoreCase(MusicService.PANDORA.getDisplayName())) {
             int eventId = -1;
 
             if(MessageNames.matchesName(data, "RadioInfo")) {
-                setPlayStatus(!TextUtils.isEmpty(data.getStatusCode()) ? PlayStatus.forCode(data.getStatusCode()) : PlayStatus.PLAY);
+                setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data.getPlayStatus()) : PlayStatus.PLAY);
                 eventId = 20001;
                 bundle.putParcelable("player_new_track", toSongItem(data));
             } else if(MessageNames.matchesName(data, "BookmarkSong")) {
                 eventId = 20002;
-            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getStatusCode().equals("play")) {
+            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 eventId = 20003;
-            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getStatusCode().equals("pause")) {
+            } else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("pause")) {
                 setPlayStatus(PlayStatus.PAUSE);
                 eventId = 20004;
             } else if(MessageNames.matchesName(data, "PlaybackStatus")
@@ -102,7 +102,7 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
                 // current track must then be non-null.
                 bundle.putInt("is_liked", data.getPageIndex());
                 if(SpeakerList.getInstance().getConnectedSpeaker() != null)
-                    SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo().getCurrentTrack().likeStatus = data.getPageIndex();
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().likeStatus = data.getPageIndex();
                 eventId = 20023;
             } else if (MessageNames.matchesName(data, "TrackExplain")) {
                 eventId = 10020;
@@ -119,7 +119,7 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     @Override
     protected void onCpmReset(CpmData data, Bundle bundle) {
         if (data.getCookie().equalsIgnoreCase(
-                CommandCookie.PANDORA.getDisplayName())) {
+                MusicService.PANDORA.getDisplayName())) {
             int eventId = -1;
 
             if(MessageNames.matchesName(data, "SkipInfo")) {
@@ -130,7 +130,7 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
                 // Error 72 leaves the play status as it was, but the RadioInfo event is still
                 // dispatched. A null error code compares unequal, so the status is set.
                 if(!ErrorCode.ERROR_72.getCode().equals(data.getErrorCode()))
-                    setPlayStatus(!TextUtils.isEmpty(data.getStatusCode()) ? PlayStatus.forCode(data.getStatusCode()) : PlayStatus.STOP);
+                    setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data.getPlayStatus()) : PlayStatus.STOP);
                 eventId = 20001;
             } else if(MessageNames.matchesName(data, "LikeStatus")) {
                 eventId = 20023;
@@ -198,7 +198,7 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     }
 
     @Override
-    protected Parcelable toMenuSongItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         // This source builds no menu song items; the result is always null.
         return null;
     }

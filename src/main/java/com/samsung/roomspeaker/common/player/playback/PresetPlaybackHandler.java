@@ -67,14 +67,14 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         int eventCode = -1;
 
         if (MessageNames.matchesName(data, "RadioInfo")) {
-            setPlayStatus(!TextUtils.isEmpty(data.getPlaybackStatus()) ? PlayStatus.forCode(data
-                    .getPlaybackStatus())
+            setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data
+                    .getPlayStatus())
                     : PlayStatus.PLAY);
             eventCode = 20001;
-            extras.putParcelable("player_new_track", createSongItem(data));
+            extras.putParcelable("player_new_track", toSongItem(data));
         } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
             // Any reported status is stored, and its event code comes from statusToEventCode.
-            final PlayStatus newStatus = PlayStatus.forCode(data.getPlaybackStatus());
+            final PlayStatus newStatus = PlayStatus.forCode(data.getPlayStatus());
 
             setPlayStatus(newStatus);
             eventCode = statusToEventCode(newStatus);
@@ -93,7 +93,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
             // On reset, RadioInfo dispatches without changing the status or attaching a song.
             eventCode = 20001;
         } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
-            final PlayStatus newStatus = PlayStatus.forCode(data.getPlaybackStatus());
+            final PlayStatus newStatus = PlayStatus.forCode(data.getPlayStatus());
             // On reset the status picks the event code, but the stored play status is left
             // unchanged.
             eventCode = statusToEventCode(newStatus);
@@ -183,9 +183,9 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         UicSongItem item = new UicSongItem();
 
         // getScope must not return null.
-        item.typeCode = String.valueOf(data.getScope().getCode());
+        item.typeCode = String.valueOf(data.getScope().getRank());
         item.contentId = data.getContentId();
-        item.artist = data.getArtist();
+        item.artistName = data.getArtist();
         item.thumbnailUrl = data.getThumbnailUrl();
         item.title = data.getTitle();
         item.description = data.getDescription();
@@ -194,7 +194,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
     }
 
     @Override
-    protected Parcelable createSongItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         UicSongItem item = new UicSongItem();
 
         item.thumbnailUrl = data.getThumbnailUrl();
@@ -203,14 +203,14 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         // trackPath must parse as an int, or NumberFormatException is thrown.
         item.trackIndex = Integer.parseInt(data.getTrackPath());
         item.subtitle = data.getSubtitleText();
-        item.mediaUrl = data.getMediaUrl();
-        item.playbackStatus = data.getPlaybackStatus();
+        item.mediaUrl = data.getStreamUrl();
+        item.playbackStatus = data.getPlayStatus();
 
         return item;
     }
 
     @Override
-    protected Parcelable createSongItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         // Menu items never become song items here, so callers always get null.
         return null;
     }

@@ -55,19 +55,19 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             // A new track with no playback status counts as playing; the reset path defaults to
             // STOP instead.
             PlayStatus status = PlayStatus.PLAY;
-            if(!TextUtils.isEmpty(data.getPlaybackStatus()))
-                status = PlayStatus.forCode(data.getPlaybackStatus());
+            if(!TextUtils.isEmpty(data.getPlayStatus()))
+                status = PlayStatus.forCode(data.getPlayStatus());
             setPlayStatus(status);
             playerEvent = 20001;
-            out.putParcelable("player_new_track", createTrackItem(data));
+            out.putParcelable("player_new_track", toSongItem(data));
         } 
-        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("play")){
+        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("play")){
         	// Only the exact values "play" and "pause" are handled, so a PlaybackStatus with any
         	// other value matches nothing and dispatches -1.
         	setPlayStatus(PlayStatus.PLAY);
         	playerEvent = 20003;
         }
-        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("pause")){
+        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("pause")){
         	setPlayStatus(PlayStatus.PAUSE);
         	playerEvent = 20004;
         }        
@@ -87,7 +87,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             // The raw repeat code is stored on the connected speaker's state and also passed on
             // unparsed under repeat_mode.
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().setRepeatMode(repeatMode);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
             out.putString("repeat_mode", data.getCategory());
             playerEvent = 20008;
         } 
@@ -95,7 +95,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             // Shuffle is read from the stream URL field, and only the exact string "1" turns it
             // on; null or any other value means off.
             boolean shuffle = "1".equals(data.getStreamUrl());
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().setShuffleMode(shuffle);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;
         }
@@ -109,7 +109,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         	// The current song is updated in place so its favorite flags match the event, but only
         	// when a speaker is connected.
         	if(SpeakerList.getInstance().getConnectedSpeaker() != null){
-        		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().getCurrentSong();
+        		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
         		favItem.favoriteTrack = data.isShuffle();
         		favItem.favoriteArtist = data.isSearchable();
         		favItem.favoriteAlbum = data.isRefreshable();
@@ -123,7 +123,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         	out.putBoolean("favorite_album", data.isRefreshable());
         	
         	if(SpeakerList.getInstance().getConnectedSpeaker() != null){
-        		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().getCurrentSong();
+        		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
         		favItem.favoriteTrack = data.isShuffle();
         		favItem.favoriteArtist = data.isSearchable();
         		favItem.favoriteAlbum = data.isRefreshable();
@@ -155,8 +155,8 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         if (MessageNames.matchesName(data, "RadioInfo")) {
             // With no playback status, a reset RadioInfo counts as stopped.
             PlayStatus status = PlayStatus.STOP;
-            if(!TextUtils.isEmpty(data.getPlaybackStatus()))
-                status = PlayStatus.forCode(data.getPlaybackStatus());
+            if(!TextUtils.isEmpty(data.getPlayStatus()))
+                status = PlayStatus.forCode(data.getPlayStatus());
             setPlayStatus(status);
             playerEvent = 20001;
         } 
@@ -170,7 +170,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
             // onStart runs before the skip event is dispatched.
-            onStart();
+            play();
             playerEvent = 20005;
         } 
         else if (MessageNames.matchesName(data, "RepeatMode")) {
@@ -271,12 +271,12 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
     }
 
     @Override
-    protected Parcelable createTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // This relies on the base class returning a UicSongItem, or the cast throws.
-        UicSongItem item = (UicSongItem) super.createTrackItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
-        item.mediaId = data.getMediaId();
+        item.mediaId = data.getSongId();
         // The favorite flags use the same field mapping as the FavoriteAdded and FavoriteRemoved
         // branches.
         item.favoriteTrack = data.isShuffle();
@@ -286,18 +286,18 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
     }
 
     @Override
-    protected Parcelable createMenuItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         // A null menu item yields null.
         UicSongItem item = null;
         if(data != null) {
             item = new UicSongItem();
-            item.objectId = data.getObjectId();
+            item.objectId = data.getId();
             item.title = data.getName();
             item.key = data.getKey();
             item.albumName = data.getAlbumName();
-            item.thumbnailUrl = data.getThumbnailUrl();
+            item.thumbnailUrl = data.getImageUrl();
             item.type = data.getType().getCode();
-            item.artistName = data.getArtistName();
+            item.artistName = data.getArtist();
             item.contentType = data.getContentType();
             item.extra = data.getExtra();
             item.expanded = data.isExpanded();

@@ -53,19 +53,19 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
         if (MessageNames.matchesName(data, "RadioInfo")) {
             // A new track with no playback status counts as playing.
             PlayStatus status = PlayStatus.PLAY;
-            if(!TextUtils.isEmpty(data.getPlaybackStatus()))
-                status = PlayStatus.forCode(data.getPlaybackStatus());
+            if(!TextUtils.isEmpty(data.getPlayStatus()))
+                status = PlayStatus.forCode(data.getPlayStatus());
             setPlayStatus(status);
             playerEvent = 20001;
-            out.putParcelable("player_new_track", createTrackItem(data));
+            out.putParcelable("player_new_track", toSongItem(data));
         } 
-        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("play")){
+        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("play")){
         	// Only "play" and "pause" are handled here; any other PlaybackStatus value dispatches
         	// -1.
         	setPlayStatus(PlayStatus.PLAY);
         	playerEvent = 20003;
         }
-        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("pause")){
+        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("pause")){
         	setPlayStatus(PlayStatus.PAUSE);
         	playerEvent = 20004;
         }        
@@ -84,14 +84,14 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
             // The raw repeat code is stored on the connected speaker's state and also forwarded as
             // repeat_mode.
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().setRepeatMode(repeatMode);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
             out.putString("repeat_mode", data.getCategory());
             playerEvent = 20008;
         } 
         else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Shuffle is on only when the stream URL field equals "1".
             boolean shuffle = "1".equals(data.getStreamUrl());
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().setShuffleMode(shuffle);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;
         }
@@ -110,17 +110,17 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
         if (MessageNames.matchesName(data, "RadioInfo")) {
             // With no playback status, a reset RadioInfo counts as stopped.
             PlayStatus status = PlayStatus.STOP;
-            if(!TextUtils.isEmpty(data.getPlaybackStatus()))
-                status = PlayStatus.forCode(data.getPlaybackStatus());
+            if(!TextUtils.isEmpty(data.getPlayStatus()))
+                status = PlayStatus.forCode(data.getPlayStatus());
             setPlayStatus(status);
             playerEvent = 20001;
         }
-        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("play")){
+        else if(MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("play")){
         	// On reset, play and pause only dispatch their events and leave the play status
         	// unchanged.
         	playerEvent = 20003;
         }
-        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlaybackStatus().equals("pause")){
+        else if (MessageNames.matchesName(data, "PlaybackStatus") && data.getPlayStatus().equals("pause")){
         	playerEvent = 20004;
         }        
         else if (MessageNames.matchesName(data, "PlaybackStatus")){
@@ -133,7 +133,7 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
             // onStart runs before the skip event is dispatched.
-            onStart();
+            play();
             playerEvent = 20005;
         } 
         else if (MessageNames.matchesName(data, "RepeatMode")) {
@@ -222,29 +222,29 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
     }
 
     @Override
-    protected Parcelable createTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // This relies on the base class returning a UicSongItem; favorite flags are not set for
         // these services.
-        UicSongItem item = (UicSongItem) super.createTrackItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
-        item.mediaId = data.getMediaId();
+        item.mediaId = data.getSongId();
         return item;
     }
 
     @Override
-    protected Parcelable createMenuItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         // A null menu item yields null.
         UicSongItem item = null;
         if(data != null) {
             item = new UicSongItem();
-            item.objectId = data.getObjectId();
+            item.objectId = data.getId();
             item.title = data.getName();
             item.key = data.getKey();
             item.albumName = data.getAlbumName();
-            item.thumbnailUrl = data.getThumbnailUrl();
+            item.thumbnailUrl = data.getImageUrl();
             item.type = data.getType().getCode();
-            item.artistName = data.getArtistName();
+            item.artistName = data.getArtist();
             item.contentType = data.getContentType();
         }
         return item;

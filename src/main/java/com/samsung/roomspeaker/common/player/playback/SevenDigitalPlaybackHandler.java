@@ -54,7 +54,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
                 setPlayStatus(!TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus())
                                 : PlayStatus.PLAY);
                 event = 20001;
-                bundle.putParcelable("player_new_track", toTrackItem(data));
+                bundle.putParcelable("player_new_track", toSongItem(data));
             } else if (matchesName(data, "PlaybackStatus") && data.getStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 event = 20003;
@@ -75,13 +75,13 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
                 // The category code is parsed into the speaker's playback state and also forwarded
                 // unparsed under repeat_mode.
                 RepeatMode mode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-                SpeakerList.getInstance().getConnectedSpeaker().getPlaybackState().setRepeatMode(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
                 bundle.putString("repeat_mode", data.getCategory());
                 event = 20008;
             } else if (matchesName(data, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffled; null or any other value gives false.
                 boolean isShuffled = "1".equals(data.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getPlaybackState().setShuffle(isShuffled);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(isShuffled);
                 bundle.putBoolean("shuffle_mode", isShuffled);
                 event = 20009;
             }
@@ -108,7 +108,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
             } else if (matchesName(data, "SkipInfo")) {
                 // Only this reset branch calls onStart(), and it runs before the 20005 event is
                 // dispatched.
-                onStart();
+                play();
                 event = 20005;
             } else if (matchesName(data, "RepeatMode")) {
                 event = 20008;
@@ -184,10 +184,10 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
     }
 
     @Override
-    protected Parcelable toTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // Relies on the base class building a UicSongItem; any other type throws
         // ClassCastException here.
-        UicSongItem item = (UicSongItem) super.toTrackItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
         item.trackSubtitle = data.getSubtitle();
@@ -195,7 +195,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
     }
 
     @Override
-    protected Parcelable toMenuItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         // A null menu item maps to null.
         UicSongItem result = null;
         if (item != null) {
@@ -206,7 +206,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
             result.subtitle = item.getSubtitle();
             result.imageUrl = item.getImageUrl();
             result.typeCode = item.getType().getCode();
-            result.artistName = item.getDisplayName();
+            result.artistName = item.getName();
             result.url = item.getUrl();
             result.extra = item.getExtra();
             result.description = item.getDescription();

@@ -54,7 +54,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
             if (matchesName(data, "RadioInfo")) {
                 setPlayStatus(!TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus()) : PlayStatus.PLAY);
                 event = 20001;
-                bundle.putParcelable("player_new_track", toTrackItem(data));
+                bundle.putParcelable("player_new_track", toSongItem(data));
             } else if (matchesName(data, "PlaybackStatus") && data.getStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 event = 20003;
@@ -85,7 +85,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
                 // The cached current song is updated only when a speaker is connected; 20023 is
                 // dispatched either way.
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-                    SpeakerList.getInstance().getConnectedSpeaker().getPlaybackState().getCurrentSong().liked = data.getPageIndex() == 1;
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().liked = data.getPageIndex() == 1;
                     event = 20023;
                 } else {
                     event = 20023;
@@ -93,7 +93,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
             } else if (matchesName(data, "PlayerInfo")) {
                 // PlayerInfo also goes through toTrackItem, so its track path must parse as an
                 // integer too.
-                bundle.putParcelable("player_new_track", toTrackItem(data));
+                bundle.putParcelable("player_new_track", toSongItem(data));
                 event = 200051;
             }
 
@@ -196,10 +196,10 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
     }
 
     @Override
-    protected Parcelable toTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // Relies on the base class building a UicSongItem; any other type throws
         // ClassCastException.
-        UicSongItem item = (UicSongItem) super.toTrackItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
         // The genre name field carries this source's item id.
@@ -215,7 +215,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
     }
 
     @Override
-    protected Parcelable toMenuItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         // A null menu item maps to null. Unlike the other sources, id, expanded and removable are
         // copied too.
         UicSongItem result = null;
@@ -228,7 +228,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
             result.subtitle = item.getSubtitle();
             result.imageUrl = item.getImageUrl();
             result.typeCode = item.getType().getCode();
-            result.artistName = item.getDisplayName();
+            result.artistName = item.getName();
             result.url = item.getUrl();
             result.extra = item.getExtra();
             result.expanded = item.isExpanded();

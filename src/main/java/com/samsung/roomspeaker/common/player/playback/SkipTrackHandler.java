@@ -56,8 +56,8 @@ class SkipTrackHandler extends PresetPlaybackHandler {
         }
     }
     
-    protected Parcelable buildSongItem(CpmData data) {
-        UicSongItem song = (UicSongItem)super.buildSongItem(data);
+    protected Parcelable toSongItem(CpmData data) {
+        UicSongItem song = (UicSongItem)super.toSongItem(data);
         song.body = data.getBody();
         song.path = data.getPath();
         song.playbackState = "play";

@@ -35,7 +35,7 @@ class SpotifyPlaybackHandler extends AbstractCpmPlayer {
                 // An empty or null status counts as playing.
                 setPlayStatus(!TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus()) : PlayStatus.PLAY);
                 event = 20001;
-                bundle.putParcelable("player_new_track", toTrackItem(data));
+                bundle.putParcelable("player_new_track", toSongItem(data));
             } else if (matchesName(data, "PlaybackStatus") && data.getStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 event = 20003;
@@ -132,7 +132,7 @@ class SpotifyPlaybackHandler extends AbstractCpmPlayer {
     }
 
     @Override
-    protected Parcelable toMenuItem(MenuItem item) {
+    protected Parcelable toQueueItem(MenuItem item) {
         // A null menu item maps to null; only the basic fields are copied, with no extra or
         // description.
         UicSongItem result = null;
@@ -144,17 +144,17 @@ class SpotifyPlaybackHandler extends AbstractCpmPlayer {
             result.subtitle = item.getSubtitle();
             result.imageUrl = item.getImageUrl();
             result.typeCode = item.getType().getCode();
-            result.artistName = item.getDisplayName();
+            result.artistName = item.getName();
             result.url = item.getUrl();
         }
         return result;
     }
 
     @Override
-    protected Parcelable toTrackItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // Relies on the base class building a UicSongItem. The liked flag is true only when
         // pageIndex is exactly 1.
-        UicSongItem item = (UicSongItem) super.toTrackItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
         item.artistName = data.getArtistName();
         item.liked = data.getPageIndex() == 1;
         return item;

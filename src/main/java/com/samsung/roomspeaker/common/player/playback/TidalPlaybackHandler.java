@@ -63,17 +63,17 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
             int eventCode = -1;
             if (MessageNames.matchesName(data, "RadioInfo")) {
                 // In an update an empty status counts as PLAY. The reset path treats it as STOP.
-                setPlayStatus(!TextUtils.isEmpty(data.getPlaybackStatus()) ? PlayStatus.forCode(data
-                        .getPlaybackStatus())
+                setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data
+                        .getPlayStatus())
                         : PlayStatus.PLAY);
                 eventCode = 20001;
-                extras.putParcelable("player_new_track", createSongItem(data));
+                extras.putParcelable("player_new_track", toSongItem(data));
             } else if (MessageNames.matchesName(data, "PlaybackStatus")
-                    && data.getPlaybackStatus().equals("play")) {
+                    && data.getPlayStatus().equals("play")) {
                 setPlayStatus(PlayStatus.PLAY);
                 eventCode = 20003;
             } else if (MessageNames.matchesName(data, "PlaybackStatus")
-                    && data.getPlaybackStatus().equals("pause")) {
+                    && data.getPlayStatus().equals("pause")) {
                 setPlayStatus(PlayStatus.PAUSE);
                 eventCode = 20004;
             } else if (MessageNames.matchesName(data, "RadioPlayList")) {
@@ -90,7 +90,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
                 // A connected speaker is required here. A null one throws.
                 SpeakerList
-                        .getInstance().getConnectedSpeaker().getPlayerState().setRepeatMode(repeatMode);
+                        .getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
                 extras.putString("repeat_mode", data.getCategory());
                 eventCode = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -98,7 +98,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 // value means off.
                 boolean shuffleMode = "1".equals(data.getStreamUrl());
                 SpeakerList
-                        .getInstance().getConnectedSpeaker().getPlayerState().setShuffle(shuffleMode);
+                        .getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventCode = 20009;
             } else if (MessageNames.matchesName(data, "FavoriteAdded")) {
@@ -109,8 +109,8 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 // changes. getCurrentSong must still be non-null.
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
                     SpeakerList.getInstance().getConnectedSpeaker()
-                            .getPlayerState()
-                            .getCurrentSong().favorite = true;
+                            .getNowPlaying()
+                            .getSongItem().favorite = true;
                 }
             } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
                 extras.putString("source", data.getPlanName());
@@ -118,8 +118,8 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
 
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
                     SpeakerList.getInstance().getConnectedSpeaker()
-                            .getPlayerState()
-                            .getCurrentSong().favorite = false;
+                            .getNowPlaying()
+                            .getSongItem().favorite = false;
                 }
 
             } else if (MessageNames.matchesName(data, "GetAudioQuality")
@@ -139,8 +139,8 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
         if (data.getCookie().equalsIgnoreCase(MusicService.TIDAL.getDisplayName())) {
             int eventCode = -1;
             if (MessageNames.matchesName(data, "RadioInfo")) {
-                setPlayStatus(!TextUtils.isEmpty(data.getPlaybackStatus()) ? PlayStatus.forCode(data
-                        .getPlaybackStatus())
+                setPlayStatus(!TextUtils.isEmpty(data.getPlayStatus()) ? PlayStatus.forCode(data
+                        .getPlayStatus())
                         : PlayStatus.STOP);
                 eventCode = 20001;
             } else if (MessageNames.matchesName(data, "PlaybackStatus")) {
@@ -150,7 +150,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 eventCode = 20019;
             } else if (MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart runs before the 20005 event is dispatched.
-                onStart();
+                play();
                 eventCode = 20005;
             } else if (MessageNames.matchesName(data, "RepeatMode")) {
                 eventCode = 20008;
@@ -232,13 +232,13 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
     }
 
     @Override
-    protected Parcelable createSongItem(CpmData data) {
+    protected Parcelable toSongItem(CpmData data) {
         // The superclass result must be a UicSongItem, or the cast throws.
-        UicSongItem item = (UicSongItem) super.createSongItem(data);
+        UicSongItem item = (UicSongItem) super.toSongItem(data);
 
         item.limit = data.getLimit();
-        item.artist = data.getArtistName();
-        item.mediaUrl = data.getMediaUrl();
+        item.artistName = data.getArtistName();
+        item.mediaUrl = data.getStreamUrl();
         item.token = data.getToken();
         // trackPath must be a decimal integer string. Null or non-numeric text throws
         // NumberFormatException.
@@ -251,13 +251,13 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
     }
 
     @Override
-    protected Parcelable createSongItem(MenuItem data) {
+    protected Parcelable toQueueItem(MenuItem data) {
         // A null menu item yields null. getType must not return null.
         UicSongItem item = null;
 
         if (data != null) {
             item = new UicSongItem();
-            item.thumbnailUrl = data.getThumbnailUrl();
+            item.thumbnailUrl = data.getImageUrl();
             item.id = data.getId();
             item.name = data.getName();
             item.key = data.getKey();
@@ -265,7 +265,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
             item.title = data.getTitle();
             item.typeCode = data.getType().getCode();
 
-            item.artist = data.getArtist();
+            item.artistName = data.getArtist();
             item.contentId = data.getContentId();
             item.extra = data.getExtra();
             item.expanded = data.isExpanded();

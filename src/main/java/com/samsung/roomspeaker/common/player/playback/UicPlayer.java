@@ -193,13 +193,13 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             eventType = 20001;
             extra.putParcelable("player_new_track", this.toSongItem(uicPage));
         } else if (isEvent(uicPage, "RepeatMode")) {
-            RepeatMode mode = PlayerUtils.parseRepeatMode(uicPage.getRepeatMode());
+            RepeatMode mode = PlayerUtils.parseRepeatMode(uicPage.getRepeat());
             // The parsed mode is stored on the connected speaker's now-playing model only when
             // both exist. The raw string is forwarded in extra either way.
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
             }
-            extra.putString("repeat_mode", uicPage.getRepeatMode());
+            extra.putString("repeat_mode", uicPage.getRepeat());
             eventType = 20008;
         } else if (isEvent(uicPage, "MusicPlayTime")) {
             eventType = 20010;
@@ -209,7 +209,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         } else if (isEvent(uicPage, "PlayList") || isEvent(uicPage, "QueueList")) {
             // PlayList and QueueList replies share this parsing. Only QueueList adds device_udn,
             // and it uses 20045 instead of 20019.
-            this.totalListCount = this.parseIntSafe(uicPage.getTotalListCount());
+            this.totalListCount = this.parseIntSafe(uicPage.getListTotalCount());
             int startIndex = this.parseIntSafe(uicPage.getStartIndex());
 
             extra.putString("playback_type", uicPage.getPlaybackType());
@@ -249,10 +249,10 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         } else if (isEvent(uicPage, "ShuffleMode")) {
             // Any value other than exactly "on" (case-sensitive), including null, counts as not
             // shuffled.
-            boolean isShuffled = "on".equals(uicPage.getShuffleMode());
+            boolean isShuffled = "on".equals(uicPage.getShuffle());
 
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffleMode(isShuffled);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(isShuffled);
             }
 
             extra.putBoolean("shuffle_mode", isShuffled);
@@ -294,7 +294,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             // start_index here comes from the queue start index, not from getStartIndex as in the
             // list branches.
             int totalCount = this.parseIntSafe(uicPage.getTotalCount());
-            int startCount = this.parseIntSafe(uicPage.getQueueStartIndex());
+            int startCount = this.parseIntSafe(uicPage.getListStartIndex());
             extra.putInt("total_count", totalCount);
             extra.putInt("start_index", startCount);
 
@@ -308,7 +308,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         } else if (isEvent(uicPage, "MoveSongFromMultiQueueResult")) {
             extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
             extra.putInt("seq_count", this.parseIntSafe(uicPage.getSeqCount()));
-            extra.putInt("des_index", this.parseIntSafe(uicPage.getDestinationIndex()));
+            extra.putInt("des_index", this.parseIntSafe(uicPage.getDesIndex()));
             eventType = 20054;
         } else if (isEvent(uicPage, "MultiQueueList")) {
             extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
@@ -316,7 +316,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             // Same paging as the PlayList branch, plus seq_count. The accumulated playlist is
             // shared with that branch, so a page at start index 0 here also clears items gathered
             // from PlayList or QueueList pages.
-            this.totalListCount = this.parseIntSafe(uicPage.getTotalListCount());
+            this.totalListCount = this.parseIntSafe(uicPage.getListTotalCount());
             int startIndex = this.parseIntSafe(uicPage.getStartIndex());
 
             extra.putInt("total_list_count", this.totalListCount);
@@ -395,7 +395,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             SpeakerInfo currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
             this.setPlayStatus(PlayStatus.OFF);
             // an extra error notification is sent only when the error comes from the connected speaker
-            if (currentSpeaker.getIpAddress().equals(uicPage.getIpAddress())) {
+            if (currentSpeaker.getIpAddress().equals(uicPage.getSpeakerIp())) {
                 dispatchEvent(20040, extra);
             }
             eventType = 20027;
@@ -405,7 +405,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         } else if (isEvent(uicPage, "PlayList") || isEvent(uicPage, "QueueList")) {
             // Unlike the update path, no song items are built here and the accumulated playlist is
             // left as it is. Only counts and flags are forwarded.
-            this.totalListCount = this.parseIntSafe(uicPage.getTotalListCount());
+            this.totalListCount = this.parseIntSafe(uicPage.getListTotalCount());
             int startIndex = this.parseIntSafe(uicPage.getStartIndex());
             int listCount = this.parseIntSafe(uicPage.getListCount());
 
@@ -450,25 +450,25 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     private Parcelable toSongItem(UicPage item) {
         UicSongItem uicSongItem = new UicSongItem();
         uicSongItem.title = item.getTitle();
-        uicSongItem.artist = item.getArtist();
+        uicSongItem.artistName = item.getArtist();
         uicSongItem.album = item.getAlbum();
-        uicSongItem.thumbnail = item.getThumbnail();
+        uicSongItem.thumbnailUrl = item.getThumbnail();
         uicSongItem.parentId = item.getParentId();
-        uicSongItem.serverName = item.getServerName();
+        uicSongItem.serverName = item.getSourceName();
         uicSongItem.objectId = item.getObjectId();
         uicSongItem.deviceUdn = item.getDeviceUdn();
-        uicSongItem.playIndex = Integer.parseInt(item.getPlayIndex());
+        uicSongItem.playIndex = Integer.parseInt(item.getVolumeLimit());
         uicSongItem.playTime = item.getPlayTime();
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());
 
         uicSongItem.userId = item.getUserId();
         uicSongItem.playbackType = item.getPlaybackType();
-        uicSongItem.playbackSource = item.getPlaybackSource();
+        uicSongItem.playbackSource = item.getPlayerType();
 
-        uicSongItem.contentType = item.getContentType();
+        uicSongItem.contentType = item.getPlaybackType();
         uicSongItem.contentId = item.getContentId();
-        uicSongItem.mediaId = item.getMediaId();
+        uicSongItem.mediaId = item.getObjectId();
 
         return uicSongItem;
     }
@@ -493,8 +493,8 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
                 uicSongItem.deviceUdn = item.getDeviceUdn();
                 uicSongItem.title = item.getTitle();
                 uicSongItem.album = item.getAlbum();
-                uicSongItem.artist = item.getArtist();
-                uicSongItem.thumbnail = item.getThumbnail();
+                uicSongItem.artistName = item.getArtist();
+                uicSongItem.thumbnailUrl = item.getThumbnail();
                 uicSongItem.parentId = item.getParentId();
                 uicSongItem.serverName = item.getServerName();
                 try {

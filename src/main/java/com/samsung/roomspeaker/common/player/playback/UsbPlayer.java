@@ -148,13 +148,13 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
         } else if (isEvent(uicPage, "UsbTrickMode")) {
             eventType = 20005;
         } else if (isEvent(uicPage, "UsbRepeatMode")) {
-            RepeatMode mode = PlayerUtils.parseRepeatMode(uicPage.getRepeatMode());
+            RepeatMode mode = PlayerUtils.parseRepeatMode(uicPage.getRepeat());
             // The mode is stored on the now-playing model only when a connected speaker and its
             // now-playing item both exist. The raw string is forwarded regardless.
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
             }
-            extra.putString("repeat_mode", uicPage.getRepeatMode());
+            extra.putString("repeat_mode", uicPage.getRepeat());
             eventType = 20008;
         } else if (isEvent(uicPage, "MusicPlayTime")) {
             eventType = 20010;
@@ -212,25 +212,25 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
     private Parcelable toSongItem(UicPage item) {
         UicSongItem uicSongItem = new UicSongItem();
         uicSongItem.title = item.getTitle();
-        uicSongItem.artist = item.getArtist();
+        uicSongItem.artistName = item.getArtist();
         uicSongItem.album = item.getAlbum();
-        uicSongItem.thumbnail = item.getThumbnail();
+        uicSongItem.thumbnailUrl = item.getThumbnail();
         uicSongItem.parentId = item.getParentId();
-        uicSongItem.serverName = item.getServerName();
+        uicSongItem.serverName = item.getSourceName();
         uicSongItem.objectId = item.getObjectId();
         uicSongItem.deviceUdn = item.getDeviceUdn();
-        uicSongItem.playIndex = Integer.parseInt(item.getPlayIndex());
+        uicSongItem.playIndex = Integer.parseInt(item.getVolumeLimit());
         uicSongItem.playTime = item.getPlayTime();
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());
 
         uicSongItem.userId = item.getUserId();
         uicSongItem.playbackType = item.getPlaybackType();
-        uicSongItem.playbackSource = item.getPlaybackSource();
+        uicSongItem.playbackSource = item.getPlayerType();
 
-        uicSongItem.contentType = item.getContentType();
+        uicSongItem.contentType = item.getPlaybackType();
         uicSongItem.contentId = item.getContentId();
-        uicSongItem.mediaId = item.getMediaId();
+        uicSongItem.mediaId = item.getObjectId();
 
         return uicSongItem;
     }

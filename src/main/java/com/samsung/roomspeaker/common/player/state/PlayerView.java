@@ -32,5 +32,11 @@ public interface PlayerView {
     public boolean isLoading();
     public void showLoading();
     public void release();
+    public MusicSourceType getSourceType();
+    public void hideSelf();
+    public void showQueuePanelInternal();
+    public void updateViewData();
+    public void applyOrientationLayout(int orientation);
+    public boolean isNoMusic();
 
 }

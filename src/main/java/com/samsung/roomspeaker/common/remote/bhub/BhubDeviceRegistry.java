@@ -47,7 +47,7 @@ public class BhubDeviceRegistry
 	public void addDeviceByAddress(String address)
 	{
 		// The device found by IP is stored without the BHUB type check that addDevice applies.
-		Device device = MultiRoomUtil.getUpdateListener().findDeviceByIp(address);
+		Device device = MultiRoomUtil.getUpdateListener().findHub(address);
 		if (device != null)
 		{
 			devices.add(device);

@@ -19,7 +19,7 @@ import com.samsung.roomspeaker.common.remote.device.Device;
 import com.samsung.roomspeaker.common.remote.device.DeviceEventType;
 import com.samsung.roomspeaker.common.remote.device.DeviceManager;
 import com.samsung.roomspeaker.common.remote.device.DeviceType;
-import com.samsung.roomspeaker.common.remote.parser.ResponseParser;
+import com.samsung.roomspeaker.common.remote.parser.response.ResponseParser;
 import com.sec.android.app.qwertyremocon.rccore.TVINFO;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconEventListener;
@@ -119,7 +119,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                 taskQueue.clear();
             }
 
-            MultiRoomUtil.lastSpeakerAdded = false;
+            MultiRoomUtil.lastSpeakerDetected = false;
             MultiRoomUtil.remoteLibraryReady = false;
             getLibraryVersion();
             setUuid(TvRemoconApi.GetUUID());
@@ -255,7 +255,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                 if (mac.equals(tiggerMac)) {
                     if (device.isFromIpTable() == false) {
                         Logger.error("TiggerTest", "Last Spk ADDED : " + device.getIp());
-                        MultiRoomUtil.lastSpeakerAdded = true;
+                        MultiRoomUtil.lastSpeakerDetected = true;
                     }
                     connectQueueHandler.sendMessageAtFrontOfQueue(tempMsg);
                 } else {
@@ -372,7 +372,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                         Logger.error("TvRemoconWrapper", "Remove speaker from ip table = "
                                 + device.getIp());
                         String ap_macaddress = null;
-                        ap_macaddress = MultiRoomUtil.getMainController().getWifiInfo().getBSSID();
+                        ap_macaddress = MultiRoomUtil.getMainController().getConnectionInfo2().getBSSID();
                         MultiRoomUtil
                         .getAppContext()
                         .getContentResolver()
@@ -776,7 +776,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                         Logger.debug("TvRemoconWrapper", "add new device at IP Table");
                         ContentValues addTableInfo = new ContentValues();
                         String currentApAddress = MultiRoomUtil.getMainController()
-                                .getWifiInfo().getBSSID();
+                                .getConnectionInfo2().getBSSID();
                         addTableInfo.put("ap_macaddress", currentApAddress);
                         addTableInfo.put("macaddress",
                                 device.getMac());
@@ -836,7 +836,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
     private boolean isInIpTable(String macAddress) {
         Cursor cursor = null;
         String currentApAddressForCheck = MultiRoomUtil.getMainController()
-                .getWifiInfo().getBSSID();
+                .getConnectionInfo2().getBSSID();
         try {
             cursor = (MultiRoomUtil
                     .getAppContext()

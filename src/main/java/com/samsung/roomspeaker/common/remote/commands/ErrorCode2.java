@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.common.remote.commands;
 
-import com.samsung.roomspeaker.common.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * Maps error names to the string resource ids shown for them. DMS_DISCONNECTION,
@@ -8,15 +8,15 @@ import com.samsung.roomspeaker.common.AppResources;
  * single constant.
  */
 public enum ErrorCode2 {
-    UNKNOWN("UNKNOWN", AppResources.StringIds.uic_error_unknown),
-    UNIPLAYER_BUFFERING_FAIL("UNIPLAYER_BUFFERING_FAIL", AppResources.StringIds.uic_error_uniplayer_buffering_fail),
-    URL_OPEN_FAIL("URL_OPEN_FAIL", AppResources.StringIds.uic_error_url_open_fail),
-    SKIP_TIMEOUT_ERROR("SKIP_TIMEOUT_ERROR", AppResources.StringIds.uic_error_skip_timeout_error),
-    DMS_DISCONNECTION("DMS_DISCONNECTION", AppResources.StringIds.uic_error_network_error_occurred),
-    NETWORK_TIMEOUT_ERROR("NETWORK_TIMEOUT_ERROR", AppResources.StringIds.uic_error_network_error_occurred),
-    NETWORK_ERROR("NETWORK_ERROR", AppResources.StringIds.uic_error_network_error_occurred),
-    NO_NEXT_MUSIC("NO_NEXT_MUSIC", AppResources.StringIds.uic_error_no_next_music),
-    MEDIA_ERROR_AUDIO_CODEC("MEDIA_ERROR_AUDIO_CODEC", AppResources.StringIds.uic_error_media_error_audio_codec);
+    UNKNOWN("UNKNOWN", R.string.uic_error_unknown),
+    UNIPLAYER_BUFFERING_FAIL("UNIPLAYER_BUFFERING_FAIL", R.string.uic_error_uniplayer_buffering_fail),
+    URL_OPEN_FAIL("URL_OPEN_FAIL", R.string.uic_error_url_open_fail),
+    SKIP_TIMEOUT_ERROR("SKIP_TIMEOUT_ERROR", R.string.uic_error_skip_timeout_error),
+    DMS_DISCONNECTION("DMS_DISCONNECTION", R.string.uic_error_network_error_occurred),
+    NETWORK_TIMEOUT_ERROR("NETWORK_TIMEOUT_ERROR", R.string.uic_error_network_error_occurred),
+    NETWORK_ERROR("NETWORK_ERROR", R.string.uic_error_network_error_occurred),
+    NO_NEXT_MUSIC("NO_NEXT_MUSIC", R.string.uic_error_no_next_music),
+    MEDIA_ERROR_AUDIO_CODEC("MEDIA_ERROR_AUDIO_CODEC", R.string.uic_error_media_error_audio_codec);
 
     public static final int NOT_FOUND = -1;
 

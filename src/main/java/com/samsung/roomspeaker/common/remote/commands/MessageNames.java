@@ -35,7 +35,7 @@ public final class MessageNames {
     public static boolean matchesName(DataHolder response, String messageName) {
         // The read is guarded because response may be null here. The result still becomes false
         // below, because the same null test is repeated there.
-        String name = response != null ? response.getName() : null;
+        String name = response != null ? response.getMethod() : null;
 
         // messageName is tested first so equalsIgnoreCase is never called on null.
         // equalsIgnoreCase(null) returns false, so a response without a name is a plain mismatch.

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.common.remote.bhub.BhubPublisher;
+import com.samsung.roomspeaker.common.remote.bhub.BhubManager;
 import com.samsung.roomspeaker.common.remote.bhub.BhubDeviceRegistry;
 import com.samsung.roomspeaker.common.remote.bhub.request.BhubEncodable;
 import com.samsung.roomspeaker.common.remote.bhub.response.BhubResponseHandler;
@@ -29,7 +29,7 @@ public class DeviceManager {
      */
     private final Set<Device> speakers;
     private final Set<Device> bhubDevices;
-    private final BhubPublisher publisher;
+    private final BhubManager publisher;
     /**
      * The thread that built this manager. The handler below is bound to its looper, and all set
      * changes run there.
@@ -54,7 +54,7 @@ public class DeviceManager {
         this.listener = listener;
         speakers = Collections.synchronizedSet(new HashSet<Device>());
         bhubDevices = Collections.synchronizedSet(new HashSet<Device>());
-        publisher = new BhubPublisher();
+        publisher = new BhubManager();
         ownerThread = Thread.currentThread();
     }
 
@@ -195,7 +195,7 @@ public class DeviceManager {
     public void sendCommand(BhubDeviceRegistry bhubDeviceRegistry, BhubEncodable command,
                             BhubResponseHandler responseHandler) {
         Logger.debug(TAG, LogMessages.sendCommandMessage(command, responseHandler));
-        publisher.sendCommand(bhubDeviceRegistry, command, responseHandler);
+        publisher.send(bhubDeviceRegistry, command, responseHandler);
     }
 
     /**

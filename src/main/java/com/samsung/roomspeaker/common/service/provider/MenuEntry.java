@@ -44,14 +44,14 @@ public class MenuEntry {
 	 */
 	public MenuEntry(Quad item)
 	{
-		title = item.getTitle();
-		subtitle = item.getSubtitle();
+		title = item.getUrl();
+		subtitle = item.getName();
 		try {
-			count = Integer.parseInt(item.getCount());
+			count = Integer.parseInt(item.getPath());
 		} catch (Exception e) {
 			count = 0;
 		}
-		detail = item.getDetail();
+		detail = item.getMime();
 	}
 	
 	public String getTitle() {

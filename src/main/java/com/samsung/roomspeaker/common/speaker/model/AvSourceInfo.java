@@ -25,9 +25,9 @@ public class AvSourceInfo implements DataHolder {
     }
 
     /**
-     * This String type is separate from getSourceType2, which always returns null here.
+     * This String type is separate from getSourceType, which always returns null here.
      */
-    public String getSourceType() {
+    public String getSourceTypeText() {
         return sourceType;
     }
 
@@ -44,12 +44,12 @@ public class AvSourceInfo implements DataHolder {
     }
 
     @Override
-    public List<Quad> getQuadList() {
+    public List<Quad> getCpList() {
         return null;
     }
 
     @Override
-    public String getCommandName() {
+    public String getMethod() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public class AvSourceInfo implements DataHolder {
     }
 
     @Override
-    public SourceType getSourceType2() {
+    public SourceType getSourceType() {
         return null;
     }
 

@@ -94,7 +94,7 @@ public class NowPlaying implements Parcelable, Cloneable {
     }
 
     public String getAlbumArt() {
-        return songItem.albumArt;
+        return songItem.albumArtUrl;
     }
 
     public String getArtistName() {
@@ -181,22 +181,22 @@ public class NowPlaying implements Parcelable, Cloneable {
         // getName, duration from getTrackPath and genre from getArtistName; this mapping is what
         // readers of songItem see.
         Logger.debug("restorePlayer", "nowPlaying. this: " + hashCode() + " RadioInfo -> " + cpmData);
-        setSongName(cpmData.getSongName());
+        setSongName(cpmData.getTitle());
         setSubtitle(cpmData.getBody());
         setAdult(cpmData.getGenreName());
         songItem.path = cpmData.getPath();
-        songItem.albumArt = cpmData.getName();
-        songItem.songKey = cpmData.getSongKey();
+        songItem.albumArtUrl = cpmData.getName();
+        songItem.songKey = cpmData.getSongId();
         songItem.serviceListId = cpmData.getHeader();
         // The header is kept twice: as raw text in serviceListId and as a number with 0 as the
         // fallback.
         songItem.serviceListNumber = CommonUtils.parseIntOrDefault(cpmData.getHeader(), 0);
-        songItem.duration = CommonUtils.parseIntOrMin(cpmData.getTrackPath());
+        songItem.durationSeconds = CommonUtils.parseIntOrMin(cpmData.getTrackPath());
         songItem.genre = cpmData.getArtistName();
         songItem.audio = cpmData.getQuality();
         songItem.sampleRate = CommonUtils.parseIntOrMin(cpmData.getFormat());
         songItem.limit = cpmData.getLimit();
-        songItem.albumArtPath = cpmData.getSortOrder();
+        songItem.albumArtPath = cpmData.getSortKey();
         songItem.totalCount = cpmData.getTotalCount();
         songItem.offset = cpmData.getOffset();
         songItem.signature = cpmData.getSignature();
@@ -218,8 +218,8 @@ public class NowPlaying implements Parcelable, Cloneable {
 
 
         // An empty status code leaves the previous play status in place.
-        if (!TextUtils.isEmpty(cpmData.getPlayStatusCode()))
-            setPlayStatus(PlayStatus.forCode(cpmData.getPlayStatusCode()));
+        if (!TextUtils.isEmpty(cpmData.getPlayStatus()))
+            setPlayStatus(PlayStatus.forCode(cpmData.getPlayStatus()));
 
         // repeat and secondary input type are only taken over for these services
         boolean isCookieKnown = CommonUtils.equalsNullSafe(cpmData.getCookie(), MusicService.AMAZON.getDisplayName())
@@ -260,19 +260,19 @@ public class NowPlaying implements Parcelable, Cloneable {
      */
     public void setFromMusicInfo(UicPage musicInfoResponse) {
         Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " MusicInfo -> " + musicInfoResponse);
-        setSongName(musicInfoResponse.getSongName());
+        setSongName(musicInfoResponse.getTitle());
         setSubtitle(musicInfoResponse.getSubtitle());
-        setSongKey(musicInfoResponse.getSongKey());
+        setSongKey(musicInfoResponse.getObjectId());
         playerType = PlayerUtils.uicToPlayerType(musicInfoResponse);
 
 
         songItem.genre = musicInfoResponse.getDescription();
         songItem.format = musicInfoResponse.getFormat();
         songItem.description = musicInfoResponse.getDescription();
-        songItem.artist = musicInfoResponse.getArtist();
+        songItem.artistName = musicInfoResponse.getArtist();
         // Depends on playerType having been set above; moving this earlier would store the
         // previous service name.
-        songItem.serviceName = playerType.getName();
+        songItem.serviceName = playerType.name();
         songItem.referrer = musicInfoResponse.getReferrer();
         songItem.path = musicInfoResponse.getPath();
         // Integer.parseInt throws NumberFormatException for null or non-numeric text; fields set
@@ -281,7 +281,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.category = musicInfoResponse.getCategory();
         songItem.album = musicInfoResponse.getAlbum();
         songItem.favorite = musicInfoResponse.isFavorite();
-        songItem.explicitFlag = musicInfoResponse.isExplicit();
+        songItem.explicit = musicInfoResponse.isExplicit();
         songItem.serviceListId = musicInfoResponse.getSource();
         songItem.parseDuration(musicInfoResponse.getSource());
         songItem.album = musicInfoResponse.getAlbum();

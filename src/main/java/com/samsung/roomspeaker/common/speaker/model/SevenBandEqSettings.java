@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.samsung.roomspeaker.common.AppResources;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.RemoteController;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
@@ -151,7 +151,7 @@ public class SevenBandEqSettings extends SoundSettings {
 			index++;
 		}
 		ValuePairImpl p = new ValuePairImpl();
-		p.setValue(String.format(context.getString(AppResources.StringIds.custom), index - defaultPresetCount + 1));
+		p.setValue(String.format(context.getString(R.string.custom), index - defaultPresetCount + 1));
 		p.setKey(String.valueOf(index));
 		return p;
 	}

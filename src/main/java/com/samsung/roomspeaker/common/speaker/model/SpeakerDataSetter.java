@@ -9,7 +9,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.region.LocationServiceMap;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
@@ -56,7 +56,7 @@ public class SpeakerDataSetter {
 	}
 	
 	public void setSpeakerName(SpeakerInfo speaker, String name, boolean sendToDevice) {
-		speaker.name = name;
+		speaker.displayName = name;
 		dispatchChange(speaker, SpeakerDataType.CHANGE_NAME);
 		
 		if (sendToDevice) {
@@ -81,8 +81,8 @@ public class SpeakerDataSetter {
 		}else if(speaker.getBassLevel() == 1 && speaker.getSpeakerGroups().size() > 0) {
 			for(SpeakerInfo spk : list) {
 				for (Titled item : speaker.getSpeakerGroups()) {
-					Logger.debug("multihop","item.getChildName() = "+item.getChildName()+", spk.getName()"+spk.getDisplayName());
-					if(item.getChildName().equals(spk.getDisplayName())) {
+					Logger.debug("multihop","item.getValue() = "+item.getValue()+", spk.getName()"+spk.getDisplayName());
+					if(item.getValue().equals(spk.getDisplayName())) {
 						if(spk.getBassLevel() == 2) {
 							Logger.debug("multihop","send getmultihop info");
 							RemoteCommands.sendCommand(spk.getIpAddress(), String.format("UIC?cmd=<name>GetMultiHopInfo</name>><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 1));
@@ -95,7 +95,7 @@ public class SpeakerDataSetter {
 	}
 	
 	public void setIconId(SpeakerInfo speaker, int iconId, boolean sendToDevice) {
-		speaker.icon = iconId;
+		speaker.priority = iconId;
 		dispatchChange(speaker, SpeakerDataType.CHANGE_ICON_ID);
 		
 		if (sendToDevice) {
@@ -245,7 +245,7 @@ public class SpeakerDataSetter {
 	}
 
 	public void setSpotifyState(SpeakerInfo speaker, ConnectionStatus isSpotifySelected) {
-		speaker.spotifyState = isSpotifySelected;
+		speaker.groupType = isSpotifySelected;
 		dispatchChange(speaker, SpeakerDataType.CAHNGE_SPOTIFY_STATE);
 	}
 	
@@ -293,14 +293,14 @@ public class SpeakerDataSetter {
 	}
 	
 	public void setConnectionStatus(SpeakerInfo speaker, ConnectionState state, String subtitle) {
-		ConnectionState stateOld = speaker.connectionState;
-		String oldSubtitle = speaker.subTitle;
+		ConnectionState stateOld = speaker.playbackState;
+		String oldSubtitle = speaker.subtitle;
 		
 		// A null subtitle never triggers a change by itself. However, if the state changes, a null
 		// subtitle overwrites the stored one.
 		if (stateOld !=  state || (subtitle != null && !subtitle.equals(oldSubtitle))) {
-			speaker.connectionState = state;
-			speaker.subTitle = subtitle;
+			speaker.playbackState = state;
+			speaker.subtitle = subtitle;
 			dispatchChange(speaker, SpeakerDataType.CHANGE_CONNECTION_STATUS);
 		}
 	}
@@ -315,9 +315,9 @@ public class SpeakerDataSetter {
 		// The previous AV source is detached before the new one is assigned. A null source keeps
 		// the existing subtitle.
 		SpeakerListManager.getInstance().detachAvSource(speaker);
-		speaker.avSource = avSource;
+		speaker.playState = avSource;
 		if (avSource != null) {
-			speaker.subTitle = avSource.getName();
+			speaker.subtitle = avSource.getName();
 		}
 		dispatchChange(speaker, SpeakerDataType.CHANGE_AV_SOURCE);
 	}
@@ -351,7 +351,7 @@ public class SpeakerDataSetter {
 	}
 
 	public void setWifiRegion(SpeakerInfo speaker, String wifiRegion) {
-		speaker.wifiRegion = wifiRegion;
+		speaker.caption = wifiRegion;
 		dispatchChange(speaker, SpeakerDataType.CHANGE_WIFI_REGION);
 	}
 	
@@ -364,24 +364,24 @@ public class SpeakerDataSetter {
 			dispatchChange(speaker, SpeakerDataType.CHANGE_AVAILABLE_CPLIST);
 	}
 	
-	public void setDmsList(SpeakerInfo speaker, List<DmsItem> dmsList) {
+	public void setDmsList(SpeakerInfo speaker, List<Labeled5> dmsList) {
 			speaker.setUicItems(dmsList);
 			dispatchChange(speaker, SpeakerDataType.CHANGE_AVAILABLE_DMSLIST);
 	}
 	
 	public void setStereo(SpeakerInfo speaker, SpeakerInfo other, boolean powerOn, StereoSide side, boolean sendToDevice) {
 		if (powerOn) {
-			speaker.stereoSide = side;
+			speaker.capability = side;
 			if (other != null) {
 				// The other speaker always takes the opposite side to this one. Turning stereo off
 				// sets both to OFF, and channel "b" is sent.
-				other.stereoSide = side == StereoSide.LEFT ? StereoSide.RIGHT : StereoSide.LEFT;
+				other.capability = side == StereoSide.LEFT ? StereoSide.RIGHT : StereoSide.LEFT;
 			}
 		}
 		else {
-			speaker.stereoSide = StereoSide.OFF;
+			speaker.capability = StereoSide.OFF;
 			if (other != null) {
-				other.stereoSide = StereoSide.OFF;
+				other.capability = StereoSide.OFF;
 			}
 		}
 		
@@ -404,7 +404,7 @@ public class SpeakerDataSetter {
 	}
 
 	public void setAcmMode(SpeakerInfo speaker, String asyncTag, SavedSpeaker group, boolean sendToDevice) {
-		speaker.acmMode = asyncTag;
+		speaker.asyncTag = asyncTag;
 		if (sendToDevice) {
 			// With a null group, nothing is sent even when sendToDevice is true; only the local
 			// acmMode changes.
@@ -416,8 +416,8 @@ public class SpeakerDataSetter {
 	
 	public void setZone(SpeakerInfo speaker, int zoneId, char isConnectedToZone, String zoneType) {
 		Logger.debug("GROUP_TEST", "speaker ip = "+speaker.getIpAddress()+", zoneIndex = "+zoneId+", zoneType = "+isConnectedToZone);
-		speaker.zoneIndex = zoneId;
-		speaker.zoneType = isConnectedToZone;
+		speaker.inputIndex = zoneId;
+		speaker.connectionType = isConnectedToZone;
 		speaker.setGroupName(zoneType);
 	}
 	

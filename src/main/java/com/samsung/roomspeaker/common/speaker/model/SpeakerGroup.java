@@ -110,7 +110,7 @@ public class SpeakerGroup implements Iterable<SpeakerInfo> {
 	}
 
 	public String getMasterId() {
-		return master == null ? null : master.getSpeakerId();
+		return master == null ? null : master.getDeviceId();
 	}
 
 	public int getMasterIndex() {

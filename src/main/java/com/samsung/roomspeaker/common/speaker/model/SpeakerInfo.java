@@ -333,7 +333,7 @@ public class SpeakerInfo {
 
 	public void setModeType(ModeType type) {
 		// The throwable only records the caller's stack in the trace log; it is not thrown.
-		Logger.trace("SpeakerMode", "ModeType = " + type, new Throwable());
+		Logger.debug("SpeakerMode", "ModeType = " + type, new Throwable());
 		modeType = type;
 	}
 
@@ -463,7 +463,7 @@ public class SpeakerInfo {
 		// A null name is still stored, but a stack trace is logged to show which caller cleared
 		// it.
 		if (groupName == null) {
-			Logger.trace("GroupNameTest", "setGroupName : " + groupName,
+			Logger.debug("GroupNameTest", "setGroupName : " + groupName,
 					new Throwable());
 		}
 		this.groupName = groupName;
@@ -1028,7 +1028,7 @@ public class SpeakerInfo {
 		Logger.debug("MusicSource_Test", "getAvailableCPList = "
                 + getServiceName() + ", name = " + getDisplayName() + ", locaton = " + availableCpList);
             if (getServiceName() != null && getServiceName().equals("ZF")) {
-                int locatonIndex = MultiRoomUtil.getDmsSettings().getLocationIndex();
+                int locatonIndex = MultiRoomUtil.getDmsSettings().getLocationCase();
                 // The replacement is written back to the field, so later calls for other service
                 // names return it too.
                 if (LocationServiceMap.values().length > locatonIndex) {

@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.common.speaker.model;
 
-import com.samsung.roomspeaker.common.AppResources;
+import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
@@ -613,13 +613,13 @@ public class SpeakerList {
 				sortUnits();
 				
 				/* Last Actived SPK to DMS settings */
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.LAST_SPEAKER_TIGGER_MAC", speaker.getMacAddress());
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.LAST_SPEAKER_MAC", speaker.getDeviceId());
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_TIGGER_MAC", speaker.getMacAddress());
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", speaker.getDeviceId());
 				dataManager.notifyDataChanged(speaker, SpeakerDataType.CHANGE_CONNECTED_SPEAKER);
 				
 				/* Last Actived APName to DMS settings */
-				MultiRoomUtil.getDmsSettings().put("com.samsung.roomspeaker.LAST_CONNECTED_SPK_AP_NAME", 
-						MultiRoomUtil.getDmsSettings().get("com.samsung.roomspeaker.LAST_AP_NAME", null));
+				MultiRoomUtil.getDmsSettings().setString("com.samsung.roomspeaker.LAST_CONNECTED_SPK_AP_NAME", 
+						MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_AP_NAME", null));
 			}
 		}
 	}
@@ -934,7 +934,7 @@ public class SpeakerList {
 					+ "(" + channelNumber + MultiRoomUtil
 					.getAppContext()
 					.getResources()
-					.getString(AppResources.string.surround_channel_unit)
+					.getString(R.string.surround_channel_unit)
 					+ ")";
 			return displayname;
         } 

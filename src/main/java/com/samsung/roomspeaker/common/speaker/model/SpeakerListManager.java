@@ -295,7 +295,7 @@ public class SpeakerListManager implements UicListener {
             handler.postDelayed(refreshTask, 2000);
         } else if (MessageNames.isNamedAndEnabled(page, "AvSourceAll")) {
             // A null list leaves everything unchanged.
-            List<SavedSpeaker> savedSpeakerInfoList = page.getAvSourceList();
+            List<SavedSpeaker> savedSpeakerInfoList = page.getSpeakers();
             syncSpeakers(page.getSpeakerIp(), savedSpeakerInfoList);
         }
     }

@@ -58,7 +58,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 	
 	public SpeakerManager(RemoteController client, SpeakerList speakerList) {
 		this.remoteClient = client;
-		remoteClient.addCpmResponseObserver((CpmResponseObserver)this);
+		remoteClient.addCpmObserver((CpmResponseObserver)this);
 		remoteClient.addUicListener((UicListener)this);
 		this.speakerList = speakerList;
 		infoFlags = new HashMap<String, InfoFlags>();
@@ -133,8 +133,8 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 	}
 
 	public void handleResponse(DataHolder response) {
-		Logger.verbose(LOG_TAG, "response '" + response.getCommandName() + "'");
-		String udn = response.getIp();
+		Logger.verbose(LOG_TAG, "response '" + response.getMethod() + "'");
+		String udn = response.getSpeakerIp();
 		// The lookup goes against a copy of the devices map taken per response.
 		snapshotDevices.clear();
 		snapshotDevices.putAll(devices);
@@ -164,7 +164,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 					flags.markReceived(responseType);
 					// Once collection has finished, function and play responses trigger no
 					// follow-up queries.
-					if (!speaker.isCollectingInfo()) {
+					if (!speaker.isSyncing()) {
 						continue;
 					}
 					if (responseType == InfoFlags.FLAG_FUNCTION) {
@@ -172,7 +172,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 					}
 					if (responseType == InfoFlags.FLAG_PLAY && response.getSourceType() != SourceType.UIC) {
 						if (response.getSourceType() == SourceType.CPM) {
-							queryRadioIfPlaying(speaker, flags, PlayStatus.forCode(response.getPlayStatusCode()));
+							queryRadioIfPlaying(speaker, flags, PlayStatus.forCode(response.getPlayStatus()));
 						}
 					}
 				}
@@ -180,15 +180,15 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 			Logger.debug(LOG_TAG, speaker.getIpAddress() + ": response " + response);
 			// setInSpeakerList makes this a one-time add, done as soon as main info and function
 			// are both received.
-			if (!speaker.isInSpeakerList() && isBasicInfoReceived(flags)) {
+			if (!speaker.isPaired() && isBasicInfoReceived(flags)) {
 				addToSpeakerList(speaker);
 			}
 			// Fires on every response once the version flags are ready, not just the first time.
 			notifyVersionUpdate(speaker, flags);
-			if(speaker.isCollectingInfo()) {
+			if(speaker.isSyncing()) {
 				boolean complete = logCollectionResult(speaker, flags);
 				if (complete) {
-					speaker.finishCollectingInfo();
+					speaker.setSyncing(false);
 				}
 			}
 		}
@@ -217,6 +217,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 		InfoFlags flags = new InfoFlags();
 		flags.markSent(InfoFlags.FLAG_MAIN_INFO | InfoFlags.FLAG_FUNCTION);
 		infoFlags.put(speaker.getIpAddress(), flags);
+		speaker.setSyncing(true);
 		queueInfoRequests(speaker);
 	}
 
@@ -304,7 +305,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 				// either way.
 				if (dmsUnd != null) {
 					remoteClient.sendToSpeaker(ip, String.format("UIC?cmd=<name>SetIpInfo</name><p type=\"str\" name=\"uuid\" val=\"%s\"/><p type=\"str\" name=\"ip\" val=\"%s\"/>",
-							dmsUnd, MultiRoomUtil.lastSpeaker + ":" + MultiRoomUtil.DEFAULT_PORT));
+							dmsUnd, MultiRoomUtil.lastSpeaker + ":" + MultiRoomUtil.defaultPort));
 				}
 				remoteClient.sendToSpeaker(ip, "UIC?cmd=<name>GetSpkName</name>");
 				remoteClient.sendToSpeaker(ip, "UIC?cmd=<name>GetGroupName</name>");
@@ -415,7 +416,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 
 	private void addToSpeakerList(SpeakerInfo speaker) {
 		speakerList.addSpeaker(speaker, true);
-		speaker.setInSpeakerList();
+		speaker.setPaired(true);
 		Logger.info(LOG_TAG,"put in SpeakerList " + speaker.getIpAddress());
 	}
 

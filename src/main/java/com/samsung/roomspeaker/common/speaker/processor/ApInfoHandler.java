@@ -18,10 +18,10 @@ public class ApInfoHandler implements ResponseProcessor
         try {
             if (isApInfo) {
                 UicPage uicPage = (UicPage) holder;
-                Logger.debug("wiredTest", "ip = " + uicPage.getIpAddress() + ", connectionType = " + uicPage.getConnectionType());
+                Logger.debug("wiredTest", "ip = " + uicPage.getSpeakerIp() + ", connectionType = " + uicPage.getConnectionType());
                 // "ethernet" in any case maps to code 10. Otherwise the numeric type code is
                 // parsed, and any failure is logged with the Wi-Fi status left unchanged.
-                int connectionType = ethernetType.equalsIgnoreCase(uicPage.getConnectionType()) ? 10 : Integer.parseInt(uicPage.getConnectionTypeCode());
+                int connectionType = ethernetType.equalsIgnoreCase(uicPage.getConnectionType()) ? 10 : Integer.parseInt(uicPage.getConnectionType());
                 SpeakerDataSetter.getInstance().setWifiStatus(speaker,
                         connectionType, uicPage.getWifiStatus());
             }

@@ -17,8 +17,8 @@ public class BatteryStatusHandler implements ResponseProcessor
                 UicPage data = (UicPage) holder;
                 // The level must be an integer string. A parse or cast failure is logged and the
                 // battery state is left unchanged.
-                int batteryLevel = Integer.parseInt(data.getBatteryLevel());
-                String batteryStatus = data.getBatteryStatus();
+                int batteryLevel = Integer.parseInt(data.getBatteryRate());
+                String batteryStatus = data.getBatteryMode();
                 SpeakerDataSetter.getInstance().setBatteryStatus(speaker, batteryLevel, batteryStatus);
             } catch (Exception e) {
                 e.printStackTrace();

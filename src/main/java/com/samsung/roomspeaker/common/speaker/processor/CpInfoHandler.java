@@ -23,8 +23,8 @@ public class CpInfoHandler implements ResponseProcessor
         // Every accepted message is cast to CpmData and has its sender read before branching, so
         // all of them must arrive as CpmData with a sender id.
         CpmData cpmData = (CpmData) holder;
-        String myUUID = MultiRoomUtil.getRemoteController().getUuid();
-        boolean isReceivedFromOtherRemotecon = !holder.getSenderId().equals(myUUID);
+        String myUUID = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        boolean isReceivedFromOtherRemotecon = !holder.getUserIdentifier().equals(myUUID);
 
         if (MessageNames.isNamedAndEnabled(holder, "CpInfo") ||
                 MessageNames.isNamedAndEnabled(holder, "SelectCpService")
@@ -49,7 +49,7 @@ public class CpInfoHandler implements ResponseProcessor
             // never for TuneIn.
             if (speaker.getNowPlaying().getPlayerType().equals(PlayerUtils.cpmToPlayerType(cpmData)) && !MusicService.TUNE_IN.getDisplayName().equals(cpmData.getCookie())) {
                 if (speaker.getNowPlaying() != null) {
-                    speaker.getNowPlaying().reset();
+                    speaker.getNowPlaying().clear();
                 }
                 // if we are logged out from the provider notify it!
                 SpeakerDataNotifier.getInstance().notifyDataChanged(speaker, SpeakerDataType.KILL_PLAYER);

@@ -40,10 +40,10 @@ public class EqualizerHandler implements ResponseProcessor {
             // MIN_VALUE, and drcMode stays null.
             try {
                 UicPage uicPage = (UicPage) dataHolder;
-                bass = Integer.parseInt(uicPage.getValue1());
-                treble = Integer.parseInt(uicPage.getValue2());
-                balance = Integer.parseInt(uicPage.getValue3());
-                drcMode = uicPage.getText();
+                bass = Integer.parseInt(uicPage.getEqBass());
+                treble = Integer.parseInt(uicPage.getEqTreble());
+                balance = Integer.parseInt(uicPage.getEqBalance());
+                drcMode = uicPage.getEqDrc();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -52,36 +52,36 @@ public class EqualizerHandler implements ResponseProcessor {
 
         try {
             if (MessageNames.matchesName(dataHolder, "EQBass")) {
-                int bass = Integer.parseInt(((UicPage) dataHolder).getValue1());
-                sInfo.getVersionInfo().setBass(bass, false);
+                int bass = Integer.parseInt(((UicPage) dataHolder).getEqBass());
+                sInfo.getVersionInfo().setBassLevel(bass, false);
                 refreshNeeded = true;
             } else if (MessageNames.matchesName(dataHolder, "EQTreble")) {
-                int treble = Integer.parseInt(((UicPage) dataHolder).getValue2());
-                sInfo.getVersionInfo().setTreble(treble, false);
+                int treble = Integer.parseInt(((UicPage) dataHolder).getEqTreble());
+                sInfo.getVersionInfo().setTrebleLevel(treble, false);
                 refreshNeeded = true;
             } else if (MessageNames.matchesName(dataHolder, "EQBalance")) {
-                int balance = Integer.parseInt(((UicPage) dataHolder).getValue3());
-                sInfo.getVersionInfo().setBalance(balance, false);
+                int balance = Integer.parseInt(((UicPage) dataHolder).getEqBalance());
+                sInfo.getVersionInfo().setBalanceLevel(balance, false);
                 refreshNeeded = true;
             } else if (MessageNames.matchesName(dataHolder, "WooferLevel")) {
                 UicPage uicPage = (UicPage) dataHolder;
-                int level = Integer.parseInt(uicPage.getLevel());
+                int level = Integer.parseInt(uicPage.getWooferLevel());
                 String groupName = uicPage.getChannel();
-                sInfo.getVersionInfo().setWoofer(level, groupName, false);
+                sInfo.getVersionInfo().setWooferState(level, groupName, false);
                 refreshNeeded = true;
             } else if (MessageNames.matchesName(dataHolder, "RearLevel")) {
                 UicPage uicPage = (UicPage) dataHolder;
-                int level = Integer.parseInt(uicPage.getLevel());
+                int level = Integer.parseInt(uicPage.getWooferLevel());
                 String leftGroupName = uicPage.getChannel();
-                String rightGroupName = uicPage.getRearChannel();
+                String rightGroupName = uicPage.getRearActivate();
 
-                sInfo.getVersionInfo().setRear(level, leftGroupName, rightGroupName, false);
+                sInfo.getVersionInfo().setRearLevelAndStates(level, leftGroupName, rightGroupName, false);
                 refreshNeeded = true;
 
             }
             // Listeners are notified only when the sender IP differs from the current speaker's
             // IP. Changes from the current speaker update the model silently.
-            boolean remoteChange = !dataHolder.getSenderIp().equals(remote.getCurrentSpeakerIp());
+            boolean remoteChange = !dataHolder.getUserIdentifier().equals(remote.getCurrentSpeakerIp());
             if (refreshNeeded && remoteChange) {
                 SpeakerDataNotifier.getInstance().notifyDataChanged(sInfo, SpeakerDataType.CHANGE_EQ);
             }
@@ -92,11 +92,11 @@ public class EqualizerHandler implements ResponseProcessor {
         // An empty text leaves DRC unchanged, yet remote senders still trigger the notification.
         // Any text other than "on" turns DRC off.
         if (MessageNames.matchesName(dataHolder, "EQDrc")) {
-            String drcValue = ((UicPage) dataHolder).getText();
+            String drcValue = ((UicPage) dataHolder).getEqDrc();
             if (!TextUtils.isEmpty(drcValue)) {
                 sInfo.getVersionInfo().setDrc("on".equals(drcValue), false);
             }
-            if (!dataHolder.getSenderIp().equals(remote.getCurrentSpeakerIp())) {
+            if (!dataHolder.getUserIdentifier().equals(remote.getCurrentSpeakerIp())) {
                 SpeakerDataNotifier.getInstance().notifyDataChanged(sInfo,
                         SpeakerDataType.CHANGE_EQ_DRC);
             }

@@ -11,6 +11,7 @@ import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerGroup;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
+import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 /**
@@ -77,8 +78,8 @@ public class GroupingResponseHandler implements ResponseProcessor
             SpeakerDataNotifier.getInstance().notifyDataChanged(speaker, SpeakerDataType.GROUPING_COMPLETED);
 
         } else {
-            targetMac = uicPage.getTargetMac();
-            speaker.getNowPlaying().reset();
+            targetMac = uicPage.getGroupMainMacAddress();
+            speaker.getNowPlaying().clear();
         }
 
         groupIndex = MultiRoomUtil.getGroupIndex(targetMac);
@@ -97,12 +98,12 @@ public class GroupingResponseHandler implements ResponseProcessor
 
         // The zone must be set before the speaker is added to its unit, and the unit is then
         // looked up by the same index.
-        sds.setZone(speaker, groupIndex, type, (onMultich ? speaker.getDisplayName() : uicPage.getLabel()));
+        sds.setZone(speaker, groupIndex, type, (onMultich ? speaker.getDisplayName() : uicPage.getGroupName()));
         SpeakerList.getInstance().addToSpeakerUnits2(speaker, groupIndex);
         // The unit may not exist, in which case the page volume is dropped.
         SpeakerGroup group = SpeakerList.getInstance().getUnitByZoneIndex(groupIndex);
         if (group != null) {
-            group.setVolume(uicPage.getVolume());
+            group.setVolume(CommonUtils.parseIntOrDefault(uicPage.getVolume(), 0));
         }
 
         return 0;
@@ -122,7 +123,7 @@ public class GroupingResponseHandler implements ResponseProcessor
             SpeakerDataNotifier.getInstance().notifyDataChanged(speaker, SpeakerDataType.GROUPING_FAIL_COMPLETED);
 
         } else {
-            speaker.setSourceName(((UicPage) holder).getTargetMac());
+            speaker.setSourceName(((UicPage) holder).getGroupMainMacAddress());
             SpeakerDataNotifier.getInstance().notifyDataChanged(speaker, SpeakerDataType.GROUPING_SUBSPK_NG);
         }
 
@@ -133,8 +134,8 @@ public class GroupingResponseHandler implements ResponseProcessor
     {
         UicPage uicPage = (UicPage) holder;
 
-        String htsMac = uicPage.getHtsMac();
-        String targetMac = uicPage.getTargetMac();
+        String htsMac = uicPage.getHtsMacAddress();
+        String targetMac = uicPage.getGroupMainMacAddress();
 
         // The grouped sub is the speaker with the HTS MAC, not the speaker that sent the message.
         // If that MAC is unknown, nothing is changed and no queries are sent.
@@ -145,15 +146,15 @@ public class GroupingResponseHandler implements ResponseProcessor
             int groupIndex = MultiRoomUtil.getGroupIndex(targetMac);
 
             SpeakerDataSetter sds = SpeakerDataSetter.getInstance();
-            sds.setZone(subSpeaker, groupIndex, 'S', uicPage.getLabel());
+            sds.setZone(subSpeaker, groupIndex, 'S', uicPage.getGroupName());
             SpeakerList.getInstance().addToSpeakerUnits2(subSpeaker, groupIndex);
 
             // Mute and volume queries go to the sending speaker's IP, with the sub's MAC filled
             // into the %s parameter.
-            RemoteCommands.sendCommand(speaker.getIpAddress(),
+            RemoteCommands.sendFormattedCommand(speaker.getIpAddress(),
                     "UIC?cmd=<name>GetHtsMute</name><p type=\"str\" name=\"htsmacaddr\" val=\"%s\"/>",
                     new Object[]{htsMac});
-            RemoteCommands.sendCommand(speaker.getIpAddress(),
+            RemoteCommands.sendFormattedCommand(speaker.getIpAddress(),
                     "UIC?cmd=<name>GetHtsVolume</name><p type=\"str\" name=\"htsmacaddr\" val=\"%s\"/>",
                     new Object[]{htsMac});
         }
@@ -163,7 +164,7 @@ public class GroupingResponseHandler implements ResponseProcessor
 
     private int onSubspkNg(SpeakerInfo speaker, DataHolder holder)
     {
-        String targetMac = ((UicPage) holder).getTargetMac();
+        String targetMac = ((UicPage) holder).getGroupMainMacAddress();
 
         // The notification goes to the master of the unit found by target MAC, not to the speaker
         // passed in.

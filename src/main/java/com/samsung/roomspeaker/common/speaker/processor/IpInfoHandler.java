@@ -20,7 +20,7 @@ public class IpInfoHandler implements ResponseProcessor {
                 UicPage uicPage = (UicPage) dataHolder;
                 // The raw cast requires an ArrayList. Any other type throws and is caught, so
                 // setUicValues is not called.
-                ArrayList list = (ArrayList) uicPage.getIpInfoList();
+                ArrayList list = (ArrayList) uicPage.getIpTableList();
                 MultiRoomUtil.setUicValues(list);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,6 +7,7 @@ import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.SourceType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -22,7 +23,7 @@ public class KpiHandler implements ResponseProcessor {
         if (dataHolder.getSourceType() == SourceType.UIC && MessageNames
                 .matchesName(dataHolder, "KPIValue")) {
             if (RemoteProtocol.isOkResult(dataHolder)) {
-                String kpi = dataHolder.getValue();
+                String kpi = ((UicPage) dataHolder).getKpiValue();
                 if (kpi != null) {
                     // A null value is skipped, but a non-numeric one makes Integer.valueOf throw,
                     // and nothing here catches it.

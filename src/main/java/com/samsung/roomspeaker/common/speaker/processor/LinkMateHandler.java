@@ -20,7 +20,7 @@ public class LinkMateHandler implements ResponseProcessor {
                 // as false. A null mode or non-numeric output throws, is caught, and nothing is
                 // stored.
                 boolean isVariableMode = uicPage.getMode().equalsIgnoreCase("variable");
-                int volume = Integer.parseInt(uicPage.getOutputValue());
+                int volume = Integer.parseInt(uicPage.getLinkmateOutput());
                 SpeakerDataSetter.getInstance().setLinkmateOutput(sInfo, isVariableMode, volume);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,17 +28,17 @@ public class MainInfoProcessor implements ResponseProcessor {
     @Override
     public int process(SpeakerInfo speakerInfo, DataHolder dataHolder) {
         int status = 0;
-        String currentUdn = MultiRoomUtil.getRemoteController().getUdn();
+        String currentUdn = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
         if (MessageNames.isNamedAndEnabled(dataHolder, "MainInfo")) {
             Logger.debug("ProtocolVer", "Handle MAIN_INFO");
             SpeakerDataSetter setter = SpeakerDataSetter.getInstance();
             UicPage data = (UicPage) dataHolder;
             // Only replies whose UDN matches this controller's own UDN are applied; any other
             // MainInfo leaves the speaker untouched and returns 0.
-            if (data.getUdn().equals(currentUdn)) {
-                String whoAmI = data.getZoneIndex();
-                String zoneType = data.getZoneType();
-                String inputSource = data.getIpAddress();
+            if (data.getUserIdentifier().equals(currentUdn)) {
+                String whoAmI = data.getGroupIndex();
+                String zoneType = data.getGroupType();
+                String inputSource = data.getSpeakerIp();
 
                 // One-shot flag: it is cleared before sending, so GetAvSourceAll goes out only
                 // once per time autoConnect is set.
@@ -48,17 +48,17 @@ public class MainInfoProcessor implements ResponseProcessor {
                 }
                 // The model name is stored in the song-title field and read back as modelName
                 // below for the volume rule.
-                speakerInfo.setSongTitle(data.getModelName());
-                SpeakerType spType = SpeakerType.fromModel(data.getModelName());
+                speakerInfo.setSongTitle(data.getAvSpeakerModelName());
+                SpeakerType spType = SpeakerType.fromModel(data.getAvSpeakerModelName());
 
-                speakerInfo.setDeviceId(data.getDeviceId());
-                speakerInfo.setDeviceModel(data.getDeviceModel());
+                speakerInfo.setDeviceId(data.getDeviceUdn());
+                speakerInfo.setDeviceModel(data.getDeviceName());
                 speakerInfo.setSpeakerType(spType);
                 String modelName = speakerInfo.getSongTitle();
                 // tizen30, or a model name containing HW-K950, HW-K850 or HW-K650, gives 100.
                 // Otherwise the type decides: 50 if isMaxVolume50(), else 30. A null model name
                 // takes the type-based value.
-                if (data.getTizenVersion() != null && data.getTizenVersion().equals("tizen30")) {
+                if (data.getPlatformInfo() != null && data.getPlatformInfo().equals("tizen30")) {
                     speakerInfo.setMinVolume(100);
                 } else {
                     if (modelName == null ||
@@ -71,7 +71,7 @@ public class MainInfoProcessor implements ResponseProcessor {
 
 
                 //bring ACMmode
-                String acmMode = data.getAcmMode();
+                String acmMode = data.getAvMode();
                 // A missing or empty ACM mode falls back to "aasync", the same default
                 // ModeProcessor uses for AcmMode replies.
                 if (acmMode == null || acmMode.isEmpty()) {
@@ -81,7 +81,7 @@ public class MainInfoProcessor implements ResponseProcessor {
 
 
                 speakerInfo.setNowPlayingTitle(data.getNowPlayingTitle());
-                speakerInfo.setPlaybackMode(data.getPlaybackMode());
+                speakerInfo.setDfsMode(data.getDfsStatus());
                 // A null or non-numeric position throws NumberFormatException here, which is
                 // caught, so the previous position is kept.
                 try {
@@ -90,7 +90,7 @@ public class MainInfoProcessor implements ResponseProcessor {
                     e.printStackTrace();
                 }
                 if (spType == SpeakerType.LINK_MATE) {
-                    RemoteCommands.sendCommand(data.getIpAddress(), "UIC?cmd=<name>GetLinkMateOutput</name>");
+                    RemoteCommands.sendCommand(data.getSpeakerIp(), "UIC?cmd=<name>GetLinkMateOutput</name>");
                 }
                 //groupPlay linkenable availability
                 String linkEnabled = data.getLinkEnabled();
@@ -123,8 +123,8 @@ public class MainInfoProcessor implements ResponseProcessor {
                 Logger.debug("ProtocolVer", "setProtocolVersion() is called : " + inputSource);
                 speakerInfo.setConnected(data.isConnected());
                 // The Tizen version string is stored in the artist field.
-                speakerInfo.setArtist(data.getTizenVersion());
-                if (data.getVvipState() != null && data.getVvipState().equals("on")) {
+                speakerInfo.setArtist(data.getPlatformInfo());
+                if (data.getVvipMasterSpeaker() != null && data.getVvipMasterSpeaker().equals("on")) {
                     SpeakerList.getInstance().addVvipMaster(speakerInfo);
                 }
                 status = 256;
@@ -134,10 +134,10 @@ public class MainInfoProcessor implements ResponseProcessor {
             UicPage data = (UicPage) dataHolder;
             // Updates the speaker found by MAC, not the speakerInfo argument. An unknown MAC does
             // nothing, and this branch always returns 0.
-            if (data.getUdn().equals(currentUdn)) {
-                String whoAmI = data.getZoneIndex();
-                String mac = data.getSpeakerMacAddress();
-                String type = data.getZoneType();
+            if (data.getUserIdentifier().equals(currentUdn)) {
+                String whoAmI = data.getGroupIndex();
+                String mac = data.getAvSpeakerMacAddress();
+                String type = data.getGroupType();
                 SpeakerInfo speakerInfo2 = SpeakerList.getInstance().getSpeakerByMac(mac);
                 if (speakerInfo2 == null) return status;
                 if (type != null && type.equals("S") && whoAmI != null && whoAmI.length() > 0) {
@@ -184,7 +184,7 @@ public class MainInfoProcessor implements ResponseProcessor {
             UicPage data = (UicPage) dataHolder;
             // Reached for a valid MainInfo that is not enabled; GetMainInfo is re-requested after
             // the delay.
-            requestMainInfo(data.getIpAddress());
+            requestMainInfo(data.getSpeakerIp());
         }
 
 

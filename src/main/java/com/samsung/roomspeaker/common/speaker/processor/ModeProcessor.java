@@ -35,13 +35,13 @@ public class ModeProcessor implements ResponseProcessor {
                 || MessageNames.isNamedAndEnabled(dataHolder, "ConnectionStatus")) {
             UicPage data = (UicPage) dataHolder;
             // The mode name is the prefix and suffix joined.
-            ModeType mode = ModeType.getModeTypeByName(data.getModePrefix() + data.getModeSuffix());
+            ModeType mode = ModeType.getModeTypeByName(data.getFunction() + data.getSubMode());
 
 
             // "on" maps to CONNECTED and "nofile" to NO_FILE. Any other text maps to DISCONNECTED.
-            ConnectionState status2 = data.getConnectionStatusText().equals("on") ? ConnectionState.CONNECTED :
-                    data.getConnectionStatusText().equals("nofile") ? ConnectionState.NO_FILE : ConnectionState.DISCONNECTED;
-            String errMsg = data.getConnectionMessage();
+            ConnectionState status2 = data.getConnection().equals("on") ? ConnectionState.CONNECTED :
+                    data.getConnection().equals("nofile") ? ConnectionState.NO_FILE : ConnectionState.DISCONNECTED;
+            String errMsg = data.getErrorMessage();
             // This check runs before detachAvSource, so a ConnectionStatus for another mode
             // changes no state.
             if (MessageNames.matchesName(dataHolder, "ConnectionStatus") && mode != speakerInfo.getModeType()) {
@@ -68,7 +68,7 @@ public class ModeProcessor implements ResponseProcessor {
                 SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, status2, errMsg);
             } else if (speakerInfo.getModeType().isAvSourceMode()) {
                 SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, ConnectionState.CONNECTION_PENDING, errMsg);
-                RemoteCommands.sendCommand(data.getIpAddress(), "UIC?cmd=<name>GetAcmMode</name>");
+                RemoteCommands.sendCommand(data.getSpeakerIp(), "UIC?cmd=<name>GetAcmMode</name>");
             } else {
                 SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, ConnectionState.NONE, null);
             }
@@ -86,10 +86,10 @@ public class ModeProcessor implements ResponseProcessor {
             SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, ConnectionState.NONE, null);
         }
 
-        String currentUdn = MultiRoomUtil.getRemoteController().getUdn();
+        String currentUdn = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
 
 
-        if (dataHolder.getUdn().equals(currentUdn)) {
+        if (dataHolder.getUserIdentifier().equals(currentUdn)) {
 
         }
 
@@ -106,7 +106,7 @@ public class ModeProcessor implements ResponseProcessor {
                     // On connect, now-playing is cleared. The player switch happens only on the
                     // currently connected speaker.
                     if (newState == ConnectionStatus.CONNECTED) {
-                        speakerInfo.getNowPlaying().reset();
+                        speakerInfo.getNowPlaying().clear();
                         SpeakerDataSetter.getInstance().setNowPlaying(speakerInfo, speakerInfo.getNowPlaying());
                         if (speakerInfo.isSameDevice(SpeakerList.getInstance().getConnectedSpeaker())) {
                             Logger.verbose(MusicService.SPOTIFY.toString(), "SelectCpService: remove player");
@@ -119,7 +119,7 @@ public class ModeProcessor implements ResponseProcessor {
                 } else if (speakerInfo.isSameDevice(SpeakerList.getInstance().getConnectedSpeaker())) {
                     String q = radio.getCookie();
                     Logger.debug("ModeDataProcessor", "setChangeCpService() called");
-                    SpeakerDataSetter.getInstance().setDeviceQ(speakerInfo, q);
+                    SpeakerDataSetter.getInstance().setAlbumArt(speakerInfo, q);
                     MultiRoomUtil.changeCpService(speakerInfo.getDeviceId(), radio.getCookie());
                 }
             } else {
@@ -136,13 +136,13 @@ public class ModeProcessor implements ResponseProcessor {
         if (MessageNames.isNamedAndEnabled(dataHolder, "RadioSelected")
                 && speakerInfo.isSameDevice(SpeakerList.getInstance().getConnectedSpeaker())) {
             String q = ((CpmData) dataHolder).getCookie();
-            SpeakerDataSetter.getInstance().setDeviceQ(speakerInfo, q);
+            SpeakerDataSetter.getInstance().setAlbumArt(speakerInfo, q);
             MultiRoomUtil.changeCpService(speakerInfo.getDeviceId(), q);
         }
         if (MessageNames.isNamedAndEnabled(dataHolder, "AmazonCpSelected")
                 && speakerInfo.isSameDevice(SpeakerList.getInstance().getConnectedSpeaker())) {
             String q = ((CpmData) dataHolder).getCookie();
-            SpeakerDataSetter.getInstance().setDeviceQ(speakerInfo, q);
+            SpeakerDataSetter.getInstance().setAlbumArt(speakerInfo, q);
             MultiRoomUtil.changeCpService(speakerInfo.getDeviceId(), q);
         }
 
@@ -159,10 +159,10 @@ public class ModeProcessor implements ResponseProcessor {
             } else if (MessageNames.isNamedAndEnabled(dataHolder, "MusicInfo")
                     && speakerInfo.getModeType() != ModeType.USB) {
                 UicPage data = (UicPage) dataHolder;
-                if (data != null && data.getMusicSourceCode() != null) {
-                    if (data.getMusicSourceCode().equals(MusicSourceType.ALL_SHARE.getCode())) {
+                if (data != null && data.getAudioSourceType() != null) {
+                    if (data.getAudioSourceType().equals(MusicSourceType.ALL_SHARE.getCode())) {
                         SpeakerDataSetter.getInstance().setMode(speakerInfo, ModeType.ALLSHARE, false);
-                    } else if (data.getMusicSourceCode().equals(MusicSourceType.PHONE.getCode())) {
+                    } else if (data.getAudioSourceType().equals(MusicSourceType.PHONE.getCode())) {
                         SpeakerDataSetter.getInstance().setMode(speakerInfo, ModeType.MYPHONE, false);
                     }
                 }
@@ -178,13 +178,13 @@ public class ModeProcessor implements ResponseProcessor {
                 oldAvSource.setAvSource("");
                 SpeakerListManager.getInstance().updateAvSource(oldAvSource);
             }
-            String acmMode = data.getAcmMode();
+            String acmMode = data.getAvMode();
             if (acmMode == null || acmMode.isEmpty()) {
                 acmMode = "aasync";
                 Logger.debug("GroupSurroundTest", "acmMode == null || acmMode.isEmpty(), " + acmMode);
             }
             SpeakerDataSetter.getInstance().setAcmMode(speakerInfo, acmMode, null, false);
-            SavedSpeaker avSourceSpeaker = SpeakerListManager.getInstance().findSpeakerByMac(data.getTargetMacAddress());
+            SavedSpeaker avSourceSpeaker = SpeakerListManager.getInstance().findSpeakerByMac(data.getAudioSourceMacAddress());
             if (avSourceSpeaker != null) {
                 avSourceSpeaker.setName(data.getSpeakerName());
             }
@@ -207,7 +207,7 @@ public class ModeProcessor implements ResponseProcessor {
             UicPage data = (UicPage) dataHolder;
             // Checked on name only. Anything other than "normal", null included, reports false
             // only in HDMI, HDMI1, HDMI2 and OPTICAL; every other mode reports true.
-            if ("normal".equals(data.getSpeakerStatus())) {
+            if ("normal".equals(data.getNetworkStandbyMode())) {
                 SpeakerDataSetter.getInstance().setSpeakerStatus(speakerInfo, true);
             } else if (speakerInfo.getModeType() == ModeType.HDMI
                     || speakerInfo.getModeType() == ModeType.HDMI1

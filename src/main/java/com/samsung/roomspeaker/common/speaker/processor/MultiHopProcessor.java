@@ -13,11 +13,11 @@ public class MultiHopProcessor implements ResponseProcessor {
         // Cast before the name check; accepts() admits only the two MultiHop messages.
         UicPage data = (UicPage) dataHolder;
         if (MessageNames.isNamedAndEnabled(dataHolder, "MultiHopOnOff")) {
-            SpeakerDataSetter.getInstance().setDeviceS(speakerInfo, data.getMultiHopOnOff());
+            SpeakerDataSetter.getInstance().setPlaylistName(speakerInfo, data.getMultiHopOnOff());
         } else if (MessageNames.isNamedAndEnabled(dataHolder, "MultiHopInfo")) {
             Logger.debug("MultiHopDataProcessor", "MULTI_HOP_INFO multihop count = " + data.getMultiHopCount());
             // A missing count is treated as "0". Always returns 0.
-            SpeakerDataSetter.getInstance().setMultihopInfo(speakerInfo, data.getMultiHopName(), data.getMultiHopList(), Integer.valueOf(data.getMultiHopCount() == null ? "0" : data.getMultiHopCount()));
+            SpeakerDataSetter.getInstance().setMultihopInfo(speakerInfo, data.getMultiHopParentName(), data.getMultiHopChildren(), Integer.valueOf(data.getMultiHopCount() == null ? "0" : data.getMultiHopCount()));
         }
         return 0;
     }

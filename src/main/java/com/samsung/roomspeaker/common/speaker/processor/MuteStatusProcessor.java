@@ -36,24 +36,24 @@ public class MuteStatusProcessor implements ResponseProcessor {
         int status = 0;
         if (MessageNames.isNamedAndEnabled(dataHolder, "MuteStatus")) {
             UicPage data = (UicPage) dataHolder;
-            Boolean pending = pendingMutes.get(data.getIpAddress());
+            Boolean pending = pendingMutes.get(data.getSpeakerIp());
             boolean forced = pending == null ? false : pending;
             // A mute report carrying this device's own UUID is ignored unless a pending mark
             // exists for that IP.
-            if (data.getUdn().equals(TvRemoconApi.GetUUID()) && !forced) {
+            if (data.getUserIdentifier().equals(TvRemoconApi.GetUUID()) && !forced) {
                 return status;
             }
-            clearPending(data.getIpAddress());
-            MuteStatus muteStatus = MuteStatus.forCode(data.getMuteCode());
+            clearPending(data.getSpeakerIp());
+            MuteStatus muteStatus = MuteStatus.forCode(data.getMute());
             SpeakerDataSetter.getInstance().setMute(speakerInfo, muteStatus, false);
             // A non-zero return (8) marks that the speaker's mute state was updated.
             status = 8;
         } else if (MessageNames.matchesName(dataHolder, "HtsMuteStatus")) {
             UicPage data = (UicPage) dataHolder;
-            String mac = data.getSpeakerMacAddress();
-            Boolean pending = pendingMutes.get(data.getIpAddress());
+            String mac = data.getAvSpeakerMacAddress();
+            Boolean pending = pendingMutes.get(data.getSpeakerIp());
             boolean forced = pending == null ? false : pending;
-            if (data.getUdn().equals(TvRemoconApi.GetUUID()) && !forced) {
+            if (data.getUserIdentifier().equals(TvRemoconApi.GetUUID()) && !forced) {
                 return status;
             }
             clearPending(mac);
@@ -61,7 +61,7 @@ public class MuteStatusProcessor implements ResponseProcessor {
             // 0.
             SpeakerInfo speakerInfo2 = SpeakerList.getInstance().getSpeakerByMac(mac);
             if (speakerInfo2 == null) return status;
-            MuteStatus muteStatus = MuteStatus.forCode(data.getMuteCode());
+            MuteStatus muteStatus = MuteStatus.forCode(data.getMute());
             SpeakerDataSetter.getInstance().setMute(speakerInfo2, muteStatus, false);
         }
         return status;

@@ -141,9 +141,9 @@ public class NowPlayingProcessor implements ResponseProcessor {
             }
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " PlaybackStatus -> "
-                + response.getStatusCode());
+                + response.getPlayStatus());
             speaker.active = true;
-            nowPlaying.setPlayStatus(PlayStatus.forCode(response.getStatusCode()));
+            nowPlaying.setPlayStatus(PlayStatus.forCode(response.getPlayStatus()));
             return 16;
         }
         return 0;
@@ -192,21 +192,21 @@ public class NowPlayingProcessor implements ResponseProcessor {
                    .isNamedAndEnabled(response, "PlayStatus"))) {
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " PLAYBACK_STATUS -> "
-                + response.getStatusCode());
+                + response.getPlayStatus());
             speaker.active = true;
-            nowPlaying.setPlayStatus(PlayStatus.forCode(response.getStatusCode()));
+            nowPlaying.setPlayStatus(PlayStatus.forCode(response.getPlayStatus()));
             readFlag = 16;
         } else if (MessageNames.isNamedAndEnabled(response, "RepeatMode")) {
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " REPEAT_MODE -> "
                 + response);
-            nowPlaying.setPlayerType(PlayerUtils.parseRepeatMode(response.getRepeatMode()));
+            nowPlaying.setInputType(PlayerUtils.parseRepeatMode(response.getRepeat()));
             readFlag = 128;
         } else if (MessageNames.isNamedAndEnabled(response, "ShuffleMode")) {
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " SHUFFLE_MODE -> "
                 + response);
-            nowPlaying.setRepeat(CommonUtils.equalsNullSafe("on", response.getShuffleMode()));
+            nowPlaying.setRepeat(CommonUtils.equalsNullSafe("on", response.getShuffle()));
             readFlag = 64;
         } else {
             // Unmatched UIC names return 0 early, skipping the shared update.

@@ -36,12 +36,12 @@ public class PlaybackEventProcessor implements ResponseProcessor {
             applyStatus = true;
             notifyEvent = true;
         } else if (MessageNames.isNamedAndEnabled(response, "PlaybackStatus")) {
-            status = PlayStatus.forCode(response.getStatusCode());
+            status = PlayStatus.forCode(response.getPlayStatus());
             applyStatus = true;
             notifyEvent = true;
             readFlag = 16;
         } else if (MessageNames.isNamedAndEnabled(response, "PlayStatus")) {
-            status = PlayStatus.forCode(response.getStatusCode());
+            status = PlayStatus.forCode(response.getPlayStatus());
             applyStatus = true;
             notifyEvent = true;
         } else if (MessageNames.isNamedAndValid(response, "PlayStatus")) {

@@ -19,9 +19,9 @@ public class SoftwareVersionProcessor implements ResponseProcessor {
 
         if (MessageNames.isNamedAndEnabled(response, "SoftwareVersion")) {
             UicPage entry = (UicPage)response;
-            speaker.setModelCode(entry.getModelCode());
+            speaker.setModelCode(entry.getDisplayVersion());
             // The software version string is stored as the speaker's headline.
-            speaker.setHeadline(entry.getSoftwareVersion());
+            speaker.setHeadline(entry.getVersion());
             Logger.info("UpdateManager", "received Speaker Software Version : " + speaker.getModelCode());
 
             // Runs after both fields are set so setVersion sees the new values.

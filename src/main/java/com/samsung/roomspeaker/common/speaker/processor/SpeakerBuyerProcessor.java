@@ -23,7 +23,7 @@ public class SpeakerBuyerProcessor implements ResponseProcessor {
         if (MessageNames.matchesName(response, "SpeakerBuyer")) {
             UicPage entry = (UicPage)response;
 
-            SpeakerDataSetter.getInstance().setSpeakerGroup(speaker, entry.getBuyerCode());
+            SpeakerDataSetter.getInstance().setSpeakerGroup(speaker, entry.getBuyer());
             Logger.debug(
                     tag,
                     String.format("rcv Buyer data  [ %s / %s ]", speaker.getDisplayName(), speaker

@@ -19,7 +19,7 @@ public class SpeakerIconProcessor implements ResponseProcessor {
         if (MessageNames.matchesName(response, "SpkIcon")) {
             UicPage entry = (UicPage)response;
 
-            int iconId = entry.getIconId();
+            int iconId = entry.getSpeakerIcon();
             SpeakerDataSetter.getInstance().setIconId(speaker, iconId, false);
             // The id is formatted with %d, so it must stay an integer.
             Logger.debug(tag, String.format("rcv spkIcon [ %s / %d ]", speaker.getDisplayName(), iconId));

@@ -28,7 +28,7 @@ public class UngroupProcessor implements ResponseProcessor {
         } else if (MessageNames.isNamedAndValid(response, "Ungroup")) {
             speakerList.ungroupSpeaker(speaker, false);
         } else if (MessageNames.matchesName(response, "HtsUngroup")) {
-            String mac = ((UicPage)response).getMacAddress();
+            String mac = ((UicPage)response).getSpeakerBtMac();
             // Acts on the sub-speaker found by MAC, not on the replying speaker. An unknown MAC is
             // ignored.
             SpeakerInfo subspeaker = SpeakerList.getInstance().getSpeakerByMac(mac);

@@ -16,7 +16,7 @@ public class ValidAppVersionHandler implements ResponseProcessor
         if (MessageNames.isNamedAndEnabled(holder, "ValidAppVersion")) {
             UicPage uicPage = (UicPage) holder;
             String appVers = MultiRoomUtil.getVersion();
-            String validVer = uicPage.getValidVersion();
+            String validVer = uicPage.getVersion();
             // Versions are compared as strings, character by character. App "1.10" against valid
             // "1.9" is negative and disables the speaker, while equal versions enable it.
             boolean isValid = appVers.compareTo(validVer) >= 0;

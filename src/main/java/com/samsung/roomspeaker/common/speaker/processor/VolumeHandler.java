@@ -54,24 +54,24 @@ public class VolumeHandler implements ResponseProcessor
         if (MessageNames.isNamedAndEnabled(holder, "VolumeLevel")) {
             UicPage uicPage = (UicPage) holder;
             
-            String ownUUID = MultiRoomUtil.getRemoteController().getUuid();
+            String ownUUID = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
             try {
                 boolean isActionPerformed = false;
                 // An echo of our own change is applied only while a mark is pending for this IP. A
                 // change from another sender is always applied.
-                Boolean val = pendingVolumeChanges.get(uicPage.getIpAddress());
+                Boolean val = pendingVolumeChanges.get(uicPage.getSpeakerIp());
                 if (val != null) {
                     isActionPerformed = val.booleanValue();
                 }
                 
                 //when senderId of message is different from ours, it means the volume 
                 //was changed from other remote controller
-                if (!uicPage.getSenderId().equals(ownUUID) || isActionPerformed) {
+                if (!uicPage.getUserIdentifier().equals(ownUUID) || isActionPerformed) {
                     // The mark is cleared before the level is parsed, so a malformed level still
                     // consumes it.
-                    clearVolumeMark(uicPage.getIpAddress());
+                    clearVolumeMark(uicPage.getSpeakerIp());
                     
-                    SpeakerDataSetter.getInstance().setVolume(speaker, (float) Integer.parseInt(uicPage.getVolumeLevel()), false);
+                    SpeakerDataSetter.getInstance().setVolume(speaker, (float) Integer.parseInt(uicPage.getVolume()), false);
 
                 }
             } catch (NumberFormatException e) {
@@ -82,7 +82,7 @@ public class VolumeHandler implements ResponseProcessor
             UicPage uicPage = (UicPage) holder;
             
             try {
-                String safeKey = uicPage.getHtsMac();
+                String safeKey = uicPage.getHtsMacAddress();
                 
                 boolean isActionPerformed = false;
                 Boolean val = pendingVolumeChanges.get(safeKey);
@@ -92,8 +92,8 @@ public class VolumeHandler implements ResponseProcessor
                 
                 // The HTS branch compares the sender with TvRemoconApi.GetUUID(), not the remote
                 // controller UUID used in the branch above.
-                if (!uicPage.getSenderId().equals(TvRemoconApi.GetUUID()) || isActionPerformed) {
-                    clearVolumeMark(uicPage.getHtsMac());
+                if (!uicPage.getUserIdentifier().equals(TvRemoconApi.GetUUID()) || isActionPerformed) {
+                    clearVolumeMark(uicPage.getHtsMacAddress());
                     
                     // If the HTS MAC matches no known speaker, the mark is still cleared but no
                     // volume is set.
@@ -101,7 +101,7 @@ public class VolumeHandler implements ResponseProcessor
                             .getSpeakerByMac(safeKey);
     
                     if (subSpeaker != null) {
-                        SpeakerDataSetter.getInstance().setVolume(subSpeaker, (float) Integer.parseInt(uicPage.getVolumeLevel()), false);
+                        SpeakerDataSetter.getInstance().setVolume(subSpeaker, (float) Integer.parseInt(uicPage.getVolume()), false);
                     }
                 }
             } catch (NumberFormatException e) {

@@ -5,43 +5,43 @@ import com.samsung.roomspeaker.common.setup.SetupStage;
 
 public class AppSettings {
 	public static void setBhubFound(boolean status) {
-		MultiRoomUtil.getSettings().put("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_FOUND", status);
+		MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_FOUND", status);
 	}
 
 	public static boolean isBhubFound() {
-		return MultiRoomUtil.getSettings().get("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_FOUND", false);
+		return MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_FOUND", false);
 	}
 
 	public static void setEnterMain(boolean enterMain) {
-		MultiRoomUtil.getSettings().put("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", enterMain);
+		MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", enterMain);
 	}
 
 	public static boolean isEnterMain() {
-		return MultiRoomUtil.getSettings().get("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", false);
+		return MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_MAIN", false);
 	}
 
 	public static void setEnterSettings(boolean isEnterSettings) {
-		MultiRoomUtil.getSettings().put("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_SETTINGS", isEnterSettings);
+		MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_SETTINGS", isEnterSettings);
 	}
 
 	public static boolean isEnterSettings() {
-		return MultiRoomUtil.getSettings().get("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_SETTINGS", false);
+		return MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_ENTER_SETTINGS", false);
 	}
 
 	public static void setBhubLost(boolean bLost) {
-		MultiRoomUtil.getSettings().put("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_LOST", bLost);
+		MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_LOST", bLost);
 	}
 
 	public static boolean isBhubLost() {
-		return MultiRoomUtil.getSettings().get("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_LOST", false);
+		return MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.devicelist.NOTIFY_BHUB_LOST", false);
 	}
 
 	public static void setGroupNameIndex(int index) {
-		MultiRoomUtil.getSettings().put("group_name_index", index);
+		MultiRoomUtil.getDmsSettings().setInt("group_name_index", index);
 	}
 
 	public static int getGroupNameIndex() {
-		return MultiRoomUtil.getSettings().get("group_name_index", 1);
+		return MultiRoomUtil.getDmsSettings().getInt("group_name_index", 1);
 	}
 
 	public static SetupStage getInitialScreen() {

@@ -13,13 +13,13 @@ import android.widget.Toast;
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.database.Callback;
+import com.samsung.roomspeaker.common.database.DatabaseManager.Callback;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
 import com.samsung.roomspeaker.common.db.model.SimpleSong;
 import com.samsung.roomspeaker.common.db.model.Song;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
-import com.samsung.roomspeaker.common.dms.DmsManager;
+import com.samsung.roomspeaker.common.media.PlaybackState;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
 import com.samsung.roomspeaker.common.remote.UicListener;
@@ -93,7 +93,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                 && speaker.getPlayInfo() != null){
             String currentDMS = speaker.getPlayInfo().getDmsId();
             if( currentDMS != null){
-                if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getServerId()) ){
+                if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
                     highlightPlayingItem(speaker.getPlayInfo().getTrackId(), speaker.getPlayInfo().isPlaying());
                 }
             }
@@ -103,7 +103,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         // removed in onPause.
         if (MultiRoomUtil.getRemoteController() != null) {
             MultiRoomUtil.getRemoteController().addUicListener(this);
-            MultiRoomUtil.getRemoteController().addCpmResponseObserver(this);
+            MultiRoomUtil.getRemoteController().addCpmObserver(this);
         }
         SpeakerDataNotifier.getInstance().addListener(this);
         registerQueueListener();
@@ -257,7 +257,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                 && speaker.getPlayInfo() != null){
             String currentDMS = speaker.getPlayInfo().getDmsId();
             if( currentDMS != null){
-                if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getServerId()) ){
+                if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
                     curPlayId = speaker.getPlayInfo().getTrackId();
                 }
             }
@@ -336,7 +336,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                     if ( currentSpeaker.getPlayInfo() != null){
                         String currentDMS = currentSpeaker.getPlayInfo().getDmsId();
                         if( currentDMS != null
-                                && currentDMS.equals(MultiRoomUtil.getPlaybackState().getServerId()) ){
+                                && currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
                             highlightPlayingItem(currentSpeaker.getPlayInfo().getTrackId(), currentSpeaker.getPlayInfo().isPlaying());
                         }
                         else {
@@ -368,7 +368,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
     public void onDestroyView() {
         if (MultiRoomUtil.getRemoteController() != null) {
             MultiRoomUtil.getRemoteController().removeUicListener(this);
-            MultiRoomUtil.getRemoteController().removeCpmResponseObserver(this);
+            MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         }
         
         super.onDestroyView();
@@ -467,15 +467,15 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         // queueItems when it fires, not when it is set.
         if (MultiRoomUtil.getPlaybackState().getState() == 1) {
             Logger.debug("DMSTest", "DMS Already Start. Play");
-            PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getServerId());
+            PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getDmsUuid());
         } else {
             Logger.debug("DMSTest", "DMS not yet Start.");
-            MultiRoomUtil.getPlaybackState().setReadyCallback(new DmsManager.DmsReadyCallback() {
+            MultiRoomUtil.getPlaybackState().setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
                 @Override
-                public void onStarted() {                
+                public void onDmsReady() {                
                     Logger.debug("DMSTest", "DMS Start. Play.");
 
-                    PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getServerId());
+                    PlaylistQueue.getInstance().startPlayback(queueItems, MultiRoomUtil.getPlaybackState().getDmsUuid());
                 }
             });
             MultiRoomUtil.getPlaybackState().start();
@@ -492,7 +492,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
 
         setProgressShown(false, true);
         loadSelectedItems();
-        PlaylistQueue.getInstance().sendMultiQueue(queueItems, MultiRoomUtil.getPlaybackState().getServerId());
+        PlaylistQueue.getInstance().sendMultiQueue(queueItems, MultiRoomUtil.getPlaybackState().getDmsUuid());
         exitSelectMode();
     }
 

@@ -19,9 +19,9 @@ import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker.intent.GlobalState;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.content.category.type.ContentType;
+import com.samsung.roomspeaker.common.service.browse.model.BrowseCategory;
 import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
-import com.samsung.roomspeaker.common.convert.SongConverter;
+import com.samsung.roomspeaker.common.mymusic.PlaylistManager;
 import com.samsung.roomspeaker.common.database.DatabaseManager;
 import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
@@ -34,7 +34,7 @@ import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
-import com.samsung.roomspeaker.common.remote.RemoteUtils;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -77,7 +77,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
     private SourceType browseMode;
     private boolean hideRowActions;
-    private ContentType contentType;
+    private BrowseCategory contentType;
     private String currentDevice;
 
     protected List<TrackItem> items;
@@ -361,7 +361,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     // Opening a row menu clears every check first.
                     setAllChecked(false);
                     notifyDataSetChanged();
-                    Song song = SongConverter.toSong(item);
+                    Song song = PlaylistManager.toPlaylistItem(item);
                     // The favorite lookup is asynchronous, so the menu is shown from the callback.
                     // A lookup error shows the menu as not favorite.
                     LibraryManager.getInstance(context)
@@ -391,7 +391,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
     protected void showItemMenu(View view, boolean favorite) {
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
         int[] menuRes = null;
-        MusicSourceType audioSource = PlayerManager.getInstance().getPlayer().getSourceType();
+        MusicSourceType audioSource = PlayerManager.getInstance().getPlayer().getCurrentItem();
         // Without a connected speaker no menu ids are set, and no popup is shown.
         if (speakerInfo != null) {
             // Menu ids: 0 add to queue, 11 favorite, 5 play on speaker
@@ -438,7 +438,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 playSong(item);
                 break;
             case 11:
-                Song song = SongConverter.toSong(item);
+                Song song = PlaylistManager.toPlaylistItem(item);
                 LibraryManager.getInstance(context)
                         .getFavoriteManager()
                         .setFavorite(song, view.isFavoriteSelected() ? false : true, new DatabaseManager.Callback<Boolean>() {
@@ -487,7 +487,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             setCurrentDevice(GlobalState.getDeviceName());
             GlobalState.getSpeakerIp();
         } else {
-            MultiRoomUtil.getPlaybackState().getRemoteClient();
+            MultiRoomUtil.getPlaybackState().getDmsUuid();
         }
     }
 
@@ -540,7 +540,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         // state's remote client, and ALL_SHARE otherwise.
                         MusicSourceType sourceType = item.getDeviceUdn()
                                 .equals(MultiRoomUtil.getPlaybackState()
-                                        .getRemoteClient()) ? MusicSourceType.PHONE
+                                        .getDmsUuid()) ? MusicSourceType.PHONE
                                 : MusicSourceType.ALL_SHARE;
 
                         try {
@@ -551,7 +551,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                             if (speakerInfo != null) {
                                 NowPlaying nowPlaying = speakerInfo.getNowPlaying();
                                 if (nowPlaying != null) {
-                                    preserve = nowPlaying.getSourceType() == sourceType;
+                                    preserve = nowPlaying.getPlayerType() == sourceType;
                                 }
                             }
 
@@ -570,9 +570,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                             playInfo += String
                                     .format("<p type=\"str\" name=\"objectid\" val=\"%s\"/><p type=\"cdata\" name=\"songtitle\" val=\"empty\"><![CDATA[%s]]></p><p type=\"cdata\" name=\"thumbnail\" val=\"empty\"><![CDATA[%s]]></p><p type=\"cdata\" name=\"artist\" val=\"empty\"><![CDATA[%s]]></p>",
                                             escapeCommandValue(item.getObjectId()),
-                                            RemoteUtils.RemoteProtocol.escapeXml(item.getTitle()),
+                                            RemoteProtocol.escapeXml(item.getTitle()),
                                             escapeCommandValue(item.getThumbnailUrl()),
-                                            RemoteUtils.RemoteProtocol.escapeXml(item.getArtist()));
+                                            RemoteProtocol.escapeXml(item.getArtist()));
 
                             NowPlaying nowPlaying;
                             // The connected speaker's now-playing state is copied before the
@@ -611,7 +611,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
      * A null value is passed through instead of being escaped.
      */
     private static String escapeCommandValue(String value) {
-        return value == null ? null : RemoteUtils.RemoteProtocol.escapeXml(value);
+        return value == null ? null : RemoteProtocol.escapeXml(value);
     }
 
     protected VolumeListener getCallback() {
@@ -717,7 +717,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             context.sendBroadcast(new Intent(ACTION_SHOW_MENU));
         }
         if (getCallback() != null) {
-            getCallback().onSelectionChanged(checkMode,
+            getCallback().onVolumeChanged(checkMode,
                                      checkedItems == null ? 0 : checkedItems.size(),
                                      getCount());
         }
@@ -733,7 +733,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         notifyDataSetChanged();
     }
 
-    public void setContentType(ContentType contentType) {
+    public void setContentType(BrowseCategory contentType) {
         this.contentType = contentType;
 
     }
@@ -760,28 +760,28 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         || item.getItemClass()
                                 .equals("")) {
                     if (!libraryView
-                            && (contentType == ContentType.ARTISTS || contentType == ContentType.ALBUMS)) {
+                            && (contentType == BrowseCategory.ARTISTS || contentType == BrowseCategory.ALBUMS)) {
                         if (item.isHeader()) {
-                            type = ItemType.ARTISTS_SONGS_1.getValue();
+                            type = ItemType.ARTISTS_SONGS_1.getCode();
                         } else {
-                            type = ItemType.ARTISTS_SONGS_2.getValue();
+                            type = ItemType.ARTISTS_SONGS_2.getCode();
                         }
                     } else {
-                        type = ItemType.SONG.getValue();
+                        type = ItemType.SONG.getCode();
                     }
                 } else {
-                    if (contentType == ContentType.ARTISTS) {
-                        type = ItemType.ARTIST.getValue();
-                    } else if (contentType == ContentType.GENRES) {
-                        type = ItemType.GENRES.getValue();
-                    } else if (contentType == ContentType.ALBUMS) {
-                        type = ItemType.ALBUMS.getValue();
-                    } else if (contentType == ContentType.RECENTLY_ADDED) {
-                        type = ItemType.SONG.getValue();
+                    if (contentType == BrowseCategory.ARTISTS) {
+                        type = ItemType.ARTIST.getCode();
+                    } else if (contentType == BrowseCategory.GENRES) {
+                        type = ItemType.GENRES.getCode();
+                    } else if (contentType == BrowseCategory.ALBUMS) {
+                        type = ItemType.ALBUMS.getCode();
+                    } else if (contentType == BrowseCategory.RECENTLY_ADDED) {
+                        type = ItemType.SONG.getCode();
                     } else if ("SUBMENU".equals(item.getItemClass())) {
-                        type = ItemType.SUB_MENU.getValue();
+                        type = ItemType.SUB_MENU.getCode();
                     } else {
-                        type = ItemType.FOLDER.getValue();
+                        type = ItemType.FOLDER.getCode();
                     }
                 }
             }
@@ -859,8 +859,8 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
     protected void bindTitle(ViewHolder holder, TrackItem item) {
         if (holder.titleView != null && item != null) {
             if (item.isHeader()) {
-                if (contentType != ContentType.ARTISTS
-                        && contentType != ContentType.ALBUMS) {
+                if (contentType != BrowseCategory.ARTISTS
+                        && contentType != BrowseCategory.ALBUMS) {
                     holder.titleView.setText(item.getArtist());
                 } else {
                     holder.titleView.setText(item.getGroupTitle());
@@ -921,7 +921,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         if (holder.thumbnailView != null) {
             int itemType = getItemViewType(index);
 
-            boolean showCachedImage = itemType == ItemType.SONG.getValue() || itemType == ItemType.ARTISTS_SONGS_1.getValue() || itemType == ItemType.ALBUMS.getValue();
+            boolean showCachedImage = itemType == ItemType.SONG.getCode() || itemType == ItemType.ARTISTS_SONGS_1.getCode() || itemType == ItemType.ALBUMS.getCode();
             if (showCachedImage) {
                 if (item.getMediaId() > 0) {
                     long albumId = item.getAlbumId();
@@ -945,10 +945,10 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
                     // The tag records which image this recycled view was last asked to show.
                     holder.thumbnailView.setTag(thumbnailUrl);
-                    holder.thumbnailView.loadImage(thumbnailUrl, true);
+                    holder.thumbnailView.setThumbnailDebug(thumbnailUrl, true);
                 }
 
-            } else if (itemType == ItemType.FOLDER.getValue()) {
+            } else if (itemType == ItemType.FOLDER.getCode()) {
                 holder.thumbnailView.setVisibility(View.GONE);
                 if (holder.folderIcon != null) {
                     holder.folderIcon.setVisibility(showThumbnails ? View.VISIBLE : View.GONE);
@@ -1056,11 +1056,11 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
             // A playlist player counts only in playlist browsing. A phone player counts only in
             // my-phone or allshare browsing. Any other source type counts in every browse mode.
-            if (player.getSourceType() == MusicSourceType.PLAY_LIST && getBrowseMode() == SourceType.PLAY_LIST) {
+            if (player.getCurrentItem() == MusicSourceType.PLAY_LIST && getBrowseMode() == SourceType.PLAY_LIST) {
                 isPlaying = true;
-            } else if (player.getSourceType() == MusicSourceType.PHONE && (getBrowseMode() == SourceType.MY_PHONE || getBrowseMode() == SourceType.ALL_SHARE)) {
+            } else if (player.getCurrentItem() == MusicSourceType.PHONE && (getBrowseMode() == SourceType.MY_PHONE || getBrowseMode() == SourceType.ALL_SHARE)) {
                 isPlaying = true;
-            } else if (player.getSourceType() != MusicSourceType.PHONE && player.getSourceType() != MusicSourceType.PLAY_LIST) {
+            } else if (player.getCurrentItem() != MusicSourceType.PHONE && player.getCurrentItem() != MusicSourceType.PLAY_LIST) {
                 isPlaying = true;
                 isMultiRoom = true;
             }
@@ -1082,7 +1082,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         // A track listed more than once therefore matches only at its own position. For example,
         // sourceIndex 4 matches only an item whose index is "4". An unset sourceIndex compares as
         // "-1".
-        if (player.getSourceType() == MusicSourceType.PLAY_LIST
+        if (player.getCurrentItem() == MusicSourceType.PLAY_LIST
                 || getBrowseMode() == SourceType.PLAY_LIST
                 || getBrowseMode() == SourceType.FAVORITE) {
             return getSourceId() != null && getSourceId().equals(item.getObjectId())

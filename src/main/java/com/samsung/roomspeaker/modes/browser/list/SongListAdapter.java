@@ -233,7 +233,7 @@ public class SongListAdapter extends MusicListAdapter {
                 holder.thumbnail.setTag(String.valueOf(albumId));
                 holder.thumbnail.setLocalThumbnailDebug(albumId, item.getContentId(),true);
 
-            }else if(item.getGenre()!=null && item.getGenre().equals(MultiRoomUtil.getPlaybackState().getDeviceId())){
+            }else if(item.getGenre()!=null && item.getGenre().equals(MultiRoomUtil.getPlaybackState().getDmsUuid())){
                 String albumId = item.getSummary() != null ? item.getSummary().replace(".image", "") : null;
                 if(albumId!=null){
                     holder.thumbnail.setTag(albumId);
@@ -377,7 +377,7 @@ public class SongListAdapter extends MusicListAdapter {
                 }
             }
             if (getCallback() != null) {
-                getCallback().onSelectionChanged(editMode == MODE_SELECT,
+                getCallback().onVolumeChanged(editMode == MODE_SELECT,
                         (checkedItems != null) ? checkedItems.size() : 0,
                         SongListAdapter.this.getCount());
             }

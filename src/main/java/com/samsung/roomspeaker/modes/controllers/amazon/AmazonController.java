@@ -37,6 +37,7 @@ import com.samsung.roomspeaker.common.service.provider.amazon.AmazonSelectionHan
 import com.samsung.roomspeaker.common.service.provider.amazon.AmazonTimeout;
 import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
 import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
 import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
 import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
@@ -187,7 +188,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         findViews();
 
         registerPlayerListener();
-        MultiRoomUtil.getRemoteController().addObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
         SpeakerDataNotifier.getInstance().addListener(this);
         // Without a response passed in, the service is selected now. Otherwise the given response
         // is replayed through the same callback, and an unparsable error code becomes 0.
@@ -260,7 +261,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
      */
     @Override
     public void onModeDestroyed() {
-        MultiRoomUtil.getRemoteController().removeObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         SpeakerDataNotifier.getInstance().removeListener(this);
         loading = false;
         stopLoading();
@@ -425,7 +426,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         // The flag is cleared once it has been read, so the reload runs only on the first resume
         // after the settings screen, not on later resumes.
         if (MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false)) {
-            MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
+            MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
             resetPaging();
             sendCommand("CPM?cmd=<name>SetSelectAmazonCp</name>");
         }
@@ -493,7 +494,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     private PlayerView createPlayerController() {
-        PlayerView view = ((MainActivity) context).getPlayerFragment().getPlayerView(
+        PlayerView view = ((MainActivity) context).getPlayerFragment().openPlayer(
                 MusicSourceType.AMAZON);
         if (view != null) {
             view.setCallback(playerListener);
@@ -690,7 +691,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             // Persisted before sorting because sortSubmenus reads the stored order itself, not
             // submenuOrder. Without this write, the first run would find an empty stored list and
             // leave the submenus unsorted.
-            MultiRoomUtil.getDmsSettings().putStringList("com.samsung.roomspeaker.amazon.SUBMENU_ORDER",
+            MultiRoomUtil.getDmsSettings().setStringList("com.samsung.roomspeaker.amazon.SUBMENU_ORDER",
                     submenuOrder);
         }
 
@@ -887,7 +888,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 } else {
                     item = (BrowseModeHolder) adapter.getItem2(position);
                 }
-                MenuItem.MenuItemType type = item.getMode();
+                MenuItem.MenuItemType type = item.getType();
 
                 if (MenuItem.MenuItemType.TRACK.equals(type)) {
                     // While tracks are being selected, a tap on a track row toggles its visible
@@ -906,7 +907,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     // A content id that does not parse is sent as 0.
                     playItem(
                             CommonUtils.parseIntOrDefault(
-                                    ((SelectableListAdapter) adapter).getItem2(position).getContentId(),
+                                    ((SelectableListAdapter) adapter).getItem2(position).getSubtitle(),
                                     0
                             )
                     );
@@ -917,13 +918,13 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 } else if (MenuItem.MenuItemType.DEFAULT.equals(type)) {
                     sendCommand(
                             "CPM?cmd=<name>SetSelectCpSubmenu</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                            item.getContentId(),
+                            item.getSubtitle(),
                             250
                     );
                 } else {
                     sendCommand(
                             "CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                            item.getContentId(),
+                            item.getSubtitle(),
                             250
                     );
                 }
@@ -991,9 +992,9 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     // loadedItems keeps growing across pages until a maxLength of 0 clears it. The
                     // rebuilt adapter therefore always holds every page loaded so far.
                     loadedItems.addAll(names);
-                    List<MenuItem> promoList;
+                    List<ListItem> promoList;
                     if (adapter.getItems() != null) {
-                        promoList = new ArrayList<MenuItem>(adapter.getItems());
+                        promoList = new ArrayList<ListItem>(adapter.getItems());
                     } else {
                         promoList = null;
                     }

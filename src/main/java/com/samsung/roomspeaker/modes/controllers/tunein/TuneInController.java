@@ -140,8 +140,8 @@ public class TuneInController extends BaseModeFragment
 
     // The flag is reset as soon as it is read, so only the first resume after the settings screen
     // resends the command and re-shows the panel.
-    if (MultiRoomUtil.getInstance().getBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false)) {
-      MultiRoomUtil.getInstance().putBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
+    if (MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false)) {
+      MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
       log("CPM?cmd=<name>SetSelectRadio</name>");
       if (activePanel != null) {
         activePanel.onShow();

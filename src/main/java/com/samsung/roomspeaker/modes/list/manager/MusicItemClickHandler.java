@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.dms.DmsManager;
+import com.samsung.roomspeaker.common.media.PlaybackState;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.media.item.TrackItem;
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -26,7 +26,6 @@ import com.samsung.roomspeaker.intent.GlobalState;
 import com.samsung.roomspeaker.modes.browser.list.MusicListAdapter;
 import com.samsung.roomspeaker.modes.browser.list.SongListAdapter;
 import com.samsung.roomspeaker.modes.list.type.SourceType;
-import com.samsung.roomspeaker.player.view.MusicPlayerView;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
@@ -222,6 +221,7 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 										String.valueOf(0), objectId);
 
 						currentPlayer = getPlayer();
+						if (currentPlayer != null) currentPlayer.setTitle(command);
 					} else {
 						if (selectedItem.isChecked()) {
 							// collect the unchecked items with the same stream url
@@ -264,28 +264,28 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 			// before startDms so a ready signal is not missed.
 			if (MultiRoomUtil.getPlaybackState().isDmsStarted()) {
 				Logger.debug("DMSTest", "DMS Already Start. run Scroll Play");
-				((MusicPlayerView) currentPlayer)
+				((com.samsung.roomspeaker.player.view.PlayerView) currentPlayer)
 						.playFromIndex(startIndex, getDeviceUdn());
 			} else {
 				Logger.debug("DMSTest", "DMS not yet Start.");
-				MultiRoomUtil.getPlaybackState().addDmsReadyCallback(
-						new DmsManager.DmsReadyCallback() {
+				MultiRoomUtil.getPlaybackState().setDmsReadyCallback(
+						new PlaybackState.DmsReadyCallback() {
 							@Override
 							public void onDmsReady() {
 								Logger.debug("DMSTest", "run Scroll Play.");
-								((MusicPlayerView) currentPlayer)
+								((com.samsung.roomspeaker.player.view.PlayerView) currentPlayer)
 										.playFromIndex(startIndex,
 												getDeviceUdn());
 							}
 						});
-				MultiRoomUtil.getPlaybackState().startDms();
+				MultiRoomUtil.getPlaybackState().start();
 			}
 		}
 	}
 
 	private void refreshPlayer() {
 		currentPlayer = getPlayer();
-		((MusicPlayerView) currentPlayer)
+		((com.samsung.roomspeaker.player.view.PlayerView) currentPlayer)
 				.toggleEditMode();
 	}
 
@@ -309,14 +309,14 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 						|| currentType == MusicSourceType.PHONE) {
 					playerType = player.getCurrentItem().getCode();
 				} else {
-					player = ((MainActivity) context).getPlayerFragment().getPlayer(
+					player = ((MainActivity) context).getPlayerFragment().openPlayer(
 							type);
 				}
 			} else {
-				player = ((MainActivity) context).getPlayerFragment().getPlayer(type);
+				player = ((MainActivity) context).getPlayerFragment().openPlayer(type);
 			}
 		} else {
-			player = ((MainActivity) context).getPlayerFragment().getPlayer(type);
+			player = ((MainActivity) context).getPlayerFragment().openPlayer(type);
 		}
 		return player;
 	}
@@ -369,7 +369,7 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 	        if (adapter.getBrowseMode() == SourceType.ALL_SHARE) {
 	            fromTitle = GlobalState.getSpeakerIp();
 	        } else {
-	            fromTitle = MultiRoomUtil.getPlaybackState().getDmsUdn();
+	            fromTitle = MultiRoomUtil.getPlaybackState().getDmsUuid();
 	        }
 	    }
 	    return fromTitle;

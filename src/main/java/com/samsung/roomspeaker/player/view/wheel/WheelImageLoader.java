@@ -168,11 +168,11 @@ public class WheelImageLoader extends ImageLoader {
             float referenceWidth;
             boolean isLandscape = MultiRoomUtil.screenSize.x > MultiRoomUtil.screenSize.y;
             if (isLandscape) {
-                referenceWidth = WidgetSizeHelper.getLandscapeWidth(context);
+                referenceWidth = WidgetSizeHelper.getHomeViewWidth(context);
             } else {
                 referenceWidth = MultiRoomUtil.screenSize.x;
             }
-            float referenceHeight = WidgetSizeHelper.getThumbnailHeight(context);
+            float referenceHeight = WidgetSizeHelper.getHeightBelowPlayer(context);
             if (referenceWidth != 0 && referenceHeight != 0) {   	
 	            Log.e("Thumbnail_Test", "bitmap width : " + srcBitmapWidth + "bitmap height : " + srcBitmapHeight);
 	            Log.e("Thumbnail_Test", "scale width : " + (int) (srcBitmapWidth * referenceHeight / srcBitmapHeight) + "scale height : " + referenceHeight);
@@ -306,7 +306,7 @@ public class WheelImageLoader extends ImageLoader {
 	            {
 	            	String imageIp = url.substring(7,url.lastIndexOf(":"));
 	            	
-	            	if((imageIp != null) && imageIp.equals(MultiRoomUtil.lastSpeakerIp) &&
+	            	if((imageIp != null) && imageIp.equals(MultiRoomUtil.lastSpeaker) &&
 	            			url.contains(".image"))
 	            	{
 	            		String imageId = url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".image"));

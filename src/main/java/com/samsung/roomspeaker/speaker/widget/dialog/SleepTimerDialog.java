@@ -58,7 +58,7 @@ public class SleepTimerDialog extends SpeakerDataDialog implements
 		sleepSettingLayout = findViewById(R.id.sleep_setting_layout);
 		wheel = new SleepTimerWheel(context, sleepSettingLayout);
 		remoteManager = MultiRoomUtil.getRemoteController();
-		remoteManager.registerListener(this);
+		remoteManager.addUicListener(this);
 		dimText = (CustomizedTextView)findViewById(R.id.sleep_dim_text);
 		okButton = (Button) findViewById(R.id.dialog_ok);
 		okButton.setText(getContext().getString(R.string.turn_on).toUpperCase());
@@ -152,7 +152,7 @@ public class SleepTimerDialog extends SpeakerDataDialog implements
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		remoteManager.unregisterListener(this);
+		remoteManager.removeUicListener(this);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class SleepTimerDialog extends SpeakerDataDialog implements
 		// Reacts only to SleepTimeEvent from this dialog's speaker. Other speakers' events are
 		// ignored.
 		if (MessageNames.matchesName(page, "SleepTimeEvent")
-		        && speakerInfo.getIpAddress().equalsIgnoreCase(page.getIpAddress())) {
+		        && speakerInfo.getIpAddress().equalsIgnoreCase(page.getSpeakerIp())) {
 			String duration = page.getValue();
 			try {
 				int temp = Integer.valueOf(duration);

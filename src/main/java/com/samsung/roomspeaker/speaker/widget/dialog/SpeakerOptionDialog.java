@@ -87,7 +87,7 @@ public class SpeakerOptionDialog extends SpeakerDataDialog {
         renameButton = findViewById(com.samsung.roomspeaker3.R.id.rename_button);
         inputSourceButton = findViewById(com.samsung.roomspeaker3.R.id.input_source_button);
 
-        titleText = (TextView) findViewById(android.support.design.R.id.title);
+        titleText = (TextView) findViewById(com.samsung.roomspeaker3.R.id.title);
         surroundText = (TextView) findViewById(com.samsung.roomspeaker3.R.id.surround_text);
         cancelSurroundText = (TextView) findViewById(com.samsung.roomspeaker3.R.id.cancel_surround_text);
         groupText = (TextView) findViewById(com.samsung.roomspeaker3.R.id.group_text);
@@ -301,7 +301,7 @@ public class SpeakerOptionDialog extends SpeakerDataDialog {
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BluetoothDiscoveryManager(context, speakerInfo, false).show();
+                new SpeakerRenameDialog(context, speakerInfo, false).show();
                 dismiss();
             }
         });

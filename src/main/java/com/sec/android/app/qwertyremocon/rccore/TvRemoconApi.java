@@ -2,7 +2,7 @@ package com.sec.android.app.qwertyremocon.rccore;
 
 import android.text.TextUtils;
 
-import com.samsung.roomspeaker.h.q.LogUtil;
+import com.samsung.roomspeaker.common.log.Logger;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -77,19 +77,19 @@ public class TvRemoconApi {
     public static int OnDecryptCallback(byte[] in, int datalen, byte[] out) {
 
 
-        LogUtil.log("AES", "OnDecryptCallback " + in.length + " " + datalen);
+        Logger.debug("AES", "OnDecryptCallback " + in.length + " " + datalen);
 
 
 
         byte[] cipher = null;
         try {
             cipher = doCipherByECB(in, Cipher.DECRYPT_MODE, AES128Key);
-            LogUtil.log("AES","Cipher length " +cipher.length);
+            Logger.debug("AES","Cipher length " +cipher.length);
             System.arraycopy(cipher, 0, out, 0, cipher.length);
 
             return cipher.length;
         } catch (Exception e) {
-			LogUtil.log("AES", "AES error" + e.getLocalizedMessage());
+			Logger.debug("AES", "AES error" + e.getLocalizedMessage());
         }
 
         return 0;
@@ -105,19 +105,19 @@ public class TvRemoconApi {
 
     public static int OnEncryptCallback(byte[] in, int datalen, byte[] out) {
 
-        LogUtil.log("AES", "OnEncryptCallback " + in.length + " " + datalen);
+        Logger.debug("AES", "OnEncryptCallback " + in.length + " " + datalen);
         byte[] cipher = null;
 
         try {
             cipher = doCipherByECB(in, Cipher.ENCRYPT_MODE, AES128Key);
-            LogUtil.log("AES", "Cipher length " + out.length);
+            Logger.debug("AES", "Cipher length " + out.length);
 
             System.arraycopy(cipher, 0, out, 0, cipher.length);
 
             return cipher.length;
         } catch (Exception e) {
-            LogUtil.log("AES", "AES error" + e.getLocalizedMessage());
-            LogUtil.log("AES", "OnDecryptCallback " + out.length + " " + out.length);
+            Logger.debug("AES", "AES error" + e.getLocalizedMessage());
+            Logger.debug("AES", "OnDecryptCallback " + out.length + " " + out.length);
         }
 
         return 0;
@@ -125,7 +125,7 @@ public class TvRemoconApi {
 
     public static int OnHTTPEncryptCallback(byte[] in, int datalen, byte[] out) {
 
-        LogUtil.log("AES", "OnEncryptCallback " + in.length + " " + datalen);
+        Logger.debug("AES", "OnEncryptCallback " + in.length + " " + datalen);
         byte[] cipher = null;
 
         if (AES128HTTPKey == null) {
@@ -134,13 +134,13 @@ public class TvRemoconApi {
 
         try {
             cipher = doCipherByECB(in, Cipher.ENCRYPT_MODE, AES128HTTPKey);
-            LogUtil.log("AES", "Cipher length " + out.length);
+            Logger.debug("AES", "Cipher length " + out.length);
 
             System.arraycopy(cipher, 0, out, 0, cipher.length);
 
             return cipher.length;
         } catch (Exception e) {
-            LogUtil.log("AES", "AES error" + e.getLocalizedMessage());
+            Logger.debug("AES", "AES error" + e.getLocalizedMessage());
         }
 
         return 0;
@@ -151,7 +151,7 @@ public class TvRemoconApi {
     public static int OnHTTPRSACallback(byte[] in, int datalen) {
         KeyFactory factory = null;
         Cipher rsa_cipher = null;
-        LogUtil.log("", "" + in.length + " " + datalen);
+        Logger.debug("", "" + in.length + " " + datalen);
         try {
             rsa_cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
@@ -187,14 +187,14 @@ public class TvRemoconApi {
 
             byte[] cipheredUID = rsa_cipher.doFinal(AES128HTTPKey);
 
-            LogUtil.log("", "Cipher UID length" + cipheredUID.length);
+            Logger.debug("", "Cipher UID length" + cipheredUID.length);
             SendHTTPAES128Key(cipheredUID, cipheredUID.length);
 
             return cipheredUID.length;
 
 
         } catch (Exception e) {
-            LogUtil.log("", "RSA public key" + e.getLocalizedMessage());
+            Logger.debug("", "RSA public key" + e.getLocalizedMessage());
         }
 
         return 0;
@@ -203,7 +203,7 @@ public class TvRemoconApi {
     public static int OnRSACallback(byte[] in, int datalen, byte[] out) {
         KeyFactory factory = null;
         Cipher rsa_cipher = null;
-        LogUtil.log("RSA", "OnRSACallback " + in.length + " " + datalen);
+        Logger.debug("RSA", "OnRSACallback " + in.length + " " + datalen);
         try {
             rsa_cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
@@ -232,28 +232,28 @@ public class TvRemoconApi {
 
             System.arraycopy(highbytes, 0, AES128Key, 0, 8);
             System.arraycopy(lowbytes, 0, AES128Key, 8, 8);
-            LogUtil.log("RSA"," UID bytes = "+AES128Key.length);
+            Logger.debug("RSA"," UID bytes = "+AES128Key.length);
 
 
 
 
             byte[] cipheredUID = rsa_cipher.doFinal(AES128Key);
 
-            LogUtil.log("RSA", "Cipher UID length" + cipheredUID.length);
+            Logger.debug("RSA", "Cipher UID length" + cipheredUID.length);
             System.arraycopy(cipheredUID, 0, out, 0, cipheredUID.length);
 
             return cipheredUID.length;
 
 
         } catch (Exception e) {
-            LogUtil.log("RSA", "RSA public key" + e.getLocalizedMessage());
+            Logger.debug("RSA", "RSA public key" + e.getLocalizedMessage());
         }
 
         return 0;
     }
 
     public static int OnRoomspeakerEncryptCallback(int type, byte[] in, int datalen, byte[] out, int connectionType) {
-        LogUtil.log("AES", "OnRoomspeakerEncryptCallback " + in.length + " " + datalen + " Connection Type : " +
+        Logger.debug("AES", "OnRoomspeakerEncryptCallback " + in.length + " " + datalen + " Connection Type : " +
                 (connectionType == CONNECTION_TYPE.CONNECTION_LEGACY ? "CONNECTION_LEGACY" : "CONNECTION_SECURITY"));
         byte[] cipher = null;
 
@@ -267,12 +267,12 @@ public class TvRemoconApi {
                 }
             }
 
-            LogUtil.log("AES", "Cipher length " + out.length);
+            Logger.debug("AES", "Cipher length " + out.length);
             System.arraycopy(cipher, 0, out, 0, cipher.length);
 
             return cipher.length;
         } catch (Exception e) {
-            LogUtil.log("AES", "AES error" + e.getLocalizedMessage());
+            Logger.debug("AES", "AES error" + e.getLocalizedMessage());
         }
 
         return 0;
@@ -281,7 +281,7 @@ public class TvRemoconApi {
     public static int OnRoomspeakerRSACallback(int type, byte[] in, int datalen) {
         KeyFactory factory = null;
         Cipher rsa_cipher = null;
-        LogUtil.log("", "" + in.length + " " + datalen);
+        Logger.debug("", "" + in.length + " " + datalen);
         try {
             rsa_cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
@@ -311,14 +311,14 @@ public class TvRemoconApi {
 
             byte[] cipheredUID = rsa_cipher.doFinal(AES128RoomspeakerKeys[type]);
 
-            LogUtil.log("", "Cipher UID length" + cipheredUID.length);
+            Logger.debug("", "Cipher UID length" + cipheredUID.length);
             SendRoomSpeakerAES128Key(type, cipheredUID, cipheredUID.length);
 
             return cipheredUID.length;
 
 
         } catch (Exception e) {
-            LogUtil.log("", "RSA public key" + e.getLocalizedMessage());
+            Logger.debug("", "RSA public key" + e.getLocalizedMessage());
         }
 
         return 0;
@@ -433,7 +433,7 @@ public class TvRemoconApi {
 
     public static synchronized byte[] makeAES128key(int roomspeakerType, int type) {
 
-        LogUtil.log("TiggerTest2", "" + type);
+        Logger.debug("TiggerTest2", "" + type);
         char[] in = {};
         if (type == 0) {
             String key = "";
@@ -491,12 +491,12 @@ public class TvRemoconApi {
                 System.arraycopy(lowbytes, 0, AES128RoomspeakerKeys[roomspeakerType], 8, 8);
                 byte[] cipheredUID = rsa_cipher.doFinal(AES128RoomspeakerKeys[roomspeakerType]);
 
-                LogUtil.log("TiggerTest2", "");
+                Logger.debug("TiggerTest2", "");
 
                 return cipheredUID;
             }
         } catch (Exception e) {
-            LogUtil.log("TiggerTest2", "make key error, RSA public key : " + e.getLocalizedMessage());
+            Logger.debug("TiggerTest2", "make key error, RSA public key : " + e.getLocalizedMessage());
         }
         return null;
     }

@@ -39,13 +39,13 @@ public class AccountCpHandler extends BaseCpHandler {
             if (RemoteProtocol.isOkResult(data)) {
                 getAccountListener().onSignInResponse(data);
             } else {
-                getAccountListener().onSignInError(toInt(data.getStatusCode()), data.getStatusMessage());
+                getAccountListener().onSignInError(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "SignOutStatus")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getAccountListener().onSignedOut();
             } else {
-                getAccountListener().onSignOutError(toInt(data.getStatusCode()), data.getStatusMessage());
+                getAccountListener().onSignOutError(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "LikeStatus")) {
             // An OK LikeStatus maps to onCleared; a failure maps to onSelected(statusCode,
@@ -53,13 +53,13 @@ public class AccountCpHandler extends BaseCpHandler {
             if (RemoteProtocol.isOkResult(data)) {
                 getAccountListener().onCleared();
             } else {
-                getAccountListener().onSelected(toInt(data.getStatusCode()), data.getStatusMessage());
+                getAccountListener().onSelected(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "SelectCpService")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getAccountListener().onPowerChanged(data.isDefault(), data.getLabel());
             } else {
-                getAccountListener().onPowerError(toInt(data.getStatusCode()), data.getStatusMessage());
+                getAccountListener().onPowerError(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         }
     }

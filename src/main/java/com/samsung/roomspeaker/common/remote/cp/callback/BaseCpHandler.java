@@ -39,7 +39,7 @@ public abstract class BaseCpHandler {
      * returns null are dropped.
      */
     public final void onResponse(CpmData data) {
-        if(CommonUtils.equalsNullSafe(data, cpName) != null) {
+        if(CommonUtils.equalsNullSafe(data.getCookie(), cpName)) {
             handleResponse(data);
         }
     }
@@ -57,28 +57,28 @@ public abstract class BaseCpHandler {
             if(RemoteProtocol.isOkResult(data)) {
                 getListener().onQueue(data.getLinks(), data.getTag(), data.getMessage(), data.getMinLength());
             } else {
-                getListener().onQueueItem(data.getTag(), data.getMessage(), toInt(data.getStatusCode()),
-                        data.getStatusMessage());
+                getListener().onQueueItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                        data.getErrorMessage());
             }
         } else if(MessageNames.matchesName(data, "DeviceInfo")) {
             if(RemoteProtocol.isOkResult(data)) {
                 getListener().onDeviceStatus(data.isDefault(), data.getDescription(), data.getLabel(), data.isPremium(), data.isLast());
             } else {
-                getListener().onStatus(toInt(data.getStatusCode()), data.getStatusMessage(), data.isDefault());
+                getListener().onStatus(toInt(data.getErrorCode()), data.getErrorMessage(), data.isDefault());
             }
         } else if(MessageNames.matchesName(data, "RadioList")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getListener().onDetailResponse(data);
             } else {
-                getListener().onDetailItem(data.getTag(), data.getMessage(), toInt(data.getStatusCode()),
-                        data.getStatusMessage());
+                getListener().onDetailItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                        data.getErrorMessage());
             }
         } else if(MessageNames.matchesName(data, "QueryList")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getListener().onListResponse(data);
             } else {
-                getListener().onListItem(data.getTag(), data.getMessage(), toInt(data.getStatusCode()),
-                        data.getStatusMessage());
+                getListener().onListItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                        data.getErrorMessage());
             }
         }
     }

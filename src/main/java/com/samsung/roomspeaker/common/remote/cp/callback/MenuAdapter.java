@@ -76,7 +76,6 @@ public interface MenuAdapter extends ListAdapter {
 
     void clearSelection();
 
-    @Override
     void notifyDataSetChanged();
 
 }

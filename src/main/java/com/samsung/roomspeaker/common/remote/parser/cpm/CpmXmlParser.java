@@ -6,8 +6,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.Account;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CaptchaData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmTrackData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuEntry;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.OptionEntry;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.LabelInfo;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.ExtendedItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.ItemInfo;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem;
@@ -33,13 +32,13 @@ public class CpmXmlParser extends XmlResponseParser {
 	 */
 	private ResponseData response;
     private CaptchaData captchaData;
-	private List<MenuEntry> menuItems;
+	private List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem> menuItems;
 	private MenuItem currentMenuItem;
 	private List<Account> presets;
 	private ExtendedItem currentPreset;
 	private List<ListEntry> submenus;
 	private SubmenuItem currentSubmenuItem;
-    private List<OptionEntry> optionItems;
+    private List<LabelInfo> optionItems;
     private ItemInfo currentOptionItem;
     private List<CpmTrackData> songs;
     private Song currentSong;
@@ -115,9 +114,9 @@ public class CpmXmlParser extends XmlResponseParser {
 					// CATEGORY carries its id and name as named attributes. Its text content is
 					// stored separately in endTag as the category itself.
 					if(null != attrs) {
-						response.setCategoryId(attrs
+						response.setTag(attrs
 								.getValue(XmlTagName.CATEGORY.alias1));
-						response.setCategoryName(attrs
+						response.setCategory(attrs
 								.getValue(XmlTagName.CATEGORY.alias2));
 					}
 				} else if (startIfMatch(XmlTagName.CATEGORY_LOCALIZED, tag)) {
@@ -212,7 +211,7 @@ public class CpmXmlParser extends XmlResponseParser {
                         if(null != attrs) {
                             // Every menu item attribute is looked up by name, so attribute order
                             // does not matter. A missing attribute gives null to the setter.
-                            currentMenuItem.setType(MenuEntry.MenuItemType
+                            currentMenuItem.setType(com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType
                                     .fromCode(attrs
                                             .getValue(XmlTagName
                                                     .MENU_ITEM.alias1)));
@@ -227,7 +226,7 @@ public class CpmXmlParser extends XmlResponseParser {
                             currentMenuItem.setId(attrs
                                     .getValue(XmlTagName
                                             .MENU_ITEM.alias4));
-                            currentMenuItem.setSelected("1".equals(attrs
+                            currentMenuItem.setRemovable("1".equals(attrs
                                     .getValue(XmlTagName
                                             .MENU_ITEM.alias5)));
                         }
@@ -306,7 +305,7 @@ public class CpmXmlParser extends XmlResponseParser {
 					// SUBMENU resets the submenu list and records its id from the named attribute.
 					submenus = new ArrayList<>();
 					if(null != attrs) {
-						response.setSubmenuId(attrs
+						response.setAlbumId(attrs
 								.getValue(XmlTagName
 										.SUBMENU.alias1));
 					}
@@ -347,19 +346,19 @@ public class CpmXmlParser extends XmlResponseParser {
                         inSongItem = true;
                         // The type is the raw element name as matched, so the song, album, artist
                         // and station items can be told apart later.
-                        currentSong.setType(tag);
+                        currentSong.setAlbum(tag);
 					} else if (startIfMatch(XmlTagName.ALBUM, tag)) {
 						currentSong = new Song();
 						inSongItem = true;
-						currentSong.setType(tag);
+						currentSong.setAlbum(tag);
 					} else if (startIfMatch(XmlTagName.ARTIST, tag)) {
 						currentSong = new Song();
 						inSongItem = true;
-						currentSong.setType(tag);
+						currentSong.setAlbum(tag);
 					} else if (startIfMatch(XmlTagName.STATION, tag)) {
 						currentSong = new Song();
 						inSongItem = true;
-						currentSong.setType(tag);
+						currentSong.setAlbum(tag);
 					} else if (inSongItem) {
 						if (startIfMatch(XmlTagName.TITLE, tag)) {
 						} else if (startIfMatch(XmlTagName.MEDIA_ID, tag)) {
@@ -422,7 +421,7 @@ public class CpmXmlParser extends XmlResponseParser {
 				// having closed earlier in the same document.
 				response.setMethod(getText());
 			} else if (isTag(XmlTagName.VERSION, tag)) {
-				response.setVersion(getText());
+				response.setAppVersion(getText());
 			} else if (isTag(XmlTagName.SPEAKER_IP, tag)) {
 				response.setSpeakerIp(getText());
 			} else if (isTag(XmlTagName.USER_IDENTIFIER, tag)) {
@@ -443,7 +442,7 @@ public class CpmXmlParser extends XmlResponseParser {
                     if (captchaData == null) {
                         captchaData = new CaptchaData();
                     }
-                    response.setCaptchaData(captchaData);
+                    response.setCaptcha(captchaData);
                     if (isTag(XmlTagName.URL, tag)) {
                         if (captchaData != null) {
                             captchaData.setUrl(getText());
@@ -476,142 +475,142 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.UNREGISTER, tag)) {
                     // Boolean fields from text use the same rule as the attributes: only "1" means
                     // true. An empty element gives false.
-                    response.setUnregister("1".equals(getText()));
+                    response.setSelected("1".equals(getText()));
                 } else if (isTag(XmlTagName.REGISTRATION_CODE, tag)) {
-                    response.setRegistrationCode(getText());
+                    response.setToken(getText());
                 } else if (isTag(XmlTagName.SIGN_IN_STATUS, tag) && !(response.getMethod().equals("CpList"))) {
-                    response.setSignInStatus(getText());
+                    response.setLoggedIn(getText());
                 } else if (isTag(XmlTagName.TRIAL_USER, tag)) {
-                    response.setTrialUser(getText());
+                    response.setPlanName(getText());
                 } else if (isTag(XmlTagName.LOGIN_STATUS, tag)) {
-                    response.setSignInStatus(getText());
+                    response.setLoggedIn(getText());
                 } else if (isTag(XmlTagName.CP_NAME, tag) && !(response.getMethod().equals("CpList"))) {
-                    response.setCpName(getText());
+                    response.setCookie(getText());
                 } else if (isTag(XmlTagName.ROOT, tag)) {
-                    response.setRoot(getText());
+                    response.setHeader(getText());
                 } else if (isTag(XmlTagName.ROOT_INDEX, tag)) {
-                    response.setRootIndex(getText());
+                    response.setPageIndex(getText());
                 } else if (isTag(XmlTagName.ROOT_LOCALIZED, tag)) {
-                    response.setRootLocalized(getText());
+                    response.setFooter(getText());
                 } else if (isTag(XmlTagName.CATEGORY, tag)) {
                     response.setCategory(getText());
                 } else if (isTag(XmlTagName.CATEGORY_LOCALIZED, tag)) {
-                    response.setCategoryLocalized(getText());
+                    response.setSubtitleText(getText());
                 } else if (isTag(XmlTagName.VIEW_ID, tag)) {
-                    response.setViewId(getText());
+                    response.setSource(getText());
                 } else if (isTag(XmlTagName.USER_CREATED, tag)) {
-                    response.setUserCreated(getText());
+                    response.setProfileImage(getText());
                 } else if (isTag(XmlTagName.SEARCHABLE, tag)) {
-                    response.setSearchable("1".equalsIgnoreCase(getText()));
+                    response.setSearchable(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
-                    response.setTotalListCount(getText());
+                    response.setTotalCount(getText());
                 } else if (startIfMatch(XmlTagName.LIST_TOTAL_COUNT, tag)) {
-                    response.setTotalListCount(getText());
+                    response.setTotalCount(getText());
                 } else if (isTag(XmlTagName.START_INDEX, tag)) {
-                    response.setStartIndex(getText());
+                    response.setOffset(getText());
                 } else if (startIfMatch(XmlTagName.LIST_START_INDEX, tag)) {
-                    response.setStartIndex(getText());
+                    response.setOffset(getText());
                 } else if (isTag(XmlTagName.LIST_COUNT, tag)) {
-                    response.setListCount(getText());
+                    response.setLimit(getText());
                 } else if (isTag(XmlTagName.PLAY_STATUS, tag)) {
                     response.setPlayStatus(getText());
                 } else if (isTag(XmlTagName.SEARCH_QUERY, tag)) {
-                    response.setSearchQuery(getText());
+                    response.setCursor(getText());
                 } else if (isTag(XmlTagName.HAS_NEXT, tag)) {
-                    response.setHasNext("1".equals(getText()));
+                    response.setPlayable("1".equals(getText()));
                 } else if (isTag(XmlTagName.IS_FOLLOW, tag)) {
-                    response.setFollow("1".equals(getText()));
+                    response.setFirst("1".equals(getText()));
                 } else if (isTag(XmlTagName.POP_UP, tag)) {
-                    response.setPopUp("1".equals(getText()));
+                    response.setPremium("1".equals(getText()));
                 } else if (isTag(XmlTagName.COUNT_DOWN, tag)) {
-                    response.setCountDown(getText());
+                    response.setMaxLength(getText());
                 } else if (response.getMethod().equals("RadioInfo")) {
                     if (isTag(XmlTagName.TITLE, tag)) {
                         response.setTitle(getText());
                     } else if (isTag(XmlTagName.ADULT_YN, tag)) {
-                        response.setAdultYn(getText());
+                        response.setGenreName(getText());
                     } else if (isTag(XmlTagName.THUMBNAIL, tag)) {
-                        response.setThumbnail(getText());
+                        response.setThumbnailUrl(getText());
                     } else if (isTag(XmlTagName.ARTIST, tag)) {
                         response.setArtist(getText());
                     } else if (isTag(XmlTagName.ALBUM, tag)) {
                         response.setAlbum(getText());
                     } else if (isTag(XmlTagName.STATION, tag)) {
-                        response.setStation(getText());
+                        response.setLabel(getText());
                     } else if (isTag(XmlTagName.ALLOW_FEEDBACK, tag)) {
-                        response.setAllowFeedback(getText());
+                        response.setSearchable(getText());
                     } else if (isTag(XmlTagName.IS_IN_COLLECTION, tag)) {
-                        response.setInCollection(getText());
+                        response.setDefault(getText());
                     } else if (isTag(XmlTagName.TIMESTAMP, tag)) {
-                        response.setTimestamp(getText());
+                        response.setExpiryDate(getText());
                     } else if (isTag(XmlTagName.ERROR_MESSAGE, tag)) {
                         response.setErrorMessage(getText());
                     } else if (isTag(XmlTagName.CPM_ERROR_CODE, tag)) {
                         response.setErrorCode(getText());
                     } else if (isTag(XmlTagName.TRACK_LENGTH, tag)) {
-                        response.setTrackLength(getText());
+                        response.setTrackPath(getText());
                     } else if (!inPreset && !inMenuItem && isTag(XmlTagName.DESCRIPTION, tag)) {
                         response.setDescription(getText());
                     } else if (!inMenuItem && !inPreset && !inPresetList && isTag(XmlTagName.MEDIA_ID, tag)) {
-                        response.setMediaId(getText());
+                        response.setSongId(getText());
                     } else if (isTag(XmlTagName.SHUFFLE_MODE, tag)) {
-                        response.setShuffleMode(getText());
+                        response.setShuffle(getText());
                     } else if (isTag(XmlTagName.REPEAT_MODE, tag)) {
-                        response.setRepeatMode(getText());
+                        response.setRepeat(getText());
                     } else if (isTag(XmlTagName.SONG_RATING, tag)) {
-                        response.setSongRating(getText());
+                        response.setRank(getText());
                     } else if (isTag(XmlTagName.SONG_RATING, tag)) {
-                        response.setSongRating(getText());
+                        response.setRank(getText());
                     } else if (isTag(XmlTagName.TRACK_EXPLAIN, tag)) {
-                        response.setTrackExplain(getText());
+                        response.setBody(getText());
                     } else if (isTag(XmlTagName.PREVIOUS_ALLOWED, tag)) {
-                        response.setPreviousAllowed(getText());
+                        response.setRefreshable(getText());
                     } else if (isTag(XmlTagName.REGISTRATION_URL, tag)) {
-                        response.setRegistrationUrl(getText());
+                        response.setRedirectUrl(getText());
                     } else if (isTag(XmlTagName.REGISTRATION_STATUS, tag)) {
-                        response.setRegistrationStatus("1".equals(getText()));
+                        response.setSubscribed("1".equals(getText()));
                     } else if (isTag(XmlTagName.SORT_TYPE, tag)) {
-                        response.setSortType(getText());
+                        response.setPriority(getText());
                     } else if (isTag(XmlTagName.SORT_ORDER, tag)) {
-                        response.setSortOrder(getText());
+                        response.setSortKey(getText());
                     } else if (isTag(XmlTagName.STREAM_TYPE, tag)) {
-                        response.setStreamType(getText());
+                        response.setControlState(getText());
                     } else if (isTag(XmlTagName.LIKES_COUNT, tag)) {
-                        response.setLikesCount(getText());
+                        response.setCountryCode(getText());
                     } else if (isTag(XmlTagName.PLAYS_COUNT, tag)) {
-                        response.setPlaysCount(getText());
+                        response.setPlayCount(getText());
                     } else if (isTag(XmlTagName.CREATION_DATE, tag)) {
-                        response.setCreationDate(getText());
+                        response.setBillingInfo(getText());
                     } else if (isTag(XmlTagName.MIX_NAME, tag)) {
-                        response.setMixName(getText());
+                        response.setAlbumName(getText());
                     } else if (isTag(XmlTagName.TAGS, tag)) {
-                        response.setTags(getText());
+                        response.setTitleText(getText());
                     } else if (!inMenuItem && isTag(XmlTagName.BUY_LINK, tag)) {
-                        response.setBuyLink(getText());
+                        response.setSignature(getText());
                     } else if (isTag(XmlTagName.LIKE_STATUS, tag)) {
-                        response.setLikeStatus(getText());
+                        response.setExplicit(getText());
                     } else if (isTag(XmlTagName.MIX_LIKE_STATUS, tag)) {
-                        response.setMixLikeStatus(getText());
+                        response.setMuted(getText());
                     } else if (isTag(XmlTagName.AUDIO_QUALITY, tag)) {
-                        response.setAudioQuality(getText());
+                        response.setQuality(getText());
                     } else if (isTag(XmlTagName.IS_FAVORITE_ALBUM, tag)) {
-                        response.setFavoriteAlbum(getText());
+                        response.setReferrer(getText());
                     } else if (isTag(XmlTagName.IS_FAVORITE_ARTIST, tag)) {
-                        response.setFavoriteArtist(getText());
+                        response.setArtistId(getText());
                     } else if (!inMenuItem && isTag(XmlTagName.IS_FAVORITE_TRACK, tag)) {
-                        response.setFavoriteTrack(getText());
+                        response.setCode(getText());
                     } else if (isTag(XmlTagName.PERFORMERS, tag)) {
-                        response.setPerformers(getText());
+                        response.setArtistName(getText());
                     } else if (isTag(XmlTagName.SKIPS_COUNT, tag)) {
-                        response.setSkipsCount(getText());
+                        response.setRetryCount(getText());
                     } else if (isTag(XmlTagName.EXC_MESSAGE, tag)) {
-                        response.setExcMessage(getText());
+                        response.setMessage(getText());
                     } else if (isTag(XmlTagName.NO_QUEUE, tag)) {
-                        response.setNoQueue(getText());
+                        response.setHidden(getText());
                     } else if (isTag(XmlTagName.ALLOW_GO_LIVE, tag)) {
-                        response.setAllowGoLive(getText());
+                        response.setEmail(getText());
                     } else if (isTag(XmlTagName.ALLOW_THUMBS_UP, tag)) {
-                        response.setAllowThumbsUp(getText());
+                        response.setPhone(getText());
                     }
                 } else if (isTag(XmlTagName.MENU_LIST, tag)) {
                     // Clearing the flag leaves menuItems in place. It is attached to the response
@@ -620,91 +619,91 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.PRESETLIST, tag)) {
                     inPresetList = false;
                 } else if (!inSongs && isTag(XmlTagName.STATION, tag)) {
-                    response.setStation(getText());
+                    response.setLabel(getText());
                 } else if ((isTag(XmlTagName.ALLOW_FEEDBACK, tag)) && !(inMenuItem)) {
-                    response.setAllowFeedback(getText());
+                    response.setSearchable(getText());
 				} else if (!inPreset && !inMenuItem && isTag(XmlTagName.DESCRIPTION, tag)) {
 					response.setDescription(getText());
 				} else if (isTag(XmlTagName.TIMESTAMP, tag)) {
-                    response.setTimestamp(getText());
+                    response.setExpiryDate(getText());
 				} else if (isTag(XmlTagName.USERNAME, tag) && !(response.getMethod().equals("CpList"))) {
-					response.setUsername(getText());
+					response.setNickname(getText());
 				} else if (isTag(XmlTagName.ERROR_MESSAGE, tag)) {
 					response.setErrorMessage(getText());
 				} else if (isTag(XmlTagName.CPM_ERROR_CODE, tag)) {
 					response.setErrorCode(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.TRACK_LENGTH, tag)) {
-                    response.setTrackLength(getText());
+                    response.setTrackPath(getText());
                 } else if (!inMenuItem && !inPreset && !inSongs && !inStationList && isTag(XmlTagName.TITLE, tag)) {
 					response.setTitle(getText());
                 } else if (!inMenuItem && !inPreset && !inSongs && isTag(XmlTagName.THUMBNAIL, tag)) {
-					response.setThumbnail(getText());
+					response.setThumbnailUrl(getText());
 				} else if (isTag(XmlTagName.STATION_URL, tag)) {
-                    response.setStationUrl(getText());
+                    response.setStreamUrl(getText());
                 } else if (!inMenuItem && !inPreset && !inPresetList && !inSongs && !inStationList && isTag(XmlTagName.MEDIA_ID, tag)) {
-                    response.setMediaId(getText());
+                    response.setSongId(getText());
                 } else if (isTag(XmlTagName.SHUFFLE_MODE, tag)) {
-                    response.setShuffleMode(getText());
+                    response.setShuffle(getText());
                 } else if (isTag(XmlTagName.REPEAT_MODE, tag)) {
-					response.setRepeatMode(getText());
+					response.setRepeat(getText());
 				} else if (isTag(XmlTagName.SONG_RATING, tag)) {
-                    response.setSongRating(getText());
+                    response.setRank(getText());
                 } else if (isTag(XmlTagName.TRACK_EXPLAIN, tag)) {
-					response.setTrackExplain(getText());
+					response.setBody(getText());
 				} else if (isTag(XmlTagName.PLAYBACK_TIMEOUT, tag)) {
-					response.setPlaybackTimeout(getText());
+					response.setMinLength(getText());
 				} else if (isTag(XmlTagName.PREVIOUS_ALLOWED, tag)) {
-                    response.setPreviousAllowed(getText());
+                    response.setRefreshable(getText());
                 } else if (isTag(XmlTagName.REGISTRATION_URL, tag)) {
-                    response.setRegistrationUrl(getText());
+                    response.setRedirectUrl(getText());
                 } else if (isTag(XmlTagName.REGISTRATION_STATUS, tag)) {
-                    response.setRegistrationStatus("1".equals(getText()));
+                    response.setSubscribed("1".equals(getText()));
                 } else if (isTag(XmlTagName.SORT_TYPE, tag)) {
-                    response.setSortType(getText());
+                    response.setPriority(getText());
                 } else if (isTag(XmlTagName.SORT_ORDER, tag)) {
-                    response.setSortOrder(getText());
+                    response.setSortKey(getText());
                 } else if (isTag(XmlTagName.STREAM_TYPE, tag)) {
-                    response.setStreamType(getText());
+                    response.setControlState(getText());
                 } else if (isTag(XmlTagName.LIKES_COUNT, tag)) {
-                    response.setLikesCount(getText());
+                    response.setCountryCode(getText());
                 } else if (isTag(XmlTagName.PLAYS_COUNT, tag)) {
-                    response.setPlaysCount(getText());
+                    response.setPlayCount(getText());
                 } else if (isTag(XmlTagName.CREATION_DATE, tag)) {
-                    response.setCreationDate(getText());
+                    response.setBillingInfo(getText());
                 } else if (isTag(XmlTagName.MIX_NAME, tag)) {
-                    response.setMixName(getText());
+                    response.setAlbumName(getText());
                 } else if (isTag(XmlTagName.TAGS, tag)) {
-                    response.setTags(getText());
+                    response.setTitleText(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.BUY_LINK, tag)) {
-                    response.setBuyLink(getText());
+                    response.setSignature(getText());
                 } else if (isTag(XmlTagName.LIKE_STATUS, tag)) {
-                    response.setLikeStatus(getText());
+                    response.setExplicit(getText());
                 } else if (isTag(XmlTagName.MIX_LIKE_STATUS, tag)) {
-                    response.setMixLikeStatus(getText());
+                    response.setMuted(getText());
                 } else if (isTag(XmlTagName.SUBSCRIPTION_INFO, tag)) {
-                    response.setSubscriptionInfo(getText());
+                    response.setLocale(getText());
                 } else if (isTag(XmlTagName.IS_FAVORITE_ALBUM, tag)) {
-                    response.setFavoriteAlbum(getText());
+                    response.setReferrer(getText());
                 } else if (isTag(XmlTagName.IS_FAVORITE_ARTIST, tag)) {
-                    response.setFavoriteArtist(getText());
+                    response.setArtistId(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.IS_FAVORITE_TRACK, tag)) {
-                    response.setFavoriteTrack(getText());
+                    response.setCode(getText());
                 } else if (isTag(XmlTagName.PERFORMERS, tag)) {
-                    response.setPerformers(getText());
+                    response.setArtistName(getText());
                 } else if (isTag(XmlTagName.SKIPS_COUNT, tag)) {
-                    response.setSkipsCount(getText());
+                    response.setRetryCount(getText());
                 } else if (isTag(XmlTagName.EXC_MESSAGE, tag)) {
-                    response.setExcMessage(getText());
+                    response.setMessage(getText());
                 } else if (isTag(XmlTagName.STATUS, tag)) {
                     response.setStatus(getText());
                 } else if (isTag(XmlTagName.CREATED_BY_OPTION, tag)) {
-                    response.setCreatedByOption(getText());
+                    response.setSessionId(getText());
                 } else if (isTag(XmlTagName.SOURCE, tag)) {
                     response.setSource(getText());
                 } else if (isTag(XmlTagName.CURRENT_QUALITY, tag)) {
-                    response.setCurrentQuality(getText());
+                    response.setDeviceId(getText());
                 } else if (isTag(XmlTagName.POSSIBLE_QUALITY, tag)) {
-                    response.setPossibleQuality(getText());
+                    response.setFormat(getText());
                 } else if (inMenuList) {
                     if (isTag(XmlTagName.MENU_ITEM, tag)) {
 						// The item is added on its closing tag, in document order. One with no
@@ -715,51 +714,50 @@ public class CpmXmlParser extends XmlResponseParser {
 						if (isTag(XmlTagName.TITLE, tag)) {
 							currentMenuItem.setTitle(getText());
 						} else if (isTag(XmlTagName.ADULT_YN, tag)) {
-							currentMenuItem.setAdultYn(getText());
+							currentMenuItem.setCaption(getText());
 						} else if (isTag(XmlTagName.ARTIST, tag)) {
 							currentMenuItem
 									.setArtist(getText());
 						} else if (isTag(XmlTagName.ALBUM, tag)) {
-							currentMenuItem.setAlbum(getText());
+							currentMenuItem.setSubtitle(getText());
 						} else if (isTag(XmlTagName.DESCRIPTION, tag)) {
 							currentMenuItem.setDescription(getText());
 						} else if (isTag(XmlTagName.THUMBNAIL, tag)) {
-							currentMenuItem
-									.setThumbnail(getText());
+							currentMenuItem.setImageUrl(getText());
 						} else if (isTag(XmlTagName.CONTENT_ID, tag)) {
-                            currentMenuItem.setContentId(getText());
+                            currentMenuItem.setKey(getText());
                         } else if (isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
-                            currentMenuItem.setTotalListCount(getText());
+                            currentMenuItem.setDetail(getText());
                         } else if (isTag(XmlTagName.MEDIA_ID, tag)) {
-							currentMenuItem.setMediaId(getText());
+							currentMenuItem.setKeyValue(getText());
 						} else if (isTag(XmlTagName.ALLOW_FEEDBACK, tag)) {
-                            currentMenuItem.setAllowFeedback("1".equals(getText()));
+                            currentMenuItem.setSelectable("1".equals(getText()));
                         } else if (isTag(XmlTagName.IS_EXPLICIT, tag)) {
                             currentMenuItem.setExplicit("1".equals(getText()));
                         } else if (isTag(XmlTagName.TRACK_NUMBER, tag)) {
-                            currentMenuItem.setTrackNumber(getText());
+                            currentMenuItem.setParam(getText());
                         } else if (isTag(XmlTagName.CLOUD_URL, tag)) {
-                            currentMenuItem.setCloudUrl(getText());
+                            currentMenuItem.setUrl(getText());
                         } else if (isTag(XmlTagName.IS_IN_COLLECTION, tag)) {
-                            currentMenuItem.setInCollection("1".equals(getText()));
+                            currentMenuItem.setFavorite("1".equals(getText()));
                         } else if (isTag(XmlTagName.REL_DATE, tag)) {
-                            currentMenuItem.setReleaseDate(getText());
+                            currentMenuItem.setFooter(getText());
                         } else if (isTag(XmlTagName.BUY_LINK, tag)) {
-                            currentMenuItem.setBuyLink(getText());
+                            currentMenuItem.setCommand(getText());
                         } else if (isTag(XmlTagName.TRACK_LENGTH, tag)) {
-                            currentMenuItem.setTrackLength(getText());
+                            currentMenuItem.setPath(getText());
                         } else if (isTag(XmlTagName.CREATOR, tag)) {
-                            currentMenuItem.setCreator(getText());
+                            currentMenuItem.setArtist(getText());
                         } else if (isTag(XmlTagName.GENRE, tag)) {
-                            currentMenuItem.setGenre(getText());
+                            currentMenuItem.setLabel(getText());
                         } else if (isTag(XmlTagName.MEDIA_COUNT, tag)) {
-                            currentMenuItem.setMediaCount(getText());
+                            currentMenuItem.setColor(getText());
                         } else if (isTag(XmlTagName.BASIC_INFO, tag)) {
-                            currentMenuItem.setBasicInfo("1".equals(getText()));
+                            currentMenuItem.setExpanded("1".equals(getText()));
                         } else if (isTag(XmlTagName.IS_FAVORITE_TRACK, tag)) {
-                            currentMenuItem.setFavoriteTrack("1".equals(getText()));
+                            currentMenuItem.setLocked("1".equals(getText()));
                         } else if (isTag(XmlTagName.CREATED_BY, tag)) {
-                            currentMenuItem.setCreatedBy(getText());
+                            currentMenuItem.setIcon(getText());
                         }
                     }
                 } else if (inPresetList) {
@@ -772,15 +770,15 @@ public class CpmXmlParser extends XmlResponseParser {
                             // value becomes depends on that method.
                             currentPreset.setKind(Account.AccountScope.fromValue(getText()));
                         } else if (isTag(XmlTagName.MEDIA_ID, tag)) {
-                            currentPreset.setMediaId(getText());
+                            currentPreset.setLabel(getText());
                         } else if (isTag(XmlTagName.TITLE, tag)) {
                             currentPreset.setTitle(getText());
                         } else if (isTag(XmlTagName.DESCRIPTION, tag)) {
-                            currentPreset.setDescription(getText());
+                            currentPreset.setSubtitle(getText());
                         } else if (isTag(XmlTagName.THUMBNAIL, tag)) {
-                            currentPreset.setThumbnail(getText());
+                            currentPreset.setImageUrl(getText());
                         } else if (isTag(XmlTagName.CONTENT_ID, tag)) {
-                            currentPreset.setContentId(getText());
+                            currentPreset.setUrl(getText());
                         }
                     }
                 } else if (isTag(XmlTagName.CP_LIST, tag)) {
@@ -822,21 +820,21 @@ public class CpmXmlParser extends XmlResponseParser {
 						}
 					}
                 } else if (isTag(XmlTagName.REQUEST, tag)) {
-                    response.setRequest(getText());
+                    response.setVolume(getText());
                 } else if (isTag(XmlTagName.SONGS, tag)) {
                     inSongs = false;
                     // The songs list is attached when its container closes, not in getResult().
                     // Whichever container closes last in the document is the one kept.
-                    response.setSongs(songs);
+                    response.setOptions(songs);
                 } else if (isTag(XmlTagName.ALBUMS, tag)) {
                     inSongs = false;
-                    response.setSongs(songs);
+                    response.setOptions(songs);
                 } else if (isTag(XmlTagName.ARTISTS, tag)) {
                     inSongs = false;
-                    response.setSongs(songs);
+                    response.setOptions(songs);
                 } else if (isTag(XmlTagName.STATIONS, tag)) {
                     inSongs = false;
-                    response.setSongs(songs);
+                    response.setOptions(songs);
                 } else if (inSongs) {
                     if (isTag(XmlTagName.SONG, tag)) {
                         // A closing SONG, ALBUM, ARTIST or STATION ends the current item. These
@@ -856,27 +854,27 @@ public class CpmXmlParser extends XmlResponseParser {
                         if (isTag(XmlTagName.TITLE, tag)) {
                             currentSong.setTitle(getText());
                         } else if (isTag(XmlTagName.MEDIA_ID, tag)) {
-                            currentSong.setMediaId(getText());
+                            currentSong.setId(getText());
                         } else if (isTag(XmlTagName.THUMBNAIL, tag)) {
-                            currentSong.setThumbnail(getText());
+                            currentSong.setImageUrl(getText());
                         } else if (isTag(XmlTagName.DETAILS, tag)) {
-                            currentSong.setDetails(getText());
+                            currentSong.setArtist(getText());
 						} else if (isTag(XmlTagName.BROWSE_AVAILABLE, tag)) {
-							currentSong.setBrowseAvailable(getText());
+							currentSong.setUrl(getText());
 						} else if (isTag(XmlTagName.PLAYBACK_AVAILABLE, tag)) {
-							currentSong.setPlaybackAvailable(getText());
+							currentSong.setDuration(getText());
 						}
 					}
                 } else if (isTag(XmlTagName.POPUP_TERSE, tag)) {
-                    response.setPopupTerse(getText());
+                    response.setName(getText());
                 } else if (isTag(XmlTagName.POPUP_BRIEF, tag)) {
-                    response.setPopupBrief(getText());
+                    response.setPath(getText());
                 } else if (isTag(XmlTagName.POPUP_EXPLANATION, tag)) {
-                    response.setPopupExplanation(getText());
+                    response.setNonce(getText());
                 } else if (isTag(XmlTagName.OPTIONLISTCOUNT, tag)) {
-                    response.setOptionListCount(getText());
+                    response.setPageSize(getText());
                 } else if (isTag(XmlTagName.DETAILS, tag)) {
-                    response.setDetails(getText());
+                    response.setDescription(getText());
                 } else if (isTag(XmlTagName.OPTIONLIST, tag)) {
                     inOptionList = false;
                 } else if ((inOptionList) && (isTag(XmlTagName.OPTION_ITEM, tag))) {
@@ -899,10 +897,10 @@ public class CpmXmlParser extends XmlResponseParser {
 		// lists. A list is null when its container element was absent from the document.
 		if(response != null) {
 			response.setMenuItems(menuItems);
-			response.setPresets(presets);
-			response.setCpItems(items);
-			response.setSubmenus(submenus);
-            response.setOptionItems(optionItems);
+			response.setAccounts(presets);
+			response.setCpList(items);
+			response.setLinks(submenus);
+            response.setSubItems(optionItems);
 		}
 		return response;
 	}

@@ -3,14 +3,14 @@ package com.samsung.roomspeaker.common.remote.parser.cpm;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Dms;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopMode;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServer;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuTestServer;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.TitledValue;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicEntry;
@@ -47,7 +47,7 @@ public class UicResponseParser extends XmlResponseParser {
     private NamedItemImpl currentIpTable;
     private List<Pair> presetList;
     private ValuePairImpl currentPreset;
-    private List<IpTable> ipTableList;
+    private List<Pair2> ipTableList;
     private boolean inUic;
     private boolean inResponse;
     private boolean inDmsList;
@@ -207,7 +207,7 @@ public class UicResponseParser extends XmlResponseParser {
                             // Each list start allocates a fresh list. If a list element appears
                             // twice in one response, only the items of the last one are kept.
                             if (startIfMatch(XmlTagName.DMS_LIST, tag)) {
-                                dmsList = new ArrayList<Dms>();
+                                dmsList = new ArrayList<Labeled5>();
                                 inDmsList = true;
                             } else if (inDmsList) {
                                 if (startIfMatch(XmlTagName.DMS, tag)) {
@@ -226,7 +226,7 @@ public class UicResponseParser extends XmlResponseParser {
                                 }
                             } else if (this.startIfMatch(XmlTagName.IP_TABLE_LIST, tag)) { // <ipTableList>
 
-                                ipTableList = new ArrayList<IpTable>();
+                                ipTableList = new ArrayList<Pair2>();
 
                                 inIpTableList = true;
 
@@ -494,7 +494,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 if (this.startIfMatch(XmlTagName.SWU_SERVER_LIST, tag)) { // <swuServerList>
 
-                                    swuServerList = new ArrayList<SwuServer>();
+                                    swuServerList = new ArrayList<Pair5>();
 
                                     inSwuServerList = true;
 
@@ -519,7 +519,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.SWU_TEST_SERVER_LIST, tag)) { // <swuTestServerList>
 
-                                    swuTestServerList = new ArrayList<SwuTestServer>();
+                                    swuTestServerList = new ArrayList<Pair6>();
 
                                     inSwuTestServerList = true;
 
@@ -541,7 +541,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.RM_SERVER_LIST, tag)) { // <rmServerList>
 
-                                    rmServerList = new ArrayList<RmServer>();
+                                    rmServerList = new ArrayList<Pair3>();
 
                                     inRmServerList = true;
 
@@ -563,7 +563,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.SHOP_MODE_LIST, tag)) { // <shopModeList>
 
-                                    shopModeList = new ArrayList<ShopMode>();
+                                    shopModeList = new ArrayList<Pair4>();
 
                                     inShopModeList = true;
 
@@ -1140,6 +1140,11 @@ public class UicResponseParser extends XmlResponseParser {
                 // This runs for every end tag inside a response, whatever the chain above did. So
                 // for MusicInfo, a title inside a music item both overwrites the holder title and
                 // fills the item.
+                if (this.isTag(XmlTagName.DESCRIPTION, tag)) {
+                    uicHolder.setMusicDescription(getText());
+                } else if (this.isTag(XmlTagName.STATION_URL, tag)) {
+                    uicHolder.setMusicUrl(getText());
+                }
                 if (this.isTag(XmlTagName.ALARM_INDEX, tag)) {
                     uicHolder.setAlarmIndex(getText());
                 } else if (this.isTag(XmlTagName.MUSIC_LIST, tag)) { // </musicList>
@@ -1152,9 +1157,9 @@ public class UicResponseParser extends XmlResponseParser {
                         // closes, not from the item's own children. Items that close with the
                         // holder unchanged all get the same four values.
                         currentMusic.setUrl(uicHolder.getMusicUrl());
-                        currentMusic.setThumbnail(uicHolder.getMusicThumbnail());
+                        currentMusic.setThumbnail(uicHolder.getThumbnail());
                         currentMusic.setDescription(uicHolder.getMusicDescription());
-                        currentMusic.setSubtitle(uicHolder.getMusicSubtitle());
+                        currentMusic.setSubtitle(uicHolder.getSubtitle());
 
                         musicList.add(currentMusic);
 
@@ -1618,7 +1623,7 @@ public class UicResponseParser extends XmlResponseParser {
         return uicHolder;
     }
 
-    private List<Dms> dmsList;
+    private List<Labeled5> dmsList;
     private DmsItemImpl currentDms;
     private boolean inDms;
     private List<Flagged> apList;
@@ -1636,10 +1641,10 @@ public class UicResponseParser extends XmlResponseParser {
     private boolean inSubSpeakerList;
     private boolean inSubSpeaker;
     private AvSourceInfo currentSubSpeaker;
-    private ArrayList<SwuServer> swuServerList;
-    private ArrayList<SwuTestServer> swuTestServerList;
-    private ArrayList<RmServer> rmServerList;
-    private ArrayList<ShopMode> shopModeList;
+    private ArrayList<Pair5> swuServerList;
+    private ArrayList<Pair6> swuTestServerList;
+    private ArrayList<Pair3> rmServerList;
+    private ArrayList<Pair4> shopModeList;
     private SourceItemImpl currentSwuServer;
     private ListItemImpl currentSwuTestServer;
     private TitledItemImpl currentRmServer;

@@ -33,16 +33,55 @@ public abstract class AbstractDataNode implements DataHolder {
     protected String key;
     protected boolean enabled;
     protected List<Quad> subItems;
+    protected String method;
+    protected String speakerIp;
+    protected String userIdentifier;
+    protected String result;
+    protected String errorCode;
+    protected String playStatus;
 
-    public void setSubItems(List<Quad> subItems) {
+    public void setMethod(String method) { this.method = method; }
+
+    @Override
+    public String getMethod() { return method; }
+
+    public void setSpeakerIp(String speakerIp) { this.speakerIp = speakerIp; }
+
+    @Override
+    public String getSpeakerIp() { return speakerIp; }
+
+    public void setUserIdentifier(String userIdentifier) { this.userIdentifier = userIdentifier; }
+
+    @Override
+    public String getUserIdentifier() { return userIdentifier; }
+
+    public void setResult(String result) { this.result = result; }
+
+    @Override
+    public String getResult() { return result; }
+
+    @Override
+    public boolean isSuccessful() { return "ok".equals(result); }
+
+    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
+
+    @Override
+    public String getErrorCode() { return errorCode; }
+
+    public void setPlayStatus(String playStatus) { this.playStatus = playStatus; }
+
+    @Override
+    public String getPlayStatus() { return playStatus; }
+
+    public void setCpList(List<Quad> subItems) {
         this.subItems = subItems;
     }
 
     /**
-     * Returns the list exactly as stored, so it stays null until setSubItems is called.
+     * Returns the list exactly as stored, so it stays null until setCpList is called.
      */
     @Override
-    public List<Quad> getSubItems2() {
+    public List<Quad> getCpList() {
         return subItems;
     }
 

@@ -186,7 +186,7 @@ public class WearableUtils extends ImageLoader {
 	                UicSongItem item = preferences.get(i);
 	
 	                UicSongItemWearable songItemWearable = new UicSongItemWearable();
-	                songItemWearable.setArtist(item.artist);
+	                songItemWearable.setArtist(item.artistName);
 	                songItemWearable.setTitle(item.title);
 	                songItemWearable.setMediaId(item.mediaId);
 	                songItemWearable.setObjectId(item.objectId);
@@ -696,7 +696,7 @@ public class WearableUtils extends ImageLoader {
         }
         nowPlayingWearableobj = new NowPlayingWearable();
         if (nowPlaying != null) {
-            nowPlayingWearableobj.setArtist(nowPlaying.getSongItem().artist);
+            nowPlayingWearableobj.setArtist(nowPlaying.getSongItem().artistName);
             nowPlayingWearableobj.setTitle(nowPlaying.getSongItem().title);
             nowPlayingWearableobj.setPlayStatus(nowPlaying.getPlayStatus());
             nowPlayingWearableobj
@@ -708,7 +708,7 @@ public class WearableUtils extends ImageLoader {
             nowPlayingWearableobj.setObjectId(nowPlaying.getSongItem().objectId);
             nowPlayingWearableobj.setThumb(makeUrl(nowPlaying));
             nowPlayingWearableobj
-            .setSkipsCount(nowPlaying.getSongItem().skipsCount);
+            .setSkipsCount(nowPlaying.getSongItem().skipCount);
             nowPlayingWearableobj
             .setSourceName(nowPlaying.getSongItem().sourceName);
             nowPlayingWearableobj.setMacAddress(speakerInfo.getDeviceId());

@@ -2,7 +2,7 @@ package com.samsung.roomspeaker.common.service.provider.amazon;
 
 import android.util.SparseIntArray;
 
-import com.samsung.roomspeaker.common.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * Maps Amazon error codes, plus the default and timeout codes,
@@ -25,37 +25,37 @@ public final class AmazonErrorMapper {
 
 		// Codes 4000 to 4023 each map to their own string. The upper bound 4023 must match the
 		// range check in toMessageId.
-		errorMessages.put(4000, AppResources.StringIds.amazon_error_4000);
-		errorMessages.put(4001, AppResources.StringIds.amazon_error_4001);
-		errorMessages.put(4002, AppResources.StringIds.amazon_error_4002);
-		errorMessages.put(4003, AppResources.StringIds.amazon_error_4003);
-		errorMessages.put(4004, AppResources.StringIds.amazon_error_4004);
-		errorMessages.put(4005, AppResources.StringIds.amazon_error_4005);
-		errorMessages.put(4006, AppResources.StringIds.amazon_error_4006);
-		errorMessages.put(4007, AppResources.StringIds.amazon_error_4007);
-		errorMessages.put(4008, AppResources.StringIds.amazon_error_4008);
-		errorMessages.put(4009, AppResources.StringIds.amazon_error_4009);
-		errorMessages.put(4010, AppResources.StringIds.amazon_error_4010);
-		errorMessages.put(4011, AppResources.StringIds.amazon_error_4011);
-		errorMessages.put(4012, AppResources.StringIds.amazon_error_4012);
-		errorMessages.put(4013, AppResources.StringIds.amazon_error_4013);
-		errorMessages.put(4014, AppResources.StringIds.amazon_error_4014);
-		errorMessages.put(4015, AppResources.StringIds.amazon_error_4015);
-		errorMessages.put(4016, AppResources.StringIds.amazon_error_4016);
-		errorMessages.put(4017, AppResources.StringIds.amazon_error_4017);
-		errorMessages.put(4018, AppResources.StringIds.amazon_error_4018);
-		errorMessages.put(4019, AppResources.StringIds.amazon_error_4019);
-		errorMessages.put(4020, AppResources.StringIds.amazon_error_4020);
-		errorMessages.put(4021, AppResources.StringIds.amazon_error_4021);
-		errorMessages.put(4022, AppResources.StringIds.amazon_error_4022);
-		errorMessages.put(4023, AppResources.StringIds.amazon_error_4023);
+		errorMessages.put(4000, R.string.amazon_error_4000);
+		errorMessages.put(4001, R.string.amazon_error_4001);
+		errorMessages.put(4002, R.string.amazon_error_4002);
+		errorMessages.put(4003, R.string.amazon_error_4003);
+		errorMessages.put(4004, R.string.amazon_error_4004);
+		errorMessages.put(4005, R.string.amazon_error_4005);
+		errorMessages.put(4006, R.string.amazon_error_4006);
+		errorMessages.put(4007, R.string.amazon_error_4007);
+		errorMessages.put(4008, R.string.amazon_error_4008);
+		errorMessages.put(4009, R.string.amazon_error_4009);
+		errorMessages.put(4010, R.string.amazon_error_4010);
+		errorMessages.put(4011, R.string.amazon_error_4011);
+		errorMessages.put(4012, R.string.amazon_error_4012);
+		errorMessages.put(4013, R.string.amazon_error_4013);
+		errorMessages.put(4014, R.string.amazon_error_4014);
+		errorMessages.put(4015, R.string.amazon_error_4015);
+		errorMessages.put(4016, R.string.amazon_error_4016);
+		errorMessages.put(4017, R.string.amazon_error_4017);
+		errorMessages.put(4018, R.string.amazon_error_4018);
+		errorMessages.put(4019, R.string.amazon_error_4019);
+		errorMessages.put(4020, R.string.amazon_error_4020);
+		errorMessages.put(4021, R.string.amazon_error_4021);
+		errorMessages.put(4022, R.string.amazon_error_4022);
+		errorMessages.put(4023, R.string.amazon_error_4023);
 		
 		// Default and timeout errors
 		
-		errorMessages.put(0, AppResources.StringIds.amazon_error_default);
+		errorMessages.put(0, R.string.amazon_error_default);
 		// Timeout is -1 and default is 0. Both lie outside the 4000 range, so they never collide
 		// with service codes.
-		errorMessages.put(-1,AppResources.StringIds.amazon_error_timeout);
+		errorMessages.put(-1,R.string.amazon_error_timeout);
 	}
 
 	/**

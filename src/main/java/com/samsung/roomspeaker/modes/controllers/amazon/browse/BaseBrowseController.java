@@ -34,7 +34,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 	public void setImageUrl(String url) {}
 
 	@Override
-	public MenuItemType getMode() {
+	public MenuItemType getType() {
 		return this.mode2;
 	}
 
@@ -53,7 +53,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 		setTitle(item.getTitle());
 		setMode(item.getType());
 		setUri(item.getUrl());
-		setDescription(item.getSummary());
+		setDescription(item.getDescription());
 		// The enabled flag of a menu item drives the playing state.
 		setPlaying(item.isEnabled());
 		setSubtitle(item.getSubtitle());

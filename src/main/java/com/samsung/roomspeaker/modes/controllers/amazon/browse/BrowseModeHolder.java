@@ -16,5 +16,5 @@ public interface BrowseModeHolder extends ListItem {
 	/**
 	 * May return null before any setMode call.
 	 */
-	MenuItemType getMode();
+	MenuItemType getType();
 }

@@ -6,7 +6,7 @@ import com.samsung.roomspeaker.common.image.ImageLoader;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
-import com.samsung.roomspeaker.modes.controllers.browser.model.ListItemFactory;
+import com.samsung.roomspeaker.modes.controllers.amazon.browse.BrowseControllerFactory;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 
 import java.util.List;
@@ -32,7 +32,7 @@ abstract class BaseBrowserAdapter extends SelectableListAdapter {
     @Override
     protected ListItem createItem(Browsable data, ContextMenuType contextMenu) {
         // The contextMenu argument does not affect the created item.
-        return ListItemFactory.create(getListId(), getSearchKey(), data);
+        return BrowseControllerFactory.create(getListId(), getSearchKey(), data);
     }
 
 }

@@ -406,7 +406,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		// have run first.
 		extraButton = getTabPanel().getMultiSelectPanel().findViewById(R.id.button3);
 		addToPlaylistButton = getTabPanel().getMultiSelectPanel().findViewById(R.id.button2);
-		getTabPanel().getMultiSelectPanel().setButtonText(1, R.string.add_to_queue);
+		getTabPanel().getMultiSelectPanel().setTwoButtons(1, R.string.add_to_queue);
 		addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

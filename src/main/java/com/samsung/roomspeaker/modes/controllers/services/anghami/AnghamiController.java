@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.CustomizedEditText;
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
@@ -58,7 +58,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.playlistdialog.
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
-import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog;
+import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.modes.title.TitleBar.Callback;
 import com.samsung.roomspeaker3.R;
 
@@ -111,7 +111,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
   @Override protected boolean handleActivityClose(Activity activity) {
     if (isHideBackPanel()){
       if(getListView() != null && saveServiceSetting() && clearList()){
-        getListView().getSearchPanel().clear();
+        getListView().getSearchPanel().clearText();
         getListView().showSubmenu(true);
       }else if(getListView() != null && getListView().isSubmenuShown()){
         getListView().showSubmenu(true);
@@ -204,7 +204,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	private void showMessageDialogForSignOut() {
 		String serviceName = getServiceName();
 		String name = String.format(getContext2().getResources().getString(R.string.menu_tree_missing_87), serviceName);
-		Dialog dialog = DialogFactory.newTwoButtonDialog(getContext2(), getContext2().getResources().getString(R.string.sign_out), name, R.string.no, R.string.yes, new TwoButtonDialog.TwoButtonListener() {
+		Dialog dialog = DialogFactory.newTwoButtonDialog(getContext2(), getContext2().getResources().getString(R.string.sign_out), name, R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
 			
 			@Override
 			public void onSecondAction() {
@@ -593,7 +593,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		});
 		removeButton = getListView().getMultiSelectPanel().findViewById(R.id.button3);
 		actionButton = getListView().getMultiSelectPanel().findViewById(R.id.button2);
-		getListView().getMultiSelectPanel().setButtonLabel(2, R.string.play);
+		getListView().getMultiSelectPanel().setThreeButtons(2, R.string.play);
 		// isPlaylistItem keeps removeButton hidden in onCheckedChanged2 while a list of playlists
 		// is shown.
 		if ("Playlists".equals(getCurrentContentId()) && data.getControlState() == ContextMenuType.MILK_ITEMS_WITH_NUMBERS) {
@@ -604,7 +604,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		// The action button's meaning depends on the content. Likes unlikes the selection,
 		// Playlists deletes or removes, and anything else adds to a playlist.
 		if ("Likes".equals(getCurrentContentId())) {
-			getListView().getMultiSelectPanel().setButtonText(1, R.string.unlike);
+			getListView().getMultiSelectPanel().setThreeButtons(1, R.string.unlike);
 			actionButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -618,7 +618,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			});
 		} else if ("Playlists".equals(getCurrentContentId()) && (data.getControlState() == ContextMenuType.CANCEL_PLAY || //
 				data.getControlState() == ContextMenuType.MILK_ITEMS_WITH_NUMBERS)) {
-			getListView().getMultiSelectPanel().setButtonText(1, R.string.delete);
+			getListView().getMultiSelectPanel().setThreeButtons(1, R.string.delete);
 			actionButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -632,7 +632,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				}
 			});
 		} else {
-			getListView().getMultiSelectPanel().setButtonText(1, R.string.add_to_playlist);
+			getListView().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_playlist);
 			actionButton.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -61,7 +61,7 @@ import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.Pandor
 import com.samsung.roomspeaker.modes.controllers.services.browser.search.SearchPanel;
 import com.samsung.roomspeaker.modes.controllers.services.common.ListServiceController;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
-import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog;
+import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -127,7 +127,7 @@ public class PandoraServiceController extends ListServiceController implements V
         radioListAdapter.reset();
         radioListAdapter = null;
         setPanelsVisible(false);
-        MultiRoomUtil.getRemoteController().unregisterListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PandoraServiceController extends ListServiceController implements V
             // Lets the sliding panel hand scroll gestures to the station list.
             v.setScrollableView(listView);
         }
-        MultiRoomUtil.getRemoteController().registerListener(this);
+        MultiRoomUtil.getRemoteController().addUicListener(this);
         radioListAdapter = new PandoraAdapter(getContext2());
         radioListAdapter.setSelectionListener(this);
         listView.setAdapter(radioListAdapter);
@@ -484,7 +484,7 @@ public class PandoraServiceController extends ListServiceController implements V
         //bottom bar
         multiSelectPanel = (MultiSelectMenuPanel) getRootView().findViewById(R.id.multi_select_panel);
         multiSelectPanel.setOnClickListener(this);
-        multiSelectPanel.setButtonText(1, R.string.delete);
+        multiSelectPanel.setTwoButtons(1, R.string.delete);
         multiSelectPanel.getCheckBox().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -666,7 +666,7 @@ public class PandoraServiceController extends ListServiceController implements V
                 browsing = false;
             }
         } else {
-            String uicId = MultiRoomUtil.getRemoteController().getUicId();
+            String uicId = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
             // A reply carrying another uicId belongs to another controller: while on the Search
             // menu, its query is adopted and shown. Replies with this controller's uicId are shown
             // only if they match the current searchQuery, so results from earlier keystrokes are
@@ -885,9 +885,9 @@ public class PandoraServiceController extends ListServiceController implements V
      * row. Choosing "no" does nothing, while "yes" also returns to the radio list view.
      */
     private void showDeleteConfirm(final int position) {
-        DialogFactory.createTwoButtonDialog(getContext2(), getContext2().getString(R.string.delete),
+        DialogFactory.newTwoButtonDialog(getContext2(), getContext2().getString(R.string.delete),
                 getContext2().getString(R.string.delete_selected_station), R.string.no, R.string.yes,
-                new TwoButtonDialog.TwoButtonListener() {
+                new TwoButtonDialog2.TwoButtonListener() {
                     @Override
                     public void onFirstAction() {
                     }
@@ -1089,7 +1089,7 @@ public class PandoraServiceController extends ListServiceController implements V
         searchPanel.setEnabled(true);
         searchPanel.setHint(R.string.type_in_artist_genre_or_composition);
         backButtonPanel.setVisible(true);
-        backButtonPanel.reset();
+        backButtonPanel.hideArrow();
         backButtonPanel.setTitle(title);
         atRoot = false;
         inSelectionMode = false;

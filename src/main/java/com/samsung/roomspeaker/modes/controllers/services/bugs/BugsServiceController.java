@@ -117,7 +117,7 @@ public class BugsServiceController extends CpServiceController implements
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
             if (onClear() != null && isRadioTab() && clearList()) {
-                onClear().getSearchPanel().submit();
+                onClear().getSearchPanel().submitSearch();
                 onClear().showSubmenu(true);
             } else if (onClear() != null && onClear().isSubmenuShown()) {
                 onClear().showSubmenu(true);
@@ -248,7 +248,7 @@ public class BugsServiceController extends CpServiceController implements
                                 + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                 .setArgs(position).build());
                 onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
-                onClear().getSearchPanel().reset();
+                onClear().getSearchPanel().cancelSearch();
                 startLoadingLong(false);
                 break;
             case BUGS_HISTORY_STRING:
@@ -258,7 +258,7 @@ public class BugsServiceController extends CpServiceController implements
                     // History rows carry the query text in the image-URL field; see
                     // getSearchHistoryItems.
                     onClear().getSearchPanel().setText(items.get(position).getImageUrl());
-                    onClear().getSearchPanel().collapse();
+                    onClear().getSearchPanel().hideKeyboard();
                 }
                 break;
             default:
@@ -503,11 +503,11 @@ public class BugsServiceController extends CpServiceController implements
             adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
                 @Override
                 public void onQuerySelected(String query) {
-                    onClear().getSearchPanel().setQuery(query);
+                    onClear().getSearchPanel().setText(query);
                     // A tapped query is set, and it is submitted and the view refreshed only when
                     // clearList() returns true.
                     if (isRadioTab() && clearList()) {
-                        onClear().getSearchPanel().submit();
+                        onClear().getSearchPanel().submitSearch();
                         refresh();
                     }
                 }

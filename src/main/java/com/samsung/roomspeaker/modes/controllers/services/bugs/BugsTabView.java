@@ -48,7 +48,7 @@ public class BugsTabView extends ServicesTabView {
         explorePanel = (ExplorePanelView) getTabHost().findViewById(R.id.panel_back_forward);
         explorePanel.hide();
         // Button 1 is the one BugsServiceController.onClick treats as play.
-        getMultiSelectPanel().setButtonText(1, R.string.play);
+        getMultiSelectPanel().setTwoButtons(1, R.string.play);
     }
 
     @Override

@@ -248,7 +248,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     public void onSettingsResumed() {
         if(MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false)) {
             // The flag is cleared first so the reconnect happens once per settings visit.
-            MultiRoomUtil.getDmsSettings().putBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
+            MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
             hideList();
             // With a non-empty cp service id this resends SetCpService and restarts the timeout.
             setConnected(true);
@@ -444,7 +444,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     private PlayerView findPlayerController() {
         // Needs the context to be a MainActivity and release() not yet called, since release()
         // nulls the context.
-        PlayerView playerController = ((MainActivity) context).getPlayerFragment().getPlayerView(getPlayerModel());
+        PlayerView playerController = ((MainActivity) context).getPlayerFragment().openPlayer(getPlayerModel());
         if (playerController != null) {
             playerController.setCallback(this);
         }
@@ -469,7 +469,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     private void saveServiceSetting() {
         // The Spotify key is never stored as the last CP service.
         if (!getCpServiceKey().equals(MusicService.SPOTIFY.getDisplayName())) {
-            MultiRoomUtil.getDmsSettings().setLastCpService(getCpServiceKey());
+            MultiRoomUtil.getDmsSettings().setConnectedCpService(getCpServiceKey());
         }
     }
     

@@ -68,7 +68,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         TabHost.OnTabChangeListener, PullToRefreshBase.OnRefreshListener<ListView>,
         SearchPanelView.OnSearchListener, SearchPanelView.OnCancelSearchListener, AccountListener,
-        SubMenuListManager.OnItemSelectedListener {
+        SubMenuListManager.OnSubMenuSelectedListener {
 
     private final String logTag = "ModernCpService";
     private ServicesTabView cpView;
@@ -608,7 +608,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
 
     protected final ContextMenuType getListType() {
         // Falls back to DEFAULT while no control state has been bound.
-        return CommonUtils.defaultIfNull(listType, ContextMenuType.DEFAULT);
+        return CommonUtils.firstNonNull(listType, ContextMenuType.DEFAULT);
     }
 
     protected final void setListType(ContextMenuType type) {
@@ -940,7 +940,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             for (ListEntry menu : subMenuList) {
                 items.add(menu.getLabel());
             }
-            MultiRoomUtil.getDmsSettings().putStringList(getServiceType().getDisplayName(), items);
+            MultiRoomUtil.getDmsSettings().setStringList(getServiceType().getDisplayName(), items);
         }
         return sortByStoredOrder(subMenuList);
     }

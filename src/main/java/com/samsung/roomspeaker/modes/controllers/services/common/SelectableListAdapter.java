@@ -119,7 +119,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         // listId can be null
         this.listId = TextUtils.isEmpty(listId) ? "0" : listId;
         this.searchKey = TextUtils.isEmpty(searchKey) ? "" : searchKey;
-        this.mode = CommonUtils.defaultIfNull(mode, ContextMenuType.DEFAULT);
+        this.mode = CommonUtils.firstNonNull(mode, ContextMenuType.DEFAULT);
         // mode must be assigned before this line, because wrapItems hands the field to createItem.
         // createItem is abstract and runs during construction, so subclass fields are not yet
         // initialised when it runs.
@@ -675,7 +675,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     @Override
     public void setContextMenuType(ContextMenuType mode) {
-        this.mode = CommonUtils.defaultIfNull(mode, ContextMenuType.DEFAULT);
+        this.mode = CommonUtils.firstNonNull(mode, ContextMenuType.DEFAULT);
     }
 
     @Override
@@ -732,7 +732,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     @Override
     public final void moveItem(int from, int to) {
-        CommonUtils.move(items, from, to);
+        CommonUtils.moveItem(items, from, to);
         notifyDataSetChanged();
     }
 
@@ -829,15 +829,15 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         if (!TextUtils.isEmpty(filterText)) {
             if (holder.title != null) {
                 CharSequence charSequence = holder.title.getText();
-                holder.title.setText(CommonUtils.highlight(charSequence, filterText));
+                holder.title.setText(CommonUtils.highlightMatches(charSequence, filterText));
             }
             if (holder.line2 != null) {
                 CharSequence charSequence = holder.line2.getText();
-                holder.line2.setText(CommonUtils.highlight(charSequence, filterText));
+                holder.line2.setText(CommonUtils.highlightMatches(charSequence, filterText));
             }
             if (holder.line3 != null) {
                 CharSequence charSequence = holder.line3.getText();
-                holder.line3.setText(CommonUtils.highlight(charSequence, filterText));
+                holder.line3.setText(CommonUtils.highlightMatches(charSequence, filterText));
             }
         }
     }
@@ -874,7 +874,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
      * Never returns null; a missing filter gives "".
      */
     protected final CharSequence getFilterText() {
-        return CommonUtils.defaultIfNull(filterText, "");
+        return CommonUtils.firstNonNull(filterText, "");
     }
     
     protected final Context getContext() {

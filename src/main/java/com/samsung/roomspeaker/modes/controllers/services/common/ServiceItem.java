@@ -61,7 +61,7 @@ public abstract class ServiceItem implements ListItem {
         }
 
         this.responseItem = responseItem;
-        this.mode = CommonUtils.defaultIfNull(mode, ContextMenuType.DEFAULT);
+        this.mode = CommonUtils.firstNonNull(mode, ContextMenuType.DEFAULT);
 
         // Each cast relies on getKind() matching the concrete type. Other kinds bind nothing, and
         // their getters return only defaults.
@@ -85,53 +85,53 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public String getTitle() {
-        return CommonUtils.defaultIfNull(title, "");
+        return CommonUtils.firstNonNull(title, "");
     }
 
     @Override
     public String getSubtitle() {
         // An unset field yields "0" here rather than "".
-        return CommonUtils.defaultIfNull(index, "0");
+        return CommonUtils.firstNonNull(index, "0");
     }
 
     @Override
     public String getArtist() {
-        return CommonUtils.defaultIfNull(subtitle, "");
+        return CommonUtils.firstNonNull(subtitle, "");
     }
 
     @Override
     public String getKey() {
-        return CommonUtils.defaultIfNull(artist, "");
+        return CommonUtils.firstNonNull(artist, "");
     }
 
     @Override
     public String getAlbum() {
-        return CommonUtils.defaultIfNull(album, "");
+        return CommonUtils.firstNonNull(album, "");
     }
 
     @Override
     public String getImageUrl() {
-        return CommonUtils.defaultIfNull(imageUrl, "");
+        return CommonUtils.firstNonNull(imageUrl, "");
     }
 
     @Override
     public String getUri() {
-        return CommonUtils.defaultIfNull(uri, "");
+        return CommonUtils.firstNonNull(uri, "");
     }
 
     @Override
     public String getDescription() {
-        return CommonUtils.defaultIfNull(resourceId, "");
+        return CommonUtils.firstNonNull(resourceId, "");
     }
 
     @Override
     public String getDuration() {
-        return CommonUtils.defaultIfNull(displayName, "");
+        return CommonUtils.firstNonNull(displayName, "");
     }
 
     @Override
     public String getLabel() {
-        return CommonUtils.defaultIfNull(description, "").toString();
+        return CommonUtils.firstNonNull(description, "").toString();
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public void setId(String id) {
-        title = CommonUtils.defaultIfNull(id, "");
+        title = CommonUtils.firstNonNull(id, "");
     }
 
     @Override
@@ -204,7 +204,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public void setTitle(String title) {
-        this.index = CommonUtils.defaultIfNull(title, "");
+        this.index = CommonUtils.firstNonNull(title, "");
     }
 
     @Override
@@ -214,7 +214,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public void setSubtitle(String subtitle) {
-        this.subtitle = CommonUtils.defaultIfNull(subtitle, "");
+        this.subtitle = CommonUtils.firstNonNull(subtitle, "");
     }
 
     @Override
@@ -224,37 +224,37 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public void setArtist(String artist) {
-        this.album = CommonUtils.defaultIfNull(artist, "");
+        this.album = CommonUtils.firstNonNull(artist, "");
     }
 
     @Override
     public void setAlbum(String album) {
-        this.imageUrl = CommonUtils.defaultIfNull(album, "");
+        this.imageUrl = CommonUtils.firstNonNull(album, "");
     }
 
     @Override
     public void setImageUrl(String imageUrl) {
-        this.uri = CommonUtils.defaultIfNull(imageUrl, "");
+        this.uri = CommonUtils.firstNonNull(imageUrl, "");
     }
 
     @Override
     public void setUri(String uri) {
-        this.resourceId = CommonUtils.defaultIfNull(uri, "");
+        this.resourceId = CommonUtils.firstNonNull(uri, "");
     }
 
     @Override
     public void setDescription(String description) {
-        this.displayName = CommonUtils.defaultIfNull(description, "");
+        this.displayName = CommonUtils.firstNonNull(description, "");
     }
 
     @Override
     public void setDuration(String displayName) {
-        this.artist = CommonUtils.defaultIfNull(displayName, "");
+        this.artist = CommonUtils.firstNonNull(displayName, "");
     }
 
     @Override
     public void setKey(String key) {
-        this.description = CommonUtils.defaultIfNull(key, "");
+        this.description = CommonUtils.firstNonNull(key, "");
     }
 
     protected void bindSubMenuItem(ListEntry listEntry) {

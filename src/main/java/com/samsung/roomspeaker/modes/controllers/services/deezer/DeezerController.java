@@ -36,7 +36,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceContro
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker3.R;
 
 import java.util.Arrays;

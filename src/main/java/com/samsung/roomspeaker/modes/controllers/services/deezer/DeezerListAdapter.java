@@ -137,7 +137,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
     protected void bindThumbnail(ViewHolder holder, BrowserItem item, int position) {
         if (holder.thumbnail != null) {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            holder.thumbnail.loadImage(item.getThumbnailUrl(), false);
+            holder.thumbnail.setThumbnailDebug(item.getThumbnailUrl(), false);
         }
     }
 

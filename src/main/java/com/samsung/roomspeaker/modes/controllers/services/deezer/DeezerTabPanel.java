@@ -48,7 +48,7 @@ public class DeezerTabPanel extends ServicesTabView {
     super.bindViews(view);
     backForwardPanel = (ExplorePanelView) getTabHost().findViewById(R.id.panel_back_forward);
     backForwardPanel.hide();
-    getMultiSelectPanel().setButtonText(1, R.string.play);
+    getMultiSelectPanel().setTwoButtons(1, R.string.play);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker._genwidget.CustomizedPopupDialog;
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
 import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
@@ -427,7 +427,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			// Tab id "8" always offers removal. Other tabs, except one named "My Music", offer
 			// adding through the option menu.
 			if(getTabView().getCurrentTabItem().getId().equals("8")){
-				getTabView().getMultiSelectPanel().setButtonText(1, R.string.remove);
+				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.remove);
 				removeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -436,7 +436,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				});
 				
 			}else if(!getTabView().getCurrentTabItem().getName().equalsIgnoreCase("My Music")){
-				getTabView().getMultiSelectPanel().setButtonText(1, R.string.add);
+				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.add);
 				createOptionMenu();
 				removeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -460,7 +460,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			// Albums, Artists and Mixes outside tab "9": tab "8" removes, and every other tab adds
 			// the selection to My Music.
 			if(getTabView().getCurrentTabItem().getId().equals("8")){
-				getTabView().getMultiSelectPanel().setButtonText(1, R.string.remove);
+				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.remove);
 				
 				removeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -471,7 +471,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				});
 	
 			}else{
-				getTabView().getMultiSelectPanel().setButtonText(1, R.string.deezer_add_my_music);
+				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.deezer_add_my_music);
 	
 				removeButton.setOnClickListener(new View.OnClickListener() {
 					@Override

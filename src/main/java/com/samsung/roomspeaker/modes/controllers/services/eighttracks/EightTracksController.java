@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
@@ -33,7 +33,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceContro
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
-import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog;
+import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
 import com.samsung.roomspeaker3.R;
 
@@ -491,7 +491,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // favorite tab with a selection, back reloads the list instead of leaving.
         if (isHideBackPanel()) {
             if (getTabView() != null && saveServiceSetting() && clearList()) {
-                getTabView().getSearchPanel().reset();
+                getTabView().getSearchPanel().cancelSearch();
                 getTabView().showSubmenu(true);
             } else {
                 if (getTabView().isSubmenuShown()) {
@@ -537,7 +537,7 @@ public class EightTracksController extends CpServiceController implements Compou
             DialogFactory.newTwoButtonDialog(getContext(),
                     getContext().getString(R.string.delete),
                     getContext().getString(R.string.delete_the_selected_track),
-                    R.string.no, R.string.yes, new TwoButtonDialog.TwoButtonListener() {
+                    R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
                         @Override
                         public void onFirstAction() {
                         }

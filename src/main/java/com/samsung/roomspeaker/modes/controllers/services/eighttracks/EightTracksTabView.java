@@ -54,7 +54,7 @@ class EightTracksTabView extends ServicesTabView {
         backForwardPanel.hide();
         getSearchPanel().setHint(R.string.eighttracks_search);
         // Button 1 is labelled delete, matching the controller's use of button 1 for deletion.
-        getMultiSelectPanel().setButtonText(1, R.string.delete);
+        getMultiSelectPanel().setTwoButtons(1, R.string.delete);
     }
 
     ExplorePanelView getBackForwardPanel() {

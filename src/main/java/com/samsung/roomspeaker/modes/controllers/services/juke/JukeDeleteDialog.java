@@ -128,6 +128,6 @@ public class JukeDeleteDialog extends SettingsAwareDialog {
         if (null != objects && objects.length > 0) {
             s = String.format(s, objects);
         }
-        MultiRoomUtil.getRemoteController().sendRequest(s);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(s);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
@@ -354,12 +354,12 @@ public class JukeServiceController extends CpServiceController implements Compou
         // onCheckedChanged2 dereferences both of them.
         selectionButton = getJukeView().getSelectionPanel().findViewById(R.id.button3);
         actionButton = getJukeView().getSelectionPanel().findViewById(R.id.button2);
-        getJukeView().getSelectionPanel().setButtonText(2, R.string.play);
+        getJukeView().getSelectionPanel().setThreeButtons(2, R.string.play);
 
         // For this list type the action button opens the add-to menu. For every other list type it
         // asks to confirm a delete.
         if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
-            getJukeView().getSelectionPanel().setButtonLabel(1, R.string.more);
+            getJukeView().getSelectionPanel().setThreeButtons(1, R.string.more);
             createOptionMenu();
 
             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 }
             });
         } else {
-            getJukeView().getSelectionPanel().setButtonLabel(1, R.string.delete);
+            getJukeView().getSelectionPanel().setThreeButtons(1, R.string.delete);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -474,12 +474,12 @@ public class JukeServiceController extends CpServiceController implements Compou
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every kind of dismissal, so the one removeListener call below is always
                 // paired with this re-registration.
-                MultiRoomUtil.getRemoteController().addListener(JukeServiceController.this);
+                MultiRoomUtil.getRemoteController().addUicListener(JukeServiceController.this);
             }
         });
 
         // Remote events are ignored while the picker is open
-        MultiRoomUtil.getRemoteController().removeListener(this);
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
         playlistChooser.show();
 
     }

@@ -224,7 +224,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
     protected void onStart() {
         // Registered here and removed in onStop, so responses are handled only while the dialog is
         // started.
-        MultiRoomUtil.getRemoteController().addObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
         sendCommand("CPM?cmd=<name>GetMyPlaylists</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                 0, 200);
         progressView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
 
     @Override
     protected void onStop() {
-        MultiRoomUtil.getRemoteController().removeObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         super.onStop();
     }
 
@@ -243,7 +243,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
         if(args!=null && args.length>0){
             command = String.format(command, args);
         }
-        MultiRoomUtil.getRemoteController().send(command);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(command);
     }
 
 }

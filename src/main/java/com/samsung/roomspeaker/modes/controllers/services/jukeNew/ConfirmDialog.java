@@ -124,7 +124,7 @@ public class ConfirmDialog extends SettingsAwareDialog {
     protected void logMessage(String format, Object... param) {
         String message;
         message = (param == null || param.length <= 0) ? format : String.format(format, param);
-        MultiRoomUtil.getRemoteController().sendCommand(message);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(message);
     }
 
 }

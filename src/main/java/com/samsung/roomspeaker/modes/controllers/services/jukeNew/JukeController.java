@@ -423,9 +423,9 @@ public class JukeController extends CpServiceController implements
 		// decides whether onCheckedChanged2 may reveal button3.
 		if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
 			actionButtonsShown = true;
-			getJukeView().getMultiSelectPanel().showButton(2,
+			getJukeView().getMultiSelectPanel().setThreeButtons(2,
 					R.string.play);
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setThreeButtons(1,
 					R.string.more);
 			showPlayMenu();
 			button2.setOnClickListener(new View.OnClickListener() {
@@ -437,9 +437,9 @@ public class JukeController extends CpServiceController implements
 
 		} else if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES) {
 			actionButtonsShown = true;
-			getJukeView().getMultiSelectPanel().showButton(2,
+			getJukeView().getMultiSelectPanel().setThreeButtons(2,
 					R.string.play);
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setThreeButtons(1,
 					R.string.more);
 			showOptionMenu();
 			button2.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class JukeController extends CpServiceController implements
 		} else if (getListType() == ContextMenuType.Add_to_My_Music_Only
 				|| getListType() == ContextMenuType.Album_Charts_in_Juke) {
 			actionButtonsShown = false;
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setTwoButtons(1,
 					R.string.deezer_add_my_music);
 			button2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -475,9 +475,9 @@ public class JukeController extends CpServiceController implements
 			});
 		} else if (getListType() == ContextMenuType.Remove_Option_in_Juke) {
 			actionButtonsShown = true;
-			getJukeView().getMultiSelectPanel().showButton(2,
+			getJukeView().getMultiSelectPanel().setThreeButtons(2,
 					R.string.play);
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setThreeButtons(1,
 					R.string.remove);
 			button2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -487,9 +487,9 @@ public class JukeController extends CpServiceController implements
 			});
 		} else if (getListType() == ContextMenuType.Two_Option_Menu_Juke) {
 			actionButtonsShown = true;
-			getJukeView().getMultiSelectPanel().showButton(2,
+			getJukeView().getMultiSelectPanel().setThreeButtons(2,
 					R.string.play);
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setThreeButtons(1,
 					R.string.more);
 			showOptionMenu();
 			button2.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class JukeController extends CpServiceController implements
 			});
 		} else {
 			actionButtonsShown = false;
-			getJukeView().getMultiSelectPanel().setButtonText(1,
+			getJukeView().getMultiSelectPanel().setTwoButtons(1,
 					R.string.delete);
 			button2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -778,10 +778,10 @@ public class JukeController extends CpServiceController implements
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				MultiRoomUtil.getRemoteController().addListener(JukeController.this);
+				MultiRoomUtil.getRemoteController().addUicListener(JukeController.this);
 			}
 		});
-		MultiRoomUtil.getRemoteController().removeListener(this);
+		MultiRoomUtil.getRemoteController().removeUicListener(this);
 		dialog.show();
 	}
 

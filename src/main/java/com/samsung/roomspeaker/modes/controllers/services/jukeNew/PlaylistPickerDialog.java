@@ -293,7 +293,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     protected void onStart() {
         // Registered before the request is sent, so the reply is observed. Up to 200 playlists are
         // fetched from index 0.
-        MultiRoomUtil.getRemoteController().addObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
 
         logMessage("CPM?cmd=<name>GetMyPlaylists</name>\n<p type=\"dec\" " +
                 "name=\"startindex\" val=\"%s\"/>" +
@@ -306,7 +306,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     @Override
     protected void onStop() {
         // Unregistered so no responses reach a stopped dialog.
-        MultiRoomUtil.getRemoteController().removeObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         super.onStop();
     }
 
@@ -316,6 +316,6 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     private void logMessage(String format, Object... param) {
         String message;
         message = (param == null || param.length <= 0) ? format : String.format(format, param);
-        MultiRoomUtil.getRemoteController().sendCommand(message);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(message);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
@@ -106,7 +106,7 @@ public class MelonController extends CpServiceController implements
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
             if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().clearSearch();
+                onClear().getSearchPanel().clearText();
                 onClear().showSubmenu(true);
             } else if (onClear() != null && onClear().isSubmenuShown()) {
                 onClear().showSubmenu(true);
@@ -260,7 +260,7 @@ public class MelonController extends CpServiceController implements
                             "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                             .setArgs(position).build());
                     onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
-                    onClear().getSearchPanel().collapse();
+                    onClear().getSearchPanel().hideKeyboard();
                     startLoadingLong(false);
                 } else {
                     showToastRes(R.string.cp_error_5004);
@@ -273,7 +273,7 @@ public class MelonController extends CpServiceController implements
                 // position is bounds-checked against the current history.
                 if (historyItems != null && historyItems.size() > position) {
                     onClear().getSearchPanel().setText(historyItems.get(position).getImageUrl());
-                    onClear().getSearchPanel().submitQuery();
+                    onClear().getSearchPanel().submitSearch();
                 }
                 break;
                 
@@ -527,11 +527,11 @@ public class MelonController extends CpServiceController implements
             adapter.setHistoryListener(new MelonListAdapter.MelonHistoryListener() {
                 @Override
                 public void onHistoryClick(String item) {
-                    onClear().getSearchPanel().setQuery(item);
+                    onClear().getSearchPanel().setText(item);
                     // A history click puts the entry into the query. When clearList() is true, it
                     // clears the search and redraws the history.
                     if (saveServiceSetting() && clearList()) {
-                        onClear().getSearchPanel().clearSearch();
+                        onClear().getSearchPanel().clearText();
                         refresh();
                     }
                 }

@@ -62,6 +62,6 @@ public class MelonTabPanel extends ServicesTabView {
         explorePanel = (ExplorePanelView) getTabHost().findViewById(R.id.panel_back_forward);
         explorePanel.hide();
         // Index 1 must match the play button index checked in MelonController.onClick.
-        getMultiSelectPanel().setButtonText(1, R.string.play);
+        getMultiSelectPanel().setTwoButtons(1, R.string.play);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.OptionPanelView;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;

@@ -59,6 +59,6 @@ public class MurfieTabPanel extends ServicesTabView {
         explorePanel.hide();
 
         // Button 1 becomes Play; MurfieController.onClick maps it to playSelected.
-        getMultiSelectPanel().setButtonText(1, R.string.play);
+        getMultiSelectPanel().setTwoButtons(1, R.string.play);
     }
 }

@@ -90,7 +90,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			// On tab "2", a successful clearList resets the search and returns to the submenu
 			// instead of closing.
 			if (saveServiceSetting() && clearList()) {
-				getCpView().getSearchPanel().resetSearch();
+				getCpView().getSearchPanel().cancelSearch();
 				getCpView().getCurrentTabPage().getListAdapter().clearSelection();
 				getCpView().showSubmenu(true);
 			} else {
@@ -243,7 +243,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			List<SimpleMenuItem> items = buildSearchHistory();
 			if(items != null && items.size()>id){
 				getCpView().getSearchPanel().setText(items.get(id).getImageUrl());
-				getCpView().getSearchPanel().startSearch();
+				getCpView().getSearchPanel().submitSearch();
 			}
 			break;
 		case RADIO_MIX:
@@ -254,7 +254,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 					.setArgs(id).build();
 			getCommandSender().send(cmd);
 			getCpView().getCurrentTabPage().getListAdapter().getSectionOf(id);
-			getCpView().getSearchPanel().hideInput();
+			getCpView().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			return;
 		default:
@@ -495,9 +495,9 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			adapter.setClearHistoryListener(new QobuzListAdapter.ClearHistoryListener() {
 				@Override
 				public void onClearHistory() {
-					getCpView().getSearchPanel().clearSearchHistory();
+					getCpView().getSearchPanel().clearHistory();
 					if (saveServiceSetting() && clearList()) {
-						getCpView().getSearchPanel().resetSearch();
+						getCpView().getSearchPanel().cancelSearch();
 						getCpView().getCurrentTabPage().getListAdapter()
 								.clearSelection();
 					}
@@ -511,9 +511,9 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	 * succeeds, the same steps as the clear-history listener in refresh.
 	 */
 	private void onSearchSubmitted() {
-		getCpView().getSearchPanel().clearSearchHistory();
+		getCpView().getSearchPanel().clearHistory();
 		if (saveServiceSetting() && clearList()) {
-			getCpView().getSearchPanel().resetSearch();
+			getCpView().getSearchPanel().cancelSearch();
 			getCpView().getCurrentTabPage().getListAdapter().clearSelection();
 		}
 	}

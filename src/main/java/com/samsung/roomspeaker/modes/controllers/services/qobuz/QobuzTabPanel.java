@@ -51,7 +51,7 @@ class QobuzTabPanel extends ServicesTabView {
         editPanel = getTabHost().findViewById(R.id.edit_panel);
         // Button 1 becomes play. QobuzController.onClick plays the selected tracks when button 1
         // is pressed.
-        getMultiSelectPanel().setButtonText(1 ,R.string.play);
+        getMultiSelectPanel().setTwoButtons(1 ,R.string.play);
     }
 
     

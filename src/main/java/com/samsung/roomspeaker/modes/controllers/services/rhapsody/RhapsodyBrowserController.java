@@ -244,7 +244,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>";
 			getPlayerController().sendCommand(new FormattedString(body).setArgs(index).build());
 			onClear().getCurrentTabPage().getAdapter().getSectionOf(index);
-			onClear().getSearchPanel().reset();
+			onClear().getSearchPanel().cancelSearch();
 			startLoadingLong(false);
 			break;
 		default:

@@ -59,6 +59,6 @@ public class RhapsodyTabsView extends ServicesTabView {
         // The back/forward panel starts hidden for Rhapsody tabs, and multi-select button 0x1 is
         // labelled Play.
         backForwardPanel.hide();
-        getMultiSelectPanel().setButtonText(0x1, R.string.play);
+        getMultiSelectPanel().setTwoButtons(0x1, R.string.play);
     }
 }

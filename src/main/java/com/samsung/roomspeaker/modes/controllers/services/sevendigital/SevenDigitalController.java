@@ -369,7 +369,7 @@ public class SevenDigitalController extends CpServiceController
                 .findViewById(R.id.button3);
         actionButton = getSevenDigitalView().getMultiSelectPanel()
                 .findViewById(R.id.button2);
-        getSevenDigitalView().getMultiSelectPanel().setButtonText(2, R.string.play);
+        getSevenDigitalView().getMultiSelectPanel().setThreeButtons(2, R.string.play);
         // Three layouts for the action button. A playlist category deletes playlists, playlist
         // content removes tracks, and any other list adds the selection to a playlist.
         if (getListType().equals(ContextMenuType.SEVENDIGITAL_PLAYLIST_CATEGORY)
@@ -395,7 +395,7 @@ public class SevenDigitalController extends CpServiceController
                             onDeleteClick();
                         }
                     });
-            getSevenDigitalView().getMultiSelectPanel().setButtonLabel(1, R.string.delete);
+            getSevenDigitalView().getMultiSelectPanel().setThreeButtons(1, R.string.delete);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -414,7 +414,7 @@ public class SevenDigitalController extends CpServiceController
         } else if (getListType().equals(ContextMenuType.SEVENDIGITAL_PLAYLIST_CONTENT)) {
             this.playlistMode = false;
             getSevenDigitalView().getOptionPanel().setPlaylistMode(false);
-            getSevenDigitalView().getMultiSelectPanel().setButtonLabel(1, R.string.delete);
+            getSevenDigitalView().getMultiSelectPanel().setThreeButtons(1, R.string.delete);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -433,7 +433,7 @@ public class SevenDigitalController extends CpServiceController
         } else {
             getSevenDigitalView().getOptionPanel().setPlaylistMode(false);
             getSevenDigitalView().getMultiSelectPanel()
-                    .setButtonLabel(1, R.string.add_to_playlist);
+                    .setThreeButtons(1, R.string.add_to_playlist);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.dialog.MessageDialog;
-import com.samsung.roomspeaker.fragment2.ActionType;
+import com.samsung.roomspeaker.fragment2.ActionBarController.ActionType;
 import com.samsung.roomspeaker.intent.FormattedString;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.login.LoginInfo;
@@ -220,8 +220,8 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         // items. Favorites Channels and Shows only offer removal from favorites.
         if (SiriusXMCategories.RECENT.equals(getCurrentContentId())) {
             selectionEnabled = true;
-            onClear().getMultiSelectPanel().addButton(2, R.string.remove);
-            onClear().getMultiSelectPanel().setButtonText(1, R.string.add_to_favorites);
+            onClear().getMultiSelectPanel().setThreeButtons(2, R.string.remove);
+            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             });
         } else if (SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                 SiriusXMCategories.SHOWS.equals(getCurrentContentName()))) {
-            onClear().getMultiSelectPanel().setButtonText(1, R.string.remove_from_favorites);
+            onClear().getMultiSelectPanel().setTwoButtons(1, R.string.remove_from_favorites);
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -361,7 +361,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
             if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().clearSearch();
+                onClear().getSearchPanel().clearText();
                 onClear().showSubmenu(true);
             } else if (onClear() != null && onClear().isSubmenuShown()) {
                 onClear().showSubmenu(true);
@@ -522,11 +522,11 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     private void clearSearchState() {
-        onClear().getSearchPanel().resetSearch();
+        onClear().getSearchPanel().cancelSearch();
         // Clears the search text and the selection only on a search tab, and only when clearList()
         // returns true.
         if (saveServiceSetting() && clearList()) {
-            onClear().getSearchPanel().clearSearch();
+            onClear().getSearchPanel().clearText();
             onClear().getCurrentTabPage().getAdapter()
                     .clearSelection();
         }

@@ -352,10 +352,10 @@ public class TidalController extends CpServiceController
         // first onItemDetails.
         button3View = onClear().getSelectionPanel().findViewById(R.id.button3);
         button2View = onClear().getSelectionPanel().findViewById(R.id.button2);
-        onClear().getSelectionPanel().initButton(2, R.string.play);
+        onClear().getSelectionPanel().setThreeButtons(2, R.string.play);
         // Button add or remove favorite
         if ("My Music".equals(getCurrentContentId()) && "USER".equals(cpmData.getDeviceId())) {
-            onClear().getSelectionPanel().setButtonText(1, R.string.more);
+            onClear().getSelectionPanel().setThreeButtons(1, R.string.more);
             createOptionMenu();
             // Opens the popup built by createOptionMenu() just above.
             button2View.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class TidalController extends CpServiceController
             });
         } else if ("My Music".equals(getCurrentContentId())
                 && cpmData.getControlState() == ContextMenuType.TIDAL_DELETE_MY_MUSIC_TRACK) {
-            onClear().getSelectionPanel().setButtonText(1, R.string.remove);
+            onClear().getSelectionPanel().setThreeButtons(1, R.string.remove);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -375,7 +375,7 @@ public class TidalController extends CpServiceController
                 }
             });
         } else {
-            onClear().getSelectionPanel().setButtonText(1, R.string.add_to_favorites);
+            onClear().getSelectionPanel().setThreeButtons(1, R.string.add_to_favorites);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -662,7 +662,7 @@ public class TidalController extends CpServiceController
      * clearList() succeeds.
      */
     private void refreshSearch() {
-        onClear().getSearchPanel().collapse();
+        onClear().getSearchPanel().hideKeyboard();
         if (saveServiceSetting() && clearList()) {
             onClear().getSearchPanel().clearText();
             onClear().getCurrentPage().getAdapter().clearSelection();

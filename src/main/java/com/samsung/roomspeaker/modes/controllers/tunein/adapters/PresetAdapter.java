@@ -149,7 +149,7 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
     CharSequence imageUrl = item.getImageUrl();
     if(connectedSpeaker != null
         && connectedSpeaker.getNowPlaying() != null
-        && connectedSpeaker.getNowPlaying().getSourceType() == MusicSourceType.TUNE_IN) {
+        && connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.TUNE_IN) {
       if(holder.stationName != null) {
         if (item.isSelected()) {
           Typeface boldTypeface= FontManager.getBoldTypeface(context);
@@ -243,7 +243,7 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
 
     // Sources are exchanged before the swap, so each position keeps its original source. For
     // example, moving an item from a MY slot into another slot gives it that slot's source.
-    if (dropTransition.getTransition().changesSource()){
+    if (dropTransition.getTransition().isCrossKind()){
       AccountScope fromSource = items.get(dropTransition.getFrom()).getSource();
       items.get(dropTransition.getFrom()).setSource(items.get(dropTransition.getTo()).getSource());
       items.get(dropTransition.getTo()).setSource(fromSource);

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItemData.MenuItemType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.MenuSection;
-import com.samsung.roomspeaker.modes.controllers.tunein.model.menu.MenuItem;
-import com.samsung.roomspeaker.modes.controllers.tunein.model.menu.RowBinder;
+import com.samsung.roomspeaker.modes.controllers.tunein.d.a.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowBinder;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowFactory;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowType;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.a.RowRenderer;

@@ -153,7 +153,7 @@ public class RowBinderRegistry {
 			// Rank visibility is set here, so every recycled row gets it reset.
 			bindRank(holder, item);
 			holder.thumbnail.setTag(item.getSubtitle());
-			holder.thumbnail.displayImage(item.getSubtitle(), R.drawable.icon_default_01, true);
+			holder.thumbnail.loadThumbnailWithFlag(item.getSubtitle(), R.drawable.icon_default_01, true);
 
 		}
 		

@@ -14,7 +14,7 @@ import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.modes.controllers.services.common.PagingState;
 import com.samsung.roomspeaker.modes.controllers.tunein.adapters.RowAdapter;
-import com.samsung.roomspeaker.modes.controllers.tunein.model.rows.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.tunein.d.a.MenuItem;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowBinder;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowType;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.MenuSection;
@@ -39,7 +39,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
     private RowAdapter adapter;
     private Context context;
     private RadioListListener listener;
-    private TuneInNavigation.OnActionListener backListener;
+    private TuneInPresetTabController.BackListener backListener;
     private PagingState pagingState;
     private ListMode mode;
     private Activity activity;
@@ -58,7 +58,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
         this.requestId = requestId;
     }
 
-    public RadioListController(View container, RadioListListener listener, TuneInNavigation.OnActionListener backListener, Activity activity) {
+    public RadioListController(View container, RadioListListener listener, TuneInPresetTabController.BackListener backListener, Activity activity) {
         // activity is not checked here, but initViews dereferences it.
         if (listener == null || container == null) {
             throw new IllegalArgumentException("Some of arguments are incorrect!");
@@ -218,7 +218,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
                 // Otherwise it asks for the parent list.
                 if (pagingState.hasMore()) {
                     if (backListener != null) {
-                        backListener.onBackAction();
+                        backListener.onBack();
                     }
                 } else {
                     requestUpperList();
@@ -248,10 +248,10 @@ public class RadioListController implements AbsListView.OnScrollListener {
                 // A header row is inserted whenever a new section starts.
                 if (sectionType != tmp && isSeciton) {
                     String key = item.getPath();
-                    adapter.addRow(new MenuItem(key, tmp));
+                    adapter.addHeader(new MenuItem(key, tmp));
                     sectionType = tmp;
                 }
-                adapter.addRow(temp, item.getType());
+                adapter.addItem(temp, item.getType());
             }
             adapter.notifyDataSetChanged();
         }
@@ -267,7 +267,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
                 listener.sendCommand("CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", item.getTitle(), 200);
             }
         } else {
-            adapter.updateRow(item);
+            adapter.updateSelection(item);
         }
         // Loading is cleared so the next response replaces the rows.
         pagingState.setLoading(false);

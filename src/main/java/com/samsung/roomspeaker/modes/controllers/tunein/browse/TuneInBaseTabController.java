@@ -222,7 +222,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
     private PlayerView onPlayStopped() {
         // context must be a MainActivity or the cast throws. After release() context is null.
         MainActivity mainActivity = (MainActivity) context;
-        PlayerView controller = mainActivity.getPlayerProvider().getPlayer(MusicSourceType.TUNE_IN);
+        PlayerView controller = mainActivity.getPlayerFragment().openPlayer(MusicSourceType.TUNE_IN);
         return controller;
     }
 

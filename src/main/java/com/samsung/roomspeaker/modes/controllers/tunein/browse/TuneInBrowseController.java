@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
-import com.samsung.roomspeaker.modes.controllers.tunein.model.rows.MenuItem;
+import com.samsung.roomspeaker.modes.controllers.tunein.d.a.MenuItem;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowType;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -34,7 +34,7 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
         onPlayStarted();
     }
 
-    public TuneInBrowseController(ViewGroup container, String artistId, TuneInNavigation.OnActionListener backListener, Activity activity) {
+    public TuneInBrowseController(ViewGroup container, String artistId, TuneInPresetTabController.BackListener backListener, Activity activity) {
         super(container, activity);
         this.listController = new RadioListController(container, this, backListener, activity);
         // artistId is used as the target speaker id of the first request.
@@ -50,7 +50,7 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
         browseTo(artistId);
     }
 
-    public TuneInBrowseController(ViewGroup container, TuneInNavigation.OnActionListener backListener, Activity activity) {
+    public TuneInBrowseController(ViewGroup container, TuneInPresetTabController.BackListener backListener, Activity activity) {
         super(container, activity);
         this.listController = new RadioListController(container, this, backListener, activity);
         // A null id sends the request to the current speaker.

@@ -32,7 +32,7 @@ import com.samsung.roomspeaker.modes.controllers.tunein.c.PresetTransition;
 import com.samsung.roomspeaker.modes.controllers.tunein.model.item.TuneInItem;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
-import com.samsung.roomspeaker.player.tunein.TuneInPlayer;
+import com.samsung.roomspeaker.player.callbacks.TuneInPlayer;
 import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -181,7 +181,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 if (!item.getStationId().equals(getNowPlayingTitle())) {
                     playerView.setTitle(String.format(
                             "CPM?cmd=<name>SetPlayPreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/><p type=\"dec\" name=\"presettype\" val=\"%s\"/>",
-                            item.getTitle(), item.getSource().getCode()));
+                            item.getTitle(), item.getSource().getRank()));
                     showProgressWithText(false);
 
                 }
@@ -215,7 +215,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
         presetListView.setDragEnabled(isEdit);
 
         if (isEdit) {
-            panel2.a(panelSlideListener);
+            panel2.addPanelSlideListener(panelSlideListener);
             // The slide listener only reacts to later state changes, so a panel that is already
             // collapsed needs its height set here.
             if (panel2.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -227,7 +227,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
             presetEditButton.setVisibility(View.VISIBLE);
             optionButton.setVisibility(View.GONE);
         } else {
-            panel2.b(panelSlideListener);
+            panel2.removePanelSlideListener(panelSlideListener);
             WidgetSizeHelper.updateReorderListHeight((MainActivity) context, false);
             panel2.setTouchEnabled(true);
 
@@ -259,7 +259,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
      */
     @Override
     public void onItemSelected(final TuneInItem item) {
-        DialogFactory.newOneButtonDialog(context, context.getString(R.string.tunein_following),
+        DialogFactory.newTwoButtonDialogWithSecondResId(context, context.getString(R.string.tunein_following),
                 item.getImageUrl(), R.string.delete, new TwoButtonDialog2.TwoButtonListener() {
                     @Override
                     public void onSecondAction() {
@@ -305,7 +305,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 pendingRemove = false;
                 PlayerView tunePlayer = PlayerManager.getInstance().getPlayer();
                 if (tunePlayer != null && tunePlayer.getCurrentItem() == MusicSourceType.TUNE_IN) {
-                    ((TuneInPlayer) tunePlayer).playStation(pendingRemoveName, pendingRemoveId);
+                    ((TuneInPlayer) tunePlayer).onTrackChanged(pendingRemoveName, pendingRemoveId);
                 }
             }
         } else {
@@ -345,7 +345,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                     presetAdapter.addItem(new TuneInItem(currentSection));
                     previous = currentSection;
                 }
-                presetItem.setSelected(CommonUtils.equalsNullSafe(currentPresetName, current.getName()) ||
+                presetItem.setSelected(CommonUtils.equalsNullSafe(currentPresetName, current.getImageUrl()) ||
                         CommonUtils.equalsNullSafe(currentPresetId, current.getId()));
                 presetAdapter.addItem(presetItem);
             }
@@ -435,7 +435,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 // Both rows are read before applyTransition, which reorders the adapter.
                 TuneInItem fromPreset = presetAdapter.getItemAt(transition.getFrom());
                 TuneInItem toPreset = presetAdapter.getItemAt(transition.getTo());
-                if (presetAdapter.applyTransition(transition)) {
+                if (presetAdapter.applyDrop(transition)) {
                     // The playing preset's index follows the move: it takes the title of the row
                     // it swapped with.
                     if (fromPreset.isSelected()) {
@@ -518,13 +518,13 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
      * Added only in edit mode. It keeps the reorder list height in step with the panel being
      * collapsed or expanded.
      */
-    SlidingUpPanelLayout.b panelSlideListener = new SlidingUpPanelLayout.b() {
+    SlidingUpPanelLayout.PanelSlideListener panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
         @Override
-        public void a(View panel, float slideOffset, int state) {
+        public void onPanelSlide(View panel, float slideOffset) {
         }
 
         @Override
-        public void a(View panel, SlidingUpPanelLayout.PanelState previousState,
+        public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                 SlidingUpPanelLayout.PanelState newState) {
             if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 WidgetSizeHelper.updateReorderListHeight((MainActivity) context, true);

@@ -41,7 +41,7 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
     public void onPlayStarted() {
         hideProgressBar2();
         listController.setListVisible(true);
-        listController.setMode(TuneInListController.ListMode.SEARCH);
+        listController.setMode(RadioListController.ListMode.SEARCH);
 
         backPanel = container.findViewById(R.id.fl_back_panel);
         backPanel.setOnClickListener(new View.OnClickListener() {

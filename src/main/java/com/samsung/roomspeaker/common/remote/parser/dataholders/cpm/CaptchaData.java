@@ -17,6 +17,61 @@ public class CaptchaData implements Parcelable {
     private String answer;
     private String id;
     private String type;
+    private String url;
+    private String client;
+    private String userAgent;
+    private String uuid;
+    private String publicKey;
+    private String accountId;
+
+    /** The captcha server, without the scheme: the URL element of GetCaptcha. */
+    public String getHost() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getClient() {
+        return client;
+    }
+
+    public void setClient(String client) {
+        this.client = client;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getPublicKey() {
+        return publicKey;
+    }
+
+    public void setPublicKey(String publicKey) {
+        this.publicKey = publicKey;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
 
     public String getImageUrl() {
         return imageUrl;

@@ -45,7 +45,7 @@ public interface CpmData extends DataHolder {
 
     String getPlayCount();
 
-    String getExtraInfo();
+    String getType();
 
     String getSource();
 

@@ -7,4 +7,6 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
  */
 public interface ListEntry extends Browsable{
     String getLabel();
+
+    String getName();
 }

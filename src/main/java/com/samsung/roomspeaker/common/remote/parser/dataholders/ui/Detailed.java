@@ -5,86 +5,44 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  * comes out as a long; track and disc numbers go in as Strings and come out as ints.
  */
 public interface Detailed {
-    void setTitle(String s);
-
-    void setSubtitle(String subtitle);
-
-    void setArtist(String artist);
-
-    void setAlbum(String album);
-
-    void setGenre(String genre);
-
-    void setDuration(String duration);
-
-    void setUrl(String url);
-
-    void setImageUrl(String prepareImageUrl);
-
-    void setLabel(String s);
-
-    void setCode(String s);
-
-    void setValue(String s);
-
-    void setKey(String s);
-
-    /**
-     * Index, rank, count, size and position have only setters in this interface.
-     */
-    void setIndex(int index);
-
-    void setRank(int rank);
-
-    void setCount(int count);
-
-    void setSize(long size);
-
-    void setFooter(String footer);
-
-    void setTrackNumber(String string);
-
-    void setDiscNumber(String string);
-
-    void setPosition(int j);
-
+    void setTitle(String title);
     String getTitle();
-
-    String getValue();
-
-    String getCode();
-
-    String getSubtitle();
-
+    void setArtist(String artist);
     String getArtist();
-
+    void setAlbum(String album);
     String getAlbum();
-
+    void setGenre(String genre);
     String getGenre();
-
+    void setReleaseDate(String releaseDate);
+    String getReleaseDate();
+    void setDuration(long duration);
     long getDuration();
-
+    void setUrl(String url);
     String getUrl();
-
-    String getImageUrl();
-
-    String getLabel();
-
-    String getKey();
-
+    void setThumbnail(String thumbnail);
+    String getThumbnail();
+    void setTrackNumber(int trackNumber);
     int getTrackNumber();
-
-    int getDiscNumber();
-
-    String getFooter();
-
-    String getHeader();
-
-    String getStatus();
-
-    String getMessage();
-
-    long getStartTime();
-
-    long getEndTime();
+    void setBitrate(int bitrate);
+    int getBitrate();
+    void setDescription(String description);
+    String getDescription();
+    void setSubtitle(String subtitle);
+    String getSubtitle();
+    void setType(String type);
+    String getType();
+    void setSource(String source);
+    String getSource();
+    void setPath(String path);
+    String getPath();
+    String getFolder();
+    void setFolder(String folder);
+    String getCodec();
+    long getWidth();
+    void setWidth(int width);
+    long getHeight();
+    void setHeight(int height);
+    void setCodec(String codec);
+    void setFilename(String filename);
+    String getFilename();
 }

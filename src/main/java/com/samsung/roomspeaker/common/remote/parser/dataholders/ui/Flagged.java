@@ -4,7 +4,7 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  * A read-only view of a name, a description and a boolean flag.
  */
 public interface Flagged {
-    String getName();
-    String getDescription();
-    boolean isFlagged();
+    String getSsid();
+    String getBssid();
+    boolean isLocked();
 }

@@ -4,9 +4,9 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  * Five read-only strings; UicPage returns these from getListContents.
  */
 public interface  Labeled5 {
-    String getLabel();
-    String getCode();
-    String getValue();
+    String getObjectId();
     String getTitle();
-    String getSubtitle();
+    String getArtist();
+    String getAlbumArtUri();
+    String getResourceUri();
 }

@@ -4,6 +4,6 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  * Same methods as Pair5, but the two types are not interchangeable.
  */
 public interface Pair2 {
-    String getValue();
-    String getKey();
+    String getName();
+    String getDescription();
 }

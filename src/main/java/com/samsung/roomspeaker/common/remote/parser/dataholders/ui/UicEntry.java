@@ -7,39 +7,36 @@ import java.io.Serializable;
  * entry fails.
  */
 public interface UicEntry extends Serializable {
-    String getLabel();
-    void setCount(String count);
-    String getRating();
-    String getImageUrl();
-    void setEnabled(boolean b);
-    void setGenre(String genre);
-    String getGenre();
-    void setAlbum(String album);
-    String getAlbum();
-    void setSubtitle(String subtitle);
-    String getSubtitle();
-    void setTitle(String title);
-    String getTitle();
-    void setArtist(String artist);
-    String getArtist();
-    void setUrl(String url);
-    String getUrl();
-    void setType(String type);
-    String getType();
-    void setRating(String rating);
-    void setLabel(String label);
-    void setImageUrl(String imageUrl);
-    void setKey(String key);
-    String getKey();
-    void setId(String id);
-    String getId();
-    /**
-     * Selection is written as a String but read back as a boolean through isSelected.
-     */
-    void setSelected(String s);
-    boolean isSelected();
-    String getValue();
-    void setValue(String value);
-    String getCount();
-    String getDuration();
+    String getIndex();
+    void setIndex(String index);
+    String getHour();
+    void setHour(String hour);
+    String getMinute();
+    void setMinute(String minute);
+    String getWeekday();
+    void setWeekday(String weekday);
+    String getVolume();
+    void setVolume(String volume);
+    String getMode();
+    void setMode(String mode);
+    String getSpeakerIp();
+    void setSpeakerIp(String speakerIp);
+    String getStationTitle();
+    void setStationTitle(String stationTitle);
+    String getStationDescription();
+    void setStationDescription(String stationDescription);
+    String getStationThumbnail();
+    void setStationThumbnail(String stationThumbnail);
+    String getStationUrl();
+    void setStationUrl(String stationUrl);
+    boolean isEnabled();
+    void setEnabled(boolean enabled);
+    void setStationId(String stationId);
+    String getStationId();
+    void setStationHost(String stationHost);
+    String getStationHost();
+    void setStationLogo(String stationLogo);
+    String getStationLogo();
+    void setStationSubtitle(String stationSubtitle);
+    String getStationSubtitle();
 }

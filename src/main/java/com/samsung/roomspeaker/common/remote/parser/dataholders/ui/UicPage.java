@@ -1,8 +1,8 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
-import com.samsung.roomspeaker.common.speaker.model.IdentifierPair;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.ResponseData;
+import com.samsung.roomspeaker.common.speaker.model.AvSourceInfo;
+import com.samsung.roomspeaker.common.speaker.model.SavedSpeaker;
 
 import java.util.List;
 
@@ -12,88 +12,21 @@ import java.util.List;
  */
 public interface UicPage extends DataHolder {
 
-
     void setTitle(String title);
-
-    void setLabel(String label);
-
-    void setUrl(String url);
-
-    void setKind(String kind);
-
-    /**
-     * No setter for remark exists here, so it is read-only through this interface.
-     */
-    String getRemark();
-
-    void setOrigin(String origin);
-
-    void setStatus(String status);
 
     void setSubtitle(String subtitle);
 
-    void setFlags(String flags);
-
-    void setFileName(String id);
-
-    void setSortOrder(String sortOrder);
-
-    void setDescription(String description);
-
-    void setIndex(String index);
-
     void setAlbum(String album);
-
-    void setId(String id);
-
-    void setCode(String code);
-
-    void setBody(String body);
-
-    void setQueue(String id);
-
-    void setType(String type);
-
-    void setTrack(String track);
-
-    /**
-     * List contents have no setter here and are filled outside this interface.
-     */
-    List<Labeled5> getListContents();
 
     void setMode(String mode);
 
-    void setState(String state);
-
     void setGenre(String genre);
 
-    String getUserAgent();
-
-    void setHeader(String header);
-
-    void setDisc(String disc);
-
-    void setContentType(String contentType);
-
     void setParentId(String parentId);
-
-    void setNickname(String nickname);
-
-    void setLocale(String locale);
-
-    void setCursor(String cursor);
-
-    void setWebUrl(String webUrl);
-
-    void setEpisode(String episode);
-
-    void setSessionId(String sessionId);
 
     void setQuery(String query);
 
     void setImageUrl(String imageUrl);
-
-    void setMediaInfo(String header);
 
     /**
      * Interface parameter names do not bind callers. Despite the name childCount, this is the
@@ -101,557 +34,658 @@ public interface UicPage extends DataHolder {
      */
     void setArtist(String childCount);
 
-    void setEra(String era);
-
-    /**
-     * Likewise, the parameter name pntRetryCount does not change that this sets runtime.
-     */
-    void setRuntime(String pntRetryCount);
-
     void setVersion(String version);
-
-    void setAccept(String accept);
-
-    void setQueryString(String queryString);
-
-    void setChannelId(String channel_id);
-
-    void setPriority(String priority);
-
-    void setHostName(String sourceType);
-
-    void setBuildNumber(String buildNumber);
-
-    void setLyrics(String lyrics);
-
-    void setQuality(String quality);
-
-    void setAppUrl(String appUrl);
-
-    void setTimeout(String timeout);
-
-    void setExpiresAt(String expiresAt);
-
-    void setLanguage(String language);
-
-    void setSubject(String subject);
-
-    void setMood(String mood);
-
-    /**
-     * Count and totalCount are the only int values, so callers must parse text before passing it
-     * in.
-     */
-    void setTotalCount(int count);
-
-    void setAlias(String alias);
-
-    String getSnmp();
-
-    void setStatusCode(String statusCode);
-
-    void setEmail(String email);
-
-    void setPlayCount(String playCount);
-
-    void setScheme(String scheme);
-
-    void setTrackPath(String trackPath);
-
-    void setEncoding(String encoding);
-
-    void setCodec(String codec);
-
-    void setDeepLink(String deepLink);
-
-    void setModifiedTime(String time);
-
-    /**
-     * Kept separate from setTotalCount; the two values are read back through getCount and
-     * getTotalCount.
-     */
-    void setCount(int count);
-
-    void setBitrate(String bitrate);
-
-    void setNoticeText(String noticeText);
-
-    void setChannels(String channels);
-
-    void setControlState(String controlState);
-
-    void setCountryCode(String countryCode);
-
-    void setBaseUrl(String baseUrl);
-
-    void setAppVersion(String appVersion);
-
-    void setTitledValues(List<TitledValue> titledValues);
-
-    void setHeaderText(String property);
 
     void setVolume(String currentVolumeLevel);
 
-    void setExtension(String extension);
-
-    void setUserAgent(String prepareUserAgent);
-
-    void setRegion(String region);
-
-    void setSampleRate(String sampleRate);
-
-    void setFooterText(String footerText);
-
-    void setHelpText(String helpText);
-
-    void setSubtitleText(String subtitleText);
-
-    void setNextToken(String mnextToken);
-
-    void setArtwork(String artwork);
-
-    void setTitleText(String titleText);
-
-    void setClientId(String clientId);
-
-    void setExpiryDate(String expiryDate);
-
-    void setArtistId(String artistId);
-
-    String getCpMode();
-
-    void setGroup(String group);
-
     void setRating(String rating);
 
-    void setDeviceId(String deviceId);
-
-    void setUpdatedAt(String updatedAt);
-
-    void setCreatedAt(String createdAt);
-
-    void setSeries(String series);
-
-    void setName(String name);
-
-    void setModifiedBy(String modifiedBy);
-
-    void setDeletedAt(String deletedAt);
-
-    void setDecade(String decade);
-
-    void setOwner(String owner);
-
-    void setPort(String prepareAppVersion);
-
     void setMethod(String method);
-
-    void setSeason(String season);
 
     void setGroupName(String groupName);
 
     void setChannel(String channel);
-
-    void setAlbumId(String alb);
-
-    void setSnippets(List<Titled> snippets);
 
     /**
      * The parameter name playindex does not make this an index setter; it pairs with getKey.
      */
     void setKey(String playindex);
 
-    void setTags(String tagas);
-
-    /**
-     * A single pair and the list from setIdentifierPairs are separate values with separate
-     * getters.
-     */
-    void setIdentifierPair(IdentifierPair identifierPair);
-
-    /**
-     * Write-only here: this interface has no getter for response data.
-     */
-    void setResponseData(List<ResponseData> responseData);
-
-    void setIdentifierPairs(List<IdentifierPair> identifierPairs);
-
-    /**
-     * Each pair type has its own list. A Pair3 list is a different value from a Pair4 list even
-     * though their element methods match.
-     */
-    void setPairList(List<Pair> pairs);
-
-    void setPair5List(List<Pair5> pairs);
-
-    void setPair6List(List<Pair6> pairs);
-
-    void setPair3List(List<Pair3> pairs);
-
-    void setPair4List(List<Pair4> pairs);
-
-    String getTitle();
-
-    String getLabel();
-
-    String getUrl();
-
-    String getKind();
-
-    String getOrigin();
-
-    String getStatus();
-
-    String getSubtitle();
-
-    String getFlags();
-
-    String getFileName();
-
-    String getSortOrder();
-
-    String getDescription();
-
-    String getIndex();
-
-    String getAlbum();
-
-    String getId();
-
-    String getCode();
-
-    String getBody();
-
-    String getQueue();
-
-    String getType();
-
-    String getTrack();
-
     String getMode();
-
-    String getState();
-
-    String getGenre();
-
-    String getHeader();
-
-    String getDisc();
-
-    String getContentType();
-
-    String getParentId();
-
-    String getNickname();
-
-    String getLocale();
-
-    String getCursor();
-
-    String getWebUrl();
-
-    String getEpisode();
-
-    String getSessionId();
 
     String getQuery();
 
-    String getImageUrl();
-
-    String getMediaInfo();
-
-    String getArtist();
-
-    String getEra();
-
-    String getRuntime();
-
     String getVersion();
 
-    String getAccept();
-
-    String getQueryString();
-
-    String getChannelId();
-
-    String getPriority();
-
-    String getHostName();
-
-    String getBuildNumber();
-
-    String getLyrics();
-
-    String getQuality();
-
-    String getAppUrl();
-
-    String getTimeout();
-
-    String getExpiresAt();
-
-    String getLanguage();
-
-    String getSubject();
-
-    String getMood();
-
-    String getAlias();
-
-    String getStatusCode();
-
-    String getEmail();
-
-    String getPlayCount();
-
-    String getScheme();
-
-    String getTrackPath();
-
-    String getEncoding();
-
-    String getCodec();
-
-    String getDeepLink();
-
-    String getModifiedTime();
-
-    String getBitrate();
-
-    String getNoticeText();
-
-    String getChannels();
-
-    String getControlState();
-
-    String getCountryCode();
-
-    String getBaseUrl();
-
-    String getAppVersion();
-
-    String getHeaderText();
-
     String getVolume();
-
-    String getExtension();
-
-    String getRegion();
-
-    String getSampleRate();
-
-    String getFooterText();
-
-    String getHelpText();
-
-    String getSubtitleText();
-
-    String getNextToken();
-
-    String getArtwork();
-
-    String getTitleText();
-
-    String getClientId();
-
-    String getExpiryDate();
-
-    String getArtistId();
-
-    String getGroup();
-
-    String getRating();
-
-    String getDeviceId();
-
-    String getUpdatedAt();
-
-    String getCreatedAt();
-
-    String getSeries();
-
-    /**
-     * Overrides a declaration inherited through DataHolder.
-     */
-    @Override
-    String getName();
-
-    String getModifiedBy();
-
-    String getDeletedAt();
-
-    String getDecade();
-
-    String getOwner();
-
-    String getPort();
-
-    String getMethod();
-
-    String getSeason();
 
     String getGroupName();
 
     String getChannel();
 
-    String getAlbumId();
-
-    String getKey();
-
-    String getTags();
-
-    /**
-     * From here through getDuration, the getters have no setter on this interface, so these values
-     * are read-only to anyone holding a UicPage.
-     */
-    String getSessionKey();
-
-    String getReferrer();
-
-    String getAudience();
-
-    String getAuthorization();
-
-    String getApiKey();
-
-    String getClientSecret();
-
-    String getNonce();
-
-    String getChecksum();
-
-    String getCompanyId();
-
-    String getPayload();
-
-    String getPlanName();
-
-    String getResponseType();
-
-    String getRedirect();
-
-    String getSignature();
-
-    String getBillingInfo();
-
-    String getCodeChallenge();
-
-    String getPrevToken();
-
-    String getScopeList();
-
-    String getRetryAfter();
-
-    String getCookie();
-
-    String getGrantType();
-
-    String getMessage();
-
-    String getErrorCode();
-
     String getErrorMessage();
-
-    String getResult();
-
-    String getCommand();
-
-    String getServiceName();
-
-    String getStationId();
-
-    String getStationName();
-
-    String getPlaylistId();
-
-    String getPlaylistName();
-
-    String getTrackId();
 
     String getStartIndex();
 
-    String getListCount();
+    List<SavedSpeaker> getSpeakers();
 
-    String getListType();
+    void setSpeakers(List<SavedSpeaker> speakers);
 
-    String getMenuId();
+    String getSpeakerLabel();
 
-    String getParentMenuId();
+    void setSpeakerLabel(String speakerLabel);
 
-    String getSearchKeyword();
+    SavedSpeaker getSelectedSpeaker();
 
-    String getSearchType();
+    void setSelectedSpeaker(SavedSpeaker selectedSpeaker);
 
-    String getUserId();
+    String getAutoUpdate();
 
-    String getUserName();
+    void setAutoUpdate(String value);
 
-    String getThumbnailUrl();
+    String getAudioSourceMacAddress();
 
-    String getPublisher();
+    void setAudioSourceMacAddress(String value);
 
-    String getComposer();
+    String getAudioSourceType();
 
-    String getReleaseDate();
+    void setAudioSourceType(String value);
 
-    String getPageToken();
+    String getAudioUi();
 
-    String getTimestamp();
+    void setAudioUi(String value);
 
-    String getSource();
+    String getAux();
 
-    String getTarget();
+    void setAux(String value);
+
+    String getAuxAv();
+
+    void setAuxAv(String value);
+
+    String getAuxNotAv();
+
+    void setAuxNotAv(String value);
+
+    void setSubSpeakers(List<AvSourceInfo> value);
+
+    String getAvMainChannelVolume();
+
+    void setAvMainChannelVolume(String value);
+
+    String getAvMode();
+
+    void setAvMode(String value);
+
+    String getAvSourceAv();
+
+    void setAvSourceAv(String value);
+
+    String getAvChannelVolume();
+
+    void setAvChannelVolume(String value);
+
+    String getAvChannelType();
+
+    void setAvChannelType(String value);
+
+    String getLinkmateOutput();
+
+    void setLinkmateOutput(String value);
+
+    void setListCount(String value);
+
+    void setListStartIndex(String value);
+
+    String getListStartIndex();
+
+    void setListTotalCount(String value);
+
+    String getListTotalCount();
+
+    void setMc(String value);
+
+    String getMc();
+
+    void setMiracast(String value);
+
+    String getMiracast();
+
+    void setMs(String value);
+
+    String getMs();
+
+    void setMultiHopCount(String value);
+
+    String getMultiHopCount();
+
+    void setMultiHopOnOff(String value);
+
+    String getMultiHopOnOff();
+
+    void setMute(String value);
+
+    String getMute();
+
+    void setNetworkStandbyMode(String value);
+
+    String getNetworkStandbyMode();
+
+    void setNumOfChannel(String value);
+
+    String getNumOfChannel();
+
+    void setNumOfHdmi(String value);
+
+    String getNumOfHdmi();
+
+    void setObjectId(String value);
+
+    String getObjectId();
+
+    void setOpticalAv(String value);
+
+    String getOpticalAv();
+
+    void setOpticalNotAv(String value);
+
+    String getOpticalNotAv();
+
+    void setParentId2(String value);
+
+    String getParentId2();
+
+    void setParty(String value);
+
+    String getParty();
+
+    void setPartyMain(String value);
+
+    String getPartyMain();
+
+    void setPartyMode(String value);
+
+    String getPartyMode();
+
+    void setPercentStatus(String value);
+
+    String getPercentStatus();
+
+    void setPlayTime(String value);
+
+    String getPlayTime();
+
+    void setPlaybackType(String value);
+
+    String getPlaybackType();
+
+    void setPlayerType(String value);
+
+    String getPlayerType();
+
+    String getPresetIndex();
+
+    void setPresetIndex(String value);
+
+    String getPresetListCount();
+
+    void setPresetListCount(String value);
+
+    String getAlarm();
+
+    void setAlarm(String value);
+
+    String getAlarmIndex();
+
+    void setAlarmIndex(String value);
+
+    int getGroupSpeakerNumber();
+
+    void setGroupSpeakerNumber(int count);
+
+    boolean isEnabled2();
+
+    boolean isVisible();
+
+    String getPauseEnabled();
+
+    String getSeekEnabled();
+
+    List<UicEntry> getAlarmList();
+
+    String getFilter();
+
+    String getCategory();
+
+    String getMusicDescription();
+
+    String getThumbnail();
+
+    String getApSsid();
+
+    String getWifiDirectSsid();
+
+    String getDisplayVersion();
+
+    String getCurrentVersion();
+
+    String getDestinationVersion();
+
+    String getPlatformInfo();
+
+    String getBuyer();
+
+    String getMultiChannelInfo();
+
+    String getKpiValue();
+
+    String getIperfResult();
+
+    List<Labeled5> getDmsList();
+
+    List<Detailed> getMusicList();
+
+    List<Flagged> getApList();
+
+    List<Pair> getPresetList();
+
+    String getSpeakerName();
+
+    String getDeviceName();
+
+    String getSourceName();
+
+    String getPresetName();
+
+    void setErrorMessage(String value);
+
+    String getMultiHopParentName();
+
+    String getAudioSourceName();
+
+    void setAudioSourceName(String value);
+
+    String getBuyerName();
+
+    String getVoiceText();
+
+    String getAvSpeakerModelName();
+
+    String getAvSpeakerMacAddress();
+
+    String getBatteryMode();
+
+    String getBatteryRate();
+
+    String getBluetooth();
+
+    String getBluetoothAv();
+
+    String getBluetoothNotAv();
+
+    String getVolumeLimit();
+
+    String getAvSourceNotAv();
+
+    String getAvMainChannelType();
+
+    String getGetVvipMasterSpeaker();
+
+    String getGroupIndex();
+
+    String getGroupMainIp();
+
+    String getHtsMacAddress();
+
+    String getIperfValue();
+
+    String getHdmiNotAv();
+
+    String getLed();
+
+    String getProtocolVersion();
+
+    String getRearActivate();
+
+    String getAlarmTotalIndexCount();
+
+    String getAndroid();
+
+    String getShuffle();
+
+    String getGroupMainMacAddress();
+
+    String getGroupType();
+
+    String getHdmiAv();
+
+    String getApMac();
+
+    String getApChannel();
+
+    int getSortOrder();
+
+    void setSortOrder(int order);
+
+    String getTitle2();
+
+    void setTitle2(String title);
+
+    String getSubtitle2();
+
+    void setSubtitle2(String subtitle);
+
+    void setApRssi(String value);
+
+    String getApRssi();
+
+    void setArc(String value);
+
+    String getArc();
+
+    void setBtDutStatus(String value);
+
+    String getBtDutStatus();
+
+    void setBuyerIndex(String value);
+
+    String getBuyerIndex();
+
+    String getCoaxialAv();
+
+    void setCoaxialAv(String value);
+
+    void setCoaxialNotAv(String value);
+
+    String getCoaxialNotAv();
+
+    void setConnection(String value);
+
+    String getConnection();
+
+    void setConnectionType(String value);
+
+    String getConnectionType();
+
+    void setCount(String value);
+
+    String getCount();
+
+    void setDesIndex(String value);
+
+    String getDesIndex();
+
+    void setDeviceUdn(String value);
+
+    String getDeviceUdn();
+
+    void setDfsStatus(String value);
+
+    String getDfsStatus();
+
+    void setDin(String value);
+
+    String getDin();
+
+    void setEasySetupPassword(String value);
+
+    String getEasySetupPassword();
+
+    void setEqBalance(String value);
+
+    String getEqBalance();
+
+    void setEqBass(String value);
+
+    String getEqBass();
+
+    void setEqDrc(String value);
+
+    String getEqDrc();
+
+    void setAlarmSoundList(List<TitledValue> value);
+
+    List<TitledValue> getAlarmSoundList();
+
+    void setEqTreble(String value);
+
+    String getEqTreble();
+
+    void setEqValue1(String value);
+
+    String getEqValue1();
+
+    void setEqValue2(String value);
+
+    String getEqValue2();
+
+    void setEqValue3(String value);
+
+    String getEqValue3();
+
+    void setEqValue4(String value);
+
+    String getEqValue4();
+
+    void setEqValue5(String value);
+
+    String getEqValue5();
+
+    void setEqValue6(String value);
+
+    String getEqValue6();
+
+    void setEqValue7(String value);
+
+    String getEqValue7();
+
+    void setFunction(String value);
+
+    String getFunction();
+
+    void setMultiHopChildren(List<Titled> value);
+
+    List<Titled> getMultiHopChildren();
+
+    void setRepeat(String value);
+
+    String getRepeat();
+
+    void setSubVersion5(String value);
+
+    void setTimeLength(String value);
+
+    String getSubVersion5();
+
+    String getTimeLength();
+
+    void setTimestamp(String value);
+
+    void setTotalCount(String value);
+
+    String getTotalCount();
+
+    void setUartStatus(String value);
+
+    String getUartStatus();
+
+    void setSelectSpeaker(String value);
+
+    String getSelectSpeaker();
+
+    void setSelectedIndex(String value);
+
+    String getSelectedIndex();
+
+    void setSeqCount(String value);
+
+    String getSeqCount();
+
+    void setStereo(String value);
+
+    String getStereo();
+
+    void setSubMode(String value);
+
+    void setSubVersion1(String value);
+
+    void setSubVersion2(String value);
+
+    void setSubVersion3(String value);
+
+    void setSubVersion4(String value);
+
+    String getSubMode();
+
+    String getSubVersion1();
+
+    String getSubVersion2();
+
+    String getSubVersion3();
+
+    String getSubVersion4();
+
+    void setUpgradeEvent(String value);
+
+    String getUpgradeEvent();
+
+    void setSwuServerList(List<Pair5> value);
+
+    void setSwuTestServerList(List<Pair6> value);
+
+    void setRmServerList(List<Pair3> value);
+
+    List<Pair5> getSwuServerList();
+
+    List<Pair6> getSwuTestServerList();
+
+    List<Pair3> getRmServerList();
+
+    void setShopModeList(List<Pair4> value);
+
+    List<Pair4> getShopModeList();
+
+    void setUpgradeStatus(String value);
+
+    String getUpgradeStatus();
+
+    void setUsb(String value);
+
+    String getUsb();
+
+    void setWooferLevel(String value);
+
+    String getWooferLevel();
+
+    void setVvipMasterSpeaker(String value);
+
+    String getVvipMasterSpeaker();
+
+    void setWifiDirectChannel(String value);
+
+    String getWifiDirectChannel();
+
+    void setWifiDirectRssi(String value);
+
+    String getWifiDirectRssi();
+
+    void setWifiDlnaAv(String value);
+
+    String getWifiDlnaAv();
+
+    void setWifiDlnaNotAv(String value);
+
+    String getWifiDlnaNotAv();
+
+    void setWifiRegion(String value);
+
+    String getWifiRegion();
+
+    String getSleepOption();
+
+    void setSleepOption(String value);
+
+    String getSleepTime();
+
+    void setSleepTime(String value);
+
+    List<Pair2> getIpTableList();
+
+    void setIpTableList(List<Pair2> value);
+
+    String getSpeakerBtMac();
+
+    void setSpeakerBtMac(String value);
+
+    String getSpeakerColor();
+
+    void setSpeakerColor(String value);
+
+    String getSrcIndex();
+
+    void setSrcIndex(String value);
+
+    void setStartIndex(String value);
+
+    int getSpeakerIcon();
 
     /**
-     * Returns a String here, unlike Detailed.getDuration, which returns a long.
+     * No tag of the UIC parser fills the values below, so they read null (false).
      */
-    String getDuration();
+    default String getAgentId() { return null; }
+    default String getAlarmState() { return null; }
+    default String getAuthToken() { return null; }
+    default String getAvatarUrl() { return null; }
+    default String getBuildNumber() { return null; }
+    default String getCountry() { return null; }
+    default String getDescription() { return null; }
+    default String getDeviceToken() { return null; }
+    default String getEqPreset() { return null; }
+    default String getFirmwareUrl() { return null; }
+    default String getFirmwareVersion() { return null; }
+    default String getFormat() { return null; }
+    default String getHardwareId() { return null; }
+    default String getIndex() { return null; }
+    default String getInputName() { return null; }
+    default String getLanguage() { return null; }
+    default String getLinkEnabled() { return null; }
+    default String getMessage() { return null; }
+    default String getName() { return null; }
+    default String getNowPlayingTitle() { return null; }
+    default String getOption() { return null; }
+    default String getOwner() { return null; }
+    default String getPath() { return null; }
+    default String getPlayingUri() { return null; }
+    default String getPosition() { return null; }
+    default String getProfileName() { return null; }
+    default String getPushToken() { return null; }
+    default String getRecipient() { return null; }
+    default String getReferrer() { return null; }
+    default String getRegion() { return null; }
+    default String getResponseMessage() { return null; }
+    default String getSerialCode() { return null; }
+    default String getServerPort() { return null; }
+    default String getServerUrl() { return null; }
+    default String getSoundMode() { return null; }
+    default String getSource() { return null; }
+    default String getSpeakerId() { return null; }
+    default String getStatus() { return null; }
+    default String getSubwooferLevel() { return null; }
+    default String getSurroundMode() { return null; }
+    default String getTimezone() { return null; }
+    default String getTouchKeyVersion() { return null; }
+    default String getTrackNumberText() { return null; }
+    default String getUpdateChannel() { return null; }
+    default String getUser() { return null; }
+    default String getUserId() { return null; }
+    default String getValue() { return null; }
+    default String getWifiStatus() { return null; }
+    default String getWirelessRxVersion() { return null; }
+    default String getWirelessTxVersion() { return null; }
 
-    int getCount();
+    default boolean isExplicit() { return false; }
 
-    int getTotalCount();
+    default boolean isFavorite() { return false; }
 
-    /**
-     * isBrowsable and isChecked have no setters on this interface.
-     */
-    boolean isBrowsable();
-
-    boolean isChecked();
-
-    IdentifierPair getIdentifierPair();
-
-    List<IdentifierPair> getIdentifierPairs();
-
-    /**
-     * Key-values come back as Pair2, while setPair5List takes the look-alike Pair5; the two lists
-     * are distinct.
-     */
-    List<Pair2> getKeyValues();
-
-    /**
-     * Flagged items, details and entries have no setters on this interface.
-     */
-    List<Flagged> getFlaggedItems();
-
-    List<Detailed> getDetails();
-
-    List<Pair5> getPair5List();
-
-    List<Pair6> getPair6List();
-
-    List<Pair3> getPair3List();
-
-    List<Pair4> getPair4List();
-
-    List<Pair> getPairList();
-
-    List<TitledValue> getTitledValues();
-
-    List<Titled> getSnippets();
-
-    /**
-     * Entries are UicEntry, which is Serializable; Detailed, returned by getDetails, is not.
-     */
-    List<UicEntry> getEntries();
-
+    default boolean isConnected() { return "on".equals(getConnection()); }
 }

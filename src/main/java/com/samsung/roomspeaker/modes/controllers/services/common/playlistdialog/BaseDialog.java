@@ -128,7 +128,7 @@ public class BaseDialog extends SettingsAwareDialog {
         if (args != null && args.length > 0) {
             command = String.format(command, args);
         }
-        MultiRoomUtil.getRemoteController().sendCommand(command);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(command);
     }
 
     public void setSecondButtonListener(android.view.View.OnClickListener listener) {

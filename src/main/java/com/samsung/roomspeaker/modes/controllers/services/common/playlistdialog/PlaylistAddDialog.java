@@ -231,7 +231,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
     protected void onStart() {
         // Registers before sending, so the first page's reply cannot be missed. The first page is
         // 25 items from index 0.
-        MultiRoomUtil.getRemoteController().addObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
         String query = String.format("CPM?cmd=<name>GetMyPlaylists</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, PAGE_SIZE);
         sendCommand(query);
         // progressView is assigned in onCreate, which runs before onStart.
@@ -242,7 +242,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
     protected void onStop() {
         // After stop, no more responses arrive, and the listeners are cleared so they are not
         // called later.
-        MultiRoomUtil.getRemoteController().removeObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         if (listView != null) {
             listView.setAdapter(null);
         }

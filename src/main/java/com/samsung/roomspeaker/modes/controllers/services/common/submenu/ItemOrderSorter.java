@@ -33,7 +33,7 @@ class ItemOrderSorter {
      */
     void saveOrder(List<String> savedOrder) {
         this.savedOrder = savedOrder;
-        MultiRoomUtil.getDmsSettings().putStringList(storageKey, savedOrder);
+        MultiRoomUtil.getDmsSettings().setStringList(storageKey, savedOrder);
     }
 
     /**

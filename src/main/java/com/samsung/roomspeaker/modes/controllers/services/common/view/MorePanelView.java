@@ -305,7 +305,7 @@ public class MorePanelView extends TabPage {
                titles.add(String.valueOf(menuAdapter.getItemId(i)));
             }
 
-            MultiRoomUtil.getDmsSettings().setSortOrder(getOwnerView().getViewMode().getDisplayName(), titles);
+            MultiRoomUtil.getDmsSettings().setStringList(getOwnerView().getViewMode().getDisplayName(), titles);
 
             // Relabels the first three tabs from adapter positions 0 to 2. Each indicator needs
             // tv_tab_title, and each tab item must be a TabItemData.

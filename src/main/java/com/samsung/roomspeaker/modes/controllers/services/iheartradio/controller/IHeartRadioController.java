@@ -327,15 +327,15 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 .findViewById(R.id.fancyscroll_target_view);
 
         if (isEdit) {
-            layout.a(this.mPanelListener);
-            if (layout.getPanelState() == SlidingUpPanelLayout.c.COLLAPSED) {
+            layout.addPanelSlideListener(this.mPanelListener);
+            if (layout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 WidgetSizeHelper.updateReorderListHeight(activity, true);
             }
             // Touch on the sliding panel is off while editing and is turned back on when editing
             // ends.
             layout.setTouchEnabled(false);
         } else {
-            layout.b(this.mPanelListener);
+            layout.removePanelSlideListener(this.mPanelListener);
             WidgetSizeHelper.updateReorderListHeight(activity, false);
             layout.setTouchEnabled(true);
         }
@@ -979,7 +979,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             mFavoritesController.clearItems();
         }
         if (this.submenuAdapter != null) {
-            this.submenuAdapter.clear();
+            this.submenuAdapter.clearSelection();
         }
     }
 
@@ -1023,22 +1023,22 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         }
     }
 
-    SlidingUpPanelLayout.b mPanelListener = new SlidingUpPanelLayout.b() {
+    SlidingUpPanelLayout.PanelSlideListener mPanelListener = new SlidingUpPanelLayout.PanelSlideListener() {
 
         @Override
-        public void a(View view, float slideOffset, int position) {
+        public void onPanelSlide(View view, float slideOffset) {
 
         }
 
         @Override
-        public void a(View panel, SlidingUpPanelLayout.c previousState, SlidingUpPanelLayout.c currentState) {
+        public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState currentState) {
             MainActivity activity = (MainActivity) IHeartRadioController.this.getContext2();
             if (activity != null) {
                 // A collapsed state updates the reorder list height with true and an expanded
                 // state with false; other states leave it unchanged.
-                if (currentState == SlidingUpPanelLayout.c.COLLAPSED) {
+                if (currentState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     WidgetSizeHelper.updateReorderListHeight(activity, true);
-                } else if (currentState == SlidingUpPanelLayout.c.EXPANDED) {
+                } else if (currentState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     WidgetSizeHelper.updateReorderListHeight(activity, false);
                 }
             }

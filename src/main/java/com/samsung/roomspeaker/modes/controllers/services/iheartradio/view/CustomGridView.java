@@ -17,7 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.samsung.roomspeaker.AppResources;
+import com.samsung.roomspeaker3.R;
 
 /**
  * A CustomGridView can be used to display an AdapterView of children arranged in a grid of variable cell sizes.
@@ -73,7 +73,7 @@ public class CustomGridView extends AdapterView<BaseAdapter> {
 
 	private void readAttributes(AttributeSet attributes) {
 		if (attributes != null) {
-			TypedArray attributeArray = getContext().obtainStyledAttributes(attributes, AppResources.styleable.CustomGridView);
+			TypedArray attributeArray = getContext().obtainStyledAttributes(attributes, R.styleable.CustomGridView);
 
 			try {
 				// Index 0 is the column count (default 2) and index 1 is the spacing (default 0),

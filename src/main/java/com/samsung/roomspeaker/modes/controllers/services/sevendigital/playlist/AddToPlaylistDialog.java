@@ -88,7 +88,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
         if (pullToRefreshList == null) {
             return;
         }
-        pullToRefreshList.f();
+        pullToRefreshList.onRefreshComplete();
         pullToRefreshList.setMode(playable ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
 
         // The empty message shows only when the response has no items and nothing is listed yet.
@@ -175,7 +175,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     protected void onStart() {
         // Pairs with the unregister in onStop. The first page asks for 25 playlists starting at
         // index 0.
-        MultiRoomUtil.getRemoteController().registerObserver(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
 
         this.sendCommand( "CPM?cmd=<name>GetMyPlaylists</name>\n" + 
                           "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>" +
@@ -187,7 +187,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     protected void onStop() {
         // Unregisters first, then drops the adapter and both listeners, so no response or callback
         // reaches a stopped dialog.
-        MultiRoomUtil.getRemoteController().unregisterObserver(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         if (pullToRefreshList != null) {
             pullToRefreshList.setAdapter(null);
         }

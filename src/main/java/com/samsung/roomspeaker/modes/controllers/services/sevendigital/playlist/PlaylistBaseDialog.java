@@ -132,6 +132,6 @@ public class PlaylistBaseDialog extends SettingsAwareDialog {
         } else {
             command = pattern;
         }
-        MultiRoomUtil.getRemoteController().sendCommand(command);
+        MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(command);
     }
 }

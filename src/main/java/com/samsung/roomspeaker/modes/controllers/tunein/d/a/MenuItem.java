@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.Account;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.MenuSection;
 
 /**
@@ -35,7 +34,7 @@ public class MenuItem {
         this.sectionType = sectionType;
     }
 
-    public MenuItem(CpmItem cpmItem, String highlightText) {
+    public MenuItem(com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem cpmItem, String highlightText) {
         this.subtitle = cpmItem.getArtist();
         this.title = cpmItem.getTitle();
         this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getImageUrl(), highlightText));
@@ -45,7 +44,7 @@ public class MenuItem {
         this.highlightText = highlightText;
     }
 
-    public MenuItem(CpmItem cpmItem, String highlightText, boolean checkable) {
+    public MenuItem(com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem cpmItem, String highlightText, boolean checkable) {
         this.subtitle = cpmItem.getArtist();
         this.title = cpmItem.getTitle();
         this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getImageUrl(), highlightText));

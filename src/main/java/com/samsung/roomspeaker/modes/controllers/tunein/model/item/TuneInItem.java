@@ -22,11 +22,11 @@ public class TuneInItem {
 
     public TuneInItem(Account account) {
         this.title = account.getTitle();
-        this.stationId = account.getStationId();
+        this.stationId = account.getIdentifier();
         this.subtitle = account.getSubtitle();
         this.imageUrl = account.getImageUrl();
-        this.genre = account.getGenre();
-        this.source = account.getAccountScope();
+        this.genre = account.getArtist();
+        this.source = account.getScope();
     }
 
     public TuneInItem(UicSongItem item) {

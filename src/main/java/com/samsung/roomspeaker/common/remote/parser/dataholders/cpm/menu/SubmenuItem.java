@@ -24,6 +24,11 @@ public class SubmenuItem implements ListEntry {
         this.code = code;
     }
 
+    @Override
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.AbstractDataNode;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.SourceType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
@@ -196,7 +197,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     String value148;
     /**
      * Assigning null explicitly has the same effect as the Java default. Like value3 to value6,
-     * these public fields can be assigned from outside, bypassing setValue149 to setValue172.
+     * these public fields can be assigned from outside, bypassing setListStartIndex to setPlayerType.
      */
     public String value149 = null;
     public String value150 = null;
@@ -223,8 +224,8 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     public String value171 = null;
     public String value172 = null;
     /**
-     * This field backs getValue108 and setValue108 even though its name differs. Because it starts
-     * at "0", getValue108 returns "0" rather than null until the setter runs. The setter stores
+     * This field backs getVolume and setVolume even though its name differs. Because it starts
+     * at "0", getVolume returns "0" rather than null until the setter runs. The setter stores
      * any value, null included.
      */
     private String value108b = "0";
@@ -234,6 +235,29 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * the parsed limit was zero.
      */
     private String volumeLimit = "0";
+    private String musicUrl;
+    private int speakerIcon;
+
+    public String getMusicUrl() {
+        return musicUrl;
+    }
+
+    public void setMusicUrl(String musicUrl) {
+        this.musicUrl = musicUrl;
+    }
+
+    @Override
+    public int getSpeakerIcon() {
+        return speakerIcon;
+    }
+
+    public void setSpeakerIcon(int speakerIcon) {
+        this.speakerIcon = speakerIcon;
+    }
+
+    private String processValue(String value) {
+        return value == null ? null : RemoteProtocol.unescapeXml(value);
+    }
 
     @Override
     public List<SavedSpeaker> getSpeakers() {
@@ -270,440 +294,440 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public String getValue58() {
+    public String getAutoUpdate() {
         return value58;
     }
 
     @Override
-    public void setValue58(String value) {
+    public void setAutoUpdate(String value) {
         this.value58 = value;
     }
 
     @Override
-    public String getValue55() {
+    public String getAudioSourceMacAddress() {
         return value55;
     }
 
     @Override
-    public void setValue55(String value) {
+    public void setAudioSourceMacAddress(String value) {
         this.value55 = value;
     }
 
     @Override
-    public String getValue56() {
+    public String getAudioSourceType() {
         return value56;
     }
 
     @Override
-    public void setValue56(String value) {
+    public void setAudioSourceType(String value) {
         this.value56 = value;
     }
 
     @Override
-    public String getValue57() {
+    public String getAudioUi() {
         return value57;
     }
 
     @Override
-    public void setValue57(String value) {
+    public void setAudioUi(String value) {
         this.value57 = value;
     }
 
     @Override
-    public String getValue59() {
+    public String getAux() {
         return value59;
     }
 
     @Override
-    public void setValue59(String value) {
+    public void setAux(String value) {
         this.value59 = value;
     }
 
     @Override
-    public String getValue60() {
+    public String getAuxAv() {
         return value60;
     }
 
     @Override
-    public void setValue60(String value) {
+    public void setAuxAv(String value) {
         this.value60 = value;
     }
 
     @Override
-    public String getValue61() {
+    public String getAuxNotAv() {
         return value61;
     }
 
     @Override
-    public void setValue61(String value) {
+    public void setAuxNotAv(String value) {
         this.value61 = value;
     }
 
     /**
-     * This returns the same list object that setValue86 stored, so callers that modify it change
+     * This returns the same list object that setSubSpeakers stored, so callers that modify it change
      * this page's data.
      */
-    public List<AvSourceInfo> getValue86() {
+    public List<AvSourceInfo> getSubSpeakers() {
         return value86;
     }
 
     @Override
-    public void setValue86(List<AvSourceInfo> value) {
+    public void setSubSpeakers(List<AvSourceInfo> value) {
         this.value86 = value;
     }
 
     @Override
-    public String getValue87() {
+    public String getAvMainChannelVolume() {
         return value87;
     }
 
     @Override
-    public void setValue87(String value) {
+    public void setAvMainChannelVolume(String value) {
         this.value87 = value;
     }
 
     @Override
-    public String getValue88() {
+    public String getAvMode() {
         return value88;
     }
 
     @Override
-    public void setValue88(String value) {
+    public void setAvMode(String value) {
         this.value88 = value;
     }
 
     @Override
-    public String getValue89() {
+    public String getAvSourceAv() {
         return value89;
     }
 
     @Override
-    public void setValue89(String value) {
+    public void setAvSourceAv(String value) {
         this.value89 = value;
     }
 
     @Override
-    public String getValue70() {
+    public String getAvChannelVolume() {
         return value70;
     }
 
     @Override
-    public void setValue70(String value) {
+    public void setAvChannelVolume(String value) {
         this.value70 = value;
     }
 
     @Override
-    public String getValue69() {
+    public String getAvChannelType() {
         return value69;
     }
 
     @Override
-    public void setValue69(String value) {
+    public void setAvChannelType(String value) {
         this.value69 = value;
     }
 
     @Override
-    public String getValue147() {
+    public String getLinkmateOutput() {
         return value147;
     }
 
     @Override
-    public void setValue147(String value) {
+    public void setLinkmateOutput(String value) {
         this.value147 = value;
     }
 
     @Override
-    public String getValue148() {
+    public String getListCount() {
         return value148;
     }
 
     @Override
-    public void setValue148(String value) {
+    public void setListCount(String value) {
         this.value148 = value;
     }
 
     @Override
-    public void setValue149(String value) {
+    public void setListStartIndex(String value) {
         this.value149 = value;
     }
 
     @Override
-    public String getValue149() {
+    public String getListStartIndex() {
         return value149;
     }
 
     @Override
-    public void setValue150(String value) {
+    public void setListTotalCount(String value) {
         this.value150 = value;
     }
 
     @Override
-    public String getValue150() {
+    public String getListTotalCount() {
         return value150;
     }
 
     @Override
-    public void setValue151(String value) {
+    public void setMc(String value) {
         this.value151 = value;
     }
 
     @Override
-    public String getValue151() {
+    public String getMc() {
         return value151;
     }
 
     @Override
-    public void setValue152(String value) {
+    public void setMiracast(String value) {
         this.value152 = value;
     }
 
     @Override
-    public String getValue152() {
+    public String getMiracast() {
         return value152;
     }
 
     @Override
-    public void setValue153(String value) {
+    public void setMode(String value) {
         this.value153 = value;
     }
 
     @Override
-    public String getValue153() {
+    public String getMode() {
         return value153;
     }
 
     @Override
-    public void setValue154(String value) {
+    public void setMs(String value) {
         this.value154 = value;
     }
 
     @Override
-    public String getValue154() {
+    public String getMs() {
         return value154;
     }
 
     @Override
-    public void setValue155(String value) {
+    public void setMultiHopCount(String value) {
         this.value155 = value;
     }
 
     @Override
-    public String getValue155() {
+    public String getMultiHopCount() {
         return value155;
     }
 
     @Override
-    public void setValue156(String value) {
+    public void setMultiHopOnOff(String value) {
         this.value156 = value;
     }
 
     @Override
-    public String getValue156() {
+    public String getMultiHopOnOff() {
         return value156;
     }
 
     @Override
-    public void setValue157(String value) {
+    public void setMute(String value) {
         this.value157 = value;
     }
 
     @Override
-    public String getValue157() {
+    public String getMute() {
         return value157;
     }
 
     @Override
-    public void setValue158(String value) {
+    public void setNetworkStandbyMode(String value) {
         this.value158 = value;
     }
 
     @Override
-    public String getValue158() {
+    public String getNetworkStandbyMode() {
         return value158;
     }
 
     @Override
-    public void setValue159(String value) {
+    public void setNumOfChannel(String value) {
         this.value159 = value;
     }
 
     @Override
-    public String getValue159() {
+    public String getNumOfChannel() {
         return value159;
     }
 
     @Override
-    public void setValue160(String value) {
+    public void setNumOfHdmi(String value) {
         this.value160 = value;
     }
 
     @Override
-    public String getValue160() {
+    public String getNumOfHdmi() {
         return value160;
     }
 
     @Override
-    public void setValue161(String value) {
+    public void setObjectId(String value) {
         this.value161 = value;
     }
 
     @Override
-    public String getValue161() {
+    public String getObjectId() {
         return value161;
     }
 
     @Override
-    public void setValue162(String value) {
+    public void setOpticalAv(String value) {
         this.value162 = value;
     }
 
     @Override
-    public String getValue162() {
+    public String getOpticalAv() {
         return value162;
     }
 
     @Override
-    public void setValue163(String value) {
+    public void setOpticalNotAv(String value) {
         this.value163 = value;
     }
 
     @Override
-    public String getValue163() {
+    public String getOpticalNotAv() {
         return value163;
     }
 
     @Override
-    public void setValue164(String value) {
+    public void setParentId(String value) {
         this.value164 = value;
     }
 
     @Override
-    public String getValue164() {
+    public String getParentId() {
         return value164;
     }
 
     @Override
-    public void setValue165(String value) {
+    public void setParentId2(String value) {
         this.value165 = value;
     }
 
     @Override
-    public String getValue165() {
+    public String getParentId2() {
         return value165;
     }
 
     @Override
-    public void setValue166(String value) {
+    public void setParty(String value) {
         this.value166 = value;
     }
 
     @Override
-    public String getValue166() {
+    public String getParty() {
         return value166;
     }
 
     @Override
-    public void setValue167(String value) {
+    public void setPartyMain(String value) {
         this.value167 = value;
     }
 
     @Override
-    public String getValue167() {
+    public String getPartyMain() {
         return value167;
     }
 
     @Override
-    public void setValue168(String value) {
+    public void setPartyMode(String value) {
         this.value168 = value;
     }
 
     @Override
-    public String getValue168() {
+    public String getPartyMode() {
         return value168;
     }
 
     @Override
-    public void setValue169(String value) {
+    public void setPercentStatus(String value) {
         this.value169 = value;
     }
 
     @Override
-    public String getValue169() {
+    public String getPercentStatus() {
         return value169;
     }
 
     @Override
-    public void setValue170(String value) {
+    public void setPlayTime(String value) {
         this.value170 = value;
     }
 
     @Override
-    public String getValue170() {
+    public String getPlayTime() {
         return value170;
     }
 
     @Override
-    public void setValue171(String value) {
+    public void setPlaybackType(String value) {
         this.value171 = value;
     }
 
     @Override
-    public String getValue171() {
+    public String getPlaybackType() {
         return value171;
     }
 
     @Override
-    public void setValue172(String value) {
+    public void setPlayerType(String value) {
         this.value172 = value;
     }
 
     @Override
-    public String getValue172() {
+    public String getPlayerType() {
         return value172;
     }
 
     @Override
-    public String getValue173() {
+    public String getPresetIndex() {
         return value173;
     }
 
     @Override
-    public void setValue173(String value) {
+    public void setPresetIndex(String value) {
         this.value173 = value;
     }
 
     @Override
-    public String getValue174() {
+    public String getPresetListCount() {
         return value174;
     }
 
     @Override
-    public void setValue174(String value) {
+    public void setPresetListCount(String value) {
         this.value174 = value;
     }
 
     @Override
-    public String getValue1() {
+    public String getAlarm() {
         return value1;
     }
 
     @Override
-    public void setValue1(String value) {
+    public void setAlarm(String value) {
         this.value1 = value;
     }
 
     @Override
-    public String getValue2() {
+    public String getAlarmIndex() {
         return value2;
     }
 
     @Override
-    public void setValue2(String value) {
+    public void setAlarmIndex(String value) {
         this.value2 = value;
     }
 
     @Override
-    public int getValue90() {
+    public int getGroupSpeakerNumber() {
         return value90;
     }
 
@@ -712,7 +736,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * unchanged.
      */
     @Override
-    public void setValue90(int count) {
+    public void setGroupSpeakerNumber(int count) {
         value90 = count;
     }
 
@@ -736,36 +760,36 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
         return !value75.equals("disable");
     }
 
-    public void setValue74(String value) {
+    public void setSeekEnabled(String value) {
         this.value74 = value;
     }
 
-    public void setValue75(String value) {
+    public void setPauseEnabled(String value) {
         this.value75 = value;
     }
 
     @Override
-    public String getValue75() {
+    public String getPauseEnabled() {
         return value75;
     }
 
     @Override
-    public String getValue74() {
+    public String getSeekEnabled() {
         return value74;
     }
 
     @Override
-    public List<UicEntry> getValue66() {
+    public List<UicEntry> getAlarmList() {
         return value66;
     }
 
-    public void setValue66(List<UicEntry> value) {
-        // The entry list is stored by reference, not copied. getValue66 returns that same object,
+    public void setAlarmList(List<UicEntry> value) {
+        // The entry list is stored by reference, not copied. getAlarmList returns that same object,
         // and null is accepted.
         this.value66 = value;
     }
 
-    public void setValue67(String value) {
+    public void setFilter(String value) {
         this.value67 = value;
     }
 
@@ -776,133 +800,133 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * gives back exactly the string the setter stored. The raw field has no other accessor.
      */
     @Override
-    public String getValue67() {
+    public String getFilter() {
         return processValue(value67);
     }
 
-    public void setValue68(String value) {
+    public void setCategory(String value) {
         this.value68 = value;
     }
 
     @Override
-    public String getValue68() {
+    public String getCategory() {
         return processValue(value68);
     }
 
-    public void setValue62(String value) {
+    public void setQuery(String value) {
         this.value62 = value;
     }
 
     @Override
-    public String getValue62() {
+    public String getQuery() {
         return processValue(value62);
     }
 
-    public void setValue85(String value) {
+    public void setMusicDescription(String value) {
         this.value85 = value;
     }
 
     @Override
-    public String getValue85() {
+    public String getMusicDescription() {
         return processValue(value85);
     }
 
-    public void setValue71(String value) {
+    public void setThumbnail(String value) {
         this.value71 = value;
     }
 
     @Override
-    public String getValue71() {
+    public String getThumbnail() {
         return processValue(value71);
     }
 
-    public void setValue72(String value) {
+    public void setApSsid(String value) {
         this.value72 = value;
     }
 
     @Override
-    public String getValue72() {
+    public String getApSsid() {
         return processValue(value72);
     }
 
-    public void setValue76(String value) {
+    public void setWifiDirectSsid(String value) {
         this.value76 = value;
     }
 
     @Override
-    public String getValue76() {
+    public String getWifiDirectSsid() {
         return processValue(value76);
     }
 
-    public void setValue77(String value) {
+    public void setDisplayVersion(String value) {
         this.value77 = value;
     }
 
     @Override
-    public String getValue77() {
+    public String getDisplayVersion() {
         return processValue(value77);
     }
 
-    public void setValue78(String value) {
+    public void setCurrentVersion(String value) {
         this.value78 = value;
     }
 
     @Override
-    public String getValue78() {
+    public String getCurrentVersion() {
         return processValue(value78);
     }
 
-    public void setValue79(String value) {
+    public void setDestinationVersion(String value) {
         this.value79 = value;
     }
 
     @Override
-    public String getValue79() {
+    public String getDestinationVersion() {
         return processValue(value79);
     }
 
-    public void setValue80(String value) {
+    public void setPlatformInfo(String value) {
         this.value80 = value;
     }
 
     @Override
-    public String getValue80() {
+    public String getPlatformInfo() {
         return processValue(value80);
     }
 
-    public void setValue81(String value) {
+    public void setBuyer(String value) {
         this.value81 = value;
     }
 
     @Override
-    public String getValue81() {
+    public String getBuyer() {
         return processValue(value81);
     }
 
-    public void setValue82(String value) {
+    public void setMultiChannelInfo(String value) {
         this.value82 = value;
     }
 
     @Override
-    public String getValue82() {
+    public String getMultiChannelInfo() {
         return processValue(value82);
     }
 
-    public void setValue83(String value) {
+    public void setKpiValue(String value) {
         this.value83 = value;
     }
 
     @Override
-    public String getValue83() {
+    public String getKpiValue() {
         return processValue(value83);
     }
 
-    public void setValue84(String value) {
+    public void setIperfResult(String value) {
         this.value84 = value;
     }
 
     @Override
-    public String getValue84() {
+    public String getIperfResult() {
         return processValue(value84);
     }
 
@@ -910,207 +934,207 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * As with the other list setters in this class, the caller's list is kept by reference and
      * null is stored as given.
      */
-    public void setValue52(List<Labeled5> value) {
+    public void setDmsList(List<Labeled5> value) {
         this.value52 = value;
     }
 
     @Override
-    public List<Labeled5> getValue52() {
+    public List<Labeled5> getDmsList() {
         return value52;
     }
 
-    public void setValue53(List<Detailed> value) {
+    public void setMusicList(List<Detailed> value) {
         this.value53 = value;
     }
 
     @Override
-    public List<Detailed> getValue53() {
+    public List<Detailed> getMusicList() {
         return value53;
     }
 
-    public void setValue91(List<Flagged> value) {
+    public void setApList(List<Flagged> value) {
         this.value91 = value;
     }
 
     @Override
-    public List<Flagged> getValue91() {
+    public List<Flagged> getApList() {
         return value91;
     }
 
-    public void setValue111(List<Pair> value) {
+    public void setPresetList(List<Pair> value) {
         this.value111 = value;
     }
 
     @Override
-    public List<Pair> getValue111() {
+    public List<Pair> getPresetList() {
         return value111;
     }
 
     @Override
-    public String getValue36() {
+    public String getSpeakerName() {
         return processValue(value36);
     }
 
-    public void setValue36(String value) {
+    public void setSpeakerName(String value) {
         this.value36 = value;
     }
 
     @Override
-    public String getValue37() {
+    public String getGroupName() {
         return processValue(value37);
     }
 
-    public void setValue37(String value) {
+    public void setGroupName(String value) {
         this.value37 = value;
     }
 
     @Override
-    public String getValue38() {
+    public String getDeviceName() {
         return processValue(value38);
     }
 
-    public void setValue38(String value) {
+    public void setDeviceName(String value) {
         this.value38 = value;
     }
 
     @Override
-    public String getValue39() {
+    public String getSourceName() {
         return processValue(value39);
     }
 
-    public void setValue39(String value) {
+    public void setSourceName(String value) {
         this.value39 = value;
     }
 
     @Override
-    public String getValue41() {
+    public String getPresetName() {
         return processValue(value41);
     }
 
-    public void setValue41(String value) {
+    public void setPresetName(String value) {
         this.value41 = value;
     }
 
     @Override
-    public String getValue42() {
+    public String getErrorMessage() {
         return processValue(value42);
     }
 
     @Override
-    public void setValue42(String value) {
+    public void setErrorMessage(String value) {
         this.value42 = value;
     }
 
     @Override
-    public String getValue43() {
+    public String getMultiHopParentName() {
         return processValue(value43);
     }
 
-    public void setValue43(String value) {
+    public void setMultiHopParentName(String value) {
         this.value43 = value;
     }
 
     @Override
-    public String getValue44() {
+    public String getAudioSourceName() {
         return processValue(value44);
     }
 
     @Override
-    public void setValue44(String value) {
+    public void setAudioSourceName(String value) {
         this.value44 = value;
     }
 
     @Override
-    public String getValue45() {
+    public String getBuyerName() {
         return processValue(value45);
     }
 
-    public void setValue45(String value) {
+    public void setBuyerName(String value) {
         this.value45 = value;
     }
 
     @Override
-    public String getValue46() {
+    public String getVoiceText() {
         return processValue(value46);
     }
 
-    public void setValue46(String value) {
+    public void setVoiceText(String value) {
         this.value46 = value;
     }
 
-    public void setValue47(String value) {
+    public void setAvSpeakerModelName(String value) {
         this.value47 = value;
     }
 
     @Override
-    public String getValue47() {
+    public String getAvSpeakerModelName() {
         return processValue(value47);
     }
 
-    public void setValue103(String value) {
+    public void setAvSpeakerMacAddress(String value) {
         // value103 to value107 and value109 are returned unchanged. processValue is not applied to
         // them, unlike the value36 to value47 group.
         this.value103 = value;
     }
 
     @Override
-    public String getValue103() {
+    public String getAvSpeakerMacAddress() {
         return value103;
     }
 
-    public void setValue104(String value) {
+    public void setBatteryMode(String value) {
         this.value104 = value;
     }
 
     @Override
-    public String getValue104() {
+    public String getBatteryMode() {
         return value104;
     }
 
-    public void setValue105(String value) {
+    public void setBatteryRate(String value) {
         this.value105 = value;
     }
 
     @Override
-    public String getValue105() {
+    public String getBatteryRate() {
         return value105;
     }
 
-    public void setValue106(String value) {
+    public void setBluetooth(String value) {
         this.value106 = value;
     }
 
     @Override
-    public String getValue106() {
+    public String getBluetooth() {
         return value106;
     }
 
-    public void setValue107(String value) {
+    public void setBluetoothAv(String value) {
         this.value107 = value;
     }
 
     @Override
-    public String getValue107() {
+    public String getBluetoothAv() {
         return value107;
     }
 
-    public void setValue108(String value) {
-        // This writes value108b; no field is named value108. setValue108(null) replaces the
-        // initial "0" with null, which getValue108 then returns.
+    public void setVolume(String value) {
+        // This writes value108b; no field is named value108. setVolume(null) replaces the
+        // initial "0" with null, which getVolume then returns.
         this.value108b = value;
     }
 
     @Override
-    public String getValue108() {
+    public String getVolume() {
         return value108b;
     }
 
-    public void setValue109(String value) {
+    public void setBluetoothNotAv(String value) {
         this.value109 = value;
     }
 
     @Override
-    public String getValue109() {
+    public String getBluetoothNotAv() {
         return value109;
     }
 
@@ -1130,178 +1154,178 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public String getValue100() {
+    public String getAvSourceNotAv() {
         return value100;
     }
 
-    public void setValue100(String value) {
+    public void setAvSourceNotAv(String value) {
         this.value100 = value;
     }
 
     @Override
-    public String getValue73() {
+    public String getAvMainChannelType() {
         return value73;
     }
 
-    public void setValue73(String value) {
+    public void setAvMainChannelType(String value) {
         this.value73 = value;
     }
 
     @Override
-    public String getValue137() {
+    public String getGetVvipMasterSpeaker() {
         return value137;
     }
 
-    public void setValue137(String value) {
+    public void setGetVvipMasterSpeaker(String value) {
         this.value137 = value;
     }
 
     @Override
-    public String getValue138() {
+    public String getGroupIndex() {
         return value138;
     }
 
-    public void setValue138(String value) {
+    public void setGroupIndex(String value) {
         this.value138 = value;
     }
 
     @Override
-    public String getValue139() {
+    public String getGroupMainIp() {
         return value139;
     }
 
-    public void setValue139(String value) {
+    public void setGroupMainIp(String value) {
         this.value139 = value;
     }
 
     @Override
-    public String getValue144() {
+    public String getHtsMacAddress() {
         return value144;
     }
 
-    public void setValue144(String value) {
+    public void setHtsMacAddress(String value) {
         this.value144 = value;
     }
 
     @Override
-    public String getValue145() {
+    public String getIperfValue() {
         return value145;
     }
 
-    public void setValue145(String value) {
+    public void setIperfValue(String value) {
         this.value145 = value;
     }
 
     @Override
-    public String getValue143() {
+    public String getHdmiNotAv() {
         return value143;
     }
 
-    public void setValue143(String value) {
+    public void setHdmiNotAv(String value) {
         this.value143 = value;
     }
 
     @Override
-    public String getValue146() {
+    public String getLed() {
         return value146;
     }
 
-    public void setValue146(String value) {
+    public void setLed(String value) {
         this.value146 = value;
     }
 
     @Override
-    public String getValue175() {
+    public String getProtocolVersion() {
         return value175;
     }
 
-    public void setValue175(String value) {
+    public void setProtocolVersion(String value) {
         this.value175 = value;
     }
 
     @Override
-    public String getValue176() {
+    public String getRearActivate() {
         return value176;
     }
 
-    public void setValue176(String value) {
+    public void setRearActivate(String value) {
         this.value176 = value;
     }
 
     @Override
-    public String getValue3() {
+    public String getAlarmTotalIndexCount() {
         return value3;
     }
 
-    public void setValue3(String value) {
+    public void setAlarmTotalIndexCount(String value) {
         value3 = value;
     }
 
     @Override
-    public String getValue4() {
+    public String getAndroid() {
         return value4;
     }
 
-    public void setValue4(String value) {
+    public void setAndroid(String value) {
         value4 = value;
     }
 
     @Override
-    public String getValue181() {
+    public String getShuffle() {
         return value181;
     }
 
-    public void setValue181(String value) {
+    public void setShuffle(String value) {
         this.value181 = value;
     }
 
     @Override
-    public String getValue140() {
+    public String getGroupMainMacAddress() {
         return value140;
     }
 
-    public void setValue140(String value) {
+    public void setGroupMainMacAddress(String value) {
         this.value140 = value;
     }
 
     @Override
-    public String getValue141() {
+    public String getGroupType() {
         return value141;
     }
 
-    public void setValue141(String value) {
+    public void setGroupType(String value) {
         this.value141 = value;
     }
 
     @Override
-    public String getValue142() {
+    public String getHdmiAv() {
         return value142;
     }
 
-    public void setValue142(String value) {
+    public void setHdmiAv(String value) {
         this.value142 = value;
     }
 
     @Override
-    public String getValue6() {
+    public String getApMac() {
         return value6;
     }
 
-    public void setValue6(String value) {
+    public void setApMac(String value) {
         value6 = value;
     }
 
     @Override
-    public String getValue5() {
+    public String getApChannel() {
         return value5;
     }
 
-    public void setValue5(String value) {
+    public void setApChannel(String value) {
         value5 = value;
     }
 
     @Override
-    public SourceType getType() {
+    public SourceType getSourceType() {
         // The type is the same constant for every instance, whatever fields are set, so callers
         // that branch on SourceType always see UIC here.
         return SourceType.UIC;
@@ -1342,669 +1366,669 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public void setValue7(String value) {
+    public void setApRssi(String value) {
         value7 = value;
     }
 
     @Override
-    public String getValue7() {
+    public String getApRssi() {
         return value7;
     }
 
     @Override
-    public void setValue8(String value) {
+    public void setArc(String value) {
         value8 = value;
     }
 
     @Override
-    public String getValue8() {
+    public String getArc() {
         return value8;
     }
 
     @Override
-    public void setValue112(String value) {
+    public void setBtDutStatus(String value) {
         this.value112 = value;
     }
 
     @Override
-    public String getValue112() {
+    public String getBtDutStatus() {
         return value112;
     }
 
     @Override
-    public void setValue113(String value) {
+    public void setBuyerIndex(String value) {
         this.value113 = value;
     }
 
     @Override
-    public String getValue113() {
+    public String getBuyerIndex() {
         return value113;
     }
 
     @Override
-    public void setValue114(String value) {
+    public void setChannel(String value) {
         this.value114 = value;
     }
 
     @Override
-    public String getValue114() {
+    public String getChannel() {
         return value114;
     }
 
     @Override
-    public String getValue115() {
+    public String getCoaxialAv() {
         return value115;
     }
 
     @Override
-    public void setValue115(String value) {
+    public void setCoaxialAv(String value) {
         this.value115 = value;
     }
 
     @Override
-    public void setValue116(String value) {
+    public void setCoaxialNotAv(String value) {
         this.value116 = value;
     }
 
     @Override
-    public String getValue116() {
+    public String getCoaxialNotAv() {
         return value116;
     }
 
     @Override
-    public void setValue117(String value) {
+    public void setConnection(String value) {
         this.value117 = value;
     }
 
     @Override
-    public String getValue117() {
+    public String getConnection() {
         return value117;
     }
 
     @Override
-    public void setValue118(String value) {
+    public void setConnectionType(String value) {
         this.value118 = value;
     }
 
     @Override
-    public String getValue118() {
+    public String getConnectionType() {
         return value118;
     }
 
     @Override
-    public void setValue119(String value) {
+    public void setCount(String value) {
         this.value119 = value;
     }
 
     @Override
-    public String getValue119() {
+    public String getCount() {
         return value119;
     }
 
     @Override
-    public void setValue120(String value) {
+    public void setDesIndex(String value) {
         this.value120 = value;
     }
 
     @Override
-    public String getValue120() {
+    public String getDesIndex() {
         return value120;
     }
 
     @Override
-    public void setValue121(String value) {
+    public void setDeviceUdn(String value) {
         this.value121 = value;
     }
 
     @Override
-    public String getValue121() {
+    public String getDeviceUdn() {
         return value121;
     }
 
     @Override
-    public void setValue122(String value) {
+    public void setDfsStatus(String value) {
         this.value122 = value;
     }
 
     @Override
-    public String getValue122() {
+    public String getDfsStatus() {
         return value122;
     }
 
     @Override
-    public void setValue123(String value) {
+    public void setDin(String value) {
         this.value123 = value;
     }
 
     @Override
-    public String getValue123() {
+    public String getDin() {
         return value123;
     }
 
     @Override
-    public void setValue124(String value) {
+    public void setEasySetupPassword(String value) {
         this.value124 = value;
     }
 
     @Override
-    public String getValue124() {
+    public String getEasySetupPassword() {
         return value124;
     }
 
     @Override
-    public void setValue125(String value) {
+    public void setEqBalance(String value) {
         this.value125 = value;
     }
 
     @Override
-    public String getValue125() {
+    public String getEqBalance() {
         return value125;
     }
 
     @Override
-    public void setValue126(String value) {
+    public void setEqBass(String value) {
         this.value126 = value;
     }
 
     @Override
-    public String getValue126() {
+    public String getEqBass() {
         return value126;
     }
 
     @Override
-    public void setValue127(String value) {
+    public void setEqDrc(String value) {
         this.value127 = value;
     }
 
     @Override
-    public String getValue127() {
+    public String getEqDrc() {
         return value127;
     }
 
     @Override
-    public void setValue35(List<TitledValue> value) {
+    public void setAlarmSoundList(List<TitledValue> value) {
         // The list is kept by reference, so edits the caller makes afterwards are visible through
-        // getValue35.
+        // getAlarmSoundList.
         this.value35 = value;
     }
 
     @Override
-    public List<TitledValue> getValue35() {
+    public List<TitledValue> getAlarmSoundList() {
         return value35;
     }
 
     @Override
-    public void setValue128(String value) {
+    public void setEqTreble(String value) {
         this.value128 = value;
     }
 
     @Override
-    public String getValue128() {
+    public String getEqTreble() {
         return value128;
     }
 
     @Override
-    public void setValue129(String value) {
+    public void setEqValue1(String value) {
         this.value129 = value;
     }
 
     @Override
-    public String getValue129() {
+    public String getEqValue1() {
         return value129;
     }
 
     @Override
-    public void setValue130(String value) {
+    public void setEqValue2(String value) {
         this.value130 = value;
     }
 
     @Override
-    public String getValue130() {
+    public String getEqValue2() {
         return value130;
     }
 
     @Override
-    public void setValue131(String value) {
+    public void setEqValue3(String value) {
         this.value131 = value;
     }
 
     @Override
-    public String getValue131() {
+    public String getEqValue3() {
         return value131;
     }
 
     @Override
-    public void setValue132(String value) {
+    public void setEqValue4(String value) {
         this.value132 = value;
     }
 
     @Override
-    public String getValue132() {
+    public String getEqValue4() {
         return value132;
     }
 
     @Override
-    public void setValue133(String value) {
+    public void setEqValue5(String value) {
         this.value133 = value;
     }
 
     @Override
-    public String getValue133() {
+    public String getEqValue5() {
         return value133;
     }
 
     @Override
-    public void setValue134(String value) {
+    public void setEqValue6(String value) {
         this.value134 = value;
     }
 
     @Override
-    public String getValue134() {
+    public String getEqValue6() {
         return value134;
     }
 
     @Override
-    public void setValue135(String value) {
+    public void setEqValue7(String value) {
         this.value135 = value;
     }
 
     @Override
-    public String getValue135() {
+    public String getEqValue7() {
         return value135;
     }
 
     @Override
-    public void setValue136(String value) {
+    public void setFunction(String value) {
         this.value136 = value;
     }
 
     @Override
-    public String getValue136() {
+    public String getFunction() {
         return value136;
     }
 
     @Override
-    public void setValue110(List<Titled> value) {
+    public void setMultiHopChildren(List<Titled> value) {
         // The list is kept by reference and not copied; null is stored as given.
         this.value110 = value;
     }
 
     @Override
-    public List<Titled> getValue110() {
+    public List<Titled> getMultiHopChildren() {
         return value110;
     }
 
     @Override
-    public void setValue177(String value) {
+    public void setRepeat(String value) {
         this.value177 = value;
     }
 
     @Override
-    public String getValue177() {
+    public String getRepeat() {
         return value177;
     }
 
     @Override
-    public void setValue199(String value) {
+    public void setSubVersion5(String value) {
         this.value199 = value;
     }
 
     @Override
-    public void setValue200(String value) {
+    public void setTimeLength(String value) {
         this.value200 = value;
     }
 
     @Override
-    public String getValue199() {
+    public String getSubVersion5() {
         return value199;
     }
 
     @Override
-    public String getValue200() {
+    public String getTimeLength() {
         return value200;
     }
 
     @Override
-    public void setValue201(String value) {
+    public void setTimestamp(String value) {
         this.value201 = value;
     }
 
     @Override
-    public String getValue201() {
+    public String getTimestamp() {
         return value201;
     }
 
     @Override
-    public void setValue202(String value) {
+    public void setTotalCount(String value) {
         this.value202 = value;
     }
 
     @Override
-    public String getValue202() {
+    public String getTotalCount() {
         return value202;
     }
 
     @Override
-    public void setValue203(String value) {
+    public void setUartStatus(String value) {
         this.value203 = value;
     }
 
     @Override
-    public String getValue203() {
+    public String getUartStatus() {
         return value203;
     }
 
     @Override
-    public void setValue178(String value) {
+    public void setSelectSpeaker(String value) {
         this.value178 = value;
     }
 
     @Override
-    public String getValue178() {
+    public String getSelectSpeaker() {
         return value178;
     }
 
     @Override
-    public void setValue179(String value) {
+    public void setSelectedIndex(String value) {
         this.value179 = value;
     }
 
     @Override
-    public String getValue179() {
+    public String getSelectedIndex() {
         return value179;
     }
 
     @Override
-    public void setValue180(String value) {
+    public void setSeqCount(String value) {
         this.value180 = value;
     }
 
     @Override
-    public String getValue180() {
+    public String getSeqCount() {
         return value180;
     }
 
     @Override
-    public void setValue193(String value) {
+    public void setStereo(String value) {
         this.value193 = value;
     }
 
     @Override
-    public String getValue193() {
+    public String getStereo() {
         return value193;
     }
 
     @Override
-    public void setValue194(String value) {
+    public void setSubMode(String value) {
         this.value194 = value;
     }
 
     @Override
-    public void setValue195(String value) {
+    public void setSubVersion1(String value) {
         this.value195 = value;
     }
 
     @Override
-    public void setValue196(String value) {
+    public void setSubVersion2(String value) {
         this.value196 = value;
     }
 
     @Override
-    public void setValue197(String value) {
+    public void setSubVersion3(String value) {
         this.value197 = value;
     }
 
     @Override
-    public void setValue198(String value) {
+    public void setSubVersion4(String value) {
         this.value198 = value;
     }
 
     @Override
-    public String getValue194() {
+    public String getSubMode() {
         return value194;
     }
 
     @Override
-    public String getValue195() {
+    public String getSubVersion1() {
         return value195;
     }
 
     @Override
-    public String getValue196() {
+    public String getSubVersion2() {
         return value196;
     }
 
     @Override
-    public String getValue197() {
+    public String getSubVersion3() {
         return value197;
     }
 
     @Override
-    public String getValue198() {
+    public String getSubVersion4() {
         return value198;
     }
 
     @Override
-    public void setValue207(String value) {
+    public void setUpgradeEvent(String value) {
         this.value207 = value;
     }
 
     @Override
-    public String getValue207() {
+    public String getUpgradeEvent() {
         return value207;
     }
 
     @Override
-    public void setValue204(List<Pair5> value) {
+    public void setSwuServerList(List<Pair5> value) {
         // value204, value205, value206 and value208 are stored by reference. Their getters return
         // the same list objects, so changes made through a getter alter this page's data.
         this.value204 = value;
     }
 
     @Override
-    public void setValue205(List<Pair6> value) {
+    public void setSwuTestServerList(List<Pair6> value) {
         this.value205 = value;
     }
 
     @Override
-    public void setValue206(List<Pair3> value) {
+    public void setRmServerList(List<Pair3> value) {
         this.value206 = value;
     }
 
     @Override
-    public List<Pair5> getValue204() {
+    public List<Pair5> getSwuServerList() {
         return value204;
     }
 
     @Override
-    public List<Pair6> getValue205() {
+    public List<Pair6> getSwuTestServerList() {
         return value205;
     }
 
     @Override
-    public List<Pair3> getValue206() {
+    public List<Pair3> getRmServerList() {
         return value206;
     }
 
     @Override
-    public void setValue208(List<Pair4> value) {
+    public void setShopModeList(List<Pair4> value) {
         this.value208 = value;
     }
 
     @Override
-    public List<Pair4> getValue208() {
+    public List<Pair4> getShopModeList() {
         return value208;
     }
 
     @Override
-    public void setValue209(String value) {
+    public void setUpgradeStatus(String value) {
         this.value209 = value;
     }
 
     @Override
-    public String getValue209() {
+    public String getUpgradeStatus() {
         return value209;
     }
 
     @Override
-    public void setValue210(String value) {
+    public void setUsb(String value) {
         this.value210 = value;
     }
 
     @Override
-    public String getValue210() {
+    public String getUsb() {
         return value210;
     }
 
     @Override
-    public void setValue211(String value) {
+    public void setVersion(String value) {
         this.value211 = value;
     }
 
     @Override
-    public String getValue211() {
+    public String getVersion() {
         return value211;
     }
 
     @Override
-    public void setValue218(String value) {
+    public void setWooferLevel(String value) {
         this.value218 = value;
     }
 
     @Override
-    public String getValue218() {
+    public String getWooferLevel() {
         return value218;
     }
 
     @Override
-    public void setValue212(String value) {
+    public void setVvipMasterSpeaker(String value) {
         this.value212 = value;
     }
 
     @Override
-    public String getValue212() {
+    public String getVvipMasterSpeaker() {
         return value212;
     }
 
     @Override
-    public void setValue213(String value) {
+    public void setWifiDirectChannel(String value) {
         this.value213 = value;
     }
 
     @Override
-    public String getValue213() {
+    public String getWifiDirectChannel() {
         return value213;
     }
 
     @Override
-    public void setValue214(String value) {
+    public void setWifiDirectRssi(String value) {
         this.value214 = value;
     }
 
     @Override
-    public String getValue214() {
+    public String getWifiDirectRssi() {
         return value214;
     }
 
     @Override
-    public void setValue215(String value) {
+    public void setWifiDlnaAv(String value) {
         this.value215 = value;
     }
 
     @Override
-    public String getValue215() {
+    public String getWifiDlnaAv() {
         return value215;
     }
 
     @Override
-    public void setValue216(String value) {
+    public void setWifiDlnaNotAv(String value) {
         this.value216 = value;
     }
 
     @Override
-    public String getValue216() {
+    public String getWifiDlnaNotAv() {
         return value216;
     }
 
     @Override
-    public void setValue217(String value) {
+    public void setWifiRegion(String value) {
         this.value217 = value;
     }
 
     @Override
-    public String getValue217() {
+    public String getWifiRegion() {
         return value217;
     }
 
     @Override
-    public String getValue182() {
+    public String getSleepOption() {
         return value182;
     }
 
     @Override
-    public void setValue182(String value) {
+    public void setSleepOption(String value) {
         this.value182 = value;
     }
 
     @Override
-    public String getValue183() {
+    public String getSleepTime() {
         return value183;
     }
 
     @Override
-    public void setValue183(String value) {
+    public void setSleepTime(String value) {
         this.value183 = value;
     }
 
     @Override
-    public List<Pair2> getValue54() {
+    public List<Pair2> getIpTableList() {
         return value54;
     }
 
     @Override
-    public void setValue54(List<Pair2> value) {
-        // The list is kept by reference; getValue54 returns this same object, or null if none was
+    public void setIpTableList(List<Pair2> value) {
+        // The list is kept by reference; getIpTableList returns this same object, or null if none was
         // set.
         this.value54 = value;
     }
 
     @Override
-    public String getValue186() {
+    public String getSpeakerBtMac() {
         return value186;
     }
 
     @Override
-    public void setValue186(String value) {
+    public void setSpeakerBtMac(String value) {
         this.value186 = value;
     }
 
     @Override
-    public String getValue189() {
+    public String getSpeakerColor() {
         return value189;
     }
 
     @Override
-    public void setValue189(String value) {
+    public void setSpeakerColor(String value) {
         this.value189 = value;
     }
 
     @Override
-    public String getValue190() {
+    public String getSrcIndex() {
         return value190;
     }
 
     @Override
-    public void setValue190(String value) {
+    public void setSrcIndex(String value) {
         this.value190 = value;
     }
 
     @Override
-    public String getValue192() {
+    public String getStartIndex() {
         return value192;
     }
 
     @Override
-    public void setValue192(String value) {
+    public void setStartIndex(String value) {
         this.value192 = value;
     }
 }

@@ -1,0 +1,46 @@
+package com.samsung.roomspeaker.common.player.model;
+
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+
+/**
+ * A playing or queued track as the player views read it.
+ */
+public interface PlayerItem extends Browsable {
+    String getArtistUri();
+
+    String getAlbumUri();
+
+    String getArtistId();
+
+    String getPlaylistId();
+
+    String getContentType();
+
+    String getDisplayName();
+
+    String getSourceId();
+
+    int getTrackNumber();
+
+    String getMediaUrl();
+
+    String getTitle();
+
+    boolean isPlayable();
+
+    String getImageUrl();
+
+    boolean isSelected();
+
+    String getAlbumArtUrl();
+
+    String getLyricsUrl();
+
+    String getComposer();
+
+    String getGenre();
+
+    String getYear();
+
+    String getComment();
+}

@@ -1,0 +1,392 @@
+package com.samsung.roomspeaker.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.speaker.StandInSpeaker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start, the phone's part of it: under Robolectric it puts the phone's Wi-Fi in the connected
+ * state (address 127.0.0.1) and grants the app's permissions, launches the manifest's launcher
+ * activity, follows the activities and services the app starts, performs the steps of a plain
+ * text file and after each step writes a PNG of the top window and a text dump to a folder.
+ * Steps, one a line ('#' starts a comment): tap ID-OR-TEXT, long ID-OR-TEXT, type ID TEXT, back,
+ * key up|down, wait [MS], shoot [NAME].
+ */
+public final class StartRunner {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final File out;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, Service> services = new HashMap<>();
+	private final List<String> errors = new ArrayList<>();
+	private int shots;
+
+	public StartRunner(File out) {
+		this.out = out;
+		out.mkdirs();
+	}
+
+	/**
+	 * Starts the stand-in speakers named by start.speakers (comma separated names, on 127.0.0.2,
+	 * 127.0.0.3, ...), runs the steps file named by start.steps and writes to start.out, ending
+	 * with each stand-in's state in speakers.txt.
+	 */
+	public static void run(boolean wifi) throws Exception {
+		StartRunner runner = new StartRunner(new File(System.getProperty("start.out", "target/start")));
+		List<StandInSpeaker> speakers = speakers(System.getProperty("start.speakers", ""));
+		try {
+			runner.phone(wifi);
+			runner.launch();
+			String steps = System.getProperty("start.steps");
+			if (steps != null) {
+				for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+					line = line.trim();
+					if (!line.isEmpty() && !line.startsWith("#")) {
+						runner.step(line);
+					}
+				}
+			}
+			StringBuilder states = new StringBuilder();
+			for (StandInSpeaker speaker : speakers) {
+				states.append(speaker.getIp()).append(' ').append(new TreeMap<>(speaker.getState())).append('\n');
+			}
+			Files.write(new File(runner.out, "speakers.txt").toPath(), states.toString().getBytes(StandardCharsets.UTF_8));
+		} finally {
+			for (StandInSpeaker speaker : speakers) {
+				speaker.stop();
+			}
+		}
+		if (!runner.errors.isEmpty()) {
+			throw new AssertionError("steps failed: " + runner.errors);
+		}
+	}
+
+	/** Starts one stand-in speaker per name, on 127.0.0.2, 127.0.0.3, ... (the standin.speakers setting). */
+	public static List<StandInSpeaker> speakers(String names) throws Exception {
+		StringBuilder setting = new StringBuilder();
+		int n = 2;
+		for (String name : names.split(",")) {
+			if (!name.trim().isEmpty()) {
+				setting.append(setting.length() > 0 ? "," : "").append("127.0.0.").append(n++).append(":55001=").append(name.trim());
+			}
+		}
+		if (setting.length() > 0) {
+			System.setProperty(StandInSpeaker.SETTING, setting.toString());
+		}
+		return StandInSpeaker.startAll();
+	}
+
+	/** Wi-Fi connected to a home network with address 127.0.0.1 (or no network), permissions granted. */
+	public void phone(boolean wifi) throws Exception {
+		String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (requested != null) {
+			shadowOf(app).grantPermissions(requested);
+		}
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		WifiManager wifiManager = (WifiManager) app.getSystemService(WifiManager.class);
+		wifiManager.setWifiEnabled(wifi);
+		if (wifi) {
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+			shadowOf(info).setSSID("\"HomeNetwork\"");
+			shadowOf(info).setBSSID("02:00:00:00:00:01");
+			shadowOf(wifiManager).setConnectionInfo(info);
+		}
+	}
+
+	/** Launches the activity the manifest names as launcher. */
+	public void launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app.getPackageName(), found.isEmpty() ? "com.samsung.roomspeaker.activity.LogoActivity" : found.get(0).activityInfo.name);
+		startActivity(main);
+		pump();
+		shoot("launch");
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Performs one step, then writes its picture and dump. */
+	public void step(String line) {
+		String[] words = line.split("\\s+", 2);
+		String arg = words.length > 1 ? words[1] : "";
+		try {
+			switch (words[0]) {
+				case "tap": clickable(find(arg)).performClick(); break;
+				case "long": clickable(find(arg)).performLongClick(); break;
+				case "type": {
+					String[] parts = arg.split("\\s+", 2);
+					((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+					break;
+				}
+				case "back": {
+					Dialog dialog = dialog();
+					if (dialog != null) {
+						dialog.onBackPressed();
+					} else if (top() != null) {
+						top().onBackPressed();
+					}
+					break;
+				}
+				case "key": {
+					int code = "up".equals(arg) ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
+					for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+						KeyEvent event = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, code, 0);
+						if (dialog() != null) {
+							dialog().dispatchKeyEvent(event);
+						} else {
+							top().dispatchKeyEvent(event);
+						}
+					}
+					// the app takes one key press each 200 ms of the wall clock
+					Thread.sleep(250);
+					break;
+				}
+				case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+				case "shoot": break;
+				default: throw new IllegalArgumentException("unknown step: " + line);
+			}
+			pump();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			errors.add(line + ": " + e);
+		}
+		shoot(words[0].equals("shoot") && !arg.isEmpty() ? arg : line);
+	}
+
+	/** Lets the app run for ms of its clock, in small slices so that its threads keep pace. */
+	public void waitFor(long ms) throws InterruptedException {
+		for (long done = 0; done < ms; done += 100) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			pump();
+		}
+	}
+
+	/** Runs what is due on the main looper, then starts what the app asked to start. */
+	public void pump() {
+		for (int round = 0; round < 100; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				startService(intent);
+				changed = true;
+			}
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				startActivity(intent);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> controller = stack.get(i);
+				if (controller.get().isFinishing()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					controller.pause().stop().destroy();
+					if (wasTop && !stack.isEmpty()) {
+						stack.get(stack.size() - 1).restart().resume();
+					}
+					changed = true;
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	private void startService(Intent intent) {
+		if (intent.getComponent() == null) {
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		try {
+			Service service = services.get(name);
+			if (service == null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+				service = Robolectric.buildService(type, intent).create().get();
+				services.put(name, service);
+			}
+			service.onStartCommand(intent, 0, services.size());
+		} catch (ClassNotFoundException e) {
+			errors.add("service not found: " + name);
+		}
+	}
+
+	private void startActivity(Intent intent) {
+		if (intent.getComponent() == null) {
+			note("started outside the app: " + intent);
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = 0; i < stack.size(); i++) {
+				if (stack.get(i).get().getClass().getName().equals(name) && !stack.get(i).get().isFinishing()) {
+					while (stack.size() > i + 1) {
+						stack.remove(stack.size() - 1).pause().stop().destroy();
+					}
+					stack.get(i).newIntent(intent);
+					return;
+				}
+			}
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+			if (!stack.isEmpty() && !top().isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			stack.add(Robolectric.buildActivity(type, intent).setup());
+		} catch (ClassNotFoundException e) {
+			errors.add("activity not found: " + name);
+		}
+	}
+
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	private View window() {
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			return dialog.getWindow().getDecorView();
+		}
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** The shown view with this id name, else the shown view with this text. */
+	private View find(String idOrText) {
+		View root = window();
+		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		for (View view : views) {
+			if (id != 0 && view.getId() == id) {
+				return view;
+			}
+		}
+		for (View view : views) {
+			if (view instanceof TextView && idOrText.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+				return view;
+			}
+		}
+		throw new IllegalStateException("no shown view with id or text: " + idOrText);
+	}
+
+	private static View clickable(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable() || v.isLongClickable()) {
+				return v;
+			}
+		}
+		return view;
+	}
+
+	private static void collect(View view, List<View> views) {
+		if (view == null || !view.isShown()) {
+			return;
+		}
+		views.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), views);
+			}
+		}
+	}
+
+	/** Writes NN-name.png of the top window and NN-name.txt with the activity, dialog and texts. */
+	public void shoot(String name) {
+		String base = String.format("%02d-%s", ++shots, name.replaceAll("[^A-Za-z0-9]+", "_"));
+		StringBuilder dump = new StringBuilder();
+		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
+		Dialog dialog = dialog();
+		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
+		View root = window();
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		for (View view : views) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				String id = view.getId() > 0 && view.getResources() != null ? entryName(view) : "-";
+				dump.append(id).append(": ").append(((TextView) view).getText()).append('\n');
+			}
+		}
+		for (String error : errors) {
+			dump.append("error: ").append(error).append('\n');
+		}
+		try {
+			Files.write(new File(out, base + ".txt").toPath(), dump.toString().getBytes(StandardCharsets.UTF_8));
+			if (root != null) {
+				if (root.getWidth() == 0) {
+					int w = app.getResources().getDisplayMetrics().widthPixels;
+					int h = app.getResources().getDisplayMetrics().heightPixels;
+					root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+					root.layout(0, 0, w, h);
+				}
+				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new Canvas(bitmap));
+				try (OutputStream png = new FileOutputStream(new File(out, base + ".png"))) {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+				}
+			}
+		} catch (Exception e) {
+			errors.add("shoot " + name + ": " + e);
+		}
+	}
+
+	private static String entryName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return "-";
+		}
+	}
+
+	private void note(String text) {
+		System.out.println("start: " + text);
+	}
+}

@@ -1,0 +1,62 @@
+package standin.speaker;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's streaming-service (CPM) list commands, served from the small data file
+ * stubs/host/speaker-content.txt (one service a line: id|name|signed in|user name): GetCpList
+ * (paged by liststartindex and listcount) and GetCpInfo (the service selected with SetCpService,
+ * else the first).
+ */
+public class CpCommands implements CommandHandler.Family {
+    static final String CONTENT = "stubs/host/speaker-content.txt";
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("GetCpList", (s, p) -> {
+            List<String[]> cps = services();
+            int start = Integer.parseInt(p.getOrDefault("liststartindex", "0"));
+            int count = Integer.parseInt(p.getOrDefault("listcount", String.valueOf(cps.size())));
+            StringBuilder body = new StringBuilder("<listtotalcount>" + cps.size() + "</listtotalcount><cplist>");
+            for (int i = start; i < Math.min(cps.size(), start + count); i++) {
+                body.append(cp(cps.get(i)));
+            }
+            return s.cpm("CpList", body.append("</cplist>").toString());
+        });
+        handlers.put("SetCpService", (s, p) -> {
+            s.set("cpid", p.get("cpservice_id"));
+            return s.cpm("CpChanged", "");
+        });
+        handlers.put("GetCpInfo", (s, p) -> {
+            for (String[] cp : services()) {
+                if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
+                    return s.cpm("CpInfo", "<cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2] + "</signinstatus>");
+                }
+            }
+            return s.ng("CPM", "CpInfo", "1", "no service");
+        });
+    }
+
+    private static String cp(String[] cp) {
+        return "<cp><cpid>" + cp[0] + "</cpid><cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2]
+                + "</signinstatus><username>" + (cp.length > 3 ? cp[3] : "") + "</username></cp>";
+    }
+
+    private static List<String[]> services() {
+        List<String[]> cps = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get(CONTENT), StandardCharsets.UTF_8)) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) cps.add(line.split("\\|", -1));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return cps;
+    }
+}

@@ -1,0 +1,74 @@
+package standin.speaker;
+
+import java.util.Map;
+
+/**
+ * The stand-in speaker's core UIC commands: main info, input function, name, volume, mute, group
+ * name, software and app versions, play status and music info. Each Set command changes the state
+ * and pushes the new value to every connected app; each Get command answers from the state.
+ */
+public class SpeakerCommands implements CommandHandler.Family {
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("GetMainInfo", (s, p) -> s.uic("MainInfo", "<spkmodelname>" + s.get("model") + "</spkmodelname>"
+                + "<spkmacaddr>" + s.get("mac") + "</spkmacaddr><device_udn>uuid:" + s.get("mac") + "</device_udn>"
+                + "<devicename>" + s.get("model") + "</devicename><grouptype>N</grouptype><groupindex></groupindex>"
+                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus>"));
+        handlers.put("GetFunc", (s, p) -> currentFunc(s));
+        handlers.put("SetFunc", (s, p) -> {
+            s.set("function", p.getOrDefault("function", s.get("function")));
+            s.set("submode", "");
+            s.push("CurrentFunc", funcBody(s));
+            return null;
+        });
+        handlers.put("GetSpkName", (s, p) -> s.uic("SpkName", nameBody(s)));
+        handlers.put("SetSpkName", (s, p) -> {
+            s.set("name", p.get("spkname"));
+            s.push("SpkName", nameBody(s));
+            return null;
+        });
+        handlers.put("GetVolume", (s, p) -> s.uic("VolumeLevel", "<volume>" + s.get("volume") + "</volume>"));
+        handlers.put("SetVolume", (s, p) -> {
+            s.set("volume", p.containsKey("Volume") ? p.get("Volume") : p.get("volume"));
+            s.push("VolumeLevel", "<volume>" + s.get("volume") + "</volume>");
+            return null;
+        });
+        handlers.put("GetMute", (s, p) -> s.uic("MuteStatus", "<mute>" + s.get("mute") + "</mute>"));
+        handlers.put("SetMute", (s, p) -> {
+            s.set("mute", p.get("mute"));
+            s.push("MuteStatus", "<mute>" + s.get("mute") + "</mute>");
+            return null;
+        });
+        handlers.put("GetGroupName", (s, p) -> s.uic("GroupName", "<groupname>" + s.get("groupname") + "</groupname>"));
+        handlers.put("SetGroupName", (s, p) -> {
+            s.set("groupname", p.get("groupname"));
+            s.push("GroupName", "<groupname>" + s.get("groupname") + "</groupname>");
+            return null;
+        });
+        handlers.put("GetSoftwareVersion", (s, p) -> s.uic("SoftwareVersion", "<version>" + s.get("version")
+                + "</version><displayversion>" + s.get("displayversion") + "</displayversion>"));
+        handlers.put("GetPlayStatus", (s, p) -> s.uic("PlayStatus", "<playstatus>" + s.get("playstatus") + "</playstatus>"));
+        handlers.put("SetPlaybackControl", (s, p) -> {
+            s.set("playstatus", p.get("playbackcontrol"));
+            s.push("PlayStatus", "<playstatus>" + s.get("playstatus") + "</playstatus>");
+            return null;
+        });
+        handlers.put("GetMusicInfo", (s, p) -> s.uic("MusicInfo", "<title>" + s.get("title") + "</title><artist>"
+                + s.get("artist") + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail>"
+                + "<timelength>" + s.get("timelength") + "</timelength><playtime>0</playtime>"));
+    }
+
+    private static String currentFunc(StandInSpeaker s) {
+        return s.uic("CurrentFunc", funcBody(s));
+    }
+
+    private static String funcBody(StandInSpeaker s) {
+        return "<function>" + s.get("function") + "</function><submode>" + s.get("submode")
+                + "</submode><connection>" + s.get("connection") + "</connection>";
+    }
+
+    private static String nameBody(StandInSpeaker s) {
+        return "<spkname><![CDATA[" + s.get("name") + "]]></spkname>";
+    }
+}

@@ -1,0 +1,16 @@
+package com.samsung.android.sdk.look;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the device maker's Look SDK entry point (edge panel and other device features):
+ * this host is a plain phone, so no feature is enabled.
+ */
+public class Slook {
+    public void initialize(Context context) {
+    }
+
+    public boolean isFeatureEnabled(int type) {
+        return false;
+    }
+}
