@@ -1,13 +1,18 @@
 package standin.speaker;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The stand-in speaker's core UIC commands: main info, input function, name, volume, mute, group
- * name, software and app versions, play status and music info. Each Set command changes the state
- * and pushes the new value to every connected app; each Get command answers from the state.
+ * name, software version, play status and music info. Each Set command changes the state and
+ * pushes the new value to every connected app; each Get command answers from the state. SetFunc
+ * answers ng for an input the speaker lacks.
  */
 public class SpeakerCommands implements CommandHandler.Family {
+    static final List<String> FUNCTIONS = Arrays.asList("wifi", "bt", "aux", "optical", "hdmi", "hdmi1", "hdmi2",
+            "coaxial", "usb", "soundshare");
 
     @Override
     public void register(Map<String, CommandHandler> handlers) {
@@ -17,7 +22,10 @@ public class SpeakerCommands implements CommandHandler.Family {
                 + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus>"));
         handlers.put("GetFunc", (s, p) -> currentFunc(s));
         handlers.put("SetFunc", (s, p) -> {
-            s.set("function", p.getOrDefault("function", s.get("function")));
+            if (!FUNCTIONS.contains(p.get("function"))) {
+                return s.ng("UIC", "CurrentFunc", "1", "unsupported function " + p.get("function"));
+            }
+            s.set("function", p.get("function"));
             s.set("submode", "");
             s.push("CurrentFunc", funcBody(s));
             return null;

@@ -67,10 +67,8 @@ public class StandInSpeaker {
     public StandInSpeaker(String ip, int port, String name) {
         this.ip = ip;
         this.port = port;
-        String[] parts = ip.split("\\.");
-        int n = Integer.parseInt(parts[parts.length - 1]);
         state.put("name", name);
-        state.put("mac", String.format("00:16:6C:A0:00:%02X", n));
+        state.put("mac", macOf(ip));
         state.put("model", "SPK-WAM750");
         state.put("volume", "10");
         state.put("mute", "off");
@@ -78,21 +76,35 @@ public class StandInSpeaker {
         state.put("submode", "dlna");
         state.put("connection", "on");
         state.put("playstatus", "stop");
+        state.put("timelength", "0:00:00");
         state.put("groupname", "");
         state.put("version", "1001");
         state.put("displayversion", "1001.0");
     }
 
-    /** Starts one speaker for each entry of the setting; returns them (empty when unset). */
-    public static List<StandInSpeaker> startAll() throws IOException {
-        List<StandInSpeaker> speakers = new ArrayList<>();
-        String setting = System.getProperty(SETTING, "");
-        for (String entry : setting.split(",")) {
+    /** The speakers the setting names, each as {ip, port, name}. */
+    public static List<String[]> entries() {
+        List<String[]> entries = new ArrayList<>();
+        for (String entry : System.getProperty(SETTING, "").split(",")) {
             if (entry.trim().isEmpty()) continue;
             String[] addressAndName = entry.trim().split("=", 2);
             String[] hostAndPort = addressAndName[0].split(":");
-            String name = addressAndName.length > 1 ? addressAndName[1] : "Speaker " + hostAndPort[0];
-            StandInSpeaker speaker = new StandInSpeaker(hostAndPort[0], Integer.parseInt(hostAndPort[1]), name);
+            entries.add(new String[] {hostAndPort[0], hostAndPort[1],
+                    addressAndName.length > 1 ? addressAndName[1] : "Speaker " + hostAndPort[0]});
+        }
+        return entries;
+    }
+
+    /** The MAC address the speaker at this IP reports (made from the IP's last number). */
+    public static String macOf(String ip) {
+        return String.format("00:16:6C:A0:00:%02X", Integer.parseInt(ip.substring(ip.lastIndexOf('.') + 1)));
+    }
+
+    /** Starts one speaker for each entry of the setting; returns them (empty when unset). */
+    public static List<StandInSpeaker> startAll() throws IOException {
+        List<StandInSpeaker> speakers = new ArrayList<>();
+        for (String[] entry : entries()) {
+            StandInSpeaker speaker = new StandInSpeaker(entry[0], Integer.parseInt(entry[1]), entry[2]);
             speaker.start();
             speakers.add(speaker);
         }

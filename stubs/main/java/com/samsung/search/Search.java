@@ -4,8 +4,8 @@ import android.net.Uri;
 
 /**
  * Stand-in for the device maker's LAN discovery SDK: a search finds the speakers named in the
- * setting "roomspeaker.speakers" (a system property: comma-separated host[:port], for example
- * 127.0.0.2,127.0.0.3), the same setting the speaker stand-ins are started from.
+ * setting "standin.speakers" (a system property: comma-separated ip:port or ip:port=Name, for
+ * example 127.0.0.2:55001=Kitchen), the same setting the speaker stand-ins are started from.
  */
 public class Search {
     public interface ServiceFoundListener {
@@ -34,7 +34,7 @@ public class Search {
 
     public void start() {
         searching = true;
-        for (String address : System.getProperty("roomspeaker.speakers", "").split(",")) {
+        for (String address : System.getProperty("standin.speakers", "").split(",")) {
             String host = address.trim().split(":")[0];
             if (!host.isEmpty() && serviceFoundListener != null) {
                 serviceFoundListener.onServiceFound(new SearchResult(host, Uri.parse("http://" + host + ":8001/api/v2/")));

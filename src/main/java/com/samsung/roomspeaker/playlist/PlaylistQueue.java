@@ -17,7 +17,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.media.item.TrackItem;
 import com.samsung.roomspeaker.common.mymusic.PlaylistManager;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.RemoteUtils;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
@@ -144,8 +144,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         } else if ("allshare".equals(type)) {
             // For a USB-driven speaker the source name is "USB" rather than the speaker's device
             // name.
-            deviceName = GlobalState.isUsbDriverSpeaker() ? RemoteUtils.escapeQuery("USB")
-                    : RemoteUtils.escapeQuery(GlobalState.getDeviceName());
+            deviceName = GlobalState.isUsbDriverSpeaker() ? RemoteProtocol.escapeQuery("USB")
+                    : RemoteProtocol.escapeQuery(GlobalState.getDeviceName());
         } else if ("library".equals(type)) {
             deviceName = Build.MODEL;
         }
@@ -242,8 +242,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
     }
 
     public String buildItemCommand(MediaItem item) {
-        String songtitle = RemoteUtils.escapeQuery(item.getTitle());
-        String thumbnail = RemoteUtils.escapeQuery(item.getPath());
+        String songtitle = RemoteProtocol.escapeQuery(item.getTitle());
+        String thumbnail = RemoteProtocol.escapeQuery(item.getPath());
         // objectid is filled from getArtist(), the thumbnail CDATA from getAlbum() and the artist
         // CDATA from the escaped path; the format arguments are in that order.
         return "" + String.format(

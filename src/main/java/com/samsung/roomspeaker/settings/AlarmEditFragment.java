@@ -143,15 +143,15 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         if(selectedSpeaker == null || mSpeakerIndexes == null) {
                             return;
                         }
-                        if(mSpeakerIndexes.get(selectedSpeaker.getIp()) != -1) {
-                            mSpeakerIp = selectedSpeaker.getIp();
+                        if(mSpeakerIndexes.get(selectedSpeaker.getIpAddress()) != -1) {
+                            mSpeakerIp = selectedSpeaker.getIpAddress();
                             mSelectedIndex = mSpeakerIndexes.get(mSpeakerIp);
                             mEditor.setSpeaker(selectedSpeaker);
                             if(selectedSpeaker.getVersionType() == VersionType.NEW_TYPE) {
                                 RemoteCommands.sendCommand(mSpeakerIp, "UIC?cmd=<name>GetAlarmSoundList</name>");
                             }
                             ((TextView) mRootView.findViewById(R.id.alarm_item_speakername))
-                            .setText(selectedSpeaker.getName());
+                            .setText(selectedSpeaker.getDisplayName());
                             // Buttons are rebuilt for the new speaker's version type before the
                             // editor is told about it.
                             setupSourceButtons(selectedSpeaker);
@@ -229,10 +229,10 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                 // if speaker is AMB movable
                 if(info.getSpeakerType() == SpeakerType.AMB_MOVABLE) {
                     // try to find other speakers
-                    List<SpeakerInfo> speakers = SpeakerList.getInstance().getSpeakers();
+                    List<SpeakerInfo> speakers = SpeakerList.getInstance().getAllSpeakers();
                     List<SpeakerInfo> tempSpeakers = new ArrayList<SpeakerInfo>();
                     for (SpeakerInfo speaker : speakers) {
-                        if (speaker.getMode() != 'S'
+                        if (speaker.getConnectionType() != 'S'
                                 && speaker.getSpeakerType() != SpeakerType.AMB_MOVABLE) {
                             tempSpeakers.add(speaker);
                         }
@@ -240,8 +240,8 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                     // select the first suitable speaker
                     if (tempSpeakers.size() > 0) {
                         info = tempSpeakers.get(0);
-                        alarmName.setText(info.getName());
-                        mSpeakerIp = info.getIp();
+                        alarmName.setText(info.getDisplayName());
+                        mSpeakerIp = info.getIpAddress();
                         if (mSpeakerIndexes.containsKey(mSpeakerIp))
                             mSelectedIndex = mSpeakerIndexes.get(mSpeakerIp);
                         // if there is no speakers, just close fragment
@@ -255,7 +255,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         mFragmentManager.popBackStack();
                     }
                 } else {
-                    alarmName.setText(info.getName());
+                    alarmName.setText(info.getDisplayName());
                 }
                 // if we couldn't find speakerinfo, we should close fragment
             } else {
@@ -353,19 +353,19 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                 mProgressLayout.setVisibility(View.GONE);
             }
             // get list of alarm sounds
-            List<TitledValue> params = page.getValueList();
+            List<TitledValue> params = page.getAlarmSoundList();
             // copy to new list, skipping entries with value "03"
             List<TitledValue> newParams = new ArrayList<TitledValue>();
             for (int i = 0; i < params.size(); i++) {
-                if (!params.get(i).getValue().equals("03")) {
+                if (!params.get(i).getFirst().equals("03")) {
                     newParams.add(params.get(i));
                 }
             }
             // if list is not empty, save first value as default
             if (newParams != null && newParams.size() > 0) {
                 TitledValue paramFirstResult = newParams.get(0);
-                mEditor.setSound(new SoundData(paramFirstResult.getTitle(),
-                        paramFirstResult.getValue()));
+                mEditor.setSound(new SoundData(paramFirstResult.getFirst(),
+                        paramFirstResult.getSecond()));
                 mSaveButton.setEnabled(true);
             }
         }

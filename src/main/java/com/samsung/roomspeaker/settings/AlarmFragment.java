@@ -383,7 +383,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		for (UicEntry alarm : alarms) {
 			if (alarm.getSpeakerIp().equalsIgnoreCase(speakerIp)
 					&& alarm.getIndex().equalsIgnoreCase(page.getAlarmIndex())) {
-				alarm.setState(page.getAlarmState());
+				alarm.setMode(page.getAlarm());
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
 				break;
@@ -438,7 +438,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 					.getInstance().getAllSpeakers()) {
 				int[] speakersIndexes = new int[] { -1, -1, -1 };
 				for (UicEntry entry : alarms) {
-					if (speaker.getIp().equalsIgnoreCase(entry.getSpeakerIp())) {
+					if (speaker.getIpAddress().equalsIgnoreCase(entry.getSpeakerIp())) {
 						int alarmIndex = Integer.parseInt(entry.getIndex());
 						if (alarmIndex < 0 || alarmIndex >= 3)
 							continue;
@@ -455,7 +455,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 					}
 				}
 
-				indexes.put(speaker.getIp(), freeIndex);
+				indexes.put(speaker.getIpAddress(), freeIndex);
 			}
 
 			FragmentManager fm = getFragmentManager();
@@ -529,7 +529,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		String alarmOnOff = String
 				.format("UIC?cmd=<name>SetAlarmOnOff</name><p type=\"dec\" name=\"index\" val=\"%d\"/><p type=\"str\" name=\"alarm\" val=\"%s\"/>",
 						alarmIndex, turnOn ? "on" : "off");
-		RemoteCommands.sendCommand(speaker.getIp(),
+		RemoteCommands.sendCommand(speaker.getIpAddress(),
 				alarmOnOff);
 	}
 
@@ -560,7 +560,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 			int[] indexes = new int[] { -1, -1, -1 };
 			int count = 0;
 			for (UicEntry alarm : rows) {
-				if (speakerInfo.getIp().equalsIgnoreCase(alarm.getSpeakerIp())) {
+				if (speakerInfo.getIpAddress().equalsIgnoreCase(alarm.getSpeakerIp())) {
 					int index = Integer.parseInt(alarm.getIndex());
 					// Indexes outside 0..2 are neither sent nor counted in totaldelnum.
 					if (index < 0 || index >= 3)
@@ -576,7 +576,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 				String alarmsOffStr = String.format(
 						"UIC?cmd=<name>DelAlarm</name><p type=\"dec\" name=\"totaldelnum\" val=\"%d\"/><p type=\"dec\" name=\"index\" val=\"%d\"/><p type=\"dec\" name=\"index\" val=\"%d\"/><p type=\"dec\" name=\"index\" val=\"%d\"/>",
 						count, indexes[2], indexes[1], indexes[0]);
-				RemoteCommands.sendCommand(speakerInfo.getIp(), alarmsOffStr);
+				RemoteCommands.sendCommand(speakerInfo.getIpAddress(), alarmsOffStr);
 			}
 		}
 	}
@@ -635,7 +635,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		public void onClick(View view) {
 			SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
 			if (speaker != null)
-				openAlarmEditor(speaker.getIp(), null);
+				openAlarmEditor(speaker.getIpAddress(), null);
 			else
 				openAlarmEditor(null, null);
 		}	

@@ -111,13 +111,13 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
             final TitledValue item = getItem(position);
             holder = (AlarmSoundViewHolder) view.getTag();
 
-            holder.checkBox.setText(item.getTitle());
+            holder.checkBox.setText(item.getSecond());
             // Cleared first because recycled rows may still carry another row's check.
             holder.checkBox.setChecked(false);
 
             // A row is checked when its title equals the selection's URI. With no selection, row 0
             // is checked.
-            if (selectedSound != null && selectedSound.getUri().equals(item.getTitle())) {
+            if (selectedSound != null && selectedSound.getUri().equals(item.getSecond())) {
                 holder.checkBox.setChecked(true);
             } else if (selectedSound == null && position == 0) {
                 holder.checkBox.setChecked(true);
@@ -133,7 +133,7 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
 
                     // Arguments are in value-then-title order, the same as the fallback in
                     // onMessage, so later title matches still work.
-                    selectedSound = new SoundData(item.getValue(), item.getTitle());
+                    selectedSound = new SoundData(item.getFirst(), item.getSecond());
                     AlarmSoundListAdapter adapter = (AlarmSoundListAdapter) listView.getAdapter();
                     adapter.notifyDataSetChanged();
                 }
@@ -185,7 +185,7 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
                 // leave out entries titled "03"
                 List<TitledValue> deviceList = new ArrayList<TitledValue>();
                 for (int i = 0; i < sounds.size(); i++) {
-                    if (!sounds.get(i).getTitle().equals("03")) {
+                    if (!sounds.get(i).getSecond().equals("03")) {
                         deviceList.add(sounds.get(i));
                     }
                 }
@@ -194,10 +194,10 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
                 if (selectedSound != null) {
                     boolean found = false;
                     for (TitledValue sound : deviceList) {
-                        if (sound.getTitle().equals(selectedSound.getUri())) {
+                        if (sound.getSecond().equals(selectedSound.getUri())) {
                             // Keeps the matched URI (title) and refreshes the display name from
                             // the list's value.
-                            selectedSound.setName(sound.getValue());
+                            selectedSound.setName(sound.getFirst());
                             found = true;
                             break;
                         }
@@ -211,7 +211,7 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
                 // if not set, set as first element
                 if (selectedSound == null && deviceList != null && deviceList.size() > 0) {
                     TitledValue sound = deviceList.get(0);
-                    selectedSound = new SoundData(sound.getValue(), sound.getTitle());
+                    selectedSound = new SoundData(sound.getFirst(), sound.getSecond());
                 }
                 // addAll redraws the list, so the rows show the selection adjusted above.
                 adapter.addAll(deviceList);

@@ -147,7 +147,7 @@ public class FrontLedFragment2 extends Fragment implements SettingsActivity.Back
                     // Replies are matched to a speaker by IP, ignoring case. A reply from an IP
                     // not in the speaker model changes nothing.
                     if (s.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
-                        SpeakerEntry spEntry = new SpeakerEntry(s, message.getOption().equalsIgnoreCase("on"));
+                        SpeakerEntry spEntry = new SpeakerEntry(s, message.getMultiHopOnOff().equalsIgnoreCase("on"));
                         // indexOf relies on SpeakerEntry.equals, which compares IP addresses only.
                         // A repeated reply therefore replaces that speaker's row instead of adding
                         // a second one.

@@ -225,7 +225,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
         String ip = remoteController.getCurrentSpeakerIp();
         // A message addressed to the current speaker's IP or to "public" counts as a sign-in or
         // sign-out change for this screen.
-        boolean isSignChangeAction = cpmData.getUser().equals(ip) || cpmData.getUser().equals("public");
+        boolean isSignChangeAction = cpmData.getUserIdentifier().equals(ip) || cpmData.getUserIdentifier().equals("public");
         SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
         // Inner service data is handled for such changes and for messages whose speaker IP differs
         // from the connected speaker; other messages fall to the plain selection checks at the
@@ -441,7 +441,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
 	private void killPlayer() {
 		// The now-playing item may be absent; the kill notice is sent either way.
 		if(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null){
-			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().stop();
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().clear();
 		}
 		
 		SpeakerDataNotifier.getInstance().notifyDataChanged(SpeakerList.getInstance().getConnectedSpeaker(),

@@ -169,7 +169,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                             entry.softwareVersion = message.getVersion();
                             entry.softwareVersionDetail = message.getDisplayVersion();
                         } else if (MessageNames.matchesName(message, "AutoUpdate")) {
-                            entry.autoUpdateEnabled = message.getAutoUpdate();
+                            entry.autoUpdateEnabled = "on".equalsIgnoreCase(message.getAutoUpdate());
                         } else if (MessageNames.matchesName(message, "SubSoftwareVersion")) {
                             entry.subVersion = message.getSubVersion1();
 

@@ -254,7 +254,7 @@ public class AlbumAdapter extends SelectableListAdapter {
     /**
      * Raw type, so self() and build2() are the members that give this builder its concrete types.
      */
-    public static class AlbumAdapterBuilder extends AlbumBuilderBase {
+    public static class AlbumAdapterBuilder extends AlbumBuilderBase<AlbumAdapterBuilder> {
 
         public AlbumAdapterBuilder(Fragment f) {
             super(f);

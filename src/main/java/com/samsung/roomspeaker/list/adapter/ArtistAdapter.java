@@ -138,7 +138,7 @@ public class ArtistAdapter extends SelectableListAdapter {
     /**
      * Raw type, so self() and build3() are the members that give this builder its concrete types.
      */
-    public static class ArtistAdapterBuilder extends ArtistBuilderBase {
+    public static class ArtistAdapterBuilder extends ArtistBuilderBase<ArtistAdapterBuilder> {
 
         public ArtistAdapterBuilder(Fragment f) {
             super(f);

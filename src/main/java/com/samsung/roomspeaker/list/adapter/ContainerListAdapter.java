@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.samsung.roomspeaker.common.provider.ProviderContract.Devices.Members.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
 import com.samsung.roomspeaker3.R;
 
 //
@@ -141,13 +141,13 @@ public class ContainerListAdapter extends SelectableListAdapter {
      * Extends the raw type. build() and buildSelectable() both route to buildContainer(), so a
      * chain ending in either yields a ContainerListAdapter.
      */
-    public static class ContainerBuilder extends ContainerBuilderBase {
+    public static class ContainerBuilder extends ContainerBuilderBase<ContainerBuilder> {
         public ContainerBuilder(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected CursorBuilderBase self() {
+        protected ContainerBuilder self() {
             return getBuilder();
         }
 

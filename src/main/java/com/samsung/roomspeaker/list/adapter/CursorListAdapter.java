@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.list.fragment.base.ListCallbacks.ItemClickListener;
+import com.samsung.roomspeaker.list.base.loader.BaseListFragment.ItemClickListener;
 import com.samsung.roomspeaker.speaker.widget.SpeakerListThumbnailView;
 import com.samsung.roomspeaker3.R;
 
@@ -162,7 +162,7 @@ public class CursorListAdapter extends BaseListAdapter {
         ItemViewHolder holder = (ItemViewHolder) itemView.getTag();
 
         // Same rule as the album art: visibility follows text2ColumnIndex at creation time.
-        holder.text2 = (TextView)itemView.findViewById(android.support.design.R.id.text2);
+        holder.text2 = (TextView)itemView.findViewById(R.id.text2);
         if (holder.text2 != null) {
             if (text2ColumnIndex != -1) {
                 holder.text2.setVisibility(View.VISIBLE);
@@ -384,13 +384,13 @@ public class CursorListAdapter extends BaseListAdapter {
      * Extends the raw type, so chained setters return CursorBuilderBase. build() still dispatches
      * to the runtime builder, so a chain ending in build() gets the matching adapter.
      */
-    public static class CursorBuilder extends CursorBuilderBase {
+    public static class CursorBuilder extends CursorBuilderBase<CursorBuilder> {
         public CursorBuilder(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected CursorBuilderBase self() {
+        protected CursorBuilder self() {
             return getBuilder();
         }
 

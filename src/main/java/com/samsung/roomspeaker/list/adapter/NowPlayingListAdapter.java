@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.samsung.roomspeaker.common.provider.ProviderContract.Devices.Members.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
 import com.samsung.roomspeaker3.R;
 
 /**
@@ -95,14 +95,14 @@ public class NowPlayingListAdapter extends SelectableListAdapter {
      * Extends the raw type, so chained setters return CursorBuilderBase. Building still dispatches
      * to this builder's overrides.
      */
-    public static class NowPlayingBuilder extends NowPlayingBuilderBase {
+    public static class NowPlayingBuilder extends NowPlayingBuilderBase<NowPlayingBuilder> {
 
         public NowPlayingBuilder(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected CursorBuilderBase self() {
+        protected NowPlayingBuilder self() {
             return getBuilder();
         }
 

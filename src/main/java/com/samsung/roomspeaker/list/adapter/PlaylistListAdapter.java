@@ -189,13 +189,13 @@ public class PlaylistListAdapter extends SelectableListAdapter {
      * Extends the raw type. build() and buildSelectable() both route to buildPlaylist(), so any
      * chain yields a PlaylistListAdapter.
      */
-    public static class PlaylistBuilder extends PlaylistBuilderBase {
+    public static class PlaylistBuilder extends PlaylistBuilderBase<PlaylistBuilder> {
         public PlaylistBuilder(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected CursorBuilderBase self() {
+        protected PlaylistBuilder self() {
             return getBuilder();
         }
 

@@ -174,14 +174,14 @@ public class SelectableListAdapter extends CursorListAdapter {
      * Extends the raw type. build() routes to buildSelectable(), which subclasses override, so the
      * runtime builder decides the adapter type.
      */
-    public static class SelectableBuilder extends SelectableBuilderBase {
+    public static class SelectableBuilder extends SelectableBuilderBase<SelectableBuilder> {
 
         public SelectableBuilder(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        protected CursorBuilderBase self() {
+        protected SelectableBuilder self() {
             return getBuilder();
         }
 

@@ -26,7 +26,7 @@ import com.samsung.roomspeaker3.R;
  * Library list of the device's albums. As a SubListProvider it also gives the album key and title
  * of the speaker's current track, so the parent can open that album's sub-list.
  */
-public class AlbumsFragment extends ParentListFragment implements BaseListFragment.ViewReadyListener, ParentListFragment.SubListProvider {
+public class AlbumsFragment extends ParentListFragment<BaseListAdapter> implements BaseListFragment.ViewReadyListener, ParentListFragment.SubListProvider {
     public static final String ALBUMS_TAG = "AlbumsFragment";
     public LinearLayout emptyViewPanel;
 
@@ -104,10 +104,10 @@ public class AlbumsFragment extends ParentListFragment implements BaseListFragme
     protected SelectableListAdapter buildAdapter() {
         SelectableListAdapter.SelectableBuilder builder = new SelectableListAdapter.SelectableBuilder(this);
         return builder.
-                addTextResourceColumn("album").
-                addSubTextResourceColumn("artist").
-                addImageResourceColumn("_id").
-                addViewId(R.layout.list_track_row_common).
+                setText1Column("album").
+                setText2Column("artist").
+                setAlbumIdColumn("_id").
+                setLayout(R.layout.list_track_row_common).
                 buildSelectable();
     }
 
@@ -146,7 +146,7 @@ public class AlbumsFragment extends ParentListFragment implements BaseListFragme
     }
 
     @Override
-    protected String loadData() {
+    protected String getTitleColumn() {
         return MediaStore.Audio.Albums.ALBUM;
     }
 

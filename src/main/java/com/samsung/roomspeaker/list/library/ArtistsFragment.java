@@ -26,7 +26,7 @@ import com.samsung.roomspeaker3.R;
  * Library list of artists. As a SubListProvider it also gives the artist id and name of the
  * speaker's current track, so the parent can open that artist's sub-list.
  */
-public class ArtistsFragment extends ParentListFragment implements BaseListFragment.ViewReadyListener, ParentListFragment.SubListProvider {
+public class ArtistsFragment extends ParentListFragment<BaseListAdapter> implements BaseListFragment.ViewReadyListener, ParentListFragment.SubListProvider {
 
     public static final String ARTISTS_TAG = "ArtistsFragment";
     public LinearLayout emptyViewPanel;
@@ -104,9 +104,9 @@ public class ArtistsFragment extends ParentListFragment implements BaseListFragm
         ArtistAdapter.ArtistAdapterBuilder builder = new ArtistAdapter.ArtistAdapterBuilder(this);
 
         return builder.
-                addTextResourceColumn("artist").
-                addViewId(R.layout.list_track_row_common).
-                buildArtistAdapter();
+                setText1Column("artist").
+                setLayout(R.layout.list_track_row_common).
+                build3();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ArtistsFragment extends ParentListFragment implements BaseListFragm
     }
 
     @Override
-    protected String loadData() {
+    protected String getTitleColumn() {
         return MediaStore.Audio.Artists.ARTIST;
     }
 

@@ -50,7 +50,7 @@ import java.util.List;
  * MusicList replies, are cached in the DeviceMember provider and shown through the loader; tapping
  * a folder pushes another instance of this fragment for it.
  */
-public class DlnaContentsFragment extends BaseListFragment implements CpmResponseObserver, UicListener, BaseListFragment.ViewReadyListener, BaseListFragment.ViewCreatedListener {
+public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> implements CpmResponseObserver, UicListener, BaseListFragment.ViewReadyListener, BaseListFragment.ViewCreatedListener {
     public static final String TAG = "DLNAContentsFragment";
     private static final String ARG_TITLE = "title";
     private static final String ARG_PARENT_ID = "parentId";
@@ -188,12 +188,12 @@ public class DlnaContentsFragment extends BaseListFragment implements CpmRespons
 
     protected ContainerListAdapter loadData() {
         return new ContainerListAdapter.ContainerBuilder(this)
-                .itemType(1)
-                .titleColumn(DeviceMember.TITLE)
-                .subtitleColumn(DeviceMember.ARTIST)
-                .thumbnailColumn(DeviceMember.THUMBNAIL)
-                .layoutRes(R.layout.list_container_row_folder)
-                .build();
+                .setViewType(1)
+                .setText1Column(DeviceMember.TITLE)
+                .setText2Column(DeviceMember.ARTIST)
+                .setAlbumIdColumn(DeviceMember.THUMBNAIL)
+                .setLayout(R.layout.list_container_row_folder)
+                .buildContainer();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.samsung.roomspeaker3.R;
  * Favorite tracks list with a selectable action panel. In playlist mode it opens in selection
  * mode, so the user can pick songs to add to a playlist or the queue.
  */
-public class FavoritesFragment extends ParentListFragment2 implements BaseListFragment.ViewReadyListener, BaseListFragment.ViewCreatedListener {
+public class FavoritesFragment extends ParentListFragment2<BaseListAdapter> implements BaseListFragment.ViewReadyListener, BaseListFragment.ViewCreatedListener {
     public static final String FAVORITES_TAG = "FavoritesFragment";
     public LinearLayout emptyViewPanel;
     public LinearLayout subMenuPanel2;
@@ -81,10 +81,10 @@ public class FavoritesFragment extends ParentListFragment2 implements BaseListFr
         SelectableListAdapter.SelectableBuilder builder = new SelectableListAdapter.SelectableBuilder(this);
 
         return builder
-                .addTextResourceColumn("title")
-                .addSubTextResourceColumn("artist")
-                .addImageResourceColumn("album_id")
-                .addViewId(R.layout.list_track_row_common)
+                .setText1Column("title")
+                .setText2Column("artist")
+                .setAlbumIdColumn("album_id")
+                .setLayout(R.layout.list_track_row_common)
                 .buildSelectable();
     }
 
@@ -213,7 +213,7 @@ public class FavoritesFragment extends ParentListFragment2 implements BaseListFr
     }
 
     @Override
-    protected void updateAddSongsOption() {
+    protected void loadData() {
         // The add-songs counter follows the same rule: the selection size, or blank when nothing
         // is selected.
         if (selectedPositions != null) {

@@ -23,7 +23,7 @@ import com.samsung.roomspeaker3.R;
 /**
  * Library list of music folders. It does not provide a sub-list.
  */
-public class FoldersFragment extends ParentListFragment implements BaseListFragment.ViewReadyListener {
+public class FoldersFragment extends ParentListFragment<BaseListAdapter> implements BaseListFragment.ViewReadyListener {
 
     public static final String FOLDERS_TAG = "FoldersFragment";
     public LinearLayout emptyViewPanel;
@@ -88,8 +88,8 @@ public class FoldersFragment extends ParentListFragment implements BaseListFragm
 
         // Each row shows the folder's display name, using the folder row layout.
         return builder.
-                addTextResourceColumn("bucket_display_name").
-                addViewId(R.layout.list_container_row_folder).
+                setText1Column("bucket_display_name").
+                setLayout(R.layout.list_container_row_folder).
                 buildSelectable();
     }
 
@@ -101,7 +101,7 @@ public class FoldersFragment extends ParentListFragment implements BaseListFragm
     }
 
     @Override
-    protected String loadData() {
+    protected String getTitleColumn() {
         if (MusicContents.hasFolders(getContext())) {
         }
         return "bucket_display_name";

@@ -42,7 +42,7 @@ public class GenresFragment extends ParentListFragment implements BaseListFragme
 
     public static BaseListFragment newInstance(boolean useOptionStrategySelectAll, String key) {
         GenresFragment fragment = new GenresFragment();
-        fragment.useOptionStrategySelectAll = useOptionStrategySelectAll;
+        fragment.includeAll = useOptionStrategySelectAll;
         fragment.parentKey = key;
         return fragment;
     }
@@ -76,7 +76,7 @@ public class GenresFragment extends ParentListFragment implements BaseListFragme
                 .setText1Column(MusicContents.hasGenres(getContext())
                     ? "genre_name"
                     : "name")
-                .setLayout2(R.layout.list_container_row_genre)
+                .setLayout(R.layout.list_container_row_genre)
                 .buildSelectable();
     }
 
@@ -88,7 +88,7 @@ public class GenresFragment extends ParentListFragment implements BaseListFragme
     }
 
     @Override
-    protected String getNameColumn() {
+    protected String getTitleColumn() {
         // With hasGenres, the name and label columns are both "genre_name". Otherwise the label is
         // "_id" and the name is "name".
         return MusicContents.hasGenres(getContext())

@@ -65,7 +65,7 @@ public class PlaylistsFragment extends ParentListFragment implements BaseListFra
     }
 
     @Override
-    protected String getNameColumn() {
+    protected String getTitleColumn() {
         return "name";
     }
 
@@ -81,7 +81,7 @@ public class PlaylistsFragment extends ParentListFragment implements BaseListFra
                 .setText1Column("name")
                 .setText2Column("name")
                 .setAlbumIdColumn("_id")
-                .setLayout2(R.layout.list_track_row_playlist)
+                .setLayout(R.layout.list_track_row_playlist)
                 .buildPlaylist();
     }
 

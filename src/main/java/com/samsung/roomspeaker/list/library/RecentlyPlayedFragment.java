@@ -155,7 +155,7 @@ public class RecentlyPlayedFragment extends ParentListFragment2 implements BaseL
                 .setText1Column("title")
                 .setText2Column("artist")
                 .setAlbumIdColumn("album_id")
-                .setLayout2(R.layout.list_track_row_common)
+                .setLayout(R.layout.list_track_row_common)
                 .buildSelectable();
     }
 

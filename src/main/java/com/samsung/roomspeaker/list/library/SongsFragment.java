@@ -19,7 +19,7 @@ import com.samsung.roomspeaker.list.view.EmptyViewPanelLayout;
 import com.samsung.roomspeaker.list.view.SubMenuPanelLayout;
 import com.samsung.roomspeaker3.R;
 
-public class SongsFragment extends ParentListFragment2 implements BaseListFragment.ViewReadyListener,
+public class SongsFragment extends ParentListFragment2<BaseListAdapter> implements BaseListFragment.ViewReadyListener,
         BaseListFragment.ViewCreatedListener {
     public static final String FRAGMENT_TAG = "SongsFragment";
 
@@ -69,52 +69,52 @@ public class SongsFragment extends ParentListFragment2 implements BaseListFragme
         submenuPanel.setVisibility(View.VISIBLE);
 
         subMenuPanel = new SubMenuPanelLayout.SubMenuPanelBuilderImpl(getContext())
-                .setLayout(R.layout.onetext_with_buttons)
-                .setText1("")
-                .setText2("")
-                .setButton2Text(R.string.play_all)
-                .setButton3Text(R.string.select)
-                .setButton4Text(R.string.play)
-                .setButton5Text(R.string.add)
-                .setButton6Text(R.string.cancel)
-                .setButton7Text(R.string.add)
-                .setButton2Listener(new View.OnClickListener() {
+                .layoutRes(R.layout.onetext_with_buttons)
+                .leftText("")
+                .addSongsLeftText("")
+                .button2Text(R.string.play_all)
+                .button3Text(R.string.select)
+                .button4Text(R.string.play)
+                .button5Text(R.string.add)
+                .button6Text(R.string.cancel)
+                .addSongsButton1Text(R.string.add)
+                .button2Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playAll();
                     }
                 })
-                .setButton3Listener(new View.OnClickListener() {
+                .button3Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         enterSelectMode();
                     }
                 })
-                .setButton4Listener(new View.OnClickListener() {
+                .button4Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playSelectedItems();
                     }
                 })
-                .setButton5Listener(new View.OnClickListener() {
+                .button5Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showOptionMenu();
                     }
                 })
-                .setButton6Listener(new View.OnClickListener() {
+                .button6Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exitSelectMode();
                     }
                 })
-                .setSelectAllListener(new View.OnClickListener() {
+                .selectAllListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         toggleSelectAll();
                     }
                 })
-                .setButton7Listener(new View.OnClickListener() {
+                .addSongsButton1Listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The "ADD_SONGS_IS_QUEUE" name sends the selection to the play queue. Any
@@ -184,7 +184,7 @@ public class SongsFragment extends ParentListFragment2 implements BaseListFragme
                 .setText1Column("title")
                 .setText2Column("artist")
                 .setAlbumIdColumn("album_id")
-                .setLayout2(R.layout.list_track_row_common)
+                .setLayout(R.layout.list_track_row_common)
                 .buildSelectable();
         return adapter;
     }
@@ -224,6 +224,6 @@ public class SongsFragment extends ParentListFragment2 implements BaseListFragme
         // The common empty view is added here and stays hidden until a load returns no rows.
         emptyPanel = (LinearLayout) rootView.findViewById(R.id.emptyView);
         emptyPanel.addView(new EmptyViewPanelLayout.EmptyViewPanelBuilderImpl(getContext())
-                .setLayout(R.layout.empty_view_common).build());
+                .layoutRes(R.layout.empty_view_common).build());
     }
 }

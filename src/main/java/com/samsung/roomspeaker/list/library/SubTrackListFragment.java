@@ -35,7 +35,7 @@ import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
 
-public class SubTrackListFragment extends ParentListFragment2 implements BaseListFragment.ViewReadyListener,
+public class SubTrackListFragment extends ParentListFragment2<BaseListAdapter> implements BaseListFragment.ViewReadyListener,
         BaseListFragment.ViewCreatedListener {
 
     public static final String FRAGMENT_TAG = "SubTrackListFragment";
@@ -109,23 +109,23 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
             // below then compares the title against "ADD_SONGS_IS_QUEUE".
             playlistName = title;
             subMenuPanel = new SubMenuPanelLayout.SubMenuPanelBuilderImpl(getContext())
-                    .setLayout(R.layout.onetext_with_buttons)
-                    .setText1("")
-                    .setText2("")
-                    .setButton1Text(R.string.play_all)
-                    .setButton2Text(R.string.add_songs)
-                    .setButton3Text(R.string.select)
-                    .setButton4Text(R.string.play)
-                    .setButton5Text(R.string.more)
-                    .setButton6Text(R.string.cancel)
-                    .setButton7Text(R.string.add)
-                    .setButton1Listener(new View.OnClickListener() {
+                    .layoutRes(R.layout.onetext_with_buttons)
+                    .leftText("")
+                    .addSongsLeftText("")
+                    .button1Text(R.string.play_all)
+                    .button2Text(R.string.add_songs)
+                    .button3Text(R.string.select)
+                    .button4Text(R.string.play)
+                    .button5Text(R.string.more)
+                    .button6Text(R.string.cancel)
+                    .addSongsButton1Text(R.string.add)
+                    .button1Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playAll();
                         }
                     })
-                    .setButton2Listener(new View.OnClickListener() {
+                    .button2Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Opens the add-songs screen for this playlist, identified by its
@@ -133,31 +133,31 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                             playManager.startPlaylistAddSongsActivity(true, title);
                         }
                     })
-                    .setButton3Listener(new View.OnClickListener() {
+                    .button3Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             enterSelectMode();
                         }
                     })
-                    .setButton4Listener(new View.OnClickListener() {
+                    .button4Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playSelectedItems();
                         }
                     })
-                    .setButton5Listener(new View.OnClickListener() {
+                    .button5Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showOptionMenu();
                         }
                     })
-                    .setButton6Listener(new View.OnClickListener() {
+                    .button6Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             exitSelectMode();
                         }
                     })
-                    .setButton7Listener(new View.OnClickListener() {
+                    .addSongsButton1Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Adds to the play queue only for the "ADD_SONGS_IS_QUEUE" name, and
@@ -170,7 +170,7 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                             getActivity().finish();
                         }
                     })
-                    .setSelectAllListener(new View.OnClickListener() {
+                    .selectAllListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toggleSelectAll();
@@ -180,46 +180,46 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
             // Other parent types use the same button set as SongsFragment: there is no add-songs
             // button, and play all sits on button 2.
             subMenuPanel = new SubMenuPanelLayout.SubMenuPanelBuilderImpl(getContext())
-                    .setLayout(R.layout.onetext_with_buttons)
-                    .setText1("")
-                    .setText2("")
-                    .setButton2Text(R.string.play_all)
-                    .setButton3Text(R.string.select)
-                    .setButton4Text(R.string.play)
-                    .setButton5Text(R.string.add)
-                    .setButton6Text(R.string.cancel)
-                    .setButton7Text(R.string.add)
-                    .setButton2Listener(new View.OnClickListener() {
+                    .layoutRes(R.layout.onetext_with_buttons)
+                    .leftText("")
+                    .addSongsLeftText("")
+                    .button2Text(R.string.play_all)
+                    .button3Text(R.string.select)
+                    .button4Text(R.string.play)
+                    .button5Text(R.string.add)
+                    .button6Text(R.string.cancel)
+                    .addSongsButton1Text(R.string.add)
+                    .button2Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playAll();
                         }
                     })
-                    .setButton3Listener(new View.OnClickListener() {
+                    .button3Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             enterSelectMode();
                         }
                     })
-                    .setButton4Listener(new View.OnClickListener() {
+                    .button4Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playSelectedItems();
                         }
                     })
-                    .setButton5Listener(new View.OnClickListener() {
+                    .button5Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showOptionMenu();
                         }
                     })
-                    .setButton6Listener(new View.OnClickListener() {
+                    .button6Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             exitSelectMode();
                         }
                     })
-                    .setButton7Listener(new View.OnClickListener() {
+                    .addSongsButton1Listener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (playlistName.equals("ADD_SONGS_IS_QUEUE"))
@@ -229,7 +229,7 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                             getActivity().finish();
                         }
                     })
-                    .setSelectAllListener(new View.OnClickListener() {
+                    .selectAllListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toggleSelectAll();
@@ -253,7 +253,7 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
         // Playlist rows hold the track in "audio_id". The item's artist becomes that id plus
         // ".audio", so id 42 gives "42.audio".
         if (parentListType == 4) {
-            Cursor cursor = getAdapter().getCursor(position);
+            Cursor cursor = getAdapter().getCursorAt(position);
             item.setArtist(cursor.getString(cursor.getColumnIndex("audio_id")) + ".audio");
         }
         return item;
@@ -329,14 +329,14 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                     .setText1Column("title")
                     .setText2Column("album")
                     .setAlbumIdColumn("album_id")
-                    .setLayout2(R.layout.list_track_row_common)
+                    .setLayout(R.layout.list_track_row_common)
                     .build2();
         else
             adapter = new SelectableListAdapter.SelectableBuilder(this)
                     .setText1Column("title")
                     .setText2Column("artist")
                     .setAlbumIdColumn("album_id")
-                    .setLayout2(R.layout.list_track_row_common)
+                    .setLayout(R.layout.list_track_row_common)
                     .buildSelectable();
 
         return adapter;
@@ -388,8 +388,8 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
         // the common empty view.
         if (parentListType == 4) {
             emptyPanel.addView(new EmptyViewPanelLayout.EmptyViewPanelBuilderImpl(getContext())
-                    .setLayout(R.layout.empty_view_playlist_addsongs)
-                    .setButtonListener(new View.OnClickListener() {
+                    .layoutRes(R.layout.empty_view_playlist_addsongs)
+                    .clickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playManager.startPlaylistAddSongsActivity(true, title);
@@ -397,7 +397,7 @@ public class SubTrackListFragment extends ParentListFragment2 implements BaseLis
                     }).build());
         } else {
             emptyPanel.addView(new EmptyViewPanelLayout.EmptyViewPanelBuilderImpl(getContext())
-                    .setLayout(R.layout.empty_view_common).build());
+                    .layoutRes(R.layout.empty_view_common).build());
         }
     }
 

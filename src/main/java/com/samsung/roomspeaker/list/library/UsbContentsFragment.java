@@ -153,9 +153,9 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
 
     protected NowPlayingListAdapter updateAddQueueOption() {
         return new NowPlayingListAdapter.NowPlayingBuilder(this)
-                .labelColumn(TITLE_KEY)
-                .rowLayout(R.layout.list_track_row_common)
-                .build();
+                .setText1Column(TITLE_KEY)
+                .setLayout(R.layout.list_track_row_common)
+                .buildNowPlaying();
     }
 
     @Override

@@ -471,7 +471,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 queueAdapter = new SongListAdapter(context);
                 // The adapter uses this listener as its selection callback. Delete is usable only
                 // with focus and at least one checked row, and the counter is hidden at zero.
-                queueAdapter.setVolumeListener(new VolumeListener() {
+                queueAdapter.setCallback(new VolumeListener() {
 
                     @Override
                     public void onVolumeChanged(boolean controllerFocus, int volume, int maxVolume) {
@@ -538,9 +538,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                                     + "<p type=\"dec\" name=\"desindex\" val=\"%s\"/>";
                             RemoteCommands.sendToCurrentSpeaker(
                                     String.format(cmd, queueSeqCount, queueAdapter
-                                            .getTrack(oldPosition)
+                                            .getItemAt(oldPosition)
                                             .getSubtitle(),
-                                            queueAdapter.getTrack(newPosition).getSubtitle()));
+                                            queueAdapter.getItemAt(newPosition).getSubtitle()));
                             ((SongListAdapter) queueAdapter).moveItem(oldPosition, newPosition);
                             ((SongListAdapter) queueAdapter).clearSelection();
                         }
@@ -1006,7 +1006,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     private MusicListAdapter getQueueAdapter() {
         if (queueAdapter == null) {
             queueAdapter = new SongListAdapter(context);
-            queueAdapter.setVolumeListener(new VolumeListener() {
+            queueAdapter.setCallback(new VolumeListener() {
                 @Override
                 public void onVolumeChanged(boolean controllerFocus, int volume, int maxVolume) {
                     if (deleteButton != null) {
@@ -1973,7 +1973,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         int selected = 0;
         int index = -1;
-        index = getQueueAdapter().getFirstIndex();
+        index = getQueueAdapter().getFirstItemIndex();
         if (index != -1) {
             if (index >= currentTrack.playIndex) {
                 selected = index - currentTrack.playIndex;
@@ -2004,7 +2004,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         super.setPlayerState(p1);
 
         if (queueAdapter != null) {
-            queueAdapter.setCurrentItem(p1);
+            queueAdapter.setSource(p1);
             queueAdapter.setPlayingState(((UicSongItem) p1).playingState);
         }
     }
@@ -2016,8 +2016,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         // Reloads a window centred on the song when it falls outside the loaded range, for example
         // playIndex 700 with 0..359 loaded.
-        if (song.playIndex < getQueueAdapter().getFirstIndex()
-                || song.playIndex > getQueueAdapter().getLastIndex()) {
+        if (song.playIndex < getQueueAdapter().getFirstItemIndex()
+                || song.playIndex > getQueueAdapter().getLastItemIndex()) {
             int startIndex = song.playIndex - 180;
             if (startIndex <= 0) {
                 startIndex = 0;
@@ -2092,21 +2092,21 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     private void loadMoreQueue(boolean upper) {
         Logger.debug("MULTIQUEUETEST ::", "addQueueItem upper=" + upper);
         if (queueCountInView != queueTotalCount) {
-            if (upper && getQueueAdapter().getFirstIndex() > 0) {
+            if (upper && getQueueAdapter().getFirstItemIndex() > 0) {
                 // Moves the window up by half. Example: first index 360 requests 180..539, leaving
                 // the old first row in the middle.
-                int startIndex = getQueueAdapter().getFirstIndex() - 180;
+                int startIndex = getQueueAdapter().getFirstItemIndex() - 180;
                 if (startIndex <= 0) {
                     startIndex = 0;
                 }
                 requestQueue(startIndex, QUEUE_WINDOW_SIZE);
-                scrollBaseIndex = getQueueAdapter().getFirstIndex();
+                scrollBaseIndex = getQueueAdapter().getFirstItemIndex();
                 showQueueLoading();
                 isQueueScrolling = true;
-            } else if (!upper && getQueueAdapter().getLastIndex() < queueTotalCount - 1) {
+            } else if (!upper && getQueueAdapter().getLastItemIndex() < queueTotalCount - 1) {
                 // Moves the window down by half. Example: last index 719 requests 539..898.
-                requestQueue(getQueueAdapter().getLastIndex() - 180, QUEUE_WINDOW_SIZE);
-                scrollBaseIndex = getQueueAdapter().getLastIndex();
+                requestQueue(getQueueAdapter().getLastItemIndex() - 180, QUEUE_WINDOW_SIZE);
+                scrollBaseIndex = getQueueAdapter().getLastItemIndex();
                 showQueueLoading();
                 isQueueScrolling = true;
 
@@ -2534,9 +2534,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 this.queueTotalCount = totalCount;
             }
             if (queueSeqCount == seqCount
-                    && getQueueAdapter().getFirstIndex() == startIndex) {
+                    && getQueueAdapter().getFirstItemIndex() == startIndex) {
                 selectCurrentSong(currentTrack);
-                queueAdapter.refresh();
+                queueAdapter.refreshView();
                 isQueueScrolling = false;
             } else {
                 queueSeqCount = seqCount;
@@ -2570,11 +2570,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         getQueueAdapter().addItem(song1);
                     }
                     if (queueAdapter != null) {
-                        queueAdapter.refresh();
+                        queueAdapter.refreshView();
                     }
                     selectCurrentSong(currentTrack);
                     if (isQueueScrolling) {
-                        int first = getQueueAdapter().getFirstIndex();
+                        int first = getQueueAdapter().getFirstItemIndex();
                         Logger.debug("fullqueue", "setSelection first = " + first
                                 + ", baseQueuePlayIndex = " + scrollBaseIndex);
                         // Keeps the row that triggered the load on screen. Example upward: old

@@ -72,7 +72,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
             // Set first so a reused row does not keep another speaker's name when the IP has no
             // known speaker.
             speaker.setText(R.string.alarm_no_speaker_selected);
-            SpeakerInfo unitValue = SpeakerList.getInstance().getSpeakerByIp(entry.getIp());
+            SpeakerInfo unitValue = SpeakerList.getInstance().getSpeakerByIp(entry.getSpeakerIp());
 
             if (unitValue != null) {
                   speaker.setText(unitValue.getDisplayName());
@@ -109,9 +109,9 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
             alarmSlide.extendTouchArea(view, offset, offset);
             View wrapper = view.findViewById(R.id.alarm_item_check_holder);
             CheckBox dayCheckBox = (CheckBox) view.findViewById(R.id.alarm_item_check);
-            int id = Integer.parseInt(entry.getId());
-            view.setTag(R.id.ROW_KEY, entry.getIp() + id);
-            SpeakerInfo currentSpeaker = SpeakerList.getInstance().getSpeakerByIp(entry.getIp());
+            int id = Integer.parseInt(entry.getIndex());
+            view.setTag(R.id.ROW_KEY, entry.getSpeakerIp() + id);
+            SpeakerInfo currentSpeaker = SpeakerList.getInstance().getSpeakerByIp(entry.getSpeakerIp());
             View dimLayout;
             dimLayout = view.findViewById(R.id.item_dim_layout);
 
@@ -133,7 +133,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
 
             switch (mode) {
                   case DEFAULT_LIST:
-                        boolean isEnabled = "on".equalsIgnoreCase(entry.getState());
+                        boolean isEnabled = "on".equalsIgnoreCase(entry.getMode());
                         alarmSlide.setVisibility(View.VISIBLE);
                         wrapper.setVisibility(View.GONE);
                         view.setClickable(false);
@@ -147,18 +147,18 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                                     if (FeatureFlags.sDefault == 1) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           if (!fragment.isEditMode()) {
-                                                fragment.sendAlarmOnOff(entry.getIp(), isChecked, id);
+                                                fragment.sendAlarmOnOff(entry.getSpeakerIp(), isChecked, id);
                                           }
                                     } else {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.settings_layout);
                                           if (!fragment.isEditMode()) {
-                                                fragment.sendAlarmOnOff(entry.getIp(), isChecked, id);
+                                                fragment.sendAlarmOnOff(entry.getSpeakerIp(), isChecked, id);
                                           }
                                     }
                               }
                         });
                         alarmSlide.setChecked(isEnabled);
-                        String days = CommonUtils.hexToBinary(entry.getDays());
+                        String days = CommonUtils.hexToBinary(entry.getWeekday());
                         // Index is the Calendar day constant (SUNDAY=1 to SATURDAY=7), so position
                         // 0 is skipped. For example, "01000001" checks Sunday and Saturday.
                         for (int dayOfWeek = Calendar.SUNDAY; dayOfWeek < days.length(); dayOfWeek++) {
@@ -191,7 +191,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                         wrapper.setVisibility(View.VISIBLE);
                         // dayCheckBox is still the alarm_item_check view here. Only DEFAULT_LIST
                         // reassigns it.
-                        dayCheckBox.setChecked(entry.isChecked());
+                        dayCheckBox.setChecked(entry.isEnabled());
                         dayCheckBox.setTag(R.id.ROW_KEY, id);
                         dayCheckBox.setOnClickListener(new View.OnClickListener() {
                               @Override
@@ -200,7 +200,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                                     boolean checked = checkBox.isChecked();
                                     // The entry is updated before counting, so the fragment gets
                                     // the new count.
-                                    entry.setChecked(checked);
+                                    entry.setEnabled(checked);
                                     if (FeatureFlags.sDefault == 1) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           fragment.updateSelectionState(countChecked(), getCount());
@@ -243,7 +243,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
             for (int i = 0; i < getCount(); i++) {
                   UicEntry entry = getItem(i);
 
-                  if (entry.isChecked()) {
+                  if (entry.isEnabled()) {
                         selected++;
                   }
             }
@@ -257,7 +257,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
             for (int i = 0; i < getCount(); i++) {
                   UicEntry entry = getItem(i);
 
-                  if (entry.isChecked()) {
+                  if (entry.isEnabled()) {
                         checked.add(entry);
                   }
             }
@@ -267,7 +267,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
 
       public void setAllChecked(boolean checked) {
             for (int i = 0; i < getCount(); i++) {
-                  getItem(i).setChecked(checked);
+                  getItem(i).setEnabled(checked);
             }
             this.notifyDataSetChanged();
       }

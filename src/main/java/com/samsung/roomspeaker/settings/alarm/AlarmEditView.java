@@ -262,13 +262,13 @@ public class AlarmEditView implements UicListener {
 			}
 			// Exactly one source is kept: a built-in sound when soundenable is "on", otherwise a
 			// station.
-			if ("on".equals(entry.getSoundEnable())) {
-				soundData = new SoundData(entry.getSound(),
-						entry.getSoundTitle());
+			if ("on".equals(entry.getStationId())) {
+				soundData = new SoundData(entry.getStationHost(),
+						entry.getStationSubtitle());
 			}
 			else {
 				stationData = new StationData(entry
-						.getTitle(), entry.getDescription(), entry.getThumbnail(), entry.getStationUrl());
+						.getStationTitle(), entry.getStationDescription(), entry.getStationThumbnail(), entry.getStationUrl());
 			}
 			if ((stationData != null)
 					&& !TextUtils.isEmpty(stationData.getTitle())) {
@@ -278,7 +278,7 @@ public class AlarmEditView implements UicListener {
 					int duration = 0;
 					// A missing or non-numeric duration leaves 0, which is shown as no limit.
 					try {
-						duration = Integer.valueOf(entry.getDuration());
+						duration = Integer.valueOf(entry.getStationLogo());
 					} catch (Exception e) {
 					}
 
@@ -295,7 +295,7 @@ public class AlarmEditView implements UicListener {
 				}
 				int duration = 0;
 				try {
-					duration = Integer.valueOf(entry.getDuration());
+					duration = Integer.valueOf(entry.getStationLogo());
 				} catch (Exception e) {
 				}
 				setDuration(duration);
@@ -470,7 +470,7 @@ public class AlarmEditView implements UicListener {
 		// day.sun.mon.tue.wed.thu.fri.sat
 		String s = null;
 		if (entry != null) {
-			s = CommonUtils.hexToBinary(entry.getWeek());
+			s = CommonUtils.hexToBinary(entry.getWeekday());
 		}
 
 		for (int i = 0; i < 7; i++) {

@@ -481,7 +481,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
                 }
             }
         } else if (MessageNames.matchesName(response, "SignInStatus")) {
-            if (RemoteProtocol.isOkResult(response) && response.isSignedIn()) {
+            if (RemoteProtocol.isOkResult(response) && response.isDefault()) {
                 RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
                 fragmentManager.popBackStack();
             }

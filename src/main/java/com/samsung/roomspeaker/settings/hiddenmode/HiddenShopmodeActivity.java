@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopModeItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -30,7 +30,7 @@ public class HiddenShopmodeActivity extends BaseSettingsActivity implements Adap
     
     private int modeCount;
     private int selectedMode = 0;
-    private ArrayList<ShopModeItem> modes = new ArrayList<ShopModeItem>();
+    private ArrayList<Pair4> modes = new ArrayList<Pair4>();
     private ModeAdapter adapter;
     private SpeakerInfo speaker;
     
@@ -148,7 +148,7 @@ public class HiddenShopmodeActivity extends BaseSettingsActivity implements Adap
             }
             
             TextView tv = (TextView) convertView.findViewById(R.id.item_name);
-            tv.setText(modes.get(position).getName());
+            tv.setText(modes.get(position).getText());
             
             View radioView =  convertView.findViewById(R.id.item_radio);
             if (position == selectedMode) {

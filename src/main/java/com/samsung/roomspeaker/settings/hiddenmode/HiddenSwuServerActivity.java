@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServerType;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.settings.BaseSettingsActivity;
 import com.samsung.roomspeaker3.R;
@@ -30,7 +30,7 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
      * The adapter reads this field rather than its constructor argument, so the list must be
      * changed in place and never replaced.
      */
-    private ArrayList<SwuServerType> items = new ArrayList<SwuServerType>();
+    private ArrayList<Pair5> items = new ArrayList<Pair5>();
     private int itemCount;
     private int selectedIndex = 0;
 
@@ -67,16 +67,16 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
                 // non-numeric count throws NumberFormatException.
                 itemCount = Integer.parseInt(uicPage.getListCount());
                 if (itemCount > 0) {
-                    selectedIndex = Integer.parseInt(uicPage.getIndex());
+                    selectedIndex = Integer.parseInt(uicPage.getSelectedIndex());
                     items.clear();
                     for (int i = 0; i < itemCount; i++) {
                         // Only the first itemCount entries of the received list are copied.
-                        items.add(uicPage.getSwuServerTypeList().get(i));
+                        items.add(uicPage.getSwuServerList().get(i));
                     }
                 }
             } else if (MessageNames.isNamedAndEnabled(uicPage, "SwuServerType")) {
                 // This reply only moves the selection; the items stay as they are.
-                selectedIndex = Integer.parseInt(uicPage.getIndex());
+                selectedIndex = Integer.parseInt(uicPage.getSelectedIndex());
             }
             // Runs for every message from this speaker, even ones that changed nothing.
             adapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
         private Activity activity;
         private int layoutResId;
 
-        public ItemAdapter(Activity activity, int layoutResId, ArrayList<SwuServerType> items) {
+        public ItemAdapter(Activity activity, int layoutResId, ArrayList<Pair5> items) {
             this.activity = activity;
             this.layoutResId = layoutResId;
         }
@@ -129,7 +129,7 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
             }
 
             TextView nameView = (TextView) row.findViewById(R.id.item_name);
-            nameView.setText(items.get(position).getName());
+            nameView.setText(items.get(position).getSourceUrl());
 
             View radioView = row.findViewById(R.id.item_radio);
 

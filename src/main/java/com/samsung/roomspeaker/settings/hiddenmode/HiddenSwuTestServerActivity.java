@@ -65,7 +65,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
             if (MessageNames.isNamedAndEnabled(uicPage, "GetSwuTestServer")) {
                 itemCount = Integer.parseInt(uicPage.getListCount());
                 if (itemCount > 0) {
-                    selectedIndex = Integer.parseInt(uicPage.getIndex());
+                    selectedIndex = Integer.parseInt(uicPage.getSelectedIndex());
                     items.clear();
                     for (int i = 0; i < itemCount; i++) {
                         // Only the first itemCount entries of the received list are copied.
@@ -74,7 +74,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
                 }
             } else if (MessageNames.isNamedAndEnabled(uicPage, "SetSwuTestServer")) {
                 // A confirmed set moves the selection to the index the speaker reports.
-                selectedIndex = Integer.parseInt(uicPage.getIndex());
+                selectedIndex = Integer.parseInt(uicPage.getSelectedIndex());
             } else if(MessageNames.isNamedAndValid(uicPage, "SetSwuTestServer")) {
                 Toast.makeText(this, uicPage.getResponseMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -128,7 +128,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
             }
 
             TextView nameView = (TextView) row.findViewById(R.id.item_name);
-            nameView.setText(items.get(position).getName());
+            nameView.setText(items.get(position).getIconUrl());
 
             View radioView = row.findViewById(R.id.item_radio);
 

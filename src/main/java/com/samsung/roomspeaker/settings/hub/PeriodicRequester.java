@@ -2,9 +2,9 @@ package com.samsung.roomspeaker.settings.hub;
 
 import android.os.Handler;
 
-import com.samsung.roomspeaker.common.remote.bhub.BhubSender;
 import com.samsung.roomspeaker.common.remote.bhub.BhubDeviceRegistry;
 import com.samsung.roomspeaker.common.remote.bhub.request.BhubEncodable;
+import com.samsung.roomspeaker.common.remote.holder.DeviceManagerHolder;
 import com.samsung.roomspeaker.common.remote.bhub.response.BhubResponseHandler;
 import com.samsung.roomspeaker.common.remote.bhub.response.BhubWirelessBandHandler;
 import com.samsung.roomspeaker.common.remote.setup.wifi.WifiBand;
@@ -80,7 +80,7 @@ public abstract class PeriodicRequester {
       }
 
       private void sendRequest(BhubEncodable encodable, BhubResponseHandler handler) {
-            BhubSender.getInstance().send(requestSender, encodable, handler);
+            DeviceManagerHolder.getInstance().getDeviceManager().sendCommand(requestSender, encodable, handler);
       }
 
       protected abstract BhubEncodable createRequest();

@@ -249,7 +249,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
                 wirelessBandView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (MultiRoomUtil.getUpdateListener().isHubAvailable()) {
+                        if (MultiRoomUtil.getUpdateListener().hasHubs()) {
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.replace(R.id.setting_content_view, new HubListFragment(), "HubListFragment");
                             transaction.addToBackStack(null);
@@ -437,7 +437,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
                 wirelessBandView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (MultiRoomUtil.getUpdateListener().isHubAvailable()) {
+                        if (MultiRoomUtil.getUpdateListener().hasHubs()) {
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.replace(R.id.settings_layout, new HubListFragment(), "HubListFragment");
                             transaction.addToBackStack(null);
@@ -554,7 +554,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
     }
 
     private void updateWirelessBandVisibility() {
-        int visibility = MultiRoomUtil.getUpdateListener().isHubAvailable() ? View.VISIBLE : View.GONE;
+        int visibility = MultiRoomUtil.getUpdateListener().hasHubs() ? View.VISIBLE : View.GONE;
         setWirelessBandVisibility(visibility);
     }
 

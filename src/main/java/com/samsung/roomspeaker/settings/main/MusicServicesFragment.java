@@ -157,7 +157,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 
 	private void selectCpService(Quad quad) {
 		selectedCpId = quad.getName();
-		selectedService = MusicService.fromName(quad.getUrl());
+		selectedService = MusicService.fromDisplayName(quad.getUrl());
 		RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { selectedCpId });
 	}
 
@@ -220,7 +220,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 			refreshServicesIfReady();
 		} else if (MessageNames.matchesName(data, "SelectCpService")) {
 			setProgressVisible(false);
-			Toast.makeText(getContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), data.getErrorMessage(), Toast.LENGTH_SHORT).show();
 			refreshServicesIfReady();
 		} else if (MessageNames.matchesName(data, "DeviceInfo")) {
 			RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>GetCpInfo</name><p type=\"str\" name=\"cpname\" val=\"%s\"/>", new Object[] { MusicService.AMAZON.getDisplayName() });
@@ -396,7 +396,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 
 	private void killPlayer() {
 		// A KILL_PLAYER notification is sent even when nothing is now playing.
-		if (SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().stop();
+		if (SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().clear();
 		SpeakerDataNotifier.getInstance().notifyDataChanged(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerDataType.KILL_PLAYER);
 	}
 
@@ -593,7 +593,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 								setProgressVisible(true);
 							} else if (MusicService.EIGHT_TRACKS.getDisplayName().equals(item.getUrl())) {
 								selectedCpId = item.getName();
-								selectedService = MusicService.fromName(MusicService.EIGHT_TRACKS.getDisplayName());
+								selectedService = MusicService.fromDisplayName(MusicService.EIGHT_TRACKS.getDisplayName());
 								RemoteCommands.sendFormattedSpeakerCommand("CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", new Object[] { selectedCpId });
 								setProgressVisible(true);
 							} else if (item.getUrl().equals(MusicService.AMAZON.getDisplayName())) {

@@ -573,7 +573,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      */
     public void changeSpeakerSource(DataHolder data) {
         String speakerIP = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
-        boolean isForCurrentSpeaker = data.getOwner().equals(speakerIP) || data.getOwner().equals("public");
+        boolean isForCurrentSpeaker = data.getUserIdentifier().equals(speakerIP) || data.getUserIdentifier().equals("public");
 
         if (SpeakerList.getInstance().getConnectedSpeaker() != null
                 && !data.getSpeakerIp().equals(SpeakerList.getInstance().getConnectedSpeaker().getIpAddress()))
@@ -755,7 +755,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     new Object[]{MusicService.TUNE_IN.getDisplayName()});
             // Each CpList reply also re-requests Amazon and TuneIn info, so their signed-in rows
             // get patched in after the list is drawn.
-            final List<Quad> list = cpData.getCpItems();
+            final List<Quad> list = cpData.getCpList();
             List<MenuEntry> items = new ArrayList<>(list.size());
             for (Quad item : list)
                 items.add(new MenuEntry(item));
@@ -864,7 +864,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      */
     private void stopPlayer() {
         if (SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null)
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().stop();
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().clear();
         SpeakerDataNotifier.getInstance().notifyDataChanged(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerDataType.KILL_PLAYER);
     }
 
@@ -1620,7 +1620,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     // For AV input sources a saved speaker item such as "tv" has the ip "tv"
                     if (item.inputType != null) {
                         if (speakerInfo.getPlayState() != null) {
-                            if (!item.sourceId.equals(speakerInfo.getPlayState().getOwner())) {
+                            if (!item.sourceId.equals(speakerInfo.getPlayState().getIpAddress())) {
                                 showProgress(true, getContext().getResources().getString(
                                         R.string.changing_input_source) + "\n" +
                                         getString(R.string.music_services_loading_2));
@@ -1687,11 +1687,11 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             if (speakerInfo.getPlayState() != null) {
                 // In AV source mode, a saved-source row matches when its name equals the play
                 // state's owner and its stored MAC equals the play state's MAC.
-                match = srcitem.sourceId.equals(speakerInfo.getPlayState().getOwner()) && srcitem.inputDetail.equals(speakerInfo.getPlayState().getMacAddress());
+                match = srcitem.sourceId.equals(speakerInfo.getPlayState().getIpAddress()) && srcitem.inputDetail.equals(speakerInfo.getPlayState().getMacAddress());
 
                 sourceRowToggle.setChecked(match);
 
-                if (srcitem.sourceId.equals(speakerInfo.getPlayState().getOwner())) {
+                if (srcitem.sourceId.equals(speakerInfo.getPlayState().getIpAddress())) {
                     showProgress(false, null);
                     Logger.debug(TAG, "Change mode progress false");
                 }
@@ -1731,7 +1731,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     // For AV input sources a saved speaker item such as "tv" has the ip "tv"
                     if (srcitem.inputType != null) {
                         if (speakerInfo.getPlayState() != null) {
-                            if (!srcitem.sourceId.equals(speakerInfo.getPlayState().getOwner())) {
+                            if (!srcitem.sourceId.equals(speakerInfo.getPlayState().getIpAddress())) {
                                 showProgress(true, getContext().getResources().getString(
                                         R.string.changing_input_source) + "\n" +
                                         getString(R.string.music_services_loading_2));

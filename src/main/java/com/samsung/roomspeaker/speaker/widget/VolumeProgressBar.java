@@ -122,7 +122,7 @@ public class VolumeProgressBar extends MusicBar {
     @Override
     public void setMusicBarListener(VolumeBarListener l) {
         if (musicBarListener instanceof DelayedVolumeBarListener) {
-            ((DelayedVolumeBarListener) musicBarListener).cancel();
+            ((DelayedVolumeBarListener) musicBarListener).cancelPendingVolume();
         }
         musicBarListener = l;
     }

@@ -2,24 +2,30 @@ package com.samsung.roomspeaker.common.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.ixrerex.dms.DMSInterface;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -29,6 +35,9 @@ public class PhoneMediaServerTest {
     @Test
     public void servesTheBytesOfAnInsertedAudioFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         File song = File.createTempFile("song", ".mp3");
         byte[] bytes = "ID3 a little song".getBytes("UTF-8");
@@ -40,21 +49,30 @@ public class PhoneMediaServerTest {
         values.put("duration", 1000);
         values.put("date_added", 1500);
         long id = ContentUris.parseId(context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
 
-        DMSInterface.SPK_DMS_SetInfo("/DLNA", "", "RoomSpeaker", "", "", "127.0.0.1:" + port, "", "", "");
-        assertEquals(0, DMSInterface.SPK_DMS_Start(context, context.getPackageName(), 1, "test-uuid"));
-        DMSInterface.SPK_DMS_Refresh_Sep();
-        try (InputStream in = new URL("http://127.0.0.1:" + port + "/DLNA/" + id + ".audio").openStream()) {
+        MultiRoomUtil.init(context, MultiRoomUtil.MODE_NONE);
+        PlaybackState dms = MultiRoomUtil.getPlaybackState();
+        final boolean[] ready = new boolean[1];
+        dms.setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
+            @Override
+            public void onDmsReady() {
+                ready[0] = true;
+            }
+        });
+        dms.start();
+        for (int i = 0; i < 500 && !ready[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(dms.isDmsStarted());
+        assertEquals("127.0.0.1:" + MultiRoomUtil.defaultPort, dms.getIpAddress());
+        try (InputStream in = new URL("http://" + dms.getIpAddress() + "/DLNA/" + id + ".audio").openStream()) {
             byte[] served = new byte[bytes.length];
             new DataInputStream(in).readFully(served);
             assertArrayEquals(bytes, served);
             assertEquals(-1, in.read());
         } finally {
-            DMSInterface.SPK_DMS_Stop();
+            dms.stop();
         }
     }
 }

@@ -111,14 +111,14 @@ public class TrackItem extends BaseItem {
 		// Title is set here, but contentId, addedTime and description are not.
 		super(item.getKey(), item.getLabel(), item.getSummary(), item.getProviderName());
 		this.title = item.getTitle();
-		this.streamUrl = item.getStreamUrl();
+		this.streamUrl = item.getUrl();
 		this.artist = item.getArtist();
 		this.providerName = item.getProviderName();
 		this.album = item.getAlbum();
 		this.duration = item.getDuration();
 		this.genre = item.getGenre();
 		this.link = item.getLink();
-		this.imageUrl = item.getImageUrl();
+		this.imageUrl = item.getThumbnail();
 		this.count = item.getCount();
 		this.subtitle = item.getSubtitle();
 		this.index = item.getIndex();

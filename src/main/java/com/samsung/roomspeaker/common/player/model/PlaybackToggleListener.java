@@ -32,7 +32,7 @@ public class PlaybackToggleListener implements View.OnClickListener {
     public void onPlayStateChanged(boolean play) {
         // Nothing is sent outside Wi-Fi mode, or when the source is NULL.
         if (speakerModel.getModeType().isWifiMode()) {
-            switch (speakerModel.getNowPlaying().getSourceType()) {
+            switch (speakerModel.getNowPlaying().getPlayerType()) {
                 case NULL:
                     //do nothing;
                     break;

@@ -16,4 +16,8 @@ public class DeviceManagerHolder {
     public void setDeviceManager(DeviceManager deviceManager) {
         this.deviceManager = deviceManager;
     }
+
+    public DeviceManager getDeviceManager() {
+        return deviceManager;
+    }
 }

@@ -277,13 +277,13 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.path = musicInfoResponse.getPath();
         // Integer.parseInt throws NumberFormatException for null or non-numeric text; fields set
         // above stay changed and the status update below does not run.
-        songItem.trackNumber = Integer.parseInt(musicInfoResponse.getTrackNumberText());
+        songItem.trackNumber = Integer.parseInt(musicInfoResponse.getVolumeLimit());
         songItem.category = musicInfoResponse.getCategory();
         songItem.album = musicInfoResponse.getAlbum();
         songItem.favorite = musicInfoResponse.isFavorite();
         songItem.explicit = musicInfoResponse.isExplicit();
-        songItem.serviceListId = musicInfoResponse.getSource();
-        songItem.parseDuration(musicInfoResponse.getSource());
+        songItem.serviceListId = musicInfoResponse.getTimeLength();
+        songItem.parseDuration(musicInfoResponse.getTimeLength());
         songItem.album = musicInfoResponse.getAlbum();
 
 

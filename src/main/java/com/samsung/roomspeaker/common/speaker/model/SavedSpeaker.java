@@ -114,4 +114,17 @@ public class SavedSpeaker implements Cloneable {
 			return false;
 	}
 
+	/**
+	 * Back to the state of a new entry: no AV source, no speaker, "dfsoff".
+	 */
+	public void clear() {
+		avSource = "";
+		macAddress = null;
+		udn = null;
+		name = null;
+		ipAddress = null;
+		type = null;
+		dfsMode = "dfsoff";
+	}
+
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * container in place of the list until the first cursor arrives.
  */
 public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragment implements
-        LoaderManager.LoaderCallbacks {
+        LoaderManager.LoaderCallbacks<Cursor> {
 
     private static String TAG = "FancyScrollListFragment";
     private final int timeoutMs = (30 * 1000);
@@ -209,7 +209,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
             Logger.error("ListViewTest", "no permission so can't run cursor loader");
         } else if (getActivity().getSupportLoaderManager().getLoader(loaderId) != null
                 && !getActivity().getSupportLoaderManager().getLoader(loaderId)
-                .w()) {
+                .isStarted()) {
             // An existing loader for this id whose w() is false is restarted so the query runs
             // again; otherwise initLoader reuses or creates one.
             Logger.debug("ListViewTest", this + "call restart loader");
@@ -250,8 +250,8 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
     protected abstract QueryParams createQueryParams();
 
     @Override
-    public void onLoadFinished(Loader loader, Object cursor) {
-        onCursorLoaded(loader, (Cursor) cursor);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        onCursorLoaded(loader, cursor);
     }
 
     /**
@@ -267,7 +267,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // The adapter drops its cursor because the loader's data is no longer to be used after a
         // reset.
         adapter.swapCursor(null);

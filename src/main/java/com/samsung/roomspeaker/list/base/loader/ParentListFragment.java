@@ -46,7 +46,7 @@ public abstract class ParentListFragment<T extends BaseListAdapter> extends
     public void onResume() {
         super.onResume();
         final ParentListFragment _this = this;
-        ((SelectableListAdapter) getAdapter()).setOnItemClickListener(new ItemClickListener() {
+        ((SelectableListAdapter) getAdapter()).setItemListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // Outside select mode a tap opens the detail list on the back stack, so the back

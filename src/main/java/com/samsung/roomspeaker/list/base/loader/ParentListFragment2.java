@@ -388,7 +388,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
      * item is returned.
      */
     protected MediaItem createItem(int position) {
-        Cursor cursor = getAdapter().getItem(position);
+        Cursor cursor = getAdapter().getCursorAt(position);
         MediaItem item = new MediaItem();
         if(cursor != null) {
             cursor.moveToPosition(position);
@@ -437,7 +437,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         genreSongs.clear();
         
         for(int i = 0; i < this.selectedPositions.size(); i++){
-            Cursor cursor = getAdapter().getItem(selectedPositions.get(i));
+            Cursor cursor = getAdapter().getCursorAt(selectedPositions.get(i));
             Song song = new SimpleSong();
             song.setAlbumId(cursor.getString(cursor.getColumnIndex(Media.ALBUM_ID)));
             song.setId((long) getIdFromCursor(cursor, action));
@@ -537,7 +537,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         List<Song> favorites = collectSelectedSongs(ListAction.ADD_TO_FAVORITE);
 
         if (favorites != null) {
-            PlaylistQueue.with(context).getDatabase().addSongs(favorites, true, new Callback<Boolean>() {
+            PlaylistQueue.getInstance(context).getDatabase().addSongs(favorites, true, new Callback<Boolean>() {
 
                 private static final long serialVersionUID = 1L;
 
@@ -722,7 +722,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                         
                                // Same database call as addSelectedToFavorites, but with the flag
                                // false instead of true.
-                               PlaylistQueue.with(getContext()).getDatabase().addSongs(favorites, false, new Callback<Boolean>() {
+                               PlaylistQueue.getInstance(getContext()).getDatabase().addSongs(favorites, false, new Callback<Boolean>() {
                                    private static final long serialVersionUID = 1L;
 
                                 @Override

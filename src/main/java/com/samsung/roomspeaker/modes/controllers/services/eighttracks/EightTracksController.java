@@ -431,7 +431,7 @@ public class EightTracksController extends CpServiceController implements Compou
     protected void hideSubmenu() {
         // getTabView is checked before each call, so this does nothing when no view exists.
         if (getTabView() != null) { getTabView().showSubmenu(false); }
-        if (getTabView() != null && getTabView().getSubmenuAdapter() != null) { getTabView().getSubmenuAdapter().clear(); }
+        if (getTabView() != null && getTabView().getSubmenuAdapter() != null) { getTabView().getSubmenuAdapter().clearSelection(); }
     }
 
     @Override

@@ -345,7 +345,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                     presetAdapter.addItem(new TuneInItem(currentSection));
                     previous = currentSection;
                 }
-                presetItem.setSelected(CommonUtils.equalsNullSafe(currentPresetName, current.getImageUrl()) ||
+                presetItem.setSelected(CommonUtils.equalsNullSafe(currentPresetName, current.getTitle()) ||
                         CommonUtils.equalsNullSafe(currentPresetId, current.getId()));
                 presetAdapter.addItem(presetItem);
             }

@@ -31,4 +31,8 @@ public interface Account extends MediaInfo {
             return rank;
         }
     }
+
+    default String getContentId() { return null; }
+    default String getThumbnailUrl() { return null; }
+    default String getDescription() { return null; }
 }

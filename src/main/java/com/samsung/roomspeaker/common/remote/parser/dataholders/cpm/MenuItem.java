@@ -123,4 +123,16 @@ public interface MenuItem extends MediaInfo, Browsable {
             return TRACK == this;
         }
     }
+
+    default String getAlbumName() { return null; }
+    default String getGenreName() { return null; }
+    default String getCategory() { return null; }
+    default String getMediaId() { return null; }
+    default String getPlaylistId() { return null; }
+    default int getDuration() { return 0; }
+    default String getParentId() { return null; }
+    default String getStationId() { return null; }
+    default String getContentType() { return null; }
+    default String getContentId() { return null; }
+    default String getSource() { return null; }
 }

@@ -45,4 +45,20 @@ public interface Detailed {
     void setCodec(String codec);
     void setFilename(String filename);
     String getFilename();
+
+    default String getObjectId() { return null; }
+    default String getItemType() { return null; }
+    default String getDeviceUdn() { return null; }
+    default String getParentId() { return null; }
+    default String getServerName() { return null; }
+    default String getPlayIndex() { return null; }
+    default String getKey() { return null; }
+    default String getLabel() { return null; }
+    default String getSummary() { return null; }
+    default String getProviderName() { return null; }
+    default String getLink() { return null; }
+    default int getCount() { return 0; }
+    default int getIndex() { return 0; }
+    default long getLastPlayed() { return 0; }
+    default long getFileSize() { return 0; }
 }

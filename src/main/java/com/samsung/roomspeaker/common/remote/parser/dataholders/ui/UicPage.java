@@ -667,14 +667,12 @@ public interface UicPage extends DataHolder {
     default String getServerPort() { return null; }
     default String getServerUrl() { return null; }
     default String getSoundMode() { return null; }
-    default String getSource() { return null; }
     default String getSpeakerId() { return null; }
     default String getStatus() { return null; }
     default String getSubwooferLevel() { return null; }
     default String getSurroundMode() { return null; }
     default String getTimezone() { return null; }
     default String getTouchKeyVersion() { return null; }
-    default String getTrackNumberText() { return null; }
     default String getUpdateChannel() { return null; }
     default String getUser() { return null; }
     default String getUserId() { return null; }
@@ -688,4 +686,6 @@ public interface UicPage extends DataHolder {
     default boolean isFavorite() { return false; }
 
     default boolean isConnected() { return "on".equals(getConnection()); }
+
+    default String getDeviceType() { return null; }
 }

@@ -37,9 +37,9 @@ public class MenuItem {
     public MenuItem(com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem cpmItem, String highlightText) {
         this.subtitle = cpmItem.getArtist();
         this.title = cpmItem.getTitle();
-        this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getImageUrl(), highlightText));
-        this.description = cpmItem.getSubtitle();
-        this.imageUrl = cpmItem.getUrl();
+        this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getTitle(), highlightText));
+        this.description = cpmItem.getDescription();
+        this.imageUrl = cpmItem.getImageUrl();
         this.sectionType = MenuSection.fromKey(cpmItem.getPath());
         this.highlightText = highlightText;
     }
@@ -47,9 +47,9 @@ public class MenuItem {
     public MenuItem(com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem cpmItem, String highlightText, boolean checkable) {
         this.subtitle = cpmItem.getArtist();
         this.title = cpmItem.getTitle();
-        this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getImageUrl(), highlightText));
-        this.description = cpmItem.getSubtitle();
-        this.imageUrl = cpmItem.getUrl();
+        this.label = String.valueOf(CommonUtils.highlightMatches(cpmItem.getTitle(), highlightText));
+        this.description = cpmItem.getDescription();
+        this.imageUrl = cpmItem.getImageUrl();
         this.sectionType = MenuSection.fromKey(cpmItem.getPath());
         this.highlightText = highlightText;
         this.checkable = checkable;

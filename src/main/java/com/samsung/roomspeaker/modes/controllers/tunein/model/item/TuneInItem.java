@@ -21,11 +21,11 @@ public class TuneInItem {
     }
 
     public TuneInItem(Account account) {
-        this.title = account.getTitle();
+        this.title = account.getId();
         this.stationId = account.getIdentifier();
-        this.subtitle = account.getSubtitle();
-        this.imageUrl = account.getImageUrl();
-        this.genre = account.getArtist();
+        this.subtitle = account.getThumbnailUrl();
+        this.imageUrl = account.getTitle();
+        this.genre = account.getDescription();
         this.source = account.getScope();
     }
 

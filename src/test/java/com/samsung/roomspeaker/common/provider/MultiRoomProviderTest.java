@@ -1,0 +1,48 @@
+package com.samsung.roomspeaker.common.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiRoomProviderTest {
+
+    @Test
+    public void answersAQueryOnEachTableAndCopiesTheNicDatabase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MultiRoomProvider provider = Robolectric.setupContentProvider(MultiRoomProvider.class, MusicContents.AUTHORITY);
+        Uri[] tables = {MusicContents.AudioContents.Favorite.CONTENT_URI, MusicContents.AudioContents.Folder.CONTENT_URI,
+                MusicContents.AudioContents.Library.AudioLibrary.CONTENT_URI, MusicContents.AudioContents.Library.ImageLibrary.CONTENT_URI,
+                MusicContents.AudioContents.Device2.DeviceMember.buildMembersUri(1), MusicContents.SourceOrder.CONTENT_URI,
+                MusicContents.InvisibleSourceOrder.CONTENT_URI, MusicContents.VisibleAppOrder.CONTENT_URI,
+                MusicContents.VisibleDmsOrder.CONTENT_URI, MusicContents.IpList.CONTENT_URI};
+        for (Uri table : tables) {
+            Cursor cursor = app.getContentResolver().query(table, null, null, null, null);
+            assertNotNull(table.toString(), cursor);
+            assertEquals(table.toString(), 0, cursor.getCount());
+            cursor.close();
+        }
+        Cursor devices = app.getContentResolver().query(MusicContents.AudioContents.Device2.CONTENT_URI, null, null, null, null);
+        assertTrue(devices.moveToFirst());
+        assertEquals("USB", devices.getString(devices.getColumnIndex(MusicContents.AudioContents.Device2.DEVICE_NAME)));
+        devices.close();
+
+        for (int i = 0; i < 500 && !provider.nicDbExists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(provider.nicDbExists());
+    }
+}

@@ -1,0 +1,181 @@
+package standin.speaker;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's browsing of the selected streaming service (state "cp", set by
+ * SetSelectRadio, SetSelectAmazonCp or SetCpService), served from the small data file
+ * stubs/host/cp-menus.txt (a service's menus as entries under parent ids; other services add
+ * theirs there): BrowseMain (TuneIn's browse root), GetCpSubmenu (the service's tabs),
+ * SetSelectCpSubmenu and GetSelectRadioList (open an entry), GetCurrentRadioList (page the open
+ * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
+ * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
+ * entry by id, by title, or by its position in the open list.
+ */
+public class BrowseCommands implements CommandHandler.Family {
+    static final String MENUS = "stubs/host/cp-menus.txt";
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("BrowseMain", (s, p) -> open(s, p, top(s).get(0)[2]));
+        handlers.put("GetCpSubmenu", (s, p) -> {
+            StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><submenu selected_id=\"0\">");
+            for (String[] tab : top(s)) {
+                body.append("<submenuitem id=\"").append(tab[2]).append("\" text=\"").append(tab[4])
+                        .append("\"><submenuitem_localized>").append(tab[4]).append("</submenuitem_localized></submenuitem>");
+            }
+            return s.cpm("SubMenu", body.append("</submenu>").toString());
+        });
+        handlers.put("SetSelectCpSubmenu", (s, p) -> open(s, p, find(s, p.get("contentid"), top(s))[2]));
+        handlers.put("GetSelectRadioList", (s, p) -> {
+            String[] entry = find(s, p.get("contentid"), list(s));
+            return open(s, p, s.get("cppath") + "," + entry[2]);
+        });
+        handlers.put("GetCurrentRadioList", (s, p) -> reply(s, p, "RadioList", root(s), title(s, last(s)), list(s)));
+        handlers.put("GetUpperRadioList", (s, p) -> {
+            String path = s.get("cppath");
+            return open(s, p, path.contains(",") ? path.substring(0, path.lastIndexOf(',')) : path);
+        });
+        handlers.put("SearchQuery", (s, p) -> {
+            s.set("cppath", "search");
+            s.set("cpsearch", p.getOrDefault("query", ""));
+            s.set("cpsearchcat", p.getOrDefault("cat", ""));
+            String category = "artist".equals(p.get("cat")) ? "Artists" : "album".equals(p.get("cat")) ? "Albums" : "Songs";
+            return reply(s, p, "TuneIn".equals(cp(s)) ? "RadioList" : "QueryList", "Search", category, list(s));
+        });
+        handlers.put("SetPlaySelect", (s, p) -> {
+            String id = p.containsKey("selectitemid") ? p.get("selectitemid") : p.getOrDefault("selectitemids", "0").split(",")[0];
+            return play(s, find(s, id, list(s)));
+        });
+    }
+
+    /** Starts playing an entry and answers with its radio info. */
+    static String play(StandInSpeaker s, String[] entry) {
+        s.set("function", "wifi");
+        s.set("submode", "cp");
+        s.set("title", entry[4]);
+        s.set("artist", entry[5]);
+        s.set("cpmediaid", entry[2]);
+        s.set("playstatus", "play");
+        s.push("PlayStatus", "<playstatus>play</playstatus>");
+        return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
+                + "</artist><mediaid>" + entry[2] + "</mediaid><playstatus>play</playstatus>");
+    }
+
+    /** The selected service's name: state "cp", else the service SetCpService chose. */
+    static String cp(StandInSpeaker s) {
+        if (!s.get("cp").isEmpty()) return s.get("cp");
+        for (String[] line : lines(CpCommands.CONTENT)) {
+            if (line[0].equals(s.get("cpid"))) return line[1];
+        }
+        return "";
+    }
+
+    /** Every entry of a service, or the presets (service "preset"). */
+    static List<String[]> entries(String service) {
+        List<String[]> entries = new ArrayList<>();
+        for (String[] line : lines(MENUS)) {
+            if (line[0].equals(service)) entries.add(line);
+        }
+        return entries;
+    }
+
+    /** The entry with an id (first match), or null. */
+    static String[] find(String id, List<String[]> entries) {
+        for (String[] e : entries) {
+            if (e[2].equals(id)) return e;
+        }
+        return null;
+    }
+
+    /** The entry a content id names in a list: by id, by title, else by position. */
+    static String[] find(StandInSpeaker s, String contentId, List<String[]> list) {
+        String[] entry = find(contentId, list);
+        for (String[] e : list) {
+            if (entry == null && e[4].equals(contentId)) entry = e;
+        }
+        return entry != null ? entry : list.get(Math.min(Integer.parseInt(contentId.trim()), list.size() - 1));
+    }
+
+    private static List<String[]> top(StandInSpeaker s) {
+        return children(s, "");
+    }
+
+    private static List<String[]> children(StandInSpeaker s, String parent) {
+        List<String[]> children = new ArrayList<>();
+        for (String[] e : entries(cp(s))) {
+            if (e[1].equals(parent)) children.add(e);
+        }
+        return children;
+    }
+
+    private static String last(StandInSpeaker s) {
+        String path = s.get("cppath");
+        return path.substring(path.lastIndexOf(',') + 1);
+    }
+
+    /**
+     * The open list: the children of the path's last entry, or the last search's results (the
+     * entries whose title holds the query: folders for an artist or album search, else the rest).
+     */
+    private static List<String[]> list(StandInSpeaker s) {
+        if (!"search".equals(s.get("cppath"))) return children(s, last(s));
+        boolean folders = !s.get("cpsearchcat").isEmpty();
+        List<String[]> found = new ArrayList<>();
+        for (String[] e : entries(cp(s))) {
+            if (!e[1].isEmpty() && "0".equals(e[3]) == folders && find(e[2], found) == null
+                    && e[4].toLowerCase().contains(s.get("cpsearch").toLowerCase())) found.add(e);
+        }
+        return found;
+    }
+
+    private static String root(StandInSpeaker s) {
+        return s.get("cppath").startsWith("search") ? "Search" : title(s, s.get("cppath").split(",")[0]);
+    }
+
+    private static String title(StandInSpeaker s, String id) {
+        String[] e = find(id, entries(cp(s)));
+        return e != null ? e[4] : s.get("cpsearch");
+    }
+
+    private static String open(StandInSpeaker s, Map<String, String> p, String path) {
+        s.set("cppath", path);
+        return reply(s, p, "RadioList", root(s), title(s, last(s)), list(s));
+    }
+
+    /** A page (startindex, listcount) of a list, as a menu list. */
+    private static String reply(StandInSpeaker s, Map<String, String> p, String method, String root, String category,
+            List<String[]> list) {
+        int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
+        int end = Math.min(list.size(), start + Integer.parseInt(p.getOrDefault("listcount", "200")));
+        StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category>"
+                + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
+                + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
+                + "</totallistcount><menulist>");
+        for (String[] e : list.subList(Math.min(start, end), end)) {
+            body.append("<menuitem type=\"").append(e[3]).append("\"><title>").append(e[4]).append("</title><description>")
+                    .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
+                    .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
+        }
+        return s.cpm(method, body.append("</menulist>").toString());
+    }
+
+    static List<String[]> lines(String file) {
+        List<String[]> lines = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) lines.add(Arrays.copyOf(line.split("\\|", -1), 6));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return lines;
+    }
+}
