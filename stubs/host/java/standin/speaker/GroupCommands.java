@@ -7,7 +7,8 @@ import java.util.Map;
  * each member (type main or sub), so each speaker keeps its own side of the group: its role (M
  * main, S sub, N none), the group name, the main speaker's address and, in a surround / stereo
  * (multichannel) group, its channel and channel volume; it pushes that view to every connected
- * app (MultispkGroup, MultichGroup, Ungroup). Channel positions and test tones
+ * app (MultispkGroup, MultichGroup, Ungroup); the app reads the group's speaker count from the
+ * event's volume tag. Channel positions and test tones
  * (PositionedSpkInGroupMultiCh) and channel volumes (ChVolMultich) are kept per speaker too.
  */
 public class GroupCommands implements CommandHandler.Family {
@@ -56,8 +57,8 @@ public class GroupCommands implements CommandHandler.Family {
         if (p.containsKey("channelvolume")) s.set("chvol", p.get("channelvolume"));
         s.push(method, "<grouptype>" + role(s) + "</grouptype><groupname><![CDATA[" + s.get("groupname")
                 + "]]></groupname><groupmainip>" + s.get("groupmainip") + "</groupmainip><groupmainmacaddr>"
-                + s.get("groupmainmac") + "</groupmainmacaddr><groupspknum>" + p.getOrDefault("spknum", "1")
-                + "</groupspknum><channel>" + s.get("channel") + "</channel><volume>" + s.get("volume") + "</volume>");
+                + s.get("groupmainmac") + "</groupmainmacaddr><channel>" + s.get("channel")
+                + "</channel><volume>" + p.getOrDefault("spknum", "1") + "</volume>");
         return null;
     }
 

@@ -58,6 +58,7 @@ public class StandInSpeaker {
     private final Map<String, String> state = new ConcurrentHashMap<>();
     private final List<DataOutputStream> clients = new CopyOnWriteArrayList<>();
     private final ThreadLocal<String> sender = new ThreadLocal<>();
+    private final ThreadLocal<DataOutputStream> origin = new ThreadLocal<>();
     private ServerSocket server;
 
     static {
@@ -172,11 +173,17 @@ public class StandInSpeaker {
     }
 
     /**
-     * Sends a UIC event to every connected app; it carries the user identifier of the app whose
-     * command caused it ("public" when no command did), so that app knows its own change.
+     * Sends a UIC event to every connected app: to the app whose command caused it with that app's
+     * user identifier (so it knows its own change), to every other app as "public".
      */
     public void push(String method, String body) {
-        send(envelope("UIC", method, sender.get() != null ? sender.get() : "public", "ok", body));
+        for (DataOutputStream out : clients) {
+            try {
+                write(out, envelope("UIC", method, out == origin.get() ? sender.get() : "public", "ok", body));
+            } catch (IOException e) {
+                clients.remove(out);
+            }
+        }
     }
 
     private String envelope(String root, String method, String target, String result, String body) {
@@ -196,6 +203,7 @@ public class StandInSpeaker {
             }
             write(out, "OK");
             clients.add(out);
+            origin.set(out);
             while (true) {
                 String frame = read(in);
                 int cut = frame.indexOf('\n');
@@ -240,16 +248,6 @@ public class StandInSpeaker {
             }
         } finally {
             sender.remove();
-        }
-    }
-
-    private void send(String xml) {
-        for (DataOutputStream out : clients) {
-            try {
-                write(out, xml);
-            } catch (IOException e) {
-                clients.remove(out);
-            }
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.samsung.roomspeaker.net.http.FileUploader;
+import com.samsung.roomspeaker.net.http.HttpManager;
 import com.samsung.roomspeaker.net.http.ResponseListener;
 import com.samsung.roomspeaker.net.http.TaskListener;
-import com.samsung.roomspeaker.bhub.http.UpgradeClient;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.modes.dialogs.HubUpdateDialog;
 import com.samsung.roomspeaker.update.UpdateManager;
@@ -46,7 +46,7 @@ public class BHubManager {
 
     private Timer resetTimer = null;
 
-    private UpgradeClient client = new UpgradeClient();
+    private HttpManager client = new HttpManager();
 
     private int status = STATUS_IDLE;
 
@@ -110,7 +110,7 @@ public class BHubManager {
                     @Override
                     public void onSuccess(Map<String, List<String>> headers, Object result) {
 
-                        String text = UpgradeClient.readText((InputStream) result);
+                        String text = HttpManager.readText((InputStream) result);
                         String strProgress = parseUpgradeStatus(text);
                         Logger.debug(TAG, "##### getUpgradeStatus() >> onSuccess() strProgress  = " + strProgress);
                         listener.onProgress(strProgress);
@@ -168,7 +168,7 @@ public class BHubManager {
                     @Override
                     public void onSuccess(Map<String, List<String>> headers, Object result) {
 
-                        String text = UpgradeClient.readText((InputStream) result);
+                        String text = HttpManager.readText((InputStream) result);
 
                         serverVersion = parseServerVersion(text);
 

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.logging.Logger;
+import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.media.PlaybackState.DmsReadyCallback;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;

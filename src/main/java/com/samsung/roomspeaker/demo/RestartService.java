@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.logging.Logger;
+import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 
 import java.util.List;

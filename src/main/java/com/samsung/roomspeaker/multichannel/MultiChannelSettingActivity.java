@@ -878,8 +878,8 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     // gives page 3; with no channel count, 4 speakers gives page 2. A sound bar group always uses
     // page 0.
     int page = group.getSpeakerCount() - 2;
-    if (group.getChannelCount() >= 2) {
-      page = group.getChannelCount() - 2;
+    if (group.getVolume() >= 2) {
+      page = group.getVolume() - 2;
     }
     if (soundBarMode) {
       page = 0;

@@ -539,7 +539,7 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 		// that name is absent.
 		case DEVICE:
 			if(speaker.getPlayState() != null){
-				result = speaker.getPlayState().getDeviceName();
+				result = speaker.getPlayState().getName();
 			}
 			if(result == null){
 				name = R.string.device;

@@ -675,7 +675,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
             // DEVICE mode prefers the device name from the play state and falls back to the
             // generic label.
             if (info.getPlayState() != null) {
-                label = info.getPlayState().getDeviceName();
+                label = info.getPlayState().getName();
             }
             if (label == null) {
                 label = context.getResources().getString(R.string.device);

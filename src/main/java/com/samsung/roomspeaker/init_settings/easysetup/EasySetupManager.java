@@ -246,7 +246,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
 	private void cancelBluetoothConnection() {
 		if (connectTask != null) {
 			Logger.debug(TAG, "cancel bluetooth connection");
-			connectTask.cancel();
+			connectTask.close();
 			connectTask = null;
 		}
 	}

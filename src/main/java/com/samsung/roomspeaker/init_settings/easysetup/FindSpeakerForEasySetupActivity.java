@@ -502,7 +502,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		BhubPairingModeRequest bPairingReq = new BhubPairingModeRequest(SetupMode.AUTO);
 		// Only the first device of this set is put in the registry; an empty set sends the request
 		// with an empty registry.
-		Set<Device> currSpkDevicesSet = MultiRoomUtil.getUpdateListener().getPlaybackState();
+		Set<Device> currSpkDevicesSet = MultiRoomUtil.getUpdateListener().getHubs();
 		
 		BhubDeviceRegistry currSpkDeviceRegistry = new BhubDeviceRegistry();
 		if (currSpkDevicesSet.iterator().hasNext() != false) {
@@ -521,7 +521,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			Logger.debug(TAG4, "MultiRoomUtil.getHubDetector() == null");
 			return false;
 		}
-		if (MultiRoomUtil.getUpdateListener().getPlaybackState().isEmpty() == false) {
+		if (MultiRoomUtil.getUpdateListener().getHubs().isEmpty() == false) {
 			Logger.debug(TAG4, "have already hub");
 			return true;
 		} else {

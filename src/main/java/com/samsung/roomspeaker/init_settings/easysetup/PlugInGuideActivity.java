@@ -135,7 +135,7 @@ public class PlugInGuideActivity extends BaseActivity {
         if(MultiRoomUtil.getUpdateListener() == null) {
             Logger.debug(tag,"MultiRoomUtil.getHubDetector() == null");
         } else {
-            if(!MultiRoomUtil.getUpdateListener().getPlaybackState().isEmpty()) {
+            if(!MultiRoomUtil.getUpdateListener().getHubs().isEmpty()) {
                 Logger.debug(tag, "have already hub");
                 returnValue = true;
             } else {

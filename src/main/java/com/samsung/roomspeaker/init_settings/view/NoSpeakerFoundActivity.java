@@ -79,7 +79,7 @@ public class NoSpeakerFoundActivity extends Activity implements
 		this.pager = (ViewPager) findViewById(R.id.find_speaker_pager);
 		this.pager.setAdapter(pagerAdapter);
 		this.pager.setCurrentItem(0);
-		this.pager.a(pageChangeListener);
+		this.pager.addOnPageChangeListener(pageChangeListener);
 
 		TextView close = (TextView) findViewById(R.id.find_speaker_close);
 		close.setOnClickListener(new View.OnClickListener() {

@@ -173,9 +173,9 @@ public class AlbumsFragment extends ParentListFragment<BaseListAdapter> implemen
         String albumId = null;
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
 
-        if (speakerInfo != null && speakerInfo.getWampInfo() != null) {
-            albumId = speakerInfo.getWampInfo().getTrackInfo().getContentId();
-            String trackTitle = speakerInfo.getWampInfo().getTrackInfo().title;
+        if (speakerInfo != null && speakerInfo.getNowPlaying() != null) {
+            albumId = speakerInfo.getNowPlaying().getSongKey();
+            String trackTitle = speakerInfo.getNowPlaying().getSongName();
             // The album id is the part of the content id before the first dot.
             albumId = albumId.substring(0, albumId.indexOf("."));
 
@@ -209,8 +209,8 @@ public class AlbumsFragment extends ParentListFragment<BaseListAdapter> implemen
         // WAMP info.
         String subKey = null;
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
-        if (speakerInfo != null && speakerInfo.getWampInfo() != null) {
-            subKey = speakerInfo.getWampInfo().getTrackInfo().title;
+        if (speakerInfo != null && speakerInfo.getNowPlaying() != null) {
+            subKey = speakerInfo.getNowPlaying().getSongName();
         }
 
         return subKey;

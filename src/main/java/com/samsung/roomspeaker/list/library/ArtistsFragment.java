@@ -173,8 +173,8 @@ public class ArtistsFragment extends ParentListFragment<BaseListAdapter> impleme
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
         String albumId;
 
-        if (speakerInfo != null && speakerInfo.getWampInfo() != null) {
-            artistId = speakerInfo.getWampInfo().getTrackInfo().getContentId();
+        if (speakerInfo != null && speakerInfo.getNowPlaying() != null) {
+            artistId = speakerInfo.getNowPlaying().getSongKey();
             // artistId holds the full content id until the query replaces it. Only the part before
             // the first dot is the album id, so "12.345" gives "12".
             albumId = artistId.substring(0, artistId.indexOf("."));
@@ -182,7 +182,7 @@ public class ArtistsFragment extends ParentListFragment<BaseListAdapter> impleme
             return null;
         }
 
-        String trackTitle = speakerInfo.getWampInfo().getTrackInfo().title;
+        String trackTitle = speakerInfo.getNowPlaying().getSongName();
         try {
             cursor = getActivity().getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -219,8 +219,8 @@ public class ArtistsFragment extends ParentListFragment<BaseListAdapter> impleme
         // WAMP info.
         String subTitle = null;
         SpeakerInfo info = SpeakerList.getInstance().getConnectedSpeaker();
-        if (info != null && info.getWampInfo() != null) {
-            subTitle = info.getWampInfo().getTrackInfo().artist;
+        if (info != null && info.getNowPlaying() != null) {
+            subTitle = info.getNowPlaying().getArtistName();
         }
         return subTitle;
     }

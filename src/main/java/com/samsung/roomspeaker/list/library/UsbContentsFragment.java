@@ -265,7 +265,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
                 if (speaker != null && speaker.getNowPlaying() != null) {
                     // Marks the current object as playing only when the reported status is exactly
                     // "play".
-                    updateNowPlaying(speaker.getNowPlaying().getObjectId(), page.getPlayStatus().equals("play"));
+                    updateNowPlaying(speaker.getNowPlaying().getSongKey(), page.getPlayStatus().equals("play"));
                 }
             }
         }
@@ -311,7 +311,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
         super.onResume();
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         if (connectedSpeaker != null && connectedSpeaker.getNowPlaying() != null) {
-                updateNowPlaying(connectedSpeaker.getNowPlaying().getObjectId(), connectedSpeaker.getNowPlaying().isPlaying());
+                updateNowPlaying(connectedSpeaker.getNowPlaying().getSongKey(), connectedSpeaker.getNowPlaying().isPlaying());
         }
 
         ((SelectableListAdapter) (getAdapter())).setItemListener(new ItemClickListener() {

@@ -39,16 +39,16 @@ public class HttpManager {
                 conn.disconnect();
             }
             // A null body is passed on as an empty string.
-            callback.onResponse(message, responseBody != null ? new String(responseBody) : "");
+            callback.onFailure(message, responseBody != null ? new String(responseBody) : "");
         }
 
         @Override
         public void onResponse(final HttpURLConnection conn, final InputStream is) {
             if (conn != null) {
                 Map<String, List<String>> headers = conn.getHeaderFields();
-                callback.onResponseStream(headers, is);
+                callback.onSuccess(headers, is);
             } else {
-                callback.onResponseStream(null, is);
+                callback.onSuccess(null, is);
             }
         }
     };

@@ -8,12 +8,12 @@ import java.util.Map;
  */
 public interface ResponseListener {
 
-    public void onResponse(final String status,
+    public void onFailure(final String status,
                            final String message);
 
     /**
      * headerFields is null when no connection object was available.
      */
-    public void onResponseStream(final Map<String, List<String>> headerFields,
+    public void onSuccess(final Map<String, List<String>> headerFields,
                                  final Object content);
 }

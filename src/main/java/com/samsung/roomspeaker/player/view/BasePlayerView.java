@@ -1169,8 +1169,8 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
             while(iterator.hasNext()) {
                 Labeled5 item = iterator.next();
-                if(item.getUdn().equals(this.currentTrack.udn)) {
-                    udn = item.getSourceIcon();
+                if(item.getObjectId().equals(this.currentTrack.udn)) {
+                    udn = item.getAlbumArtUri();
                     Logger.debug(this.getClassTag(), "udn sourceIcon : " + udn);
                     break;
                 }

@@ -319,7 +319,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.updateQueueItem(currentTrack, totalTracks);
+			messageSender.playFromIndex(currentTrack, totalTracks);
 		}
 	}
 
@@ -331,7 +331,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.removeQueueItem(index, totalTracks);
+			messageSender.playFromIndex(index, totalTracks);
 		}
 	}
 
@@ -345,7 +345,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.updateQueueIndex(currentTrack, totalTracks);
+			messageSender.playFromIndex(currentTrack, totalTracks);
 		}
 	}
 
@@ -502,10 +502,10 @@ public abstract class PlayerQueueView extends BasePlayerView
 		// PHONE and MILK_MUSIC sources never take shuffle or repeat from the player status.
 		if (!(getSourceType() == MusicSourceType.PHONE || getSourceType() == MusicSourceType.MILK_MUSIC) && getNowPlaying() != null) {
 			if(getShuffleButton() != null) {
-				setShuffleOn(getNowPlaying().isShuffle());
+				setShuffleOn(getNowPlaying().isRepeat());
 			}
 			if(getRepeatButton() != null) {
-				setRepeatMode(getNowPlaying().getRepeatMode());
+				setRepeatMode(getNowPlaying().getInputType());
 			}
 		}
 	}

@@ -30,7 +30,7 @@ import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
 import com.samsung.roomspeaker.common.db.model.SimpleSong;
 import com.samsung.roomspeaker.common.dialog.BaseDialog;
-import com.samsung.roomspeaker.common.dms.DmsApiWrapper;
+import com.samsung.roomspeaker.common.media.PlaybackState;
 import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.media.item.TrackItem;
@@ -51,7 +51,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerGroup;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerQueue;
-import com.samsung.roomspeaker.device.DeviceInfo;
+import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.dialog.MessageDialog;
 import com.samsung.roomspeaker.dialog.playlist.AddToPlaylistDialog;
 import com.samsung.roomspeaker.dialog.playlist.CreatePlaylistDialog;
@@ -380,7 +380,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
             // Editing is blocked while songs are still being added to the queue; the dimmed alpha
             // marks the disabled state.
-            if (PlaylistQueue.currentQueue().isAdding()) {
+            if (PlaylistQueue.getInstance().isAdding()) {
                 editButton.setEnabled(false);
                 editButton.setAlpha(0.3f);
             } else {
@@ -561,7 +561,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     @Override
     protected void onQueueHidden() {
         super.onQueueHidden();
-        if (PlaylistQueue.currentQueue().isAdding()) {
+        if (PlaylistQueue.getInstance().isAdding()) {
             editButton.setEnabled(false);
             editButton.setAlpha(0.3f);
         } else {
@@ -717,7 +717,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * isFavorite, which updateFavoriteButton keeps current.
      */
     private void toggleFavorite() {
-        if (currentTrack != null && MultiRoomUtil.getDmsApi().getDeviceUdn().equals(currentTrack.getOwnerUdn())) {
+        if (currentTrack != null && MultiRoomUtil.getPlaybackState().getDmsUuid().equals(currentTrack.getOwnerUdn())) {
             PlaylistQueue.getInstance(context).getDatabase()
             .addSongItem(currentTrack, !isFavorite,
                     new Callback<Boolean>() {
@@ -831,7 +831,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     @Override
     protected int getIconResId() {
         // deviceType 0 selects the phone icon, any other value the tablet icon.
-        return DeviceInfo.deviceType == 0 ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet;
+        return FeatureFlags.sDefault == 0 ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet;
     }
 
     protected String getDeviceName() {
@@ -850,7 +850,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     protected String getMyDeviceName() {
-        return context.getResources().getString(DeviceInfo.deviceType == 0 ? R.string.myphone : R.string.mytablet);
+        return context.getResources().getString(FeatureFlags.sDefault == 0 ? R.string.myphone : R.string.mytablet);
     }
 
     /**
@@ -860,14 +860,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     protected boolean isMyDevice(String deviceUdn) {
         boolean isMyPhone = false;
 
-        DmsApiWrapper dmsApi = MultiRoomUtil.getDmsApi();
+        PlaybackState dmsApi = MultiRoomUtil.getPlaybackState();
 
         if (deviceUdn == null) {
             Logger.warn("Debug", "deviceUdn == null");
         } else if (dmsApi == null) {
             Logger.warn("Debug", "dmsApiWrapper == null");
         } else {
-            String currentDeviceUDN = dmsApi.getDeviceUdn();
+            String currentDeviceUDN = dmsApi.getDmsUuid();
 
             if (currentDeviceUDN == null) {
                 Logger.warn("Debug", "currentDeviceUDN == null");
@@ -1790,18 +1790,18 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         if (getNowPlaying() != null) {
-            setShuffleState(getNowPlaying().isShuffle());
+            setShuffleState(getNowPlaying().isRepeat());
             // RANDOM repeat is shown as repeat off with shuffle on. An unknown (NULL) mode is
             // asked from the speaker instead of shown.
-            if (getNowPlaying().getRepeatMode() != RepeatMode.RANDOM) {
-                if (getNowPlaying().getRepeatMode() == RepeatMode.NULL) {
+            if (getNowPlaying().getInputType() != RepeatMode.RANDOM) {
+                if (getNowPlaying().getInputType() == RepeatMode.NULL) {
                     if (messageSender != null) {
                         messageSender.requestRemove();
                     } else {
                         Logger.debug("MyPhonePlayerViewController", "servicePlayerConnected: messageSender is null");
                     }
                 } else {
-                    setRepeatMode(getNowPlaying().getRepeatMode());
+                    setRepeatMode(getNowPlaying().getInputType());
                 }
             } else {
                 setRepeatMode(RepeatMode.OFF);
@@ -1983,7 +1983,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         getQueueListView().setSelection(selected);
-        SpeakerQueue.getInstance().setSelectedIndex(selected);
+        SpeakerQueue.getInstance().setCurrentIndex(selected);
     }
 
     @Override
@@ -2194,7 +2194,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
                 String commandFormat = "UIC?cmd=<name>SetNewPlaylistPlaybackControl</name><p type=\"dec\" name=\"selcount\" val=\"%s\"/><p type=\"dec\" name=\"playtime\" val=\"%s\"/><p type=\"str\" name=\"type\" val=\"%s\"/><p type=\"str\" name=\"device_udn\" val=\"%s\"/>";
                 String command = String.format(commandFormat, SpeakerQueue
-                        .getInstance().getSelectedCount(), playTime, "last", track.getGenre());
+                        .getInstance().size(), playTime, "last", track.getGenre());
                 command += String
                         .format("<p type=\"str\" name=\"objectid\" val=\"%s\"/>"
                                         + "<p type=\"cdata\" name=\"songtitle\" val=\"empty\"><![CDATA[%s]]></p>"
@@ -2296,10 +2296,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         private PlaybackState2(SpeakerInfo item) {
             if (item != null) {
-                isShuffleOn = item.getNowPlaying().isShuffle();
+                isShuffleOn = item.getNowPlaying().isRepeat();
                 isMuted = item.getMuteStatus() == MuteStatus.ON;
                 // repeat codes sent to the speaker: 0 all, 1 one, 2 off
-                switch (item.getNowPlaying().getRepeatMode()) {
+                switch (item.getNowPlaying().getInputType()) {
                     case ONE:
                         repeatMode = 1;
                         break;
@@ -2335,8 +2335,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         + "<p type=\"dec\" name=\"playindex\" val=\"%s\"/>"
                         + "<p type=\"dec\" name=\"playtime\" val=\"%s\"/>"
                         + "<p type=\"str\" name=\"objectid\" val=\"%s\"/>",
-                        currentTrack.deviceUdn, getSourceType().getTypeName(),
-                        PlaylistQueue.getSourceName(getSourceType().getTypeName()), currentTrack.parentId, currentTrack.playIndex,
+                        currentTrack.deviceUdn, getSourceType().getCode(),
+                        PlaylistQueue.getDeviceName(getSourceType().getCode()), currentTrack.parentId, currentTrack.playIndex,
                         String.valueOf(lastPosition), currentTrack.objectId);
         String command = formatter.toString();
         formatter.close();
@@ -2381,7 +2381,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * bottom panel is visible in portrait only.
      */
     private void updateFavoriteVisibility(UicSongItem song) {
-        String deviceUdn = MultiRoomUtil.getDmsApi().getDeviceUdn();
+        String deviceUdn = MultiRoomUtil.getPlaybackState().getDmsUuid();
         if (deviceUdn == null) {
             setAddPlaylistVisibility(View.GONE);
             setFavoriteVisibility(View.GONE);
@@ -2544,7 +2544,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                         .getConnectedSpeaker();
 
                 if (currentSpeaker != null) {
-                    currentSpeaker.setQueueSeqCount(queueSeqCount);
+                    currentSpeaker.setSequenceNumber(queueSeqCount);
                 }
 
                 if (queueAdapter != null) {
@@ -2560,7 +2560,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
                 currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
                 if (currentSpeaker != null) {
-                    currentSpeaker.setQueueList(list);
+                    currentSpeaker.setParcelables(list);
 
                 }
                 if (list != null && !list.isEmpty()) {

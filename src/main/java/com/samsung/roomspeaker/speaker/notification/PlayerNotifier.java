@@ -64,7 +64,7 @@ public class PlayerNotifier implements SpeakerDataListener {
                 // DEVICE shows the play state's device name when there is one, and otherwise the
                 // generic device string.
                 if (speakerInfo.getPlayState() != null) {
-                    String deviceName = speakerInfo.getPlayState().getDeviceName();
+                    String deviceName = speakerInfo.getPlayState().getName();
                     if (deviceName != null) {
                         return deviceName;
                     }
@@ -146,12 +146,12 @@ public class PlayerNotifier implements SpeakerDataListener {
         // mode shows a widget thumbnail. Otherwise the factory gets neither. In both branches the
         // error is an empty string when there is no play state.
         if (connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.NULL || connectedSpeaker.getModeType().isWidgetThumbnailDisplay()) {
-            String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getErrorMessage() : "";
+            String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getIpAddress() : "";
             nowPlayingInfo = NowPlayingInfoFactory.create(SpeakerList.getDisplayName(connectedSpeaker), connectedSpeaker.getNowPlaying(),
                     connectedSpeaker.getModeType(), getSourceName(connectedSpeaker),
                     connectedSpeaker.getSpeakerType(), error);
         } else {
-            String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getErrorMessage() : "";
+            String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getIpAddress() : "";
             nowPlayingInfo = NowPlayingInfoFactory.create(SpeakerList.getDisplayName(connectedSpeaker), connectedSpeaker.getNowPlaying(),
                     connectedSpeaker.getSpeakerType(), error);
         }

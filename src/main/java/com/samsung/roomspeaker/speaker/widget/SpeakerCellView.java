@@ -116,7 +116,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         }
 
         if (masterSpeaker != null) {
-            setMasterSpeakerName(masterSpeaker.getName());
+            setMasterSpeakerName(masterSpeaker.getDisplayName());
 
             // Speaker types not listed here keep the image from the layout.
             if (SpeakerType.R1.equals(masterSpeaker.getSpeakerType())
@@ -247,7 +247,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         if (master == null) {
             showNoMusic();
             showGroupingView();
-         } else if("aasync".equals(master.getGroupSyncMode()) || speakerUnit.isSingleUnit()){
+         } else if("aasync".equals(master.getAsyncTag()) || speakerUnit.isSingleUnit()){
             for (SpeakerInfo spk : speakerUnit) {
                 if (findViewWithTag(spk) == null) {
                     View subSpeakerView = inflater.inflate(R.layout.speaker_list_group_item_layout, null);
@@ -256,13 +256,13 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                     subSpeakerView.setTag(spk);
 
                     TextView subSpeakerName = (TextView) subSpeakerView.findViewById(R.id.sub_spk_name);
-                    subSpeakerName.setText(spk.getName());
+                    subSpeakerName.setText(spk.getDisplayName());
 
                     if (spk.isSameDevice(master)) {
                         subSpeakersList.addView(subSpeakerView, 0);
                         setMasterSpeakerInfo(master);
                         setButtonListener(spk);
-                        ModeType mode = spk.getMode();
+                        ModeType mode = spk.getModeType();
                         showMode(mode);
                         // A master still in SUBDEVICE mode keeps the grouping overlay up. Any
                         // other mode means grouping has finished.
@@ -275,7 +275,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                 } else {
                     setMasterSpeakerInfo(master);
                     setButtonListener(master);
-                    if (spk.getMode() != ModeType.SUBDEVICE) {
+                    if (spk.getModeType() != ModeType.SUBDEVICE) {
                         hideGroupingView();
                     }
                 }
@@ -290,7 +290,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                 if (spk.isSameDevice(master)) {
                     setButtonListener(master);
                     setMasterSpeakerInfo(master);
-                    showMode(spk.getMode());
+                    showMode(spk.getModeType());
                     // The overlay is hidden only when getVolume() equals the speaker count.
                     // Otherwise this avsync group keeps showing "configuring".
                     if (speakerUnit.getVolume() == speakerUnit.getSpeakerCount()) {
@@ -304,7 +304,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                         subSpeakerView.setTag(spk);
 
                         TextView subSpeakerName = (TextView) subSpeakerView.findViewById(R.id.sub_spk_name);
-                        subSpeakerName.setText(spk.getName());
+                        subSpeakerName.setText(spk.getDisplayName());
 
                         subSpeakersList.addView(subSpeakerView);
                     }
@@ -321,11 +321,11 @@ public class SpeakerCellView extends SelectableRelativeLayout {
             groupModeImage.setVisibility(View.VISIBLE);
             // In avsync, a sound bar master or an AV-source mode gets the surround icon, and
             // anything else gets the stereo icon. Other sync modes get the group icon.
-            if (master.getGroupSyncMode().equals("avsync")) {
+            if (master.getAsyncTag().equals("avsync")) {
                 subSpeakersList.setVisibility(View.VISIBLE);
                 if (SpeakerType.SOUND_BAR.equals(master.getSpeakerType())) {
                     groupModeImage.setImageResource(R.drawable.speaker_list_ic_surround);
-                } else if (master.getMode().isAvSourceMode()) {
+                } else if (master.getModeType().isAvSourceMode()) {
                     groupModeImage.setImageResource(R.drawable.speaker_list_ic_surround);
                 } else {
                     groupModeImage.setImageResource(R.drawable.speaker_list_ic_stereo);
@@ -382,31 +382,31 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         // This dereferences the master, so callers must only pass nowPlaying when the unit has a
         // master. showMode checks this first.
         if (speakerUnit.getMaster().getIpAddress() != null) {
-            Logger.debug("SpeakerCell", "ip = " + speakerUnit.getMaster().getIpAddress() + ", sone name = " + nowPlaying.getTitle()
-                    + ", artist = " + nowPlaying.getArtist());
+            Logger.debug("SpeakerCell", "ip = " + speakerUnit.getMaster().getIpAddress() + ", sone name = " + nowPlaying.getSongName()
+                    + ", artist = " + nowPlaying.getArtistName());
 
         } else {
-            Logger.debug("SpeakerCell", "unit.getMasterSpeaker() is null " + ", sone name = " + nowPlaying.getTitle()
-                    + ", artist = " + nowPlaying.getArtist());
+            Logger.debug("SpeakerCell", "unit.getMasterSpeaker() is null " + ", sone name = " + nowPlaying.getSongName()
+                    + ", artist = " + nowPlaying.getArtistName());
         }
 
         PlayStatus status = nowPlaying.getPlayStatus();
         songInfoLayout.setVisibility(View.VISIBLE);
         playStatusIcon.setVisibility(View.VISIBLE);
         setPlayStatusIcon(status);
-        if (nowPlaying.getArtist() != null && !nowPlaying.getArtist().isEmpty())
+        if (nowPlaying.getArtistName() != null && !nowPlaying.getArtistName().isEmpty())
         {
             // The text is only replaced when it differs, so a repeated status for the same track
             // leaves the view untouched. Example: title "Song", artist "Band" gives "Song - Band".
-            if (!songInfoText.getText().toString().equals(nowPlaying.getTitle() + " - " + nowPlaying.getArtist())) {
-                songInfoText.setText(nowPlaying.getTitle() + " - " + nowPlaying.getArtist());
+            if (!songInfoText.getText().toString().equals(nowPlaying.getSongName() + " - " + nowPlaying.getArtistName())) {
+                songInfoText.setText(nowPlaying.getSongName() + " - " + nowPlaying.getArtistName());
                 songInfoText.setSelected(true);
             }
         }
             // When Artist names are empty
         else {
-            if (!songInfoText.getText().toString().equals(nowPlaying.getTitle())) {
-                songInfoText.setText(nowPlaying.getTitle());
+            if (!songInfoText.getText().toString().equals(nowPlaying.getSongName())) {
+                songInfoText.setText(nowPlaying.getSongName());
                 songInfoText.setSelected(true);
             }
         }
@@ -449,13 +449,13 @@ public class SpeakerCellView extends SelectableRelativeLayout {
 
         // Speakers with role code 'S' get no cell click or long-click listener. A listener set by
         // an earlier call stays in place. The option button is wired for every speaker.
-        if (speakerInfo != null && speakerInfo.getRoleCode() != 'S') {
+        if (speakerInfo != null && speakerInfo.getConnectionType() != 'S') {
             cellLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View buttonView) {
                     handleCellClick();
                     // a signal level of 0 or 1 counts as weak
-                    if (speakerInfo.getWifiSignal() <= 1 && speakerInfo.getWifiSignal() >= 0) {
+                    if (speakerInfo.getMaxRetries() <= 1 && speakerInfo.getMaxRetries() >= 0) {
                         boolean show = MultiRoomUtil.getPreferenceStore().getBoolean(
                                 "signal_weak_dialog_pref", false);
                         // The dialog opens unless the "signal_weak_dialog_pref" preference is
@@ -490,7 +490,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
      {
          LocationHelper.setPendingSave( MultiRoomUtil.getDmsSettings().getBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true));
          // Both calls dereference the connected speaker, so one must be set before this runs.
-         new LocationHelper().findLocationForBuyer(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerList.getInstance().getConnectedSpeaker().getLocationInfo());
+         new LocationHelper().findLocationForBuyer(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerList.getInstance().getConnectedSpeaker().getCaption());
     }
 
     private void handleCellClick() {
@@ -563,27 +563,27 @@ public class SpeakerCellView extends SelectableRelativeLayout {
             if (type == SpeakerDataType.CHANGE_MUSIC_STATUS ||
                     type == SpeakerDataType.CHANGE_PLAY_STATUS ||
                     type == SpeakerDataType.CHANGE_PLAY_STATUS) {
-                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getMode());
-                showMode(speaker.getMode());
+                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getModeType());
+                showMode(speaker.getModeType());
             } else if (type == SpeakerDataType.CHANGE_MODE || type == SpeakerDataType.CHANGE_CONNECTION_STATUS) {
-                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getMode());
-                showMode(speaker.getMode());
+                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getModeType());
+                showMode(speaker.getModeType());
                 // Mode and connection changes hide the overlay unless the master is still a
                 // SUBDEVICE, the same rule refresh applies.
-                if (speaker.getMode() != ModeType.SUBDEVICE) {
+                if (speaker.getModeType() != ModeType.SUBDEVICE) {
                     hideGroupingView();
                 }
                 setSubSpeakerName(speaker);
             } else if (type == SpeakerDataType.CHANGE_AV_SOURCE) {
-                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getMode());
-                showMode(speaker.getMode());
+                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getModeType());
+                showMode(speaker.getModeType());
             }
 
             // Spotify state and player-kill events only redraw the mode. All other master events
             // also refresh every row name.
             if (type == SpeakerDataType.CAHNGE_SPOTIFY_STATE || type == SpeakerDataType.KILL_PLAYER) {
-                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getMode());
-                showMode(speaker.getMode());
+                Logger.debug("SpeakerCell", "speaker ip = " + speaker.getIpAddress() + ", mode = " + speaker.getModeType());
+                showMode(speaker.getModeType());
             } else {
                 for (SpeakerInfo spk : speakerUnit) {
                     setSubSpeakerName(spk);
@@ -602,29 +602,29 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         if (isUnitCollapsed(speakerUnit)) {
             setSpeakerNameForSide(master, speakerChannelSlot(master));
         } else {
-            master.getRoleCode();
+            master.getConnectionType();
             boolean wifiError = hasWifiError(speakerUnit);
 
             Logger.debug("SpeakerCell",
                     "ip = " + master.getIpAddress() + ", isSingle = " + speakerUnit.isSingleUnit() + ", unit count = "
                             + speakerUnit.getSpeakerCount()+ ", spknum = " + speakerUnit.getVolume()
-                            + ", wifi = " + master.getWifiSignal());
+                            + ", wifi = " + master.getMaxRetries());
 
             // Naming rules: a single unit, or one with at most one speaker, shows its own name. An
             // avsync group shows the display name when getVolume() equals the speaker count,
             // otherwise the group name. An aasync group shows the group name. Any other sync mode
             // leaves the current name as it is.
             if (speakerUnit.isSingleUnit() || speakerUnit.getSpeakerCount() <= 1) {
-                setMasterSpeakerName(master.getName());
+                setMasterSpeakerName(master.getDisplayName());
             } else {
-                if ("avsync".equals(master.getGroupSyncMode())) {
+                if ("avsync".equals(master.getAsyncTag())) {
                     if (speakerUnit.getSpeakerCount() == speakerUnit.getVolume()) {
                         setMasterSpeakerName(SpeakerList.getDisplayName(master));
                     } else {
                         setMasterSpeakerName(master.getGroupName());
                     }
                 }
-                if ("aasync".equals(master.getGroupSyncMode()))
+                if ("aasync".equals(master.getAsyncTag()))
                     setMasterSpeakerName(master.getGroupName());
 
             }
@@ -668,7 +668,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         // cell with the Wi-Fi error icon.
         if (spk.getSpeakerCount() > 1) {
             for (SpeakerInfo speaker : spk) {
-                if (speaker.getWifiSignal() <= 1 && speaker.getWifiSignal() >= 0)
+                if (speaker.getMaxRetries() <= 1 && speaker.getMaxRetries() >= 0)
                     return true;
             }
 
@@ -677,7 +677,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
             // A single unit uses its own master's signal, so the master must not be null here.
             SpeakerInfo master = spk.getMaster();
 
-            int value = master.getWifiSignal();
+            int value = master.getMaxRetries();
 
             // take the weakest signal among speakers whose MAC ends like the linked address
             if (master.getLinkedSpeakerCount() > 1 && null != master.getLinkedMacAddress()) {
@@ -692,8 +692,8 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                         String speakerGroupName = speaker.getMacAddress().substring(speaker.getMacAddress().length() - 5);
 
                         if (speakerGroupName.equalsIgnoreCase(groupname)) {
-                            if (value >= speaker.getWifiSignal()) {
-                                    value = speaker.getWifiSignal();
+                            if (value >= speaker.getMaxRetries()) {
+                                    value = speaker.getMaxRetries();
                             }
 
 
@@ -716,7 +716,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         // This does nothing when the speaker has no row, e.g. the master in an avsync group.
         if (subSpeakerView != null) {
             TextView subSpeakerName = (TextView) subSpeakerView.findViewById(R.id.sub_spk_name);
-            subSpeakerName.setText(speaker.getName());
+            subSpeakerName.setText(speaker.getDisplayName());
         }
     }
 
@@ -755,7 +755,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
         setButtonListener(speaker);
         String location = speakersSide == CellSide.FRONT ? " (Front)" : " (Surround)";
         setMasterSpeakerName(speakerUnit.getMaster().getGroupName() + location);
-        Logger.debug("SpeakerCell", "speaker name = " + speaker.getName() + ", mode = " + speaker.getMode());
+        Logger.debug("SpeakerCell", "speaker name = " + speaker.getDisplayName() + ", mode = " + speaker.getModeType());
     }
 
     @SuppressLint("InflateParams")
@@ -768,8 +768,8 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                 // Unlike setSpeakerNameForSide, these names have no space before the bracket, e.g.
                 // "Living(Surround)".
                 setMasterSpeakerName(master.getGroupName() + "(Surround)");
-                Logger.debug("SpeakerCell", "speaker name = " + spk.getName() + ", mode = " + spk.getMode());
-                Logger.debug("4CHDemo", "Rear Speaker View = " + spk.getName());
+                Logger.debug("SpeakerCell", "speaker name = " + spk.getDisplayName() + ", mode = " + spk.getModeType());
+                Logger.debug("4CHDemo", "Rear Speaker View = " + spk.getDisplayName());
                 break;
             }
         }
@@ -777,8 +777,8 @@ public class SpeakerCellView extends SelectableRelativeLayout {
             if (spk.getChannelRole().equals("fl") || spk.getChannelRole().equals("fr")) {
                 setButtonListener(spk);
                 setMasterSpeakerName(master.getGroupName() + "(Front)");
-                Logger.debug("SpeakerCell", "speaker name = " + spk.getName() + ", mode = " + spk.getMode());
-                Logger.debug("4CHDemo", "Front Speaker View = " + spk.getName());
+                Logger.debug("SpeakerCell", "speaker name = " + spk.getDisplayName() + ", mode = " + spk.getModeType());
+                Logger.debug("4CHDemo", "Front Speaker View = " + spk.getDisplayName());
                 break;
             }
         }
@@ -787,8 +787,8 @@ public class SpeakerCellView extends SelectableRelativeLayout {
             if (spk.getChannelRole().equals("front")) {
                 setButtonListener(spk);
                 setMasterSpeakerName(master.getGroupName() + "(Front)");
-                Logger.debug("SpeakerCell", "speaker name = " + spk.getName() + ", mode = " + spk.getMode());
-                Logger.debug("4CHDemo", "Front Speaker View = " + spk.getName());
+                Logger.debug("SpeakerCell", "speaker name = " + spk.getDisplayName() + ", mode = " + spk.getModeType());
+                Logger.debug("4CHDemo", "Front Speaker View = " + spk.getDisplayName());
                 break;
             }
         }
@@ -804,7 +804,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                 PlayerView player = PlayerManager.getInstance().getPlayer();
                 MusicSourceType playingMode = MusicSourceType.NULL;
                 if (nowplaying != null) {
-                    playingMode = nowplaying.getSourceType();
+                    playingMode = nowplaying.getPlayerType();
                 }
 
                 else if (player != null) {
@@ -812,7 +812,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                 }
                 // A connected speaker whose version type is not NEW_TYPE always shows "playing
                 // from Spotify" with no play indicator, whatever nowPlaying holds.
-                if (master.getVersionType() != VersionType.NEW_TYPE && master.getConnectionStatus() == ConnectionStatus.CONNECTED) {
+                if (master.getVersionType() != VersionType.NEW_TYPE && master.getGroupType() == ConnectionStatus.CONNECTED) {
                     showPlayingFrom(context.getString(R.string.spotify));
 
                     setPlayStatusIcon(PlayStatus.OFF);
@@ -822,7 +822,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                         // A NULL or OFF status, or a missing or empty title, counts as nothing
                         // playing.
                         if (playstatus == PlayStatus.NULL || playstatus == PlayStatus.OFF ||
-                                nowplaying.getTitle() == null || nowplaying.getTitle().isEmpty()) {
+                                nowplaying.getSongName() == null || nowplaying.getSongName().isEmpty()) {
                             showNoMusic();
                         } else {
                             setPlayStatusIcon(playstatus);
@@ -886,7 +886,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                     break;
                 case DEVICE:
                     setPlayStatusIcon(PlayStatus.OFF);
-                    SavedSpeaker blueSpk = master.getSavedSpeaker();
+                    SavedSpeaker blueSpk = master.getPlayState();
                     // Device mode names the saved speaker only when it has a MAC address.
                     // Otherwise it shows no music.
                     if (blueSpk != null && blueSpk.getMacAddress() != null) {
@@ -903,7 +903,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                         if (nowplaying != null) {
                             PlayStatus playstatus = nowplaying.getPlayStatus();
                             if (playstatus == PlayStatus.NULL || playstatus == PlayStatus.OFF ||
-                                    nowplaying.getTitle() == null || nowplaying.getTitle().isEmpty()) {
+                                    nowplaying.getSongName() == null || nowplaying.getSongName().isEmpty()) {
                                 showModeLabel(R.string.usb);
                             } else {
                                 setPlayStatusIcon(playstatus);
@@ -928,7 +928,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
                         PlayStatus playStatus = nowPlaying.getPlayStatus();
                         // Here isIdle is also treated as nothing playing, unlike the NULL/OFF
                         // check used for the other modes.
-                        if (nowPlaying.getTitle() == null || nowPlaying.isIdle() || nowPlaying.getTitle().isEmpty()) {
+                        if (nowPlaying.getSongName() == null || nowPlaying.isStopped() || nowPlaying.getSongName().isEmpty()) {
                             showNoMusic();
                         } else {
                             showNowPlaying(nowPlaying);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +60,11 @@ public class PlaylistStoreTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
         MultiRoomUtil.init(context, MultiRoomUtil.MODE_NONE);
         manager = new DatabaseManager(context);
     }

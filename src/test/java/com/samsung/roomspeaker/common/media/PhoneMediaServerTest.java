@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -35,6 +36,10 @@ public class PhoneMediaServerTest {
     @Test
     public void servesTheBytesOfAnInsertedAudioFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);

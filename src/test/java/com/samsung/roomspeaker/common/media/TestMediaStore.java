@@ -53,7 +53,9 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String[] table = table(uri);
-        return ContentUris.withAppendedId(uri, db.insert(table[1] == null ? table[0] : "map", null, values));
+        Uri row = ContentUris.withAppendedId(uri, db.insert(table[1] == null ? table[0] : "map", null, values));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return row;
     }
 
     @Override

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.samsung.roomspeaker.common.media.TestMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +50,39 @@ public class MultiRoomProviderTest {
             Thread.sleep(10);
         }
         assertTrue(provider.nicDbExists());
+    }
+
+    @Test
+    public void aNewPhoneSongIsSyncedIntoTheLibrary() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        MultiRoomProvider provider = Robolectric.setupContentProvider(MultiRoomProvider.class, MusicContents.AUTHORITY);
+        for (int i = 0; i < 500 && !provider.nicDbExists(); i++) {
+            Thread.sleep(10);
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        ContentValues song = new ContentValues();
+        song.put("_id", 7);
+        song.put("_data", "/sdcard/Music/song.mp3");
+        song.put("_size", 1000);
+        song.put("duration", 1000);
+        song.put("album_id", 1);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(MusicSyncService.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(MusicSyncService.class, sync).create().startCommand(0, 1);
+        Uri library = MusicContents.AudioContents.Library.AudioLibrary.CONTENT_URI;
+        int count = 0;
+        for (int i = 0; i < 500 && count == 0; i++) {
+            Thread.sleep(10);
+            Cursor cursor = app.getContentResolver().query(library, null, "_id = 7", null, null);
+            count = cursor.getCount();
+            cursor.close();
+        }
+        assertEquals(1, count);
     }
 }

@@ -9,16 +9,12 @@ import android.os.Looper;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.flags.FeatureFlags;
-import com.samsung.roomspeaker.start.StartRunner;
 import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.List;
 
 import standin.speaker.StandInSpeaker;
@@ -29,15 +25,10 @@ public class BlankSessionKeyTest {
 
     @Test
     public void blankKeyConnectsNothing() throws Exception {
-        List<StandInSpeaker> speakers = StartRunner.speakers("Kitchen");
+        List<StandInSpeaker> speakers = SpeakerLinkTest.startSpeakers("127.0.0.14", "Kitchen");
         try {
-            new StartRunner(new File("target/blank-key")).phone(true);
-            MultiRoomUtil.discoveryStarted = false;
-            MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDefault);
-            MultiRoomUtil.initRemote();
-            TvRemoconWrapper.getInstance().init();
-            MultiRoomUtil.getRemoteClient().startAll();
-            SpeakerLinkTest.await(() -> MultiRoomUtil.getRemoteController().isConnected("127.0.0.2"));
+            SpeakerLinkTest.bringUpRemoteStack();
+            SpeakerLinkTest.await(() -> MultiRoomUtil.getRemoteController().isConnected("127.0.0.14"));
             for (int i = 0; i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -25,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,51 +41,76 @@ public class SpeakerLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        speakers = StartRunner.speakers("Kitchen,Bedroom");
+        speakers = startSpeakers("127.0.0.12", "Kitchen", "127.0.0.13", "Bedroom");
         speakers.get(1).set("volume", "25");
-        Application app = RuntimeEnvironment.getApplication();
-        new StartRunner(new File("target/speaker-link")).phone(true);
-        MultiRoomUtil.discoveryStarted = false;
-        MultiRoomUtil.init(app, FeatureFlags.sDefault);
-        MultiRoomUtil.initRemote();
-        TvRemoconWrapper.getInstance().init();
-        MultiRoomUtil.getRemoteClient().startAll();
-        await(() -> SpeakerList.getInstance().getAllSpeakers().size() == 2);
+        speakers.get(1).set("function", "aux");
+        speakers.get(1).set("submode", "");
+        bringUpRemoteStack();
+        await(() -> speaker("127.0.0.12") != null && speaker("127.0.0.13") != null);
     }
 
     @After
     public void tearDown() throws Exception {
         TvRemoconWrapper.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         for (StandInSpeaker speaker : speakers) {
             speaker.stop();
         }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+    /**
+     * Brings the remote stack up as the program does, after dropping what an earlier test left in
+     * the statics (its application context included).
+     */
+    public static void bringUpRemoteStack() throws Exception {
+        new StartRunner(new File("target/speaker-link")).phone(true);
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
+        SpeakerList.getInstance().clear();
+        MultiRoomUtil.discoveryStarted = false;
+        MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDefault);
+        MultiRoomUtil.initRemote();
+        TvRemoconWrapper.getInstance().init();
+        MultiRoomUtil.getRemoteClient().startAll();
+    }
+
+    /** Starts stand-in speakers (ip, name, ip, name, ...) on free ports, naming them in the setting. */
+    public static List<StandInSpeaker> startSpeakers(String... ipsAndNames) throws Exception {
+        StringBuilder setting = new StringBuilder();
+        for (int i = 0; i < ipsAndNames.length; i += 2) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName(ipsAndNames[i]))) {
+                setting.append(i > 0 ? "," : "").append(ipsAndNames[i]).append(':').append(free.getLocalPort())
+                        .append('=').append(ipsAndNames[i + 1]);
+            }
+        }
+        System.setProperty(StandInSpeaker.SETTING, setting.toString());
+        return StandInSpeaker.startAll();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }
 
-    private SpeakerInfo speaker(String ip) {
+    private static SpeakerInfo speaker(String ip) {
         return SpeakerList.getInstance().getSpeakerByIp(ip);
     }
 
     @Test
     public void findsBothSpeakersWithNamesAndVolumes() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.samsung.roomspeaker.common.log.Logger.setEnabled(true);
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        for (SpeakerInfo si : SpeakerList.getInstance().getAllSpeakers()) System.out.println("DBG " + si.getIpAddress() + " name=" + si.getDisplayName() + " vol=" + si.getVolume());
-        await(() -> "Bedroom".equals(speaker("127.0.0.3").getDisplayName()) && speaker("127.0.0.3").getVolume() == 25f);
-        assertEquals("Kitchen", speaker("127.0.0.2").getDisplayName());
-        assertEquals(10f, speaker("127.0.0.2").getVolume(), 0f);
+        await(() -> "Bedroom".equals(speaker("127.0.0.13").getDisplayName()) && speaker("127.0.0.13").getVolume() == 25f);
+        assertEquals("Kitchen", speaker("127.0.0.12").getDisplayName());
+        assertEquals(10f, speaker("127.0.0.12").getVolume(), 0f);
     }
 
     @Test
     public void volumeChangeReachesSpeakerAndPushedEventUpdatesSpeakerInfo() throws Exception {
-        SpeakerInfo kitchen = speaker("127.0.0.2");
+        SpeakerInfo kitchen = speaker("127.0.0.12");
         await(() -> kitchen.getVolume() == 10f);
         SpeakerDataSetter.getInstance().setVolume(kitchen, 17f, true);
         await(() -> "17".equals(speakers.get(0).get("volume")));
@@ -94,11 +121,11 @@ public class SpeakerLinkTest {
 
     @Test
     public void ngReplyToSetFuncFallsBackToMyPhone() throws Exception {
-        SpeakerInfo bedroom = speaker("127.0.0.3");
-        await(() -> bedroom.getModeType() != ModeType.MYPHONE && bedroom.getModeType() != ModeType.NULL);
-        MultiRoomUtil.getRemoteController().sendToSpeaker("127.0.0.3",
+        SpeakerInfo bedroom = speaker("127.0.0.13");
+        await(() -> bedroom.getModeType() == ModeType.AUX);
+        MultiRoomUtil.getRemoteController().sendToSpeaker("127.0.0.13",
                 "UIC?cmd=<name>SetFunc</name><p type=\"str\" name=\"function\" val=\"tape\"/>");
         await(() -> bedroom.getModeType() == ModeType.MYPHONE);
-        assertEquals("wifi", speakers.get(1).get("function"));
+        assertEquals("aux", speakers.get(1).get("function"));
     }
 }

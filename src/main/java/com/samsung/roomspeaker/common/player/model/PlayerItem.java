@@ -43,4 +43,28 @@ public interface PlayerItem extends Browsable {
     String getYear();
 
     String getComment();
+
+    String getDescription();
+
+    String getArtist();
+
+    String getAlbum();
+
+    String getUri();
+
+    String getKey();
+
+    String getSubtitle();
+
+    boolean isExpanded();
+
+    String getTrackUrl();
+
+    String getStationName();
+
+    String getObjectId();
+
+    int getIndex();
+
+    String getContentId();
 }

@@ -639,4 +639,40 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public int getPlayIndex() {
         return playIndex;
     }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public String getTrackUrl() {
+        return url;
+    }
+
+    public String getStationName() {
+        return stationName;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public int getIndex() {
+        return playIndex;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
 }

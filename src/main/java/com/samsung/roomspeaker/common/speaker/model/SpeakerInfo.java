@@ -662,6 +662,22 @@ public class SpeakerInfo {
 		playlistName = name;
 	}
 	
+	String channelRole = "";
+	String linkedMacAddress;
+	int linkedSpeakerCount;
+
+	public String getChannelRole() {
+		return channelRole;
+	}
+
+	public String getLinkedMacAddress() {
+		return linkedMacAddress;
+	}
+
+	public int getLinkedSpeakerCount() {
+		return linkedSpeakerCount;
+	}
+
 	public List<Titled> getSpeakerGroups() {
 		return speakerGroups;
 	}

@@ -90,11 +90,11 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         // DMS id); otherwise the track id would refer to another server's catalogue.
         SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
         if(speaker != null 
-                && speaker.getPlayInfo() != null){
-            String currentDMS = speaker.getPlayInfo().getDmsId();
+                && speaker.getNowPlaying() != null){
+            String currentDMS = speaker.getNowPlaying().getSongItem().getDmsId();
             if( currentDMS != null){
                 if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
-                    highlightPlayingItem(speaker.getPlayInfo().getTrackId(), speaker.getPlayInfo().isPlaying());
+                    highlightPlayingItem(speaker.getNowPlaying().getSongKey(), speaker.getNowPlaying().isPlaying());
                 }
             }
         }
@@ -245,7 +245,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         
         // Ignore messages addressed to a different speaker. A message with no speaker id, or no
         // connected speaker, is still handled.
-        if(speaker != null && dms != null && !speaker.getId().equals(dms) ){
+        if(speaker != null && dms != null && !speaker.getDeviceId().equals(dms) ){
             Logger.debug("MultiQueue", "onUicResponse, return");
             return ;
         }
@@ -254,11 +254,11 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         // server. A null id then leaves the highlight as it was.
         String curPlayId = null;
         if(speaker != null 
-                && speaker.getPlayInfo() != null){
-            String currentDMS = speaker.getPlayInfo().getDmsId();
+                && speaker.getNowPlaying() != null){
+            String currentDMS = speaker.getNowPlaying().getSongItem().getDmsId();
             if( currentDMS != null){
                 if(currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
-                    curPlayId = speaker.getPlayInfo().getTrackId();
+                    curPlayId = speaker.getNowPlaying().getSongKey();
                 }
             }
         }
@@ -267,7 +267,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
             if ( RemoteProtocol.isOkResult(message)){
                 Logger.debug("MultiQueue", "onUicResponse, MUSIC_INFO called");
 
-                if (speaker !=null && speaker.getPlayInfo().getPlayStatus() == PlayStatus.PLAY) {
+                if (speaker !=null && speaker.getNowPlaying().getPlayStatus() == PlayStatus.PLAY) {
                     highlightPlayingItem(message.getPlayingUri(), true);
                 }
             }
@@ -331,13 +331,13 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
             // that speaker. With no play info, the highlight is left as is.
             case CHANGE_CONNECTED_SPEAKER:
                 if (currentSpeaker != null
-                        && currentSpeaker.isSameSpeaker(speaker)) {
+                        && currentSpeaker.isSameDevice(speaker)) {
                     
-                    if ( currentSpeaker.getPlayInfo() != null){
-                        String currentDMS = currentSpeaker.getPlayInfo().getDmsId();
+                    if ( currentSpeaker.getNowPlaying() != null){
+                        String currentDMS = currentSpeaker.getNowPlaying().getSongItem().getDmsId();
                         if( currentDMS != null
                                 && currentDMS.equals(MultiRoomUtil.getPlaybackState().getDmsUuid()) ){
-                            highlightPlayingItem(currentSpeaker.getPlayInfo().getTrackId(), currentSpeaker.getPlayInfo().isPlaying());
+                            highlightPlayingItem(currentSpeaker.getNowPlaying().getSongKey(), currentSpeaker.getNowPlaying().isPlaying());
                         }
                         else {
                             ((SelectableListAdapter)getAdapter()).playingId = null;
@@ -439,8 +439,8 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         for(int i = 0; i < this.selectedPositions.size(); i++){
             Cursor cursor = getAdapter().getCursorAt(selectedPositions.get(i));
             Song song = new SimpleSong();
-            song.setAlbumId(cursor.getString(cursor.getColumnIndex(Media.ALBUM_ID)));
-            song.setId((long) getIdFromCursor(cursor, action));
+            song.setThumbnailId(cursor.getString(cursor.getColumnIndex(Media.ALBUM_ID)));
+            song.setAudioId((long) getIdFromCursor(cursor, action));
             song.setTitle(cursor.getString(cursor.getColumnIndex(Media.TITLE)));
             song.setArtist(cursor.getString(cursor.getColumnIndex(Media.ARTIST)));
             genreSongs.add(song);

@@ -142,10 +142,10 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
     public boolean containsItem(int index, String sourceId) {
         if (!TextUtils.isEmpty(sourceId)) {
             for (TrackItem item : items) {
-                if (!TextUtils.isEmpty(item.getObjectId())
-                        && (!TextUtils.isEmpty(item.getIndex()))) {
-                    int sourceIndex = Integer.parseInt(item.getIndex());
-                    if (sourceId.equals(item.getObjectId()) && index == sourceIndex) {
+                if (!TextUtils.isEmpty(item.getProviderName())
+                        && (!TextUtils.isEmpty(item.getSubtitle()))) {
+                    int sourceIndex = Integer.parseInt(item.getSubtitle());
+                    if (sourceId.equals(item.getProviderName()) && index == sourceIndex) {
                         return true;
                     }
                 }
@@ -185,7 +185,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
      */
     public int getFirstItemIndex() {
         if (getCount() > 0) {
-            String indexString = getItemAt(0).getIndex();
+            String indexString = getItemAt(0).getSubtitle();
             if (!TextUtils.isEmpty(indexString)) {
                 return Integer.parseInt(indexString);
             }
@@ -198,7 +198,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
      */
     public int getLastItemIndex() {
         if (getCount() > 0) {
-            String indexString = getItemAt(getCount() - 1).getIndex();
+            String indexString = getItemAt(getCount() - 1).getSubtitle();
             if (!TextUtils.isEmpty(indexString)) {
                 return Integer.parseInt(indexString);
             }
@@ -269,7 +269,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         if (holder.numberText != null) {
             StringBuilder builder = new StringBuilder();
             // A number of 3 is shown as "3.".
-            holder.numberText.setText(builder.append(String.valueOf(item.getNumber())).append("."));
+            holder.numberText.setText(builder.append(String.valueOf(item.getCount())).append("."));
             holder.numberText.setVisibility(View.VISIBLE);
         }
     }
@@ -314,7 +314,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
     }
 
     private void bindTitleHighlight(ViewHolder holder, TrackItem item) {
-        String search = item.getSearchText();
+        String search = item.getFilter();
         String source = item.getTitle();
         TextView titleView = holder.titleView;
         if (!TextUtils.isEmpty(search) && titleView != null) {
@@ -328,7 +328,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
     private void bindTitleColors(ViewHolder holder, TrackItem item) {
 
         if (!item.isHeader()) {
-            if (item.isNowPlaying()) {
+            if (item.isSelected()) {
                 // Title
                 if (holder.titleView != null) {
                     holder.titleView.setTextColor(getColorStateList3(R.color.myphone_selector_color_song_title_selected));
@@ -500,7 +500,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             @Override
             public void onPlaylistSelected(Playlist playlist) {
                 LibraryManager.getInstance(context)
-                        .addSongsToPlaylist(songs, playlist.getName(), Integer.valueOf(playlist.getId())
+                        .addSongsToPlaylist(songs, playlist.getTitle(), Integer.valueOf(playlist.getId())
                                 .intValue());
             }
 
@@ -538,7 +538,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     public void onSpeakerSelected(final SpeakerInfo selectedSpeaker) {
                         // The source is PHONE when the item's device UDN equals the playback
                         // state's remote client, and ALL_SHARE otherwise.
-                        MusicSourceType sourceType = item.getDeviceUdn()
+                        MusicSourceType sourceType = item.getGenre()
                                 .equals(MultiRoomUtil.getPlaybackState()
                                         .getDmsUuid()) ? MusicSourceType.PHONE
                                 : MusicSourceType.ALL_SHARE;
@@ -563,15 +563,15 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                                                     .getCurrentIndex(),
                                             "0",
                                             "last",
-                                            escapeCommandValue(item.getDeviceUdn()));
+                                            escapeCommandValue(item.getGenre()));
 
                             // A null object id or thumbnail passes through escapeCommandValue
                             // unchanged, and %s writes it as "null".
                             playInfo += String
                                     .format("<p type=\"str\" name=\"objectid\" val=\"%s\"/><p type=\"cdata\" name=\"songtitle\" val=\"empty\"><![CDATA[%s]]></p><p type=\"cdata\" name=\"thumbnail\" val=\"empty\"><![CDATA[%s]]></p><p type=\"cdata\" name=\"artist\" val=\"empty\"><![CDATA[%s]]></p>",
-                                            escapeCommandValue(item.getObjectId()),
+                                            escapeCommandValue(item.getProviderName()),
                                             RemoteProtocol.escapeXml(item.getTitle()),
-                                            escapeCommandValue(item.getThumbnailUrl()),
+                                            escapeCommandValue(item.getSummary()),
                                             RemoteProtocol.escapeXml(item.getArtist()));
 
                             NowPlaying nowPlaying;
@@ -923,22 +923,22 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
             boolean showCachedImage = itemType == ItemType.SONG.getCode() || itemType == ItemType.ARTISTS_SONGS_1.getCode() || itemType == ItemType.ALBUMS.getCode();
             if (showCachedImage) {
-                if (item.getMediaId() > 0) {
-                    long albumId = item.getAlbumId();
+                if (item.getAddedTime() > 0) {
+                    long albumId = item.getLastPlayed();
                     holder.thumbnailView.setTag(String.valueOf(albumId));
-                    holder.thumbnailView.loadAlbumArt(albumId,
-                                                          item.getLocalThumbnail(),
+                    holder.thumbnailView.setLocalThumbnailDebug(albumId,
+                                                          item.getContentId(),
                                                           true);
 
-                } else if (item.getLocalThumbnail() != null) {
-                    holder.thumbnailView.setTag(String.valueOf(item.getLocalThumbnail()));
-                    holder.thumbnailView.setLocalThumbnail(item.getLocalThumbnail());
+                } else if (item.getContentId() != null) {
+                    holder.thumbnailView.setTag(String.valueOf(item.getContentId()));
+                    holder.thumbnailView.setLocalThumbnail(item.getContentId());
                 } else {
-                    String thumbnailUrl = item.getThumbnailUrl();
+                    String thumbnailUrl = item.getSummary();
                     if (thumbnailUrl != null && thumbnailUrl.contains("http")) {
                         thumbnailUrl = CommonUtils.validUrlOrNull(thumbnailUrl);
                     }
-                    String serviceIp = MultiRoomUtil.getUicValue(item.getDeviceUdn());
+                    String serviceIp = MultiRoomUtil.getUicValue(item.getGenre());
                     if (thumbnailUrl != null && !thumbnailUrl.contains("http://") && serviceIp != null) {
                         thumbnailUrl = "http://" + serviceIp + "/DLNA/" + thumbnailUrl;
                     }
@@ -1032,7 +1032,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             if (isPlayItem == true && isPlayingItem(item)) {
 
             } else {
-                item.setNowPlaying(isPlayingItem(item));
+                item.setSelected(isPlayingItem(item));
             }
             if (isPlayItem != true) {
                 isPlayItem = isPlayingItem(item);
@@ -1085,11 +1085,11 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         if (player.getCurrentItem() == MusicSourceType.PLAY_LIST
                 || getBrowseMode() == SourceType.PLAY_LIST
                 || getBrowseMode() == SourceType.FAVORITE) {
-            return getSourceId() != null && getSourceId().equals(item.getObjectId())
+            return getSourceId() != null && getSourceId().equals(item.getProviderName())
                     && String.valueOf(sourceIndex)
-                            .equals(item.getIndex());
+                            .equals(item.getSubtitle());
         } else {
-            return getSourceId() != null && getSourceId().equals(item.getObjectId());
+            return getSourceId() != null && getSourceId().equals(item.getProviderName());
         }
     }
 
@@ -1156,10 +1156,10 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
      */
     public void setSourceItem(TrackItem item) {
         if (item != null) {
-            this.sourceId = item.getObjectId();
-            if (item.getIndex() != null && !item.getIndex()
+            this.sourceId = item.getProviderName();
+            if (item.getSubtitle() != null && !item.getSubtitle()
                     .equals("")) {
-                this.sourceIndex = Integer.parseInt(item.getIndex());
+                this.sourceIndex = Integer.parseInt(item.getSubtitle());
             }
             refreshSelection();
         }

@@ -556,7 +556,7 @@ public class SpeakerOptionDialog extends SpeakerDataDialog {
         for (SpeakerInfo si : group) {
             // A speaker without sound settings is skipped completely, so it counts toward neither
             // tone nor woofer nor rear, even if its artist and title would qualify it for tone.
-            SoundSettings ss = si.getSoundSettings();
+            SoundSettings ss = si.getVersionInfo();
             if (ss == null) {
                 continue;
             }
@@ -720,7 +720,7 @@ public class SpeakerOptionDialog extends SpeakerDataDialog {
         } else {
             List<SpeakerInfo> infoList = new ArrayList<SpeakerInfo>();
             for (SpeakerInfo si : group) {
-                SoundSettings ss = si.getSoundSettings();
+                SoundSettings ss = si.getVersionInfo();
                 if (ss != null && "on".equalsIgnoreCase(ss.getWooferState())) {
                     infoList.add(si);
                 }
@@ -742,7 +742,7 @@ public class SpeakerOptionDialog extends SpeakerDataDialog {
         } else {
             List<SpeakerInfo> infoList = new ArrayList<SpeakerInfo>();
             for (SpeakerInfo si : group) {
-                SoundSettings ss = si.getSoundSettings();
+                SoundSettings ss = si.getVersionInfo();
                 if (ss != null && "on".equalsIgnoreCase(ss.getRearState())) {
                     infoList.add(si);
                 }

@@ -232,7 +232,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
 
             // The master's row is kept apart so it is always added first; it is also the row the
             // volume keys adjust.
-            if (s.isSameSpeaker(master)) {
+            if (s.isSameDevice(master)) {
                 currentSpeakerView = view;
             } else {
                 itemsToBeAdded.add(view);
@@ -247,7 +247,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
 
         // Other speakers get rows only in "aasync" mode, each preceded by a 1dp translucent black
         // divider; otherwise only the master row is shown.
-        if (master != null && master.getSyncMode().equals("aasync")) {
+        if (master != null && master.getAsyncTag().equals("aasync")) {
             for (View v : itemsToBeAdded) {
                 FrameLayout line = new FrameLayout(getContext());
                 line.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) CommonUtils
@@ -272,7 +272,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
         ImageView imv = (ImageView) view.findViewById(R.id.iv_volume_minus);
         ImageView piv = (ImageView) view.findViewById(R.id.iv_volume_plus);
         TextView volTv = (TextView) view.findViewById(R.id.tv_volume_level);
-        ((TextView) view.findViewById(R.id.tv_volume_title)).setText(s.getName());
+        ((TextView) view.findViewById(R.id.tv_volume_title)).setText(s.getDisplayName());
         volTv.setText("" + (int) s.getVolume());
         view.setTag(new ItemTag(s, muteToggle, volTv, piv, imv));
 
@@ -290,8 +290,8 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                         // In a multi-speaker "avsync" group, toggling the master row mutes or
                         // unmutes every speaker in the group; other rows affect only their own
                         // speaker.
-                        if (!speaker.isSingleUnit() && master != null && master.isSameSpeaker(s)
-                                && master.getSyncMode().equals("avsync")) {
+                        if (!speaker.isSingleUnit() && master != null && master.isSameDevice(s)
+                                && master.getAsyncTag().equals("avsync")) {
                             for (SpeakerInfo s : speaker) {
                                 controller.setMute(s, mute ? MuteStatus.ON : MuteStatus.OFF, true);
                             }
@@ -348,10 +348,10 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                 SpeakerDataSetter controller = SpeakerDataSetter.getInstance();
                 // In "aasync" mode each speaker gets its own level; otherwise VolumeAdjuster works
                 // on the SpeakerList entry matching this speaker rather than the tag's object.
-                if (tag.speaker.getSyncMode().equals("aasync")) {
+                if (tag.speaker.getAsyncTag().equals("aasync")) {
                     controller.setVolume(tag.speaker, (float) level, update);
                 } else {
-                    VolumeAdjuster.setVolume(SpeakerList.getInstance().findSpeaker(tag.speaker), level, update);
+                    VolumeAdjuster.setVolume(SpeakerList.getInstance().getUnitBySpeaker(tag.speaker), level, update);
                 }
             }
         }
@@ -444,7 +444,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
             try {
                 boolean enabled = true;
                 if (s.getSpeakerType() == SpeakerType.LINK_MATE) {
-                    enabled = s.isLinkMateOutputEnabled();
+                    enabled = s.isStandby();
                 }
 
                 ItemTag tag = (ItemTag) view.getTag();
@@ -467,7 +467,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
             try {
                 boolean enabled = true;
                 if (s.getSpeakerType() == SpeakerType.SOUND_BAR) {
-                    enabled = s.isSoundBarEnabled();
+                    enabled = s.isPowerOn();
                 }
 
                 ItemTag tag = (ItemTag) view.getTag();
@@ -494,8 +494,8 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                 SpeakerType type = tag.speaker.getSpeakerType();
                 // Keys do nothing while the master row is a LINK_MATE with output disabled or a
                 // disabled SOUND_BAR, matching its dimmed buttons.
-                if ((type == SpeakerType.LINK_MATE && !tag.speaker.isLinkMateOutputEnabled())
-                        || (type == SpeakerType.SOUND_BAR && !tag.speaker.isSoundBarEnabled()))
+                if ((type == SpeakerType.LINK_MATE && !tag.speaker.isStandby())
+                        || (type == SpeakerType.SOUND_BAR && !tag.speaker.isPowerOn()))
                     return;
 
                 int volume = (int) tag.speaker.getVolume();
@@ -522,7 +522,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                 continue;
             ItemTag tag = (ItemTag) view.getTag();
             if (tag != null && tag.speaker != null) {
-                if (tag.speaker.isSameSpeaker(speaker))
+                if (tag.speaker.isSameDevice(speaker))
                     return view;
             }
         }
@@ -550,7 +550,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
             updateMuteState(view, speaker.getMuteStatus(), false);
             break;
         case CHANGE_NAME:
-            ((TextView) view.findViewById(R.id.tv_volume_title)).setText(speaker.getName());
+            ((TextView) view.findViewById(R.id.tv_volume_title)).setText(speaker.getDisplayName());
             break;
         case CHANGE_LINKMATE_OUTPUT:
             updateLinkMateState(view, speaker);

@@ -62,4 +62,16 @@ public interface ListItem extends Comparable {
      */
     boolean isSelected();
     String getLabel();
+
+    String getId();
+
+    String getSortKey();
+
+    String getContentId();
+
+    boolean isChecked();
+
+    void setChecked(boolean checked);
+
+    void setHighlighted(boolean highlighted);
 }

@@ -51,11 +51,23 @@ public interface MenuAdapter extends ListAdapter {
     /**
      * Boxed Integer array of the selected positions.
      */
-    Integer[] getSelectedPositions();
+    Integer[] getSectionIndices();
+
+    int getSelectedCount();
+
+    boolean hasSelection();
+
+    boolean isEditing();
+
+    void setSelectable(boolean selectable);
+
+    void setCompact(boolean compact);
+
+    void release();
 
     int findItemIndex(PlayerItem item);
 
-    int findPlayingIndex(PlayerItem item);
+    int findPosition(PlayerItem item);
 
     int findPositionByTitle(String title);
 

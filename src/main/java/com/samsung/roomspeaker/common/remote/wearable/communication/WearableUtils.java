@@ -177,7 +177,7 @@ public class WearableUtils extends ImageLoader {
     public static void sendQueueDataOnRequest() {
     	SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
     	if(speakerInfo != null) {
-	        List<UicSongItem> preferences = speakerInfo
+	        List<UicSongItem> preferences = (List<UicSongItem>) speakerInfo
 	                                        .getParcelables();
 	        Map<String, Object> parcel = new LinkedHashMap<String, Object>();
 	        if (preferences != null) {
@@ -280,7 +280,7 @@ public class WearableUtils extends ImageLoader {
     }
 
     public static String getJsonDataForObj(Object obj) {
-        String json = new com.a.b.f().b(obj);
+        String json = new com.google.gson.Gson().toJson(obj);
         return json;
     }
 

@@ -121,7 +121,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		super.onCancelSearch();
 		// After search is cancelled, the current tab is reloaded by its own id with a null second
 		// argument.
-		getTabPanel().getCurrentTabPage().getController().load(getTabPanel().getCurrentTabItem().getId(), null);
+		getTabPanel().getCurrentTabPage().getMenuList().load(getTabPanel().getCurrentTabItem().getId(), null);
 
 	}
 
@@ -149,10 +149,10 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		if (multiSelectCheckBox != null) {
 			multiSelectCheckBox.setChecked(false);
 		}
-		if (getTabPanel().getCurrentTabPage().getAdapter() != null
-				&& getTabPanel().getCurrentTabPage().getAdapter().hasSelection()) {
+		if (getTabPanel().getCurrentTabPage().getMenuList() != null
+				&& getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
 			getTabPanel().setMultiSelectMode(false);
-			getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+			getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		}
 		if (getTabPanel().getSearchPanel().isVisible()) {
 			getTabPanel().getSearchPanel().hideKeyboard();
@@ -294,19 +294,19 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getPlayerController().sendCommand(new FormattedString(
 					"CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 					.setArgs(index).build());
-			getTabPanel().getCurrentTabPage().getAdapter().getSectionOf(index);
+			getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(index);
 			getTabPanel().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			break;
 		case TRACK:
 			// The break inside this branch skips the toast below; without it a played track would
 			// also report an error.
-			if (((MenuItem) getTabPanel().getCurrentTabPage().getAdapter().getItem(index)).isSelectable()) {
+			if (((MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(index)).isSelectable()) {
 
 				getPlayerController().sendCommand(new FormattedString(
 						"CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 						.setArgs(index).build());
-				getTabPanel().getCurrentTabPage().getAdapter().getSectionOf(index);
+				getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(index);
 				getTabPanel().getSearchPanel().hideKeyboard();
 				startLoadingLong(false);
 				break;
@@ -359,14 +359,14 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	protected void onItemDetails(CpmData item) {
 		// Reloads the current tab for the content and artist ids, then rebuilds the panels.
 		// hasTracks is updated before the panel choice below, which depends on it.
-		getTabPanel().getCurrentTabPage().getController().load(getTabPanel().getCurrentTabItem().getId(),
+		getTabPanel().getCurrentTabPage().getMenuList().load(getTabPanel().getCurrentTabItem().getId(),
 				getCurrentContentId(), item.getArtistId());
 
 		getTabPanel().getSearchPanel().setAutoSearchAllowed(true);
 		getTabPanel().getBackPanel().setVisibleDivider(true);
 		getTabPanel().getMultiSelectPanel().hide();
 
-		MenuAdapter ada = getTabPanel().getCurrentTabPage().getAdapter();
+		MenuAdapter ada = getTabPanel().getCurrentTabPage().getMenuList();
 		// The adapter header is set only when the item carries an artist id.
 		if (ada != null && item.getArtistId() != null) {
 			ada.setHeader(item.getArtistId());
@@ -391,7 +391,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 				getTabPanel().getBackPanel().setVisibleDivider(false);
 			}
 		} else {
-			getTabPanel().getCurrentTabPage().getAdapter().setVolumeListener(stateListener);
+			getTabPanel().getCurrentTabPage().getMenuList().setVolumeListener(stateListener);
 			getTabPanel().getSearchPanel().hide();
 			if (hasTracks){
 				getTabPanel().getOptionPanel().show();
@@ -414,7 +414,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 				// The selection is kept in selectedIds until a successful PlaylistAdded reply
 				// clears it in onPageLoaded.
-				selectedIds = getTabPanel().getCurrentTabPage().getAdapter().getSectionIndices();
+				selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
 				requestWithDelay("CPM?cmd=<name>AddToPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 			}
@@ -452,7 +452,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getTabPanel().getMultiSelectPanel().hide();
 		}
 		getTabPanel().getOptionPanel().show();
-		getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+		getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		multiSelectCheckBox.setChecked(false);
 	}
 
@@ -465,7 +465,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	public void onOptionClick(View target) {
 		// Entering multi-select shows the selection header and hides search.
 		if (getTabPanel().getMultiSelectPanel() != null) {
-			getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+			getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 			getTabPanel().setMultiSelectMode(true);
 			getTabPanel().getSearchPanel().hide();
 		}
@@ -475,7 +475,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	@Override
 	public void onReset() {
 		// The header is shown before base reset; every list type falls through to the base class.
-		getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+		getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		switch (getListType()) {
 		default:
 			super.onReset();
@@ -518,7 +518,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 			if (getTabPanel().getMultiSelectPanel() != null) {
 
-				getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+				getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 				getTabPanel().getSearchPanel().hide();
 
 			}
@@ -536,7 +536,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	 */
 	private void playSelectedItems() {
 
-		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getAdapter();
+		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			Integer[] selectedIndices = adapter.getSectionIndices();
 			if (selectedIndices.length > 0) {
@@ -555,8 +555,8 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 					getTabPanel().getOptionPanel().show();
 					multiSelectCheckBox.setChecked(false);
 				}
-				getTabPanel().getCurrentTabPage().getAdapter().getSectionOf(selectedIndices[0]);
-				getTabPanel().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+				getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(selectedIndices[0]);
+				getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 				startLoadingLong(false);
 
 			} else {
@@ -576,7 +576,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
-		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getAdapter();
+		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
 
 		if (adapter != null) {
 			CheckBox selectAllCh = getTabPanel().getMultiSelectPanel().getCheckBox();
@@ -608,7 +608,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((SelectableListAdapter) getTabPanel().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+		((SelectableListAdapter) getTabPanel().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
 
 	}
 

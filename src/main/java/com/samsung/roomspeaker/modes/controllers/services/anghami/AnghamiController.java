@@ -133,7 +133,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		if (multiSelectCheck != null) {
 			multiSelectCheck.setChecked(false);
 		}
-		if (getListView().getCurrentTabPage().getListAdapter() != null && getListView().getCurrentTabPage().getListAdapter().hasSelection()) {
+		if (getListView().getCurrentTabPage().getMenuList() != null && getListView().getCurrentTabPage().getMenuList().hasSelection()) {
 			getListView().setMultiSelectMode(false);
 		}
 		if (isHideBackPanel()&&!isMoreTab()) {
@@ -229,10 +229,10 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private View createTrialView(boolean artistLayout) {
 		trialPanel = new TrialRegisterPanel((Activity) getContext2());
-		editText = (CustomizedEditText) trialPanel.getView().findViewById(R.id.trial_code);
-		btn_Register = (Button) trialPanel.getView().findViewById(R.id.btn_get_register);
-		Button btn_logout = (Button) trialPanel.getView().findViewById(R.id.logout);
-		noti_Register = (TextView) trialPanel.getView().findViewById(R.id.trial_register_noti_2);
+		editText = (CustomizedEditText) trialPanel.getContainer().findViewById(R.id.trial_code);
+		btn_Register = (Button) trialPanel.getContainer().findViewById(R.id.btn_get_register);
+		Button btn_logout = (Button) trialPanel.getContainer().findViewById(R.id.logout);
+		noti_Register = (TextView) trialPanel.getContainer().findViewById(R.id.trial_register_noti_2);
 		if(artistLayout){
 			noti_Register.setVisibility(View.GONE);
 			btn_logout.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		});
 		linkifyText(noti_Register, getContext2().getResources().getString(R.string.anghami_trial_register_noti_2), "www.anghami.com");
 
-		return trialPanel.getView();
+		return trialPanel.getContainer();
 	}
 
 	/**
@@ -448,8 +448,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		switch (type) {
 			case RADIO_MIX:
 			case TRACK:
-				getPlayerController().sendToPlayer(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
-				getListView().getCurrentTabPage().getListAdapter().getSectionOf(position);
+				getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
+				getListView().getCurrentTabPage().getMenuList().getSectionOf(position);
 				startLoadingLong(false);
 				break;
 			default:
@@ -505,7 +505,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		getListView().getCurrentTabPage().getContentContainer().setContentHeader(getListView().getCurrentTabItem().getTabName(), getCurrentContentName());
 		getListView().getBackPanel().setVisibleDivider(true);
 		getListView().getMultiSelectPanel().hide();
-		MenuAdapter adapter = getListView().getCurrentTabPage().getListAdapter();
+		MenuAdapter adapter = getListView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			if (data.getArtistId() != null) {
 				adapter.setHeader(data.getArtistId());
@@ -521,7 +521,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				getListView().getBackPanel().setVisibleDivider(false);
 			}
 			if (data.getControlState() == ContextMenuType.QOBUZ_05) {
-				getListView().getCurrentTabPage().getListAdapter().setVolumeListener(listener);
+				getListView().getCurrentTabPage().getMenuList().setVolumeListener(listener);
 				getListView().getOptionPanel().setFollowMode(false);
 				if (data.getPageSize() != 0) {
 					getListView().getOptionPanel().show();
@@ -530,7 +530,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				}
 			}
 		} else {
-			getListView().getCurrentTabPage().getListAdapter().setVolumeListener(listener);
+			getListView().getCurrentTabPage().getMenuList().setVolumeListener(listener);
 
 			if (data.getControlState() == ContextMenuType.ANGHAMI_FOLLOW) {
 				if (data.getPageSize() != 0) {
@@ -585,7 +585,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			@Override
 			public void onClick(View v) {
 				if (getListView().getMultiSelectPanel() != null) {
-					getListView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+					getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 					getListView().setMultiSelectMode(true);
 					getListView().getSearchPanel().hide();
 				}
@@ -609,7 +609,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 				@Override
 				public void onClick(View v) {
-					selectedIds = getListView().getCurrentTabPage().getListAdapter().getSectionIndices();
+					selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
 					// isLiked 0 unlikes the selected rows. Select mode is left right after
 					// sending, without waiting for the reply.
 					requestWithDelay("CPM?cmd=<name>SetLikeStatusSelected</name>\n\t<p type=\"dec\" name=\"isLiked\" val=\"0\"/>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -659,7 +659,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			getListView().getMultiSelectPanel().hide();
 		}
 		getListView().getOptionPanel().show();
-		getListView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+		getListView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		multiSelectCheck.setChecked(false);
 	}
 
@@ -671,7 +671,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	@Override
 	public void onOptionClick(View v) {
 		if (getListView().getMultiSelectPanel() != null) {
-			getListView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+			getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 			getListView().setMultiSelectMode(true);
 			getListView().getSearchPanel().hide();
 		}
@@ -679,7 +679,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	public void onReset() {
-		getListView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+		getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		switch (getListType()) {
 			default:
 				super.onReset();
@@ -720,7 +720,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * null adapter does nothing.
 	 */
 	private void addSelectedToPlay() {
-		MenuAdapter adapter = getListView().getCurrentTabPage().getListAdapter();
+		MenuAdapter adapter = getListView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			Integer[] indices = adapter.getSectionIndices();
 			if (indices.length > 0) {
@@ -729,14 +729,14 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				for (int idx : indices) {
 					items.append("<item>").append(idx).append("</item>");
 				}
-				getPlayerController().sendToPlayer(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>").setArgs(items.toString()).build());
+				getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>").setArgs(items.toString()).build());
 				if (getListView().getMultiSelectPanel() != null) {
 					getListView().getMultiSelectPanel().hide();
 					getListView().getOptionPanel().show();
 					multiSelectCheck.setChecked(false);
 				}
-				getListView().getCurrentTabPage().getListAdapter().getSectionOf(indices[0]);
-				getListView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+				getListView().getCurrentTabPage().getMenuList().getSectionOf(indices[0]);
+				getListView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 				startLoadingLong(false);
 			} else
 				showToastRes(R.string.nothing_selected);
@@ -771,7 +771,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	@Override
 	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
-		MenuAdapter listAdapter = getListView().getCurrentTabPage().getListAdapter();
+		MenuAdapter listAdapter = getListView().getCurrentTabPage().getMenuList();
 		if (listAdapter != null) {
 			CheckBox checkBox = getListView().getMultiSelectPanel().getCheckBox();
 			checkBox.setOnCheckedChangeListener(null);
@@ -794,9 +794,9 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (getCurrentContentName().equalsIgnoreCase("My Playlist"))
-			((SelectableListAdapter)getListView().getCurrentTabPage().getListAdapter()).selectAllPlaylists(isChecked);
+			((SelectableListAdapter)getListView().getCurrentTabPage().getMenuList()).selectAllPlaylists(isChecked);
 		else
-			((SelectableListAdapter)getListView().getCurrentTabPage().getListAdapter()).selectAllTracks(isChecked);
+			((SelectableListAdapter)getListView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
 	}
 
 	@Override
@@ -922,7 +922,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private PlaylistAddDialog createAddToPlaylistDialog() {
 		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(), getCpServiceKey(),//
-			getListView().getCurrentTabPage().getListAdapter() != null ? getListView().getCurrentTabPage().getListAdapter().getSectionIndices() : null);
+			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null);
 		dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
 			@Override
 			public void onDismiss() {
@@ -954,7 +954,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private BaseDialog createOptionsMenu() {
 		final CreatePlaylistDialog dialog = new CreatePlaylistDialog(getContext2(), //
-			getListView().getCurrentTabPage().getListAdapter() != null ? getListView().getCurrentTabPage().getListAdapter().getSectionIndices() : null,
+			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null,
 			true);
 		dialog.setFirstButtonListener(new OnClickListener() {
 			@Override
@@ -996,10 +996,10 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				@Override
 				public void onClick(View v) {
 					removeDialog.dismiss();
-					if (getListView().getCurrentTabPage().getListAdapter() != null && //
-							(getListView().getCurrentTabPage().getListAdapter().getSectionIndices() != null & //
-									(getListView().getCurrentTabPage().getListAdapter().getSectionIndices().length > 0))) {
-						selectedIds = getListView().getCurrentTabPage().getListAdapter().getSectionIndices();
+					if (getListView().getCurrentTabPage().getMenuList() != null && //
+							(getListView().getCurrentTabPage().getMenuList().getSectionIndices() != null & //
+									(getListView().getCurrentTabPage().getMenuList().getSectionIndices().length > 0))) {
+						selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
 						requestWithDelay("CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}
 					exitSelectMode();
@@ -1028,10 +1028,10 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				@Override
 				public void onClick(View v) {
 					deleteDialog.dismiss();
-					if (getListView().getCurrentTabPage().getListAdapter() != null && //
-							getListView().getCurrentTabPage().getListAdapter().getSectionIndices() != null && //
-							getListView().getCurrentTabPage().getListAdapter().getSectionIndices().length > 0) {
-						selectedIds = getListView().getCurrentTabPage().getListAdapter().getSectionIndices();
+					if (getListView().getCurrentTabPage().getMenuList() != null && //
+							getListView().getCurrentTabPage().getMenuList().getSectionIndices() != null && //
+							getListView().getCurrentTabPage().getMenuList().getSectionIndices().length > 0) {
+						selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
 						requestWithDelay("CPM?cmd=<name>DeletePlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}
 					exitSelectMode();

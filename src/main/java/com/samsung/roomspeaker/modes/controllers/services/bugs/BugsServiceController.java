@@ -137,8 +137,8 @@ public class BugsServiceController extends CpServiceController implements
         if (multiSelectCheckBox != null) {
             multiSelectCheckBox.setChecked(false);
         }
-        if (onClear().getCurrentTabPage().getAdapter() != null &&
-                onClear().getCurrentTabPage().getAdapter().hasSelection()) {
+        if (onClear().getCurrentTabPage().getMenuList() != null &&
+                onClear().getCurrentTabPage().getMenuList().hasSelection()) {
             onClear().setMultiSelectMode(false);
         }
         // Outside the More tab with the back panel hidden, back reopens the submenu instead of
@@ -243,11 +243,11 @@ public class BugsServiceController extends CpServiceController implements
             case RADIO_MIX:
                 // position is sent as selectitemid, so it must be the row index in the list as the
                 // server holds it.
-                getPlayerController().send(
+                getPlayerController().sendCommand(
                         new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                                 + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                 .setArgs(position).build());
-                onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
+                onClear().getCurrentTabPage().getMenuList().getSectionOf(position);
                 onClear().getSearchPanel().cancelSearch();
                 startLoadingLong(false);
                 break;
@@ -310,11 +310,11 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     protected void onItemDetails(CpmData data) {
         // Reloads the current tab's list, then sets panel visibility to match the response.
-        onClear().getCurrentTabPage().getDataLoader().loadItems(onClear().getCurrentTabItem().getListId(),
+        onClear().getCurrentTabPage().getMenuList().loadItems(onClear().getCurrentTabItem().getListId(),
                 getCurrentContentName());
         onClear().getBackPanel().setVisibleDivider(true);
 
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             adapter.findPosition(this);
             if (data.getArtistId() != null) {
@@ -332,7 +332,7 @@ public class BugsServiceController extends CpServiceController implements
                 onClear().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentTabPage().getAdapter().setVolumeListener(this.playbackListener);
+            onClear().getCurrentTabPage().getMenuList().setVolumeListener(this.playbackListener);
             // The option button, the entry point to multi-select, shows only for CANCEL_PLAY lists
             // with a nonzero page size.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
@@ -364,7 +364,7 @@ public class BugsServiceController extends CpServiceController implements
             onClear().getMultiSelectPanel().hide();
         }
         onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -378,7 +378,7 @@ public class BugsServiceController extends CpServiceController implements
         // The option button enters multi-select: the header shows, multi-select mode turns on and
         // search hides.
         if (onClear().getMultiSelectPanel() != null) {
-            onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             onClear().setMultiSelectMode(true);
             onClear().getSearchPanel().hide();
         }
@@ -386,7 +386,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -423,7 +423,7 @@ public class BugsServiceController extends CpServiceController implements
      * a toast, and a null adapter does nothing.
      */
     private void playSelectedItems() {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] items = adapter.getSectionIndices();
             if (items.length > 0) {
@@ -439,7 +439,7 @@ public class BugsServiceController extends CpServiceController implements
                                 + "%s\n"
                                 + "</p>";
 
-                getPlayerController().send(
+                getPlayerController().sendCommand(
                         new FormattedString(requestContent).setArgs(formatted.toString()).build());
 
                 if (onClear().getMultiSelectPanel() != null) {
@@ -447,8 +447,8 @@ public class BugsServiceController extends CpServiceController implements
                     onClear().getOptionPanel().show();
                     multiSelectCheckBox.setChecked(false);
                 }
-                onClear().getCurrentTabPage().getAdapter().getSectionOf(items[0]);
-                onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+                onClear().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
+                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -458,7 +458,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
             // The listener is detached while syncing; otherwise setChecked would fire
@@ -480,7 +480,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+        ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
     }
 
     private class PlaybackListener implements VolumeListener {
@@ -495,11 +495,11 @@ public class BugsServiceController extends CpServiceController implements
     public void refresh() {
         // On the radio tab with the back panel hidden, a missing or empty list is replaced by
         // recent search queries, if there are any.
-        if (isRadioTab() && isHideBackPanel() && (onClear().getCurrentTabPage().getAdapter() == null ||
-                onClear().getCurrentTabPage().getAdapter().getCount() == 0) &&
+        if (isRadioTab() && isHideBackPanel() && (onClear().getCurrentTabPage().getMenuList() == null ||
+                onClear().getCurrentTabPage().getMenuList().getCount() == 0) &&
                 onClear().getSearchPanel().getSearchHistory().size() > 0) {
             final BugsAdapter adapter = new BugsAdapter(getHostContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
-            onClear().getCurrentTabPage().getRecyclerView().setAdapter(adapter);
+            onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
                 @Override
                 public void onQuerySelected(String query) {

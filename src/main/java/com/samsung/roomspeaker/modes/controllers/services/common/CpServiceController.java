@@ -690,7 +690,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             if (values.length > 0) {
                 List<Integer> elements = Arrays.asList(values);
                 String items = RemoteProtocol.toXmlItems(elements);
-                getPlayerController().send(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
+                getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
                         .setArgs(items).build());
             } else {
                 showToastRes(R.string.nothing_selected);

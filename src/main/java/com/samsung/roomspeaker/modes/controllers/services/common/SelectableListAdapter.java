@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.image.ImageLoader;
-import com.samsung.roomspeaker.common.list.base.adapter.CheckChangeListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
 import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
-import com.samsung.roomspeaker.common.list.base.adapter.ListItemAdapter;
-import com.samsung.roomspeaker.common.remote.cp.callback.SelectionListener;
-import com.samsung.roomspeaker.common.player.model.NowPlayingItem;
+import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
+import com.samsung.roomspeaker.common.remote.cp.callback.VolumeListener;
+import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.DataItem;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.speaker.widget.SpeakerListThumbnailView;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * multiple elements on the list and other things.
  * 
  */
-public abstract class SelectableListAdapter extends BaseAdapter implements OnCheckedChangeListener, ListItemAdapter {
+public abstract class SelectableListAdapter extends BaseAdapter implements OnCheckedChangeListener, MenuAdapter {
 
     /**
      * Compares sort keys upper-cased in the default locale, so ordering ignores case. A null sort
@@ -66,11 +66,11 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     private final String listId;
 
-    private SelectionListener selectionListener;
+    private VolumeListener selectionListener;
 
     private ImageLoader imageLoader;
 
-    private CheckChangeListener checkChangeListener;
+    private CheckedChangeListener checkChangeListener;
 
     private boolean multiSelect;
 
@@ -109,11 +109,11 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         this.compact = other.compact;
     }
 
-    public SelectableListAdapter(Context context, List<? extends DataItem> items, String listId, String searchKey) {
+    public SelectableListAdapter(Context context, List<? extends Browsable> items, String listId, String searchKey) {
         this(context, items, listId, searchKey, ContextMenuType.DEFAULT, false);
     }
 
-    public SelectableListAdapter(Context context, List<? extends DataItem> items, String listId, String searchKey,
+    public SelectableListAdapter(Context context, List<? extends Browsable> items, String listId, String searchKey,
             ContextMenuType mode, boolean tracksOnly) {
         this.context = context;
         // listId can be null
@@ -123,7 +123,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         // mode must be assigned before this line, because wrapItems hands the field to createItem.
         // createItem is abstract and runs during construction, so subclass fields are not yet
         // initialised when it runs.
-        this.items = wrapItems(CommonUtils.defaultIfNull(items, new ArrayList<DataItem>(0)));
+        this.items = wrapItems(CommonUtils.firstNonNull(items, new ArrayList<Browsable>(0)));
         // Needs context assigned above, since getContext() reads the field.
         this.inflater = LayoutInflater.from(getContext());
         this.tracksOnly = tracksOnly;
@@ -133,19 +133,19 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         imageLoader.setOnImageLoadedListener(new ImageLoader.ImageLoadListener() {
 
             @Override
-            public void onLoadStarted(View view) {
+            public void onDefaultImageShown(View view) {
             }
 
             @Override
-            public void onLoadFinished(View view) {
+            public void onImageLoaded(View view) {
             }
 
             @Override
-            public void onLoadFailed(View view) {
+            public void onBeforeDisplay(View view) {
             }
 
             @Override
-            public void onLoadCancelled(View view) {
+            public void onLoadingStarted(View view) {
             }
         });
         imageLoader.setShowDefaultImage(true);
@@ -156,16 +156,16 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     /**
      * Wraps raw data items into list items for the current mode.
      */
-    private final List<ListItem> wrapItems(List<? extends DataItem> items) {
+    private final List<ListItem> wrapItems(List<? extends Browsable> items) {
         List<ListItem> wrapped = new ArrayList<ListItem>(items.size());
-        for (DataItem item : items) {
+        for (Browsable item : items) {
             ListItem wrapper = createItem(item, mode);
             wrapped.add(wrapper);
         }
         return wrapped;
     }
 
-    protected abstract ListItem createItem(DataItem item, ContextMenuType mode);
+    protected abstract ListItem createItem(Browsable item, ContextMenuType mode);
 
     @Override
     public final CharSequence getSectionTitle(int section) {
@@ -198,8 +198,8 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         List<ListItem> items = this.items;
         for (int i = 0; i < items.size(); i++) {
             ListItem item = items.get(i);
-            if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.TRACK) {
-                if (!tracksOnly || ((CpmItem) item.getData()).isPlayable()) {
+            if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.TRACK) {
+                if (!tracksOnly || item.isPlayable()) {
                     selectedCount++;
                 }
             }
@@ -231,8 +231,8 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             // equals getSelectedCount().
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
-                if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.TRACK) {
-                    if (!tracksOnly || ((CpmItem) item.getData()).isPlayable()) {
+                if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.TRACK) {
+                    if (!tracksOnly || item.isPlayable()) {
                         result.add(item);
                     }
                 }
@@ -248,8 +248,8 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         // Only eligible tracks have their check state changed; every other row keeps its own.
         for (int i = 0; i < count; i++) {
             item = items.get(i);
-            if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.TRACK) {
-                if (!tracksOnly || ((CpmItem) item.getData()).isPlayable()) {
+            if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.TRACK) {
+                if (!tracksOnly || item.isPlayable()) {
                     item.setChecked(includeAll);
                 }
             }
@@ -277,7 +277,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             }
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
-                if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.RADIO_MIX) {
+                if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.RADIO_MIX) {
                     result.add(item);
                 }
             }
@@ -291,7 +291,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         }
         for (int i = 0; i < count; i++) {
             item = items.get(i);
-            if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.RADIO_MIX) {
+            if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.RADIO_MIX) {
                 item.setChecked(includeAll);
             }
         }
@@ -318,7 +318,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             }
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
-                if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.PLAYLIST) {
+                if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.PLAYLIST) {
                     result.add(item);
                 }
             }
@@ -332,7 +332,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         }
         for (int i = 0; i < count; i++) {
             item = items.get(i);
-            if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.PLAYLIST) {
+            if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.PLAYLIST) {
                 item.setChecked(includeAll);
             }
         }
@@ -359,9 +359,9 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             }
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
-                if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.ALBUM
-                        || ((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.ARTIST
-                        || ((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.RADIO_MIX) {
+                if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.ALBUM
+                        || ((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.ARTIST
+                        || ((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.RADIO_MIX) {
                     result.add(item);
                 }
             }
@@ -375,17 +375,17 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         }
         for (int i = 0; i < count; i++) {
             item = items.get(i);
-            if (((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.ALBUM
-                    || ((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.ARTIST
-                    || ((CpmItem) item.getData()).getItemType() == CpmItem.ItemType.RADIO_MIX) {
+            if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.ALBUM
+                    || ((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.ARTIST
+                    || ((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.RADIO_MIX) {
                 item.setChecked(includeAll);
             }
         }
         notifyDataSetChanged();
     }
 
-    public final DataItem getData(int position) {
-        return items.get(position).getData();
+    public final Browsable getData(int position) {
+        return items.get(position).getMetadata();
     }
 
     @Override
@@ -394,7 +394,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
     
     /**
-     * Returns the raw DataItem, not the wrapper; getItem2 returns the ListItem.
+     * Returns the raw Browsable, not the wrapper; getItem2 returns the ListItem.
      */
     @Override
     public Object getItem(int position) {
@@ -495,7 +495,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         int count = getCount();
         for (int i = 0; i < count; i++) {
             ListItem item = items.get(i);
-            UicSongItem song = (UicSongItem) item.getData();
+            UicSongItem song = (UicSongItem) item.getMetadata();
             if (song != null && song.isNowPlaying()) {
                 index = i;
                 item.setHighlighted(true);
@@ -543,7 +543,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final int findPosition(NowPlayingItem updateMode) {
+    public final int findPosition(PlayerItem updateMode) {
         int index = -1;
         List<ListItem> items = this.items;
         if (updateMode != null && !TextUtils.isEmpty(updateMode.getContentId())) {
@@ -611,7 +611,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final int findItemIndex(NowPlayingItem updateMode) {
+    public final int findItemIndex(PlayerItem updateMode) {
         int index = -1;
         List<ListItem> items = this.items;
 
@@ -653,11 +653,11 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     @Override
     public final long getItemId(int position) {
-        return CommonUtils.toLong(items.get(position).getId(), 0);
+        return CommonUtils.parseLongOrDefault(items.get(position).getId(), 0);
     }
 
     @Override
-    public final void setItems(List<? extends DataItem> items) {
+    public final void setItems(List<? extends Browsable> items) {
         List<ListItem> wrapped = wrapItems(items);
         List<ListItem> list = this.items;
         list.addAll(wrapped);
@@ -674,7 +674,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public void setContextMenuType(ContextMenuType mode) {
+    public void setSelectionHandler(ContextMenuType mode) {
         this.mode = CommonUtils.firstNonNull(mode, ContextMenuType.DEFAULT);
     }
 
@@ -717,10 +717,10 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             // Reports the mode flag, the checked count and the total row count.
             int count = result == null ? 0 : result.size();
             int maxCount = getCount();
-            selectionListener.onSelectionChanged(multiSelect, count, maxCount);
+            selectionListener.onVolumeChanged(multiSelect, count, maxCount);
         }
         if (checkChangeListener != null) {
-            checkChangeListener.onCheckedChanged(buttonView, isChecked);
+            checkChangeListener.onCheckedChanged2(buttonView, isChecked);
         }
     }
 
@@ -752,12 +752,12 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final void setVolumeListener(SelectionListener listener) {
+    public final void setVolumeListener(VolumeListener listener) {
         this.selectionListener = listener;
     }
 
     @Override
-    public final void setCheckChangeListener(CheckChangeListener listener) {
+    public final void setCheckedChangeListener(CheckedChangeListener listener) {
         this.checkChangeListener = listener;
     }
 
@@ -805,7 +805,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         if (selectionListener != null) {
             int count = selected == null ? 0 : selected.size();
             int maxCount = getCount();
-            selectionListener.onSelectionChanged(multiSelect, count, maxCount);
+            selectionListener.onVolumeChanged(multiSelect, count, maxCount);
         }
         super.notifyDataSetChanged();
     }
@@ -919,7 +919,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         return items;
     }
 
-    protected SelectionListener getSelectionListener() {
+    protected VolumeListener getSelectionListener() {
         return selectionListener;
     }
 
@@ -976,5 +976,35 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
     public String getExtra() {
         return extra;
+    }
+
+    @Override
+    public void setEditMode(boolean editMode) {
+        setHeaderVisible(editMode);
+    }
+
+    @Override
+    public boolean isEditMode() {
+        return multiSelect;
+    }
+
+    @Override
+    public void setAllSelected(boolean selected) {
+        selectAllTracks(selected);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return decorated;
+    }
+
+    @Override
+    public int getItemIndex() {
+        return selectedItems == null ? -1 : items.indexOf(selectedItems.get(0));
+    }
+
+    @Override
+    public void clearItems() {
+        clearSelection();
     }
 }

@@ -32,6 +32,8 @@ public abstract class ServiceItem implements ListItem {
     private boolean selectable;
     private boolean playable;
     private boolean favorite;
+    private boolean checked;
+    private boolean highlighted;
 
     /**
      * Context is assigned before binding, so bindMenuItem can use it here. With the constructors
@@ -255,6 +257,43 @@ public abstract class ServiceItem implements ListItem {
     @Override
     public void setKey(String key) {
         this.description = CommonUtils.firstNonNull(key, "");
+    }
+
+    @Override
+    public String getId() {
+        return getTitle();
+    }
+
+    @Override
+    public String getSortKey() {
+        return getTitle();
+    }
+
+    @Override
+    public String getContentId() {
+        if (responseItem instanceof MenuItem) {
+            return CommonUtils.firstNonNull(((MenuItem) responseItem).getId(), "");
+        }
+        return responseItem instanceof PlayerItem ? CommonUtils.firstNonNull(((PlayerItem) responseItem).getContentId(), "") : "";
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isHighlighted() {
+        return highlighted;
+    }
+
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     protected void bindSubMenuItem(ListEntry listEntry) {

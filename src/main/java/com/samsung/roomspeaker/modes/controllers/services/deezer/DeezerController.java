@@ -130,7 +130,7 @@ public class DeezerController extends CpServiceController
     if (multiSelectCheck != null) {
       multiSelectCheck.setChecked(false);
     }
-    if (onClear().getCurrentTabPage().getAdapter() != null && onClear().getCurrentTabPage().getAdapter().hasSelection()) {
+    if (onClear().getCurrentTabPage().getMenuList() != null && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
       onClear().setMultiSelectMode(false);
     }
     if (onClear().getSearchPanel().isVisible()) {
@@ -266,7 +266,7 @@ public class DeezerController extends CpServiceController
         getPlayerController().sendCommand(
             new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                 + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-        onClear().getCurrentTabPage().getAdapter().getSectionOf(sortOrder);
+        onClear().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
         onClear().getSearchPanel().hideKeyboard();
 
         startLoadingLong(false);
@@ -275,13 +275,13 @@ public class DeezerController extends CpServiceController
         break;
       case TRACK:
         // A track that is not selectable is not sent to the player; the user sees a toast instead.
-        MenuItem item = (MenuItem) onClear().getCurrentTabPage().getAdapter().getItem(sortOrder);
+        MenuItem item = (MenuItem) onClear().getCurrentTabPage().getMenuList().getItem(sortOrder);
         boolean selectable = item.isSelectable();
         if (selectable) {
           getPlayerController().sendCommand(
               new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                   + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-          onClear().getCurrentTabPage().getAdapter().getSectionOf(sortOrder);
+          onClear().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
           onClear().getSearchPanel().hideKeyboard();
           startLoadingLong(false);
         } else {
@@ -344,14 +344,14 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected void onItemDetails(CpmData response) {
-    onClear().getCurrentTabPage().getController()
+    onClear().getCurrentTabPage().getMenuList()
         .loadContent(onClear().getCurrentTabItem().getId(), getCurrentContentName());
 
     onClear().getSearchPanel().setAutoSearchAllowed(true);
     onClear().getBackPanel().setVisibleDivider(true);
 
     onClear().getMultiSelectPanel().hide();
-    MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       if (response.getArtistId() != null) {
         adapter.setHeader((CharSequence) response.getArtistId());
@@ -372,7 +372,7 @@ public class DeezerController extends CpServiceController
         onClear().getBackPanel().setVisibleDivider(false);
       }
     } else {
-      onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+      onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
       if (firstItemIsTrack) {
         onClear().getOptionPanel().show();
       } else {
@@ -391,7 +391,7 @@ public class DeezerController extends CpServiceController
       onClear().getMultiSelectPanel().hide();
     }
     onClear().getOptionPanel().show();
-    onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+    onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
     multiSelectCheck.setChecked(false);
   }
 
@@ -408,7 +408,7 @@ public class DeezerController extends CpServiceController
   public void onFastSearch(CharSequence text) {
     if (saveServiceSetting()) {
       if (TextUtils.isEmpty(text)) {
-        MenuAdapter adapter2 = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter2 = onClear().getCurrentTabPage().getMenuList();
         if (adapter2 != null) {
           adapter2.clearSelection();
         }
@@ -429,7 +429,7 @@ public class DeezerController extends CpServiceController
   @Override
   public void onOptionClick(View view) {
     if (onClear().getMultiSelectPanel() != null) {
-      onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+      onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
       onClear().setMultiSelectMode(true);
       onClear().getSearchPanel().hide();
     }
@@ -437,7 +437,7 @@ public class DeezerController extends CpServiceController
 
   @Override
   public void onReset() {
-    onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+    onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
     switch (getListType()) {
       default:
         super.onReset();
@@ -481,7 +481,7 @@ public class DeezerController extends CpServiceController
     switch (actionResult) {
       case 6:
         if (onClear().getMultiSelectPanel() != null) {
-          onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+          onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
           onClear().getSearchPanel().hide();
         }
         break;
@@ -498,7 +498,7 @@ public class DeezerController extends CpServiceController
    * selection only shows a toast.
    */
   private void playSelected() {
-    MenuAdapter adapter2 = onClear().getCurrentTabPage().getAdapter();
+    MenuAdapter adapter2 = onClear().getCurrentTabPage().getMenuList();
     if (adapter2 != null) {
       Integer[] items = adapter2.getSectionIndices();
       if (items.length > 0) {
@@ -517,8 +517,8 @@ public class DeezerController extends CpServiceController
           onClear().getOptionPanel().show();
           multiSelectCheck.setChecked(false);
         }
-        onClear().getCurrentTabPage().getAdapter().getSectionOf(items[0]);
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        onClear().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         startLoadingLong(false);
       } else {
         showToastRes(R.string.nothing_selected);
@@ -542,7 +542,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
-    MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       int selectedCount = adapter.getSelectedCount();
       CheckBox box = onClear().getMultiSelectPanel().getCheckBox();
@@ -566,7 +566,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    ((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+    ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
   }
 
   // The option panel is offered only when the list starts with a track.

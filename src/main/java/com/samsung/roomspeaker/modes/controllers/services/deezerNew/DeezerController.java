@@ -134,13 +134,13 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		}
 		// Before navigating, an open multi-select is left: the mode is switched off, the header
 		// hidden and the count text refreshed.
-		if(getTabView().getCurrentTabPage().getPageAdapter() != null  && getTabView().getCurrentTabPage().getPageAdapter().hasSelection()){
+		if(getTabView().getCurrentTabPage().getMenuList() != null  && getTabView().getCurrentTabPage().getMenuList().hasSelection()){
 			getTabView().setMultiSelectMode(false);
-			getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(false);
+			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 			getTabView()
 			.getMultiSelectPanel()
 			.setCountText(
-					String.valueOf(getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices().length));
+					String.valueOf(getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length));
 		}
 		if (getTabView().getSearchPanel().isVisible()) {
 			getTabView().getSearchPanel().hideKeyboard();
@@ -261,14 +261,14 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			
 			
 			MenuItem menuItem = (MenuItem) getTabView()
-					.getCurrentTabPage().getPageAdapter().getItem(position);
+					.getCurrentTabPage().getMenuList().getItem(position);
 			if (menuItem.isSelectable()) {
 				// Only selectable tracks are played, and the row position is sent as the
 				// selectitemid. Other rows only show the 5004 error toast.
 				getPlayerController().sendCommand(
 						new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 								.setArgs(position).build());
-				getTabView().getCurrentTabPage().getPageAdapter().getSectionOf(position);
+				getTabView().getCurrentTabPage().getMenuList().getSectionOf(position);
 				getTabView().getSearchPanel().hideKeyboard();
 				startLoadingLong(false);
 			} else {
@@ -280,7 +280,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getPlayerController().sendCommand(
 					new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 							.setArgs(position).build());
-			getTabView().getCurrentTabPage().getPageAdapter().getSectionOf(position);
+			getTabView().getCurrentTabPage().getMenuList().getSectionOf(position);
 			getTabView().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			break;
@@ -312,7 +312,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		super.updateList(data);
 		// With FlowView, FancyScroll is not needed.
 		if (activity != null && !data.getTag().equals("Flow")) {
-			getTabView().getCurrentTabPage().getPageList()
+			getTabView().getCurrentTabPage().getMenuList()
 					.setFancyScrollAnimation(activity.findViewById(R.id.fancyscroll_target_view));
 		}
 	}
@@ -354,14 +354,14 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	protected void onItemDetails(CpmData result) {
-		getTabView().getCurrentTabPage().getPageController().loadContent(getTabView().getCurrentTabItem().getName(), getCurrentContentName());
+		getTabView().getCurrentTabPage().getMenuList().loadContent(getTabView().getCurrentTabItem().getName(), getCurrentContentName());
 		getTabView().getSearchPanel().setAutoSearchAllowed(true);
 		getTabView().getBackPanel().setVisibleDivider(true);
 		getTabView().getMultiSelectPanel().hide();
 		// canEdit takes the result's isMuted value as it stands. onCheckedChanged2 reads it to
 		// hide the remove button on My Music playlist tracks when it is false.
 		canEdit = result.isMuted();
-		MenuAdapter adapter = getTabView().getCurrentTabPage().getPageAdapter();
+		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			if (result.getArtistId() != null) {
 				adapter.setHeader((CharSequence) result.getArtistId());
@@ -386,7 +386,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				}
 			}
 		} else {
-			getTabView().getCurrentTabPage().getPageAdapter().setVolumeListener(modeListener);
+			getTabView().getCurrentTabPage().getMenuList().setVolumeListener(modeListener);
 			getTabView().getSearchPanel().hide();
 			if (!saveServiceSetting() &&
 					(getCurrentContentName()
@@ -443,7 +443,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 					public void onClick(View v) {
 						// add item
 						selectedIds = getTabView()
-								.getCurrentTabPage().getPageAdapter().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSectionIndices();
 						// The check is inclusive, with MAX_SELECTION at 30: 29 selected rows open
 						// the menu, and 30 show the limit toast.
 						if (selectedIds.length >= MAX_SELECTION) {
@@ -477,7 +477,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 					@Override
 					public void onClick(View v) {
 						selectedIds = getTabView()
-								.getCurrentTabPage().getPageAdapter().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSectionIndices();
 						
 						// Same limit as MAX_SELECTION, written as a literal. With 30 or more
 						// selected rows, nothing is sent.
@@ -516,7 +516,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getMultiSelectPanel().hide();
 		}
 		getTabView().getOptionPanel().show();
-		getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(false);
+		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		// selectAllBox must already have been assigned by onItemDetails.
 		selectAllBox.setChecked(false);
 	}
@@ -536,7 +536,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			// An empty query sends nothing and only clears the current selection.
 			if (TextUtils.isEmpty(query)) {
 				MenuAdapter adapter = getTabView()
-						.getCurrentTabPage().getPageAdapter();
+						.getCurrentTabPage().getMenuList();
 				if (adapter != null) {
 					adapter.clearSelection();
 				}
@@ -555,7 +555,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	public void onOptionClick(View v) {
 		if (getTabView().getMultiSelectPanel() != null) {
-			getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(true);
+			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 			getTabView().setMultiSelectMode(true);
 			getTabView().getSearchPanel().hide();
 		}
@@ -584,7 +584,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	public void onReset() {
-		getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(true);
+		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		
 		switch (getListType()) {
 		default:
@@ -622,7 +622,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		case 6:
 			if (getTabView().getMultiSelectPanel() != null) {
 				
-				getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(true);
+				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 				getTabView().getSearchPanel().hide();
 			}
 			break;
@@ -646,7 +646,7 @@ private class SearchListener implements VolumeListener {
 	}
 
 private void playSelected() {
-	MenuAdapter adapter = getTabView().getCurrentTabPage().getPageAdapter();
+	MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 	if (adapter != null) {
 		Integer[] selectedItems = adapter.getSectionIndices();
 		if (selectedItems.length > 0) {
@@ -666,9 +666,9 @@ private void playSelected() {
 				getTabView().getOptionPanel().show();
 				selectAllBox.setChecked(false);
 			}
-			getTabView().getCurrentTabPage().getPageAdapter().getSectionOf(selectedItems[0]);
+			getTabView().getCurrentTabPage().getMenuList().getSectionOf(selectedItems[0]);
 			
-			getTabView().getCurrentTabPage().getPageAdapter().setHeaderVisible(false);
+			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 			startLoadingLong(false);
 
 		} else {
@@ -689,7 +689,7 @@ private void playSelected() {
 	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
 	
 		
-		MenuAdapter adapter = getTabView().getCurrentTabPage().getPageAdapter();
+		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 		
 		if (adapter != null) {
 			int selectedCount = adapter.getSelectedCount();
@@ -767,9 +767,9 @@ private void playSelected() {
 				.equalsIgnoreCase("Artists")
 		|| getCurrentContentName()
 				.equalsIgnoreCase("Mixes")) {
-			((SelectableListAdapter)getTabView().getCurrentTabPage().getPageAdapter()).selectAllCollections(isChecked);
+			((SelectableListAdapter)getTabView().getCurrentTabPage().getMenuList()).selectAllCollections(isChecked);
 		} else {
-			((SelectableListAdapter)getTabView().getCurrentTabPage().getPageAdapter()).selectAllTracks(isChecked);
+			((SelectableListAdapter)getTabView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
 		}
 	}
 	
@@ -827,7 +827,7 @@ private void playSelected() {
 				// out.
 				MultiRoomUtil.favoriteRequest = true;
 				selectedIds = getTabView()
-						.getCurrentTabPage().getPageAdapter().getSectionIndices();
+						.getCurrentTabPage().getMenuList().getSectionIndices();
 				requestWithRetry(REQUEST_TIMEOUT,
 						"CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -859,8 +859,8 @@ private void playSelected() {
 	private PlaylistAddDialog createPlaylistDialog() {
 		// selected stays null when the page has no adapter.
 		Integer[] selected = null;
-		if(getTabView().getCurrentTabPage().getPageAdapter() != null ){
-			 selected = getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices();
+		if(getTabView().getCurrentTabPage().getMenuList() != null ){
+			 selected = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
 		}
 		
 		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(), getCpServiceKey(), selected, false);
@@ -910,11 +910,11 @@ private void playSelected() {
 				confirmDialog.dismiss();
 				// The request is sent only when at least one index is selected. The multi-select
 				// is closed either way.
-				if (getTabView().getCurrentTabPage().getPageAdapter() != null
-						&&  getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices() != null
-						&& getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices().length>0) {
+				if (getTabView().getCurrentTabPage().getMenuList() != null
+						&&  getTabView().getCurrentTabPage().getMenuList().getSectionIndices() != null
+						&& getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length>0) {
 					selectedIds = getTabView()
-							.getCurrentTabPage().getPageAdapter().getSectionIndices();
+							.getCurrentTabPage().getMenuList().getSectionIndices();
 					// Tracks inside a playlist are removed from that playlist; every other list
 					// removes from favourites.
 					if(getListType() == ContextMenuType.DEEZER_PLAYLIST_TRACKS) {
@@ -956,11 +956,11 @@ private void playSelected() {
 				@Override
 				public void onClick(View button) {
 					confirmDialog.dismiss();
-					if (getTabView().getCurrentTabPage().getPageAdapter() != null
-							&&  getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices() != null
-							&& getTabView().getCurrentTabPage().getPageAdapter().getSectionIndices().length>0) {
+					if (getTabView().getCurrentTabPage().getMenuList() != null
+							&&  getTabView().getCurrentTabPage().getMenuList().getSectionIndices() != null
+							&& getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length>0) {
 						selectedIds = getTabView()
-								.getCurrentTabPage().getPageAdapter().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSectionIndices();
 						requestWithDelay("CPM?cmd=<name>DeletePlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 								RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}

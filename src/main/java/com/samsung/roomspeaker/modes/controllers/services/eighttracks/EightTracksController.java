@@ -219,7 +219,7 @@ public class EightTracksController extends CpServiceController implements Compou
             case RADIO_MIX:
                 getCommandSender().send(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n" +
                         "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(pageIndex).build());
-                getTabView().getCurrentTabPage().getAdapter().setCurrentItem(pageIndex);
+                getTabView().getCurrentTabPage().getMenuList().setCurrentItem(pageIndex);
                 getTabView().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
@@ -275,7 +275,7 @@ public class EightTracksController extends CpServiceController implements Compou
             getTabView().getBackPanel().setText(getTabView().getCurrentItem().getTitle());
         }
 
-        MenuAdapter adapter = getTabView().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             adapter.setSelectionHandler(this);
         }
@@ -293,7 +293,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     private void clearSelection() {
         getTabView().setMultiSelectMode(false);
-        getTabView().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         // Passing false clears all tracks through the same path as the select-all checkbox. The
         // null button is not read there.
         onCheckedChanged(null, false);
@@ -352,7 +352,7 @@ public class EightTracksController extends CpServiceController implements Compou
     private void removeSelectedFavorites() {
         // The adapter's section indices are sent as the item ids to remove. An empty selection
         // sends nothing and only shows a toast.
-        selectedTrackIds = getTabView().getCurrentTabPage().getAdapter().getSectionIndices();
+        selectedTrackIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
         if (selectedTrackIds.length > 0) {
             // The ids are written as XML items inside the dec_arr parameter.
             requestWithDelay("CPM?cmd=<name>RemoveFromFavorite</name>\n" +
@@ -407,7 +407,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // Multi-select mode can only be entered on the favorite tab.
         if (isFavoriteTab()) {
             getTabView().setMultiSelectMode(true);
-            getTabView().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             getTabView().getMultiSelectPanel().show();
         }
     }
@@ -420,7 +420,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = getTabView().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         // Only a SelectableListAdapter supports select-all; other adapters ignore the checkbox.
         if (adapter instanceof SelectableListAdapter) {
             ((SelectableListAdapter)adapter).selectAllTracks(isChecked);
@@ -451,7 +451,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = getTabView().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
             // Detaching the listener keeps setChecked from firing onCheckedChanged, which would
@@ -481,7 +481,7 @@ public class EightTracksController extends CpServiceController implements Compou
         super.refreshView();
         if (isFavoriteTab()) {
             // Re-applied after the base refresh so the favorite tab keeps its selection header.
-            getTabView().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         }
     }
 
@@ -500,7 +500,7 @@ public class EightTracksController extends CpServiceController implements Compou
                     activity.finish();
                 }
             }
-        } else if (isFavoriteTab() && getTabView().getCurrentTabPage().getAdapter().hasSelection()) {
+        } else if (isFavoriteTab() && getTabView().getCurrentTabPage().getMenuList().hasSelection()) {
             requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);

@@ -133,8 +133,8 @@ public class JukeController extends CpServiceController implements
 		if (multiSelectCheck != null) {
 			multiSelectCheck.setChecked(false);
 		}
-		if (getJukeView().getCurrentTabPage().getAdapter() != null) {
-			if (getJukeView().getCurrentTabPage().getAdapter().isHeaderVisible()) {
+		if (getJukeView().getCurrentTabPage().getMenuList() != null) {
+			if (getJukeView().getCurrentTabPage().getMenuList().isHeaderVisible()) {
 				getJukeView().setMultiSelectMode(false);
 			}
 		}
@@ -171,7 +171,7 @@ public class JukeController extends CpServiceController implements
 	@Override
 	public void onReset() {
 		// The header is made visible before super resets, whatever the list type.
-		getJukeView().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+		getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		switch (getListType()) {
 		default:
 			super.onReset();
@@ -290,7 +290,7 @@ public class JukeController extends CpServiceController implements
 							"CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 							.setArgs(1))
 							.build());
-			getJukeView().getCurrentTabPage().getAdapter()
+			getJukeView().getCurrentTabPage().getMenuList()
 					.getSectionOf(1);
 			getJukeView().getSearchPanel().hideKeyboard();
 
@@ -305,7 +305,7 @@ public class JukeController extends CpServiceController implements
 								.setArgs(position)).build());
 
 				getJukeView().getCurrentTabPage()
-						.getAdapter().getSectionOf(position);
+						.getMenuList().getSectionOf(position);
 				getJukeView().getSearchPanel().hideKeyboard();
 				startLoadingLong(false);
 				break;
@@ -371,7 +371,7 @@ public class JukeController extends CpServiceController implements
 				.bind(getJukeView().getCurrentTabItem().getCode(),
 						getCurrentContentName());
 		getJukeView().getBackPanel().setVisibleDivider(true);
-		getJukeView().getCurrentTabPage().getAdapter()
+		getJukeView().getCurrentTabPage().getMenuList()
 				.setCheckedChangeListener(this);
 		if (isHideBackPanel()) {
 			getJukeView().getBackPanel().show();
@@ -383,7 +383,7 @@ public class JukeController extends CpServiceController implements
 			}
 		} else {
 			// This registers a listener whose callback does nothing for any list type.
-			getJukeView().getCurrentTabPage().getAdapter()
+			getJukeView().getCurrentTabPage().getMenuList()
 					.setVolumeListener(selectionListener);
 			// Because && binds tighter than ||, the page-size test applies only to CANCEL_PLAY;
 			// the other listed types always enter and rely on the inner check. The end effect is
@@ -457,7 +457,7 @@ public class JukeController extends CpServiceController implements
 				@Override
 				public void onClick(View v) {
 					selectedIds = getJukeView()
-							.getCurrentTabPage().getAdapter()
+							.getCurrentTabPage().getMenuList()
 							.getSectionIndices();
 					// The same 10-item cap as the other bulk actions applies: a larger selection
 					// only shows a toast.
@@ -511,16 +511,16 @@ public class JukeController extends CpServiceController implements
 		}
 
 		noItemText = (TextView) getJukeView().getCurrentTabPage()
-				.getContentView().findViewById(R.id.no_song_for_artist);
+				.getPullList().findViewById(R.id.no_song_for_artist);
 		// noTracksFlag is set by onDetailItem for a 404 total. It is consumed once here, so the
 		// no-tracks text shows for one empty load only.
 		if (data.getPageSize() == 0 && noTracksFlag) {
-			getJukeView().getCurrentTabPage().getListView()
+			getJukeView().getCurrentTabPage().getPullList()
 					.setVisibility(View.GONE);
 			noItemText.setVisibility(View.VISIBLE);
 			noTracksFlag = false;
 		} else {
-			getJukeView().getCurrentTabPage().getListView()
+			getJukeView().getCurrentTabPage().getPullList()
 					.setVisibility(View.VISIBLE);
 			noItemText.setVisibility(View.GONE);
 		}
@@ -528,7 +528,7 @@ public class JukeController extends CpServiceController implements
 		// On tab "4", a second empty-result text is looked up and noItemText now points at it.
 		if (saveServiceSetting()) {
 			noItemText = (TextView) getJukeView()
-					.getCurrentTabPage().getContentView()
+					.getCurrentTabPage().getPullList()
 					.findViewById(R.id.no_item_in_serach);
 			if (data.getPageSize() == 0) {
 				noItemText.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class JukeController extends CpServiceController implements
 			getJukeView().getMultiSelectPanel().hide();
 		}
 		getJukeView().getOptionPanel().show();
-		getJukeView().getCurrentTabPage().getAdapter()
+		getJukeView().getCurrentTabPage().getMenuList()
 				.setHeaderVisible(false);
 		// Unchecking select-all triggers onCheckedChanged, which clears the adapter selection
 		// through selectAll*(false).
@@ -598,7 +598,7 @@ public class JukeController extends CpServiceController implements
 					}
 				}
 				selectedIds = getJukeView()
-						.getCurrentTabPage().getAdapter()
+						.getCurrentTabPage().getMenuList()
 						.getSectionIndices();
 				if (selectedIds.length > 10) {
 					showToastRes(R.string.select_10_add);
@@ -623,7 +623,7 @@ public class JukeController extends CpServiceController implements
 					}
 				}
 				selectedIds = getJukeView()
-						.getCurrentTabPage().getAdapter()
+						.getCurrentTabPage().getMenuList()
 						.getSectionIndices();
 				if (selectedIds.length > 10) {
 					showToastRes(R.string.select_10_add);
@@ -672,7 +672,7 @@ public class JukeController extends CpServiceController implements
                             optionsDialog.dismiss();
                         }
                     }
-                    selectedIds = getJukeView().getCurrentTabPage().getAdapter().getSectionIndices();
+                    selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                     if (selectedIds.length>10){
                         showToastRes(R.string.select_10_add);
                     } else {
@@ -696,7 +696,7 @@ public class JukeController extends CpServiceController implements
                         optionsDialog.dismiss();
                     }
                 }
-                selectedIds = getJukeView().getCurrentTabPage().getAdapter().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                 if (selectedIds.length > 10) {
                     showToastRes(R.string.select_10_add);
                 } else {
@@ -718,7 +718,7 @@ public class JukeController extends CpServiceController implements
                     }
                 }
 
-                selectedIds = getJukeView().getCurrentTabPage().getAdapter().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                 if (selectedIds.length>10){
                     showToastRes(R.string.select_10_add);
                 } else {
@@ -798,7 +798,7 @@ public class JukeController extends CpServiceController implements
 	@Override
 	public void onOptionClick(View v) {
         if (getJukeView().getMultiSelectPanel() != null) {
-            getJukeView().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             getJukeView().getMultiSelectPanel().setCountText(String.valueOf(0));
             getJukeView().setMultiSelectMode(true);
             getJukeView().getSearchPanel().hide();
@@ -848,7 +848,7 @@ public class JukeController extends CpServiceController implements
 
 	private void playSelected() {
 		MenuAdapter adapter = getJukeView()
-				.getCurrentTabPage().getAdapter();
+				.getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			Integer[] ints = adapter.getSectionIndices();
 			// An empty selection sends nothing and only shows a toast.
@@ -874,9 +874,9 @@ public class JukeController extends CpServiceController implements
 					getJukeView().getOptionPanel().show();
 					multiSelectCheck.setChecked(false);
 				}
-				getJukeView().getCurrentTabPage().getAdapter()
+				getJukeView().getCurrentTabPage().getMenuList()
 						.getSectionOf(ints[0]);
-				getJukeView().getCurrentTabPage().getAdapter()
+				getJukeView().getCurrentTabPage().getMenuList()
 						.setHeaderVisible(false);
 				startLoadingLong(false);
 			} else {
@@ -887,7 +887,7 @@ public class JukeController extends CpServiceController implements
 
 	private void confirmRemove() {
 
-        selectedIds = getJukeView().getCurrentTabPage().getAdapter().getSectionIndices();
+        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
         // At most 10 items may be removed at once. Above that, only a toast is shown and no
         // request is sent.
         if (selectedIds.length > 10) {
@@ -967,7 +967,7 @@ public class JukeController extends CpServiceController implements
 	@Override
 	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
 
-		MenuAdapter adapter = getJukeView().getCurrentTabPage().getAdapter();
+		MenuAdapter adapter = getJukeView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			// For collection and playlist list types the count comes from getSelectedItems(); for
 			// the rest it comes from getSelectedCount(). The select-all box is checked only when
@@ -1029,14 +1029,14 @@ public class JukeController extends CpServiceController implements
 		if (getListType() == ContextMenuType.Album_My_Music_Juke
 				|| getListType() == ContextMenuType.Album_Charts_in_Juke) {
 			((SelectableListAdapter) getJukeView().getCurrentTabPage()
-					.getAdapter()).selectAllCollections(isChecked);
+					.getMenuList()).selectAllCollections(isChecked);
 		} else if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_MIXTAPES
 				|| getListType() == ContextMenuType.Add_to_My_Music_Only) {
 			((SelectableListAdapter) getJukeView().getCurrentTabPage()
-					.getAdapter()).selectAllPlaylists(isChecked);
+					.getMenuList()).selectAllPlaylists(isChecked);
 		} else {
 			((SelectableListAdapter) getJukeView().getCurrentTabPage()
-					.getAdapter()).selectAllTracks(isChecked);
+					.getMenuList()).selectAllTracks(isChecked);
 		}
 	}
 

@@ -129,8 +129,8 @@ public class MelonController extends CpServiceController implements
         if (multiSelectCheck != null) {
             multiSelectCheck.setChecked(false);
         }
-        if (onClear().getCurrentTabPage().getAdapter() != null 
-                && onClear().getCurrentTabPage().getAdapter().hasSelection()) {
+        if (onClear().getCurrentTabPage().getMenuList() != null 
+                && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
             onClear().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && isMoreTab() == false) {
@@ -253,13 +253,13 @@ public class MelonController extends CpServiceController implements
             case RADIO_MIX:
             case TRACK:
                 // Rows that are not selectable show an error toast instead of being played.
-                if (((MenuItem) onClear().getCurrentTabPage().getAdapter().getItem(position)).isSelectable()) {
+                if (((MenuItem) onClear().getCurrentTabPage().getMenuList().getItem(position)).isSelectable()) {
                     // The value sent is the row position, not the item id. Tapping row 3 sends
                     // val="3".
-                    getPlayerController().sendToPlayer(new FormattedString(
+                    getPlayerController().sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                             .setArgs(position).build());
-                    onClear().getCurrentTabPage().getAdapter().getSectionOf(position);
+                    onClear().getCurrentTabPage().getMenuList().getSectionOf(position);
                     onClear().getSearchPanel().hideKeyboard();
                     startLoadingLong(false);
                 } else {
@@ -321,10 +321,10 @@ public class MelonController extends CpServiceController implements
 
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getPageLoader().load(
+        onClear().getCurrentTabPage().getMenuList().load(
                 onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
         onClear().getBackPanel().setVisibleDivider(true);
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
                 adapter.setHeader((CharSequence) data.getArtistId());
@@ -343,7 +343,7 @@ public class MelonController extends CpServiceController implements
                 onClear().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+            onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
             // The option panel, which opens multi-select, is shown only when the control state is
             // CANCEL_PLAY.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
@@ -372,7 +372,7 @@ public class MelonController extends CpServiceController implements
         }
         // show option panel
         onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         // uncheck header
         multiSelectCheck.setChecked(false);
     }
@@ -388,7 +388,7 @@ public class MelonController extends CpServiceController implements
     @Override
     public void onOptionClick(View v) {
         if (onClear().getMultiSelectPanel() != null) {
-            onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             onClear().setMultiSelectMode(true);
             onClear().getSearchPanel().hide();
         }
@@ -396,7 +396,7 @@ public class MelonController extends CpServiceController implements
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -434,7 +434,7 @@ public class MelonController extends CpServiceController implements
      * selection only shows a toast. Nothing happens when there is no adapter.
      */
     private void playSelected() {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] intArray = adapter.getSectionIndices();
             if (intArray.length > 0) {
@@ -450,7 +450,7 @@ public class MelonController extends CpServiceController implements
 
                 itemIds = builder.toString();
 
-                getPlayerController().sendToPlayer(new FormattedString(
+                getPlayerController().sendCommand(new FormattedString(
                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
                         .setArgs(new Object[]{itemIds}).build());
                 if (onClear().getMultiSelectPanel() != null) {
@@ -459,8 +459,8 @@ public class MelonController extends CpServiceController implements
                     multiSelectCheck.setChecked(false);
                 }
                 // intArray[0] is the lowest selected position after sorting.
-                onClear().getCurrentTabPage().getAdapter().getSectionOf(intArray[0].intValue());
-                onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+                onClear().getCurrentTabPage().getMenuList().getSectionOf(intArray[0].intValue());
+                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -481,7 +481,7 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox check = onClear().getMultiSelectPanel().getCheckBox();
             // The listener is detached while setting the box. Otherwise onCheckedChanged would run
@@ -509,7 +509,7 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     public void onCheckedChanged(CompoundButton check, boolean state) {
-        ((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(state);
+        ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(state);
     }
 
     @Override
@@ -517,13 +517,13 @@ public class MelonController extends CpServiceController implements
         // History is shown only on tab "4" with the back panel hidden, when the list is null or
         // empty and the search history is non-empty.
         if (this.saveServiceSetting() && isHideBackPanel()
-                && ((onClear().getCurrentTabPage().getAdapter() == null
-                        || onClear().getCurrentTabPage().getAdapter().getCount() == 0)
+                && ((onClear().getCurrentTabPage().getMenuList() == null
+                        || onClear().getCurrentTabPage().getMenuList().getCount() == 0)
                         && onClear().getSearchPanel().getSearchHistory().size() > 0)) {
             MelonListAdapter adapter = new MelonListAdapter(getContext(), getSearchHistoryItems(), "", "",
                     ContextMenuType.DEFAULT);
             // This replaces the list view's adapter with a history adapter.
-            onClear().getCurrentTabPage().getListView().setAdapter(adapter);
+            onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setHistoryListener(new MelonListAdapter.MelonHistoryListener() {
                 @Override
                 public void onHistoryClick(String item) {

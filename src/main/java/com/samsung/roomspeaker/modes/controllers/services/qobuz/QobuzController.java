@@ -91,7 +91,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			// instead of closing.
 			if (saveServiceSetting() && clearList()) {
 				getCpView().getSearchPanel().cancelSearch();
-				getCpView().getCurrentTabPage().getListAdapter().clearSelection();
+				getCpView().getCurrentTabPage().getMenuList().clearSelection();
 				getCpView().showSubmenu(true);
 			} else {
 				if (getCpView().isSubmenuShown()) {
@@ -113,8 +113,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (this.multiSelectCheck != null) {
 			this.multiSelectCheck.setChecked(false);
 		}
-		if (getCpView().getCurrentTabPage().getListAdapter() != null
-				&& getCpView().getCurrentTabPage().getListAdapter().hasSelection()) {
+		if (getCpView().getCurrentTabPage().getMenuList() != null
+				&& getCpView().getCurrentTabPage().getMenuList().hasSelection()) {
 			getCpView().setMultiSelectMode(false);
 		}
 		// The base login view is built only when the back panel is shown or the more tab is
@@ -253,7 +253,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 					.setArgs(id).build();
 			getCommandSender().send(cmd);
-			getCpView().getCurrentTabPage().getListAdapter().getSectionOf(id);
+			getCpView().getCurrentTabPage().getMenuList().getSectionOf(id);
 			getCpView().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			return;
@@ -313,14 +313,14 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	public void onReset() {
 		// The header is made visible before the base reset runs.
-		getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+		getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		super.onReset();
 	}
 
 	@Override
 	protected void onItemDetails(CpmData b1) {
 		getCpView().getBackPanel().setVisibleDivider(true);
-		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getListAdapter();
+		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
 			menuAdapter.setSelectionHandler(this);
 		}
@@ -359,7 +359,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				getCpView().getBackPanel().setVisibleDivider(false);
 			}
 		}else{
-			getCpView().getCurrentTabPage().getListAdapter().setVolumeListener(searchListener);
+			getCpView().getCurrentTabPage().getMenuList().setVolumeListener(searchListener);
 		}
 	}
 
@@ -372,14 +372,14 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			getCpView().getMultiSelectPanel().hide();
 		}
 		getCpView().getOptionPanel().show();
-		getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+		getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		multiSelectCheck.setChecked(false);
 	}
 
 	@Override
 	public void onOptionClick(View v) {
 		if (getCpView().getMultiSelectPanel() != null) {
-			getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(true);
+			getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 			getCpView().setMultiSelectMode(true);
 			getCpView().getSearchPanel().hide();
 		}
@@ -416,7 +416,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	 * shown. A null adapter does nothing.
 	 */
 	private void playSelectedTracks() {
-		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getListAdapter();
+		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
 			Integer[] selectedTracks = menuAdapter.getSectionIndices();
 			if (selectedTracks.length > 0) {
@@ -435,9 +435,9 @@ public class QobuzController extends CpServiceController implements CompoundButt
 					getCpView().getOptionPanel().show();
 					multiSelectCheck.setChecked(false);
 				}
-				getCpView().getCurrentTabPage().getListAdapter()
+				getCpView().getCurrentTabPage().getMenuList()
 						.getSectionOf(selectedTracks[0]);
-				getCpView().getCurrentTabPage().getListAdapter().setHeaderVisible(false);
+				getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 				startLoadingLong(false);
 				return;
 			}
@@ -448,7 +448,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage()
-				.getListAdapter();
+				.getMenuList();
 		if (menuAdapter != null) {
 			int count = menuAdapter.getSelectedCount();
 			CheckBox checkBox = getCpView().getMultiSelectPanel()
@@ -474,7 +474,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((SelectableListAdapter) getCpView().getCurrentTabPage().getListAdapter())
+		((SelectableListAdapter) getCpView().getCurrentTabPage().getMenuList())
 				.selectAllTracks(isChecked);
 	}
 
@@ -484,21 +484,21 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		// hidden, the list is missing or empty, and at least one search is stored.
 		if (saveServiceSetting()
 				&& isHideBackPanel()
-				&& (getCpView().getCurrentTabPage().getListAdapter() == null || getCpView()
-						.getCurrentTabPage().getListAdapter().getCount() == 0)
+				&& (getCpView().getCurrentTabPage().getMenuList() == null || getCpView()
+						.getCurrentTabPage().getMenuList().getCount() == 0)
 				&& getCpView().getSearchPanel().getSearchHistory().size() > 0) {
 			QobuzListAdapter adapter = new QobuzListAdapter(getContext(),
 					buildSearchHistory(), "", "", ContextMenuType.DEFAULT);
 			// The history adapter goes straight on the list view, replacing the tab page's
 			// adapter.
-			getCpView().getCurrentTabPage().getListView().setAdapter(adapter);
+			getCpView().getCurrentTabPage().getPullList().setAdapter(adapter);
 			adapter.setClearHistoryListener(new QobuzListAdapter.ClearHistoryListener() {
 				@Override
 				public void onClearHistory() {
 					getCpView().getSearchPanel().clearHistory();
 					if (saveServiceSetting() && clearList()) {
 						getCpView().getSearchPanel().cancelSearch();
-						getCpView().getCurrentTabPage().getListAdapter()
+						getCpView().getCurrentTabPage().getMenuList()
 								.clearSelection();
 					}
 				}
@@ -514,7 +514,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		getCpView().getSearchPanel().clearHistory();
 		if (saveServiceSetting() && clearList()) {
 			getCpView().getSearchPanel().cancelSearch();
-			getCpView().getCurrentTabPage().getListAdapter().clearSelection();
+			getCpView().getCurrentTabPage().getMenuList().clearSelection();
 		}
 	}
 

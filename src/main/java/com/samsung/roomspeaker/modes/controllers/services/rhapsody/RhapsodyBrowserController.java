@@ -114,10 +114,10 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		// Unchecking select-all clears the selection through onCheckedChanged. Multi-select mode
 		// is left only when the adapter still has a selection.
 		if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
-		if(onClear().getCurrentTabPage().getAdapter() != null){
-			if(onClear().getCurrentTabPage().getAdapter().hasSelection()){
+		if(onClear().getCurrentTabPage().getMenuList() != null){
+			if(onClear().getCurrentTabPage().getMenuList().hasSelection()){
 				onClear().setMultiSelectMode(false);
-				onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+				onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		}
 		}
 		if (isHideBackPanel() && !isMoreTab()) {
@@ -243,7 +243,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			String body = "CPM?cmd=<name>SetPlaySelect</name>\n"
 					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>";
 			getPlayerController().sendCommand(new FormattedString(body).setArgs(index).build());
-			onClear().getCurrentTabPage().getAdapter().getSectionOf(index);
+			onClear().getCurrentTabPage().getMenuList().getSectionOf(index);
 			onClear().getSearchPanel().cancelSearch();
 			startLoadingLong(false);
 			break;
@@ -305,8 +305,8 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	protected void onItemDetails(CpmData data) {
 		onClear().getBackPanel().setVisibleDivider(true);
 		MenuAdapter adapter ;
-		onClear().getCurrentTabPage().getController().setCurrentContent(onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
-		adapter = onClear().getCurrentTabPage().getAdapter();
+		onClear().getCurrentTabPage().getMenuList().setCurrentContent(onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
+		adapter = onClear().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			
 			if (data.getArtistId() != null) {
@@ -328,7 +328,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 			// The option panel (entry to multi-select) is shown only when checkTracksOnly found
 			// every selected item to be a track.
-			onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+			onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
 			if (hasTracksOnly) onClear().getOptionPanel().show();
 			else onClear().getOptionPanel().hide();
 
@@ -355,7 +355,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			onClear().getMultiSelectPanel().hide();
 		}
 		onClear().getOptionPanel().show();
-		onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+		onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		this.selectAllCheckBox.setChecked(false);
 	}
 	
@@ -369,7 +369,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	public void onOptionClick(View v) {
 		if (onClear().getMultiSelectPanel() != null) {
-			onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+			onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 			onClear().setMultiSelectMode(true);
 			onClear().getSearchPanel().hide();
 		}
@@ -377,7 +377,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	
 	@Override
 	public void onReset() {
-		onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+		onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		// The switch has only a default, so the base reset always runs after the header is shown.
 		switch (getListType()) {
 		default:
@@ -418,7 +418,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * nothing. A null adapter does nothing.
 	 */
 	private void playSelected() {
-		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getAdapter();
+		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
 			Integer[] selectedIndexies = menuAdapter.getSectionIndices();
 			int size = selectedIndexies.length;
@@ -442,8 +442,8 @@ public class RhapsodyBrowserController extends CpServiceController implements
 					this.selectAllCheckBox.setChecked(false);
 				}
 				// Uses the lowest selected index, the first after sorting.
-				onClear().getCurrentTabPage().getAdapter().getSectionOf(selectedIndexies[0]);
-				onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+				onClear().getCurrentTabPage().getMenuList().getSectionOf(selectedIndexies[0]);
+				onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 				startLoadingLong(false);
 			} else {
 				showToastRes(R.string.nothing_selected);
@@ -479,7 +479,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	public void onSelectionChanged(CompoundButton compoundButton,boolean b) {
-		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getAdapter();
+		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
 
 		if(menuAdapter != null){
 			CheckBox chekBox = onClear().getMultiSelectPanel().getCheckBox();
@@ -505,7 +505,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((SelectableListAdapter) onClear().getCurrentTabPage().getAdapter()).selectAllTracks(isChecked);
+		((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
 	}
 	
 	

@@ -126,8 +126,8 @@ public class SevenDigitalController extends CpServiceController
     protected void createLoginView() {
         // Leave multi-select before reloading. multiSelectCheck and item are assigned in
         // onItemDetails, so this needs that to have run first.
-        if (getSevenDigitalView().getCurrentTabPage().getAdapter() != null
-                && getSevenDigitalView().getCurrentTabPage().getAdapter().hasSelection()) {
+        if (getSevenDigitalView().getCurrentTabPage().getMenuList() != null
+                && getSevenDigitalView().getCurrentTabPage().getMenuList().hasSelection()) {
             getSevenDigitalView().setMultiSelectMode(false);
         }
         multiSelectCheck.setChecked(false);
@@ -306,7 +306,7 @@ public class SevenDigitalController extends CpServiceController
                                             "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                             .setArgs(id).build());
                 }
-                getSevenDigitalView().getCurrentTabPage().getAdapter().getSectionOf(id);
+                getSevenDigitalView().getCurrentTabPage().getMenuList().getSectionOf(id);
                 getSevenDigitalView().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
@@ -348,7 +348,7 @@ public class SevenDigitalController extends CpServiceController
         yourMusicMode = false;
         this.playlistMode = false;
         this.item = item;
-        getSevenDigitalView().getCurrentTabPage().getAdapter().findPosition(this);
+        getSevenDigitalView().getCurrentTabPage().getMenuList().findPosition(this);
         updateEmptyView();
         updateHasTracks();
         updateSearchPanel(item);
@@ -614,7 +614,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private MenuAdapter getCurrentList() {
         return (getSevenDigitalView() != null) && (getSevenDigitalView().getCurrentTabPage() != null)
-                ? getSevenDigitalView().getCurrentTabPage().getAdapter() : null;
+                ? getSevenDigitalView().getCurrentTabPage().getMenuList() : null;
     }
 
     @Override
@@ -650,8 +650,8 @@ public class SevenDigitalController extends CpServiceController
 
         // Passes the selected indices as they are now, or null when the page has no adapter.
         final PlaylistAddDialog dialog = new PlaylistAddDialog(getActivityContext(),
-                getCpServiceKey(), getSevenDigitalView().getCurrentTabPage().getAdapter() != null
-                        ? getSevenDigitalView().getCurrentTabPage().getAdapter()
+                getCpServiceKey(), getSevenDigitalView().getCurrentTabPage().getMenuList() != null
+                        ? getSevenDigitalView().getCurrentTabPage().getMenuList()
                                 .getSectionIndices() : null);
         // Closing the add-to-playlist dialog leads straight to the create-playlist dialog.
         dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
@@ -705,9 +705,9 @@ public class SevenDigitalController extends CpServiceController
                 multiSelectCheck.setChecked(false);
             }
             // After the sort, index 0 is the lowest selected id.
-            getSevenDigitalView().getCurrentTabPage().getAdapter()
+            getSevenDigitalView().getCurrentTabPage().getMenuList()
                     .getSectionOf(selectedItems[0]);
-            getSevenDigitalView().getCurrentTabPage().getAdapter().setHeaderVisible(
+            getSevenDigitalView().getCurrentTabPage().getMenuList().setHeaderVisible(
                     false);
             startLoadingLong(false);
 
@@ -779,7 +779,7 @@ public class SevenDigitalController extends CpServiceController
             getSevenDigitalView().getMultiSelectPanel().hide();
         }
         getSevenDigitalView().getOptionPanel().show();
-        getSevenDigitalView().getCurrentTabPage().getAdapter()
+        getSevenDigitalView().getCurrentTabPage().getMenuList()
                 .setHeaderVisible(false);
         multiSelectCheck.setChecked(false);
 
@@ -791,7 +791,7 @@ public class SevenDigitalController extends CpServiceController
     @Override
     public void onOptionClick(View v) {
         if (getSevenDigitalView().getMultiSelectPanel() != null) {
-            getSevenDigitalView().getCurrentTabPage().getAdapter()
+            getSevenDigitalView().getCurrentTabPage().getMenuList()
                     .setHeaderVisible(true);
             getSevenDigitalView().setMultiSelectMode(true);
             getSevenDigitalView().getSearchPanel().hide();
@@ -804,7 +804,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private void onDeleteClick() {
         if (getSevenDigitalView().getMultiSelectPanel() != null) {
-            getSevenDigitalView().getCurrentTabPage().getAdapter()
+            getSevenDigitalView().getCurrentTabPage().getMenuList()
                     .setHeaderVisible(true);
             getSevenDigitalView().setMultiSelectMode(true);
             getSevenDigitalView().getSearchPanel().hide();
@@ -848,7 +848,7 @@ public class SevenDigitalController extends CpServiceController
     public void onSelectionChanged(CompoundButton buttonView,
             boolean isChecked) {
         // Keeps the select-all box, button visibility and count in step with the selection.
-        MenuAdapter adapter = getSevenDigitalView().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = getSevenDigitalView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkAll = getSevenDigitalView().getMultiSelectPanel()
                     .getCheckBox();

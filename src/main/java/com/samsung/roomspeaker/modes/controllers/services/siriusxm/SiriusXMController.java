@@ -106,7 +106,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                         new FormattedString(
                                 "CPM?cmd=<name>SetPlaySelect</name>\n"
                                         + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(id).build());
-                MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+                MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
                 adapter.getSectionOf(id);
                 onClear().getSearchPanel().hideKeyboard();
                 // Starts the loading indicator, hides the keyboard first, and waits for the play
@@ -164,7 +164,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      */
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getPageLoader().loadPage(onClear().getCurrentTabItem().getId(), getCurrentContentName());
+        onClear().getCurrentTabPage().getMenuList().loadPage(onClear().getCurrentTabItem().getId(), getCurrentContentName());
 
         onClear().getMultiSelectPanel().hide();
         onClear().getBackPanel().setVisibleDivider(true);
@@ -172,7 +172,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         // Reset for each list. Only Recent turns it back on, and it gates the playlist button in
         // onSelectionChanged.
         selectionEnabled = false;
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
                 adapter.setHeader(data.getArtistId());
@@ -193,7 +193,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                 onClear().getOptionPanel().hide();
             }
         } else {
-            onClear().getCurrentTabPage().getAdapter().setVolumeListener(listener);
+            onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
             if (SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                     SiriusXMCategories.SHOWS.equals(getCurrentContentName()))) {
                 if (data.getPageSize() > 0) {
@@ -258,21 +258,21 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * selectedIds.
      */
     private void addToFavorites() {
-        selectedIds = onClear().getCurrentTabPage().getAdapter().getSectionIndices();
+        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>AddToFavorite</name>\n"
                 + "\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromFavorites() {
-        selectedIds = onClear().getCurrentTabPage().getAdapter().getSectionIndices();
+        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>RemoveFromFavorite</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromPlaylist() {
-        selectedIds = onClear().getCurrentTabPage().getAdapter().getSectionIndices();
+        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>RemoveFromPlaylist</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -287,7 +287,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             onClear().getMultiSelectPanel().hide();
         }
         onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(false);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -311,8 +311,8 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public void onOptionClick(View button) {
         if (onClear().getMultiSelectPanel() != null) {
-            if (onClear().getCurrentTabPage().getAdapter() != null) {
-                onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+            if (onClear().getCurrentTabPage().getMenuList() != null) {
+                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             }
             onClear().setMultiSelectMode(true);
             onClear().getSearchPanel().hide();
@@ -321,7 +321,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getAdapter().setHeaderVisible(true);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         if ((SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (
                 (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                         (SiriusXMCategories.SHOWS.equals(getCurrentContentName())))))
@@ -383,7 +383,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         if (multiSelectCheckBox != null) {
             multiSelectCheckBox.setChecked(false);
         }
-        MenuAdapter adapter = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (adapter.hasSelection()) {
                 onClear().setMultiSelectMode(false);
@@ -481,7 +481,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onSelectionChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adp = onClear().getCurrentTabPage().getAdapter();
+        MenuAdapter adp = onClear().getCurrentTabPage().getMenuList();
         if (adp != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
             // The listener is detached while the box is updated. Otherwise setChecked would fire
@@ -517,7 +517,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The adapter must be a SelectableListAdapter for this cast to succeed.
-        SelectableListAdapter adp = (SelectableListAdapter) onClear().getCurrentTabPage().getAdapter();
+        SelectableListAdapter adp = (SelectableListAdapter) onClear().getCurrentTabPage().getMenuList();
         adp.selectAllRadioMixes(isChecked);
     }
 
@@ -527,7 +527,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         // returns true.
         if (saveServiceSetting() && clearList()) {
             onClear().getSearchPanel().clearText();
-            onClear().getCurrentTabPage().getAdapter()
+            onClear().getCurrentTabPage().getMenuList()
                     .clearSelection();
         }
     }

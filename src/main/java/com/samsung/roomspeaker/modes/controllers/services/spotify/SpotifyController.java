@@ -8,7 +8,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
-import com.samsung.roomspeaker.common.service.Cp;
+import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.intent.IntentSender;
@@ -61,7 +61,7 @@ public class SpotifyController extends ListServiceController {
 
     @Override
     public String getCpServiceKey() {
-        return Cp.SPOTIFY.getDisplayName();
+        return MusicService.SPOTIFY.getDisplayName();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SpotifyController extends ListServiceController {
     public void setConnected(boolean connected) {
         enabled = connected;
         cancelTimeout();
-        MultiRoomUtil.getDmsSettings().setCurrentService(Cp.SPOTIFY.getDisplayName());
+        MultiRoomUtil.getDmsSettings().setConnectedCpService(MusicService.SPOTIFY.getDisplayName());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.samsung.roomspeaker.modes.controllers.services.tidal;
 
 import com.samsung.roomspeaker.common.remote.cp.callback.AccountListener;
 import com.samsung.roomspeaker.common.remote.cp.callback.PlayListener;
-import com.samsung.roomspeaker.common.service.cp.callback.ProgressListener;
+import com.samsung.roomspeaker.common.remote.cp.callback.ProgressListener;
 import com.samsung.roomspeaker.common.remote.cp.callback.RetryListener;
 
 /**

@@ -502,7 +502,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
     @Override
     public void onNowPlayingChanged(PlayerItem data) {
         if (presetAdapter != null && data != null) {
-            presetAdapter.highlightMatches(data.getTitle(), data.getMediaId());
+            presetAdapter.highlightMatches(data.getTitle(), data.getImageUrl());
         }
     }
 
