@@ -50,8 +50,8 @@ public class GroupCommands implements CommandHandler.Family {
         boolean main = "main".equals(p.get("type"));
         s.set("grouptype", main ? "M" : "S");
         s.set("groupname", p.getOrDefault("name", ""));
-        s.set("groupmainmac", main ? s.get("mac") : p.get("mainspkmacaddr"));
-        s.set("groupmainip", main ? s.getIp() : p.get("mainspkip"));
+        s.set("groupmainmac", main ? s.get("mac") : p.getOrDefault("mainspkmacaddr", ""));
+        s.set("groupmainip", main ? s.getIp() : p.getOrDefault("mainspkip", ""));
         s.set("acmmode", mode);
         if (p.containsKey("channeltype")) s.set("channel", p.get("channeltype"));
         if (p.containsKey("channelvolume")) s.set("chvol", p.get("channelvolume"));
@@ -67,6 +67,7 @@ public class GroupCommands implements CommandHandler.Family {
     }
 
     private static String chVol(StandInSpeaker s) {
-        return "<channel>" + s.get("channel") + "</channel><chvol>" + EqCommands.or(s.get("chvol"), "0") + "</chvol>";
+        return "<channeltype>" + s.get("channel") + "</channeltype><channelvolume>" + EqCommands.or(s.get("chvol"), "0")
+                + "</channelvolume>";
     }
 }

@@ -812,8 +812,8 @@ public class MusicSourceFragment extends Fragment implements
                 .getCurrentSpeakerIp();
 
         boolean currentSpeakerData = false;
-        if (info.getTarget().equals(currentIP)
-                || info.getTarget().equals("public")) {
+        if (info.getUserIdentifier().equals(currentIP)
+                || info.getUserIdentifier().equals("public")) {
             currentSpeakerData = true;
         }
         if (connectedSpeaker == null || !connectedSpeaker.getIpAddress().equals(info.getSpeakerIp())) {
@@ -825,28 +825,28 @@ public class MusicSourceFragment extends Fragment implements
         if (!currentSpeakerData) {
             if (MessageNames.matchesName(info, "RadioSelected")) {
                 if (RemoteProtocol.isOkResult(info)
-                        && MusicService.TUNE_IN.getDisplayName().equalsIgnoreCase(info.getCpName())) {
+                        && MusicService.TUNE_IN.getDisplayName().equalsIgnoreCase(info.getCookie())) {
                     currentSource = null;
-                    handleCurrentCpSource2(connectedSpeaker, info.getCpName(), info);
+                    handleCurrentCpSource2(connectedSpeaker, info.getCookie(), info);
                 }
             } else if (MessageNames.matchesName(info, "AmazonCpSelected")) {
                 if (RemoteProtocol.isOkResult(info)
-                        && MusicService.AMAZON.getDisplayName().equalsIgnoreCase(info.getCpName())) {
+                        && MusicService.AMAZON.getDisplayName().equalsIgnoreCase(info.getCookie())) {
                     currentSource = null;
-                    handleCurrentCpSource2(connectedSpeaker, info.getCpName(), info);
+                    handleCurrentCpSource2(connectedSpeaker, info.getCookie(), info);
                 }
             } else if (MessageNames.matchesName(info, "SelectCpService")) {
                 if (RemoteProtocol.isOkResult(info)) {
-                    String cpName = info.getCpName();
+                    String cpName = info.getCookie();
                     if (!TextUtils.isEmpty(cpName)) {
                         this.cpName = cpName;
                         // The Spotify state is written only when it actually changes. The source
                         // list switches to Spotify only when the reply reports it connected; a
                         // disconnected reply updates the state and leaves the selection alone.
                         if (this.cpName.equals(MusicService.SPOTIFY.getDisplayName())) {
-                            ConnectionStatus spotifyCurrentStatus = connectedSpeaker.getSpotifyState();
+                            ConnectionStatus spotifyCurrentStatus = connectedSpeaker.getGroupType();
                             ConnectionStatus spotifyUpdateStatus;
-                            if (info.isConnected()) {
+                            if (info.isLoggedIn()) {
                                 spotifyUpdateStatus = ConnectionStatus.CONNECTED;
                             } else {
                                 spotifyUpdateStatus = ConnectionStatus.DISCONNECTED;
@@ -868,9 +868,9 @@ public class MusicSourceFragment extends Fragment implements
             } else if (MessageNames.matchesName(info, "SignInStatus")
                     || MessageNames.matchesName(info, "SignOutStatus")) {
                 String tag;
-                if (info.getCpName().equalsIgnoreCase(MusicService.TUNE_IN.getDisplayName())) {
+                if (info.getCookie().equalsIgnoreCase(MusicService.TUNE_IN.getDisplayName())) {
                     tag = "TuneInController";
-                } else if (info.getCpName().equalsIgnoreCase(MusicService.AMAZON
+                } else if (info.getCookie().equalsIgnoreCase(MusicService.AMAZON
                         .getDisplayName())) {
                     tag = "AmazonController";
                 } else {
@@ -881,7 +881,7 @@ public class MusicSourceFragment extends Fragment implements
                     // receives the reply. A SignInStatus also calls onBackStateChanged(false)
                     // before the CPM data is handed over.
                     Fragment fragment = fragmentManager.findFragmentByTag(tag);
-                    if (fragment != null && fragment instanceof ServicesController && info.getCpName().equalsIgnoreCase(((ServicesController) fragment).getTitle())) {
+                    if (fragment != null && fragment instanceof ServicesController && info.getCookie().equalsIgnoreCase(((ServicesController) fragment).getTitle())) {
                         if (MessageNames.matchesName(info, "SignInStatus")) {
                             ((ServicesController) fragment).onBackStateChanged(false);
                         }
@@ -894,7 +894,7 @@ public class MusicSourceFragment extends Fragment implements
 
         // current Speaker Data.
         if (MessageNames.matchesName(info, "CpList")) {
-            List mCpList = info.getList();
+            List mCpList = info.getCpList();
             if (mCpList != null && mCpList.size() > 0
                     && (supportedCpList == null || supportedCpList.size() == 0)) {
                 Logger.debug(TAG, "Method.CP_LIST : " + mCpList.size());

@@ -131,7 +131,7 @@ public class CoachMarkManager {
   }
 
   /**
-   * Dark mode is whatever MainActivity.onConfirm() returns.
+   * Dark mode is whatever MainActivity.isDarkTheme() returns.
    */
   private boolean isDarkMode() {
     return ((MainActivity) activity).isDarkTheme();

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.speaker.StandInSpeaker;
@@ -140,8 +141,13 @@ public final class StartRunner {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
 		main.setClassName(app.getPackageName(), found.isEmpty() ? "com.samsung.roomspeaker.activity.LogoActivity" : found.get(0).activityInfo.name);
-		startActivity(main);
-		pump();
+		try {
+			startActivity(main);
+			pump();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			errors.add("launch: " + e);
+		}
 		shoot("launch");
 	}
 
@@ -346,6 +352,7 @@ public final class StartRunner {
 		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
 		Dialog dialog = dialog();
 		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
+		dump.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		View root = window();
 		List<View> views = new ArrayList<>();
 		collect(root, views);

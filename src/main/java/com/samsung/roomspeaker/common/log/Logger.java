@@ -51,6 +51,15 @@ public class Logger {
         }
     }
 
+    public static void verbose(String tag, String msg, Throwable e) {
+        if (DebugFlags.DEBUG_MODE) {
+            try {
+                Log.v(tag, msg, e);
+            } catch (RuntimeException eee) {
+            }
+        }
+    }
+
     public static void debug(String tag, String msg) {
         debug(tag, msg, true);
     }

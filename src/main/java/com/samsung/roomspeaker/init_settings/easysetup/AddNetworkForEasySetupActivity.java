@@ -196,7 +196,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 		}
 		// The scan listener is dropped while waiting for the connection and re-added once the
 		// typed SSID is connected.
-		connectionMonitor.removeScanListener(connectionListener);
+		connectionMonitor.removeStateListener(connectionListener);
 		connectionMonitor.addStateListener(wifiListener);
 		// 60 * 1000 = 60000 ms, which matches InitialSetupUtil.CONNECT_TIMEOUT_SEC.
 		timeoutHandler.postDelayed(timeoutRunnable, 60 * 1000);
@@ -211,7 +211,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 			// Any other SSID counts as failure.
 			if (wifiInfo.getSSID().replace("\"", "").equals(apSsid)) {
 				connectionMonitor.removeStateListener(wifiListener);
-				connectionMonitor.addScanListener(connectionListener);
+				connectionMonitor.addStateListener(connectionListener);
 				List<ScanResult> scanResultList = wifiManager.getScanResults();
 				int index = connectionMonitor.findConnectedSsidIndex(scanResultList);
 				selectedScanResult = scanResultList.get(index);

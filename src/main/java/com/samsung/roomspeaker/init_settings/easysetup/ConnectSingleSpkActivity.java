@@ -255,7 +255,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 			// is then swapped back to scanning, so setup starts only once.
 			if (info.getBSSID() != null && info.getBSSID().equals(apInfo.BSSID)) {
 				connectionMonitor.removeStateListener(wifiListener);
-				connectionMonitor.addScanListener(connectionListener);
+				connectionMonitor.addStateListener(connectionListener);
 
 				unregisterExitReceiver();
 			}
@@ -398,7 +398,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 		if (connectionMonitor == null) {
 			connectionMonitor = new WifiHelper(this);
 		}
-		connectionMonitor.removeScanListener(connectionListener);
+		connectionMonitor.removeStateListener(connectionListener);
 		connectionMonitor.addStateListener(wifiListener);
 
 	}

@@ -135,11 +135,11 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
         BluetoothConnectManager btManager = BluetoothConnectManager.getInstance(context);
         btManager.startUnpairing(context, device, new BluetoothConnectManager.PairingCallback() {
             @Override
-            public void onBonded(BluetoothDevice bluetoothDevice) {
+            public void onPaired(BluetoothDevice bluetoothDevice) {
             }
 
             @Override
-            public void onFailed(BluetoothDevice destDevice) {
+            public void onPairingFailed(BluetoothDevice destDevice) {
                 if (device.equals(destDevice)) {
                     handleCloseCurrentDevice(new CloseCallback() {
                         @Override
@@ -155,7 +155,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
             }
 
             @Override
-            public void onUnbonded(BluetoothDevice destDevice) {
+            public void onUnpaired(BluetoothDevice destDevice) {
                 if(device.equals(destDevice)) {
 
                     /**
@@ -194,7 +194,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
         waitingForBond = false;
         btManager.startPairing(context, device, new BluetoothConnectManager.PairingCallback() {
             @Override
-            public void onBonded(BluetoothDevice destDevice) {
+            public void onPaired(BluetoothDevice destDevice) {
                 if(device.equals(destDevice)) {
                     waitingForBond = false;
                     BluetoothConnectManager.getInstance(context).stopPairing(context);
@@ -203,7 +203,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
             }
 
             @Override
-            public void onFailed(BluetoothDevice destDevice) {
+            public void onPairingFailed(BluetoothDevice destDevice) {
                 if (device.equals(destDevice)) { // 실패
                     waitingForBond = false;
                     handleCloseCurrentDevice(new CloseCallback() {
@@ -223,7 +223,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
             }
 
             @Override
-            public void onUnbonded(BluetoothDevice destDevice) {
+            public void onUnpaired(BluetoothDevice destDevice) {
                 if (device.equals(destDevice) && waitingForBond) {
                     waitingForBond = false;
                     handleCloseCurrentDevice(new CloseCallback() {
@@ -342,12 +342,12 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
 
             btManager.startUnpairing(context, currentDevice, new BluetoothConnectManager.PairingCallback() {
                 @Override
-                public void onBonded(BluetoothDevice bluetoothDevice) {
+                public void onPaired(BluetoothDevice bluetoothDevice) {
 
                 }
 
                 @Override
-                public void onFailed(BluetoothDevice bluetoothDevice) {
+                public void onPairingFailed(BluetoothDevice bluetoothDevice) {
 
                 }
 
@@ -357,7 +357,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
                 }
 
                 @Override
-                public void onUnbonded(BluetoothDevice bluetoothDevice) {
+                public void onUnpaired(BluetoothDevice bluetoothDevice) {
                     Logger.debug(TAG, "unPairing success");
                     if(closeCallback != null)
                         closeCallback.onClosed();

@@ -23,7 +23,7 @@ import com.samsung.roomspeaker.common.bluetooth.BluetoothConnectManager;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;
-import com.samsung.roomspeaker.common.remote.bhub.BhubController;
+import com.samsung.roomspeaker.common.remote.holder.DeviceManagerHolder;
 import com.samsung.roomspeaker.common.remote.bhub.BhubDeviceRegistry;
 import com.samsung.roomspeaker.common.remote.bhub.request.BhubPairingModeRequest;
 import com.samsung.roomspeaker.common.remote.setup.wifi.SetupMode;
@@ -509,7 +509,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			currSpkDeviceRegistry.addDevice(currSpkDevicesSet.iterator().next());
 		}
 		
-		BhubController.getInstance().sendRequest(currSpkDeviceRegistry, bPairingReq);
+		DeviceManagerHolder.getInstance().getDeviceManager().sendCommand(currSpkDeviceRegistry, bPairingReq, null);
 		Logger.debug(TAG4, "send hub pairing mode command");
 	}
 

@@ -44,7 +44,7 @@ public class InitialSetupFailActivity extends BaseActivity {
             messageTv.setText(R.string.easysetup_failed_message2);
 
         } else if (errorType == 5) {
-            TextView titleTv = (TextView) findViewById(android.support.design.R.id.title);
+            TextView titleTv = (TextView) findViewById(R.id.title);
             titleTv.setText(R.string.soundbar_found_failed_title);
 
             TextView messageTv = (TextView) findViewById(R.id.text1);

@@ -27,7 +27,7 @@ import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerManager;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker3.R;
@@ -253,7 +253,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
             case CHANGE_NAME:
                 // Replaces the shown list with SpeakerManager's list, which the add rules above do
                 // not filter. Later adds append to that list.
-                speakers = SpeakerManager.getInstance().getAllSpeakers();
+                speakers = SpeakerList.getInstance().getAllSpeakers();
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -268,7 +268,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
     private void goToHomeView(SpeakerInfo speaker) {
         Logger.debug(TAG, "goToHomeView");
         SpeakerDataNotifier.getInstance().removeListener(this);
-        SpeakerManager.getInstance().setCurrentSpeaker(speaker);
+        SpeakerList.getInstance().setConnectedSpeaker(speaker);
         finish();
         IntentSender.getInstance(this).startMainActivityWithDrawer(!isFromMain);
     }
@@ -282,9 +282,9 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
         if (MultiRoomUtil.getMainController().isWifiConnected()) {
 
             if (speakers.size() != 0) {
-                if (SpeakerManager.getInstance().getCurrentSpeaker() == null)
-                    SpeakerManager.getInstance().setCurrentSpeaker(SpeakerManager.getInstance().getAllSpeakers().get(0));
-                goToHomeView(SpeakerManager.getInstance().getCurrentSpeaker());
+                if (SpeakerList.getInstance().getConnectedSpeaker() == null)
+                    SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getAllSpeakers().get(0));
+                goToHomeView(SpeakerList.getInstance().getConnectedSpeaker());
                 finish();
             } else {
                 if (!AppSettings.isEnterMain()) {

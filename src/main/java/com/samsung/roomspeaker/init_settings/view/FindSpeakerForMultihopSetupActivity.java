@@ -15,7 +15,7 @@ import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerManager;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
 import com.samsung.roomspeaker.init_settings.InitialSetupUtil;
 import com.samsung.roomspeaker.intent.IntentSender;
@@ -171,7 +171,7 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
             // Only a count of 2 completes setup. Any other value leaves both timers running.
             if (response.getMultiHopCount() != null && Integer.valueOf(response.getMultiHopCount()) == 2) {
                 Logger.debug(logTag, "setSpeaker To go " +
-                        SpeakerManager.getInstance().getSpeakerByIp(response.getSpeakerIp()).
+                        SpeakerList.getInstance().getSpeakerByIp(response.getSpeakerIp()).
                                 getModeType() + ", sSpeakerToGo" + response.getSelectSpeaker());
                 Logger.debug(logTag, MultiRoomUtil.getMainController().getConnectionInfo2().getSSID());
                 // The URL is set before the main screen starts.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.samsung.roomspeaker.activity.BaseActivity;
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerManager;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
 import com.samsung.roomspeaker.init_settings.InitialSetupUtil;
 import com.samsung.roomspeaker.intent.IntentSender;
@@ -52,7 +52,7 @@ public class MultihopSetupFailedActivity extends BaseActivity {
                     }
                 });
 
-        if (SpeakerManager.getInstance().getAllSpeakers().size() == 0
+        if (SpeakerList.getInstance().getAllSpeakers().size() == 0
                 && !InitialSetupUtil.isMultiSpeakerType(setupType)) {
             nextButton.setVisibility(View.GONE);
         }

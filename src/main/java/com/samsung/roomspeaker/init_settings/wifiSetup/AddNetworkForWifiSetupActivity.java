@@ -356,7 +356,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 		handler.removeCallbacks(timeoutRunnable);
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		if(currentAp !=null)
-			InitialSetupUtil.connectToAp(wifiManager, currentAp.getSsid(), null, currentAp.isLocked());
+			InitialSetupUtil.connectToAp(wifiManager, currentAp.getBssid(), null, currentAp.isLocked());
 		IntentSender.getInstance(AddNetworkForWifiSetupActivity.this).startPlugInActivityMultihop(false);
 	}
 

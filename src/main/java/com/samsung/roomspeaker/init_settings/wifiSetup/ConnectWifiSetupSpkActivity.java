@@ -93,13 +93,13 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 		selectWifiButton = (Button) findViewById(R.id.select_wifi);
 		
 		if(!currentAp.isLocked()){
-			setHighlightedText(guideText, R.string.easysetup_connect_view_text3 , currentAp.getSsid());
+			setHighlightedText(guideText, R.string.easysetup_connect_view_text3 , currentAp.getBssid());
 			// INVISIBLE keeps the password area's space in the layout, so the views below do not
 			// shift.
 			passwordArea.setVisibility(View.INVISIBLE);
 		}
 		else{			
-			setHighlightedText(guideText, R.string.easysetup_connect_view_text2 , currentAp.getSsid());
+			setHighlightedText(guideText, R.string.easysetup_connect_view_text2 , currentAp.getBssid());
 			passwordArea.setVisibility(View.VISIBLE);
 		}
 			
@@ -212,7 +212,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
         		}
         		
         		//강제로 네트워크 접속을 시도한다
-        		String networkSsid = currentAp.getSsid();
+        		String networkSsid = currentAp.getBssid();
         		String networkPassword = enteredPassword;
         		networkSsid = (networkSsid == null) ? "" : networkSsid;
         		networkPassword = (networkPassword == null) ? "" : networkPassword;
@@ -240,7 +240,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 			Logger.debug(logTag, "onWifiConnected : comeback previousAP!");
 			// Quotes from getSSID are stripped before comparing. Unlike the add-network screen, a
 			// different SSID is ignored and monitoring continues.
-			if (wifiInfo.getSSID().replace("\"", "").equals(currentAp.getSsid())) {
+			if (wifiInfo.getSSID().replace("\"", "").equals(currentAp.getBssid())) {
 				Logger.debug(logTag, "comeback previousAP!");
 				statusText.setText("comeback previousAP!");
 				if (connectionMonitor != null) {
@@ -372,7 +372,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 	 */
 	private void restorePreviousAp() {
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-		InitialSetupUtil.connectToAp(wifiManager,currentAp.getSsid(), null, currentAp.isLocked());
+		InitialSetupUtil.connectToAp(wifiManager,currentAp.getBssid(), null, currentAp.isLocked());
 		
 		
 		if(!AppSettings.isEnterMain())
@@ -404,15 +404,15 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 			guideText = (TextView)findViewById(R.id.connectview_guide_text_1);
 			passwordArea = (View)findViewById(R.id.password_area);
 			passwordInput = (EditText) findViewById(R.id.password);
-			apIndex = selectedAp.getApIndex();
+			apIndex = selectedAp.getSsid();
 			if(!currentAp.getSsid().equals(selectedAp.getSsid()))
 			{
 				currentAp = selectedAp;			
 				if (!currentAp.isLocked()) {
-					setHighlightedText(guideText, R.string.easysetup_connect_view_text3, currentAp.getSsid());
+					setHighlightedText(guideText, R.string.easysetup_connect_view_text3, currentAp.getBssid());
 					passwordArea.setVisibility(View.INVISIBLE);				
 				} else {
-					setHighlightedText(guideText, R.string.easysetup_connect_view_text2, currentAp.getSsid());
+					setHighlightedText(guideText, R.string.easysetup_connect_view_text2, currentAp.getBssid());
 					passwordArea.setVisibility(View.VISIBLE);
 					passwordInput.setText("");
 				}

@@ -21,12 +21,13 @@ import com.samsung.roomspeaker.speaker.widget.dialog.VolumeControlDialog;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Player view for the Amazon source. It keeps a paged queue list and a progress timer, and drives
  * its controls from speaker responses. Seeking is not supported.
  */
-class AmazonPlayerViewController extends BasePlayerView {
+class AmazonPlayerViewController extends PlayerQueueView {
     private int totalListCount;// for limiting duplicate query(same total list
                                // count)
     private MenuAdapter adapter;
@@ -39,15 +40,15 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         applyTextColors();
         // This runs before the adapter below is created, so scrollToSong inside the restore does
         // nothing on this path.
         if (getNowPlaying() != null) {
-            onRestoreState(getNowPlaying().getSavedItem());
+            onRestoreParcelable(getNowPlaying().getSongItem());
         }
-        setupPlayerControls();
+        applyPrevNextLayout();
         getProgressBar().reset();
         // A new adapter is created on every setupViews call and replaces the previous one on the
         // list.
@@ -56,13 +57,13 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    public MusicSourceType getPlayerType() {
+    public MusicSourceType getSourceType() {
         return MusicSourceType.AMAZON;
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         // Once this is null, the adapter-guarded code in click, scroll, paging and reset does
         // nothing until setupViews runs again.
         if (adapter != null) {
@@ -103,7 +104,7 @@ class AmazonPlayerViewController extends BasePlayerView {
         // rows loaded, the request starts at 360. Once the counts match, repeated end-of-list
         // events send nothing.
         if (adapter != null && totalListCount > adapter.getCount()) {
-            requestPlaylist(adapter.getCount(), 360);
+            requestQueue(adapter.getCount(), 360);
         }
     }
 
@@ -113,29 +114,29 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.amazon);
     }
 
     @Override
-    protected void showTitle() {
-        setSourceTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(Parcelable parcelable) {
+    protected void onRestoreParcelable(Parcelable parcelable) {
         // The saved item must be a UicSongItem or null. Null skips all track binding but still
         // re-enables the controls.
         currentTrack = (UicSongItem)parcelable;
         if (currentTrack != null) {
-            bindTrackInfo(currentTrack);
-            updateTrackName(currentTrack.trackName);
-            messageSender.requestCurrentState();
-            bindPlayerItem((PlayerItem)currentTrack);
+            setSongInfo(currentTrack);
+            setSongName(currentTrack.trackName);
+            messageSender.refreshNowPlaying();
+            setPlayerState((PlayerItem)currentTrack);
             scrollToSong(currentTrack);
             // get the track list
             if (!"1".equals(currentTrack.singleTrack)) {
-                requestPlaylist(0, 360);
+                requestQueue(0, 360);
             } else {
                 replacePlaylistWith(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
@@ -143,18 +144,18 @@ class AmazonPlayerViewController extends BasePlayerView {
             WearableUtils.sendNowPlayingDataOnRequest();
 
         }
-        onPanelHidden();
-        super.onRestoreState(parcelable);
+        show();
+        super.onRestoreParcelable(parcelable);
     }
 
     ///////////////////////////
     // Control Events
     ///////////////////////////
     @Override
-    protected void onControlClick(View view, int id) {
+    protected void onViewClicked(View view, int id) {
         // Any control press stops the second progress timer. Only later speaker responses start it
         // again.
-        super.onControlClick(view, id);
+        super.onViewClicked(view, id);
         stopProgressTimer2();
     }
 
@@ -163,7 +164,7 @@ class AmazonPlayerViewController extends BasePlayerView {
     ///////////////////////////
 
     @Override
-    protected synchronized void onSuccessResponse(final int what, final Bundle response) {
+    protected synchronized void onPlayerEvent(final int what, final Bundle response) {
         switch (what) {
             case 10019:
                 try {
@@ -181,7 +182,7 @@ class AmazonPlayerViewController extends BasePlayerView {
                         getProgressBar().setProgress(time);
                     }
                 } catch (NumberFormatException e) {
-                    showToastRes(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             case 20001: {
@@ -195,25 +196,25 @@ class AmazonPlayerViewController extends BasePlayerView {
                 }
                 // resetState clears currentTrack, so the new track must be assigned after this
                 // call.
-                resetState();
+                onPlayerReset();
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 currentTrack = track;
                 boolean replaceList = "1".equals(currentTrack.singleTrack);
                 if (replaceList) {
                     replacePlaylistWith(currentTrack);
                     WearableUtils.sendQueueDataOnRequest();
                 }
-                bindTrackInfo(currentTrack);
-                updateTrackName(currentTrack.trackName);
+                setSongInfo(currentTrack);
+                setSongName(currentTrack.trackName);
                 setTitle(currentTrack.trackName);
-                bindPlayerItem((PlayerItem)currentTrack);
+                setPlayerState((PlayerItem)currentTrack);
                 // scroll to the song
                 scrollToSong(currentTrack);
                 // autoPlay is one-shot. The next non-single track triggers a full fetch from index
                 // 0, and the flag is then cleared.
                 if (autoPlay && !replaceList) {
-                    requestPlaylist(0, 360);
+                    requestQueue(0, 360);
                     autoPlay = false;
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -228,7 +229,7 @@ class AmazonPlayerViewController extends BasePlayerView {
             case 20004:
                 stopProgressTimer2();
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 if (adapter != null && !adapter.isEmpty()) {
                     adapter.notifyDataSetChanged();
                 }
@@ -238,14 +239,14 @@ class AmazonPlayerViewController extends BasePlayerView {
                 break;
             case 20009:
                 SpeakerList.getInstance().getConnectedSpeaker().setConnected(response.getBoolean("shuffle_mode"));
-                setShuffleMode(response.getBoolean("shuffle_mode"));
+                setShuffleState(response.getBoolean("shuffle_mode"));
                 break;
             case 20014:
                 // isPlaying is set only in case 20016 and cleared only in case 20025. Cases 20014
                 // and 20018 act only while it is set.
                 if (isPlaying) {
-                    onPanelHidden();
-                    startProgressTimer2();
+                    show();
+                    startProgressTimer2Internal();
                 }
                 break;
             case 20016: {
@@ -255,7 +256,7 @@ class AmazonPlayerViewController extends BasePlayerView {
                 int time = Integer.parseInt(response.getString("play_time"));
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = response.getString("play_time");
                 startProgressTimerRange(time, getProgressBar().getMax());
-                onPanelHidden();
+                show();
                 isPlaying = true;
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
@@ -263,7 +264,7 @@ class AmazonPlayerViewController extends BasePlayerView {
             }
             case 20018:
                 if (isPlaying) {
-                    onPanelShown();
+                    hide();
                     stopProgressTimer2();
                 }
                 break;
@@ -280,32 +281,32 @@ class AmazonPlayerViewController extends BasePlayerView {
                 break;
             case 20026:
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
                 break;
             case 20028:
                 updateVolumeVisibility();
-                onPanelHidden();
+                show();
                 break;
             case 20032:
                 updateVolumeVisibility();
                 // An empty UicSongItem clears the bound player item. The selection moves only if
                 // the adapter finds a matching position for it.
-                bindPlayerItem((PlayerItem)new UicSongItem());
+                setPlayerState((PlayerItem)new UicSongItem());
                 highlightSong(new UicSongItem());
                 currentTrack = null;
                 break;
             case 20048:
-                resetState();
-                setStatusText(R.string.loading_failed, -1, -1);
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
                 hideQueueProgress();
                 updateVolumeVisibility();
-                bindPlayerItem((PlayerItem)new UicSongItem());
+                setPlayerState((PlayerItem)new UicSongItem());
                 highlightSong(new UicSongItem());
-                onPanelHidden();
-                showLongToastRes(R.string.media_buffer_error_msg);
+                show();
+                showLongToast(R.string.media_buffer_error_msg);
                 break;
             default:
                 break;
@@ -313,11 +314,11 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    protected synchronized void onErrorResponse(final int what, final Bundle response) {
+    protected synchronized void handlePlayerMessage(final int what, final Bundle response) {
         // The last known track is rebound first, so every error case starts from the current
         // track's display.
         if (currentTrack != null) {
-            bindTrackInfo(currentTrack);
+            setSongInfo(currentTrack);
         }
         final String errorCode = response.getString("error_code");
         final String errorMessage = response.getString("error_message");
@@ -325,52 +326,52 @@ class AmazonPlayerViewController extends BasePlayerView {
         final String extraMsg = CommonUtils.getErrorText(context, errorMessage, errorCode);
         switch (what) {
             case 10019:
-                showToastRes(R.string.cant_obtain_current_playing_time);
+                showShortToast(R.string.cant_obtain_current_playing_time);
                 break;
             case 20001:
-                resetState();
-                setStatusText(R.string.loading_failed, -1, -1);
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
                 hideQueueProgress();
                 updateVolumeVisibility();
-                bindPlayerItem((PlayerItem)new UicSongItem());
+                setPlayerState((PlayerItem)new UicSongItem());
                 highlightSong(new UicSongItem());
-                onPanelHidden();
-                showToast(extraMsg);
+                show();
+                showShortToast(extraMsg);
                 break;
             case 20003:
-                showToastRes(R.string.cant_play_this_track);
+                showShortToast(R.string.cant_play_this_track);
                 break;
             case 20004:
-                showToastRes(R.string.cant_pause_this_track);
+                showShortToast(R.string.cant_pause_this_track);
                 break;
             case 20005:
-                startProgressTimer2();
-                onPanelHidden();
-                showToast(extraMsg);
+                startProgressTimer2Internal();
+                show();
+                showShortToast(extraMsg);
                 break;
             case 20019:
                 hideQueueProgress();
-                showToast(extraMsg);
-                showToastRes(R.string.cant_load_playlist);
+                showShortToast(extraMsg);
+                showShortToast(R.string.cant_load_playlist);
                 break;
             case 20025:
                 updateVolumeVisibility();
-                resetState();
+                onPlayerReset();
                 stopProgressTimer2();
                 isPlaying = false;
                 break;
             case 20027:
                 // Only this code (case-insensitive) shows a toast. Other codes are ignored.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showLongToastRes(R.string.media_buffer_error_msg);
+                    showLongToast(R.string.media_buffer_error_msg);
                 }
                 break;
             case 20028:
-                onPanelHidden();
+                show();
                 break;
             case 20035:
                 stopProgressTimer2();
-                onPanelHidden();
+                show();
                 break;
             default:
                 break;
@@ -378,66 +379,64 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    protected void resetState() {
+    protected void onPlayerReset() {
         // With currentTrack null, the next track response can never be dropped as a duplicate.
         currentTrack = null;
-        setStatusText(R.string.loading_data, -1, -1);
-        setCurrentTimeText(formatTime(0));
+        setTrackInfoRes(R.string.loading_data, -1, -1);
+        setTimeLength(formatTime(0));
         setProgress(0);
     }
 
     @Override
-    protected void flushPendingRequest() {
+    protected void sendStartCommand2() {
         // The stored URL is sent once and then emptied, so a second flush sends an empty string.
         stopProgressTimer2();
-        messageSender.send(playerUrl);
+        messageSender.startRadio(playerUrl);
         playerUrl = "";
     }
 
     @Override
-    protected void restorePendingRequest() {
+    protected void setupPlayerState() {
         // Does nothing unless a request is pending. The flush empties playerUrl, so a later call
         // cannot resend it.
         if (!TextUtils.isEmpty(playerUrl)) {
-            resetState();
+            onPlayerReset();
             // send pending request
-            flushPendingRequest();
+            sendStartCommand2();
             if (getNowPlaying() != null) {
                 // Shuffle mode is applied before the saved item is restored.
-                setShuffleMode(getNowPlaying().isShuffleMode());
-                onRestoreState(getNowPlaying().getSavedItem());
+                setShuffleState(getNowPlaying().isRepeat());
+                onRestoreParcelable(getNowPlaying().getSongItem());
             }
         }
     }
 
-    @Override
     protected void onSpeakerWidgetChanged(VolumeControlDialog dialog) {
-        super.onSpeakerWidgetChanged(dialog);
     }
 
     @Override
-    protected void inflateOptionMenu() {
+    protected void setupLayoutSpecific() {
         inflateSecondaryView(R.layout.player_amazon_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuState() {
+    protected int getModeCode() {
         // 0 while the EQ panel is hidden, 1 while it is visible.
         return !isEqPanelVisible() ? 0 : 1;
     }
 
     @Override
-    protected View getEqOptionView() {
+    protected View createMiniPlayView() {
         return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getTagName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_amazon";
     }
 
@@ -446,19 +445,19 @@ class AmazonPlayerViewController extends BasePlayerView {
      * handlers call onPanelHidden to re-enable them.
      */
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
         disableView(getNextButton());
         disableView(getPrevButton());
-        setControlsEnabled(false);
+        setControlsVisible(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
+    public void show() {
+        super.show();
         enableView(getNextButton());
         enableView(getPrevButton());
-        setControlsEnabled(true);
+        setControlsVisible(true);
     }
 
     private void bindListeners() {
@@ -479,10 +478,10 @@ class AmazonPlayerViewController extends BasePlayerView {
                 // clear earlier selection only at 1st fetch
                 adapter.clearSelection();
             }
-            adapter.setItems(mPlayList);
+            adapter.setItems((List) mPlayList);
             highlightSong(currentTrack);
         } else {
-            showToastRes(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
@@ -499,10 +498,10 @@ class AmazonPlayerViewController extends BasePlayerView {
         this.totalListCount = totalListCount;
         if (!mPlayList.isEmpty()) {
             adapter.clearSelection();
-            adapter.setItems(mPlayList);
+            adapter.setItems((List) mPlayList);
             highlightSong(currentTrack);
         } else {
-            showToastRes(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
 
@@ -532,9 +531,8 @@ class AmazonPlayerViewController extends BasePlayerView {
     }
 
     @Override
-    protected void onReset() {
+    protected void bindPlayerService() {
         // Clears any highlighted queue row along with the base reset.
-        super.onReset();
         if (adapter != null) {
             adapter.clearSelection();
         }

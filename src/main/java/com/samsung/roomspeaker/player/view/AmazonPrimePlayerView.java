@@ -24,6 +24,7 @@ import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.speaker.widget.dialog.VolumeControlDialog;
+import com.samsung.roomspeaker.util.ScreenUtils;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * Manages Amazon Prime Music player controls
  */
-class AmazonPrimePlayerView extends BasePlayerView {
+class AmazonPrimePlayerView extends PlayerQueueView {
 	
 	//Rating state constants
 	private final static int LIKED_STATE = 1;
@@ -57,22 +58,22 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 	
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 
 		getProgressBar().reset();
 		// Starts empty; rows come from loadPlaylist or showSingleTrack.
 		playlistAdapter = new AmazonPrimeListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
-		getPlaylistView().setAdapter(playlistAdapter);
-		getPlaylistView().setOnItemClickListener(this);
+		getQueueList().setAdapter(playlistAdapter);
+		getQueueList().setOnItemClickListener(this);
 		
-		setupPlaylistView();
-		if (getSavedPlayerState() != null)
-			onRestoreState(getSavedPlayerState().getTrackState());
+		showTrackQueue();
+		if (getNowPlaying() != null)
+			onRestoreParcelable(getNowPlaying().getSongItem());
 		
-		refreshLayout();
+		updateVolumeVisibility();
 		
-		likeButton = getPlayerView().findViewById(R.id.like_btn);
+		likeButton = getView().findViewById(R.id.like_btn);
 		likeButton.setOnClickListener(new View.OnClickListener() {
 			
 			// Like toggles between liked and neutral and always clears dislike, so at most one
@@ -83,22 +84,22 @@ class AmazonPrimePlayerView extends BasePlayerView {
 				if(!isLiked){
 					isLiked = true;
 					setLikeRating(LIKED_STATE);
-					disableControls();
+					reset();
 					setLiked(true);
 				}
 				
 				else{
 					isLiked = false;
 					setLikeRating(NEUTRAL_STATE);
-					disableControls();
+					reset();
 					setLiked(false);
 				}
 				setDisliked(false);
-				updateButtonColorFilter();
+				onThemeApplied();
 			}
 		});
 		
-		dislikeButton = getPlayerView().findViewById(R.id.dislike_btn);
+		dislikeButton = getView().findViewById(R.id.dislike_btn);
 		dislikeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -106,54 +107,54 @@ class AmazonPrimePlayerView extends BasePlayerView {
 				// isDisliked changes only through setDisliked, after the request is sent.
 				if (!isDisliked){
 					setDislikeRating(DISLIKED_STATE);
-					disableControls();
+					reset();
 					setDisliked(true);
 				}
 				
 				else{
 					setDislikeRating(NEUTRAL_STATE);
-					disableControls();
+					reset();
 					setDisliked(false);
 				}
 				setLiked(false);
-				updateButtonColorFilter();
+				onThemeApplied();
 			}
 		});
 	}
 	
 	@Override
-	protected void addOptionMenuItem() {
-		setOptionMenuLayout(R.layout.player_amazon_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_amazon_option_menu_item);
 	}
 
 	@Override
-	protected int getOptionMenuState() {
+	protected int getModeCode() {
 		// 1 in landscape, 0 in portrait.
-		return isLandscapeMode() ? 1 : 0;
+		return ScreenUtils.isLandscape(context) ? 1 : 0;
 	}
 	
 	@Override
-	protected View getEqualizerOptionView() {
-		return getOptionMenuView().findViewById(R.id.player_eq_option);
+	protected View createMiniPlayView() {
+		return getSecondaryView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override
-	protected void addMenuTitle() {
-		setMenuTitle(getTitle());
+	protected void refreshSourceTitle() {
+		setSourceTitle(getSourceName());
 	}
 
 	@Override
-	protected String getViewName() {
+	protected String getClassTag() {
 		return this.getClass().getSimpleName();
 	}
 
 	@Override
-	protected String getServiceConnectedAction() {
+	protected String getServiceAction() {
 		return "com.samsung.rsmainserver.broadcast_player_service_connected_amazon_prime";
 	}
 
 	@Override
-	public MusicSourceType getServiceType() {
+	public MusicSourceType getSourceType() {
 		return MusicSourceType.AMAZON_PRIME;
 	}
 	
@@ -163,21 +164,21 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 	
 	@Override
-	protected String getTitle() {
+	protected String getSourceName() {
 		return context.getString(R.string.amazon_prime);
 	}
 
 	@Override
-	protected void onControlClick(View view, int viewId) {
-		super.onControlClick(view, viewId);
+	protected void onViewClicked(View view, int viewId) {
+		super.onViewClicked(view, viewId);
 		// The progress timer stops after any control click; a play reply restarts it from the
 		// reported play time.
-		stopProgressTimer();
+		stopProgressTimer2();
 	}
 	
 	@Override
-	public void releaseListeners() {
-		super.releaseListeners();
+	public void hideSelf() {
+		super.hideSelf();
 		// After release the adapter is null, which the null checks elsewhere rely on.
 		if (playlistAdapter != null){
 			playlistAdapter.clearItems();
@@ -186,7 +187,7 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 
 	@Override
-	public boolean hasTrackProgress() {
+	public boolean isSeekSupported() {
 		return false;
 	}
 	
@@ -202,7 +203,7 @@ class AmazonPrimePlayerView extends BasePlayerView {
 		sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 				.setArgs(position).build(), true);
 		if (playlistAdapter != null) 
-			playlistAdapter.setSelectedPosition(position);
+			getQueueList().setSelection(position);
 	}
 	
 	@Override
@@ -214,26 +215,26 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 	
 	@Override
-	protected void onRestoreState(Parcelable state) {
-		currentSong = (UicSongItem) state;
-		if (currentSong != null) {
-			setSongInfo(currentSong);
-			setPlayMode(currentSong.playMode);
+	protected void onRestoreParcelable(Parcelable state) {
+		currentTrack = (UicSongItem) state;
+		if (currentTrack != null) {
+			setSongInfo(currentTrack);
+			setPlayMode(currentTrack.playMode);
 
-			playerController.requestTrackInfo();
+			messageSender.refreshNowPlaying();
 			
-			onPlayingChanged(currentSong);
-			scrollToCurrentTrack(currentSong);
+			setPlayerState(currentTrack);
+			scrollToCurrentTrack(currentTrack);
 
 			// This second setPlayMode call wins: the override only checks for "station", so
 			// contentType, not playMode, decides the station layout, stationMode2 and repeat.
-			setPlayMode(currentSong.contentType);
-			applyLikeState(currentSong.likeStatus);
+			setPlayMode(currentTrack.contentType);
+			applyLikeState(currentTrack.likeStatus);
 			
 			// Single tracks and stations show only the current song as the list; anything else
 			// requests the queue from index 0.
-			if ("1".equals(currentSong.singleTrack) || "station".equals(currentSong.contentType)) {
-				showSingleTrack(currentSong);
+			if ("1".equals(currentTrack.singleTrack) || "station".equals(currentTrack.contentType)) {
+				showSingleTrack(currentTrack);
 				WearableUtils.sendQueueDataOnRequest();
 			} else {
 				updateQueueIndex(0, 360);
@@ -243,8 +244,8 @@ class AmazonPrimePlayerView extends BasePlayerView {
 		}
 		// Runs even when the saved state is null, so the controls are never left disabled by a
 		// restore.
-		enableControls();
-		super.onRestoreState(state);
+		release();
+		super.onRestoreParcelable(state);
 	}
 	
 	@Override
@@ -254,53 +255,53 @@ class AmazonPrimePlayerView extends BasePlayerView {
 			final UicSongItem newSong = params.getParcelable("player_new_track");
 			// A repeated event for the same trackId skips the reset below but still reapplies
 			// content type, like state and queue refresh.
-			if (currentSong == null ||
-					(newSong != null && !CommonUtils.equalsNullSafe(newSong.trackId, currentSong.trackId))) {
-				// showLoadingState sets currentSong to null, so the new song must be assigned
+			if (currentTrack == null ||
+					(newSong != null && !CommonUtils.equalsNullSafe(newSong.trackId, currentTrack.trackId))) {
+				// showLoadingState sets currentTrack to null, so the new song must be assigned
 				// after it; swapping the two lines would drop the track.
-				showLoadingState();
-				hideLoadingProgress();
-				enableControls();
-				currentSong = newSong;
-				if ("1".equals(currentSong.singleTrack)) {
-					showSingleTrack(currentSong);
+				onPlayerReset();
+				show();
+				release();
+				currentTrack = newSong;
+				if ("1".equals(currentTrack.singleTrack)) {
+					showSingleTrack(currentTrack);
 					WearableUtils.sendQueueDataOnRequest();
 				}
-				setSongInfo(currentSong);
-				setPlayMode(currentSong.playMode);
-				updatePlayModeIndicator(currentSong.playMode);
-				onPlayingChanged(currentSong);
-				SpeakerList.getInstance().getConnectedSpeaker().setShuffle(params.getBoolean("shuffle_mode"));
-				setShuffleMode(params.getBoolean("shuffle_mode"));
+				setSongInfo(currentTrack);
+				setPlayMode(currentTrack.playMode);
+				setPlayMode(currentTrack.playMode);
+				setPlayerState(currentTrack);
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(params.getBoolean("shuffle_mode"));
+				setShuffleState(params.getBoolean("shuffle_mode"));
 				WearableUtils.sendNowPlayingDataOnRequest();
 			}
-			setPlayMode(currentSong.contentType);
-			applyLikeState(currentSong.likeStatus);
-			if (!("1".equals(currentSong.singleTrack)) && !"station".equals(currentSong.contentType))
+			setPlayMode(currentTrack.contentType);
+			applyLikeState(currentTrack.likeStatus);
+			if (!("1".equals(currentTrack.singleTrack)) && !"station".equals(currentTrack.contentType))
 				updateQueueIndex(0, 360);
 			break;
 		case 20014:
-			enableControls();
+			release();
 			break;
 		case 20003:
-			hideLoadingProgress();
+			show();
 			if (playlistAdapter != null && !playlistAdapter.isEmpty())
 				playlistAdapter.notifyDataSetChanged();
 			break;	
 		case 20046:
-			if (!("1".equals(currentSong.singleTrack)) && !"station".equals(currentSong.contentType))
+			if (!("1".equals(currentTrack.singleTrack)) && !"station".equals(currentTrack.contentType))
 				updateQueueIndex(0, 360);
 			break;
 		case 20004:
-			stopProgressTimer();
-			hideLoadingProgress();
-			enableControls();
+			stopProgressTimer2();
+			show();
+			release();
 			if (playlistAdapter != null && !playlistAdapter.isEmpty())
 				playlistAdapter.notifyDataSetChanged();
 			break;
 		case 20009:
-			SpeakerList.getInstance().getConnectedSpeaker().setShuffle(params.getBoolean("shuffle_mode"));
-			setShuffleMode(params.getBoolean("shuffle_mode"));
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(params.getBoolean("shuffle_mode"));
+			setShuffleState(params.getBoolean("shuffle_mode"));
 			break;
 		case 20008:
 			setRepeatMode(PlayerUtils.parseRepeatModeCode(params.getString("repeat_mode")));
@@ -310,55 +311,55 @@ class AmazonPrimePlayerView extends BasePlayerView {
 				// The time is parsed before anything is stored, so a non-numeric value leaves the
 				// stored playTime as it was and only shows a toast.
 				int playTime = Integer.parseInt(params.getString("current_play_time"));
-				SpeakerList.getInstance().getConnectedSpeaker().getPlaybackInfo().getTrackInfo().playTime =
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
 						params.getString("current_play_time");
 				WearableUtils.sendSpeakerData("playTime", params.getString("current_play_time"));
 				// When a timer is started it drives the progress bar, so the break skips setting
 				// the progress directly.
 				if (params.getBoolean("can_start_timer")) {
-					startProgressTimer(playTime, getProgressBar().getMax());
+					startProgressTimerRange(playTime, getProgressBar().getMax());
 					break;
 				}
 				getProgressBar().setProgress(playTime);
 			} catch (NumberFormatException ex) {
-				showToast(R.string.cant_obtain_current_playing_time);
+				showShortToast(R.string.cant_obtain_current_playing_time);
 			}
 			break;
 		case 20019:
-			hidePlaylistLoading();
+			hideQueueProgress();
 			loadPlaylist(params);
-			if (currentSong != null && currentSong.contentType != null && !"station".equals(currentSong.contentType)){
+			if (currentTrack != null && currentTrack.contentType != null && !"station".equals(currentTrack.contentType)){
 				WearableUtils.sendQueueDataOnRequest();
 			}
 			if (stationMode2) {
-				setRepeatEnabled(false);
+				setControlsVisible(false);
 			}
 			break;
 		case 20016:
-			hideLoadingProgress();
+			show();
 			int newPlayTime = Integer.parseInt(params.getString("play_time"));
-			SpeakerList.getInstance().getConnectedSpeaker().getPlaybackInfo().getTrackInfo().playTime =
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
 					params.getString("play_time");
-			startProgressTimer(newPlayTime, getProgressBar()
+			startProgressTimerRange(newPlayTime, getProgressBar()
 					.getMax());
-			enableControls();
+			release();
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
 			break;
 		case 20028:
-			hideLoadingProgress();
-			enableControls();
+			show();
+			release();
 			break;
 		case 20026:
-			hideLoadingProgress();
-			enableControls();
-			stopProgressTimer();
+			show();
+			release();
+			stopProgressTimer2();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
 			break;	
 		case 20025:
-			hideLoadingProgress();
-			stopProgressTimer();
+			show();
+			stopProgressTimer2();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;	
 		case 20023:
@@ -366,7 +367,7 @@ class AmazonPrimePlayerView extends BasePlayerView {
 			// unchanged but still refreshes their tint.
 			int likeState = params.getInt("is_liked");
 			final String toastMsg = params.getString("toast_msg");
-			enableControls();
+			release();
 			if(likeState == LIKED_STATE){
 				setLiked(true);
 				setDisliked(false);
@@ -381,9 +382,9 @@ class AmazonPrimePlayerView extends BasePlayerView {
 				setDisliked(false);
 			}
 			
-			updateButtonColorFilter();
+			onThemeApplied();
 			if(toastMsg!= null && !toastMsg.equals("")){
-				showMessage(toastMsg);
+				showShortToast(toastMsg);
 			}
 			break;
 		
@@ -395,90 +396,90 @@ class AmazonPrimePlayerView extends BasePlayerView {
 			break;
 		
 		case 20032:
-			hideLoadingProgress();
-			onPlayingChanged(new UicSongItem());
+			show();
+			setPlayerState(new UicSongItem());
 			highlightCurrentTrack(new UicSongItem());
 			// Cleared after the empty item is shown, so later events see no current song.
-			currentSong = null;
+			currentTrack = null;
 			break;
 		case 20018:
-			disableControls();
+			reset();
 			break;
 		case 20048:
-			showLoadingState();
-			setTrackTexts(R.string.loading_failed, -1,
+			onPlayerReset();
+			setTrackInfoRes(R.string.loading_failed, -1,
 					-1);
-			hidePlaylistLoading();
-			hideLoadingProgress();
+			hideQueueProgress();
+			show();
 			
-			onPlayingChanged(new UicSongItem());
+			setPlayerState(new UicSongItem());
 			highlightCurrentTrack(new UicSongItem());
-			enableControls();
-			if(currentSong != null) setPlayMode(currentSong.contentType);
+			release();
+			if(currentTrack != null) setPlayMode(currentTrack.contentType);
 
 			if (stationMode2) {
-				setRepeatEnabled(false);
+				setControlsVisible(false);
 			}
-			showErrorPopup(R.string.media_buffer_error_msg);
+			showShortToast(R.string.media_buffer_error_msg);
 			break;
 		
 		}
 	}
 	
 	@Override
-	protected synchronized void onPlayerError(int event, Bundle params) {
-		if (currentSong != null)
-			setSongInfo(currentSong);
+	protected synchronized void handlePlayerMessage(int event, Bundle params) {
+		if (currentTrack != null)
+			setSongInfo(currentTrack);
 		final String errorCode = params.getString("error_code");
 		final String errorMessage = params.getString("error_message");
 		// Built once for every case; only some cases show it.
 		final String toast = CommonUtils.getErrorText(context, errorMessage, errorCode);
 		switch (event) {
 		case 20003:
-			showToast(R.string.cant_play_this_track);
+			showShortToast(R.string.cant_play_this_track);
 			break;
 		case 20004:
-			showToast(R.string.cant_pause_this_track);
+			showShortToast(R.string.cant_pause_this_track);
 			break;
 		case 10019:
-			showToast(R.string.cant_obtain_current_playing_time);
+			showShortToast(R.string.cant_obtain_current_playing_time);
 			break;
 		case 20001:
-			showLoadingState();
-			setTrackTexts(R.string.loading_failed, -1,
+			onPlayerReset();
+			setTrackInfoRes(R.string.loading_failed, -1,
 					-1);
-			hidePlaylistLoading();
-			hideLoadingProgress();
+			hideQueueProgress();
+			show();
 			
-			onPlayingChanged(new UicSongItem());
-			if(currentSong != null) setPlayMode(currentSong.contentType);
+			setPlayerState(new UicSongItem());
+			if(currentTrack != null) setPlayMode(currentTrack.contentType);
 			highlightCurrentTrack(new UicSongItem());
-			enableControls();
-			showMessage(toast);
+			release();
+			showShortToast(toast);
 			
 			if (stationMode2) {
-				setRepeatEnabled(false);
+				setControlsVisible(false);
 			}
 			break;
 		case 20005:
-			resetProgress();
-			enableControls();
-			showMessage(toast);
+			getProgressBar().reset();
+			release();
+			showShortToast(toast);
 			break;
 		case 20019:
-			hidePlaylistLoading();
-			showMessage(toast);
-			showToast(R.string.cant_load_playlist);
+			hideQueueProgress();
+			showShortToast(toast);
+			showShortToast(R.string.cant_load_playlist);
 			break;
 			
 		case 20028:
-			enableControls();
+			release();
 			break;
 	
 		// On a rating error both buttons go back to neutral, not to the rating shown before the
 		// tap.
 		case 20023:
-			enableControls();
+			release();
 			if(isLiked)
 				setLiked(false);
 			if(isDisliked)
@@ -487,37 +488,37 @@ class AmazonPrimePlayerView extends BasePlayerView {
 			setRatingButtonsEnabled(true);
 			resetLikeDislike();
 			
-			showMessage(toast);
+			showShortToast(toast);
 			break;
 		case 20035:
-			stopProgressTimer();
-			enableControls();
+			stopProgressTimer2();
+			release();
 			break;
 		case 20025:
-			hideLoadingProgress();
-			showLoadingState();
-			stopProgressTimer();
+			show();
+			onPlayerReset();
+			stopProgressTimer2();
 			break;
 			
 		case 20027:
 			if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-				showErrorPopup(R.string.media_buffer_error_msg);
+				showShortToast(R.string.media_buffer_error_msg);
 			}
 			break;
 		case 200050:
 			if(!errorMessage.equals("")){
-				showMessage(errorMessage);
+				showShortToast(errorMessage);
 			}
 			break;
 		}
 	}
 	
 	@Override
-	protected void showLoadingState() {
-		currentSong = null;
-		setTrackTexts(R.string.loading_data, -1, -1);
-		setPlayTimeText(formatPlayTime(0));
-		setPlaybackProgress(0);
+	protected void onPlayerReset() {
+		currentTrack = null;
+		setTrackInfoRes(R.string.loading_data, -1, -1);
+		setTimeLength(formatTime(0));
+		setProgress(0);
 	}
 	
 	@Override
@@ -527,61 +528,59 @@ class AmazonPrimePlayerView extends BasePlayerView {
 		if ("station".equals(playMode)) {
 			stationMode2 = true;
 			getQueueButton().setOnClickListener(this);
-			setShuffleButtonEnabled(false);
-			if (isLandscapeMode()) {
-				showStationLayout();
-				refreshLayout();
+			setControlsVisible(false);
+			if (ScreenUtils.isLandscape(context)) {
+				showStationQueue();
+				updateVolumeVisibility();
 			} else {
-				hideQueueLayout();
+				setQueueVisible(false);
 			}
 		}
 		else {
 			stationMode2 = false;
 			getQueueButton().setOnClickListener(this);
-			setShuffleButtonEnabled(true);
-			showQueueLayout();
-			refreshLayout();
+			setControlsVisible(true);
+			setQueueVisible(true);
+			updateVolumeVisibility();
 		}
 		boolean canRepeat = "station".equals(playMode) ? false : true;
-		setRepeatEnabled(canRepeat);
+		setControlsVisible(canRepeat);
 	}
 	
 	@Override
-	protected void releaseSession() {
-		stopProgressTimer();
-		playerController.closeSession(sessionId);
-		// An empty sessionId makes restoreSession do nothing until a new session is set.
-		sessionId = "";
+	protected void sendStartCommand2() {
+		stopProgressTimer2();
+		messageSender.startRadio(playerUrl);
+		// An empty playerUrl makes restoreSession do nothing until a new session is set.
+		playerUrl = "";
 	}
 	
 	@Override
-	protected void restoreSession() {
+	protected void setupPlayerState() {
 		// Only an open session is restored: it is closed first, then the saved shuffle mode and
 		// track state are replayed.
-		if (!TextUtils.isEmpty(sessionId)) {
-			showLoadingState();
-			releaseSession();
-			if (getSavedPlayerState() != null) {
-				setShuffleMode(getSavedPlayerState().getShuffleMode());
-				onRestoreState(getSavedPlayerState().getTrackState());
+		if (!TextUtils.isEmpty(playerUrl)) {
+			onPlayerReset();
+			sendStartCommand2();
+			if (getNowPlaying() != null) {
+				setShuffleState(getNowPlaying().isRepeat());
+				onRestoreParcelable(getNowPlaying().getSongItem());
 			}
 		}
 	}
 	
-	@Override
 	protected void applySettingsState(VolumeControlDialog view) {
-		super.applySettingsState(view);
 	}
 	
 	/**
 	 * Disable Amazon Prime Player
 	 */
 	@Override
-	public void disableControls() {
-		super.disableControls();
+	public void reset() {
+		super.reset();
 		disableView(getPrevButton());
 		disableView(getNextButton());
-		setSeekBarEnabled(false);
+		getProgressBar().setListenerEnabled(false);
 		setRatingButtonsEnabled(false);
 	}
 	
@@ -589,18 +588,18 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	 * Enable Amazon Prime Player
 	 */
 	@Override
-	public void enableControls() {
-		super.enableControls();
+	public void release() {
+		super.release();
 		enableView(getPrevButton());
 		enableView(getNextButton());
-		setSeekBarEnabled(true);
+		getProgressBar().setListenerEnabled(true);
 		setRatingButtonsEnabled(true);
 	}
 	
 	private void loadPlaylist(final Bundle params) {
 		final ArrayList playlist = 
 				params.getParcelableArrayList("current_playlist");
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(playlist);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		totalListCount  = params.getInt("total_list_count");
 		final int startIndex = params.getInt("start_index");
 
@@ -609,52 +608,51 @@ class AmazonPrimePlayerView extends BasePlayerView {
 			// further page.
 			if (startIndex == 0)
 				playlistAdapter.clearItems();
-			playlistAdapter.addItems(playlist);
-			highlightCurrentTrack(currentSong);
+			playlistAdapter.setItems(playlist);
+			highlightCurrentTrack(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+			showShortToast(R.string.obtained_list_is_empty);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
 		}
 	}
 	
 	private void showSingleTrack(final UicSongItem song) {
 		final ArrayList playlist = new ArrayList();
 		playlist.add(song);
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(playlist);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		// A total of 1 keeps onReachEnd from paging, since the one row already equals the total.
 		totalListCount = 1;
 
 		if (!playlist.isEmpty()) {
 			playlistAdapter.clearItems();
-			playlistAdapter.addItems(playlist);
-			highlightCurrentTrack(currentSong);
+			playlistAdapter.setItems(playlist);
+			highlightCurrentTrack(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+			showShortToast(R.string.obtained_list_is_empty);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
 		}
 	}
 	
 	private void scrollToCurrentTrack(final UicSongItem currentTrack) {
 		if (playlistAdapter != null && currentTrack != null) {
-			int pos = playlistAdapter.getSelectedPosition();
+			int pos = playlistAdapter.getItemIndex();
 			if (pos >= 0 && pos < playlistAdapter.getCount()) {
-				getPlaylistView().setSelection(pos);
+				getQueueList().setSelection(pos);
 			}
 		}
 	}
 
 	private void highlightCurrentTrack(final UicSongItem currentTrack) {
 		if (playlistAdapter != null && currentTrack != null) {
-			int pos = playlistAdapter.getSelectedPosition();
+			int pos = playlistAdapter.getItemIndex();
 			if (pos >= 0 && pos < playlistAdapter.getCount()) {
-				getPlaylistView().setSelection(pos);
+				getQueueList().setSelection(pos);
 			}
 		}
 	}
 	
 	@Override
-	protected void onReset() {
-		super.onReset();
+	protected void bindPlayerService() {
 		if (playlistAdapter != null) 
 			playlistAdapter.clearItems();
 	}
@@ -665,12 +663,12 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	 */
 	private void setLikeRating(int rating){
 		setRatingButtonsEnabled(false);
-		this.playerController.setRating(rating);
+		this.messageSender.setLikeStatus(rating);
 	}
 
 	private void setDislikeRating(int rating){
 		setRatingButtonsEnabled(false);
-		this.playerController.setRating(rating);
+		this.messageSender.setLikeStatus(rating);
 	}
 	
 	private void resetLikeDislike(){
@@ -722,9 +720,9 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 	
 	@Override
-	protected void updateButtonColorFilter() {
+	protected void onThemeApplied() {
 		LightingColorFilter colorFilter;
-		if (isDarkBackground()) {
+		if (isDarkTheme()) {
 			colorFilter = new LightingColorFilter(0xFFFFFFFF,  0xFFFFFFFF);		
 		} else {
 			colorFilter = new LightingColorFilter(0xFF000000,  0xFF000000);		
@@ -740,7 +738,7 @@ class AmazonPrimePlayerView extends BasePlayerView {
 	}
 
 	private void showOptionDialog(String title, String text, ArrayList<UicSongItem> list) {
-		this.enableControls();
+		this.release();
 		// Kept so the dialog callbacks can look up the option ids after the dialog closes.
 		this.popupSongs = list;
 		
@@ -754,7 +752,7 @@ class AmazonPrimePlayerView extends BasePlayerView {
 					list.get(0).getTitle(), singleOptionListener).show();
 		
 		else if(list.size() <= 0 && !text.equals("")){
-			showMessage(text);
+			showShortToast(text);
 		}
 	}
 	

@@ -32,7 +32,7 @@ import java.util.List;
  * current song alone for single tracks and stations. Station mode turns off the queue, track
  * navigation and mode controls.
  */
-class AnghamiPlayerView extends BasePlayerView {
+class AnghamiPlayerView extends PlayerQueueView {
 	private AnghamiListAdapter anghamiAdapter;
 
 	private int totalListCount;
@@ -56,24 +56,24 @@ class AnghamiPlayerView extends BasePlayerView {
 
 	public AnghamiPlayerView(Context context, View parentView) {
 		super(context, parentView);
-		initViews();
+		setupViews();
 	}
 
-	public void initViews() {
-		getSeekBar().disableSeeking();
+	public void setupViews() {
+		getProgressBar().setListenerEnabled(false);
 		anghamiAdapter = new AnghamiListAdapter(context, null, "", "",
 				ContextMenuType.DEFAULT);
-		anghamiAdapter.setMultiSelect(false);
+		anghamiAdapter.setSelectable(false);
 		getQueueList().setOnItemClickListener(this);
 		getQueueList().setAdapter(anghamiAdapter);
 
-		likeOptionView = getOptionMenuView().findViewById(R.id.player_like_option);
+		likeOptionView = getSecondaryView().findViewById(R.id.player_like_option);
 		if (likeOptionView != null) {
-			likeTextView = (TextView) getOptionMenuView().findViewById(R.id.player_like_text);
+			likeTextView = (TextView) getSecondaryView().findViewById(R.id.player_like_text);
 			likeOptionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideOptionMenu();
+					dismissOptionDialog();
 					// Optimistic toggle: the flag flips before the speaker answers. An error for
 					// the like request flips it back.
 					isLiked = !isLiked;
@@ -83,23 +83,23 @@ class AnghamiPlayerView extends BasePlayerView {
 			});
 		}
 
-		playlistOptionView = getOptionMenuView().findViewById(R.id.player_playlist_option);
+		playlistOptionView = getSecondaryView().findViewById(R.id.player_playlist_option);
 		if(playlistOptionView != null ) {
 			playlistOptionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideOptionMenu();
+					dismissOptionDialog();
 					showPlaylistDialog();
 				}
 			});
 		}
 
-		radioOptionView = getOptionMenuView().findViewById(R.id.player_radio_option);
+		radioOptionView = getSecondaryView().findViewById(R.id.player_radio_option);
 		if(radioOptionView != null ) { 
 			radioOptionView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideOptionMenu();
+					dismissOptionDialog();
 					sendCommand(new FormattedString("CPM?cmd=<name>SetCreateNewStation</name>").build(),
 							true);
 				}
@@ -118,21 +118,20 @@ class AnghamiPlayerView extends BasePlayerView {
 		// With 50 loaded and a total of 120, the next request starts at index 50.
 		if (anghamiAdapter != null
 				&& totalListCount > anghamiAdapter.getCount()) {
-			showQueueFooter();
+			showQueueProgress();
 			updateQueueIndex(anghamiAdapter.getCount(), 360);
 		}
 	}
 
 	@Override
-	public void releaseListeners() {
-		super.releaseListeners();
+	public void hideSelf() {
+		super.hideSelf();
 		if (anghamiAdapter != null) {
 			anghamiAdapter.clearSelection();
 			anghamiAdapter = null;
 		}
 	}
 
-	@Override
 	public boolean isQueueEnabled() {
 		return true;
 	}
@@ -145,35 +144,35 @@ class AnghamiPlayerView extends BasePlayerView {
 
 	public void playItem(int position) {
 		if (anghamiAdapter != null) {
-			String trackId = anghamiAdapter.getData(position).getItemId();
+			String trackId = ((UicSongItem) anghamiAdapter.getData(position)).trackId;
 			sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 					.setArgs(trackId).build(), true);
 		}
 	}
 
 	@Override
-	protected void addOptionMenuItems() {
-		inflateOptionMenu(R.layout.player_anghami_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_anghami_option_menu_item);
 	}
 
 	@Override
-	protected int getMenuItemCount() {
+	protected int getModeCode() {
 		// Without an EQ option the menu has 3 items; with one it has 4.
-		return !hasEqOption() ? 3 : 4;
+		return createMiniPlayView() == null ? 3 : 4;
 	}
 
 	@Override
-	protected View getEqOptionView() {
-		return getOptionMenuView().findViewById(R.id.player_eq_option);
+	protected View createMiniPlayView() {
+		return getSecondaryView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override
-	protected String getLogTag() {
+	protected String getClassTag() {
 		return this.getClass().getSimpleName();
 	}
 
 	@Override
-	protected String getConnectedAction() {
+	protected String getServiceAction() {
 		return "com.samsung.rsmainserver.broadcast_player_service_connected_anghami";
 	}
 
@@ -183,63 +182,63 @@ class AnghamiPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getSourceName() {
 		return context.getString(R.string.anghami);
 	}
 
 	@Override
-	protected void showTitle() {
-		setSourceName(getTitleText());
+	protected void refreshSourceTitle() {
+		setSourceTitle(getSourceName());
 	}
 
 	@Override
-	protected void onRestoreState(Parcelable state) {
+	protected void onRestoreParcelable(Parcelable state) {
 		// Saved state is the current song. A null state only shows a toast, but the panel reset
 		// and the super call still run.
-		currentSong = (UicSongItem) state;
-		if (currentSong != null) {
-			setSongInfo(currentSong);
-			showArtwork(currentSong.thumbnail);
-			playerController.requestPlayStatus();
-			onPlayingChanged(currentSong);
-			selectItem(currentSong);
+		currentTrack = (UicSongItem) state;
+		if (currentTrack != null) {
+			setSongInfo(currentTrack);
+			setCoverThumb2(currentTrack.thumbnailUrl);
+			messageSender.requestStatus();
+			setPlayerState(currentTrack);
+			selectItem(currentTrack);
 
-			setLiked(currentSong.liked);
-			setPlayMode(currentSong.playMode);
+			setLiked(currentTrack.liked);
+			setPlayMode(currentTrack.playMode);
 
 			WearableUtils.sendNowPlayingDataOnRequest();
 
 			// Single tracks and stations get a local one-item queue. Everything else requests the
 			// queue from index 0.
-			if ("1".equals(currentSong.single) || "station".equals(currentSong.playMode)) {
-				setSingleTrackQueue(currentSong);
+			if ("1".equals(currentTrack.singleTrack) || "station".equals(currentTrack.playMode)) {
+				setSingleTrackQueue(currentTrack);
 				WearableUtils.sendQueueDataOnRequest();
 			} else {
 				updateQueueIndex(0, 360);
 			}
 		} else {
-			showToast(R.string.cant_restore_player);
+			showShortToast(R.string.cant_restore_player);
 		}
-		onPanelHidden();
-		super.onRestoreState(state);
+		show();
+		super.onRestoreParcelable(state);
 	}
 
 	@Override
-	protected void onControlClick(View view, int action) {
-		super.onControlClick(view, action);
+	protected void onViewClicked(View view, int action) {
+		super.onViewClicked(view, action);
 	}
 
 	/**
 	 * Synchronized, so events for this view are handled one at a time.
 	 */
 	@Override
-	protected synchronized void handleEvent(int eventId, Bundle data) {
+	protected synchronized void onPlayerEvent(int eventId, Bundle data) {
 		switch (eventId) {
 		case 10019: // current play time
 			// The raw play time is stored on the now-playing state before parsing. A non-numeric
 			// value is kept there even though the toast is shown.
 			try {
-				SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().getNowPlaying()
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem()
 						.playTime = data.getString("current_play_time");
 				int sTime = Integer.parseInt(data.getString("current_play_time"));
 
@@ -248,51 +247,51 @@ class AnghamiPlayerView extends BasePlayerView {
 				// Either start a ticking timer bounded by the seek bar maximum, or just place the
 				// position without ticking.
 				if (data.getBoolean("can_start_timer")) {
-					startPlayTimer(sTime, getSeekBar().getMax());
+					startProgressTimerRange(sTime, getProgressBar().getMax());
 				} else {
-					setPlayTime(sTime);
+					setProgress(sTime);
 				}
 			} catch (NumberFormatException e) {
-				showToast(R.string.cant_obtain_current_playing_time);
+				showShortToast(R.string.cant_obtain_current_playing_time);
 			}
 			break;
 		case 20001: // new track
 			UicSongItem song = data.getParcelable("player_new_track");
 			// The update runs only when no song is current or the id changed. Repeated
 			// notifications for the same track do not redraw the player.
-			if (currentSong == null
+			if (currentTrack == null
 					|| song != null && !CommonUtils.equalsNullSafe(song.songId,
-							currentSong.songId)) {
-				// showLoading clears currentSong, so the new song must be assigned after it.
-				showLoading();
-				currentSong = song;
+							currentTrack.songId)) {
+				// showLoading clears currentTrack, so the new song must be assigned after it.
+				onPlayerReset();
+				currentTrack = song;
 
-				boolean singleQueue = "1".equals(currentSong.single);
+				boolean singleQueue = "1".equals(currentTrack.singleTrack);
 				if (singleQueue) {
-					setSingleTrackQueue(currentSong);
+					setSingleTrackQueue(currentTrack);
 					WearableUtils.sendQueueDataOnRequest();
 				}
 
-				stopPlayTimer();
-				showArtwork(currentSong.thumbnail);
-				showBackgroundArtwork(currentSong.thumbnail);
+				stopProgressTimer2();
+				setCoverThumb2(currentTrack.thumbnailUrl);
+				setCoverThumb2(currentTrack.thumbnailUrl);
 
-				setSongInfo(currentSong);
-				onPlayingChanged(currentSong);
-				selectItem(currentSong);
+				setSongInfo(currentTrack);
+				setPlayerState(currentTrack);
+				selectItem(currentTrack);
 
-				setLiked(currentSong.liked);
-				setPlayMode(currentSong.playMode);
+				setLiked(currentTrack.liked);
+				setPlayMode(currentTrack.playMode);
 
 				// needQueueRequest is a one-shot flag. The queue is fetched once, and never for
 				// single tracks or stations, which use the local queue.
-				if (needQueueRequest && !singleQueue && !"station".equals(currentSong.playMode)) {
+				if (autoPlay && !singleQueue && !"station".equals(currentTrack.playMode)) {
 					updateQueueIndex(0, 360);
-					needQueueRequest = false;
+					autoPlay = false;
 				}
 
-				if (!currentSong.message.isEmpty()) {
-					showMessage(currentSong.message);
+				if (!currentTrack.message.isEmpty()) {
+					showShortToast(currentTrack.message);
 				}
 			}
 
@@ -309,105 +308,105 @@ class AnghamiPlayerView extends BasePlayerView {
 			break;
 		case 20009:
 			SpeakerList.getInstance().getConnectedSpeaker()
-					.setShuffle(data.getBoolean("shuffle_mode"));
-			setShuffleMode(data.getBoolean("shuffle_mode"));
+					.getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
+			setShuffleState(data.getBoolean("shuffle_mode"));
 			break;
 		case 20014:
-			onPanelHidden();
+			show();
 			break;
 		case 20015:
-			onPanelHidden();
+			show();
 			break;
 		case 20016: // playing
-			stopPlayTimer();
-			SpeakerList.getInstance().getConnectedSpeaker().getPlayerState().getNowPlaying().playTime = data
+			stopProgressTimer2();
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = data
 					.getString("play_time");
-			startPlayTimer(Integer.parseInt(data.getString("play_time")),
-					getSeekBar().getMax());
-			onPanelHidden();
+			startProgressTimerRange(Integer.parseInt(data.getString("play_time")),
+					getProgressBar().getMax());
+			show();
 
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime",
 					data.getString("play_time"));
 			break;
 		case 20018:
-			onPanelShown();
+			hide();
 			break;
 		case 20019: // playlist received
-			hideQueueFooter();
+			hideQueueProgress();
 			loadPlaylist(data);
 			// A station queue is loaded but kept disabled. Only non-station queues are pushed to
 			// the wearable.
 			if (isStation) {
-				setQueueEnabled(false);
+				setQueueVisible(false);
 			} else {
 				WearableUtils.sendQueueDataOnRequest();
 			}
 			break;
 		case 20023: // like state changed
 			boolean isLiked = data.getBoolean("is_liked");
-			onPanelHidden();
+			show();
 			if (isLiked) {
 				this.isLiked = true;
-				showToast(R.string.anghami_added_to_likes);
+				showShortToast(R.string.anghami_added_to_likes);
 			} else {
 				this.isLiked = false;
-				showToast(R.string.anghami_removed_from_likes);
+				showShortToast(R.string.anghami_removed_from_likes);
 			}
 			// Re-enabled here because the like option is disabled while a like request is pending.
 			likeOptionView.setEnabled(true);
 			updateLikeText();
 			break;
 		case 20025: // stopped
-			stopPlayTimer();
-			resetProgress();
-			if (currentSong != null) {
-				currentSong.songId = CLEARED_SONG_ID; // clear track id
+			stopProgressTimer2();
+			getProgressBar().reset();
+			if (currentTrack != null) {
+				currentTrack.songId = CLEARED_SONG_ID; // clear track id
 			}
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		case 20026: // paused
-			stopPlayTimer();
-			onPanelHidden();
-			resetProgress();
+			stopProgressTimer2();
+			show();
+			getProgressBar().reset();
 
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime",
 					data.getString("play_time"));
 			break;
 		case 20028:
-			stopPlayTimer();
-			onPanelHidden();
+			stopProgressTimer2();
+			show();
 			break;
 		case 20032:
-			stopPlayTimer();
+			stopProgressTimer2();
 			break;
 		case 20041:
 			// Re-enables the playlist option once the speaker answers.
 			playlistOptionView.setEnabled(true);
 			if (data.getString("source").equals("player"))
-				showToast(R.string.added_favorites);
+				showShortToast(R.string.added_favorites);
 			break;
 		case 20042:
 			playlistOptionView.setEnabled(true);
 			if (data.getString("source").equals("player"))
-				showToast(R.string.removed_favorites);
+				showShortToast(R.string.removed_favorites);
 			break;
 		case 20048: // media buffer error
-			showLoading();
-			showTitleText(R.string.loading_failed, -1, -1);
-			resetProgress();
-			stopPlayTimer();
-			onPlayingChanged(new UicSongItem());
-			if (currentSong != null) {
-				setPlayMode(currentSong.playMode);
+			onPlayerReset();
+			setTrackInfoRes(R.string.loading_failed, -1, -1);
+			getProgressBar().reset();
+			stopProgressTimer2();
+			setPlayerState(new UicSongItem());
+			if (currentTrack != null) {
+				setPlayMode(currentTrack.playMode);
 			}
 			selectItem(new UicSongItem());
-			onPanelHidden();
+			show();
 			if (isStation) {
-				setQueueEnabled(false);
+				setQueueVisible(false);
 			}
-			showErrorDialog(R.string.media_buffer_error_msg);
+			showShortToast(R.string.media_buffer_error_msg);
 			break;
 		case 200050:
 			String countDown = data.getString("countdown");
@@ -419,9 +418,9 @@ class AnghamiPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void handleError(int errorCode, Bundle data) {
-		if (currentSong != null) {
-			setSongInfo(currentSong);
+	protected void handlePlayerMessage(int errorCode, Bundle data) {
+		if (currentTrack != null) {
+			setSongInfo(currentTrack);
 		}
 		String err_msg = data.getString("error_message");
 		String eventID_code = data.getString("error_code");
@@ -429,77 +428,77 @@ class AnghamiPlayerView extends BasePlayerView {
 
 		switch (errorCode) {
 		case 20001:
-			showLoading();
-			showTitleText(R.string.loading_failed, -1, -1);
-			resetProgress();
-			stopPlayTimer();
-			onPlayingChanged(new UicSongItem());
-			if (currentSong != null) {
-				setPlayMode(currentSong.playMode);
+			onPlayerReset();
+			setTrackInfoRes(R.string.loading_failed, -1, -1);
+			getProgressBar().reset();
+			stopProgressTimer2();
+			setPlayerState(new UicSongItem());
+			if (currentTrack != null) {
+				setPlayMode(currentTrack.playMode);
 			}
 			selectItem(new UicSongItem());
-			onPanelHidden();
+			show();
 			if (isStation) {
-				setQueueEnabled(false);
+				setQueueVisible(false);
 			}
-			showMessage(errorText);
+			showShortToast(errorText);
 			break;
 		case 20005:
-			onPanelHidden();
+			show();
 			// The timer resumes only if the player still reports playing.
-			if (getPlayerStatus() != null && getPlayerStatus().isPlaying()) {
-				resumePlayTimer();
+			if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+				startProgressTimer2Internal();
 			}
-			showMessage(errorText);
+			showShortToast(errorText);
 			break;
 		case 20015:
 		case 20016:
-			onPanelHidden();
+			show();
 			break;
 		case 20019:
-			hideQueueFooter();
+			hideQueueProgress();
 			// The failure toast appears only when the current song says a playlist exists.
-			if (currentSong != null && currentSong.playlistCount != 0) {
-				showToast(R.string.cant_load_playlist);
+			if (currentTrack != null && currentTrack.totalCount != 0) {
+				showShortToast(R.string.cant_load_playlist);
 			}
 			break;
 		case 20023:
-			onPanelHidden();
+			show();
 			// revert the optimistic like toggle
 			isLiked = !isLiked;
 			likeOptionView.setEnabled(true);
 			updateLikeText();
-			showMessage(errorText);
+			showShortToast(errorText);
 			break;
 		case 20024:
-			stopPlayTimer();
-			onPanelHidden();
-			showMessage(data.getString("error_code"));
+			stopProgressTimer2();
+			show();
+			showShortToast(data.getString("error_code"));
 			break;
 		case 20025:
-			stopPlayTimer();
-			showLoading();
-			resetProgress();
-			if (currentSong != null) {
-				currentSong.songId = CLEARED_SONG_ID; // clear track id
+			stopProgressTimer2();
+			onPlayerReset();
+			getProgressBar().reset();
+			if (currentTrack != null) {
+				currentTrack.songId = CLEARED_SONG_ID; // clear track id
 			}
 			break;
 		case 20027:
 			// Only this error code shows the dialog; others under this event are ignored.
 			if ("MEDIA_BUFFER_ERROR"
 					.equalsIgnoreCase(eventID_code)) {
-				showErrorDialog(R.string.media_buffer_error_msg);
+				showShortToast(R.string.media_buffer_error_msg);
 			}
 			break;
 		case 20028:
-			stopPlayTimer();
-			onPanelHidden();
+			stopProgressTimer2();
+			show();
 			break;
 		case 20035:
-			resetProgress();
-			stopPlayTimer();
-			onPanelHidden();
-			showMessage(errorText);
+			getProgressBar().reset();
+			stopProgressTimer2();
+			show();
+			showShortToast(errorText);
 			break;
 		case 20041:
 		case 20042:
@@ -511,24 +510,24 @@ class AnghamiPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void resumeLoad() {
+	protected void setupPlayerState() {
 		// Runs only when a track is pending. Shuffle and repeat are restored from the player
 		// status after the track is sent.
-		if (!TextUtils.isEmpty(pendingTrack)) {
-			showLoading();
-			clearPendingTrack();
-			if (getPlayerStatus() != null) {
-				setShuffleMode(getPlayerStatus().isShuffle());
-				setRepeatMode(getPlayerStatus().getRepeatMode());
+		if (!TextUtils.isEmpty(playerUrl)) {
+			onPlayerReset();
+			sendStartCommand2();
+			if (getNowPlaying() != null) {
+				setShuffleState(getNowPlaying().isRepeat());
+				setRepeatMode(getNowPlaying().getInputType());
 			}
 		}
 	}
 
 	@Override
-	protected void showLoading() {
-		// Clearing currentSong makes the next new-track event always apply, whatever its id.
-		currentSong = null;
-		showTitleText(R.string.loading_data, -1, -1);
+	protected void onPlayerReset() {
+		// Clearing currentTrack makes the next new-track event always apply, whatever its id.
+		currentTrack = null;
+		setTrackInfoRes(R.string.loading_data, -1, -1);
 	}
 
 	@Override
@@ -537,35 +536,35 @@ class AnghamiPlayerView extends BasePlayerView {
 		// station mode.
 		if ("station".equals(playMode)) {
 			isStation = true;
-			getModeButton().setOnClickListener(this);
-			setTrackNavigationEnabled(false);
+			getRepeatButton().setOnClickListener(this);
+			disableView(getPrevButton());
 		} else {
 			isStation = false;
-			getModeButton().setOnClickListener(this);
-			setTrackNavigationEnabled(true);
-			refreshModeButtons();
+			getRepeatButton().setOnClickListener(this);
+			enableView(getPrevButton());
+			refreshButtons();
 		}
 
-		setQueueEnabled(!"station".equals(playMode));
+		setQueueVisible(!"station".equals(playMode));
 	}
 
 	@Override
-	public void onPanelShown() {
-		super.onPanelShown();
-		disableControl(getPreviousButton());
-		disableControl(getNextButton());
+	public void hide() {
+		super.hide();
+		disableView(getPrevButton());
+		disableView(getNextButton());
 
-		setModeControlsEnabled(false);
+		setControlsVisible(false);
 		likeOptionView.setEnabled(false);
 		playlistOptionView.setEnabled(false);	
 		radioOptionView.setEnabled(false);
 	}
 
 	@Override
-	public void onPanelHidden() {
-		super.onPanelHidden();
-		enableControl(getPreviousButton());
-		enableControl(getNextButton());
+	public void show() {
+		super.show();
+		enableView(getPrevButton());
+		enableView(getNextButton());
 
 		likeOptionView.setEnabled(true);
 		playlistOptionView.setEnabled(true);
@@ -573,23 +572,22 @@ class AnghamiPlayerView extends BasePlayerView {
 
 		// In station mode, mode controls stay disabled even after the panel hides.
 		if (isStation) {
-			setModeControlsEnabled(false);
+			setControlsVisible(false);
 		} else {
-			setModeControlsEnabled(true);
+			setControlsVisible(true);
 		}
 	}
 
 	@Override
-	protected void clearPendingTrack() {
-		resetProgress();
+	protected void sendStartCommand2() {
+		getProgressBar().reset();
 		// The pending track is sent and then emptied, so resumeLoad acts once per pending track.
-		playerController.playTrack(pendingTrack);
-		pendingTrack = "";
+		messageSender.startRadio(playerUrl);
+		playerUrl = "";
 	}
 
 	@Override
-	protected void onReset() {
-		super.onReset();
+	protected void bindPlayerService() {
 		if (anghamiAdapter != null) {
 			anghamiAdapter.clearSelection();
 		}
@@ -603,7 +601,7 @@ class AnghamiPlayerView extends BasePlayerView {
 		ArrayList<UicSongItem> playlist = data
 				.getParcelableArrayList("current_playlist");
 
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(playlist);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		totalListCount = data.getInt("total_list_count");
 		final int startIndex = data.getInt("start_index");
 
@@ -614,28 +612,28 @@ class AnghamiPlayerView extends BasePlayerView {
 				anghamiAdapter.clearSelection();
 			}
 			anghamiAdapter.setItems(playlist);
-			selectItem(currentSong);
+			selectItem(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
+			showShortToast(R.string.obtained_list_is_empty);
 			// An empty result also clears the speaker's stored playlist.
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
 		}
 	}
 
 	private void setSingleTrackQueue(UicSongItem song) {
 		ArrayList<UicSongItem> singleTrack = new ArrayList<UicSongItem>();
 		singleTrack.add(song);
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(singleTrack);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(singleTrack);
 		
 		// A total of 1 means onReachEnd never asks for more pages for this queue.
 		totalListCount = 1;
 		if (!singleTrack.isEmpty()) {
 			anghamiAdapter.clearSelection();
 			anghamiAdapter.setItems(singleTrack);
-			selectItem(currentSong);
+			selectItem(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+			showShortToast(R.string.obtained_list_is_empty);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
 		}
 	}
 
@@ -651,9 +649,9 @@ class AnghamiPlayerView extends BasePlayerView {
 
 	private void updateLikeSetting(boolean isLiked) {
 		if (isLiked) {
-			playerController.setLikeStatus(true);
+			messageSender.setLikedState(true);
 		} else {
-			playerController.setLikeStatus(false);
+			messageSender.setLikedState(false);
 		}
 		// Stays disabled until the like response or error re-enables it.
 		likeOptionView.setEnabled(false);
@@ -678,11 +676,11 @@ class AnghamiPlayerView extends BasePlayerView {
 
 	private void showPlaylistDialog() {
 		// Dismissing this dialog opens the create-playlist dialog for the current track.
-		playlistDialog = new PlaylistDialog(context, getTitleText());
+		playlistDialog = new PlaylistDialog(context, getSourceName());
 		playlistDialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
 
 			@Override
-			public void onDismiss() {
+			public void onSecondButtonClick() {
 				showTrackMenu();
 			}
 		});
@@ -691,7 +689,7 @@ class AnghamiPlayerView extends BasePlayerView {
 
 	private void showTrackMenu() {
 		trackMenuDialog = new CreatePlaylistDialog(context, new Integer[] { CommonUtils
-				.parseIntOrDefault(currentSong != null ? currentSong.trackId : null, 0) }, false);
+				.parseIntOrDefault(currentTrack != null ? currentTrack.trackId : null, 0) }, false);
 		trackMenuDialog.setFirstButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -711,7 +709,7 @@ class AnghamiPlayerView extends BasePlayerView {
 	}
 
 	private void showSignOutDialog(String count) {
-		onPanelHidden();
+		show();
 		DialogFactory.newOneButtonDialog(context,
 				context.getString(R.string.sign_out),
 				context.getString(R.string.sign_out), R.string.melon_yes_text,

@@ -2869,6 +2869,38 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         return false;
     }
 
+    protected View getCoverView() {
+        return this.coverImage;
+    }
+
+    protected View getDurationView() {
+        return this.timeLengthView;
+    }
+
+    protected View getLoadingView() {
+        return this.rootView.findViewById(R.id.player_loading_view);
+    }
+
+    protected boolean isGroupMode() {
+        SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(this.getCurrentSpeaker());
+        return unit != null && unit.getSpeakerCount() > 1;
+    }
+
+    protected boolean isOptionMenuOpen() {
+        return this.playerDialog != null && this.playerDialog.isShowing();
+    }
+
+    /**
+     * Sends a speaker command through the player service; waitReply first enters the waiting
+     * state until the reply.
+     */
+    protected void sendCommand(String command, boolean waitReply) {
+        if(waitReply) {
+            this.hide();
+        }
+        this.sendCommand(command);
+    }
+
     protected View getShuffleButton() {
         return this.shuffleButton;
     }
@@ -3376,9 +3408,12 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected abstract void handlePlayerMessage(int what, Bundle data);
 
     /**
-     * Must return INVALID_INDEX when there is no current item.
+     * Must return INVALID_INDEX when there is no current item; the service players keep the
+     * default, a current item at 0.
      */
-    protected abstract int getCurrentIndex();
+    protected int getCurrentIndex() {
+        return 0;
+    }
 
     protected abstract String getSourceName();
 

@@ -16,19 +16,19 @@ import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.intent.FormattedString;
-import com.samsung.roomspeaker.modes.controllers.services.bugs.BugsPlaylistAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.bugs.BugsAdapter;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class BugsPlayerView extends BasePlayerView {
+class BugsPlayerView extends PlayerQueueView {
     /**
      * Sentinel written into the current song's id when playback stops. Any real id in the next
      * new-track message then differs from it, so that track gets a full rebind.
      */
     private static final String clearedSongId = "com.samsung.rsmainserver.clearedid";
-    private BugsPlaylistAdapter adapter;
+    private BugsAdapter adapter;
     private View thumbUpButton;
     private View thumbDownButton;
     private boolean liked;
@@ -44,14 +44,14 @@ class BugsPlayerView extends BasePlayerView {
     public void initialize() {
         getProgressBar().reset();
 
-        refreshOptionsMenu();
+        updateVolumeVisibility();
 
-        adapter = new BugsPlaylistAdapter(context, null, "", "", ContextMenuType.DEFAULT);
-        adapter.setSelectionMode(false);
-        getListView().setOnItemClickListener(this);
-        getListView().setAdapter(adapter);
+        adapter = new BugsAdapter(context, null, "", "", ContextMenuType.DEFAULT);
+        adapter.setSelectable(false);
+        getQueueList().setOnItemClickListener(this);
+        getQueueList().setAdapter(adapter);
 
-        thumbUpButton = getRootView().findViewById(R.id.thumb_up_btn);
+        thumbUpButton = getView().findViewById(R.id.thumb_up_btn);
         thumbUpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -61,15 +61,15 @@ class BugsPlayerView extends BasePlayerView {
                 if (!liked) {
                     liked = true;
                     sendLike();
-                    onPanelShown();
-                    applyColorFilter();
+                    hide();
+                    onThemeApplied();
                 }
                 updateLikeIcon(true);
                 updateDislikeIcon(false);
             }
         });
 
-        thumbDownButton = getRootView().findViewById(R.id.thumb_down_btn);
+        thumbDownButton = getView().findViewById(R.id.thumb_down_btn);
         thumbDownButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,8 +77,8 @@ class BugsPlayerView extends BasePlayerView {
                 if (!disliked) {
                     disliked = true;
                     sendDislike();
-                    onPanelShown();
-                    applyColorFilter();
+                    hide();
+                    onThemeApplied();
                 }
                 updateLikeIcon(false);
                 updateDislikeIcon(true);
@@ -94,26 +94,25 @@ class BugsPlayerView extends BasePlayerView {
     @Override
     public void onReachEnd() {
         // Pages the queue in windows of 360 from the current adapter size. For example, 360 loaded
-        // of 1000 gives loadRange(360, 360). Nothing is requested once the count reaches
+        // of 1000 gives requestQueue(360, 360). Nothing is requested once the count reaches
         // totalListCount.
         if (adapter != null && totalListCount > adapter.getCount()) {
             showQueueProgress();
-            loadRange(adapter.getCount(), 360);
+            requestQueue(adapter.getCount(), 360);
         }
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         // The adapter is dropped here. Code paths that check it for null become no-ops after
         // release.
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
             adapter = null;
         }
     }
 
-    @Override
     public boolean isBugsMode() {
         return true;
     }
@@ -127,7 +126,7 @@ class BugsPlayerView extends BasePlayerView {
         if (adapter != null) {
             // Sends the track id of the tapped row as the selectitemid value of the playlist-track
             // command.
-            final String songId = adapter.getSong(position).getTrackId();
+            final String songId = ((UicSongItem) adapter.getData(position)).trackId;
             sendCommand(new FormattedString(
                     "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                     .setArgs(songId).build(), true);
@@ -135,28 +134,28 @@ class BugsPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void inflateOptionMenu() {
-        inflateMenu(R.layout.player_bugs_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_bugs_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuType() {
+    protected int getModeCode() {
         // Option menu type 1 is used when a queue exists, and 0 otherwise.
-        return hasQueue() ? 1 : 0;
+        return (getQueueView() != null) ? 1 : 0;
     }
 
     @Override
-    protected View getOptionMenuAnchor() {
-        return getOptionsView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return this.getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_bugs";
     }
 
@@ -166,76 +165,76 @@ class BugsPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.bugs);
     }
 
     @Override
-    protected void updateTitle() {
-        setTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(Parcelable state) {
+    protected void onRestoreParcelable(Parcelable state) {
         // The restored state is expected to be a UicSongItem or null. Null leads to a message
         // instead of a rebind.
-        currentSong = (UicSongItem) state;
-        if (currentSong != null) {
-            bindSongInfo(currentSong);
-            setPlayMode(currentSong.sourceMode);
-            playbackCommands.requestStatus();
-            setPlayerItem(currentSong);
-            selectCurrentItem(currentSong);
+        currentTrack = (UicSongItem) state;
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
+            setPlayMode(currentTrack.playMode);
+            messageSender.requestStatus();
+            setPlayerState(currentTrack);
+            selectCurrentItem(currentTrack);
             // Play mode is applied twice, first from sourceMode and then from playlistType. The
             // second call decides the final station or track state.
-            setNowPlayingVisible(currentSong.hasPlaylist == 1);
-            setPlayMode(currentSong.playlistType);
-            applyRating(currentSong.rating);
+            setNowPlayingVisible(currentTrack.hasPlaylist == 1);
+            setPlayMode(currentTrack.playlistType);
+            applyRating(CommonUtils.parseIntOrDefault(currentTrack.rating, 0));
             // Multi-track, non-station sessions fetch the first page of the queue. Otherwise only
             // the current song is listed, and the queue is pushed to the wearable from that.
-            if (!"1".equals(currentSong.isSingleTrack)
-                    && !"station".equals(currentSong.playlistType)) {
-                loadRange(0, 360);
+            if (!"1".equals(currentTrack.singleTrack)
+                    && !"station".equals(currentTrack.playlistType)) {
+                requestQueue(0, 360);
             } else {
-                playSingleSong(currentSong);
+                playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
             WearableUtils.sendNowPlayingDataOnRequest();
         } else {
-            showMessage(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
-        onPanelHidden();
-        super.onRestoreState(state);
+        show();
+        super.onRestoreParcelable(state);
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
-        super.onControlClick(v, id);
+    protected void onViewClicked(View v, int id) {
+        super.onViewClicked(v, id);
         if (v.isEnabled() == false) {
         }
     }
 
     @Override
-    protected void handleServiceMessage(int what, Bundle data) {
+    protected void onPlayerEvent(int what, Bundle data) {
         switch (what) {
             case 10019:
                 try {
                     // The raw time string is stored on the speaker state before parsing. A
                     // non-numeric value is therefore still kept there, while the UI shows a
                     // message instead of moving the bar.
-                    SpeakerList.getInstance().getConnectedSpeaker().getPlayerState()
-                            .getTrackInfo().playTime = data.getString("current_play_time");
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                            .getSongItem().playTime = data.getString("current_play_time");
                     int progressPos = Integer.parseInt(data.getString("current_play_time"));
 
                     WearableUtils.sendSpeakerData("playTime", data.getString("current_play_time"));
                     if (data.getBoolean("can_start_timer")) {
-                        startTimer(progressPos, getProgressBar().getMax());
+                        startProgressTimerRange(progressPos, getProgressBar().getMax());
                     } else {
                         setProgress(progressPos);
                     }
 
                 } catch (NumberFormatException e) {
-                    showMessage(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
 
@@ -244,38 +243,38 @@ class BugsPlayerView extends BasePlayerView {
 
                 // Rebinds only when there is no current song or the incoming id differs. A
                 // repeated notice for the same track only refreshes the wearable now-playing data.
-                if (currentSong == null
+                if (currentTrack == null
                         || (newSong != null && !CommonUtils.equalsNullSafe(newSong.songId,
-                                currentSong.songId))) {
-                    resetCurrentSong();
-                    currentSong = newSong;
+                                currentTrack.songId))) {
+                    onPlayerReset();
+                    currentTrack = newSong;
                     // A single-track item goes straight into the list as a one-item playlist. The
                     // flag also keeps the pending auto-play page load from replacing that list.
-                    boolean newSongWasSet = "1".equals(currentSong.isSingleTrack);
+                    boolean newSongWasSet = "1".equals(currentTrack.singleTrack);
                     if (newSongWasSet) {
-                        playSingleSong(currentSong);
+                        playSingleSong(currentTrack);
                         WearableUtils.sendQueueDataOnRequest();
                     }
-                    resetProgress();
+                    getProgressBar().reset();
 
-                    setPlayMode(currentSong.sourceMode);
-                    setSongTitle(currentSong.sourceMode);
-                    bindSongInfo(currentSong);
-                    setPlayerItem(currentSong);
-                    selectCurrentItem(currentSong);
-                    setNowPlayingVisible(currentSong.hasPlaylist == 1);
-                    setPlayMode(currentSong.playlistType);
-                    applyRating(currentSong.rating);
+                    setPlayMode(currentTrack.playMode);
+                    setSongName(currentTrack.playMode);
+                    setSongInfo(currentTrack);
+                    setPlayerState(currentTrack);
+                    selectCurrentItem(currentTrack);
+                    setNowPlayingVisible(currentTrack.hasPlaylist == 1);
+                    setPlayMode(currentTrack.playlistType);
+                    applyRating(CommonUtils.parseIntOrDefault(currentTrack.rating, 0));
 
                     // pendingAutoPlay is cleared only when a page is actually requested. For
                     // single tracks and stations it stays set for a later track change.
-                    if (pendingAutoPlay && !newSongWasSet
-                            && !"station".equals(currentSong.playlistType)) {
-                        loadRange(0, 360);
-                        pendingAutoPlay = false;
+                    if (autoPlay && !newSongWasSet
+                            && !"station".equals(currentTrack.playlistType)) {
+                        requestQueue(0, 360);
+                        autoPlay = false;
                     }
-                    if (!currentSong.infoMessage.isEmpty()) {
-                        showToast(currentSong.infoMessage);
+                    if (!currentTrack.message.isEmpty()) {
+                        showShortToast(currentTrack.message);
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -294,79 +293,79 @@ class BugsPlayerView extends BasePlayerView {
 
             case 20009:
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .setShuffleMode(data.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
                 setShuffleState(data.getBoolean("shuffle_mode"));
                 break;
 
             case 20014:
-                onPanelHidden();
+                show();
                 break;
 
             case 20015:
-                onPanelHidden();
+                show();
                 break;
 
             case 20016:
-                resetProgress();
+                getProgressBar().reset();
 
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayerState()
-                        .getTrackInfo().playTime = data.getString("play_time");
-                startTimer(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                        .getSongItem().playTime = data.getString("play_time");
+                startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
 
-                onPanelHidden();
+                show();
 
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
 
             case 20026:
-                resetProgress();
-                onPanelHidden();
-                stopProgressTimer();
+                getProgressBar().reset();
+                show();
+                stopProgressTimer2();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
 
             case 20025:
-                resetProgress();
-                stopProgressTimer();
-                if (currentSong != null) {
-                    currentSong.songId = clearedSongId;
+                getProgressBar().reset();
+                stopProgressTimer2();
+                if (currentTrack != null) {
+                    currentTrack.songId = clearedSongId;
                 }
 
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
 
             case 20032:
-                resetProgress();
+                getProgressBar().reset();
                 break;
 
             case 20028:
-                resetProgress();
-                onPanelHidden();
+                getProgressBar().reset();
+                show();
                 break;
 
             case 20019:
                 hideQueueProgress();
                 loadPlaylist(data);
-                if (currentSong != null && currentSong.playlistType != null
-                        && !"station".equals(currentSong.playlistType)) {
+                if (currentTrack != null && currentTrack.playlistType != null
+                        && !"station".equals(currentTrack.playlistType)) {
                     WearableUtils.sendQueueDataOnRequest();
                 }
                 // A station keeps seek disabled even after a queue page arrives.
                 if (stationMode3) {
-                    setSeekEnabled(false);
+                    getProgressBar().setListenerEnabled(false);
                 }
                 break;
 
             case 20018:
-                onPanelShown();
+                hide();
                 break;
 
             case 20023:
                 int isLiked = data.getInt("is_liked");
-                onPanelHidden();
+                show();
 
                 // is_liked of 1 is taken as a confirmed like. Any other value is treated as a
                 // confirmed dislike.
@@ -374,35 +373,35 @@ class BugsPlayerView extends BasePlayerView {
                     liked = false;
                     updateLikeIcon(true);
                     updateDislikeIcon(false);
-                    showMessage(R.string.bugs_radio_song_like);
+                    showShortToast(R.string.bugs_radio_song_like);
                 } else {
                     disliked = false;
-                    showMessage(R.string.bugs_radio_song_dislike);
+                    showShortToast(R.string.bugs_radio_song_dislike);
                 }
                 break;
             case 20048:
-                resetCurrentSong();
-                showStatus(R.string.loading_failed, -1, -1);
-                stopProgressTimer();
-                resetProgress();
-                setPlayerItem(new UicSongItem());
-                if (currentSong != null) {
-                    setPlayMode(currentSong.playlistType);
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                getProgressBar().reset();
+                setPlayerState(new UicSongItem());
+                if (currentTrack != null) {
+                    setPlayMode(currentTrack.playlistType);
                 }
                 selectCurrentItem(new UicSongItem());
-                onPanelHidden();
+                show();
                 if (stationMode3) {
-                    setSeekEnabled(false);
+                    getProgressBar().setListenerEnabled(false);
                 }
-                showErrorMessage(R.string.media_buffer_error_msg);
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
         }
     }
 
     @Override
-    protected void handleServiceError(int what, Bundle data) {
-        if (currentSong != null) {
-            bindSongInfo(currentSong);
+    protected void handlePlayerMessage(int what, Bundle data) {
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
         final String errorMessage = data.getString("error_message");
         final String errorCode = data.getString("error_code");
@@ -413,14 +412,14 @@ class BugsPlayerView extends BasePlayerView {
         switch (what) {
 
             // Stop error clears the current song reference. The sentinel assignment below
-            // therefore applies only if currentSong is non-null at that point.
+            // therefore applies only if currentTrack is non-null at that point.
             case 20025:
-                resetProgress();
-                resetCurrentSong();
-                stopProgressTimer();
+                getProgressBar().reset();
+                onPlayerReset();
+                stopProgressTimer2();
 
-                if (currentSong != null) {
-                    currentSong.songId = clearedSongId;
+                if (currentTrack != null) {
+                    currentTrack.songId = clearedSongId;
                 }
                 break;
 
@@ -429,15 +428,15 @@ class BugsPlayerView extends BasePlayerView {
 
                 // A failed playlist load is reported only when the current song actually has a
                 // playlist.
-                if (currentSong == null
-                        || currentSong.hasPlaylist == 0) {
+                if (currentTrack == null
+                        || currentTrack.hasPlaylist == 0) {
                     break;
                 }
-                showMessage(R.string.cant_load_playlist);
+                showShortToast(R.string.cant_load_playlist);
                 break;
 
             case 20023:
-                onPanelHidden();
+                show();
                 if (liked) {
                     liked = false;
                     updateLikeIcon(false);
@@ -447,95 +446,95 @@ class BugsPlayerView extends BasePlayerView {
                 }
                 setThumbsVisible(true);
                 resetLikeState();
-                showToast(toastMessage);
+                showShortToast(toastMessage);
                 break;
 
             case 20001:
-                resetCurrentSong();
-                showStatus(R.string.loading_failed, -1, -1);
-                stopProgressTimer();
-                resetProgress();
-                setPlayerItem(new UicSongItem());
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                getProgressBar().reset();
+                setPlayerState(new UicSongItem());
 
-                if (currentSong != null) {
-                    setPlayMode(currentSong.playlistType);
+                if (currentTrack != null) {
+                    setPlayMode(currentTrack.playlistType);
                 }
                 selectCurrentItem(new UicSongItem());
-                onPanelHidden();
+                show();
                 if (stationMode3) {
-                    setSeekEnabled(false);
+                    getProgressBar().setListenerEnabled(false);
                 }
-                showToast(toastMessage);
+                showShortToast(toastMessage);
                 break;
 
             case 20005:
-                onPanelHidden();
+                show();
                 // The progress timer restarts only if the controller still reports playback.
-                if (getController() != null && getController().isPlaying()) {
-                    startProgressTimer();
+                if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+                    startProgressTimer2Internal();
                 }
                 // A non-empty raw error message from the service is shown in preference to the
                 // composed error text.
                 if (errorMessage != null && !errorMessage.equals("")) {
-                    showToast(errorMessage);
+                    showShortToast(errorMessage);
                     break;
                 }
-                showToast(toastMessage);
+                showShortToast(toastMessage);
                 break;
 
             case 20024:
-                resetProgress();
-                onPanelHidden();
-                showToast(data.getString("error_code"));
+                getProgressBar().reset();
+                show();
+                showShortToast(data.getString("error_code"));
                 break;
 
             case 20035:
-                stopProgressTimer();
-                resetProgress();
-                onPanelHidden();
-                showToast(toastMessage);
+                stopProgressTimer2();
+                getProgressBar().reset();
+                show();
+                showShortToast(toastMessage);
                 break;
 
             case 20028:
-                resetProgress();
-                onPanelHidden();
+                getProgressBar().reset();
+                show();
                 break;
 
             case 20027:
                 // Only a media buffer error, matched case-insensitively, produces a message here.
                 // Other codes are silent.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorMessage(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20015:
             case 20016:
-                onPanelHidden();
+                show();
                 break;
         }
     }
 
     @Override
-    protected void resumeSession() {
+    protected void setupPlayerState() {
         // Acts only while a track id is pending. releaseSession plays it and empties it, so a
         // second resume does nothing.
-        if (!TextUtils.isEmpty(pendingTrackId)) {
-            resetCurrentSong();
-            releaseSession();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
 
-            if (getController() != null) {
-                setShuffleState(getController().isShuffleOn());
-                setRepeatMode(getController().getRepeatMode());
+            if (getNowPlaying() != null) {
+                setShuffleState(getNowPlaying().isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
 
         }
     }
 
     @Override
-    protected void resetCurrentSong() {
-        currentSong = null;
-        showStatus(R.string.loading_data, -1, -1);
+    protected void onPlayerReset() {
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     /**
@@ -546,94 +545,94 @@ class BugsPlayerView extends BasePlayerView {
     protected void setPlayMode(String playMode) {
         if ("station".equals(playMode)) {
             stationMode3 = true;
-            getTitleView().setOnClickListener(this);
-            setRepeatEnabled(false);
-            if (!hasQueue()) {
-                hideQueueOptions();
+            getSongNameView().setOnClickListener(this);
+            setControlsVisible(false);
+            if (!(getQueueView() != null)) {
+                showStationEmpty();
             } else {
-                showStationOptions();
-                refreshOptionsMenu();
+                showStationQueue();
+                updateVolumeVisibility();
             }
-            setQueueEnabled(false);
+            setQueueVisible(false);
         } else {
             stationMode3 = false;
-            getTitleView().setOnClickListener(this);
-            setRepeatEnabled(true);
-            showTrackOptions();
-            refreshOptionsMenu();
-            setQueueEnabled(true);
+            getSongNameView().setOnClickListener(this);
+            setControlsVisible(true);
+            showTrackQueue();
+            updateVolumeVisibility();
+            setQueueVisible(true);
         }
         // Runs last, so seek always ends enabled exactly when the mode is not "station", whatever
         // the branches above did.
-        setSeekEnabled(!"station".equals(playMode));
+        getProgressBar().setListenerEnabled(!"station".equals(playMode));
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
 
-        showView(getLikeOption());
-        showView(getPlaylistOption());
+        showView(getSecondaryView().findViewById(R.id.player_like_option));
+        showView(getSecondaryView().findViewById(R.id.player_playlist_option));
 
         // While the panel is shown, playback controls are disabled until onPanelHidden enables
         // them again.
-        setPlaybackEnabled(false);
+        setControlsVisible(false);
         setThumbsVisible(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        hideView(getLikeOption());
-        hideView(getPlaylistOption());
+    public void show() {
+        super.show();
+        hideView(getSecondaryView().findViewById(R.id.player_like_option));
+        hideView(getSecondaryView().findViewById(R.id.player_playlist_option));
 
-        setPlaybackEnabled(true);
+        setControlsVisible(true);
         setThumbsVisible(true);
-        if (currentSong != null) {
-            setNowPlayingVisible(currentSong.hasPlaylist == 1);
-            getPlaylistOption().setVisibility(
-                    "station".equals(currentSong.playlistType) ? View.INVISIBLE
+        if (currentTrack != null) {
+            setNowPlayingVisible(currentTrack.hasPlaylist == 1);
+            getSecondaryView().findViewById(R.id.player_playlist_option).setVisibility(
+                    "station".equals(currentTrack.playlistType) ? View.INVISIBLE
                             : View.VISIBLE);
         }
         // Overrides the visibility just set from the current song. In station mode the playlist
         // option is removed from layout and playback controls stay disabled.
         if (stationMode3) {
-            setPlaybackEnabled(false);
-            getPlaylistOption().setVisibility(View.GONE);
+            setControlsVisible(false);
+            getSecondaryView().findViewById(R.id.player_playlist_option).setVisibility(View.GONE);
         } else {
             // Outside station mode playback is re-enabled and the playlist option hidden, after
             // the per-song visibility above.
-            setPlaybackEnabled(true);
-            hideView(getPlaylistOption());
+            setControlsVisible(true);
+            hideView(getSecondaryView().findViewById(R.id.player_playlist_option));
         }
     }
 
     @Override
-    protected void releaseSession() {
+    protected void sendStartCommand2() {
         // The timer stops before the play command goes out. The pending id is cleared after it is
         // sent.
-        stopProgressTimer();
-        playbackCommands.playTrack(pendingTrackId);
-        pendingTrackId = "";
+        stopProgressTimer2();
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
     private void loadPlaylist(Bundle data) {
         final List<UicSongItem> currentPlaylist = data
                 .getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(currentPlaylist);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(currentPlaylist);
         totalListCount = data.getInt("total_list_count");
         int startIndex = data.getInt("start_index");
         if (!currentPlaylist.isEmpty()) {
             // A page starting at index 0 replaces the list, and any other start index appends. An
             // empty page leaves the adapter as it is but clears the speaker's stored playlist.
             if (startIndex == 0) {
-                adapter.clear();
+                adapter.clearItems();
             }
-            adapter.addSongs(currentPlaylist);
-            selectCurrentItem(currentSong);
+            adapter.setItems(currentPlaylist);
+            selectCurrentItem(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
 
@@ -642,17 +641,17 @@ class BugsPlayerView extends BasePlayerView {
 
         songInList.add(song);
         SpeakerList.getInstance().getConnectedSpeaker()
-                .setCurrentPlaylist(songInList);
+                .setParcelables(songInList);
 
         // A total of 1 keeps onReachEnd from asking for more pages of a single track.
         totalListCount = 1;
         if (!songInList.isEmpty()) {
-            adapter.clear();
-            adapter.addSongs(songInList);
-            selectCurrentItem(currentSong);
+            adapter.clearItems();
+            adapter.setItems(songInList);
+            selectCurrentItem(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setCurrentPlaylist(null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
 
@@ -662,27 +661,27 @@ class BugsPlayerView extends BasePlayerView {
         if (adapter == null || song == null) {
             return;
         }
-        final int index = adapter.indexOf(song);
+        final int index = adapter.findPosition(song);
         if (index >= 0 && index < adapter.getCount()) {
-            getListView().setSelection(index);
+            getQueueList().setSelection(index);
         }
     }
 
     private void setNowPlayingVisible(boolean visible) {
-        if (getPlaylistOption() != null) {
+        if (getSecondaryView().findViewById(R.id.player_playlist_option) != null) {
 
-            getPlaylistOption().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            getSecondaryView().findViewById(R.id.player_playlist_option).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
     private void sendLike() {
         setThumbsVisible(false);
-        playbackCommands.sendLike(true);
+        messageSender.setLikedState(true);
     }
 
     private void sendDislike() {
         setThumbsVisible(false);
-        playbackCommands.sendLike(false);
+        messageSender.setLikedState(false);
     }
 
     private void resetLikeState() {
@@ -745,10 +744,9 @@ class BugsPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
         }
     }
 
@@ -757,9 +755,9 @@ class BugsPlayerView extends BasePlayerView {
      * channel to white, and black for both gives black, so the icon takes a flat theme colour.
      */
     @Override
-    protected void applyColorFilter() {
+    protected void onThemeApplied() {
         final LightingColorFilter theme;
-        if (isLightTheme()) {
+        if (!isDarkTheme()) {
             theme = new LightingColorFilter(0xFFFFFFFF, 0xFFFFFFFF);
         } else {
             theme = new LightingColorFilter(0xFF000000, 0xFF000000);

@@ -24,7 +24,6 @@ import com.samsung.roomspeaker.modes.controllers.services.common.EnumListAdapter
 import com.samsung.roomspeaker.modes.controllers.services.common.playlistdialog.CreatePlaylistDialog;
 import com.samsung.roomspeaker.modes.controllers.services.common.playlistdialog.PlaylistAddDialog;
 import com.samsung.roomspeaker.modes.controllers.services.common.playlistdialog.PlaylistDialog;
-import com.samsung.roomspeaker.modes.controllers.services.deezer.DeezerListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.deezerNew.DeezerNewListAdapter;
 import com.samsung.roomspeaker.player.widgets.AudioQualityActivity;
 import com.samsung.roomspeaker3.R;
@@ -36,8 +35,8 @@ import java.util.ArrayList;
  * Deezer queue player. Which list adapter it uses depends on the device version (2.1 or newer gets
  * DeezerNewListAdapter), and every adapter access goes through getController().
  */
-class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollListener {
-    private DeezerListAdapter deezerController;
+class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollListener {
+    private DeezerNewListAdapter deezerController;
     private DeezerNewListAdapter deezerNewController;
 
     private View playlistOption;
@@ -60,29 +59,29 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         getProgressBar().reset();
-        initPlayerControls();
+        applyPrevNextLayout();
 
         // Must run before setAdapter: getController() returns the field created here.
         // createController() and getController() use the same version test, so they always refer
         // to the same adapter.
         createController();
-        getPlaylistView().setAdapter(getController());
-        getPlaylistView().setOnItemClickListener(this);
+        getQueueList().setAdapter(getController());
+        getQueueList().setOnItemClickListener(this);
 
-        favoriteOption = getOptionMenu().findViewById(R.id.player_favorite_option);
+        favoriteOption = getSecondaryView().findViewById(R.id.player_favorite_option);
         if (favoriteOption != null) {
-            favoriteText = (TextView) getOptionMenu().findViewById(R.id.player_favorite_text);
+            favoriteText = (TextView) getSecondaryView().findViewById(R.id.player_favorite_text);
             favoriteOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 	// Set before the request is sent. It is cleared only when a 20041/20042 event
                 	// arrives carrying is_show_toast.
                 	MultiRoomUtil.favoriteToggleRequested = true;
-                    hideOptionMenu();
+                    dismissOptionDialog();
 
                     // The toggle is applied locally before the speaker confirms it.
                     // setFavoriteState disables the option until a reply arrives, and an error
@@ -94,44 +93,44 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
             });
         }
 
-        playlistOption = getOptionMenu().findViewById(R.id.player_playlist_option);
+        playlistOption = getSecondaryView().findViewById(R.id.player_playlist_option);
         if (playlistOption != null) {
-            playlistText = (TextView) getOptionMenu().findViewById(R.id.player_playlist_text);
+            playlistText = (TextView) getSecondaryView().findViewById(R.id.player_playlist_text);
             playlistOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
                     showPlaylistDialog();
                 }
             });
         }
 
         // Playlists need device version 2.1 or newer
-        if(Double.parseDouble(getDeviceInfo().getVersion())>= 2.1){
+        if(Double.parseDouble(getCurrentSpeaker().getTitle())>= 2.1){
             playlistOption.setVisibility(View.VISIBLE);
         }else{
             playlistOption.setVisibility(View.GONE);
         }
 
-        tidalHifiView = getContentView()
+        tidalHifiView = getView()
 				.findViewById(R.id.player_tidal_hifi_view);
 		// The shared hi-fi badge view is given the Deezer FLAC drawable. Its visibility is decided
 		// per track by updateTidalHifiVisibility.
 		tidalHifiView.setBackgroundResource(R.drawable.deezer_flac);
-		audioQualityOption = getOptionMenu().findViewById(R.id.player_audio_quality);
+		audioQualityOption = getSecondaryView().findViewById(R.id.player_audio_quality);
 
 		if (audioQualityOption != null) {
 			audioQualityOption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					hideOptionMenu();
+					dismissOptionDialog();
 					openAudioQualityScreen();
 				}
 			});
 		}
 
         // Hide Audio Quality button if device is older than 2.2
-        if (Double.parseDouble(getDeviceInfo().getVersion()) >= 2.2) {
+        if (Double.parseDouble(getCurrentSpeaker().getTitle()) >= 2.2) {
             audioQualityOption.setVisibility(View.VISIBLE);
         } else {
             audioQualityOption.setVisibility(View.GONE);
@@ -139,32 +138,32 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected void addOptionMenuItem() {
-        addOptionMenuLayout(R.layout.player_deezer_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_deezer_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuState() {
-        return !isGrouped() ? 1 : 2;
+    protected int getModeCode() {
+        return !isGroupMode() ? 1 : 2;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenu().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected void addMenuTitle() {
-        setMenuTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_deezer";
     }
 
@@ -179,50 +178,50 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.deezer);
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
-        super.onControlClick(v, id);
+    protected void onViewClicked(View v, int id) {
+        super.onViewClicked(v, id);
     }
 
     @Override
-    protected void onRestoreState(Parcelable state) {
+    protected void onRestoreParcelable(Parcelable state) {
         // A null state goes to the toast branch. onPanelHidden and super.onRestoreState run on
         // both branches.
-        currentSong = (UicSongItem) state;
+        currentTrack = (UicSongItem) state;
 
-        if (currentSong != null) {
-            setSongInfo(currentSong);
-            setPlayerTitle(currentSong.trackTitle);
-            playerController.requestCurrentTime();
-            playerController.requestStatus();
-            onPlayingChanged(currentSong);
-            scrollToSong(currentSong);
-            updateFavoriteText(currentSong.favorite);
-            updateTidalHifiVisibility(currentSong.audioQuality);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
+            setSongName(currentTrack.title);
+            messageSender.requestCurrentTime();
+            messageSender.requestStatus();
+            setPlayerState(currentTrack);
+            scrollToSong(currentTrack);
+            updateFavoriteText(currentTrack.favorite);
+            updateTidalHifiVisibility(currentTrack.quality);
 
             // "1" marks a single track without a queue
-            if (!"1".equals(currentSong.singleTrack)) {
+            if (!"1".equals(currentTrack.singleTrack)) {
                 // A restored queue is always requested again from index 0.
                 updateQueueIndex(0, 360);
-                setQueueEnabled(true);
+                setQueueVisible(true);
             } else {
-                loadSingleTrack(currentSong);
-                setQueueEnabled(false);
+                loadSingleTrack(currentTrack);
+                setQueueVisible(false);
                 WearableUtils.sendQueueDataOnRequest();
             }
 
             WearableUtils.sendNowPlayingDataOnRequest();
         } else
-            showToast(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
 
         // Runs even when restore fails, so the next/previous, seek and favorite controls are
         // enabled again.
-        onPanelHidden();
-        super.onRestoreState(state);
+        show();
+        super.onRestoreParcelable(state);
     }
 
     @Override
@@ -234,8 +233,8 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                     // The raw string is stored on the current track before it is parsed. A
                     // non-numeric value is still stored, but the wearable update and the timer are
                     // skipped and a toast is shown.
-                    SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-                            .getCurrentTrack().playTime = b
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                            .getSongItem().playTime = b
                             .getString("current_play_time");
                     int time = Integer.parseInt(b
                             .getString("current_play_time"));
@@ -244,11 +243,11 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                     // With can_start_timer the bar counts on from time toward its max. Otherwise
                     // it only shows the time.
                     if (b.getBoolean("can_start_timer"))
-                        startProgressTimer(time, getProgressBar().getMax());
+                        startProgressTimerRange(time, getProgressBar().getMax());
                     else
-                        setPlayTime(time);
+                        setProgress(time);
                 } catch (NumberFormatException ex) {
-                    showToast(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             case 20001:
@@ -257,35 +256,35 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                 // Check if new track is not just track with other id but
                 // also
                 // with other content.
-                if (currentSong == null
-                        || (cs != null && !CommonUtils.equalsNullSafe(cs.contentId, currentSong.contentId))) {
-                    resetCurrentSong();
-                    currentSong = cs;
-                    boolean isSingleTrack = "1".equals(currentSong.singleTrack);
+                if (currentTrack == null
+                        || (cs != null && !CommonUtils.equalsNullSafe(cs.contentId, currentTrack.contentId))) {
+                    onPlayerReset();
+                    currentTrack = cs;
+                    boolean isSingleTrack = "1".equals(currentTrack.singleTrack);
 
                     if (isSingleTrack) {
-                        loadSingleTrack(currentSong);
-                        setQueueEnabled(false);
+                        loadSingleTrack(currentTrack);
+                        setQueueVisible(false);
                         WearableUtils.sendQueueDataOnRequest();
                     } else {
-                        setQueueEnabled(true);
+                        setQueueVisible(true);
                     }
 
                     showLoading();
-                    setPlayerTitle(currentSong.trackTitle);
-                    setTitleText(currentSong.trackTitle);
-                    setSongInfo(currentSong);
-                    onPlayingChanged(currentSong);
-                    scrollToSong(currentSong);
-                    updateFavoriteText(currentSong.favorite);
+                    setSongName(currentTrack.title);
+                    setSongName(currentTrack.title);
+                    setSongInfo(currentTrack);
+                    setPlayerState(currentTrack);
+                    scrollToSong(currentTrack);
+                    updateFavoriteText(currentTrack.favorite);
                     setFavoriteEnabled(true);
-                    updateTidalHifiVisibility(currentSong.audioQuality);
+                    updateTidalHifiVisibility(currentTrack.quality);
 
                     // The queue reload stays pending until a track that is not a single track
                     // arrives.
-                    if (reloadQueuePending && !isSingleTrack) {
+                    if (autoPlay && !isSingleTrack) {
                         updateQueueIndex(0, 360);
-                        reloadQueuePending = false;
+                        autoPlay = false;
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -303,44 +302,44 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                 break;
             case 20009:
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .setShuffle(b.getBoolean("shuffle_mode"));
-                setShuffleMode(b.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setRepeat(b.getBoolean("shuffle_mode"));
+                setShuffleState(b.getBoolean("shuffle_mode"));
                 break;
             case 20014:
-                onPanelHidden();
+                show();
                 break;
             case 20015:
-                onPanelHidden();
+                show();
                 break;
             case 20016:
                 showLoading();
 
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-                        .getCurrentTrack().playTime = b.getString("play_time");
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                        .getSongItem().playTime = b.getString("play_time");
                 int playTimeInt = Integer.parseInt(b.getString("play_time"));
 
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
-                startProgressTimer(playTimeInt, getProgressBar().getMax());
-                onPanelHidden();
+                startProgressTimerRange(playTimeInt, getProgressBar().getMax());
+                show();
                 break;
             case 20018:
-                onPanelShown();
+                hide();
                 break;
             case 20019:
-                hideListProgress();
+                hideQueueProgress();
                 loadPlaylist(b);
                 WearableUtils.sendQueueDataOnRequest();
                 break;
             case 20025:
                 showLoading();
-                stopProgressTimer();
+                stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             case 20026:
                 showLoading();
-                onPanelHidden();
-                stopProgressTimer();
+                show();
+                stopProgressTimer2();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
@@ -348,7 +347,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                 break;
             case 20028:
                 showLoading();
-                onPanelHidden();
+                show();
                 break;
             case 20032:
                 showLoading();
@@ -356,7 +355,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
             case 20041:
                 if (b.getBoolean("is_show_toast", false)) {
 	            	MultiRoomUtil.favoriteToggleRequested = false;
-	                showToast(R.string.added_favorites);
+	                showShortToast(R.string.added_favorites);
                 }
                 // The event sets the absolute state, whatever the local toggle was. The toast and
                 // the flag reset happen only when is_show_toast is set.
@@ -367,22 +366,22 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
             case 20042:
                 if (b.getBoolean("is_show_toast", false)) {
 	            	MultiRoomUtil.favoriteToggleRequested = false;
-                    showToast(R.string.removed_favorites);
+                    showShortToast(R.string.removed_favorites);
                 }
                 isFavorite = false;
                 setFavoriteEnabled(true);
                 updateFavoriteText(isFavorite);
                 break;
             case 20048:
-                resetCurrentSong();
-                showStatus(R.string.loading_failed, -1,
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1,
                         -1);
-                stopProgressTimer();
+                stopProgressTimer2();
                 showLoading();
-                onPlayingChanged(new UicSongItem());
+                setPlayerState(new UicSongItem());
                 scrollToSong(new UicSongItem());
-                onPanelHidden();
-                showMessageDialog(R.string.media_buffer_error_msg);
+                show();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
             default:
                 break;
@@ -390,9 +389,9 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected synchronized void onPlayerError(int error, Bundle b) {
-        if (currentSong != null) {
-            setSongInfo(currentSong);
+    protected synchronized void handlePlayerMessage(int error, Bundle b) {
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
 
         String serverMsg = b.getString("error_message");
@@ -401,68 +400,68 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
 
         switch (error) {
             case 20001:
-                resetCurrentSong();
-                showStatus(R.string.loading_failed, -1,
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1,
                         -1);
-                stopProgressTimer();
+                stopProgressTimer2();
                 showLoading();
-                onPlayingChanged(new UicSongItem());
+                setPlayerState(new UicSongItem());
                 scrollToSong(new UicSongItem());
-                onPanelHidden();
-                showErrorMessage(errorText);
+                show();
+                showShortToast(errorText);
                 break;
 
             case 20003:
-                showErrorMessage(errorText);
-                onPanelHidden();
+                showShortToast(errorText);
+                show();
                 break;
 
             case 20004:
-                showErrorMessage(errorText);
-                onPanelHidden();
+                showShortToast(errorText);
+                show();
                 break;
 
             case 20005:
-                onPanelHidden();
-                if (getPlayerState() != null && getPlayerState().isPlaying())
-                    onPlaybackInterrupted();
-                showErrorMessage(errorText);
+                show();
+                if (getNowPlaying() != null && getNowPlaying().isPlaying())
+                    stopProgressTimer2();
+                showShortToast(errorText);
                 break;
 
             case 20015:
             case 20016:
-                onPanelHidden();
+                show();
                 break;
 
             case 20019:
-                hideListProgress();
+                hideQueueProgress();
                 // The failure toast appears only when the current song reports a non-empty
                 // playlist.
-                if (currentSong != null && currentSong.playlistSize != 0) {
-                    showToast(R.string.cant_load_playlist);
+                if (currentTrack != null && currentTrack.totalCount != 0) {
+                    showShortToast(R.string.cant_load_playlist);
                 }
                 break;
 
             case 20024:
                 showLoading();
-                onPanelHidden();
-                showErrorMessage(b.getString("error_code"));
+                show();
+                showShortToast(b.getString("error_code"));
                 break;
 
             case 20025:
                 showLoading();
-                resetCurrentSong();
-                stopProgressTimer();
+                onPlayerReset();
+                stopProgressTimer2();
                 break;
 
             case 20027:
                 if (("MEDIA_BUFFER_ERROR").equalsIgnoreCase(errorCode))
-                    showMessageDialog(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 break;
 
             case 20035:
-                stopProgressTimer();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
                 showLoading();
                 break;
 
@@ -481,61 +480,60 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected void reloadIfNeeded() {
+    protected void setupPlayerState() {
         // Acts only when a track is pending. sendPendingTrack resets it to "", so a second call
         // does nothing.
-        if (!TextUtils.isEmpty(pendingTrack)) {
-            resetCurrentSong();
-            sendPendingTrack();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
 
-            if (getPlayerState() != null) {
-                setShuffleMode(getPlayerState().isShuffleOn());
-                setRepeatMode(getPlayerState().getRepeatMode());
+            if (getNowPlaying() != null) {
+                setShuffleState(getNowPlaying().isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
 
     @Override
-    protected void resetCurrentSong() {
-        currentSong = null;
-        showStatus(R.string.loading_data, -1, -1);
+    protected void onPlayerReset() {
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
-    protected void sendPendingTrack() {
-        stopProgressTimer();
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
 
         // The shuffle request is sent before startRadio and only once, because the flag is cleared
         // right after.
-        if (pendingShuffle) {
-            playerController.setShuffle(true);
-            pendingShuffle = false;
+        if (sendStart) {
+            messageSender.setShuffle(true);
+            sendStart = false;
         }
 
-        playerController.startRadio(pendingTrack);
-        pendingTrack = "";
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
-    @Override
     public boolean supportsPlaylist() {
         return true;
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
         disableView(getNextButton());
-        disableView(getPreviousButton());
-        setSeekBarEnabled(false);
+        disableView(getPrevButton());
+        getProgressBar().setListenerEnabled(false);
         setFavoriteEnabled(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
+    public void show() {
+        super.show();
         enableView(getNextButton());
-        enableView(getPreviousButton());
-        setSeekBarEnabled(true);
+        enableView(getPrevButton());
+        getProgressBar().setListenerEnabled(true);
         setFavoriteEnabled(true);
     }
 
@@ -548,7 +546,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
         if (getController() != null) {
             // position indexes the adapter's data. The track id is sent as selectitemid of
             // SetPlayCpPlaylistTrack.
-            String trackId = getController().getData(position).getId();
+            String trackId = ((UicSongItem) getController().getData(position)).trackId;
             sendCommand(
                     new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
@@ -563,7 +561,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
                 // Positions outside 0..count-1 from findPosition are ignored, so no selection is
                 // made.
                 if (songPosition >= 0 && songPosition < getController().getCount()) {
-                    getPlaylistView().setSelection(songPosition);
+                    getQueueList().setSelection(songPosition);
                 }
             }
         }
@@ -571,7 +569,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
 
     private void loadPlaylist(Bundle b) {
     	ArrayList<UicSongItem> currentPlaylist = b.getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(currentPlaylist);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(currentPlaylist);
         // Kept for onReachEnd paging.
         totalListCount = b.getInt("total_list_count");
         int position = b.getInt("start_index");
@@ -580,29 +578,29 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
             if (position == 0)
                 getController().clearSelection();
             getController().setItems(currentPlaylist);
-            scrollToSong(currentSong);
+            scrollToSong(currentTrack);
         } else {
             // An empty page shows a toast and resets the speaker playlist to null, replacing the
             // empty list stored above.
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
 
     private void loadSingleTrack(UicSongItem song) {
         ArrayList<UicSongItem> track = new ArrayList<UicSongItem>();
         track.add(song);
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(track);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(track);
         // A single track counts as a total of 1, so onReachEnd requests no further pages once the
         // list holds it.
         totalListCount = 1;
         if (!track.isEmpty()) {
             getController().clearSelection();
             getController().setItems(track);
-            scrollToSong(currentSong);
+            scrollToSong(currentTrack);
         } else {
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
 
@@ -612,7 +610,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
             // Loads the next page from the current count. For example, with a total of 500 and 360
             // loaded, it requests from index 360.
             if (totalListCount > getController().getCount()) {
-                showListProgress();
+                showQueueProgress();
                 updateQueueIndex(getController().getCount(), 360);
             }
         }
@@ -622,7 +620,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
         // Disabled until an add/remove event or error re-enables it, which prevents overlapping
         // requests.
         setFavoriteEnabled(false);
-        playerController.setFavorite(addFavorite);
+        messageSender.setFavorite(addFavorite);
     }
 
     private void setFavoriteEnabled(boolean enabled) {
@@ -642,8 +640,8 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         if(favoriteOption!=null) favoriteOption.setOnClickListener(null);
         if (getController() != null) {
             // Runs before clearController: once the field is nulled, getController() returns null.
@@ -653,8 +651,7 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
 
         /*
          * clear data and selection
@@ -665,26 +662,26 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
     }
 
     private void showPlaylistDialog() {
-    	this.playlistDialog = new PlaylistDialog(context, getTitle(), false);
+    	this.playlistDialog = new PlaylistDialog(context, getSourceName(), false);
         this.playlistDialog.show();
     }
 
     private void createController() {
-        if (Double.parseDouble(getDeviceInfo().getVersion()) >= 2.1) {
+        if (Double.parseDouble(getCurrentSpeaker().getTitle()) >= 2.1) {
             this.deezerNewController = new DeezerNewListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
         } else {
-            this.deezerController = new DeezerListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
+            this.deezerController = new DeezerNewListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
         }
     }
 
     private EnumListAdapter getController() {
         // A null device info or version selects deezerController.
-        return getDeviceInfo() != null && getDeviceInfo().getVersion() != null && Double.parseDouble(getDeviceInfo().getVersion()) >= 2.1 ?
+        return getCurrentSpeaker() != null && getCurrentSpeaker().getTitle() != null && Double.parseDouble(getCurrentSpeaker().getTitle()) >= 2.1 ?
                 this.deezerNewController : this.deezerController;
     }
 
     private void clearController() {
-        if (getDeviceInfo() != null && getDeviceInfo().getVersion() != null && Double.parseDouble(getDeviceInfo().getVersion()) >= 2.1) {
+        if (getCurrentSpeaker() != null && getCurrentSpeaker().getTitle() != null && Double.parseDouble(getCurrentSpeaker().getTitle()) >= 2.1) {
             this.deezerNewController = null;
         } else {
             this.deezerController = null;
@@ -718,8 +715,8 @@ class DeezerPlayerView extends BasePlayerView implements AbsListView.OnScrollLis
         if (tidalHifiView != null) {
             tidalHifiView.setVisibility(View.GONE);
         }
-        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED && currentSong != null) {
-			updateTidalHifiVisibility(currentSong.audioQuality);
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED && currentTrack != null) {
+			updateTidalHifiVisibility(currentTrack.quality);
 		}
 	}    
 }

@@ -22,47 +22,47 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         // Radio has no queue.
-        setQueueEnabled(false);
+        setQueueButtonVisible(false);
 
-        if (!isGrouped()) {
-            applySingleLayout();
+        if (!isGroupMode()) {
+            applyNextOnlyLayout();
         } else
-            applyGroupLayout();
+            applyNextHiddenLayout();
     }
 
     @Override
-    protected int getOptionMenuState() {
-        return isGrouped() ? 1 : 0;
+    protected int getModeCode() {
+        return isGroupMode() ? 1 : 0;
     }
 
     private void hideOptionButton() {
-        if (optionButton != null) {
-            optionButton.setOnClickListener(null);
-            optionButton.setVisibility(View.GONE);
+        if (getOptionButton() != null) {
+            getOptionButton().setOnClickListener(null);
+            getOptionButton().setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
+    protected void onViewClicked(View v, int id) {
         // Only next is handled. Other ids are ignored and the base handler is not called.
         if (id == R.id.player_next) {
             // Disables next until the panel hides again, blocking further taps in the meantime.
-            onPanelShown();
-            playerController.skipToNext();
+            hide();
+            messageSender.skipToNext();
         }
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_deezer_radio";
     }
 
@@ -77,29 +77,28 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getResources().getString(R.string.deezer);
     }
 
     @Override
-    protected void addMenuTitle() {
-        setMenuTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
-    @Override
     public boolean supportsPlaylist() {
         return true;
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
         disableView(getNextButton());
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
+    public void show() {
+        super.show();
         enableView(getNextButton());
     }
 
@@ -116,15 +115,15 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
     }
 
     @Override
-    protected void onPlayerError(int error, Bundle b) {
+    protected void handlePlayerMessage(int error, Bundle b) {
         String serverMsg = b.getString("error_message");
         String errorCode = b.getString("error_code");
         String errorText = CommonUtils.getErrorText(context, serverMsg, errorCode);
 
         switch (error) {
             case 20005:
-                onPanelHidden();
-                showErrorMessage(errorText);
+                show();
+                showShortToast(errorText);
                 break;
             default:
                 super.onPlayerEvent(error, b);
@@ -134,8 +133,7 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
 
     @Override
     protected void setSongInfo(UicSongItem s) {
-        setTitleText(s.title);
-        setArtistText(s.artistName);
-        setAlbumText(s.album);
+        setSongName(s.title);
+        setArtist(s.artistName);
     }
 }

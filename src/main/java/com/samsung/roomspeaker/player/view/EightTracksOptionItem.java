@@ -37,7 +37,7 @@ class EightTracksOptionItem extends BasePlayerView {
     private boolean liked;
     private BaseDialog aboutMixDialog;
 
-    // Shows the loading view once loading takes longer than the delay passed in showControls()
+    // Shows the loading view once loading takes longer than the delay passed in hide()
     private Handler progressHandler = new Handler() {
 
         @Override
@@ -54,58 +54,57 @@ class EightTracksOptionItem extends BasePlayerView {
 
     protected EightTracksOptionItem(Context context, View view) {
         super(context, view);
-        initViews();
-        resetState();
+        setupViews();
+        bindPlayerService();
     }
 
-    private void initViews() {
-        setProgressVisible(false);
-        setTitleVisible(false);
+    private void setupViews() {
+        setProgressControllerVisible(false);
+        hideView(getSongNameView());
         getProgressBar().reset();
-        bindBaseViews();
-        likeMixOption = getRootView().findViewById(R.id.player_like_mix_option);
+        likeMixOption = getView().findViewById(R.id.player_like_mix_option);
 
         if (likeMixOption != null) {
-            likeMixText = (TextView) getRootView().findViewById(R.id.player_like_mix_text);
+            likeMixText = (TextView) getView().findViewById(R.id.player_like_mix_text);
             likeMixOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    onUserInteraction();
+                    dismissOptionDialog();
                     // Buttons stay disabled until the matching player event or error re-enables
                     // them. The flag and text flip before any reply arrives.
                     disableButtons();
                     liked = !liked;
-                    playbackCommands.setFavorite(liked);
+                    messageSender.setFavorite(liked);
                     updateLikedText(liked);
                 }
             });
         }
-        starOption = getRootView().findViewById(R.id.player_star_option);
+        starOption = getView().findViewById(R.id.player_star_option);
 
         if (starOption != null) {
-            starText = (TextView) getRootView().findViewById(R.id.player_star_text);
+            starText = (TextView) getView().findViewById(R.id.player_star_text);
             starOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    onUserInteraction();
+                    dismissOptionDialog();
                     disableButtons();
                     favorite = !favorite;
-                    playbackCommands.setLikedState(favorite);
+                    messageSender.setLikedState(favorite);
                     updateFavoriteText(favorite);
                 }
             });
         }
 
-        View aboutMixOption = getRootView().findViewById(R.id.about_this_mix_option);
+        View aboutMixOption = getView().findViewById(R.id.about_this_mix_option);
         if (aboutMixOption != null) {
 
             aboutMixOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    onUserInteraction();
+                    dismissOptionDialog();
                     showAboutMixDialog();
                 }
             });
@@ -118,61 +117,61 @@ class EightTracksOptionItem extends BasePlayerView {
     }
 
     @Override
-    protected int getSpanCount() {
+    protected int getModeCode() {
         // One extra span is reserved when a queue is available: 3 without, 4 with.
-        return !isQueueAvailable() ? 3 : 4;
+        return createMiniPlayView() == null ? 3 : 4;
     }
 
     @Override
-    protected int getIconRes() {
+    protected int getIconResId() {
         return R.drawable.source_ic_8tracks;
     }
 
     @Override
-    protected void addMenuItemLayout() {
-        setMenuItemLayout(R.layout.player_eight_track_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_eight_track_option_menu_item);
     }
 
     @Override
-    protected String getBroadcastAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_eight_tracks";
     }
 
     @Override
-    protected void setCurrentSong(Parcelable track) {
+    protected void onRestoreParcelable(Parcelable track) {
         // A null track is allowed: song info and toggles are skipped, but the current time is
         // still requested and the controls hidden.
-        currentSong = (UicSongItem) track;
-        if (currentSong != null) {
-            updateSongInfo(currentSong);
-            setProgressMax(currentSong.totalTime);
-            setToggleState(1, currentSong.liked);
-            setToggleState(0, currentSong.favorite);
+        currentTrack = (UicSongItem) track;
+        if (currentTrack != null) {
+            updateSongInfo(currentTrack);
+            setTotalTime(currentTrack.duration);
+            setToggleState(1, currentTrack.liked);
+            setToggleState(0, currentTrack.favorite);
             WearableUtils.sendNowPlayingDataOnRequest();
         }
-        playbackCommands.requestCurrentTime();
-        hideControls();
-        notifyItemChanged(currentSong);
+        messageSender.requestCurrentTime();
+        show();
+        setPlayerState(currentTrack);
     }
 
     @Override
-    protected void onItemClick(View v, int id) {
+    protected void onViewClicked(View v, int id) {
         switch (id) {
         case R.id.player_next:
-            showMessage(R.string.loading_data, -1, -1);
-            showControls();
-            playbackCommands.skipToNext();
+            setTrackInfoRes(R.string.loading_data, -1, -1);
+            hide();
+            messageSender.skipToNext();
             break;
         }
     }
 
     @Override
-    protected void updateTitle() {
-        setTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.eight_tracks);
     }
 
@@ -183,24 +182,24 @@ class EightTracksOptionItem extends BasePlayerView {
             // Tracks count as the same when artist, title and album match ignoring case. A
             // repeated announcement of the same track leaves the timer and toggles untouched.
             if (!isSameSong((UicSongItem) bundle.getParcelable("player_new_track"))) {
-                // resetState() clears currentSong, so it must run before the new track is assigned
+                // resetState() clears currentTrack, so it must run before the new track is assigned
                 // below.
-                resetState();
+                bindPlayerService();
                 UicSongItem track = bundle.getParcelable("player_new_track");
-                stopTimer();
-                currentSong = track;
-                setProgressMax(currentSong.totalTime);
-                startTimer(playTime, currentSong.totalTime);
+                stopProgressTimer2();
+                currentTrack = track;
+                setTotalTime(currentTrack.duration);
+                startProgressTimerRange(playTime, currentTrack.duration);
 
-                updateSongInfo(currentSong);
-                setToggleState(1, currentSong.liked);
-                setToggleState(0, currentSong.favorite);
-                notifyItemChanged(currentSong);
+                updateSongInfo(currentTrack);
+                setToggleState(1, currentTrack.liked);
+                setToggleState(0, currentTrack.favorite);
+                setPlayerState(currentTrack);
                 enableButtons();
                 WearableUtils.sendNowPlayingDataOnRequest();
                 // The connected speaker's queue is set to null before queue data is sent to the
                 // wearable.
-                SpeakerList.getInstance().getConnectedSpeaker().setQueue((List) null);
+                SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
                 WearableUtils.sendQueueDataOnRequest();
             }
             break;
@@ -215,34 +214,34 @@ class EightTracksOptionItem extends BasePlayerView {
                 } catch (NumberFormatException ex) {
                     time = playTime - 1;
                 }
-                resumeTimer(time);
+                startProgressTimerFrom(time);
             }
-            hideControls();
+            show();
             break;
         case 20004:
-            cancelPendingUpdate();
-            stopTimer();
-            hideControls();
+            show();
+            stopProgressTimer2();
+            show();
             break;
         case 20037:
             enableButtons();
             if (bundle.getBoolean("is_liked")) {
-                showToast(R.string.added_to_liked);
+                showShortToast(R.string.added_to_liked);
             } else {
-                showToast(R.string.removed_from_liked);
+                showShortToast(R.string.removed_from_liked);
             }
             break;
         case 20023:
             enableButtons();
             if (bundle.getBoolean("is_liked")) {
-                showToast(R.string.added_to_favorite_tracks);
+                showShortToast(R.string.added_to_favorite_tracks);
             } else {
-                showToast(R.string.removed_from_favorite_tracks);
+                showShortToast(R.string.removed_from_favorite_tracks);
             }
             break;
         case 20026:
-            cancelPendingUpdate();
-            stopTimer();
+            show();
+            stopProgressTimer2();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
             break;
@@ -250,19 +249,19 @@ class EightTracksOptionItem extends BasePlayerView {
             try {
                 // The raw string is stored on now-playing before parsing. When parsing fails, that
                 // field keeps the raw value while playTime keeps its previous number.
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getNowPlaying().playTime = bundle
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                         .getString("current_play_time");
                 playTime = Integer.parseInt(bundle.getString("current_play_time"));
                 WearableUtils.sendSpeakerData("playTime", String.valueOf(playTime));
                 if (bundle.getBoolean("can_start_timer")) {
                     // The progress bar max serves as the total time; setCurrentSong and the
-                    // new-track branch set it from currentSong.totalTime.
-                    startTimer(playTime, getProgressBar().getMax());
+                    // new-track branch set it from currentTrack.totalTime.
+                    startProgressTimerRange(playTime, getProgressBar().getMax());
                 } else {
-                    updateProgress(playTime);
+                    setProgress(playTime);
                 }
             } catch (NumberFormatException ex) {
-                showToast(R.string.cant_obtain_current_playing_time);
+                showShortToast(R.string.cant_obtain_current_playing_time);
             }
             break;
         case 20025:
@@ -271,141 +270,140 @@ class EightTracksOptionItem extends BasePlayerView {
             WearableUtils.sendSpeakerData("playStatus", "stop");
             break;
         case 20016:
-            hideControls();
-            stopTimer();
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayer().getNowPlaying().playTime = bundle
+            show();
+            stopProgressTimer2();
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                     .getString("play_time");
             // Unlike the branch above, a non-numeric play_time is not caught here and leaves the
             // method after the timer has already stopped.
             playTime = Integer.parseInt(bundle.getString("play_time"));
-            startTimer(playTime, getProgressBar().getMax());
+            startProgressTimerRange(playTime, getProgressBar().getMax());
             WearableUtils.sendSpeakerData("playStatus", "play");
             WearableUtils.sendSpeakerData("playTime", String.valueOf(playTime));
             break;
         case 20018:
-            showControls();
+            hide();
             break;
         case 20005:
-            hideControls();
+            show();
             break;
         case 20003:
-            stopTimer();
-            hideControls();
-            showPlayingState();
+            stopProgressTimer2();
+            show();
+            updateViewData();
             break;
         case 20048:
-            hideControls();
-            showMessage(R.string.loading_failed, -1, -1);
-            showErrorMessage(R.string.media_buffer_error_msg);
+            show();
+            setTrackInfoRes(R.string.loading_failed, -1, -1);
+            showShortToast(R.string.media_buffer_error_msg);
             break;
         }
     }
 
     @Override
-    protected synchronized void onPlayerError(int event, Bundle bundle) {
-        if (currentSong != null) {
-            updateSongInfo(currentSong);
+    protected synchronized void handlePlayerMessage(int event, Bundle bundle) {
+        if (currentTrack != null) {
+            updateSongInfo(currentTrack);
         }
         String msg = bundle.getString("error_message");
         String errorCode = bundle.getString("error_code");
         String errorMessage = CommonUtils.getErrorText(context, msg, errorCode);
         switch (event) {
         case 20025:
-            cancelPendingUpdate();
+            show();
             playTime = 0;
             break;
         case 20001:
-            hideControls();
-            showError(errorMessage);
-            showMessage(R.string.loading_failed, -1, -1);
+            show();
+            showShortToast(errorMessage);
+            setTrackInfoRes(R.string.loading_failed, -1, -1);
             break;
         case 20023:
             enableButtons();
             // On failure the state reported in the bundle replaces the toggle the click handler
             // flipped before the command was sent.
             setToggleState(0, bundle.getBoolean("is_liked"));
-            showError(errorMessage);
+            showShortToast(errorMessage);
             break;
         case 20003:
-            hideControls();
-            stopTimer();
-            showToast(R.string.cant_play_this_track);
+            show();
+            stopProgressTimer2();
+            showShortToast(R.string.cant_play_this_track);
             break;
         case 20004:
-            hideControls();
-            showToast(R.string.cant_pause_this_track);
+            show();
+            showShortToast(R.string.cant_pause_this_track);
             break;
         case 20035:
-            stopTimer();
-            hideControls();
+            stopProgressTimer2();
+            show();
             // Only error code 1035, compared ignoring case, is shown to the user; any other code
             // just cancels the pending update.
             if ("1035".equalsIgnoreCase(errorCode)) {
-                showError(errorMessage);
+                showShortToast(errorMessage);
             } else {
-                cancelPendingUpdate();
+                show();
             }
             break;
         case 20005:
-            hideControls();
-            showError(errorMessage);
+            show();
+            showShortToast(errorMessage);
             break;
         case 20037:
             enableButtons();
             // Same as above for the liked toggle; buttons are re-enabled in both the success and
             // error paths.
             setToggleState(1, bundle.getBoolean("is_liked"));
-            showError(errorMessage);
+            showShortToast(errorMessage);
             break;
         case 20027 :
             if("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                showErrorMessage(R.string.media_buffer_error_msg);
+                showShortToast(R.string.media_buffer_error_msg);
             }
         }
     }
 
     @Override
-    protected void resetState() {
-        currentSong = null;
-        cancelPendingUpdate();
+    protected void bindPlayerService() {
+        currentTrack = null;
+        show();
         // The max is zeroed before progress so a progress of 0 stays within range.
-        showMessage(R.string.loading_data, -1 ,-1);
-        setProgressMax(0);
-        updateProgress(0);
+        setTrackInfoRes(R.string.loading_data, -1, -1);
+        setTotalTime(0);
+        setProgress(0);
         setToggleState(1, false);
         setToggleState(0, false);
     }
 
     @Override
-    protected void showMessage(int message, int startActionText, int endActionText) {
-        super.showMessage(message, startActionText, endActionText);
+    protected void setTrackInfoRes(int message, int startActionText, int endActionText) {
+        super.setTrackInfoRes(message, startActionText, endActionText);
     }
 
     @Override
-    protected void refreshState() {
-        updateControlsState();
-        flushPendingTitle();
+    protected void setupPlayerState() {
+        updateViewData();
+        sendStartCommand2();
     }
 
     private boolean isSameSong(UicSongItem item) {
         return item != null
-                && currentSong != null && item.artistName.equalsIgnoreCase(currentSong.artist)
-                && item.title.equalsIgnoreCase(currentSong.title)
-                && item.album.equalsIgnoreCase(currentSong.album);
+                && currentTrack != null && item.artistName.equalsIgnoreCase(currentTrack.artistName)
+                && item.title.equalsIgnoreCase(currentTrack.title)
+                && item.album.equalsIgnoreCase(currentTrack.album);
     }
 
     protected void updateSongInfo(UicSongItem track) {
         if (track != null) {
-            // The mix name suffix is read from currentSong while artist, album and duration come
+            // The mix name suffix is read from currentTrack while artist, album and duration come
             // from track.
-            if (currentSong.mixName != null) {
-                setTitle(getTitle() + " / " + currentSong.mixName);
+            if (currentTrack.mixName != null) {
+                setSourceTitle(getSourceName() + " / " + currentTrack.mixName);
             }
             setArtist(track.artistName);
-            setAlbum(track.album);
-            setDuration(track.duration);
+            setTotalTime(track.duration);
         } else {
-            showToast(R.string.cant_update_song_info);
+            showShortToast(R.string.cant_update_song_info);
         }
     }
 
@@ -443,24 +441,24 @@ class EightTracksOptionItem extends BasePlayerView {
     }
 
     @Override
-    public void showControls() {
+    public void hide() {
         // The loading view appears only if no response hides the controls within 2000 ms.
-        // hideControls() removes message 0, so a quick answer never shows the spinner.
+        // show() removes message 0, so a quick answer never shows the spinner.
         progressHandler.sendEmptyMessageDelayed(0, 2000L);
-        super.showControls();
+        super.hide();
         showView(getPrevButton());
         showView(getNextButton());
         // While controls are shown for a pending request, the like and star options stay disabled;
-        // hideControls() enables them again.
+        // show() enables them again.
         setButtonsEnabled(false);
     }
 
     @Override
-    public void hideControls() {
+    public void show() {
         // Drop the delayed message before hiding the loading view, otherwise a late message could
         // make it visible again after the controls are hidden.
         progressHandler.removeMessages(0);
-        super.hideControls();
+        super.show();
         getLoadingView().setVisibility(View.GONE);
         hideView(getPrevButton());
         hideView(getNextButton());
@@ -478,28 +476,28 @@ class EightTracksOptionItem extends BasePlayerView {
 
 
     @Override
-    protected void showMessage(String title, String startActionText, String endActionText) {
-        super.showMessage(title, startActionText, endActionText);
+    protected void setTrackInfo(String title, String startActionText, String endActionText) {
+        super.setTrackInfo(title, startActionText, endActionText);
     }
 
     @Override
-    protected void flushPendingTitle() {
-        if (!TextUtils.isEmpty(pendingTitle)) {
-            // pendingTitle is consumed once; clearing it keeps a later refreshState() from
+    protected void sendStartCommand2() {
+        if (!TextUtils.isEmpty(playerUrl)) {
+            // pendingTitle is consumed once; clearing it keeps a later setupPlayerState() from
             // starting the radio again.
-            playbackCommands.startRadio(pendingTitle);
-            pendingTitle = "";
+            messageSender.startRadio(playerUrl);
+            playerUrl = "";
         }
     }
 
     private void showAboutMixDialog() {
-        if (currentSong != null) {
+        if (currentTrack != null) {
             // Any open dialog is dismissed first, so at most one is referenced by aboutMixDialog.
             dismissAboutMixDialog();
-            aboutMixDialog = new EightTracksInfoDialog(context, currentSong);
+            aboutMixDialog = new EightTracksInfoDialog(context, currentTrack);
             aboutMixDialog.show();
         } else {
-            showToast(R.string.information_has_not_yet_received);
+            showShortToast(R.string.information_has_not_yet_received);
         }
     }
 
@@ -525,16 +523,15 @@ class EightTracksOptionItem extends BasePlayerView {
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getRootView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    public MusicSourceType getType() {
+    public MusicSourceType getSourceType() {
         return MusicSourceType.EIGHT_TRACKS;
     }
 
-    @Override
     public boolean canShowOptions() {
         return true;
     }

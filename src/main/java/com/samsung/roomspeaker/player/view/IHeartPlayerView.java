@@ -20,7 +20,7 @@ import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.player.controller.TuneInPlayer;
+import com.samsung.roomspeaker.player.callbacks.TuneInPlayer;
 import com.samsung.roomspeaker.widget.RoomspeakerWidget;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -46,78 +46,77 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 	boolean isPlaying;
 
-	@Override
 	public boolean isIHeartSource() {
 		return true;
 	}
 
 	@Override
-	protected void flushPendingTitle() {
-		if (!TextUtils.isEmpty(pendingTitle)) {
-			playbackCommands.startRadio(pendingTitle);
+	protected void sendStartCommand2() {
+		if (!TextUtils.isEmpty(playerUrl)) {
+			messageSender.startRadio(playerUrl);
 			// Cleared so that the same title does not start the radio a second time.
-			pendingTitle = "";
+			playerUrl = "";
 		}
 	}
 
 	public IHeartPlayerView(Context context, View rootView) {
 		super(context, rootView);
-		initViews();
-		resetPlayer();
+		setupViews();
+		bindPlayerService();
 	}
 
 	@Override
-	public MusicSourceType getPlayerType() {
+	public MusicSourceType getSourceType() {
 		return MusicSourceType.I_HEART;
 	}
 
-	protected void initViews() {
+	protected void setupViews() {
 
 		// Seeking, previous and play/pause are disabled at creation; next acts as next or scan
 		// depending on the source type.
-		setProgressEnabled(false);
-		setPrevEnabled(false);
-		setPlayPauseEnabled(false);
+		getProgressBar().setListenerEnabled(false);
+		getPrevButton().setEnabled(false);
+		getPlayPauseToggle().setEnabled(false);
 
-		setOptionsEnabled(true);
-		showOptionButton();
+		getOptionButton().setEnabled(true);
+		showView(getOptionButton());
 		getNextButton().setOnClickListener(controlClickListener);
 
-		plusOptionView = getContentView().findViewById(R.id.player_plus_option);
+		plusOptionView = getView().findViewById(R.id.player_plus_option);
 		if (plusOptionView != null) {
-			plusOptionText = (TextView) getContentView().findViewById(
+			plusOptionText = (TextView) getView().findViewById(
 					R.id.player_plus_text);
 			plusOptionView.setOnClickListener(controlClickListener);
 		}
-		thumbUpView = getRootView().findViewById(R.id.thumb_up_btn);
+		thumbUpView = getView().findViewById(R.id.thumb_up_btn);
 		thumbUpView.setOnClickListener(controlClickListener);
-		thumbDownView = getRootView().findViewById(R.id.thumb_down_btn);
+		thumbDownView = getView().findViewById(R.id.thumb_down_btn);
 		thumbDownView.setOnClickListener(controlClickListener);
 	}
 
 	@Override
-	protected void inflateOptionMenuItem() {
-		setOptionMenuLayout(R.layout.player_iheart_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_iheart_option_menu_item);
 	}
 
 	@Override
-	protected int getSpanCount() {
+	protected int getModeCode() {
 		// Two columns when more than one option is shown, otherwise one.
-		return hasMultipleOptions() ? 2 : 1;
+		return (createMiniPlayView() != null) ? 2 : 1;
 	}
 
 	@Override
-	protected View getEqOptionView() {
-		return getContentView().findViewById(R.id.player_eq_option);
+	protected View createMiniPlayView() {
+		return getView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override
-	protected String getLogTag() {
+	protected String getClassTag() {
 		return getClass().getSimpleName();
 	}
 
 	private void setTrackFavorite(boolean isFav) {
-		playbackCommands.setAddedToLibrary(isFav);
+		messageSender.setAddedToLibrary(isFav);
 	}
 
 	/**
@@ -125,7 +124,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	 */
 	private void likeTrack() {
 		setThumbsVisible(false);
-		playbackCommands.setLikedState(true);
+		messageSender.setLikedState(true);
 	}
 
 	/**
@@ -133,14 +132,14 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	 */
 	private void dislikeTrack() {
 		setThumbsVisible(false);
-		playbackCommands.setLikedState(false);
+		messageSender.setLikedState(false);
 	}
 
 	/**
 	 * Does nothing without a current song or for an id other than the two thumb buttons.
 	 */
 	private void showFeedback(int thumbViewId) {
-		if (currentSong != null) {
+		if (currentTrack != null) {
 			int feebackResId = -1;
 			if (thumbViewId == R.id.thumb_up_btn) {
 				feebackResId = R.string.station_like_glad_you_like_it;
@@ -156,7 +155,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 						.setBackgroundResource(R.drawable.now_playing_ic_like);
 			}
 			if (feebackResId != -1) {
-				showToastMessage(feebackResId);
+				showShortToast(feebackResId);
 			}
 		}
 	}
@@ -172,7 +171,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				// change came from the option menu.
 				favoriteRequestPending = true;
 
-				closeOptionPanel();
+				dismissOptionDialog();
 				// The state flips before any reply arrives, and the error handler reverts it if
 				// the change fails.
 				isFavorite = !isFavorite;
@@ -181,7 +180,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			} else if (id == R.id.player_next) {
 
 				showLoading();
-				playbackCommands.reloadState();
+				messageSender.reloadState();
 
 			} else if (id == R.id.thumb_up_btn) {
 				// A tap on a thumb that is already selected is ignored. The rating call hides both
@@ -203,25 +202,24 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	};
 
 	@Override
-	protected String getServiceConnectedAction() {
+	protected String getServiceAction() {
 		return "com.samsung.rsmainserver.broadcast_player_service_connected_i_heart";
 	}
 
 	@Override
-	protected void onControlClick(View view, int id) {
+	protected void onViewClicked(View view, int id) {
 		if (id == R.id.player_next) {
 			showLoading();
-			showMessage(R.string.loading_data, -1, -1);
-			playbackCommands.playNext();
+			setTrackInfoRes(R.string.loading_data, -1, -1);
+			messageSender.skipToNext();
 		}
 	}
 
-	@Override
-	public void onStatusUpdate(String key, String value) {
+	public void onTrackChanged(String key, String value) {
 	}
 
 	@Override
-	protected int getSourceIconRes() {
+	protected int getIconResId() {
 		return R.drawable.source_ic_iheart_radio;
 	}
 
@@ -231,38 +229,38 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	@Override
-	protected void updateTitle() {
-		setTitle(getSourceName());
+	protected void refreshSourceTitle() {
+		setSourceTitle(getSourceName());
 	}
 
 	@Override
-	protected void onShown() {
-		setPlayerIconsShown();
-		flushPendingTitle();
+	protected void setupPlayerState() {
+		refreshSourceTitle();
+		sendStartCommand2();
 	}
 
 	@Override
-	protected void showSongItem(Parcelable item) {
-		currentSong = (UicSongItem) item;
-		if (currentSong != null) {
+	protected void onRestoreParcelable(Parcelable item) {
+		currentTrack = (UicSongItem) item;
+		if (currentTrack != null) {
 
-			bindSongInfo(currentSong);
+			bindSongInfo(currentTrack);
 
-			toggleStationControls(currentSong.optionsAvailable);
-			setThumbSelection(currentSong.thumbStatus);
+			toggleStationControls(currentTrack.optionsAvailable);
+			setThumbSelection(currentTrack.likeStatus);
 			// A favoriteState of 0 shows the track as a favorite; any other value shows it as not.
-			setFavoriteState(currentSong.favoriteState == 0);
+			setFavoriteState(currentTrack.favoriteState == 0);
 
 			// Both calls set the same controls and title, so the contentType result is the one
 			// that stays.
-			applySourceType(currentSong.mediaType);
-			applySourceType(currentSong.contentType);
+			applySourceType(currentTrack.playMode);
+			applySourceType(currentTrack.contentType);
 
 			WearableUtils.sendNowPlayingDataOnRequest();
 		}
-		playbackCommands.requestCurrentTime();
-		hideLoading();
-		updateNowPlayingItem((PlayerItem) currentSong);
+		messageSender.requestCurrentTime();
+		show();
+		setPlayerState((PlayerItem) currentTrack);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -270,7 +268,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Logger.debug(getLogTag(), "showProgress");
+			Logger.debug(getClassTag(), "showProgress");
 			// The loading view is shown only when a sliding panel exists and is not collapsed.
 			if ((getSlidingPanel() != null)
 					&& (getSlidingPanel().getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED)) {
@@ -290,19 +288,19 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			break;
 
 		case 20005: {
-			hideLoading();
+			show();
 			break;
 		}
 
 		case 20004:
 		case 20039:
-			stopPlaybackUi();
-			stopProgressTimer();
-			hideLoading();
+			stopProgressTimer2();
+			stopProgressTimer2();
+			show();
 			break;
 
 		case 20030: {
-			hideLoading();
+			show();
 			break;
 		}
 		case 20001:
@@ -311,27 +309,27 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			if (!isSameSong((UicSongItem) bundle
 					.getParcelable("player_new_track"))) {
 
-				resetPlayer();
-				stopProgressTimer();
+				bindPlayerService();
+				stopProgressTimer2();
 
-				// currentSong must be set here before applySourceType, which reads its
+				// currentTrack must be set here before applySourceType, which reads its
 				// stationName.
-				currentSong = (UicSongItem) bundle
+				currentTrack = (UicSongItem) bundle
 						.getParcelable("player_new_track");
-				toggleStationControls(currentSong.optionsAvailable);
+				toggleStationControls(currentTrack.optionsAvailable);
 				resetThumbState();
-				setFavoriteState(currentSong.favoriteState == 0);
-				applySourceType(currentSong.mediaType);
-				applySourceType(currentSong.contentType);
-				startProgressTimer(playTime, getSeekBar().getMax());
+				setFavoriteState(currentTrack.favoriteState == 0);
+				applySourceType(currentTrack.playMode);
+				applySourceType(currentTrack.contentType);
+				startProgressTimerRange(playTime, getProgressBar().getMax());
 
-				bindSongInfo(currentSong);
-				updateNowPlayingItem((PlayerItem) currentSong);
+				bindSongInfo(currentTrack);
+				setPlayerState((PlayerItem) currentTrack);
 
 			}
 			WearableUtils.sendNowPlayingDataOnRequest();
 			SpeakerList.getInstance().getConnectedSpeaker()
-					.setQueue((List) null);
+					.setParcelables((List) null);
 			WearableUtils.sendQueueDataOnRequest();
 			break;
 
@@ -340,7 +338,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				// The raw string is stored on the speaker before parsing, so the speaker keeps it
 				// even when the parse fails and the toast is shown.
 				SpeakerList.getInstance().getConnectedSpeaker()
-						.getPlayerStatus().getPlaybackInfo().playTime = bundle
+						.getNowPlaying().getSongItem().playTime = bundle
 						.getString("current_play_time");
 				playTime = Integer.parseInt(bundle
 						.getString("current_play_time"));
@@ -351,28 +349,28 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				final boolean canStartTimer = bundle
 						.getBoolean("can_start_timer");
 				if (canStartTimer) {
-					startProgressTimer(playTime, getSeekBar().getMax());
+					startProgressTimerRange(playTime, getProgressBar().getMax());
 				} else {
-					setPlayTime(playTime);
+					setProgress(playTime);
 				}
-				setProgressValue(parseDuration(timeStr));
+				setProgress(CommonUtils.parseIntOrDefault(timeStr, 0));
 			} catch (NumberFormatException exception) {
-				showToastMessage(R.string.cant_obtain_current_playing_time);
+				showShortToast(R.string.cant_obtain_current_playing_time);
 			}
 		}
 			break;
 
 		case 20016: {
-			hideLoading();
-			stopProgressTimer();
+			show();
+			stopProgressTimer2();
 
 			SpeakerList
 					.getInstance()
-					.getConnectedSpeaker().getPlayerStatus().getPlaybackInfo().playTime = bundle
+					.getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
 					.getString("play_time");
 			playTime = Integer.parseInt(bundle
 					.getString("play_time"));
-			startProgressTimer(playTime, getSeekBar().getMax());
+			startProgressTimerRange(playTime, getProgressBar().getMax());
 			isPlaying = true;
 
 			WearableUtils.sendSpeakerData("playStatus", "play");
@@ -382,9 +380,9 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		}
 
 		case 20003: {
-			stopProgressTimer();
-			hideLoading();
-			showPausedUi();
+			stopProgressTimer2();
+			show();
+			updateViewData();
 			break;
 		}
 
@@ -402,9 +400,9 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			final boolean canAddTime = bundle
 					.getBoolean("can_start_timer");
 			if (canAddTime) {
-				updateProgress(timePlayed);
+				setProgress(timePlayed);
 			}
-			hideLoading();
+			show();
 			break;
 		}
 
@@ -412,16 +410,16 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			// A stop resets the play time to 0, so a later timer start begins from zero.
 			playTime = 0;
 			isPlaying = false;
-			stopProgressTimer();
-			stopPlaybackUi();
+			stopProgressTimer2();
+			stopProgressTimer2();
 
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		}
 
 		case 20026: {
-			stopPlaybackUi();
-			stopProgressTimer();
+			stopProgressTimer2();
+			stopProgressTimer2();
 
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime",
@@ -434,7 +432,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			// clearing it means one request yields at most one message.
 			if (favoriteRequestPending) {
 				favoriteRequestPending = false;
-				showMessage(context.getResources().getString(
+				showShortToast(context.getResources().getString(
 						R.string.station_added_to_your_favorites));
 			}
 			break;
@@ -442,7 +440,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		case 20038: {
 			if (favoriteRequestPending) {
 				favoriteRequestPending = false;
-				showMessage(context
+				showShortToast(context
 						.getResources()
 						.getString(
 								R.string.station_removed_from_your_favorites));
@@ -453,7 +451,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		case 20023: {
 			final int thumbSelection = bundle
 					.getInt("is_liked");
-			hideLoading();
+			show();
 			// is_liked maps 1 to liked, 0 to disliked and -1 to neither; any other value leaves
 			// both flags unchanged.
 			if (thumbSelection == 1) {
@@ -467,14 +465,14 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				isDisliked = true;
 			}
 			setThumbsVisible(true);
-			updateThumbColorFilter();
+			onThemeApplied();
 			break;
 		}
 
 		case 20048:
-			hideLoading();
-			showMessage(R.string.loading_failed, -1, -1);
-			showErrorToast(R.string.media_buffer_error_msg);
+			show();
+			setTrackInfoRes(R.string.loading_failed, -1, -1);
+			showShortToast(R.string.media_buffer_error_msg);
 			break;
 
 		default:
@@ -483,9 +481,9 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	@Override
-	protected synchronized void onPlayerError(int errorId, Bundle bundle) {
-		if (currentSong != null) {
-			bindSongInfo(currentSong);
+	protected synchronized void handlePlayerMessage(int errorId, Bundle bundle) {
+		if (currentTrack != null) {
+			bindSongInfo(currentTrack);
 		}
 
 		final String errMessage = bundle
@@ -498,34 +496,34 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		switch (errorId) {
 
 		case 20001: {
-			hideLoading();
-			showMessage(errorText);
+			show();
+			showShortToast(errorText);
 
 		}
 			break;
 
 		case 20002: {
-			hideLoading();
-			showMessage(errorText);
+			show();
+			showShortToast(errorText);
 
 		}
 			break;
 
 		case 20003:
-			hideLoading();
-			stopProgressTimer();
-			showToastMessage(R.string.cant_play_this_track);
+			show();
+			stopProgressTimer2();
+			showShortToast(R.string.cant_play_this_track);
 			break;
 
 		case 20004:
 		case 20039:
-			hideLoading();
-			showToastMessage(R.string.cant_pause_this_track);
+			show();
+			showShortToast(R.string.cant_pause_this_track);
 			break;
 
 		case 20005:
-			hideLoading();
-			showMessage(errorText);
+			show();
+			showShortToast(errorText);
 
 			break;
 
@@ -546,34 +544,34 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				favoriteRequestPending = false;
 				isFavorite = !isFavorite;
 				setFavoriteState(isFavorite);
-				showToastMessage(R.string.cant_save_preset);
+				showShortToast(R.string.cant_save_preset);
 			}
 			break;
 		}
 
 		case 20023: {
-			hideLoading();
+			show();
 			setThumbsVisible(true);
 			resetThumbState();
-			showMessage(errorText);
+			showShortToast(errorText);
 			break;
 		}
 
 		case 20030: {
-			hideLoading();
+			show();
 			break;
 		}
 
 		case 20035:
-			stopProgressTimer();
-			hideLoading();
+			stopProgressTimer2();
+			show();
 			break;
 
 		case 20025:
 			isPlaying = false;
-			stopPlaybackUi();
+			stopProgressTimer2();
 			playTime = 0;
-			stopProgressTimer();
+			stopProgressTimer2();
 			break;
 
 		default:
@@ -582,30 +580,29 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	@Override
-	protected void resetPlayer() {
+	protected void bindPlayerService() {
 		// Cleared first so nothing that runs afterwards still sees the previous track.
-		currentSong = null;
+		currentTrack = null;
 		setThumbsVisible(true);
-		stopPlaybackUi();
-		showMessage(R.string.loading_data, -1, -1);
-		setProgressValue(0);
+		stopProgressTimer2();
+		setTrackInfoRes(R.string.loading_data, -1, -1);
+		setProgress(0);
 		setFavoriteState(false);
 	}
 
 	private boolean isSameSong(UicSongItem item) {
 		// Matches title, mediaId and artist ignoring case; a null item or no current song always
 		// counts as a different track.
-		return ((item != null) && (currentSong != null)
-				&& item.title.equalsIgnoreCase(currentSong.title)
-				&& item.mediaId.equalsIgnoreCase(currentSong.mediaId) && item.artistName
-					.equalsIgnoreCase(currentSong.artist));
+		return ((item != null) && (currentTrack != null)
+				&& item.title.equalsIgnoreCase(currentTrack.title)
+				&& item.mediaId.equalsIgnoreCase(currentTrack.mediaId) && item.artistName
+					.equalsIgnoreCase(currentTrack.artistName));
 	}
 
 	protected void bindSongInfo(UicSongItem song) {
-		setSongTitle(song.title);
-		setArtistName(song.artistName);
-		if (currentSong != null) {
-			setAlbumName(currentSong.album);
+		setSongName(song.title);
+		setArtist(song.artistName);
+		if (currentTrack != null) {
 		}
 	}
 
@@ -665,28 +662,28 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 	private void toggleStationControls(boolean showOption) {
 		if (showOption) {
-			showOptionButton();
+			showView(getOptionButton());
 		} else {
-			hideOptionButton();
+			hideView(getOptionButton());
 		}
 	}
 
 	private void applySourceType(String sourceType) {
 		// Any value other than "station", including null, is treated as non-station content.
 		boolean isStation = "station".equals(sourceType);
-		setOptionsEnabled(isStation);
-		setPrevEnabled(!isStation);
+		getOptionButton().setEnabled(isStation);
+		getPrevButton().setEnabled(!isStation);
 		if (isStation) {
 			getNextButton().setBackgroundResource(R.drawable.now_playing_ic_scan);
-			// Reads currentSong, so callers must assign currentSong before calling this.
-			if (currentSong.stationName != null) {
-				setTitle(getSourceName() + " / " + currentSong.stationName);
+			// Reads currentTrack, so callers must assign currentTrack before calling this.
+			if (currentTrack.stationName != null) {
+				setSourceTitle(getSourceName() + " / " + currentTrack.stationName);
 			}
 		} else {
 			getNextButton().setBackgroundResource(R.drawable.player_music_next_selector);
 			// Non-station content resets the seek bar and drops the station name from the title.
-			getSeekBar().reset();
-			setTitle(getSourceName());
+			getProgressBar().reset();
+			setSourceTitle(getSourceName());
 		}
 	}
 
@@ -699,20 +696,20 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		hideView(getNextButton());
 		setControlsEnabled(false);
 		RoomspeakerWidget.updateSpeakerState(context,
-				getSpeaker(), false);
+				getCurrentSpeaker(), false);
 	}
 
 	@Override
-	public void hideLoading() {
+	public void show() {
 		progressHandler.removeMessages(0);
-		super.hideLoading();
+		super.show();
 		getLoadingView().setVisibility(View.GONE);
 		showView(getPrevButton());
 		showView(getNextButton());
 		showView(getRepeatButton());
 		setControlsEnabled(true);
 		RoomspeakerWidget.updateSpeaker(context,
-				getSpeaker());
+				getCurrentSpeaker());
 	}
 
 	@Override
@@ -730,9 +727,9 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	@Override
-	protected void updateThumbColorFilter() {
+	protected void onThemeApplied() {
 		LightingColorFilter selectedFilter;
-		if (isLightTheme()) {
+		if (!isDarkTheme()) {
 			// Multiply and add both white saturate every channel, so unselected thumbs draw white
 			// in the light theme.
 			selectedFilter = new LightingColorFilter(Color.WHITE, Color.WHITE);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
+import com.samsung.roomspeaker.common.speaker.enums.RepeatMode;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -18,9 +19,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.FormattedString;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
-import com.samsung.roomspeaker.modes.controllers.services.juke.JukeQueueAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.juke.PlaylistPickerDialog;
-import com.samsung.roomspeaker.modes.controllers.services.jukeNew.JukeNewQueueAdapter;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.List;
  * player events triggered either by user or player service.
  * 
  */
-class JukePlayerView extends BasePlayerView {
+class JukePlayerView extends PlayerQueueView {
     private final static String CLEARED_ID_ACTION = "com.samsung.rsmainserver.clearedid";
     private final static String QUEUE_CATEGORY_KEY = "QUEUE_CATEGORY";
 
@@ -57,7 +56,7 @@ class JukePlayerView extends BasePlayerView {
      * constructor calls this method once.
      */
     public void setupViews() {
-        getSeekBar().reset();
+        getProgressBar().reset();
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance()
                 .getConnectedSpeaker();
 
@@ -66,17 +65,17 @@ class JukePlayerView extends BasePlayerView {
         // branch must use the same threshold. The title has to parse as a decimal number.
         if (connectedSpeaker != null
                 && Double.parseDouble(connectedSpeaker.getTitle()) >= 2.3) {
-            queueAdapter = new JukeNewQueueAdapter(context, null, "", QUEUE_CATEGORY_KEY, null);
+            queueAdapter = new com.samsung.roomspeaker.modes.controllers.services.jukeNew.JukeListAdapter(context, null, "", QUEUE_CATEGORY_KEY, null);
         } else {
-            queueAdapter = new JukeQueueAdapter(
+            queueAdapter = new com.samsung.roomspeaker.modes.controllers.services.juke.JukeListAdapter(
                     context, null, "", QUEUE_CATEGORY_KEY, null);
         }
-        queueAdapter.setMultiSelect(false);
-        getPlaylistView().setOnItemClickListener(this);
-        getPlaylistView().setAdapter(queueAdapter);
+        queueAdapter.setSelectable(false);
+        getQueueList().setOnItemClickListener(this);
+        getQueueList().setAdapter(queueAdapter);
 
-        myJukeOption = getOptionMenuView().findViewById(R.id.player_add_my_juke_option);
-        myJukeText = (TextView) getOptionMenuView().findViewById(
+        myJukeOption = getSecondaryView().findViewById(R.id.player_add_my_juke_option);
+        myJukeText = (TextView) getSecondaryView().findViewById(
                 R.id.player_add_my_juke_text);
         myJukeOption.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,13 +85,13 @@ class JukePlayerView extends BasePlayerView {
                 addedFromPlayer = true;
                 isInMyJuke = !isInMyJuke;
                 setRemoteShuffle(isInMyJuke);
-                closeOptionMenu();
+                dismissOptionDialog();
             }
         });
 
-        mixtapesOption = getOptionMenuView().findViewById(
+        mixtapesOption = getSecondaryView().findViewById(
                 R.id.player_add_to_my_mixedtapes_option);
-        mixtapesText = (TextView) getOptionMenuView().findViewById(
+        mixtapesText = (TextView) getSecondaryView().findViewById(
                 R.id.player_add_to_my_mixedtapes_text);
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
         if (speakerInfo != null && Double.parseDouble(speakerInfo.getTitle()) >= 2.3) {
@@ -103,19 +102,19 @@ class JukePlayerView extends BasePlayerView {
         mixtapesOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentSong != null) {
+                if (currentTrack != null) {
                     // An audioId that does not parse is given 0 as its fallback.
-                    Integer[] is = new Integer[] {CommonUtils.parseIntOrDefault(currentSong.audioId, 0)};
+                    Integer[] is = new Integer[] {CommonUtils.parseIntOrDefault(currentTrack.audioId, 0)};
                     showMixtapeDialog(is);
                 } else {
-                    showErrorMessage(R.string.cant_show_mixtapes_dialog);
+                    showShortToast(R.string.cant_show_mixtapes_dialog);
                 }
             }
         });
     }
 
     @Override
-    public MusicSourceType getPlayerType() {
+    public MusicSourceType getSourceType() {
         return MusicSourceType.JUKE;
     }
 
@@ -125,15 +124,15 @@ class JukePlayerView extends BasePlayerView {
         // The next request starts at the current count: with a total of 500 and 360 loaded, it
         // asks from index 360.
         if (queueAdapter != null && totalListCount > queueAdapter.getCount()) {
-            showListProgress();
+            showQueueProgress();
             // Every playlist request in this class passes 360 as the second argument.
-            requestPlaylist(queueAdapter.getCount(), 360);
+            requestQueue(queueAdapter.getCount(), 360);
         }
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
 
         // Once the adapter is dropped, the methods that check for null skip their queue work.
         if (queueAdapter != null) {
@@ -149,7 +148,6 @@ class JukePlayerView extends BasePlayerView {
         }
     }
 
-    @Override
     public boolean canShowPlaylist() {
         return true;
     }
@@ -163,7 +161,7 @@ class JukePlayerView extends BasePlayerView {
     public void playTrack(int position) {
         if (queueAdapter != null) {
             // The item's selectItemId fills the %s of the dec-typed selectitemid argument.
-            String s = queueAdapter.getData(position).getSelectItemId();
+            String s = ((UicSongItem) queueAdapter.getData(position)).trackId;
             sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                             .setArgs(s).build(), true);
@@ -172,40 +170,40 @@ class JukePlayerView extends BasePlayerView {
     }
  
     @Override
-    protected void inflateOptionMenu() {
-        setOptionMenuLayout(R.layout.player_juke_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_juke_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuMode() {
+    protected int getModeCode() {
         // Mode is 2 by default. Station mode without an extra option gives 1, and non-station mode
         // with an extra option gives 3. Station with an extra option, and non-station without one,
         // stay at 2.
         int mode = 2;
 
         if (stationMode4) {
-            if (!hasExtraOption()) {
+            if (!(createMiniPlayView() != null)) {
                 mode = 1;
             }
-        } else if (hasExtraOption()) {
+        } else if ((createMiniPlayView() != null)) {
             mode = 3;
         }
         return mode;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
 
     }
 
     @Override
-    protected String getPlayerName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_juke";
     }
 
@@ -215,60 +213,60 @@ class JukePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.juke);
     }
 
     @Override
-    protected void showTitle() {
-        setHeaderTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(Parcelable state) {
-        currentSong = (UicSongItem) state;
+    protected void onRestoreParcelable(Parcelable state) {
+        currentTrack = (UicSongItem) state;
 
-        if (currentSong != null) {
-            showSongInfo(currentSong);
-            setVolumeForChannel(currentSong.seekable);
-            playerController.requestStatus();
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
+            updateVolumeVisibility();
+            messageSender.requestStatus();
 
-            updateTrackDetails((PlayerItem) currentSong);
-            scrollToSelection(currentSong);
-            setPlayMode(currentSong.mediaType);
-            updateAddButtonText(currentSong.favorite);
+            setPlayerState((PlayerItem) currentTrack);
+            scrollToSelection(currentTrack);
+            setPlayMode(currentTrack.playMode);
+            updateAddButtonText(currentTrack.favorite);
 
             // Same queue rule as for a new track: service type "1" or station media shows a
             // one-item queue; anything else requests the first page.
-            if ("1".equals(currentSong.serviceType)
-                    || "station".equals(currentSong.mediaType)) {
-                showSingleTrackQueue(currentSong);
+            if ("1".equals(currentTrack.serviceType)
+                    || "station".equals(currentTrack.playMode)) {
+                showSingleTrackQueue(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             } else {
-                requestPlaylist(0, 360);
+                requestQueue(0, 360);
             }
 
             WearableUtils.sendNowPlayingDataOnRequest();
         } else {
-            showErrorMessage(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
 
         // The panel is hidden whether or not restoring succeeded, before the base class restores
         // its own state.
-        onPanelHidden();
-        super.onRestoreState(state);
+        show();
+        super.onRestoreParcelable(state);
     }
 
     @Override
-    protected void onControlClick(View control, int resId) {
-        super.onControlClick(control, resId);
+    protected void onViewClicked(View control, int resId) {
+        super.onViewClicked(control, resId);
         if (!control.isEnabled()) {
             return;
         }
     }
 
     @Override
-    protected synchronized void handleEvent(int eventCode, Bundle eventData) {
+    protected synchronized void onPlayerEvent(int eventCode, Bundle eventData) {
         switch (eventCode) {
             case 10019:
                 try {
@@ -277,17 +275,17 @@ class JukePlayerView extends BasePlayerView {
                     // instead.
                     int value = Integer.parseInt(eventData
                             .getString("current_play_time"));
-                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getProgress().playTime = eventData.getString("current_play_time");
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = eventData.getString("current_play_time");
                     WearableUtils.sendSpeakerData("playTime", eventData.getString("current_play_time"));
                     // Either start the progress timer from this value toward the seek bar maximum,
                     // or just set the position.
                     if (eventData.getBoolean("can_start_timer")) {
-                        startProgressTimer(value, getSeekBar().getMax());
+                        startProgressTimerRange(value, getProgressBar().getMax());
                     } else {
-                        setProgressTime(value);
+                        setProgress(value);
                     }
                 } catch (NumberFormatException ex) {
-                    showErrorMessage(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
 
@@ -296,33 +294,33 @@ class JukePlayerView extends BasePlayerView {
  
                 // A repeated notice for the song already shown is ignored. When a song is current,
                 // a null item or one with the same trackId leaves all state as it is.
-                if (currentSong != null && (item == null || item.trackId.equals(currentSong.trackId))) {
+                if (currentTrack != null && (item == null || item.trackId.equals(currentTrack.trackId))) {
                     break;
                 }
-                resetCurrentSong();
-                currentSong = item;
+                onPlayerReset();
+                currentTrack = item;
 
                 // A serviceType of "1" gets a one-item queue built locally. For it, and for
                 // station media, no playlist request is made further down.
-                boolean isQueued = "1".equals(currentSong.serviceType);
+                boolean isQueued = "1".equals(currentTrack.serviceType);
 
                 if (isQueued) {
-                    showSingleTrackQueue(currentSong);
+                    showSingleTrackQueue(currentTrack);
                     WearableUtils.sendQueueDataOnRequest();
                 }
 
-                flushPendingTrack();
+                show();
 
-                setVolumeForChannel(currentSong.seekable);
-                setSeekable(currentSong.seekable);
-                showSongInfo(currentSong);
-                updateTrackDetails((PlayerItem) currentSong);
-                scrollToSelection(currentSong);
-                setPlayMode(currentSong.mediaType);
-                updateAddButtonText(currentSong.favorite);
+                updateVolumeVisibility();
+                getProgressBar().setListenerEnabled(currentTrack.seekable);
+                setSongInfo(currentTrack);
+                setPlayerState((PlayerItem) currentTrack);
+                scrollToSelection(currentTrack);
+                setPlayMode(currentTrack.playMode);
+                updateAddButtonText(currentTrack.favorite);
 
-                if (!isQueued && !"station".equals(currentSong.mediaType)) {
-                    requestPlaylist(0, 360);
+                if (!isQueued && !"station".equals(currentTrack.playMode)) {
+                    requestQueue(0, 360);
                 }
  
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -342,64 +340,64 @@ class JukePlayerView extends BasePlayerView {
                 break;
 
             case 20014:
-                onPanelHidden();
+                show();
                 break;
 
             case 20015:
-                onPanelHidden();
+                show();
                 break;
 
             case 20016:
-                flushPendingTrack();
-                startProgressTimer(Integer.parseInt(eventData.getString("play_time")), getSeekBar()
+                show();
+                startProgressTimerRange(Integer.parseInt(eventData.getString("play_time")), getProgressBar()
                         .getMax());
-                onPanelHidden();
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getProgress().playTime = eventData.getString("play_time");
+                show();
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = eventData.getString("play_time");
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", eventData.getString("play_time"));
                 break;
 
             case 20018:
-                onPanelShown();
+                hide();
                 break;
 
             case 20019:
-                hideListProgress();
+                hideQueueProgress();
                 updateQueue(eventData);
-                if (currentSong != null && !"station".equals(currentSong.mediaType)) {
+                if (currentTrack != null && !"station".equals(currentTrack.playMode)) {
                     WearableUtils.sendQueueDataOnRequest();
                 }
                 break;
 
             case 20025:
-                flushPendingTrack();
+                show();
 
-                stopProgressTimer();
-                if (currentSong != null) {
+                stopProgressTimer2();
+                if (currentTrack != null) {
                     // Replacing trackId with the cleared marker means a later new-track event with
                     // the old id no longer matches it. The duplicate check in the new-track case
                     // then lets that song through and redraws it after a stop.
-                    currentSong.trackId = CLEARED_ID_ACTION;
+                    currentTrack.trackId = CLEARED_ID_ACTION;
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 WearableUtils.sendSpeakerData("playTime", eventData.getString("play_time"));
                 break;
 
             case 20026:
-                flushPendingTrack();
-                onPanelHidden();
-                stopProgressTimer();
+                show();
+                show();
+                stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", eventData.getString("play_time"));
                 break;
 
             case 20028:
-                flushPendingTrack();
-                onPanelHidden();
+                show();
+                show();
                 break;
 
             case 20032:
-                flushPendingTrack();
+                show();
                 break;
 
             case 20041:
@@ -408,7 +406,7 @@ class JukePlayerView extends BasePlayerView {
                     // When the toast flag is off, this one message is suppressed and the flag is
                     // turned back on, so the next add or remove shows its toast.
                     if (MultiRoomUtil.myMusicToastEnabled) {
-                        showMessage(String.format(context.getString(R.string.deezer_added_my_music)));
+                        showShortToast(String.format(context.getString(R.string.deezer_added_my_music)));
                     }else {
                         MultiRoomUtil.myMusicToastEnabled = true;
                     }
@@ -419,7 +417,7 @@ class JukePlayerView extends BasePlayerView {
                     // update the flag and label. The event must carry a "source" string.
                     if (eventData.getString("source").equals("player")) {
                         isInMyJuke = true;
-                        showMessage(String.format(
+                        showShortToast(String.format(
                                 context.getString(R.string.items_added_to), "1",
                                 "MY JUKE"));
                         updateAddButtonText(isInMyJuke);
@@ -432,7 +430,7 @@ class JukePlayerView extends BasePlayerView {
                 SpeakerInfo speakerInfoDele = SpeakerList.getInstance().getConnectedSpeaker();
                 if (speakerInfoDele != null && Double.parseDouble(speakerInfoDele.getTitle()) >= 2.3) {
                     if (MultiRoomUtil.myMusicToastEnabled) {
-                        showMessage(String.format(context.getString(R.string.deezer_remove_from_my_music)));
+                        showShortToast(String.format(context.getString(R.string.deezer_remove_from_my_music)));
                     }else {
                         MultiRoomUtil.myMusicToastEnabled = true;
                     }
@@ -441,7 +439,7 @@ class JukePlayerView extends BasePlayerView {
                 }else {
                     if (eventData.getString("source").equals("player")) {
                         isInMyJuke = false;
-                        showMessage(String.format(
+                        showShortToast(String.format(
                                 context.getString(R.string.items_removed_from), "1",
                                 "MY JUKE"));
                         updateAddButtonText(isInMyJuke);
@@ -451,20 +449,20 @@ class JukePlayerView extends BasePlayerView {
                 break;
 
             case 20046:
-                if (!"1".equals(currentSong.serviceType) && !"station".equals(currentSong.mediaType)) {
-                    requestPlaylist(0, 360);
+                if (!"1".equals(currentTrack.serviceType) && !"station".equals(currentTrack.playMode)) {
+                    requestQueue(0, 360);
                 }
                 break;
 
             case 20048:
-                resetCurrentSong();
-                setSongLabels(R.string.loading_failed, -1, -1);
-                stopProgressTimer();
-                flushPendingTrack();
-                updateTrackDetails((PlayerItem) new UicSongItem());
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                show();
+                setPlayerState((PlayerItem) new UicSongItem());
                 scrollToSelection(new UicSongItem());
-                onPanelHidden();
-                showErrorDialog(R.string.media_buffer_error_msg);
+                show();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
 
             default:
@@ -473,9 +471,9 @@ class JukePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected synchronized void handleError(int eventCode, Bundle errorInfo) {
-        if (currentSong != null) {
-            showSongInfo(currentSong);
+    protected synchronized void handlePlayerMessage(int eventCode, Bundle errorInfo) {
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
         String errorReason = errorInfo.getString("error_message");
         String errorCode = errorInfo.getString("error_code");
@@ -483,69 +481,69 @@ class JukePlayerView extends BasePlayerView {
 
         switch (eventCode) {
             case 20001:
-                resetCurrentSong();
-                setSongLabels(R.string.loading_failed, -1, -1);
-                stopProgressTimer();
-                flushPendingTrack();
-                updateTrackDetails((PlayerItem) new UicSongItem());
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                show();
+                setPlayerState((PlayerItem) new UicSongItem());
                 scrollToSelection(new UicSongItem());
-                onPanelHidden();
-                showMessage(errorText);
+                show();
+                showShortToast(errorText);
                 break;
 
             case 20003:
-                showMessage(errorText);
-                onPanelHidden();
+                showShortToast(errorText);
+                show();
                 break;
 
             case 20004:
-                showMessage(errorText);
-                onPanelHidden();
+                showShortToast(errorText);
+                show();
                 break;
 
             case 20005:
-                onPanelHidden();
+                show();
                 // Repeat is switched off when this error arrives while repeat is on.
-                if (getPlaybackModes() != null && getPlaybackModes().isRepeatOn()) {
-                    toggleRepeatMode();
+                if (getNowPlaying() != null && getNowPlaying().getInputType() != RepeatMode.OFF) {
+                    messageSender.setRepeat(0);
                 }
-                showMessage(errorText);
+                showShortToast(errorText);
                 break;
 
             case 20015:
             case 20016:
-                onPanelHidden();
+                show();
                 break;
 
             case 20019:
-                hideListProgress();
+                hideQueueProgress();
 
                 // A failed playlist load is reported only when the current song claims a nonzero
                 // totalCount.
-                if (currentSong != null && currentSong.totalCount != 0) {
-                    showErrorMessage(R.string.cant_load_playlist);
+                if (currentTrack != null && currentTrack.totalCount != 0) {
+                    showShortToast(R.string.cant_load_playlist);
                 }
                 break;
 
             case 20023:
-                showMessage(errorText);
+                showShortToast(errorText);
                 break;
 
             case 20024:
-                flushPendingTrack();
-                onPanelHidden();
+                show();
+                show();
                 // This case shows the raw error_code, not the text built above.
-                showMessage(errorInfo
+                showShortToast(errorInfo
                         .getString("error_code"));
                 break;
 
             case 20025:
-                flushPendingTrack();
-                resetCurrentSong();
+                show();
+                onPlayerReset();
 
-                stopProgressTimer();
-                if (currentSong != null) {
-                    currentSong.trackId = CLEARED_ID_ACTION;
+                stopProgressTimer2();
+                if (currentTrack != null) {
+                    currentTrack.trackId = CLEARED_ID_ACTION;
                 }
                 break;
 
@@ -553,27 +551,27 @@ class JukePlayerView extends BasePlayerView {
                 // Only MEDIA_BUFFER_ERROR, in any letter case, opens a dialog. Other codes for
                 // this event show nothing.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorDialog(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20028:
-                flushPendingTrack();
-                onPanelHidden();
+                show();
+                show();
                 break;
 
             case 20035:
-                stopProgressTimer();
-                flushPendingTrack();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
+                show();
                 break;
 
             case 20041:
             case 20042:
-                if (currentSong != null) {
+                if (currentTrack != null) {
                     // On failure the flag goes back to the current song's favorite value, undoing
                     // the toggle made on click. With no current song the flag keeps its value.
-                    isInMyJuke = currentSong.favorite;
+                    isInMyJuke = currentTrack.favorite;
                 }
                 updateAddButtonText(isInMyJuke);
                 addedFromPlayer = false;
@@ -584,25 +582,25 @@ class JukePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void reloadIfTracked() {
+    protected void setupPlayerState() {
         // check if player was initialized before
-        if (!TextUtils.isEmpty(openedTrackId)) {
-            // Only a held track is closed. openedTrackId is then emptied, so a second call does
+        if (!TextUtils.isEmpty(playerUrl)) {
+            // Only a held track is closed. playerUrl is then emptied, so a second call does
             // nothing. Shuffle and repeat are reapplied from the playback modes when those exist.
-            resetCurrentSong();
-            releaseTrack();
+            onPlayerReset();
+            sendStartCommand2();
 
-            if (getPlaybackModes() != null) {
-                setShuffleState(getPlaybackModes().isShuffleOn());
-                setRepeatMode(getPlaybackModes().getRepeatMode());
+            if (getNowPlaying() != null) {
+                setShuffleState(getNowPlaying().isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
 
     @Override
-    protected void resetCurrentSong() {
-        currentSong = null;
-        setSongLabels(R.string.loading_data, -1, -1);
+    protected void onPlayerReset() {
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
@@ -615,19 +613,19 @@ class JukePlayerView extends BasePlayerView {
         if ("station".equals(mode)) {
             optionsVisibility = View.GONE;
             stationMode4 = true;
-            getTitleView().setOnClickListener(this);
-            setSeekBarEnabled(false);
-            hideTimeLabels();
-            setSeekable(false);
+            getSongNameView().setOnClickListener(this);
+            getProgressBar().setListenerEnabled(false);
+            setProgressControllerVisible(false);
+            getProgressBar().setListenerEnabled(false);
         } else {
             stationMode4 = false;
-            getTitleView().setOnClickListener(this);
-            setSeekBarEnabled(true);
-            showTimeLabels();
-            enableControl(getPrevButton());
-            setSeekable(true);
+            getSongNameView().setOnClickListener(this);
+            getProgressBar().setListenerEnabled(true);
+            setProgressControllerVisible(true);
+            enableView(getPrevButton());
+            getProgressBar().setListenerEnabled(true);
         }
-        setRepeatButtonEnabled(!"station".equals(mode));
+        setControlsVisible(!"station".equals(mode));
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
         // On speakers at or above the threshold, the playlist option stays visible even for
         // stations.
@@ -640,25 +638,25 @@ class JukePlayerView extends BasePlayerView {
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
         // While the panel is shown, play, previous, shuffle and both menu options are disabled.
         // onPanelHidden re-enables them but keeps shuffle off in station mode.
-        disableControl(getPlayButton());
-        disableControl(getPrevButton());
-        setShuffleButtonEnabled(false);
+        disableView(getPlayPauseToggle());
+        disableView(getPrevButton());
+        setControlsVisible(false);
         myJukeOption.setEnabled(false);
         mixtapesOption.setEnabled(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        enableControl(getPlayButton());
+    public void show() {
+        super.show();
+        enableView(getPlayPauseToggle());
         myJukeOption.setEnabled(true);
         mixtapesOption.setEnabled(true);
         if (stationMode4) {
-            setShuffleButtonEnabled(false);
+            setControlsVisible(false);
             SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
             if (speakerInfo != null && Double.parseDouble(speakerInfo.getTitle()) >= 2.3) {
                 mixtapesOption.setVisibility(View.VISIBLE);
@@ -666,18 +664,18 @@ class JukePlayerView extends BasePlayerView {
                 mixtapesOption.setVisibility(View.GONE);
             }
         } else {
-            enableControl(getPrevButton());
-            setShuffleButtonEnabled(true);
+            enableView(getPrevButton());
+            setControlsVisible(true);
             mixtapesOption.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void releaseTrack() {
-        stopProgressTimer();
-        playerController.closeTrack(openedTrackId);
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
+        messageSender.startRadio(playerUrl);
         // Emptied so reloadIfTracked sees no opened track afterwards.
-        openedTrackId = "";
+        playerUrl = "";
     }
 
     private void updateQueue(Bundle data) {
@@ -696,9 +694,9 @@ class JukePlayerView extends BasePlayerView {
             }
 
             queueAdapter.setItems(items);
-            scrollToSelection(currentSong);
+            scrollToSelection(currentTrack);
         } else {
-            showErrorMessage(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
@@ -719,9 +717,9 @@ class JukePlayerView extends BasePlayerView {
         if (items != null && !items.isEmpty()) {
             queueAdapter.clearSelection();
             queueAdapter.setItems(items);
-            scrollToSelection(currentSong);
+            scrollToSelection(currentTrack);
         } else {
-            showErrorMessage(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
@@ -733,13 +731,13 @@ class JukePlayerView extends BasePlayerView {
             int selection = queueAdapter.getSectionCount();
 
             if (selection >= 0 && selection < queueAdapter.getCount()) {
-                getPlaylistView().setSelection(selection);
+                getQueueList().setSelection(selection);
             }
         }
     }
 
     private void setRemoteShuffle(boolean aIsShuffled) {
-        playerController.setShuffle(aIsShuffled);
+        messageSender.setShuffle(aIsShuffled);
     }
 
     private void setAddButtonEnabled(boolean aIsEnabled) {
@@ -777,8 +775,7 @@ class JukePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (queueAdapter != null) {
             queueAdapter.clearSelection();
         }

@@ -17,7 +17,7 @@ import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.RemoteUtils.ContextMenuType;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.FormattedString;
@@ -78,13 +78,13 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	public void setupViews() {
-		getSeekBar().reset();
+		getProgressBar().reset();
 		adapter = new MelonListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
-		adapter.setMultiSelect(false);
+		adapter.setSelectable(false);
 		getQueueList().setOnItemClickListener(this);
 		getQueueList().setAdapter(adapter);
 
-		thumbUpButton = getControlPanel().findViewById(R.id.thumb_up_btn);
+		thumbUpButton = getView().findViewById(R.id.thumb_up_btn);
 		thumbUpButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -94,13 +94,13 @@ class MelonPlayerView extends PlayerQueueView {
 				if (!isLiked) {
 					isLiked = true;
 					likeTrack();
-					controller.setLiked(true);
-					onPanelShown();
+					messageSender.setLikedState(true);
+					hide();
 				}
 				updateLikeButton(true);
 			}
 		});
-		thumbDownButton = getControlPanel().findViewById(R.id.thumb_down_btn);
+		thumbDownButton = getView().findViewById(R.id.thumb_down_btn);
 		thumbDownButton.setBackgroundResource(R.drawable.melon_now_playing_ic_dislike);
 		thumbDownButton.setOnClickListener(new View.OnClickListener() {
 
@@ -111,14 +111,14 @@ class MelonPlayerView extends PlayerQueueView {
 				if (!isDisliked) {
 					isDisliked = true;
 					dislikeTrack();
-					controller.setLiked(false);
-					onPanelShown();
+					messageSender.setLikedState(false);
+					hide();
 				}
 				updateLikeButton(false);
 			}
 		});
 
-		favoriteOption = getOptionMenuView().findViewById(R.id.player_favorite_option);
+		favoriteOption = getSecondaryView().findViewById(R.id.player_favorite_option);
 		if (favoriteOption != null) {
 			favoriteTrackText = (TextView) favoriteOption.findViewById(R.id.player_favorite_track_text);
 			favoriteOption.setOnClickListener(new View.OnClickListener() {
@@ -127,9 +127,9 @@ class MelonPlayerView extends PlayerQueueView {
 					// Ignored when no track is playing. The flag flips locally before the speaker
 					// answers, and the like response or error sets the final state.
 					if (currentTrack != null) {
-						closeOptionMenu();
+						dismissOptionDialog();
 						isFavorite = !isFavorite;
-						controller.setLiked(isFavorite);
+						messageSender.setLikedState(isFavorite);
 						updateFavoriteText();
 					}
 				}
@@ -148,8 +148,8 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	public void releaseListeners() {
-		super.releaseListeners();
+	public void hideSelf() {
+		super.hideSelf();
 		// After release the adapter is null, so the paths that check for it skip their work.
 		if (adapter != null) {
 			adapter.clearSelection();
@@ -157,7 +157,6 @@ class MelonPlayerView extends PlayerQueueView {
 		}
 	}
 
-	@Override
 	public boolean supportsPlaylist() {
 		return true;
 	}
@@ -169,7 +168,7 @@ class MelonPlayerView extends PlayerQueueView {
 
 	public void playTrackAt(int position) {
 		if (adapter != null) {
-			String trackId = adapter.getData(position).getTrackId();
+			String trackId = ((UicSongItem) adapter.getData(position)).trackId;
 			sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name>"
 					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(new Object[] { trackId }).build(), true);
 		}
@@ -179,9 +178,9 @@ class MelonPlayerView extends PlayerQueueView {
 	 * Hides the previous/next, playback and like controls.
 	 */
 	@Override
-	public void onPanelShown() {
-		super.onPanelShown();
-		hideView(getPreviousButton());
+	public void hide() {
+		super.hide();
+		hideView(getPrevButton());
 		hideView(getNextButton());
 
 		setControlsVisible(false);
@@ -192,9 +191,9 @@ class MelonPlayerView extends PlayerQueueView {
 	 * Shows the previous/next and like controls again; playback controls stay hidden in station mode.
 	 */
 	@Override
-	public void onPanelHidden() {
-		super.onPanelHidden();
-		showView(getPreviousButton());
+	public void show() {
+		super.show();
+		showView(getPrevButton());
 		showView(getNextButton());
 		setLikeButtonsVisible(true);
 		if (isStationMode) {
@@ -210,51 +209,51 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected String getTitle() {
+	protected String getSourceName() {
 		return context.getString(R.string.melon_player);
 	}
 
 	@Override
-	protected void inflateOptionMenuItem() {
-		addOptionMenuLayout(R.layout.player_melon_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_melon_option_menu_item);
 	}
 
 	@Override
-	protected View getEqOptionView() {
-		return getOptionMenuView().findViewById(R.id.player_eq_option);
+	protected View createMiniPlayView() {
+		return getSecondaryView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override
-	protected String getConnectedAction() {
+	protected String getServiceAction() {
 		return "com.samsung.rsmainserver.broadcast_player_service_connected_melon";
 	}
 
 	@Override
-	protected String getPlayerTypeName() {
+	protected String getClassTag() {
 		return getClass().getSimpleName();
 	}
 
 	@Override
-	protected int getMenuState() {
+	protected int getModeCode() {
 		// Station without shuffle gives 0, station with shuffle 1, queue mode without shuffle 1,
 		// queue mode with shuffle 2.
-		return isStationMode ? (!isShuffleEnabled() ? 0 : 1) : (!isShuffleEnabled() ? 1 : 2);
+		return isStationMode ? (!getShuffleOn() ? 0 : 1) : (!getShuffleOn() ? 1 : 2);
 	}
 
 	@Override
-	protected void showTitle() {
-		setHeaderTitle(getTitle());
+	protected void refreshSourceTitle() {
+		setSourceTitle(getSourceName());
 	}
 
 	@Override
-	protected void onRestoreState(Parcelable trackInfo) {
+	protected void onRestoreParcelable(Parcelable trackInfo) {
 		// The restored Parcelable must be a UicSongItem or null.
 		currentTrack = (UicSongItem) trackInfo;
 		if (currentTrack != null) {
 			setSongInfo(currentTrack);
-			setPlayStatus(currentTrack.playStatus);
-			controller.requestState();
-			onPlayingChanged(currentTrack);
+			updateViewData();
+			messageSender.refreshNowPlaying();
+			setPlayerState(currentTrack);
 			selectTrackInList(currentTrack);
 			setPlayMode(currentTrack.playMode);
 			// setFavorite runs after this, so currentTrack.favorite decides the flag. The like
@@ -271,56 +270,56 @@ class MelonPlayerView extends PlayerQueueView {
 				updateQueueIndex(0, 360);
 			}
 			if (isStationMode) {
-				setModeButtonsEnabled(false);
+				setControlsVisible(false);
 			}
 		} else {
-			showToast(R.string.cant_restore_player);
+			showShortToast(R.string.cant_restore_player);
 		}
 		// Runs even when restore fails, so the controls come back. The superclass restore runs
 		// last, after the track state is applied.
-		onPanelHidden();
-		super.onRestoreState(trackInfo);
+		show();
+		super.onRestoreParcelable(trackInfo);
 	}
 
 	@Override
-	protected void onControlClick(final View view, int id) {
-		super.onControlClick(view, id);
+	protected void onViewClicked(final View view, int id) {
+		super.onViewClicked(view, id);
 	}
 
 	@Override
-	protected synchronized void handlePlayerMessage(int event, Bundle bundle) {
+	protected synchronized void onPlayerEvent(int event, Bundle bundle) {
 		switch (event) {
 			case 20016:
-				updatePlayButton();
+				updateViewData();
 				// play_time must be a decimal integer string. Unlike event 10019, a parse failure
 				// here is not caught.
-				startPlayTimer(Integer.parseInt(bundle.getString("play_time")),
-						getSeekBar().getMax());
-				onPanelHidden();
+				startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+						getProgressBar().getMax());
+				show();
 				WearableUtils.sendSpeakerData("playStatus", "play");
 				WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
 				break;
 			case 20025:
-				updatePlayButton();
-				stopPlayTimer();
+				updateViewData();
+				stopProgressTimer2();
 				if (currentTrack != null) {
 					currentTrack.trackId = CLEARED_TRACK_ID;
 				}
 				WearableUtils.sendSpeakerData("playStatus", "stop");
 				break;
 			case 20026:
-				updatePlayButton();
-				onPanelHidden();
-				stopPlayTimer();
+				updateViewData();
+				show();
+				stopProgressTimer2();
 				WearableUtils.sendSpeakerData("playStatus", "pause");
 				WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
 				break;
 			case 20028:
-				updatePlayButton();
-				onPanelHidden();
+				updateViewData();
+				show();
 				break;
 			case 20032:
-				updatePlayButton();
+				updateViewData();
 				break;
 			case 10019:
 				try {
@@ -329,13 +328,13 @@ class MelonPlayerView extends PlayerQueueView {
 					final int currentPlanTime = Integer.parseInt(bundle.getString("current_play_time"));
 					final boolean canStartTimer = bundle.getBoolean("can_start_timer");
 					if (canStartTimer) {
-						startPlayTimer(currentPlanTime, getSeekBar().getMax());
+						startProgressTimerRange(currentPlanTime, getProgressBar().getMax());
 					} else {
-						setPlayTime(currentPlanTime);
+						setProgress(currentPlanTime);
 					}
 					WearableUtils.sendSpeakerData("playTime", bundle.getString("current_play_time"));
 				} catch (NumberFormatException ne) {
-					showToast(R.string.cant_obtain_current_playing_time);
+					showShortToast(R.string.cant_obtain_current_playing_time);
 				}
 				break;
 			case 200050:
@@ -345,22 +344,22 @@ class MelonPlayerView extends PlayerQueueView {
 				final UicSongItem tmp = bundle.getParcelable("player_new_track");
 				final boolean isSameTrackDifferPlaybackState = isSameTrack(tmp);
 				if (!isSameTrackDifferPlaybackState) {
-					showLoading();
+					onPlayerReset();
 					currentTrack = tmp;
-					updatePlayButton();
-					setPlayStatus(currentTrack.playStatus);
+					updateViewData();
+					updateViewData();
 					setSongInfo(currentTrack);
-					onPlayingChanged(currentTrack);
+					setPlayerState(currentTrack);
 					selectTrackInList(currentTrack);
 					setPlayMode(currentTrack.playMode);
 					updateFavoriteStatus(currentTrack.likeStatus);
 					setFavorite(currentTrack.favorite);
 					// setPlayMode above updates isStationMode, so it must run before this check.
 					if ("1".equals(currentTrack.sample) || isStationMode) {
-						setModeButtonsEnabled(false);
+						setControlsVisible(false);
 					}
 					if (!currentTrack.message.isEmpty()) {
-						showMessage(currentTrack.message);
+						showShortToast(currentTrack.message);
 					}
 				}
 				break;
@@ -371,33 +370,33 @@ class MelonPlayerView extends PlayerQueueView {
 				// Refreshes when no track is held, or when a non-null new track carries a
 				// different id. After a stop, the cleared id always differs.
 				if ((currentTrack == null) || (newTrack != null && !CommonUtils.equalsNullSafe(newTrack.trackId, currentTrack.trackId))) {
-					showLoading();
+					onPlayerReset();
 					currentTrack = newTrack;
 					final boolean isSampleTrack = "1".equals(currentTrack.sample);
 					if (isSampleTrack) {
 						replaceWithSingleItem(currentTrack);
 						WearableUtils.sendQueueDataOnRequest();
 					}
-					updatePlayButton();
-					setPlayStatus(currentTrack.playStatus);
-					notifyPlayStatus(currentTrack.playStatus);
+					updateViewData();
+					updateViewData();
+					setPlayerState(currentTrack);
 					setSongInfo(currentTrack);
-					onPlayingChanged(currentTrack);
+					setPlayerState(currentTrack);
 					selectTrackInList(currentTrack);
 					setPlayMode(currentTrack.playMode);
 					updateFavoriteStatus(currentTrack.likeStatus);
 					setFavorite(currentTrack.favorite);
-					// The queue is requested from index 0 once per needsPlaylistReload. Sample and
+					// The queue is requested from index 0 once per autoPlay. Sample and
 					// station tracks are skipped because they hold a one-item queue instead.
-					if (needsPlaylistReload && !isSampleTrack && !"station".equals(currentTrack.playMode)) {
+					if (autoPlay && !isSampleTrack && !"station".equals(currentTrack.playMode)) {
 						updateQueueIndex(0, 360);
-						needsPlaylistReload = false;
+						autoPlay = false;
 					}
 					if (isStationMode) {
-						setModeButtonsEnabled(false);
+						setControlsVisible(false);
 					}
 					if (!currentTrack.message.isEmpty()) {
-						showMessage(currentTrack.message);
+						showShortToast(currentTrack.message);
 					}
 					WearableUtils.sendNowPlayingDataOnRequest();
 				}
@@ -411,35 +410,35 @@ class MelonPlayerView extends PlayerQueueView {
 				}
 				break;
 			case 20014:
-				onPanelHidden();
+				show();
 				break;
 			case 20015:
-				onPanelHidden();
+				show();
 				break;
 			case 20018:
-				onPanelShown();
+				hide();
 				break;
 			case 20048:
-				showLoading();
+				onPlayerReset();
 				startPlaylistTimer(R.string.loading_failed, -1, -1);
-				stopPlayTimer();
-				updatePlayButton();
-				onPlayingChanged(new UicSongItem());
+				stopProgressTimer2();
+				updateViewData();
+				setPlayerState(new UicSongItem());
 				if (currentTrack != null) {
 					setPlayMode(currentTrack.playMode);
 				}
 				selectTrackInList(new UicSongItem());
 				if (isStationMode) {
-					setModeButtonsEnabled(false);
+					setControlsVisible(false);
 				}
-				onPanelHidden();
-				showErrorPopup(R.string.media_buffer_error_msg);
+				show();
+				showShortToast(R.string.media_buffer_error_msg);
 				break;
 			case 20019:
 				hideQueueProgress();
 				updatePlaylist(bundle);
 				if (isStationMode) {
-					setModeButtonsEnabled(false);
+					setControlsVisible(false);
 				} else {
 					WearableUtils.sendQueueDataOnRequest();
 				}
@@ -447,7 +446,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20009:
 				// Shuffle is stored on the connected speaker as well as drawn in the view.
 				SpeakerList.getInstance().getConnectedSpeaker()
-						.setShuffleMode(bundle.getBoolean("shuffle_mode"));
+						.getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
 				setShuffleOn(bundle.getBoolean("shuffle_mode"));
 				break;
 			case 20008:
@@ -455,7 +454,7 @@ class MelonPlayerView extends PlayerQueueView {
 				break;
 			case 20023: {
 				final int likedState = bundle.getInt("is_liked");
-				onPanelHidden();
+				show();
 				// A value of 1 means the track became a favorite. Any other value is treated as a
 				// removal.
 				if (likedState == 1) {
@@ -463,12 +462,12 @@ class MelonPlayerView extends PlayerQueueView {
 					isFavorite = true;
 					updateLikeButton(true);
 					updateFavoriteText();
-					showToast(R.string.melon_add_favorite_toast);
+					showShortToast(R.string.melon_add_favorite_toast);
 				} else {
 					isDisliked = false;
 					isFavorite = false;
 					updateFavoriteText();
-					showToast(R.string.melon_remove_favorite_toast);
+					showShortToast(R.string.melon_remove_favorite_toast);
 				}
 				break;
 			}
@@ -478,7 +477,7 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected synchronized void handlePlayerError(int eventCode, Bundle bundle) {
+	protected synchronized void handlePlayerMessage(int eventCode, Bundle bundle) {
 		if (currentTrack != null) {
 			setSongInfo(currentTrack);
 		}
@@ -487,38 +486,38 @@ class MelonPlayerView extends PlayerQueueView {
 		final String errMsg = CommonUtils.getErrorText(context, errorMessage, errorCode);
 		switch (eventCode) {
 			case 20001:
-				showLoading();
+				onPlayerReset();
 				startPlaylistTimer(R.string.loading_failed, -1, -1);
-				stopPlayTimer();
-				updatePlayButton();
-				onPlayingChanged(new UicSongItem());
+				stopProgressTimer2();
+				updateViewData();
+				setPlayerState(new UicSongItem());
 				if (currentTrack != null) {
 					setPlayMode(currentTrack.playMode);
 				}
 				selectTrackInList(new UicSongItem());
-				onPanelHidden();
+				show();
 				if (isStationMode) {
-					setModeButtonsEnabled(false);
+					setControlsVisible(false);
 				}
-				showMessage(errMsg);
+				showShortToast(errMsg);
 				break;
 			case 20005:
-				onPanelHidden();
-				if (getPlayerState() != null && getPlayerState().isPlaying()) {
-					stopPlayback();
+				show();
+				if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+					stopProgressTimer2();
 				}
-				showMessage(errorMessage);
+				showShortToast(errorMessage);
 				break;
 			case 20019:
 				hideQueueProgress();
 				if (currentTrack != null && currentTrack.listCount != 0) {
-					showToast(R.string.cant_load_playlist);
+					showShortToast(R.string.cant_load_playlist);
 				}
 				break;
 			// Clears the like and dislike guards so the buttons accept presses again. It also
 			// shows them, since a press hid them.
 			case 20023:
-				onPanelHidden();
+				show();
 				if (isLiked) {
 					isLiked = false;
 					updateLikeButton(false);
@@ -533,42 +532,42 @@ class MelonPlayerView extends PlayerQueueView {
 				// Runs after the flip above, so a failed request always ends with the flag false
 				// and the text offering to add.
 				clearFavorite();
-				showMessage(errMsg);
+				showShortToast(errMsg);
 				break;
 			case 20024:
-				updatePlayButton();
-				onPanelHidden();
-				showMessage(bundle.getString("error_code"));
+				updateViewData();
+				show();
+				showShortToast(bundle.getString("error_code"));
 				break;
 			case 20025:
-				updatePlayButton();
-				showLoading();
-				stopPlayTimer();
+				updateViewData();
+				onPlayerReset();
+				stopProgressTimer2();
 				if (currentTrack != null) {
 					currentTrack.trackId = CLEARED_TRACK_ID;
 				}
 				break;
 			case 20015:
 			case 20016:
-				onPanelHidden();
+				show();
 				break;
 			case 20028:
-				updatePlayButton();
-				onPanelHidden();
+				updateViewData();
+				show();
 				break;
 			case 20035:
-				stopPlayTimer();
-				updatePlayButton();
-				onPanelHidden();
-				showMessage(errMsg);
+				stopProgressTimer2();
+				updateViewData();
+				show();
+				showShortToast(errMsg);
 				break;
 			case 20027:
 				if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-					showErrorPopup(R.string.media_buffer_error_msg);
+					showShortToast(R.string.media_buffer_error_msg);
 				}
 				break;
 			case 200051:
-				showMessage(errMsg);
+				showShortToast(errMsg);
 				break;
 			default:
 				break;
@@ -576,21 +575,21 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected void reloadPending() {
+	protected void setupPlayerState() {
 		// Does nothing unless a request is queued. After sending, shuffle and repeat are redrawn
 		// from the player state.
-		if (!TextUtils.isEmpty(pendingRequest)) {
-			showLoading();
-			flushPendingRequest();
-			if (getPlayerState() != null) {
-				setShuffleOn(getPlayerState().isShuffleOn());
-				setRepeatMode(getPlayerState().getRepeatMode());
+		if (!TextUtils.isEmpty(playerUrl)) {
+			onPlayerReset();
+			sendStartCommand2();
+			if (getNowPlaying() != null) {
+				setShuffleOn(getNowPlaying().isRepeat());
+				setRepeatMode(getNowPlaying().getInputType());
 			}
 		}
 	}
 
 	@Override
-	protected void showLoading() {
+	protected void onPlayerReset() {
 		// Every caller loses the current track here, so any later read of currentTrack in the same
 		// handler sees null until it is assigned again.
 		currentTrack = null;
@@ -604,34 +603,34 @@ class MelonPlayerView extends PlayerQueueView {
 			getShuffleButton().setOnClickListener(this);
 			// In station mode the shuffle variant of the controls shows only when shuffle is
 			// enabled. The click listener is set in both modes.
-			if (!isShuffleEnabled()) {
-				showStationControls();
+			if (!getShuffleOn()) {
+				applyNextThumbLayout();
 			} else {
-				showStationShuffleControls();
-				updateShuffleButton();
+				applyNextThumbLayout();
+				setShuffleState(getShuffleOn());
 			}
 			setQueueVisible(false);
 		} else {
 			isStationMode = false;
 			getShuffleButton().setOnClickListener(this);
-			showDefaultControls();
-			updateShuffleButton();
+			applyPrevNextThumbLayout();
+			setShuffleState(getShuffleOn());
 			setQueueVisible(true);
 		}
 		// Mode buttons are disabled exactly when the play mode is "station".
-		setModeButtonsEnabled(!("station".equals(playMode)));
+		setControlsVisible(!("station".equals(playMode)));
 	}
 
 	@Override
-	protected void flushPendingRequest() {
-		stopPlayTimer();
-		controller.sendRequest(pendingRequest);
+	protected void sendStartCommand2() {
+		stopProgressTimer2();
+		messageSender.startRadio(playerUrl);
 		// Cleared after sending, so reloadPending sends a queued request only once.
-		pendingRequest = "";
+		playerUrl = "";
 	}
 
 	@Override
-	protected void applyButtonTint() {
+	protected void onThemeApplied() {
 		ColorFilter cf;
 		// LightingColorFilter multiplies, then adds and clamps. Adding white makes every channel
 		// 255, giving a white icon, while black times black plus black gives 0, giving black.
@@ -653,7 +652,7 @@ class MelonPlayerView extends PlayerQueueView {
 	private void updatePlaylist(Bundle bundle) {
 
 		ArrayList<UicSongItem> tmpData = bundle.getParcelableArrayList("current_playlist");
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(tmpData);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(tmpData);
 		totalListCount = bundle.getInt("total_list_count");
 
 		final int startIndex = bundle.getInt("start_index");
@@ -667,23 +666,23 @@ class MelonPlayerView extends PlayerQueueView {
 			adapter.setItems(tmpData);
 			selectTrackInList(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List<UicSongItem>) null);
+			showShortToast(R.string.obtained_list_is_empty);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List<UicSongItem>) null);
 		}
 	}
 
 	private void replaceWithSingleItem(final UicSongItem item) {
 		final List<UicSongItem> tmpData = new ArrayList<UicSongItem>();
 		tmpData.add(item);
-		SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(tmpData);
+		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(tmpData);
 		totalListCount = 1;
 		if (!tmpData.isEmpty()) {
 			adapter.clearSelection();
 			adapter.setItems(tmpData);
 			selectTrackInList(currentTrack);
 		} else {
-			showToast(R.string.obtained_list_is_empty);
-			SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List<UicSongItem>) null);
+			showShortToast(R.string.obtained_list_is_empty);
+			SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List<UicSongItem>) null);
 		}
 	}
 
@@ -699,12 +698,12 @@ class MelonPlayerView extends PlayerQueueView {
 
 	private void likeTrack() {
 		setLikeButtonsVisible(false);
-		controller.setLiked(true);
+		messageSender.setLikedState(true);
 	}
 
 	private void dislikeTrack() {
 		setLikeButtonsVisible(false);
-		controller.setLiked(false);
+		messageSender.setLikedState(false);
 	}
 
 	private void clearFavorite() {
@@ -769,8 +768,7 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected void onReset() {
-		super.onReset();
+	protected void bindPlayerService() {
 		if (adapter != null) {
 			adapter.clearSelection();
 		}
@@ -785,7 +783,7 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	private void showPopupDialog(String val) {
-		onPanelHidden();
+		show();
 		// The countdown is trimmed before parsing and must be whole seconds. Any other text throws
 		// NumberFormatException.
 		val = val.trim();

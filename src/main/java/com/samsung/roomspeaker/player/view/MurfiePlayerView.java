@@ -26,7 +26,7 @@ import java.util.List;
  * Queue view for the Murfie source. It loads the queue in pages of 360, or as a single entry when
  * the current song has singleTrack "1".
  */
-class MurfiePlayerView extends BasePlayerView {
+class MurfiePlayerView extends PlayerQueueView {
 
     private MurfieListAdapter murfieAdapter;
     private int totalListCount;
@@ -39,10 +39,10 @@ class MurfiePlayerView extends BasePlayerView {
 
     public MurfiePlayerView(Context context, View plugin) {
         super(context, plugin);
-        initViews();
+        setupViews();
     }
 
-    public void initViews() {
+    public void setupViews() {
         getProgressBar().reset();
         murfieAdapter = new MurfieListAdapter(context, null, "", "", null);
         getQueueList().setOnItemClickListener(this);
@@ -53,36 +53,35 @@ class MurfiePlayerView extends BasePlayerView {
     /**
      * A status request is sent only when not yet connected. The queue is hidden on every refresh.
      */
-    @Override
     public void refreshState() {
-        if (!isConnected()) {
-            requestStatus();
+        if (isNoMusic()) {
+            refresh();
         }
         setQueueVisible(false);
     }
 
     @Override
-    protected void setupOptionMenu() {
-        inflateMenuLayout(R.layout.player_murfie_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_murfie_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuType() {
+    protected int getModeCode() {
         return 1;
     }
 
     @Override
-    protected View getOptionView() {
-        return getRootView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getLogTag() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_mufrie";
     }
 
@@ -92,43 +91,43 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.murfie);
     }
 
     @Override
-    protected void updateTitle() {
-        displayTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void restoreState(Parcelable restoredItem) {
+    protected void onRestoreParcelable(Parcelable restoredItem) {
         refreshState();
         // A null item casts without error and takes the toast branch below.
-        currentSong = (UicSongItem) restoredItem;
-        if (currentSong != null) {
-            setSongInfo(currentSong);
-            setPlayMode(currentSong.playMode);
-            playbackCommands.requestCurrentTime();
-            onPlayingChanged(currentSong);
-            selectSongInList(currentSong);
+        currentTrack = (UicSongItem) restoredItem;
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
+            setPlayMode(currentTrack.playMode);
+            messageSender.requestCurrentTime();
+            setPlayerState(currentTrack);
+            selectSongInList(currentTrack);
             WearableUtils.sendNowPlayingDataOnRequest();
             // "1" in singleTrack means the queue holds just this song. Otherwise the first page of
             // 360 entries is fetched from offset 0.
-            if (!"1".equals(currentSong.singleTrack)) {
-                loadRange(0, 360);
+            if (!"1".equals(currentTrack.singleTrack)) {
+                requestQueue(0, 360);
             }
             else {
-                loadSingleSong(currentSong);
+                loadSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
         }
         else {
-            showToast(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
 
-        onPanelHidden();
-        super.restoreState(restoredItem);
+        show();
+        super.onRestoreParcelable(restoredItem);
     }
 
     @Override
@@ -142,13 +141,13 @@ class MurfiePlayerView extends BasePlayerView {
         // example, with 360 of 500 loaded, it asks for 360 entries starting at 360.
         if (murfieAdapter != null && totalListCount > murfieAdapter.getCount()) {
             showQueueProgress();
-            loadRange(murfieAdapter.getCount(), 360);
+            requestQueue(murfieAdapter.getCount(), 360);
         }
     }
 
     @Override
-    protected void onOptionClicked(View v, int id) {
-        super.onOptionClicked(v, id);
+    protected void onViewClicked(View v, int id) {
+        super.onViewClicked(v, id);
 
         if (!v.isEnabled()) {
             return;
@@ -161,7 +160,7 @@ class MurfiePlayerView extends BasePlayerView {
             case 10019:
                 try {
                     SpeakerList.getInstance().getConnectedSpeaker().
-                            getNowPlaying().getPlaybackState().playTime = data
+                            getNowPlaying().getSongItem().playTime = data
                             .getString("current_play_time");
                     // Parsing happens after the raw string is stored on the speaker model. A
                     // non-numeric value still updates the model, then ends in the toast below.
@@ -171,14 +170,14 @@ class MurfiePlayerView extends BasePlayerView {
                             "playTime",
                             data.getString("current_play_time"));
                     if (data.getBoolean("can_start_timer")) {
-                        startPlayTimer(changedCurrentPlayTime,
+                        startProgressTimerRange(changedCurrentPlayTime,
                                 getProgressBar().getMax());
                     }
                     else {
-                        showPlayTime(changedCurrentPlayTime);
+                        setProgress(changedCurrentPlayTime);
                     }
                 } catch (NumberFormatException e) {
-                    showToast(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
 
@@ -187,31 +186,31 @@ class MurfiePlayerView extends BasePlayerView {
                 UicSongItem songItem = data.getParcelable("player_new_track");
                 // A repeated event for the same id is ignored. After a stop, the cleared-id marker
                 // guarantees a mismatch here.
-                if (currentSong == null || !songItem.id.equals(currentSong.id)) {
-                    resetCurrentSong();
+                if (currentTrack == null || !songItem.id.equals(currentTrack.id)) {
+                    onPlayerReset();
 
-                    currentSong = songItem;
-                    boolean nonRestoredSongLoad = "1".equals(currentSong.singleTrack);
+                    currentTrack = songItem;
+                    boolean nonRestoredSongLoad = "1".equals(currentTrack.singleTrack);
                     // A single-track song fills the queue locally, so no range request is made for
                     // it below.
                     if (nonRestoredSongLoad) {
 
-                        loadSingleSong(currentSong);
+                        loadSingleSong(currentTrack);
                         WearableUtils.sendQueueDataOnRequest();
                     }
 
-                    stopProgressTimer();
-                    setPlayMode(currentSong.playMode);
-                    applyTrackInfo(currentSong.playMode);
+                    stopProgressTimer2();
+                    setPlayMode(currentTrack.playMode);
+                    setPlayMode(currentTrack.playMode);
 
-                    setSongInfo(currentSong);
-                    onPlayingChanged(currentSong);
-                    selectSongInList(currentSong);
+                    setSongInfo(currentTrack);
+                    setPlayerState(currentTrack);
+                    selectSongInList(currentTrack);
 
                     // The pending auto-play queue fetch runs once, and the flag is cleared.
-                    if (autoPlayPending && !nonRestoredSongLoad) {
-                        loadRange(0, 360);
-                        autoPlayPending = false;
+                    if (autoPlay && !nonRestoredSongLoad) {
+                        requestQueue(0, 360);
+                        autoPlay = false;
                     }
 
                     WearableUtils.sendNowPlayingDataOnRequest();
@@ -231,20 +230,20 @@ class MurfiePlayerView extends BasePlayerView {
                         .getString("repeat_mode")));
                 break;
             case 20014:
-                onPanelHidden();
+                show();
                 break;
             case 20015:
-                onPanelHidden();
+                show();
                 break;
             case 20016:
-                stopProgressTimer();
+                stopProgressTimer2();
                 SpeakerList.getInstance().getConnectedSpeaker().
-                        getNowPlaying().getPlaybackState().playTime = data
+                        getNowPlaying().getSongItem().playTime = data
                         .getString("play_time");
-                startPlayTimer(
+                startProgressTimerRange(
                         Integer.parseInt(data.getString("play_time")),
                         getProgressBar().getMax());
-                onPanelHidden();
+                show();
                 WearableUtils.sendSpeakerData(
                         "playStatus",
                         "play");
@@ -254,12 +253,12 @@ class MurfiePlayerView extends BasePlayerView {
                 break;
 
             case 20025:
-                stopProgressTimer();
-                cancelPendingRequest();
-                if (currentSong != null) {
+                stopProgressTimer2();
+                show();
+                if (currentTrack != null) {
                     // The song object is kept, so its info can still be shown, but its id no
                     // longer matches any track.
-                    currentSong.id = clearedId;
+                    currentTrack.id = clearedId;
                 }
 
                 WearableUtils.sendSpeakerData(
@@ -268,13 +267,13 @@ class MurfiePlayerView extends BasePlayerView {
                 break;
 
             case 20032:
-                stopProgressTimer();
+                stopProgressTimer2();
                 break;
 
             case 20026:
-                stopProgressTimer();
-                onPanelHidden();
-                cancelPendingRequest();
+                stopProgressTimer2();
+                show();
+                show();
                 WearableUtils.sendSpeakerData(
                         "playStatus",
                         "pause");
@@ -284,22 +283,22 @@ class MurfiePlayerView extends BasePlayerView {
                 break;
 
             case 20048:
-                resetCurrentSong();
-                showStatusText(R.string.loading_failed, -1, -1);
-                cancelPendingRequest();
-                stopProgressTimer();
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                show();
+                stopProgressTimer2();
                 // Empty items clear the playing state and list selection without a null song.
-                onPlayingChanged(new UicSongItem());
+                setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
-                showErrorText(R.string.media_buffer_error_msg);
+                show();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
             case 20028:
-                stopProgressTimer();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
                 break;
             case 20018:
-                onPanelShown();
+                hide();
                 break;
 
             case 20019:
@@ -313,11 +312,11 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected synchronized void onPlayerError(int event, Bundle bundle) {
+    protected synchronized void handlePlayerMessage(int event, Bundle bundle) {
         // Song info is redrawn before any error handling, so every error case below starts from
         // the current song's display.
-        if (currentSong != null) {
-            setSongInfo(currentSong);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
 
         String errorMsg = bundle.getString("error_message");
@@ -328,71 +327,71 @@ class MurfiePlayerView extends BasePlayerView {
             case 20019:
                 hideQueueProgress();
                 // The failure stays silent when the song reports a playlistCount of 0.
-                if (currentSong != null && currentSong.playlistCount != 0) {
-                    showToast(R.string.cant_load_playlist);
+                if (currentTrack != null && currentTrack.totalCount != 0) {
+                    showShortToast(R.string.cant_load_playlist);
                 }
                 break;
 
             case 20005:
-                onPanelHidden();
+                show();
                 // A retry is attempted only while a session handler exists and is active. The
                 // error is shown either way.
-                if (getSessionHandler() != null && getSessionHandler().isActive()) {
-                    retryPlayback();
+                if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+                    sendPlayCommand(getPlayPauseToggle().isChecked());
                 }
-                showError(msg);
+                showShortToast(msg);
                 break;
 
             case 20001:
-                resetCurrentSong();
-                showStatusText(R.string.loading_failed, -1, -1);
-                cancelPendingRequest();
-                stopProgressTimer();
-                onPlayingChanged(new UicSongItem());
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                show();
+                stopProgressTimer2();
+                setPlayerState(new UicSongItem());
 
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
-                showError(msg);
+                show();
+                showShortToast(msg);
                 break;
 
             case 20025:
-                stopProgressTimer();
-                resetCurrentSong();
-                cancelPendingRequest();
-                if (currentSong != null) {
-                    currentSong.id = clearedId;
+                stopProgressTimer2();
+                onPlayerReset();
+                show();
+                if (currentTrack != null) {
+                    currentTrack.id = clearedId;
                 }
                 break;
 
             case 20024:
-                stopProgressTimer();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
                 // This case shows the raw error_code, not the text built from code and message.
-                showError(bundle.getString("error_code"));
+                showShortToast(bundle.getString("error_code"));
                 break;
 
             case 20027:
                 // The comparison ignores case. Other codes for this event show nothing.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorText(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20028:
-                stopProgressTimer();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
                 break;
 
             case 20015:
             case 20016:
-                onPanelHidden();
+                show();
                 break;
 
             case 20035:
-                cancelPendingRequest();
-                stopProgressTimer();
-                onPanelHidden();
-                showError(msg);
+                show();
+                stopProgressTimer2();
+                show();
+                showShortToast(msg);
                 break;
 
             default:
@@ -402,11 +401,11 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void handlePendingTrack() {
+    protected void setupPlayerState() {
         // An empty or null pending id means nothing to send.
-        if (!TextUtils.isEmpty(pendingTrackId)) {
-            resetCurrentSong();
-            sendPendingTrack();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
         }
     }
 
@@ -424,12 +423,12 @@ class MurfiePlayerView extends BasePlayerView {
             if (startIndex == 0) {
                 murfieAdapter.clearSelection();
             }
-            murfieAdapter.setItems(parcelableList);
-            selectSongInList(currentSong);
+            murfieAdapter.setItems((List) parcelableList);
+            selectSongInList(currentTrack);
         }
         else {
             // An empty result also clears the speaker's stored list.
-            showToast(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
@@ -444,11 +443,11 @@ class MurfiePlayerView extends BasePlayerView {
         totalListCount = 1;
         if (!parcelableList.isEmpty()) {
             murfieAdapter.clearSelection();
-            murfieAdapter.setItems(parcelableList);
-            selectSongInList(currentSong);
+            murfieAdapter.setItems((List) parcelableList);
+            selectSongInList(currentTrack);
         }
         else {
-            showToast(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
     }
@@ -467,15 +466,15 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void resetCurrentSong() {
+    protected void onPlayerReset() {
         // Clearing the song shows the loading text until new track info arrives.
-        currentSong = null;
-        showStatusText(R.string.loading_data, -1, -1);
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
 
         if (murfieAdapter != null) {
             murfieAdapter.clearSelection();
@@ -484,36 +483,35 @@ class MurfiePlayerView extends BasePlayerView {
         }
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
 
         // Shuffle and repeat are shown only while the panel is shown, and hidden again in
         // onPanelHidden.
-        showOption(getShuffleOption());
-        showOption(getRepeatOption());
+        showView(getShuffleButton());
+        showView(getRepeatButton());
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
+    public void show() {
+        super.show();
 
-        hideOption(getShuffleOption());
-        hideOption(getRepeatOption());
+        hideView(getShuffleButton());
+        hideView(getRepeatButton());
     }
 
     @Override
-    protected void sendPendingTrack() {
+    protected void sendStartCommand2() {
         // The id is cleared after sending, so handlePendingTrack's empty check stops a second
         // send.
-        cancelPendingRequest();
-        playbackCommands.startRadio(pendingTrackId);
-        pendingTrackId = "";
+        show();
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
     @Override
@@ -526,7 +524,7 @@ class MurfiePlayerView extends BasePlayerView {
         if (murfieAdapter != null) {
             // Plays the queue entry at the clicked position by sending its id in the command's
             // selectitemid value.
-            String selectedSongId = murfieAdapter.getData(position).getId();
+            String selectedSongId = ((UicSongItem) murfieAdapter.getData(position)).id;
             sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name>" +
                             "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
@@ -537,8 +535,7 @@ class MurfiePlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void resetQueue() {
-        super.resetQueue();
+    protected void bindPlayerService() {
         if (murfieAdapter != null) {
             murfieAdapter.clearSelection();
         }
@@ -550,7 +547,7 @@ class MurfiePlayerView extends BasePlayerView {
         if (changedType == SpeakerDataType.GROUPING_COMPLETED
                 || changedType == SpeakerDataType.CHANGE_SPEAKER_UNIT_ADD
                 || changedType == SpeakerDataType.UNGROUP_SPEAKER) {
-            refreshSpeakerState();
+            refreshSourceTitle();
             refreshState();
         }
         super.onSpeakerDataChanged(speaker, changedType);

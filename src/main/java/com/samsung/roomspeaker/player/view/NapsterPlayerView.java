@@ -22,7 +22,7 @@ class NapsterPlayerView extends RhapsodyPlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getResources().getString(R.string.napster);
     }
 
@@ -32,12 +32,12 @@ class NapsterPlayerView extends RhapsodyPlayerView {
     }
 
     @Override
-    protected void updateTitle() {
-        displayTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_napster";
     }
 }

@@ -43,7 +43,7 @@ class PandoraPlayerView extends BasePlayerView {
 
 		@Override
 		public void handleMessage(Message message) {
-			Logger.debug(getLogTag(), "showProgress");
+			Logger.debug(getClassTag(), "showProgress");
 			if (getSlidingPanel() != null
 					&& getSlidingPanel().getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
 				getLoadingView().setVisibility(View.VISIBLE);
@@ -59,84 +59,84 @@ class PandoraPlayerView extends BasePlayerView {
 
 	public PandoraPlayerView(Context context, View view) {
 		super(context, view);
-		resetState();
+		bindPlayerService();
 	}
 
 	@Override
 	protected void initViews() {
 		super.initViews();
-		setShuffleButtonVisible(false);
-		setRepeatButtonVisible(false);
+		hideView(getShuffleButton());
+		hideView(getRepeatButton());
 		// Position is display-only; the timer advances it from service play times.
-		getProgressView().disableSeek();
-		setupControls();
-		View pb = getOptionMenuView().findViewById(
+		getProgressBar().setListenerEnabled(false);
+		applyNextThumbLayout();
+		View pb = getSecondaryView().findViewById(
 				R.id.player_bookmark_option);
 		if (pb != null) {
 			pb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissOptionMenu();
-					commands.rewind();
-					onPanelShown();
+					dismissOptionDialog();
+					messageSender.rewind();
+					hide();
 				}
 			});
 		}
 
-		View wtb = getOptionMenuView()
+		View wtb = getSecondaryView()
 				.findViewById(R.id.player_why_this_track_option);
 		if (wtb != null) {
 			wtb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissOptionMenu();
-					commands.requestWhyThisTrack();
-					onPanelShown();
+					dismissOptionDialog();
+					messageSender.requestWhyThisTrack();
+					hide();
 				}
 			});
 		}
-		getContentView().findViewById(R.id.rl_thumb_btn_panel)
+		getView().findViewById(R.id.rl_thumb_btn_panel)
 				.setVisibility(View.VISIBLE);
-		likeButton = getContentView().findViewById(R.id.thumb_up_btn);
+		likeButton = getView().findViewById(R.id.thumb_up_btn);
 		likeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Thumbs act only when ratingAllowed is exactly 1. Otherwise the icon is reset and
 				// a toast is shown.
-				if (currentSong != null
-						&& isLikeStatus(currentSong.ratingAllowed)) {
+				if (currentTrack != null
+						&& isLikeStatus(currentTrack.ratingAllowed)) {
 					isLiked = true;
 					setLiked(true);
 					setDisliked(false);
 					// The icons change before the service answers. An error reply for 20023 in
 					// onServiceError reverts them.
-					commands.setLikedState(true);
+					messageSender.setLikedState(true);
 					// Both buttons stay disabled until an error reply for 20023 or resetButtons
 					// (new track, restore, reset) enables them again.
 					setButtonsEnabled(false);
-					onPanelShown();
+					hide();
 				} else {
 					setLiked(false);
-					showToast(R.string.thumbs_not_allowed);
+					showShortToast(R.string.thumbs_not_allowed);
 				}
 			}
 		});
-		dislikeButton = getContentView().findViewById(R.id.thumb_down_btn);
+		dislikeButton = getView().findViewById(R.id.thumb_down_btn);
 		dislikeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (currentSong != null
-						&& isLikeStatus(currentSong.ratingAllowed)) {
-					showInfoText(R.string.loading_data, -1, -1);
+				if (currentTrack != null
+						&& isLikeStatus(currentTrack.ratingAllowed)) {
+					setTrackInfoRes(R.string.loading_data, -1, -1);
 					isDisliked = true;
 					setLiked(false);
 					setDisliked(true);
-					commands.setLikedState(false);
+					messageSender.setLikedState(false);
 					setButtonsEnabled(false);
-					onPanelShown();
+					hide();
 				} else {
 					setDisliked(false);
-					showToast(R.string.thumbs_not_allowed);
+					showShortToast(R.string.thumbs_not_allowed);
 				}
 			}
 		});
@@ -149,33 +149,32 @@ class PandoraPlayerView extends BasePlayerView {
 		return likeStatus == 1;
 	}
 
-	@Override
 	protected void onSpeakerWidget(VolumeControlDialog dialog) {
 	}
 
 	@Override
-	protected void addOptionMenuItems() {
-		inflateOptionMenu(R.layout.player_pandora_option_menu_item);
+	protected void setupLayoutSpecific() {
+		inflateSecondaryView(R.layout.player_pandora_option_menu_item);
 	}
 
 	@Override
-	protected int getMenuItemCount() {
+	protected int getModeCode() {
 		// Option menu holds bookmark and why-this-track, plus EQ when supported: 2 or 3 items.
-		return !isEqSupported() ? 2 : 3;
+		return createMiniPlayView() == null ? 2 : 3;
 	}
 
 	@Override
-	protected View getEqOptionView() {
-		return getOptionMenuView().findViewById(R.id.player_eq_option);
+	protected View createMiniPlayView() {
+		return getSecondaryView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override
-	protected String getLogTag() {
+	protected String getClassTag() {
 		return this.getClass().getSimpleName();
 	}
 
 	@Override
-	protected String getConnectedAction() {
+	protected String getServiceAction() {
 		return "com.samsung.rsmainserver.broadcast_player_service_connected_pandora";
 	}
 
@@ -190,50 +189,49 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getSourceName() {
 		return context.getString(R.string.pandora);
 	}
 
 	@Override
-	protected void showTitle() {
-		setHeaderTitle(getTitleText());
+	protected void refreshSourceTitle() {
+		setSourceTitle(getSourceName());
 	}
 
 	@Override
-	protected void onRestoreState(Parcelable data) {
+	protected void onRestoreParcelable(Parcelable data) {
 		// A null parcel skips the song UI. The current time is still requested and the panel
 		// hidden.
-		currentSong = (UicSongItem) data;
-		if (currentSong != null) {
-			applySongInfo(currentSong);
-			applyPlaybackState(currentSong.ratingAllowed, currentSong.rating);
-			applySourceType(currentSong.sourceType);
+		currentTrack = (UicSongItem) data;
+		if (currentTrack != null) {
+			applySongInfo(currentTrack);
+			applyPlaybackState(currentTrack.ratingAllowed, CommonUtils.parseIntOrDefault(currentTrack.rating, 0));
 			WearableUtils.sendNowPlayingDataOnRequest();
 		}
-		commands.requestCurrentTime();
-		onPanelHidden();
-		updateNowPlayingItem((PlayerItem) currentSong);
+		messageSender.requestCurrentTime();
+		show();
+		setPlayerState((PlayerItem) currentTrack);
 	}
 
 	@Override
-	protected void onViewClick(View v, int id) {
+	protected void onViewClicked(View v, int id) {
 		if (id == R.id.player_next) {
-			showInfoText(R.string.loading_data, -1, -1);
-			onPanelShown();
-			commands.skipToNext();
+			setTrackInfoRes(R.string.loading_data, -1, -1);
+			hide();
+			messageSender.skipToNext();
 		}
 	}
 
 	@Override
-	protected synchronized void onServiceMessage(int code, Bundle data) {
+	protected synchronized void onPlayerEvent(int code, Bundle data) {
 		switch (code) {
 		case 10019: {
 			try {
 				// The raw string is stored on the connected speaker before parsing. A non-numeric
 				// or missing value is still stored, then the parse throws and only the toast is
 				// shown.
-				SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-						.getNowPlaying().playTime = data
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+						.getSongItem().playTime = data
 						.getString("current_play_time");
 				playTime = Integer.parseInt(data.getString("current_play_time"));
 				WearableUtils.sendSpeakerData("playTime",
@@ -241,18 +239,18 @@ class PandoraPlayerView extends BasePlayerView {
 				// With can_start_timer the progress timer runs from playTime up to the progress
 				// bar maximum. Otherwise the position is only displayed.
 				if (data.getBoolean("can_start_timer")) {
-					startTimer(playTime, getProgressView().getMax());
+					startProgressTimerRange(playTime, getProgressBar().getMax());
 				} else {
-					setPlayTime(playTime);
+					setProgress(playTime);
 				}
 
 			} catch (NumberFormatException e) {
-				showToast(R.string.cant_obtain_current_playing_time);
+				showShortToast(R.string.cant_obtain_current_playing_time);
 			}
 			break;
 		}
 		case 10020: {
-			onPanelHidden();
+			show();
 			DialogFactory.newOptionDialogWithText(context,
 					R.string.pandora_why_this_track,
 					data.getString("track_explain"), null).show();
@@ -265,63 +263,62 @@ class PandoraPlayerView extends BasePlayerView {
 			// the speaker's playlist items still happen below.
 			if (!isSameTrack(song)) {
 				prepareLoading(false);
-				updatePlayPauseButton();
-				currentSong = song;
-				applyPlaybackState(currentSong.ratingAllowed, currentSong.rating);
-				applySourceType(currentSong.sourceType);
+				updateViewData();
+				currentTrack = song;
+				applyPlaybackState(currentTrack.ratingAllowed, CommonUtils.parseIntOrDefault(currentTrack.rating, 0));
 				// Uses the last play time received from 10019 or 20016. Stop (20025) resets it to
 				// 0.
-				restartTimer(playTime);
+				startProgressTimerFrom(playTime);
 
 				// A track without a station name is shown as the empty, no-music state with thumbs
 				// hidden.
-				if (currentSong.stationName == null) {
+				if (currentTrack.stationName == null) {
 					onNoMusic();
 				} else {
-					applySongInfo(currentSong);
-					updateNowPlayingItem((PlayerItem) currentSong);
+					applySongInfo(currentTrack);
+					setPlayerState((PlayerItem) currentTrack);
 				}
 			}
 			WearableUtils.sendNowPlayingDataOnRequest();
 			if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-				SpeakerList.getInstance().getConnectedSpeaker().setPlaylistItems((List) null);
+				SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
 			}
 			WearableUtils.sendQueueDataOnRequest();
 			break;
 		}
 		case 20002:
-			onPanelHidden();
-			showToast(R.string.pandora_bookmark_added);
+			show();
+			showShortToast(R.string.pandora_bookmark_added);
 			break;
 		case 20003:
-			updatePlayPauseButton();
-			onPanelHidden();
-			resumeTimer();
+			updateViewData();
+			show();
+			startProgressTimer2Internal();
 			break;
 		case 20004:
-			stopTimer();
-			updatePlayPauseButton();
-			onPanelHidden();
+			stopProgressTimer2();
+			updateViewData();
+			show();
 			break;
 		case 20005:
-			onPanelHidden();
+			show();
 			break;
 		case 20014: {
 			// The second argument is playTime - 1, e.g. 41 when the last known time is 42.
-			int resumedTime = parseTime(data.getString("play_time"), playTime - 1);
+			int resumedTime = CommonUtils.parseIntOrDefault(data.getString("play_time"), playTime - 1);
 			if (data.getBoolean("can_start_timer")) {
-				restartTimer(resumedTime);
+				startProgressTimerFrom(resumedTime);
 			}
-			onPanelHidden();
+			show();
 			break;
 		}
 		case 20016:
-			onPanelHidden();
-			updatePlayPauseButton();
+			show();
+			updateViewData();
 			playTime = Integer.parseInt(data.getString("play_time"));
-			startTimer(playTime, getProgressView().getMax());
-			SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-					.getNowPlaying().playTime = data
+			startProgressTimerRange(playTime, getProgressBar().getMax());
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+					.getSongItem().playTime = data
 					.getString("play_time");
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime",
@@ -329,19 +326,19 @@ class PandoraPlayerView extends BasePlayerView {
 
 			break;
 		case 20018:
-			onPanelShown();
+			hide();
 			break;
 		case 20023: {
 			// This local shadows the isLiked field. 1 confirms a like; any other value only clears
 			// the dislike flag and leaves the icons as the click set them.
 			int isLiked = data
 					.getInt("is_liked");
-			onPanelHidden();
+			show();
 			if (isLiked == 1) {
 				this.isLiked = true;
 				setLiked(true);
 				setDisliked(false);
-				showToastText(getLikedMessage());
+				showShortToast(getLikedMessage());
 			} else {
 				this.isDisliked = false;
 			}
@@ -349,13 +346,13 @@ class PandoraPlayerView extends BasePlayerView {
 		}
 		case 20025:
 			playTime = 0;
-			stopTimer();
-			updatePlayPauseButton();
+			stopProgressTimer2();
+			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		case 20026:
-			stopTimer();
-			updatePlayPauseButton();
+			stopProgressTimer2();
+			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime",
 					data.getString("play_time"));
@@ -364,19 +361,19 @@ class PandoraPlayerView extends BasePlayerView {
 			Logger.debug("DEBUG", "$$$$$PandoraPlayerViewController:onProcessOkResponse() : PLAYER_PLAYBACK_STATUS_TIMEOUT");
 			// Playback timeout: the timer stops and playback is paused. OK in the dialog sends
 			// play again.
-			stopTimer();
-			updatePlayPauseButton();
-			commands.pause();
+			stopProgressTimer2();
+			updateViewData();
+			messageSender.pause();
 			showLongPlayDialog(ResourceUtils.getString(context, R.string.pandora_are_you_still_there));
 
 			break;
 		case 20030:
-			onPanelHidden();
+			show();
 			break;
 		case 20048: {
-			onPanelHidden();
-			showInfoText(R.string.loading_failed, -1, -1);
-			showErrorDialog(R.string.media_buffer_error_msg);
+			show();
+			setTrackInfoRes(R.string.loading_failed, -1, -1);
+			showShortToast(R.string.media_buffer_error_msg);
 			break;
 		}
 
@@ -391,10 +388,10 @@ class PandoraPlayerView extends BasePlayerView {
 	 */
 	private String getLikedMessage() {
 		String msg;
-		if (currentSong != null) {
-			String song = currentSong.title;
-			String artist = currentSong.artist;
-			msg = context.getString(R.string.you_like_the_song, song, artist);
+		if (currentTrack != null) {
+			String song = currentTrack.title;
+			String artistName = currentTrack.artistName;
+			msg = context.getString(R.string.you_like_the_song, song, artistName);
 		} else {
 			msg = context.getResources().getString(
 					R.string.pandora_song_liked);
@@ -403,11 +400,11 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected synchronized void onServiceError(int code, Bundle data) {
+	protected synchronized void handlePlayerMessage(int code, Bundle data) {
 		// The song info is applied again first, so header, title and art return to the last known
 		// track before any error handling.
-		if (currentSong != null) {
-			applySongInfo(currentSong);
+		if (currentTrack != null) {
+			applySongInfo(currentTrack);
 		}
 		String errorMessage = data.getString("error_message");
 		String errorCode = data.getString("error_code");
@@ -417,47 +414,47 @@ class PandoraPlayerView extends BasePlayerView {
 				errorCode);
 		switch (code) {
 		case 10019:
-			if (currentSong != null
-					&& currentSong.stationName == null) {
+			if (currentTrack != null
+					&& currentTrack.stationName == null) {
 				onNoMusic();
 			}
 			break;
 		case 10020:
-			onPanelHidden();
-			showToastText(errorText
+			show();
+			showShortToast(errorText
 					+ " " + context.getResources().getString(R.string.cant_obtain_data));
 			break;
 		case 20001: {
-			onPanelHidden();
+			show();
 			// For error code 72 the play/pause button is left as it is.
 			if (!data.getString("error_code").equals("72")) {
-				updatePlayPauseButton();
+				updateViewData();
 			}
-			showToastText(errorText);
+			showShortToast(errorText);
 			break;
 		}
 		case 20002:
-			onPanelHidden();
-			showToastText(errorText);
+			show();
+			showShortToast(errorText);
 			break;
 		case 20003: {
-			onPanelHidden();
-			updatePlayPauseButton();
-			showToast(R.string.cant_play_this_track);
+			show();
+			updateViewData();
+			showShortToast(R.string.cant_play_this_track);
 			break;
 		}
 		case 20004:
-			onPanelHidden();
-			showToast(R.string.cant_pause_this_track);
+			show();
+			showShortToast(R.string.cant_pause_this_track);
 			break;
 		case 20005:
-			onPanelHidden();
-			showToastText(errorText);
+			show();
+			showShortToast(errorText);
 			break;
 		// Thumb states set on click are rolled back. Error 1037 keeps the dislike icon selected,
 		// 1036 forces the disliked look, and both buttons are enabled again.
 		case 20023:
-			onPanelHidden();
+			show();
 			if (isLiked) {
 				isLiked = false;
 				setLiked(false);
@@ -477,41 +474,41 @@ class PandoraPlayerView extends BasePlayerView {
 				setDisliked(true);
 			}
 			setButtonsEnabled(true);
-			showToastText(errorText);
+			showShortToast(errorText);
 			break;
 		case 20025:
-			stopTimer();
+			stopProgressTimer2();
 			playTime = 0;
 			break;
 
 		case 20027: {
 			if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-				showErrorDialog(R.string.media_buffer_error_msg);
+				showShortToast(R.string.media_buffer_error_msg);
 			}
 			break;
 		}
 
 		case 20030: {
-			onPanelHidden();
+			show();
 			// Code 1005 with an inactive speaker returns the view to its initial loading state.
-			if (NO_STATION_ERROR_CODE.equals(errorCode) && getSpeakerInfo() != null
-					&& !getSpeakerInfo().isActive()) {
-				resetState();
-				showInfoText(R.string.loading_fail, -1, -1);
+			if (NO_STATION_ERROR_CODE.equals(errorCode) && getCurrentSpeaker() != null
+					&& !getCurrentSpeaker().isConnected()) {
+				bindPlayerService();
+				setTrackInfoRes(R.string.loading_fail, -1, -1);
 			}
-			showToastText(errorText);
+			showShortToast(errorText);
 			break;
 		}
 
 		case 20035: {
-			updatePlayPauseButton();
-			onPanelHidden();
+			updateViewData();
+			show();
 			// For 1035 the timer keeps running and only the text is shown. Any other code stops
 			// the timer silently.
 			if ("1035".equalsIgnoreCase(errorCode)) {
-				showToastText(errorText);
+				showShortToast(errorText);
 			} else {
-				stopTimer();
+				stopProgressTimer2();
 			}
 			break;
 		}
@@ -521,10 +518,10 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void onStopPlayer() {
-		// A radio start queued in pendingRadioParam is sent after the player is released.
-		releasePlayer();
-		sendPendingMessage();
+	protected void setupPlayerState() {
+		// A radio start queued in playerUrl is sent after the player is released.
+		onPlayerReset();
+		sendStartCommand2();
 	}
 
 	/**
@@ -539,8 +536,8 @@ class PandoraPlayerView extends BasePlayerView {
 						new SimpleNoticeDialog.OnOkClickListener() {
 							@Override
 							public void onOk() {
-								onPanelShown();
-								commands.play();
+								hide();
+								messageSender.play();
 							}
 						});
 		dialog.disableCancel(true);
@@ -553,46 +550,45 @@ class PandoraPlayerView extends BasePlayerView {
 	 */
 	private boolean isSameTrack(UicSongItem song) {
 		boolean sameTrack = song != null
-				&& currentSong != null
-				&& song.title.equalsIgnoreCase(currentSong.title)
-				&& CommonUtils.equalsNullSafe(song.artistName, currentSong.artist);
+				&& currentTrack != null
+				&& song.title.equalsIgnoreCase(currentTrack.title)
+				&& CommonUtils.equalsNullSafe(song.artistName, currentTrack.artistName);
 		sameTrack = sameTrack
-				&& currentSong.title != null
-				&& currentSong.title.equalsIgnoreCase(getTitleTextView().getText() != null ? getTitleTextView()
+				&& currentTrack.title != null
+				&& currentTrack.title.equalsIgnoreCase(getSongNameView().getText() != null ? getSongNameView()
 						.getText().toString() : "");
 		sameTrack = sameTrack
-				&& currentSong.artist != null
-				&& currentSong.artist.equalsIgnoreCase(getArtistTextView().getText() != null ? getArtistTextView()
+				&& currentTrack.artistName != null
+				&& currentTrack.artistName.equalsIgnoreCase(getArtistView().getText() != null ? getArtistView()
 						.getText().toString() : "");
 		return sameTrack;
 	}
 
 	@Override
-	protected void resetState() {
-		currentSong = null;
+	protected void bindPlayerService() {
+		currentTrack = null;
 		prepareLoading(true);
 	}
 
 	private void prepareLoading(boolean reset) {
 		resetButtons();
-		stopTimer();
-		showInfoText(R.string.loading_data, -1, -1);
+		stopProgressTimer2();
+		setTrackInfoRes(R.string.loading_data, -1, -1);
 		// Source type 0 is applied while loading, before the next track sets its own.
-		applySourceType(0);
 	}
 
 	protected void applySongInfo(UicSongItem song) {
 		if (song.stationName != null) {
-			setHeaderTitle(getTitleText() + " / " + song.stationName);
+			setSourceTitle(getSourceName() + " / " + song.stationName);
 		}
-		setTitleText(song.title);
-		setArtistText(song.artistName);
-		setAlbumArt(currentSong.albumArt);
+		setSongName(song.title);
+		setArtist(song.artistName);
+		setCoverThumb2(currentTrack.albumArtUrl);
 	}
 
 	private void onNoMusic() {
-		clearSongInfo();
-		setEmptyState(true);
+		showNoMusicState();
+		setNoMusic(true);
 		WearableUtils.sendNoMusicNowPlaying();
 		setThumbsVisible(false);
 	}
@@ -684,42 +680,41 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	public void onPanelShown() {
+	public void hide() {
 		progressHandler.sendEmptyMessageDelayed(0, 2000);
-		super.onPanelShown();
-		hideView(getMiniTitleView());
-		hideView(getMiniControlsView());
+		super.hide();
+		hideView(getSongNameView());
+		hideView(getPlayPausePrevNextProgressBar());
 		setThumbsVisible(false);
 	}
 
 	@Override
-	public void onPanelHidden() {
+	public void show() {
 		progressHandler.removeMessages(0);
-		super.onPanelHidden();
+		super.show();
 		getLoadingView().setVisibility(View.GONE);
-		showView(getMiniTitleView());
-		showView(getMiniControlsView());
-		showView(getMiniExtraView());
+		showView(getSongNameView());
+		showView(getPlayPausePrevNextProgressBar());
+		showView(getBottomPanel());
 		setThumbsVisible(true);
 	}
 
-	@Override
 	public boolean supportsPlayerControls() {
 		return true;
 	}
 
 	@Override
-	protected void sendPendingMessage() {
+	protected void sendStartCommand2() {
 		// The pending start is sent once, then cleared to "" so a later stop does not resend it.
-		if (!TextUtils.isEmpty(pendingRadioParam)) {
-			commands.startRadio(pendingRadioParam);
-			pendingRadioParam = "";
+		if (!TextUtils.isEmpty(playerUrl)) {
+			messageSender.startRadio(playerUrl);
+			playerUrl = "";
 		}
 	}
 
 	@Override
-	public void onDetach() {
-		super.onDetach();
+	public void hideSelf() {
+		super.hideSelf();
 		// Listeners are removed because they hold this view and its commands.
 		if (likeButton != null) {
 			likeButton.setOnClickListener(null);
@@ -730,7 +725,7 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void updateThumbColors() {
+	protected void onThemeApplied() {
 		// Tints the unselected thumb icons only. Selected icons keep their drawable colors.
 		LightingColorFilter colorFilter = null;
 		if (isDarkTheme()) {

@@ -784,7 +784,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                                 }
                                 SimpleSong song = new SimpleSong(currentTrack);
                                 PlaylistQueue.getInstance(context)
-                                        .createPlaylist(name, Collections.singletonList(song), false);
+                                        .saveNewPlaylist(name, Collections.singletonList(song), false);
                             }
                         });
                 create.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -814,7 +814,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
     protected void onVolumeSet(View v) {
         if (messageSender != null) {
-            messageSender.setVolume(volumeProgressBar.getValueToSend());
+            messageSender.setVolume(volumeProgressBar.getProgress());
         }
     }
 
@@ -968,14 +968,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         if (speaker != null) {
             NowPlaying ns = speaker.getNowPlaying();
             if (ns != null) {
-                String pending = ns.getPendingCommand();
+                String pending = ns.getPlayerMessage();
                 if (!TextUtils.isEmpty(pending)) {
                     restorePending = true;
                     pendingCommand = pending;
                     // Sends the command and then blanks it on the NowPlaying, so a later restore
                     // does not send it again.
                     sendStartCommand2();
-                    ns.setPendingCommand("");
+                    ns.setPlayerMessage("");
                     return false;
                 }
             }
@@ -989,9 +989,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void refreshQueueAdapter() {
         if (currentTrack != null && queueAdapter != null) {
-            queueAdapter.setPlayingState(currentTrack.playingState);
+            queueAdapter.refreshSelection();
             playlistType = parsePlaylistType(currentTrack.playlistType);
-            queueAdapter.insertItem(currentTrack.parentId, currentTrack.parentTitle);
+            queueAdapter.setListType(currentTrack.parentTitle, currentTrack.parentId);
             if (queueLoader == null) {
                 queueLoader = new MusicItemClickHandler(context, getQueueListView());
             }
@@ -1069,7 +1069,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         // release runs after clearCurrentSong, so setCurrentItem still finds the adapter.
         if (queueAdapter != null) {
-            queueAdapter.release();
+            queueAdapter.setCallback(null);
             queueAdapter.clearItems();
             queueAdapter = null;
         }
@@ -1339,7 +1339,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 break;
             case 20009:
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-                    SpeakerList.getInstance().getConnectedSpeaker().setShuffle(data.getBoolean("shuffle_mode"));
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
                 }
                 setShuffleState(data.getBoolean("shuffle_mode"));
                 break;
@@ -2005,7 +2005,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         if (queueAdapter != null) {
             queueAdapter.setSource(p1);
-            queueAdapter.setPlayingState(((UicSongItem) p1).playingState);
+            queueAdapter.refreshSelection();
         }
     }
 
@@ -2212,7 +2212,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 try {
                     NowPlaying nowPlaying = currentSpeaker.getNowPlaying()
                             .copy();
-                    nowPlaying.setPendingCommand(command);
+                    nowPlaying.setPlayerMessage(command);
                     if (speaker != null) {
                         speaker.setNowPlaying(nowPlaying);
                     }
@@ -2370,7 +2370,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     /**
      * Shows progress until a speaker reply hides it.
      */
-    public void scrollPlay(int index, String udn) {
+    public void playFromIndex(int index, String udn) {
         hide();
         String commandFormat = "UIC?cmd=<name>ScrollPlay</name><p type=\"str\" name=\"device_udn\" val=\"%s\"/><p type=\"dec\" name=\"playIndex\" val=\"%s\"/>";
         RemoteCommands.sendFormattedSpeakerCommand(commandFormat, new Object[]{udn, index});
@@ -2592,7 +2592,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     queueCountInView = getQueueAdapter().getCount();
                 }
                 // The loading flag is cleared even when the list came back empty.
-                getQueueAdapter().setLoading(false);
+                getQueueAdapter().notifyDataSetChanged();
             }
 
         }

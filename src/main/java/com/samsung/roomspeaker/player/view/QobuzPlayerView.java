@@ -19,8 +19,9 @@ import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtil
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.FormattedString;
 import com.samsung.roomspeaker.modes.controllers.services.qobuz.QobuzListAdapter;
-import com.samsung.roomspeaker.player.listener.PlaylistScrollListener;
+import com.samsung.roomspeaker.player.callbacks.PlaylistScrollListener;
 import com.samsung.roomspeaker.player.widgets.QobuzMoreInfoDialog;
+import com.samsung.roomspeaker.util.ScreenUtils;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
@@ -52,18 +53,18 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
     public QobuzPlayerView(final Context context, final View rootView) {
         super(context, rootView);
-        initViews();
+        setupViews();
     }
 
-    public void initViews() {
-        getSeekBar().reset();
+    public void setupViews() {
+        getProgressBar().reset();
         // Starts with no data and empty strings; rows arrive through loadPlaylist or
         // setSinglePlaylist.
         playlistAdapter = new QobuzListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(playlistAdapter);
 
-        favoriteArtistOption = getRootView().findViewById(R.id.player_favorite_option);
+        favoriteArtistOption = getView().findViewById(R.id.player_favorite_option);
         // Each option gets a listener only when its view exists in the inflated layout.
         if (null != favoriteArtistOption) {
             artistText = (EllipsizeTextView) favoriteArtistOption
@@ -71,46 +72,46 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             favoriteArtistOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionsPanel();
+                    dismissOptionDialog();
                     // Passes the opposite of the current state, so a tap on an item that is
                     // already a favorite asks for its removal.
-                    setFavorite(3, !favoriteArtist);
+                    onPlayStateChanged(3, !favoriteArtist);
                 }
             });
         }
 
-        favoriteAlbumOption = getRootView().findViewById(R.id.player_favorite_option1);
+        favoriteAlbumOption = getView().findViewById(R.id.player_favorite_option1);
         if (null != favoriteAlbumOption) {
             albumText = (EllipsizeTextView) favoriteAlbumOption
                     .findViewById(R.id.player_favorite_album_text);
             favoriteAlbumOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionsPanel();
-                    setFavorite(4, !favoriteAlbum);
+                    dismissOptionDialog();
+                    onPlayStateChanged(4, !favoriteAlbum);
                 }
             });
         }
 
-        favoriteTrackOption = getRootView().findViewById(R.id.player_favorite_option2);
+        favoriteTrackOption = getView().findViewById(R.id.player_favorite_option2);
         if (null != favoriteTrackOption) {
             trackText = (EllipsizeTextView) favoriteTrackOption
                     .findViewById(R.id.player_favorite_track_text);
             favoriteTrackOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionsPanel();
-                    setFavorite(1, !favoriteTrack);
+                    dismissOptionDialog();
+                    onPlayStateChanged(1, !favoriteTrack);
                 }
             });
         }
 
-        moreInfoOption = getRootView().findViewById(R.id.player_more_info);
+        moreInfoOption = getView().findViewById(R.id.player_more_info);
         if (null != moreInfoOption) {
             moreInfoOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hideOptionsPanel();
+                    dismissOptionDialog();
                     onMoreInfoClicked();
                 }
             });
@@ -119,30 +120,30 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected void addOptionMenuItems() {
-        setMenuLayout(R.layout.player_qobuz_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_qobuz_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuCount() {
+    protected int getModeCode() {
         // Tablets show five option menu items, other devices four.
-        return !isTablet() ? 4 : 5;
+        return !ScreenUtils.isLandscape(context) ? 4 : 5;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getRootView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getClassTag() {
         // The source name is the simple class name, "QobuzPlayerView".
         return getClass().getSimpleName();
 
     }
 
     @Override
-    protected String getServiceConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_qobuz";
     }
 
@@ -152,43 +153,43 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected String getSourceTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.qobuz);
     }
 
     @Override
-    protected void showTitle() {
-        setTitleText(getSourceTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(final Parcelable state) {
-        currentSong = (UicSongItem) state;
-        if (null != currentSong) {
-            setSongInfo(currentSong);
-            setPlayMode(currentSong.mode);
-            playbackCommands.requestCurrentTime();
-            onPlayingChanged(currentSong);
-            highlightSong(currentSong);
-            setPlayTimeVisibility(currentSong.type == 1);
-            setPlayMode(currentSong.playMode);
-            applyFavoriteState(currentSong);
+    protected void onRestoreParcelable(final Parcelable state) {
+        currentTrack = (UicSongItem) state;
+        if (null != currentTrack) {
+            setSongInfo(currentTrack);
+            setPlayMode(currentTrack.playMode);
+            messageSender.requestCurrentTime();
+            setPlayerState(currentTrack);
+            highlightSong(currentTrack);
+            setPlayTimeVisibility("1".equals(currentTrack.type));
+            setPlayMode(currentTrack.playMode);
+            applyFavoriteState(currentTrack);
             WearableUtils.sendNowPlayingDataOnRequest();
             // A queueFlag of "1" marks a single-song queue, built locally from the restored song;
             // any other value requests the queue from the top.
-            if (!"1".equals(currentSong.queueFlag)) {
+            if (!"1".equals(currentTrack.queueFlag)) {
                 updateQueueIndex(0, 360);
             } else {
-                setSinglePlaylist(currentSong);
+                setSinglePlaylist(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
         } else {
-            showMessage(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
         // Runs whether or not the restore succeeded, so the option items are enabled again and the
         // time views are shown.
-        onPanelHidden();
-        super.onRestoreState(state);
+        show();
+        super.onRestoreParcelable(state);
     }
 
     @Override
@@ -207,8 +208,8 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
-        super.onControlClick(v, id);
+    protected void onViewClicked(View v, int id) {
+        super.onViewClicked(v, id);
         if (!v.isEnabled()) {
         }
     }
@@ -222,7 +223,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                     // non-numeric value is still stored there even though the catch below shows an
                     // error.
                     SpeakerList.getInstance().getConnectedSpeaker()
-                            .getPlayer().getStatus().playTime = b.getString("current_play_time");
+                            .getNowPlaying().getSongItem().playTime = b.getString("current_play_time");
                     final int time = Integer.parseInt(b
                             .getString("current_play_time"));
 
@@ -230,12 +231,12 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                     // With can_start_timer the progress runs against the seek bar maximum;
                     // otherwise only the time label is set.
                     if (b.getBoolean("can_start_timer")) {
-                        updateProgress(time, getSeekBar().getMax());
+                        updateProgress(time, getProgressBar().getMax());
                     } else {
-                        setPlayTime(time);
+                        setProgress(time);
                     }
                 } catch (NumberFormatException e) {
-                    showMessage(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             }
@@ -244,37 +245,37 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 String duration = b.getString("time_length");
                 String information = b.getString("why_this_performers");
                 showWhyThisDialog(songTitle, duration, information);
-                onPanelHidden();
+                show();
                 break;
             }
             case 20001: {
                 UicSongItem node = b.getParcelable("player_new_track");
                 // Only a track id that differs from the shown one triggers a full redraw; a repeat
                 // of the same track only resends now-playing data to the wearable below.
-                if (currentSong == null || !node.trackId.equals(currentSong.trackId)) {
-                    clearCurrentSong();
-                    currentSong = node;
-                    boolean singleSongQueue = "1".equals(currentSong.queueFlag);
+                if (currentTrack == null || !node.trackId.equals(currentTrack.trackId)) {
+                    onPlayerReset();
+                    currentTrack = node;
+                    boolean singleSongQueue = "1".equals(currentTrack.queueFlag);
                     if (singleSongQueue) {
-                        setSinglePlaylist(currentSong);
+                        setSinglePlaylist(currentTrack);
                         WearableUtils.sendQueueDataOnRequest();
                     }
-                    resetProgress();
-                    setPlayMode(currentSong.mode);
-                    updateSourceLabel(currentSong.mode);
-                    setSongInfo(currentSong);
-                    onPlayingChanged(currentSong);
-                    highlightSong(currentSong);
-                    setPlayTimeVisibility(currentSong.type == 1);
-                    setPlayMode(currentSong.playMode);
-                    applyFavoriteState(currentSong);
+                    getProgressBar().reset();
+                    setPlayMode(currentTrack.playMode);
+                    setPlayMode(currentTrack.playMode);
+                    setSongInfo(currentTrack);
+                    setPlayerState(currentTrack);
+                    highlightSong(currentTrack);
+                    setPlayTimeVisibility("1".equals(currentTrack.type));
+                    setPlayMode(currentTrack.playMode);
+                    applyFavoriteState(currentTrack);
 
                     // A single-song queue was already filled locally, so the queue is requested
                     // from index 0 only for a normal queue with a pending play, and the flag is
                     // cleared so this happens once.
-                    if (playPending && !singleSongQueue) {
+                    if (autoPlay && !singleSongQueue) {
                         updateQueueIndex(0, 360);
-                        playPending = false;
+                        autoPlay = false;
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -293,33 +294,33 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 break;
             }
             case 20016: {
-                resetProgress();
+                getProgressBar().reset();
                 final String playTime = b.getString("play_time");
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .getPlayer().getStatus().playTime = playTime;
+                        .getNowPlaying().getSongItem().playTime = playTime;
                 updateProgress(Integer.parseInt(b.getString("play_time")),
-                        getSeekBar().getMax());
-                onPanelHidden();
+                        getProgressBar().getMax());
+                show();
 
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
                 break;
             }
             case 20025: {
-                resetProgress();
-                stopTimer();
-                if (null != currentSong) {
+                getProgressBar().reset();
+                stopProgressTimer2();
+                if (null != currentTrack) {
                     // The current song is kept but can no longer match a later track id.
-                    currentSong.trackId = CLEARED_SONG_ID;
+                    currentTrack.trackId = CLEARED_SONG_ID;
                 }
 
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             }
             case 20026: {
-                resetProgress();
-                onPanelHidden();
-                stopTimer();
+                getProgressBar().reset();
+                show();
+                stopProgressTimer2();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
@@ -327,17 +328,17 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             }
 
             case 20028: {
-                resetProgress();
-                onPanelHidden();
+                getProgressBar().reset();
+                show();
                 break;
             }
 
             case 20014: {
-                onPanelHidden();
+                show();
                 break;
             }
             case 20018: {
-                onPanelShown();
+                hide();
                 break;
             }
             case 20019: {
@@ -357,28 +358,28 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 break;
             }
             case 20015: {
-                onPanelHidden();
+                show();
                 break;
             }
             case 20032: {
-                resetProgress();
+                getProgressBar().reset();
                 break;
             }
             case 20048: {
-                showStatus(R.string.loading_failed, -1, -1);
-                stopTimer();
-                resetProgress();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                getProgressBar().reset();
                 // Passing empty song items clears the playing state and the list highlight of the
                 // failed track.
-                onPlayingChanged(new UicSongItem());
+                setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
-                onPanelHidden();
-                showErrorMessage(R.string.media_buffer_error_msg);
+                show();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
             }
             case 20009: {
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .setShuffle(b.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setRepeat(b.getBoolean("shuffle_mode"));
                 setShuffleOn(b.getBoolean("shuffle_mode"));
                 break;
             }
@@ -393,11 +394,11 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected synchronized void onPlayerError(int code, Bundle b) {
+    protected synchronized void handlePlayerMessage(int code, Bundle b) {
         // The song info is drawn again before any error handling, so an error never leaves the
         // track area blank.
-        if (currentSong != null) {
-            setSongInfo(currentSong);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
 
         final String errorMessage = b.getString("error_message");
@@ -406,85 +407,85 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
         switch (code) {
             case 10020: {
-                onPanelHidden();
-                showError(errorText);
+                show();
+                showShortToast(errorText);
                 break;
             }
             case 20019: {
                 hideQueueProgress();
                 // The load failure is reported only when a song is present and its type is not 0.
-                if (currentSong != null && currentSong.type != 0) {
-                    showMessage(R.string.cant_load_playlist);
+                if (currentTrack != null && !"0".equals(currentTrack.type)) {
+                    showShortToast(R.string.cant_load_playlist);
                 }
                 break;
             }
             case 20015:
             case 20016: {
-                onPanelHidden();
+                show();
                 break;
             }
             case 20005: {
-                onPanelHidden();
+                show();
                 // Playback is resumed before the error is shown when the playback info says it
                 // needs a resume.
-                if (getPlaybackInfo() != null && getPlaybackInfo().needsResume()) {
-                    resumePlayback();
+                if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+                    startProgressTimer2Internal();
                 }
-                showError(errorText);
+                showShortToast(errorText);
                 break;
             }
             case 20024: {
-                resetProgress();
-                onPanelHidden();
+                getProgressBar().reset();
+                show();
                 // Shows the raw error code from the bundle, not the text built from message and
                 // code.
-                showError(b.getString("error_code"));
+                showShortToast(b.getString("error_code"));
                 break;
             }
             case 20041:
             case 20042: {
 
-                showError(errorText);
+                showShortToast(errorText);
                 break;
             }
             case 20025: {
-                resetProgress();
-                clearCurrentSong();
-                stopTimer();
-                if (null != currentSong) {
-                    currentSong.trackId = CLEARED_SONG_ID;
+                getProgressBar().reset();
+                onPlayerReset();
+                stopProgressTimer2();
+                if (null != currentTrack) {
+                    currentTrack.trackId = CLEARED_SONG_ID;
                 }
 
                 break;
             }
             case 20001: {
-                showStatus(R.string.loading_failed, -1, -1);
-                stopTimer();
-                resetProgress();
-                onPlayingChanged(new UicSongItem());
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                stopProgressTimer2();
+                getProgressBar().reset();
+                setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
-                onPanelHidden();
-                showError(errorText);
+                show();
+                showShortToast(errorText);
                 break;
             }
             case 20027: {
                 // Only MEDIA_BUFFER_ERROR, matched without regard to case, produces a message;
                 // other codes for this event are ignored.
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorMessage(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
             }
             case 20028: {
-                resetProgress();
-                onPanelHidden();
+                getProgressBar().reset();
+                show();
                 break;
             }
             case 20035: {
-                stopTimer();
-                resetProgress();
-                onPanelHidden();
-                showError(errorText);
+                stopProgressTimer2();
+                getProgressBar().reset();
+                show();
+                showShortToast(errorText);
                 break;
             }
             default: {
@@ -494,22 +495,22 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected void updateNowPlaying() {
+    protected void setupPlayerState() {
         // Runs only while a track id is pending; clearSourceState starts radio for that id and
         // then empties it, so the next call does nothing.
-        if (!TextUtils.isEmpty(pendingTrackId)) {
-            clearCurrentSong();
-            clearSourceState();
-            if (getPlaybackInfo() != null) {
-                setShuffleOn(getPlaybackInfo().isShuffleOn());
-                setRepeatMode(getPlaybackInfo().getRepeatMode());
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
+            if (getNowPlaying() != null) {
+                setShuffleOn(getNowPlaying().isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
 
     private void loadPlaylist(final Bundle b) {
         final ArrayList<UicSongItem> tracks = b.getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(tracks);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(tracks);
         totalListCount = b.getInt("total_list_count");
         int startIndex = b.getInt("start_index");
 
@@ -518,31 +519,31 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         if (!tracks.isEmpty()) {
             // a start index of 0 means the list is loaded from the top
             if (startIndex == 0) {
-                playlistAdapter.clear();
+                playlistAdapter.clearItems();
             }
             playlistAdapter.setItems(tracks);
-            highlightSong(currentSong);
+            highlightSong(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
     private void setSinglePlaylist(final UicSongItem item) {
         List<UicSongItem> tracks = new ArrayList<UicSongItem>();
         tracks.add(item);
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(tracks);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(tracks);
         // With a total of 1 and one adapter item, the check in onReachEnd is never true, so no
         // further pages are requested for a single-song queue.
         totalListCount = 1;
 
         if (!tracks.isEmpty()) {
-            playlistAdapter.clear();
+            playlistAdapter.clearItems();
             playlistAdapter.setItems(tracks);
-            highlightSong(currentSong);
+            highlightSong(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
@@ -558,19 +559,19 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected void clearCurrentSong() {
-        // Leaves currentSong null and shows the loading status until the next new-track event sets
+    protected void onPlayerReset() {
+        // Leaves currentTrack null and shows the loading status until the next new-track event sets
         // a song.
-        currentSong = null;
-        showStatus(R.string.loading_data, -1, -1);
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         // The adapter is cleared and dropped, so every later use has to allow for a null adapter.
         if (null != playlistAdapter) {
-            playlistAdapter.clear();
+            playlistAdapter.clearItems();
             playlistAdapter = null;
         }
 
@@ -579,7 +580,6 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         }
     }
 
-    @Override
     public boolean isPlaybackAllowed() {
         return true;
     }
@@ -594,9 +594,9 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
-        hideView(getPlayTimeView());
+    public void hide() {
+        super.hide();
+        hideView(getDurationView());
         hideView(getDurationView());
         setControlsVisible(false);
         // The option items are disabled while the panel is shown and enabled again in
@@ -609,9 +609,9 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        showView(getPlayTimeView());
+    public void show() {
+        super.show();
+        showView(getDurationView());
         showView(getDurationView());
         setControlsVisible(true);
         favoriteArtistOption.setEnabled(true);
@@ -620,18 +620,18 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         moreInfoOption.setEnabled(true);
         // showView above made the duration visible again, so its visibility is reapplied from the
         // song type, which shows it only for type 1.
-        if (currentSong != null) {
-            setPlayTimeVisibility(currentSong.type == 1);
+        if (currentTrack != null) {
+            setPlayTimeVisibility("1".equals(currentTrack.type));
         }
     }
 
     @Override
-    protected void clearSourceState() {
-        stopTimer();
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
         // Reads pendingTrackId before it is reset on the next line, so these two lines must keep
         // this order.
-        playbackCommands.startRadio(pendingTrackId);
-        pendingTrackId = "";
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
     @Override
@@ -641,7 +641,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
     public void playTrackAt(int position) {
         if (playlistAdapter != null) {
-            String trackId = playlistAdapter.getData(position).getId();
+            String trackId = ((UicSongItem) playlistAdapter.getData(position)).id;
             // The adapter item's id is inserted into the val attribute of the XML command.
             sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
@@ -680,18 +680,18 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     private void onMoreInfoClicked() {
         // Disables the option items until an event handler hides the panel again, as the 20020
         // case does after showing the dialog.
-        onPanelShown();
-        playbackCommands.requestSpeakerList();
+        hide();
+        messageSender.requestSpeakerList();
     }
 
     @Override
-    public void setFavorite(final int favoriteTo, final boolean favorite) {
+    public void onPlayStateChanged(final int favoriteTo, final boolean favorite) {
         // Setting a favorite sends setFavoriteType; removing one sends setFavoriteSource, with the
         // same type number.
         if (favorite) {
-            playbackCommands.setFavoriteType(favoriteTo);
+            messageSender.setFavoriteType(favoriteTo);
         } else {
-            playbackCommands.setFavoriteSource(favoriteTo);
+            messageSender.setFavoriteSource(favoriteTo);
         }
         // The favorite fields are not changed here, so the labels still show the old state until a
         // 20041 or 20042 event delivers the new flags.
@@ -700,27 +700,27 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         switch (favoriteTo) {
             case 1: {
                 if (favorite) {
-                    showMessage(R.string.added_track_to_favourites);
+                    showShortToast(R.string.added_track_to_favourites);
                 } else {
-                    showMessage(R.string.removed_track_to_favourites);
+                    showShortToast(R.string.removed_track_to_favourites);
                 }
                 break;
             }
             case 3: {
 
                 if (favorite) {
-                    showMessage(R.string.added_artist_to_favourites);
+                    showShortToast(R.string.added_artist_to_favourites);
                 } else {
-                    showMessage(R.string.removed_artist_to_favourites);
+                    showShortToast(R.string.removed_artist_to_favourites);
                 }
                 break;
             }
             case 4: {
 
                 if (favorite) {
-                    showMessage(R.string.added_album_to_favourites);
+                    showShortToast(R.string.added_album_to_favourites);
                 } else {
-                    showMessage(R.string.removed_album_to_favourites);
+                    showShortToast(R.string.removed_album_to_favourites);
                 }
                 break;
             }
@@ -731,7 +731,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    public void refreshFavorites() {
+    public void onPlaybackReset() {
         updateFavoriteLabels();
     }
 
@@ -746,21 +746,20 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                                    final String information) {
         // Any open dialog is dismissed first, so at most one info dialog exists; without a current
         // song only a message is shown.
-        if (currentSong != null) {
+        if (currentTrack != null) {
             dismissInfoDialog();
             infoDialog = new QobuzMoreInfoDialog(context, songTitle, duration,
                     information);
             infoDialog.show();
         } else {
-            showMessage(R.string.information_has_not_yet_received);
+            showShortToast(R.string.information_has_not_yet_received);
         }
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (null != playlistAdapter) {
-            playlistAdapter.clear();
+            playlistAdapter.clearItems();
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * Player screen for the RHAPSODY source type. The track list goes through a TidalBrowseAdapter,
  * and station play mode turns off repeat, shuffle and the playlist.
  */
-class RhapsodyPlayerView extends BasePlayerView {
+class RhapsodyPlayerView extends PlayerQueueView {
 
     /**
      * Written into the current song id when playback stops, so the next new-track event compares
@@ -51,42 +51,42 @@ class RhapsodyPlayerView extends BasePlayerView {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
-        getSeekBar().reset();
+    protected void initViews() {
+        super.initViews();
+        getProgressBar().reset();
 
         // Created here rather than in the constructor. releaseListeners sets it back to null, so
         // the methods below check it for null.
         tidalAdapter = new TidalBrowseAdapter(context, null, "", "", ContextMenuType.DEFAULT);
-        getPlaylistView().setOnItemClickListener(this);
-        getPlaylistView().setAdapter(tidalAdapter);
-        setupControls();
+        getQueueList().setOnItemClickListener(this);
+        getQueueList().setAdapter(tidalAdapter);
+        applyPrevNextLayout();
     }
 
     @Override
-    protected void setOptionMenuLayout() {
-        inflateOptionMenu(R.layout.player_rhapsody_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_rhapsody_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuState() {
+    protected int getModeCode() {
         // 1 while a menu exists or is open, otherwise 0.
-        return hasOptionMenu() || isOptionMenuOpen() ? 1
+        return (getSecondaryView() != null) || isOptionMenuOpen() ? 1
                 : 0;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_rhapsody";
     }
 
@@ -101,47 +101,47 @@ class RhapsodyPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getSourceName() {
         return context.getString(R.string.rhapsody);
     }
 
     @Override
-    protected void refreshTitle() {
-        setTitle(getTitleText());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(Parcelable savedInstanceState) {
+    protected void onRestoreParcelable(Parcelable savedInstanceState) {
         // A null state leads to the toast below; the panel is still reset and super still runs.
-        currentSong = (UicSongItem) savedInstanceState;
+        currentTrack = (UicSongItem) savedInstanceState;
 
-        if (currentSong != null) {
-            updateSongInfo(currentSong);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
             // setPlayMode is called twice, first with the source mode and later with the play
             // mode. The play mode therefore decides the final station state.
-            setPlayMode(currentSong.sourceMode);
+            setPlayMode(currentTrack.playMode);
 
-            player.refresh();
-            displayItem((PlayerItem) currentSong);
+            messageSender.requestRefresh();
+            setPlayerState((PlayerItem) currentTrack);
 
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
 
-            setPlayMode(currentSong.playMode);
+            setPlayMode(currentTrack.playMode);
             WearableUtils.sendNowPlayingDataOnRequest();
 
             // Self songs and stations get no playlist request; a self song is shown as a one-item
             // list instead. The first page starts at index 0 and asks for 360 items.
-            if (!("1".equals(currentSong.selfSong)) && !"station".equals(currentSong.playMode)) {
-                requestPlaylist(0, 360);
+            if (!("1".equals(currentTrack.selfSong)) && !"station".equals(currentTrack.playMode)) {
+                requestQueue(0, 360);
             } else {
-                playSingleSong(currentSong);
+                playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
         } else {
-            showToast(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
-        onPanelHidden();
-        super.onRestoreState(savedInstanceState);
+        show();
+        super.onRestoreParcelable(savedInstanceState);
     }
 
     @Override
@@ -149,28 +149,28 @@ class RhapsodyPlayerView extends BasePlayerView {
         // Pages only while fewer items are loaded than the total. Example: with a total of 500 and
         // 360 loaded, the next request starts at 360; at 500 of 500 nothing is requested.
         if (tidalAdapter != null && totalListCount > tidalAdapter.getCount()) {
-            showLoadingFooter();
-            requestPlaylist(tidalAdapter.getCount(), 360);
+            showQueueProgress();
+            requestQueue(tidalAdapter.getCount(), 360);
         }
     }
 
     @Override
-    protected void onControlClick(View v, int readDrawableType) {
-        super.onControlClick(v, readDrawableType);
+    protected void onViewClicked(View v, int readDrawableType) {
+        super.onViewClicked(v, readDrawableType);
         if (!v.isEnabled()) {
             return;
         }
     }
 
     @Override
-    protected synchronized void onServiceEvent(int code, Bundle bundle) {
+    protected synchronized void onPlayerEvent(int code, Bundle bundle) {
         switch (code) {
             case 10019: {
                 try {
                     // The raw string is stored before parsing, so it is kept even when parsing
                     // fails and the toast is shown.
                     SpeakerList.getInstance().getConnectedSpeaker()
-                            .getPlayerInfo().getTrackInfo().playTime = bundle
+                            .getNowPlaying().getSongItem().playTime = bundle
                             .getString("current_play_time");
 
                     int time = Integer.parseInt(bundle.getString("current_play_time"));
@@ -179,14 +179,14 @@ class RhapsodyPlayerView extends BasePlayerView {
                                     bundle.getString("current_play_time"));
 
                     if (bundle.getBoolean("can_start_timer")) {
-                        startProgress(time, getSeekBar().getMax());
+                        startProgressTimerRange(time, getProgressBar().getMax());
                     } else {
                         // Without a running timer the progress is reset to 0, not set to the
                         // reported time.
                         setProgress(0);
                     }
                 } catch (NumberFormatException e) {
-                    showToast(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             }
@@ -196,44 +196,44 @@ class RhapsodyPlayerView extends BasePlayerView {
                 // && binds tighter than ||, so this runs when there is no current song, or when a
                 // non-null new song has a different id (null-safe compare). The same id leaves the
                 // state untouched.
-                if (currentSong == null || song != null
+                if (currentTrack == null || song != null
                         &&
-                        !CommonUtils.equalsNullSafe(song.songId, currentSong.songId)) {
+                        !CommonUtils.equalsNullSafe(song.songId, currentTrack.songId)) {
                     // For this error code the song becomes current and the error is shown, but
                     // track info, list selection and playlist are not refreshed.
                     if (bundle.getString("error_code") != null && bundle
                             .getString("error_code")
                             .equals(ErrorCode.ERROR_2016.getCode())) {
-                        currentSong = song;
-                        showErrorPopup(bundle.getString("error_message"));
-                        setPlayMode(currentSong.sourceMode);
-                        setSourceMode(currentSong.sourceMode);
-                        onPanelHidden();
+                        currentTrack = song;
+                        showShortToast(bundle.getString("error_message"));
+                        setPlayMode(currentTrack.playMode);
+                        setPlayMode(currentTrack.playMode);
+                        show();
                     } else {
                         // Clears the old song and shows the loading text before the new song is
                         // applied.
-                        resetCurrentSong();
-                        currentSong = song;
-                        boolean isSelfSong = ("1".equals(currentSong.selfSong));
+                        onPlayerReset();
+                        currentTrack = song;
+                        boolean isSelfSong = ("1".equals(currentTrack.selfSong));
                         if (isSelfSong) {
-                            playSingleSong(currentSong);
+                            playSingleSong(currentTrack);
                             WearableUtils.sendQueueDataOnRequest();
                         }
-                        hideLoading();
-                        setPlayMode(currentSong.sourceMode);
-                        setSourceMode(currentSong.sourceMode);
-                        updateSongInfo(currentSong);
-                        displayItem((PlayerItem) currentSong);
-                        selectSongInList(currentSong);
+                        show();
+                        setPlayMode(currentTrack.playMode);
+                        setPlayMode(currentTrack.playMode);
+                        setSongInfo(currentTrack);
+                        setPlayerState((PlayerItem) currentTrack);
+                        selectSongInList(currentTrack);
 
-                        setPlayMode(currentSong.playMode);
+                        setPlayMode(currentTrack.playMode);
                         // The flag is cleared only when a request is actually sent, so a self song
                         // or a station leaves it set for the next track.
-                        if (shouldLoadPlaylist) {
+                        if (autoPlay) {
                             if (!isSelfSong && !"station"
-                                    .equals(currentSong.playMode)) {
-                                requestPlaylist(0, 360);
-                                shouldLoadPlaylist = false;
+                                    .equals(currentTrack.playMode)) {
+                                requestQueue(0, 360);
+                                autoPlay = false;
                             }
                         }
                     }
@@ -255,26 +255,26 @@ class RhapsodyPlayerView extends BasePlayerView {
                 break;
 
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().setShuffle(bundle.getBoolean("shuffle_mode"));
-                setShuffleMode(bundle.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
+                setShuffleState(bundle.getBoolean("shuffle_mode"));
                 break;
 
             case 20014:
-                onPanelHidden();
+                show();
                 break;
 
             case 20015:
-                onPanelHidden();
+                show();
                 break;
 
             case 20016: {
-                hideLoading();
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo().getTrackInfo().playTime = bundle
+                show();
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                         .getString("play_time");
 
-                startProgress(Integer.parseInt(bundle.getString("play_time")),
-                        getSeekBar().getMax());
-                onPanelHidden();
+                startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+                        getProgressBar().getMax());
+                show();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils
                         .sendSpeakerData("playTime",
@@ -283,21 +283,21 @@ class RhapsodyPlayerView extends BasePlayerView {
             }
 
             case 20018:
-                onPanelShown();
+                hide();
                 break;
 
             case 20019: {
-                hideLoadingFooter();
+                hideQueueProgress();
                 updatePlaylist(bundle);
 
                 // The playlist is disabled again after a page is applied while in station mode.
                 if (isStation) {
-                    setPlaylistEnabled(false);
+                    setQueueVisible(false);
                 }
 
-                if (currentSong != null) {
+                if (currentTrack != null) {
                     // Queue data goes to the wearable only for non-station play.
-                    if (!"station".equals(currentSong.playMode)) {
+                    if (!"station".equals(currentTrack.playMode)) {
                         WearableUtils.sendQueueDataOnRequest();
                     }
                 }
@@ -306,20 +306,20 @@ class RhapsodyPlayerView extends BasePlayerView {
             }
 
             case 20025: {
-                hideLoading();
-                stopProgressTimer();
-                if (currentSong != null) {
+                show();
+                stopProgressTimer2();
+                if (currentTrack != null) {
                     // Marks the song as stopped; see clearedSongId.
-                    currentSong.songId = clearedSongId;
+                    currentTrack.songId = clearedSongId;
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             }
 
             case 20026: {
-                hideLoading();
-                onPanelHidden();
-                stopProgressTimer();
+                show();
+                show();
+                stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils
                         .sendSpeakerData("playTime",
@@ -328,33 +328,33 @@ class RhapsodyPlayerView extends BasePlayerView {
             }
 
             case 20028:
-                hideLoading();
-                onPanelHidden();
+                show();
+                show();
                 break;
 
             case 20032:
-                hideLoading();
+                show();
                 break;
 
             case 20048: {
-                resetCurrentSong();
+                onPlayerReset();
                 // resetCurrentSong has just set the loading text, and this replaces it with the
                 // failure text, so the order matters.
-                setTrackInfo(R.string.loading_failed, -1, -1);
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer();
+                stopProgressTimer2();
 
-                hideLoading();
+                show();
                 // A blank item is passed so the display shows no track.
-                displayItem((PlayerItem) new UicSongItem());
+                setPlayerState((PlayerItem) new UicSongItem());
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
+                show();
 
                 if (isStation) {
-                    setPlaylistEnabled(false);
+                    setQueueVisible(false);
                 }
 
-                showErrorDialog(R.string.media_buffer_error_msg);
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
             }
 
@@ -364,11 +364,11 @@ class RhapsodyPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected synchronized void onServiceError(int code, Bundle bundle) {
+    protected synchronized void handlePlayerMessage(int code, Bundle bundle) {
         // Re-applies the last known song before the branch below, which may then replace the track
         // info.
-        if (currentSong != null) {
-            updateSongInfo(currentSong);  // restore last song info
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);  // restore last song info
         }
 
         String errorMessage = bundle.getString("error_message");
@@ -381,76 +381,76 @@ class RhapsodyPlayerView extends BasePlayerView {
             case 20001: {
                 // Same clearing sequence as the matching event branch: reset, failure text, stop
                 // timer, blank display.
-                resetCurrentSong();
-                setTrackInfo(R.string.loading_failed, -1, -1);
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer();
+                stopProgressTimer2();
 
-                hideLoading();
-                displayItem((PlayerItem) new UicSongItem());
+                show();
+                setPlayerState((PlayerItem) new UicSongItem());
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
+                show();
 
                 if (isStation) {
-                    setPlaylistEnabled(false);
+                    setQueueVisible(false);
                 }
-                showErrorPopup(shortDescription);
+                showShortToast(shortDescription);
                 break;
             }
 
             case 20003:
-                showErrorPopup(shortDescription);
-                onPanelHidden();
+                showShortToast(shortDescription);
+                show();
                 break;
 
             case 20004:
-                showErrorPopup(shortDescription);
-                onPanelHidden();
+                showShortToast(shortDescription);
+                show();
                 break;
 
             case 20005: {
-                onPanelHidden();
+                show();
                 // Playback is stopped only when a state is known and it reports playing.
-                if (getPlaybackState() != null
-                        && getPlaybackState()
+                if (getNowPlaying() != null
+                        && getNowPlaying()
                         .isPlaying()) {
-                    stopPlayback();
+                    stopProgressTimer2();
                 }
-                showErrorPopup(shortDescription);
+                showShortToast(shortDescription);
                 break;
             }
 
             case 20015:
             case 20016: {
-                onPanelHidden();
+                show();
                 break;
             }
 
             case 20019:
-                hideLoadingFooter();
-                if (currentSong != null) {
+                hideQueueProgress();
+                if (currentTrack != null) {
                     // A failed page is reported only when the current song says its playlist is
                     // non-empty.
-                    if (currentSong.playlistSize != 0) {
-                        showToast(R.string.cant_load_playlist);
+                    if (currentTrack.totalCount != 0) {
+                        showShortToast(R.string.cant_load_playlist);
                     }
                 }
                 break;
 
             case 20024:
-                hideLoading();
-                onPanelHidden();
+                show();
+                show();
                 // Shows the raw error_code string, not the resolved shortDescription.
-                showErrorPopup(bundle.getString("error_code"));
+                showShortToast(bundle.getString("error_code"));
                 break;
 
             case 20025:
-                hideLoading();
-                resetCurrentSong();
-                stopProgressTimer();
+                show();
+                onPlayerReset();
+                stopProgressTimer2();
 
-                if (currentSong != null) {
-                    currentSong.songId = clearedSongId;
+                if (currentTrack != null) {
+                    currentTrack.songId = clearedSongId;
                 }
                 break;
 
@@ -459,13 +459,13 @@ class RhapsodyPlayerView extends BasePlayerView {
                 // message.
                 if ("MEDIA_BUFFER_ERROR"
                         .equalsIgnoreCase(errorCode)) {
-                    showErrorDialog(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20035:
-                stopProgressTimer();
-                onPanelHidden();
+                stopProgressTimer2();
+                show();
                 break;
 
             default:
@@ -475,17 +475,17 @@ class RhapsodyPlayerView extends BasePlayerView {
 
 
     @Override
-    protected void applyPendingPlayback() {
+    protected void setupPlayerState() {
         // Runs only when a track id is pending; a null or empty id does nothing.
-        if (!TextUtils.isEmpty(pendingTrackId)) {
-            resetCurrentSong();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
             // Plays the pending id and clears it. Shuffle and repeat are then resynced from the
             // playback state if one exists.
-            clearPendingTrack();
-            if (getPlaybackState() != null) {
-                setShuffleMode(getPlaybackState()
-                        .isShuffle());
-                setRepeatMode(getPlaybackState().getRepeatMode());
+            sendStartCommand2();
+            if (getNowPlaying() != null) {
+                setShuffleState(getNowPlaying()
+                        .isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
@@ -495,7 +495,7 @@ class RhapsodyPlayerView extends BasePlayerView {
         // The same list is given to both the connected speaker and the adapter.
         ArrayList<UicSongItem> data = bundle
                 .getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(data);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(data);
         totalListCount = bundle
                 .getInt("total_list_count");
         int startIndex = bundle
@@ -507,28 +507,28 @@ class RhapsodyPlayerView extends BasePlayerView {
                 tidalAdapter.clearSelection();
             }
             tidalAdapter.setItems(data);
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
         } else {
             // An empty page clears the speaker's playlist but leaves the adapter items as they
             // are.
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
     private void playSingleSong(UicSongItem song) {
         ArrayList<UicSongItem> dataList = new ArrayList<UicSongItem>();
         dataList.add(song);
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(dataList);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(dataList);
         // A single-song list has a total of 1, so onReachEnd never requests more pages.
         totalListCount = 1;
         if (!dataList.isEmpty()) {
             tidalAdapter.clearSelection();
             tidalAdapter.setItems(dataList);
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
         } else {
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
@@ -537,22 +537,22 @@ class RhapsodyPlayerView extends BasePlayerView {
             int position = tidalAdapter.findPosition(song);
             // Negative or out-of-range positions from findPosition are ignored.
             if (position >= 0 && position < tidalAdapter.getCount()) {
-                getPlaylistView().setSelection(position);
+                getQueueList().setSelection(position);
             }
         }
     }
 
     @Override
-    protected void resetCurrentSong() {
+    protected void onPlayerReset() {
         // Clearing the song also shows the loading text; callers that want the failure text set it
         // afterwards.
-        currentSong = null;
-        setTrackInfo(R.string.loading_data, -1, -1);
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         if (tidalAdapter != null) {
             tidalAdapter.clearSelection();
             // Later calls check this field for null before using the adapter.
@@ -560,35 +560,34 @@ class RhapsodyPlayerView extends BasePlayerView {
         }
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
+    public void hide() {
+        super.hide();
         // Previous, next and the playback controls stay disabled while the panel is shown;
         // onPanelHidden restores them.
-        disableView(getPreviousButton());
+        disableView(getPrevButton());
         disableView(getNextButton());
-        setPlaybackControlsEnabled(false);
+        setControlsVisible(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        enableView(getPreviousButton());
+    public void show() {
+        super.show();
+        enableView(getPrevButton());
         enableView(getNextButton());
-        setPlaybackControlsEnabled(true);
+        setControlsVisible(true);
     }
 
     @Override
-    protected void clearPendingTrack() {
-        stopProgressTimer();
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
         // Plays before clearing; clearing first would send an empty id.
-        player.play(pendingTrackId);
-        pendingTrackId = "";
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
     @Override
@@ -600,7 +599,7 @@ class RhapsodyPlayerView extends BasePlayerView {
         String trackId = null;
         // Clicks on positions with no data are ignored.
         if (tidalAdapter != null && tidalAdapter.getData(index) != null) {
-            trackId = tidalAdapter.getData(index).getTrackId();
+            trackId = ((UicSongItem) tidalAdapter.getData(index)).trackId;
             // The track id fills the %s slot of the selectitemid parameter.
             String command = new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                     .setArgs(new Object[]{trackId})
@@ -617,29 +616,28 @@ class RhapsodyPlayerView extends BasePlayerView {
         // button listener is set in both cases.
         if ("station".equals(playMode)) {
             isStation = true;
-            getModeButton().setOnClickListener(this);
-            setRepeatEnabled(false);
-            setShuffleEnabled(false);
+            getRepeatButton().setOnClickListener(this);
+            setControlsVisible(false);
+            setControlsVisible(false);
         } else {
             isStation = false;
-            getModeButton().setOnClickListener(this);
-            setRepeatEnabled(true);
-            setShuffleEnabled(true);
+            getRepeatButton().setOnClickListener(this);
+            setControlsVisible(true);
+            setControlsVisible(true);
         }
 
         // The playlist is disabled for stations and enabled otherwise.
-        setPlaylistEnabled("station".equals(playMode) ? false : true);
+        setQueueVisible("station".equals(playMode) ? false : true);
 
         // The menu is refreshed only when one exists and is closed, so an open menu is left as it
         // is.
-        if (hasOptionMenu() && !isOptionMenuOpen()) {
-            refreshOptionMenu();
+        if ((getSecondaryView() != null) && !isOptionMenuOpen()) {
+            updateVolumeVisibility();
         }
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (tidalAdapter != null) {
             tidalAdapter.clearSelection();
         }

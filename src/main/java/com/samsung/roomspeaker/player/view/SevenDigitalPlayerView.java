@@ -29,7 +29,7 @@ import java.util.List;
  * Player screen for the SEVEN_DIGITAL source type. Its option menu has an action that adds the
  * current track to a playlist, and play mode has no effect here.
  */
-class SevenDigitalPlayerView extends BasePlayerView {
+class SevenDigitalPlayerView extends PlayerQueueView {
 
     /**
      * Written into the current song id on stop, so the next new-track event compares unequal even
@@ -48,19 +48,19 @@ class SevenDigitalPlayerView extends BasePlayerView {
         super(context, rootView);
         // Views are set up during construction, so the adapter and the add-to-playlist button
         // exist before any callback runs.
-        initViews();
+        setupViews();
     }
 
-    public void initViews() {
-        getSeekBar().reset();
+    public void setupViews() {
+        getProgressBar().reset();
         // The option menu is set up before the button lookup below, which searches the option menu
         // view.
-        setupOptionMenu();
+        setupLayoutSpecific();
         playlistAdapter = new SevenDigitalListAdapter(context, null, "", "", null);
-        getPlaylistView().setOnItemClickListener(this);
-        getPlaylistView().setAdapter(playlistAdapter);
+        getQueueList().setOnItemClickListener(this);
+        getQueueList().setAdapter(playlistAdapter);
 
-        addToPlaylistButton = getOptionMenuView().findViewById(R.id.player_add_to_playlist_option);
+        addToPlaylistButton = getSecondaryView().findViewById(R.id.player_add_to_playlist_option);
         // If the layout has no such button, no click listener is attached.
         if (addToPlaylistButton != null) {
             addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
@@ -68,68 +68,68 @@ class SevenDigitalPlayerView extends BasePlayerView {
                 public void onClick(View v) {
                     // Opens the dialog, then closes the menu.
                     showAddToPlaylistDialog();
-                    closeOptionMenu();
+                    dismissOptionDialog();
                 }
             });
         }
     }
 
     @Override
-    protected void setOptionMenuLayout() {
-        inflateOptionMenu(R.layout.player_seven_digital_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_seven_digital_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuState() {
+    protected int getModeCode() {
         // 2 while the menu is open, otherwise 1; never 0 for this source.
         return isOptionMenuOpen() ? 2
                 : 1;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_seven_digital";
     }
 
     @Override
-    protected void onRestoreState(Parcelable savedInstanceState) {
+    protected void onRestoreParcelable(Parcelable savedInstanceState) {
         // A null state leads to the toast below; the panel is reset and super runs either way.
-        currentSong = (UicSongItem) savedInstanceState;
+        currentTrack = (UicSongItem) savedInstanceState;
 
-        if (currentSong != null) {
-            updateSongInfo(currentSong);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
             // setPlayMode is a no-op in this class, so this call changes nothing.
-            setPlayMode(currentSong.sourceMode);
+            setPlayMode(currentTrack.playMode);
 
-            player.refresh();
-            displayItem((PlayerItem) currentSong);
+            messageSender.requestRefresh();
+            setPlayerState((PlayerItem) currentTrack);
 
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
             WearableUtils.sendNowPlayingDataOnRequest();
 
             // Only a self song skips the playlist request; there is no station check for this
             // source.
-            if (!("1".equals(currentSong.selfSong))) {
-                requestPlaylist(0, 360);
+            if (!("1".equals(currentTrack.selfSong))) {
+                requestQueue(0, 360);
             } else {
-                playSingleSong(currentSong);
+                playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
         } else {
-            showToast(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
-        onPanelHidden();
-        super.onRestoreState(savedInstanceState);
+        show();
+        super.onRestoreParcelable(savedInstanceState);
     }
 
     @Override
@@ -143,13 +143,13 @@ class SevenDigitalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getSourceName() {
         return context.getString(R.string.seven_digital);
     }
 
     @Override
-    protected void refreshTitle() {
-        setTitle(getTitleText());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
@@ -157,28 +157,28 @@ class SevenDigitalPlayerView extends BasePlayerView {
         // Pages only while fewer items are loaded than the total. Example: a total of 500 with 360
         // loaded requests from 360; nothing is requested once the loaded count reaches the total.
         if (playlistAdapter != null && totalListCount > playlistAdapter.getCount()) {
-            showLoadingFooter();
-            requestPlaylist(playlistAdapter.getCount(), 360);
+            showQueueProgress();
+            requestQueue(playlistAdapter.getCount(), 360);
         }
     }
 
     @Override
-    protected void onControlClick(View v, int readDrawableType) {
-        super.onControlClick(v, readDrawableType);
+    protected void onViewClicked(View v, int readDrawableType) {
+        super.onViewClicked(v, readDrawableType);
         if (!v.isEnabled()) {
             return;
         }
     }
 
     @Override
-    protected synchronized void onServiceEvent(int code, Bundle bundle) {
+    protected synchronized void onPlayerEvent(int code, Bundle bundle) {
         switch (code) {
 
             case 10019: {
                 try {
                     // Stored as a string before parsing, so it is kept even if parsing fails.
-                    SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-                            .getTrackInfo().playTime = bundle
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                            .getSongItem().playTime = bundle
                             .getString("current_play_time");
 
                     int time = Integer.parseInt(bundle.getString("current_play_time"));
@@ -187,13 +187,13 @@ class SevenDigitalPlayerView extends BasePlayerView {
                                     bundle.getString("current_play_time"));
 
                     if (bundle.getBoolean("can_start_timer")) {
-                        startProgress(time, getSeekBar().getMax());
+                        startProgressTimerRange(time, getProgressBar().getMax());
                     } else {
                         // Without a running timer the bar is still moved to the reported time.
                         setProgress(time);
                     }
                 } catch (NumberFormatException e) {
-                    showToast(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
                 break;
             }
@@ -202,28 +202,28 @@ class SevenDigitalPlayerView extends BasePlayerView {
                 UicSongItem song = bundle.getParcelable("player_new_track");
                 // Only a missing current song or a different id is treated as a new track; the
                 // same id leaves the state untouched.
-                if (currentSong == null || !song.songId.equals(currentSong.songId)) {
-                    resetCurrentSong();
-                    currentSong = song;
+                if (currentTrack == null || !song.songId.equals(currentTrack.songId)) {
+                    onPlayerReset();
+                    currentTrack = song;
                     // A self song is shown as a one-item list and never triggers a playlist
                     // request.
-                    boolean isSelfSong = ("1".equals(currentSong.selfSong));
+                    boolean isSelfSong = ("1".equals(currentTrack.selfSong));
                     if (isSelfSong) {
-                        playSingleSong(currentSong);
+                        playSingleSong(currentTrack);
                         WearableUtils.sendQueueDataOnRequest();
                     }
-                    hideLoading();
-                    setPlayMode(currentSong.sourceMode);
-                    setSourceMode(currentSong.sourceMode);
-                    updateSongInfo(currentSong);
-                    displayItem((PlayerItem) currentSong);
+                    show();
+                    setPlayMode(currentTrack.playMode);
+                    setPlayMode(currentTrack.playMode);
+                    setSongInfo(currentTrack);
+                    setPlayerState((PlayerItem) currentTrack);
 
-                    selectSongInList(currentSong);
+                    selectSongInList(currentTrack);
                     // The flag is cleared only when a request is sent, so after a self song it
                     // stays set for the next track.
-                    if (shouldLoadPlaylist && !isSelfSong) {
-                        requestPlaylist(0, 360);
-                        shouldLoadPlaylist = false;
+                    if (autoPlay && !isSelfSong) {
+                        requestQueue(0, 360);
+                        autoPlay = false;
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -242,25 +242,25 @@ class SevenDigitalPlayerView extends BasePlayerView {
                 break;
 
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().setShuffle(bundle.getBoolean("shuffle_mode"));
-                setShuffleMode(bundle.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
+                setShuffleState(bundle.getBoolean("shuffle_mode"));
                 break;
 
             case 20014:
-                onPanelHidden();
+                show();
                 break;
 
             case 20015:
-                onPanelHidden();
+                show();
                 break;
 
             case 20016: {
-                hideLoading();
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo()
-                        .getTrackInfo().playTime = bundle.getString("play_time");
-                startProgress(Integer.parseInt(bundle.getString("play_time")),
-                        getSeekBar().getMax());
-                onPanelHidden();
+                show();
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                        .getSongItem().playTime = bundle.getString("play_time");
+                startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+                        getProgressBar().getMax());
+                show();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils
                         .sendSpeakerData("playTime",
@@ -269,11 +269,11 @@ class SevenDigitalPlayerView extends BasePlayerView {
             }
 
             case 20018:
-                onPanelShown();
+                hide();
                 break;
 
             case 20019: {
-                hideLoadingFooter();
+                hideQueueProgress();
                 updatePlaylist(bundle);
                 // Queue data is sent after every page, with no play-mode check.
                 WearableUtils.sendQueueDataOnRequest();
@@ -281,44 +281,44 @@ class SevenDigitalPlayerView extends BasePlayerView {
             }
 
             case 20025:
-                hideLoading();
-                stopProgressTimer();
-                if (currentSong != null) {
+                show();
+                stopProgressTimer2();
+                if (currentTrack != null) {
                     // See clearedSongId: the next new-track event will compare unequal.
-                    currentSong.songId = clearedSongId;
+                    currentTrack.songId = clearedSongId;
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
 
             case 20026:
-                hideLoading();
-                onPanelHidden();
-                stopProgressTimer();
+                show();
+                show();
+                stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime",
                         bundle.getString("play_time"));
                 break;
 
             case 20028:
-                hideLoading();
-                onPanelHidden();
+                show();
+                show();
                 break;
 
             case 20032:
-                hideLoading();
+                show();
                 break;
 
             case 20048: {
-                resetCurrentSong();
+                onPlayerReset();
                 // Replaces the loading text that resetCurrentSong just set; keep this order.
-                setTrackInfo(R.string.loading_failed, -1, -1);
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer();
-                hideLoading();
-                displayItem((PlayerItem) new UicSongItem());
+                stopProgressTimer2();
+                show();
+                setPlayerState((PlayerItem) new UicSongItem());
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
-                showErrorDialog(R.string.media_buffer_error_msg);
+                show();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
             }
 
@@ -328,10 +328,10 @@ class SevenDigitalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected synchronized void onServiceError(int code, Bundle bundle) {
+    protected synchronized void handlePlayerMessage(int code, Bundle bundle) {
         // Re-applies the last known song before the branch below, which may replace it.
-        if (currentSong != null) {
-            updateSongInfo(currentSong);  // restore last song info
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);  // restore last song info
         }
         String errorMessage = bundle.getString("error_message");
         String errorCode = bundle.getString("error_code");
@@ -341,83 +341,83 @@ class SevenDigitalPlayerView extends BasePlayerView {
         switch (code) {
 
             case 20001: {
-                resetCurrentSong();
-                setTrackInfo(R.string.loading_failed, -1, -1);
+                onPlayerReset();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer();
+                stopProgressTimer2();
 
-                hideLoading();
-                displayItem((PlayerItem) new UicSongItem());
+                show();
+                setPlayerState((PlayerItem) new UicSongItem());
                 selectSongInList(new UicSongItem());
-                onPanelHidden();
-                showErrorPopup(shortDescription);
+                show();
+                showShortToast(shortDescription);
                 break;
             }
 
             case 20005: {
-                onPanelHidden();
+                show();
                 // Playback is stopped only if a state is known and it reports playing.
-                if (getPlaybackState() != null && getPlaybackState().isPlaying()) {
-                    stopPlayback();
+                if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+                    stopProgressTimer2();
                 }
-                showErrorPopup(shortDescription);
+                showShortToast(shortDescription);
                 break;
             }
 
             case 20015:
             case 20016: {
-                onPanelHidden();
+                show();
                 break;
             }
 
             case 20019: {
-                hideLoadingFooter();
-                if (currentSong != null) {
+                hideQueueProgress();
+                if (currentTrack != null) {
                     // A failed page is reported only when the current song expects a non-empty
                     // playlist.
-                    if (currentSong.playlistSize != 0) {
-                        showToast(R.string.cant_load_playlist);
+                    if (currentTrack.totalCount != 0) {
+                        showShortToast(R.string.cant_load_playlist);
                     }
                 }
                 break;
             }
 
             case 20024: {
-                hideLoading();
-                onPanelHidden();
+                show();
+                show();
                 // Shows the raw error code, not shortDescription.
-                showErrorPopup(errorCode);
+                showShortToast(errorCode);
                 break;
             }
 
             case 20025:
-                hideLoading();
-                resetCurrentSong();
-                stopProgressTimer();
-                if (currentSong != null) {
-                    currentSong.songId = clearedSongId;
+                show();
+                onPlayerReset();
+                stopProgressTimer2();
+                if (currentTrack != null) {
+                    currentTrack.songId = clearedSongId;
                 }
                 break;
 
             case 20027:
                 if ("MEDIA_BUFFER_ERROR"
                         .equalsIgnoreCase(errorCode)) {
-                    showErrorDialog(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20028:
-                hideLoading();
-                onPanelHidden();
+                show();
+                show();
                 break;
 
             // Besides stopping the timer, this branch also hides loading and shows the resolved
             // error text.
             case 20035: {
-                stopProgressTimer();
-                hideLoading();
-                onPanelHidden();
-                showErrorPopup(shortDescription);
+                stopProgressTimer2();
+                show();
+                show();
+                showShortToast(shortDescription);
                 break;
             }
 
@@ -428,17 +428,17 @@ class SevenDigitalPlayerView extends BasePlayerView {
 
 
     @Override
-    protected void applyPendingPlayback() {
+    protected void setupPlayerState() {
         // Runs only when a track id is pending.
-        if (!TextUtils.isEmpty(pendingTrackId)) {
-            resetCurrentSong();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
             // Plays the pending id and clears it. Shuffle and repeat are then resynced if a
             // playback state exists.
-            clearPendingTrack();
-            if (getPlaybackState() != null) {
-                setShuffleMode(getPlaybackState()
-                        .isShuffle());
-                setRepeatMode(getPlaybackState().getRepeatMode());
+            sendStartCommand2();
+            if (getNowPlaying() != null) {
+                setShuffleState(getNowPlaying()
+                        .isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
@@ -447,7 +447,7 @@ class SevenDigitalPlayerView extends BasePlayerView {
     private void updatePlaylist(Bundle bundle) {
         ArrayList<UicSongItem> data = bundle
                 .getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(data);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(data);
         totalListCount = bundle.getInt("total_list_count");
         int startIndex = bundle
                 .getInt("start_index");
@@ -458,27 +458,27 @@ class SevenDigitalPlayerView extends BasePlayerView {
                 playlistAdapter.clearSelection();
             }
             playlistAdapter.setItems(data);
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
         } else {
             // An empty page clears the speaker's playlist but leaves the adapter items unchanged.
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
     private void playSingleSong(UicSongItem song) {
         ArrayList<UicSongItem> dataList = new ArrayList<UicSongItem>();
         dataList.add(song);
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(dataList);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(dataList);
         // The total is 1, so onReachEnd never pages further.
         totalListCount = 1;
         if (!dataList.isEmpty()) {
             playlistAdapter.clearSelection();
             playlistAdapter.setItems(dataList);
-            selectSongInList(currentSong);
+            selectSongInList(currentTrack);
         } else {
-            showToast(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
@@ -487,21 +487,21 @@ class SevenDigitalPlayerView extends BasePlayerView {
             int position = playlistAdapter.findPosition(song);
             // Negative or out-of-range positions are ignored.
             if (position >= 0 && position < playlistAdapter.getCount()) {
-                getPlaylistView().setSelection(position);
+                getQueueList().setSelection(position);
             }
         }
     }
 
     @Override
-    protected void resetCurrentSong() {
+    protected void onPlayerReset() {
         // Also shows the loading text; callers that want another message set it afterwards.
-        currentSong = null;
-        setTrackInfo(R.string.loading_data, -1, -1);
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         if (playlistAdapter != null) {
             playlistAdapter.clearSelection();
             // Later calls check the adapter for null. Open dialogs are dismissed as well.
@@ -510,7 +510,6 @@ class SevenDigitalPlayerView extends BasePlayerView {
         dismissDialogs();
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -524,31 +523,31 @@ class SevenDigitalPlayerView extends BasePlayerView {
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
-        disableView(getPreviousButton());
+    public void hide() {
+        super.hide();
+        disableView(getPrevButton());
         disableView(getNextButton());
-        setPlaybackControlsEnabled(false);
+        setControlsVisible(false);
         // The add-to-playlist action follows the playback controls and is off while the panel is
         // shown.
         addToPlaylistButton.setEnabled(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        enableView(getPreviousButton());
+    public void show() {
+        super.show();
+        enableView(getPrevButton());
         enableView(getNextButton());
-        setPlaybackControlsEnabled(true);
+        setControlsVisible(true);
         addToPlaylistButton.setEnabled(true);
     }
 
     @Override
-    protected void clearPendingTrack() {
-        stopProgressTimer();
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
         // Plays before clearing; reversing the order would send an empty id.
-        player.play(pendingTrackId);
-        pendingTrackId = "";
+        messageSender.startRadio(playerUrl);
+        playerUrl = "";
     }
 
     @Override
@@ -558,7 +557,7 @@ class SevenDigitalPlayerView extends BasePlayerView {
 
     public void playTrackAt(int index) {
         if (playlistAdapter != null) {
-            String trackId = playlistAdapter.getData(index).getTrackId();
+            String trackId = ((UicSongItem) playlistAdapter.getData(index)).trackId;
             // The track id fills the %s slot of the selectitemid parameter.
             String command = new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                     .setArgs(new Object[]{trackId})
@@ -584,7 +583,7 @@ class SevenDigitalPlayerView extends BasePlayerView {
     private void showPlaylistDialog() {
         // A non-numeric track id becomes 0 through parseIntOrDefault.
         playlistDialog = new CreatePlaylistDialog(context, new Integer[] {CommonUtils
-                .parseIntOrDefault(currentSong.trackId, 0)}, false);
+                .parseIntOrDefault(currentTrack.trackId, 0)}, false);
         playlistDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
@@ -633,8 +632,7 @@ class SevenDigitalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (playlistAdapter != null) {
             playlistAdapter.clearSelection();
         }

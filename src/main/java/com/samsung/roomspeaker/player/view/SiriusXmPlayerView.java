@@ -44,38 +44,38 @@ class SiriusXmPlayerView extends BasePlayerView {
     @Override
     protected void initViews() {
         super.initViews();
-        getSeekBar().lock();
-        setShuffleEnabled(false);
-        showGroupBasicControls();
-        setSeekEnabled(false);
-        setRepeatEnabled(false);
-        setOptionMenuEnabled(true);
+        getProgressBar().setListenerEnabled(false);
+        setShuffleRepeatVisible(false);
+        applyPlayPauseLayout();
+        getProgressBar().setListenerEnabled(false);
+        setShuffleRepeatVisible(false);
+        enableView(getOptionButton());
         // The adapter only holds the queue item built in loadSongQueue. It is created without an
         // item source and is never selectable.
         siriusXmController = new SiriusXMListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
         siriusXmController.setSelectable(false);
 
         // Each option is wired only if the inflated menu layout contains it.
-        if ((goLiveOption = getOptionMenuView().findViewById(R.id.player_go_live_option)) != null) {
-            goLiveText = (TextView) getOptionMenuView().findViewById(R.id.player_go_live_text);
+        if ((goLiveOption = getSecondaryView().findViewById(R.id.player_go_live_option)) != null) {
+            goLiveText = (TextView) getSecondaryView().findViewById(R.id.player_go_live_text);
             goLiveOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    hideOptionMenu();
-                    sendPlayerCommand(new FormattedString("CPM?cmd=<name>GoLive</name>").build(), true);
+                    dismissOptionDialog();
+                    sendCommand(new FormattedString("CPM?cmd=<name>GoLive</name>").build(), true);
                 }
             });
         }
 
-        if ((favoriteOption = getOptionMenuView().findViewById(R.id.player_favorite_option)) != null) {
-            favoriteText = (TextView) getOptionMenuView().findViewById(R.id.player_favorite_track_text);
+        if ((favoriteOption = getSecondaryView().findViewById(R.id.player_favorite_option)) != null) {
+            favoriteText = (TextView) getSecondaryView().findViewById(R.id.player_favorite_track_text);
 
             favoriteOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
 
                     // The flag flips before the request is sent, so the label changes at once. A
                     // 20041 or 20042 error flips it back.
@@ -95,47 +95,46 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void hideSelf() {
+        super.hideSelf();
         if (siriusXmController != null) {
             siriusXmController.clearItems();
             siriusXmController = null;
         }
     }
 
-    @Override
     public boolean hasFavoriteOption() {
         return true;
     }
 
     @Override
-    protected void addOptionMenuItem() {
-        inflateOptionMenu(R.layout.player_sirius_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_sirius_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuPosition() {
+    protected int getModeCode() {
         // The menu entry sits one position later in group mode.
         return !isGroupMode() ? 2 : 3;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_sirius";
     }
 
     @Override
-    protected int getIconRes() {
+    protected int getIconResId() {
         return R.drawable.setting_list_icon_siriusxm;
     }
 
@@ -145,53 +144,53 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void applySourceName() {
+    protected void refreshSourceTitle() {
         setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void restoreSong(Parcelable parcelable) {
-        currentSong = (UicSongItem) parcelable;
-        if (currentSong != null) {
-            bindSong(currentSong);
+    protected void onRestoreParcelable(Parcelable parcelable) {
+        currentTrack = (UicSongItem) parcelable;
+        if (currentTrack != null) {
+            bindSong(currentTrack);
             // setStationMode runs once with mediaType and again with itemType after the refresh;
             // the second call decides isStation.
-            this.setStationMode(currentSong.mediaType);
-            playerService.refresh();
-            setPlayerItem((PlayerItem) currentSong);
-            this.setStationMode(currentSong.itemType);
-            setFavoriteState(currentSong.favorite);
-            updateGoLiveButton(currentSong.goLiveAvailable);
+            this.setStationMode(currentTrack.playMode);
+            messageSender.requestRefresh();
+            setPlayerState((PlayerItem) currentTrack);
+            this.setStationMode(currentTrack.itemType);
+            setFavoriteState(currentTrack.favorite);
+            updateGoLiveButton(currentTrack.goLiveAvailable);
             WearableUtils.sendNowPlayingDataOnRequest();
-            loadSongQueue(currentSong);
+            loadSongQueue(currentTrack);
             WearableUtils.sendQueueDataOnRequest();
         } else {
-            showMessage(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
 
         // Controls are enabled whether or not a song could be restored.
-        enableControls();
+        release();
 
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
+    protected void onViewClicked(View v, int id) {
 
     }
 
     /**
-     * This is synchronized so service events are handled one at a time against currentSong and
+     * This is synchronized so service events are handled one at a time against currentTrack and
      * isFavorite.
      */
     @Override
-    protected synchronized void onServiceEvent(int eventType, Bundle data) {
+    protected synchronized void onPlayerEvent(int eventType, Bundle data) {
         switch (eventType) {
             case 10019:
                 try {
                     // The raw string is stored on the connected speaker before parsing, so it is
                     // kept even when it is not a number; the wearable update below is skipped in
                     // that case.
-                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getPlaybackInfo().playTime =
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
                             data.getString("current_play_time");
 
                     int currentPosition = Integer.parseInt(data.getString("current_play_time"));
@@ -199,13 +198,13 @@ class SiriusXmPlayerView extends BasePlayerView {
                     // The can_start_timer flag decides between a running progress timer from this
                     // position and a one-off progress update.
                     if (data.getBoolean("can_start_timer")) {
-                        startProgressTimer(currentPosition, getSeekBar().getMax());
+                        startProgressTimerRange(currentPosition, getProgressBar().getMax());
                     } else {
                         setProgress(currentPosition);
                     }
 
                 } catch (NumberFormatException exception) {
-                    showMessage(R.string.cant_obtain_current_playing_time);
+                    showShortToast(R.string.cant_obtain_current_playing_time);
                 }
 
                 break;
@@ -214,60 +213,60 @@ class SiriusXmPlayerView extends BasePlayerView {
                 UicSongItem playerItem = data.getParcelable("player_new_track");
                 // The incoming track is rebound when nothing is held, or when it is non-null and
                 // its id differs; equalsNullSafe lets either id be null.
-                if ((currentSong == null) || ((playerItem != null) && !CommonUtils.equalsNullSafe(playerItem.id, currentSong.id))) {
-                    resetSong();
-                    currentSong = playerItem;
-                    if ("1".equals(currentSong.playlistStatus)) {
-                        loadSongQueue(currentSong);
+                if ((currentTrack == null) || ((playerItem != null) && !CommonUtils.equalsNullSafe(playerItem.id, currentTrack.id))) {
+                    onPlayerReset();
+                    currentTrack = playerItem;
+                    if ("1".equals(currentTrack.playlistStatus)) {
+                        loadSongQueue(currentTrack);
                         WearableUtils.sendQueueDataOnRequest();
                     }
 
-                    updatePlayButton();
-                    setStationMode(currentSong.mediaType);
-                    setPrimaryText(currentSong.mediaType);
-                    bindSong(currentSong);
-                    setPlayerItem((PlayerItem) currentSong);
-                    this.setStationMode(currentSong.itemType);
-                    setFavoriteState(currentSong.favorite);
-                    updateGoLiveButton(currentSong.goLiveAvailable);
-                    if (!currentSong.message.isEmpty()) {
-                        showToast(currentSong.message);
+                    updateViewData();
+                    setStationMode(currentTrack.playMode);
+                    setSongName(currentTrack.playMode);
+                    bindSong(currentTrack);
+                    setPlayerState((PlayerItem) currentTrack);
+                    this.setStationMode(currentTrack.itemType);
+                    setFavoriteState(currentTrack.favorite);
+                    updateGoLiveButton(currentTrack.goLiveAvailable);
+                    if (!currentTrack.message.isEmpty()) {
+                        showShortToast(currentTrack.message);
                     }
                 }
 
-                if ((currentSong != null) && (playerItem != null)) {
-                    if (currentSong.title != playerItem.title) {
-                        currentSong = playerItem;
-                        updatePlayButton();
-                        bindSong(currentSong);
-                        setPlayerItem((PlayerItem) currentSong);
-                        setStationMode(currentSong.itemType);
+                if ((currentTrack != null) && (playerItem != null)) {
+                    if (currentTrack.title != playerItem.title) {
+                        currentTrack = playerItem;
+                        updateViewData();
+                        bindSong(currentTrack);
+                        setPlayerState((PlayerItem) currentTrack);
+                        setStationMode(currentTrack.itemType);
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
                 break;
 
             case 20014:
-                enableControls();
+                release();
                 break;
 
             case 20015:
-                enableControls();
+                release();
 
                 break;
 
             case 20016:
-                updatePlayButton();
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getPlaybackInfo().playTime =
+                updateViewData();
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
                         data.getString("play_time");
-                startProgressTimer(Integer.parseInt(data.getString("play_time")), getSeekBar().getMax());
-                enableControls();
+                startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                release();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
                 break;
 
             case 20018:
-                disableControls();
+                reset();
                 break;
 
             case 20023:
@@ -277,46 +276,46 @@ class SiriusXmPlayerView extends BasePlayerView {
                     // was pending.
                     favoriteOption.setEnabled(true);
                     updateFavoriteText();
-                    showMessage(R.string.added_favorites);
+                    showShortToast(R.string.added_favorites);
                 } else {
                     isFavorite = false;
                     favoriteOption.setEnabled(true);
                     updateFavoriteText();
-                    showMessage(R.string.removed_favorites);
+                    showShortToast(R.string.removed_favorites);
                 }
                 break;
 
             case 20025:
-                updatePlayButton();
-                stopProgressTimer();
-                if (currentSong != null) {
+                updateViewData();
+                stopProgressTimer2();
+                if (currentTrack != null) {
                     // Replacing the id with the sentinel means the next track event never matches
                     // by id, so even the same track is fully rebound after a stop.
-                    currentSong.id = CLEARED_SONG_ID;
+                    currentTrack.id = CLEARED_SONG_ID;
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             case 20026:
-                updatePlayButton();
-                enableControls();
-                stopProgressTimer();
+                updateViewData();
+                release();
+                stopProgressTimer2();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
 
 
                 break;
             case 20028:
-                updatePlayButton();
-                enableControls();
+                updateViewData();
+                release();
                 break;
 
             case 20032:
-                updatePlayButton();
+                updateViewData();
                 break;
 
             case 20039:
-                updatePlayButton();
-                enableControls();
+                updateViewData();
+                release();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
 
@@ -326,21 +325,21 @@ class SiriusXmPlayerView extends BasePlayerView {
                 updateFavoriteText();
                 // The counts are passed as strings because they fill the text arguments of the
                 // items_added_to resource; a single item is always reported.
-                showToast(String.format(context.getString(R.string.items_added_to), "1", "Favorites"));
+                showShortToast(String.format(context.getString(R.string.items_added_to), "1", "Favorites"));
                 break;
 
             case 20042:
                 isFavorite = false;
                 favoriteOption.setEnabled(true);
                 updateFavoriteText();
-                showToast(String.format(context.getString(R.string.items_removed_from), "1", "Favorites"));
+                showShortToast(String.format(context.getString(R.string.items_removed_from), "1", "Favorites"));
                 break;
 
             case 20048:
-                updatePlayButton();
-                enableControls();
-                showStatus(R.string.loading_failed, -1, -1);
-                showErrorPopup(R.string.media_buffer_error_msg);
+                updateViewData();
+                release();
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
 
             case 200051:
@@ -348,24 +347,24 @@ class SiriusXmPlayerView extends BasePlayerView {
                 // This path matches by title, album and artist, ignoring case, not by id; a null
                 // item or a null current song always counts as a change.
                 if (!isSameSong(playerItem1)) {
-                    resetSong();
-                    currentSong = playerItem1;
-                    updatePlayButton();
-                    setStationMode(currentSong.mediaType);
-                    setPrimaryText(currentSong.mediaType);
-                    bindSong(currentSong);
-                    setPlayerItem((PlayerItem) currentSong);
-                    setStationMode(currentSong.itemType);
-                    setFavoriteState(currentSong.favorite);
-                    updateGoLiveButton(currentSong.goLiveAvailable);
+                    onPlayerReset();
+                    currentTrack = playerItem1;
+                    updateViewData();
+                    setStationMode(currentTrack.playMode);
+                    setSongName(currentTrack.playMode);
+                    bindSong(currentTrack);
+                    setPlayerState((PlayerItem) currentTrack);
+                    setStationMode(currentTrack.itemType);
+                    setFavoriteState(currentTrack.favorite);
+                    updateGoLiveButton(currentTrack.goLiveAvailable);
                     // isStation was just set from itemType by the call above, so seeking is locked
                     // for station items.
                     if (isStation) {
-                        setSeekEnabled(false);
+                        getProgressBar().setListenerEnabled(false);
                     }
 
-                    if (!currentSong.message.isEmpty()) {
-                        showToast(currentSong.message);
+                    if (!currentTrack.message.isEmpty()) {
+                        showShortToast(currentTrack.message);
                     }
                 }
                 break;
@@ -377,11 +376,11 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onServiceError(int eventType, Bundle data) {
+    protected void handlePlayerMessage(int eventType, Bundle data) {
         // The last known song is shown again before each error is handled; cases below may still
         // replace it with a loading status.
-        if (currentSong != null) {
-            bindSong(currentSong);
+        if (currentTrack != null) {
+            bindSong(currentTrack);
         }
 
         String errorMessage = data.getString("error_message");
@@ -389,57 +388,57 @@ class SiriusXmPlayerView extends BasePlayerView {
         String status = CommonUtils.getErrorText(context, errorMessage, errorCode);
         switch (eventType) {
             case 20001:
-                enableControls();
+                release();
                 // An empty status means the error had no text to show, so no toast is raised.
                 if (!status.equals("")) {
-                    showToast(status);
+                    showShortToast(status);
                 }
                 break;
             case 20005:
-                enableControls();
-                if (getPopup() != null && getPopup().isOpen()) {
-                    closePopup();
+                release();
+                if (isOptionMenuOpen()) {
+                    dismissOptionDialog();
                 }
                 if (!status.equals("")) {
-                    showToast(status);
+                    showShortToast(status);
                 }
                 break;
             case 20015:
             case 20016:
-                enableControls();
+                release();
 
                 break;
             case 20024:
-                updatePlayButton();
-                enableControls();
-                showToast(data.getString("error_code"));
+                updateViewData();
+                release();
+                showShortToast(data.getString("error_code"));
                 break;
             case 20025:
-                updatePlayButton();
-                resetSong();
-                stopProgressTimer();
+                updateViewData();
+                onPlayerReset();
+                stopProgressTimer2();
 
-                if (currentSong != null) {
-                    currentSong.id = CLEARED_SONG_ID;
+                if (currentTrack != null) {
+                    currentTrack.id = CLEARED_SONG_ID;
                 }
                 break;
 
             case 20027:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorPopup(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
             case 20028:
-                updatePlayButton();
-                enableControls();
+                updateViewData();
+                release();
                 break;
 
             case 20035:
-                stopProgressTimer();
-                updatePlayButton();
-                enableControls();
-                showToast(status);
+                stopProgressTimer2();
+                updateViewData();
+                release();
+                showShortToast(status);
                 break;
 
             case 20041:
@@ -451,7 +450,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                 updateFavoriteText();
                 break;
             case 200051:
-                showToast(status);
+                showShortToast(status);
                 break;
 
             default:
@@ -460,19 +459,19 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void reloadIfNeeded() {
+    protected void setupPlayerState() {
         // This only runs when a command is waiting. The song is cleared first so the loading
         // status shows until the reply arrives.
-        if (!TextUtils.isEmpty(pendingCommand)) {
-            resetSong();
-            submitPendingRequest();
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
         }
     }
 
     @Override
-    protected void resetSong() {
-        currentSong = null;
-        showStatus(R.string.loading_data, -1, -1);
+    protected void onPlayerReset() {
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     /**
@@ -484,49 +483,49 @@ class SiriusXmPlayerView extends BasePlayerView {
         if (isStationMode) {
             isStation = true;
             getCoverView().setOnClickListener(this);
-            setSeekEnabled(false);
+            getProgressBar().setListenerEnabled(false);
         } else {
             isStation = false;
             getCoverView().setOnClickListener(this);
-            setSeekEnabled(false);
+            getProgressBar().setListenerEnabled(false);
         }
 
     }
 
     @Override
-    public void disableControls() {
-        super.disableControls();
-        disableView(getPlayButton());
+    public void reset() {
+        super.reset();
+        disableView(getPlayPauseToggle());
         // Go Live is disabled together with the play button. enableControls also makes it visible
         // again.
         goLiveOption.setEnabled(false);
     }
 
     @Override
-    public void enableControls() {
-        super.enableControls();
-        enableView(getPlayButton());
+    public void release() {
+        super.release();
+        enableView(getPlayPauseToggle());
         enableView(getCoverView());
         goLiveOption.setEnabled(true);
         goLiveOption.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void submitPendingRequest() {
-        stopProgressTimer();
-        playerService.sendCommand(pendingCommand);
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
+        messageSender.startRadio(playerUrl);
         // Clearing the command after sending it keeps reloadIfNeeded from sending it a second
         // time.
-        pendingCommand = "";
+        playerUrl = "";
     }
 
     protected void bindSong(UicSongItem song) {
-        // The text comes from the argument but the thumbnail from currentSong, so callers pass
-        // currentSong itself.
-        setPrimaryText(song.title);
-        setSecondaryText(song.artistName);
-        if (currentSong != null) {
-            setThumbnail(currentSong.thumbnailUrl);
+        // The text comes from the argument but the thumbnail from currentTrack, so callers pass
+        // currentTrack itself.
+        setSongName(song.title);
+        setArtist(song.artistName);
+        if (currentTrack != null) {
+            setCoverThumb2(currentTrack.thumbnailUrl);
         }
     }
 
@@ -547,14 +546,14 @@ class SiriusXmPlayerView extends BasePlayerView {
         List<BaseItem> items = new ArrayList<BaseItem>();
         if (!uicSongItems.isEmpty()) {
             siriusXmController.clearItems();
-            siriusXmController.addItems(uicSongItems);
+            siriusXmController.setItems((List) uicSongItems);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
+            showShortToast(R.string.obtained_list_is_empty);
             SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);
         }
 
         for (int i = 0; i < siriusXmController.getCount(); i++) {
-            UicSongItem item = (UicSongItem) (siriusXmController.getItemAt(i));
+            UicSongItem item = (UicSongItem) (siriusXmController.getData(i));
             items.add(new BaseItem(item.getItemId(), item.getTitle(), item.getSubtitle(), item.getThumbnail()));
         }
 
@@ -562,9 +561,9 @@ class SiriusXmPlayerView extends BasePlayerView {
 
     private void setFavorite(boolean isFavorite) {
         if (isFavorite) {
-            playerService.setLiked(true);
+            messageSender.setLikedState(true);
         } else {
-            playerService.setLiked(false);
+            messageSender.setLikedState(false);
         }
         // The option stays disabled until a like result event or error re-enables it, which
         // prevents overlapping requests.
@@ -573,8 +572,7 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onDetach() {
-        super.onDetach();
+    protected void bindPlayerService() {
 
         if (siriusXmController != null) {
             // Unlike release, the adapter is kept here and only emptied, so the view can be
@@ -620,10 +618,10 @@ class SiriusXmPlayerView extends BasePlayerView {
      */
     private boolean isSameSong(UicSongItem newItem) {
         return (newItem != null) &&
-                (currentSong != null) &&
-                newItem.title.equalsIgnoreCase(currentSong.title) &&
-                newItem.album.equalsIgnoreCase(currentSong.album) &&
-                newItem.artistName.equalsIgnoreCase(currentSong.artist);
+                (currentTrack != null) &&
+                newItem.title.equalsIgnoreCase(currentTrack.title) &&
+                newItem.album.equalsIgnoreCase(currentTrack.album) &&
+                newItem.artistName.equalsIgnoreCase(currentTrack.artistName);
     }
 
 }

@@ -28,23 +28,23 @@ class SpotifyPlayerView extends PlayerQueueView {
 
     public SpotifyPlayerView(Context context, View root) {
         super(context, root);
-        setQueuePosition(-1);
+        setQueueVisible(false);
     }
 
     @Override
     protected void initViews() {
         super.initViews();
         getQueueList().setOnScrollListener(null);
-        setSeekEnabled(false);
-        setRepeatEnabled(false);
-        setShuffleEnabled(false);
+        getProgressBar().setListenerEnabled(false);
+        setControlsVisible(false);
+        setControlsVisible(false);
         updateControls();
 
         // Older speakers show the spotify_connect text instead of song details, and the cover is
         // kept clickable at full opacity.
         if (!ServicesController.isNewSpeaker()) {
-            setSecondaryTextRes(R.string.spotify_connect);
-            setSecondaryText(null);
+            setArtistRes(R.string.spotify_connect);
+            setArtist(null);
             getCoverView().setEnabled(true);
             getCoverView().setClickable(true);
             ScreenUtils.setViewAlpha(getCoverView(), 1.0F);
@@ -52,7 +52,6 @@ class SpotifyPlayerView extends PlayerQueueView {
 
     }
 
-    @Override
     public void updateControls() {
 
         // Only new speakers change the control set. Firmware 3014 or later gets full controls,
@@ -61,16 +60,16 @@ class SpotifyPlayerView extends PlayerQueueView {
             if (!isGroupMode()) {
                 if (MultiRoomUtil
                         .isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
-                    showSingleFullControls();
+                    applyPrevNextLayout();
                 } else {
-                    showSingleBasicControls();
+                    applyOptionLayout();
                 }
             } else {
                 if (MultiRoomUtil
                         .isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
-                    showGroupFullControls();
+                    applyPrevNextHiddenLayout();
                 } else {
-                    showGroupBasicControls();
+                    applyPlayPauseLayout();
                 }
             }
         }
@@ -78,22 +77,22 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void onTrackListCleared() {
+    protected void bindPlayerService() {
     }
 
     @Override
-    protected void addOptionMenuItem() {
-        inflateOptionMenu(R.layout.player_soptify_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_soptify_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuPosition() {
+    protected int getModeCode() {
         return !isGroupMode() ? 0 : 1;
     }
 
     @Override
-    protected View getEqOptionView() {
-        return getOptionMenuView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override
@@ -102,7 +101,7 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected int getIconRes() {
+    protected int getIconResId() {
         return R.drawable.source_ic_spotify;
     }
 
@@ -112,72 +111,72 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void applySourceName() {
+    protected void refreshSourceTitle() {
         setSourceTitle(getSourceName());
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.player_option_btn) {
-            toggleOptionMenu();
+            showOptionDialog();
         } else {
             super.onClick(v);
         }
     }
 
     @Override
-    protected void onTimeChanged(int newValue, int max) {
+    public void onTimeChanged(int newValue, int max) {
 
     }
 
     @Override
-    protected void onControlClick(View v, int id) {
+    protected void onViewClicked(View v, int id) {
         // Below firmware 3014, control clicks are ignored, matching the next and previous buttons
         // that are never enabled there.
         if (MultiRoomUtil.isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
-            super.onControlClick(v, id);
+            super.onViewClicked(v, id);
         }
 
     }
 
     @Override
-    protected String getViewName() {
+    protected String getClassTag() {
         return getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_spotify";
     }
 
     @Override
-    protected void restoreSong(Parcelable parcelable) {
-        currentSong = (UicSongItem) parcelable;
-        if (currentSong != null) {
-            setSongInfo(currentSong);
+    protected void onRestoreParcelable(Parcelable parcelable) {
+        currentTrack = (UicSongItem) parcelable;
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
             WearableUtils.sendNowPlayingDataOnRequest();
         }
         updateControls();
-        enableControls();
+        release();
 
     }
 
     @Override
-    public void setCurrentSong(UicSongItem item) {
+    public void setSongItem(UicSongItem item) {
         // The queue is cleared even on older speakers, where no song is then set.
-        clearQueue();
+        showTrackEmpty();
         updateControls();
         if (ServicesController.isNewSpeaker()) {
             if (item == null) {
-                showEmptyQueue();
+                showTrackEmpty();
             } else {
-                super.setCurrentSong(item);
+                super.setSongItem(item);
             }
         }
     }
 
     @Override
-    protected void onServiceEvent(int eventType, Bundle data) {
+    protected void onPlayerEvent(int eventType, Bundle data) {
         switch (eventType) {
             case 20001:
 
@@ -185,18 +184,18 @@ class SpotifyPlayerView extends PlayerQueueView {
                 // While paused is set by 20018, a new track does not re-enable the controls; only
                 // 20014 clears the flag.
                 if (!paused) {
-                    enableControls();
+                    release();
                 }
-                // The song is reset even when the event carries no track, which leaves currentSong
+                // The song is reset even when the event carries no track, which leaves currentTrack
                 // null and the loading status shown.
-                resetSong();
-                updatePlayButton();
+                onPlayerReset();
+                updateViewData();
                 if (playerItem1 != null) {
-                    currentSong = playerItem1;
-                    applyPlaybackMode(currentSong.mediaType);
-                    setPrimaryText(currentSong.mediaType);
-                    setSongInfo(currentSong);
-                    setPlayerItem((PlayerItem) currentSong);
+                    currentTrack = playerItem1;
+                    setPlayMode(currentTrack.playMode);
+                    setSongName(currentTrack.playMode);
+                    setSongInfo(currentTrack);
+                    setPlayerState((PlayerItem) currentTrack);
 
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -210,43 +209,43 @@ class SpotifyPlayerView extends PlayerQueueView {
 
             case 20003:
                 if (!paused) {
-                    enableControls();
+                    release();
                 }
 
-                updatePlayButton();
+                updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 break;
 
             case 20004:
-                updatePlayButton();
-                enableControls();
+                updateViewData();
+                release();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
 
             case 20014:
                 paused = false;
-                enableControls();
+                release();
                 break;
             case 20018:
                 paused = true;
-                disableControls();
+                reset();
                 break;
 
             case 20025:
-                updatePlayButton();
+                updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
 
             case 20026:
-                updatePlayButton();
+                updateViewData();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
 
             case 20048:
-                showStatus(R.string.loading_failed, -1, -1);
-                updatePlayButton();
-                enableControls();
-                showErrorPopup(R.string.media_buffer_error_msg);
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                updateViewData();
+                release();
+                showShortToast(R.string.media_buffer_error_msg);
                 break;
 
             default:
@@ -256,46 +255,46 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void onServiceError(int eventType, Bundle data) {
-        if (currentSong != null) {
-            setSongInfo(currentSong);
+    protected void handlePlayerMessage(int eventType, Bundle data) {
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
         String errorMessage = data.getString("error_message");
         String errorCode = data.getString("error_code");
         switch (eventType) {
             // Only the track-change error also shows the failed-loading status before the toast.
             case 20001:
-                showStatus(R.string.loading_failed, -1, -1);
-                updatePlayButton();
-                enableControls();
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                setTrackInfoRes(R.string.loading_failed, -1, -1);
+                updateViewData();
+                release();
+                showShortToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             case 20003:
             case 20004:
             case 20006:
             case 20024:
             case 20035:
-                updatePlayButton();
-                enableControls();
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                updateViewData();
+                release();
+                showShortToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             case 20005:
-                enableControls();
-                if (getPopup() != null && getPopup().isOpen()) {
-                    closePopup();
+                release();
+                if (isOptionMenuOpen()) {
+                    dismissOptionDialog();
                 }
 
-                showToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
+                showShortToast(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
 
             case 20025:
-                updatePlayButton();
+                updateViewData();
 
                 break;
 
             case 20027:
                 if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(errorCode)) {
-                    showErrorPopup(R.string.media_buffer_error_msg);
+                    showShortToast(R.string.media_buffer_error_msg);
                 }
                 break;
 
@@ -313,7 +312,7 @@ class SpotifyPlayerView extends PlayerQueueView {
             case UNGROUP_SPEAKER:
                 // Grouping changes alter both the queue and which control set applies, so both are
                 // redone before the superclass handles the change.
-                clearQueue();
+                showTrackEmpty();
                 updateControls();
                 break;
             default:
@@ -323,26 +322,25 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void reloadIfNeeded() {
+    protected void setupPlayerState() {
     }
 
-    @Override
     public boolean hasFavoriteOption() {
         return false;
     }
 
     @Override
-    protected void resetSong() {
+    protected void onPlayerReset() {
         // The status is shown before the song is dropped. Callers that set a new song afterwards
         // replace it.
-        showStatus(R.string.loading_data, -1, -1);
-        currentSong = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
+        currentTrack = null;
     }
 
     @Override
-    public void disableControls() {
-        super.disableControls();
-        disableView(getPlayButton());
+    public void reset() {
+        super.reset();
+        disableView(getPlayPauseToggle());
         if (MultiRoomUtil.isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
             disableView(getNextButton());
             disableView(getPrevButton());
@@ -352,9 +350,9 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    public void enableControls() {
-        super.enableControls();
-        enableView(getPlayButton());
+    public void release() {
+        super.release();
+        enableView(getPlayPauseToggle());
         if (MultiRoomUtil.isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
             enableView(getPrevButton());
             enableView(getNextButton());
@@ -362,7 +360,7 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void submitPendingRequest() {
+    protected void sendStartCommand2() {
 
     }
 
@@ -372,19 +370,19 @@ class SpotifyPlayerView extends PlayerQueueView {
         // stays.
         if (ServicesController.isNewSpeaker()) {
             if (song != null) {
-                setPrimaryText(song.title);
-                setSecondaryText(song.artistName);
-                setThumbnail(song.thumbnailUrl);
+                setSongName(song.title);
+                setArtist(song.artistName);
+                setCoverThumb2(song.thumbnailUrl);
             } else {
-                showMessage(R.string.cant_update_song_info);
+                showShortToast(R.string.cant_update_song_info);
             }
         }
     }
 
     @Override
-    public void setStatusText(String status) {
+    public void setSongName(String status) {
 
-        super.setStatusText(status);
+        super.setSongName(status);
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
-import com.samsung.roomspeaker.common.remote.browse.BrowseMode;
+import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
@@ -20,6 +20,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.FormattedString;
 import com.samsung.roomspeaker.modes.controllers.services.tidal.TidalBrowseAdapter;
 import com.samsung.roomspeaker.player.widgets.AudioQualityActivity;
+import com.samsung.roomspeaker.util.ScreenUtils;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -30,7 +31,7 @@ import java.util.List;
  * Player screen for the Tidal source. In station mode the play controls, playback and timer are
  * disabled and the queue is never requested page by page.
  */
-class TidalPlayerView extends BasePlayerView {
+class TidalPlayerView extends PlayerQueueView {
     /**
      * Stored as the current song id when playback stops, so the next new-track event always
      * carries a different id and is handled as a new song rather than ignored as a repeat.
@@ -55,22 +56,22 @@ class TidalPlayerView extends BasePlayerView {
      * its view is found. favoriteLabel is assigned only together with favoriteOption.
      */
     public void setupViews() {
-        getSeekBar().reset();
-        resetPlayer();
+        getProgressBar().reset();
+        bindPlayerService();
         trackAdapter = new TidalBrowseAdapter(context, null, "", "",
-                BrowseMode.DEFAULT);
-        trackAdapter.setMultiSelect(false);
-        hifiView = getRootView().findViewById(R.id.player_tidal_hifi_view);
+                ContextMenuType.DEFAULT);
+        trackAdapter.setSelectable(false);
+        hifiView = getView().findViewById(R.id.player_tidal_hifi_view);
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(trackAdapter);
-        favoriteOption = getContentView().findViewById(R.id.player_favorite_option);
+        favoriteOption = getView().findViewById(R.id.player_favorite_option);
 
         if(favoriteOption!=null) {
             favoriteLabel = (TextView) favoriteOption.findViewById(R.id.player_favorite_track_text);
             favoriteOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
                     // The flag is flipped before the command is sent. Events 20041/20042 confirm
                     // the new state, and the matching error cases flip it back.
                     isFavorite = !isFavorite;
@@ -79,26 +80,26 @@ class TidalPlayerView extends BasePlayerView {
                 }
             });
         }
-        radioOption = getContentView().findViewById(R.id.player_track_radio_option);
+        radioOption = getView().findViewById(R.id.player_track_radio_option);
 
         if(radioOption != null) {
             radioOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideOptionMenu();
-                    startRadioCommand(new FormattedString("CPM?cmd=<name>SetCreateNewStation</name>")
+                    dismissOptionDialog();
+                    sendCommand(new FormattedString("CPM?cmd=<name>SetCreateNewStation</name>")
                             .build(), true);
                 }
             });
         }
 
-        audioQualityOption = getContentView().findViewById(R.id.player_audio_quality);
+        audioQualityOption = getView().findViewById(R.id.player_audio_quality);
 
         if(audioQualityOption != null){
             audioQualityOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideOptionMenu();
+                    dismissOptionDialog();
                     openAudioQuality();
                 }
             });
@@ -124,15 +125,14 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    public void releaseListeners() {
-        super.releaseListeners();
+    public void hideSelf() {
+        super.hideSelf();
         if (trackAdapter != null) {
             trackAdapter.clearSelection();
             trackAdapter = null;
         }
     }
 
-    @Override
     public boolean hasQueue() {
         return true;
     }
@@ -151,9 +151,9 @@ class TidalPlayerView extends BasePlayerView {
     public void playTrack(int position) {
         // The position indexes the adapter rows, and that row's track id is sent as selectitemid.
         if (trackAdapter != null) {
-        	String selectItemId = trackAdapter.getData(position).getTrackId();
+        	String selectItemId = ((UicSongItem) trackAdapter.getData(position)).trackId;
         	
-        	startRadioCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
+        	sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
             .setArgs(selectItemId)
             .build(), true);
             
@@ -161,28 +161,28 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void setOptionMenuLayout() {
-        inflateOptionMenuItem(R.layout.player_tidal_option_menu_item);
+    protected void setupLayoutSpecific() {
+        inflateSecondaryView(R.layout.player_tidal_option_menu_item);
     }
 
     @Override
-    protected int getOptionMenuCount() {
+    protected int getModeCode() {
         // Three option rows in the wide layout, two otherwise.
-        return isWideLayout() ? 3 : 2;
+        return ScreenUtils.isLandscape(context) ? 3 : 2;
     }
 
     @Override
-    protected View findEqOptionView() {
-        return getContentView().findViewById(R.id.player_eq_option);
+    protected View createMiniPlayView() {
+        return getView().findViewById(R.id.player_eq_option);
     }
 
     @Override
-    protected String getSourceName() {
+    protected String getClassTag() {
         return this.getClass().getSimpleName();
     }
 
     @Override
-    protected String getConnectedAction() {
+    protected String getServiceAction() {
         return "com.samsung.rsmainserver.broadcast_player_service_connected_tidal";
     }
 
@@ -192,49 +192,49 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSourceName() {
         return context.getString(R.string.tidal);
     }
 
     @Override
-    protected void refreshTitle() {
-        setTitle(getTitle());
+    protected void refreshSourceTitle() {
+        setSourceTitle(getSourceName());
     }
 
     @Override
-    protected void onRestoreState(Parcelable data) {
+    protected void onRestoreParcelable(Parcelable data) {
         // data must be a UicSongItem or null. setPlayMode runs twice, first with playbackState and
         // then with playType, so playType decides station mode in the end.
-        currentSong = (UicSongItem) data;
-        if (currentSong != null) {
-            updatePlayerInfo(currentSong);
-            setPlayMode(currentSong.playbackState);
-            playbackCommands.requestCurrentTime();
-            playbackCommands.requestStatus();
-            onPlayingChanged(currentSong);
-            selectSong(currentSong);
-            setPlayMode(currentSong.playType);
-            updateFavoriteState(currentSong.favorite);
+        currentTrack = (UicSongItem) data;
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
+            setPlayMode(currentTrack.playbackState);
+            messageSender.requestCurrentTime();
+            messageSender.requestStatus();
+            setPlayerState(currentTrack);
+            selectSong(currentTrack);
+            setPlayMode(currentTrack.playMode);
+            updateFavoriteState(currentTrack.favorite);
             WearableUtils.sendNowPlayingDataOnRequest();
             // Single tracks and stations get a one-item local queue instead of a queue request
             // from index 0.
-            boolean isSingleTrack = "1".equals(currentSong.singleTrack) || "station".equals(currentSong.playType);
+            boolean isSingleTrack = "1".equals(currentTrack.singleTrack) || "station".equals(currentTrack.playMode);
             if(!isSingleTrack) {
                 updateQueueIndex(0, 360);
             }else{
-                setSingleSong(currentSong);
+                setSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             }
         } else {
-            showMessage(R.string.cant_restore_player);
+            showShortToast(R.string.cant_restore_player);
         }
-        onPanelHidden();
-        super.onRestoreState(data);
+        show();
+        super.onRestoreParcelable(data);
     }
 
     @Override
-    protected void onControlClick(View v, int primaryAction) {
-        super.onControlClick(v, primaryAction);
+    protected void onViewClicked(View v, int primaryAction) {
+        super.onViewClicked(v, primaryAction);
     }
 
     /**
@@ -242,7 +242,7 @@ class TidalPlayerView extends BasePlayerView {
      * from extras depend on the action.
      */
     @Override
-    protected synchronized void onServiceEvent(int action, Bundle extras) {
+    protected synchronized void onPlayerEvent(int action, Bundle extras) {
         switch (action) {
         case 20008:
             setRepeatMode(PlayerUtils.parseRepeatModeCode(extras.getString("repeat_mode")));
@@ -253,34 +253,34 @@ class TidalPlayerView extends BasePlayerView {
 
             // Repeated events for the current song id skip the refresh and only resend now-playing
             // data to the wearable.
-            if (currentSong == null
+            if (currentTrack == null
                     || (newTrack != null && !CommonUtils.equalsNullSafe(newTrack.songId,
-                            currentSong.songId))) {
-                clearSong();
-                currentSong = newTrack;
-                boolean isSingleTrack = "1".equals(currentSong.singleTrack);
+                            currentTrack.songId))) {
+                onPlayerReset();
+                currentTrack = newTrack;
+                boolean isSingleTrack = "1".equals(currentTrack.singleTrack);
                 if(isSingleTrack){
-                    setSingleSong(currentSong);
+                    setSingleSong(currentTrack);
                     WearableUtils.sendQueueDataOnRequest();
                 }
-                resetTimer();
-                setPlayMode(currentSong.playbackState);
-                setPlaybackEnabled(currentSong.playbackState);
-                updatePlayerInfo(currentSong);
-                onPlayingChanged(currentSong);
-                selectSong(currentSong);
-                setPlayMode(currentSong.playType);
-                updateFavoriteState(currentSong.favorite);
-                playbackCommands.requestStatus();
+                stopProgressTimer2();
+                setPlayMode(currentTrack.playbackState);
+                setPlayMode(currentTrack.playbackState);
+                setSongInfo(currentTrack);
+                setPlayerState(currentTrack);
+                selectSong(currentTrack);
+                setPlayMode(currentTrack.playMode);
+                updateFavoriteState(currentTrack.favorite);
+                messageSender.requestStatus();
                 // The queue is requested from the start once for a pending auto-play. The flag is
                 // then cleared so later track changes do not request it again.
-                if(pendingAutoPlay && !isSingleTrack
-                        && !"station".equals(currentSong.playType)){
+                if(autoPlay && !isSingleTrack
+                        && !"station".equals(currentTrack.playMode)){
                     updateQueueIndex(0, 360);
-                    pendingAutoPlay = false;
+                    autoPlay = false;
                 }
-                if(!currentSong.errorMessage.isEmpty()) {
-                    showError(currentSong.errorMessage);
+                if(!currentTrack.errorMessage.isEmpty()) {
+                    showShortToast(currentTrack.errorMessage);
                 }
             }
             WearableUtils.sendNowPlayingDataOnRequest();
@@ -292,31 +292,31 @@ class TidalPlayerView extends BasePlayerView {
             }
             break;
         case 20009:
-            SpeakerList.getInstance().getConnectedSpeaker().setShuffleMode(extras.getBoolean("shuffle_mode"));
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(extras.getBoolean("shuffle_mode"));
             setShuffleOn(extras.getBoolean("shuffle_mode"));
             break;
         case 20014:
-            onPanelHidden();
+            show();
             break;
         case 20015:
-            onPanelHidden();
+            show();
             break;
         case 20018:
-            onPanelShown();
+            hide();
             break;
         case 20019:
-            hideProgress();
+            show();
             updatePlaylist(extras);
             // Queue data goes to the wearable only when the current song has a play type other
             // than "station".
-            boolean isSingleTrack = currentSong == null
-                    ||  currentSong.playType == null
-                    || "station".equals(currentSong.playType);
+            boolean isSingleTrack = currentTrack == null
+                    ||  currentTrack.playMode == null
+                    || "station".equals(currentTrack.playMode);
             if(!isSingleTrack){
                 WearableUtils.sendQueueDataOnRequest();
             }
             if (isStationMode) {
-                setTimerEnabled(false);
+                stopProgressTimer2();
             }
             break;
 
@@ -327,20 +327,20 @@ class TidalPlayerView extends BasePlayerView {
             // The confirmation message is shown only when the change came from "player". Changes
             // from other sources update the label silently.
             if(extras.getString("source").equals("player"))
-             showMessage(R.string.added_favorites);
+             showShortToast(R.string.added_favorites);
             break;
         case 20042:
             isFavorite = false;
             favoriteOption.setEnabled(true);
             updateFavoriteLabel();
             if(extras.getString("source").equals("player"))
-                showMessage(R.string.removed_favorites);
+                showShortToast(R.string.removed_favorites);
             break;
         case 10019:
             try {
                 // The raw play time is stored before parsing, so a non-numeric value is still kept
                 // on the speaker even though the message is shown.
-                SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo().getTrackInfo().playTime = extras
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = extras
                         .getString("current_play_time");
                 int position = Integer.parseInt(extras
                         .getString("current_play_time"));
@@ -348,63 +348,63 @@ class TidalPlayerView extends BasePlayerView {
                 // When allowed, the timer runs from the reported position up to the seek bar
                 // maximum. Otherwise only the position is set.
                 if (extras.getBoolean("can_start_timer")) {
-                    startTimer(position, getSeekBar().getMax());
+                    startProgressTimerRange(position, getProgressBar().getMax());
                 } else {
-                    setPlayTime(position);
+                    setProgress(position);
                 }
             } catch (NumberFormatException e) {
-                showMessage(R.string.cant_obtain_current_playing_time);
+                showShortToast(R.string.cant_obtain_current_playing_time);
             }
             break;
         case 20026:
-            resetTimer();
-            onPanelHidden();
-            stopTimer();
+            stopProgressTimer2();
+            show();
+            stopProgressTimer2();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
         case 20016:
-            resetTimer();
-            SpeakerList.getInstance().getConnectedSpeaker().getPlayerInfo().getTrackInfo().playTime = extras
+            stopProgressTimer2();
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = extras
                     .getString("play_time");
-            startTimer(Integer.parseInt(extras
-                    .getString("play_time")), getSeekBar().getMax());
-            onPanelHidden();
+            startProgressTimerRange(Integer.parseInt(extras
+                    .getString("play_time")), getProgressBar().getMax());
+            show();
             WearableUtils.sendSpeakerData("playStatus", "play");
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
         case 20025:
-            resetTimer();
-            stopTimer();
-            if (currentSong != null) {
-                currentSong.songId = CLEARED_ID;
+            stopProgressTimer2();
+            stopProgressTimer2();
+            if (currentTrack != null) {
+                currentTrack.songId = CLEARED_ID;
             }
             WearableUtils.sendSpeakerData("playStatus", "stop");
 
             break;
         case 20032:
-            resetTimer();
+            stopProgressTimer2();
             break;
         case 20028:
-            resetTimer();
-            onPanelHidden();
+            stopProgressTimer2();
+            show();
             break;
         case 20048:
-            clearSong();
-            showStatusMessage(R.string.loading_failed, -1, -1);
-            stopTimer();
-            resetTimer();
+            onPlayerReset();
+            setTrackInfoRes(R.string.loading_failed, -1, -1);
+            stopProgressTimer2();
+            stopProgressTimer2();
             // Empty song items clear the now-playing info and the queue selection.
-            onPlayingChanged(new UicSongItem());
-            if (currentSong != null) {
-                setPlayMode(currentSong.playType);
+            setPlayerState(new UicSongItem());
+            if (currentTrack != null) {
+                setPlayMode(currentTrack.playMode);
             }
             selectSong(new UicSongItem());
-            onPanelHidden();
+            show();
             if (isStationMode) {
-                setTimerEnabled(false);
+                stopProgressTimer2();
             }
-            showErrorMessage(R.string.media_buffer_error_msg);
+            showShortToast(R.string.media_buffer_error_msg);
             break;
 
         case 20056: {
@@ -421,10 +421,10 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onServiceError(int action, Bundle extras) {
+    protected void handlePlayerMessage(int action, Bundle extras) {
         // The current song info is re-applied before any error-specific handling.
-        if (currentSong != null) {
-            updatePlayerInfo(currentSong);
+        if (currentTrack != null) {
+            setSongInfo(currentTrack);
         }
         String message = extras
                 .getString("error_message");
@@ -432,63 +432,63 @@ class TidalPlayerView extends BasePlayerView {
         String errorText = CommonUtils.getErrorText(context, message, code);
         switch (action) {
         case 20005:
-            onPanelHidden();
-            if (getPlaybackService() != null && getPlaybackService().isPlaying()) {
-                stopPlayback();
+            show();
+            if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
+                stopProgressTimer2();
             }
-            showError(errorText);
+            showShortToast(errorText);
 
             break;
         case 20001:
-            clearSong();
-            showStatusMessage(R.string.loading_failed, -1, -1);
-            stopTimer();
-            resetTimer();
-            onPlayingChanged(new UicSongItem());
-            if (currentSong != null) {
-                setPlayMode(currentSong.playType);
+            onPlayerReset();
+            setTrackInfoRes(R.string.loading_failed, -1, -1);
+            stopProgressTimer2();
+            stopProgressTimer2();
+            setPlayerState(new UicSongItem());
+            if (currentTrack != null) {
+                setPlayMode(currentTrack.playMode);
             }
             selectSong(new UicSongItem());
-            onPanelHidden();
+            show();
             if (isStationMode) {
-                setTimerEnabled(false);
+                stopProgressTimer2();
             }
-            showError(errorText);
+            showShortToast(errorText);
             break;
         case 20015:
         case 20016:
-            onPanelHidden();
+            show();
             break;
         case 20035:
-            stopTimer();
-            resetTimer();
-            onPanelHidden();
-            showError(errorText);
+            stopProgressTimer2();
+            stopProgressTimer2();
+            show();
+            showShortToast(errorText);
             break;
         case 20019:
-            hideProgress();
+            show();
             // The failure message appears only when the current song reports a nonzero playlist
             // count.
-            if (currentSong != null && currentSong.playlistCount != 0) {
-                showMessage(R.string.cant_load_playlist);
+            if (currentTrack != null && currentTrack.totalCount != 0) {
+                showShortToast(R.string.cant_load_playlist);
             }
             break;
         case 20024:
-            resetTimer();
-            onPanelHidden();
-            showError(extras.getString("error_code"));
+            stopProgressTimer2();
+            show();
+            showShortToast(extras.getString("error_code"));
             break;
         case 20025:
-            resetTimer();
-            clearSong();
-            stopTimer();
-            if (currentSong != null) {
-                currentSong.songId = CLEARED_ID;
+            stopProgressTimer2();
+            onPlayerReset();
+            stopProgressTimer2();
+            if (currentTrack != null) {
+                currentTrack.songId = CLEARED_ID;
             }
             break;
         case 20028:
-            resetTimer();
-            onPanelHidden();
+            stopProgressTimer2();
+            show();
             break;
         case 20041:
         case 20042:
@@ -500,7 +500,7 @@ class TidalPlayerView extends BasePlayerView {
             break;
         case 20027: {
             if ("MEDIA_BUFFER_ERROR".equalsIgnoreCase(code)) {
-                showErrorMessage(R.string.media_buffer_error_msg);
+                showShortToast(R.string.media_buffer_error_msg);
             }
             break;
         }
@@ -508,23 +508,23 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void reloadIfNeeded() {
+    protected void setupPlayerState() {
         // Runs only while a track is pending. Shuffle and repeat are then taken from the playback
         // service when it is available.
-        if (!TextUtils.isEmpty(pendingTrack)) {
-            clearSong();
-            submitPending();
-            if (getPlaybackService() != null) {
-                setShuffleOn(getPlaybackService().getShuffleMode());
-                setRepeatMode(getPlaybackService().getRepeatMode());
+        if (!TextUtils.isEmpty(playerUrl)) {
+            onPlayerReset();
+            sendStartCommand2();
+            if (getNowPlaying() != null) {
+                setShuffleOn(getNowPlaying().isRepeat());
+                setRepeatMode(getNowPlaying().getInputType());
             }
         }
     }
 
     @Override
-    protected void clearSong() {
-        currentSong = null;
-        showStatusMessage(R.string.loading_data, -1, -1);
+    protected void onPlayerReset() {
+        currentTrack = null;
+        setTrackInfoRes(R.string.loading_data, -1, -1);
     }
 
     @Override
@@ -533,31 +533,31 @@ class TidalPlayerView extends BasePlayerView {
         // the controls and the timer.
         if ("station".equals(mode)) {
             isStationMode = true;
-            getHeaderView().setOnClickListener(this);
-            setPlayControlsEnabled(false);
-            setPlaybackEnabled(false);
+            getSongNameView().setOnClickListener(this);
+            setControlsVisible(false);
+            getProgressBar().setListenerEnabled(false);
         } else {
             isStationMode = false;
-            getHeaderView().setOnClickListener(this);
-            setPlayControlsEnabled(true);
-            setPlaybackEnabled(true);
+            getSongNameView().setOnClickListener(this);
+            setControlsVisible(true);
+            getProgressBar().setListenerEnabled(true);
         }
-        setTimerEnabled(!"station".equals(mode));
+        setProgressControllerVisible(!"station".equals(mode));
     }
 
     @Override
-    public void onPanelShown() {
-        super.onPanelShown();
-        showView(getLeftButton());
-        showView(getRightButton());
+    public void hide() {
+        super.hide();
+        showView(getPrevButton());
+        showView(getNextButton());
         setControlsVisible(false);
     }
 
     @Override
-    public void onPanelHidden() {
-        super.onPanelHidden();
-        hideView(getLeftButton());
-        hideView(getRightButton());
+    public void show() {
+        super.show();
+        hideView(getPrevButton());
+        hideView(getNextButton());
         setControlsVisible(true);
         // Station mode overrides the visible controls set just above.
         if (isStationMode) {
@@ -568,11 +568,11 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void submitPending() {
-        stopTimer();
-        playbackCommands.startRadio(pendingTrack);
+    protected void sendStartCommand2() {
+        stopProgressTimer2();
+        messageSender.startRadio(playerUrl);
         // Cleared after submitting so reloadIfNeeded does not start the same track again.
-        pendingTrack = "";
+        playerUrl = "";
     }
 
     /**
@@ -582,7 +582,7 @@ class TidalPlayerView extends BasePlayerView {
     private void updatePlaylist(Bundle extras) {
         ArrayList<UicSongItem> updatePlaylist = extras
                 .getParcelableArrayList("current_playlist");
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(updatePlaylist);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(updatePlaylist);
         totalTrackCount = extras.getInt("total_list_count");
         int startIndex = extras.getInt("start_index");
         if (!updatePlaylist.isEmpty()) {
@@ -590,27 +590,27 @@ class TidalPlayerView extends BasePlayerView {
                 trackAdapter.clearSelection();
             }
             trackAdapter.setItems(updatePlaylist);
-            selectSong(currentSong);
+            selectSong(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
     private void setSingleSong(UicSongItem singleTrack) {
         ArrayList<UicSongItem> updatePlaylist = new ArrayList<>();
         updatePlaylist.add(singleTrack);
-        SpeakerList.getInstance().getConnectedSpeaker().setPlaylist(updatePlaylist);
+        SpeakerList.getInstance().getConnectedSpeaker().setParcelables(updatePlaylist);
         // A total of 1 keeps onReachEnd from requesting further pages, because the adapter already
         // holds that one item.
         totalTrackCount = 1;
         if (!updatePlaylist.isEmpty()) {
             trackAdapter.clearSelection();
             trackAdapter.setItems(updatePlaylist);
-            selectSong(currentSong);
+            selectSong(currentTrack);
         } else {
-            showMessage(R.string.obtained_list_is_empty);
-            SpeakerList.getInstance().getConnectedSpeaker().setPlaylist((List) null);
+            showShortToast(R.string.obtained_list_is_empty);
+            SpeakerList.getInstance().getConnectedSpeaker().setParcelables((List) null);
         }
     }
 
@@ -629,9 +629,9 @@ class TidalPlayerView extends BasePlayerView {
 
     private void setFavorite(boolean favorite) {
         if (favorite) {
-            playbackCommands.setAddedToPlaylist(favorite);
+            messageSender.setAddedToPlaylist(favorite);
         } else {
-            playbackCommands.setAddedToPlaylist(favorite);
+            messageSender.setAddedToPlaylist(favorite);
         }
         // The option stays disabled until a favorite event or favorite error re-enables it, which
         // blocks a second toggle while one is in flight.
@@ -639,8 +639,7 @@ class TidalPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    protected void bindPlayerService() {
         if (trackAdapter != null) {
             trackAdapter.clearSelection();
         }
@@ -690,7 +689,7 @@ class TidalPlayerView extends BasePlayerView {
         if(hifiView != null)
             hifiView.setVisibility(View.GONE);
 
-        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED && currentSong != null)
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED && currentTrack != null)
             updateHifiVisibility();
     }
 }

@@ -282,7 +282,7 @@ public class AudioQualityActivity extends Activity implements
     boolean isWifiConnected;
 
     // A reply counts as ours when addressed to this client's id or to "public".
-    if (cpmData.getRecipient().equals(ip) || cpmData.getRecipient().equals("public")) {
+    if (cpmData.getUserIdentifier().equals(ip) || cpmData.getUserIdentifier().equals("public")) {
       isWifiConnected = true;
     } else {
       isWifiConnected = false;
@@ -338,7 +338,7 @@ public class AudioQualityActivity extends Activity implements
 
     boolean isWifiConnected;
 
-    if (uicPage.getRecipient().equals(ip) || uicPage.getRecipient().equals("public")) {
+    if (uicPage.getUserIdentifier().equals(ip) || uicPage.getUserIdentifier().equals("public")) {
       isWifiConnected = true;
     } else {
       isWifiConnected = false;

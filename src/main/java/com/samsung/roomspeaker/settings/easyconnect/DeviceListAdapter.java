@@ -67,7 +67,7 @@ public class DeviceListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             if (view != null) {
                 viewHolder.title = (TextView) view.findViewById(R.id.text1);
-                viewHolder.subtitle = (TextView) view.findViewById(android.support.design.R.id.text2);
+                viewHolder.subtitle = (TextView) view.findViewById(R.id.text2);
                 view.setTag(viewHolder);
             }
         } else {

@@ -134,6 +134,9 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public boolean currentPlaying, mixLiked, seekable, controllable;
     public int prevEnabled;
     public String playlistType, parentTitle;
+    public String selfSong, serviceType, queueFlag, playlistStatus, mixName;
+    public int hasPlaylist, favoriteState, ratingAllowed;
+    public boolean goLiveAvailable, optionsAvailable;
 
     public UicSongItem() {
     }

@@ -73,6 +73,7 @@ public class SpeakerInfo {
     public boolean active = false;
 
 	private boolean connected = false;
+	private boolean sharedControl, prevRestricted;
 	private boolean paired = false;
     /**
      * Kept until setAvailableCpList or the "ZF" lookup in getAvailableCpList replaces it.
@@ -413,6 +414,14 @@ public class SpeakerInfo {
 
 	public void setLinkEnabled(boolean linkEnabled) {
 		this.linkEnabled = linkEnabled;
+	}
+
+	public boolean isSharedControl() {
+		return sharedControl;
+	}
+
+	public boolean isPrevRestricted() {
+		return prevRestricted;
 	}
 
 	public String getSubtitle() {

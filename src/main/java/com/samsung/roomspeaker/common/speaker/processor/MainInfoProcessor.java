@@ -121,6 +121,7 @@ public class MainInfoProcessor implements ResponseProcessor {
                     }
                 }
                 Logger.debug("ProtocolVer", "setProtocolVersion() is called : " + inputSource);
+                speakerInfo.setTitle(data.getProtocolVersion());
                 speakerInfo.setConnected(data.isConnected());
                 // The Tizen version string is stored in the artist field.
                 speakerInfo.setArtist(data.getPlatformInfo());

@@ -278,7 +278,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             registering = false;
         }
         if (adapter != null) {
-            adapter.selectAll();
+            adapter.release();
             adapter = null;
         }
         listListener = null;
@@ -1266,7 +1266,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         if (multiSelectPanel != null) {
             adapter.setHeaderVisible(true);
             selectMode = true;
-            adapter.setMultiSelect(false);
+            adapter.setSelectable(false);
             setSelectMode(true);
             hideSearchPanel();
         }
@@ -1366,14 +1366,14 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             if ("Songs".equalsIgnoreCase(category)) {
                 // "Songs" is passed as the parent so that the songs hint is chosen.
                 showSearchHint("Songs", "Search");
-                adapter.setMultiSelect(true);
+                adapter.setSelectable(true);
             } else if (lastCategory != null && "Search".equalsIgnoreCase(lastCategory)) {
                 if (!"Albums".equalsIgnoreCase(category) && !"Artists".equalsIgnoreCase(category)) {
-                    adapter.setMultiSelect(true);
+                    adapter.setSelectable(true);
                 }
             } else if (lastCategory != null && "Artists".equalsIgnoreCase(lastCategory)) {
                 if (!category.equalsIgnoreCase(lastCategory)) {
-                    adapter.setMultiSelect(true);
+                    adapter.setSelectable(true);
                 }
             }
         }

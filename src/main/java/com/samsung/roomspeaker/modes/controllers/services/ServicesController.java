@@ -210,6 +210,22 @@ public class ServicesController extends BaseModeFragment {
 		return ModeType.SERVICES;
 	}
 
+	private void showLoading() {
+		progressListener.onShowProgress2(false);
+	}
+
+	private void hideLoading() {
+		progressListener.onHideProgress2();
+	}
+
+	private void showError() {
+		hideLoading();
+	}
+
+	private void hideError() {
+		hideLoading();
+	}
+
 	private void bindViews() {
 		serviceContainer = (ViewGroup) rootView
 				.findViewById(R.id.main_services_layout);
@@ -455,7 +471,7 @@ public class ServicesController extends BaseModeFragment {
 	public void onModeShown() {
 		// Forwarded only when a page is loaded.
 		if (serviceController != null) {
-			serviceController.onModeShown();
+			serviceController.onResume2();
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class AccountCpHandler extends BaseCpHandler {
             }
         } else if (MessageNames.matchesName(data, "SelectCpService")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getAccountListener().onPowerChanged(data.isDefault(), data.getLabel());
+                getAccountListener().onPowerChanged(data.isLoggedIn(), data.getLabel());
             } else {
                 getAccountListener().onPowerError(toInt(data.getErrorCode()), data.getErrorMessage());
             }

@@ -121,14 +121,14 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		super.onCancelSearch();
 		// After search is cancelled, the current tab is reloaded by its own id with a null second
 		// argument.
-		getTabPanel().getCurrentTabPage().getMenuList().load(getTabPanel().getCurrentTabItem().getId(), null);
+		getTabPanel().getCurrentTabPage().getEmptyView().clearView(getTabPanel().getCurrentTabItem().getKey(), null);
 
 	}
 
 	@Override
 	public boolean handleActivityClose(Activity activity) {
 		if (isHideBackPanel()) {
-			if (getTabPanel() != null && isLastTab()) {
+			if (getTabPanel() != null && saveServiceSetting()) {
 				getTabPanel().getSearchPanel().cancelSearch();
 				getTabPanel().showSubmenu(true);
 			} else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
@@ -258,7 +258,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	protected AmazonPrimeTabPanel createPanel(List<ListEntry> items, MusicService musicService) {
-		return new AmazonPrimeTabPanel((Activity) getContext2(), items, musicService,this,loadingListener);
+		return new AmazonPrimeTabPanel((Activity) getContext2(), items, musicService,this,service);
 	}
 
 	protected AmazonPrimeTabPanel getTabPanel() {
@@ -272,7 +272,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	protected boolean isLastTab() {
+	protected boolean saveServiceSetting() {
 		// True when the selected submenu position is the final one, e.g. position 3 with 4 items.
 		return getTabPanel().getSubmenuAdapter().getSelectedItem().getPosition() == getTabPanel().getItemCount() - 1;
 	}
@@ -284,7 +284,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	protected void onItemSelected(MenuItem.MenuItemType type, String name, int index) {
+	protected void onMenuItemClick(MenuItem.MenuItemType type, String name, int index) {
 
 		// Radio mixes and selectable tracks are played by list index through SetPlaySelect. A
 		// non-selectable track only shows an error toast. Any other type requests the first page
@@ -334,7 +334,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		// Search is hidden by default; only the last tab shows search plus a back panel titled
 		// with the content name.
 		getTabPanel().getSearchPanel().hide();
-		if (isLastTab()) {
+		if (saveServiceSetting()) {
 			getTabPanel().getSearchPanel().show();
 			getTabPanel().getBackPanel().show();
 			getTabPanel().getBackPanel().setText(name);
@@ -359,7 +359,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	protected void onItemDetails(CpmData item) {
 		// Reloads the current tab for the content and artist ids, then rebuilds the panels.
 		// hasTracks is updated before the panel choice below, which depends on it.
-		getTabPanel().getCurrentTabPage().getMenuList().load(getTabPanel().getCurrentTabItem().getId(),
+		getTabPanel().getCurrentTabPage().getEmptyView().clearContent(getTabPanel().getCurrentTabItem().getKey(),
 				getCurrentContentId(), item.getArtistId());
 
 		getTabPanel().getSearchPanel().setAutoSearchAllowed(true);
@@ -373,7 +373,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		}
 
 		if (ada != null) {
-			ada.findPosition(this);
+			ada.findPosition(playerInfo);
 			updateHasTracks(ada);
 		}
 
@@ -385,7 +385,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getTitle());
 			getTabPanel().getOptionPanel().hide();
 
-			if (isLastTab()) {
+			if (saveServiceSetting()) {
 				getTabPanel().getSearchPanel().show();
 				getTabPanel().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
 				getTabPanel().getBackPanel().setVisibleDivider(false);
@@ -488,7 +488,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	public void onActionClick(ActionBarController.ActionType action, View view) {
+	public void onAction(ActionBarController.ActionType action, View view) {
 		switch (action) {
 		case TITLE_ACTION:
 			// A title tap while busy with the submenu open returns to the submenu and hides the

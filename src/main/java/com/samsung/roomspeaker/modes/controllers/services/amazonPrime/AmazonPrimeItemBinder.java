@@ -18,8 +18,8 @@ public class AmazonPrimeItemBinder extends ServiceItem {
     protected void bindMenuItem(MenuItem item) {
         setTitle(item.getTitle());
         setSubtitle(item.getSubtitle());
-        setDescription(item.getCoverImage());
-        setUri(item.getUri());
+        setDescription(item.getImageUrl());
+        setUri(item.getUrl());
         bindArtist(item);
 
         setImageUrl(item.getPath());

@@ -26,8 +26,8 @@ public class AmazonPrimeTabPanel extends ServicesTabView {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void updateScrollableView() {
+		super.updateScrollableView();
 	}
 
 	@Override

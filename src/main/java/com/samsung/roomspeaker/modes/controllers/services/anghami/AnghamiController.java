@@ -59,14 +59,14 @@ import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTa
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
-import com.samsung.roomspeaker.modes.title.TitleBar.Callback;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
 import com.samsung.roomspeaker3.R;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class AnghamiController extends CpServiceController implements CompoundButton.OnCheckedChangeListener,
-		OptionPanelView.OnOptionClickListener, CheckedChangeListener, Callback, AnghamiCallbacks {
+		OptionPanelView.OnOptionClickListener, CheckedChangeListener, PresetEditPanel.Callback, AnghamiCallbacks {
 
 	private View actionButton;
 	private View removeButton;
@@ -228,7 +228,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * only once the text changes.
 	 */
 	private View createTrialView(boolean artistLayout) {
-		trialPanel = new TrialRegisterPanel((Activity) getContext2());
+		trialPanel = new AnghamiRegisterView((Activity) getContext2());
 		editText = (CustomizedEditText) trialPanel.getContainer().findViewById(R.id.trial_code);
 		btn_Register = (Button) trialPanel.getContainer().findViewById(R.id.btn_get_register);
 		Button btn_logout = (Button) trialPanel.getContainer().findViewById(R.id.logout);
@@ -414,7 +414,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	protected AnghamiTabPanel createListView(List<ListEntry> entries, MusicService service) {
-		AnghamiTabPanel listView = new AnghamiTabPanel((Activity) getContext2(), entries, service, this, loadingListener);
+		AnghamiTabPanel listView = new AnghamiTabPanel((Activity) getContext2(), entries, service, this, this.service);
 		return listView;
 	}
 
@@ -432,7 +432,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	@Override
 	protected boolean saveServiceSetting() {
-		if (getListView().getCurrentTabItem().getTabId().equals("1")) {
+		if (getListView().getCurrentTabItem().getKey().equals("1")) {
 			return true;
 		}
 		return false;
@@ -444,7 +444,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	protected void loadCpList(MenuItem.MenuItemType type, String id, int position) {
+	protected void onMenuItemClick(MenuItem.MenuItemType type, String id, int position) {
 		switch (type) {
 			case RADIO_MIX:
 			case TRACK:
@@ -479,12 +479,12 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			getListView().getBackPanel().setVisibleDivider(false);
 		}
     // tab "4" shows the trial code panel inside its content
-    if (getListView().getCurrentTabItem().getTabId().equals("4")) {
+    if (getListView().getCurrentTabItem().getKey().equals("4")) {
       trialView = createTrialView(true);
       ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       trialView.setLayoutParams(layoutParams);
-      getListView().getCurrentTabPage().getContentContainer().setContentHeader(getListView().getCurrentTabItem().getTabName(), getCurrentContentName());
-      getListView().getCurrentTabPage().getContentContainer().addView(trialView);
+      getListView().getCurrentTabPage().getEmptyView().clearView(getListView().getCurrentTabItem().getTitle(), getCurrentContentName());
+      getListView().getCurrentTabPage().getContainer().addView(trialView);
     }
 	}
 
@@ -502,7 +502,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	protected void onItemDetails(final CpmData data) {
-		getListView().getCurrentTabPage().getContentContainer().setContentHeader(getListView().getCurrentTabItem().getTabName(), getCurrentContentName());
+		getListView().getCurrentTabPage().getEmptyView().clearView(getListView().getCurrentTabItem().getTitle(), getCurrentContentName());
 		getListView().getBackPanel().setVisibleDivider(true);
 		getListView().getMultiSelectPanel().hide();
 		MenuAdapter adapter = getListView().getCurrentTabPage().getMenuList();
@@ -510,11 +510,11 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			if (data.getArtistId() != null) {
 				adapter.setHeader(data.getArtistId());
 			}
-			adapter.setSelectionHandler(this);
+			adapter.setCheckedChangeListener(this);
 		}
 		if (isHideBackPanel()) {// if hide back panel true
 			getListView().getBackPanel().show();
-			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getTabLabel());
+			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getTitle());
 			getListView().getOptionPanel().hide();
 			if (saveServiceSetting()) {
 				getListView().getSearchPanel().show();
@@ -695,7 +695,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onTitleAction(ActionType actionType, View v) {
+	public void onAction(ActionType actionType, View v) {
 		switch (actionType) {
 			case TITLE_ACTION:
 				if (isBusy() && getListView().isSubmenuShown()) {
@@ -925,17 +925,17 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null);
 		dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
 			@Override
-			public void onDismiss() {
+			public void onSecondButtonClick() {
 				showOptionsMenu();
 			}
 		});
 		dialog.setActionListener(new PlaylistAddDialog.ActionListener() {
 			@Override
-			public void onAction() {
+			public void onPlaylistAdded() {
 				dismissMenu(dialog);
 			}
 			@Override
-			public void onCancel() {
+			public void onFirstButtonClick() {
 				exitSelectMode();
 				getListView().setMultiSelectMode(false);
 			}

@@ -21,11 +21,11 @@ public class AnghamiDataItem extends ServiceItem {
     protected void bindMenuItem(MenuItem menuItem) {
         setTitle(menuItem.getTitle());
         setSubtitle(menuItem.getSubtitle());
-        setDescription(menuItem.getDetailText());
+        setDescription(menuItem.getDetail());
         bindDisplayTitle(menuItem);
         setImageUrl(menuItem.getPath());
         setUri(menuItem.getUrl());
-        setEnabled(menuItem.isEnabled());
+        setExpanded(menuItem.isEnabled());
 
     }
 

@@ -58,26 +58,26 @@ public class AnghamiResponseHandler extends AccountCpHandler {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onSearchDone();
             } else {
-                getCallbacks().onSearchError(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onSearchError(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "FavoriteAdded")) {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onFinished();
             } else {
-                getCallbacks().onProgress(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onProgress(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onNotAvailable();
             } else {
-                getCallbacks().onRetry(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onRetry(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "PlaylistAdded")) {
 
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onPageLoaded();
             } else {
-                getCallbacks().onPageError(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onPageError(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if (MessageNames.matchesName(message, "PlaylistRemoved")) {
@@ -85,20 +85,20 @@ public class AnghamiResponseHandler extends AccountCpHandler {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onPlayStarted2();
             } else {
-                getCallbacks().onPlayError(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onPlayError(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if(MessageNames.matchesName(message, "PlaylistDeleted")) {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onPlaylistDeleted();
             } else {
-                getCallbacks().showPlaylistDeletedResult(toInt(message.getStatusCode()),message.getStatusMessage());
+                getCallbacks().showPlaylistDeletedResult(toInt(message.getErrorCode()),message.getErrorMessage());
             }
             
         } else if(MessageNames.matchesName(message, "ShowPopup")) {
             // A failed ShowPopup shows no popup and reaches the user only through the toast below.
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().showPopup(message.getStatusMessage());
+                getCallbacks().showPopup(message.getErrorMessage());
             }
 
         } else if (MessageNames.matchesName(message, "SelectCpService")
@@ -109,14 +109,14 @@ public class AnghamiResponseHandler extends AccountCpHandler {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().setPanelEnabled(false);
             } else {
-                getCallbacks().onPowerError(toInt(message.getStatusCode()), message.getStatusMessage());
+                getCallbacks().onPowerError(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if(MessageNames.matchesName(message, "Promotions")) {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().showPromotions(message);
             }else {
-                getCallbacks().showPromotionResult(toInt(message.getStatusCode()),message.getStatusMessage());
+                getCallbacks().showPromotionResult(toInt(message.getErrorCode()),message.getErrorMessage());
             }
         }
 
@@ -125,7 +125,7 @@ public class AnghamiResponseHandler extends AccountCpHandler {
         if (RemoteProtocol.isNgResult(message)) {
             if (!isAccountCommand(message) && !MessageNames.matchesName(message, "LikeStatus")
                     && !MessageNames.matchesName(message, "Promotions")) {
-                new CustomizedToast(context, message.getStatusMessage(), Toast.LENGTH_SHORT).show();
+                new CustomizedToast(context, message.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -53,7 +53,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.FormattedString;
 import com.samsung.roomspeaker.login.LoginInfo;
-import com.samsung.roomspeaker.modes.controllers.services.ControllerListener;
+import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
 import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.EndlessScrollListener;
 import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.PandoraAdapter;
@@ -82,7 +82,7 @@ public class PandoraServiceController extends ListServiceController implements V
      */
     final private static int SEARCH_DELAY_MS = 250;
     private RelativeLayout registerLayout;
-    private ControllerListener serviceController;
+    private LoadingListener serviceController;
     private TextView registerUrlView;
     private TextView activationCodeView;
     /**
@@ -110,7 +110,7 @@ public class PandoraServiceController extends ListServiceController implements V
     private ArrayList<PandoraItem> selectedItems = new ArrayList<>();
 
     public PandoraServiceController(View rootView, ServicesController.ProgressListener progressListener,
-                                    ControllerListener serviceController, Activity activity) {
+                                    LoadingListener serviceController, Activity activity) {
         super(rootView, progressListener, activity);
         this.serviceController = serviceController;
         initViews();
@@ -127,7 +127,7 @@ public class PandoraServiceController extends ListServiceController implements V
         radioListAdapter.reset();
         radioListAdapter = null;
         setPanelsVisible(false);
-        MultiRoomUtil.getRemoteController().removeUicListener(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PandoraServiceController extends ListServiceController implements V
             // Lets the sliding panel hand scroll gestures to the station list.
             v.setScrollableView(listView);
         }
-        MultiRoomUtil.getRemoteController().addUicListener(this);
+        MultiRoomUtil.getRemoteController().addCpmObserver(this);
         radioListAdapter = new PandoraAdapter(getContext2());
         radioListAdapter.setSelectionListener(this);
         listView.setAdapter(radioListAdapter);
@@ -607,7 +607,7 @@ public class PandoraServiceController extends ListServiceController implements V
         if (radioListAdapter != null) {
             // Start index 0 marks a fresh list: the rows and totalCount are reset. Later pages
             // keep the rows already shown.
-            if (reader.getStartIndex() == 0) {
+            if (reader.getOffset() == 0) {
                 radioListAdapter.reset();
                 totalCount = getTotalCount(reader);
             }
@@ -620,7 +620,7 @@ public class PandoraServiceController extends ListServiceController implements V
                 // so stops paging.
                 showBrowseView(BROWSE_GENRE_TITLE);
             }
-            if (reader.getStartIndex() == 0) {
+            if (reader.getOffset() == 0) {
                 listView.setSelection(0);
             }
             cancelTimeout();
@@ -643,7 +643,7 @@ public class PandoraServiceController extends ListServiceController implements V
     }
 
     private int getTotalCount(CpmData reader) {
-        return reader.getTotalListCount();
+        return reader.getTotalCount();
     }
 
     private void handleSearchResults(CpmData reader) {
@@ -675,29 +675,29 @@ public class PandoraServiceController extends ListServiceController implements V
             if (nonME) {
                 if (currentMenu.equalsIgnoreCase("Search")) {
                     searchQuery = reader.getArtistId();
-                    if (reader.getStartIndex() == 0) {
+                    if (reader.getOffset() == 0) {
                         radioListAdapter.reset();
-                        totalCount = reader.getTotalListCount();
+                        totalCount = reader.getTotalCount();
                     }
                     noResultsText.setVisibility(View.GONE);
                     showSearchResultsView();
                     radioListAdapter.setHighlightQuery(reader.getArtistId());
                     radioListAdapter.setResults(reader.getMenuItems());
-                    if (reader.getStartIndex() == 0) {
+                    if (reader.getOffset() == 0) {
                         listView.setSelection(0);
                     }
                 }
             } else {
                 if (currentMenu.equalsIgnoreCase("Search") && searchQuery.equals(reader.getArtistId())) {
-                    if (reader.getStartIndex() == 0) {
+                    if (reader.getOffset() == 0) {
                         radioListAdapter.reset();
-                        totalCount = reader.getTotalListCount();
+                        totalCount = reader.getTotalCount();
                     }
                     noResultsText.setVisibility(View.GONE);
                     showSearchResultsView();
                     radioListAdapter.setHighlightQuery(reader.getArtistId());
                     radioListAdapter.setResults(reader.getMenuItems());
-                    if (reader.getStartIndex() == 0) {
+                    if (reader.getOffset() == 0) {
                         listView.setSelection(0);
                     }
                 }
@@ -1173,7 +1173,7 @@ public class PandoraServiceController extends ListServiceController implements V
      * Without a context, the fixed UNDEFINED_ERROR text is used.
      */
     private String getErrorMessage(CpmData data) {
-        return getContext2() != null ? CommonUtils.getErrorText(getContext2(), data.getErrorDescription(), data.getErrorCode()) : UNDEFINED_ERROR;
+        return getContext2() != null ? CommonUtils.getErrorText(getContext2(), data.getErrorMessage(), data.getErrorCode()) : UNDEFINED_ERROR;
     }
 
     public void onSelectionCountChanged(int count) {

@@ -40,7 +40,7 @@ public class BugsPlaybackController extends AccountCpHandler {
         // After base handling, an NG result shows the server notice as a short toast. Account
         // commands and LikeStatus replies are excluded.
         if(RemoteProtocol.isNgResult(data) && !isAccountCommand(data) && !MessageNames.matchesName(data, "LikeStatus")) {
-            new CustomizedToast(context, data.getNotice(), Toast.LENGTH_SHORT).show();
+            new CustomizedToast(context, data.getErrorMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

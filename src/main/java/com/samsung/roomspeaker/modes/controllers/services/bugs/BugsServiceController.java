@@ -92,14 +92,14 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected BaseCpHandler removeCpView() {
+    protected BaseCpHandler createListController() {
         // Passes this as the listener, and BugsPlaybackController casts it to BugsCallbacks, which
         // this class implements.
         return createPlaybackController();
     }
 
     protected BugsPlaybackController createPlaybackController() {
-        return new BugsPlaybackController(getHostContext(), getCpServiceKey(), this);
+        return new BugsPlaybackController(getContext2(), getCpServiceKey(), this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (onClear() != null && isRadioTab() && clearList()) {
+            if (onClear() != null && saveServiceSetting() && clearList()) {
                 onClear().getSearchPanel().submitSearch();
                 onClear().showSubmenu(true);
             } else if (onClear() != null && onClear().isSubmenuShown()) {
@@ -170,7 +170,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     protected BugsTabView newTabView(List<ListEntry> tabs, MusicService service) {
-        return new BugsTabView((Activity) getHostContext(), tabs, service, this, this.service);
+        return new BugsTabView((Activity) getContext2(), tabs, service, this, this.service);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     private void showMessageDialog(int header, int body) {
-        MessageDialog dialog = new MessageDialog(getHostContext());
+        MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setHeaderText(header);
         dialog.setBodyText(body);
         dialog.setSecondButtonText(R.string.ok);
@@ -224,7 +224,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected boolean isRadioTab() {
+    protected boolean saveServiceSetting() {
         // Tab key "2" marks the radio tab. Keys are compared as strings, and the current tab item
         // and its key must be non-null.
         return onClear().getCurrentTabItem().getKey().equals("2");
@@ -237,7 +237,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected void handleItemAction(MenuItem.MenuItemType menuItemType, String md5, int position) {
+    protected void onMenuItemClick(MenuItem.MenuItemType menuItemType, String md5, int position) {
         switch (menuItemType) {
             case TRACK:
             case RADIO_MIX:
@@ -279,7 +279,7 @@ public class BugsServiceController extends CpServiceController implements
         // Registered after the base setup; on the radio tab the history list is offered at once.
         onClear().getBackPanel().setOnBackListener(this);
         onClear().getOptionPanel().setOnOptionClickListener(this);
-        if (isRadioTab()) {
+        if (saveServiceSetting()) {
             refresh();
         }
     }
@@ -289,7 +289,7 @@ public class BugsServiceController extends CpServiceController implements
         // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
         // titling the back panel with md5 and dropping its divider.
         onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
-        if (isRadioTab()) {
+        if (saveServiceSetting()) {
             refresh();
             onClear().getSearchPanel().show();
             onClear().getBackPanel().show();
@@ -310,13 +310,13 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     protected void onItemDetails(CpmData data) {
         // Reloads the current tab's list, then sets panel visibility to match the response.
-        onClear().getCurrentTabPage().getMenuList().loadItems(onClear().getCurrentTabItem().getListId(),
+        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getKey(),
                 getCurrentContentName());
         onClear().getBackPanel().setVisibleDivider(true);
 
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            adapter.findPosition(this);
+            adapter.findPosition(playerInfo);
             if (data.getArtistId() != null) {
                 adapter.setHeader(data.getArtistId());
             }
@@ -326,7 +326,7 @@ public class BugsServiceController extends CpServiceController implements
             onClear().getBackPanel().show();
             onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
             onClear().getOptionPanel().hide();
-            if (isRadioTab()) {
+            if (saveServiceSetting()) {
                 refresh();
                 onClear().getSearchPanel().show();
                 onClear().getBackPanel().setVisibleDivider(false);
@@ -370,7 +370,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getHostContext()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -399,7 +399,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    public void onActionBarClick(ActionBarController.ActionType actionType, View v) {
+    public void onAction(ActionBarController.ActionType actionType, View v) {
         switch (actionType) {
             case TITLE_ACTION:
                 // A title tap while busy with the submenu open returns to the submenu and hides
@@ -457,7 +457,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
@@ -495,10 +495,10 @@ public class BugsServiceController extends CpServiceController implements
     public void refresh() {
         // On the radio tab with the back panel hidden, a missing or empty list is replaced by
         // recent search queries, if there are any.
-        if (isRadioTab() && isHideBackPanel() && (onClear().getCurrentTabPage().getMenuList() == null ||
+        if (saveServiceSetting() && isHideBackPanel() && (onClear().getCurrentTabPage().getMenuList() == null ||
                 onClear().getCurrentTabPage().getMenuList().getCount() == 0) &&
                 onClear().getSearchPanel().getSearchHistory().size() > 0) {
-            final BugsAdapter adapter = new BugsAdapter(getHostContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
+            final BugsAdapter adapter = new BugsAdapter(getContext2(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
             onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
                 @Override
@@ -506,7 +506,7 @@ public class BugsServiceController extends CpServiceController implements
                     onClear().getSearchPanel().setText(query);
                     // A tapped query is set, and it is submitted and the view refreshed only when
                     // clearList() returns true.
-                    if (isRadioTab() && clearList()) {
+                    if (saveServiceSetting() && clearList()) {
                         onClear().getSearchPanel().submitSearch();
                         refresh();
                     }

@@ -52,7 +52,7 @@ public class BugsTabView extends ServicesTabView {
     }
 
     @Override
-    public void refreshTabs() {
-        super.refreshTabs();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 }

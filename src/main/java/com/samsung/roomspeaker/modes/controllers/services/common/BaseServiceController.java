@@ -437,7 +437,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     }
     
     @Override
-    public void onActionClick(ActionBarController.ActionType type, View view) {
+    public void onAction(ActionBarController.ActionType type, View view) {
     	
     }
     

@@ -27,7 +27,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
-import com.samsung.roomspeaker.common.remote.CommandSender;
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.commands.ErrorCode;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
@@ -78,7 +78,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     private boolean hideBackPanel = true;
     private BaseCpHandler listController;
     private Handler handler2;
-    private PlayerItem playerInfo;
+    protected PlayerItem playerInfo;
 
     /**
      * Posted by the startLoading variants; when it fires it releases the screen lock through
@@ -123,7 +123,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     public void onSettingsResumed() {
         // Runs only when not busy and the login view is on screen.
         if (!isBusy() && getLoginView() != null && getLoginView().isShown()) {
-            refreshContent();
+            hideLogin();
             showLogin();
         }
     }
@@ -163,7 +163,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
                 // After a successful sign-in or sign-out the provider list is requested again, 30
                 // entries from index 0.
                 ServiceListManager.markSignedIn(cpm.getCookie());
-                CommandSender.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
+                RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
             } else if (isCommandSent()) {
                 // An error code that does not parse becomes 0.
                 onSignInError(CommonUtils.parseIntOrDefault(cpm.getErrorCode(), 0), cpm.getErrorMessage());
@@ -172,7 +172,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             if (RemoteProtocol.isOkResult(cpm)) {
                 onSignedOut();
                 ServiceListManager.markSignedOut(cpm.getCookie());
-                CommandSender.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
+                RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
             } else {
                 onSignOutError(CommonUtils.parseIntOrDefault(cpm.getErrorCode(), 0), cpm.getErrorMessage());
             }
@@ -275,10 +275,6 @@ public abstract class CpServiceController extends BaseServiceController implemen
         if (emptyView != null) emptyView.clearView(tab.getTitle(), null);
         PullToRefreshListView pullList = currentTabPage.getPullList();
 
-        if(activity != null) {
-            pullList.setFancyScrollAnimation(activity.findViewById(R.id.fancyscroll_target_view));
-        }
-
         // The refresh indicator stops and pulling stays off until updateList sets the mode from
         // the next list response.
         if (pullList != null) {
@@ -291,12 +287,12 @@ public abstract class CpServiceController extends BaseServiceController implemen
         }
         // Both branches load the tab. Only for the listed services, or when settings are not
         // saved, the tab title is also sent as the submenu content id.
-        if (saveServiceSetting() && MusicSourceType.MILK_MUSIC != getMusicSourceType()
-                && MusicSourceType.BUGS != getMusicSourceType()
-                && MusicSourceType.MELON != getMusicSourceType()
-                && MusicSourceType.TIDAL != getMusicSourceType()
-                && MusicSourceType.ANGHAMI != getMusicSourceType()
-                && MusicSourceType.AMAZON_PRIME != getMusicSourceType()) {
+        if (saveServiceSetting() && MusicSourceType.MILK_MUSIC != getPlayerModel()
+                && MusicSourceType.BUGS != getPlayerModel()
+                && MusicSourceType.MELON != getPlayerModel()
+                && MusicSourceType.TIDAL != getPlayerModel()
+                && MusicSourceType.ANGHAMI != getPlayerModel()
+                && MusicSourceType.AMAZON_PRIME != getPlayerModel()) {
             loadContent(tabId, tab.getTitle());
         } else {
             loadContent(tabId, tab.getTitle());
@@ -425,8 +421,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
         hideBackPanel = cpm.isPlayable();
         if (cpView != null) {
             String tag = cpm.getTag();
-            String parentTag = cpm.getParentTag();
-            String tabContentId = cpView.getCurrentTabItem().getContentId();
+            String parentTag = cpm.getParentId();
+            String tabContentId = cpView.getCurrentTabItem().getTitle();
             // only refresh the list when the response belongs to the current tab
             if (tag.equals(tabContentId) || parentTag.equals(tabContentId)) {
                 updateList(cpm);
@@ -467,7 +463,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     // SearchPanelView listeners
 
     @Override
-    public void onSearch(CharSequence query) {
+    public void onSearchQuery(CharSequence query) {
         // The query is XML-escaped and always starts at index 0 with the page size.
         requestWithDelay("CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/>",
                 RemoteProtocol.escapeXml(query), 0, getPageSize());
@@ -507,7 +503,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         setBusy(status);
         if (isBusy()) {
             isConnected();
-            refreshContent();
+            hideLogin();
             sendInitCommands();
         } else {
             removeCpView();
@@ -526,11 +522,11 @@ public abstract class CpServiceController extends BaseServiceController implemen
     public void onSignInResponse(CpmData cpm) {
         // The busy flag comes from isDefault. For Deezer a non-empty source string is also shown
         // as a toast.
-        setBusy(cpm.isDefault());
+        setBusy(cpm.isLoggedIn());
         cancelTimeout();
         if (isBusy()) {
             sendInitCommands();
-            refreshContent();
+            hideLogin();
             if (cpm.getCookie().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())) {
                 if (!cpm.getSource().isEmpty()) {
                     new CustomizedToast(getContext2(), cpm.getSource(), Toast.LENGTH_SHORT).show();
@@ -654,7 +650,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     protected ServicesTabView createView(List<ListEntry> subMenuList, MusicService serviceType) {
-        return ServicesTabView.newInstance((Activity) getContext2(), subMenuList, serviceType);
+        return ServicesTabView.createTabActivity((Activity) getContext2(), subMenuList, serviceType);
     }
 
     protected ServicesTabView getCpView() {
@@ -874,7 +870,6 @@ public abstract class CpServiceController extends BaseServiceController implemen
                   && !(MusicService.DEEZER.getDisplayName()).equalsIgnoreCase(data.getCookie())
                   && !(MusicService.DEEZER_RADIO.getDisplayName()).equalsIgnoreCase(data.getCookie())
                    ) {
-                    pullToList.setFancyScrollAnimation(activity.findViewById(R.id.fancyscroll_target_view));
                 }
             }
             MenuAdapter adapter = currentCpView.getMenuList();
@@ -893,7 +888,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
                 adapter.clearSelection();
                 adapter.setHeaderVisible(false);
                 adapter.setHeader(null);
-                adapter.getSectionTitle(data.getControlState());
+                adapter.setSelectionHandler(data.getControlState());
                 adapter.setFilter(data.getMessage());
                 adapter.setSelectable(data.isPlayable());
                 adapter.setItems(items);
@@ -924,7 +919,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
                     pullToList.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }else {
-                pullToList.setMode(data.hasMoreItems() ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
+                pullToList.setMode(!data.isLast() ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
             }
         }
     }

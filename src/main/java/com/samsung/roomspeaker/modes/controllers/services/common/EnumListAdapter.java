@@ -14,7 +14,7 @@ public abstract class EnumListAdapter <E extends Enum<E> & Countable> extends Se
 
     public EnumListAdapter(
             Context context,
-            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.DataItem> items, 
+            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable> items, 
             String listId,
             String searchKey,
             com.samsung.roomspeaker.common.remote.commands.ContextMenuType mode,
@@ -24,7 +24,7 @@ public abstract class EnumListAdapter <E extends Enum<E> & Countable> extends Se
 
     public EnumListAdapter(
             Context context,
-            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.DataItem> items, 
+            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable> items, 
             String listId,
             String searchKey) {
         this(context, items, listId, searchKey, com.samsung.roomspeaker.common.remote.commands.ContextMenuType.DEFAULT, false);
@@ -32,7 +32,7 @@ public abstract class EnumListAdapter <E extends Enum<E> & Countable> extends Se
 
     public EnumListAdapter(
             Context context,
-            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.DataItem> items, 
+            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable> items, 
             String listId,
             String searchKey,
             boolean tracksOnly) {
@@ -41,7 +41,7 @@ public abstract class EnumListAdapter <E extends Enum<E> & Countable> extends Se
 
     public EnumListAdapter(
             Context context,
-            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.DataItem> items, 
+            List<? extends com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable> items, 
             String listId, String searchKey, com.samsung.roomspeaker.common.remote.commands.ContextMenuType mode) {
         this(context, items, listId, searchKey, mode, false);
     }

@@ -68,7 +68,7 @@ public abstract class ListServiceController extends BaseServiceController {
         	if(RemoteProtocol.isOkResult(data)) {
 	            // isDefault of the result sets busy: busy sends init commands, not busy shows the
 	            // login view.
-	            setBusy(data.isDefault());
+	            setBusy(data.isLoggedIn());
 	            if (isBusy()) {
 	            	hideLogin();
 	                sendInitCommands();
@@ -92,7 +92,7 @@ public abstract class ListServiceController extends BaseServiceController {
         } else if (MessageNames.matchesName(data, "SignInStatus")) {
         	cancelTimeout();
             if (RemoteProtocol.isOkResult(data)) {
-                setBusy(data.isDefault());
+                setBusy(data.isLoggedIn());
                 ServiceListManager.markSignedIn(data.getCookie());
                 // The CP list is refreshed on every successful sign-in, whichever branch follows.
                 RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");

@@ -99,7 +99,7 @@ public interface ServiceController extends Logger2, PlayerCallback, CpmResponseO
     /**
      * Fired when an action item is clicked
      */
-    void onActionClick(ActionBarController.ActionType type, View view);
+    void onAction(ActionBarController.ActionType type, View view);
 
     /**
      * Fired when connection to cp is established

@@ -87,48 +87,48 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public String getTitle() {
-        return CommonUtils.firstNonNull(title, "");
+        return CommonUtils.firstNonNull(index, "");
     }
 
     @Override
     public String getSubtitle() {
         // An unset field yields "0" here rather than "".
-        return CommonUtils.firstNonNull(index, "0");
+        return CommonUtils.firstNonNull(subtitle, "0");
     }
 
     @Override
     public String getArtist() {
-        return CommonUtils.firstNonNull(subtitle, "");
-    }
-
-    @Override
-    public String getKey() {
-        return CommonUtils.firstNonNull(artist, "");
-    }
-
-    @Override
-    public String getAlbum() {
         return CommonUtils.firstNonNull(album, "");
     }
 
     @Override
-    public String getImageUrl() {
+    public String getKey() {
+        return CommonUtils.firstNonNull(description, "");
+    }
+
+    @Override
+    public String getAlbum() {
         return CommonUtils.firstNonNull(imageUrl, "");
     }
 
     @Override
-    public String getUri() {
+    public String getImageUrl() {
         return CommonUtils.firstNonNull(uri, "");
     }
 
     @Override
-    public String getDescription() {
+    public String getUri() {
         return CommonUtils.firstNonNull(resourceId, "");
     }
 
     @Override
-    public String getDuration() {
+    public String getDescription() {
         return CommonUtils.firstNonNull(displayName, "");
+    }
+
+    @Override
+    public String getDuration() {
+        return CommonUtils.firstNonNull(artist, "");
     }
 
     @Override
@@ -261,7 +261,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public String getId() {
-        return getTitle();
+        return CommonUtils.firstNonNull(title, "");
     }
 
     @Override

@@ -260,7 +260,7 @@ public class DeezerController extends CpServiceController
    * fetch the radio list for typeId, starting at index 0.
    */
   @Override
-  protected void loadCpList(MenuItemType typeFrom, String typeId, int sortOrder) {
+  protected void onMenuItemClick(MenuItemType typeFrom, String typeId, int sortOrder) {
     switch (typeFrom) {
       case RADIO_MIX: {
         getPlayerController().sendCommand(
@@ -344,8 +344,8 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected void onItemDetails(CpmData response) {
-    onClear().getCurrentTabPage().getMenuList()
-        .loadContent(onClear().getCurrentTabItem().getId(), getCurrentContentName());
+    onClear().getCurrentTabPage().getEmptyView()
+        .clearView(onClear().getCurrentTabItem().getKey(), getCurrentContentName());
 
     onClear().getSearchPanel().setAutoSearchAllowed(true);
     onClear().getBackPanel().setVisibleDivider(true);
@@ -357,7 +357,7 @@ public class DeezerController extends CpServiceController
         adapter.setHeader((CharSequence) response.getArtistId());
       }
 
-      adapter.setSelectionHandler(this);
+      adapter.setCheckedChangeListener(this);
       // Must run before firstItemIsTrack is read below.
       updateTrackFlag(adapter);
 
@@ -455,7 +455,7 @@ public class DeezerController extends CpServiceController
    * option panels. The multi-select check is always cleared.
    */
   @Override
-  public void onTitleAction(ActionType type, View view) {
+  public void onAction(ActionType type, View view) {
     switch (type) {
       case TITLE_ACTION:
         if (isBusy() && onClear().isSubmenuShown()) {

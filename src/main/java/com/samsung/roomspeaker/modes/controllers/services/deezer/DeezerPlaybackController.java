@@ -44,7 +44,7 @@ public class DeezerPlaybackController extends AccountCpHandler {
     super.handleResponse(response);
     if (RemoteProtocol.isNgResult(response)) {
       if (!isAccountCommand(response) && !MessageNames.matchesName(response, "LikeStatus")) {
-        new CustomizedToast(context, response.getToastMessage(), Toast.LENGTH_SHORT).show();
+        new CustomizedToast(context, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
       }
     }
   }

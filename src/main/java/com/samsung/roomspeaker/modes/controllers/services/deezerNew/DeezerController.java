@@ -41,6 +41,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.playlistdialog.
 import com.samsung.roomspeaker.modes.controllers.services.common.submenu.SubmenuItem;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
 import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
 import com.samsung.roomspeaker3.R;
 
@@ -49,7 +50,7 @@ import java.util.List;
 
 public class DeezerController extends CpServiceController implements CompoundButton.OnCheckedChangeListener,
         OptionPanelView.OnOptionClickListener, SearchPanelView.OnFastSearchListener, CustomizedPopupDialog.OnActionListener,
-        CheckedChangeListener, ActionBarController.Callback, DeezerNewCallbacks {
+        CheckedChangeListener, PresetEditPanel.Callback, DeezerNewCallbacks {
 	
 	/**
 	 * Timeout passed to every requestWithRetry call in this controller.
@@ -71,7 +72,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	private boolean canEdit;
 
 	@Override
-	protected ServicesTabView createTabView(List<ListEntry> entries,
+	protected ServicesTabView createView(List<ListEntry> entries,
 			MusicService service) {
 		return createController(entries, service);
 	}
@@ -245,7 +246,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	protected boolean saveServiceSetting() {
 		// True only while the current tab item's id is "9". Callers treat that tab as the one that
 		// shows the search panel, sends fast searches and hides the add/remove button.
-		return getTabView().getCurrentTabItem().getId().equals("9");
+		return getTabView().getCurrentTabItem().getKey().equals("9");
 	}
 	
 	@Override
@@ -255,7 +256,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 	
 	@Override
-	protected void loadCpList(MenuItem.MenuItemType type, String contentId, final int position) {
+	protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, final int position) {
 		switch (type) {
 		case TRACK:
 			
@@ -310,11 +311,6 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	protected void updateList(CpmData data) {
 		super.updateList(data);
-		// With FlowView, FancyScroll is not needed.
-		if (activity != null && !data.getTag().equals("Flow")) {
-			getTabView().getCurrentTabPage().getMenuList()
-					.setFancyScrollAnimation(activity.findViewById(R.id.fancyscroll_target_view));
-		}
 	}
 	
 	@Override
@@ -354,7 +350,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	protected void onItemDetails(CpmData result) {
-		getTabView().getCurrentTabPage().getMenuList().loadContent(getTabView().getCurrentTabItem().getName(), getCurrentContentName());
+		getTabView().getCurrentTabPage().getEmptyView().clearView(getTabView().getCurrentTabItem().getTitle(), getCurrentContentName());
 		getTabView().getSearchPanel().setAutoSearchAllowed(true);
 		getTabView().getBackPanel().setVisibleDivider(true);
 		getTabView().getMultiSelectPanel().hide();
@@ -366,7 +362,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			if (result.getArtistId() != null) {
 				adapter.setHeader((CharSequence) result.getArtistId());
 			}
-			adapter.setSelectionHandler(this);
+			adapter.setCheckedChangeListener(this);
 			hasTrackItems = hasTracks(adapter);
 		}
 	
@@ -426,7 +422,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			
 			// Tab id "8" always offers removal. Other tabs, except one named "My Music", offer
 			// adding through the option menu.
-			if(getTabView().getCurrentTabItem().getId().equals("8")){
+			if(getTabView().getCurrentTabItem().getKey().equals("8")){
 				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.remove);
 				removeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -435,7 +431,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 					}
 				});
 				
-			}else if(!getTabView().getCurrentTabItem().getName().equalsIgnoreCase("My Music")){
+			}else if(!getTabView().getCurrentTabItem().getTitle().equalsIgnoreCase("My Music")){
 				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.add);
 				createOptionMenu();
 				removeButton.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +455,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		}else{
 			// Albums, Artists and Mixes outside tab "9": tab "8" removes, and every other tab adds
 			// the selection to My Music.
-			if(getTabView().getCurrentTabItem().getId().equals("8")){
+			if(getTabView().getCurrentTabItem().getKey().equals("8")){
 				getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.remove);
 				
 				removeButton.setOnClickListener(new View.OnClickListener() {
@@ -596,7 +592,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		createLoginView();
 	}
 	@Override
-	public void onTitleAction(ActionType type, View view) {
+	public void onAction(ActionType type, View view) {
 		switch (type) {
 		case TITLE_ACTION:
 			// Falls through to default, which does nothing.
@@ -866,11 +862,11 @@ private void playSelected() {
 		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(), getCpServiceKey(), selected, false);
 		dialog.setActionListener(new PlaylistAddDialog.ActionListener() {
 			@Override
-			public void onDone() {
+			public void onPlaylistAdded() {
 				dismissDialog(dialog);
 			}	
 			@Override
-			public void onCancel() {
+			public void onFirstButtonClick() {
 				resetMultiSelect();
 				getTabView().setMultiSelectMode(false);
 			}

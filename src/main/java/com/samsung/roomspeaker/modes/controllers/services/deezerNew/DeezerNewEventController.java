@@ -75,7 +75,7 @@ public class DeezerNewEventController extends AccountCpHandler {
 		// Runs after the branches above. Any NG result the base class has not handled, other than
 		// LikeStatus, shows its error message as a toast.
 		if (RemoteProtocol.isNgResult(data)) {
-			if (!isHandledResponse(data)) {
+			if (!isAccountCommand(data)) {
 				if (!MessageNames.matchesName(data, "LikeStatus")) {
 					new CustomizedToast(context, data.getErrorMessage(), 0).show();
 				}

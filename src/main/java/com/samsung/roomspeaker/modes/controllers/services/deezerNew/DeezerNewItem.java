@@ -18,7 +18,7 @@ public class DeezerNewItem extends ServiceItem {
     protected void bindMenuItem(MenuItem menuItem) {
         setTitle(menuItem.getTitle());
         setSubtitle(menuItem.getSubtitle());
-        setDescription(menuItem.getDescriptionText());
+        setDescription(menuItem.getDescription());
         setUri(menuItem.getUrl());
 
         bindTitle(menuItem);

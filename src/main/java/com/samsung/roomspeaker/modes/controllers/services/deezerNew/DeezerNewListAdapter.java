@@ -48,7 +48,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
      */
     public DeezerNewListAdapter(Context context, List itemList, String title, String tabId, ContextMenuType contextMenuType) {
         super(context, itemList, title, tabId, true);
-        setMultiSelect(true);
+        setHeaderVisible(true);
         setLoading(true);
         setShowSections(false);
     }
@@ -86,7 +86,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
 
                 case RADIO_MIX:
                     // Radio channels and named mixes use the mix row, unnamed ones the plain radio row
-                    if ((item.getDescriptionText()).startsWith("Radio channel")) {
+                    if ((item.getDescription()).startsWith("Radio channel")) {
                         return DeezerRowType.RADIO_MIX.ordinal();
                     } else if (item.getName().equalsIgnoreCase("")) {
                         return DeezerRowType.RADIO.ordinal();

@@ -30,8 +30,8 @@ public class DeezerNewTabView extends ServicesTabView {
      * Adds nothing to the base reset, so the panel stays in the state bindViews left it.
      */
     @Override
-    public void reset() {
-        super.reset();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override

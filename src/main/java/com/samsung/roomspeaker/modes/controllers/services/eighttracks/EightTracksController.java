@@ -83,12 +83,12 @@ public class EightTracksController extends CpServiceController implements Compou
     * which this class implements.
     */
    protected  EightTracksResponseHandler createResponseHandler() {
-        return new EightTracksResponseHandler(getCpName(), this);
+        return new EightTracksResponseHandler(getCpServiceKey(), this);
     }
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EightTracksController extends CpServiceController implements Compou
         super.onNowPlayingChanged(playerItem);
         // While the History list is showing, a change of playing item reloads the current radio
         // list from index 0, 200 entries.
-        if ("History".equals(getCurrentTitle())) {
+        if ("History".equals(getCurrentContentName())) {
             requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
         }
     }
@@ -116,7 +116,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // An item count of 6003 requests the select-radio list with content id "0" instead of the
         // base detail handling.
         if (itemCount == 6003) {
-            sendRequest("CPM?cmd=<name>GetSelectRadioList</name>\n" +
+            requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n" +
                     "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", new Object[]{"0", 200});
@@ -131,12 +131,12 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public MusicSourceType getMusicSourceType() {
+    public MusicSourceType getPlayerModel() {
         return MusicSourceType.EIGHT_TRACKS;
     }
 
     @Override
-    public String getCpName() {
+    public String getCpServiceKey() {
         return MusicService.EIGHT_TRACKS.getDisplayName();
     }
 
@@ -147,7 +147,7 @@ public class EightTracksController extends CpServiceController implements Compou
      * Each call replaces the field.
      */
     private void showNoticeDialog(int title, int message) {
-        MessageDialog messageDialog = new MessageDialog(getContext());
+        MessageDialog messageDialog = new MessageDialog(getContext2());
         messageDialog.setHeaderText(title);
         messageDialog.setBodyText(message);
         messageDialog.setButtonTexts(R.string.ok, R.string.forgot_password);
@@ -165,7 +165,7 @@ public class EightTracksController extends CpServiceController implements Compou
                         // Android requires this flag to start an activity from a context that is
                         // not an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext().startActivity(intent);
+                        getContext2().startActivity(intent);
                     }
                 });
         dialog = messageDialog.create();
@@ -175,7 +175,7 @@ public class EightTracksController extends CpServiceController implements Compou
     @Override
     protected void onChildError(int errorCode, String errorMessage) {
         // The error code and message are not shown; the text depends only on Wi-Fi state.
-        if (super.isWifiConnected()) {
+        if (super.isNetworkConnected()) {
             showNoticeDialog(R.string.notice, R.string.check_username_and_password);
         } else {
             showNoticeDialog(R.string.notice, R.string.turn_on_wifi);
@@ -188,7 +188,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
    protected  EightTracksTabView onCreateTabView(List<ListEntry> listEntryList, MusicService musicService) {
         // getContext() must be an Activity here, or the cast throws.
-        return new EightTracksTabView((Activity) getContext(), listEntryList, musicService, this, loadingListener);
+        return new EightTracksTabView((Activity) getContext2(), listEntryList, musicService, this, service);
     }
 
     protected EightTracksTabView getTabView() {
@@ -217,9 +217,9 @@ public class EightTracksController extends CpServiceController implements Compou
                         "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", contentId, 200);
                 break;
             case RADIO_MIX:
-                getCommandSender().send(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n" +
+                getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n" +
                         "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(pageIndex).build());
-                getTabView().getCurrentTabPage().getMenuList().setCurrentItem(pageIndex);
+                getTabView().getCurrentTabPage().getMenuList().getSectionOf(pageIndex);
                 getTabView().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
@@ -272,12 +272,12 @@ public class EightTracksController extends CpServiceController implements Compou
 
         if (isHideBackPanel()) {
             getTabView().getBackPanel().show();
-            getTabView().getBackPanel().setText(getTabView().getCurrentItem().getTitle());
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getTitle());
         }
 
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            adapter.setSelectionHandler(this);
+            adapter.setCheckedChangeListener(this);
         }
 
 
@@ -301,24 +301,24 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     protected boolean saveServiceSetting() {
-        return "2".equals(getTabView().getCurrentItem().getId());
+        return "2".equals(getTabView().getCurrentTabItem().getKey());
     }
 
     private boolean isFavoriteTab() {
         // Both the tab id "0" and the title, ignoring case, must match.
-        return "0".equals(getTabView().getCurrentItem().getId()) && "Favorite Tracks".equalsIgnoreCase(getCurrentTitle());
+        return "0".equals(getTabView().getCurrentTabItem().getKey()) && "Favorite Tracks".equalsIgnoreCase(getCurrentContentName());
     }
 
     private void updatePanelVisibility() {
         // On tab "1", when the back panel is flagged hidden, only the play-me toggle changes.
         // Otherwise the back/forward panel shows the current title.
-        if ("1".equals(getTabView().getCurrentItem().getId())) {
+        if ("1".equals(getTabView().getCurrentTabItem().getKey())) {
             if (isHideBackPanel()) {
                 getTabView().getBackPanel().setPlayMeVisible(true);
             } else {
                 getTabView().getBackForwardPanel().show();
                 getTabView().getBackPanel().setPlayMeVisible(false);
-                getTabView().getBackForwardPanel().setText(getCurrentTitle());
+                getTabView().getBackForwardPanel().setText(getCurrentContentName());
                 getTabView().getBackForwardPanel().setMode(playMEsomeMode ? ExplorePanelView.PanelMode.BACK_FORWARD : ExplorePanelView.PanelMode.DEFAULT);
                 getTabView().getBackForwardPanel().setClickable(true);
             }
@@ -372,7 +372,7 @@ public class EightTracksController extends CpServiceController implements Compou
     public void onLoadStarted() {
         // Reached after a successful MixLikeStatus reply. It reloads only on tab "0" with the
         // exact, case-sensitive title "Liked".
-        if ("0".equals(getTabView().getCurrentItem().getId()) && getCurrentTitle().equals("Liked")) {
+        if ("0".equals(getTabView().getCurrentTabItem().getKey()) && getCurrentContentName().equals("Liked")) {
             requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
@@ -435,7 +435,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onActionClick(ActionType type, View view) {
+    public void onAction(ActionType type, View view) {
         switch (type) {
             case TITLE_ACTION:
                 // TITLE_ACTION re-shows the submenu only while busy and while it is already shown.
@@ -450,7 +450,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
@@ -514,7 +514,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     protected void createLoginView() {
-        exitService(servicesCallback);
+        exitService(service);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class EightTracksController extends CpServiceController implements Compou
             createLoginView();
         } else if (v == getTabView().getBackForwardPanel()) {
             if (getTabView().getBackForwardPanel().getMode() == ExplorePanelView.PanelMode.DEFAULT) {
-                exitService(servicesCallback);
+                exitService(service);
             } else {
                 requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n" +
                         "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n" +
@@ -534,9 +534,9 @@ public class EightTracksController extends CpServiceController implements Compou
             }
         } else if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
             // Button 1 deletes after confirmation. "Yes" is the second action; "no" does nothing.
-            DialogFactory.newTwoButtonDialog(getContext(),
-                    getContext().getString(R.string.delete),
-                    getContext().getString(R.string.delete_the_selected_track),
+            DialogFactory.newTwoButtonDialog(getContext2(),
+                    getContext2().getString(R.string.delete),
+                    getContext2().getString(R.string.delete_the_selected_track),
                     R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
                         @Override
                         public void onFirstAction() {

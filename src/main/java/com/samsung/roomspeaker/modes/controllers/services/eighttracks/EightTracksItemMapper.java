@@ -16,7 +16,7 @@ class EightTracksItemMapper extends ServiceItem {
         setDescription(menuItem.getDescription());
         setArtist(menuItem.getArtist());
         setAlbum(menuItem.getAlbum());
-        setUri(menuItem.getUri());
+        setUri(menuItem.getUrl());
         setPlaying(menuItem.isPlaying());
         setSubtitle(menuItem.getSubtitle());
         setId(menuItem.getId());

@@ -46,10 +46,10 @@ class EightTracksListAdapter extends EnumListAdapter implements View.OnClickList
         return getRowTypes();
     }
 
-    public EightTracksListAdapter(final Context context, final List<ListItem> items, final String listId, final String listTitle,
+    public EightTracksListAdapter(final Context context, final List<? extends Browsable> items, final String listId, final String listTitle,
             final ContextMenuType menuType) {
         super(context, items, listId, listTitle, menuType);
-        setMultiSelect(true);
+        setHeaderVisible(true);
     }
 
     @Override

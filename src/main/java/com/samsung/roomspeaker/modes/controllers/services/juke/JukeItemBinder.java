@@ -16,7 +16,7 @@ class JukeItemBinder extends ServiceItem {
         setTitle(item.getId());
         setDescription(item.getName());
         setImageUrl(item.getImageUrl());
-        setUri(item.getUri());
+        setUri(item.getUrl());
         setDuration(item.getDuration());
         setPlaying(item.isPlaying());
         setSubtitle(item.getSubtitle());

@@ -40,9 +40,9 @@ public class JukeListAdapter extends EnumListAdapter {
         return getRowTypeValues();
     }
 
-    public JukeListAdapter(Context context, List<Browsable> listInfo, String sid, String ac, ContextMenuType initialMenuType) {
+    public JukeListAdapter(Context context, List<? extends Browsable> listInfo, String sid, String ac, ContextMenuType initialMenuType) {
         super(context, listInfo, sid, ac, initialMenuType);
-        setMultiSelect(true);
+        setHeaderVisible(true);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceContro
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
-import com.samsung.roomspeaker.modes.panel.TitlePanel;
+import com.samsung.roomspeaker.modes.presetedit.PresetEditPanel;
 import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
 import com.samsung.roomspeaker3.R;
 
@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class JukeServiceController extends CpServiceController implements CompoundButton.OnCheckedChangeListener,
-        OptionPanelView.OnOptionClickListener, CheckedChangeListener, TitlePanel.Callback, JukeCallback {
+        OptionPanelView.OnOptionClickListener, CheckedChangeListener, PresetEditPanel.Callback, JukeCallback {
     protected PlayerOptionPopup optionDialog;
     private CheckBox multiSelectCheck;
     protected View menuView;
@@ -98,7 +98,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             // With search enabled on the More tab, the keyboard is hidden before returning to the
             // main tab.
             if (saveServiceSetting() && isMoreTab()) {
-                getJukeView().getSearchView().hideIme();
+                getJukeView().getSearchPanel().hideKeyboard();
                 getJukeView().showMainTab(true);
             } else if (getJukeView() != null && getJukeView().isSubTabShown()) {
                 getJukeView().showMainTab(true);
@@ -117,8 +117,8 @@ public class JukeServiceController extends CpServiceController implements Compou
         // selection.
         if (multiSelectCheck != null)
             multiSelectCheck.setChecked(false);
-        if (getJukeView().getContentPanel().getAdapter() != null) {
-            if (getJukeView().getContentPanel().getAdapter().hasSelection()) {
+        if (getJukeView().getCurrentTabPage().getMenuList() != null) {
+            if (getJukeView().getCurrentTabPage().getMenuList().hasSelection()) {
                 getJukeView().setEditMode(false);
             }
         }
@@ -139,9 +139,9 @@ public class JukeServiceController extends CpServiceController implements Compou
     public void onClick(View v) {
         // Selection panel button 2 plays the selection and button 0 returns to play mode; other
         // clicks go to the superclass.
-        if (v.getId() == getJukeView().getSelectionPanel().getButtonId(2)) {
+        if (v.getId() == getJukeView().getMultiSelectPanel().getButtonId(2)) {
             playSelected();
-        } else if (v.getId() == getJukeView().getSelectionPanel().getButtonId(0)) {
+        } else if (v.getId() == getJukeView().getMultiSelectPanel().getButtonId(0)) {
             switchToPlayMode();
         } else {
             super.onClick(v);
@@ -150,7 +150,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     public void onReset() {
-        getJukeView().getContentPanel().getAdapter().setHeaderVisible(true);
+        getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -225,7 +225,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     protected JukeTabPanel createJukeViewWithList(List<ListEntry> list, MusicService service) {
-        return new JukeTabPanel((Activity) getContext2(), list, service, this, panelCallback);
+        return new JukeTabPanel((Activity) getContext2(), list, service, this, this.service);
     }
 
     protected JukeTabPanel getJukeView() {
@@ -252,16 +252,16 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem.MenuItemType type, String id, int position) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String id, int position) {
         switch (type) {
             case TRACK:
             case RADIO_MIX:
                 String command = new FormattedString(
                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-                        .withArgs(position).build();
+                        .setArgs(position).build();
                 getPlayerController().sendCommand(command);
-                getJukeView().getContentPanel().getAdapter().setPlayingItem(position);
-                getJukeView().getSearchView().closeSearch();
+                getJukeView().getCurrentTabPage().getMenuList().getSectionOf(position);
+                getJukeView().getSearchPanel().cancelSearch();
                 startLoadingLong(false);
                 break;
             case PLAYLIST_INFO:
@@ -294,24 +294,24 @@ public class JukeServiceController extends CpServiceController implements Compou
     @Override
     public void onQueue(List<ListEntry> models, String header, String footer, int contentCount) {
         super.onQueue(models, header, footer, contentCount);
-        getJukeView().getBackBar().setOnBackListener(this);
+        getJukeView().getBackPanel().setOnBackListener(this);
         getJukeView().getOptionPanel().setOnOptionClickListener(this);
     }
 
     @Override
     protected void loadContent(String content, String filter) {
         if (saveServiceSetting()) {
-            getJukeView().getSearchView().show();
-            getJukeView().getBackBar().show();
-            getJukeView().getBackBar().setText(content);
-            getJukeView().getBackBar().setVisibleDivider(false);
+            getJukeView().getSearchPanel().show();
+            getJukeView().getBackPanel().show();
+            getJukeView().getBackPanel().setText(content);
+            getJukeView().getBackPanel().setVisibleDivider(false);
         }
     }
 
     @Override
     protected void bindTabs() {
-        getJukeView().getSearchView().setHint(R.string.what_you_want_to_hear);
-        getJukeView().getSelectionPanel().setOnClickListener(this);
+        getJukeView().getSearchPanel().setHint(R.string.what_you_want_to_hear);
+        getJukeView().getMultiSelectPanel().setOnClickListener(this);
         // A new listener is made on each bind. onItemDetails hands it to the adapter, so it is
         // null before binding and after release.
         playbackListener = (new PlaybackStateListener());
@@ -319,24 +319,24 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     protected void onItemDetails(final CpmData model) {
-        getJukeView().getContentPanel().getHeaderView().setTitles(getJukeView().getCpInfo().getName(),
+        getJukeView().getCurrentTabPage().getHeaderView().setTitles(getJukeView().getCpInfo().getName(),
                 getCurrentContentName());
-        getJukeView().getBackBar().setVisibleDivider(true);
-        getJukeView().getContentPanel().getAdapter().setCheckedChangeListener(this);
+        getJukeView().getBackPanel().setVisibleDivider(true);
+        getJukeView().getCurrentTabPage().getMenuList().setCheckedChangeListener(this);
         // With the back panel hidden, the option panel is hidden and search is shown only if
         // enabled. Otherwise the option panel appears only for the four listed types with a
         // non-empty page.
         if (isHideBackPanel()) {
-            getJukeView().getBackBar().show();
-            getJukeView().getBackBar().setText(getJukeView().getCpInfo().getTitle());
+            getJukeView().getBackPanel().show();
+            getJukeView().getBackPanel().setText(getJukeView().getCpInfo().getTitle());
             getJukeView().getOptionPanel().hide();
             if (saveServiceSetting()) {
 
-                getJukeView().getSearchView().show();
-                getJukeView().getBackBar().setVisibleDivider(false);
+                getJukeView().getSearchPanel().show();
+                getJukeView().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            getJukeView().getContentPanel().getAdapter().setVolumeListener(playbackListener);
+            getJukeView().getCurrentTabPage().getMenuList().setVolumeListener(playbackListener);
             if ((getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES
                     || getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES
                     || getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_MIXTAPES || getListType() == ContextMenuType.CANCEL_PLAY)
@@ -352,14 +352,14 @@ public class JukeServiceController extends CpServiceController implements Compou
         }
         // selectionButton and actionButton stay null until the first onItemDetails, and
         // onCheckedChanged2 dereferences both of them.
-        selectionButton = getJukeView().getSelectionPanel().findViewById(R.id.button3);
-        actionButton = getJukeView().getSelectionPanel().findViewById(R.id.button2);
-        getJukeView().getSelectionPanel().setThreeButtons(2, R.string.play);
+        selectionButton = getJukeView().getMultiSelectPanel().findViewById(R.id.button3);
+        actionButton = getJukeView().getMultiSelectPanel().findViewById(R.id.button2);
+        getJukeView().getMultiSelectPanel().setThreeButtons(2, R.string.play);
 
         // For this list type the action button opens the add-to menu. For every other list type it
         // asks to confirm a delete.
         if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
-            getJukeView().getSelectionPanel().setThreeButtons(1, R.string.more);
+            getJukeView().getMultiSelectPanel().setThreeButtons(1, R.string.more);
             createOptionMenu();
 
             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 }
             });
         } else {
-            getJukeView().getSelectionPanel().setThreeButtons(1, R.string.delete);
+            getJukeView().getMultiSelectPanel().setThreeButtons(1, R.string.delete);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -379,22 +379,22 @@ public class JukeServiceController extends CpServiceController implements Compou
 
         }
 
-        noSongText = (TextView) getJukeView().getContentPanel().getLayout().findViewById(R.id.no_song_for_artist);
+        noSongText = (TextView) getJukeView().getCurrentTabPage().getContainer().findViewById(R.id.no_song_for_artist);
 
         // The flag is set by onDetailItem on a 404 and applies to one details view only. It is
         // reset here, so the next load shows the list again.
         if (model.getPageSize() == 0 && noSongsForArtist == true) {
-            getJukeView().getContentPanel().getListView().setVisibility(View.GONE);
+            getJukeView().getCurrentTabPage().getPullList().setVisibility(View.GONE);
             noSongText.setVisibility(View.VISIBLE);
             noSongsForArtist = false;
         } else {
-            getJukeView().getContentPanel().getListView().setVisibility(View.VISIBLE);
+            getJukeView().getCurrentTabPage().getPullList().setVisibility(View.VISIBLE);
             noSongText.setVisibility(View.GONE);
         }
 
         // Assigned here on each details load; switchToPlayMode and playSelected rely on it being
         // non-null.
-        multiSelectCheck = (CheckBox) getJukeView().getSelectionPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheck = (CheckBox) getJukeView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
     }
 
@@ -403,11 +403,11 @@ public class JukeServiceController extends CpServiceController implements Compou
      * multi-select cleared.
      */
     private void switchToPlayMode() {
-        if (getJukeView().getSelectionPanel() != null) {
-            getJukeView().getSelectionPanel().hide();
+        if (getJukeView().getMultiSelectPanel() != null) {
+            getJukeView().getMultiSelectPanel().hide();
         }
         getJukeView().getOptionPanel().show();
-        getJukeView().getContentPanel().getAdapter().setHeaderVisible(false);
+        getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheck.setChecked(false);
     }
 
@@ -426,7 +426,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 }
                 // Kept in a field so that onFinished can report how many items were added and then
                 // clear it.
-                selectedIds = getJukeView().getContentPanel().getAdapter().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                 requestWithDelay(
                         "CPM?cmd=<name>AddToFavorite</name>\n"
                                 + "\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
@@ -446,7 +446,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                selectedIds = getJukeView().getContentPanel().getAdapter().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                 showPlaylistChooser(selectedIds);
                 switchToPlayMode();
             }
@@ -474,12 +474,12 @@ public class JukeServiceController extends CpServiceController implements Compou
             public void onDismiss(DialogInterface dialog) {
                 // Runs on every kind of dismissal, so the one removeListener call below is always
                 // paired with this re-registration.
-                MultiRoomUtil.getRemoteController().addUicListener(JukeServiceController.this);
+                MultiRoomUtil.getRemoteController().addCpmObserver(JukeServiceController.this);
             }
         });
 
         // Remote events are ignored while the picker is open
-        MultiRoomUtil.getRemoteController().removeUicListener(this);
+        MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         playlistChooser.show();
 
     }
@@ -494,10 +494,10 @@ public class JukeServiceController extends CpServiceController implements Compou
      */
     @Override
     public void onOptionClick(View v) {
-        if (getJukeView().getSelectionPanel() != null) {
-            getJukeView().getContentPanel().getAdapter().setHeaderVisible(true);
+        if (getJukeView().getMultiSelectPanel() != null) {
+            getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             getJukeView().setEditMode(true);
-            getJukeView().getSearchView().hide();
+            getJukeView().getSearchPanel().hide();
         }
 
     }
@@ -508,7 +508,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onTitleAction(ActionType actionType, View v) {
+    public void onAction(ActionType actionType, View v) {
         switch (actionType) {
             case TITLE_ACTION:
                 // The main tab is restored only while busy with a sub tab shown. Multi-select is
@@ -527,7 +527,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     private void playSelected() {
-        MenuAdapter menuAdapter = getJukeView().getContentPanel().getAdapter();
+        MenuAdapter menuAdapter = getJukeView().getCurrentTabPage().getMenuList();
         if (menuAdapter != null) {
             Integer selectionIds[] = menuAdapter.getSectionIndices();
             // An empty selection sends nothing and only shows a toast.
@@ -543,16 +543,16 @@ public class JukeServiceController extends CpServiceController implements Compou
 
                 String command = new FormattedString(
                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
-                        .withArgs(ids.toString()).build();
+                        .setArgs(ids.toString()).build();
                 getPlayerController().sendCommand(command);
-                if (getJukeView().getSelectionPanel() != null) {
-                    getJukeView().getSelectionPanel().hide();
+                if (getJukeView().getMultiSelectPanel() != null) {
+                    getJukeView().getMultiSelectPanel().hide();
                     getJukeView().getOptionPanel().show();
                     multiSelectCheck.setChecked(false);
                 }
 
-                getJukeView().getContentPanel().getAdapter().setPlayingItem(selectionIds[0]);
-                getJukeView().getContentPanel().getAdapter().setHeaderVisible(false);
+                getJukeView().getCurrentTabPage().getMenuList().getSectionOf(selectionIds[0]);
+                getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
 
             } else {
@@ -562,7 +562,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     private void confirmDelete() {
-        selectedIds = getJukeView().getContentPanel().getAdapter().getSectionIndices();
+        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
         // The dialog is built once and reused. Its confirm listener reads the selectedIds field
         // when clicked, so refreshing the field above on every call decides what gets removed.
         if (deleteDialog == null) {
@@ -604,10 +604,10 @@ public class JukeServiceController extends CpServiceController implements Compou
     @Override
     public void onCheckedChanged2(CompoundButton view, boolean checked) {
 
-        MenuAdapter menuAdapter = getJukeView().getContentPanel().getAdapter();
+        MenuAdapter menuAdapter = getJukeView().getCurrentTabPage().getMenuList();
         if (menuAdapter != null) {
             int selectedCount = menuAdapter.getSelectedCount();
-            CheckBox checkBox = getJukeView().getSelectionPanel().getCheckBox();
+            CheckBox checkBox = getJukeView().getMultiSelectPanel().getCheckBox();
             // Detach the listener while syncing the select-all box, so this programmatic
             // setChecked does not reach onCheckedChanged and call selectAllTracks, which would
             // overwrite the user's partial selection.
@@ -636,14 +636,14 @@ public class JukeServiceController extends CpServiceController implements Compou
             }
 
             // The count shown is the number of selected indices.
-            getJukeView().getSelectionPanel().setCountText(
+            getJukeView().getMultiSelectPanel().setCountText(
                     String.valueOf(menuAdapter.getSectionIndices().length));
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SelectableListAdapter menuAdapter = (SelectableListAdapter) getJukeView().getContentPanel().getAdapter();
+        SelectableListAdapter menuAdapter = (SelectableListAdapter) getJukeView().getCurrentTabPage().getMenuList();
         menuAdapter.selectAllTracks(isChecked);
     }
 

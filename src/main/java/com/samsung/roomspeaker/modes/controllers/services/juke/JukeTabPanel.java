@@ -25,8 +25,8 @@ class JukeTabPanel extends ServicesTabView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override

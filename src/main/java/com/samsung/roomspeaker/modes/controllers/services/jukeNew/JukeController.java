@@ -134,7 +134,7 @@ public class JukeController extends CpServiceController implements
 			multiSelectCheck.setChecked(false);
 		}
 		if (getJukeView().getCurrentTabPage().getMenuList() != null) {
-			if (getJukeView().getCurrentTabPage().getMenuList().isHeaderVisible()) {
+			if (getJukeView().getCurrentTabPage().getMenuList().isEditMode()) {
 				getJukeView().setMultiSelectMode(false);
 			}
 		}
@@ -266,7 +266,7 @@ public class JukeController extends CpServiceController implements
 	protected boolean saveServiceSetting() {
 		// This is true only when the current tab item's id is "4". Callers use it to decide
 		// whether the search panel and its empty-result text are shown.
-		return "4".equals(getJukeView().getCurrentTabItem().getId());
+		return "4".equals(getJukeView().getCurrentTabItem().getKey());
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	protected void onItemAction(MenuItem.MenuItemType type, String contextId,
+	protected void onMenuItemClick(MenuItem.MenuItemType type, String contextId,
 			int position) {
 		// In these list types, row 0 of an album or playlist always sends selectitemid 1 rather
 		// than the row position. Other rows fall through to the switch below.
@@ -367,8 +367,8 @@ public class JukeController extends CpServiceController implements
 
 		// The header is bound with the current tab's code and content name before the panels are
 		// arranged.
-		getJukeView().getCurrentTabPage().getHeader()
-				.bind(getJukeView().getCurrentTabItem().getCode(),
+		getJukeView().getCurrentTabPage().getEmptyView()
+				.clearView(getJukeView().getCurrentTabItem().getTitle(),
 						getCurrentContentName());
 		getJukeView().getBackPanel().setVisibleDivider(true);
 		getJukeView().getCurrentTabPage().getMenuList()
@@ -778,10 +778,10 @@ public class JukeController extends CpServiceController implements
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				MultiRoomUtil.getRemoteController().addUicListener(JukeController.this);
+				MultiRoomUtil.getRemoteController().addCpmObserver(JukeController.this);
 			}
 		});
-		MultiRoomUtil.getRemoteController().removeUicListener(this);
+		MultiRoomUtil.getRemoteController().removeCpmObserver(this);
 		dialog.show();
 	}
 

@@ -49,14 +49,14 @@ class JukeEventHandler extends AccountCpHandler {
 				MultiRoomUtil.flagQ=false;
 				getListener4().onFavoriteAdded();
 			} else {
-				getListener4().onFavoriteAddFailed(toInt(data.getResultCode()), data.getResultMessage());
+				getListener4().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
 				MultiRoomUtil.flagQ=false;
 				getListener4().onFavoriteRemoved();
 			} else {
-				getListener4().onFavoriteRemoveFailed(toInt(data.getResultCode()), data.getResultMessage());
+				getListener4().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved") ||
 				MessageNames.matchesName(data, "PlaylistDeleted")) {
@@ -65,13 +65,13 @@ class JukeEventHandler extends AccountCpHandler {
 			if (RemoteProtocol.isOkResult(data)) {
 				getListener4().onPlaylistRemoved();
 			} else {
-				getListener4().onPlaylistRemoveFailed(toInt(data.getResultCode()), data.getResultMessage());
+				getListener4().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}else if(MessageNames.matchesName(data, "AddStatus")){
 			if(RemoteProtocol.isOkResult(data)){
 			getListener4().onAddSucceeded();
 			}else{
-				getListener4().onAddFailed(toInt(data.getResultCode()), data.getResultMessage());
+				getListener4().onAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}
 		

@@ -18,7 +18,7 @@ class JukeItemPopulator extends ServiceItem{
 		 setTitle(browsable.getTitle());
 	     setDescription(browsable.getDescription());
 	     setImageUrl(browsable.getPath());
-	     setUri(browsable.getUri());
+	     setUri(browsable.getUrl());
 	     setDuration(browsable.getExtra());
 	     setPlaying(browsable.isEnabled());
 	     setSubtitle(browsable.getSubtitle());

@@ -46,7 +46,7 @@ public class JukeListAdapter extends EnumListAdapter {
     public JukeListAdapter(Context context, List list, String hintText, String dataProviderName, ContextMenuType mode) {
         super(context, list, hintText, dataProviderName, mode);
 
-        setMultiSelect(true);
+        setHeaderVisible(true);
         setShowSections(false);
     }
 

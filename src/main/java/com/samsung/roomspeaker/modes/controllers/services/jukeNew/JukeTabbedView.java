@@ -28,8 +28,8 @@ class JukeTabbedView extends ServicesTabView {
 
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateScrollableView() {
+		super.updateScrollableView();
 		
 	}
 

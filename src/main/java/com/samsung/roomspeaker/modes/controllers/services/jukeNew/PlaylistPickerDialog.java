@@ -150,19 +150,19 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
                     onRadioResponse(response);
                 } else {
-                    onRadioError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getValue());
+                    onRadioError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(response, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
                     onPageLoaded();
                 } else {
-                    onPageError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getValue());
+                    onPageError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(response, "PlaylistCreated")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
                     onSearchDone();
                 } else {
-                    onSearchError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getValue());
+                    onSearchError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             }
             // Hidden after any Juke response, even one whose name matches none of the three.

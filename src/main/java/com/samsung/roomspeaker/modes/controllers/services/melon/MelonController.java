@@ -180,7 +180,7 @@ public class MelonController extends CpServiceController implements
      * dismiss it.
      */
     private void showNoticeDialog(int title, int message) {
-        final MessageDialog dialog = new MessageDialog(getContext());
+        final MessageDialog dialog = new MessageDialog(getContext2());
         dialog.setHeaderText(title);
         dialog.setBodyText(message);
         dialog.setSecondButtonText(R.string.ok);
@@ -210,7 +210,7 @@ public class MelonController extends CpServiceController implements
     }
 
     protected MelonTabPanel createTabPanel(List<ListEntry> tabs, MusicService service) {
-        return new MelonTabPanel((Activity) getContext(), tabs, service, this, this.service);
+        return new MelonTabPanel((Activity) getContext2(), tabs, service, this, this.service);
     }
 
     /**
@@ -232,7 +232,7 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     protected boolean saveServiceSetting() {
-        return onClear().getCurrentTabItem().getTabId().equals("4");
+        return onClear().getCurrentTabItem().getKey().equals("4");
     }
 
     /**
@@ -248,7 +248,7 @@ public class MelonController extends CpServiceController implements
      * other type fetches the list for id, starting at index 0.
      */
     @Override
-    protected void loadCpList(MenuItem.MenuItemType packageId, String id, final int position) {
+    protected void onMenuItemClick(MenuItem.MenuItemType packageId, String id, final int position) {
         switch (packageId) {
             case RADIO_MIX:
             case TRACK:
@@ -321,21 +321,21 @@ public class MelonController extends CpServiceController implements
 
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getMenuList().load(
-                onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
+        onClear().getCurrentTabPage().getEmptyView().clearView(
+                onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
         onClear().getBackPanel().setVisibleDivider(true);
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
                 adapter.setHeader((CharSequence) data.getArtistId());
             }
-            adapter.findPosition(this);
+            adapter.findPosition(playerInfo);
         }
         // With the back panel hidden, the option panel stays hidden. Tab "4" additionally shows
         // search and history.
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getContentName());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
             onClear().getOptionPanel().hide();
             if (saveServiceSetting()) {
                 refresh();
@@ -379,7 +379,7 @@ public class MelonController extends CpServiceController implements
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
     }
 
     /**
@@ -404,12 +404,12 @@ public class MelonController extends CpServiceController implements
     }
 
     @Override
-    public void onAccountChanged(String name2) {
+    public void onBackClicked(String name2) {
         createLoginView();
     }
 
     @Override
-    public void onActionBarClick(ActionType type, View v) {
+    public void onAction(ActionType type, View v) {
         switch (type) {
             case TITLE_ACTION:
                 // Tapping the title while busy with the submenu shown returns to the top level and
@@ -469,7 +469,7 @@ public class MelonController extends CpServiceController implements
     }
 
     protected MelonPlayerController removeCpView() {
-        return new MelonPlayerController(getContext(), getCpServiceKey(), this);
+        return new MelonPlayerController(getContext2(), getCpServiceKey(), this);
     }
 
     protected MelonPlayerController getPlayer() {
@@ -480,7 +480,7 @@ public class MelonController extends CpServiceController implements
      * Keeps the select-all box, the clear button and the count in step with the row selection.
      */
     @Override
-    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox check = onClear().getMultiSelectPanel().getCheckBox();
@@ -520,7 +520,7 @@ public class MelonController extends CpServiceController implements
                 && ((onClear().getCurrentTabPage().getMenuList() == null
                         || onClear().getCurrentTabPage().getMenuList().getCount() == 0)
                         && onClear().getSearchPanel().getSearchHistory().size() > 0)) {
-            MelonListAdapter adapter = new MelonListAdapter(getContext(), getSearchHistoryItems(), "", "",
+            MelonListAdapter adapter = new MelonListAdapter(getContext2(), getSearchHistoryItems(), "", "",
                     ContextMenuType.DEFAULT);
             // This replaces the list view's adapter with a history adapter.
             onClear().getCurrentTabPage().getPullList().setAdapter(adapter);

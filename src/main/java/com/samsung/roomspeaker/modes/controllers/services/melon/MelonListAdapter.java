@@ -47,12 +47,12 @@ public class MelonListAdapter extends EnumListAdapter {
 		return getRowTypes();
 	}
 
-	public MelonListAdapter(Context context, List<ListItem> itemList,
+	public MelonListAdapter(Context context, List<? extends Browsable> itemList,
 			String subTitleData, String folderName,
 			ContextMenuType contextMenuType) {
 		super(context, itemList, subTitleData, folderName);
 		// The list starts in multi-select and loading state.
-		setMultiSelect(true);
+		setHeaderVisible(true);
 		setLoading(true);
 
 	}

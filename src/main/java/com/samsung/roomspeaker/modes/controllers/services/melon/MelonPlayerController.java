@@ -48,7 +48,7 @@ public class MelonPlayerController extends AccountCpHandler {
         if (RemoteProtocol.isNgResult(data)) {
             if (!isAccountCommand(data)
                     && !MessageNames.matchesName(data, "LikeStatus")) {
-                new CustomizedToast(context, data.getToastMessage(), 0).show();
+                new CustomizedToast(context, data.getErrorMessage(), 0).show();
             }
         }
     }

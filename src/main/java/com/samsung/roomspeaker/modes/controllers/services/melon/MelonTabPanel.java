@@ -31,8 +31,8 @@ public class MelonTabPanel extends ServicesTabView {
     }
 
     @Override
-    public void hideSubmenu() {
-        super.hideSubmenu();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override

@@ -75,11 +75,11 @@ public class MurfieController extends CpServiceController  implements
         // always returns true.
         if (isHideBackPanel()) {
             if (saveServiceSetting() && clearList()) {
-                getTabView().getSearchPanel().clearText();
-                getTabView().getListPanel().getAdapter().clearSelection();
-                getTabView().showSubmenu(true);
-            } else if (getTabView().isSubmenuShown()) {
-                getTabView().showSubmenu(true);
+                getCpView().getSearchPanel().clearText();
+                getCpView().getCurrentTabPage().getMenuList().clearSelection();
+                getCpView().showSubmenu(true);
+            } else if (getCpView().isSubmenuShown()) {
+                getCpView().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -96,14 +96,14 @@ public class MurfieController extends CpServiceController  implements
         if (multiSelectCheck != null) {
             multiSelectCheck.setChecked(false);
         }
-        if (getTabView().getListPanel().getAdapter() != null
-                && getTabView().getListPanel().getAdapter().hasSelection()) {
-            getTabView().setMultiSelectMode(false);
+        if (getCpView().getCurrentTabPage().getMenuList() != null
+                && getCpView().getCurrentTabPage().getMenuList().hasSelection()) {
+            getCpView().setMultiSelectMode(false);
         }
         // With the back panel hidden and outside the more tab, only the submenu is shown instead
         // of the login view.
         if (isHideBackPanel() && !isMoreTab()) {
-            getTabView().showSubmenu(true);
+            getCpView().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -142,7 +142,7 @@ public class MurfieController extends CpServiceController  implements
     }
 
     @Override
-    protected void loadCpList(MenuItem.Type type, String contentId, int position) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int position) {
         switch (type) {
         case TRACK:
             // A single track is played by its list position; position, not contentId, fills the
@@ -151,8 +151,8 @@ public class MurfieController extends CpServiceController  implements
                 "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                 .setArgs(position).build());
 
-            getTabView().getListPanel().getAdapter().getSectionOf(position);
-            getTabView().getSearchPanel().hideKeyboard();
+            getCpView().getCurrentTabPage().getMenuList().getSectionOf(position);
+            getCpView().getSearchPanel().hideKeyboard();
             startLoadingLong(false);
             break;
         default:
@@ -194,15 +194,15 @@ public class MurfieController extends CpServiceController  implements
     protected void loadContent(String name, String id) {
         // removeCpView only refreshes the search hint for the current tab.
         removeCpView();
-        getTabView().getBackPanel().setVisibleDivider(false);
+        getCpView().getBackPanel().setVisibleDivider(false);
     }
 
     @Override
     public void onClick(View v) {
         // Button 1 is the Play button set in MurfieTabPanel; button 0 clears the selection.
-        if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
+        if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(1)) {
             playSelected();
-        } else if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(0)) {
+        } else if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(0)) {
             onClear();
         } else {
             super.onClick(v);
@@ -213,40 +213,40 @@ public class MurfieController extends CpServiceController  implements
     public void onQueue(List<ListEntry> mlist, String tab, String cat, int lastVisible) {
         super.onQueue(mlist, tab, cat, lastVisible);
         // Listeners are registered again each time a queue arrives.
-        getTabView().getBackPanel().setOnBackListener(this);
-        getTabView().getOptionPanel().setOnOptionClickListener(this);
+        getCpView().getBackPanel().setOnBackListener(this);
+        getCpView().getOptionPanel().setOnOptionClickListener(this);
         removeCpView();
     }
 
     @Override
     protected void bindTabs() {
-        getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
-        getTabView().getMultiSelectPanel().setOnClickListener(this);
+        getCpView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getCpView().getMultiSelectPanel().setOnClickListener(this);
         listener = new NoOpCallback();
     }
 
     @Override
     protected void onItemDetails(CpmData data) {
-        getTabView().getBackPanel().setVisibleDivider(true);
-        getTabView().getListPanel().getAdapter().setSelectionHandler(this);
+        getCpView().getBackPanel().setVisibleDivider(true);
+        getCpView().getCurrentTabPage().getMenuList().setCheckedChangeListener(this);
         // Favourite lists get a back panel titled with the current tab and no option panel; other
         // lists get the no-op volume listener.
         if (data.isFavorite()) {
-            getTabView().getBackPanel().show();
-            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getTitle());
-            getTabView().getOptionPanel().hide();
-            getTabView().getBackPanel().setVisibleDivider(false);
+            getCpView().getBackPanel().show();
+            getCpView().getBackPanel().setText(getCpView().getCurrentTabItem().getTitle());
+            getCpView().getOptionPanel().hide();
+            getCpView().getBackPanel().setVisibleDivider(false);
         } else {
-            getTabView().getListPanel().getAdapter().setVolumeListener(listener);
+            getCpView().getCurrentTabPage().getMenuList().setVolumeListener(listener);
             if (getCurrentContentName() != getCurrentContentId()) {
-                getTabView().getOptionPanel().show();
+                getCpView().getOptionPanel().show();
             }
         }
         // multiSelectCheck and actionButton are first assigned here; onClear, playSelected and
         // onCheckedChanged2 use them.
-        multiSelectCheck = (CheckBox) getTabView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheck = (CheckBox) getCpView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
-        actionButton = (TextView) getTabView().getMultiSelectPanel().findViewById(R.id.button2);
+        actionButton = (TextView) getCpView().getMultiSelectPanel().findViewById(R.id.button2);
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -261,35 +261,35 @@ public class MurfieController extends CpServiceController  implements
      * unchecks select-all.
      */
     private void onClear() {
-        if (getTabView().getMultiSelectPanel() != null) {
-            getTabView().getMultiSelectPanel().hide();
+        if (getCpView().getMultiSelectPanel() != null) {
+            getCpView().getMultiSelectPanel().hide();
         }
-        getTabView().getOptionPanel().show();
-        getTabView().getListPanel().getAdapter().setHeaderVisible(false);
+        getCpView().getOptionPanel().show();
+        getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheck.setChecked(false);
     }
 
     @Override
     public void onOptionClick(View view) {
-        if (getTabView().getMultiSelectPanel() != null) {
-            getTabView().getListPanel().getAdapter().setHeaderVisible(true);
-            getTabView().setMultiSelectMode(true);
-            getTabView().getSearchPanel().hide();
+        if (getCpView().getMultiSelectPanel() != null) {
+            getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getCpView().setMultiSelectMode(true);
+            getCpView().getSearchPanel().hide();
         }
     }
 
     @Override
     public void onReset() {
-        getTabView().getListPanel().getAdapter().setHeaderVisible(true);
+        getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         super.onReset();
     }
 
     private void removeCpView() {
         // Ids other than the two SearchModes values keep the current hint.
-        if (getTabView().getCurrentTabItem().getId().equals(SearchModes.BY_ARTIST)) {
-            getTabView().getSearchPanel().setHint(R.string.find_by_artist);
-        } else if (getTabView().getCurrentTabItem().getId().equals(SearchModes.BY_ALBUM)) {
-            getTabView().getSearchPanel().setHint(R.string.find_by_album);
+        if (getCpView().getCurrentTabItem().getKey().equals(SearchModes.BY_ARTIST)) {
+            getCpView().getSearchPanel().setHint(R.string.find_by_artist);
+        } else if (getCpView().getCurrentTabItem().getKey().equals(SearchModes.BY_ALBUM)) {
+            getCpView().getSearchPanel().setHint(R.string.find_by_album);
         }
     }
 
@@ -312,21 +312,21 @@ public class MurfieController extends CpServiceController  implements
         cancelTimeout();
         // The state holder records the current tab path together with the content name.
         clearList();
-        getTabView().getListPanel().getStateHolder().updateStateUri(getTabView().getCurrentTabItem().getPath(),
+        getCpView().getCurrentTabPage().getEmptyView().clearView(getCpView().getCurrentTabItem().getKey(),
                 getCurrentContentName());
     }
 
     @Override
-    public void onActionClicked(ActionType type, View view) {
+    public void onAction(ActionType type, View view) {
         switch (type) {
         case TITLE_ACTION:
             // Only while busy with the submenu open: return to the submenu and hide the back,
             // multi-select and option panels.
-            if (isBusy() && getTabView().isSubmenuShown()) {
-                getTabView().showSubmenu(true);
+            if (isBusy() && getCpView().isSubmenuShown()) {
+                getCpView().showSubmenu(true);
                 setHideBackPanel(true);
-                getTabView().getMultiSelectPanel().hide();
-                getTabView().getOptionPanel().hide();
+                getCpView().getMultiSelectPanel().hide();
+                getCpView().getOptionPanel().hide();
             }
             if (multiSelectCheck != null) {
                 multiSelectCheck.setChecked(false);
@@ -338,7 +338,7 @@ public class MurfieController extends CpServiceController  implements
     }
 
     private void playSelected() {
-        MenuAdapter adapter = getTabView().getListPanel().getAdapter();
+        MenuAdapter adapter = getCpView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] indexesArray = adapter.getSectionIndices();
             if (indexesArray.length > 0) {
@@ -352,14 +352,14 @@ public class MurfieController extends CpServiceController  implements
                 getPlayerController().sendCommand(new FormattedString(
                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
                 .setArgs(stringBuilder.toString()).build());
-                if (getTabView().getMultiSelectPanel() != null) {
-                    getTabView().getMultiSelectPanel().hide();
-                    getTabView().getOptionPanel().show();
+                if (getCpView().getMultiSelectPanel() != null) {
+                    getCpView().getMultiSelectPanel().hide();
+                    getCpView().getOptionPanel().show();
                     multiSelectCheck.setChecked(false);
                 }
                 // After sorting, element 0 is the lowest selected index.
-                getTabView().getListPanel().getAdapter().getSectionOf(indexesArray[0]);
-                getTabView().getListPanel().getAdapter().setHeaderVisible(false);
+                getCpView().getCurrentTabPage().getMenuList().getSectionOf(indexesArray[0]);
+                getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 // An empty selection sends nothing and only shows a toast.
@@ -370,9 +370,9 @@ public class MurfieController extends CpServiceController  implements
 
     @Override
     public void onCheckedChanged2(CompoundButton button, boolean isChecked) {
-        MenuAdapter homeListAdapter = getTabView().getListPanel().getAdapter();
+        MenuAdapter homeListAdapter = getCpView().getCurrentTabPage().getMenuList();
         if (homeListAdapter != null) {
-            CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
+            CheckBox checkBox = getCpView().getMultiSelectPanel().getCheckBox();
             // The listener is detached while syncing, or setChecked would fire onCheckedChanged
             // and change the selection of every track.
             checkBox.setOnCheckedChangeListener(null);
@@ -386,7 +386,7 @@ public class MurfieController extends CpServiceController  implements
             } else {
                 actionButton.setVisibility(View.GONE);
             }
-            getTabView().getMultiSelectPanel().setCountText(String.valueOf(homeListAdapter.getSectionIndices().length));
+            getCpView().getMultiSelectPanel().setCountText(String.valueOf(homeListAdapter.getSectionIndices().length));
         }
     }
 
@@ -395,6 +395,6 @@ public class MurfieController extends CpServiceController  implements
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ((SelectableListAdapter) getTabView().getListPanel().getAdapter()).selectAllTracks(isChecked);
+        ((SelectableListAdapter) getCpView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
     }
 }

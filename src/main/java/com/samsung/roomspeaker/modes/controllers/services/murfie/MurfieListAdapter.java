@@ -48,7 +48,7 @@ public class MurfieListAdapter extends EnumListAdapter {
     public int getItemViewType(int position) {
         // Every entry must be a ListItem; metadata that is not a song is cast to MenuItem below.
         Browsable item = ((ListItem) getItemList().get(position)).getMetadata();
-        if (item.getKind() == Browsable.Kind.SONG) {
+        if (item.getKind() == Browsable.ItemKind.SONG) {
             return ListItemType.TRACK.ordinal();
         }
         MenuItem menuItem = (MenuItem)item;

@@ -20,7 +20,7 @@ public class MurfieListItem extends ServiceItem {
         // The artist is the color field when that is non-empty, otherwise the name.
         setArtist(metadata.getColor() == null || metadata.getColor().isEmpty() ? metadata.getName() : metadata.getColor());
         setImageUrl(metadata.getPath());
-        setUri(metadata.getUri());
+        setUri(metadata.getUrl());
         setPlaying(metadata.isEnabled());
     }
 

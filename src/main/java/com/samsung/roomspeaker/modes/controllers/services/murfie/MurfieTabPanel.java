@@ -24,8 +24,8 @@ public class MurfieTabPanel extends ServicesTabView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override
@@ -49,9 +49,9 @@ public class MurfieTabPanel extends ServicesTabView {
         
         // This is the same hint choice as MurfieController.removeCpView, applied once when the
         // views are bound.
-        if (getCurrentTabItem().getId().equals(SearchModes.BY_ARTIST)) {
+        if (getCurrentTabItem().getKey().equals(SearchModes.BY_ARTIST)) {
             getSearchPanel().setHint(R.string.find_by_artist);
-        } else if (getCurrentTabItem().getId().equals(SearchModes.BY_ALBUM)) {
+        } else if (getCurrentTabItem().getKey().equals(SearchModes.BY_ALBUM)) {
             getSearchPanel().setHint(R.string.find_by_album);
         }
         explorePanel = (ExplorePanelView) getTabHost().findViewById(R.id.panel_back_forward);

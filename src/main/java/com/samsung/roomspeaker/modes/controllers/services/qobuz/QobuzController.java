@@ -15,7 +15,6 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.SimpleMenuItem;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.remote.cp.callback.BaseCpHandler;
 import com.samsung.roomspeaker.common.remote.cp.callback.CheckedChangeListener;
@@ -154,7 +153,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	private void showMessageDialog(int title, int msg, String msgText) {
-		MessageDialog messageDialog = new MessageDialog(getContext());
+		MessageDialog messageDialog = new MessageDialog(getContext2());
 		messageDialog.setHeaderText(title);
 		// A non-null msgText replaces the msg resource as the body.
 		if (msgText == null) {
@@ -180,7 +179,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
+		IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
 	}
 
 	@Override
@@ -205,8 +204,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	protected ServicesTabView createView(List<ListEntry> pages,
 			MusicService service) {
-		return new QobuzTabPanel((Activity) getContext(), pages, service, this,
-				loadingListener);
+		return new QobuzTabPanel((Activity) getContext2(), pages, service, this,
+				this.service);
 	}
 
 	protected QobuzSearchPresenter onClear() {
@@ -227,7 +226,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	protected void loadCpList(MenuItemType type, String key, int id) {
+	protected void onMenuItemClick(MenuItemType type, String key, int id) {
 		switch (type) {
 		case PLAIN_TEXT:
 		case QOBUZ_HISTORY_TITLE:
@@ -240,7 +239,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		case QOBUZ_HISTORY_STRING:
 			// id indexes the list from buildSearchHistory, where 0 is the title row. An id past
 			// its end does nothing.
-			List<SimpleMenuItem> items = buildSearchHistory();
+			List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> items = buildSearchHistory();
 			if(items != null && items.size()>id){
 				getCpView().getSearchPanel().setText(items.get(id).getImageUrl());
 				getCpView().getSearchPanel().submitSearch();
@@ -252,7 +251,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			// loading indicator.
 			String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 					.setArgs(id).build();
-			getCommandSender().send(cmd);
+			getPlayerController().sendCommand(cmd);
 			getCpView().getCurrentTabPage().getMenuList().getSectionOf(id);
 			getCpView().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
@@ -274,7 +273,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		// onItemDetails clears it.
 		if (pendingSearch) {
 			getCpView().selectTab(SEARCH_TAB_INDEX);
-			getCpView().getCurrentTabPage().reload();
+			getCpView().getCurrentTabPage().refreshPage();
 			onTabShown();
 		}
 		// Search history is rebuilt when tab "2" is current.
@@ -322,7 +321,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		getCpView().getBackPanel().setVisibleDivider(true);
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
-			menuAdapter.setSelectionHandler(this);
+			menuAdapter.setCheckedChangeListener(this);
 		}
 		if (isMoreTab()) {
 			pendingSearch = false;
@@ -391,7 +390,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	public void onTitleAction(ActionBarController.ActionType name, View action) {
+	public void onAction(ActionBarController.ActionType name, View action) {
 		switch (name) {
 		case TITLE_ACTION:
 			// The panels are reset only while busy with the submenu shown. The multi-select box is
@@ -429,7 +428,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				}
 				String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
 						.setArgs(items.toString()).build();
-				getCommandSender().send(cmd);
+				getPlayerController().sendCommand(cmd);
 				if (getCpView().getMultiSelectPanel() != null) {
 					getCpView().getMultiSelectPanel().hide();
 					getCpView().getOptionPanel().show();
@@ -441,7 +440,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				startLoadingLong(false);
 				return;
 			}
-			showToast(R.string.nothing_selected);
+			showToastRes(R.string.nothing_selected);
 		}
 	}
 
@@ -487,7 +486,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				&& (getCpView().getCurrentTabPage().getMenuList() == null || getCpView()
 						.getCurrentTabPage().getMenuList().getCount() == 0)
 				&& getCpView().getSearchPanel().getSearchHistory().size() > 0) {
-			QobuzListAdapter adapter = new QobuzListAdapter(getContext(),
+			QobuzListAdapter adapter = new QobuzListAdapter(getContext2(),
 					buildSearchHistory(), "", "", ContextMenuType.DEFAULT);
 			// The history adapter goes straight on the list view, replacing the tab page's
 			// adapter.
@@ -522,8 +521,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	 * Rows are a title, the stored searches in reverse order, then a clear button. History [a, b]
 	 * gives [title, b, a, clear]. With no history it returns an empty list, not null.
 	 */
-	private List<SimpleMenuItem> buildSearchHistory() {
-		List<SimpleMenuItem> items = new ArrayList<SimpleMenuItem>();
+	private List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> buildSearchHistory() {
+		List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> items = new ArrayList<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem>();
 		List<String> list = new ArrayList<String>();
 		for (String item : getCpView().getSearchPanel().getSearchHistory()) {
 			list.add(item);
@@ -531,18 +530,18 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 		if (list != null && list.size() > 0) {
 			Collections.reverse(list);
-			SimpleMenuItem item = new SimpleMenuItem();
-			item.setDisplayText(getContext().getString(R.string.qobuz_history));
+			com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem item = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
+			item.setImageUrl(getContext2().getString(R.string.qobuz_history));
 			item.setType(MenuItemType.QOBUZ_HISTORY_TITLE);
 			items.add(item);
 			for (int i = 0; i < list.size(); i++) {
-				SimpleMenuItem entry = new SimpleMenuItem();
-				entry.setDisplayText(list.get(i));
+				com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem entry = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
+				entry.setImageUrl(list.get(i));
 				entry.setType(MenuItemType.QOBUZ_HISTORY_STRING);
 				items.add(entry);
 			}
-			SimpleMenuItem entry = new SimpleMenuItem();
-			entry.setDisplayText(getContext().getString(R.string.qobuz_clear_search_history));
+			com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem entry = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
+			entry.setImageUrl(getContext2().getString(R.string.qobuz_clear_search_history));
 			entry.setType(MenuItemType.QOBUZ_HISTORY_CLEAR_BUTTON);
 			items.add(entry);
 		}

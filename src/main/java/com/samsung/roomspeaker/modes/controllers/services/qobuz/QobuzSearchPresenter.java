@@ -42,11 +42,11 @@ class QobuzSearchPresenter  extends AccountCpHandler {
         // When an artist id is present, the list title becomes "Search" before the base handling.
         // The data must then be a ResponseData.
         if (!data.getArtistId().isEmpty()) {
-            ((ResponseData) data).setListTitle("Search");
+            ((ResponseData) data).setHeader("Search");
         }
         super.handleResponse(data);
   
-        String code = data.getResultCode();
+        String code = data.getErrorCode();
         // These four result codes skip the refresh.
         if (ErrorCode.ERROR_14208.getCode().equals(code) || ErrorCode.ERROR_14209.getCode().equals(code)
                 || ErrorCode.ERROR_14211.getCode().equals(code)

@@ -57,8 +57,8 @@ class QobuzTabPanel extends ServicesTabView {
     
 
     @Override
-    public void update(){
-    	super.update();
+    public void updateScrollableView(){
+    	super.updateScrollableView();
     }
 
 }

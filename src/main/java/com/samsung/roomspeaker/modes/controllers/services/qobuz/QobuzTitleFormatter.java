@@ -48,7 +48,7 @@ public class QobuzTitleFormatter extends ServiceItem {
 		case ARTIST:
 			// The album count shows only for QOBUZ_04 or DEFAULT with a non-empty sort order.
 			// Otherwise the line is empty.
-			if ((getMode2() == ContextMenuType.QOBUZ_04) || getMode2() == ContextMenuType.DEFAULT) {
+			if ((getMode() == ContextMenuType.QOBUZ_04) || getMode() == ContextMenuType.DEFAULT) {
 				if (entry.getSortOrder().length() > 0)
 					setArtist(entry.getSortOrder() + " albums");
 				else
@@ -61,7 +61,7 @@ public class QobuzTitleFormatter extends ServiceItem {
 
 			// QOBUZ_01 and QOBUZ_04 show only the formatted duration, or an empty string when
 			// detail is empty. Other modes show key and name.
-			if ((getMode2() == ContextMenuType.QOBUZ_01 || getMode2() == ContextMenuType.QOBUZ_04)) {
+			if ((getMode() == ContextMenuType.QOBUZ_01 || getMode() == ContextMenuType.QOBUZ_04)) {
 				String temp = entry.getDetail();
 				if (TextUtils.isEmpty(temp))
 					temp = "";
@@ -79,7 +79,7 @@ public class QobuzTitleFormatter extends ServiceItem {
 			break;
 		case ALBUM:
 			// The date is appended only in QOBUZ_04.
-			if (getMode2() == ContextMenuType.QOBUZ_04){
+			if (getMode() == ContextMenuType.QOBUZ_04){
 				setArtist(entry.getName() + " - " + CommonUtils.formatTimestamp(entry.getColor(),
 					"dd/MM/yyyy"));
 			}else{

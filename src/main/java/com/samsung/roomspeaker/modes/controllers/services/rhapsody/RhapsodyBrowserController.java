@@ -92,7 +92,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * finishes the activity.
 	 */
 	@Override
-	public boolean handleBack(Activity activity) {
+	public boolean handleActivityClose(Activity activity) {
 		if (isHideBackPanel()) {
 			if (onClear()!=null && saveServiceSetting() && clearList()) {
 				onClear().getSearchPanel().hide();
@@ -162,7 +162,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 	
 	private void showMessage(int title, int message) {
-		MessageDialog builder = new MessageDialog(getContext());
+		MessageDialog builder = new MessageDialog(getContext2());
 		builder.setHeaderText(title);
 		builder.setBodyText(message);
 		builder.setSecondButtonText(R.string.ok);
@@ -204,7 +204,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 
 	protected RhapsodyTabsView createListView(List<ListEntry> tabs, MusicService cpService) {
-		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, service);
+		return new RhapsodyTabsView((Activity) getContext2(), tabs, cpService, this, service);
 	}
 	
 	protected RhapsodyTabsView onClear() {
@@ -222,7 +222,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	protected boolean saveServiceSetting() {
-		return onClear().getCurrentTabItem().getId().equals("2");
+		return onClear().getCurrentTabItem().getKey().equals("2");
 	}
 	
 	@Override
@@ -236,7 +236,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * requests its list by content id, from index 0, getPageSize() items.
 	 */
 	@Override
-	protected void selectItem(MenuItemType type, String id, int index) {
+	protected void onMenuItemClick(MenuItemType type, String id, int index) {
 		switch (type) {
 		case RADIO_MIX:
 		case TRACK:
@@ -305,14 +305,14 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	protected void onItemDetails(CpmData data) {
 		onClear().getBackPanel().setVisibleDivider(true);
 		MenuAdapter adapter ;
-		onClear().getCurrentTabPage().getMenuList().setCurrentContent(onClear().getCurrentTabItem().getContentId(), getCurrentContentName());
+		onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
 		adapter = onClear().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			
 			if (data.getArtistId() != null) {
 				adapter.setHeader((CharSequence) data.getArtistId());
 			}
-			adapter.findPosition(this);
+			adapter.findPosition(playerInfo);
 			checkTracksOnly(adapter);
 		}
 			
@@ -362,7 +362,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 	@Override
 	public void onJoinPress() {
-		IntentSender sender = IntentSender.getInstance(getContext());
+		IntentSender sender = IntentSender.getInstance(getContext2());
 		sender.openUrl(getLoginInfo().regSite());		
 	}
 
@@ -392,7 +392,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 	
 	@Override
-	public void onActionItemClick(ActionBarController.ActionType type, View view) {
+	public void onAction(ActionBarController.ActionType type, View view) {
 		switch (type) {
 		case TITLE_ACTION:
 			// The submenu is reset only while busy and the submenu is open. The select-all box is
@@ -466,7 +466,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 
 	protected RhapsodyNowPlayingController removeCpView() {
-		return new RhapsodyNowPlayingController(getContext(), getCpServiceKey(), this);
+		return new RhapsodyNowPlayingController(getContext2(), getCpServiceKey(), this);
 	}
 
 	protected RhapsodyNowPlayingController getPlayer() {
@@ -478,7 +478,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * the box is checked; for 2 of 3 it is not. The count view is hidden at zero.
 	 */
 	@Override
-	public void onSelectionChanged(CompoundButton compoundButton,boolean b) {
+	public void onCheckedChanged2(CompoundButton compoundButton,boolean b) {
 		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
 
 		if(menuAdapter != null){

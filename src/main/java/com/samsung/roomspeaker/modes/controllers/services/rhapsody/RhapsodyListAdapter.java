@@ -36,7 +36,7 @@ public class RhapsodyListAdapter extends EnumListAdapter {
 			String id, String content, ContextMenuType type) {
 		super(context, list, id, content);
 		// Every list starts in multi-select and loading state. The type argument is ignored.
-		setMultiSelect(true);
+		setHeaderVisible(true);
 		setLoading(true);
 	}
 	
@@ -72,7 +72,7 @@ public class RhapsodyListAdapter extends EnumListAdapter {
 		case RADIO_MIX:
 			// The RADIO_MIX row (with its play button) is used only when the description equals
 			// "Play Artist Radio", ignoring case. Any other radio mix is drawn as a track row.
-			result = menuItem.getDescriptionText().equalsIgnoreCase("Play Artist Radio") ? RhapsodyRowType.RADIO_MIX : RhapsodyRowType.TRACK;
+			result = menuItem.getDescription().equalsIgnoreCase("Play Artist Radio") ? RhapsodyRowType.RADIO_MIX : RhapsodyRowType.TRACK;
 			break;
 		case PLAYLIST:
 			result = RhapsodyRowType.PLAYLIST;

@@ -42,7 +42,7 @@ public class RhapsodyNowPlayingController extends AccountCpHandler {
 		// Failed responses of non-account commands, except like status, are shown to the user
 		if(RemoteProtocol.isNgResult(data) && !isAccountCommand(data)
 				&& !MessageNames.matchesName(data, "LikeStatus")){
-			new CustomizedToast(context, data.getMessageText(), 0).show();
+			new CustomizedToast(context, data.getErrorMessage(), 0).show();
 		}
 	}
 }

@@ -18,8 +18,8 @@ public class RhapsodyRowItem extends ServiceItem {
 	@Override
 	protected void bindMenuItem(MenuItem item) {
 		setTitle(item.getTitle());
-		setSubtitle(item.getSubtitleText());
-		setDescription(item.getDescriptionText());
+		setSubtitle(item.getSubtitle());
+		setDescription(item.getDescription());
 		setUri(item.getUrl());
 		setDisplayTitles(item);
 		setImageUrl(item.getPath());
@@ -42,7 +42,7 @@ public class RhapsodyRowItem extends ServiceItem {
 			setAlbum(item.getColor() == null || item.getColor().isEmpty() ? item.getKey() : item.getColor());
 			break;
 		case RADIO_MIX:
-			setArtist(item.getColor() == null || item.getColor().isEmpty() ? item.getArtistText(): item.getColor());
+			setArtist(item.getColor() == null || item.getColor().isEmpty() ? item.getArtist(): item.getColor());
 			break;
 		default:
 			setArtist(item.getColor() == null || item.getColor().isEmpty() ? item.getName() : item.getColor());

@@ -85,13 +85,13 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected PlaylistController onClear() {
+    protected PlaylistController createListController() {
         return new PlaylistController(getCpServiceKey(), this);
     }
 
     @Override
-    protected PlaylistController removeCpView() {
-        return (PlaylistController) super.removeCpView();
+    protected PlaylistController getListController() {
+        return (PlaylistController) super.getListController();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SevenDigitalController extends CpServiceController
         // The Search entry reloads the upper list with a fixed count of 200 instead of the page
         // size.
         if (item.getMessage().equalsIgnoreCase("Search")) {
-            request(
+            requestWithDelay(
                     "CPM?cmd=<name>GetUpperRadioList</name>\n"
                             + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                             + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
@@ -173,7 +173,7 @@ public class SevenDigitalController extends CpServiceController
     @Override
     public void onRefresh() {
         // Reloads the first 30 entries of the current list.
-        request("CPM?cmd=<name>GetCurrentRadioList</name>\n"
+        requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                 + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                 + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
     }
@@ -192,13 +192,13 @@ public class SevenDigitalController extends CpServiceController
         // The cancel command is only sent while registration is pending. onDeviceStatus clears the
         // flag once the plugin reports in.
         if (registrationPending) {
-            request("CPM?cmd=<name>CancelDeviceRegistration</name>");
+            requestWithDelay("CPM?cmd=<name>CancelDeviceRegistration</name>");
         }
     }
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getActivityContext()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class SevenDigitalController extends CpServiceController
 
     protected SevenDigitalTabController createOptionPanel(List<ListEntry> entries,
             MusicService service) {
-        return new SevenDigitalTabController((Activity) getActivityContext(), entries, service, this,
+        return new SevenDigitalTabController((Activity) getContext2(), entries, service, this,
                 this.service);
     }
 
@@ -263,7 +263,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     private void showDialog(int title, int msg) {
-        final MessageDialog md = new MessageDialog(getActivityContext());
+        final MessageDialog md = new MessageDialog(getContext2());
         md.setHeaderText(title);
         md.setBodyText(msg);
         md.setSecondButtonText(R.string.ok);
@@ -294,7 +294,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void onListItem(MenuItem.MenuItemType type, String level, int id) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String level, int id) {
         // Tracks play by id and start a long loading state. Plain text and album info rows do
         // nothing. Any other type opens its level, starting at index 0 with one page.
         switch (type) {
@@ -314,7 +314,7 @@ public class SevenDigitalController extends CpServiceController
             case ALBUM_INFO:
                 break;
             default:
-                request("CPM?cmd=<name>GetSelectRadioList</name>\n"
+                requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n"
                         + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", level, getPageSize());
@@ -348,7 +348,7 @@ public class SevenDigitalController extends CpServiceController
         yourMusicMode = false;
         this.playlistMode = false;
         this.item = item;
-        getSevenDigitalView().getCurrentTabPage().getMenuList().findPosition(this);
+        getSevenDigitalView().getCurrentTabPage().getMenuList().findPosition(playerInfo);
         updateEmptyView();
         updateHasTracks();
         updateSearchPanel(item);
@@ -454,7 +454,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private void showRemoveDialog() {
         if (removeDialog == null) {
-            removeDialog = new BaseDialog(getActivityContext(),
+            removeDialog = new BaseDialog(getContext2(),
                     R.string.remove, R.string.do_you_want_to_delete_all,
                     R.string.no, R.string.yes);
             removeDialog.setFirstButtonListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class SevenDigitalController extends CpServiceController
                         // the list reloads.
                         removedCount = getCurrentList()
                                 .getSectionIndices().length;
-                        request(
+                        requestWithDelay(
                                 "CPM?cmd=<name>RemoveFromPlaylist</name>\n"
                                         + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                                 RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSectionIndices())));
@@ -497,7 +497,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private void showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = new BaseDialog(getActivityContext(),
+            deleteDialog = new BaseDialog(getContext2(),
                     R.string.delete, R.string.delete_selected_playlist,
                     R.string.no, R.string.yes);
             deleteDialog.setFirstButtonListener(new View.OnClickListener() {
@@ -515,7 +515,7 @@ public class SevenDigitalController extends CpServiceController
                     if (getCurrentList() != null
                             && getCurrentList().getSectionIndices() != null
                             && getCurrentList().getSectionIndices().length > 0) {
-                        request(
+                        requestWithDelay(
                                 "CPM?cmd=<name>DeletePlaylist</name>\n"
                                         + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                                 RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSectionIndices())));
@@ -533,7 +533,7 @@ public class SevenDigitalController extends CpServiceController
         // The selected indices are captured when the dialog is built, or null when there is no
         // list.
         final CreatePlaylistDialog dialog = new CreatePlaylistDialog(
-                getActivityContext(), getCurrentList() != null ? getCurrentList()
+                getContext2(), getCurrentList() != null ? getCurrentList()
                         .getSectionIndices() : null, true);
         dialog.setFirstButtonListener(new View.OnClickListener() {
             @Override
@@ -565,7 +565,7 @@ public class SevenDigitalController extends CpServiceController
     private void updateEmptyView() {
         SevenDigitalEmptyView emptyView = (SevenDigitalEmptyView) getSevenDigitalView()
                 .getCurrentTabPage().getEmptyView();
-        emptyView.clearView(getSevenDigitalView().getCurrentTabItem().getName(),
+        emptyView.clearView(getSevenDigitalView().getCurrentTabItem().getTitle(),
                 getCurrentContentName());
         if (getListType() == ContextMenuType.SEVENDIGITAL_PLAYLIST_CATEGORY
                 || getCurrentContentName().equalsIgnoreCase(PLAYLISTS_TITLE)) {
@@ -618,7 +618,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void onReset() {
+    public void onReset() {
         MenuAdapter adapter = getCurrentList();
         if (adapter != null) {
             adapter.setHeaderVisible(true);
@@ -649,14 +649,14 @@ public class SevenDigitalController extends CpServiceController
     private PlaylistAddDialog createPlaylistDialog() {
 
         // Passes the selected indices as they are now, or null when the page has no adapter.
-        final PlaylistAddDialog dialog = new PlaylistAddDialog(getActivityContext(),
+        final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(),
                 getCpServiceKey(), getSevenDigitalView().getCurrentTabPage().getMenuList() != null
                         ? getSevenDigitalView().getCurrentTabPage().getMenuList()
                                 .getSectionIndices() : null);
         // Closing the add-to-playlist dialog leads straight to the create-playlist dialog.
         dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
             @Override
-            public void onDismiss() {
+            public void onSecondButtonClick() {
                 showEmptyDialog();
             }
         });
@@ -664,13 +664,13 @@ public class SevenDigitalController extends CpServiceController
 
             // Cancelling also clears the selection and leaves multi-select.
             @Override
-            public void onCancel() {
+            public void onFirstButtonClick() {
                 resetSelection();
                 getSevenDigitalView().setMultiSelectMode(false);
             }
 
             @Override
-            public void onAction() {
+            public void onPlaylistAdded() {
                 dismissDialog(dialog);
             }
         });
@@ -817,7 +817,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onTitleAction(ActionBarController.ActionType action, View view) {
+    public void onAction(ActionBarController.ActionType action, View view) {
         switch (action) {
             case TITLE_ACTION:
                 // Acts only while busy with the submenu open. It closes the submenu and hides the
@@ -845,7 +845,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onSelectionChanged(CompoundButton buttonView,
+    public void onCheckedChanged2(CompoundButton buttonView,
             boolean isChecked) {
         // Keeps the select-all box, button visibility and count in step with the selection.
         MenuAdapter adapter = getSevenDigitalView().getCurrentTabPage().getMenuList();
@@ -900,7 +900,7 @@ public class SevenDigitalController extends CpServiceController
         // over from the pending timeout. A toast is shown either way.
         if (getListType() == ContextMenuType.SEVENDIGITAL_PLAYLIST_CATEGORY
                 || getCurrentContentName().equalsIgnoreCase(PLAYLISTS_TITLE)) {
-            request("CPM?cmd=<name>GetCurrentRadioList</name>\n"
+            requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                     + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                     + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
         } else {
@@ -923,7 +923,7 @@ public class SevenDigitalController extends CpServiceController
         if (getListType() == ContextMenuType.SEVENDIGITAL_PLAYLIST_CATEGORY
                 || getCurrentContentName().equalsIgnoreCase(PLAYLISTS_TITLE)) {
 
-            request("CPM?cmd=<name>GetCurrentRadioList</name>\n"
+            requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                     + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                     + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
         } else {
@@ -952,14 +952,14 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onItemsRemoved() {
+    public void onRemovedFromPlaylist() {
         // Reloads from index 0 with one page, then reports removedCount from the last confirmed
         // removal.
-        request("CPM?cmd=<name>GetCurrentRadioList</name>\n"
+        requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                 + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
         String count = String.valueOf(removedCount) + " ";
-        showToast(String.format(getActivityContext().getString(R.string.items_removed_from), removedCount, "playlist(s)"));
+        showToast(String.format(getContext2().getString(R.string.items_removed_from), removedCount, "playlist(s)"));
     }
 
 }

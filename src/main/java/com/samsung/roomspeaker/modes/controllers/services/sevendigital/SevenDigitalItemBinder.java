@@ -23,7 +23,7 @@ public class SevenDigitalItemBinder extends ServiceItem {
         setSubtitle(item.getSubtitle());
         setDescription(item.getDescription());
         setImageUrl(item.getPath());
-        setUri(item.getUri());
+        setUri(item.getUrl());
         // The playing indicator follows the item's enabled flag.
         setPlaying(item.isEnabled());
         // The duration text comes from the item's extra field.

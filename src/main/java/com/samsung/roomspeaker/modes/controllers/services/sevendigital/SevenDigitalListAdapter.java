@@ -41,11 +41,11 @@ public class SevenDigitalListAdapter extends EnumListAdapter {
         return getRowTypes();
     }
 
-    public SevenDigitalListAdapter(Context context, List<ListItem> items,
+    public SevenDigitalListAdapter(Context context, List<? extends Browsable> items,
             String sourceId, String category, ContextMenuType contextMenuType) {
         super(context, items, sourceId, category, contextMenuType);
         // Multi-select is switched on here only; the divider-only constructor leaves the default.
-        setMultiSelect(true);
+        setHeaderVisible(true);
     }
 
     public SevenDigitalListAdapter(Context context, boolean showListDivider) {

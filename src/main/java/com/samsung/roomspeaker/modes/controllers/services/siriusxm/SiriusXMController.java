@@ -52,18 +52,18 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      */
     SiriusVolumeListener listener;
 
-    public SiriusXMController(View panel, ServicesController.Listener progressListener,
+    public SiriusXMController(View panel, ServicesController.ProgressListener progressListener,
                               LoadingListener loadingListener, Activity activity) {
         super(panel, progressListener, loadingListener, activity);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onResume2() {
+        super.onResume2();
     }
 
     protected SiriusXmTabView createListPanel(List<ListEntry> tabs, MusicService service) {
-        return new SiriusXmTabView((Activity) getHostContext(), tabs, service, this, this.service);
+        return new SiriusXmTabView((Activity) getContext2(), tabs, service, this, this.service);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    protected void onMenuItemSelected(MenuItem.MenuItemType type, String contentId, int id) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int id) {
         final String template;
         switch (type) {
             // Plain text items only reset the search state and send no request.
@@ -164,7 +164,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      */
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getMenuList().loadPage(onClear().getCurrentTabItem().getId(), getCurrentContentName());
+        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getKey(), getCurrentContentName());
 
         onClear().getMultiSelectPanel().hide();
         onClear().getBackPanel().setVisibleDivider(true);
@@ -177,7 +177,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             if (data.getArtistId() != null) {
                 adapter.setHeader(data.getArtistId());
             }
-            adapter.setSelectionHandler(this);
+            adapter.setCheckedChangeListener(this);
         }
 
         if (isHideBackPanel()) {
@@ -304,7 +304,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getHostContext())
+        IntentSender.getInstance(getContext2())
                 .openUrl(getLoginInfo().regSite());
     }
 
@@ -337,7 +337,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onActionPerformed(ActionType type, View v) {
+    public void onAction(ActionType type, View v) {
         switch (type) {
             case TITLE_ACTION:
                 if (isBusy() && onClear().isSubmenuShown()) {
@@ -435,7 +435,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     protected SiriusXmEventController removeCpView() {
-        return new SiriusXmEventController(getHostContext(),
+        return new SiriusXmEventController(getContext2(),
                 getCpServiceKey(), this);
     }
 
@@ -444,7 +444,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * reference.
      */
     private void showMessageDialog(int title, int message) {
-        MessageDialog messageDlg = new MessageDialog(getHostContext());
+        MessageDialog messageDlg = new MessageDialog(getContext2());
         messageDlg.setHeaderText(title);
         messageDlg.setBodyText(message);
         messageDlg.setSecondButtonText(R.string.ok);
@@ -480,7 +480,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onSelectionChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adp = onClear().getCurrentTabPage().getMenuList();
         if (adp != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();

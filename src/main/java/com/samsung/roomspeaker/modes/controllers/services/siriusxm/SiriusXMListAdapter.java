@@ -28,7 +28,7 @@ public class SiriusXMListAdapter extends EnumListAdapter {
             ContextMenuType contextMenuType) {
         super(context, itemList, type, headerText);
         // Multi-select and loading are both switched on when the adapter is built.
-        setMultiSelect(true);
+        setHeaderVisible(true);
         setLoading(true);
     }
 

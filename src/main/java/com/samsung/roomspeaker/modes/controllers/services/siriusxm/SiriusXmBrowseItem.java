@@ -19,7 +19,7 @@ public class SiriusXmBrowseItem extends ServiceItem {
         setDescription(metadata.getDescription());
         setTitleByType(metadata);
         setImageUrl(metadata.getImageUrl());
-        setUri(metadata.getUri());
+        setUri(metadata.getUrl());
         // The playing state comes from the item's enabled flag.
         setPlaying(metadata.isEnabled());
     }
@@ -36,7 +36,7 @@ public class SiriusXmBrowseItem extends ServiceItem {
                 setArtist(metadata.getColor() == null || metadata.getColor().isEmpty() ? metadata.getName() : metadata.getColor());
                 break;
             case RADIO_MIX:
-                setArtist(metadata.getArtistName() == null || metadata.getArtistName().isEmpty() ? metadata.getName() : metadata.getArtistName());
+                setArtist(metadata.getArtist() == null || metadata.getArtist().isEmpty() ? metadata.getName() : metadata.getArtist());
                 break;
             default:
                 setArtist(metadata.getColor() == null || metadata.getColor().isEmpty() ? metadata.getName() : metadata.getColor());

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
 import com.samsung.roomspeaker.common.service.MusicService;
-import com.samsung.roomspeaker.modes.base.OnSubMenuSelectedListener;
+import com.samsung.roomspeaker.modes.base.SubMenuListManager.OnSubMenuSelectedListener;
 import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.controllers.services.eighttracks.ExplorePanelView;
@@ -29,8 +29,8 @@ public class SiriusXmTabView extends ServicesTabView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override

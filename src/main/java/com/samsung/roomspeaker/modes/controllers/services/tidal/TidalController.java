@@ -85,7 +85,7 @@ public class TidalController extends CpServiceController
         return createHandler();
     }
 
-    public TidalController(View view, ServicesController.ControllerListener controllerListener,
+    public TidalController(View view, ServicesController.ProgressListener controllerListener,
                            LoadingListener listener, Activity activity) {
         super(view, controllerListener, listener, activity);
     }
@@ -128,7 +128,7 @@ public class TidalController extends CpServiceController
     protected void createLoginView() {
         // selectAllCheckBox stays null until the first onItemDetails.
         if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
-        if (onClear().getCurrentPage().getAdapter() != null && onClear().getCurrentPage().getAdapter().hasSelection()) {
+        if (onClear().getCurrentTabPage().getMenuList() != null && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
             onClear().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && !isMoreTab()) {
@@ -149,9 +149,9 @@ public class TidalController extends CpServiceController
     public void onClick(View view) {
         // Selection panel button 2 plays the selection and button 0 cancels it; any other view
         // goes to the base handler.
-        if (view.getId() == onClear().getSelectionPanel().getButtonId(2)) {
+        if (view.getId() == onClear().getMultiSelectPanel().getButtonId(2)) {
             playSelected();
-        } else if (view.getId() == onClear().getSelectionPanel().getButtonId(0)) {
+        } else if (view.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
             resetSelection();
         } else {
             super.onClick(view);
@@ -234,7 +234,7 @@ public class TidalController extends CpServiceController
     @Override
     protected boolean saveServiceSetting() {
         // tab "6" is the one that shows the search panel
-        return onClear().getCurrentTab().getId().equals("6");
+        return onClear().getCurrentTabItem().getKey().equals("6");
     }
 
     /**
@@ -251,7 +251,7 @@ public class TidalController extends CpServiceController
      * page of getPageSize() entries.
      */
     @Override
-    protected void onItemClick(MenuItem.ItemType item, String category, int numTracks) {
+    protected void onMenuItemClick(MenuItem.MenuItemType item, String category, int numTracks) {
         switch (item) {
             case TRACK:
             case RADIO_MIX:
@@ -260,7 +260,7 @@ public class TidalController extends CpServiceController
                                 new FormattedString(
                                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                         .setArgs(numTracks).build());
-                onClear().getCurrentPage().getAdapter().getSectionOf(numTracks);
+                onClear().getCurrentTabPage().getMenuList().getSectionOf(numTracks);
                 onClear().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
@@ -306,8 +306,8 @@ public class TidalController extends CpServiceController
     @Override
     protected void bindTabs() {
         onClear().getSearchPanel().setHint(R.string.search);
-        onClear().getSelectionPanel().setOnCheckedChangeListener(this);
-        onClear().getSelectionPanel().setOnClickListener(this);
+        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        onClear().getMultiSelectPanel().setOnClickListener(this);
         stateListener = new TidalStateListener();
     }
 
@@ -320,24 +320,24 @@ public class TidalController extends CpServiceController
      */
     @Override
     protected void onItemDetails(CpmData cpmData) {
-        onClear().getCurrentPage().getHeader().update(onClear().getCurrentTab().getName(), getCurrentContentName());
+        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
         onClear().getBackPanel().setVisibleDivider(true);
-        MenuAdapter adapter = onClear().getCurrentPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (cpmData.getArtistId() != null)
                 adapter.setHeader((CharSequence) cpmData.getArtistId());
-            adapter.findPosition(this);
+            adapter.findPosition(playerInfo);
         }
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
             onClear().getOptionPanel().hide();
-            onClear().getBackPanel().setText(onClear().getCurrentTab().getTitle());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
             if (saveServiceSetting()) {
                 onClear().getSearchPanel().show();
                 onClear().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentPage().getAdapter().setVolumeListener(stateListener);
+            onClear().getCurrentTabPage().getMenuList().setVolumeListener(stateListener);
             if (cpmData.getControlState() == ContextMenuType.CANCEL_PLAY
                     || cpmData.getControlState() == ContextMenuType.TIDAL_DELETE_MY_MUSIC_TRACK) {
                 if (cpmData.getPageSize() != 0)
@@ -350,12 +350,12 @@ public class TidalController extends CpServiceController
         }
         // Looked up on every call; onCheckedChanged2 uses both, so it must not run before the
         // first onItemDetails.
-        button3View = onClear().getSelectionPanel().findViewById(R.id.button3);
-        button2View = onClear().getSelectionPanel().findViewById(R.id.button2);
-        onClear().getSelectionPanel().setThreeButtons(2, R.string.play);
+        button3View = onClear().getMultiSelectPanel().findViewById(R.id.button3);
+        button2View = onClear().getMultiSelectPanel().findViewById(R.id.button2);
+        onClear().getMultiSelectPanel().setThreeButtons(2, R.string.play);
         // Button add or remove favorite
         if ("My Music".equals(getCurrentContentId()) && "USER".equals(cpmData.getDeviceId())) {
-            onClear().getSelectionPanel().setThreeButtons(1, R.string.more);
+            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.more);
             createOptionMenu();
             // Opens the popup built by createOptionMenu() just above.
             button2View.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class TidalController extends CpServiceController
             });
         } else if ("My Music".equals(getCurrentContentId())
                 && cpmData.getControlState() == ContextMenuType.TIDAL_DELETE_MY_MUSIC_TRACK) {
-            onClear().getSelectionPanel().setThreeButtons(1, R.string.remove);
+            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.remove);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -375,13 +375,13 @@ public class TidalController extends CpServiceController
                 }
             });
         } else {
-            onClear().getSelectionPanel().setThreeButtons(1, R.string.add_to_favorites);
+            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The ids stay in selectedIds until onFinished clears them after a successful
                     // add.
-                    selectedIds = onClear().getCurrentPage().getAdapter().getSectionIndices();
+                    selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
                     requestWithDelay(
                             "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                             RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -391,7 +391,7 @@ public class TidalController extends CpServiceController
         }
         // First assignment of selectAllCheckBox; resetSelection and playSelected dereference it,
         // so they rely on onItemDetails having run.
-        selectAllCheckBox = (CheckBox) onClear().getSelectionPanel().findViewById(R.id.multi_select_check);
+        selectAllCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         selectAllCheckBox.setOnCheckedChangeListener(this);
     }
 
@@ -411,7 +411,7 @@ public class TidalController extends CpServiceController
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                selectedIds = onClear().getCurrentPage().getAdapter().getSectionIndices();
+                selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
                 requestWithDelay(
                         "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                         RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -485,7 +485,7 @@ public class TidalController extends CpServiceController
      * through onRetry.
      */
     private void removeFromFavorites() {
-        selectedIds = onClear().getCurrentPage().getAdapter().getSectionIndices();
+        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromFavorite</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -495,7 +495,7 @@ public class TidalController extends CpServiceController
      * Success comes back through onPlayStarted2, failure through onPlayError.
      */
     private void removeFromPlaylist() {
-        selectedIds = onClear().getCurrentPage().getAdapter().getSectionIndices();
+        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -506,9 +506,9 @@ public class TidalController extends CpServiceController
      * also clears every track's selection.
      */
     private void resetSelection() {
-        if (onClear().getSelectionPanel() != null) onClear().getSelectionPanel().hide();
+        if (onClear().getMultiSelectPanel() != null) onClear().getMultiSelectPanel().hide();
         onClear().getOptionPanel().show();
-        onClear().getCurrentPage().getAdapter().setHeaderVisible(false);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         selectAllCheckBox.setChecked(false);
     }
 
@@ -523,8 +523,8 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onOptionClick(View v) {
-        if (onClear().getSelectionPanel() != null) {
-            onClear().getCurrentPage().getAdapter().setHeaderVisible(true);
+        if (onClear().getMultiSelectPanel() != null) {
+            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             onClear().setMultiSelectMode(true);
             onClear().getSearchPanel().hide();
         }
@@ -536,7 +536,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onReset() {
-        onClear().getCurrentPage().getAdapter().setHeaderVisible(true);
+        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -553,13 +553,13 @@ public class TidalController extends CpServiceController
      * unchecked either way.
      */
     @Override
-    public void onActionClicked(ActionBarController.ActionType what, View view) {
+    public void onAction(ActionBarController.ActionType what, View view) {
         switch (what) {
             case TITLE_ACTION:
                 if (isBusy() && onClear().canGoBack()) {
                     onClear().goBack(true);
                     setHideBackPanel(true);
-                    onClear().getSelectionPanel().hide();
+                    onClear().getMultiSelectPanel().hide();
                     onClear().getOptionPanel().hide();
                 }
                 if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
@@ -573,7 +573,7 @@ public class TidalController extends CpServiceController
      * selection only shows a toast; a null adapter does nothing.
      */
     private void playSelected() {
-        MenuAdapter adapter = onClear().getCurrentPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] idsArray = adapter.getSectionIndices();
             if (idsArray.length > 0) {
@@ -584,14 +584,14 @@ public class TidalController extends CpServiceController
                             .append("</item>");
                 getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                         + "<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>").setArgs(xml.toString()).build());
-                if (onClear().getSelectionPanel() != null) {
-                    onClear().getSelectionPanel().hide();
+                if (onClear().getMultiSelectPanel() != null) {
+                    onClear().getMultiSelectPanel().hide();
                     onClear().getOptionPanel().show();
                     selectAllCheckBox.setChecked(false);
                 }
                 // After sorting, idsArray[0] is the lowest selected index.
-                onClear().getCurrentPage().getAdapter().getSectionOf(idsArray[0]);
-                onClear().getCurrentPage().getAdapter().setHeaderVisible(false);
+                onClear().getCurrentTabPage().getMenuList().getSectionOf(idsArray[0]);
+                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -615,9 +615,9 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentPage().getAdapter();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            CheckBox checkBox = onClear().getSelectionPanel().getCheckBox();
+            CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
@@ -628,7 +628,7 @@ public class TidalController extends CpServiceController
                 button3View.setVisibility(View.GONE);
                 button2View.setVisibility(View.GONE);
             }
-            onClear().getSelectionPanel().setCountText(
+            onClear().getMultiSelectPanel().setCountText(
                     String.valueOf(adapter.getSectionIndices().length));
         }
     }
@@ -639,7 +639,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SelectableListAdapter adapter = (SelectableListAdapter) onClear().getCurrentPage().getAdapter();
+        SelectableListAdapter adapter = (SelectableListAdapter) onClear().getCurrentTabPage().getMenuList();
         adapter.selectAllTracks(isChecked);
     }
 
@@ -665,7 +665,7 @@ public class TidalController extends CpServiceController
         onClear().getSearchPanel().hideKeyboard();
         if (saveServiceSetting() && clearList()) {
             onClear().getSearchPanel().clearText();
-            onClear().getCurrentPage().getAdapter().clearSelection();
+            onClear().getCurrentTabPage().getMenuList().clearSelection();
         }
     }
 

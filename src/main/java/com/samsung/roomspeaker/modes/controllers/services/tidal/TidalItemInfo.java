@@ -18,7 +18,7 @@ public class TidalItemInfo extends ServiceItem {
         setDescription(menuItem.getDescription());
         bindArtistInfo(menuItem);
         setImageUrl(menuItem.getImageUrl());
-        setUri(menuItem.getUri());
+        setUri(menuItem.getUrl());
         setPlaying(menuItem.isPlaying());
         setKey(menuItem.getKey());
     }
@@ -39,7 +39,7 @@ public class TidalItemInfo extends ServiceItem {
                         : menuItem.getAuthor());
                 break;
             case PLAYLIST:
-                setArtist((menuItem.getTrackCount() != null && !menuItem.getTrackCount().isEmpty()) ? (menuItem.getTrackCount() + " " + context.getString(R.string.tracks)) : "");
+                setArtist((menuItem.getCount() != null && !menuItem.getCount().isEmpty()) ? (menuItem.getCount() + " " + context.getString(R.string.tracks)) : "");
                 // Album is set only when non-empty, leaving any earlier value.
                 if (!menuItem.getAlbum().isEmpty()) setAlbum(menuItem.getAlbum());
                 break;

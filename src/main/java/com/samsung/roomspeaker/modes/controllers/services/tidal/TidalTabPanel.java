@@ -26,8 +26,8 @@ public class TidalTabPanel extends ServicesTabView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateScrollableView() {
+        super.updateScrollableView();
     }
 
     @Override

@@ -210,12 +210,12 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
 
                 // Deezer gets no confirmation toast, and on failure it closes without an error
                 // toast.
-                if(!data.getServiceName().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())){
+                if(!data.getCookie().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())){
                     showAddedMessage(playlistId);
                 }
 
             } else {
-                if(!data.getServiceName().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())){
+                if(!data.getCookie().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())){
                 onPageError(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
                 }
                 else{

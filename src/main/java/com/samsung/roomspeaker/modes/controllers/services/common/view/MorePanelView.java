@@ -170,7 +170,7 @@ public class MorePanelView extends TabPage {
             // subList is backed by the shared items list rather than copied.
             submenuAdapter = new SimpleServiceAdapter(getActivity(), items.subList(3, items.size()), null,
                     null);
-            submenuAdapter.setMultiSelect(false);
+            submenuAdapter.setHeaderVisible(false);
             if(submenuList != null) {
                 submenuList.setAdapter(submenuAdapter);
             }

@@ -200,7 +200,7 @@ public class ServicesTabView extends ViewWrapper {
 				PullToRefreshListView ptrView = tabPage.getPullList();
 
 				if(ptrView != null) {
-					ptrView.setOnItemLongClickListener(itemLongClickListener);
+					ptrView.getRefreshableView().setOnItemLongClickListener(itemLongClickListener);
 				}
 			}
 		}

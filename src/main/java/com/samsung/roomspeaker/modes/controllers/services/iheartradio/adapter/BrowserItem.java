@@ -27,7 +27,7 @@ public class BrowserItem {
         this.stationId = item.getStationId();
         this.title = item.getTitle();
         this.description = item.getDescription();
-        this.details = item.getDetails();
+        this.details = item.getDetail();
         this.kind = item.getKind();
         this.type = item.getType();
         this.imageUrl = item.getImageUrl();

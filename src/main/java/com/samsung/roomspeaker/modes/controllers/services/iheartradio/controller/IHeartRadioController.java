@@ -984,7 +984,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     }
 
     @Override
-    public void onTitleAction(ActionBarController.ActionType action, View view) {
+    public void onAction(ActionBarController.ActionType action, View view) {
         switch (action) {
             case TITLE_ACTION:
                 // The title action brings the submenu back only while busy and with content shown.

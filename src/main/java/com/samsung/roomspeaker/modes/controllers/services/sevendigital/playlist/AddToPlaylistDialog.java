@@ -153,7 +153,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     public void onCpmResponse2(CpmData data) {
         // Responses for other services are ignored. The progress view is hidden for any 7digital
         // response, whatever its name.
-        if (MusicService.SEVEN_DIGITAL.getDisplayName().equals(data.getServiceName())) {
+        if (MusicService.SEVEN_DIGITAL.getDisplayName().equals(data.getCookie())) {
             if (MessageNames.matchesName(data, "UserPlaylists")) {
                 if (RemoteProtocol.isOkResult(data)) {
                     onRadioResponse(data);

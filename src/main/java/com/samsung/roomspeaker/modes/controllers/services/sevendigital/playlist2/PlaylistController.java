@@ -35,7 +35,7 @@ public class PlaylistController extends AccountCpHandler {
             if (RemoteProtocol.isOkResult(data)) {
                 getPlaylistListener().onOwnPlaylistCreated();
             } else {
-                getPlaylistListener().onPlaylistCreated(toInt(data.getId()), data.getName());
+                getPlaylistListener().onPlaylistCreated(toInt(data.getErrorCode()), data.getName());
             }
         } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
@@ -43,13 +43,13 @@ public class PlaylistController extends AccountCpHandler {
                 // through onPlayError with the id and the name.
                 getPlaylistListener().onRemovedFromPlaylist();
             } else {
-                getPlaylistListener().onPlayError(toInt(data.getId()), data.getName());
+                getPlaylistListener().onPlayError(toInt(data.getErrorCode()), data.getName());
             }
         } else if (MessageNames.matchesName(data, "PlaylistDeleted")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getPlaylistListener().onOwnPlaylistDeleted();
             } else {
-                getPlaylistListener().onPlaylistDeleted(toInt(data.getId()), data.getName());
+                getPlaylistListener().onPlaylistDeleted(toInt(data.getErrorCode()), data.getName());
             }
         }
     }

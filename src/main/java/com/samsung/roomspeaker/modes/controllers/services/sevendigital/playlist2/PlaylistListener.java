@@ -21,4 +21,6 @@ public interface PlaylistListener extends PlayListener, AccountListener {
     void onOwnPlaylistCreated();
 
     void onOwnPlaylistDeleted();
+
+    void onRemovedFromPlaylist();
 }

@@ -1,0 +1,141 @@
+package com.samsung.roomspeaker.modes.controllers.services.deezerNew;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/**
+ * The Deezer page's CP flow on the speaker, as the page's own reply handler (the one
+ * DeezerController makes) hands the replies on: signing in (SetSignIn) with a wrong password
+ * reaches onSignInError with the speaker's code, the right one onSignInResponse with the service
+ * signed in, and SetSignOut signs out again; the tabs (GetCpSubmenu), opening a tab and a folder
+ * (SetSelectCpSubmenu, GetSelectRadioList) and playing a row (SetPlaySelect); My Music add and
+ * remove (AddToFavorite, RemoveFromFavorite) and removing a row that is no favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class DeezerServiceTest {
+    private static final String IP = "127.0.0.21";
+    private List<StandInSpeaker> speakers;
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    private CpmResponseObserver observer;
+
+    @Before
+    public void setUp() throws Exception {
+        speakers = SpeakerLinkTest.startSpeakers(IP, "Kitchen");
+        SpeakerLinkTest.bringUpRemoteStack();
+        await(() -> SpeakerList.getInstance().getSpeakerByIp(IP) != null);
+        DeezerNewCallbacks page = (DeezerNewCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DeezerNewCallbacks.class}, (proxy, method, args) -> {
+                    calls.put(method.getName(), args == null ? new Object[0] : args);
+                    return null;
+                });
+        observer = new DeezerNewEventController(RuntimeEnvironment.getApplication(), "Deezer", page)::onResponse;
+        MultiRoomUtil.getRemoteController().addCpmObserver(observer);
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"1\"/>");
+        await(() -> "1".equals(speakers.get(0).get("cpid")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MultiRoomUtil.getRemoteController().removeCpmObserver(observer);
+        TvRemoconWrapper.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (StandInSpeaker speaker : speakers) {
+            speaker.stop();
+        }
+    }
+
+    private static void signIn(String user, String password) {
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSignIn</name><p type=\"str\" name=\"username\" val=\"" + user
+                + "\"/><p type=\"str\" name=\"password\" val=\"" + password + "\"/>");
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheSpeakersCode() throws Exception {
+        signIn("anna", "guess");
+        await(() -> calls.containsKey("onSignInError"));
+        assertEquals(2, calls.get("onSignInError")[0]);
+        assertEquals("", speakers.get(0).get("signin.Deezer"));
+    }
+
+    @Test
+    public void rightPasswordSignsInAndSignOutSignsOut() throws Exception {
+        signIn("anna", "secret");
+        await(() -> calls.containsKey("onSignInResponse"));
+        assertTrue(((CpmData) calls.get("onSignInResponse")[0]).isLoggedIn());
+        assertEquals("anna", speakers.get(0).get("signin.Deezer"));
+
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSignOut</name>");
+        await(() -> calls.containsKey("onSignedOut"));
+        assertEquals("", speakers.get(0).get("signin.Deezer"));
+    }
+
+    @Test
+    public void tabsBrowseAndPlayReachTheServicePage() throws Exception {
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>GetCpSubmenu</name>");
+        await(() -> calls.containsKey("onQueue"));
+        ListEntry tab = (ListEntry) ((List<?>) calls.get("onQueue")[0]).get(0);
+        assertEquals("Charts", tab.getLabel());
+
+        // The page sends the tab's title (the submenu item's id) as the content id.
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"" + tab.getTitle() + "\"/>"
+                + "<p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"200\"/>");
+        await(() -> calls.containsKey("onDetailResponse"));
+        assertEquals("Top Hits", ((CpmData) calls.remove("onDetailResponse")[0]).getMenuItems().get(0).getTitle());
+
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>GetSelectRadioList</name><p type=\"dec\" name=\"contentid\" val=\"0\"/>"
+                + "<p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"200\"/>");
+        await(() -> calls.containsKey("onDetailResponse"));
+        assertEquals(2, ((CpmData) calls.get("onDetailResponse")[0]).getMenuItems().size());
+
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetPlaySelect</name><p type=\"dec\" name=\"selectitemid\" val=\"1\"/>");
+        await(() -> "Red Evening".equals(speakers.get(0).get("title")));
+    }
+
+    @Test
+    public void myMusicAddAndRemove() throws Exception {
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"d0\"/>");
+        await(() -> calls.containsKey("onDetailResponse"));
+        String rows = "<p type=\"dec_arr\" name=\"selectitemids\"><item>1</item></p>";
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>AddToFavorite</name>" + rows);
+        await(() -> calls.containsKey("onFinished"));
+        assertEquals("dt3", speakers.get(0).get("favorites.Deezer"));
+
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
+        await(() -> calls.containsKey("onNotAvailable"));
+        assertEquals("", speakers.get(0).get("favorites.Deezer"));
+
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
+        await(() -> calls.containsKey("onRetry"));
+        assertEquals(3, calls.get("onRetry")[0]);
+    }
+}

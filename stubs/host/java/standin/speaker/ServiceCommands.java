@@ -1,0 +1,71 @@
+package standin.speaker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's sign-in to the selected streaming service (the one BrowseCommands
+ * browses), checked against the service's account lines of stubs/host/cp-menus.txt
+ * (account|service|user name|password): SetSignIn (username, password) answers SignInStatus and
+ * keeps the user in state "signin.&lt;service&gt;"; a wrong pair answers ng with error code 2.
+ * SetSignOut clears it and answers SignOutStatus. AddToFavorite and RemoveFromFavorite
+ * (selectitemids: rows of the open list) keep the service's favourites, entry ids in state
+ * "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved; removing a row that is no
+ * favourite answers ng with error code 3.
+ */
+public class ServiceCommands implements CommandHandler.Family {
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("SetSignIn", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            for (String[] account : BrowseCommands.entries("account")) {
+                if (account[1].equals(cp) && account[2].equals(p.get("username")) && account[3].equals(p.get("password"))) {
+                    s.set("signin." + cp, account[2]);
+                    return status(s, "SignInStatus", cp);
+                }
+            }
+            return ng(s, "SignInStatus", cp, "2", "wrong user name or password");
+        });
+        handlers.put("SetSignOut", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            s.set("signin." + cp, "");
+            return status(s, "SignOutStatus", cp);
+        });
+        handlers.put("AddToFavorite", (s, p) -> favorites(s, p, true));
+        handlers.put("RemoveFromFavorite", (s, p) -> favorites(s, p, false));
+    }
+
+    private static String favorites(StandInSpeaker s, Map<String, String> p, boolean add) {
+        String cp = BrowseCommands.cp(s);
+        String path = s.get("cppath");
+        List<String[]> open = new ArrayList<>();
+        for (String[] e : BrowseCommands.entries(cp)) {
+            if (e[1].equals(path.substring(path.lastIndexOf(',') + 1))) open.add(e);
+        }
+        List<String> favorites = new ArrayList<>(Arrays.asList(s.get("favorites." + cp).split(",")));
+        favorites.remove("");
+        for (String row : p.getOrDefault("selectitemids", "").split(",")) {
+            String id = BrowseCommands.find(s, row, open)[2];
+            if (!add && !favorites.remove(id)) {
+                return ng(s, "FavoriteRemoved", cp, "3", "not a favourite");
+            }
+            if (add && !favorites.contains(id)) favorites.add(id);
+        }
+        s.set("favorites." + cp, String.join(",", favorites));
+        return s.cpm(add ? "FavoriteAdded" : "FavoriteRemoved", "<cpname>" + cp + "</cpname>");
+    }
+
+    /** An ng reply that names the service, as every CPM reply does. */
+    private static String ng(StandInSpeaker s, String method, String cp, String code, String message) {
+        return s.ng("CPM", method, code, message).replace("<errcode>", "<cpname>" + cp + "</cpname><errcode>");
+    }
+
+    private static String status(StandInSpeaker s, String method, String cp) {
+        String user = s.get("signin." + cp);
+        return s.cpm(method, "<cpname>" + cp + "</cpname><signinstatus>" + (user.isEmpty() ? "0" : "1")
+                + "</signinstatus><username>" + user + "</username>");
+    }
+}
