@@ -4,10 +4,10 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's Amazon Cloud Player commands: SetSelectAmazonCp (selects the service;
- * refused with error 4000 while this speaker is not registered), RegisterDevice and
- * CancelDeviceRegistration. Registration state is "amazonreg": empty, a code given out by the
- * first RegisterDevice (to be entered on the service's web site), or "1" once the next
- * RegisterDevice finds the code used.
+ * refused with error 4000 while this speaker is not registered), RegisterDevice,
+ * CancelDeviceRegistration and UnregisterDevice. Registration state is "amazonreg": empty, a
+ * code given out by the first RegisterDevice (to be entered on the service's web site), or "1"
+ * once the next RegisterDevice finds the code used.
  */
 public class AmazonCommands implements CommandHandler.Family {
 
@@ -24,6 +24,10 @@ public class AmazonCommands implements CommandHandler.Family {
             s.set("amazonreg", s.get("amazonreg").isEmpty() ? "RS" + s.get("mac").replace(":", "").substring(8) : "1");
             return deviceInfo(s);
         });
+        handlers.put("UnregisterDevice", (s, p) -> {
+            s.set("amazonreg", "");
+            return deviceInfo(s);
+        });
         handlers.put("CancelDeviceRegistration", (s, p) -> {
             if (!"1".equals(s.get("amazonreg"))) s.set("amazonreg", "");
             return deviceInfo(s);
@@ -34,6 +38,7 @@ public class AmazonCommands implements CommandHandler.Family {
         boolean registered = "1".equals(s.get("amazonreg"));
         return s.cpm("DeviceInfo", "<cpname>Amazon</cpname><registrationstatus>" + (registered ? 1 : 0)
                 + "</registrationstatus><registrationcode>" + (registered ? "" : s.get("amazonreg"))
-                + "</registrationcode><registrationurl>www.amazon.com/SamsungMusic</registrationurl>");
+                + "</registrationcode><description>" + (registered ? "" : s.get("amazonreg"))
+                + "</description><registrationurl>www.amazon.com/SamsungMusic</registrationurl>");
     }
 }

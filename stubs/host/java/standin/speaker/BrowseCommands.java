@@ -33,10 +33,13 @@ public class BrowseCommands implements CommandHandler.Family {
             }
             return s.cpm("SubMenu", body.append("</submenu>").toString());
         });
-        handlers.put("SetSelectCpSubmenu", (s, p) -> open(s, p, find(s, p.get("contentid"), top(s))[2]));
+        handlers.put("SetSelectCpSubmenu", (s, p) -> {
+            String[] entry = find(s, p.get("contentid"), top(s));
+            return entry == null ? s.ng("CPM", "RadioList", "1", "no such entry") : open(s, p, entry[2]);
+        });
         handlers.put("GetSelectRadioList", (s, p) -> {
             String[] entry = find(s, p.get("contentid"), list(s));
-            return open(s, p, s.get("cppath") + "," + entry[2]);
+            return entry == null ? s.ng("CPM", "RadioList", "1", "no such entry") : open(s, p, s.get("cppath") + "," + entry[2]);
         });
         handlers.put("GetCurrentRadioList", (s, p) -> reply(s, p, "RadioList", root(s), title(s, last(s)), list(s)));
         handlers.put("GetUpperRadioList", (s, p) -> {
@@ -52,7 +55,8 @@ public class BrowseCommands implements CommandHandler.Family {
         });
         handlers.put("SetPlaySelect", (s, p) -> {
             String id = p.containsKey("selectitemid") ? p.get("selectitemid") : p.getOrDefault("selectitemids", "0").split(",")[0];
-            return play(s, find(s, id, list(s)));
+            String[] entry = find(s, id, list(s));
+            return entry == null ? s.ng("CPM", "RadioInfo", "1", "no such entry") : play(s, entry);
         });
     }
 
@@ -95,13 +99,14 @@ public class BrowseCommands implements CommandHandler.Family {
         return null;
     }
 
-    /** The entry a content id names in a list: by id, by title, else by position. */
+    /** The entry a content id names in a list: by id, by title, else by position; null for none. */
     static String[] find(StandInSpeaker s, String contentId, List<String[]> list) {
         String[] entry = find(contentId, list);
         for (String[] e : list) {
             if (entry == null && e[4].equals(contentId)) entry = e;
         }
-        return entry != null ? entry : list.get(Math.min(Integer.parseInt(contentId.trim()), list.size() - 1));
+        if (entry != null || list.isEmpty() || !String.valueOf(contentId).trim().matches("\\d+")) return entry;
+        return list.get(Math.min(Integer.parseInt(contentId.trim()), list.size() - 1));
     }
 
     private static List<String[]> top(StandInSpeaker s) {

@@ -31,16 +31,19 @@ public class CpCommands implements CommandHandler.Family {
         });
         handlers.put("SetCpService", (s, p) -> {
             s.set("cpid", p.get("cpservice_id"));
-            return s.cpm("CpChanged", "");
+            return cpInfo(s, "SelectCpService");
         });
-        handlers.put("GetCpInfo", (s, p) -> {
-            for (String[] cp : services()) {
-                if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
-                    return s.cpm("CpInfo", "<cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2] + "</signinstatus>");
-                }
+        handlers.put("GetCpInfo", (s, p) -> cpInfo(s, "CpInfo"));
+    }
+
+    /** The selected service's name and sign-in state, as CpInfo and SelectCpService report them. */
+    private static String cpInfo(StandInSpeaker s, String method) {
+        for (String[] cp : services()) {
+            if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
+                return s.cpm(method, "<cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2] + "</signinstatus>");
             }
-            return s.ng("CPM", "CpInfo", "1", "no service");
-        });
+        }
+        return s.ng("CPM", method, "1", "no service");
     }
 
     private static String cp(String[] cp) {

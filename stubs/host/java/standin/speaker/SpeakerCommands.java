@@ -19,7 +19,7 @@ public class SpeakerCommands implements CommandHandler.Family {
         handlers.put("GetMainInfo", (s, p) -> s.uic("MainInfo", "<spkmodelname>" + s.get("model") + "</spkmodelname>"
                 + "<spkmacaddr>" + s.get("mac") + "</spkmacaddr><device_udn>uuid:" + s.get("mac") + "</device_udn>"
                 + "<devicename>" + s.get("model") + "</devicename><grouptype>N</grouptype><groupindex></groupindex>"
-                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus>"));
+                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>2.3</protocolver>"));
         handlers.put("GetFunc", (s, p) -> currentFunc(s));
         handlers.put("SetFunc", (s, p) -> {
             if (!FUNCTIONS.contains(p.get("function"))) {

@@ -23,19 +23,25 @@ public class TuneInCommands implements CommandHandler.Family {
         });
         handlers.put("GetPresetList", (s, p) -> presetList(s, p));
         handlers.put("SetPlayPreset", (s, p) -> {
-            String[] preset = presets(s).get(index(s, p.get("presetindex")));
-            return BrowseCommands.play(s, BrowseCommands.find(preset[1], BrowseCommands.entries("TuneIn")));
+            int i = index(s, p.get("presetindex"));
+            return i < 0 ? s.ng("CPM", "RadioInfo", "1", "no such preset")
+                    : BrowseCommands.play(s, BrowseCommands.find(presets(s).get(i)[1], BrowseCommands.entries("TuneIn")));
         });
         handlers.put("SetRemovePreset", (s, p) -> {
             List<String[]> presets = presets(s);
-            presets.remove(index(s, p.get("presetindex")));
+            int i = index(s, p.get("presetindex"));
+            if (i < 0) return s.ng("CPM", "PresetList", "1", "no such preset");
+            presets.remove(i);
             save(s, presets);
             return presetList(s, p);
         });
         handlers.put("SetMovePreset", (s, p) -> {
             List<String[]> presets = presets(s);
-            String[] from = presets.get(index(s, p.get("presetfromindex")));
-            String[] to = presets.get(index(s, p.get("presettoindex")));
+            int i = index(s, p.get("presetfromindex"));
+            int j = index(s, p.get("presettoindex"));
+            if (i < 0 || j < 0) return s.ng("CPM", "PresetList", "1", "no such preset");
+            String[] from = presets.get(i);
+            String[] to = presets.get(j);
             String station = from[1];
             from[1] = to[1];
             to[1] = station;
@@ -78,12 +84,13 @@ public class TuneInCommands implements CommandHandler.Family {
         s.set("presets", String.join(",", joined));
     }
 
-    /** The position of the preset a preset index names: by station title, else as a number. */
+    /** The position of the preset a preset index names: by station title, else as a number; -1 for none. */
     private static int index(StandInSpeaker s, String presetIndex) {
         List<String[]> presets = presets(s);
         for (int i = 0; i < presets.size(); i++) {
             if (BrowseCommands.find(presets.get(i)[1], BrowseCommands.entries("TuneIn"))[4].equals(presetIndex)) return i;
         }
-        return Integer.parseInt(presetIndex.trim());
+        String n = String.valueOf(presetIndex).trim();
+        return n.matches("\\d+") && Integer.parseInt(n) < presets.size() ? Integer.parseInt(n) : -1;
     }
 }

@@ -23,7 +23,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.media.PlaybackState.DmsReadyCallback;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.RemoteUtils;
+import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
@@ -482,7 +482,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
 
     @Override
     public void onMessage(UicPage uicPage) {
-        if (RemoteUtils.MessageNames.matchesName(uicPage, "EndPlaybackEvent")) {
+        if (MessageNames.matchesName(uicPage, "EndPlaybackEvent")) {
             // Whole minutes since the last reset, truncated: 90 s gives 1 and 59 s gives 0, so
             // events in the first minute are ignored.
             long gap = (System.currentTimeMillis() - lastResetTimeMillis) / (1000*60);
@@ -495,7 +495,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
 
     @Override
     public void onCpmResponse2(CpmData cpmData) {
-        if (RemoteUtils.MessageNames.matchesName(cpmData, "EndPlaybackEvent")) {
+        if (MessageNames.matchesName(cpmData, "EndPlaybackEvent")) {
             // Same one-minute rule as the UIC path.
             long gap = (System.currentTimeMillis() - lastResetTimeMillis) / (1000*60);
             Logger.debug(TAG, "End play cpm song gap : "+ gap);

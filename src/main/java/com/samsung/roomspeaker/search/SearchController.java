@@ -75,7 +75,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
       dmsList = labeledList;
 
       for (Labeled5 item : labeledList) {
-        deviceCacheMap.put(item.getId(), item);
+        deviceCacheMap.put(item.getTitle(), item);
       }
     }
 
@@ -150,12 +150,12 @@ public class SearchController implements CpmResponseObserver, UicListener {
 
     public static String getDeviceName(String id) {
       Labeled5 item = getDeviceItem(id);
-      return item == null ? null : item.getName();
+      return item == null ? null : item.getArtist();
     }
 
     public static String getDeviceIconUrl(String id) {
       Labeled5 item = getDeviceItem(id);
-      return item == null ? null : item.getIconUrl();
+      return item == null ? null : item.getResourceUri();
     }
 
     public static void clearUsedIds() {
@@ -228,29 +228,29 @@ public class SearchController implements CpmResponseObserver, UicListener {
         {
           ResultState resultState = toResultState(msg);
           // SONG is the fallback for the codes that have no group of their own.
-          SearchResultGroup.Category category = SearchResultGroup.Category.SONG;
+          SearchTabsController.TabType category = SearchTabsController.TabType.SONG;
 
           switch (remMediaType) {
           case MEDIA_ITEMS_SONG:
-            category = SearchResultGroup.Category.SONG;
+            category = SearchTabsController.TabType.SONG;
             break;
           case MEDIA_DIRECTORIES_ARTIST:
-            category = SearchResultGroup.Category.ARTISTS;
+            category = SearchTabsController.TabType.ARTISTS;
             break;
           case MEDIA_DIRECTORIES_ALBUM:
-            category = SearchResultGroup.Category.ALBUMS;
+            category = SearchTabsController.TabType.ALBUMS;
             break;
           case MEDIA_ITEMS_ARTIST_SONG:
-            category = SearchResultGroup.Category.ARTISTS_1DEPTH;
+            category = SearchTabsController.TabType.ARTISTS_1DEPTH;
             break;
           case MEDIA_ITEMS_ALBUM_SONG:
-            category = SearchResultGroup.Category.ALBUMS_SONG;
+            category = SearchTabsController.TabType.ALBUMS_SONG;
             break;
           case MEDIA_ITEMS_STATION_SONG:
-            category = SearchResultGroup.Category.STATIONS;
+            category = SearchTabsController.TabType.STATIONS;
             break;
           case MEDIA_ITEMS_ARTIST_ALBUM_SONG:
-            category = SearchResultGroup.Category.ARTISTS_2DEPTH;
+            category = SearchTabsController.TabType.ARTISTS_2DEPTH;
           case MEDIA_ITEMS:
           case MEDIA_DIRECTORIES:
           case MEDIA_DIRECTORY_CONTENT:
@@ -318,17 +318,17 @@ public class SearchController implements CpmResponseObserver, UicListener {
    * Only the SONG, ARTISTS, ALBUMS and STATIONS types set a tag, and only CP and MYPHONE sources
    * are searched.
    */
-  public void searchByCategory(SearchItem source, SearchResultGroup.Category type, String query, int offset) {
+  public void searchByCategory(SearchItem source, SearchTabsController.TabType type, String query, int offset) {
     SearchItem.Category sourceType = source.getCategory();
     String remType = null;
 
-    if (type == SearchResultGroup.Category.SONG)
+    if (type == SearchTabsController.TabType.SONG)
       remType = "song";
-    else if (type == SearchResultGroup.Category.ARTISTS)
+    else if (type == SearchTabsController.TabType.ARTISTS)
       remType = "artist";
-    else if (type == SearchResultGroup.Category.ALBUMS)
+    else if (type == SearchTabsController.TabType.ALBUMS)
       remType = "album";
-    else if (type == SearchResultGroup.Category.STATIONS) {
+    else if (type == SearchTabsController.TabType.STATIONS) {
       remType = "station";
     }
     switch (sourceType) {
@@ -347,19 +347,19 @@ public class SearchController implements CpmResponseObserver, UicListener {
    * equals it is then reported as an artist-song result, whatever its message label. For the
    * artist categories, remember also switches the browse type to "album".
    */
-  public void browseCategory(SearchItem source, SearchResultGroup.Category type, String query, int offset, boolean remember)
+  public void browseCategory(SearchItem source, SearchTabsController.TabType type, String query, int offset, boolean remember)
   {
     SearchItem.Category sourceType = source.getCategory();
     String remType = null;
 
-    if ((type == SearchResultGroup.Category.ARTISTS_1DEPTH) || (type == SearchResultGroup.Category.ARTISTS_2DEPTH)) {
+    if ((type == SearchTabsController.TabType.ARTISTS_1DEPTH) || (type == SearchTabsController.TabType.ARTISTS_2DEPTH)) {
       remType = "artist";
 
       if (remember) {
         remType = "album";
       }
     }
-    if (type == SearchResultGroup.Category.ALBUMS_SONG) {
+    if (type == SearchTabsController.TabType.ALBUMS_SONG) {
       remType = "album";
     }
     switch (sourceType) {
@@ -756,7 +756,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
             List results = new ArrayList();
             for (int i = 0; i < count; i++) {
               CpmTrackData track = (CpmTrackData)items.get(i);
-              results.add(new SearchResult(track, query, parentLabel, i, track.getTrackId(), false));
+              results.add(new SearchResult(track, parentLabel, query, i, track.getId(), false));
             }
             int state;
             if (count == 0) {
@@ -823,7 +823,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
         results = new ArrayList();
         for (int i = 0; i < count; i++) {
           CpmTrackData track = (CpmTrackData)removeItems.get(i);
-          results.add(new SearchResult(track, query, parentLabel, i, sessionId, true));
+          results.add(new SearchResult(track, parentLabel, query, i, sessionId, true));
         }
         if (count == 0) {
           if (fromCpmTab) {
@@ -846,7 +846,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     {
       // After caching, resumeCategory lets an ALL search in progress also query the newly listed
       // sources.
-      List quads = reply.getQuads();
+      List quads = reply.getCpList();
 
       if ((quads != null) && (quads.size() > 0)) {
         List menuEntries = buildSourceList(quads);
@@ -993,10 +993,10 @@ public class SearchController implements CpmResponseObserver, UicListener {
   public void onMessage(UicPage reply)
   {
     if (MessageNames.matchesName(reply, "UniversalSearchMusicList")) {
-      if (isCurrentSearch(reply.getSearchId()))
+      if (isCurrentSearch(reply.getTimestamp()))
       {
         String query = reply.getQuery();
-        String fieldType = reply.getFieldType();
+        String fieldType = reply.getCategory();
         int remType = -1;
 
         if ("title".equals(fieldType))
@@ -1007,7 +1007,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
           remType = SearchController.MediaType.MEDIA_ITEMS_ALBUM_SONG.typeCode;
         }
         if (RemoteProtocol.isOkResult(reply)) {
-          List items = reply.getDetailedItems();
+          List items = reply.getMusicList();
 
           if (items == null)
           {
@@ -1074,7 +1074,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     // The current speaker is not offered as a search source.
     String sourceId = MultiRoomUtil.getPlaybackState().getDmsUuid();
     for (Labeled5 item : clonedList) {
-      if (item.getId().equals(sourceId)) {
+      if (item.getTitle().equals(sourceId)) {
         // The loop stops right after the removal. Iterating on past a removal in a for-each over
         // an ArrayList throws ConcurrentModificationException.
         clonedList.remove(item);

@@ -300,7 +300,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
      */
     private void startSearch(final String term) {
         setPanelVisible(false);
-        this.searchLoader.search(this.searchScope, term);
+        this.searchLoader.beginSearch(this.searchScope, term);
     }
 
     private void refreshPanels() {
@@ -353,7 +353,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
      * The store expands groups only for the ALL scope.
      */
     @Override
-    public void onScopeChanged(final SearchItem item, final String title,
+    public void onServiceSelected(final SearchItem item, final String title,
             final ImageLoader imageLoader) {
         this.searchView.bindItem(item, imageLoader);
         this.searchScope = item;
@@ -366,7 +366,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
         // The loader's scope changes only while results are on the stack. At the root the new
         // scope is picked up by the next startSearch through searchScope.
         if (this.backStack.size() > 1) {
-            this.searchLoader.setScope(item);
+            this.searchLoader.resumeSearch(item);
         }
     }
 
@@ -455,7 +455,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                             // setTitle.
                             final String queryData = new FormattedString(
                                     "CPM?cmd=<name>PlayById</name><p type=\"str\" name=\"cpname\" val=\"%s\"/><p type=\"str\" name=\"mediaid\" val=\"%s\"/>")
-                                    .setArgs(searchItem.getLabel(), item.getArtist()).build();
+                                    .setArgs(searchItem.getLabel(), item.getKey()).build();
                             selectedPlayer.setTitle(queryData);
                         }
                     }
@@ -468,10 +468,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                             selectedPlayer = SearchFragment.this.selectedPlayer;
                             if (selectedPlayer != null && item != null) {
                                 final MediaItem mediaEntry = new MediaItem();
-                                mediaEntry.setArtist(item.getArtist());
-                                mediaEntry.setAlbum(item.getAlbum());
-                                mediaEntry.setPath(item.getPath());
-                                mediaEntry.setTitle(item.getTitle());
+                                mediaEntry.setArtist(item.getContentPath());
+                                mediaEntry.setAlbum(item.getThumbnailUri());
+                                mediaEntry.setPath(item.getArtistName());
+                                mediaEntry.setTitle(item.getTrackTitle());
                                 PlaylistQueue.getInstance().playSong(mediaEntry,
                                         MultiRoomUtil.getPlaybackState()
                                                 .getDmsUuid());
@@ -485,12 +485,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                     selectedPlayer = SearchFragment.this.selectedPlayer;
                     if (selectedPlayer != null && item != null) {
                         final MediaItem mediaEntry = new MediaItem();
-                        mediaEntry.setArtist(item.getArtist());
-                        mediaEntry.setAlbum(item.getAlbum());
-                        mediaEntry.setPath(item.getPath());
-                        mediaEntry.setTitle(item.getTitle());
+                        mediaEntry.setArtist(item.getContentPath());
+                        mediaEntry.setAlbum(item.getThumbnailUri());
+                        mediaEntry.setPath(item.getArtistName());
+                        mediaEntry.setTitle(item.getTrackTitle());
                         PlaylistQueue.getInstance().playSong(mediaEntry,
-                                item.getDeviceId());
+                                item.getSourceId());
                     }
                     break;
                 }
@@ -511,13 +511,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
         @Override
         public void onLoadPageRefresh(final SearchItem item, final TabType type, final String query,
                 final int offset, final boolean isArtists) {
-            SearchFragment.this.searchLoader.loadPageRefresh(item, type, query, offset, isArtists);
+            SearchFragment.this.searchLoader.browseCategory(item, type, query, offset, isArtists);
         }
 
         @Override
         public void onLoadPage(final SearchItem item, final TabType type, final String query,
                 final int offset) {
-            SearchFragment.this.searchLoader.loadPage(item, type, query, offset);
+            SearchFragment.this.searchLoader.searchByCategory(item, type, query, offset);
         }
     }
 

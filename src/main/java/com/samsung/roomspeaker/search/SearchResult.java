@@ -118,8 +118,8 @@ public class SearchResult extends TrackItem {
         super();
 
         setKey(track.getId());
-        setLabel(track.getName());
-        setSummary(track.getDescription());
+        setLabel(track.getTitle());
+        setSummary(track.getArtist());
         setProviderName(track.getArtist());
         setSubtitle(index);
 
@@ -137,19 +137,19 @@ public class SearchResult extends TrackItem {
             // artist.
             if (cpCategory) {
                 this.searchItem = new SearchItem(SearchItem.Category.CP, type,
-                        new SearchMetadata(info, track.getArtist(), track.getId(), track.getType()));
-                setLabel(track.getName());
-                setStreamUrl(track.getName());
+                        new SearchMetadata(info, track.getArtist(), track.getId(), track.getAlbum()));
+                setLabel(track.getTitle());
+                setStreamUrl(track.getTitle());
             } else {
                 this.searchItem = new SearchItem(SearchItem.Category.CP, type,
                         new SearchMetadata("", info,
-                                track.getId(), track.getType()));
+                                track.getId(), track.getAlbum()));
                 // Each flag is set only when the provider sends exactly "1".
                 offlineFlag = availableFlag = false;
-                if (!TextUtils.isEmpty(track.getOfflineFlag()) && "1".equals(track.getOfflineFlag())) {
+                if (!TextUtils.isEmpty(track.getUrl()) && "1".equals(track.getUrl())) {
                     offlineFlag = true;
                 }
-                if (!TextUtils.isEmpty(track.getAvailableFlag()) && "1".equals(track.getAvailableFlag())) {
+                if (!TextUtils.isEmpty(track.getDuration()) && "1".equals(track.getDuration())) {
                     availableFlag = true;
                 }
                 // The label is replaced by the track id.
@@ -255,5 +255,51 @@ public class SearchResult extends TrackItem {
         }
 
         return result;
+    }
+
+    // Phone results keep the track fields in the order LmcController's MediaItem gives them (see
+    // the MediaItem constructor); the other sources use the TrackItem fields by name.
+    private boolean onPhone() {
+        return searchItem != null && searchItem.getCategory() == SearchItem.Category.MYPHONE;
+    }
+
+    public String getTrackTitle() {
+        return onPhone() ? getKey() : getLabel();
+    }
+
+    public String getArtistName() {
+        return onPhone() ? getLabel() : getProviderName();
+    }
+
+    public String getAlbumName() {
+        return onPhone() ? getStreamUrl() : getAlbum();
+    }
+
+    public String getThumbnailUri() {
+        return onPhone() ? getAlbum() : getImageUrl();
+    }
+
+    public String getArtworkPath() {
+        return getAlbum();
+    }
+
+    public String getContentPath() {
+        return onPhone() ? getContentId() : getStreamUrl();
+    }
+
+    public String getSourceId() {
+        return getGenre();
+    }
+
+    public long getAlbumId() {
+        return getLastPlayed();
+    }
+
+    public int getResultCount() {
+        return index2;
+    }
+
+    public boolean isTrackItem() {
+        return searchItem != null && searchItem.getMetadata() == null;
     }
 }

@@ -234,7 +234,7 @@ public class SearchResultAdapter extends BaseAdapter{
     /**
      * Returns the store group for the current tab and category.
      */
-    public ResultGroup getTitle() {
+    public ResultGroup getCurrentGroup() {
         return SearchResultStore.getInstance().getGroup(tapType, category);
     }
 
@@ -541,7 +541,7 @@ public class SearchResultAdapter extends BaseAdapter{
                 // Device headers take their title from the result cache, keyed by the item's
                 // label.
                 if(item.getCategory() == Category.DEVICE) {
-                    String deviceName = SearchUtils.ResultCache.getDeviceIconUrl(item.getLabel());
+                    String deviceName = SearchController.ResultCache.getDeviceName(item.getLabel());
                     holder.getTitle().setText(deviceName);
                 } else {
                     String name = item.getDisplayName(context);
@@ -827,7 +827,7 @@ public class SearchResultAdapter extends BaseAdapter{
         if (browser_add_queue_textview != null) {
             // In Wi-Fi CPM mode, add-to-queue stays in the menu but is made unclickable and dimmed
             // to 30% alpha.
-            if(SpeakerList.getInstance().getConnectedSpeaker().getNetworkState().isWifiCpmMode()) {
+            if(SpeakerList.getInstance().getConnectedSpeaker().getModeType().isWifiCpmMode()) {
                 addQueue.setClickable(false);
                 ScreenUtils.setViewAlpha(browser_add_queue_textview, 0.3F);
                 browser_add_queue_textview.setEnabled(false);

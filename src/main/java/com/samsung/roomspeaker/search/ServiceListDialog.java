@@ -21,7 +21,7 @@ import com.samsung.roomspeaker._genwidget.customlistview.DragAndDropListView;
 import com.samsung.roomspeaker.common.image.ImageLoader;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DeviceInfo;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.fragment2.ServiceListManager;
@@ -360,8 +360,8 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
 
     private void loadDeviceImage(ImageView view, Object payload) {
       if (payload != null) {
-        DeviceInfo device = (DeviceInfo) payload;
-        imageLoader.displayImage(device.getImageUrl(), view);
+        Labeled5 device = (Labeled5) payload;
+        imageLoader.displayImage(device.getResourceUri(), view);
       } else {
         view.setImageResource(-1);
       }
@@ -491,7 +491,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
       }
       // Entries are ordered by the connected speaker's sort key and filter before the Amazon and
       // Spotify entries are dropped.
-      entries = ServiceListManager.sortServices(SpeakerList.getInstance().getConnectedSpeaker().getSortKey(), SpeakerList.getInstance().getConnectedSpeaker().getSortFilter(), entries);
+      entries = ServiceListManager.sortServices(SpeakerList.getInstance().getConnectedSpeaker().getMacAddress(), SpeakerList.getInstance().getConnectedSpeaker().getRegion(), entries);
       adapter.clearGroup(SearchItem.Category.CP);
       ArrayList<ServiceItem> serviceEntries = new ArrayList<ServiceItem>();
 
@@ -511,7 +511,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
   /**
    * A null list leaves the DEVICE rows untouched and only recomputes the height.
    */
-  public void setDevices(List<DeviceInfo> devices) {
+  public void setDevices(List<Labeled5> devices) {
 
     if (devices != null) {
       if (!isSpeakerConnected()) {
@@ -519,10 +519,10 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
       }
       adapter.clearGroup(SearchItem.Category.DEVICE);
       ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
-      for (DeviceInfo device : devices) {
+      for (Labeled5 device : devices) {
         // The row title is the device name while the SearchItem value is the device id, so devices
         // with the same name are told apart only by id.
-        items.add(new ServiceItem(device.getName(), new SearchItem(SearchItem.Category.DEVICE, device.getId()), device));
+        items.add(new ServiceItem(device.getArtist(), new SearchItem(SearchItem.Category.DEVICE, device.getTitle()), device));
       }
       adapter.addItems(SearchItem.Category.DEVICE, items);
     }

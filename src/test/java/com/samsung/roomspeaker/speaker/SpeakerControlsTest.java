@@ -126,7 +126,8 @@ public class SpeakerControlsTest {
         assertEquals("Both", kitchen.getGroupName());
 
         SpeakerGroupManager.ungroupAll(unit);
-        await(() -> SpeakerList.getInstance().getUnitBySpeaker(kitchen) != SpeakerList.getInstance().getUnitBySpeaker(bedroom));
+        await(() -> SpeakerList.getInstance().getUnitBySpeaker(kitchen) != SpeakerList.getInstance().getUnitBySpeaker(bedroom)
+                && SpeakerList.getInstance().getUnitBySpeaker(bedroom) != unit);
         assertNotSame(unit, SpeakerList.getInstance().getUnitBySpeaker(bedroom));
         assertEquals("N", speakers.get(0).get("grouptype"));
     }

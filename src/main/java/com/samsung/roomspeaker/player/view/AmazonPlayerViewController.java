@@ -207,7 +207,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 }
                 setSongInfo(currentTrack);
                 setSongName(currentTrack.trackName);
-                setTitle(currentTrack.trackName);
+                setSourceTitle(currentTrack.trackName);
                 setPlayerState((PlayerItem)currentTrack);
                 // scroll to the song
                 scrollToSong(currentTrack);

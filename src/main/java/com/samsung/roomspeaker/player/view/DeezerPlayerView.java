@@ -620,7 +620,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         // Disabled until an add/remove event or error re-enables it, which prevents overlapping
         // requests.
         setFavoriteEnabled(false);
-        messageSender.setFavorite(addFavorite);
+        messageSender.setAddedToPlaylist(addFavorite);
     }
 
     private void setFavoriteEnabled(boolean enabled) {

@@ -13,7 +13,7 @@ import com.samsung.android.sdk.accessory.a_2;
 import com.samsung.android.sdk.accessory.c;
 import com.samsung.android.sdk.accessory.d;
 import com.samsung.android.sdk.accessory.f;
-import com.samsung.android.sdk.b;
+import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 
@@ -59,7 +59,7 @@ public class WearableCommunicationService extends c {
 
 		try {
 			mAccessory.a(context);
-		} catch (b e){
+		} catch (SsdkUnsupportedException e){
 			// the accessory SDK could not be initialized
 			Logger.error(TAG, e.getMessage());
 		} catch (Exception e1) {

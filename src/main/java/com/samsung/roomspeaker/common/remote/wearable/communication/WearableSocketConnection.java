@@ -76,7 +76,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 		case CHANGE_MUSIC_INFO:
 
 			// Only speakers other than the connected one are sent as updateSpeaker.
-			boolean isSameSpeaker = speaker.isSameSpeaker(SpeakerList
+			boolean isSameSpeaker = speaker.isSameDevice(SpeakerList
 					.getInstance().getConnectedSpeaker());
 
 			if (!isSameSpeaker) {
@@ -90,7 +90,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 			if (speaker != null) {
 
 				// Now-playing data is resent only when playback turns off.
-				if (speaker.getMusicInfo().getPlayStatus() == PlayStatus.OFF) {
+				if (speaker.getNowPlaying().getPlayStatus() == PlayStatus.OFF) {
 
 					WearableUtils.sendNowPlayingDataOnRequest();
 				}
@@ -99,7 +99,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 			break;
 
 		case CHANGE_PLAY_STATUS:
-			if (!speaker.isSameSpeaker(SpeakerList.getInstance()
+			if (!speaker.isSameDevice(SpeakerList.getInstance()
 					.getConnectedSpeaker())) {
 				WearableUtils.sendUpdateSpeakerInfo(speaker, false);
 			}
@@ -184,7 +184,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 		}
 		case CHANGE_MODE: {
 
-			boolean sameSpeaker = speaker.isSameSpeaker(SpeakerList.getInstance()
+			boolean sameSpeaker = speaker.isSameDevice(SpeakerList.getInstance()
 					.getConnectedSpeaker());
 
 			if (!sameSpeaker) {
@@ -216,7 +216,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 			// Status and output changes are sent without any duplicate check.
 			Map<String, Object> collection = new LinkedHashMap<String, Object>();
 			collection.put("isStatusNormal",
-					speaker.isStatusNormal());
+					speaker.isPowerOn());
 			collection.put("macAddress",
 					speaker.getMacAddress());
 			WearableUtils.sendDataToWearable(collection, true,
@@ -225,7 +225,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 		}
 		case KILL_PLAYER:
 
-			boolean sameSpeaker = speaker.isSameSpeaker(SpeakerList
+			boolean sameSpeaker = speaker.isSameDevice(SpeakerList
 					.getInstance().getConnectedSpeaker());
 
 			if (!sameSpeaker) {
@@ -237,7 +237,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 			Map<String, Object> collection2 = new LinkedHashMap<String, Object>();
 			collection2.put(
 					"isOutputVariable",
-					speaker.isOutputVariable());
+					speaker.isStandby());
 			collection2.put("macAddress",
 					speaker.getMacAddress());
 			WearableUtils.sendDataToWearable(collection2, true,

@@ -253,7 +253,7 @@ public class WearableUtils extends ImageLoader {
         }
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                                          MultiRoomUtil.getAppContext(), 0, intent, 0);
+                                          MultiRoomUtil.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
@@ -271,7 +271,7 @@ public class WearableUtils extends ImageLoader {
         }
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                                          MultiRoomUtil.getAppContext(), 0, intent, 0);
+                                          MultiRoomUtil.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {

@@ -47,31 +47,31 @@ class JukeEventHandler extends AccountCpHandler {
 				// flagQ is cleared only when a favourite add or remove succeeds. Failed replies
 				// leave it unchanged.
 				MultiRoomUtil.flagQ=false;
-				getListener4().onFavoriteAdded();
+				getListener4().onFinished();
 			} else {
-				getListener4().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
+				getListener4().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
 				MultiRoomUtil.flagQ=false;
-				getListener4().onFavoriteRemoved();
+				getListener4().onNotAvailable();
 			} else {
-				getListener4().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
+				getListener4().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved") ||
 				MessageNames.matchesName(data, "PlaylistDeleted")) {
 			// "PlaylistRemoved" and "PlaylistDeleted" both lead to the same playlist-removal
 			// callbacks.
 			if (RemoteProtocol.isOkResult(data)) {
-				getListener4().onPlaylistRemoved();
+				getListener4().onPlayStarted2();
 			} else {
-				getListener4().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
+				getListener4().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}else if(MessageNames.matchesName(data, "AddStatus")){
 			if(RemoteProtocol.isOkResult(data)){
-			getListener4().onAddSucceeded();
+			getListener4().onPageLoaded();
 			}else{
-				getListener4().onAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
+				getListener4().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}
 		

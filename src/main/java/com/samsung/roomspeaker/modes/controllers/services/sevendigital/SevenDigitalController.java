@@ -952,7 +952,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onRemovedFromPlaylist() {
+    public void onPlayStarted2() {
         // Reloads from index 0 with one page, then reports removedCount from the last confirmed
         // removal.
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"

@@ -135,7 +135,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     protected boolean saveServiceSetting() {
-        return onClear().getCurrentTabItem().getType().equals(SiriusXMCategories.TYPE_SEARCH);
+        return onClear().getCurrentTabItem().getKey().equals(SiriusXMCategories.TYPE_SEARCH);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onRemovedFromPlaylist() {
+    public void onPlayStarted2() {
         // Shows the removed toast, then reloads the current list from index 0.
         showToastRes(R.string.remove_from_playlist);
         final String template =

@@ -51,21 +51,21 @@ public class SiriusXmEventController extends AccountCpHandler {
         // message.
         if (MessageNames.matchesName(data, "FavoriteAdded")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onFavoriteAdded();
+                getSiriusController().onFinished();
             } else {
-                getSiriusController().onFavoriteAddError(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onProgress(toInt(data.getErrorCode()), data.getMessage());
             }
         } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onFavoriteRemoved();
+                getSiriusController().onNotAvailable();
             } else {
-                getSiriusController().onFavoriteRemoveError(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onRetry(toInt(data.getErrorCode()), data.getMessage());
             }
         } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onPlaylistRemoved();
+                getSiriusController().onPlayStarted2();
             } else {
-                getSiriusController().onPlaylistRemoveError(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onPlayError(toInt(data.getErrorCode()), data.getMessage());
             }
         }
         // failed results are shown as a toast, except account commands and like status

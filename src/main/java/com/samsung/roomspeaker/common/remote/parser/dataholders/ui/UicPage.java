@@ -501,6 +501,8 @@ public interface UicPage extends DataHolder {
 
     void setTimestamp(String value);
 
+    String getTimestamp();
+
     void setTotalCount(String value);
 
     String getTotalCount();

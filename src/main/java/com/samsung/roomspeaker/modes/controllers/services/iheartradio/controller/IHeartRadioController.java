@@ -247,7 +247,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         // pending.
         BrowserState.setOfflineMode(true);
         BrowserState.setRadioMode(false);
-        this.setServiceType(ListServiceController.ServiceType.RADIO);
+        this.setServiceType(ListServiceController.ListVisibility.RADIO);
         this.setBackPanelVisible(true);
 
         this.showContent(true);
@@ -677,7 +677,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         this.updateSearchHint(title);
         List<MenuItem> items = cpmData.getMenuItems();
         this.updateRemainingCount(cpmData);
-        this.setServiceType(ListServiceController.ServiceType.RADIO);
+        this.setServiceType(ListServiceController.ListVisibility.RADIO);
 
         this.mFavoritesController.setGridVisible(BrowserState.isActiveIndex(MODE_FAVORITES));
         // The station count is read before the update below. Dividers therefore show when either
@@ -801,13 +801,13 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     private void updateSearchState(boolean isPicked, String queryId) {
         if (!isPicked) {
             this.mSearchBar.reset();
-            this.mSearchBar.setViewState(SearchPanel.ViewState.HIDE);
+            this.mSearchBar.setViewState(SearchPanel.SearchViewState.HIDE);
             this.mBackPanel.setVisibleDivider(true);
         } else if (!this.mSearchBar.isSearchFocused() && queryId.isEmpty()) {
-            this.mSearchBar.setViewState(SearchPanel.ViewState.SHOW_FAKE_SEARCH);
+            this.mSearchBar.setViewState(SearchPanel.SearchViewState.SHOW_FAKE_SEARCH);
             this.mBackPanel.setVisibleDivider(false);
         } else {
-            this.mSearchBar.setViewState(SearchPanel.ViewState.SHOW_SEARCH);
+            this.mSearchBar.setViewState(SearchPanel.SearchViewState.SHOW_SEARCH);
             this.mBackPanel.setVisibleDivider(false);
         }
     }

@@ -41,7 +41,7 @@ public class PlaylistController extends AccountCpHandler {
             if (RemoteProtocol.isOkResult(data)) {
                 // A successful removal uses the shared play callback. A failure is reported
                 // through onPlayError with the id and the name.
-                getPlaylistListener().onRemovedFromPlaylist();
+                getPlaylistListener().onPlayStarted2();
             } else {
                 getPlaylistListener().onPlayError(toInt(data.getErrorCode()), data.getName());
             }

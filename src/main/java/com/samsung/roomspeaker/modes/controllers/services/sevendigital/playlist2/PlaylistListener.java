@@ -21,6 +21,4 @@ public interface PlaylistListener extends PlayListener, AccountListener {
     void onOwnPlaylistCreated();
 
     void onOwnPlaylistDeleted();
-
-    void onRemovedFromPlaylist();
 }

@@ -1,0 +1,94 @@
+package standin.speaker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's player commands for a streaming service (state "cp"): the now playing
+ * (GetRadioInfo), next and previous (SetSkipCurrentTrack, SetPreviousTrack), the service queue
+ * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack), like, favourite and shuffle. The queue is the
+ * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
+ * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
+ * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1).
+ */
+public class ServicePlayerCommands implements CommandHandler.Family {
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("GetRadioInfo", (s, p) -> s.cpm("RadioInfo", radioInfo(s)));
+        handlers.put("SetSkipCurrentTrack", (s, p) -> step(s, 1));
+        handlers.put("SetPreviousTrack", (s, p) -> step(s, -1));
+        handlers.put("SetPlayCpPlaylistTrack", (s, p) -> {
+            List<String[]> queue = queue(s);
+            return queue.isEmpty() ? s.ng("CPM", "RadioInfo", "1", "no queue")
+                    : play(s, BrowseCommands.find(s, p.getOrDefault("selectitemid", "0"), queue));
+        });
+        handlers.put("GetCpPlayerPlaylist", (s, p) -> {
+            List<String[]> queue = queue(s);
+            int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
+            int end = Math.min(queue.size(), start + Integer.parseInt(p.getOrDefault("listcount", "30")));
+            StringBuilder body = new StringBuilder("<cpname>" + BrowseCommands.cp(s) + "</cpname><startindex>" + start
+                    + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>"
+                    + queue.size() + "</totallistcount><menulist>");
+            for (String[] e : queue.subList(Math.min(start, end), end)) {
+                body.append("<menuitem type=\"1\"><title>").append(e[4]).append("</title><artist>").append(e[5])
+                        .append("</artist><mediaid>").append(e[2]).append("</mediaid></menuitem>");
+            }
+            return s.cpm("RadioPlayList", body.append("</menulist>").toString());
+        });
+        handlers.put("SetLikeStatus", (s, p) -> {
+            s.set("cplike", p.getOrDefault("isLiked", "0"));
+            return s.cpm("LikeStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><likestatus>" + s.get("cplike")
+                    + "</likestatus>");
+        });
+        handlers.put("AddToFavoriteCurrentPlaying", (s, p) -> favorite(s, "1", "FavoriteAdded"));
+        handlers.put("RemoveFromFavoriteCurrentPlaying", (s, p) -> favorite(s, "0", "FavoriteRemoved"));
+        handlers.put("SetToggleShuffle", (s, p) -> {
+            s.set("cpshuffle", p.getOrDefault("mode", "0"));
+            return s.cpm("ToggleShuffle", "<cpname>" + BrowseCommands.cp(s) + "</cpname><shufflemode>"
+                    + s.get("cpshuffle") + "</shufflemode>");
+        });
+    }
+
+    private static String radioInfo(StandInSpeaker s) {
+        return "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><artist>"
+                + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
+                + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
+                + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
+                + "</shufflemode>";
+    }
+
+    /** Plays an entry (BrowseCommands pushes its play status) and answers with its radio info. */
+    private static String play(StandInSpeaker s, String[] entry) {
+        s.set("cplike", "0");
+        return BrowseCommands.play(s, entry);
+    }
+
+    private static String step(StandInSpeaker s, int by) {
+        List<String[]> queue = queue(s);
+        int index = 0;
+        while (index < queue.size() && !queue.get(index)[2].equals(s.get("cpmediaid"))) index++;
+        if (queue.isEmpty() || index == queue.size()) {
+            return s.ng("CPM", "SkipInfo", "1", "nothing is playing");
+        }
+        return play(s, queue.get((index + by + queue.size()) % queue.size()));
+    }
+
+    private static String favorite(StandInSpeaker s, String on, String method) {
+        s.set("cpfavorite", on);
+        return s.cpm(method, "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid")
+                + "</mediaid>");
+    }
+
+    /** The tracks under the playing entry's parent, in file order. */
+    private static List<String[]> queue(StandInSpeaker s) {
+        List<String[]> entries = BrowseCommands.entries(BrowseCommands.cp(s));
+        String[] playing = BrowseCommands.find(s.get("cpmediaid"), entries);
+        List<String[]> queue = new ArrayList<>();
+        for (String[] e : entries) {
+            if (playing != null && e[1].equals(playing[1]) && "1".equals(e[3])) queue.add(e);
+        }
+        return queue;
+    }
+}
