@@ -26,7 +26,8 @@ public class BrowseCommands implements CommandHandler.Family {
     public void register(Map<String, CommandHandler> handlers) {
         handlers.put("BrowseMain", (s, p) -> open(s, p, top(s).get(0)[2]));
         handlers.put("GetCpSubmenu", (s, p) -> {
-            StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><submenu selected_id=\"0\">");
+            StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><totallistcount>" + top(s).size()
+                    + "</totallistcount><submenu selected_id=\"0\">");
             for (String[] tab : top(s)) {
                 body.append("<submenuitem id=\"").append(tab[2]).append("\" text=\"").append(tab[4])
                         .append("\"><submenuitem_localized>").append(tab[4]).append("</submenuitem_localized></submenuitem>");
@@ -160,7 +161,8 @@ public class BrowseCommands implements CommandHandler.Family {
             List<String[]> list) {
         int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
         int end = Math.min(list.size(), start + Integer.parseInt(p.getOrDefault("listcount", "200")));
-        StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category>"
+        StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category isroot=\""
+                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + s.get("cppath") + "\">"
                 + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><menulist>");

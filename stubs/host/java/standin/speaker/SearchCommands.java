@@ -10,6 +10,11 @@ import java.util.Map;
  * or artist holds the query, one page (startindex, listcount) of the first named service;
  * Browse lists an album's tracks or an artist's tracks. Each reply carries the service in
  * cpname, the request's timestamp and category, as the app's CPM parser reads them.
+ * SearchUniversalQuery searches the DLNA servers' tracks (the DLNA section of that file) by title,
+ * artist and album: it answers the title matches and pushes the artist and album matches, each a
+ * UniversalSearchMusicList with the request's timestamp, query and field.
+ * SetAutoUpdate (the firmware update dialog) keeps the speaker's auto-update setting in state
+ * "autoupdate" and answers it.
  */
 public class SearchCommands implements CommandHandler.Family {
 
@@ -36,6 +41,15 @@ public class SearchCommands implements CommandHandler.Family {
             return reply(s, p, "GlobalSearch", cp, "<category_localized>" + p.get("timestamp") + "</category_localized>",
                     type, found);
         });
+        handlers.put("SearchUniversalQuery", (s, p) -> {
+            s.push("UniversalSearchMusicList", musicList(p, "artist", 0));
+            s.push("UniversalSearchMusicList", musicList(p, "album", 1));
+            return s.uic("UniversalSearchMusicList", musicList(p, "title", -1));
+        });
+        handlers.put("SetAutoUpdate", (s, p) -> {
+            s.set("autoupdate", p.getOrDefault("autoupdate", "off"));
+            return s.uic("AutoUpdate", "<autoupdate>" + s.get("autoupdate") + "</autoupdate>");
+        });
         handlers.put("Browse", (s, p) -> {
             String id = p.getOrDefault("contentid", "");
             List<String[]> found = new ArrayList<>();
@@ -45,6 +59,26 @@ public class SearchCommands implements CommandHandler.Family {
             return reply(s, p, "Browse", p.get("cpname"), "<CreatedByOption>" + id + "</CreatedByOption>",
                     p.getOrDefault("type", "album"), found);
         });
+    }
+
+    /** The tracks of the named servers whose field (-1 title, 0 artist, 1 album) holds the query. */
+    private static String musicList(Map<String, String> p, String field, int part) {
+        List<String[]> dlna = BrowseCommands.entries("DLNA");
+        String query = p.getOrDefault("query", "").toLowerCase();
+        StringBuilder body = new StringBuilder("<timestamp>" + p.get("timestamp") + "</timestamp><query>" + p.get("query")
+                + "</query><category>" + field + "</category><musiclist>");
+        for (String[] e : dlna) {
+            String[] track = (e[5] + ";;").split(";", -1);
+            String[] root = e;
+            while (!root[1].isEmpty() && BrowseCommands.find(root[1], dlna) != null) root = BrowseCommands.find(root[1], dlna);
+            if ("1".equals(e[3]) && p.getOrDefault("device_udn", "").contains(root[2])
+                    && (part < 0 ? e[4] : track[part]).toLowerCase().contains(query)) {
+                body.append("<music><title>").append(e[4]).append("</title><artist>").append(track[0])
+                        .append("</artist><album>").append(track[1]).append("</album><objectid>").append(e[2])
+                        .append("</objectid></music>");
+            }
+        }
+        return body.append("</musiclist>").toString();
     }
 
     private static String reply(StandInSpeaker s, Map<String, String> p, String method, String cp, String tag,

@@ -130,7 +130,7 @@ public final class StartRunner {
 		if (wifi) {
 			WifiInfo info = ShadowWifiInfo.newInstance();
 			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-			shadowOf(info).setSSID("\"HomeNetwork\"");
+			shadowOf(info).setSSID("HomeNetwork");
 			shadowOf(info).setBSSID("02:00:00:00:00:01");
 			shadowOf(wifiManager).setConnectionInfo(info);
 		}

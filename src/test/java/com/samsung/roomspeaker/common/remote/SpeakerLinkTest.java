@@ -70,6 +70,7 @@ public class SpeakerLinkTest {
         MultiRoomUtil.reset();
         SpeakerList.getInstance().clear();
         MultiRoomUtil.discoveryStarted = false;
+        MultiRoomUtil.libraryInitialized = false;
         MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDefault);
         MultiRoomUtil.initRemote();
         TvRemoconWrapper.getInstance().init();

@@ -16,6 +16,7 @@ import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -85,6 +86,22 @@ public class ServicePlayerTest {
         new PlaybackCommands().setShuffle(true);
         await(() -> events.containsKey(20009));
         assertEquals("1", den.get("cpshuffle"));
+    }
+
+    @Test
+    public void deezerFavoriteReachesTheSpeakerAndComesBack() throws Exception {
+        Map<Integer, Bundle> events = connect("127.0.0.85", "Deezer", "dt1", MusicSourceType.DEEZER,
+                PlayerConstants.ACTION_DEEZER_CONNECTED);
+
+        // The service is selected as the music services screen selects it (Deezer is service 1).
+        RemoteCommands.sendFormattedSpeakerCommand(
+                "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>", "1");
+        await(() -> SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt() != null);
+
+        // DeezerPlayerView's favourite option sends this.
+        new PlaybackCommands().setAddedToPlaylist(true);
+        await(() -> events.containsKey(20041));
+        assertEquals("1", speakers.get(0).get("cpfavorite"));
     }
 
     /** Starts a speaker playing a service's entry and connects that service's player to it. */

@@ -125,6 +125,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
             setUuid(TvRemoconApi.GetUUID());
             // The callback is registered last, after the queue is cleared and the UUID is read.
             TvRemoconApi.getinstance().setcallbackHdr(this);
+            MultiRoomUtil.libraryInitialized = true;
         } else {
             Logger.error("TiggerTest", "already init");
         }

@@ -89,6 +89,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 				Logger.debug("UpNPTest", "found new device!");
 				MultiRoomUtil.newDeviceLogged = true;
 			}
+			MultiRoomUtil.hasSpeakers = true;
 			Logger.debug(LOG_TAG, "new device " + device.getIp());
 			info = new SpeakerInfo(device);
 			devices.put(device.getIp(), info);

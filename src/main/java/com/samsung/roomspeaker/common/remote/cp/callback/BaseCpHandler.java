@@ -55,7 +55,7 @@ public abstract class BaseCpHandler {
     protected void handleResponse(CpmData data) {
         if(MessageNames.matchesName(data, "SubMenu")) {
             if(RemoteProtocol.isOkResult(data)) {
-                getListener().onQueue(data.getLinks(), data.getTag(), data.getMessage(), toInt(data.getAlbumId()));
+                getListener().onQueue(data.getLinks(), data.getTag(), data.getMessage(), data.getMinLength());
             } else {
                 getListener().onQueueItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
                         data.getErrorMessage());

@@ -115,9 +115,9 @@ public class CpmXmlParser extends XmlResponseParser {
 					// stored separately in endTag as the category itself.
 					if(null != attrs) {
 						response.setTag(attrs
-								.getValue(XmlTagName.CATEGORY.alias1));
-						response.setCategory(attrs
 								.getValue(XmlTagName.CATEGORY.alias2));
+						response.setFavorite(attrs
+								.getValue(XmlTagName.CATEGORY.alias1));
 					}
 				} else if (startIfMatch(XmlTagName.CATEGORY_LOCALIZED, tag)) {
 				} else if (startIfMatch(XmlTagName.VIEW_ID, tag)) {
@@ -305,7 +305,7 @@ public class CpmXmlParser extends XmlResponseParser {
 					// SUBMENU resets the submenu list and records its id from the named attribute.
 					submenus = new ArrayList<>();
 					if(null != attrs) {
-						response.setAlbumId(attrs
+						response.setMinLength(attrs
 								.getValue(XmlTagName
 										.SUBMENU.alias1));
 					}
@@ -480,6 +480,7 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setToken(getText());
                 } else if (isTag(XmlTagName.SIGN_IN_STATUS, tag) && !(response.getMethod().equals("CpList"))) {
                     response.setLoggedIn(getText());
+                    response.setDefault(getText());
                 } else if (isTag(XmlTagName.TRIAL_USER, tag)) {
                     response.setPlanName(getText());
                 } else if (isTag(XmlTagName.LOGIN_STATUS, tag)) {
@@ -493,7 +494,7 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.ROOT_LOCALIZED, tag)) {
                     response.setFooter(getText());
                 } else if (isTag(XmlTagName.CATEGORY, tag)) {
-                    response.setCategory(getText());
+                    response.setMessage(getText());
                 } else if (isTag(XmlTagName.CATEGORY_LOCALIZED, tag)) {
                     response.setSubtitleText(getText());
                 } else if (isTag(XmlTagName.VIEW_ID, tag)) {
@@ -503,19 +504,19 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.SEARCHABLE, tag)) {
                     response.setSearchable(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
-                    response.setTotalCount(getText());
+                    response.setPriority(getText());
                 } else if (startIfMatch(XmlTagName.LIST_TOTAL_COUNT, tag)) {
                     response.setTotalCount(getText());
                 } else if (isTag(XmlTagName.START_INDEX, tag)) {
-                    response.setOffset(getText());
+                    response.setMaxLength(getText());
                 } else if (startIfMatch(XmlTagName.LIST_START_INDEX, tag)) {
                     response.setOffset(getText());
                 } else if (isTag(XmlTagName.LIST_COUNT, tag)) {
-                    response.setLimit(getText());
+                    response.setPageSize(getText());
                 } else if (isTag(XmlTagName.PLAY_STATUS, tag)) {
                     response.setPlayStatus(getText());
                 } else if (isTag(XmlTagName.SEARCH_QUERY, tag)) {
-                    response.setCursor(getText());
+                    response.setArtistId(getText());
                 } else if (isTag(XmlTagName.HAS_NEXT, tag)) {
                     response.setPlayable("1".equals(getText()));
                 } else if (isTag(XmlTagName.IS_FOLLOW, tag)) {
@@ -568,11 +569,11 @@ public class CpmXmlParser extends XmlResponseParser {
                     } else if (isTag(XmlTagName.REGISTRATION_URL, tag)) {
                         response.setRedirectUrl(getText());
                     } else if (isTag(XmlTagName.REGISTRATION_STATUS, tag)) {
-                        response.setSubscribed("1".equals(getText()));
+                        response.setDefault(getText());
                     } else if (isTag(XmlTagName.SORT_TYPE, tag)) {
-                        response.setPriority(getText());
+                        response.setStatusCode(getText());
                     } else if (isTag(XmlTagName.SORT_ORDER, tag)) {
-                        response.setSortKey(getText());
+                        response.setRetryCount(getText());
                     } else if (isTag(XmlTagName.STREAM_TYPE, tag)) {
                         response.setControlState(getText());
                     } else if (isTag(XmlTagName.LIKES_COUNT, tag)) {
@@ -627,7 +628,7 @@ public class CpmXmlParser extends XmlResponseParser {
 				} else if (isTag(XmlTagName.TIMESTAMP, tag)) {
                     response.setExpiryDate(getText());
 				} else if (isTag(XmlTagName.USERNAME, tag) && !(response.getMethod().equals("CpList"))) {
-					response.setNickname(getText());
+					response.setSortKey(getText());
 				} else if (isTag(XmlTagName.ERROR_MESSAGE, tag)) {
 					response.setErrorMessage(getText());
 				} else if (isTag(XmlTagName.CPM_ERROR_CODE, tag)) {
@@ -657,11 +658,11 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.REGISTRATION_URL, tag)) {
                     response.setRedirectUrl(getText());
                 } else if (isTag(XmlTagName.REGISTRATION_STATUS, tag)) {
-                    response.setSubscribed("1".equals(getText()));
+                    response.setDefault(getText());
                 } else if (isTag(XmlTagName.SORT_TYPE, tag)) {
-                    response.setPriority(getText());
+                    response.setStatusCode(getText());
                 } else if (isTag(XmlTagName.SORT_ORDER, tag)) {
-                    response.setSortKey(getText());
+                    response.setRetryCount(getText());
                 } else if (isTag(XmlTagName.STREAM_TYPE, tag)) {
                     response.setControlState(getText());
                 } else if (isTag(XmlTagName.LIKES_COUNT, tag)) {

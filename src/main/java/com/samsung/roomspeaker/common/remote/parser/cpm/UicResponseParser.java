@@ -1167,24 +1167,30 @@ public class UicResponseParser extends XmlResponseParser {
 
                     } else if (this.inMusicItem) {
 
-                        // MediaItemImpl slots are filled as follows: type into artist, play index
-                        // into path, name into album, title into folder, artist into genre,
-                        // thumbnail into codec, album into type. Readers of the music list must
-                        // read them from these slots.
+                        // Each child tag fills the MediaItemImpl field of the same name, as the
+                        // readers of the music list (the DLNA and USB browse fragments) read them.
                         if (this.isTag(XmlTagName.TYPE, tag)) {
-                            currentMusic.setArtist(getText());
-                        } else if (this.isTag(XmlTagName.PLAY_INDEX, tag)) {
-                            currentMusic.setPath(getText());
-                        } else if (this.isTag(XmlTagName.NAME, tag)) {
-                            currentMusic.setAlbum(getText());
-                        } else if (this.isTag(XmlTagName.TITLE, tag)) {
-                            currentMusic.setFolder(getText());
-                        } else if (this.isTag(XmlTagName.ARTIST, tag)) {
-                            currentMusic.setGenre(getText());
-                        } else if (this.isTag(XmlTagName.THUMBNAIL, tag)) {
-                            currentMusic.setCodec(getText());
-                        } else if (this.isTag(XmlTagName.ALBUM, tag)) {
                             currentMusic.setType(getText());
+                        } else if (this.isTag(XmlTagName.PLAY_INDEX, tag)) {
+                            currentMusic.setPlayIndex(getText());
+                        } else if (this.isTag(XmlTagName.NAME, tag)) {
+                            currentMusic.setName(getText());
+                        } else if (this.isTag(XmlTagName.TITLE, tag)) {
+                            currentMusic.setTitle(getText());
+                        } else if (this.isTag(XmlTagName.ARTIST, tag)) {
+                            currentMusic.setArtist(getText());
+                        } else if (this.isTag(XmlTagName.THUMBNAIL, tag)) {
+                            currentMusic.setThumbnail(getText());
+                        } else if (this.isTag(XmlTagName.ALBUM, tag)) {
+                            currentMusic.setAlbum(getText());
+                        } else if (this.isTag(XmlTagName.OBJECT_ID, tag)) {
+                            currentMusic.setObjectId(getText());
+                        } else if (this.isTag(XmlTagName.PARENT_ID, tag)) {
+                            currentMusic.setParentId(getText());
+                        } else if (this.isTag(XmlTagName.PARENT_ID_2, tag)) {
+                            currentMusic.setParentId2(getText());
+                        } else if (this.isTag(XmlTagName.TIME_LENGTH, tag)) {
+                            currentMusic.setTimeLength(getText());
                         }
                     }
 

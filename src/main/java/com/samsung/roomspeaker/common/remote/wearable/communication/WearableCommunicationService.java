@@ -210,15 +210,13 @@ public class WearableCommunicationService extends c {
 			if (signatures == null)
 				return null;
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate cert = X509Certificate
-					.getInstance(new ByteArrayInputStream(
+			java.security.cert.Certificate cert = cf
+					.generateCertificate(new ByteArrayInputStream(
 							signatures[0].toByteArray()));
 			certificate = cert.getPublicKey().getEncoded();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (CertificateException e) {
-			e.printStackTrace();
-		} catch (javax.security.cert.CertificateException e) {
 			e.printStackTrace();
 		}
 

@@ -32,7 +32,7 @@ public interface Account extends MediaInfo {
         }
     }
 
-    default String getContentId() { return null; }
-    default String getThumbnailUrl() { return null; }
-    default String getDescription() { return null; }
+    default String getContentId() { return getUrl(); }
+    default String getThumbnailUrl() { return getImageUrl(); }
+    default String getDescription() { return getSubtitle(); }
 }

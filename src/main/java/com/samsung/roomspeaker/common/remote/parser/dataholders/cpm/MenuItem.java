@@ -127,7 +127,7 @@ public interface MenuItem extends MediaInfo, Browsable {
     default String getAlbumName() { return null; }
     default String getGenreName() { return null; }
     default String getCategory() { return null; }
-    default String getMediaId() { return null; }
+    default String getMediaId() { return getKey(); }
     default String getPlaylistId() { return null; }
     default int getDuration() { return 0; }
     default String getParentId() { return null; }

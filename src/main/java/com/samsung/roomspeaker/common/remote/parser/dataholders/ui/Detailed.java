@@ -47,9 +47,12 @@ public interface Detailed {
     String getFilename();
 
     default String getObjectId() { return null; }
-    default String getItemType() { return null; }
+    default String getItemType() { return getType(); }
     default String getDeviceUdn() { return null; }
     default String getParentId() { return null; }
+    String getParentId2();
+    String getName();
+    String getTimeLength();
     default String getServerName() { return null; }
     default String getPlayIndex() { return null; }
     default String getKey() { return null; }

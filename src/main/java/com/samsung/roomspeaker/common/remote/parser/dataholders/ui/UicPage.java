@@ -634,7 +634,7 @@ public interface UicPage extends DataHolder {
     /**
      * No tag of the UIC parser fills the values below, so they read null (false).
      */
-    default String getAgentId() { return null; }
+    default String getAgentId() { return getUserIdentifier(); }
     default String getAlarmState() { return null; }
     default String getAuthToken() { return null; }
     default String getAvatarUrl() { return null; }
@@ -670,14 +670,14 @@ public interface UicPage extends DataHolder {
     default String getServerUrl() { return null; }
     default String getSoundMode() { return null; }
     default String getSpeakerId() { return null; }
-    default String getStatus() { return null; }
+    default String getStatus() { return getConnection(); }
     default String getSubwooferLevel() { return null; }
     default String getSurroundMode() { return null; }
     default String getTimezone() { return null; }
     default String getTouchKeyVersion() { return null; }
     default String getUpdateChannel() { return null; }
-    default String getUser() { return null; }
-    default String getUserId() { return null; }
+    default String getUser() { return getUserIdentifier(); }
+    default String getUserId() { return getUserIdentifier(); }
     default String getValue() { return null; }
     default String getWifiStatus() { return null; }
     default String getWirelessRxVersion() { return null; }

@@ -29,6 +29,12 @@ public class MediaItemImpl implements Detailed {
   private String codec;
   private int width;
   private int height;
+  private String objectId;
+  private String parentId;
+  private String parentId2;
+  private String name;
+  private String timeLength;
+  private String playIndex;
 
   @Override
   public void setTitle(String title) {
@@ -246,6 +252,60 @@ public class MediaItemImpl implements Detailed {
   @Override
   public String getFilename() {
     return CommonUtils.toStringSafe((CharSequence) filename);
+  }
+
+  public void setObjectId(String objectId) {
+    this.objectId = objectId;
+  }
+
+  @Override
+  public String getObjectId() {
+    return CommonUtils.toStringSafe((CharSequence) objectId);
+  }
+
+  public void setParentId(String parentId) {
+    this.parentId = parentId;
+  }
+
+  @Override
+  public String getParentId() {
+    return CommonUtils.toStringSafe((CharSequence) parentId);
+  }
+
+  public void setParentId2(String parentId2) {
+    this.parentId2 = parentId2;
+  }
+
+  @Override
+  public String getParentId2() {
+    return CommonUtils.toStringSafe((CharSequence) parentId2);
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public String getName() {
+    return CommonUtils.toStringSafe((CharSequence) name);
+  }
+
+  public void setTimeLength(String timeLength) {
+    this.timeLength = timeLength;
+  }
+
+  @Override
+  public String getTimeLength() {
+    return CommonUtils.toStringSafe((CharSequence) timeLength);
+  }
+
+  public void setPlayIndex(String playIndex) {
+    this.playIndex = playIndex;
+  }
+
+  @Override
+  public String getPlayIndex() {
+    return CommonUtils.toStringSafe((CharSequence) playIndex);
   }
 
 }
