@@ -233,7 +233,7 @@ public class DeezerController extends CpServiceController
   }
 
   @Override
-  protected MenuAdapter createListController(Context context, List<MenuItem> content, String listTitle,
+  protected MenuAdapter createAdapter(Context context, List<MenuItem> content, String listTitle,
       String listDescription, ContextMenuType menuType) {
     return new DeezerListAdapter(context, content, listTitle, listDescription, menuType);
   }
@@ -244,7 +244,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected boolean saveServiceSetting() {
-    return onClear().getCurrentTabItem().getType().equals("2");
+    return onClear().getCurrentTabItem().getKey().equals("2");
   }
 
   /**
@@ -583,7 +583,6 @@ public class DeezerController extends CpServiceController
   /**
    * Left empty so responses never change the back-panel flag here.
    */
-  @Override
   protected void setHideBackPanelIfNeeded(CpmData response) {
   }
 

@@ -11,15 +11,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.FontManager;
-import com.samsung.roomspeaker.common.list.browse.item.BrowserItem;
+import com.samsung.roomspeaker.common.remote.cp.callback.ListItem;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmItem;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.modes.controllers.services.common.ServiceBaseAdapter.ViewHolder;
-import com.samsung.roomspeaker.modes.controllers.services.common.ServiceListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter.ViewHolder;
+import com.samsung.roomspeaker.modes.controllers.services.common.EnumListAdapter;
 import com.samsung.roomspeaker.speaker.widget.SpeakerListThumbnailView;
 import com.samsung.roomspeaker.util.ScreenUtils;
 import com.samsung.roomspeaker3.R;
@@ -30,7 +30,7 @@ import java.util.List;
  * Binds Deezer browse items to rows and picks a row layout from each item's kind. Dividers and
  * thumbnails are always on, and index numbers are off.
  */
-public class DeezerListAdapter extends ServiceListAdapter {
+public class DeezerListAdapter extends EnumListAdapter {
 
     private boolean checkable;
     private AnimationDrawable playIndicatorAnimation;
@@ -46,9 +46,9 @@ public class DeezerListAdapter extends ServiceListAdapter {
     public DeezerListAdapter(Context context, List itemList, String listId, String searchKey,
             ContextMenuType contextMenuType) {
         super(context, itemList, listId, searchKey);
-        setShowDividers(true);
-        setShowThumbnails(true);
-        setShowIndex(false);
+        setSelectable(true);
+        setLoading(true);
+        setShowSections(false);
     }
 
     /**
@@ -58,15 +58,15 @@ public class DeezerListAdapter extends ServiceListAdapter {
     @Override
     public int getItemViewType(int position) {
         int result = 0;
-        final BrowserItem easyLinkkMusicPlyerItem = (BrowserItem) getItemList().get(position);
-        Browsable browsable = easyLinkkMusicPlyerItem.getBrowsable();
+        final ListItem easyLinkkMusicPlyerItem = (ListItem) getItemList().get(position);
+        Browsable browsable = easyLinkkMusicPlyerItem.getMetadata();
 
-        if (browsable.getItemKind() == Browsable.ItemKind.SONG) {
+        if (browsable.getKind() == Browsable.ItemKind.SONG) {
             result = DeezerRowType.TRACK.ordinal();
         } else {
             // Every non-song item is cast to CpmItem, so any other Browsable type throws
             // ClassCastException here.
-            switch (((CpmItem) browsable).getKind()) {
+            switch (((MenuItem) browsable).getType()) {
                 case TRACK:
                     result = DeezerRowType.TRACK.ordinal();
                     break;
@@ -78,17 +78,17 @@ public class DeezerListAdapter extends ServiceListAdapter {
                     result = DeezerRowType.ALBUM.ordinal();
                     break;
                 default:
-                    if (((CpmItem) browsable).getKind() == CpmItem.Kind.DEFAULT) {
+                    if (((MenuItem) browsable).getType() == MenuItem.MenuItemType.DEFAULT) {
                         result = DeezerRowType.FOLDER.ordinal();
-                    } else if (((CpmItem) browsable).getKind() == CpmItem.Kind.PLAYLIST) {
+                    } else if (((MenuItem) browsable).getType() == MenuItem.MenuItemType.PLAYLIST) {
                         result = DeezerRowType.PLAYLIST.ordinal();
-                    } else if (((CpmItem) browsable).getKind() == CpmItem.Kind.RADIO_MIX) {
+                    } else if (((MenuItem) browsable).getType() == MenuItem.MenuItemType.RADIO_MIX) {
                         // A radio mix whose title starts with "Radio channel" is always RADIO_MIX.
                         // Otherwise an empty station id makes it a plain RADIO row. The title and
                         // station id must not be null.
-                        final String radioText = ((CpmItem) browsable).getTitle();
+                        final String radioText = ((MenuItem) browsable).getTitle();
                         if (!radioText.startsWith("Radio channel")) {
-                            if (((CpmItem) browsable).getStationId().equalsIgnoreCase("")) {
+                            if (((MenuItem) browsable).getName().equalsIgnoreCase("")) {
                                 result = DeezerRowType.RADIO.ordinal();
                             } else {
                                 result = DeezerRowType.RADIO_MIX.ordinal();
@@ -114,37 +114,37 @@ public class DeezerListAdapter extends ServiceListAdapter {
     }
 
     @Override
-    protected BrowserItem createItem(Browsable browsable, ContextMenuType contextMenuType) {
+    protected ListItem createItem(Browsable browsable, ContextMenuType contextMenuType) {
         return new DeezerItemBinder(browsable);
     }
 
     @Override
-    protected void bindDivider(ViewHolder holder, BrowserItem prevItem, BrowserItem item, int position) {
-        if (holder.divider != null) {
-            holder.divider.setText(item.getDividerText());
+    protected void bindHeader(ViewHolder holder, ListItem prevItem, ListItem item, int position) {
+        if (holder.badge != null) {
+            holder.badge.setText(item.getUri());
             // The first row has no previous item and is compared with "". Its divider shows unless
             // its own text is also empty; after that, a divider shows only where the text changes,
             // e.g. "A","A","B" shows on rows 0 and 2.
-            final String prevDividerText = (prevItem == null) ? "" : prevItem.getDividerText();
-            final String currentDividerText = item.getDividerText();
+            final String prevDividerText = (prevItem == null) ? "" : prevItem.getUri();
+            final String currentDividerText = item.getUri();
             // The divider is shown only where the section changes
             boolean isVisible = !prevDividerText.equals(currentDividerText);
-            holder.divider.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+            holder.badge.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void bindThumbnail(ViewHolder holder, BrowserItem item, int position) {
+    protected void bindArtwork(ViewHolder holder, ListItem item, int position) {
         if (holder.thumbnail != null) {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            holder.thumbnail.setThumbnailDebug(item.getThumbnailUrl(), false);
+            holder.thumbnail.setThumbnailDebug(item.getDescription(), false);
         }
     }
 
     @Override
-    protected void bindDefaultIcon(ViewHolder holder, BrowserItem item, int position) {
+    protected void bindStatus(ViewHolder holder, ListItem item, int position) {
 
-        if (holder.defaultIcon != null) {
+        if (holder.container != null) {
             final int resourceId = R.drawable.icon_default_01;
             // This sets the fallback image on the shared loader, not on this row.
             getImageLoader().setDefaultImageResourceId(resourceId);
@@ -152,24 +152,24 @@ public class DeezerListAdapter extends ServiceListAdapter {
             // the icon as it is, and non-compact rows hide it.
             if (isCompact()) {
                 if (getListId().equals("0")) {
-                    holder.defaultIcon.setVisibility(View.VISIBLE);
-                    final ViewGroup.LayoutParams lp = holder.defaultIcon.getLayoutParams();
+                    holder.container.setVisibility(View.VISIBLE);
+                    final ViewGroup.LayoutParams lp = holder.container.getLayoutParams();
                     lp.width = getContext().getResources().getDimensionPixelOffset(
                             R.dimen.dimen_40dp);
                     lp.height = getContext().getResources().getDimensionPixelOffset(
                             R.dimen.dimen_40dp);
 
-                    holder.defaultIcon.setLayoutParams(lp);
-                    holder.defaultIcon.setBackgroundResource(listIcons[position]);
+                    holder.container.setLayoutParams(lp);
+                    holder.container.setBackgroundResource(listIcons[position]);
                 }
             } else {
-                holder.defaultIcon.setVisibility(View.GONE);
+                holder.container.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    protected void bindTitle(ViewHolder holder, BrowserItem item, int position) {
+    protected void bindTitle(ViewHolder holder, ListItem item, int position) {
         if (holder.title != null) {
             final CharSequence title = item.getTitle();
             final Resources r = getContext().getResources();
@@ -178,11 +178,11 @@ public class DeezerListAdapter extends ServiceListAdapter {
             switch (rowType) {
                 case TRACK:
                     // Only TRACK rows change the title's colour and typeface here.
-                    if (!item.isPlayable()) {
+                    if (!item.isEnabled()) {
                         holder.title.setTextColor(r
                                 .getColorStateList(R.color.browser_disabled_text_color));
                     } else {
-                        if (item.isNowPlaying()) {
+                        if (item.isSelected()) {
                             holder.title.setTypeface(FontManager.getBoldTypeface(getContext()));
                             holder.title.setTextColor(r
                                     .getColorStateList(R.color.browser_now_play_text_color));
@@ -213,26 +213,26 @@ public class DeezerListAdapter extends ServiceListAdapter {
     }
 
     @Override
-    protected void bindSubtitle(ViewHolder holder, BrowserItem item, int position) {
-        if (holder.subtitle != null) {
+    protected void bindSubtitle(ViewHolder holder, ListItem item, int position) {
+        if (holder.line2 != null) {
             final String subTitle = item.getSubtitle();
             final Resources r = getContext().getResources();
 
             final DeezerRowType rowType = (DeezerRowType) getValueAt(position);
             switch (rowType) {
                 case TRACK:
-                    if (!item.isPlayable()) {
-                        holder.subtitle.setTextColor(r
+                    if (!item.isEnabled()) {
+                        holder.line2.setTextColor(r
                                 .getColorStateList(R.color.browser_disabled_text_color));
                     } else {
-                        holder.subtitle.setTextColor(item.isNowPlaying() ? r
+                        holder.line2.setTextColor(item.isSelected() ? r
                                 .getColorStateList(R.color.browser_now_play_text_color) : r
                                 .getColorStateList(R.color.browser_sub_title_text_color));
                     }
                     break;
 
                 case RADIO:
-                    holder.subtitle.setVisibility(View.GONE);
+                    holder.line2.setVisibility(View.GONE);
                     break;
 
                 case ARTIST:
@@ -245,15 +245,15 @@ public class DeezerListAdapter extends ServiceListAdapter {
                     break;
             }
 
-            holder.subtitle.setText(subTitle);
+            holder.line2.setText(subTitle);
             // An empty subtitle hides the view. getSubtitle must not return null.
-            holder.subtitle.setVisibility(!subTitle.isEmpty() ? View.VISIBLE : View.GONE);
+            holder.line2.setVisibility(!subTitle.isEmpty() ? View.VISIBLE : View.GONE);
 
         }
     }
 
     @Override
-    protected void bindCheckBox(ViewHolder holder, BrowserItem item, int position) {
+    protected void bindCheckBox(ViewHolder holder, ListItem item, int position) {
         if (holder.checkBox != null) {
             final boolean checked = item.isChecked();
             // The checkbox shows only while the adapter has a selection.
@@ -267,7 +267,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
             final DeezerRowType rowType = (DeezerRowType) getValueAt(position);
             switch (rowType) {
                 case TRACK:
-                    if (!item.isPlayable()) {
+                    if (!item.isEnabled()) {
                         holder.checkBox.setEnabled(false);
                         // For unplayable tracks the checkbox is disabled and drawn at 30% opacity.
                         ScreenUtils.setViewAlpha(holder.checkBox, 0.3F);
@@ -289,8 +289,8 @@ public class DeezerListAdapter extends ServiceListAdapter {
     }
 
     @Override
-    protected void bindPlayIndicator(final ViewHolder holder, BrowserItem item, final int position) {
-        if (holder.playIndicator != null) {
+    protected void bindBadge(final ViewHolder holder, ListItem item, final int position) {
+        if (holder.divider != null) {
             final DeezerRowType rowType = (DeezerRowType) getValueAt(position);
             switch (rowType) {
                 case TRACK:
@@ -300,17 +300,17 @@ public class DeezerListAdapter extends ServiceListAdapter {
                             && (SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null)) {
                         final NowPlaying np = SpeakerList.getInstance().getConnectedSpeaker()
                                 .getNowPlaying();
-                        holder.playIndicator
-                                .setVisibility((item.getId().equals(np.getTrackId()) ? View.VISIBLE
+                        holder.divider
+                                .setVisibility((item.getId().equals(np.getSongKey()) ? View.VISIBLE
                                         : View.GONE));
                         // The background is reset on every bind so it is the animation drawable
                         // that the next line casts to. It is stopped first so a recycled row never
                         // keeps animating.
-                        holder.playIndicator.setBackgroundResource(R.drawable.speakerlist_play_indicator_on);
-                        playIndicatorAnimation = (AnimationDrawable) holder.playIndicator.getBackground();
+                        holder.divider.setBackgroundResource(R.drawable.speakerlist_play_indicator_on);
+                        playIndicatorAnimation = (AnimationDrawable) holder.divider.getBackground();
                         playIndicatorAnimation.stop();
                         if (np != null) {
-                            if (item.getId().equals(np.getTrackId())) {
+                            if (item.getId().equals(np.getSongKey())) {
                                 // The animation runs only while the status is PLAY or RESUME.
                                 if ((np.getPlayStatus().equals(PlayStatus.PLAY))
                                         || (np.getPlayStatus().equals(PlayStatus.RESUME))) {
@@ -333,7 +333,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
     }
 
     @Override
-    protected void bindExtras(ViewHolder holder, BrowserItem item, int position) {
+    protected void bindTrackNumber(ViewHolder holder, ListItem item, int position) {
         bindTrackNumber(holder, item);
         bindRadioButton(holder, item, position);
     }
@@ -342,37 +342,37 @@ public class DeezerListAdapter extends ServiceListAdapter {
         checkable = checked;
     }
 
-    private void bindTrackNumber(ViewHolder holder, BrowserItem item) {
+    private void bindTrackNumber(ViewHolder holder, ListItem item) {
         // Track numbers appear only when there is a search key. A number of "0" or an empty one
         // hides the view. getTrackNumber must not return null.
-        if ((getSearchKey().isEmpty()) && (holder.trackNumber != null)) {
-            holder.trackNumber.setVisibility(View.GONE);
+        if ((getSearchKey().isEmpty()) && (holder.line1 != null)) {
+            holder.line1.setVisibility(View.GONE);
         } else {
-            if (holder.trackNumber != null) {
+            if (holder.line1 != null) {
 
-                final String trackNumber = item.getTrackNumber();
+                final String trackNumber = item.getKey();
                 if (!trackNumber.equalsIgnoreCase("0")) {
                     if (!TextUtils.isEmpty(trackNumber)) {
-                        holder.trackNumber.setVisibility(View.VISIBLE);
+                        holder.line1.setVisibility(View.VISIBLE);
                         // setBackground exists from API 16; older releases need
                         // setBackgroundDrawable.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            holder.trackNumber.setBackground(null);
+                            holder.line1.setBackground(null);
                         } else {
-                            holder.trackNumber.setBackgroundDrawable(null);
+                            holder.line1.setBackgroundDrawable(null);
                         }
-                        holder.trackNumber.setText(trackNumber);
+                        holder.line1.setText(trackNumber);
                     } else {
-                        holder.trackNumber.setVisibility(View.GONE);
+                        holder.line1.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.trackNumber.setVisibility(View.GONE);
+                    holder.line1.setVisibility(View.GONE);
                 }
             }
         }
     }
 
-    private void bindRadioButton(ViewHolder viewHolder, BrowserItem item, int index) {
+    private void bindRadioButton(ViewHolder viewHolder, ListItem item, int index) {
         // The cast relies on createViewHolder, which always returns a DeezerViewHolder.
         final DeezerViewHolder holder = (DeezerViewHolder) viewHolder;
         
@@ -397,7 +397,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
     }
 
     @Override
-    protected void findViews(View itemView, ViewHolder holder) {
+    protected void initRow(View itemView, ViewHolder holder) {
         // Row layouts differ by kind, so each field is set only when the layout has that view, and
         // the binders check for null. playIndicator and radioButton are assigned directly and may
         // be null.
@@ -405,7 +405,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
 
         final View thumbnailDefaultIcon = itemView.findViewById(R.id.thumbnail_default_icon);
         if (thumbnailDefaultIcon != null) {
-            easyLinkkViewHolder.defaultIcon = thumbnailDefaultIcon;
+            easyLinkkViewHolder.container = thumbnailDefaultIcon;
         }
         final View tvTitle = itemView.findViewById(R.id.tv_title);
         if (tvTitle != null) {
@@ -413,17 +413,17 @@ public class DeezerListAdapter extends ServiceListAdapter {
         }
         final View tvTrackNumber = itemView.findViewById(R.id.number_track);
         if (tvTrackNumber != null) {
-            easyLinkkViewHolder.trackNumber = (TextView) tvTrackNumber;
+            easyLinkkViewHolder.line1 = (TextView) tvTrackNumber;
         }
 
         final View tvSubtitle = itemView.findViewById(R.id.tv_subtitle1);
         if (tvSubtitle != null) {
-            easyLinkkViewHolder.subtitle = (TextView) tvSubtitle;
+            easyLinkkViewHolder.line2 = (TextView) tvSubtitle;
         }
 
         final View tvDivider = itemView.findViewById(R.id.tv_divider);
         if (tvDivider != null) {
-            easyLinkkViewHolder.divider = (TextView) tvDivider;
+            easyLinkkViewHolder.badge = (TextView) tvDivider;
         }
 
         final View ivThumbnail = itemView.findViewById(R.id.iv_thumbnail);
@@ -434,7 +434,7 @@ public class DeezerListAdapter extends ServiceListAdapter {
         if (cbCheckBox != null) {
             easyLinkkViewHolder.checkBox = (CheckBox) cbCheckBox;
         }
-        easyLinkkViewHolder.playIndicator = itemView.findViewById(R.id.iv_play_indicator);
+        easyLinkkViewHolder.divider = itemView.findViewById(R.id.iv_play_indicator);
 
         easyLinkkViewHolder.radioButton = itemView.findViewById(R.id.radio_button);
         

@@ -99,9 +99,9 @@ public class JukeServiceController extends CpServiceController implements Compou
             // main tab.
             if (saveServiceSetting() && isMoreTab()) {
                 getJukeView().getSearchPanel().hideKeyboard();
-                getJukeView().showMainTab(true);
-            } else if (getJukeView() != null && getJukeView().isSubTabShown()) {
-                getJukeView().showMainTab(true);
+                getJukeView().showSubmenu(true);
+            } else if (getJukeView() != null && getJukeView().isSubmenuShown()) {
+                getJukeView().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -119,11 +119,11 @@ public class JukeServiceController extends CpServiceController implements Compou
             multiSelectCheck.setChecked(false);
         if (getJukeView().getCurrentTabPage().getMenuList() != null) {
             if (getJukeView().getCurrentTabPage().getMenuList().hasSelection()) {
-                getJukeView().setEditMode(false);
+                getJukeView().setMultiSelectMode(false);
             }
         }
-        if (isHideBackPanel() && !isSearchMode())
-            getJukeView().showMainTab(true);
+        if (isHideBackPanel() && !isMoreTab())
+            getJukeView().showSubmenu(true);
         else
             super.createLoginView();
 
@@ -242,7 +242,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     protected boolean saveServiceSetting() {
         // Search counts as enabled only when the value is exactly "1"; null or any other value
         // gives false.
-        return "1".equals(getJukeView().getCpInfo().getSearchEnabled());
+        return "1".equals(getJukeView().getCurrentTabItem().getKey());
     }
 
     @Override
@@ -319,7 +319,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     protected void onItemDetails(final CpmData model) {
-        getJukeView().getCurrentTabPage().getHeaderView().setTitles(getJukeView().getCpInfo().getName(),
+        getJukeView().getCurrentTabPage().getEmptyView().clearView(getJukeView().getCurrentTabItem().getTitle(),
                 getCurrentContentName());
         getJukeView().getBackPanel().setVisibleDivider(true);
         getJukeView().getCurrentTabPage().getMenuList().setCheckedChangeListener(this);
@@ -328,7 +328,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         // non-empty page.
         if (isHideBackPanel()) {
             getJukeView().getBackPanel().show();
-            getJukeView().getBackPanel().setText(getJukeView().getCpInfo().getTitle());
+            getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getTitle());
             getJukeView().getOptionPanel().hide();
             if (saveServiceSetting()) {
 
@@ -496,7 +496,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     public void onOptionClick(View v) {
         if (getJukeView().getMultiSelectPanel() != null) {
             getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-            getJukeView().setEditMode(true);
+            getJukeView().setMultiSelectMode(true);
             getJukeView().getSearchPanel().hide();
         }
 
@@ -514,10 +514,10 @@ public class JukeServiceController extends CpServiceController implements Compou
                 // The main tab is restored only while busy with a sub tab shown. Multi-select is
                 // cleared in every case.
                 if (isBusy()) {
-                    if (getJukeView().isSubTabShown()) {
-                        getJukeView().showMainTab(true);
+                    if (getJukeView().isSubmenuShown()) {
+                        getJukeView().showSubmenu(true);
                         setHideBackPanel(true);
-                        getJukeView().setEditMode(false);
+                        getJukeView().setMultiSelectMode(false);
                     }
                 }
                 if (multiSelectCheck != null)
@@ -594,7 +594,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                     }
 
                     switchToPlayMode();
-                    getJukeView().setEditMode(false);
+                    getJukeView().setMultiSelectMode(false);
                 }
             });
         }

@@ -207,14 +207,14 @@ public class JukeController extends CpServiceController implements
 		}
 		dialog.setSecondButtonText(R.string.ok);
 		// d is created before the listener so the OK handler can dismiss it and then call
-		// onMessageDismissed.
+		// showLogin.
 		final Dialog d = dialog.create();
 		dialog.setSecondButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (d != null) {
 					d.dismiss();
-					onMessageDismissed();
+					showLogin();
 				}
 			}
 		});

@@ -170,7 +170,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			public void onClick(View v) {
 				if (dialog != null) {
 					dialog.dismiss();
-					QobuzController.this.onDialogDismissed();
+					QobuzController.this.showLogin();
 				}
 			}
 		});

@@ -214,7 +214,7 @@ public class SevenDigitalController extends CpServiceController
             sendInitCommands();
         } else {
             if (!TextUtils.isEmpty(address)) {
-                onLoginFailed();
+                hideLogin();
             }
         }
     }
@@ -751,12 +751,12 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void onLoginFailed() {
+    protected void hideLogin() {
         // The loader is cancelled before the base failure handling runs.
         if (getLoginView() != null) {
             cancelLoader();
         }
-        super.onLoginFailed();
+        super.hideLogin();
     }
 
     /**

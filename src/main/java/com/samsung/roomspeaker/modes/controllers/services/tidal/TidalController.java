@@ -107,9 +107,9 @@ public class TidalController extends CpServiceController
             // clearList() only runs on the search tab, since && stops at the first false.
             if (onClear() != null && saveServiceSetting() && clearList()) {
                 onClear().getSearchPanel().clearText();
-                onClear().goBack(true);
-            } else if (onClear() != null && onClear().canGoBack()) {
-                onClear().goBack(true);
+                onClear().showSubmenu(true);
+            } else if (onClear() != null && onClear().isSubmenuShown()) {
+                onClear().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -132,7 +132,7 @@ public class TidalController extends CpServiceController
             onClear().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && !isMoreTab()) {
-            onClear().goBack(true);
+            onClear().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -556,8 +556,8 @@ public class TidalController extends CpServiceController
     public void onAction(ActionBarController.ActionType what, View view) {
         switch (what) {
             case TITLE_ACTION:
-                if (isBusy() && onClear().canGoBack()) {
-                    onClear().goBack(true);
+                if (isBusy() && onClear().isSubmenuShown()) {
+                    onClear().showSubmenu(true);
                     setHideBackPanel(true);
                     onClear().getMultiSelectPanel().hide();
                     onClear().getOptionPanel().hide();

@@ -19,7 +19,7 @@ public class TidalItemInfo extends ServiceItem {
         bindArtistInfo(menuItem);
         setImageUrl(menuItem.getImageUrl());
         setUri(menuItem.getUrl());
-        setPlaying(menuItem.isPlaying());
+        setPlaying(menuItem.isEnabled());
         setKey(menuItem.getKey());
     }
 
@@ -36,17 +36,17 @@ public class TidalItemInfo extends ServiceItem {
             case RADIO_MIX:
                 setArtist(menuItem.getArtist() != null && !menuItem.getArtist().isEmpty()
                         ? menuItem.getArtist()
-                        : menuItem.getAuthor());
+                        : menuItem.getName());
                 break;
             case PLAYLIST:
-                setArtist((menuItem.getCount() != null && !menuItem.getCount().isEmpty()) ? (menuItem.getCount() + " " + context.getString(R.string.tracks)) : "");
+                setArtist((menuItem.getSortOrder() != null && !menuItem.getSortOrder().isEmpty()) ? (menuItem.getSortOrder() + " " + context.getString(R.string.tracks)) : "");
                 // Album is set only when non-empty, leaving any earlier value.
-                if (!menuItem.getAlbum().isEmpty()) setAlbum(menuItem.getAlbum());
+                if (!menuItem.getSubtitle().isEmpty()) setAlbum(menuItem.getSubtitle());
                 break;
             default:
                 setArtist(menuItem.getArtist() != null && !menuItem.getArtist().isEmpty()
                         ? menuItem.getArtist()
-                        : menuItem.getAuthor());
+                        : menuItem.getName());
                 break;
         }
     }

@@ -124,8 +124,8 @@ public interface MenuItem extends MediaInfo, Browsable {
         }
     }
 
-    default String getAlbumName() { return null; }
-    default String getGenreName() { return null; }
+    default String getAlbumName() { return getSubtitle(); }
+    default String getGenreName() { return getLabel(); }
     default String getCategory() { return null; }
     default String getMediaId() { return getKey(); }
     default String getPlaylistId() { return null; }
