@@ -148,6 +148,11 @@ public class TrackItem extends BaseItem {
 		return checked;
 	}
 	
+	public boolean isHeader() {
+		// No list here builds header rows, so every track is a plain row.
+		return false;
+	}
+	
 	public void setMode(int mode) {
 		this.mode = mode;
 	}

@@ -40,7 +40,7 @@ import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerQueue;
-import com.samsung.roomspeaker.library.LibraryManager;
+import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.modes.list.type.ItemType;
 import com.samsung.roomspeaker.modes.list.type.SourceType;
 import com.samsung.roomspeaker.modes.list.view.RowViewFinder;
@@ -364,9 +364,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     Song song = PlaylistManager.toPlaylistItem(item);
                     // The favorite lookup is asynchronous, so the menu is shown from the callback.
                     // A lookup error shows the menu as not favorite.
-                    LibraryManager.getInstance(context)
-                            .getFavoriteManager()
-                            .isFavorite(song, new DatabaseManager.Callback<Boolean>() {
+                    PlaylistQueue.getInstance(context)
+                            .getDatabase()
+                            .saveSong(song, new DatabaseManager.Callback<Boolean>() {
 
                                 private static final long serialVersionUID = 1L;
 
@@ -439,9 +439,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 break;
             case 11:
                 Song song = PlaylistManager.toPlaylistItem(item);
-                LibraryManager.getInstance(context)
-                        .getFavoriteManager()
-                        .setFavorite(song, view.isFavoriteSelected() ? false : true, new DatabaseManager.Callback<Boolean>() {
+                PlaylistQueue.getInstance(context)
+                        .getDatabase()
+                        .addSong(song, view.isFavoriteSelected() ? false : true, new DatabaseManager.Callback<Boolean>() {
 
                             private static final long serialVersionUID = 1L;
 
@@ -499,9 +499,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         dialog.setCallback(new AddToPlaylistDialog.PlaylistCallback() {
             @Override
             public void onPlaylistSelected(Playlist playlist) {
-                LibraryManager.getInstance(context)
-                        .addSongsToPlaylist(songs, playlist.getTitle(), Integer.valueOf(playlist.getId())
-                                .intValue());
+                PlaylistQueue.getInstance(context)
+                        .addSongsToPlaylist(songs, Integer.valueOf(playlist.getId())
+                                .intValue(), Integer.valueOf(playlist.getSongCount()));
             }
 
             @Override
@@ -516,7 +516,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         CreatePlaylistDialog dialog = new CreatePlaylistDialog(context, new CreatePlaylistDialog.NameListener() {
             @Override
             public void onNameEntered(String name) {
-                LibraryManager.getInstance(context)
+                PlaylistQueue.getInstance(context)
                         .savePlaylist(name, songs);
             }
         });
@@ -580,14 +580,14 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                             if (preserve) {
                                 nowPlaying = speakerInfo.getNowPlaying()
                                         .copy();
-                                nowPlaying.setCommand(playInfo);
+                                nowPlaying.setPlayerMessage(playInfo);
                             } else {
                                 nowPlaying = new NowPlaying();
                                 UicSongItem uicSongItem = null;
                                 uicSongItem = new UicSongItem();
 
-                                nowPlaying.setSourceType(sourceType);
-                                nowPlaying.setCommand(playInfo);
+                                nowPlaying.setPlayerType(sourceType);
+                                nowPlaying.setPlayerMessage(playInfo);
                                 nowPlaying.setPlayStatus(PlayStatus.PLAY);
                                 nowPlaying.setSongItem(uicSongItem);
                             }
@@ -596,7 +596,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                             // though preserve was decided from the connected speaker.
                             selectedSpeaker.setNowPlaying(nowPlaying);
                             SpeakerList.getInstance()
-                                    .updateSpeaker(selectedSpeaker);
+                                    .setConnectedSpeaker(selectedSpeaker);
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
                         }
@@ -755,9 +755,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 TrackItem item = getItemAt(position);
                 if (item == null) {
                     Log.d("DEBUG", "getItemViewType, getItem: null, index: " + position);
-                } else if (item.getItemClass()
+                } else if (item.getArtist()
                         .equals("AUDIO")
-                        || item.getItemClass()
+                        || item.getArtist()
                                 .equals("")) {
                     if (!libraryView
                             && (contentType == BrowseCategory.ARTISTS || contentType == BrowseCategory.ALBUMS)) {
@@ -778,7 +778,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         type = ItemType.ALBUMS.getCode();
                     } else if (contentType == BrowseCategory.RECENTLY_ADDED) {
                         type = ItemType.SONG.getCode();
-                    } else if ("SUBMENU".equals(item.getItemClass())) {
+                    } else if ("SUBMENU".equals(item.getArtist())) {
                         type = ItemType.SUB_MENU.getCode();
                     } else {
                         type = ItemType.FOLDER.getCode();
@@ -830,7 +830,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             }
             // In check mode, a library view makes only AUDIO rows clickable, while other views
             // make every row clickable.
-            if (checkMode && (libraryView && item.getItemClass().equals("AUDIO") || !libraryView)) {
+            if (checkMode && (libraryView && item.getArtist().equals("AUDIO") || !libraryView)) {
                 holder.selectionFrame.setClickable(true);
                 holder.selectionFrame.setOnClickListener(new View.OnClickListener() {
 
@@ -863,7 +863,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         && contentType != BrowseCategory.ALBUMS) {
                     holder.titleView.setText(item.getArtist());
                 } else {
-                    holder.titleView.setText(item.getGroupTitle());
+                    holder.titleView.setText(item.getAlbum());
                 }
             } else {
                 holder.titleView.setText(item.getTitle());

@@ -58,7 +58,7 @@ import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.EndlessScrollListener;
 import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.PandoraAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.browser.adapter.PandoraItem;
-import com.samsung.roomspeaker.modes.controllers.services.browser.search.SearchPanel;
+import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
 import com.samsung.roomspeaker.modes.controllers.services.common.ListServiceController;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
@@ -74,7 +74,7 @@ import java.util.TimerTask;
 
 public class PandoraServiceController extends ListServiceController implements View.OnClickListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, BackButtonHeader.BackClickListener,
-        PandoraAdapter.SelectionListener, SearchPanel.SearchListener {
+        PandoraAdapter.SelectionListener, SearchPanelView.OnCancelSearchListener {
     private final static String UNDEFINED_ERROR = "undefined error";
     private final static String BROWSE_GENRE_TITLE = "Browse Genre Stations";
     /**
@@ -101,7 +101,7 @@ public class PandoraServiceController extends ListServiceController implements V
     private boolean inSelectionMode;
     private String currentMenu = "Pandora", registerUrl, currentSongId;
     private TextView noResultsText;
-    private SearchPanel searchPanel;
+    private SearchPanelView searchPanel;
     private String searchQuery = "";
     private Timer searchTimer;
     private PandoraAdapter radioListAdapter;
@@ -123,7 +123,7 @@ public class PandoraServiceController extends ListServiceController implements V
     @Override
     public void release() {
         super.release();
-        searchPanel.clear();
+        searchPanel.clearText();
         radioListAdapter.reset();
         radioListAdapter = null;
         setPanelsVisible(false);
@@ -217,7 +217,7 @@ public class PandoraServiceController extends ListServiceController implements V
     }
 
     @Override
-    public void createLoginView() {
+    public void onCancelSearch() {
         noResultsText.setVisibility(View.GONE);
         showBrowseView(BROWSE_GENRE_TITLE);
     }
@@ -306,7 +306,7 @@ public class PandoraServiceController extends ListServiceController implements V
             }
         } else {
             PandoraItem item = (PandoraItem) parent.getAdapter().getItem(position);
-            searchPanel.clear();
+            searchPanel.clearText();
             switch (item.getType()) {
                 case DEFAULT:
                     // The item's share URL serves as the content id for the sub-list (first 200
@@ -349,10 +349,10 @@ public class PandoraServiceController extends ListServiceController implements V
     }
 
     @Override
-    public void onRetry(boolean allowLoginScreen) {
+    public void onBackClick(boolean allowLoginScreen) {
         browsing = true;
         noResultsText.setVisibility(View.GONE);
-        searchPanel.clear();
+        searchPanel.clearText();
         loadGenreStations();
     }
 
@@ -409,7 +409,7 @@ public class PandoraServiceController extends ListServiceController implements V
                     if (ErrorCode.ERROR_60.getCode().equalsIgnoreCase(data.getErrorCode())) {
                         cancelTimeout();
                         setPanelsVisible(true);
-                        searchPanel.reset();
+                        searchPanel.cancelSearch();
                         showBrowseView(BROWSE_GENRE_TITLE);
                     }
                     if (ErrorCode.ERROR_1005.getCode().equalsIgnoreCase(data.getErrorCode())) {
@@ -427,9 +427,9 @@ public class PandoraServiceController extends ListServiceController implements V
                     cancelTimeout();
                     if (SpeakerList.getInstance().getConnectedSpeaker() != null
                             && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null
-                            && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getUicSongItem() != null) {
-                        UicSongItem item = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getUicSongItem();
-                        getPlayerController().updateSongItem(item);
+                            && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem() != null) {
+                        UicSongItem item = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
+                        getPlayerController().setSongItem(item);
                     }
                 } else {
                     showToast(getErrorMessage(data));
@@ -519,9 +519,9 @@ public class PandoraServiceController extends ListServiceController implements V
         });
 
         //search panel
-        searchPanel = new SearchPanel(getRootView().findViewById(R.id.pandora_search_panel_layout));
-        searchPanel.setListener(this);
-        searchPanel.setTextWatcher(searchTextWatcher);
+        searchPanel = (SearchPanelView) getRootView().findViewById(R.id.pandora_search_panel_layout);
+        searchPanel.setOnCancelSearchListener(this);
+        searchPanel.getEditText().addTextChangedListener(searchTextWatcher);
         panelsHolder = getRootView().findViewById(R.id.service_pandora_panels_holder);
         backButtonPanel = new BackButtonHeader(getRootView().findViewById(R.id.pandora_back_button_layout));
         backButtonPanel.setBackClickListener(this);
@@ -650,7 +650,7 @@ public class PandoraServiceController extends ListServiceController implements V
         cancelTimeout();
         if (RemoteProtocol.isNgResult(reader)) {
             // Error 63 means zero results. It is ignored while browsing (set by loadMainMenu and
-            // onRetry), so a main-menu reload does not show the no-results text.
+            // onBackClick), so a main-menu reload does not show the no-results text.
             if (ErrorCode.ERROR_63.getCode().equals(reader.getErrorCode()) && !browsing) {
                 //zero results for query searchQuery
                 radioListAdapter.reset();
@@ -671,7 +671,7 @@ public class PandoraServiceController extends ListServiceController implements V
             // menu, its query is adopted and shown. Replies with this controller's uicId are shown
             // only if they match the current searchQuery, so results from earlier keystrokes are
             // dropped.
-            boolean nonME = !reader.getUicId().equals(uicId);
+            boolean nonME = !reader.getUserIdentifier().equals(uicId);
             if (nonME) {
                 if (currentMenu.equalsIgnoreCase("Search")) {
                     searchQuery = reader.getArtistId();
@@ -714,12 +714,12 @@ public class PandoraServiceController extends ListServiceController implements V
         if (RemoteProtocol.isOkResult(reader)) {
             showRegisterView();
             if (registerUrlView != null) {
-                registerUrl = reader.getRegistrationUrl();
+                registerUrl = reader.getRedirectUrl();
                 String simpleURL = String.format(getContext2().getString(R.string.menu_tree_missing_242), registerUrl);
                 setClickableLink(registerUrlView, simpleURL, registerUrl);
             }
             if (activationCodeView != null) {
-                activationCodeView.setText(reader.getActivationCode());
+                activationCodeView.setText(reader.getToken());
             }
         } else {
             showToast(getErrorMessage(reader));
@@ -733,10 +733,10 @@ public class PandoraServiceController extends ListServiceController implements V
     private void handleRegisterStatus(CpmData reader) {
         cancelTimeout();
         if (RemoteProtocol.isOkResult(reader)) {
-            if (reader.isRegistered()) {
+            if (reader.isDefault()) {
                 sendInitCommands();
                 getRootView().removeView(registerLayout);
-                removeRegisterView();
+                hideLogin();
             } else {
                 showToastRes(R.string.you_are_not_registered);
             }
@@ -777,7 +777,7 @@ public class PandoraServiceController extends ListServiceController implements V
      */
     @SuppressLint("InflateParams")
     private void showRegisterView() {
-        removeRegisterView();
+        hideLogin();
         final LayoutInflater inflater = LayoutInflater.from(getContext2());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         registerLayout = (RelativeLayout) inflater.inflate(R.layout.register_pandora, null);
@@ -1060,7 +1060,7 @@ public class PandoraServiceController extends ListServiceController implements V
         }
         radioListAdapter.showCategories = false;
         searchPanel.setEnabled(true);
-        searchPanel.reset();
+        searchPanel.cancelSearch();
         backButtonPanel.setVisible(false);
         multiSelectPanel.setVisibile(false);
         multiSelectPanel.setChecked(false);
@@ -1217,7 +1217,7 @@ public class PandoraServiceController extends ListServiceController implements V
     @Override
     protected void onClear2() {
         if (serviceController != null) {
-            serviceController.setActive(false);
+            serviceController.onLoadingChanged(false);
         }
         if (radioListAdapter != null) {
             radioListAdapter.reset();
@@ -1234,8 +1234,8 @@ public class PandoraServiceController extends ListServiceController implements V
      * handleActivityClose goes back to menu navigation.
      */
     @Override
-    protected void removeRegisterView() {
-        super.removeRegisterView();
+    protected void hideLogin() {
+        super.hideLogin();
         if (registerLayout != null) {
             getRootView().removeView(registerLayout);
             registerLayout = null;

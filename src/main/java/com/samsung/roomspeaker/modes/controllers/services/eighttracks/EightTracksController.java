@@ -31,6 +31,7 @@ import com.samsung.roomspeaker.modes.controllers.services.LoadingListener;
 import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.modes.controllers.services.common.CpServiceController;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.submenu.SubmenuItem;
 import com.samsung.roomspeaker.modes.controllers.services.common.view.ServicesTabView;
 import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
@@ -248,8 +249,8 @@ public class EightTracksController extends CpServiceController implements Compou
         getTabView().getBackForwardPanel().setOnClickListener(this);
         getTabView().getBackForwardPanel().getButton().setOnClickListener(this);
         getTabView().getBackPanel().setOnBackListener(this);
-        getTabView().getSelectAllCheckBox().setOnCheckedChangeListener(this);
-        getTabView().getSelectAllCheckBox().setOnClickListener(this);
+        getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabView().getMultiSelectPanel().setOnClickListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);
 
     }
@@ -414,7 +415,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     @Deprecated
-    public void onSearch(String s2) {
+    public void onBackClicked(String s2) {
         //ignore
     }
 
@@ -471,14 +472,14 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onTabChanged(int index, String name, boolean reload) {
-        super.onTabChanged(index, name, reload);
-        updateViews();
+    public void onItemSelected(SubmenuItem item) {
+        super.onItemSelected(item);
+        updatePanelVisibility();
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    protected void onTabShown() {
+        super.onTabShown();
         if (isFavoriteTab()) {
             // Re-applied after the base refresh so the favorite tab keeps its selection header.
             getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
@@ -514,7 +515,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     protected void createLoginView() {
-        exitService(service);
+        getTabView().showSubmenu(true);
     }
 
     @Override
@@ -525,7 +526,7 @@ public class EightTracksController extends CpServiceController implements Compou
             createLoginView();
         } else if (v == getTabView().getBackForwardPanel()) {
             if (getTabView().getBackForwardPanel().getMode() == ExplorePanelView.PanelMode.DEFAULT) {
-                exitService(service);
+                getTabView().showSubmenu(true);
             } else {
                 requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n" +
                         "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n" +

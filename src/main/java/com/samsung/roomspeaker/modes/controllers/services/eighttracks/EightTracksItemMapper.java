@@ -15,9 +15,9 @@ class EightTracksItemMapper extends ServiceItem {
         setTitle(menuItem.getTitle());
         setDescription(menuItem.getDescription());
         setArtist(menuItem.getArtist());
-        setAlbum(menuItem.getAlbum());
+        setAlbum(menuItem.getAlbumName());
         setUri(menuItem.getUrl());
-        setPlaying(menuItem.isPlaying());
+        setPlaying(menuItem.isEnabled());
         setSubtitle(menuItem.getSubtitle());
         setId(menuItem.getId());
         setImageUrl(menuItem.getImageUrl());

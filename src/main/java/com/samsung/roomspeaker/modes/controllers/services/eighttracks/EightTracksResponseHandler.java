@@ -22,7 +22,7 @@ class EightTracksResponseHandler extends AccountCpHandler {
     }
 
     @Override
-    protected CpListener getCpListener() {
+    protected CpListener getListener() {
         return getEightTracksListener();
     }
 

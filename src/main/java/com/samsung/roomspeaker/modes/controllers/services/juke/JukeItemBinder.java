@@ -17,8 +17,8 @@ class JukeItemBinder extends ServiceItem {
         setDescription(item.getName());
         setImageUrl(item.getImageUrl());
         setUri(item.getUrl());
-        setDuration(item.getDuration());
-        setPlaying(item.isPlaying());
+        setDuration(item.getExtra());
+        setPlaying(item.isEnabled());
         setSubtitle(item.getSubtitle());
         // Only these types get an artist; for other types the artist is left unset.
         switch (item.getType()) {

@@ -34,6 +34,14 @@ public class RhapsodyTabsView extends ServicesTabView {
         super.release();
     }
 
+    public RhapsodyStatistics getStatistics() {
+        return new RhapsodyStatistics();
+    }
+
+    public RhapsodyStatistics.Session getSession() {
+        return new RhapsodyStatistics.Session();
+    }
+
     @Override
     protected int getTabHostLayoutId() {
         return R.layout.rhapsody_tab_host;

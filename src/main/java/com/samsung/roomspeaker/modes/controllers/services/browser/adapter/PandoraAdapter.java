@@ -201,7 +201,7 @@ public class PandoraAdapter extends ThumbnailAdapter {
                 pandoraItem.setPosition(count);
                 // The initial now-playing flag comes from the MenuItem's enabled state.
                 pandoraItem.setNowPlaying(item.isEnabled());
-                pandoraItem.setTrackUrl(item.getTrackUrl());
+                pandoraItem.setTrackUrl(item.getUrl());
                 items.add(pandoraItem);
                 count++;
             }

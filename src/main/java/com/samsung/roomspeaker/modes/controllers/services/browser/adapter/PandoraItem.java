@@ -22,13 +22,13 @@ public class PandoraItem implements ListItem {
     public PandoraItem(MenuItem item) {
         imageUrl = item.getImageUrl();
         title = item.getTitle();
-        shareUrl = item.getShareUrl();
+        shareUrl = item.getId();
         type = item.getType();
         // The MenuItem path serves as uid; the adapter draws category headers wherever it changes.
         uid = item.getPath();
         // Shared only when count is exactly 1; 0 or 2 both mean not shared.
         shared = item.getCount() == 1;
-        trackUrl = item.getTrackUrl();
+        trackUrl = item.getUrl();
     }
 
     /**

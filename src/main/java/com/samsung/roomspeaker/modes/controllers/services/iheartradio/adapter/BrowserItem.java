@@ -28,11 +28,11 @@ public class BrowserItem {
         this.title = item.getTitle();
         this.description = item.getDescription();
         this.details = item.getDetail();
-        this.kind = item.getKind();
+        this.kind = item.getKey();
         this.type = item.getType();
         this.imageUrl = item.getImageUrl();
         this.extra = item.getExtra();
-        this.playable = item.isPlayable();
+        this.playable = item.isEnabled();
         // Only items built from a MenuItem count as populated.
         this.populated = true;
     }

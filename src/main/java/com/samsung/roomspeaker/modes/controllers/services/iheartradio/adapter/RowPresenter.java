@@ -247,7 +247,7 @@ public class RowPresenter {
                 NowPlaying nowPlayingInfo = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
                 // Visible only for the row whose station id matches the one playing; the item's
                 // station id must be non-null.
-                row.playIcon.setVisibility(item.getStationId().equals(nowPlayingInfo.getStationId()) ? View.VISIBLE : View.GONE);
+                row.playIcon.setVisibility(item.getStationId().equals(nowPlayingInfo.getSongItem().stationId) ? View.VISIBLE : View.GONE);
                 row.playIcon.setBackgroundResource(R.drawable.speakerlist_play_indicator_on);
                 // Always stopped first so a reused row does not keep animating; the field holds
                 // only the last bound row's drawable.
@@ -255,7 +255,7 @@ public class RowPresenter {
                 animation.stop();
                 // Animates only while the status is PLAY or RESUME, for playable rows or the
                 // current station.
-                if (item.isPlayable() || item.getStationId().equals(nowPlayingInfo.getStationId())) {
+                if (item.isPlayable() || item.getStationId().equals(nowPlayingInfo.getSongItem().stationId)) {
                     if (nowPlayingInfo.getPlayStatus().equals(PlayStatus.PLAY) || nowPlayingInfo.getPlayStatus().equals(PlayStatus.RESUME)) {
                         animation.start();
                     }

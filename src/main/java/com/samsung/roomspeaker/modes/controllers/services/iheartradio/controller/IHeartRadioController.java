@@ -175,7 +175,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             boolean handled = false;
             // Leaving edit mode counts as handled, so the up-navigation below is skipped. A
             // pending query still reloads the list.
-            if (mFavoritesController.getAdapter().isEditMode()) {
+            if (mFavoritesController.getAdapter().isEditing()) {
                 this.createLoginView();
                 this.saveServiceSetting();
                 handled = true;
@@ -265,7 +265,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
 
     public void onStationSelected(final BrowserItem station) {
         // Taps are ignored while the station adapter is locked.
-        if (this.mStationAdapter.getAdapter().isLocked()) {
+        if (this.mStationAdapter.getAdapter().isEditMode()) {
             return;
         }
 
@@ -577,7 +577,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             if (cpmData.isLast()) {
                 this.sendInitCommands();
                 this.getRootView().removeView(mSignupLayout);
-                this.removeSignupView();
+                this.hideLogin();
             } else {
                 this.showToast(ResourceUtils.getString(getContext2(), R.string.you_are_not_registered));
             }
@@ -716,7 +716,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         // above, because they read it.
         BrowserState.setRadioMode(false);
         // In edit mode the option layout is left untouched, so the edit controls stay as they are.
-        if (!this.mFavoritesController.getAdapter().isEditMode()) {
+        if (!this.mFavoritesController.getAdapter().isEditing()) {
             this.saveServiceSetting();
         }
     }
@@ -832,7 +832,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     @SuppressLint("InflateParams")
     private void showSignupScreen() {
         // Any earlier signup layout is removed first, so only one is ever attached.
-        this.removeSignupView();
+        this.hideLogin();
         LayoutInflater inflater = LayoutInflater.from(this.getContext2());
         this.mSignupLayout = (RelativeLayout) inflater.inflate(R.layout.iheart_signup_layout, null);
         mSignupLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -999,8 +999,8 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     }
 
     @Override
-    protected void removeSignupView() {
-        super.removeSignupView();
+    protected void hideLogin() {
+        super.hideLogin();
 
         if (mSignupLayout != null) {
             this.getRootView().removeView(mSignupLayout);
