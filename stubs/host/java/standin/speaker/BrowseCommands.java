@@ -61,6 +61,12 @@ public class BrowseCommands implements CommandHandler.Family {
         });
     }
 
+    /** TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others the path. */
+    private static String categoryId(StandInSpeaker s) {
+        if (!"TuneIn".equals(cp(s))) return s.get("cppath");
+        return "search".equals(s.get("cppath")) ? "Search" : "Browse";
+    }
+
     /** Starts playing an entry and answers with its radio info. */
     static String play(StandInSpeaker s, String[] entry) {
         s.set("function", "wifi");
@@ -162,7 +168,7 @@ public class BrowseCommands implements CommandHandler.Family {
         int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
         int end = Math.min(list.size(), start + Integer.parseInt(p.getOrDefault("listcount", "200")));
         StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category isroot=\""
-                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + s.get("cppath") + "\">"
+                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + categoryId(s) + "\">"
                 + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><menulist>");

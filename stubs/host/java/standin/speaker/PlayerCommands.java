@@ -10,8 +10,9 @@ import java.util.Map;
  * next / previous (also for USB), USB play / pause, repeat and shuffle (also for USB), play time
  * and seek. State keys: "queue" holds the queue, one "title|artist" entry a line; "queueindex" the
  * playing entry; "seqcount" grows with each queue change; "repeat" (off, one, all), "shuffle"
- * (on, off) and "playtime" (seconds). Playing an entry copies its title and artist to the state's
- * "title" and "artist" and pushes MusicInfo and StartPlaybackEvent.
+ * (on, off), "playtime" (seconds) and "sourcename" (the queue's source, which MusicInfo names).
+ * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
+ * MusicInfo and StartPlaybackEvent.
  */
 public class PlayerCommands implements CommandHandler.Family {
 
@@ -98,7 +99,8 @@ public class PlayerCommands implements CommandHandler.Family {
         s.set("playstatus", "play");
         s.push("MusicInfo", "<playstatus>play</playstatus><title>" + entry[0] + "</title><artist>" + entry[1]
                 + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail><timelength>"
-                + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex>");
+                + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex><sourcename>"
+                + s.get("sourcename") + "</sourcename>");
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
     }

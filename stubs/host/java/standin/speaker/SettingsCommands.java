@@ -21,7 +21,7 @@ public class SettingsCommands implements CommandHandler.Family {
         handlers.put("GetBatteryStatus", (s, p) -> s.uic("BatteryStatus",
                 tag(s, "batteryrate", "100") + tag(s, "batterymode", "discharging")));
         handlers.put("GetApInfo", (s, p) -> s.uic("APInfo", tag(s, "ssid", "HomeAP") + tag(s, "mac", "")
-                + tag(s, "rssi", "-45") + tag(s, "ch", "6") + tag(s, "connectiontype", "wireless")));
+                + tag(s, "rssi", "-45") + tag(s, "ch", "6") + tag(s, "connectiontype", "1")));
         handlers.put("SetKPI", (s, p) -> {
             s.set("kpi", p.get("kpi"));
             return s.uic("KPIValue", tag(s, "kpi", "0"));

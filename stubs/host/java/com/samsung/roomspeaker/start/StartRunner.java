@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public final class StartRunner {
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<String> errors = new ArrayList<>();
 	private int shots;
+	private Intent wifiState;
 
 	public StartRunner(File out) {
 		this.out = out;
@@ -101,13 +103,16 @@ public final class StartRunner {
 		}
 	}
 
-	/** Starts one stand-in speaker per name, on 127.0.0.2, 127.0.0.3, ... (the standin.speakers setting). */
+	/** Starts one stand-in speaker per name, on 127.0.0.2, 127.0.0.3, ... with free ports (the standin.speakers setting). */
 	public static List<StandInSpeaker> speakers(String names) throws Exception {
 		StringBuilder setting = new StringBuilder();
 		int n = 2;
 		for (String name : names.split(",")) {
 			if (!name.trim().isEmpty()) {
-				setting.append(setting.length() > 0 ? "," : "").append("127.0.0.").append(n++).append(":55001=").append(name.trim());
+				// a free port, as other runs on this machine may hold one
+				try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0." + n))) {
+					setting.append(setting.length() > 0 ? "," : "").append("127.0.0.").append(n++).append(':').append(free.getLocalPort()).append('=').append(name.trim());
+				}
 			}
 		}
 		if (setting.length() > 0) {
@@ -133,6 +138,9 @@ public final class StartRunner {
 			shadowOf(info).setSSID("HomeNetwork");
 			shadowOf(info).setBSSID("02:00:00:00:00:01");
 			shadowOf(wifiManager).setConnectionInfo(info);
+			// the phone's sticky broadcast of the connection, sent by launch (see there)
+			wifiState = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+					.putExtra(WifiManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()).putExtra(WifiManager.EXTRA_WIFI_INFO, info);
 		}
 	}
 
@@ -144,6 +152,12 @@ public final class StartRunner {
 		try {
 			startActivity(main);
 			pump();
+			// The phone hands its sticky Wi-Fi state to a new receiver later on the main thread (Robolectric
+			// would hand it inside registerReceiver, before the app has set up its listeners).
+			if (wifiState != null) {
+				app.sendStickyBroadcast(wifiState);
+				pump();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			errors.add("launch: " + e);

@@ -219,7 +219,9 @@ public class PlayerMessageHandler extends Handler {
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_ADD_TO_LIBRARY");
                 } break;
                 case 10032: {
-                    ((OnCompleteListener)player).onComplete();
+                    if (player instanceof OnCompleteListener) {
+                        ((OnCompleteListener)player).onComplete();
+                    }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_BAN_CURRENT_TRACK");
                 } break;

@@ -1292,7 +1292,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                             // setNoMusic(false) above must run first, because enableView ignores
                             // views while no music is set. Mute is disabled only for the source
                             // whose name equals Pandora's display name, ignoring case.
-                            if(!BasePlayerView.this.getSourceName().equalsIgnoreCase(MusicService.PANDORA.getDisplayName())) {
+                            if(!MusicService.PANDORA.getDisplayName().equalsIgnoreCase(BasePlayerView.this.getSourceName())) {
                                 BasePlayerView.this.enableView(BasePlayerView.this.volumeControlView.muteButton);
                             } else {
                                 BasePlayerView.this.disableView(BasePlayerView.this.volumeControlView.muteButton);

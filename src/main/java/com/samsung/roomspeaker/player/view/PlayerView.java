@@ -1279,8 +1279,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // when both title and artist differ from the labels. Otherwise the reported song
                 // is adopted only when its queue position changed.
                 if (currentTrack != null
-                        && (newSong == null || currentTrack.objectId
-                        .equals(newSong.objectId))) {
+                        && (newSong == null || TextUtils.equals(currentTrack.objectId,
+                        newSong.objectId))) {
                     if (!currentTrack.title
                             .equalsIgnoreCase(getSongNameView().getText().toString())
                             && !currentTrack.artistName.equalsIgnoreCase(getArtistView().getText()

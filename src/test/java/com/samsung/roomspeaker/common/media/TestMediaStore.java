@@ -21,7 +21,7 @@ public class TestMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, mime_type TEXT,"
                 + " _size INTEGER, artist TEXT, album TEXT, duration INTEGER, year TEXT, album_id INTEGER, artist_id INTEGER,"
                 + " track INTEGER, date_added INTEGER, is_music INTEGER DEFAULT 1)");
-        db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist TEXT, album_art TEXT)");
+        db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist TEXT, album_art TEXT, numsongs INTEGER)");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT, date_modified TEXT)");
         db.execSQL("CREATE TABLE map (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
         db.execSQL("CREATE VIEW members AS SELECT map._id, playlist_id, audio_id, play_order, title, _data, duration, artist,"

@@ -137,7 +137,7 @@ public class TrackItem extends BaseItem {
 		this.link = item.link;
 		this.imageUrl = item.imageUrl;
 		// Stored as text through String.valueOf, as setSubtitle(int) does.
-		this.subtitle = String.valueOf(item.subtitle);
+		this.subtitle = String.valueOf(item.playIndex);
 	}
 	
 	public void setChecked(boolean checked) {

@@ -1,0 +1,94 @@
+package com.samsung.roomspeaker.init_settings.easysetup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import com.samsung.roomspeaker.init_settings.FirstRunTest;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import standin.setup.SetupSpeaker;
+import standin.setup.ShadowSppSocket;
+
+/** Easy Setup from the start: the speaker found by its Bluetooth packet gets the home network over SPP. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSppSocket.class)
+public class EasySetupTest {
+    private final SetupSpeaker speaker = new SetupSpeaker("00:16:6C:B0:00:22", "[Samsung] Soundbar K450", "127.0.0.22", "Den");
+
+    @After
+    public void tearDown() throws Exception {
+        speaker.stop();
+    }
+
+    /** From the welcome screen to the password screen, the phone on the home network, the speaker in reach. */
+    private StartRunner toPasswordScreen(String out) throws Exception {
+        System.setProperty(SetupSpeaker.HOME_NETWORK, "HomeNetwork=secret 123");
+        StartRunner runner = FirstRunTest.start(out, true);
+        android.net.wifi.ScanResult home = new android.net.wifi.ScanResult();
+        home.SSID = "HomeNetwork";
+        home.BSSID = "02:00:00:00:00:01";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(home));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        FirstRunTest.until(runner, "TermsConditionsActivity");
+        runner.step("tap terms_cons_agree");
+        FirstRunTest.until(runner, "WelcomeTutorialActivity");
+        runner.step("tap new_setup_area");
+        FirstRunTest.until(runner, "SpeakerSelectActivity");
+        runner.step("tap soundbar_view");
+        FirstRunTest.until(runner, "PlugInGuideActivity");
+        runner.step("tap next_btn");
+        FirstRunTest.until(runner, "FindSpeakerForEasySetupActivity");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        runner.waitFor(500);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(adapter.getRemoteDevice(speaker.getBtAddress()),
+                    ScanRecord.parseFromBytes(speaker.advertisement()), -40, 0));
+        }
+        FirstRunTest.until(runner, "ConnectSingleSpkActivity");
+        return runner;
+    }
+
+    @Test
+    public void sendsHomeNetworkOverBluetoothAndEndsOnSuccessScreen() throws Exception {
+        StartRunner runner = toPasswordScreen("target/setup-easy");
+        runner.step("type password secret 123");
+        runner.step("tap connect");
+        FirstRunTest.until(runner, "EasySetupSuccessActivity");
+        assertEquals("HomeNetwork", speaker.getSsid());
+        assertEquals("secret 123", speaker.getPassword());
+        assertNotNull(speaker.getJoined());
+    }
+
+    @Test
+    public void wrongPasswordKeepsPasswordScreenWithError() throws Exception {
+        StartRunner runner = toPasswordScreen("target/setup-easy-wrong");
+        runner.step("type password secret 999");
+        runner.step("tap connect");
+        runner.waitFor(5000);
+        assertEquals(View.VISIBLE, FirstRunTest.until(runner, "ConnectSingleSpkActivity").findViewById(R.id.connectview_guide_text_3).getVisibility());
+        assertNull(speaker.getJoined());
+    }
+}

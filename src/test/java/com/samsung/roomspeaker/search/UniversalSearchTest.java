@@ -1,0 +1,94 @@
+package com.samsung.roomspeaker.search;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
+import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.search.SearchResultStore.ResultGroup;
+import com.samsung.roomspeaker.search.SearchTabsController.TabType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** Universal search behind the session key: the phone's songs and a service's pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class UniversalSearchTest {
+    private List<StandInSpeaker> speakers;
+    private SearchController search;
+
+    @Before
+    public void setUp() throws Exception {
+        speakers = startSpeakers("127.0.0.71", "Den");
+        bringUpRemoteStack();
+        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.71") != null);
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp("127.0.0.71"));
+        SearchResultStore.getInstance().reset();
+        search = new SearchController(null, "127.0.0.71");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        search.release();
+        TvRemoconWrapper.getInstance().destroy();
+        speakers.get(0).stop();
+    }
+
+    private static ResultGroup songs(SearchItem source) {
+        return SearchResultStore.getInstance().findGroup(TabType.SONG, source, false);
+    }
+
+    @Test
+    public void phoneSearchFindsAMediaStoreSong() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        ContentValues song = new ContentValues();
+        song.put("title", "Blue Moon");
+        song.put("artist", "Ella");
+        song.put("album", "Moons");
+        song.put("_data", "/sdcard/Music/blue.mp3");
+        song.put("album_id", 7);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+
+        SearchItem phone = new SearchItem(SearchItem.Category.MYPHONE);
+        search.beginSearch(phone, "moon");
+        await(() -> songs(phone) != null);
+        SearchResult found = songs(phone).getItems().get(0);
+        assertEquals("Blue Moon", found.getTrackTitle());
+        assertEquals("Ella", found.getArtistName());
+        assertEquals("1.audio", found.getContentPath());
+    }
+
+    @Test
+    public void serviceSearchPagesToASecondPage() throws Exception {
+        SearchItem deezer = new SearchItem(SearchItem.Category.CP, "Deezer");
+        search.beginSearch(deezer, "love");
+        await(() -> songs(deezer) != null);
+        assertEquals(20, songs(deezer).getItems().size());
+        assertFalse(songs(deezer).isLoaded());
+
+        search.searchByCategory(deezer, TabType.SONG, "love", songs(deezer).getCount());
+        await(() -> songs(deezer).getItems().size() == 22);
+        assertTrue(songs(deezer).isLoaded());
+        assertEquals("Love Lane", songs(deezer).getItems().get(21).getTrackTitle());
+    }
+}

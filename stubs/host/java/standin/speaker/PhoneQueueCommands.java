@@ -1,0 +1,43 @@
+package standin.speaker;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's commands for songs the phone serves (its library through the phone's
+ * media server): SetNewPlaylistPlaybackControl makes a new queue of the song sent and plays it;
+ * AddSongsToMultiQueue appends to the queue. Both answer with AddSongsToMultiQueueResult, which
+ * lets the app send its next batch. The queue is PlayerCommands' ("queue", one "title|artist"
+ * entry a line). A command's parameters come as a map, so of a batch of several songs only the
+ * last one is kept: send batches of one song where the whole queue matters.
+ */
+public class PhoneQueueCommands implements CommandHandler.Family {
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("SetNewPlaylistPlaybackControl", (s, p) -> {
+            s.set("queue", "");
+            add(s, p);
+            s.set("queueindex", "0");
+            s.set("title", p.getOrDefault("songtitle", ""));
+            s.set("playstatus", "play");
+            s.push("MusicInfo", "<playstatus>play</playstatus><title>" + s.get("title") + "</title><artist></artist>"
+                    + "<album></album><thumbnail></thumbnail><timelength>" + s.get("timelength")
+                    + "</timelength><playtime>0</playtime><playindex>0</playindex>");
+            s.push("StartPlaybackEvent", "<playtime>0</playtime>");
+            return null;
+        });
+        handlers.put("AddSongsToMultiQueue", (s, p) -> {
+            add(s, p);
+            return null;
+        });
+    }
+
+    /** Appends the command's song to the queue and pushes the result with the queue's size. */
+    private static void add(StandInSpeaker s, Map<String, String> p) {
+        List<String> queue = PlayerCommands.queue(s);
+        queue.add(p.getOrDefault("songtitle", "") + "|" + p.getOrDefault("objectid", ""));
+        s.set("queue", String.join("\n", queue));
+        s.push("AddSongsToMultiQueueResult", "<totalcount>" + queue.size() + "</totalcount><listcount>1</listcount>");
+    }
+}
