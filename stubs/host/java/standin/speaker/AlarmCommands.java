@@ -1,12 +1,15 @@
 package standin.speaker;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * The stand-in speaker's alarm and sleep-timer commands. Each alarm is kept in the state as
  * "alarm.INDEX" holding its reply fields; the built-in alarm sounds as "alarmsounds" (names
- * separated by '|'); the sleep timer as "sleepoption" and "sleeptime" (seconds). Set commands
+ * separated by '|'); the sleep timer as "sleepoption" and "sleeptime" (seconds). GetStationData
+ * answers the details of a station of the open TuneIn list (see BrowseCommands). Set commands
  * change the state, answer the sender and push the new list or timer to every connected app.
  */
 public class AlarmCommands implements CommandHandler.Family {
@@ -42,7 +45,7 @@ public class AlarmCommands implements CommandHandler.Family {
             return null;
         });
         handlers.put("DelAlarm", (s, p) -> {
-            for (String index : p.get("index").split(",")) s.getState().remove("alarm." + index);
+            for (String index : s.all("index")) s.getState().remove("alarm." + index); // one index parameter per alarm
             return s.uic("DelAlarm", "<totaldelnum>" + p.get("totaldelnum") + "</totaldelnum>");
         });
         handlers.put("GetAlarmSoundList", (s, p) -> {
@@ -53,6 +56,20 @@ public class AlarmCommands implements CommandHandler.Family {
                         .append(sounds[i]).append("</alarmsoundname></alarmsound>");
             }
             return s.uic("AlarmSoundList", list.append("</alarmlist>").toString());
+        });
+        handlers.put("GetStationData", (s, p) -> {
+            String path = s.get("cppath");
+                List<String[]> stations = new ArrayList<>();
+            for (String[] e : BrowseCommands.entries(BrowseCommands.cp(s))) {
+                if (e[1].equals(path.substring(path.lastIndexOf(',') + 1))) stations.add(e);
+            }
+            String[] station = BrowseCommands.find(s, p.getOrDefault("selectitemid", ""), stations);
+            if (station == null || !"2".equals(station[3])) {
+                return s.ng("CPM", "StationData", "1", "no such station");
+            }
+            return s.cpm("StationData", "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + station[4]
+                    + "</title><description>" + station[5] + "</description><thumbnail>http://127.0.0.1/" + station[2]
+                    + ".png</thumbnail><stationurl>http://127.0.0.1/" + station[2] + "</stationurl>");
         });
         handlers.put("GetSleepTimer", (s, p) -> s.uic("SleepTime", sleepBody(s)));
         handlers.put("SetSleepTimer", (s, p) -> {

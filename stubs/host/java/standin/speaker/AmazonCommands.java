@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's Amazon Cloud Player commands: SetSelectAmazonCp (selects the service;
- * refused with error 4000 while this speaker is not registered), RegisterDevice,
+ * refused with error 4000, naming the service as the app routes replies by it, while this speaker
+ * is not registered), RegisterDevice,
  * CancelDeviceRegistration and UnregisterDevice. Registration state is "amazonreg": empty, a
  * code given out by the first RegisterDevice (to be entered on the service's web site), or "1"
  * once the next RegisterDevice finds the code used.
@@ -18,7 +19,8 @@ public class AmazonCommands implements CommandHandler.Family {
             s.set("cppath", "");
             s.set("cpsearch", "");
             return "1".equals(s.get("amazonreg")) ? s.cpm("AmazonCpSelected", "<cpname>Amazon</cpname>")
-                    : s.ng("CPM", "AmazonCpSelected", "4000", "This speaker is not registered");
+                    : s.ng("CPM", "AmazonCpSelected", "4000", "This speaker is not registered")
+                            .replace("<errcode>", "<cpname>Amazon</cpname><errcode>");
         });
         handlers.put("RegisterDevice", (s, p) -> {
             s.set("amazonreg", s.get("amazonreg").isEmpty() ? "RS" + s.get("mac").replace(":", "").substring(8) : "1");

@@ -52,7 +52,7 @@ public class BrowseCommands implements CommandHandler.Family {
             s.set("cpsearch", p.getOrDefault("query", ""));
             s.set("cpsearchcat", p.getOrDefault("cat", ""));
             String category = "artist".equals(p.get("cat")) ? "Artists" : "album".equals(p.get("cat")) ? "Albums" : "Songs";
-            return reply(s, p, "TuneIn".equals(cp(s)) ? "RadioList" : "QueryList", "Search", category, list(s));
+            return reply(s, p, "QueryList", "Search", category, list(s));
         });
         handlers.put("SetPlaySelect", (s, p) -> {
             String id = p.containsKey("selectitemid") ? p.get("selectitemid") : p.getOrDefault("selectitemids", "0").split(",")[0];
@@ -61,9 +61,9 @@ public class BrowseCommands implements CommandHandler.Family {
         });
     }
 
-    /** TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others the path. */
+    /** TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others their tab's id. */
     private static String categoryId(StandInSpeaker s) {
-        if (!"TuneIn".equals(cp(s))) return s.get("cppath");
+        if (!"TuneIn".equals(cp(s))) return s.get("cppath").split(",")[0];
         return "search".equals(s.get("cppath")) ? "Search" : "Browse";
     }
 
@@ -173,9 +173,10 @@ public class BrowseCommands implements CommandHandler.Family {
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><menulist>");
         for (String[] e : list.subList(Math.min(start, end), end)) {
-            body.append("<menuitem type=\"").append(e[3]).append("\"><title>").append(e[4]).append("</title><description>")
+            body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
-                    .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
+                    .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
+                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback></menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
     }

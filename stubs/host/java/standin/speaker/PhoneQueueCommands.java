@@ -8,8 +8,8 @@ import java.util.Map;
  * media server): SetNewPlaylistPlaybackControl makes a new queue of the song sent and plays it;
  * AddSongsToMultiQueue appends to the queue. Both answer with AddSongsToMultiQueueResult, which
  * lets the app send its next batch. The queue is PlayerCommands' ("queue", one "title|artist"
- * entry a line). A command's parameters come as a map, so of a batch of several songs only the
- * last one is kept: send batches of one song where the whole queue matters.
+ * entry a line). A batch names several songs (objectid, songtitle repeated): each is queued, at
+ * the end, or after the playing entry for position "next".
  */
 public class PhoneQueueCommands implements CommandHandler.Family {
 
@@ -33,11 +33,25 @@ public class PhoneQueueCommands implements CommandHandler.Family {
         });
     }
 
-    /** Appends the command's song to the queue and pushes the result with the queue's size. */
+    /** Adds the command's songs to the queue and pushes the result with the queue's size. */
     private static void add(StandInSpeaker s, Map<String, String> p) {
         List<String> queue = PlayerCommands.queue(s);
-        queue.add(p.getOrDefault("songtitle", "") + "|" + p.getOrDefault("objectid", ""));
+        List<String> titles = s.all("songtitle");
+        List<String> ids = s.all("objectid");
+        int at = "next".equals(p.get("position")) ? Math.min(queue.size(), intOf(s.get("queueindex")) + 1) : queue.size();
+        for (int i = 0; i < titles.size(); i++) {
+            queue.add(at + i, titles.get(i) + "|" + (i < ids.size() ? ids.get(i) : ""));
+        }
         s.set("queue", String.join("\n", queue));
-        s.push("AddSongsToMultiQueueResult", "<totalcount>" + queue.size() + "</totalcount><listcount>1</listcount>");
+        s.push("AddSongsToMultiQueueResult", "<totalcount>" + queue.size() + "</totalcount><listcount>" + titles.size()
+                + "</listcount>");
+    }
+
+    private static int intOf(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

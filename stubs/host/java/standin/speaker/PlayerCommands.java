@@ -12,7 +12,8 @@ import java.util.Map;
  * playing entry; "seqcount" grows with each queue change; "repeat" (off, one, all), "shuffle"
  * (on, off), "playtime" (seconds) and "sourcename" (the queue's source, which MusicInfo names).
  * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
- * MusicInfo and StartPlaybackEvent.
+ * MusicInfo and StartPlaybackEvent; with the USB input ("function" usb) MusicInfo names the source
+ * "allshare" with device type USB.
  */
 public class PlayerCommands implements CommandHandler.Family {
 
@@ -35,7 +36,7 @@ public class PlayerCommands implements CommandHandler.Family {
         });
         handlers.put("DelSongsFromMultiQueue", (s, p) -> {
             List<String> queue = queue(s);
-            List<String> indexes = p.containsKey("index") ? Arrays.asList(p.get("index").split(",")) : new ArrayList<>();
+            List<String> indexes = s.all("index");
             int count = intOf(p.get("count"));
             List<String> kept = new ArrayList<>();
             for (int i = 0; i < queue.size(); i++) {
@@ -99,8 +100,9 @@ public class PlayerCommands implements CommandHandler.Family {
         s.set("playstatus", "play");
         s.push("MusicInfo", "<playstatus>play</playstatus><title>" + entry[0] + "</title><artist>" + entry[1]
                 + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail><timelength>"
-                + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex><sourcename>"
-                + s.get("sourcename") + "</sourcename>");
+                + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex>"
+                + ("usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
+                : "<sourcename>" + s.get("sourcename") + "</sourcename>"));
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
     }

@@ -13,7 +13,10 @@ import java.util.Map;
  * SetSignOut clears it and answers SignOutStatus. AddToFavorite and RemoveFromFavorite
  * (selectitemids: rows of the open list) keep the service's favourites, entry ids in state
  * "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved; removing a row that is no
- * favourite answers ng with error code 3.
+ * favourite answers ng with error code 3. Device registration (Pandora, iHeartRadio):
+ * RegisterDevice issues the speaker's activation code (state "regcode.&lt;service&gt;") in DeviceInfo;
+ * CheckRegistrationComplete answers RegisterStatus registered once the service's web site has been
+ * given that code (state "activated.&lt;service&gt;", which the user's visit to the site sets).
  */
 public class ServiceCommands implements CommandHandler.Family {
 
@@ -33,6 +36,19 @@ public class ServiceCommands implements CommandHandler.Family {
             String cp = BrowseCommands.cp(s);
             s.set("signin." + cp, "");
             return status(s, "SignOutStatus", cp);
+        });
+        handlers.put("RegisterDevice", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            String code = String.format("%06d", Math.abs((cp + s.get("mac")).hashCode()) % 1000000);
+            s.set("regcode." + cp, code);
+            return s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationurl>http://127.0.0.1/activate</registrationurl>"
+                    + "<registrationcode>" + code + "</registrationcode><description>" + code + "</description>");
+        });
+        handlers.put("CheckRegistrationComplete", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            boolean done = !s.get("regcode." + cp).isEmpty() && s.get("regcode." + cp).equals(s.get("activated." + cp));
+            return s.cpm("RegisterStatus", "<cpname>" + cp + "</cpname><registrationstatus>" + (done ? 1 : 0)
+                    + "</registrationstatus>");
         });
         handlers.put("AddToFavorite", (s, p) -> favorites(s, p, true));
         handlers.put("RemoveFromFavorite", (s, p) -> favorites(s, p, false));

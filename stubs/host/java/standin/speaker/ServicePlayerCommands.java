@@ -1,6 +1,7 @@
 package standin.speaker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -10,7 +11,10 @@ import java.util.Map;
  * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack), like, favourite and shuffle. The queue is the
  * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
  * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
- * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1).
+ * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1). Pandora's and
+ * iHeartRadio's extras: WhyThisTrack (TrackExplain, made from the playing entry), AddSongBookmark
+ * (BookmarkSong; "bookmarks.&lt;service&gt;"), SetSavePreset / SetRemovePreset (SavePreset;
+ * "presets.&lt;service&gt;").
  */
 public class ServicePlayerCommands implements CommandHandler.Family {
 
@@ -44,6 +48,14 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         });
         handlers.put("AddToFavoriteCurrentPlaying", (s, p) -> favorite(s, "1", "FavoriteAdded"));
         handlers.put("RemoveFromFavoriteCurrentPlaying", (s, p) -> favorite(s, "0", "FavoriteRemoved"));
+        handlers.put("WhyThisTrack", (s, p) -> s.cpm("TrackExplain", "<cpname>" + BrowseCommands.cp(s) + "</cpname><trackexplain>"
+                + s.get("title") + " plays because this station features " + s.get("artist") + ".</trackexplain>"));
+        handlers.put("AddSongBookmark", (s, p) -> {
+            s.set("bookmarks." + BrowseCommands.cp(s), add(s.get("bookmarks." + BrowseCommands.cp(s)), s.get("cpmediaid")));
+            return s.cpm("BookmarkSong", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid") + "</mediaid>");
+        });
+        handlers.put("SetSavePreset", (s, p) -> preset(s, true));
+        handlers.put("SetRemovePreset", (s, p) -> preset(s, false));
         handlers.put("SetToggleShuffle", (s, p) -> {
             s.set("cpshuffle", p.getOrDefault("mode", "0"));
             return s.cpm("ToggleShuffle", "<cpname>" + BrowseCommands.cp(s) + "</cpname><shufflemode>"
@@ -79,6 +91,21 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         s.set("cpfavorite", on);
         return s.cpm(method, "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid")
                 + "</mediaid>");
+    }
+
+    /** Keeps or drops the playing entry among the service's presets (state "presets.&lt;service&gt;"). */
+    private static String preset(StandInSpeaker s, boolean save) {
+        String key = "presets." + BrowseCommands.cp(s);
+        List<String> presets = new ArrayList<>(Arrays.asList(s.get(key).split(",")));
+        presets.remove("");
+        presets.remove(s.get("cpmediaid"));
+        if (save) presets.add(s.get("cpmediaid"));
+        s.set(key, String.join(",", presets));
+        return s.cpm("SavePreset", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid") + "</mediaid>");
+    }
+
+    private static String add(String list, String id) {
+        return list.isEmpty() ? id : ("," + list + ",").contains("," + id + ",") ? list : list + "," + id;
     }
 
     /** The tracks under the playing entry's parent, in file order. */

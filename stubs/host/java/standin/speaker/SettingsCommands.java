@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's settings commands: front LED, sound feedback (audio UI), LinkMate output,
- * network standby, multihop, battery, AP info, KPI agreement. Each value lives in the state under
+ * network standby, multihop, battery, AP info, KPI agreement, device id (made from the speaker's MAC
+ * address unless "device_id" is set). Each value lives in the state under
  * the reply's tag name (default in brackets below); a Set command stores it and pushes the reply
  * to every connected app, a Get command answers from the state.
  */
@@ -22,6 +23,8 @@ public class SettingsCommands implements CommandHandler.Family {
                 tag(s, "batteryrate", "100") + tag(s, "batterymode", "discharging")));
         handlers.put("GetApInfo", (s, p) -> s.uic("APInfo", tag(s, "ssid", "HomeAP") + tag(s, "mac", "")
                 + tag(s, "rssi", "-45") + tag(s, "ch", "6") + tag(s, "connectiontype", "1")));
+        handlers.put("GetDeviceId", (s, p) -> s.cpm("DeviceId",
+                tag(s, "device_id", "RS" + s.get("mac").replace(":", "").toUpperCase())));
         handlers.put("SetKPI", (s, p) -> {
             s.set("kpi", p.get("kpi"));
             return s.uic("KPIValue", tag(s, "kpi", "0"));

@@ -6,9 +6,9 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's core UIC commands: main info, input function, name, volume, mute, group
- * name, software version, play status and music info. Each Set command changes the state and
- * pushes the new value to every connected app; each Get command answers from the state. SetFunc
- * answers ng for an input the speaker lacks.
+ * name, software version, valid app version, play status and music info. Each Set command changes
+ * the state and pushes the new value to every connected app; each Get command answers from the
+ * state. SetFunc answers ng for an input the speaker lacks.
  */
 public class SpeakerCommands implements CommandHandler.Family {
     static final List<String> FUNCTIONS = Arrays.asList("wifi", "bt", "aux", "optical", "hdmi", "hdmi1", "hdmi2",
@@ -19,7 +19,9 @@ public class SpeakerCommands implements CommandHandler.Family {
         handlers.put("GetMainInfo", (s, p) -> s.uic("MainInfo", "<spkmodelname>" + s.get("model") + "</spkmodelname>"
                 + "<spkmacaddr>" + s.get("mac") + "</spkmacaddr><device_udn>uuid:" + s.get("mac") + "</device_udn>"
                 + "<devicename>" + s.get("model") + "</devicename><grouptype>N</grouptype><groupindex></groupindex>"
-                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>2.3</protocolver>"));
+                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>" + EqCommands.or(s.get("protocolver"), "2.3") + "</protocolver><selectspeaker>uuid:" + s.get("mac") + "</selectspeaker><linkenable>"
+                + EqCommands.or(s.get("linkenable"), "on") + "</linkenable>"
+                + "<channeltype>" + s.get("channel") + "</channeltype><channelvolume>" + EqCommands.or(s.get("chvol"), "0") + "</channelvolume>"));
         handlers.put("GetFunc", (s, p) -> currentFunc(s));
         handlers.put("SetFunc", (s, p) -> {
             if (!FUNCTIONS.contains(p.get("function"))) {
@@ -56,6 +58,9 @@ public class SpeakerCommands implements CommandHandler.Family {
         });
         handlers.put("GetSoftwareVersion", (s, p) -> s.uic("SoftwareVersion", "<version>" + s.get("version")
                 + "</version><displayversion>" + s.get("displayversion") + "</displayversion>"));
+        // the oldest app version the speaker works with (state "validappversion"); none known answers ng
+        handlers.put("GetValidAppVersion", (s, p) -> s.get("validappversion").isEmpty() ? s.ng("UIC", "ValidAppVersion", "1", "no valid app version")
+                : s.uic("ValidAppVersion", "<version>" + s.get("validappversion") + "</version>"));
         handlers.put("GetPlayStatus", (s, p) -> s.uic("PlayStatus", "<playstatus>" + s.get("playstatus") + "</playstatus>"));
         handlers.put("SetPlaybackControl", (s, p) -> {
             s.set("playstatus", p.get("playbackcontrol"));

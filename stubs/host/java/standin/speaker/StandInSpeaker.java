@@ -49,7 +49,7 @@ public class StandInSpeaker {
     private static final Map<String, CommandHandler> HANDLERS = new ConcurrentHashMap<>();
     private static final Pattern NAME = Pattern.compile("<name>(.*?)</name>");
     private static final Pattern PARAM = Pattern.compile(
-            "<p type=\"(\\w+)\" name=\"(\\w+)\"(?: val=\"([^\"]*)\")?\\s*(?:/>|>(.*?)</p>)", Pattern.DOTALL);
+            "<p type=\"(\\w+)\" name=\"(\\w+)\"(?:\\s+val=\"([^\"]*)\")?\\s*(?:/>|>(.*?)</p>)", Pattern.DOTALL);
     private static final Pattern CDATA = Pattern.compile("<!\\[CDATA\\[(.*?)]]>", Pattern.DOTALL);
     private static final Pattern ITEM = Pattern.compile("<item>(.*?)</item>", Pattern.DOTALL);
 
@@ -59,6 +59,7 @@ public class StandInSpeaker {
     private final List<DataOutputStream> clients = new CopyOnWriteArrayList<>();
     private final ThreadLocal<String> sender = new ThreadLocal<>();
     private final ThreadLocal<DataOutputStream> origin = new ThreadLocal<>();
+    private final ThreadLocal<Map<String, List<String>>> repeated = new ThreadLocal<>();
     private ServerSocket server;
 
     static {
@@ -155,6 +156,14 @@ public class StandInSpeaker {
         return state;
     }
 
+    /**
+     * Every value of a parameter of the command being handled, in order (a batch repeats the same
+     * names, e.g. one songtitle per song); the handler's map keeps only the last.
+     */
+    public List<String> all(String name) {
+        return repeated.get().getOrDefault(name, new ArrayList<>());
+    }
+
     /** A UIC reply to the sender of the command being handled. */
     public String uic(String method, String body) {
         return envelope("UIC", method, sender.get(), "ok", body);
@@ -223,6 +232,7 @@ public class StandInSpeaker {
         Matcher name = NAME.matcher(command);
         String commandName = name.find() ? name.group(1) : "";
         Map<String, String> params = new ConcurrentHashMap<>();
+        Map<String, List<String>> lists = new ConcurrentHashMap<>();
         Matcher p = PARAM.matcher(command);
         while (p.find()) {
             String value = p.group(3) == null ? "" : p.group(3);
@@ -238,8 +248,10 @@ public class StandInSpeaker {
                 }
             }
             params.put(p.group(2), unescape(value));
+            lists.computeIfAbsent(p.group(2), k -> new ArrayList<>()).add(unescape(value));
         }
         sender.set(userIdentifier);
+        repeated.set(lists);
         CommandHandler handler = HANDLERS.get(commandName);
         try {
             synchronized (this) {
@@ -248,6 +260,7 @@ public class StandInSpeaker {
             }
         } finally {
             sender.remove();
+            repeated.remove();
         }
     }
 

@@ -13,6 +13,9 @@ import android.view.View;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
+import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
+import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
@@ -24,6 +27,7 @@ import com.samsung.roomspeaker.player.PlayerViewManager;
 import com.samsung.roomspeaker.player.view.BasePlayerView;
 import com.samsung.roomspeaker.player.view.MiniPlayerView;
 import com.samsung.roomspeaker.search.SearchFragment;
+import com.samsung.roomspeaker.update.UpdateManager;
 import com.samsung.roomspeaker.util.CoachMarkManager;
 import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
@@ -33,7 +37,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
  * Main screen: the music source browser with the player panel over it (home_layout), the group
  * volume panel (home_view_layout) and the speaker list in the drawer.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements SpeakerDataListener {
 	private static final String TAG = "MainActivity";
 	public static final String EXTRA_SHOW_DRAWER = "com.samsung.roomspeaker.SHOW_DRAWER_FLAG";
 	private static final int GROUP_VOLUME_TIMEOUT_MS = 5000;
@@ -90,6 +94,17 @@ public class MainActivity extends BaseActivity {
 				.replace(R.id.speaker_list_drawer, new SpeakerViewFragment(), SpeakerViewFragment.TAG)
 				.commitNow();
 		handleIntent(getIntent());
+		SpeakerDataNotifier.getInstance().addListener(this);
+	}
+
+	/**
+	 * A speaker's versions are known: UpdateManager shows the app or speaker update popup it needs.
+	 */
+	@Override
+	public void onSpeakerDataChanged(SpeakerInfo speaker, SpeakerDataType type) {
+		if (type == SpeakerDataType.UPDATE_VERSION && speaker != null) {
+			UpdateManager.getInstance(this).checkForUpdate(speaker);
+		}
 	}
 
 	@Override
@@ -155,6 +170,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(groupVolumeTimeout);
+		SpeakerDataNotifier.getInstance().removeListener(this);
 		CoachMarkManager.getInstance(this).clearInstance();
 		super.onDestroy();
 	}

@@ -951,6 +951,7 @@ public class MusicSourceFragment extends Fragment implements
 
             }
             addPendingCpSource();
+            sourceList.add(new MusicSource(getString(R.string.add), 6));
             adapter.setSources(sourceList, false);
             Logger.debug(TAG, "updateSourceList : (mCurrentItem == null");
             // The remembered source wins; otherwise selection follows what is playing.
@@ -1106,7 +1107,7 @@ public class MusicSourceFragment extends Fragment implements
                     hasOwnDms = true;
                     continue;
                 }
-                MusicSource source = new MusicSource(dmsItem.getTitle(), dmsItem.getObjectId(), 0, 3);
+                MusicSource source = new MusicSource(dmsItem.getArtist(), dmsItem.getObjectId(), 0, 3);
                 sourceList.add(source);
             }
         }

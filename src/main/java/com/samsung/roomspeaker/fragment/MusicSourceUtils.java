@@ -250,7 +250,7 @@ public final class MusicSourceUtils {
                         && tuneSourceForRemove.size() > 0) {
                     for (Labeled5 getTuneSource : tuneSourceForRemove) {
                         musicSourceList.add(new MusicSource(
-                                getTuneSource.getTitle(),
+                                getTuneSource.getArtist(),
                                 getTuneSource.getObjectId(), 0, 3));
                     }
                 }

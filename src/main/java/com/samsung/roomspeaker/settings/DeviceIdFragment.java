@@ -91,7 +91,7 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	    final String connectedIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
         // Only responses whose cover-url field equals the connected speaker's IP, or the literal
         // "public", are handled; all others are ignored.
-        if (!cpmData.getCoverUrl().equals(connectedIp) && !cpmData.getCoverUrl().equals("public")) {
+        if (!cpmData.getUserIdentifier().equals(connectedIp) && !cpmData.getUserIdentifier().equals("public")) {
             return;
         }
 	    
@@ -99,7 +99,7 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	        if (RemoteProtocol.isOkResult(cpmData)) {
 	            // The device id travels in the album-name field, and the sender's IP picks the
 	            // speaker row.
-	            final String deviceId = ((CpmData) cpmData).getAlbumName();
+	            final String deviceId = ((CpmData) cpmData).getDeviceId();
 	            final String speakerIp = ((CpmData) cpmData).getSpeakerIp();
 	            
 	            final List<SpeakerInfo> allSpeakers = SpeakerList.getInstance().getAllSpeakers();

@@ -4,21 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.SettingsActivity;
+import com.samsung.roomspeaker.common.DebugFlags;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
+import com.samsung.roomspeaker.init_settings.view.PDFViewActivity;
 import com.samsung.roomspeaker.settings.main.AddSpeakerFragment;
 import com.samsung.roomspeaker.settings.main.SettingsTabletCategoryFragment;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenModeActivity;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerInfoActivity;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerListActivity;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerSettingActivity;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenSwuServerActivity;
+import com.samsung.roomspeaker.speaker.widget.dialog.SleepTimerDialog;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -31,12 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import standin.hub.StandInHub;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
@@ -47,21 +63,15 @@ public class SettingsJobsTest {
     private static int runs;
     private final String ip = "127.0.0." + (32 + runs++);
     private StandInSpeaker kitchen;
+    private StartRunner runner;
     private ActivityController<SettingsActivity> settings;
 
     @Before
     public void setUp() throws Exception {
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName(ip))) {
-            System.setProperty(StandInSpeaker.SETTING, ip + ":" + free.getLocalPort() + "=Kitchen");
-        }
-        kitchen = StandInSpeaker.startAll().get(0);
-        Application app = RuntimeEnvironment.getApplication();
-        new StartRunner(new File("target/settings-jobs")).phone(true);
-        MultiRoomUtil.discoveryStarted = false;
-        MultiRoomUtil.init(app, FeatureFlags.sDefault);
-        MultiRoomUtil.initRemote();
-        TvRemoconWrapper.getInstance().init();
-        MultiRoomUtil.getRemoteClient().startAll();
+        kitchen = SpeakerLinkTest.startSpeakers(ip, "Kitchen").get(0);
+        kitchen.set("speakerbuyer", "EN"); // sold where Deezer, TuneIn and Napster are offered
+        runner = new StartRunner(new File("target/settings-jobs"));
+        SpeakerLinkTest.bringUpRemoteStack();
         await(() -> SpeakerList.getInstance().getSpeakerByIp(ip) != null);
         SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(ip));
     }
@@ -144,5 +154,310 @@ public class SettingsJobsTest {
         assertEquals(settings.get().getString(R.string.sleep_timer), list.getAdapter().getItem(sleepTimer));
         list.performItemClick(list.getAdapter().getView(sleepTimer, null, list), sleepTimer, sleepTimer);
         await(() -> settings.get().getSupportFragmentManager().findFragmentById(R.id.setting_content_view) instanceof SleepTimerFragment);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.alarm") // a sandbox of its own: the app keeps speakers in statics
+    public void alarmCreatedOnEditScreenReachesSpeakerAndLists() throws Exception {
+        newType(); // which takes alarm sounds
+        open();
+        tap(R.id.settings_alarm);
+        tap(R.id.settings_alarm_add_button);
+        await(() -> view(R.id.settings_alarm_edit_save) != null && view(R.id.settings_alarm_edit_save).isEnabled());
+        tap(R.id.settings_alarm_edit_save);
+        await(() -> kitchen.get("alarm.0").contains("<sound>0</sound>"));
+        ListView list = (ListView) view(R.id.alarm_list_view);
+        await(() -> list != null && list.getAdapter().getCount() == 1);
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.notice.stub") // a sandbox of its own: the app keeps speakers in statics
+    public void alarmListTurnsAnAlarmOffAndDeletesAllSelected() throws Exception {
+        for (String index : new String[] {"0", "2"}) { // set earlier from another phone
+            kitchen.handle("another-phone", "UIC?cmd=<name>SetAlarmInfo</name><p type=\"dec\" name=\"index\" val=\"" + index
+                    + "\"/><p type=\"dec\" name=\"hour\" val=\"7\"/><p type=\"dec\" name=\"min\" val=\"30\"/>"
+                    + "<p type=\"str\" name=\"week\" val=\"0x3e\"/><p type=\"dec\" name=\"volume\" val=\"8\"/>");
+        }
+        open();
+        tap(R.id.settings_alarm);
+        ListView list = (ListView) view(R.id.alarm_list_view);
+        await(() -> list.getAdapter().getCount() == 2);
+        View slide = list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_item_slide);
+        long now = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> kitchen.get("alarm.0").contains("<set>off</set>") && kitchen.get("alarm.2").contains("<set>on</set>"));
+        tap(R.id.settings_alarm_delete_button);
+        tap(R.id.settings_alarm_edit_selectall_checkbox);
+        tap(R.id.settings_alarm_edit_delete_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_second).performClick();
+        await(() -> kitchen.get("alarm.0").isEmpty() && kitchen.get("alarm.2").isEmpty() && list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics
+    public void sleepTimerSetInDialogIsReportedBack() throws Exception {
+        open();
+        tap(R.id.settings_sleep_timer);
+        ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> "start".equals(kitchen.get("sleepoption")));
+        String minutes = String.valueOf(Integer.parseInt(kitchen.get("sleeptime")) / 60);
+        await(() -> rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue).startsWith(minutes));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.login") // a sandbox of its own: the app keeps speakers in statics
+    public void serviceSignInShowsErrorForWrongPasswordAndUserForRightOne() throws Exception {
+        // the phone's id, which salts the kept sign-in (8 characters: the host's cipher takes no longer salt)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21");
+        open();
+        await(() -> serviceRow("Deezer") != null);
+        serviceRow("Deezer").performClick();
+        await(() -> view(R.id.login_btn) != null);
+        signIn("anna", "wrong");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.get().getString(R.string.check_username_and_password)));
+        ShadowDialog.getLatestDialog().dismiss();
+        signIn("anna", "secret");
+        // signed in, the login screen closes back to the settings menu
+        await(() -> "anna".equals(kitchen.get("signin.Deezer"))
+                && settings.get().getSupportFragmentManager().findFragmentByTag("ServicesLoginFragment") == null);
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.login.spotify") // a sandbox of its own: the app keeps speakers in statics
+    public void spotifyInfoSendsToTheStoreWhenTheAppIsMissing() throws Exception {
+        open();
+        await(() -> serviceRow("Spotify") != null);
+        serviceRow("Spotify").performClick();
+        tap(R.id.go_to_spotify_app);
+        assertEquals(SpotifySettingsFragment.SPOTIFY_PLAY_URL,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    private void signIn(String user, String password) throws Exception {
+        ((TextView) view(R.id.login)).setText(user);
+        ((TextView) view(R.id.password)).setText(password);
+        tap(R.id.login_btn);
+    }
+
+    private View serviceRow(String name) {
+        ViewGroup services = (ViewGroup) view(R.id.services_container);
+        for (int i = 0; services != null && i < services.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) services.getChildAt(i).findViewById(R.id.settings_cp_text)).getText())) {
+                return services.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.hiddenmode") // a sandbox of its own: the app keeps speakers in statics
+    public void fiveTapsOnLicencesOpenHiddenModeWithTheSpeakersInfoAndServerList() throws Exception {
+        Field flag = DebugFlags.class.getField("FEATURE_R"); // as a debug build sets it
+        Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+        Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Object unsafe = theUnsafe.get(null);
+        unsafeType.getMethod("putBoolean", Object.class, long.class, boolean.class).invoke(unsafe,
+                unsafeType.getMethod("staticFieldBase", Field.class).invoke(unsafe, flag),
+                unsafeType.getMethod("staticFieldOffset", Field.class).invoke(unsafe, flag), true);
+        open();
+        tap(R.id.settings_open_source_licenses);
+        tapRapidly(R.id.test_page, 4);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        tapRapidly(R.id.test_page, 1);
+        open(HiddenSpeakerListActivity.class);
+        ListView speakers = (ListView) runner.top().findViewById(R.id.hidden_speakers_list);
+        await(() -> speakers.getAdapter().getCount() == 1);
+        speakers.getAdapter().getView(0, null, speakers).performClick();
+        open(HiddenModeActivity.class);
+        kitchen.set("Subversion3", "RX-7.2"); // the wireless receiver's version
+        runner.top().findViewById(R.id.speaker_informatain).performClick();
+        open(HiddenSpeakerInfoActivity.class);
+        await(() -> "RX-7.2".contentEquals(((TextView) runner.top().findViewById(R.id.wireless_rx_version_number)).getText()));
+        runner.top().finish();
+        open(HiddenModeActivity.class);
+        runner.top().findViewById(R.id.speaker_settings).performClick();
+        open(HiddenSpeakerSettingActivity.class);
+        runner.top().findViewById(R.id.swu_server_type_title).performClick();
+        open(HiddenSwuServerActivity.class);
+        ListView servers = (ListView) runner.top().findViewById(R.id.list_view);
+        await(() -> servers.getAdapter().getCount() == 3);
+        assertEquals("Staging", rowText(servers, 1, R.id.item_name));
+        servers.performItemClick(servers.getAdapter().getView(1, null, servers), 1, 1);
+        await(() -> "1".equals(kitchen.get("selectedindex.swuserver")));
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.main") // a sandbox of its own: the app keeps speakers in statics
+    public void deviceIdPageShowsTheSpeakersId() throws Exception {
+        kitchen.set("device_id", "RS0A1B2C3D");
+        open();
+        tap(R.id.settings_device_id);
+        ListView list = (ListView) view(R.id.setting_device_id_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("RS0A1B2C3D", rowText(list, 0, R.id.listview_settings_device_id_text));
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.amazon") // a sandbox of its own: the app keeps speakers in statics
+    public void updateNowInstallsTheOfferedVersionWithProgress() throws Exception {
+        newType();
+        kitchen.set("newversion", "3200");
+        open();
+        tap(R.id.settings_software_update);
+        tap(R.id.software_update_now);
+        ListView list = (ListView) settings.get().getSupportFragmentManager().findFragmentByTag("CheckingSpeakerUpdatesFragment")
+                .getView().findViewById(R.id.setting_software_update_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && rowText(list, 0, R.id.text_initializing).equals(settings.get().getString(R.string.update_completed)));
+        assertEquals("3200", kitchen.get("version"));
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.modes.controllers.amazon.ui.pages") // a sandbox of its own: the app keeps speakers in statics
+    public void amazonMusicRegistersTheSpeakerWithTheCodeShown() throws Exception {
+        kitchen.set("speakerbuyer", "JP"); // sold where Amazon Music is offered
+        RemoteCommands.sendCommand(ip, "UIC?cmd=<name>GetSpeakerBuyer</name>");
+        open();
+        await(() -> serviceRow("Amazon") != null);
+        serviceRow("Amazon").performClick();
+        tap(R.id.btn_get_started);
+        await(() -> kitchen.get("amazonreg").startsWith("RS") && view(R.id.tv_code) != null
+                && ((TextView) view(R.id.tv_code)).getText().toString().contains(kitchen.get("amazonreg")));
+        tap(R.id.btn_amazon_login_btn_02); // the code was entered on the service's site
+        await(() -> "1".equals(kitchen.get("amazonreg")));
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.easyconnect.protocol") // a sandbox of its own: the app keeps speakers in statics
+    public void networkStatusShowsTheApAndTenTapsOpenMultihop() throws Exception {
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_network_status);
+        ListView list = (ListView) view(R.id.setting_network_status_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && rowText(list, 0, R.id.network_status_apname).contains("HomeAP"));
+        tapRapidly(R.id.test_page, 9);
+        assertEquals(null, settings.get().getSupportFragmentManager().findFragmentByTag("FrontLedFragment"));
+        tapRapidly(R.id.test_page, 1);
+        await(() -> settings.get().getSupportFragmentManager().findFragmentByTag("FrontLedFragment") instanceof FrontLedFragment2);
+        ListView speakers = (ListView) settings.get().getSupportFragmentManager().findFragmentByTag("FrontLedFragment")
+                .getView().findViewById(R.id.setting_frontled_speakers_list);
+        await(() -> speakers.getAdapter() != null && speakers.getAdapter().getCount() == 1);
+        View toggle = speakers.getAdapter().getView(0, null, speakers).findViewById(R.id.listview_settings_frontled_row_toogle);
+        long now = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> "on".equals(kitchen.get("multihoponoff")));
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.login.stub") // a sandbox of its own: the app keeps speakers in statics
+    public void firstRunTermsStayUntilAgreedThenTellTheSpeaker() throws Exception {
+        ActivityController<TermsConditionsActivity> terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup();
+        terms.get().findViewById(R.id.terms_cons_disagree).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!terms.get().isFinishing() && kitchen.get("kpi").isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        terms.get().findViewById(R.id.terms_cons_agree).performClick();
+        await(() -> terms.get().isFinishing() && "2".equals(kitchen.get("kpi")));
+        terms.pause().stop().destroy();
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.init_settings.view") // a sandbox of its own: the app keeps speakers in statics
+    public void supportLinksOpenTheCountrysFaqAndTheContactPage() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open();
+            tap(R.id.settings_faq);
+            assertEquals("http://www.vendor.example/de/support/faq",
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            Locale.setDefault(phone);
+        }
+        tap(R.id.settings_contact_samsung);
+        open(PDFViewActivity.class);
+        runner.top().getAssets().open("pdfviewer/index.html").close(); // the page it shows
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub.response") // a sandbox of its own: the app keeps speakers in statics
+    public void hubListOpensTheHubsWirelessBandWhichPollsAndSets() throws Exception {
+        StandInHub hub = new StandInHub();
+        hub.start();
+        try {
+            await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
+            open();
+            tap(R.id.advanced_settings);
+            assertEquals(View.VISIBLE, view(R.id.settings_wireless_band).getVisibility());
+            tap(R.id.settings_wireless_band);
+            ListView hubs = (ListView) view(R.id.settings_hubs_list);
+            await(() -> hubs.getAdapter().getCount() == 1);
+            assertTrue(((TextView) hubs.getAdapter().getView(0, null, hubs)).getText().toString().contains(hub.getMac()));
+            hubs.performItemClick(hubs.getAdapter().getView(0, null, hubs), 0, 0);
+            await(() -> view(R.id.settings_hub_wireless_band_radio_group) != null && ((RadioGroup) view(R.id.settings_hub_wireless_band_radio_group))
+                    .getCheckedRadioButtonId() == R.id.settings_hub_wireless_band_auto);
+            tap(R.id.settings_hub_wireless_band_5);
+            await(() -> hub.getBand() == 3);
+        } finally {
+            hub.stop();
+        }
+    }
+
+    /** Taps a view so many times at once, after the phone has been up a while (hidden pages count taps of the last 3 s). */
+    private void tapRapidly(int id, int times) throws Exception {
+        await(() -> view(id) != null);
+        if (SystemClock.uptimeMillis() < 10000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        for (int i = 0; i < times; i++) {
+            long now = SystemClock.uptimeMillis();
+            view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        }
+        await(() -> true);
+    }
+
+    /** Makes the speaker one of the new type (by its software version), as the app reads it. */
+    private void newType() throws Exception {
+        kitchen.set("displayversion", "3100.0");
+        RemoteCommands.sendCommand(ip, "UIC?cmd=<name>GetSoftwareVersion</name>");
+        await(() -> SpeakerList.getInstance().getSpeakerByIp(ip).getVersionType() == VersionType.NEW_TYPE);
+    }
+
+    /** Starts the activity the app asked for, as the phone does, and checks it is the one expected. */
+    private void open(Class<?> expected) throws Exception {
+        await(() -> {
+            runner.pump();
+            return runner.top() != null && runner.top().getClass() == expected;
+        });
     }
 }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -247,7 +249,7 @@ public final class StartRunner {
 					stack.remove(i);
 					controller.pause().stop().destroy();
 					if (wasTop && !stack.isEmpty()) {
-						stack.get(stack.size() - 1).restart().resume();
+						stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 					}
 					changed = true;
 				}
@@ -298,9 +300,10 @@ public final class StartRunner {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 			if (!stack.isEmpty() && !top().isFinishing()) {
-				stack.get(stack.size() - 1).pause().stop();
+				stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
 			}
-			stack.add(Robolectric.buildActivity(type, intent).setup());
+			// the top window has the focus, as on the phone
+			stack.add(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
 		} catch (ClassNotFoundException e) {
 			errors.add("activity not found: " + name);
 		}
@@ -308,7 +311,12 @@ public final class StartRunner {
 
 	private Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		// a dialog left showing by a destroyed activity goes with its window, as on the phone
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog != null && dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isDestroyed()) ? dialog : null;
 	}
 
 	private View window() {

@@ -306,7 +306,7 @@ public class DatabaseManager {
 		for(Song song : songs) {
 			if (validator.isNotNull(song, "song")
 					&& validator.isNonNegative(song.getPrimaryId(), "song.getPrimaryId()")) {
-				songIds.add(song.getPrimaryId());
+				songIds.add((int)song.getAudioId());
 			} else {
 				songIds = null;
 				break;

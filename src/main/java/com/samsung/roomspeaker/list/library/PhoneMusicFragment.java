@@ -175,7 +175,7 @@ public class PhoneMusicFragment extends Fragment implements
             Loader loader = getActivity().getSupportLoaderManager()
                     .getLoader(15);
             if (loader == null
-                    || loader.isStarted()) {
+                    || loader.isReset()) {
                 getActivity().getSupportLoaderManager().initLoader(
                         15, null, this);
             } else

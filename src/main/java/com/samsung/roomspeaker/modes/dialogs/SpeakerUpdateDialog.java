@@ -461,7 +461,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 	public void onMessage(UicPage uicPage) {
 		if (MessageNames.isNamedAndEnabled(uicPage, "SpeakerUpgradeStatus")) {
 			final String id = speaker.getIpAddress();
-			String uicId = uicPage.getSpeakerId();
+			String uicId = uicPage.getSpeakerIp();
 			// Only messages from the same IP as this dialog's speaker are applied.
 			if (id != null && id.equals(uicId)) {
 				// Any status message for this speaker outside the normal flow jumps to

@@ -68,8 +68,8 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		getQueueList().setOnItemClickListener(this);
 		
 		showTrackQueue();
-		if (getNowPlaying() != null)
-			onRestoreParcelable(getNowPlaying().getSongItem());
+		if (currentTrack != null)
+			onRestoreParcelable(currentTrack);
 		
 		updateVolumeVisibility();
 		
@@ -244,7 +244,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		}
 		// Runs even when the saved state is null, so the controls are never left disabled by a
 		// restore.
-		release();
+		enableControls();
 		super.onRestoreParcelable(state);
 	}
 	
@@ -261,7 +261,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				// after it; swapping the two lines would drop the track.
 				onPlayerReset();
 				show();
-				release();
+				enableControls();
 				currentTrack = newSong;
 				if ("1".equals(currentTrack.singleTrack)) {
 					showSingleTrack(currentTrack);
@@ -281,7 +281,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				updateQueueIndex(0, 360);
 			break;
 		case 20014:
-			release();
+			enableControls();
 			break;
 		case 20003:
 			show();
@@ -295,7 +295,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		case 20004:
 			stopProgressTimer2();
 			show();
-			release();
+			enableControls();
 			if (playlistAdapter != null && !playlistAdapter.isEmpty())
 				playlistAdapter.notifyDataSetChanged();
 			break;
@@ -342,17 +342,17 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 					params.getString("play_time");
 			startProgressTimerRange(newPlayTime, getProgressBar()
 					.getMax());
-			release();
+			enableControls();
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
 			break;
 		case 20028:
 			show();
-			release();
+			enableControls();
 			break;
 		case 20026:
 			show();
-			release();
+			enableControls();
 			stopProgressTimer2();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
@@ -367,7 +367,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			// unchanged but still refreshes their tint.
 			int likeState = params.getInt("is_liked");
 			final String toastMsg = params.getString("toast_msg");
-			release();
+			enableControls();
 			if(likeState == LIKED_STATE){
 				setLiked(true);
 				setDisliked(false);
@@ -414,7 +414,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			
 			setPlayerState(new UicSongItem());
 			highlightCurrentTrack(new UicSongItem());
-			release();
+			enableControls();
 			if(currentTrack != null) setPlayMode(currentTrack.contentType);
 
 			if (stationMode2) {
@@ -454,7 +454,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			setPlayerState(new UicSongItem());
 			if(currentTrack != null) setPlayMode(currentTrack.contentType);
 			highlightCurrentTrack(new UicSongItem());
-			release();
+			enableControls();
 			showShortToast(toast);
 			
 			if (stationMode2) {
@@ -463,7 +463,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			break;
 		case 20005:
 			getProgressBar().reset();
-			release();
+			enableControls();
 			showShortToast(toast);
 			break;
 		case 20019:
@@ -473,13 +473,13 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			break;
 			
 		case 20028:
-			release();
+			enableControls();
 			break;
 	
 		// On a rating error both buttons go back to neutral, not to the rating shown before the
 		// tap.
 		case 20023:
-			release();
+			enableControls();
 			if(isLiked)
 				setLiked(false);
 			if(isDisliked)
@@ -492,7 +492,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			break;
 		case 20035:
 			stopProgressTimer2();
-			release();
+			enableControls();
 			break;
 		case 20025:
 			show();
@@ -564,7 +564,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			sendStartCommand2();
 			if (getNowPlaying() != null) {
 				setShuffleState(getNowPlaying().isRepeat());
-				onRestoreParcelable(getNowPlaying().getSongItem());
+				onRestoreParcelable(currentTrack);
 			}
 		}
 	}
@@ -587,9 +587,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	/**
 	 * Enable Amazon Prime Player
 	 */
-	@Override
-	public void release() {
-		super.release();
+	public void enableControls() {
 		enableView(getPrevButton());
 		enableView(getNextButton());
 		getProgressBar().setListenerEnabled(true);
@@ -738,7 +736,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	}
 
 	private void showOptionDialog(String title, String text, ArrayList<UicSongItem> list) {
-		this.release();
+		this.enableControls();
 		// Kept so the dialog callbacks can look up the option ids after the dialog closes.
 		this.popupSongs = list;
 		

@@ -51,7 +51,7 @@ class BugsPlayerView extends PlayerQueueView {
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(adapter);
 
-        thumbUpButton = getView().findViewById(R.id.thumb_up_btn);
+        thumbUpButton = getSecondaryView().findViewById(R.id.thumb_up_btn);
         thumbUpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -69,7 +69,7 @@ class BugsPlayerView extends PlayerQueueView {
             }
         });
 
-        thumbDownButton = getView().findViewById(R.id.thumb_down_btn);
+        thumbDownButton = getSecondaryView().findViewById(R.id.thumb_down_btn);
         thumbDownButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

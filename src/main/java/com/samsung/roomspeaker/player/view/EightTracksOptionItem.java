@@ -62,10 +62,10 @@ class EightTracksOptionItem extends BasePlayerView {
         setProgressControllerVisible(false);
         hideView(getSongNameView());
         getProgressBar().reset();
-        likeMixOption = getView().findViewById(R.id.player_like_mix_option);
+        likeMixOption = getSecondaryView().findViewById(R.id.player_like_mix_option);
 
         if (likeMixOption != null) {
-            likeMixText = (TextView) getView().findViewById(R.id.player_like_mix_text);
+            likeMixText = (TextView) getSecondaryView().findViewById(R.id.player_like_mix_text);
             likeMixOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -80,10 +80,10 @@ class EightTracksOptionItem extends BasePlayerView {
                 }
             });
         }
-        starOption = getView().findViewById(R.id.player_star_option);
+        starOption = getSecondaryView().findViewById(R.id.player_star_option);
 
         if (starOption != null) {
-            starText = (TextView) getView().findViewById(R.id.player_star_text);
+            starText = (TextView) getSecondaryView().findViewById(R.id.player_star_text);
             starOption.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -97,7 +97,7 @@ class EightTracksOptionItem extends BasePlayerView {
             });
         }
 
-        View aboutMixOption = getView().findViewById(R.id.about_this_mix_option);
+        View aboutMixOption = getSecondaryView().findViewById(R.id.about_this_mix_option);
         if (aboutMixOption != null) {
 
             aboutMixOption.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +524,7 @@ class EightTracksOptionItem extends BasePlayerView {
 
     @Override
     protected View createMiniPlayView() {
-        return getView().findViewById(R.id.player_eq_option);
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override

@@ -82,9 +82,9 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		showView(getOptionButton());
 		getNextButton().setOnClickListener(controlClickListener);
 
-		plusOptionView = getView().findViewById(R.id.player_plus_option);
+		plusOptionView = getSecondaryView().findViewById(R.id.player_plus_option);
 		if (plusOptionView != null) {
-			plusOptionText = (TextView) getView().findViewById(
+			plusOptionText = (TextView) getSecondaryView().findViewById(
 					R.id.player_plus_text);
 			plusOptionView.setOnClickListener(controlClickListener);
 		}
@@ -107,7 +107,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 	@Override
 	protected View createMiniPlayView() {
-		return getView().findViewById(R.id.player_eq_option);
+		return getSecondaryView().findViewById(R.id.player_eq_option);
 	}
 
 	@Override

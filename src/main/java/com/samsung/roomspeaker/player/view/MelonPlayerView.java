@@ -84,7 +84,7 @@ class MelonPlayerView extends PlayerQueueView {
 		getQueueList().setOnItemClickListener(this);
 		getQueueList().setAdapter(adapter);
 
-		thumbUpButton = getView().findViewById(R.id.thumb_up_btn);
+		thumbUpButton = getSecondaryView().findViewById(R.id.thumb_up_btn);
 		thumbUpButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -100,7 +100,7 @@ class MelonPlayerView extends PlayerQueueView {
 				updateLikeButton(true);
 			}
 		});
-		thumbDownButton = getView().findViewById(R.id.thumb_down_btn);
+		thumbDownButton = getSecondaryView().findViewById(R.id.thumb_down_btn);
 		thumbDownButton.setBackgroundResource(R.drawable.melon_now_playing_ic_dislike);
 		thumbDownButton.setOnClickListener(new View.OnClickListener() {
 

@@ -72,7 +72,7 @@ class MurfiePlayerView extends PlayerQueueView {
 
     @Override
     protected View createMiniPlayView() {
-        return getView().findViewById(R.id.player_eq_option);
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override

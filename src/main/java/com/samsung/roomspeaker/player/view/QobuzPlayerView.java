@@ -64,7 +64,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(playlistAdapter);
 
-        favoriteArtistOption = getView().findViewById(R.id.player_favorite_option);
+        favoriteArtistOption = getSecondaryView().findViewById(R.id.player_favorite_option);
         // Each option gets a listener only when its view exists in the inflated layout.
         if (null != favoriteArtistOption) {
             artistText = (EllipsizeTextView) favoriteArtistOption
@@ -80,7 +80,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             });
         }
 
-        favoriteAlbumOption = getView().findViewById(R.id.player_favorite_option1);
+        favoriteAlbumOption = getSecondaryView().findViewById(R.id.player_favorite_option1);
         if (null != favoriteAlbumOption) {
             albumText = (EllipsizeTextView) favoriteAlbumOption
                     .findViewById(R.id.player_favorite_album_text);
@@ -93,7 +93,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             });
         }
 
-        favoriteTrackOption = getView().findViewById(R.id.player_favorite_option2);
+        favoriteTrackOption = getSecondaryView().findViewById(R.id.player_favorite_option2);
         if (null != favoriteTrackOption) {
             trackText = (EllipsizeTextView) favoriteTrackOption
                     .findViewById(R.id.player_favorite_track_text);
@@ -106,7 +106,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             });
         }
 
-        moreInfoOption = getView().findViewById(R.id.player_more_info);
+        moreInfoOption = getSecondaryView().findViewById(R.id.player_more_info);
         if (null != moreInfoOption) {
             moreInfoOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -132,7 +132,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
     @Override
     protected View createMiniPlayView() {
-        return getView().findViewById(R.id.player_eq_option);
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override

@@ -61,10 +61,10 @@ class TidalPlayerView extends PlayerQueueView {
         trackAdapter = new TidalBrowseAdapter(context, null, "", "",
                 ContextMenuType.DEFAULT);
         trackAdapter.setSelectable(false);
-        hifiView = getView().findViewById(R.id.player_tidal_hifi_view);
+        hifiView = getSecondaryView().findViewById(R.id.player_tidal_hifi_view);
         getQueueList().setOnItemClickListener(this);
         getQueueList().setAdapter(trackAdapter);
-        favoriteOption = getView().findViewById(R.id.player_favorite_option);
+        favoriteOption = getSecondaryView().findViewById(R.id.player_favorite_option);
 
         if(favoriteOption!=null) {
             favoriteLabel = (TextView) favoriteOption.findViewById(R.id.player_favorite_track_text);
@@ -80,7 +80,7 @@ class TidalPlayerView extends PlayerQueueView {
                 }
             });
         }
-        radioOption = getView().findViewById(R.id.player_track_radio_option);
+        radioOption = getSecondaryView().findViewById(R.id.player_track_radio_option);
 
         if(radioOption != null) {
             radioOption.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ class TidalPlayerView extends PlayerQueueView {
             });
         }
 
-        audioQualityOption = getView().findViewById(R.id.player_audio_quality);
+        audioQualityOption = getSecondaryView().findViewById(R.id.player_audio_quality);
 
         if(audioQualityOption != null){
             audioQualityOption.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ class TidalPlayerView extends PlayerQueueView {
 
     @Override
     protected View createMiniPlayView() {
-        return getView().findViewById(R.id.player_eq_option);
+        return getSecondaryView().findViewById(R.id.player_eq_option);
     }
 
     @Override

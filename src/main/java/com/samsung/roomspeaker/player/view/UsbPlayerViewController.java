@@ -183,6 +183,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
             parseTimeToSeconds(String.valueOf(currentTrack.duration));
             messageSender.requestCurrentTime();
 
+            setSongInfo(currentTrack);
             setPlayerState(currentTrack);
 
             WearableUtils.sendNowPlayingDataOnRequest();
@@ -250,6 +251,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     parseTimeToSeconds(String.valueOf(currentTrack.duration));
                     messageSender.requestCurrentTime();
 
+                    setSongInfo(currentTrack);
                     setPlayerState(currentTrack);
                     showLoading();
                 }

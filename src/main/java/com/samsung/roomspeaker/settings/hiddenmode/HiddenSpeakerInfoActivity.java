@@ -74,10 +74,10 @@ public class HiddenSpeakerInfoActivity extends BaseSettingsActivity {
                 // On a non-OK result the shown versions stay unchanged and only a toast appears.
                 if (RemoteProtocol.isOkResult(uicPage)) {
                     speakerInfo.micomVersion = uicPage.getSubVersion4();
-                    speakerInfo.touchKeyVersion = uicPage.getTouchKeyVersion();
+                    speakerInfo.touchKeyVersion = uicPage.getSubVersion1();
                     speakerInfo.hdmiVersion = uicPage.getSubVersion5();
-                    speakerInfo.wirelessTxVersion = uicPage.getWirelessTxVersion();
-                    speakerInfo.wirelessRxVersion = uicPage.getWirelessRxVersion();
+                    speakerInfo.wirelessTxVersion = uicPage.getSubVersion2();
+                    speakerInfo.wirelessRxVersion = uicPage.getSubVersion3();
                     initActionBar();
                 } else {
                     Toast.makeText(this,getResources().getString(R.string.command_failed),Toast.LENGTH_SHORT).show();

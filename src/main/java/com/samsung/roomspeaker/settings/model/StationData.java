@@ -31,7 +31,7 @@ public class StationData implements Parcelable {
     }
 
     public StationData(CpmData data) {
-        this(data.getTitleText(), data.getDescription(), data.getThumbnailUrl(), data.getStreamUrl());
+        this(data.getTitle(), data.getDescription(), data.getThumbnailUrl(), data.getStreamUrl());
     }
 
     public String getTitle() {

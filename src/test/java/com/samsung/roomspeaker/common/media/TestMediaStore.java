@@ -24,7 +24,7 @@ public class TestMediaStore extends ContentProvider {
         db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist TEXT, album_art TEXT, numsongs INTEGER)");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT, date_modified TEXT)");
         db.execSQL("CREATE TABLE map (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
-        db.execSQL("CREATE VIEW members AS SELECT map._id, playlist_id, audio_id, play_order, title, _data, duration, artist,"
+        db.execSQL("CREATE VIEW members AS SELECT map._id, playlist_id, audio_id, play_order, title, _data, duration, artist, album, is_music, artist_id,"
                 + " album_id FROM map LEFT JOIN audio ON audio._id = audio_id");
         return true;
     }
@@ -47,7 +47,11 @@ public class TestMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String[] table = table(uri);
-        return "genres".equals(table[0]) ? null : db.query(table[0], projection, where(table, selection), args, null, null, sortOrder);
+        if ("genres".equals(table[0])) return null;
+        Cursor cursor = db.query(table[0], projection, where(table, selection), args, null, null, sortOrder);
+        // as the phone's store does, so lists that load it hear of changes
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
@@ -60,13 +64,17 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri)[0], values, selection, args);
+        int count = db.update(table(uri)[0], values, selection, args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String[] table = table(uri);
-        return db.delete(table[1] == null ? table[0] : "map", where(table, selection), args);
+        int count = db.delete(table[1] == null ? table[0] : "map", where(table, selection), args);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override

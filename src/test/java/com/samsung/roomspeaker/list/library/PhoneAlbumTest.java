@@ -55,7 +55,7 @@ public class PhoneAlbumTest {
         values.put("_id", 7);
         values.put("album", "Moons");
         values.put("artist", "Ella");
-        values.put("numsongs", 2);
+        values.put("numsongs", 3);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -88,6 +88,7 @@ public class PhoneAlbumTest {
         album();
         song(3, "Blue Moon", 1);
         song(4, "Harvest Moon", 2);
+        song(5, "Paper Moon", 3);
 
         // the main screen opens the phone's library (PhoneMusicFragment) with its album strip
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,10 +99,11 @@ public class PhoneAlbumTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment album = main.getSupportFragmentManager().findFragmentByTag(SubTrackListFragment.FRAGMENT_TAG);
         RecyclerView rows = (RecyclerView) album.getView().findViewById(R.id.listview);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         assertEquals("Moons", ((TextView) album.getView().findViewById(R.id.submenu_back_panel_title)).getText().toString());
 
         ((SubTrackListFragment) album).subMenuPanel.findViewById(R.id.button2).performClick();
-        await(() -> "Blue Moon\nHarvest Moon".equals(speakers.get(0).get("queue").replaceAll("\\|.*", "")));
+        // the first song is played, the other two are added to the queue in one batch
+        await(() -> "Blue Moon\nHarvest Moon\nPaper Moon".equals(speakers.get(0).get("queue").replaceAll("\\|.*", "")));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
+import com.samsung.roomspeaker.common.player.model.callback.OnRefreshListener;
 import com.samsung.roomspeaker.common.remote.RemoteController;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
@@ -20,7 +21,7 @@ import java.util.List;
  * This represents a cpm player, this also have default methods needed
  * 
  */
-abstract class AbstractCpmPlayer extends BasePlayer {
+abstract class AbstractCpmPlayer extends BasePlayer implements OnRefreshListener {
 	/**
 	 * Base for CPM-driven players. It holds the shared commands and the CpmData-to-item mapping,
 	 * and leaves queue item mapping to subclasses.
@@ -71,6 +72,14 @@ abstract class AbstractCpmPlayer extends BasePlayer {
 	 */
 	@Override
 	public void refresh() {
+	}
+
+	/**
+	 * The views' status request (code 10023) reaches every CPM player; it refreshes.
+	 */
+	@Override
+	public void onRefresh() {
+		refresh();
 	}
 
 	@Override

@@ -106,8 +106,8 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
                 eventId = 20023;
             } else if (MessageNames.matchesName(data, "TrackExplain")) {
                 eventId = 10020;
-                // The explanation text is taken from the footer field.
-                bundle.putString("track_explain", data.getFooter());
+                // The explanation text is taken from the body field (the reply's trackexplain).
+                bundle.putString("track_explain", data.getBody());
             } else if (MessageNames.matchesName(data, "CreateStationStatus")) {
                 eventId = 20030;
             }

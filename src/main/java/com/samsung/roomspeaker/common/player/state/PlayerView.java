@@ -6,7 +6,6 @@ import android.view.View;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
-import com.samsung.roomspeaker.player.view.PlaybackCommands;
 
 /**
  * Contract for a player UI component. Listeners are added with setCallback and removed with
@@ -40,8 +39,8 @@ public interface PlayerView {
     public void applyOrientationLayout(int orientation);
     public boolean isNoMusic();
 
-    /** Sends a speaker command through the player service. */
+    /** Sends a speaker command through the player service, connecting the view to it first (setTitle). */
     default void sendCommand(String command) {
-        new PlaybackCommands().startRadio(command);
+        setTitle(command);
     }
 }

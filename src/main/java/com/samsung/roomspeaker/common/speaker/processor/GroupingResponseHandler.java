@@ -88,12 +88,12 @@ public class GroupingResponseHandler implements ResponseProcessor
             try {
                 // A missing or non-numeric position throws NumberFormatException. It is logged,
                 // the old position is kept, and the title is still set.
-                speaker.setPosition(Integer.valueOf(uicPage.getPosition()));
+                speaker.setPosition(Integer.valueOf(uicPage.getAvChannelVolume()));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
 
-            speaker.setNowPlayingTitle(uicPage.getName());
+            speaker.setNowPlayingTitle(uicPage.getAvChannelType());
         }
 
         // The zone must be set before the speaker is added to its unit, and the unit is then

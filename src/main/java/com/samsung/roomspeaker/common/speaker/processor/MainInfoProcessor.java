@@ -80,12 +80,12 @@ public class MainInfoProcessor implements ResponseProcessor {
                 setter.setAcmMode(speakerInfo, acmMode, null, false);
 
 
-                speakerInfo.setNowPlayingTitle(data.getNowPlayingTitle());
+                speakerInfo.setNowPlayingTitle(data.getAvChannelType());
                 speakerInfo.setDfsMode(data.getDfsStatus());
                 // A null or non-numeric position throws NumberFormatException here, which is
                 // caught, so the previous position is kept.
                 try {
-                    speakerInfo.setPosition(Integer.valueOf(data.getPosition()));
+                    speakerInfo.setPosition(Integer.valueOf(data.getAvChannelVolume()));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

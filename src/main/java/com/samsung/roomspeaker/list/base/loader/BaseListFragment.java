@@ -209,7 +209,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
             Logger.error("ListViewTest", "no permission so can't run cursor loader");
         } else if (getActivity().getSupportLoaderManager().getLoader(loaderId) != null
                 && !getActivity().getSupportLoaderManager().getLoader(loaderId)
-                .isStarted()) {
+                .isReset()) {
             // An existing loader for this id whose w() is false is restarted so the query runs
             // again; otherwise initLoader reuses or creates one.
             Logger.debug("ListViewTest", this + "call restart loader");

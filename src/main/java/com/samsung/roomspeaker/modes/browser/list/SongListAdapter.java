@@ -50,7 +50,7 @@ public class SongListAdapter extends MusicListAdapter {
 
     /**
      * Sets the edit mode, queues a redraw and clears the moved flag. Entering MODE_SELECT also
-     * clears checkedItems and every item's favorite flag, which doubles as the row's check state.
+     * clears checkedItems and every item's check state.
      * The redraw runs later, so rows still see the cleared flags.
      */
     public void getColorStateList3(int editMode) {
@@ -63,7 +63,7 @@ public class SongListAdapter extends MusicListAdapter {
                 checkedItems.clear();
             }
             for (TrackItem item : items) {
-                item.setFavorite(false);
+                item.setChecked(false);
             }
 
         }
@@ -111,7 +111,7 @@ public class SongListAdapter extends MusicListAdapter {
             checkedItems.clear();
         }
         for (TrackItem item : items) {
-            item.setFavorite(false);
+            item.setChecked(false);
         }
 
     }
@@ -221,7 +221,7 @@ public class SongListAdapter extends MusicListAdapter {
             // holder.item is assigned before setChecked. Its listener fires on a state change and
             // must update this row's item, not the previous one.
             holder.item = item;
-            holder.checkBox.setChecked(holder.item.isFavorite());
+            holder.checkBox.setChecked(holder.item.isChecked());
             holder.titleView.setText(holder.item.getKey());
             holder.subtitleView.setText(holder.item.getLabel());
 
@@ -362,7 +362,7 @@ public class SongListAdapter extends MusicListAdapter {
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            item.setFavorite(isChecked);
+            item.setChecked(isChecked);
             if (isChecked) {
                 if (checkedItems == null) {
                     checkedItems = new ArrayList<TrackItem>(0);
@@ -391,7 +391,7 @@ public class SongListAdapter extends MusicListAdapter {
         @Override
         public void onClick(View v) {
             if (item != null) {
-                item.setFavorite(!item.isFavorite());
+                item.setChecked(!item.isChecked());
                 refreshList();
             }
         }

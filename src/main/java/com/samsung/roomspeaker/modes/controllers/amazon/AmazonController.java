@@ -907,7 +907,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     // A content id that does not parse is sent as 0.
                     playItem(
                             CommonUtils.parseIntOrDefault(
-                                    ((SelectableListAdapter) adapter).getItem2(position).getSubtitle(),
+                                    ((SelectableListAdapter) adapter).getItem2(position).getTitle(),
                                     0
                             )
                     );
@@ -918,13 +918,13 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 } else if (MenuItem.MenuItemType.DEFAULT.equals(type)) {
                     sendCommand(
                             "CPM?cmd=<name>SetSelectCpSubmenu</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                            item.getSubtitle(),
+                            item.getTitle(),
                             250
                     );
                 } else {
                     sendCommand(
                             "CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                            item.getSubtitle(),
+                            item.getTitle(),
                             250
                     );
                 }

@@ -505,11 +505,11 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setSearchable(getText());
                 } else if (!inMenuItem && isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
                     response.setPriority(getText());
-                } else if (startIfMatch(XmlTagName.LIST_TOTAL_COUNT, tag)) {
+                } else if (isTag(XmlTagName.LIST_TOTAL_COUNT, tag)) {
                     response.setTotalCount(getText());
                 } else if (isTag(XmlTagName.START_INDEX, tag)) {
                     response.setMaxLength(getText());
-                } else if (startIfMatch(XmlTagName.LIST_START_INDEX, tag)) {
+                } else if (isTag(XmlTagName.LIST_START_INDEX, tag)) {
                     response.setOffset(getText());
                 } else if (isTag(XmlTagName.LIST_COUNT, tag)) {
                     response.setPageSize(getText());
@@ -714,6 +714,7 @@ public class CpmXmlParser extends XmlResponseParser {
 					} else if (inMenuItem) {
 						if (isTag(XmlTagName.TITLE, tag)) {
 							currentMenuItem.setTitle(getText());
+							currentMenuItem.setExtra(getText());
 						} else if (isTag(XmlTagName.ADULT_YN, tag)) {
 							currentMenuItem.setCaption(getText());
 						} else if (isTag(XmlTagName.ARTIST, tag)) {

@@ -184,6 +184,7 @@ public class UicResponseParser extends XmlResponseParser {
                                 && !startIfMatch(XmlTagName.SEEK_ENABLED, tag)
                                 && !startIfMatch(XmlTagName.PAUSE_ENABLED, tag)
                                 && !startIfMatch(XmlTagName.SOURCE_NAME, tag)
+                                && !(!inDmsList && startIfMatch(XmlTagName.DEVICE_TYPE, tag))
                                 && !startIfMatch(XmlTagName.ANDROID, tag)
                                 && !startIfMatch(XmlTagName.TIMESTAMP, tag)
                                 && !startIfMatch(XmlTagName.QUERY, tag)
@@ -316,7 +317,8 @@ public class UicResponseParser extends XmlResponseParser {
                                         && !startIfMatch(XmlTagName.SPK_ICON, tag)
                                         && !startIfMatch(XmlTagName.WIFI_REGION, tag)
                                         && !startIfMatch(XmlTagName.BUYE, tag)
-                                        && !startIfMatch(XmlTagName.UPGRADE_STATUS, tag)) {
+                                        && !startIfMatch(XmlTagName.UPGRADE_STATUS, tag)
+                                        && !startIfMatch(XmlTagName.LINK_ENABLE, tag)) {
 
 
                                     if (this.startIfMatch(XmlTagName.AP_LIST, tag)) { // <apList>
@@ -1022,6 +1024,8 @@ public class UicResponseParser extends XmlResponseParser {
                         uicHolder.setAvSpeakerMacAddress(getText());
                     } else if (this.isTag(XmlTagName.AV_SPK_MODEL_NAME, tag)) {
                         uicHolder.setAvSpeakerModelName(getText());
+                    } else if (this.isTag(XmlTagName.LINK_ENABLE, tag)) {
+                        uicHolder.setLinkEnabled(getText());
                     } else if (this.isTag(XmlTagName.AV_GROUP_MODE, tag)) {
                         uicHolder.setAvMode(getText());
                     } else if (this.isTag(XmlTagName.SPEAKER_NUM, tag)) {
@@ -1135,6 +1139,9 @@ public class UicResponseParser extends XmlResponseParser {
 
                 } else if (this.isTag(XmlTagName.SOURCE_NAME, tag)) { // Source Name
                     uicHolder.setSourceName(getText());
+
+                } else if (this.isTag(XmlTagName.DEVICE_TYPE, tag)) { // Device Type
+                    uicHolder.setDeviceType(getText());
 
                 }
                 // This runs for every end tag inside a response, whatever the chain above did. So

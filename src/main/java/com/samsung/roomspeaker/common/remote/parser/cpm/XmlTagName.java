@@ -262,6 +262,7 @@ public enum XmlTagName {
 	STEREO("stereo"),
 	CHANNEL("channel"),
 	SELECT_SPEAKER("selectspeaker"),
+	LINK_ENABLE("linkenable"),
 	
 	IS_FAVORITE_ALBUM("is_favorite_album"),
 	IS_FAVORITE_TRACK("is_favorite_track"),

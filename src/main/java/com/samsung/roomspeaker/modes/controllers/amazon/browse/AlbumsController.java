@@ -25,6 +25,6 @@ class AlbumsController extends BaseBrowseController {
 	public String getUri() {
 		// Returns the first character of the duration text, so the duration must not be empty or
 		// substring throws.
-		return getDuration().substring(0, 1);
+		return getDescription().substring(0, 1);
 	}
 }

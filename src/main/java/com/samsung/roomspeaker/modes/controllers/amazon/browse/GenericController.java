@@ -33,16 +33,16 @@ class GenericController extends BaseBrowseController {
 		String url;
 		// A null or non-Songs type returns the image URL.
 		if (this.type == null || !this.type.equalsIgnoreCase("Songs")) {
-			url = getImageUrl();
+			url = getAlbum();
 		} else {
-			String duration = getDuration();
+			String duration = getDescription();
 			// A leading "The " is skipped: "The Beatles" gives "B", "Queen" gives "Q", and a bare
 			// "The " (length 4) gives "T".
 			if (!(duration.startsWith("The ") || duration.startsWith("the ") || duration.startsWith("THE "))
 			        || duration.length() <= 4) {
 				url = duration.substring(0, 1);
 			} else {
-				url = getDuration().substring(4, 5);
+				url = getDescription().substring(4, 5);
 			}
 		}
 		return url;

@@ -24,6 +24,6 @@ class PlaylistsController extends BaseBrowseController {
 	@Override
 	public String getUri() {
 		// Returns the first character of the duration text, so the duration must not be empty.
-		return getDuration().substring(0, 1);
+		return getDescription().substring(0, 1);
 	}
 }

@@ -44,7 +44,7 @@ public class MoreBrowserAdapter extends TitleBrowserAdapter {
     @Override
     protected void bindTrackNumber(ViewHolder holder, ListItem data, int position) {
         // Plain text only, without the parent's typeface, colour or visibility handling.
-        holder.title.setText(data.getDuration());
+        holder.title.setText(data.getDescription());
     }
 
     @Override

@@ -83,7 +83,7 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
             NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
             // getArtist must not be null.
-            if (data.isSelected() && data.getArtist().equals(nowPlaying.getArtistName())) {
+            if (data.isSelected() && data.getSubtitle().equals(nowPlaying.getArtistName())) {
                 if (nowPlaying.getPlayStatus().equals(PlayStatus.PLAY) ||
                         nowPlaying.getPlayStatus().equals(PlayStatus.RESUME)) {
                     animation.start();
@@ -96,9 +96,9 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
         
     @Override
     protected void bindArtwork(ViewHolder holder, ListItem data, int position) {
-        String album = data.getAlbum();
+        String album = data.getArtist();
         Resources resources = getContext().getResources();
-        holder.line2.setText(data.getAlbum());
+        holder.line2.setText(data.getArtist());
         holder.line2.setTextColor(data.isSelected()?
                 resources.getColorStateList(R.color.browser_now_play_text_color) :
                 resources.getColorStateList(R.color.browser_sub_title_text_color));

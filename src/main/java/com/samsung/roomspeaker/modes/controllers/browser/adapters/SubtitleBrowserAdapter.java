@@ -25,7 +25,7 @@ class SubtitleBrowserAdapter extends TitleBrowserAdapter{
 
     @Override
     protected void bindArtwork(ViewHolder holder, ListItem data, int position){
-        holder.line2.setText(data.getAlbum());   
+        holder.line2.setText(data.getArtist());   
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.samsung.roomspeaker3.R;
 import java.util.List;
 
 /**
- * Single-line rows whose title text comes from the item's duration field.
+ * Single-line rows whose title text comes from the item's description field.
  */
 class TitleBrowserAdapter extends BaseBrowserAdapter {
     TitleBrowserAdapter(Context context, List<? extends Browsable> items, String group, String sourceType) {
@@ -32,12 +32,12 @@ class TitleBrowserAdapter extends BaseBrowserAdapter {
 
     @Override
     protected void bindTrackNumber(ViewHolder holder, ListItem data, int position) {
-        CharSequence tn = data.getDuration();
+        CharSequence tn = data.getDescription();
         Resources r = getContext().getResources();
         Typeface tf;
-        holder.title.setText(data.getDuration());
+        holder.title.setText(data.getDescription());
         // Selected rows are bold in the now-playing colour, and others are semi-bold in the title
-        // colour. getDuration must not return null, since its length is read.
+        // colour. getDescription must not return null, since its length is read.
         if(data.isSelected()){   
             tf = FontManager.getBoldTypeface(getContext());
             holder.title.setTypeface(tf);      

@@ -20,6 +20,7 @@ public class AnghamiDataItem extends ServiceItem {
     @Override
     protected void bindMenuItem(MenuItem menuItem) {
         setTitle(menuItem.getTitle());
+        setDuration(menuItem.getExtra());
         setSubtitle(menuItem.getSubtitle());
         setDescription(menuItem.getDetail());
         bindDisplayTitle(menuItem);

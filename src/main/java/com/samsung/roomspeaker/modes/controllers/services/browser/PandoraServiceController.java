@@ -519,7 +519,7 @@ public class PandoraServiceController extends ListServiceController implements V
         });
 
         //search panel
-        searchPanel = (SearchPanelView) getRootView().findViewById(R.id.pandora_search_panel_layout);
+        searchPanel = (SearchPanelView) getRootView().findViewById(R.id.search_view);
         searchPanel.setOnCancelSearchListener(this);
         searchPanel.getEditText().addTextChangedListener(searchTextWatcher);
         panelsHolder = getRootView().findViewById(R.id.service_pandora_panels_holder);

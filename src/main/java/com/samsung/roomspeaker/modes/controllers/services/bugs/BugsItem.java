@@ -17,6 +17,7 @@ public class BugsItem extends ServiceItem {
     @Override
     protected void bindMenuItem(MenuItem item) {
         setTitle(item.getTitle());
+        setDuration(item.getExtra());
         setSubtitle(item.getArtist());
         setDescription(item.getImageUrl());
         // The artist comes from color when that is non-empty, otherwise from name.

@@ -21,6 +21,7 @@ class EightTracksItemMapper extends ServiceItem {
         setSubtitle(menuItem.getSubtitle());
         setId(menuItem.getId());
         setImageUrl(menuItem.getImageUrl());
+        setDuration(menuItem.getExtra());
 
     }
 }

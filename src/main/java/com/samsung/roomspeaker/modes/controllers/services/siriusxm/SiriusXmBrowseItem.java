@@ -15,6 +15,7 @@ public class SiriusXmBrowseItem extends ServiceItem {
     @Override
     protected void bindMenuItem(MenuItem metadata) {
         setTitle(metadata.getTitle());
+        setDuration(metadata.getExtra());
         setSubtitle(metadata.getSubtitle());
         setDescription(metadata.getDescription());
         setTitleByType(metadata);

@@ -14,6 +14,7 @@ public class TidalItemInfo extends ServiceItem {
     @Override
     protected void bindMenuItem(MenuItem menuItem) {
         setTitle(menuItem.getTitle());
+        setDuration(menuItem.getExtra());
         setSubtitle(menuItem.getSubtitle());
         setDescription(menuItem.getDescription());
         bindArtistInfo(menuItem);

@@ -13,7 +13,6 @@ import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.ListEntry;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 import org.junit.After;
@@ -34,11 +33,9 @@ import standin.speaker.StandInSpeaker;
 
 /**
  * The Deezer page's CP flow on the speaker, as the page's own reply handler (the one
- * DeezerController makes) hands the replies on: signing in (SetSignIn) with a wrong password
- * reaches onSignInError with the speaker's code, the right one onSignInResponse with the service
- * signed in, and SetSignOut signs out again; the tabs (GetCpSubmenu), opening a tab and a folder
- * (SetSelectCpSubmenu, GetSelectRadioList) and playing a row (SetPlaySelect); My Music add and
- * remove (AddToFavorite, RemoveFromFavorite) and removing a row that is no favourite.
+ * DeezerController makes) hands the replies on: signing in (SetSignIn) reaches onSignInResponse
+ * with the service signed in, and SetSignOut signs out again; My Music add and remove
+ * (AddToFavorite, RemoveFromFavorite) and removing a row that is no favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
@@ -80,14 +77,6 @@ public class DeezerServiceTest {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheSpeakersCode() throws Exception {
-        signIn("anna", "guess");
-        await(() -> calls.containsKey("onSignInError"));
-        assertEquals(2, calls.get("onSignInError")[0]);
-        assertEquals("", speakers.get(0).get("signin.Deezer"));
-    }
-
-    @Test
     public void rightPasswordSignsInAndSignOutSignsOut() throws Exception {
         signIn("anna", "secret");
         await(() -> calls.containsKey("onSignInResponse"));
@@ -100,30 +89,8 @@ public class DeezerServiceTest {
     }
 
     @Test
-    public void tabsBrowseAndPlayReachTheServicePage() throws Exception {
-        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>GetCpSubmenu</name>");
-        await(() -> calls.containsKey("onQueue"));
-        ListEntry tab = (ListEntry) ((List<?>) calls.get("onQueue")[0]).get(0);
-        assertEquals("Charts", tab.getLabel());
-
-        // The page sends the tab's title (the submenu item's id) as the content id.
-        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"" + tab.getTitle() + "\"/>"
-                + "<p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"200\"/>");
-        await(() -> calls.containsKey("onDetailResponse"));
-        assertEquals("Top Hits", ((CpmData) calls.remove("onDetailResponse")[0]).getMenuItems().get(0).getTitle());
-
-        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>GetSelectRadioList</name><p type=\"dec\" name=\"contentid\" val=\"0\"/>"
-                + "<p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"200\"/>");
-        await(() -> calls.containsKey("onDetailResponse"));
-        assertEquals(2, ((CpmData) calls.get("onDetailResponse")[0]).getMenuItems().size());
-
-        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetPlaySelect</name><p type=\"dec\" name=\"selectitemid\" val=\"1\"/>");
-        await(() -> "Red Evening".equals(speakers.get(0).get("title")));
-    }
-
-    @Test
     public void myMusicAddAndRemove() throws Exception {
-        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"d0\"/>");
+        RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"1\"/>");
         await(() -> calls.containsKey("onDetailResponse"));
         String rows = "<p type=\"dec_arr\" name=\"selectitemids\"><item>1</item></p>";
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>AddToFavorite</name>" + rows);

@@ -131,7 +131,7 @@ public interface MenuItem extends MediaInfo, Browsable {
     default String getPlaylistId() { return null; }
     default int getDuration() { return 0; }
     default String getParentId() { return null; }
-    default String getStationId() { return null; }
+    default String getStationId() { return getMediaId(); }
     default String getContentType() { return null; }
     default String getContentId() { return null; }
     default String getSource() { return null; }

@@ -640,7 +640,7 @@ public interface UicPage extends DataHolder {
     default String getAvatarUrl() { return null; }
     default String getBuildNumber() { return null; }
     default String getCountry() { return null; }
-    default String getDescription() { return null; }
+    default String getDescription() { return getMusicDescription(); }
     default String getDeviceToken() { return null; }
     default String getEqPreset() { return null; }
     default String getFirmwareUrl() { return null; }
@@ -652,7 +652,7 @@ public interface UicPage extends DataHolder {
     default String getLanguage() { return null; }
     default String getLinkEnabled() { return null; }
     default String getMessage() { return null; }
-    default String getName() { return null; }
+    default String getName() { return getMethod(); }
     default String getNowPlayingTitle() { return null; }
     default String getOption() { return null; }
     default String getOwner() { return null; }
@@ -678,8 +678,8 @@ public interface UicPage extends DataHolder {
     default String getUpdateChannel() { return null; }
     default String getUser() { return getUserIdentifier(); }
     default String getUserId() { return getUserIdentifier(); }
-    default String getValue() { return null; }
-    default String getWifiStatus() { return null; }
+    default String getValue() { return getSleepTime(); }
+    default String getWifiStatus() { return getApSsid(); }
     default String getWirelessRxVersion() { return null; }
     default String getWirelessTxVersion() { return null; }
 

@@ -646,6 +646,14 @@ public class ResponseData extends AbstractDataNode implements CpmData {
 	}
 
 	/**
+	 * @return the list's root (the header), the parent the pages match against their tab
+	 */
+	@Override
+	public String getParentId() {
+		return header;
+	}
+
+	/**
 	 * @param header the header to set
 	 */
 	public void setHeader(String header) {

@@ -172,6 +172,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     private String value197;
     private String value198;
     private String value199;
+    private String deviceType;
     private String value200;
     private String value201;
     private String value202;
@@ -195,6 +196,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     String value70;
     String value147;
     String value148;
+    String linkEnabled;
     /**
      * Assigning null explicitly has the same effect as the Java default. Like value3 to value6,
      * these public fields can be assigned from outside, bypassing setListStartIndex to setPlayerType.
@@ -1007,6 +1009,15 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
+    public String getDeviceType() {
+        return processValue(deviceType);
+    }
+
+    public void setDeviceType(String value) {
+        this.deviceType = value;
+    }
+
+    @Override
     public String getPresetName() {
         return processValue(value41);
     }
@@ -1064,6 +1075,15 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     public void setAvSpeakerModelName(String value) {
         this.value47 = value;
+    }
+
+    public void setLinkEnabled(String value) {
+        this.linkEnabled = value;
+    }
+
+    @Override
+    public String getLinkEnabled() {
+        return processValue(linkEnabled);
     }
 
     @Override

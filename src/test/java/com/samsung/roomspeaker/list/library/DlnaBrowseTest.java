@@ -1,0 +1,115 @@
+package com.samsung.roomspeaker.list.library;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.playlist.PlaylistQueue;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.content.ShadowNotifyingResolver;
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** A DLNA server the speaker sees (J19): its folders browsed to a folder of tracks, paged, and one track played. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
+public class DlnaBrowseTest {
+    private List<StandInSpeaker> speakers;
+
+    @After
+    public void tearDown() throws Exception {
+        MultiRoomUtil.getDmsSettings().remove("allshare.dialog.notice");
+        TvRemoconWrapper.getInstance().destroy();
+        speakers.get(0).stop();
+    }
+
+    /** The row of a list that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Waits as await does, letting the app's clock run, as the list loaders reload at most every 2 s. */
+    static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static RecyclerView rows(MainActivity main) {
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentByTag(DlnaContentsFragment.TAG).getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void aServersFolderPagesToItsTracksAndATrackPlays() throws Exception {
+        speakers = startSpeakers("127.0.0.76", "Den");
+        bringUpRemoteStack();
+        PlaylistQueue.getInstance().release();
+        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.76") != null);
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp("127.0.0.76"));
+        MultiRoomUtil.getDmsSettings().setBoolean("allshare.dialog.notice", false);
+
+        // the source list shows the server the speaker reports (GetDmsList); a tap opens its top folder
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sources = (RecyclerView) main.findViewById(R.id.service_list);
+
+        await(() -> row(sources, "Home Media") != null);
+        row(sources, "Home Media").performClick();
+        awaitLoaded(() -> main.getSupportFragmentManager().findFragmentByTag(DlnaContentsFragment.TAG) != null
+                && row(rows(main), "Music") != null);
+        row(rows(main), "Music").performClick();
+        awaitLoaded(() -> row(rows(main), "Classics") != null);
+        row(rows(main), "Classics").performClick();
+
+        // 32 tracks come in pages of 30 and are kept in the provider
+        awaitLoaded(() -> rows(main).getAdapter().getItemCount() == 32);
+        try (Cursor cached = main.getContentResolver().query(DeviceMember.buildMembersUri(2), null,
+                DeviceMember.PARENT_ID + "=?", new String[] {"dm13"}, null)) {
+            assertEquals(32, cached.getCount());
+        }
+        rows(main).scrollToPosition(31);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(rows(main), "Gale Suite").performClick();
+        await(() -> "Gale Suite".equals(speakers.get(0).get("title")));
+        assertEquals("Gale Suite|dc32", speakers.get(0).get("queue"));
+    }
+}

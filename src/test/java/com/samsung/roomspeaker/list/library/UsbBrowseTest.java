@@ -1,0 +1,77 @@
+package com.samsung.roomspeaker.list.library;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
+import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
+import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.enums.ModeType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.fragment.MusicSource;
+import com.samsung.roomspeaker.fragment.MusicSourceUtils;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.content.ShadowNotifyingResolver;
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** The speaker's USB drive (J20): its songs listed 30 a page, and a tapped one played. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
+public class UsbBrowseTest {
+    private List<StandInSpeaker> speakers;
+
+    @After
+    public void tearDown() throws Exception {
+        TvRemoconWrapper.getInstance().destroy();
+        speakers.get(0).stop();
+    }
+
+    @Test
+    public void theDrivesSongsComeInPagesAndATappedOnePlays() throws Exception {
+        speakers = startSpeakers("127.0.0.77", "Garage");
+        speakers.get(0).set("function", "usb");
+        speakers.get(0).set("submode", "");
+        bringUpRemoteStack();
+        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.77") != null
+                && SpeakerList.getInstance().getSpeakerByIp("127.0.0.77").getModeType() == ModeType.USB);
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp("127.0.0.77"));
+        // the user's saved source order, with the speaker's USB drive in it
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SourceOrder.CONTENT_URI,
+                MusicSourceUtils.toContentValues(new MusicSource("USB", "usb", 0, 4), 0));
+
+        // the speaker plays from its drive, so the source list opens the USB browser
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitLoaded(() -> main.getSupportFragmentManager().findFragmentByTag(UsbContentsFragment.FRAGMENT_TAG) != null
+                && rows(main).getAdapter() != null && rows(main).getAdapter().getItemCount() == 32);
+        rows(main).scrollToPosition(31);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(rows(main), "Dune Song").performClick();
+        await(() -> "Dune Song".equals(speakers.get(0).get("title")));
+        assertEquals("31", speakers.get(0).get("queueindex"));
+    }
+
+    private static RecyclerView rows(MainActivity main) {
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentByTag(UsbContentsFragment.FRAGMENT_TAG).getView()
+                .findViewById(R.id.listview);
+    }
+}

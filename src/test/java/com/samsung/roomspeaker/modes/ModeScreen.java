@@ -1,0 +1,113 @@
+package com.samsung.roomspeaker.modes;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.speaker.StandInSpeaker;
+
+/**
+ * The mode screens' tests' part: starts the app with one stand-in speaker as a user would, opens
+ * a source from the source list and taps what is shown.
+ */
+public class ModeScreen {
+	public final StartRunner runner;
+	public StandInSpeaker speaker;
+	private List<StandInSpeaker> speakers;
+
+	public ModeScreen(String out) {
+		runner = new StartRunner(new File("target/" + out));
+	}
+
+	public void stop() throws Exception {
+		TvRemoconWrapper.getInstance().destroy();
+		if (speakers != null) {
+			for (StandInSpeaker s : speakers) {
+				s.stop();
+			}
+		}
+	}
+
+	public void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			runner.waitFor(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Starts the app as a user would, with a speaker of this buyer code (its region's sources are in the source list). */
+	public FragmentActivity startMain(String buyer) throws Exception {
+		speakers = StartRunner.speakers("Kitchen");
+		speaker = speakers.get(0);
+		speaker.set("speakerbuyer", buyer);
+		Field navigator = IntentSender.class.getDeclaredField("instance");
+		navigator.setAccessible(true);
+		navigator.set(null, null);
+		SpeakerLinkTest.bringUpRemoteStack();
+		runner.phone(true);
+		runner.launch();
+		await(() -> runner.top() != null && runner.top().getClass().getName().equals("com.samsung.roomspeaker.activity.MainActivity"));
+		return (FragmentActivity) runner.top();
+	}
+
+	/** Taps a source in the source list until its mode screen stands in the detail area, then lets the speaker's answer settle. */
+	public void openSource(String name, Class<?> mode, String cp) throws Exception {
+		FragmentActivity main = (FragmentActivity) runner.top();
+		await(() -> {
+			runner.step("tap " + name);
+			return mode.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area));
+		});
+		// the speaker's reply to the selection may reopen the mode once
+		await(() -> cp.equals(speaker.get("cp")));
+		runner.waitFor(1000);
+	}
+
+	public View shown(String text) {
+		return find(runner.top().getWindow().getDecorView(), text);
+	}
+
+	/** Taps the list row that shows this text, as a finger does (the list's item click). */
+	public boolean tapRow(String text) {
+		for (View v = shown(text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				runner.pump();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,65 @@
+package com.samsung.roomspeaker.modes.controllers.amazon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.modes.ModeScreen;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Amazon Cloud Player screens (J24) opened from the source list, behind the session key, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class AmazonScreenTest {
+	private final ModeScreen screen = new ModeScreen("amazon-screen");
+
+	@After
+	public void tearDown() throws Exception {
+		screen.stop();
+	}
+
+	/** An unregistered speaker: get started, the code page with the speaker's code, then (code used) the tabs in the saved order. */
+	@Test
+	public void registrationShowsTheCodePageThenTheTabsInTheSavedOrder() throws Exception {
+		screen.startMain("JP");
+		MultiRoomUtil.getDmsSettings().setStringList("com.samsung.roomspeaker.amazon.SUBMENU_ORDER",
+				Arrays.asList("Genres", "Songs", "Playlists", "Albums", "Artists"));
+		screen.openSource("Amazon", AmazonController.class, "Amazon");
+		screen.await(() -> screen.runner.top().findViewById(R.id.btn_get_started) != null);
+		screen.runner.step("tap btn_get_started");
+		screen.await(() -> screen.runner.top().findViewById(R.id.tv_code) != null);
+		assertEquals(screen.speaker.get("amazonreg"), ((TextView) screen.runner.top().findViewById(R.id.tv_code)).getText().toString());
+
+		screen.runner.step("tap btn_amazon_login_btn_02");
+		screen.await(() -> screen.shown("Genres") != null);
+		ListView tabs = (ListView) screen.runner.top().findViewById(android.R.id.list);
+		assertEquals("Genres", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("1", screen.speaker.get("amazonreg"));
+	}
+
+	/** A registered speaker: a tab, then an album in it (rows show each entry's description) with its songs. */
+	@Test
+	public void aTabAndAnAlbumInItOpen() throws Exception {
+		screen.startMain("JP");
+		screen.speaker.set("amazonreg", "1");
+		screen.openSource("Amazon", AmazonController.class, "Amazon");
+		screen.await(() -> screen.tapRow("Albums"));
+		screen.await(() -> screen.speaker.get("cppath").equals("2") && screen.shown("Ann Lee") != null);
+		screen.await(() -> screen.tapRow("Ann Lee"));
+		ListView songs = (ListView) screen.runner.top().findViewById(android.R.id.list);
+		// the album's two songs between the list's pull-to-refresh header and footer
+		screen.await(() -> screen.speaker.get("cppath").equals("2,a1") && songs.getCount() == 4);
+	}
+}

@@ -1,0 +1,35 @@
+package com.samsung.roomspeaker.modes.controllers.services.amazonPrime;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Amazon prime page (J41) and its full player, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class AmazonPrimePageTest {
+	private final ServicePageRun page = new ServicePageRun("amazonPrime");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
+		page.open("ZA", "Amazon prime");
+		page.tap("Playlists");
+		page.tap("Prime Hits");
+		page.tap("Silver Line");
+		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
+		page.await(() -> "Silver Line".equals(page.playerTitle()));
+	}
+}

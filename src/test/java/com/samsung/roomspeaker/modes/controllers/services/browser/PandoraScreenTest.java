@@ -1,0 +1,54 @@
+package com.samsung.roomspeaker.modes.controllers.services.browser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Pandora page from the music source list, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class PandoraScreenTest {
+	private ServicePages app;
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void signInAndPlayAStation() throws Exception {
+		app = ServicePages.start("ZA", "pandora-screen");
+		app.open("Pandora");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.tapRow("Jazz Radio");
+		app.await(() -> "Jazz Radio".equals(app.speaker.get("title")));
+		assertEquals("ps2", app.speaker.get("cpmediaid"));
+	}
+
+	/** Registering the speaker by code: the page shows the speaker's code, the user gives it to the web site, and continue opens the stations. */
+	@Test
+	public void registerTheDeviceByItsCode() throws Exception {
+		app = ServicePages.start("ZA", "pandora-register");
+		app.open("Pandora");
+		app.step("tap join_btn");
+		TextView code = (TextView) app.main.findViewById(R.id.register_activation_code);
+		app.await(() -> code != null && !app.speaker.get("regcode.Pandora").isEmpty()
+				&& app.speaker.get("regcode.Pandora").contentEquals(code.getText()));
+		app.speaker.set("activated.Pandora", code.getText().toString());
+		app.step("tap register_continue_btn");
+		app.await(() -> app.shown("Jazz Radio") != null);
+	}
+}

@@ -1,0 +1,178 @@
+package com.samsung.roomspeaker.modes.controllers.services.bugs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.speaker.StandInSpeaker;
+
+/**
+ * Opens a streaming service's page as a user does, for the page tests of the services B: starts
+ * a stand-in speaker sold in a region (its buyer code decides the services the source list
+ * offers), starts the app, taps the service in the source list and then the page's own rows.
+ */
+public final class ServicePageRun {
+	private final StartRunner runner;
+	private List<StandInSpeaker> speakers;
+
+	public ServicePageRun(String name) {
+		runner = new StartRunner(new File("target/service-pages/" + name));
+	}
+
+	/** The speaker, after {@link #open}. */
+	public StandInSpeaker speaker() {
+		return speakers.get(0);
+	}
+
+	/** Starts a speaker with the buyer code and the app, and opens the service titled so in the source list. */
+	public void open(String buyer, String service) throws Exception {
+		speakers = StartRunner.speakers("Kitchen");
+		speaker().set("speakerbuyer", buyer);
+		start();
+		RecyclerView sources = (RecyclerView) runner.top().findViewById(R.id.service_list);
+		await(() -> {
+			for (int i = 0; i < sources.getAdapter().getItemCount(); i++) {
+				sources.scrollToPosition(i);
+				runner.pump();
+				if (find(service) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		tap(service);
+	}
+
+	/**
+	 * Starts a speaker that is playing an entry of a service's menus (stubs/host/cp-menus.txt) and
+	 * the app, which shows that service's full player.
+	 */
+	public void play(String service, String entryId, String title) throws Exception {
+		speakers = StartRunner.speakers("Kitchen");
+		speaker().set("cp", service);
+		speaker().set("cpmediaid", entryId);
+		speaker().set("title", title);
+		speaker().set("submode", "cp");
+		speaker().set("playstatus", "play");
+		start();
+	}
+
+	private void start() throws Exception {
+		Field navigator = IntentSender.class.getDeclaredField("instance");
+		navigator.setAccessible(true);
+		navigator.set(null, null);
+		SpeakerLinkTest.bringUpRemoteStack();
+		runner.phone(true);
+		runner.launch();
+		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+	}
+
+	/** Taps the shown view with this text (or id name), then lets the app run a while. */
+	public void tap(String idOrText) throws Exception {
+		await(() -> find(idOrText) != null);
+		View view = find(idOrText);
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView) {
+			// a row: its list hands the click on, as a touch on the row does
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		runner.waitFor(500);
+		ViewGroup tc = (ViewGroup) top().findViewById(android.R.id.tabcontent);
+		System.out.println("TAPPED " + idOrText + " TABCONTENT " + tc + " " + (tc == null ? -1 : tc.getChildCount()));
+	}
+
+	/** The shown view (in a dialog, if one shows) with this id name, else with this text; null if none. */
+	public View find(String idOrText) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		int id = root.getResources().getIdentifier(idOrText, "id", root.getContext().getPackageName());
+		return find(root, id, idOrText);
+	}
+
+	private static View find(View view, int id, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (id != 0 && view.getId() == id || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The title the full player shows. */
+	public String playerTitle() {
+		TextView title = (TextView) top().findViewById(R.id.player_song_name);
+		return title == null ? "" : String.valueOf(title.getText());
+	}
+
+	public Activity top() {
+		return runner.top();
+	}
+
+	public void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			runner.waitFor(100);
+		}
+		if (!condition.getAsBoolean()) {
+			runner.shoot("failed");
+			tree(top().getWindow().getDecorView(), "");
+			System.out.println("SPEAKER " + speaker().getState());
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static void tree(View v, String indent) {
+		System.out.println("TREE " + indent + v.getClass().getSimpleName() + " " + name(v) + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (v.getVisibility() == View.VISIBLE) tree(((ViewGroup) v).getChildAt(i), indent + " ");
+		}
+	}
+
+	private static String name(View v) {
+		try {
+			return v.getResources().getResourceName(v.getId());
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	public void close() throws Exception {
+		PlayerManager.getInstance().setPlayer(null);
+		TvRemoconWrapper.getInstance().destroy();
+		for (StandInSpeaker speaker : speakers) {
+			speaker.stop();
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package com.samsung.roomspeaker.modes.controllers.services.common;
+
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.speaker.StandInSpeaker;
+
+/**
+ * Test helper: the app started as a user starts it (StartRunner) with one stand-in speaker of a
+ * buyer region, and a streaming service's page opened from the music source list.
+ */
+public class ServicePages {
+	public final StartRunner runner;
+	public final StandInSpeaker speaker;
+	public final FragmentActivity main;
+	private final List<StandInSpeaker> speakers;
+
+	private ServicePages(String buyer, String out, String... state) throws Exception {
+		runner = new StartRunner(new File("target/" + out));
+		Field navigator = IntentSender.class.getDeclaredField("instance");
+		navigator.setAccessible(true);
+		navigator.set(null, null);
+		speakers = StartRunner.speakers("Kitchen");
+		speaker = speakers.get(0);
+		speaker.set("speakerbuyer", buyer);
+		for (int i = 0; i < state.length; i += 2) speaker.set(state[i], state[i + 1]);
+		SpeakerLinkTest.bringUpRemoteStack();
+		runner.phone(true);
+		// the phone's id, which the app's sign-in store salts with (8 bytes)
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		runner.launch();
+		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+		main = (FragmentActivity) runner.top();
+	}
+
+	/**
+	 * Starts the app with a speaker of the buyer region (ZA: the US services, EN: the European
+	 * ones) and the given state (key, value, ...).
+	 */
+	public static ServicePages start(String buyer, String out, String... state) throws Exception {
+		return new ServicePages(buyer, out, state);
+	}
+
+	/** Opens a service from the music source list; returns its page host. */
+	public ServicesController open(String service) throws Exception {
+		await(() -> {
+			if (shown(service) != null) runner.step("tap " + service);
+			return page() != null;
+		});
+		runner.waitFor(1000);
+		return page();
+	}
+
+	public ServicesController page() {
+		Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area);
+		return fragment instanceof ServicesController ? (ServicesController) fragment : null;
+	}
+
+	public void step(String step) throws Exception {
+		runner.step(step);
+		runner.waitFor(500);
+	}
+
+	/** Taps the list row that shows this text, as the list hands a tap on a row to its listener. */
+	public void tapRow(String text) throws Exception {
+		await(() -> shown(text) != null);
+		View row = shown(text);
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		runner.waitFor(500);
+	}
+
+	/** The shown text view with this text in the main window, or null. */
+	public TextView shown(String text) {
+		return find(main.getWindow().getDecorView(), text);
+	}
+
+	/** The shown text view with this text under a view, or null. */
+	public static TextView find(View view, String text) {
+		if (view == null || !view.isShown()) return null;
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	public void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) runner.waitFor(100);
+		assertTrue("speaker: " + speaker.getState(), condition.getAsBoolean());
+	}
+
+	public void stop() throws Exception {
+		TvRemoconWrapper.getInstance().destroy();
+		for (StandInSpeaker s : speakers) s.stop();
+	}
+}

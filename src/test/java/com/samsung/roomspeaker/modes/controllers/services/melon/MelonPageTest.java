@@ -1,0 +1,35 @@
+package com.samsung.roomspeaker.modes.controllers.services.melon;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The MelOn page (J34) and its full player, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class MelonPageTest {
+	private final ServicePageRun page = new ServicePageRun("melon");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
+		page.open("KR", "MelOn");
+		page.tap("Genre");
+		page.tap("Dance");
+		page.tap("Dance All Night");
+		page.await(() -> "Dance All Night".equals(page.speaker().get("title")));
+		page.await(() -> "Dance All Night".equals(page.playerTitle()));
+	}
+}

@@ -1,0 +1,35 @@
+package com.samsung.roomspeaker.modes.controllers.services.qobuz;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Qobuz page (J37) and its full player, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class QobuzPageTest {
+	private final ServicePageRun page = new ServicePageRun("qobuz");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
+		page.open("XU", "Qobuz");
+		page.tap("New Releases");
+		page.tap("Nocturnes");
+		page.tap("Nocturne No. 2");
+		page.await(() -> "Nocturne No. 2".equals(page.speaker().get("title")));
+		page.await(() -> "Nocturne No. 2".equals(page.playerTitle()));
+	}
+}

@@ -1,0 +1,35 @@
+package com.samsung.roomspeaker.modes.controllers.services.siriusxm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Sirius page (J39) and its full player, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class SiriusXmPageTest {
+	private final ServicePageRun page = new ServicePageRun("siriusxm");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
+		page.open("ZA", "Sirius");
+		page.tap("Channels");
+		page.tap("Rock");
+		page.tap("Deep Tracks");
+		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
+		page.await(() -> "Deep Tracks".equals(page.playerTitle()));
+	}
+}

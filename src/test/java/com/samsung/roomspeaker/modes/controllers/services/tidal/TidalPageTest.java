@@ -1,0 +1,35 @@
+package com.samsung.roomspeaker.modes.controllers.services.tidal;
+
+import static org.junit.Assert.assertEquals;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Tidal page (J38) and its full player, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class TidalPageTest {
+	private final ServicePageRun page = new ServicePageRun("tidal");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
+		page.open("ZA", "Tidal");
+		page.tap("New");
+		page.tap("Blue Lines");
+		page.tap("Line Two");
+		page.await(() -> "Line Two".equals(page.speaker().get("title")));
+		page.await(() -> "Line Two".equals(page.playerTitle()));
+	}
+}

@@ -1,0 +1,92 @@
+package com.samsung.roomspeaker.modes.dialogs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker.update.UpdateManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** The app and speaker firmware update popups (J55) on the main screen, behind the session key. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class SpeakerUpdateTest {
+	private final StartRunner runner = new StartRunner(new File("target/speaker-update"));
+	private List<StandInSpeaker> speakers = new ArrayList<>();
+
+	@After
+	public void tearDown() throws Exception {
+		TvRemoconWrapper.getInstance().destroy();
+		for (StandInSpeaker speaker : speakers) {
+			speaker.stop();
+		}
+	}
+
+	private void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			runner.waitFor(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Starts the app with one stand-in speaker of this model that asks for at least this app version. */
+	private void start(String model, String validAppVersion) throws Exception {
+		speakers = StartRunner.speakers("Kitchen");
+		speakers.get(0).set("model", model);
+		speakers.get(0).set("validappversion", validAppVersion);
+		speakers.get(0).set("autoupdate", "off");
+		Field navigator = IntentSender.class.getDeclaredField("instance");
+		navigator.setAccessible(true);
+		navigator.set(null, null);
+		// the popups' manager keeps the first main screen it saw: drop an earlier test's
+		Field manager = UpdateManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		SpeakerLinkTest.bringUpRemoteStack();
+		runner.phone(true);
+		runner.launch();
+	}
+
+	@Test
+	public void oldFirmwareOpensThePopupWhoseStartTurnsOnAutoUpdate() throws Exception {
+		start("SPK-WAM750", "1.0");
+		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog2 && ShadowDialog.getLatestDialog().isShowing());
+		// step 1 (speakers to update), step 2 (legacy firmware notice), then the update starts
+		runner.step("tap auto_update_btn_start");
+		runner.step("tap auto_update_btn_start");
+		await(() -> "on".equals(speakers.get(0).get("autoupdate")));
+	}
+
+	@Test
+	public void speakerAskingForANewerAppOpensTheAppUpdateNotice() throws Exception {
+		start("SPK-WAM750", "9.0");
+		await(() -> ShadowDialog.getLatestDialog() instanceof ApplicationUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue("off".equals(speakers.get(0).get("autoupdate")));
+	}
+
+	/** A sound bar gets the single speaker popup, queued until its version is known. */
+	@Test
+	public void oldSoundBarFirmwareOpensItsOwnPopupWhoseUpdateTurnsOnAutoUpdate() throws Exception {
+		start("HW-K950", "1.0");
+		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+		runner.step("tap btn_update");
+		await(() -> "on".equals(speakers.get(0).get("autoupdate")));
+	}
+}

@@ -1,0 +1,42 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Pandora's full player for a speaker that plays a Pandora station: the track shows and "why this track" brings the speaker's explanation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class PandoraPlayerViewTest {
+	private ServicePages app;
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void showsThePlayingTrackAndWhyItPlays() throws Exception {
+		app = ServicePages.start("ZA", "pandora-player", "cpid", "13", "submode", "cp", "cppath", "0",
+				"cpmediaid", "ps2", "title", "Jazz Radio", "artist", "Ann Lee", "playstatus", "play");
+		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof PandoraPlayerView);
+		PandoraPlayerView player = (PandoraPlayerView) PlayerManager.getInstance().getPlayer();
+		app.await(() -> "Jazz Radio".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+
+		player.getSecondaryView().findViewById(R.id.player_why_this_track_option).performClick();
+		String explanation = "Jazz Radio plays because this station features Ann Lee.";
+		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), explanation) != null);
+	}
+}

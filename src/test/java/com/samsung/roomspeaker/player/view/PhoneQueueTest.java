@@ -1,0 +1,171 @@
+package com.samsung.roomspeaker.player.view;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** The phone player's speaker queue window (PlayerView), against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class PhoneQueueTest {
+    private List<StandInSpeaker> speakers;
+    private ServiceController<MultiroomPlayerService> service;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() throws Exception {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        PlayerManager.getInstance().setPlayer(null);
+        TvRemoconWrapper.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (StandInSpeaker speaker : speakers) {
+            speaker.stop();
+        }
+    }
+
+    /** Den plays the phone's queue in the full player; Attic stands by. */
+    private StandInSpeaker openFullPlayer() throws Exception {
+        speakers = SpeakerLinkTest.startSpeakers("127.0.0.104", "Den", "127.0.0.105", "Attic");
+        StandInSpeaker den = speakers.get(0);
+        den.set("queue", "Blue Moon|Ella\nSo What|Miles\nNaima|Coltrane");
+        den.set("queueindex", "0");
+        den.set("title", "Blue Moon");
+        den.set("artist", "Ella");
+        den.set("playstatus", "play");
+        den.set("sourcename", "Phone");
+        SpeakerLinkTest.bringUpRemoteStack();
+        for (StandInSpeaker speaker : speakers) {
+            await(() -> SpeakerList.getInstance().getSpeakerByIp(speaker.getIp()) != null);
+        }
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(den.getIp()));
+        await(() -> "Blue Moon".equals(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().getTitle()));
+
+        service = Robolectric.buildService(MultiroomPlayerService.class).create();
+        // as the app opens the full player (the mini player's tap, the notification)
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(IntentSender.EXTRA_FULL_PLAYER, true)).setup();
+        TextView title = (TextView) main.get().findViewById(R.id.player_song_name);
+        await(() -> "Blue Moon".contentEquals(title.getText()));
+        return den;
+    }
+
+    /** In edit mode, dragging the first song below the third moves it in the speaker's queue. */
+    @Test
+    public void aDraggedRowMovesTheSongInTheSpeakersQueue() throws Exception {
+        StandInSpeaker den = openFullPlayer();
+        main.get().findViewById(R.id.player_queue_btn).performClick();
+        ListView queue = (ListView) main.get().findViewById(R.id.lv_queue);
+        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == 3);
+        main.get().findViewById(R.id.tv_queue_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(queue, 0, 2);
+        await(() -> den.get("queue").equals("So What|Miles\nNaima|Coltrane\nBlue Moon|Ella"));
+    }
+
+    /** In edit mode, the first and third songs checked and removed leave the second in the speaker's queue. */
+    @Test
+    public void checkedRowsRemovedLeaveTheSpeakersQueue() throws Exception {
+        StandInSpeaker den = openFullPlayer();
+        main.get().findViewById(R.id.player_queue_btn).performClick();
+        ListView queue = (ListView) main.get().findViewById(R.id.lv_queue);
+        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == 3);
+        main.get().findViewById(R.id.tv_queue_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        queue.getChildAt(0).findViewById(R.id.media_row_checkbox).performClick();
+        queue.getChildAt(2).findViewById(R.id.media_row_checkbox).performClick();
+        main.get().findViewById(R.id.tv_queue_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
+        await(() -> den.get("queue").equals("So What|Miles"));
+    }
+
+    /** The option "play on another speaker" pauses this speaker and plays the song on the one picked. */
+    @Test
+    public void anotherSpeakerPickedPlaysTheSong() throws Exception {
+        StandInSpeaker den = openFullPlayer();
+        StandInSpeaker attic = speakers.get(1);
+        main.get().findViewById(R.id.player_option_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.player_play_other_speaker_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView rows = findList(picker.getWindow().getDecorView());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        await(() -> "pause".equals(den.get("playstatus")) && "Blue Moon".equals(attic.get("title"))
+                && "play".equals(attic.get("playstatus")));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void drag(ListView list, int from, int to) {
+        View handle = list.getChildAt(from).findViewById(R.id.media_menu_btn);
+        Rect bounds = new Rect();
+        handle.getGlobalVisibleRect(bounds);
+        int[] origin = new int[2];
+        list.getLocationOnScreen(origin);
+        float x = bounds.centerX() - origin[0];
+        View target = list.getChildAt(to);
+        touch(list, MotionEvent.ACTION_DOWN, x, bounds.centerY() - origin[1]);
+        touch(list, MotionEvent.ACTION_MOVE, x, (target.getTop() + target.getBottom()) / 2f);
+        touch(list, MotionEvent.ACTION_UP, x, (target.getTop() + target.getBottom()) / 2f);
+    }
+
+    private static void touch(ListView list, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,232 @@
+package com.samsung.roomspeaker.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** The speaker screens from the drawer (J08-J11), behind the session key, against stand-in speakers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class SpeakerScreensTest {
+	@Rule
+	public final TestName test = new TestName();
+	private StartRunner runner;
+	private List<StandInSpeaker> speakers = new ArrayList<>();
+
+	@After
+	public void tearDown() throws Exception {
+		TvRemoconWrapper.getInstance().destroy();
+		for (StandInSpeaker speaker : speakers) {
+			speaker.stop();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		runner = new StartRunner(new File("target/speaker-screens/" + test.getMethodName()));
+	}
+
+	private void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			runner.waitFor(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Starts the app with stand-ins of these names as a user would, and opens the drawer on their cells. */
+	private Activity startMain(String names) throws Exception {
+		speakers = StartRunner.speakers(names);
+		for (StandInSpeaker speaker : speakers) {
+			// a good Wi-Fi signal (level 3): the options refuse grouping on a weak one
+			speaker.set("connectiontype", "3");
+		}
+		Field navigator = IntentSender.class.getDeclaredField("instance");
+		navigator.setAccessible(true);
+		navigator.set(null, null);
+		SpeakerLinkTest.bringUpRemoteStack();
+		runner.phone(true);
+		runner.launch();
+		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+		Activity main = runner.top();
+		ViewGroup cells = (ViewGroup) main.findViewById(R.id.main_layout);
+		// the user's swipe from the left edge
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+		await(() -> cells.isShown() && cells.getChildCount() == speakers.size());
+		return main;
+	}
+
+	@Test
+	public void renameReachesTheSpeakerAndTheCellShowsIt() throws Exception {
+		TextView cellName = (TextView) startMain("Kitchen").findViewById(R.id.main_layout).findViewById(R.id.speaker_name);
+		runner.step("long speaker_name");
+		runner.step("type speaker_list_name_edit_text Pantry");
+		runner.step("tap done_btn");
+		await(() -> "Pantry".equals(speakers.get(0).get("name")) && "Pantry".equals(cellName.getText().toString()));
+	}
+
+	@Test
+	public void renamePastTheByteCapIsCutToTheCap() throws Exception {
+		startMain("Kitchen");
+		runner.step("long speaker_name");
+		// 10 one-byte letters and 30 two-byte ones (70 bytes) against the 64-byte cap: the filter
+		// keeps 64 letters less one per extra byte (64 - 30 = 34 letters, 58 bytes)
+		runner.step("type speaker_list_name_edit_text Kitchen 12" + new String(new char[30]).replace('\0', '\u00e9'));
+		runner.step("tap done_btn");
+		await(() -> !"Kitchen".equals(speakers.get(0).get("name")));
+		assertEquals("Kitchen 12" + new String(new char[24]).replace('\0', '\u00e9'), speakers.get(0).get("name"));
+		assertEquals(runner.top().getString(R.string.ss_maximum_number_of_characters_exceeded), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void groupSelectionGroupsBothSpeakersUnderTheNewNameAndUngroups() throws Exception {
+		Activity main = startMain("Kitchen,Bedroom");
+		ViewGroup cells = (ViewGroup) main.findViewById(R.id.main_layout);
+		runner.step("tap option_button");
+		runner.step("tap group");
+		runner.step("tap Bedroom");
+		runner.step("tap done_button");
+		runner.step("type speaker_list_group_name_edit_text Downstairs");
+		runner.step("tap done_btn");
+		await(() -> "Downstairs".equals(speakers.get(0).get("groupname")) && "S".equals(speakers.get(1).get("grouptype")));
+		await(() -> runner.top() == main && cells.getChildCount() == 1);
+		runner.step("shoot grouped");
+		runner.step("tap option_button");
+		runner.step("tap ungroup");
+		runner.step("tap Yes");
+		await(() -> "N".equals(speakers.get(1).get("grouptype")) && cells.getChildCount() == 2);
+		runner.step("shoot ungrouped");
+	}
+
+	@Test
+	public void moreDevicesDialogLeadsToAddingASpeaker() throws Exception {
+		startMain("Kitchen");
+		runner.step("tap more");
+		runner.step("tap add_speaker");
+		await(() -> runner.top().getClass().getSimpleName().equals("SpeakerSelectActivity"));
+	}
+
+	@Test
+	public void rearSpeakerLevelReachesTheSpeaker() throws Exception {
+		startMain("Kitchen");
+		speakers.get(0).set("rearstate", "on");
+		runner.step("tap option_button");
+		runner.step("tap rear_speaker_button");
+		await(() -> runner.top().getClass().getSimpleName().equals("EqRearSpeakerActivity"));
+		runner.step("wait 1000");
+		SeekBar bar = (SeekBar) runner.top().findViewById(R.id.rear_bar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(9);
+		drag.onStopTrackingTouch(bar);
+		// progress 6 is level 0
+		await(() -> "3".equals(speakers.get(0).get("rearlevel")));
+	}
+
+	@Test
+	public void customEqualizerPresetIsSavedAndDeletedOnTheSpeaker() throws Exception {
+		startMain("Kitchen");
+		runner.step("tap option_button");
+		runner.step("tap Equalizer");
+		await(() -> runner.top().getClass().getSimpleName().equals("EqNewVersionActivity"));
+		runner.step("wait 1000");
+		SeekBar band = (SeekBar) runner.top().findViewById(R.id.eq_progress_layout_3).findViewById(R.id.equalizer_vertical_seekbar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(band).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(band);
+		band.setProgress(band.getProgress() + 3);
+		drag.onStopTrackingTouch(band);
+		await(() -> "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
+		runner.step("tap eq_save_btn");
+		runner.step("tap Yes");
+		// the first free custom slot after the speaker's five built-in presets, with the edited bands
+		await(() -> String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues.5")));
+		runner.step("tap eq_preset_button_layout");
+		await(() -> runner.top().getClass().getSimpleName().equals("EqPresetListActivity"));
+		ListView presets = (ListView) runner.top().findViewById(R.id.eq_preset_list_view);
+		await(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 6);
+		runner.step("tap eq_preset_x_btn");
+		runner.step("tap Yes");
+		await(() -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0".equals(speakers.get(0).get("eqpreset")));
+	}
+
+	/** The finger's path on the screen: down on one view, moved onto another, lifted there. */
+	private void drag(View from, View to) {
+		int[] a = new int[2];
+		int[] b = new int[2];
+		from.getLocationOnScreen(a);
+		to.getLocationOnScreen(b);
+		float ax = a[0] + from.getWidth() / 2f, ay = a[1] + from.getHeight() / 2f;
+		float bx = b[0] + to.getWidth() / 2f, by = b[1] + to.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = runner.top().getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
+		runner.pump();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (ax + bx) / 2, (ay + by) / 2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, bx, by, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, bx, by, 0));
+		runner.pump();
+	}
+
+	/** A phone screen tall enough for the two front slots of the stereo page. */
+	@Test
+	@Config(qualifiers = "w360dp-h760dp")
+	public void stereoPairIsMadeFromTheMultichannelScreenAndCancelled() throws Exception {
+		ViewGroup cells = (ViewGroup) startMain("Kitchen,Bedroom").findViewById(R.id.main_layout);
+		runner.step("tap option_button");
+		runner.step("tap surround_text");
+		await(() -> runner.top().getClass().getSimpleName().equals("MultiChannelSettingActivity"));
+		// Kitchen stands on front left; Bedroom waits in the row below for a slot
+		ViewGroup row = (ViewGroup) runner.top().findViewById(R.id.theater_speaker_scroll_innerlayout);
+		await(() -> row.getChildCount() == 1);
+		drag(row.getChildAt(0), runner.top().findViewById(R.id.ch_pannel_linear_fr));
+		assertEquals(0, row.getChildCount());
+		runner.step("tap theater_setting_next_button");
+		runner.step("tap theater_setting_done_button");
+		await(() -> "M".equals(speakers.get(0).get("grouptype")) && "S".equals(speakers.get(1).get("grouptype")));
+		assertEquals("fl", speakers.get(0).get("channel"));
+		assertEquals("fr", speakers.get(1).get("channel"));
+		assertEquals("avsync", speakers.get(1).get("acmmode"));
+		await(() -> cells.getChildCount() == 1);
+
+		runner.step("tap option_button");
+		runner.step("tap cancel_surround_text");
+		runner.step("tap Yes");
+		await(() -> "N".equals(speakers.get(0).get("grouptype")) && "N".equals(speakers.get(1).get("grouptype"))
+				&& cells.getChildCount() == 2);
+	}
+}

@@ -1,0 +1,104 @@
+package com.samsung.roomspeaker.volume;
+
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.common.speaker.control.SpeakerGroupManager;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.remocon.ShadowSessionKey;
+import standin.speaker.StandInSpeaker;
+
+/** The player's group volume panel (MiniPlayerView, PlayerGroupVolumeControlView), against two grouped stand-in speakers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class GroupVolumePanelTest {
+    private List<StandInSpeaker> speakers;
+    private ServiceController<MultiroomPlayerService> service;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() throws Exception {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        PlayerManager.getInstance().setPlayer(null);
+        TvRemoconWrapper.getInstance().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (StandInSpeaker speaker : speakers) {
+            speaker.stop();
+        }
+    }
+
+    /** The panel has a row per speaker; a row's mute mutes just that speaker. */
+    @Test
+    public void aRowsMuteMutesItsSpeaker() throws Exception {
+        speakers = SpeakerLinkTest.startSpeakers("127.0.0.108", "Kitchen", "127.0.0.109", "Bedroom");
+        SpeakerLinkTest.bringUpRemoteStack();
+        for (StandInSpeaker speaker : speakers) {
+            await(() -> SpeakerList.getInstance().getSpeakerByIp(speaker.getIp()) != null
+                    && SpeakerList.getInstance().getUnitBySpeaker(SpeakerList.getInstance().getSpeakerByIp(speaker.getIp())) != null);
+        }
+        SpeakerInfo kitchen = SpeakerList.getInstance().getSpeakerByIp(speakers.get(0).getIp());
+        SpeakerInfo bedroom = SpeakerList.getInstance().getSpeakerByIp(speakers.get(1).getIp());
+        SpeakerGroupManager.groupSpeakers(Arrays.asList(kitchen, bedroom), SpeakerList.getInstance().getUnitBySpeaker(kitchen), "Both");
+        await(() -> SpeakerList.getInstance().getUnitBySpeaker(kitchen) == SpeakerList.getInstance().getUnitBySpeaker(bedroom));
+        SpeakerList.getInstance().setConnectedSpeaker(kitchen);
+
+        service = Robolectric.buildService(MultiroomPlayerService.class).create();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.player_volume_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View[] row = new View[1];
+        await(() -> (row[0] = rowOf(main.get().getWindow().getDecorView(), "Bedroom")) != null);
+        System.out.println("DBG row=" + row[0]);
+        row[0].findViewById(R.id.mute_button).performClick();
+        await(() -> "on".equals(speakers.get(1).get("mute")));
+        assertEquals("off", speakers.get(0).get("mute"));
+    }
+
+    /** The shown volume row whose speaker name is this. */
+    private static View rowOf(View view, String name) {
+        if (view.getId() == R.id.volume_control_speaker_name && view.isShown() && name.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
