@@ -23,6 +23,7 @@ public class AmazonCommands implements CommandHandler.Family {
                             .replace("<errcode>", "<cpname>Amazon</cpname><errcode>");
         });
         handlers.put("RegisterDevice", (s, p) -> {
+            if (ServiceCommands.registersByCode(s)) return ServiceCommands.registerDevice(s);
             s.set("amazonreg", s.get("amazonreg").isEmpty() ? "RS" + s.get("mac").replace(":", "").substring(8) : "1");
             return deviceInfo(s);
         });

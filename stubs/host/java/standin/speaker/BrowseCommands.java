@@ -51,7 +51,7 @@ public class BrowseCommands implements CommandHandler.Family {
             s.set("cppath", "search");
             s.set("cpsearch", p.getOrDefault("query", ""));
             s.set("cpsearchcat", p.getOrDefault("cat", ""));
-            String category = "artist".equals(p.get("cat")) ? "Artists" : "album".equals(p.get("cat")) ? "Albums" : "Songs";
+            String category = "artist".equals(p.get("cat")) ? "Artists" : "album".equals(p.get("cat")) ? "Albums" : p.containsKey("cat") ? "Songs" : "Search";
             return reply(s, p, "QueryList", "Search", category, list(s));
         });
         handlers.put("SetPlaySelect", (s, p) -> {
@@ -77,7 +77,7 @@ public class BrowseCommands implements CommandHandler.Family {
         s.set("playstatus", "play");
         s.push("PlayStatus", "<playstatus>play</playstatus>");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
-                + "</artist><mediaid>" + entry[2] + "</mediaid><playstatus>play</playstatus>");
+                + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><allowfeedback>1</allowfeedback><playstatus>play</playstatus>");
     }
 
     /** The selected service's name: state "cp", else the service SetCpService chose. */
@@ -171,7 +171,7 @@ public class BrowseCommands implements CommandHandler.Family {
                 + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + categoryId(s) + "\">"
                 + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
-                + "</totallistcount><menulist>");
+                + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable><menulist>");
         for (String[] e : list.subList(Math.min(start, end), end)) {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")

@@ -40,7 +40,8 @@ public class CpCommands implements CommandHandler.Family {
     private static String cpInfo(StandInSpeaker s, String method) {
         for (String[] cp : services()) {
             if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
-                return s.cpm(method, "<cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2] + "</signinstatus>");
+                return s.cpm(method, "<cpname>" + cp[1] + "</cpname><signinstatus>"
+                        + (s.get("signin." + cp[1]).isEmpty() ? cp[2] : "1") + "</signinstatus>");
             }
         }
         return s.ng("CPM", method, "1", "no service");

@@ -9,7 +9,8 @@ import java.util.Map;
  * AddSongsToMultiQueue appends to the queue. Both answer with AddSongsToMultiQueueResult, which
  * lets the app send its next batch. The queue is PlayerCommands' ("queue", one "title|artist"
  * entry a line). A batch names several songs (objectid, songtitle repeated): each is queued, at
- * the end, or after the playing entry for position "next".
+ * the end, or after the playing entry for position "next". The phone's media server that serves
+ * them (device_udn) is kept as "queueudn".
  */
 public class PhoneQueueCommands implements CommandHandler.Family {
 
@@ -23,7 +24,9 @@ public class PhoneQueueCommands implements CommandHandler.Family {
             s.set("playstatus", "play");
             s.push("MusicInfo", "<playstatus>play</playstatus><title>" + s.get("title") + "</title><artist></artist>"
                     + "<album></album><thumbnail></thumbnail><timelength>" + s.get("timelength")
-                    + "</timelength><playtime>0</playtime><playindex>0</playindex>");
+                    + "</timelength><playtime>0</playtime><playindex>0</playindex><device_udn>" + s.get("queueudn")
+                    + "</device_udn><objectid>" + String.join("", s.all("objectid").subList(0, Math.min(1, s.all("objectid").size())))
+                    + "</objectid>");
             s.push("StartPlaybackEvent", "<playtime>0</playtime>");
             return null;
         });
@@ -38,6 +41,7 @@ public class PhoneQueueCommands implements CommandHandler.Family {
         List<String> queue = PlayerCommands.queue(s);
         List<String> titles = s.all("songtitle");
         List<String> ids = s.all("objectid");
+        s.set("queueudn", p.getOrDefault("device_udn", ""));
         int at = "next".equals(p.get("position")) ? Math.min(queue.size(), intOf(s.get("queueindex")) + 1) : queue.size();
         for (int i = 0; i < titles.size(); i++) {
             queue.add(at + i, titles.get(i) + "|" + (i < ids.size() ? ids.get(i) : ""));

@@ -1,7 +1,6 @@
 package standin.speaker;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -13,7 +12,9 @@ import java.util.Map;
  * (on, off), "playtime" (seconds) and "sourcename" (the queue's source, which MusicInfo names).
  * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
  * MusicInfo and StartPlaybackEvent; with the USB input ("function" usb) MusicInfo names the source
- * "allshare" with device type USB.
+ * "allshare" with device type USB. A queue a media server serves ("queueudn", its udn, set when
+ * the phone queues its songs) holds "title|objectid" entries; its MusicInfo names that server and
+ * the playing entry's objectid.
  */
 public class PlayerCommands implements CommandHandler.Family {
 
@@ -102,7 +103,8 @@ public class PlayerCommands implements CommandHandler.Family {
                 + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail><timelength>"
                 + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex>"
                 + ("usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
-                : "<sourcename>" + s.get("sourcename") + "</sourcename>"));
+                : "<sourcename>" + s.get("sourcename") + "</sourcename>")
+                + (s.get("queueudn").isEmpty() ? "" : "<device_udn>" + s.get("queueudn") + "</device_udn><objectid>" + entry[1] + "</objectid>"));
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
     }

@@ -17,6 +17,10 @@ import java.util.Map;
  * RegisterDevice issues the speaker's activation code (state "regcode.&lt;service&gt;") in DeviceInfo;
  * CheckRegistrationComplete answers RegisterStatus registered once the service's web site has been
  * given that code (state "activated.&lt;service&gt;", which the user's visit to the site sets).
+ * SetCreateNewStation (itemid: a search result, an artist or track) keeps the new station's seed in
+ * state "created.&lt;service&gt;", starts playing it and answers CreateStationStatus; SetDeleteStation
+ * (selectitemids: rows of the open list) keeps the deleted stations' ids in state
+ * "deleted.&lt;service&gt;" and answers DeleteStationStatus.
  */
 public class ServiceCommands implements CommandHandler.Family {
 
@@ -37,34 +41,73 @@ public class ServiceCommands implements CommandHandler.Family {
             s.set("signin." + cp, "");
             return status(s, "SignOutStatus", cp);
         });
-        handlers.put("RegisterDevice", (s, p) -> {
-            String cp = BrowseCommands.cp(s);
-            String code = String.format("%06d", Math.abs((cp + s.get("mac")).hashCode()) % 1000000);
-            s.set("regcode." + cp, code);
-            return s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationurl>http://127.0.0.1/activate</registrationurl>"
-                    + "<registrationcode>" + code + "</registrationcode><description>" + code + "</description>");
-        });
         handlers.put("CheckRegistrationComplete", (s, p) -> {
             String cp = BrowseCommands.cp(s);
             boolean done = !s.get("regcode." + cp).isEmpty() && s.get("regcode." + cp).equals(s.get("activated." + cp));
             return s.cpm("RegisterStatus", "<cpname>" + cp + "</cpname><registrationstatus>" + (done ? 1 : 0)
                     + "</registrationstatus>");
         });
+        handlers.put("SetCreateNewStation", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            String[] seed = BrowseCommands.find(s, p.getOrDefault("itemid", ""), BrowseCommands.entries(cp));
+            if (seed == null) return ng(s, "CreateStationStatus", cp, "1", "no such artist or track");
+            List<String> created = new ArrayList<>(Arrays.asList(s.get("created." + cp).split(",")));
+            created.remove("");
+            if (!created.contains(seed[2])) created.add(seed[2]);
+            s.set("created." + cp, String.join(",", created));
+            BrowseCommands.play(s, seed);
+            return s.cpm("CreateStationStatus", "<cpname>" + cp + "</cpname><title>" + seed[4] + "</title>");
+        });
+        handlers.put("SetDeleteStation", (s, p) -> {
+            String cp = BrowseCommands.cp(s);
+            List<String[]> open = open(s);
+            List<String> deleted = new ArrayList<>(Arrays.asList(s.get("deleted." + cp).split(",")));
+            deleted.remove("");
+            for (String row : p.getOrDefault("selectitemids", "").split(",")) {
+                String[] entry = BrowseCommands.find(s, row, open);
+                if (entry == null) return ng(s, "DeleteStationStatus", cp, "1", "no such station");
+                if (!deleted.contains(entry[2])) deleted.add(entry[2]);
+            }
+            s.set("deleted." + cp, String.join(",", deleted));
+            return s.cpm("DeleteStationStatus", "<cpname>" + cp + "</cpname>");
+        });
         handlers.put("AddToFavorite", (s, p) -> favorites(s, p, true));
         handlers.put("RemoveFromFavorite", (s, p) -> favorites(s, p, false));
     }
 
-    private static String favorites(StandInSpeaker s, Map<String, String> p, boolean add) {
+    /** Whether the selected service registers the device by code here (AmazonCommands hands RegisterDevice on). */
+    static boolean registersByCode(StandInSpeaker s) {
+        return "Pandora".equals(BrowseCommands.cp(s)) || "iHeartRadio".equals(BrowseCommands.cp(s));
+    }
+
+    /** RegisterDevice for those services: issues the activation code in DeviceInfo. */
+    static String registerDevice(StandInSpeaker s) {
         String cp = BrowseCommands.cp(s);
+        String code = String.format("%06d", Math.abs((cp + s.get("mac")).hashCode()) % 1000000);
+        s.set("regcode." + cp, code);
+        return s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationurl>http://127.0.0.1/activate</registrationurl>"
+                + "<registrationcode>" + code + "</registrationcode><description>" + code + "</description>");
+    }
+
+    /** The open list (the entries under the last entry of "cppath"). */
+    private static List<String[]> open(StandInSpeaker s) {
         String path = s.get("cppath");
         List<String[]> open = new ArrayList<>();
-        for (String[] e : BrowseCommands.entries(cp)) {
+        for (String[] e : BrowseCommands.entries(BrowseCommands.cp(s))) {
             if (e[1].equals(path.substring(path.lastIndexOf(',') + 1))) open.add(e);
         }
+        return open;
+    }
+
+    private static String favorites(StandInSpeaker s, Map<String, String> p, boolean add) {
+        String cp = BrowseCommands.cp(s);
+        List<String[]> open = open(s);
         List<String> favorites = new ArrayList<>(Arrays.asList(s.get("favorites." + cp).split(",")));
         favorites.remove("");
         for (String row : p.getOrDefault("selectitemids", "").split(",")) {
-            String id = BrowseCommands.find(s, row, open)[2];
+            String[] entry = BrowseCommands.find(s, row, open);
+            if (entry == null) return ng(s, add ? "FavoriteAdded" : "FavoriteRemoved", cp, "1", "no such row");
+            String id = entry[2];
             if (!add && !favorites.remove(id)) {
                 return ng(s, "FavoriteRemoved", cp, "3", "not a favourite");
             }

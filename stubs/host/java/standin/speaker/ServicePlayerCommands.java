@@ -8,13 +8,14 @@ import java.util.Map;
 /**
  * The stand-in speaker's player commands for a streaming service (state "cp"): the now playing
  * (GetRadioInfo), next and previous (SetSkipCurrentTrack, SetPreviousTrack), the service queue
- * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack), like, favourite and shuffle. The queue is the
+ * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack), like, favourite and shuffle (every playing entry
+ * may be rated: allowfeedback 1). The queue is the
  * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
  * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
- * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1). Pandora's and
+ * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1); 8tracks likes the
+ * playing mix with SetLikeMix (MixLikeStatus; "cpmixlike", 0 or 1). Pandora's and
  * iHeartRadio's extras: WhyThisTrack (TrackExplain, made from the playing entry), AddSongBookmark
- * (BookmarkSong; "bookmarks.&lt;service&gt;"), SetSavePreset / SetRemovePreset (SavePreset;
- * "presets.&lt;service&gt;").
+ * (BookmarkSong; "bookmarks.&lt;service&gt;"), SetSavePreset (SavePreset; "presets.&lt;service&gt;").
  */
 public class ServicePlayerCommands implements CommandHandler.Family {
 
@@ -24,9 +25,8 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         handlers.put("SetSkipCurrentTrack", (s, p) -> step(s, 1));
         handlers.put("SetPreviousTrack", (s, p) -> step(s, -1));
         handlers.put("SetPlayCpPlaylistTrack", (s, p) -> {
-            List<String[]> queue = queue(s);
-            return queue.isEmpty() ? s.ng("CPM", "RadioInfo", "1", "no queue")
-                    : play(s, BrowseCommands.find(s, p.getOrDefault("selectitemid", "0"), queue));
+            String[] entry = BrowseCommands.find(s, p.getOrDefault("selectitemid", "0"), queue(s));
+            return entry == null ? s.ng("CPM", "RadioInfo", "1", "no such queue entry") : play(s, entry);
         });
         handlers.put("GetCpPlayerPlaylist", (s, p) -> {
             List<String[]> queue = queue(s);
@@ -37,7 +37,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                     + queue.size() + "</totallistcount><menulist>");
             for (String[] e : queue.subList(Math.min(start, end), end)) {
                 body.append("<menuitem type=\"1\"><title>").append(e[4]).append("</title><artist>").append(e[5])
-                        .append("</artist><mediaid>").append(e[2]).append("</mediaid></menuitem>");
+                        .append("</artist><contentid>").append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
             }
             return s.cpm("RadioPlayList", body.append("</menulist>").toString());
         });
@@ -48,6 +48,11 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         });
         handlers.put("AddToFavoriteCurrentPlaying", (s, p) -> favorite(s, "1", "FavoriteAdded"));
         handlers.put("RemoveFromFavoriteCurrentPlaying", (s, p) -> favorite(s, "0", "FavoriteRemoved"));
+        handlers.put("SetLikeMix", (s, p) -> {
+            s.set("cpmixlike", p.getOrDefault("isLiked", "0"));
+            return s.cpm("MixLikeStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mixlikestatus>" + s.get("cpmixlike")
+                    + "</mixlikestatus>");
+        });
         handlers.put("WhyThisTrack", (s, p) -> s.cpm("TrackExplain", "<cpname>" + BrowseCommands.cp(s) + "</cpname><trackexplain>"
                 + s.get("title") + " plays because this station features " + s.get("artist") + ".</trackexplain>"));
         handlers.put("AddSongBookmark", (s, p) -> {
@@ -55,7 +60,6 @@ public class ServicePlayerCommands implements CommandHandler.Family {
             return s.cpm("BookmarkSong", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid") + "</mediaid>");
         });
         handlers.put("SetSavePreset", (s, p) -> preset(s, true));
-        handlers.put("SetRemovePreset", (s, p) -> preset(s, false));
         handlers.put("SetToggleShuffle", (s, p) -> {
             s.set("cpshuffle", p.getOrDefault("mode", "0"));
             return s.cpm("ToggleShuffle", "<cpname>" + BrowseCommands.cp(s) + "</cpname><shufflemode>"
@@ -68,7 +72,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode>";
+                + "</shufflemode><allowfeedback>1</allowfeedback>";
     }
 
     /** Plays an entry (BrowseCommands pushes its play status) and answers with its radio info. */
@@ -93,7 +97,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + "</mediaid>");
     }
 
-    /** Keeps or drops the playing entry among the service's presets (state "presets.&lt;service&gt;"). */
+    /** Keeps the playing entry among the service's presets (state "presets.&lt;service&gt;"). */
     private static String preset(StandInSpeaker s, boolean save) {
         String key = "presets." + BrowseCommands.cp(s);
         List<String> presets = new ArrayList<>(Arrays.asList(s.get(key).split(",")));

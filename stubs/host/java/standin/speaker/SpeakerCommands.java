@@ -20,7 +20,7 @@ public class SpeakerCommands implements CommandHandler.Family {
                 + "<spkmacaddr>" + s.get("mac") + "</spkmacaddr><device_udn>uuid:" + s.get("mac") + "</device_udn>"
                 + "<devicename>" + s.get("model") + "</devicename><grouptype>N</grouptype><groupindex></groupindex>"
                 + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>" + EqCommands.or(s.get("protocolver"), "2.3") + "</protocolver><selectspeaker>uuid:" + s.get("mac") + "</selectspeaker><linkenable>"
-                + EqCommands.or(s.get("linkenable"), "on") + "</linkenable>"
+                + EqCommands.or(s.get("linkenable"), "on") + "</linkenable><platform>" + EqCommands.or(s.get("platform"), "") + "</platform>"
                 + "<channeltype>" + s.get("channel") + "</channeltype><channelvolume>" + EqCommands.or(s.get("chvol"), "0") + "</channelvolume>"));
         handlers.put("GetFunc", (s, p) -> currentFunc(s));
         handlers.put("SetFunc", (s, p) -> {

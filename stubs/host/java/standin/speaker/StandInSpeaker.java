@@ -40,7 +40,8 @@ import java.util.regex.Pattern;
  * {@link CommandHandler.Family}; StandInSpeaker finds every such class in this package's class
  * folder and lets it register a {@link CommandHandler} per command name. So a part adds its
  * commands by adding its own family file (for example {@code AlarmCommands.java}); it never
- * edits this file. In a handler, {@link #get}/{@link #set} read and change the state,
+ * edits this file. In a handler, {@link #get}/{@link #set} read and change the state, {@link #all}
+ * gives every value of a repeated parameter,
  * {@link #uic}/{@link #cpm} build the reply to the sender, {@link #ng} an error reply, and
  * {@link #push} sends an event to every connected app. Unknown commands get an ng reply.
  */

@@ -77,6 +77,17 @@ public class ModeScreen {
 		runner.waitFor(1000);
 	}
 
+	/** Taps a page of the mode's submenu, again if the source list reopened the mode meanwhile, until it shows. */
+	public void openSubmenuPage(String title, BooleanSupplier shown) throws Exception {
+		await(() -> {
+			View submenu = runner.top().findViewById(R.id.submenu_list);
+			if (submenu != null && submenu.isShown() && find(submenu, title) != null) {
+				runner.step("tap " + title);
+			}
+			return shown.getAsBoolean();
+		});
+	}
+
 	public View shown(String text) {
 		return find(runner.top().getWindow().getDecorView(), text);
 	}

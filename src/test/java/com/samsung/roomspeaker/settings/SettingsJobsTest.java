@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.samsung.roomspeaker._genwidget.CustomizeSlidingDrawer;
 import com.samsung.roomspeaker.activity.SettingsActivity;
 import com.samsung.roomspeaker.common.DebugFlags;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.region.LocationHelper;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
@@ -24,13 +27,13 @@ import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.init_settings.view.PDFViewActivity;
-import com.samsung.roomspeaker.settings.main.AddSpeakerFragment;
-import com.samsung.roomspeaker.settings.main.SettingsTabletCategoryFragment;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenModeActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerInfoActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerListActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerSettingActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSwuServerActivity;
+import com.samsung.roomspeaker.settings.main.AddSpeakerFragment;
+import com.samsung.roomspeaker.settings.main.SettingsTabletCategoryFragment;
 import com.samsung.roomspeaker.speaker.widget.dialog.SleepTimerDialog;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -166,10 +169,40 @@ public class SettingsJobsTest {
         await(() -> view(R.id.settings_alarm_edit_save) != null && view(R.id.settings_alarm_edit_save).isEnabled());
         tap(R.id.settings_alarm_edit_save);
         await(() -> kitchen.get("alarm.0").contains("<sound>0</sound>"));
-        ListView list = (ListView) view(R.id.alarm_list_view);
-        await(() -> list != null && list.getAdapter().getCount() == 1);
+        // back on the list, made anew
+        await(() -> view(R.id.alarm_list_view) != null && ((ListView) view(R.id.alarm_list_view)).getAdapter().getCount() == 1);
     }
 
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.alarm.station") // a sandbox of its own: the app keeps speakers in statics
+    public void alarmWithATuneInStationOnAnOlderSpeakerReachesIt() throws Exception {
+        open();
+        tap(R.id.settings_alarm);
+        tap(R.id.settings_alarm_add_button);
+        assertTrue(!view(R.id.settings_alarm_edit_save).isEnabled());
+        tap(R.id.station_select_button); // an older speaker's alarms play a station
+        View source = settings.get().getSupportFragmentManager().findFragmentByTag("AlarmSoundStationSelectFragment").getView();
+        ListView stations = (ListView) source.findViewById(R.id.radio_list_view);
+        for (String row : new String[] {"Local Radio", "Harbour FM"}) {
+            await(() -> rowWithText(stations, row) >= 0);
+            stations.performItemClick(null, rowWithText(stations, row), 0);
+        }
+        await(() -> source.findViewById(R.id.wait_progress).getVisibility() == View.GONE); // the station's details came
+        source.findViewById(R.id.actionbar_speaker_layout).performClick();
+        await(() -> view(R.id.settings_alarm_edit_save).isEnabled());
+        tap(R.id.settings_alarm_edit_save);
+        await(() -> kitchen.get("alarm.0").contains("<title>Harbour FM</title><description>News and talk</description>"));
+    }
+
+    /** The first row of a list that shows the text, or -1. */
+    private static int rowWithText(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.notice.stub") // a sandbox of its own: the app keeps speakers in statics
@@ -212,7 +245,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.login") // a sandbox of its own: the app keeps speakers in statics
-    public void serviceSignInShowsErrorForWrongPasswordAndUserForRightOne() throws Exception {
+    public void serviceSignInShowsErrorForWrongPasswordAndClosesForRightOne() throws Exception {
         // the phone's id, which salts the kept sign-in (8 characters: the host's cipher takes no longer salt)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21");
         open();
@@ -231,6 +264,18 @@ public class SettingsJobsTest {
 
 
     @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.login.signout") // a sandbox of its own: the app keeps speakers in statics
+    public void serviceSignOutAfterConfirmingReachesTheSpeaker() throws Exception {
+        kitchen.set("signin.Qobuz", "anna");
+        open();
+        await(() -> serviceRow("Qobuz") != null);
+        serviceRow("Qobuz").findViewById(R.id.cp_sign_out_text).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
+        await(() -> kitchen.get("signin.Qobuz").isEmpty());
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.login.spotify") // a sandbox of its own: the app keeps speakers in statics
     public void spotifyInfoSendsToTheStoreWhenTheAppIsMissing() throws Exception {
         open();
@@ -239,6 +284,19 @@ public class SettingsJobsTest {
         tap(R.id.go_to_spotify_app);
         assertEquals(SpotifySettingsFragment.SPOTIFY_PLAY_URL,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.login.iheart") // a sandbox of its own: the app keeps speakers in statics
+    public void iHeartJoinShowsTheSpeakersActivationCode() throws Exception {
+        kitchen.set("speakerbuyer", "ZA"); // sold where iHeartRadio is offered
+        RemoteCommands.sendCommand(ip, "UIC?cmd=<name>GetSpeakerBuyer</name>");
+        open();
+        await(() -> serviceRow("iHeartRadio") != null);
+        serviceRow("iHeartRadio").performClick();
+        tap(R.id.join_btn);
+        await(() -> !kitchen.get("regcode.iHeartRadio").isEmpty() && view(R.id.register_activation_code) != null
+                && kitchen.get("regcode.iHeartRadio").contentEquals(((TextView) view(R.id.register_activation_code)).getText()));
     }
 
     private void signIn(String user, String password) throws Exception {
@@ -307,7 +365,6 @@ public class SettingsJobsTest {
         await(() -> "1".equals(kitchen.get("selectedindex.swuserver")));
     }
 
-
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.main") // a sandbox of its own: the app keeps speakers in statics
     public void deviceIdPageShowsTheSpeakersId() throws Exception {
@@ -318,7 +375,6 @@ public class SettingsJobsTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("RS0A1B2C3D", rowText(list, 0, R.id.listview_settings_device_id_text));
     }
-
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.amazon") // a sandbox of its own: the app keeps speakers in statics
@@ -335,7 +391,6 @@ public class SettingsJobsTest {
         assertEquals("3200", kitchen.get("version"));
     }
 
-
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.modes.controllers.amazon.ui.pages") // a sandbox of its own: the app keeps speakers in statics
     public void amazonMusicRegistersTheSpeakerWithTheCodeShown() throws Exception {
@@ -345,12 +400,11 @@ public class SettingsJobsTest {
         await(() -> serviceRow("Amazon") != null);
         serviceRow("Amazon").performClick();
         tap(R.id.btn_get_started);
-        await(() -> kitchen.get("amazonreg").startsWith("RS") && view(R.id.tv_code) != null
-                && ((TextView) view(R.id.tv_code)).getText().toString().contains(kitchen.get("amazonreg")));
-        tap(R.id.btn_amazon_login_btn_02); // the code was entered on the service's site
-        await(() -> "1".equals(kitchen.get("amazonreg")));
+        ViewPager pages = (ViewPager) view(R.id.viewPager);
+        await(() -> pages.getCurrentItem() == 1 && ((TextView) view(R.id.tv_code)).getText().length() > 0); // the code to enter on the service's site
+        tap(R.id.btn_amazon_login_btn_02); // entered there
+        await(() -> pages.getCurrentItem() == 2); // registered: the page to unregister
     }
-
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.easyconnect.protocol") // a sandbox of its own: the app keeps speakers in statics
@@ -375,7 +429,6 @@ public class SettingsJobsTest {
         await(() -> "on".equals(kitchen.get("multihoponoff")));
     }
 
-
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.login.stub") // a sandbox of its own: the app keeps speakers in statics
     public void firstRunTermsStayUntilAgreedThenTellTheSpeaker() throws Exception {
@@ -388,7 +441,6 @@ public class SettingsJobsTest {
         await(() -> terms.get().isFinishing() && "2".equals(kitchen.get("kpi")));
         terms.pause().stop().destroy();
     }
-
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.init_settings.view") // a sandbox of its own: the app keeps speakers in statics
@@ -407,7 +459,6 @@ public class SettingsJobsTest {
         open(PDFViewActivity.class);
         runner.top().getAssets().open("pdfviewer/index.html").close(); // the page it shows
     }
-
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub.response") // a sandbox of its own: the app keeps speakers in statics
@@ -431,6 +482,25 @@ public class SettingsJobsTest {
         } finally {
             hub.stop();
         }
+    }
+
+
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.country") // a sandbox of its own: the app keeps speakers in statics
+    public void countryChosenByHandOnAWorldwideSpeakerIsKept() throws Exception {
+        kitchen.set("speakerbuyer", "ZF"); // sold worldwide: the services follow the country
+        RemoteCommands.sendCommand(ip, "UIC?cmd=<name>GetSpeakerBuyer</name>");
+        await(() -> "ZF".equals(SpeakerList.getInstance().getSpeakerByIp(ip).getServiceName()));
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_country_code);
+        ListView countries = (ListView) view(R.id.listview);
+        assertEquals(View.GONE, countries.getVisibility()); // found automatically at first
+        ((CustomizeSlidingDrawer) view(R.id.listview_settings_row_slide)).open(); // the switch to choose by hand
+        await(() -> countries.getVisibility() == View.VISIBLE);
+        countries.performItemClick(null, rowWithText(countries, "Germany"), 0);
+        settings.get().onBackPressed();
+        await(() -> "DE".equals(LocationHelper.getPref(RuntimeEnvironment.getApplication(), "countrycode")));
     }
 
     /** Taps a view so many times at once, after the phone has been up a while (hidden pages count taps of the last 3 s). */

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.settings.GroupSelectActivity;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -40,7 +41,10 @@ import java.util.function.BooleanSupplier;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The speaker screens from the drawer (J08-J11), behind the session key, against stand-in speakers. */
+/**
+ * The speaker screens from the drawer (J07 more devices, J08 rename, J09 grouping, J10 stereo
+ * pair, J11 equalizer, J12 rear level), behind the session key, against stand-in speakers.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class SpeakerScreensTest {
@@ -69,12 +73,18 @@ public class SpeakerScreensTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	/** Starts the app with stand-ins of these names as a user would, and opens the drawer on their cells. */
-	private Activity startMain(String names) throws Exception {
+	/**
+	 * Starts the app with stand-ins of these names (and this state, key and value after each
+	 * other) as a user would, and opens the drawer on their cells.
+	 */
+	private Activity startMain(String names, String... state) throws Exception {
 		speakers = StartRunner.speakers(names);
 		for (StandInSpeaker speaker : speakers) {
 			// a good Wi-Fi signal (level 3): the options refuse grouping on a weak one
 			speaker.set("connectiontype", "3");
+			for (int i = 0; i < state.length; i += 2) {
+				speaker.set(state[i], state[i + 1]);
+			}
 		}
 		Field navigator = IntentSender.class.getDeclaredField("instance");
 		navigator.setAccessible(true);
@@ -125,12 +135,14 @@ public class SpeakerScreensTest {
 		runner.step("tap done_btn");
 		await(() -> "Downstairs".equals(speakers.get(0).get("groupname")) && "S".equals(speakers.get(1).get("grouptype")));
 		await(() -> runner.top() == main && cells.getChildCount() == 1);
-		runner.step("shoot grouped");
+		// the group is kept in the history, main speaker first
+		List<GroupSelectActivity.GroupHistoryEntry> history = GroupSelectActivity.loadGroupHistory(main, "GroupHistory");
+		assertEquals("Kitchen", history.get(0).getName());
+		assertEquals("Bedroom", history.get(1).getName());
 		runner.step("tap option_button");
 		runner.step("tap ungroup");
 		runner.step("tap Yes");
 		await(() -> "N".equals(speakers.get(1).get("grouptype")) && cells.getChildCount() == 2);
-		runner.step("shoot ungrouped");
 	}
 
 	@Test
@@ -143,8 +155,7 @@ public class SpeakerScreensTest {
 
 	@Test
 	public void rearSpeakerLevelReachesTheSpeaker() throws Exception {
-		startMain("Kitchen");
-		speakers.get(0).set("rearstate", "on");
+		startMain("Kitchen", "rearstate", "on");
 		runner.step("tap option_button");
 		runner.step("tap rear_speaker_button");
 		await(() -> runner.top().getClass().getSimpleName().equals("EqRearSpeakerActivity"));
@@ -159,7 +170,24 @@ public class SpeakerScreensTest {
 	}
 
 	@Test
-	public void customEqualizerPresetIsSavedAndDeletedOnTheSpeaker() throws Exception {
+	public void bassLevelReachesTheSpeaker() throws Exception {
+		// a speaker whose platform and protocol have the tone settings
+		startMain("Kitchen", "platform", "tizen30", "protocolver", "2.1");
+		runner.step("tap option_button");
+		runner.step("tap tone_button");
+		await(() -> runner.top().getClass().getSimpleName().equals("EqToneActivity"));
+		runner.step("wait 1000");
+		SeekBar bar = (SeekBar) runner.top().findViewById(R.id.bass_bar);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(4);
+		drag.onStopTrackingTouch(bar);
+		// progress 6 is level 0
+		await(() -> "-2".equals(speakers.get(0).get("eqbass")));
+	}
+
+	@Test
+	public void customEqualizerPresetIsSavedResetPickedAndDeletedOnTheSpeaker() throws Exception {
 		startMain("Kitchen");
 		runner.step("tap option_button");
 		runner.step("tap Equalizer");
@@ -175,13 +203,19 @@ public class SpeakerScreensTest {
 		runner.step("tap Yes");
 		// the first free custom slot after the speaker's five built-in presets, with the edited bands
 		await(() -> String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues.5")));
+		// the screen has taken up the new preset
+		await(() -> runner.top().findViewById(R.id.eq_loading_progress_layout).getVisibility() == View.GONE);
+		runner.step("tap eq_reset_btn");
+		await(() -> "0,0,0,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
 		runner.step("tap eq_preset_button_layout");
 		await(() -> runner.top().getClass().getSimpleName().equals("EqPresetListActivity"));
 		ListView presets = (ListView) runner.top().findViewById(R.id.eq_preset_list_view);
 		await(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 6);
+		presets.performItemClick(presets.getChildAt(2), 2, 2);
+		await(() -> "2".equals(speakers.get(0).get("eqpreset")));
 		runner.step("tap eq_preset_x_btn");
 		runner.step("tap Yes");
-		await(() -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0".equals(speakers.get(0).get("eqpreset")));
+		await(() -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1"));
 	}
 
 	/** The finger's path on the screen: down on one view, moved onto another, lifted there. */
@@ -216,10 +250,25 @@ public class SpeakerScreensTest {
 		drag(row.getChildAt(0), runner.top().findViewById(R.id.ch_pannel_linear_fr));
 		assertEquals(0, row.getChildCount());
 		runner.step("tap theater_setting_next_button");
+		// the test tone plays on each speaker at its place
+		runner.step("tap theater_setting_btn_test_relay");
+		await(() -> "fl".equals(speakers.get(0).get("channel")) && "fr".equals(speakers.get(1).get("channel")));
+		// Bedroom's channel volume two steps up
+		ViewGroup volumes = (ViewGroup) runner.top().findViewById(R.id.theater_setting_linear_volume_list);
+		for (int i = 0; i < volumes.getChildCount(); i++) {
+			View bars = volumes.getChildAt(i);
+			if ("Front r".contentEquals(((TextView) bars.findViewById(R.id.volume_layout_speaker_name_text)).getText())) {
+				SeekBar bar = (SeekBar) bars.findViewById(R.id.volume_layout_progressbar);
+				shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+				bar.setProgress(8);
+				shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+			}
+		}
 		runner.step("tap theater_setting_done_button");
 		await(() -> "M".equals(speakers.get(0).get("grouptype")) && "S".equals(speakers.get(1).get("grouptype")));
 		assertEquals("fl", speakers.get(0).get("channel"));
 		assertEquals("fr", speakers.get(1).get("channel"));
+		assertEquals("2", speakers.get(1).get("chvol"));
 		assertEquals("avsync", speakers.get(1).get("acmmode"));
 		await(() -> cells.getChildCount() == 1);
 

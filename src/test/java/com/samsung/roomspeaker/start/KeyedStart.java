@@ -15,7 +15,7 @@ import standin.remocon.ShadowSessionKey;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowSessionKey.class)
+@Config(shadows = {ShadowSessionKey.class, standin.content.ShadowNotifyingResolver.class})
 public class KeyedStart {
 	@Test
 	public void start() throws Exception {

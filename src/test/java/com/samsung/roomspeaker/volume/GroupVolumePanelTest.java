@@ -76,11 +76,10 @@ public class GroupVolumePanelTest {
 
         service = Robolectric.buildService(MultiroomPlayerService.class).create();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.player_volume_button).performClick();
+        main.get().findViewById(R.id.mini_volume).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View[] row = new View[1];
         await(() -> (row[0] = rowOf(main.get().getWindow().getDecorView(), "Bedroom")) != null);
-        System.out.println("DBG row=" + row[0]);
         row[0].findViewById(R.id.mute_button).performClick();
         await(() -> "on".equals(speakers.get(1).get("mute")));
         assertEquals("off", speakers.get(0).get("mute"));

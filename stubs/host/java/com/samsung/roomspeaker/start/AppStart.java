@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -12,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = standin.content.ShadowNotifyingResolver.class)
 public class AppStart {
 	@Test
 	public void start() throws Exception {

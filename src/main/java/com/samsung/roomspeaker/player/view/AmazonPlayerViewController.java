@@ -130,8 +130,10 @@ class AmazonPlayerViewController extends PlayerQueueView {
         currentTrack = (UicSongItem)parcelable;
         if (currentTrack != null) {
             setSongInfo(currentTrack);
-            setSongName(currentTrack.trackName);
-            messageSender.refreshNowPlaying();
+            setSongName(currentTrack.title);
+            // While the view is still being built no sender exists yet; the restore runs again
+            // when the player service connects.
+            if (messageSender != null) messageSender.refreshNowPlaying();
             setPlayerState((PlayerItem)currentTrack);
             scrollToSong(currentTrack);
             // get the track list
@@ -206,8 +208,8 @@ class AmazonPlayerViewController extends PlayerQueueView {
                     WearableUtils.sendQueueDataOnRequest();
                 }
                 setSongInfo(currentTrack);
-                setSongName(currentTrack.trackName);
-                setSourceTitle(currentTrack.trackName);
+                setSongName(currentTrack.title);
+                setSourceTitle(currentTrack.title);
                 setPlayerState((PlayerItem)currentTrack);
                 // scroll to the song
                 scrollToSong(currentTrack);

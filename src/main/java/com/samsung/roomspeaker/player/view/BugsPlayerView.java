@@ -94,11 +94,11 @@ class BugsPlayerView extends PlayerQueueView {
     @Override
     public void onReachEnd() {
         // Pages the queue in windows of 360 from the current adapter size. For example, 360 loaded
-        // of 1000 gives requestQueue(360, 360). Nothing is requested once the count reaches
+        // of 1000 gives updateQueueIndex(360, 360). Nothing is requested once the count reaches
         // totalListCount.
         if (adapter != null && totalListCount > adapter.getCount()) {
             showQueueProgress();
-            requestQueue(adapter.getCount(), 360);
+            updateQueueIndex(adapter.getCount(), 360);
         }
     }
 
@@ -194,7 +194,7 @@ class BugsPlayerView extends PlayerQueueView {
             // the current song is listed, and the queue is pushed to the wearable from that.
             if (!"1".equals(currentTrack.singleTrack)
                     && !"station".equals(currentTrack.playlistType)) {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             } else {
                 playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
@@ -270,7 +270,7 @@ class BugsPlayerView extends PlayerQueueView {
                     // single tracks and stations it stays set for a later track change.
                     if (autoPlay && !newSongWasSet
                             && !"station".equals(currentTrack.playlistType)) {
-                        requestQueue(0, 360);
+                        updateQueueIndex(0, 360);
                         autoPlay = false;
                     }
                     if (!currentTrack.message.isEmpty()) {

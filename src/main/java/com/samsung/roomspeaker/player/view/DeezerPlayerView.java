@@ -546,7 +546,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         if (getController() != null) {
             // position indexes the adapter's data. The track id is sent as selectitemid of
             // SetPlayCpPlaylistTrack.
-            String trackId = ((UicSongItem) getController().getData(position)).trackId;
+            String trackId = ((UicSongItem) getController().getData(position)).path;
             sendCommand(
                     new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")

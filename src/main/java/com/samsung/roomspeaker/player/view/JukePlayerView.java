@@ -126,7 +126,7 @@ class JukePlayerView extends PlayerQueueView {
         if (queueAdapter != null && totalListCount > queueAdapter.getCount()) {
             showQueueProgress();
             // Every playlist request in this class passes 360 as the second argument.
-            requestQueue(queueAdapter.getCount(), 360);
+            updateQueueIndex(queueAdapter.getCount(), 360);
         }
     }
 
@@ -161,7 +161,7 @@ class JukePlayerView extends PlayerQueueView {
     public void playTrack(int position) {
         if (queueAdapter != null) {
             // The item's selectItemId fills the %s of the dec-typed selectitemid argument.
-            String s = ((UicSongItem) queueAdapter.getData(position)).trackId;
+            String s = ((UicSongItem) queueAdapter.getData(position)).key;
             sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                             .setArgs(s).build(), true);
@@ -243,7 +243,7 @@ class JukePlayerView extends PlayerQueueView {
                 showSingleTrackQueue(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
             } else {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             }
 
             WearableUtils.sendNowPlayingDataOnRequest();
@@ -320,7 +320,7 @@ class JukePlayerView extends PlayerQueueView {
                 updateAddButtonText(currentTrack.favorite);
 
                 if (!isQueued && !"station".equals(currentTrack.playMode)) {
-                    requestQueue(0, 360);
+                    updateQueueIndex(0, 360);
                 }
  
                 WearableUtils.sendNowPlayingDataOnRequest();
@@ -450,7 +450,7 @@ class JukePlayerView extends PlayerQueueView {
 
             case 20046:
                 if (!"1".equals(currentTrack.serviceType) && !"station".equals(currentTrack.playMode)) {
-                    requestQueue(0, 360);
+                    updateQueueIndex(0, 360);
                 }
                 break;
 

@@ -176,6 +176,8 @@ public abstract class PlayerQueueView extends BasePlayerView
 		progressHandler.sendEmptyMessageDelayed(0, 2000L);
 		super.hide();
 		disableView(getPlayPauseToggle());
+		disableView(getPrevButton());
+		disableView(getNextButton());
 		if (progressShield != null) {
 			progressShield.setVisibility(View.VISIBLE);
 		}
@@ -185,12 +187,14 @@ public abstract class PlayerQueueView extends BasePlayerView
 	@Override
 	public void show() {
 		// Cancels the delayed spinner from showProgress. Without this it could appear after the
-		// operation has finished.
-		progressHandler.removeMessages(0);
+		// operation has finished. A show() while the view is still being built finds no handler.
+		if (progressHandler != null) progressHandler.removeMessages(0);
 		super.show();
 		Logger.debug(getClassTag(),"hideProgress");
 		getPlayPausePrevNextProgressBar().setVisibility(View.GONE);
 		enableView(getPlayPauseToggle());
+		enableView(getPrevButton());
+		enableView(getNextButton());
 		enableView(getSecondaryView());
 		if (progressShield != null) {
 			progressShield.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             // mode. The play mode therefore decides the final station state.
             setPlayMode(currentTrack.playMode);
 
-            messageSender.requestRefresh();
+            messageSender.refreshNowPlaying();
             setPlayerState((PlayerItem) currentTrack);
 
             selectSongInList(currentTrack);
@@ -132,7 +132,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             // Self songs and stations get no playlist request; a self song is shown as a one-item
             // list instead. The first page starts at index 0 and asks for 360 items.
             if (!("1".equals(currentTrack.selfSong)) && !"station".equals(currentTrack.playMode)) {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             } else {
                 playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
@@ -150,7 +150,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
         // 360 loaded, the next request starts at 360; at 500 of 500 nothing is requested.
         if (tidalAdapter != null && totalListCount > tidalAdapter.getCount()) {
             showQueueProgress();
-            requestQueue(tidalAdapter.getCount(), 360);
+            updateQueueIndex(tidalAdapter.getCount(), 360);
         }
     }
 
@@ -232,7 +232,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                         if (autoPlay) {
                             if (!isSelfSong && !"station"
                                     .equals(currentTrack.playMode)) {
-                                requestQueue(0, 360);
+                                updateQueueIndex(0, 360);
                                 autoPlay = false;
                             }
                         }

@@ -111,7 +111,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             // setPlayMode is a no-op in this class, so this call changes nothing.
             setPlayMode(currentTrack.playMode);
 
-            messageSender.requestRefresh();
+            messageSender.refreshNowPlaying();
             setPlayerState((PlayerItem) currentTrack);
 
             selectSongInList(currentTrack);

@@ -50,6 +50,7 @@ class SiriusXmPlayerView extends BasePlayerView {
         getProgressBar().setListenerEnabled(false);
         setShuffleRepeatVisible(false);
         enableView(getOptionButton());
+        showView(getOptionButton());
         // The adapter only holds the queue item built in loadSongQueue. It is created without an
         // item source and is never selectable.
         siriusXmController = new SiriusXMListAdapter(context, null, "", "", ContextMenuType.DEFAULT);
@@ -156,7 +157,7 @@ class SiriusXmPlayerView extends BasePlayerView {
             // setStationMode runs once with mediaType and again with itemType after the refresh;
             // the second call decides isStation.
             this.setStationMode(currentTrack.playMode);
-            messageSender.requestRefresh();
+            messageSender.refreshNowPlaying();
             setPlayerState((PlayerItem) currentTrack);
             this.setStationMode(currentTrack.itemType);
             setFavoriteState(currentTrack.favorite);
@@ -506,6 +507,7 @@ class SiriusXmPlayerView extends BasePlayerView {
         super.release();
         enableView(getPlayPauseToggle());
         enableView(getCoverView());
+        enableView(getOptionButton());
         goLiveOption.setEnabled(true);
         goLiveOption.setVisibility(View.VISIBLE);
     }

@@ -57,6 +57,7 @@ public class ReplyFieldsTest {
     @Test
     public void musicInfoEventGivesNowPlayingItsStatusAndDescription() throws Exception {
         SpeakerInfo speaker = SpeakerList.getInstance().getSpeakerByIp(IP);
+        SpeakerLinkTest.await(() -> speaker.active); // the app's own GetMusicInfo has been answered
         speakers.get(0).push("MusicInfo", "<playstatus>pause</playstatus><title>Blue Train</title><artist>Ann Lee</artist>"
                 + "<album>Morning Set</album><description>Live take</description><timelength>0:04:05</timelength>"
                 + "<playtime>0</playtime><playindex>2</playindex>");

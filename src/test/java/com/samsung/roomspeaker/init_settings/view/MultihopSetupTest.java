@@ -63,6 +63,7 @@ public class MultihopSetupTest {
 		runner.phone(true);
 		runner.launch();
 		FirstRunTest.until(runner, "MainActivity");
+		// the plug-in guide's multihop entry (no screen of this tree opens it)
 		IntentSender.getInstance(runner.top()).startPlugInActivityMultihop(true);
 		runner.pump();
 		FirstRunTest.until(runner, "PlugInGuideActivity");
@@ -91,7 +92,6 @@ public class MultihopSetupTest {
 		StandInSpeaker den = plugIn("127.0.0.62", "Den");
 		assertTrue(SetupCommands.pairThrough(speakers.get(0), den));
 		FirstRunTest.until(runner, "MainActivity");
-		runner.waitFor(3000);
 		await(() -> SpeakerList.getInstance().getConnectedSpeaker() != null
 				&& "Den".equals(SpeakerList.getInstance().getConnectedSpeaker().getDisplayName()));
 		assertEquals("2", den.get("multihopcount"));

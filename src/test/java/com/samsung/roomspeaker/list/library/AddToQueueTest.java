@@ -19,6 +19,7 @@ import com.samsung.roomspeaker.common.media.TestMediaStore;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +94,9 @@ public class AddToQueueTest {
         song(3, "Blue Moon");
         song(4, "Harvest Moon");
         song(5, "Paper Moon");
+        // the phone's media server runs, as the app starts it once the Wi-Fi connects
+        MultiRoomUtil.getPlaybackState().start();
+        await(() -> MultiRoomUtil.getPlaybackState().getDmsUuid() != null);
 
         // My phone > Songs > Select: two picked, then Add > Add to queue
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,7 +107,7 @@ public class AddToQueueTest {
         tap(screen, "Select");
         tap(screen, "Blue Moon");
         tap(screen, "Paper Moon");
-        tap(screen, "Add");
+        tap(main.findViewById(R.id.detail_list_area), "Add");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add to queue");
         await(() -> "So What\nBlue Moon\nPaper Moon".equals(speakers.get(0).get("queue").replaceAll("\\|.*", "")));
     }

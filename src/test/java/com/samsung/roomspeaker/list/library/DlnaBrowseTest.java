@@ -19,6 +19,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker3.R;
 
@@ -79,8 +80,8 @@ public class DlnaBrowseTest {
         return (RecyclerView) main.getSupportFragmentManager().findFragmentByTag(DlnaContentsFragment.TAG).getView().findViewById(R.id.listview);
     }
 
-    @Test
-    public void aServersFolderPagesToItsTracksAndATrackPlays() throws Exception {
+    /** Opens the folder of 32 tracks of the server the speaker reports, as the source list and folder rows are tapped. */
+    private MainActivity openClassics() throws Exception {
         speakers = startSpeakers("127.0.0.76", "Den");
         bringUpRemoteStack();
         PlaylistQueue.getInstance().release();
@@ -99,6 +100,12 @@ public class DlnaBrowseTest {
         row(rows(main), "Music").performClick();
         awaitLoaded(() -> row(rows(main), "Classics") != null);
         row(rows(main), "Classics").performClick();
+        return main;
+    }
+
+    @Test
+    public void aServersFolderPagesToItsTracksAndATrackPlays() throws Exception {
+        MainActivity main = openClassics();
 
         // 32 tracks come in pages of 30 and are kept in the provider
         awaitLoaded(() -> rows(main).getAdapter().getItemCount() == 32);
@@ -111,5 +118,16 @@ public class DlnaBrowseTest {
         row(rows(main), "Gale Suite").performClick();
         await(() -> "Gale Suite".equals(speakers.get(0).get("title")));
         assertEquals("Gale Suite|dc32", speakers.get(0).get("queue"));
+    }
+
+    @Test
+    public void playAllQueuesTheFolderOnTheSpeaker() throws Exception {
+        MainActivity main = openClassics();
+        awaitLoaded(() -> rows(main).getAdapter().getItemCount() == 32);
+        View playAll = ModeScreen.find(main.getSupportFragmentManager().findFragmentByTag(DlnaContentsFragment.TAG).getView(), "Play all");
+        while (!playAll.hasOnClickListeners()) playAll = (View) playAll.getParent();
+        playAll.performClick();
+        await(() -> "Air Suite".equals(speakers.get(0).get("title")));
+        assertEquals(32, speakers.get(0).get("queue").split("\n").length);
     }
 }

@@ -118,8 +118,8 @@ public class PlaylistScreensTest {
         View screen = main.getWindow().getDecorView();
         awaitLoaded(() -> find(screen, "Playlists") != null);
         tap(screen, "Playlists");
-        awaitLoaded(() -> find(screen, "Add") != null);
-        tap(screen, "Add");
+        awaitLoaded(() -> find(main.findViewById(R.id.detail_list_area), "Add") != null);
+        tap(main.findViewById(R.id.detail_list_area), "Add");
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_enter_title)).setText("Evening");
         tap(create.getWindow().getDecorView(), "Done");

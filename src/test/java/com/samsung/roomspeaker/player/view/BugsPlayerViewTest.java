@@ -1,6 +1,11 @@
 package com.samsung.roomspeaker.player.view;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +27,22 @@ public class BugsPlayerViewTest {
 	}
 
 	@Test
-	public void showsTheTrackAndThumbsUpReachesTheSpeaker() throws Exception {
+	public void theQueueListsTheTracksByTitle() throws Exception {
+		page.play("BugsMusic", "bt1", "Spring Day");
+		ListView queue = (ListView) page.top().findViewById(R.id.lv_queue);
+		page.await(() -> queue.getChildCount() == 2 && "Blue Night".equals(rowTitle(queue.getChildAt(1))));
+	}
+
+	@Test
+	public void nextSkipsToTheFollowingTrackOnTheSpeaker() throws Exception {
 		page.play("BugsMusic", "bt1", "Spring Day");
 		page.await(() -> "Spring Day".equals(page.playerTitle()));
-		page.tap("player_option_btn");
-		page.tap("thumb_up_btn");
-		page.await(() -> "1".equals(page.speaker().get("cplike")));
+		page.tap("player_next");
+		page.await(() -> "Blue Night".equals(page.speaker().get("title")));
+	}
+
+	private static String rowTitle(View row) {
+		TextView title = (TextView) row.findViewById(R.id.tv_title);
+		return title == null ? "" : String.valueOf(title.getText());
 	}
 }

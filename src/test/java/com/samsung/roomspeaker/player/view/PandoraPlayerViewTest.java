@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
 
-/** Pandora's full player for a speaker that plays a Pandora station: the track shows and "why this track" brings the speaker's explanation. */
+/** Pandora's full player for a speaker that plays a Pandora station: the track shows, "why this track" brings the speaker's explanation and thumbs up reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PandoraPlayerViewTest {
@@ -27,9 +27,9 @@ public class PandoraPlayerViewTest {
 	}
 
 	@Test
-	public void showsThePlayingTrackAndWhyItPlays() throws Exception {
+	public void showsThePlayingTrackWhyItPlaysAndThumbsUp() throws Exception {
 		app = ServicePages.start("ZA", "pandora-player", "cpid", "13", "submode", "cp", "cppath", "0",
-				"cpmediaid", "ps2", "title", "Jazz Radio", "artist", "Ann Lee", "playstatus", "play");
+				"cpmediaid", "ps2", "title", "Jazz Radio", "artist", "Ann Lee", "playstatus", "play", "signin.Pandora", "anna");
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof PandoraPlayerView);
 		PandoraPlayerView player = (PandoraPlayerView) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Jazz Radio".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
@@ -38,5 +38,13 @@ public class PandoraPlayerViewTest {
 		String explanation = "Jazz Radio plays because this station features Ann Lee.";
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), explanation) != null);
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// a station played from the Pandora page comes as a new track, which carries whether it may be rated
+		app.open("Pandora");
+		app.tapRow("Rock Radio");
+		app.await(() -> "Rock Radio".contentEquals(((TextView) ((PandoraPlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(R.id.player_song_name)).getText()));
+		((PandoraPlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(R.id.thumb_up_btn).performClick();
+		app.await(() -> "1".equals(app.speaker.get("cplike")));
 	}
 }

@@ -40,7 +40,7 @@ import java.util.List;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The phone player's speaker queue window (PlayerView), against a stand-in speaker. */
+/** The phone player (PlayerView) and its speaker queue window, against stand-in speakers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneQueueTest {

@@ -119,7 +119,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public String objectId, subtitle, mediaId, name, key, playStatus, extra, rating;
     public String trackId, typeCode, playMode, path, sourceCode, playTime, contentId, token;
     public String id, songId, parentId, message = "", stationName, quality, serverName, deviceUdn;
-    public String sample, trackName, providerName, audioId, songKey, serviceListId;
+    public String sample, providerName, audioId, songKey, serviceListId;
     public String signature, titleText, locale, redirectUrl, category, trackSubtitle, trackPath, code;
     public String sortKey, errorMessage = "", stationId, timeLength, userId, playbackType, playbackSource, itemType;
     public String type, udn, summary, link, audio, albumArtPath, statusCode, referrer;

@@ -235,6 +235,7 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
         // Relies on the superclass returning a UicSongItem and adds the artist name to it.
         UicSongItem uicItem = (UicSongItem) super.toSongItem(data);
         uicItem.artistName = data.getArtistName();
+        uicItem.mediaId = data.getSongId();
         return uicItem;
     }
 }

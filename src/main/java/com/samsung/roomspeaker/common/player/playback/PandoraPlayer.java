@@ -207,11 +207,12 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     protected Parcelable toSongItem(CpmData dataHolder) {
         UicSongItem song = (UicSongItem) super.toSongItem(dataHolder);
         song.quality = dataHolder.getQuality();
-        // Track path and like status arrive as strings in the track path and format fields and are
-        // parsed to ints here.
-        song.trackPathValue = CommonUtils.parseIntOrMin(dataHolder.getTrackPath());
+        // Rating permission comes from the reply's allowfeedback flag; like status arrives as a
+        // string in the format field and is parsed to an int here.
+        song.ratingAllowed = dataHolder.isSearchable() ? 1 : 0;
         song.likeStatus = CommonUtils.parseIntOrMin(dataHolder.getFormat());
         song.subtitle = dataHolder.getArtistName();
+        song.stationName = dataHolder.getLabel();
         return song;
     }
 }

@@ -288,8 +288,8 @@ public class NowPlaying implements Parcelable, Cloneable {
 
 
 
-        if (!TextUtils.isEmpty(musicInfoResponse.getStatus()))
-            setPlayStatus(PlayStatus.forCode(musicInfoResponse.getStatus()));
+        if (!TextUtils.isEmpty(musicInfoResponse.getPlayStatus()))
+            setPlayStatus(PlayStatus.forCode(musicInfoResponse.getPlayStatus()));
     }
 
     /**

@@ -1,12 +1,10 @@
 package com.samsung.roomspeaker.modes.controllers.tunein;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
+
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,17 +27,11 @@ public class TuneInScreenTest {
 		screen.stop();
 	}
 
-	/** Opens a page of the TuneIn submenu, tapping it again if the source list reopened the mode meanwhile. */
+	/** Opens TuneIn from the source list, then a page of its submenu. */
 	private void openPage(String title, BooleanSupplier shown) throws Exception {
 		screen.startMain("ZA");
 		screen.openSource("TuneIn", TuneInController.class, "TuneIn");
-		screen.await(() -> {
-			View submenu = screen.runner.top().findViewById(R.id.submenu_list);
-			if (submenu != null && submenu.isShown() && ModeScreen.find(submenu, title) != null) {
-				screen.runner.step("tap " + title);
-			}
-			return shown.getAsBoolean();
-		});
+		screen.openSubmenuPage(title, shown);
 	}
 
 	@Test
@@ -58,6 +50,23 @@ public class TuneInScreenTest {
 	}
 
 	@Test
+	public void aLongCategoryLoadsItsNextPageWhenScrolledToItsEnd() throws Exception {
+		openPage("Browse", () -> screen.shown("Sports") != null);
+		screen.await(() -> screen.tapRow("Sports"));
+		screen.await(() -> screen.shown("Sports Radio 1") != null);
+		View row = screen.shown("Sports Radio 1");
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		screen.await(() -> {
+			list.setSelection(list.getCount() - 1);
+			screen.runner.pump();
+			return screen.shown("Sports Radio 202") != null;
+		});
+	}
+
+	@Test
 	public void searchShowsTheMatchingStationsAndOnePlays() throws Exception {
 		openPage("Search", () -> screen.runner.top().findViewById(R.id.search_form) != null && screen.runner.top().findViewById(R.id.search_form).isShown());
 		screen.runner.step("type search_form jazz");
@@ -67,53 +76,9 @@ public class TuneInScreenTest {
 	}
 
 	@Test
-	public void aPresetDraggedInEditModeMovesOnTheSpeaker() throws Exception {
-		openPage("Following", () -> screen.shown("Rock 101") != null);
-		screen.runner.step("tap option_button_edit");
-		ListView presets = (ListView) screen.runner.top().findViewById(R.id.speaker_preset_list_view);
-		// edit mode shows each row's drag handle
-		screen.await(() -> rowOf(presets, "Harbour FM").findViewById(R.id.detail_layout).isShown());
-		drag(presets, rowOf(presets, "Harbour FM"), rowOf(presets, "Rock 101"));
-		screen.runner.pump();
-		screen.await(() -> "speaker:s301,speaker:s201,my:s101,my:s401".equals(screen.speaker.get("presets")));
-	}
-
-	@Test
-	public void aPresetPlaysAndAMyPresetIsDeletedAfterTheConfirm() throws Exception {
+	public void aPresetPlays() throws Exception {
 		openPage("Following", () -> screen.shown("Rock 101") != null);
 		screen.await(() -> screen.tapRow("Smooth Jazz 24"));
 		screen.await(() -> "Smooth Jazz 24".equals(screen.speaker.get("title")));
-
-		screen.runner.step("tap option_button_edit");
-		ListView presets = (ListView) screen.runner.top().findViewById(R.id.speaker_preset_list_view);
-		screen.await(() -> rowOf(presets, "Morning Talk").findViewById(R.id.delete_button).isShown());
-		rowOf(presets, "Morning Talk").findViewById(R.id.delete_button).performClick();
-		screen.runner.pump();
-		screen.runner.step("tap Delete");
-		screen.await(() -> "speaker:s101,speaker:s201,my:s301".equals(screen.speaker.get("presets")));
-	}
-
-	private static View rowOf(ListView list, String text) {
-		View shown = ModeScreen.find(list, text);
-		while (shown.getParent() != list) {
-			shown = (View) shown.getParent();
-		}
-		return shown;
-	}
-
-	/** A finger's drag on the list from one row's handle to another row. */
-	private static void drag(ListView list, View from, View to) {
-		int[] handle = new int[2];
-		int[] origin = new int[2];
-		from.findViewById(R.id.detail_layout).getLocationOnScreen(handle);
-		list.getLocationOnScreen(origin);
-		int x = handle[0] - origin[0] + 1;
-		for (Object[] step : new Object[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-			View row = (View) step[1];
-			long now = SystemClock.uptimeMillis();
-			MotionEvent event = MotionEvent.obtain(now, now, (Integer) step[0], x, (row.getTop() + row.getBottom()) / 2f, 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 }

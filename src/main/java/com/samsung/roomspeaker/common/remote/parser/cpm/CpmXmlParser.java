@@ -502,7 +502,7 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.USER_CREATED, tag)) {
                     response.setProfileImage(getText());
                 } else if (isTag(XmlTagName.SEARCHABLE, tag)) {
-                    response.setSearchable(getText());
+                    response.setSelected("1".equals(getText()));
                 } else if (!inMenuItem && isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
                     response.setPriority(getText());
                 } else if (isTag(XmlTagName.LIST_TOTAL_COUNT, tag)) {

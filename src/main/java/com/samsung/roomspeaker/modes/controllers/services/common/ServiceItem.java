@@ -303,6 +303,7 @@ public abstract class ServiceItem implements ListItem {
 
     protected void bindPlayerItem(PlayerItem playerItem) {
         setTitle(playerItem.getTitle());
+        setDuration(playerItem.getTitle());
         setDescription(playerItem.getDescription());
         setArtist(playerItem.getArtist());
         setAlbum(playerItem.getAlbum());

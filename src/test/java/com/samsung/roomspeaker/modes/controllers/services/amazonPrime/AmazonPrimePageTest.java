@@ -32,4 +32,15 @@ public class AmazonPrimePageTest {
 		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
 		page.await(() -> "Silver Line".equals(page.playerTitle()));
 	}
+
+	@Test
+	public void shuffleOfAPlaylistPlaysItsTracksShuffled() throws Exception {
+		page.open("ZA", "Amazon prime");
+		page.tap("Playlists");
+		page.tap("Prime Hits");
+		page.tap("shuffle_button");
+		page.await(() -> "1".equals(page.speaker().get("cpshuffle")));
+		assertEquals("zt2,zt1", page.speaker().get("cpfolderorder"));
+		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
+	}
 }

@@ -38,6 +38,23 @@ public class PandoraScreenTest {
 		assertEquals("ps2", app.speaker.get("cpmediaid"));
 	}
 
+	/** Deleting stations: the delete option turns on selection, a checked station is deleted after the confirmation. */
+	@Test
+	public void deleteACheckedStation() throws Exception {
+		app = ServicePages.start("ZA", "pandora-delete");
+		app.open("Pandora");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> app.shown("Rock Radio") != null);
+		app.main.findViewById(R.id.option_del_button).performClick();
+		app.runner.waitFor(500);
+		app.tapRow("Rock Radio");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap " + app.main.getString(R.string.yes));
+		app.await(() -> "ps3".equals(app.speaker.get("deleted.Pandora")));
+	}
+
 	/** Registering the speaker by code: the page shows the speaker's code, the user gives it to the web site, and continue opens the stations. */
 	@Test
 	public void registerTheDeviceByItsCode() throws Exception {

@@ -1,7 +1,5 @@
 package com.samsung.roomspeaker.modes.controllers.services.bugs;
 
-import static org.junit.Assert.assertEquals;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -27,9 +27,10 @@ import java.util.function.BooleanSupplier;
 import standin.speaker.StandInSpeaker;
 
 /**
- * Opens a streaming service's page as a user does, for the page tests of the services B: starts
- * a stand-in speaker sold in a region (its buyer code decides the services the source list
- * offers), starts the app, taps the service in the source list and then the page's own rows.
+ * Drives a streaming service's page and full player as a user does, for the tests of the services
+ * B: starts a stand-in speaker sold in a region (its buyer code decides the services the source
+ * list offers) or playing a service's entry, starts the app, taps the service in the source list,
+ * then the page's tabs, rows and the player's controls.
  */
 public final class ServicePageRun {
 	private final StartRunner runner;
@@ -39,7 +40,7 @@ public final class ServicePageRun {
 		runner = new StartRunner(new File("target/service-pages/" + name));
 	}
 
-	/** The speaker, after {@link #open}. */
+	/** The speaker, after {@link #open} or {@link #play}. */
 	public StandInSpeaker speaker() {
 		return speakers.get(0);
 	}
@@ -103,8 +104,6 @@ public final class ServicePageRun {
 			view.performClick();
 		}
 		runner.waitFor(500);
-		ViewGroup tc = (ViewGroup) top().findViewById(android.R.id.tabcontent);
-		System.out.println("TAPPED " + idOrText + " TABCONTENT " + tc + " " + (tc == null ? -1 : tc.getChildCount()));
 	}
 
 	/** The shown view (in a dialog, if one shows) with this id name, else with this text; null if none. */
@@ -147,25 +146,8 @@ public final class ServicePageRun {
 		}
 		if (!condition.getAsBoolean()) {
 			runner.shoot("failed");
-			tree(top().getWindow().getDecorView(), "");
-			System.out.println("SPEAKER " + speaker().getState());
 		}
 		assertTrue(condition.getAsBoolean());
-	}
-
-	private static void tree(View v, String indent) {
-		System.out.println("TREE " + indent + v.getClass().getSimpleName() + " " + name(v) + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (v.getVisibility() == View.VISIBLE) tree(((ViewGroup) v).getChildAt(i), indent + " ");
-		}
-	}
-
-	private static String name(View v) {
-		try {
-			return v.getResources().getResourceName(v.getId());
-		} catch (RuntimeException e) {
-			return "";
-		}
 	}
 
 	public void close() throws Exception {

@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.modes.controllers.services.iheartradio;
 import static org.junit.Assert.assertEquals;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,5 +37,17 @@ public class IHeartRadioScreenTest {
 		app.tapRow("Smooth FM");
 		app.await(() -> "Smooth FM".equals(app.speaker.get("title")));
 		assertEquals("is1", app.speaker.get("cpmediaid"));
+	}
+
+	@Test
+	public void searchFindsAnArtistAndCreatesItsStation() throws Exception {
+		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna");
+		app.open("iHeartRadio");
+		app.await(() -> app.shown("Discover") != null);
+		app.step("tap Discover");
+		app.await(() -> app.main.findViewById(R.id.search_form).isShown());
+		app.step("type search_form Ann");
+		app.tapRow("Ann Lee Radio");
+		app.await(() -> "ia1".equals(app.speaker.get("created.iHeartRadio")));
 	}
 }

@@ -1,7 +1,5 @@
 package com.samsung.roomspeaker.modes.controllers.services.sevendigital;
 
-import static org.junit.Assert.assertEquals;
-
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;

@@ -664,7 +664,7 @@ public interface UicPage extends DataHolder {
     default String getRecipient() { return null; }
     default String getReferrer() { return null; }
     default String getRegion() { return null; }
-    default String getResponseMessage() { return null; }
+    default String getResponseMessage() { return getErrorMessage(); }
     default String getSerialCode() { return null; }
     default String getServerPort() { return null; }
     default String getServerUrl() { return null; }

@@ -1,0 +1,31 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Amazon Prime's full player (AmazonPrimePlayerView) against a stand-in speaker that plays a Prime track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class AmazonPrimePlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("AmazonPrimePlayerViewTest");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void showsTheTrackAndLikeReachesTheSpeaker() throws Exception {
+		page.play("AmazonPrime", "zt1", "Golden Hour");
+		page.await(() -> "Golden Hour".equals(page.playerTitle()));
+		page.tap("like_btn");
+		page.await(() -> "1".equals(page.speaker().get("cplike")));
+	}
+}

@@ -1,0 +1,32 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Anghami's full player (AnghamiPlayerView) against a stand-in speaker that plays an Anghami track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class AnghamiPlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("AnghamiPlayerViewTest");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void showsTheTrackAndLikeReachesTheSpeaker() throws Exception {
+		page.play("Anghami", "at1", "Sunset Road");
+		page.await(() -> "Sunset Road".equals(page.playerTitle()));
+		page.tap("player_option_btn");
+		page.tap("player_like_option");
+		page.await(() -> "1".equals(page.speaker().get("cplike")));
+	}
+}

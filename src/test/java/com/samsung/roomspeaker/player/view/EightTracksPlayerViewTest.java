@@ -1,0 +1,36 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** 8tracks' full player (EightTracksOptionItem) for a speaker that plays an 8tracks mix: its like-mix option reaches the speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class EightTracksPlayerViewTest {
+	private ServicePages app;
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void likesThePlayingMix() throws Exception {
+		app = ServicePages.start("ZA", "eighttracks-player", "cpid", "16", "submode", "cp", "cppath", "0,em2",
+				"cpmediaid", "et1", "title", "Road Song", "artist", "The Drivers", "playstatus", "play", "signin.8tracks", "anna");
+		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof EightTracksOptionItem);
+		EightTracksOptionItem player = (EightTracksOptionItem) PlayerManager.getInstance().getPlayer();
+
+		player.getSecondaryView().findViewById(R.id.player_like_mix_option).performClick();
+		app.await(() -> "1".equals(app.speaker.get("cpmixlike")));
+	}
+}

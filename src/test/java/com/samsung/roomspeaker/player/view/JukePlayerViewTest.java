@@ -1,0 +1,39 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** JUKE's full player for a speaker that plays a JUKE album: the track shows and its queue lists the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class JukePlayerViewTest {
+	private ServicePages app;
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void showsThePlayingTrackAndItsQueue() throws Exception {
+		app = ServicePages.start("EN", "juke-player", "cpid", "18", "submode", "cp", "cppath", "0,ja1",
+				"cpmediaid", "jt1", "title", "Early Light", "artist", "Kit Fox", "playstatus", "play");
+		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof JukePlayerView);
+		JukePlayerView player = (JukePlayerView) PlayerManager.getInstance().getPlayer();
+		app.await(() -> "Early Light".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+
+		player.getView().findViewById(R.id.player_queue_btn).performClick();
+		app.await(() -> app.shown("Late Train") != null && player.getQueueList().getAdapter().getCount() == 2);
+	}
+}

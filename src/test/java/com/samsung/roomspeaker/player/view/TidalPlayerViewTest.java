@@ -1,0 +1,32 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Tidal's full player (TidalPlayerView) against a stand-in speaker that plays a Tidal track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class TidalPlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("TidalPlayerViewTest");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void showsTheTrackAndItsFavouriteReachesTheSpeaker() throws Exception {
+		page.play("Tidal HiFi", "tt1", "Line One");
+		page.await(() -> "Line One".equals(page.playerTitle()));
+		page.tap("player_option_btn");
+		page.tap("player_favorite_option");
+		page.await(() -> "1".equals(page.speaker().get("cpfavorite")));
+	}
+}

@@ -1,0 +1,49 @@
+package standin.speaker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in speaker's commands that only some streaming services send (the services of
+ * BrowseCommands' open list, stubs/host/cp-menus.txt): SetPlayFolder (Amazon Prime's Play all and
+ * Shuffle: play_type 0 plays the open list's tracks from the first, play_type 1 plays them in a
+ * shuffled order, here the list turned by one, from its first; the order is kept in state
+ * "cpfolderorder" and the mode in "cpshuffle"), answered with the radio info of the track that plays;
+ * GoLive (SiriusXM: the playing channel jumps to its live point; state "cplive" becomes 1), answered
+ * with the radio info of the playing channel, which then allows no further GoLive.
+ */
+public class ServiceBCommands implements CommandHandler.Family {
+
+    @Override
+    public void register(Map<String, CommandHandler> handlers) {
+        handlers.put("SetPlayFolder", (s, p) -> {
+            String path = s.get("cppath");
+            List<String[]> tracks = new ArrayList<>();
+            for (String[] e : BrowseCommands.entries(BrowseCommands.cp(s))) {
+                if (e[1].equals(path.substring(path.lastIndexOf(',') + 1)) && "1".equals(e[3])) tracks.add(e);
+            }
+            if (tracks.isEmpty()) {
+                return s.ng("CPM", "RadioInfo", "1", "no tracks in the open list");
+            }
+            boolean shuffle = "1".equals(p.get("play_type"));
+            if (shuffle) {
+                tracks.add(tracks.remove(0));
+            }
+            List<String> order = new ArrayList<>();
+            for (String[] e : tracks) order.add(e[2]);
+            s.set("cpfolderorder", String.join(",", order));
+            s.set("cpshuffle", shuffle ? "1" : "0");
+            return BrowseCommands.play(s, tracks.get(0));
+        });
+        handlers.put("GoLive", (s, p) -> {
+            if (s.get("cpmediaid").isEmpty()) {
+                return s.ng("CPM", "RadioInfo", "1", "nothing is playing");
+            }
+            s.set("cplive", "1");
+            return s.cpm("RadioInfo", "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><artist>"
+                    + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
+                    + s.get("playstatus") + "</playstatus><allowgolive>0</allowgolive>");
+        });
+    }
+}
