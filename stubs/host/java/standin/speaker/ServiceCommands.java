@@ -17,7 +17,7 @@ import java.util.Map;
  * RegisterDevice issues the speaker's activation code (state "regcode.&lt;service&gt;") in DeviceInfo;
  * CheckRegistrationComplete answers RegisterStatus registered once the service's web site has been
  * given that code (state "activated.&lt;service&gt;", which the user's visit to the site sets).
- * SetCreateNewStation (itemid: a search result, an artist or track) keeps the new station's seed in
+ * SetCreateNewStation (itemid: a row of the open list or search results, an artist or track) keeps the new station's seed in
  * state "created.&lt;service&gt;", starts playing it and answers CreateStationStatus; SetDeleteStation
  * (selectitemids: rows of the open list) keeps the deleted stations' ids in state
  * "deleted.&lt;service&gt;" and answers DeleteStationStatus.
@@ -49,7 +49,7 @@ public class ServiceCommands implements CommandHandler.Family {
         });
         handlers.put("SetCreateNewStation", (s, p) -> {
             String cp = BrowseCommands.cp(s);
-            String[] seed = BrowseCommands.find(s, p.getOrDefault("itemid", ""), BrowseCommands.entries(cp));
+            String[] seed = BrowseCommands.find(s, p.getOrDefault("itemid", ""), BrowseCommands.list(s));
             if (seed == null) return ng(s, "CreateStationStatus", cp, "1", "no such artist or track");
             List<String> created = new ArrayList<>(Arrays.asList(s.get("created." + cp).split(",")));
             created.remove("");

@@ -104,7 +104,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
         // rows loaded, the request starts at 360. Once the counts match, repeated end-of-list
         // events send nothing.
         if (adapter != null && totalListCount > adapter.getCount()) {
-            requestQueue(adapter.getCount(), 360);
+            updateQueueIndex(adapter.getCount(), 360);
         }
     }
 
@@ -138,7 +138,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
             scrollToSong(currentTrack);
             // get the track list
             if (!"1".equals(currentTrack.singleTrack)) {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             } else {
                 replacePlaylistWith(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
@@ -216,7 +216,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 // autoPlay is one-shot. The next non-single track triggers a full fetch from index
                 // 0, and the flag is then cleared.
                 if (autoPlay && !replaceList) {
-                    requestQueue(0, 360);
+                    updateQueueIndex(0, 360);
                     autoPlay = false;
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();

@@ -115,7 +115,7 @@ class MurfiePlayerView extends PlayerQueueView {
             // "1" in singleTrack means the queue holds just this song. Otherwise the first page of
             // 360 entries is fetched from offset 0.
             if (!"1".equals(currentTrack.singleTrack)) {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             }
             else {
                 loadSingleSong(currentTrack);
@@ -141,7 +141,7 @@ class MurfiePlayerView extends PlayerQueueView {
         // example, with 360 of 500 loaded, it asks for 360 entries starting at 360.
         if (murfieAdapter != null && totalListCount > murfieAdapter.getCount()) {
             showQueueProgress();
-            requestQueue(murfieAdapter.getCount(), 360);
+            updateQueueIndex(murfieAdapter.getCount(), 360);
         }
     }
 
@@ -209,7 +209,7 @@ class MurfiePlayerView extends PlayerQueueView {
 
                     // The pending auto-play queue fetch runs once, and the flag is cleared.
                     if (autoPlay && !nonRestoredSongLoad) {
-                        requestQueue(0, 360);
+                        updateQueueIndex(0, 360);
                         autoPlay = false;
                     }
 

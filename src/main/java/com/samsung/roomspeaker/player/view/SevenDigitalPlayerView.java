@@ -120,7 +120,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             // Only a self song skips the playlist request; there is no station check for this
             // source.
             if (!("1".equals(currentTrack.selfSong))) {
-                requestQueue(0, 360);
+                updateQueueIndex(0, 360);
             } else {
                 playSingleSong(currentTrack);
                 WearableUtils.sendQueueDataOnRequest();
@@ -158,7 +158,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
         // loaded requests from 360; nothing is requested once the loaded count reaches the total.
         if (playlistAdapter != null && totalListCount > playlistAdapter.getCount()) {
             showQueueProgress();
-            requestQueue(playlistAdapter.getCount(), 360);
+            updateQueueIndex(playlistAdapter.getCount(), 360);
         }
     }
 
@@ -222,7 +222,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                     // The flag is cleared only when a request is sent, so after a self song it
                     // stays set for the next track.
                     if (autoPlay && !isSelfSong) {
-                        requestQueue(0, 360);
+                        updateQueueIndex(0, 360);
                         autoPlay = false;
                     }
                 }

@@ -39,6 +39,7 @@ public class BugsPlayerViewTest {
 		page.await(() -> "Spring Day".equals(page.playerTitle()));
 		page.tap("player_next");
 		page.await(() -> "Blue Night".equals(page.speaker().get("title")));
+		page.await(() -> "Blue Night".equals(page.playerTitle()));
 	}
 
 	private static String rowTitle(View row) {

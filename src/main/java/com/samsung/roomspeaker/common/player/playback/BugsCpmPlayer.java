@@ -254,6 +254,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 		song.artistName = data.getArtistName();
 		song.genre = data.getGenreName();
 		song.duration = CommonUtils.parseIntOrMin(data.getDuration());
+		song.songId = data.getSongId();
 
 		song.token = data.getToken();
 

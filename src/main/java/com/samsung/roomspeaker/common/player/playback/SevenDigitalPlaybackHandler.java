@@ -191,6 +191,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
         item.trackSubtitle = data.getSubtitle();
+        item.songId = data.getSongId();
         return item;
     }
 

@@ -211,6 +211,8 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
         item.trackIndex = Integer.parseInt(data.getTrackPath());
         item.loggedIn = data.isLoggedIn();
         item.liked = data.getPageIndex() == 1;
+        // The parser keeps <allowgolive> in the email field.
+        item.goLiveAvailable = "1".equals(data.getEmail());
         return item;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
@@ -36,6 +37,17 @@ public class PandoraScreenTest {
 		app.tapRow("Jazz Radio");
 		app.await(() -> "Jazz Radio".equals(app.speaker.get("title")));
 		assertEquals("ps2", app.speaker.get("cpmediaid"));
+	}
+
+	/** Search and create station: typing an artist lists it, tapping it creates its station on the speaker. */
+	@Test
+	public void searchAnArtistAndCreateItsStation() throws Exception {
+		app = ServicePages.start("ZA", "pandora-create", "signin.Pandora", "anna");
+		app.open("Pandora");
+		app.await(() -> app.shown("Jazz Radio") != null);
+		((SearchPanelView) app.main.findViewById(R.id.search_view)).getEditText().setText("Ann");
+		app.tapRow("Ann Lee");
+		app.await(() -> "pa1".equals(app.speaker.get("created.Pandora")));
 	}
 
 	/** Deleting stations: the delete option turns on selection, a checked station is deleted after the confirmation. */

@@ -1,0 +1,40 @@
+package com.samsung.roomspeaker.player.view;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Murfie's full player (MurfiePlayerView) against a stand-in speaker that plays a Murfie track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class MurfiePlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("murfie-player");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void theQueueListsTheAlbumsTracksByTitle() throws Exception {
+		page.play("Murfie", "ut1", "First Groove");
+		ListView queue = (ListView) page.top().findViewById(R.id.lv_queue);
+		page.await(() -> queue.getChildCount() == 2 && "Second Groove".equals(rowTitle(queue.getChildAt(1))));
+	}
+
+	private static String rowTitle(View row) {
+		TextView title = (TextView) row.findViewById(R.id.tv_title);
+		return title == null ? "" : String.valueOf(title.getText());
+	}
+}
