@@ -137,7 +137,7 @@ public class BrowseCommands implements CommandHandler.Family {
      * The open list: the children of the path's last entry, or the last search's results (the
      * entries whose title holds the query: folders for an artist or album search, else the rest).
      */
-    private static List<String[]> list(StandInSpeaker s) {
+    static List<String[]> list(StandInSpeaker s) {
         if (!"search".equals(s.get("cppath"))) return children(s, last(s));
         boolean folders = !s.get("cpsearchcat").isEmpty();
         List<String[]> found = new ArrayList<>();
