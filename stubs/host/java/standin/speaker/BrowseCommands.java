@@ -17,7 +17,7 @@ import java.util.Map;
  * SetSelectCpSubmenu and GetSelectRadioList (open an entry), GetCurrentRadioList (page the open
  * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
  * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
- * entry by id, by title, or by its position in the open list.
+ * entry by id, by title, or by its position in the open list. Pages are at most "cppagesize" entries.
  */
 public class BrowseCommands implements CommandHandler.Family {
     static final String MENUS = "stubs/host/cp-menus.txt";
@@ -48,6 +48,7 @@ public class BrowseCommands implements CommandHandler.Family {
             return open(s, p, path.contains(",") ? path.substring(0, path.lastIndexOf(',')) : path);
         });
         handlers.put("SearchQuery", (s, p) -> {
+            if (!s.get("cppath").startsWith("search")) s.set("cpsearchtab", s.get("cppath").split(",")[0]);
             s.set("cppath", "search");
             s.set("cpsearch", p.getOrDefault("query", ""));
             s.set("cpsearchcat", p.getOrDefault("cat", ""));
@@ -61,8 +62,14 @@ public class BrowseCommands implements CommandHandler.Family {
         });
     }
 
-    /** TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others their tab's id. */
+    /**
+     * TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others
+     * their tab's id (search results: the service's search tab, a tab described "search", else the tab searched from).
+     */
     private static String categoryId(StandInSpeaker s) {
+        if (!"TuneIn".equals(cp(s)) && s.get("cppath").startsWith("search")) {
+            return top(s).stream().filter(t -> "search".equals(t[5])).map(t -> t[2]).findFirst().orElse(s.get("cpsearchtab"));
+        }
         if (!"TuneIn".equals(cp(s))) return s.get("cppath").split(",")[0];
         return "search".equals(s.get("cppath")) ? "Search" : "Browse";
     }
@@ -77,7 +84,14 @@ public class BrowseCommands implements CommandHandler.Family {
         s.set("playstatus", "play");
         s.push("PlayStatus", "<playstatus>play</playstatus>");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
-                + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><allowfeedback>1</allowfeedback><playstatus>play</playstatus>");
+                + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>");
+    }
+
+    /** An entry's content type: "radio" for a track a station plays (its parent is a station), else "track". */
+    static String type(StandInSpeaker s, String id) {
+        String[] entry = find(id, entries(cp(s)));
+        String[] parent = entry == null ? null : find(entry[1], entries(cp(s)));
+        return parent != null && "2".equals(parent[3]) ? "radio" : "track";
     }
 
     /** The selected service's name: state "cp", else the service SetCpService chose. */
@@ -121,11 +135,12 @@ public class BrowseCommands implements CommandHandler.Family {
     }
 
     private static List<String[]> children(StandInSpeaker s, String parent) {
+        if (find(parent, entries(cp(s))) != null && "favorites".equals(find(parent, entries(cp(s)))[5])) return ServiceCommands.favorites(s);
         List<String[]> children = new ArrayList<>();
         for (String[] e : entries(cp(s))) {
             if (e[1].equals(parent)) children.add(e);
         }
-        return children;
+        return CpPlaylistCommands.children(s, parent, children);
     }
 
     private static String last(StandInSpeaker s) {
@@ -166,12 +181,14 @@ public class BrowseCommands implements CommandHandler.Family {
     private static String reply(StandInSpeaker s, Map<String, String> p, String method, String root, String category,
             List<String[]> list) {
         int start = Integer.parseInt(p.getOrDefault("startindex", "0"));
-        int end = Math.min(list.size(), start + Integer.parseInt(p.getOrDefault("listcount", "200")));
+        // a speaker gives at most its page size (state "cppagesize", unset: any) in one reply
+        int count = Math.min(Integer.parseInt(p.getOrDefault("listcount", "200")), s.get("cppagesize").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(s.get("cppagesize")));
+        int end = Math.min(list.size(), start + count);
         StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category isroot=\""
                 + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + categoryId(s) + "\">"
                 + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
-                + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable><menulist>");
+                + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable>" + CpPlaylistCommands.listMenu(s) + ServiceCommands.listMenu(s) + "<menulist>");
         for (String[] e : list.subList(Math.min(start, end), end)) {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")

@@ -41,7 +41,7 @@ public class CpCommands implements CommandHandler.Family {
         for (String[] cp : services()) {
             if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
                 return s.cpm(method, "<cpname>" + cp[1] + "</cpname><signinstatus>"
-                        + (s.get("signin." + cp[1]).isEmpty() ? cp[2] : "1") + "</signinstatus>");
+                        + (s.get("signin." + cp[1]).isEmpty() ? cp[2] : "1") + "</signinstatus><istrial_user>" + (s.get("trial." + cp[1]).isEmpty() ? "0" : "1") + "</istrial_user>");
             }
         }
         return s.ng("CPM", method, "1", "no service");

@@ -10,8 +10,9 @@ import java.util.Map;
  * Shuffle: play_type 0 plays the open list's tracks from the first, play_type 1 plays them in a
  * shuffled order, here the list turned by one, from its first; the order is kept in state
  * "cpfolderorder" and the mode in "cpshuffle"), answered with the radio info of the track that plays;
- * GoLive (SiriusXM: the playing channel jumps to its live point; state "cplive" becomes 1), answered
- * with the radio info of the playing channel, which then allows no further GoLive.
+ * GoLive (SiriusXM: the playing channel jumps to its live point, where playback starts again; state
+ * "cplive" becomes its id), answered with the radio info of the playing channel, which then allows no
+ * further GoLive.
  */
 public class ServiceBCommands implements CommandHandler.Family {
 
@@ -40,10 +41,11 @@ public class ServiceBCommands implements CommandHandler.Family {
             if (s.get("cpmediaid").isEmpty()) {
                 return s.ng("CPM", "RadioInfo", "1", "nothing is playing");
             }
-            s.set("cplive", "1");
+            s.set("cplive", s.get("cpmediaid"));
+            s.push("StartPlaybackEvent", "<playtime>0</playtime>");
             return s.cpm("RadioInfo", "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><artist>"
                     + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
-                    + s.get("playstatus") + "</playstatus><allowgolive>0</allowgolive>");
+                    + s.get("playstatus") + "</playstatus>" + ServicePlayerCommands.allowGoLive(s));
         });
     }
 }

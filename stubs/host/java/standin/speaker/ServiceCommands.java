@@ -11,9 +11,13 @@ import java.util.Map;
  * (account|service|user name|password): SetSignIn (username, password) answers SignInStatus and
  * keeps the user in state "signin.&lt;service&gt;"; a wrong pair answers ng with error code 2.
  * SetSignOut clears it and answers SignOutStatus. AddToFavorite and RemoveFromFavorite
- * (selectitemids: rows of the open list) keep the service's favourites, entry ids in state
- * "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved; removing a row that is no
- * favourite answers ng with error code 3. Device registration (Pandora, iHeartRadio):
+ * (selectitemids: rows of the open list; with a type only, the entry playing, state "cpmediaid";
+ * with neither, the open folder, as following an artist) keep the service's favourites, entry ids
+ * in state "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved; removing a row that
+ * is no favourite answers ng with error code 3. SetLikeStatusSelected (isLiked 1 or 0, selectitemids)
+ * likes or unlikes rows the same way and answers LikeStatus. A folder described "favorites" in the
+ * data file (My Music, Likes) lists the favourites; {@link #listMenu} gives the context menu the
+ * service's page reads on such lists. Device registration (Pandora, iHeartRadio):
  * RegisterDevice issues the speaker's activation code (state "regcode.&lt;service&gt;") in DeviceInfo;
  * CheckRegistrationComplete answers RegisterStatus registered once the service's web site has been
  * given that code (state "activated.&lt;service&gt;", which the user's visit to the site sets).
@@ -23,6 +27,9 @@ import java.util.Map;
  * "deleted.&lt;service&gt;" and answers DeleteStationStatus.
  */
 public class ServiceCommands implements CommandHandler.Family {
+    /** service, the open folder's kind (its type, or "favorites"), the context menu code of its list. */
+    private static final String[][] MENUS = {{"Tidal HiFi", "favorites", "7"}, {"Tidal HiFi", "4", "4"},
+            {"Anghami", "favorites", "4"}, {"Anghami", "3", "8"}};
 
     @Override
     public void register(Map<String, CommandHandler> handlers) {
@@ -71,8 +78,9 @@ public class ServiceCommands implements CommandHandler.Family {
             s.set("deleted." + cp, String.join(",", deleted));
             return s.cpm("DeleteStationStatus", "<cpname>" + cp + "</cpname>");
         });
-        handlers.put("AddToFavorite", (s, p) -> favorites(s, p, true));
-        handlers.put("RemoveFromFavorite", (s, p) -> favorites(s, p, false));
+        handlers.put("AddToFavorite", (s, p) -> favorites(s, p, true, "FavoriteAdded"));
+        handlers.put("RemoveFromFavorite", (s, p) -> favorites(s, p, false, "FavoriteRemoved"));
+        handlers.put("SetLikeStatusSelected", (s, p) -> favorites(s, p, "1".equals(p.get("isLiked")), "LikeStatus"));
     }
 
     /** Whether the selected service registers the device by code here (AmazonCommands hands RegisterDevice on). */
@@ -99,22 +107,49 @@ public class ServiceCommands implements CommandHandler.Family {
         return open;
     }
 
-    private static String favorites(StandInSpeaker s, Map<String, String> p, boolean add) {
+    /** The service's favourite entries, in the order they were added. */
+    static List<String[]> favorites(StandInSpeaker s) {
+        List<String[]> entries = new ArrayList<>();
+        for (String id : s.get("favorites." + BrowseCommands.cp(s)).split(",")) {
+            String[] entry = BrowseCommands.find(id, BrowseCommands.entries(BrowseCommands.cp(s)));
+            if (entry != null) entries.add(entry);
+        }
+        return entries;
+    }
+
+    private static String favorites(StandInSpeaker s, Map<String, String> p, boolean add, String method) {
         String cp = BrowseCommands.cp(s);
-        List<String[]> open = open(s);
+        String path = s.get("cppath");
+        List<String[]> open = p.containsKey("selectitemids") ? BrowseCommands.list(s) : BrowseCommands.entries(cp);
         List<String> favorites = new ArrayList<>(Arrays.asList(s.get("favorites." + cp).split(",")));
         favorites.remove("");
-        for (String row : p.getOrDefault("selectitemids", "").split(",")) {
+        String rows = p.containsKey("type") ? s.get("cpmediaid") : path.substring(path.lastIndexOf(',') + 1);
+        for (String row : p.getOrDefault("selectitemids", rows).split(",")) {
             String[] entry = BrowseCommands.find(s, row, open);
-            if (entry == null) return ng(s, add ? "FavoriteAdded" : "FavoriteRemoved", cp, "1", "no such row");
+            if (entry == null) return ng(s, method, cp, "1", "no such row");
             String id = entry[2];
             if (!add && !favorites.remove(id)) {
-                return ng(s, "FavoriteRemoved", cp, "3", "not a favourite");
+                return ng(s, method, cp, "3", "not a favourite");
             }
             if (add && !favorites.contains(id)) favorites.add(id);
         }
         s.set("favorites." + cp, String.join(",", favorites));
-        return s.cpm(add ? "FavoriteAdded" : "FavoriteRemoved", "<cpname>" + cp + "</cpname>");
+        return s.cpm(method, "<cpname>" + cp + "</cpname>");
+    }
+
+    /**
+     * The context menu (streamtype) a list carries where the service's page reads one: a list of
+     * favourites, an album's tracks, an artist's page that the user may follow.
+     */
+    static String listMenu(StandInSpeaker s) {
+        String path = s.get("cppath");
+        String[] open = BrowseCommands.find(path.substring(path.lastIndexOf(',') + 1), BrowseCommands.entries(BrowseCommands.cp(s)));
+        for (String[] menu : MENUS) {
+            if (open != null && menu[0].equals(open[0]) && (menu[1].equals(open[3]) || menu[1].equals(open[5]))) {
+                return "<streamtype>" + menu[2] + "</streamtype>";
+            }
+        }
+        return "";
     }
 
     /** An ng reply that names the service, as every CPM reply does. */

@@ -16,6 +16,8 @@ import java.util.Map;
  * playing mix with SetLikeMix (MixLikeStatus; "cpmixlike", 0 or 1). Pandora's and
  * iHeartRadio's extras: WhyThisTrack (TrackExplain, made from the playing entry), AddSongBookmark
  * (BookmarkSong; "bookmarks.&lt;service&gt;"), SetSavePreset (SavePreset; "presets.&lt;service&gt;").
+ * A SiriusXM channel plays behind its live point (from the start of its song) until GoLive takes it
+ * there (ServiceBCommands; state "cplive" names the channel that went live): allowgolive says so.
  */
 public class ServicePlayerCommands implements CommandHandler.Family {
 
@@ -53,7 +55,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
             return s.cpm("MixLikeStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mixlikestatus>" + s.get("cpmixlike")
                     + "</mixlikestatus>");
         });
-        handlers.put("WhyThisTrack", (s, p) -> s.cpm("TrackExplain", "<cpname>" + BrowseCommands.cp(s) + "</cpname><trackexplain>"
+        handlers.put("WhyThisTrack", (s, p) -> s.cpm("TrackExplain", "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><trackexplain>"
                 + s.get("title") + " plays because this station features " + s.get("artist") + ".</trackexplain>"));
         handlers.put("AddSongBookmark", (s, p) -> {
             s.set("bookmarks." + BrowseCommands.cp(s), add(s.get("bookmarks." + BrowseCommands.cp(s)), s.get("cpmediaid")));
@@ -72,7 +74,13 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode><allowfeedback>1</allowfeedback>";
+                + "</shufflemode><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s);
+    }
+
+    /** SiriusXM's allowgolive: 1 while the playing channel is behind its live point. */
+    static String allowGoLive(StandInSpeaker s) {
+        return !"SiriusXM".equals(BrowseCommands.cp(s)) ? ""
+                : "<allowgolive>" + (s.get("cpmediaid").equals(s.get("cplive")) ? "0" : "1") + "</allowgolive>";
     }
 
     /** Plays an entry (BrowseCommands pushes its play status) and answers with its radio info. */

@@ -144,7 +144,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 
 	public void playItem(int position) {
 		if (anghamiAdapter != null) {
-			String trackId = ((UicSongItem) anghamiAdapter.getData(position)).trackId;
+			String trackId = ((UicSongItem) anghamiAdapter.getData(position)).mediaId;
 			sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
 					.setArgs(trackId).build(), true);
 		}

@@ -219,8 +219,8 @@ public abstract class PlayerQueueView extends BasePlayerView
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void hideSelf() {
+		super.hideSelf();
 		if(repeatButton != null)
 			repeatButton.setOnClickListener(null);
 

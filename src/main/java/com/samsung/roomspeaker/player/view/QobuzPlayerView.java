@@ -641,7 +641,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
     public void playTrackAt(int position) {
         if (playlistAdapter != null) {
-            String trackId = ((UicSongItem) playlistAdapter.getData(position)).id;
+            String trackId = ((UicSongItem) playlistAdapter.getData(position)).key;
             // The adapter item's id is inserted into the val attribute of the XML command.
             sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")

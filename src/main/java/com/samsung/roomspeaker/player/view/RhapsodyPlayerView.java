@@ -198,7 +198,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 // state untouched.
                 if (currentTrack == null || song != null
                         &&
-                        !CommonUtils.equalsNullSafe(song.songId, currentTrack.songId)) {
+                        !CommonUtils.equalsNullSafe(song.mediaId, currentTrack.mediaId)) {
                     // For this error code the song becomes current and the error is shown, but
                     // track info, list selection and playlist are not refreshed.
                     if (bundle.getString("error_code") != null && bundle
@@ -310,7 +310,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 stopProgressTimer2();
                 if (currentTrack != null) {
                     // Marks the song as stopped; see clearedSongId.
-                    currentTrack.songId = clearedSongId;
+                    currentTrack.mediaId = clearedSongId;
                 }
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
@@ -450,7 +450,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 stopProgressTimer2();
 
                 if (currentTrack != null) {
-                    currentTrack.songId = clearedSongId;
+                    currentTrack.mediaId = clearedSongId;
                 }
                 break;
 
@@ -599,7 +599,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
         String trackId = null;
         // Clicks on positions with no data are ignored.
         if (tidalAdapter != null && tidalAdapter.getData(index) != null) {
-            trackId = ((UicSongItem) tidalAdapter.getData(index)).trackId;
+            trackId = ((UicSongItem) tidalAdapter.getData(index)).key;
             // The track id fills the %s slot of the selectitemid parameter.
             String command = new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                     .setArgs(new Object[]{trackId})

@@ -557,7 +557,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
 
     public void playTrackAt(int index) {
         if (playlistAdapter != null) {
-            String trackId = ((UicSongItem) playlistAdapter.getData(index)).trackId;
+            String trackId = ((UicSongItem) playlistAdapter.getData(index)).key;
             // The track id fills the %s slot of the selectitemid parameter.
             String command = new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                     .setArgs(new Object[]{trackId})

@@ -151,7 +151,7 @@ class TidalPlayerView extends PlayerQueueView {
     public void playTrack(int position) {
         // The position indexes the adapter rows, and that row's track id is sent as selectitemid.
         if (trackAdapter != null) {
-        	String selectItemId = ((UicSongItem) trackAdapter.getData(position)).trackId;
+        	String selectItemId = ((UicSongItem) trackAdapter.getData(position)).key;
         	
         	sendCommand(new FormattedString("CPM?cmd=<name>SetPlayCpPlaylistTrack</name><p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
             .setArgs(selectItemId)

@@ -1,31 +1,25 @@
 package com.samsung.roomspeaker.list.library;
 
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
+import static com.samsung.roomspeaker.activity.MainScreenRun.phoneLibrary;
+import static com.samsung.roomspeaker.activity.MainScreenRun.song;
+import static com.samsung.roomspeaker.activity.MainScreenRun.tap;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
+import static com.samsung.roomspeaker.modes.ModeScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.activity.PlaylistAddSongsActivity;
-import com.samsung.roomspeaker.common.media.TestMediaStore;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -38,53 +32,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
-import standin.speaker.StandInSpeaker;
 
 /** Playlists (J18): one created with songs from the add-songs screen, renamed, a song removed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class PlaylistScreensTest {
-    private List<StandInSpeaker> speakers;
+    private final MainScreenRun run = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
-    }
-
-    private static void song(long id, String title) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("title", title);
-        values.put("artist", "Ella");
-        values.put("album", "Moons");
-        values.put("album_id", 7);
-        values.put("_data", "/sdcard/Music/" + id + ".mp3");
-        values.put("duration", 60000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    /** The view showing the text under the root, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-
-    /** Taps the text as a user would: its nearest clickable view takes the tap. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        run.stop();
     }
 
     private static String playlistSongs(String name) {
@@ -103,18 +62,15 @@ public class PlaylistScreensTest {
 
     @Test
     public void aPlaylistIsCreatedWithSongsRenamedLosesASongAndIsDeleted() throws Exception {
-        speakers = startSpeakers("127.0.0.78", "Porch");
-        bringUpRemoteStack();
-        PlaylistQueue.getInstance().release();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.78") != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp("127.0.0.78"));
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        run.start("127.0.0.78", "Porch");
+        run.connect();
+        phoneLibrary();
         song(3, "Blue Moon");
         song(4, "Harvest Moon");
 
         // My phone > Playlists: none yet, so the empty panel offers to create one
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = run.launch();
+        ActivityController<MainActivity> mainScreen = run.main;
         View screen = main.getWindow().getDecorView();
         awaitLoaded(() -> find(screen, "Playlists") != null);
         tap(screen, "Playlists");

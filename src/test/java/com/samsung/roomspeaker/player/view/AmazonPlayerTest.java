@@ -32,8 +32,8 @@ public class AmazonPlayerTest {
 		screen.speaker.set("amazonreg", "1");
 		screen.openSource("Amazon", AmazonController.class, "Amazon");
 		screen.await(() -> screen.tapRow("Albums"));
-		screen.await(() -> screen.speaker.get("cppath").equals("2") && screen.shown("Ann Lee") != null);
-		screen.await(() -> screen.tapRow("Ann Lee"));
+		screen.await(() -> screen.speaker.get("cppath").equals("2") && screen.shown("Days") != null);
+		screen.await(() -> screen.tapRow("Days"));
 		ListView songs = (ListView) screen.runner.top().findViewById(android.R.id.list);
 		screen.await(() -> screen.speaker.get("cppath").equals("2,a1") && songs.getCount() == 4);
 		// the album's first song, below the pull-to-refresh header

@@ -29,4 +29,13 @@ public class AnghamiPlayerViewTest {
 		page.tap("player_like_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 	}
+
+	@Test
+	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
+		page.play("Anghami", "at1", "Sunset Road");
+		page.await(() -> "Sunset Road".equals(page.playerTitle()));
+		page.tap("player_queue_btn");
+		page.tap("City Lights");
+		page.await(() -> "at2".equals(page.speaker().get("cpmediaid")) && "City Lights".equals(page.playerTitle()));
+	}
 }

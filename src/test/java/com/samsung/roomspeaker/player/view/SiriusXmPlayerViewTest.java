@@ -29,4 +29,16 @@ public class SiriusXmPlayerViewTest {
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 	}
+
+	@Test
+	public void goLiveTakesTheChannelToItsLivePoint() throws Exception {
+		page.play("SiriusXM", "xs1", "Classic Vinyl");
+		page.await(() -> "Classic Vinyl".equals(page.playerTitle()));
+		page.tap("player_option_btn");
+		page.await(() -> page.find("Sirius go live") != null && page.find("player_go_live_option").isEnabled());
+		page.tap("Sirius go live");
+		page.await(() -> "xs1".equals(page.speaker().get("cplive")));
+		page.tap("player_option_btn");
+		page.await(() -> page.find("Sirius live") != null);
+	}
 }

@@ -29,4 +29,13 @@ public class TidalPlayerViewTest {
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cpfavorite")));
 	}
+
+	@Test
+	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
+		page.play("Tidal HiFi", "tt1", "Line One");
+		page.await(() -> "Line One".equals(page.playerTitle()));
+		page.tap("player_queue_btn");
+		page.tap("Line Two");
+		page.await(() -> "tt2".equals(page.speaker().get("cpmediaid")) && "Line Two".equals(page.playerTitle()));
+	}
 }

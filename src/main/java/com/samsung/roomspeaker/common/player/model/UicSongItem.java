@@ -536,6 +536,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
 
         copy.hidden = this.hidden;
         copy.live = this.live;
+        copy.goLiveAvailable = this.goLiveAvailable;
 
 
         copy.lyricsUrl = this.lyricsUrl;

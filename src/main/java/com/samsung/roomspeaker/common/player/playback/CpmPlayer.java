@@ -251,6 +251,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
         song.artistName = data.getArtistName();
         song.description = data.getDescription();
         song.token = data.getToken();
+        song.songId = data.getSongId();
         // Same rule as LikeStatus: page index 1 means liked.
         song.liked = data.getPageIndex() == 1;
         song.captchaRequired = data.isCaptchaRequired();

@@ -198,7 +198,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         UicSongItem item = new UicSongItem();
 
         item.thumbnailUrl = data.getThumbnailUrl();
-        item.title = data.getName();
+        item.title = data.getTitle();
         item.description = data.getDescription();
         // trackPath must parse as an int, or NumberFormatException is thrown.
         item.trackIndex = Integer.parseInt(data.getTrackPath());

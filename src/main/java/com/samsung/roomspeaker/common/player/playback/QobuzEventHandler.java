@@ -277,6 +277,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         item.limit = data.getLimit();
         item.artistName = data.getArtistName();
         item.mediaId = data.getSongId();
+        item.trackId = data.getSongId();
         // The favorite flags use the same field mapping as the FavoriteAdded and FavoriteRemoved
         // branches.
         item.favoriteTrack = data.isShuffle();

@@ -240,6 +240,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
         item.artistName = data.getArtistName();
         item.mediaUrl = data.getStreamUrl();
         item.token = data.getToken();
+        item.songId = data.getSongId();
         // trackPath must be a decimal integer string. Null or non-numeric text throws
         // NumberFormatException.
         item.trackIndex = Integer.parseInt(data.getTrackPath());

@@ -215,6 +215,8 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.loggedIn = cpmData.isLoggedIn();
         songItem.redirectUrl = cpmData.getRedirectUrl();
         songItem.explicit = cpmData.isExplicit();
+        // SiriusXM's <allowgolive>, which the parser keeps in the email field.
+        songItem.goLiveAvailable = "1".equals(cpmData.getEmail());
 
 
         // An empty status code leaves the previous play status in place.

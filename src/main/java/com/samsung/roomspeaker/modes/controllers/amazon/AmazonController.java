@@ -578,7 +578,9 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     private void stopLoading() {
-
+        if (listView != null) {
+            listView.onRefreshComplete();
+        }
     }
 
     private void bindLibraryView() {
@@ -907,7 +909,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     // A content id that does not parse is sent as 0.
                     playItem(
                             CommonUtils.parseIntOrDefault(
-                                    ((SelectableListAdapter) adapter).getItem2(position).getTitle(),
+                                    ((SelectableListAdapter) adapter).getItem2(position).getContentId(),
                                     0
                             )
                     );
@@ -924,7 +926,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 } else {
                     sendCommand(
                             "CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                            item.getTitle(),
+                            item.getContentId(),
                             250
                     );
                 }

@@ -1,10 +1,14 @@
 package com.samsung.roomspeaker.modes.controllers.amazon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
@@ -49,17 +53,59 @@ public class AmazonScreenTest {
 		assertEquals("1", screen.speaker.get("amazonreg"));
 	}
 
-	/** A registered speaker: a tab, then an album in it (rows show each entry's description) with its songs. */
+	/** A registered speaker: a tab, then an album in it (rows show each entry's title) with its songs. */
 	@Test
 	public void aTabAndAnAlbumInItOpen() throws Exception {
 		screen.startMain("JP");
 		screen.speaker.set("amazonreg", "1");
 		screen.openSource("Amazon", AmazonController.class, "Amazon");
 		screen.await(() -> screen.tapRow("Albums"));
-		screen.await(() -> screen.speaker.get("cppath").equals("2") && screen.shown("Ann Lee") != null);
-		screen.await(() -> screen.tapRow("Ann Lee"));
+		screen.await(() -> screen.speaker.get("cppath").equals("2") && screen.shown("Days") != null);
+		screen.await(() -> screen.tapRow("Days"));
 		ListView songs = (ListView) screen.runner.top().findViewById(android.R.id.list);
 		// the album's two songs between the list's pull-to-refresh header and footer
 		screen.await(() -> screen.speaker.get("cppath").equals("2,a1") && songs.getCount() == 4);
+	}
+
+	/** A tapped song row (the second of its tab, which shows each song's title) plays that song on the speaker. */
+	@Test
+	public void aTappedSongRowPlaysThatSong() throws Exception {
+		screen.startMain("JP");
+		screen.speaker.set("amazonreg", "1");
+		screen.openSource("Amazon", AmazonController.class, "Amazon");
+		screen.await(() -> screen.tapRow("Songs"));
+		screen.await(() -> screen.speaker.get("cppath").equals("0") && screen.shown("Evening Song") != null);
+		screen.await(() -> screen.tapRow("Evening Song"));
+		screen.await(() -> "Evening Song".equals(screen.speaker.get("title")) && "play".equals(screen.speaker.get("playstatus")));
+		assertEquals("t2", screen.speaker.get("cpmediaid"));
+	}
+
+	/** A list longer than the speaker's page: each pull up at its end asks the speaker for the next page, which joins the list. */
+	@Test
+	public void pullingUpAtTheEndLoadsTheNextPages() throws Exception {
+		screen.startMain("JP");
+		screen.speaker.set("amazonreg", "1");
+		screen.speaker.set("cppagesize", "1");
+		screen.openSource("Amazon", AmazonController.class, "Amazon");
+		screen.await(() -> screen.tapRow("Songs"));
+		screen.await(() -> screen.shown("Morning Song") != null);
+		assertNull(screen.shown("Evening Song"));
+		PullToRefreshListView list = (PullToRefreshListView) screen.runner.top().findViewById(R.id.radio_list_view);
+		pullUp(list);
+		screen.await(() -> screen.shown("Evening Song") != null);
+		assertNull(screen.shown("Road Song"));
+		pullUp(list);
+		screen.await(() -> screen.shown("Road Song") != null);
+	}
+
+	/** A finger drags the list's end up and lets go. */
+	private void pullUp(PullToRefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, y - 20 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y - 400, 0));
 	}
 }

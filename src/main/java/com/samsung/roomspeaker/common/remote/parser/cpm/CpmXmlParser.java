@@ -116,8 +116,8 @@ public class CpmXmlParser extends XmlResponseParser {
 					if(null != attrs) {
 						response.setTag(attrs
 								.getValue(XmlTagName.CATEGORY.alias2));
-						response.setFavorite(attrs
-								.getValue(XmlTagName.CATEGORY.alias1));
+						response.setPlayable("1".equals(attrs
+								.getValue(XmlTagName.CATEGORY.alias1)));
 					}
 				} else if (startIfMatch(XmlTagName.CATEGORY_LOCALIZED, tag)) {
 				} else if (startIfMatch(XmlTagName.VIEW_ID, tag)) {
@@ -482,7 +482,7 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setLoggedIn(getText());
                     response.setDefault(getText());
                 } else if (isTag(XmlTagName.TRIAL_USER, tag)) {
-                    response.setPlanName(getText());
+                    response.setHidden(getText());
                 } else if (isTag(XmlTagName.LOGIN_STATUS, tag)) {
                     response.setLoggedIn(getText());
                 } else if (isTag(XmlTagName.CP_NAME, tag) && !(response.getMethod().equals("CpList"))) {
@@ -518,7 +518,7 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.SEARCH_QUERY, tag)) {
                     response.setArtistId(getText());
                 } else if (isTag(XmlTagName.HAS_NEXT, tag)) {
-                    response.setPlayable("1".equals(getText()));
+                    response.setFavorite(getText());
                 } else if (isTag(XmlTagName.IS_FOLLOW, tag)) {
                     response.setFirst("1".equals(getText()));
                 } else if (isTag(XmlTagName.POP_UP, tag)) {
@@ -554,6 +554,8 @@ public class CpmXmlParser extends XmlResponseParser {
                         response.setDescription(getText());
                     } else if (!inMenuItem && !inPreset && !inPresetList && isTag(XmlTagName.MEDIA_ID, tag)) {
                         response.setSongId(getText());
+                    } else if (!inMenuItem && isTag(XmlTagName.TYPE, tag)) {
+                        response.setType(getText());
                     } else if (isTag(XmlTagName.SHUFFLE_MODE, tag)) {
                         response.setShuffle(getText());
                     } else if (isTag(XmlTagName.REPEAT_MODE, tag)) {

@@ -53,7 +53,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 		setTitle(item.getTitle());
 		setMode(item.getType());
 		setUri(item.getUrl());
-		setDescription(item.getDescription());
+		setDescription(item.getTitle());
 		// The enabled flag of a menu item drives the playing state.
 		setPlaying(item.isEnabled());
 		setSubtitle(item.getSubtitle());

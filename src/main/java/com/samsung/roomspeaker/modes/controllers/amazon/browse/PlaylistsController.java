@@ -17,7 +17,7 @@ class PlaylistsController extends BaseBrowseController {
 	protected void bindMenuItem(MenuItem item) {
 		super.bindMenuItem(item);
 		// Sets the same summary the base binding already set.
-		setDescription(item.getDescription());
+		setDescription(item.getTitle());
 		setArtist(countLabel(item));
 	}
 

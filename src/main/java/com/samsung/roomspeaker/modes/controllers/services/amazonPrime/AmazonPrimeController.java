@@ -373,7 +373,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		}
 
 		if (ada != null) {
-			ada.findPosition(playerInfo);
+			ada.setCheckedChangeListener(this);
 			updateHasTracks(ada);
 		}
 

@@ -16,6 +16,7 @@ public class AmazonPrimeItemBinder extends ServiceItem {
 
     @Override
     protected void bindMenuItem(MenuItem item) {
+        setId(item.getId());
         setTitle(item.getTitle());
         setSubtitle(item.getSubtitle());
         setDescription(item.getImageUrl());

@@ -358,6 +358,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	public void showPromotions(CpmData data) {
 		cancelTimeout();
     getRootView().removeAllViews();
+    setBusy(true);
     sendInitCommands();
     showToastRes(R.string.redeem_successfully);
 	}

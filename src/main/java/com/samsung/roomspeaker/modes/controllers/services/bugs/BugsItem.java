@@ -16,6 +16,7 @@ public class BugsItem extends ServiceItem {
      */
     @Override
     protected void bindMenuItem(MenuItem item) {
+        setId(item.getId());
         setTitle(item.getTitle());
         setDuration(item.getExtra());
         setSubtitle(item.getArtist());

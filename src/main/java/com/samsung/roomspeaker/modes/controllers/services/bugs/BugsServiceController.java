@@ -316,7 +316,7 @@ public class BugsServiceController extends CpServiceController implements
 
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            adapter.findPosition(playerInfo);
+            adapter.setCheckedChangeListener(this);
             if (data.getArtistId() != null) {
                 adapter.setHeader(data.getArtistId());
             }
@@ -534,6 +534,7 @@ public class BugsServiceController extends CpServiceController implements
                 com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem item =
                         new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
                 item.setImageUrl(items.get(i));
+                item.setExtra(items.get(i));
                 item.setType(MenuItem.MenuItemType.BUGS_HISTORY_STRING);
                 menu.add(item);
             }

@@ -261,7 +261,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public String getId() {
-        return CommonUtils.firstNonNull(title, "");
+        return CommonUtils.firstNonNull(title, getContentId());
     }
 
     @Override

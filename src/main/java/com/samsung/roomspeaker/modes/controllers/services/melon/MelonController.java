@@ -329,7 +329,7 @@ public class MelonController extends CpServiceController implements
             if (data.getArtistId() != null) {
                 adapter.setHeader((CharSequence) data.getArtistId());
             }
-            adapter.findPosition(playerInfo);
+            adapter.setCheckedChangeListener(this);
         }
         // With the back panel hidden, the option panel stays hidden. Tab "4" additionally shows
         // search and history.
@@ -558,6 +558,7 @@ public class MelonController extends CpServiceController implements
                 com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem menuItem 
                     = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
                 menuItem.setImageUrl(historyList.get(i));
+                menuItem.setExtra(historyList.get(i));
                 menuItem.setType(MenuItem.MenuItemType.MELON_HISTORY_STRING);
                 menuItems.add(menuItem);
             }

@@ -17,6 +17,21 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class AmazonPrimePageTest {
 	private final ServicePageRun page = new ServicePageRun("amazonPrime");
+//DBG-BEGIN
+	static {
+		try {
+			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
+			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
+				standin.speaker.CommandHandler h = e.getValue();
+				String n = e.getKey();
+				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : r.replaceAll("\\s+", " ").substring(0, Math.min(300, r.length())))); return r; });
+			}
+		} catch (Exception e) { throw new RuntimeException(e); }
+	}
+//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -42,5 +57,16 @@ public class AmazonPrimePageTest {
 		page.await(() -> "1".equals(page.speaker().get("cpshuffle")));
 		assertEquals("zt2,zt1", page.speaker().get("cpfolderorder"));
 		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
+	}
+
+	@Test
+	public void selectedTracksAreAddedToTheQueue() throws Exception {
+		page.open("ZA", "Amazon prime");
+		page.tap("Playlists");
+		page.tap("Prime Hits");
+		page.tap("option_button");
+		page.tap("Silver Line");
+		page.tap("button2");
+		page.await(() -> "zt2".equals(page.speaker().get("cpqueue")));
 	}
 }

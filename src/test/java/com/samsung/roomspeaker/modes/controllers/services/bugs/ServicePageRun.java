@@ -45,10 +45,16 @@ public final class ServicePageRun {
 		return speakers.get(0);
 	}
 
-	/** Starts a speaker with the buyer code and the app, and opens the service titled so in the source list. */
-	public void open(String buyer, String service) throws Exception {
+	/**
+	 * Starts a speaker with the buyer code (and any further state: key, value, ...) and the app, and
+	 * opens the service titled so in the source list.
+	 */
+	public void open(String buyer, String service, String... state) throws Exception {
 		speakers = StartRunner.speakers("Kitchen");
 		speaker().set("speakerbuyer", buyer);
+		for (int i = 0; i + 1 < state.length; i += 2) {
+			speaker().set(state[i], state[i + 1]);
+		}
 		start();
 		RecyclerView sources = (RecyclerView) runner.top().findViewById(R.id.service_list);
 		await(() -> {

@@ -19,6 +19,21 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class DeezerScreenTest {
 	private ServicePages app;
+//DBG-BEGIN
+	static {
+		try {
+			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
+			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
+				standin.speaker.CommandHandler h = e.getValue();
+				String n = e.getKey();
+				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : r.replaceAll("\\s+", " ").substring(0, Math.min(400, r.length())))); return r; });
+			}
+		} catch (Exception e) { throw new RuntimeException(e); }
+	}
+//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -52,5 +67,34 @@ public class DeezerScreenTest {
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notice) != null);
 		assertEquals("", app.speaker.get("signin.Deezer"));
+	}
+
+	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music; removed there, it is gone. */
+	@Test
+	public void addARowToMyMusicAndRemoveIt() throws Exception {
+		app = ServicePages.start("EN", "deezer-my-music");
+		app.open("Deezer");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
+		app.step("tap Charts");
+		app.await(() -> app.shown("Green Field") != null);
+		app.step("tap option_button");
+		app.tapRow("Green Field");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		System.err.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
+		app.await(() -> "dt3".equals(app.speaker.get("favorites.Deezer")));
+		app.step("tap My Music");
+		app.await(() -> app.shown("Green Field") != null);
+
+		app.step("tap option_button");
+		app.tapRow("Green Field");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap " + app.main.getString(R.string.yes));
+		app.await(() -> app.shown("Green Field") == null);
+		assertEquals("", app.speaker.get("favorites.Deezer"));
 	}
 }

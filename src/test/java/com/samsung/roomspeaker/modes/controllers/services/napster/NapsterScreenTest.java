@@ -2,7 +2,11 @@ package com.samsung.roomspeaker.modes.controllers.services.napster;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,5 +40,22 @@ public class NapsterScreenTest {
 		app.tapRow("Tunnel Lights");
 		app.await(() -> "Tunnel Lights".equals(app.speaker.get("title")));
 		assertEquals("nt2", app.speaker.get("cpmediaid"));
+	}
+
+	@Test
+	public void searchByArtistOpensTheArtistsAlbums() throws Exception {
+		app = ServicePages.start("EN", "napster-search", "signin.Napster", "anna");
+		app.open("Napster");
+		app.await(() -> app.shown("Search") != null);
+		app.step("tap Search");
+		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
+		app.step("type et_search Lakes");
+		TextView search = (TextView) app.main.findViewById(R.id.et_search);
+		search.requestFocus();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.step("tap search_for_artist");
+		app.tapRow("The Lakes");
+		app.await(() -> app.shown("Night Drive") != null);
+		assertEquals("artist", app.speaker.get("cpsearchcat"));
 	}
 }

@@ -30,4 +30,14 @@ public class QobuzPageTest {
 		page.await(() -> "Nocturne No. 2".equals(page.speaker().get("title")));
 		page.await(() -> "Nocturne No. 2".equals(page.playerTitle()));
 	}
+
+	/** The player's track favourite: the speaker favourites the track it plays. */
+	@Test
+	public void thePlayersTrackFavouriteFavouritesThePlayingTrack() throws Exception {
+		page.play("Qobuz", "qt2", "Nocturne No. 2");
+		page.await(() -> "Nocturne No. 2".equals(page.playerTitle()));
+		page.tap("player_option_btn");
+		page.tap("player_favorite_option2");
+		page.await(() -> "qt2".equals(page.speaker().get("favorites.Qobuz")));
+	}
 }

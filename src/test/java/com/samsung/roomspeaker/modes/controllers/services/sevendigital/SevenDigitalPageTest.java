@@ -2,6 +2,10 @@ package com.samsung.roomspeaker.modes.controllers.services.sevendigital;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
+import android.widget.EditText;
+
+import com.samsung.roomspeaker3.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +33,48 @@ public class SevenDigitalPageTest {
 		page.tap("High Tide");
 		page.await(() -> "High Tide".equals(page.speaker().get("title")));
 		page.await(() -> "High Tide".equals(page.playerTitle()));
+	}
+
+	/** Playlists (J35): a new playlist gets a track of an album, shows it, loses it again and is deleted. */
+	@Test
+	public void createFillEmptyAndDeleteAPlaylist() throws Exception {
+		page.open("ZA", "7digital");
+		page.tap("Playlists");
+		page.tap("option_create_playlist_button");
+		((EditText) page.find("seven_digital_title_play_list_input_form")).setText("Road");
+		page.tap(page.top().getString(R.string.done));
+		page.await(() -> page.find("Road") != null);
+		page.tap("rl_preset_back_button");
+		System.out.println("DBG after back " + page.speaker().get("cppath"));
+		dump(page.top().getWindow().getDecorView().findViewById(R.id.detail_list_area), "");
+		page.tap("Your Music");
+		System.out.println("DBG after YM " + page.speaker().get("cppath"));
+		dump(page.top().getWindow().getDecorView().findViewById(R.id.detail_list_area), "");
+		page.tap("Harbour Lights");
+		page.tap("option_button");
+		page.tap("High Tide");
+		page.tap("button2");
+		page.tap("Road");
+		page.tap("rl_preset_back_button");
+		page.tap("rl_preset_back_button");
+		page.tap("Playlists");
+		page.tap("Road");
+		page.await(() -> page.find("High Tide") != null);
+		page.tap("option_button");
+		page.tap("High Tide");
+		page.tap("button2");
+		page.tap(page.top().getString(R.string.yes));
+		page.await(() -> page.find("High Tide") == null);
+		page.tap("rl_preset_back_button");
+		page.tap("option_del_button");
+		page.tap("Road");
+		page.tap("button2");
+		page.tap(page.top().getString(R.string.yes));
+		page.await(() -> page.find("Road") == null && page.find("Sunday") != null);
+	}
+
+	static void dump(android.view.View v, String ind) {
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
+		if (v instanceof android.view.ViewGroup && v.getVisibility() == android.view.View.VISIBLE) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }

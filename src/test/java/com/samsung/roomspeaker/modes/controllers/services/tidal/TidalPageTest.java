@@ -2,6 +2,8 @@ package com.samsung.roomspeaker.modes.controllers.services.tidal;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
+import com.samsung.roomspeaker3.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +31,23 @@ public class TidalPageTest {
 		page.tap("Line Two");
 		page.await(() -> "Line Two".equals(page.speaker().get("title")));
 		page.await(() -> "Line Two".equals(page.playerTitle()));
+	}
+
+	/** Favourites add and remove: an album's checked track is added, listed in My Music's Tracks, and removed there. */
+	@Test
+	public void aTrackAddedToFavouritesIsListedInMyMusicAndRemovedThere() throws Exception {
+		page.open("ZA", "Tidal");
+		page.tap("New");
+		page.tap("Blue Lines");
+		page.tap("option_button");
+		page.tap("Line Two");
+		page.top().findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		page.await(() -> "tt2".equals(page.speaker().get("favorites.Tidal HiFi")));
+		page.tap("My Music");
+		page.tap("Tracks");
+		page.tap("option_button");
+		page.tap("Line Two");
+		page.top().findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		page.await(() -> page.speaker().get("favorites.Tidal HiFi").isEmpty() && page.find("Line Two") == null);
 	}
 }

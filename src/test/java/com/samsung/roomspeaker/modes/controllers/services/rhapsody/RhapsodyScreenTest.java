@@ -1,0 +1,51 @@
+package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** The Rhapsody page from the music source list, against a stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class RhapsodyScreenTest {
+	private ServicePages app;
+
+	@After
+	public void tearDown() throws Exception {
+		app.stop();
+	}
+
+	@Test
+	public void optionSearchFindsAnAlbumAndPlaysItsTrack() throws Exception {
+		app = ServicePages.start("ZA", "rhapsody-search");
+		app.open("Rhapsody");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> app.shown("Search") != null);
+		app.step("tap Search");
+		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
+		app.step("type et_search Harbour");
+		// the keyboard's search key (in the focused box) opens the option dialog: by artist, album or track
+		TextView search = (TextView) app.main.findViewById(R.id.et_search);
+		search.requestFocus();
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.step("tap search_for_album");
+		app.tapRow("Harbour Songs");
+		app.tapRow("Harbour Night");
+		app.await(() -> "Harbour Night".equals(app.speaker.get("title")));
+		assertEquals("album", app.speaker.get("cpsearchcat"));
+	}
+}

@@ -1,0 +1,33 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** iHeartRadio's full player (IHeartPlayerView) against a stand-in speaker that plays an iHeartRadio station. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class IHeartPlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("IHeartPlayerViewTest");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void showsTheStationAndThumbsUpReachesTheSpeaker() throws Exception {
+		page.play("iHeartRadio", "is1", "Smooth FM");
+		page.await(() -> "Smooth FM".equals(page.playerTitle()));
+		page.tap("thumb_up_btn");
+		page.await(() -> "1".equals(page.speaker().get("cplike")));
+		// the speaker's answer shows the thumbs again, which the tap hid
+		page.await(() -> page.find("thumb_up_btn") != null);
+	}
+}

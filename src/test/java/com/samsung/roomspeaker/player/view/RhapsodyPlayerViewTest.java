@@ -1,0 +1,36 @@
+package com.samsung.roomspeaker.player.view;
+
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.remocon.ShadowSessionKey;
+
+/** Rhapsody's full player (RhapsodyPlayerView) against a stand-in speaker that plays a Rhapsody album track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
+public class RhapsodyPlayerViewTest {
+	private final ServicePageRun page = new ServicePageRun("RhapsodyPlayerViewTest");
+
+	@After
+	public void tearDown() throws Exception {
+		page.close();
+	}
+
+	@Test
+	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
+		page.play("Rhapsody", "rt2", "Harbour Morning");
+		page.await(() -> "Harbour Morning".equals(page.playerTitle()));
+		page.tap("player_queue_btn");
+		page.tap("Harbour Night");
+		android.view.View dbg = page.find("Harbour Night");
+		System.err.println("DBG " + dbg + " parent " + dbg.getParent() + " / " + dbg.getParent().getParent() + " state " + page.speaker().getState());
+		android.widget.AdapterView<?> l = ((PlayerQueueView) com.samsung.roomspeaker.common.player.PlayerManager.getInstance().getPlayer()).getQueueList();
+		for (int i = 0; i < l.getCount(); i++) { com.samsung.roomspeaker.common.player.model.UicSongItem it = (com.samsung.roomspeaker.common.player.model.UicSongItem) ((com.samsung.roomspeaker.modes.controllers.services.tidal.TidalBrowseAdapter) l.getAdapter()).getData(i); System.err.println("DBG row " + i + " " + it.title + " key=" + it.key + " name=" + it.name); }
+		page.await(() -> "rt3".equals(page.speaker().get("cpmediaid")) && "Harbour Night".equals(page.playerTitle()));
+	}
+}
