@@ -32,6 +32,7 @@ public class AmazonCommands implements CommandHandler.Family {
             return deviceInfo(s);
         });
         handlers.put("CancelDeviceRegistration", (s, p) -> {
+            if (ServiceBCommands.registering(s) != null) return ServiceBCommands.cancelRegistration(s);
             if (!"1".equals(s.get("amazonreg"))) s.set("amazonreg", "");
             return deviceInfo(s);
         });

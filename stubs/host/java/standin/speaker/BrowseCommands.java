@@ -26,6 +26,7 @@ public class BrowseCommands implements CommandHandler.Family {
     public void register(Map<String, CommandHandler> handlers) {
         handlers.put("BrowseMain", (s, p) -> open(s, p, top(s).get(0)[2]));
         handlers.put("GetCpSubmenu", (s, p) -> {
+            if (ServiceBCommands.registering(s) != null) return ServiceBCommands.registering(s);
             StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><totallistcount>" + top(s).size()
                     + "</totallistcount><submenu selected_id=\"0\">");
             for (String[] tab : top(s)) {
@@ -140,6 +141,7 @@ public class BrowseCommands implements CommandHandler.Family {
         for (String[] e : entries(cp(s))) {
             if (e[1].equals(parent)) children.add(e);
         }
+        children.addAll(ServiceACommands.presets(s, parent));
         return CpPlaylistCommands.children(s, parent, children);
     }
 
@@ -184,8 +186,10 @@ public class BrowseCommands implements CommandHandler.Family {
         // a speaker gives at most its page size (state "cppagesize", unset: any) in one reply
         int count = Math.min(Integer.parseInt(p.getOrDefault("listcount", "200")), s.get("cppagesize").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(s.get("cppagesize")));
         int end = Math.min(list.size(), start + count);
-        StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + root + "</root><category isroot=\""
-                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + categoryId(s) + "\">"
+        // the other services name their tab by id in root, and its category by the tab's title
+        boolean tuneIn = "TuneIn".equals(cp(s));
+        StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + (tuneIn ? root : categoryId(s)) + "</root><category isroot=\""
+                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + (tuneIn ? categoryId(s) : title(s, categoryId(s))) + "\">"
                 + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable>" + CpPlaylistCommands.listMenu(s) + ServiceCommands.listMenu(s) + "<menulist>");
@@ -193,7 +197,7 @@ public class BrowseCommands implements CommandHandler.Family {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
-                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback></menuitem>");
+                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
     }

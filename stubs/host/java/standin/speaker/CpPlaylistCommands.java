@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's playlists of the selected streaming service (the one BrowseCommands
- * browses). A service's playlists are the playlist entries (type 7) of its playlists tab in
+ * browses). A service's playlists are the playlist entries (type 7) of its playlists folder in
  * stubs/host/cp-menus.txt until the user changes them; from then on the speaker keeps them in its
  * state: "playlists.&lt;service&gt;" the playlist ids in order, "plname.&lt;service&gt;.&lt;id&gt;" a new
  * playlist's name, "pltracks.&lt;service&gt;.&lt;id&gt;" a playlist's track ids. BrowseCommands lists them
@@ -15,7 +15,7 @@ import java.util.Map;
  * or currentplaying=1) answers PlaylistCreated, a name already taken ng with error code 4;
  * GetMyPlaylists (startindex, listcount) answers UserPlaylists; AddToPlaylist (playlistid: a row of
  * UserPlaylists; selectitemids: rows of the open list) and AddToPlaylistCurrentPlaying (playlistid)
- * answer PlaylistAdded; RemoveFromPlaylist (selectitemids: rows of the open playlist) answers
+ * answer PlaylistAdded (AddToPlaylist without a playlistid adds to the queue, ServiceAccountCommands); RemoveFromPlaylist (selectitemids: rows of the open playlist) answers
  * PlaylistRemoved; DeletePlaylist (selectitemids: rows of the open list of playlists) answers
  * PlaylistDeleted. A list of playlists and a playlist's tracks carry the context menu the
  * service's app page reads (streamtype; a user's playlist's tracks name the creator USER).
@@ -34,8 +34,9 @@ public class CpPlaylistCommands implements CommandHandler.Family {
                 if (name.equals(name(s, id))) name = "";
             }
             if (name.isEmpty()) return ng(s, "PlaylistCreated", cp, "4", "name taken or empty");
-            String id = "new" + s.get("plcount." + cp).length();
-            s.set("plcount." + cp, s.get("plcount." + cp) + "+");
+            int count = s.get("plcount." + cp).isEmpty() ? 0 : Integer.parseInt(s.get("plcount." + cp));
+            String id = "new" + count;
+            s.set("plcount." + cp, String.valueOf(count + 1));
             s.set("plname." + cp + "." + id, name);
             ids.add(id);
             s.set("playlists." + cp, String.join(",", ids));
@@ -97,18 +98,18 @@ public class CpPlaylistCommands implements CommandHandler.Family {
 
     /**
      * The entries BrowseCommands lists under a parent: the service's playlists under its playlists
-     * tab, a playlist's tracks under the playlist, else the data file's entries as given.
+     * folder, a playlist's tracks under the playlist, else the data file's entries as given.
      */
     static List<String[]> children(StandInSpeaker s, String parent, List<String[]> given) {
         String cp = BrowseCommands.cp(s);
-        if (tab(cp) == null || !parent.equals(tab(cp)) && !playlists(s).contains(parent)) return given;
+        if (folder(cp) == null || !parent.equals(folder(cp)) && !playlists(s).contains(parent)) return given;
         List<String[]> children = new ArrayList<>();
-        for (String id : parent.equals(tab(cp)) ? playlists(s) : tracks(s, parent)) {
+        for (String id : parent.equals(folder(cp)) ? playlists(s) : tracks(s, parent)) {
             String[] track = BrowseCommands.find(id, BrowseCommands.entries(cp));
-            children.add(parent.equals(tab(cp)) ? new String[] {cp, parent, id, "7", name(s, id), tracks(s, id).size() + " song(s)"}
+            children.add(parent.equals(folder(cp)) ? new String[] {cp, parent, id, "7", name(s, id), tracks(s, id).size() + " song(s)"}
                     : new String[] {cp, parent, id, track[3], track[4], track[5]});
         }
-        for (String[] e : parent.equals(tab(cp)) ? given : new ArrayList<String[]>()) {
+        for (String[] e : parent.equals(folder(cp)) ? given : new ArrayList<String[]>()) {
             if (!"7".equals(e[3])) children.add(e);
         }
         return children;
@@ -121,19 +122,16 @@ public class CpPlaylistCommands implements CommandHandler.Family {
         String last = path.substring(path.lastIndexOf(',') + 1);
         for (String[] menu : MENUS) {
             if (!menu[0].equals(cp)) continue;
-            if (last.equals(tab(cp))) return "<streamtype>" + menu[1] + "</streamtype>";
+            if (last.equals(folder(cp))) return "<streamtype>" + menu[1] + "</streamtype>";
             if (playlists(s).contains(last)) return "<streamtype>" + menu[2] + "</streamtype><device_id>USER</device_id>";
         }
         return "";
     }
 
-    /** The service's playlists tab: its first tab with a playlist in the data file; null if none. */
-    private static String tab(String cp) {
-        List<String[]> entries = BrowseCommands.entries(cp);
-        for (String[] e : entries) {
-            if ("7".equals(e[3]) && BrowseCommands.find(e[1], entries) != null && BrowseCommands.find(e[1], entries)[1].isEmpty()) {
-                return e[1];
-            }
+    /** The service's playlists folder (a tab or a folder under one): the parent of its first playlist in the data file; null if none. */
+    private static String folder(String cp) {
+        for (String[] e : BrowseCommands.entries(cp)) {
+            if ("7".equals(e[3])) return e[1];
         }
         return null;
     }
@@ -143,7 +141,7 @@ public class CpPlaylistCommands implements CommandHandler.Family {
         if (s.getState().containsKey("playlists." + cp)) return split(s.get("playlists." + cp));
         List<String> ids = new ArrayList<>();
         for (String[] e : BrowseCommands.entries(cp)) {
-            if (e[1].equals(tab(cp)) && "7".equals(e[3])) ids.add(e[2]);
+            if (e[1].equals(folder(cp)) && "7".equals(e[3])) ids.add(e[2]);
         }
         return ids;
     }

@@ -12,7 +12,10 @@ import java.util.Map;
  * "cpfolderorder" and the mode in "cpshuffle"), answered with the radio info of the track that plays;
  * GoLive (SiriusXM: the playing channel jumps to its live point, where playback starts again; state
  * "cplive" becomes its id), answered with the radio info of the playing channel, which then allows no
- * further GoLive.
+ * further GoLive. While the speaker registers itself with the selected service (7digital; state
+ * "registering.&lt;service&gt;" set), GetCpSubmenu answers its DeviceInfo, not registered, instead of the
+ * tabs ({@link #registering}); CancelDeviceRegistration (AmazonCommands hands it here) ends that
+ * registration and answers the same ({@link #cancelRegistration}).
  */
 public class ServiceBCommands implements CommandHandler.Family {
 
@@ -47,5 +50,19 @@ public class ServiceBCommands implements CommandHandler.Family {
                     + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                     + s.get("playstatus") + "</playstatus>" + ServicePlayerCommands.allowGoLive(s));
         });
+    }
+
+    /** The selected service's DeviceInfo (not registered) while the speaker registers with it, else null. */
+    static String registering(StandInSpeaker s) {
+        String cp = BrowseCommands.cp(s);
+        return s.get("registering." + cp).isEmpty() ? null
+                : s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationstatus>0</registrationstatus>");
+    }
+
+    /** Ends the speaker's registration with the selected service; its DeviceInfo. */
+    static String cancelRegistration(StandInSpeaker s) {
+        String reply = registering(s);
+        s.set("registering." + BrowseCommands.cp(s), "");
+        return reply;
     }
 }

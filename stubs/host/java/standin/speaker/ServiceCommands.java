@@ -13,9 +13,10 @@ import java.util.Map;
  * SetSignOut clears it and answers SignOutStatus. AddToFavorite and RemoveFromFavorite
  * (selectitemids: rows of the open list; with a type only, the entry playing, state "cpmediaid";
  * with neither, the open folder, as following an artist) keep the service's favourites, entry ids
- * in state "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved; removing a row that
- * is no favourite answers ng with error code 3. SetLikeStatusSelected (isLiked 1 or 0, selectitemids)
- * likes or unlikes rows the same way and answers LikeStatus. A folder described "favorites" in the
+ * in state "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved (source "menu", or
+ * "player" for the entry playing); removing a row that is no favourite answers ng with error code 3.
+ * SetLikeStatusSelected (isLiked 1 or 0, selectitemids) likes or unlikes rows the same way and
+ * answers LikeStatus. A folder described "favorites" in the
  * data file (My Music, Likes) lists the favourites; {@link #listMenu} gives the context menu the
  * service's page reads on such lists. Device registration (Pandora, iHeartRadio):
  * RegisterDevice issues the speaker's activation code (state "regcode.&lt;service&gt;") in DeviceInfo;
@@ -134,19 +135,20 @@ public class ServiceCommands implements CommandHandler.Family {
             if (add && !favorites.contains(id)) favorites.add(id);
         }
         s.set("favorites." + cp, String.join(",", favorites));
-        return s.cpm(method, "<cpname>" + cp + "</cpname>");
+        return s.cpm(method, "<cpname>" + cp + "</cpname><source>" + (p.containsKey("type") ? "player" : "menu") + "</source>");
     }
 
     /**
      * The context menu (streamtype) a list carries where the service's page reads one: a list of
-     * favourites, an album's tracks, an artist's page that the user may follow.
+     * favourites, an album's tracks, an artist's page that the user may follow (isFollow: whether
+     * the open folder is a favourite).
      */
     static String listMenu(StandInSpeaker s) {
         String path = s.get("cppath");
         String[] open = BrowseCommands.find(path.substring(path.lastIndexOf(',') + 1), BrowseCommands.entries(BrowseCommands.cp(s)));
         for (String[] menu : MENUS) {
             if (open != null && menu[0].equals(open[0]) && (menu[1].equals(open[3]) || menu[1].equals(open[5]))) {
-                return "<streamtype>" + menu[2] + "</streamtype>";
+                return "<streamtype>" + menu[2] + "</streamtype><isFollow>" + (Arrays.asList(s.get("favorites." + open[0]).split(",")).contains(open[2]) ? 1 : 0) + "</isFollow>";
             }
         }
         return "";

@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * The stand-in speaker's player commands for a streaming service (state "cp"): the now playing
  * (GetRadioInfo), next and previous (SetSkipCurrentTrack, SetPreviousTrack), the service queue
- * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack), like, favourite and shuffle (every playing entry
- * may be rated: allowfeedback 1). The queue is the
+ * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack; each entry names its track in "cat" too), like,
+ * favourite and shuffle (every playing entry may be rated: allowfeedback 1). The queue is the
  * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
  * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
  * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1); 8tracks likes the
@@ -38,7 +38,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                     + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>"
                     + queue.size() + "</totallistcount><menulist>");
             for (String[] e : queue.subList(Math.min(start, end), end)) {
-                body.append("<menuitem type=\"1\"><title>").append(e[4]).append("</title><artist>").append(e[5])
+                body.append("<menuitem type=\"1\" cat=\"").append(e[4]).append("\"><title>").append(e[4]).append("</title><artist>").append(e[5])
                         .append("</artist><contentid>").append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
             }
             return s.cpm("RadioPlayList", body.append("</menulist>").toString());

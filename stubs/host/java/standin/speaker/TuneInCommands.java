@@ -36,6 +36,7 @@ public class TuneInCommands implements CommandHandler.Family {
             return presetList(s, p);
         });
         handlers.put("SetMovePreset", (s, p) -> {
+            if (p.containsKey("updatedindexes")) return ServiceACommands.movePresets(s, p);
             List<String[]> presets = presets(s);
             int i = index(s, p.get("presetfromindex"));
             int j = index(s, p.get("presettoindex"));

@@ -10,10 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
-import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerGroupManager;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -22,10 +21,7 @@ import com.samsung.roomspeaker3.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -39,30 +35,18 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class GroupVolumePanelTest {
-    private List<StandInSpeaker> speakers;
-    private ServiceController<MultiroomPlayerService> service;
-    private ActivityController<MainActivity> main;
+    private final MainScreenRun screen = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-        PlayerManager.getInstance().setPlayer(null);
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        screen.stop();
     }
 
     /** The panel has a row per speaker; a row's mute mutes just that speaker. */
     @Test
     public void aRowsMuteMutesItsSpeaker() throws Exception {
-        speakers = SpeakerLinkTest.startSpeakers("127.0.0.108", "Kitchen", "127.0.0.109", "Bedroom");
+        screen.start("127.0.0.108", "Kitchen", "127.0.0.109", "Bedroom");
+        List<StandInSpeaker> speakers = screen.speakers;
         SpeakerLinkTest.bringUpRemoteStack();
         for (StandInSpeaker speaker : speakers) {
             await(() -> SpeakerList.getInstance().getSpeakerByIp(speaker.getIp()) != null
@@ -74,12 +58,11 @@ public class GroupVolumePanelTest {
         await(() -> SpeakerList.getInstance().getUnitBySpeaker(kitchen) == SpeakerList.getInstance().getUnitBySpeaker(bedroom));
         SpeakerList.getInstance().setConnectedSpeaker(kitchen);
 
-        service = Robolectric.buildService(MultiroomPlayerService.class).create();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.mini_volume).performClick();
+        MainActivity main = screen.launch(MultiroomPlayerService.class);
+        main.findViewById(R.id.mini_volume).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View[] row = new View[1];
-        await(() -> (row[0] = rowOf(main.get().getWindow().getDecorView(), "Bedroom")) != null);
+        await(() -> (row[0] = rowOf(main.getWindow().getDecorView(), "Bedroom")) != null);
         row[0].findViewById(R.id.mute_button).performClick();
         await(() -> "on".equals(speakers.get(1).get("mute")));
         assertEquals("off", speakers.get(0).get("mute"));

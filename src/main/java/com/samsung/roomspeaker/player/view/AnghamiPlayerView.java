@@ -689,7 +689,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 
 	private void showTrackMenu() {
 		trackMenuDialog = new CreatePlaylistDialog(context, new Integer[] { CommonUtils
-				.parseIntOrDefault(currentTrack != null ? currentTrack.trackId : null, 0) }, false);
+				.parseIntOrDefault(currentTrack != null ? currentTrack.songId : null, 0) }, false);
 		trackMenuDialog.setFirstButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -97,13 +97,13 @@ public class PlaybackCommands {
 	public void setFavoriteSource(int itemId) {
 		Bundle data = new Bundle();
 		data.putInt("favorite_type", itemId);
-		sendToService(10027, data);
+		sendToService(10028, data);
 	}
 
 	public void setFavoriteType(int itemId) {
 		Bundle data = new Bundle();
 		data.putInt("favorite_type", itemId);
-		sendToService(10028, data);
+		sendToService(10027, data);
 	}
 
 	public void setAddedToLibrary(boolean isAdded) {

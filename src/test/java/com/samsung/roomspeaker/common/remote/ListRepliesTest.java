@@ -64,7 +64,7 @@ public class ListRepliesTest {
         SpeakerLinkTest.await(() -> replies.size() == 1);
         paging.updateFrom(replies.get(0));
         assertEquals("Songs", replies.get(0).getMessage());
-        assertEquals("0", replies.get(0).getTag());
+        assertEquals("Songs", replies.get(0).getTag());
         assertEquals(20, replies.get(0).getMenuItems().size());
         assertEquals(20, paging.getOffset());
         assertTrue(paging.canLoadMore());

@@ -1,6 +1,10 @@
 package com.samsung.roomspeaker.player.view;
 
+import android.widget.ListView;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +39,31 @@ public class AnghamiPlayerViewTest {
 		page.play("Anghami", "at1", "Sunset Road");
 		page.await(() -> "Sunset Road".equals(page.playerTitle()));
 		page.tap("player_queue_btn");
+		page.await(() -> "Sunset Road".equals(highlightedRow()));
 		page.tap("City Lights");
 		page.await(() -> "at2".equals(page.speaker().get("cpmediaid")) && "City Lights".equals(page.playerTitle()));
+		page.await(() -> "City Lights".equals(highlightedRow()));
+	}
+
+	@Test
+	public void addToPlaylistPutsThePlayingTrackInThePlaylist() throws Exception {
+		page.play("Anghami", "at2", "City Lights");
+		page.await(() -> "City Lights".equals(page.playerTitle()));
+		page.tap("player_option_btn");
+		page.tap("player_playlist_option");
+		page.tap("Road Songs");
+		page.await(() -> "at1,at2".equals(page.speaker().get("pltracks.Anghami.ap1")));
+	}
+
+	/** The title of the queue row the player highlights as playing; "" if none. */
+	private String highlightedRow() {
+		ListView queue = (ListView) page.find("lv_queue");
+		SelectableListAdapter rows = queue == null ? null : (SelectableListAdapter) queue.getAdapter();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			if (((ServiceItem) rows.getItem2(i)).isHighlighted()) {
+				return rows.getData(i).getTitle();
+			}
+		}
+		return "";
 	}
 }

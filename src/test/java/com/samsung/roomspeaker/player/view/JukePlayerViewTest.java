@@ -26,7 +26,7 @@ public class JukePlayerViewTest {
 	}
 
 	@Test
-	public void showsThePlayingTrackAndItsQueue() throws Exception {
+	public void showsThePlayingTrackAndItsQueueWhoseRowsPlay() throws Exception {
 		app = ServicePages.start("EN", "juke-player", "cpid", "18", "submode", "cp", "cppath", "0,ja1",
 				"cpmediaid", "jt1", "title", "Early Light", "artist", "Kit Fox", "playstatus", "play");
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof JukePlayerView);
@@ -35,5 +35,9 @@ public class JukePlayerViewTest {
 
 		player.getView().findViewById(R.id.player_queue_btn).performClick();
 		app.await(() -> app.shown("Late Train") != null && player.getQueueList().getAdapter().getCount() == 2);
+
+		app.tapRow("Late Train");
+		app.await(() -> "jt2".equals(app.speaker.get("cpmediaid"))
+				&& "Late Train".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 	}
 }

@@ -1,38 +1,29 @@
 package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
-import com.samsung.roomspeaker.common.player.PlayerManager;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.provider.MusicContents;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.List;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -41,26 +32,13 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneFavouriteTest {
-    private List<StandInSpeaker> speakers;
-    private ServiceController<MultiroomPlayerService> service;
-    private ActivityController<MainActivity> main;
+    private final MainScreenRun screen = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getPlaybackState().stop();
         MultiRoomUtil.defaultPort = "49300";
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-        PlayerManager.getInstance().setPlayer(null);
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        screen.stop();
     }
 
     /** The speaker moves on to the phone's next song; its favourite button shows and a tap stores it among the favourites. */
@@ -70,20 +48,16 @@ public class PhoneFavouriteTest {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
         }
-        speakers = SpeakerLinkTest.startSpeakers("127.0.0.124", "Den");
-        StandInSpeaker den = speakers.get(0);
+        StandInSpeaker den = screen.start("127.0.0.124", "Den");
         den.set("queue", "Blue Moon|11.audio\nSo What|12.audio");
         den.set("queueindex", "0");
         den.set("title", "Blue Moon");
         den.set("playstatus", "play");
         den.set("sourcename", "Phone");
-        SpeakerLinkTest.bringUpRemoteStack();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp(den.getIp()) != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(den.getIp()));
-        service = Robolectric.buildService(MultiroomPlayerService.class).create();
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(IntentSender.EXTRA_FULL_PLAYER, true)).setup();
-        TextView title = (TextView) main.get().findViewById(R.id.player_song_name);
+        screen.connect();
+        MainActivity main = screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(IntentSender.EXTRA_FULL_PLAYER, true), MultiroomPlayerService.class);
+        TextView title = (TextView) main.findViewById(R.id.player_song_name);
         await(() -> "Blue Moon".contentEquals(title.getText()));
         MultiRoomUtil.getPlaybackState().start();
         await(() -> MultiRoomUtil.getPlaybackState().getDmsUuid() != null);
@@ -91,7 +65,7 @@ public class PhoneFavouriteTest {
         den.set("queueudn", MultiRoomUtil.getPlaybackState().getDmsUuid());
 
         den.handle("another-phone", "UIC?cmd=<name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"next\"/>");
-        View favourite = main.get().findViewById(R.id.player_favorite_btn);
+        View favourite = main.findViewById(R.id.player_favorite_btn);
         await(() -> "So What".contentEquals(title.getText()) && favourite.getVisibility() == View.VISIBLE);
         favourite.performClick();
         await(() -> {

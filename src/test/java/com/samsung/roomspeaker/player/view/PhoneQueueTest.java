@@ -15,28 +15,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
-import com.samsung.roomspeaker.common.player.PlayerManager;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
-
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
@@ -44,47 +38,30 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneQueueTest {
-    private List<StandInSpeaker> speakers;
-    private ServiceController<MultiroomPlayerService> service;
+    private final MainScreenRun screen = new MainScreenRun();
     private ActivityController<MainActivity> main;
 
     @After
     public void tearDown() throws Exception {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        if (service != null) {
-            service.destroy();
-        }
-        PlayerManager.getInstance().setPlayer(null);
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        screen.stop();
     }
 
     /** Den plays the phone's queue in the full player; Attic stands by. */
     private StandInSpeaker openFullPlayer() throws Exception {
-        speakers = SpeakerLinkTest.startSpeakers("127.0.0.104", "Den", "127.0.0.105", "Attic");
-        StandInSpeaker den = speakers.get(0);
+        StandInSpeaker den = screen.start("127.0.0.104", "Den", "127.0.0.105", "Attic");
         den.set("queue", "Blue Moon|Ella\nSo What|Miles\nNaima|Coltrane");
         den.set("queueindex", "0");
         den.set("title", "Blue Moon");
         den.set("artist", "Ella");
         den.set("playstatus", "play");
         den.set("sourcename", "Phone");
-        SpeakerLinkTest.bringUpRemoteStack();
-        for (StandInSpeaker speaker : speakers) {
-            await(() -> SpeakerList.getInstance().getSpeakerByIp(speaker.getIp()) != null);
-        }
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(den.getIp()));
+        screen.connect();
         await(() -> "Blue Moon".equals(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().getTitle()));
 
-        service = Robolectric.buildService(MultiroomPlayerService.class).create();
         // as the app opens the full player (the mini player's tap, the notification)
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(IntentSender.EXTRA_FULL_PLAYER, true)).setup();
+        screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(IntentSender.EXTRA_FULL_PLAYER, true), MultiroomPlayerService.class);
+        main = screen.main;
         TextView title = (TextView) main.get().findViewById(R.id.player_song_name);
         await(() -> "Blue Moon".contentEquals(title.getText()));
         return den;
@@ -123,7 +100,7 @@ public class PhoneQueueTest {
     @Test
     public void anotherSpeakerPickedPlaysTheSong() throws Exception {
         StandInSpeaker den = openFullPlayer();
-        StandInSpeaker attic = speakers.get(1);
+        StandInSpeaker attic = screen.speakers.get(1);
         main.get().findViewById(R.id.player_option_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.player_play_other_speaker_option).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,13 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.player.PlayerConstants;
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,25 +34,18 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PlaybackCommandsTest {
-    private List<StandInSpeaker> speakers;
+    private final MainScreenRun run = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        run.stop();
     }
 
     @Test
     public void nextReachesTheSpeakerAndItsNewTrackComesBack() throws Exception {
-        speakers = SpeakerLinkTest.startSpeakers("127.0.0.71", "Kitchen");
-        StandInSpeaker kitchen = speakers.get(0);
+        StandInSpeaker kitchen = run.start("127.0.0.71", "Kitchen");
         kitchen.set("queue", "Blue Moon|Ella\nSo What|Miles");
-        SpeakerLinkTest.bringUpRemoteStack();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp(kitchen.getIp()) != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(kitchen.getIp()));
+        run.connect();
 
         Map<Integer, Bundle> events = new ConcurrentHashMap<>();
         PlayerManager.getInstance().setServiceHandler(new Handler(Looper.getMainLooper()) {

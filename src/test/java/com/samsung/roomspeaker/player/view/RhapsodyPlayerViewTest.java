@@ -27,10 +27,6 @@ public class RhapsodyPlayerViewTest {
 		page.await(() -> "Harbour Morning".equals(page.playerTitle()));
 		page.tap("player_queue_btn");
 		page.tap("Harbour Night");
-		android.view.View dbg = page.find("Harbour Night");
-		System.err.println("DBG " + dbg + " parent " + dbg.getParent() + " / " + dbg.getParent().getParent() + " state " + page.speaker().getState());
-		android.widget.AdapterView<?> l = ((PlayerQueueView) com.samsung.roomspeaker.common.player.PlayerManager.getInstance().getPlayer()).getQueueList();
-		for (int i = 0; i < l.getCount(); i++) { com.samsung.roomspeaker.common.player.model.UicSongItem it = (com.samsung.roomspeaker.common.player.model.UicSongItem) ((com.samsung.roomspeaker.modes.controllers.services.tidal.TidalBrowseAdapter) l.getAdapter()).getData(i); System.err.println("DBG row " + i + " " + it.title + " key=" + it.key + " name=" + it.name); }
 		page.await(() -> "rt3".equals(page.speaker().get("cpmediaid")) && "Harbour Night".equals(page.playerTitle()));
 	}
 }

@@ -2,7 +2,6 @@ package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.player.PlayerConstants;
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -17,8 +17,6 @@ import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,23 +38,18 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class ServicePlayerTest {
-    private List<StandInSpeaker> speakers;
+    private final MainScreenRun run = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
-        PlayerManager.getInstance().setPlayer(null);
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        run.stop();
     }
 
     @Test
     public void nextLikeAndQueueReachTheSpeakerAndItsAnswersComeBack() throws Exception {
         Map<Integer, Bundle> events = connect("127.0.0.83", "Anghami", "at1", MusicSourceType.ANGHAMI,
                 PlayerConstants.ACTION_ANGHAMI_CONNECTED);
-        StandInSpeaker den = speakers.get(0);
+        StandInSpeaker den = run.speakers.get(0);
 
         new PlaybackCommands().skipToNext();
         await(() -> events.containsKey(20001)
@@ -77,7 +69,7 @@ public class ServicePlayerTest {
     public void napsterNextAndShuffleReachTheSpeaker() throws Exception {
         Map<Integer, Bundle> events = connect("127.0.0.84", "Napster", "nt1", MusicSourceType.NAPSTER,
                 PlayerConstants.ACTION_NAPSTER_CONNECTED);
-        StandInSpeaker den = speakers.get(0);
+        StandInSpeaker den = run.speakers.get(0);
 
         new PlaybackCommands().skipToNext();
         await(() -> events.containsKey(20001)
@@ -101,19 +93,16 @@ public class ServicePlayerTest {
         // DeezerPlayerView's favourite option sends this.
         new PlaybackCommands().setAddedToPlaylist(true);
         await(() -> events.containsKey(20041));
-        assertEquals("1", speakers.get(0).get("cpfavorite"));
+        assertEquals("1", run.speakers.get(0).get("cpfavorite"));
     }
 
     /** Starts a speaker playing a service's entry and connects that service's player to it. */
     private Map<Integer, Bundle> connect(String ip, String cp, String mediaId, MusicSourceType type, String action)
             throws Exception {
-        speakers = SpeakerLinkTest.startSpeakers(ip, "Den");
-        StandInSpeaker den = speakers.get(0);
+        StandInSpeaker den = run.start(ip, "Den");
         den.set("cp", cp);
         den.set("cpmediaid", mediaId);
-        SpeakerLinkTest.bringUpRemoteStack();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp(den.getIp()) != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(den.getIp()));
+        run.connect();
 
         // The service's player view is the current player, as PlayerViewManager registers it.
         PlayerManager.getInstance().setPlayer((PlayerView) Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -537,6 +537,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         copy.hidden = this.hidden;
         copy.live = this.live;
         copy.goLiveAvailable = this.goLiveAvailable;
+        copy.contentId = this.contentId;
 
 
         copy.lyricsUrl = this.lyricsUrl;

@@ -252,6 +252,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
         song.description = data.getDescription();
         song.token = data.getToken();
         song.songId = data.getSongId();
+        song.contentId = data.getSongId();
         // Same rule as LikeStatus: page index 1 means liked.
         song.liked = data.getPageIndex() == 1;
         song.captchaRequired = data.isCaptchaRequired();
@@ -267,6 +268,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
             song = new UicSongItem();
             song.title = item.getTitle();
             song.mediaId = item.getMediaId();
+            song.contentId = item.getMediaId();
             song.albumName = item.getAlbumName();
             song.thumbnailUrl = item.getImageUrl();
             song.objectId = item.getId();

@@ -234,6 +234,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
         t.duration = cpm.getLimit();
         t.artistName = cpm.getArtistName();
         t.rating = cpm.getRating();
+        t.trackId = cpm.getSongId();
         // Only a page index of exactly 1 marks the track liked, so 0 or 2 both give false.
         t.liked = cpm.getPageIndex() == 1;
         return t;

@@ -241,6 +241,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
         item.mediaUrl = data.getStreamUrl();
         item.token = data.getToken();
         item.songId = data.getSongId();
+        item.contentId = data.getSongId();
         // trackPath must be a decimal integer string. Null or non-numeric text throws
         // NumberFormatException.
         item.trackIndex = Integer.parseInt(data.getTrackPath());
@@ -267,7 +268,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
             item.typeCode = data.getType().getCode();
 
             item.artistName = data.getArtist();
-            item.contentId = data.getContentId();
+            item.contentId = data.getMediaId();
             item.extra = data.getExtra();
             item.expanded = data.isExpanded();
             item.removable = data.isRemovable();

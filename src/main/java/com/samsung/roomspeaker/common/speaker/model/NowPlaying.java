@@ -187,6 +187,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.path = cpmData.getPath();
         songItem.albumArtUrl = cpmData.getName();
         songItem.songKey = cpmData.getSongId();
+        songItem.contentId = cpmData.getSongId();
         songItem.serviceListId = cpmData.getHeader();
         // The header is kept twice: as raw text in serviceListId and as a number with 0 as the
         // fallback.

@@ -116,8 +116,8 @@ public class CpmXmlParser extends XmlResponseParser {
 					if(null != attrs) {
 						response.setTag(attrs
 								.getValue(XmlTagName.CATEGORY.alias2));
-						response.setPlayable("1".equals(attrs
-								.getValue(XmlTagName.CATEGORY.alias1)));
+						response.setFavorite(attrs
+								.getValue(XmlTagName.CATEGORY.alias1));
 					}
 				} else if (startIfMatch(XmlTagName.CATEGORY_LOCALIZED, tag)) {
 				} else if (startIfMatch(XmlTagName.VIEW_ID, tag)) {
@@ -148,6 +148,7 @@ public class CpmXmlParser extends XmlResponseParser {
 				} else if (startIfMatch(XmlTagName.PLAYBACK_TIMEOUT, tag)) {
                 } else if (!inMenuItem && !inSongs && !inStationList && startIfMatch(XmlTagName.MEDIA_ID, tag)) {
 				} else if (startIfMatch(XmlTagName.ADULT_YN, tag)) {
+				} else if (!inMenuItem && startIfMatch(XmlTagName.TYPE, tag)) {
 				} else if (startIfMatch(XmlTagName.SHUFFLE_MODE, tag)) {
 				} else if (startIfMatch(XmlTagName.REPEAT_MODE, tag)) {
 				} else if (startIfMatch(XmlTagName.UNREGISTER, tag)) {
@@ -518,9 +519,9 @@ public class CpmXmlParser extends XmlResponseParser {
                 } else if (isTag(XmlTagName.SEARCH_QUERY, tag)) {
                     response.setArtistId(getText());
                 } else if (isTag(XmlTagName.HAS_NEXT, tag)) {
-                    response.setFavorite(getText());
+                    response.setPlayable("1".equals(getText()));
                 } else if (isTag(XmlTagName.IS_FOLLOW, tag)) {
-                    response.setFirst("1".equals(getText()));
+                    response.setSubscribed("1".equals(getText()));
                 } else if (isTag(XmlTagName.POP_UP, tag)) {
                     response.setPremium("1".equals(getText()));
                 } else if (isTag(XmlTagName.COUNT_DOWN, tag)) {
@@ -703,10 +704,11 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setSessionId(getText());
                 } else if (isTag(XmlTagName.SOURCE, tag)) {
                     response.setSource(getText());
+                    response.setPlanName(getText());
                 } else if (isTag(XmlTagName.CURRENT_QUALITY, tag)) {
-                    response.setDeviceId(getText());
+                    response.setExpiryDate(getText());
                 } else if (isTag(XmlTagName.POSSIBLE_QUALITY, tag)) {
-                    response.setFormat(getText());
+                    response.setBillingInfo(getText());
                 } else if (inMenuList) {
                     if (isTag(XmlTagName.MENU_ITEM, tag)) {
 						// The item is added on its closing tag, in document order. One with no

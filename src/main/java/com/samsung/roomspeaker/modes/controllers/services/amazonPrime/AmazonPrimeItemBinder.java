@@ -16,7 +16,6 @@ public class AmazonPrimeItemBinder extends ServiceItem {
 
     @Override
     protected void bindMenuItem(MenuItem item) {
-        setId(item.getId());
         setTitle(item.getTitle());
         setSubtitle(item.getSubtitle());
         setDescription(item.getImageUrl());

@@ -16,7 +16,6 @@ public class BugsItem extends ServiceItem {
      */
     @Override
     protected void bindMenuItem(MenuItem item) {
-        setId(item.getId());
         setTitle(item.getTitle());
         setDuration(item.getExtra());
         setSubtitle(item.getArtist());

@@ -977,6 +977,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         cpView.setOnItemLongClickListener(this);
         cpView.setOnRefreshListener(this);
         cpView.setOnScrollListener(this);
+        cpView.setOnTabChangeListener(this);
         cpView.getBackPanel().getButton().setOnClickListener(this);
         cpView.getSearchPanel().setOnSearchListener(this);
         cpView.getSearchPanel().setOnCancelSearchListener(this);

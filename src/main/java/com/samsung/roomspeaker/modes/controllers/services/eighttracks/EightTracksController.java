@@ -371,9 +371,9 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     public void onLoadStarted() {
-        // Reached after a successful MixLikeStatus reply, also while signed out (no tab view). It
-        // reloads only on tab "0" with the exact, case-sensitive title "Liked".
-        if (getTabView() != null && "0".equals(getTabView().getCurrentTabItem().getKey()) && getCurrentContentName().equals("Liked")) {
+        // Reached after a successful MixLikeStatus reply. It reloads only on tab "0" with the
+        // exact, case-sensitive title "Liked".
+        if ("0".equals(getTabView().getCurrentTabItem().getKey()) && getCurrentContentName().equals("Liked")) {
             requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);

@@ -35,7 +35,7 @@ public class MelonListAdapter extends EnumListAdapter {
 	private MelonHistoryListener historyListener;
 	private AnimationDrawable playIndicatorAnimation;
 
-	interface MelonHistoryListener {
+	public interface MelonHistoryListener {
 		void onHistoryClick(String query);
 	}
 

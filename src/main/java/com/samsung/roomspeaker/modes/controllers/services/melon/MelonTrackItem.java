@@ -19,7 +19,6 @@ public class MelonTrackItem extends ServiceItem {
 
     @Override
     protected void bindMenuItem(MenuItem item) {
-        setId(item.getId());
         setTitle(item.getTitle());
         setSubtitle(item.getArtist());
         setDescription(item.getImageUrl());

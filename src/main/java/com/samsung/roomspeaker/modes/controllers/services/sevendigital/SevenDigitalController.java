@@ -213,6 +213,7 @@ public class SevenDigitalController extends CpServiceController
             this.registrationPending = false;
             sendInitCommands();
         } else {
+            this.registrationPending = true;
             if (!TextUtils.isEmpty(address)) {
                 hideLogin();
             }
@@ -348,7 +349,7 @@ public class SevenDigitalController extends CpServiceController
         yourMusicMode = false;
         this.playlistMode = false;
         this.item = item;
-        getSevenDigitalView().getCurrentTabPage().getMenuList().findPosition(playerInfo);
+        getSevenDigitalView().getCurrentTabPage().getMenuList().setCheckedChangeListener(this);
         updateEmptyView();
         updateHasTracks();
         updateSearchPanel(item);

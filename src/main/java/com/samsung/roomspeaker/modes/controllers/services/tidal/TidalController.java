@@ -326,7 +326,7 @@ public class TidalController extends CpServiceController
         if (adapter != null) {
             if (cpmData.getArtistId() != null)
                 adapter.setHeader((CharSequence) cpmData.getArtistId());
-            adapter.findPosition(playerInfo);
+            adapter.setCheckedChangeListener(this);
         }
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();

@@ -17,21 +17,6 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class AmazonPrimePageTest {
 	private final ServicePageRun page = new ServicePageRun("amazonPrime");
-//DBG-BEGIN
-	static {
-		try {
-			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
-			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
-				standin.speaker.CommandHandler h = e.getValue();
-				String n = e.getKey();
-				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : r.replaceAll("\\s+", " ").substring(0, Math.min(300, r.length())))); return r; });
-			}
-		} catch (Exception e) { throw new RuntimeException(e); }
-	}
-//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -59,6 +44,7 @@ public class AmazonPrimePageTest {
 		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
 	}
 
+	/** Add to queue (J41): the tracks checked in a playlist join the speaker's queue. */
 	@Test
 	public void selectedTracksAreAddedToTheQueue() throws Exception {
 		page.open("ZA", "Amazon prime");

@@ -19,21 +19,6 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class AnghamiPageTest {
 	private final ServicePageRun page = new ServicePageRun("anghami");
-//DBG-BEGIN
-	static {
-		try {
-			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
-			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
-				standin.speaker.CommandHandler h = e.getValue();
-				String n = e.getKey();
-				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : n.equals("GetCpSubmenu") ? r : r.replaceAll("\\s+", " ").substring(0, Math.min(300, r.length())))); return r; });
-			}
-		} catch (Exception e) { throw new RuntimeException(e); }
-	}
-//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -49,6 +34,7 @@ public class AnghamiPageTest {
 		page.await(() -> "City Lights".equals(page.playerTitle()));
 	}
 
+	/** Promo code (J40): a trial user's code redeemed on the trial panel ends the trial and brings the tabs. */
 	@Test
 	public void trialUserRedeemsAPromoCodeAndGetsTheTabs() throws Exception {
 		page.open("ZN", "Anghami", "trial.Anghami", "1");
@@ -59,6 +45,7 @@ public class AnghamiPageTest {
 		page.await(() -> page.find("Trending") != null && page.find("trial_code") == null);
 	}
 
+	/** Sign out (J40): the trial panel's sign out, once confirmed, signs the speaker out and shows the sign-in. */
 	@Test
 	public void trialUserSignsOutFromTheTrialPanel() throws Exception {
 		page.open("ZN", "Anghami", "trial.Anghami", "1");
@@ -67,7 +54,7 @@ public class AnghamiPageTest {
 		page.await(() -> page.find("login_btn") != null && page.find("trial_code") == null);
 	}
 
-	/** Favourites and unlike: following an artist's page favourites the artist; a liked track unliked in Likes leaves the likes. */
+	/** Favourites and unlike: following an artist's page favourites the artist, listed in Likes and shown followed there; a liked track unliked in Likes leaves the likes. */
 	@Test
 	public void followAnArtistAndUnlikeALikedTrack() throws Exception {
 		page.open("ZN", "Anghami", "favorites.Anghami", "at2");
@@ -75,11 +62,43 @@ public class AnghamiPageTest {
 		page.tap("Nadia Karam");
 		page.tap("follow_button");
 		page.await(() -> "at2,aa1".equals(page.speaker().get("favorites.Anghami")));
-		page.await(() -> page.find(page.top().getString(R.string.anghami_unfollow)) != null);
+		// the service's row in the source list shows its tabs again
+		page.tap("Anghami");
 		page.tap("Likes");
 		page.tap("option_button");
 		page.tap("City Lights");
 		page.top().findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		page.await(() -> "aa1".equals(page.speaker().get("favorites.Anghami")));
+		page.tap("Nadia Karam");
+		page.await(() -> page.find(page.top().getString(R.string.anghami_unfollow)) != null);
+	}
+
+	/** Playlists (J40): a checked track of an artist goes into a new playlist, is removed from it there, and the playlist is deleted. */
+	@Test
+	public void aNewPlaylistOfACheckedTrackIsEmptiedAndDeleted() throws Exception {
+		page.open("ZN", "Anghami");
+		page.tap("Trending");
+		page.tap("Nadia Karam");
+		page.tap("option_button");
+		page.tap("Sunset Road");
+		page.tap("button2");
+		page.tap(page.top().getString(R.string.create_playlist));
+		((TextView) page.find("seven_digital_title_play_list_input_form")).setText("Night");
+		page.tap(page.top().getString(R.string.done));
+		page.tap("Anghami");
+		page.tap("Playlists");
+		page.tap("My Playlists");
+		page.tap("Night");
+		page.tap("option_button");
+		page.tap("Sunset Road");
+		page.tap("button2");
+		page.tap(page.top().getString(R.string.yes));
+		page.await(() -> page.find("Sunset Road") == null);
+		page.tap("rl_preset_back_button");
+		page.tap("option_del_button");
+		page.tap("Night");
+		page.tap("button2");
+		page.tap(page.top().getString(R.string.yes));
+		page.await(() -> page.find("Night") == null && page.find("Road Songs") != null);
 	}
 }

@@ -16,21 +16,6 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class BugsPageTest {
 	private final ServicePageRun page = new ServicePageRun("bugs");
-//DBG-BEGIN
-	static {
-		try {
-			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
-			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
-				standin.speaker.CommandHandler h = e.getValue();
-				String n = e.getKey();
-				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : r.replaceAll("\\s+", " ").substring(0, Math.min(300, r.length())))); return r; });
-			}
-		} catch (Exception e) { throw new RuntimeException(e); }
-	}
-//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -47,23 +32,31 @@ public class BugsPageTest {
 		page.await(() -> "Blue Night".equals(page.playerTitle()));
 	}
 
+	/** Radio search (J33): the Radio tab's search finds a station, which plays. */
 	@Test
-	public void radioSearchesAreListedInTheSearchHistory() throws Exception {
+	public void radioSearchFindsAStationThatPlays() throws Exception {
 		page.open("KR", "BugsMusic");
 		page.tap("Radio");
-		search("Spring");
-		search("Night");
-		page.tap("Chart");
-		page.tap("Radio");
-		page.await(() -> page.find("Night") != null && page.find("Spring") != null);
+		page.await(() -> page.find("et_search") != null);
+		TextView query = (TextView) page.find("et_search");
+		query.setText("Night");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.tap("Night Radio");
+		page.await(() -> "Night Radio".equals(page.speaker().get("title")));
 	}
 
-	/** Types a query into the search bar and sends it with the keyboard's search key. */
-	private void search(String query) throws Exception {
+	/** Search history (J33): back on the Radio tab's empty root, the last query is listed. */
+	@Test
+	public void aRadioSearchIsListedInTheSearchHistory() throws Exception {
+		page.open("KR", "BugsMusic");
+		page.tap("Radio");
 		page.await(() -> page.find("et_search") != null);
-		TextView field = (TextView) page.find("et_search");
-		field.setText(query);
-		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		page.await(() -> query.equals(page.speaker().get("cpsearch")));
+		TextView query = (TextView) page.find("et_search");
+		query.setText("Night");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.await(() -> page.find("Night Radio") != null);
+		page.tap("Chart");
+		page.tap("Radio");
+		page.await(() -> page.find("tv_title") != null && "Night".contentEquals(((TextView) page.find("tv_title")).getText()));
 	}
 }

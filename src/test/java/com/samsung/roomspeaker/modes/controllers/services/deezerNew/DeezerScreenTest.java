@@ -19,21 +19,6 @@ import standin.remocon.ShadowSessionKey;
 @Config(shadows = ShadowSessionKey.class)
 public class DeezerScreenTest {
 	private ServicePages app;
-//DBG-BEGIN
-	static {
-		try {
-			java.lang.reflect.Field f = standin.speaker.StandInSpeaker.class.getDeclaredField("HANDLERS");
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			java.util.Map<String, standin.speaker.CommandHandler> m = (java.util.Map<String, standin.speaker.CommandHandler>) f.get(null);
-			for (java.util.Map.Entry<String, standin.speaker.CommandHandler> e : m.entrySet()) {
-				standin.speaker.CommandHandler h = e.getValue();
-				String n = e.getKey();
-				e.setValue((s, p) -> { String r = h.handle(s, p); System.err.println("DBG " + n + " " + p + " -> " + (r == null ? null : r.replaceAll("\\s+", " ").substring(0, Math.min(400, r.length())))); return r; });
-			}
-		} catch (Exception e) { throw new RuntimeException(e); }
-	}
-//DBG-END
 
 	@After
 	public void tearDown() throws Exception {
@@ -69,7 +54,7 @@ public class DeezerScreenTest {
 		assertEquals("", app.speaker.get("signin.Deezer"));
 	}
 
-	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music; removed there, it is gone. */
+	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music's favourite tracks; removed there, it is gone. */
 	@Test
 	public void addARowToMyMusicAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-my-music");
@@ -84,12 +69,14 @@ public class DeezerScreenTest {
 		app.tapRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
-		System.err.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
 		app.await(() -> "dt3".equals(app.speaker.get("favorites.Deezer")));
-		app.step("tap My Music");
-		app.await(() -> app.shown("Green Field") != null);
 
+		// the service's row in the source list shows its tabs again
+		app.step("tap Deezer");
+		app.step("tap My Music");
+		app.tapRow("Favourite Tracks");
+		app.await(() -> app.shown("Green Field") != null);
 		app.step("tap option_button");
 		app.tapRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
@@ -14,11 +16,14 @@ import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.player.widgets.AudioQualityActivity;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,7 +40,8 @@ import standin.speaker.StandInSpeaker;
  * The Deezer page's CP flow on the speaker, as the page's own reply handler (the one
  * DeezerController makes) hands the replies on: signing in (SetSignIn) reaches onSignInResponse
  * with the service signed in, and SetSignOut signs out again; My Music add and remove
- * (AddToFavorite, RemoveFromFavorite) and removing a row that is no favourite.
+ * (AddToFavorite, RemoveFromFavorite) and removing a row that is no favourite; the streaming
+ * quality screen of the Deezer player (GetAudioQuality, SetAudioQuality).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
@@ -104,5 +110,21 @@ public class DeezerServiceTest {
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
         await(() -> calls.containsKey("onRetry"));
         assertEquals(3, calls.get("onRetry")[0]);
+    }
+
+    @Test
+    public void streamingQualityScreenShowsAndSetsTheSpeakersQuality() throws Exception {
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(IP));
+        speakers.get(0).set("audioquality.Deezer", "1");
+        // the Deezer player's "Audio quality" option opens it for Deezer (GetAudioQuality)
+        AudioQualityActivity screen = Robolectric.buildActivity(AudioQualityActivity.class,
+                new Intent().putExtra("", "Deezer")).setup().get();
+        ListView qualities = (ListView) screen.findViewById(R.id.eq_preset_list_view);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return qualities.getCount() == 3 && qualities.isItemChecked(1);
+        });
+        qualities.performItemClick(null, 2, 0);
+        await(() -> "2".equals(speakers.get(0).get("audioquality.Deezer")));
     }
 }

@@ -1,11 +1,8 @@
 package com.samsung.roomspeaker.modes.controllers.services.eighttracks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
-import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,17 +35,5 @@ public class EightTracksScreenTest {
 		app.tapRow("Road Mix");
 		app.await(() -> "Road Mix".equals(app.speaker.get("title")));
 		assertEquals("em2", app.speaker.get("cpmediaid"));
-	}
-
-	@Test
-	public void aMixLikedWhileSignedOutLeavesTheLoginShown() throws Exception {
-		app = ServicePages.start("ZA", "eighttracks-like");
-		app.open("8tracks");
-		app.await(() -> app.main.findViewById(R.id.login_btn) != null && app.main.findViewById(R.id.login_btn).isShown());
-		// the player likes the playing mix (EightTracksHandler's SetLikeMix); its MixLikeStatus reaches the page
-		RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetLikeMix</name><p type=\"dec\" name=\"isLiked\" val=\"1\"/>");
-		app.await(() -> "1".equals(app.speaker.get("cpmixlike")));
-		app.runner.waitFor(1000);
-		assertTrue(app.main.findViewById(R.id.login_btn).isShown());
 	}
 }

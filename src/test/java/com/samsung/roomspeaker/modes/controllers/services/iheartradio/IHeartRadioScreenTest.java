@@ -2,7 +2,13 @@ package com.samsung.roomspeaker.modes.controllers.services.iheartradio;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker.modes.controllers.services.iheartradio.view.DragAndDropGridView;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -49,5 +55,34 @@ public class IHeartRadioScreenTest {
 		app.step("type search_form Ann");
 		app.tapRow("Ann Lee Radio");
 		app.await(() -> "ia1".equals(app.speaker.get("created.iHeartRadio")));
+	}
+
+	@Test
+	public void aFavouriteDraggedInEditModeMovesOnTheSpeaker() throws Exception {
+		app = ServicePages.start("ZA", "iheart-favorites", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
+		app.open("iHeartRadio");
+		app.await(() -> app.shown("Favorites") != null);
+		app.step("tap Favorites");
+		app.await(() -> app.shown("City Pop") != null);
+		app.step("tap option_button_edit");
+		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
+		// a long press on the first favourite arms the drag (the list takes the rest of that touch);
+		// the next touch takes it to the second
+		View first = grid.getChildAt(0);
+		View second = grid.getChildAt(1);
+		touch(grid, MotionEvent.ACTION_DOWN, first);
+		app.runner.waitFor(ViewConfiguration.getLongPressTimeout() + 100);
+		touch(grid, MotionEvent.ACTION_DOWN, first);
+		touch(grid, MotionEvent.ACTION_MOVE, second);
+		app.runner.waitFor(200);
+		touch(grid, MotionEvent.ACTION_UP, second);
+		app.await(() -> "is2,is1".equals(app.speaker.get("presets.iHeartRadio")));
+	}
+
+	private static void touch(View grid, int action, View cell) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0);
+		grid.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

@@ -29,10 +29,22 @@ public class SevenDigitalPageTest {
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
 		page.open("ZA", "7digital");
 		page.tap("Your Music");
+		// the tab bar: a tap on a tab loads that tab's list
+		page.tap("Playlists");
+		page.await(() -> page.find("Sunday") != null);
+		page.tap("Your Music");
 		page.tap("Harbour Lights");
 		page.tap("High Tide");
 		page.await(() -> "High Tide".equals(page.speaker().get("title")));
 		page.await(() -> "High Tide".equals(page.playerTitle()));
+	}
+
+	/** Cancel device registration (J35): leaving the page while the speaker registers with 7digital cancels it. */
+	@Test
+	public void leavingWhileTheSpeakerRegistersCancelsTheRegistration() throws Exception {
+		page.open("ZA", "7digital", "registering.7digital", "1");
+		page.tap("TuneIn");
+		page.await(() -> page.speaker().get("registering.7digital").isEmpty());
 	}
 
 	/** Playlists (J35): a new playlist gets a track of an album, shows it, loses it again and is deleted. */
@@ -44,19 +56,14 @@ public class SevenDigitalPageTest {
 		((EditText) page.find("seven_digital_title_play_list_input_form")).setText("Road");
 		page.tap(page.top().getString(R.string.done));
 		page.await(() -> page.find("Road") != null);
-		page.tap("rl_preset_back_button");
-		System.out.println("DBG after back " + page.speaker().get("cppath"));
-		dump(page.top().getWindow().getDecorView().findViewById(R.id.detail_list_area), "");
+		page.tap("7digital");
 		page.tap("Your Music");
-		System.out.println("DBG after YM " + page.speaker().get("cppath"));
-		dump(page.top().getWindow().getDecorView().findViewById(R.id.detail_list_area), "");
 		page.tap("Harbour Lights");
 		page.tap("option_button");
 		page.tap("High Tide");
 		page.tap("button2");
 		page.tap("Road");
-		page.tap("rl_preset_back_button");
-		page.tap("rl_preset_back_button");
+		page.tap("7digital");
 		page.tap("Playlists");
 		page.tap("Road");
 		page.await(() -> page.find("High Tide") != null);
@@ -71,10 +78,5 @@ public class SevenDigitalPageTest {
 		page.tap("button2");
 		page.tap(page.top().getString(R.string.yes));
 		page.await(() -> page.find("Road") == null && page.find("Sunday") != null);
-	}
-
-	static void dump(android.view.View v, String ind) {
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
-		if (v instanceof android.view.ViewGroup && v.getVisibility() == android.view.View.VISIBLE) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }

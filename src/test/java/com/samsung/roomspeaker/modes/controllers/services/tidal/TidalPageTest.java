@@ -33,21 +33,38 @@ public class TidalPageTest {
 		page.await(() -> "Line Two".equals(page.playerTitle()));
 	}
 
-	/** Favourites add and remove: an album's checked track is added, listed in My Music's Tracks, and removed there. */
+	/** Favourites add and remove: a track of My Music's playlist added through More is listed in My Music's Tracks, and removed there. */
 	@Test
 	public void aTrackAddedToFavouritesIsListedInMyMusicAndRemovedThere() throws Exception {
 		page.open("ZA", "Tidal");
-		page.tap("New");
-		page.tap("Blue Lines");
+		page.tap("My Music");
+		page.tap("Drive");
 		page.tap("option_button");
-		page.tap("Line Two");
-		page.top().findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
-		page.await(() -> "tt2".equals(page.speaker().get("favorites.Tidal HiFi")));
+		page.tap("Line One");
+		page.tap("button2");
+		page.tap("services_menu_1");
+		page.await(() -> "tt1".equals(page.speaker().get("favorites.Tidal HiFi")));
+		// the service's row in the source list shows its tabs again
+		page.tap("Tidal");
 		page.tap("My Music");
 		page.tap("Tracks");
 		page.tap("option_button");
-		page.tap("Line Two");
+		page.tap("Line One");
 		page.top().findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
-		page.await(() -> page.speaker().get("favorites.Tidal HiFi").isEmpty() && page.find("Line Two") == null);
+		page.await(() -> page.speaker().get("favorites.Tidal HiFi").isEmpty() && page.find("Line One") == null);
+	}
+
+	/** My playlists and remove from playlist (J38): a track of the user's playlist in My Music is removed through More. */
+	@Test
+	public void aTrackIsRemovedFromMyPlaylist() throws Exception {
+		page.open("ZA", "Tidal");
+		page.tap("My Music");
+		page.tap("Drive");
+		page.tap("option_button");
+		page.tap("Line One");
+		page.tap("button2");
+		page.tap("services_menu_2");
+		page.tap(page.top().getString(R.string.yes));
+		page.await(() -> page.find("Line One") == null && page.speaker().get("pltracks.Tidal HiFi.tp1").isEmpty());
 	}
 }

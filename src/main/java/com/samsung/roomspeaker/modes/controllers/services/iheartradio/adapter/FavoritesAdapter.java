@@ -58,8 +58,8 @@ public class FavoritesAdapter extends ArrayAdapter {
             row = (FavoritesViewHolder) convertView.getTag();
         }
 
-        // Wraps the current params as CustomGridView.LayoutParams on every bind.
-        CustomGridView.LayoutParams gridRows = new CustomGridView.LayoutParams(
+        // Wraps the current params as CustomGridView.GridLayoutParams on every bind.
+        CustomGridView.GridLayoutParams gridRows = new CustomGridView.GridLayoutParams(
                 convertView.getLayoutParams());
 
         convertView.setLayoutParams(gridRows);
