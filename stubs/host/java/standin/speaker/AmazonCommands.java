@@ -32,7 +32,8 @@ public class AmazonCommands implements CommandHandler.Family {
             return deviceInfo(s);
         });
         handlers.put("CancelDeviceRegistration", (s, p) -> {
-            if (ServiceBCommands.registering(s) != null) return ServiceBCommands.cancelRegistration(s);
+            String cancelled = ServiceBCommands.cancelRegistration(s);
+            if (cancelled != null) return cancelled;
             if (!"1".equals(s.get("amazonreg"))) s.set("amazonreg", "");
             return deviceInfo(s);
         });

@@ -197,7 +197,8 @@ public class BrowseCommands implements CommandHandler.Family {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
-                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("</menuitem>");
+                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e))
+                    .append(CpPlaylistCommands.playlists(s).contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
     }

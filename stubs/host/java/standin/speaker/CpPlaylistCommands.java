@@ -136,7 +136,7 @@ public class CpPlaylistCommands implements CommandHandler.Family {
         return null;
     }
 
-    private static List<String> playlists(StandInSpeaker s) {
+    static List<String> playlists(StandInSpeaker s) {
         String cp = BrowseCommands.cp(s);
         if (s.getState().containsKey("playlists." + cp)) return split(s.get("playlists." + cp));
         List<String> ids = new ArrayList<>();

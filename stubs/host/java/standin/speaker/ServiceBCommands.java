@@ -56,13 +56,17 @@ public class ServiceBCommands implements CommandHandler.Family {
     static String registering(StandInSpeaker s) {
         String cp = BrowseCommands.cp(s);
         return s.get("registering." + cp).isEmpty() ? null
-                : s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationstatus>0</registrationstatus>");
+                : s.cpm("DeviceInfo", "<cpname>" + cp + "</cpname><registrationstatus>0</registrationstatus><registrationurl>http://127.0.0.1/activate</registrationurl>");
     }
 
-    /** Ends the speaker's registration with the selected service; its DeviceInfo. */
+    /** Ends the speaker's registration under way, with whichever service (the app may have selected another by then); its DeviceInfo, null if none. */
     static String cancelRegistration(StandInSpeaker s) {
-        String reply = registering(s);
-        s.set("registering." + BrowseCommands.cp(s), "");
-        return reply;
+        for (String key : new ArrayList<>(s.getState().keySet())) {
+            if (key.startsWith("registering.") && !s.get(key).isEmpty()) {
+                s.set(key, "");
+                return s.cpm("DeviceInfo", "<cpname>" + key.substring("registering.".length()) + "</cpname><registrationstatus>0</registrationstatus>");
+            }
+        }
+        return null;
     }
 }

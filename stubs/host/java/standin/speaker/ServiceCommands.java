@@ -146,6 +146,8 @@ public class ServiceCommands implements CommandHandler.Family {
     static String listMenu(StandInSpeaker s) {
         String path = s.get("cppath");
         String[] open = BrowseCommands.find(path.substring(path.lastIndexOf(',') + 1), BrowseCommands.entries(BrowseCommands.cp(s)));
+        // a tab that lists the favourites itself (a root list, Anghami's Likes): 18, the code the pages offer options for on a root list
+        if (open != null && open[1].isEmpty() && "favorites".equals(open[5])) return "<streamtype>18</streamtype>";
         for (String[] menu : MENUS) {
             if (open != null && menu[0].equals(open[0]) && (menu[1].equals(open[3]) || menu[1].equals(open[5]))) {
                 return "<streamtype>" + menu[2] + "</streamtype><isFollow>" + (Arrays.asList(s.get("favorites." + open[0]).split(",")).contains(open[2]) ? 1 : 0) + "</isFollow>";

@@ -56,7 +56,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                     + "</mixlikestatus>");
         });
         handlers.put("WhyThisTrack", (s, p) -> s.cpm("TrackExplain", "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><trackexplain>"
-                + s.get("title") + " plays because this station features " + s.get("artist") + ".</trackexplain>"));
+                + s.get("title") + " plays because this station features " + s.get("artist") + ".</trackexplain><performers>" + s.get("artist") + "</performers><tracklength>" + s.get("timelength") + "</tracklength>"));
         handlers.put("AddSongBookmark", (s, p) -> {
             s.set("bookmarks." + BrowseCommands.cp(s), add(s.get("bookmarks." + BrowseCommands.cp(s)), s.get("cpmediaid")));
             return s.cpm("BookmarkSong", "<cpname>" + BrowseCommands.cp(s) + "</cpname><mediaid>" + s.get("cpmediaid") + "</mediaid>");

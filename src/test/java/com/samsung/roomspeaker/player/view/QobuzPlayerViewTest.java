@@ -29,7 +29,7 @@ public class QobuzPlayerViewTest {
 	@Test
 	public void aQueueRowPlaysAndMoreInfoShowsTheTrack() throws Exception {
 		app = ServicePages.start("XU", "qobuz-player", "cp", "Qobuz", "submode", "cp", "cpmediaid", "qt1",
-				"title", "Nocturne No. 1", "artist", "Clara Vogt", "playstatus", "play");
+				"title", "Nocturne No. 1", "artist", "Clara Vogt", "playstatus", "play", "timelength", "0:04:05");
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof QobuzPlayerView);
 		QobuzPlayerView player = (QobuzPlayerView) PlayerManager.getInstance().getPlayer();
 		TextView title = (TextView) player.getView().findViewById(R.id.player_song_name);
@@ -43,5 +43,9 @@ public class QobuzPlayerViewTest {
 		player.getSecondaryView().findViewById(R.id.player_more_info).performClick();
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Nocturne No. 2") != null);
+		// with the performers and the track's length
+		TextView artist = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qobuz_dialog_now_playing_artist_information);
+		TextView length = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.qobuz_dialog_now_playing_length);
+		app.await(() -> "Clara Vogt".contentEquals(artist.getText()) && "0:04:05".contentEquals(length.getText()));
 	}
 }

@@ -134,10 +134,10 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         else if (MessageNames.matchesName(data, "TrackExplain")){
         	
             playerEvent = 10020;
-            // The performers, title and time length come from the status, title and header fields.
-            out.putString("why_this_performers", data.getStatus());
+            // The performers, title and time length come from the artist name, title and track path fields.
+            out.putString("why_this_performers", data.getArtistName());
             out.putString("why_this_title", data.getTitle());
-            out.putString("time_length", data.getHeader());
+            out.putString("time_length", data.getTrackPath());
         	
         }
         

@@ -62,7 +62,7 @@ public abstract class BaseCpHandler {
             }
         } else if(MessageNames.matchesName(data, "DeviceInfo")) {
             if(RemoteProtocol.isOkResult(data)) {
-                getListener().onDeviceStatus(data.isDefault(), data.getDescription(), data.getLabel(), data.isPremium(), data.isLast());
+                getListener().onDeviceStatus(data.isDefault(), data.getDescription(), data.getRedirectUrl(), data.isPremium(), data.isLast());
             } else {
                 getListener().onStatus(toInt(data.getErrorCode()), data.getErrorMessage(), data.isDefault());
             }

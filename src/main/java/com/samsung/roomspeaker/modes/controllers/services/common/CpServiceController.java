@@ -418,7 +418,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     public final void onDetailResponse(CpmData cpm) {
         // Set before updateList, because bindContent reads this flag to decide whether the back
         // panel shows.
-        hideBackPanel = cpm.isPlayable();
+        hideBackPanel = cpm.isFavorite();
         if (cpView != null) {
             String tag = cpm.getTag();
             String parentTag = cpm.getParentId();

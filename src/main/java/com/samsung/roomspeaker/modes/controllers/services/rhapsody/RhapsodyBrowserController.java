@@ -312,7 +312,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			if (data.getArtistId() != null) {
 				adapter.setHeader((CharSequence) data.getArtistId());
 			}
-			adapter.findPosition(playerInfo);
+			adapter.setCheckedChangeListener(this);
 			checkTracksOnly(adapter);
 		}
 			

@@ -18,7 +18,7 @@ public class TidalItemInfo extends ServiceItem {
         setSubtitle(menuItem.getSubtitle());
         setDescription(menuItem.getDescription());
         bindArtistInfo(menuItem);
-        setImageUrl(menuItem.getImageUrl());
+        setImageUrl(menuItem.getIcon());
         setUri(menuItem.getUrl());
         setPlaying(menuItem.isEnabled());
         setKey(menuItem.getKey());

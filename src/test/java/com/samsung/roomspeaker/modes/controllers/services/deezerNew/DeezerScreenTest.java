@@ -74,6 +74,7 @@ public class DeezerScreenTest {
 
 		// the service's row in the source list shows its tabs again
 		app.step("tap Deezer");
+		app.await(() -> app.shown("My Music") != null);
 		app.step("tap My Music");
 		app.tapRow("Favourite Tracks");
 		app.await(() -> app.shown("Green Field") != null);

@@ -59,6 +59,8 @@ public class TidalPageTest {
 	public void aTrackIsRemovedFromMyPlaylist() throws Exception {
 		page.open("ZA", "Tidal");
 		page.tap("My Music");
+		// the user's playlist names its creator: me
+		page.await(() -> page.find(page.top().getString(R.string.tidal_created_by_me)) != null);
 		page.tap("Drive");
 		page.tap("option_button");
 		page.tap("Line One");
