@@ -59,17 +59,18 @@ public class BrowseCommands implements CommandHandler.Family {
         handlers.put("SetPlaySelect", (s, p) -> {
             String id = p.containsKey("selectitemid") ? p.get("selectitemid") : p.getOrDefault("selectitemids", "0").split(",")[0];
             String[] entry = find(s, id, list(s));
+            if (entry != null && PopupCommands.popup(s, entry) != null) return PopupCommands.popup(s, entry);
             return entry == null ? s.ng("CPM", "RadioInfo", "1", "no such entry") : play(s, entry);
         });
     }
 
     /**
      * TuneIn tags its lists "Browse" or "Search" (the app keeps only the lists of its mode); others
-     * their tab's id (search results: the service's search tab, a tab described "search", else the tab searched from).
+     * their tab's id (search results: the tab searched from when it is described "search", else the service's first such tab, else the tab searched from).
      */
     private static String categoryId(StandInSpeaker s) {
         if (!"TuneIn".equals(cp(s)) && s.get("cppath").startsWith("search")) {
-            return top(s).stream().filter(t -> "search".equals(t[5])).map(t -> t[2]).findFirst().orElse(s.get("cpsearchtab"));
+            return top(s).stream().filter(t -> "search".equals(t[5])).map(t -> t[2]).reduce((a, b) -> a.equals(s.get("cpsearchtab")) ? a : b.equals(s.get("cpsearchtab")) ? b : a).orElse(s.get("cpsearchtab"));
         }
         if (!"TuneIn".equals(cp(s))) return s.get("cppath").split(",")[0];
         return "search".equals(s.get("cppath")) ? "Search" : "Browse";
@@ -83,9 +84,19 @@ public class BrowseCommands implements CommandHandler.Family {
         s.set("artist", entry[5]);
         s.set("cpmediaid", entry[2]);
         s.set("playstatus", "play");
+        s.set("recent." + cp(s), (entry[2] + ("," + s.get("recent." + cp(s)) + ",").replace("," + entry[2] + ",", ",")).replaceAll(",+$", ""));
         s.push("PlayStatus", "<playstatus>play</playstatus>");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
                 + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>");
+    }
+
+    /** The entries of the service the speaker played, the last first (state "recent.<service>"). */
+    static List<String[]> recent(StandInSpeaker s) {
+        List<String[]> entries = new ArrayList<>();
+        for (String id : s.get("recent." + cp(s)).split(",")) {
+            if (find(id, entries(cp(s))) != null) entries.add(find(id, entries(cp(s))));
+        }
+        return entries;
     }
 
     /** An entry's content type: "radio" for a track a station plays (its parent is a station), else "track". */
@@ -137,6 +148,7 @@ public class BrowseCommands implements CommandHandler.Family {
 
     private static List<String[]> children(StandInSpeaker s, String parent) {
         if (find(parent, entries(cp(s))) != null && "favorites".equals(find(parent, entries(cp(s)))[5])) return ServiceCommands.favorites(s);
+        if (find(parent, entries(cp(s))) != null && "recent".equals(find(parent, entries(cp(s)))[5])) return recent(s);
         List<String[]> children = new ArrayList<>();
         for (String[] e : entries(cp(s))) {
             if (e[1].equals(parent)) children.add(e);
@@ -186,11 +198,11 @@ public class BrowseCommands implements CommandHandler.Family {
         // a speaker gives at most its page size (state "cppagesize", unset: any) in one reply
         int count = Math.min(Integer.parseInt(p.getOrDefault("listcount", "200")), s.get("cppagesize").isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(s.get("cppagesize")));
         int end = Math.min(list.size(), start + count);
-        // the other services name their tab by id in root, and its category by the tab's title
+        // the other services name their tab by id in root, and its category by the tab's title (search results: by id)
         boolean tuneIn = "TuneIn".equals(cp(s));
         StringBuilder body = new StringBuilder("<cpname>" + cp(s) + "</cpname><root>" + (tuneIn ? root : categoryId(s)) + "</root><category isroot=\""
-                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + (tuneIn ? categoryId(s) : title(s, categoryId(s))) + "\">"
-                + category + "</category><searchquery>" + s.get("cpsearch") + "</searchquery><startindex>" + start
+                + (s.get("cppath").contains(",") ? 0 : 1) + "\" category_id=\"" + (tuneIn || s.get("cppath").startsWith("search") ? categoryId(s) : title(s, categoryId(s))) + "\">"
+                + category + "</category><searchquery>" + (s.get("cppath").startsWith("search") ? s.get("cpsearch") : "") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable>" + CpPlaylistCommands.listMenu(s) + ServiceCommands.listMenu(s) + "<menulist>");
         for (String[] e : list.subList(Math.min(start, end), end)) {
@@ -198,7 +210,7 @@ public class BrowseCommands implements CommandHandler.Family {
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e))
-                    .append(CpPlaylistCommands.playlists(s).contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append("</menuitem>");
+                    .append(CpPlaylistCommands.playlists(s).contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
     }

@@ -21,8 +21,9 @@ import java.util.Map;
  * service's app page reads (streamtype; a user's playlist's tracks name the creator USER).
  */
 public class CpPlaylistCommands implements CommandHandler.Family {
-    /** service, then the context menu code of its list of playlists and of a playlist's tracks. */
-    private static final String[][] MENUS = {{"7digital", "9", "10"}, {"Tidal HiFi", "0", "4"}, {"Anghami", "19", "4"}};
+    /** service, then the context menu code of its list of playlists and of a playlist's tracks (and further tags of those: Deezer's page lets the user edit a playlist whose list says mixlikestatus 1). */
+    private static final String[][] MENUS = {{"7digital", "9", "10"}, {"Tidal HiFi", "0", "4"}, {"Anghami", "19", "4"}, {"JUKE", "5", "4"},
+            {"Deezer", "0", "24", "<mixlikestatus>1</mixlikestatus>"}};
 
     @Override
     public void register(Map<String, CommandHandler> handlers) {
@@ -123,7 +124,22 @@ public class CpPlaylistCommands implements CommandHandler.Family {
         for (String[] menu : MENUS) {
             if (!menu[0].equals(cp)) continue;
             if (last.equals(folder(cp))) return "<streamtype>" + menu[1] + "</streamtype>";
-            if (playlists(s).contains(last)) return "<streamtype>" + menu[2] + "</streamtype><device_id>USER</device_id>";
+            if (playlists(s).contains(last)) return "<streamtype>" + menu[2] + "</streamtype><device_id>USER</device_id>" + (menu.length > 3 ? menu[3] : "");
+        }
+        return "";
+    }
+
+    /**
+     * A row's own tags: on a list of playlists that holds the user's own playlists among others
+     * (context menu 5: JUKE deletes its own, removes the others from favourites), mixlikestatus 1
+     * for the user's own playlist, 0 for any other row.
+     */
+    static String rowTags(StandInSpeaker s, String[] e) {
+        String path = s.get("cppath");
+        for (String[] menu : MENUS) {
+            if (menu[0].equals(e[0]) && "5".equals(menu[1]) && path.substring(path.lastIndexOf(',') + 1).equals(folder(e[0]))) {
+                return "<mixlikestatus>" + (playlists(s).contains(e[2]) ? 1 : 0) + "</mixlikestatus>";
+            }
         }
         return "";
     }

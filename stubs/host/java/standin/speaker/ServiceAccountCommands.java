@@ -13,7 +13,8 @@ import java.util.Map;
  * "promo.&lt;service&gt;" and answers Promotions; any other code answers ng with error code 1.
  * AddToPlaylist without a playlistid (Amazon Prime's add to queue; CpPlaylistCommands hands it on)
  * adds the selected tracks (selectitemids: rows of the open list) to the speaker's queue of the
- * service, entry ids in state "cpqueue", and answers PlaylistAdded.
+ * service, entry ids in state "cpqueue", and answers PlaylistAdded; AddTracksToCpPlaylist
+ * (selectitemids; JUKE's add to queue) does the same and answers AddStatus.
  */
 public class ServiceAccountCommands implements CommandHandler.Family {
 
@@ -31,20 +32,26 @@ public class ServiceAccountCommands implements CommandHandler.Family {
             }
             return ng(s, "Promotions", cp, "1", "The promo code is not valid");
         });
+        handlers.put("AddTracksToCpPlaylist", (s, p) -> addToQueue(s, p, "AddStatus"));
     }
 
     /** AddToPlaylist with no playlist: the selected rows join the service's queue. */
     static String addToQueue(StandInSpeaker s, Map<String, String> p) {
+        return addToQueue(s, p, "PlaylistAdded");
+    }
+
+    /** The selected rows join the service's queue; the reply is named method. */
+    private static String addToQueue(StandInSpeaker s, Map<String, String> p, String method) {
         String cp = BrowseCommands.cp(s);
         List<String> queue = new ArrayList<>(Arrays.asList(s.get("cpqueue").split(",")));
         queue.remove("");
         for (String row : p.getOrDefault("selectitemids", "").split(",")) {
             String[] entry = BrowseCommands.find(s, row, BrowseCommands.list(s));
-            if (entry == null || !"1".equals(entry[3])) return ng(s, "PlaylistAdded", cp, "1", "no such track");
+            if (entry == null || !"1".equals(entry[3])) return ng(s, method, cp, "1", "no such track");
             queue.add(entry[2]);
         }
         s.set("cpqueue", String.join(",", queue));
-        return s.cpm("PlaylistAdded", "<cpname>" + cp + "</cpname>");
+        return s.cpm(method, "<cpname>" + cp + "</cpname>");
     }
 
     /** An ng reply that names the service, as every CPM reply does. */

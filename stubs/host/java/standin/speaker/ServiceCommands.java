@@ -30,7 +30,7 @@ import java.util.Map;
 public class ServiceCommands implements CommandHandler.Family {
     /** service, the open folder's kind (its type, or "favorites"), the context menu code of its list. */
     private static final String[][] MENUS = {{"Tidal HiFi", "favorites", "7"}, {"Tidal HiFi", "4", "4"},
-            {"Anghami", "favorites", "4"}, {"Anghami", "3", "8"}};
+            {"Anghami", "favorites", "4"}, {"Anghami", "3", "8"}, {"JUKE", "favorites", "2"}, {"JUKE", "4", "3"}};
 
     @Override
     public void register(Map<String, CommandHandler> handlers) {

@@ -411,6 +411,7 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
      */
     public boolean clearHistory() {
         searchHistory.clear();
+        saveHistory(null);
 
         clearText();
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
@@ -30,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -43,6 +46,8 @@ public class PhoneQueueTest {
 
     @After
     public void tearDown() throws Exception {
+        MultiRoomUtil.getPlaybackState().stop();
+        MultiRoomUtil.defaultPort = "49300";
         screen.stop();
     }
 
@@ -80,20 +85,37 @@ public class PhoneQueueTest {
         await(() -> den.get("queue").equals("So What|Miles\nNaima|Coltrane\nBlue Moon|Ella"));
     }
 
-    /** In edit mode, the first and third songs checked and removed leave the second in the speaker's queue. */
+    /** A long press on the first song opens edit mode with it checked; the third checked too, both removed leave the second in the speaker's queue. */
     @Test
     public void checkedRowsRemovedLeaveTheSpeakersQueue() throws Exception {
         StandInSpeaker den = openFullPlayer();
         main.get().findViewById(R.id.player_queue_btn).performClick();
         ListView queue = (ListView) main.get().findViewById(R.id.lv_queue);
         await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == 3);
-        main.get().findViewById(R.id.tv_queue_edit).performClick();
+        View first = queue.getChildAt(0);
+        touch(queue, MotionEvent.ACTION_DOWN, first.getWidth() / 4f, (first.getTop() + first.getBottom()) / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        queue.getChildAt(0).findViewById(R.id.media_row_checkbox).performClick();
+        touch(queue, MotionEvent.ACTION_UP, first.getWidth() / 4f, (first.getTop() + first.getBottom()) / 2f);
+        await(() -> main.get().findViewById(R.id.tv_queue_delete).isShown());
         queue.getChildAt(2).findViewById(R.id.media_row_checkbox).performClick();
         main.get().findViewById(R.id.tv_queue_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
         await(() -> den.get("queue").equals("So What|Miles"));
+    }
+
+    /** A tapped queue row starts the phone's media server, then the speaker plays that song. */
+    @Test
+    public void aTappedRowPlaysThatSong() throws Exception {
+        // the phone's media server on a free port, as other test runs on this machine may hold its own
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        StandInSpeaker den = openFullPlayer();
+        main.get().findViewById(R.id.player_queue_btn).performClick();
+        ListView queue = (ListView) main.get().findViewById(R.id.lv_queue);
+        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == 3);
+        queue.performItemClick(queue.getChildAt(2), 2, 2);
+        await(() -> "Naima".equals(den.get("title")) && "2".equals(den.get("queueindex")));
     }
 
     /** The option "play on another speaker" pauses this speaker and plays the song on the one picked. */

@@ -112,7 +112,7 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 					if (adapter instanceof SongListAdapter) {
 						// put sticker
 						refreshPlayer();
-						getItemAt(clickPos).setFavorite(true);
+						getItemAt(clickPos).setChecked(true);
 						adapter.clearAndRefresh(false);
 					}
 					return false;

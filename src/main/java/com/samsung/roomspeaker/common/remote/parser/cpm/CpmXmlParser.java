@@ -873,8 +873,10 @@ public class CpmXmlParser extends XmlResponseParser {
 					}
                 } else if (isTag(XmlTagName.POPUP_TERSE, tag)) {
                     response.setName(getText());
+                    response.setProfileImage(getText());
                 } else if (isTag(XmlTagName.POPUP_BRIEF, tag)) {
                     response.setPath(getText());
+                    response.setEmail(getText());
                 } else if (isTag(XmlTagName.POPUP_EXPLANATION, tag)) {
                     response.setNonce(getText());
                 } else if (isTag(XmlTagName.OPTIONLISTCOUNT, tag)) {

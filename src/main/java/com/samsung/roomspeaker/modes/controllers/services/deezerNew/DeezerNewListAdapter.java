@@ -278,8 +278,9 @@ public class DeezerNewListAdapter extends EnumListAdapter {
 
                     // Other rows show a checkbox only for the Albums, Artists or Mixes search keys
                     // (case-insensitive) and not when the extra is "9". Otherwise visibility is
-                    // left unchanged. getExtra() and getSearchKey() must be non-null.
-                    if (!getExtra().equalsIgnoreCase("9")) {
+                    // left unchanged. getSearchKey() must be non-null; getExtra() is null in the
+                    // playlist dialog's adapter (no page sets it there).
+                    if (!"9".equalsIgnoreCase(getExtra())) {
                         if (getSearchKey().equalsIgnoreCase("Albums") || getSearchKey().equalsIgnoreCase("Artists") || getSearchKey().equalsIgnoreCase("Mixes"))
                             holder.checkBox.setVisibility(hasSelection() ? View.VISIBLE : View.GONE);
 

@@ -74,13 +74,13 @@ public class ExplorePanelView extends BackPanelView {
                 this.arrowView.setVisibility(View.GONE);
                 break;
             case BACK_FORWARD:
-                setVisibility(View.GONE);
+                getBackButton().setVisibility(View.VISIBLE);
                 getButton().setVisibility(View.VISIBLE);
                 getButton().setClickable(true);
                 this.arrowView.setVisibility(View.VISIBLE);
                 break;
             default:
-                setVisibility(View.GONE);
+                getBackButton().setVisibility(View.VISIBLE);
                 getButton().setVisibility(View.VISIBLE);
                 getButton().setClickable(true);
                 this.arrowView.setVisibility(View.GONE);

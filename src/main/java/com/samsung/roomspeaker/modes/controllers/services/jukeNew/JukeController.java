@@ -933,7 +933,7 @@ public class JukeController extends CpServiceController implements
 										requestWithDelay(
 
 												"CPM?cmd=<name>DeletePlaylist</name>\n"
-														+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>",
+														+ "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 														RemoteProtocol
 														.toXmlItems(Arrays.asList(myPlayList.toArray())));
 									}

@@ -217,7 +217,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		
 		// True only when the current tab's id is the string "2". refresh, loadContent, onQueue and
 		// the history actions all depend on this.
-		return "2".equals(getCpView().getCurrentTabItem().getTabId());
+		return "2".equals(getCpView().getCurrentTabItem().getTitle());
 	}
 
 	@Override

@@ -55,4 +55,16 @@ public class AmazonPrimePageTest {
 		page.tap("button2");
 		page.await(() -> "zt2".equals(page.speaker().get("cpqueue")));
 	}
+
+	/** Server pop-ups (J41): the speaker's pop-up shows with its options, and the one chosen goes back to it. */
+	@Test
+	public void aServerPopupsOptionIsSentBack() throws Exception {
+		page.open("ZA", "Amazon prime", "otherdevice.AmazonPrime", "1");
+		page.tap("Playlists");
+		page.tap("Prime Hits");
+		page.tap("Silver Line");
+		page.await(() -> page.find("Your AmazonPrime account is playing on another device. Play Silver Line here?") != null);
+		page.tap("Play here");
+		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
+	}
 }

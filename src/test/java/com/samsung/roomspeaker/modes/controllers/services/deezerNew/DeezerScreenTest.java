@@ -2,6 +2,10 @@ package com.samsung.roomspeaker.modes.controllers.services.deezerNew;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
@@ -65,8 +69,7 @@ public class DeezerScreenTest {
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.step("tap Charts");
 		app.await(() -> app.shown("Green Field") != null);
-		app.step("tap option_button");
-		app.tapRow("Green Field");
+		selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
@@ -78,11 +81,76 @@ public class DeezerScreenTest {
 		app.step("tap My Music");
 		app.tapRow("Favourite Tracks");
 		app.await(() -> app.shown("Green Field") != null);
-		app.step("tap option_button");
-		app.tapRow("Green Field");
+		selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.step("tap " + app.main.getString(R.string.yes));
 		app.await(() -> app.shown("Green Field") == null);
 		assertEquals("", app.speaker.get("favorites.Deezer"));
+	}
+
+	/** Playlists (J28): a checked Charts row added to the user's playlist is listed in it under My Music; removed there, it is gone. */
+	@Test
+	public void addARowToAPlaylistAndRemoveIt() throws Exception {
+		app = ServicePages.start("EN", "deezer-playlists");
+		app.open("Deezer");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
+		app.step("tap Charts");
+		app.await(() -> app.shown("Green Field") != null);
+		selectRow("Green Field");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
+		// the add to playlist dialog lists the user's playlists (GetMyPlaylists)
+		app.await(() -> ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Road Trip") != null);
+		tapRowIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Road Trip");
+		app.await(() -> "dt4,dt3".equals(app.speaker.get("pltracks.Deezer.dpl")));
+
+		app.step("tap Deezer");
+		app.await(() -> app.shown("My Music") != null);
+		app.step("tap My Music");
+		app.await(() -> app.shown("Favourite Tracks") != null);
+		// My Music's folder, not the tab of that name
+		tapRowIn(list(app.shown("Favourite Tracks")), "Playlists");
+		app.tapRow("Road Trip");
+		app.await(() -> app.shown("Green Field") != null);
+		selectRow("Green Field");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap " + app.main.getString(R.string.yes));
+		app.await(() -> app.shown("Green Field") == null && app.shown("Slow River") != null);
+		assertEquals("dt4", app.speaker.get("pltracks.Deezer.dpl"));
+	}
+
+	/** The list a shown view stands in. */
+	private static AdapterView<?> list(View row) {
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		return (AdapterView<?>) row.getParent();
+	}
+
+	/** Taps the row showing this text in a list under a view, as the list hands a tap on a row on. */
+	private void tapRowIn(View root, String text) throws Exception {
+		View view = ServicePages.find(root, text);
+		list(view).performItemClick(view, list(view).getPositionForView(view), 0);
+		app.runner.waitFor(500);
+	}
+
+	/** Turns on the page's multi-select with its option button and checks a row, once the rows show their check boxes. */
+	private void selectRow(String title) throws Exception {
+		app.await(() -> app.main.findViewById(R.id.option_menu_panel).isShown());
+		// tapped again while the rows show no check boxes, as a user would
+		for (int i = 0; i < 3 && !(checkBox(title) != null && checkBox(title).isShown()); i++) {
+			app.main.findViewById(R.id.option_menu_panel).findViewById(R.id.option_button).performClick();
+			app.runner.waitFor(1000);
+		}
+		app.tapRow(title);
+		app.await(() -> checkBox(title).isChecked());
+	}
+
+	private CheckBox checkBox(String title) {
+		View row = app.shown(title);
+		while (row != null && !(row.getParent() instanceof AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		return row == null ? null : (CheckBox) row.findViewById(R.id.checkBox);
 	}
 }

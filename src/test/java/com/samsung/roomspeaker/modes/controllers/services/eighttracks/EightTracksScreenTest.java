@@ -2,7 +2,11 @@ package com.samsung.roomspeaker.modes.controllers.services.eighttracks;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.inputmethod.EditorInfo;
+
+import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,5 +39,51 @@ public class EightTracksScreenTest {
 		app.tapRow("Road Mix");
 		app.await(() -> "Road Mix".equals(app.speaker.get("title")));
 		assertEquals("em2", app.speaker.get("cpmediaid"));
+	}
+
+	/** Search for mixes: the search tab's query lists the mixes whose names hold it; a found mix plays. */
+	@Test
+	public void searchFindsAMixAndPlaysIt() throws Exception {
+		app = ServicePages.start("ZA", "eighttracks-search", "signin.8tracks", "anna");
+		app.open("8tracks");
+		app.await(() -> app.shown("Search") != null);
+		app.step("tap Search");
+		SearchPanelView search = (SearchPanelView) app.main.findViewById(R.id.search_view);
+		app.await(() -> search.isShown());
+		search.getEditText().setText("Road");
+		search.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		app.tapRow("Road Mix");
+		app.await(() -> "Road Mix".equals(app.speaker.get("title")));
+	}
+
+	/** Favourites: on the Favorite Tracks list the option button turns on selection; a checked track is removed after the confirmation. */
+	@Test
+	public void removeACheckedFavouriteTrack() throws Exception {
+		app = ServicePages.start("ZA", "eighttracks-favorites", "signin.8tracks", "anna", "favorites.8tracks", "et1");
+		app.open("8tracks");
+		app.await(() -> app.shown("Mixes") != null);
+		app.step("tap Mixes");
+		app.tapRow("Favorite Tracks");
+		app.await(() -> app.shown("Road Song") != null);
+		app.main.findViewById(R.id.option_button).performClick();
+		app.runner.waitFor(500);
+		app.tapRow("Road Song");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap " + app.main.getString(R.string.yes));
+		app.await(() -> app.speaker.get("favorites.8tracks").isEmpty() && app.shown("Road Song") == null);
+	}
+
+	/** The explore panel: a tag opened on the Explore tab shows in the panel, whose tap brings back the tabs. */
+	@Test
+	public void theExplorePanelShowsTheTagAndLeadsBackToTheTabs() throws Exception {
+		app = ServicePages.start("ZA", "eighttracks-explore", "signin.8tracks", "anna");
+		app.open("8tracks");
+		app.await(() -> app.shown("Explore") != null);
+		app.step("tap Explore");
+		app.tapRow("Chill");
+		ExplorePanelView panel = (ExplorePanelView) app.main.findViewById(R.id.panel_back_forward);
+		app.await(() -> app.shown("Slow Sunday") != null && ServicePages.find(panel, "Chill") != null);
+		panel.getButton().performClick();
+		app.await(() -> app.shown("Mixes") != null);
 	}
 }

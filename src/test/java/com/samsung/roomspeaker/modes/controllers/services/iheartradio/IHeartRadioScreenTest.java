@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.modes.controllers.services.iheartradio.view.DragAndDropGridView;
@@ -77,6 +78,20 @@ public class IHeartRadioScreenTest {
 		app.runner.waitFor(200);
 		touch(grid, MotionEvent.ACTION_UP, second);
 		app.await(() -> "is2,is1".equals(app.speaker.get("presets.iHeartRadio")));
+	}
+
+	/** Activation: the page shows the speaker's activation code; once the web site has it, continue opens the service. */
+	@Test
+	public void activateTheDeviceByItsCode() throws Exception {
+		app = ServicePages.start("ZA", "iheart-activate");
+		app.open("iHeartRadio");
+		app.step("tap join_btn");
+		TextView code = (TextView) app.main.findViewById(R.id.register_activation_code);
+		app.await(() -> code != null && !app.speaker.get("regcode.iHeartRadio").isEmpty()
+				&& app.speaker.get("regcode.iHeartRadio").contentEquals(code.getText()));
+		app.speaker.set("activated.iHeartRadio", code.getText().toString());
+		app.step("tap register_continue_btn");
+		app.await(() -> app.shown("Discover") != null);
 	}
 
 	private static void touch(View grid, int action, View cell) {

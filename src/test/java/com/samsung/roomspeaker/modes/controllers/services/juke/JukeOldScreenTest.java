@@ -3,12 +3,14 @@ package com.samsung.roomspeaker.modes.controllers.services.juke;
 import static org.junit.Assert.assertEquals;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -36,5 +38,32 @@ public class JukeOldScreenTest {
 		app.tapRow("Late Train");
 		app.await(() -> "Late Train".equals(app.speaker.get("title")));
 		assertEquals("jt2", app.speaker.get("cpmediaid"));
+	}
+
+	/** Favourites (J32) on the old page, whose More menu and reply handler are its own: a checked album track added to myJUKE is listed in My Music's favourites. */
+	@Test
+	public void aCheckedTrackAddedToMyJukeIsListedInFavourites() throws Exception {
+		app = ServicePages.start("EN", "juke-old-favourites", "protocolver", "2.2");
+		app.open("JUKE");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> app.shown("Top Charts") != null);
+		app.step("tap Top Charts");
+		app.tapRow("Blue Hours");
+		app.await(() -> app.shown("Early Light") != null);
+		app.step("tap option_button");
+		app.tapRow("Early Light");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
+		app.await(() -> "jt1".equals(app.speaker.get("favorites.JUKE")));
+
+		// the service's row in the source list shows its tabs again
+		app.step("tap JUKE");
+		app.await(() -> app.shown("My Music") != null);
+		app.step("tap My Music");
+		app.tapRow("Favourites");
+		app.await(() -> app.shown("Early Light") != null);
 	}
 }

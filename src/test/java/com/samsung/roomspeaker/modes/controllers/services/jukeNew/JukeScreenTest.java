@@ -3,12 +3,18 @@ package com.samsung.roomspeaker.modes.controllers.services.jukeNew;
 import static org.junit.Assert.assertEquals;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker3.R;
+
+import android.app.Dialog;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -36,5 +42,80 @@ public class JukeScreenTest {
 		app.tapRow("Late Train");
 		app.await(() -> "Late Train".equals(app.speaker.get("title")));
 		assertEquals("jt2", app.speaker.get("cpmediaid"));
+	}
+
+	/** Favourites and queue (J32): a checked album track added to My Music through More is listed in My Music's favourites; another one is added to the queue. */
+	@Test
+	public void aCheckedTrackAddedToMyMusicIsListedInFavouritesAnotherQueued() throws Exception {
+		app = ServicePages.start("EN", "juke-favourites");
+		app.open("JUKE");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> app.shown("Top Charts") != null);
+		app.step("tap Top Charts");
+		app.tapRow("Blue Hours");
+		app.await(() -> app.shown("Early Light") != null);
+		app.step("tap option_button");
+		app.tapRow("Early Light");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		int toasts = ShadowToast.shownToastCount();
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
+		app.await(() -> "jt1".equals(app.speaker.get("favorites.JUKE")) && ShadowToast.shownToastCount() > toasts);
+		// add to queue, from the same More menu (AddTracksToCpPlaylist), once the list has reloaded after the add's toast
+		app.runner.waitFor(2000);
+		app.step("tap option_button");
+		app.tapRow("Late Train");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_3).performClick();
+		app.await(() -> "jt2".equals(app.speaker.get("cpqueue")));
+
+		// the service's row in the source list shows its tabs again
+		app.step("tap JUKE");
+		app.await(() -> app.shown("My Music") != null);
+		app.step("tap My Music");
+		app.tapRow("Favourites");
+		app.await(() -> app.shown("Early Light") != null);
+	}
+
+	/** Playlists (J32): a checked album track goes into a new playlist through More, and the playlist is deleted in My Music. */
+	@Test
+	public void aNewPlaylistOfACheckedTrackIsDeleted() throws Exception {
+		app = ServicePages.start("EN", "juke-playlist");
+		app.open("JUKE");
+		app.step("type login anna");
+		app.step("type password secret");
+		app.step("tap login_btn");
+		app.await(() -> app.shown("Top Charts") != null);
+		app.step("tap Top Charts");
+		app.tapRow("Blue Hours");
+		app.await(() -> app.shown("Early Light") != null);
+		app.step("tap option_button");
+		app.tapRow("Early Light");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.runner.waitFor(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
+		app.runner.waitFor(500);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_create_playlist).performClick();
+		app.runner.waitFor(500);
+		Dialog create = ShadowDialog.getLatestDialog();
+		((TextView) create.findViewById(R.id.seven_digital_title_play_list_input_form)).setText("Night");
+		create.findViewById(R.id.btn_second).performClick();
+		app.await(() -> "jt1".equals(app.speaker.get("pltracks.JUKE.new0")));
+
+		// the service's row in the source list shows its tabs again
+		app.step("tap JUKE");
+		app.await(() -> app.shown("My Music") != null);
+		app.step("tap My Music");
+		app.tapRow("Playlists");
+		app.await(() -> app.shown("Night") != null);
+		app.step("tap option_button");
+		app.tapRow("Night");
+		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap " + app.main.getString(R.string.yes));
+		app.await(() -> app.shown("Night") == null && app.shown("Road Mix") != null);
+		assertEquals("jp1", app.speaker.get("playlists.JUKE"));
 	}
 }

@@ -2,6 +2,11 @@ package com.samsung.roomspeaker.modes.controllers.services.murfie;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +34,20 @@ public class MurfiePageTest {
 		page.tap("Second Groove");
 		page.await(() -> "Second Groove".equals(page.speaker().get("title")));
 		page.await(() -> "Second Groove".equals(page.playerTitle()));
+	}
+
+	/** Find by album (J36): the Albums tab's search bar finds by album, and the album found opens. */
+	@Test
+	public void findByAlbumOpensTheAlbumFound() throws Exception {
+		page.open("ZA", "Murfie");
+		page.tap("Albums");
+		page.await(() -> page.find("New Tapes") != null);
+		TextView query = (TextView) page.find("et_search");
+		assertEquals("Find by album", String.valueOf(query.getHint()));
+		query.setText("Old");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.await(() -> page.find("New Tapes") == null);
+		page.tap("Old Records");
+		page.await(() -> page.find("Second Groove") != null);
 	}
 }

@@ -1,5 +1,10 @@
 package com.samsung.roomspeaker.modes.controllers.services.qobuz;
 
+import static org.junit.Assert.assertNull;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;
@@ -39,5 +44,26 @@ public class QobuzPageTest {
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option2");
 		page.await(() -> "qt2".equals(page.speaker().get("favorites.Qobuz")));
+	}
+
+	/** Search history (J37): a search is listed on the Search tab's empty root, and clear history empties it. */
+	@Test
+	public void aSearchIsListedInTheHistoryUntilCleared() throws Exception {
+		page.open("XU", "Qobuz");
+		page.tap("Search");
+		page.await(() -> page.find("et_search") != null);
+		TextView query = (TextView) page.find("et_search");
+		query.setText("Noct");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.await(() -> page.find("Nocturnes") != null);
+		// the page opened again lists the search on the Search tab's empty root
+		page.tap("Qobuz");
+		page.tap("Search");
+		page.await(() -> page.find("btn_clear_history") != null);
+		page.tap("btn_clear_history");
+		page.tap("Qobuz");
+		page.tap("Search");
+		page.await(() -> page.find("et_search") != null);
+		assertNull(page.find("btn_clear_history"));
 	}
 }

@@ -43,10 +43,7 @@ public class SevenDigitalPageTest {
 	@Test
 	public void leavingWhileTheSpeakerRegistersCancelsTheRegistration() throws Exception {
 		page.open("ZA", "7digital", "registering.7digital", "1");
-		System.out.println("PROBE " + page.find("login_view") + " " + page.find("login") + " " + page.find("login_btn") + " " + page.find("view_stub") + " " + page.speaker().getState());
-		dump(page.top().getWindow().getDecorView(), "");
 		page.tap("TuneIn");
-		System.out.println("PROBE2 " + page.speaker().getState());
 		page.await(() -> page.speaker().get("registering.7digital").isEmpty());
 	}
 
@@ -81,10 +78,5 @@ public class SevenDigitalPageTest {
 		page.tap("button2");
 		page.tap(page.top().getString(R.string.yes));
 		page.await(() -> page.find("Road") == null && page.find("Sunday") != null);
-	}
-
-	static void dump(android.view.View v, String ind) {
-		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : ""));
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
 	}
 }

@@ -30,4 +30,24 @@ public class SiriusXmPageTest {
 		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
 		page.await(() -> "Deep Tracks".equals(page.playerTitle()));
 	}
+
+	/** Favourites (J39): a channel checked in Recent is added to the favourites, and Favorites lists it. */
+	@Test
+	public void aRecentChannelAddedToFavouritesIsListedThere() throws Exception {
+		page.open("ZA", "Sirius");
+		page.tap("Channels");
+		page.tap("Rock");
+		page.tap("Deep Tracks");
+		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
+		page.tap("Sirius");
+		page.tap("Recent");
+		page.tap("option_button");
+		page.tap("Deep Tracks");
+		page.tap("button2");
+		page.await(() -> "xs2".equals(page.speaker().get("favorites.SiriusXM")));
+		page.tap("Sirius");
+		page.tap("Favorites");
+		page.tap("Channels");
+		page.await(() -> page.find("Deep Tracks") != null);
+	}
 }
