@@ -43,7 +43,11 @@ public class BrowseCommands implements CommandHandler.Family {
             String[] entry = find(s, p.get("contentid"), list(s));
             return entry == null ? s.ng("CPM", "RadioList", "1", "no such entry") : open(s, p, s.get("cppath") + "," + entry[2]);
         });
-        handlers.put("GetCurrentRadioList", (s, p) -> reply(s, p, "RadioList", root(s), title(s, last(s)), list(s)));
+        // sortType 1 lists the open list A-Z by title; 0 (by date) keeps the order the entries were added in
+        handlers.put("GetCurrentRadioList", (s, p) -> reply(s, p, "RadioList", root(s), title(s, last(s)), "1".equals(p.get("sortType"))
+                ? list(s).stream().sorted((a, b) -> a[4].compareToIgnoreCase(b[4])).collect(java.util.stream.Collectors.toList()) : list(s)));
+        // Pandora's genre stations: the entries under "genres" in the data file
+        handlers.put("GetGenreStations", (s, p) -> { s.set("cppath", "genres"); return reply(s, p, "GenreStations", root(s), "Browse Genre Stations", list(s)); });
         handlers.put("GetUpperRadioList", (s, p) -> {
             String path = s.get("cppath");
             return open(s, p, path.contains(",") ? path.substring(0, path.lastIndexOf(',')) : path);
@@ -171,7 +175,7 @@ public class BrowseCommands implements CommandHandler.Family {
         boolean folders = !s.get("cpsearchcat").isEmpty();
         List<String[]> found = new ArrayList<>();
         for (String[] e : entries(cp(s))) {
-            if (!e[1].isEmpty() && "0".equals(e[3]) == folders && find(e[2], found) == null
+            if (!e[1].isEmpty() && "0".equals(e[3]) == folders && !"11".equals(e[3]) && find(e[2], found) == null
                     && e[4].toLowerCase().contains(s.get("cpsearch").toLowerCase())) found.add(e);
         }
         return found;
@@ -209,10 +213,17 @@ public class BrowseCommands implements CommandHandler.Family {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
-                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e))
+                    .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")
                     .append(CpPlaylistCommands.playlists(s).contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
+    }
+
+    /** An album's info row: disks, release date and genre as described, its tracks counted in its list. */
+    private static String albumInfo(String[] e, List<String[]> list) {
+        String[] d = e[5].split(" ");
+        return "<media_count>" + d[0] + "</media_count><totallistcount>" + list.stream().filter(t -> "1".equals(t[3])).count()
+                + "</totallistcount><reldate>" + d[1] + "</reldate><genre>" + d[2] + "</genre>";
     }
 
     static List<String[]> lines(String file) {

@@ -68,7 +68,7 @@ public class ServiceCommands implements CommandHandler.Family {
         });
         handlers.put("SetDeleteStation", (s, p) -> {
             String cp = BrowseCommands.cp(s);
-            List<String[]> open = open(s);
+            List<String[]> open = BrowseCommands.list(s);
             List<String> deleted = new ArrayList<>(Arrays.asList(s.get("deleted." + cp).split(",")));
             deleted.remove("");
             for (String row : p.getOrDefault("selectitemids", "").split(",")) {

@@ -734,6 +734,7 @@ public class CpmXmlParser extends XmlResponseParser {
                             currentMenuItem.setKey(getText());
                         } else if (isTag(XmlTagName.TOTAl_LIST_COUNT, tag)) {
                             currentMenuItem.setDetail(getText());
+                            currentMenuItem.setSortOrder(getText());
                         } else if (isTag(XmlTagName.MEDIA_ID, tag)) {
 							currentMenuItem.setKeyValue(getText());
 						} else if (isTag(XmlTagName.ALLOW_FEEDBACK, tag)) {
@@ -747,7 +748,7 @@ public class CpmXmlParser extends XmlResponseParser {
                         } else if (isTag(XmlTagName.IS_IN_COLLECTION, tag)) {
                             currentMenuItem.setFavorite("1".equals(getText()));
                         } else if (isTag(XmlTagName.REL_DATE, tag)) {
-                            currentMenuItem.setFooter(getText());
+                            currentMenuItem.setColor(getText());
                         } else if (isTag(XmlTagName.BUY_LINK, tag)) {
                             currentMenuItem.setCommand(getText());
                         } else if (isTag(XmlTagName.TRACK_LENGTH, tag)) {
@@ -756,8 +757,9 @@ public class CpmXmlParser extends XmlResponseParser {
                             currentMenuItem.setArtist(getText());
                         } else if (isTag(XmlTagName.GENRE, tag)) {
                             currentMenuItem.setLabel(getText());
+                            currentMenuItem.setParam(getText());
                         } else if (isTag(XmlTagName.MEDIA_COUNT, tag)) {
-                            currentMenuItem.setColor(getText());
+                            currentMenuItem.setIcon(getText());
                         } else if (isTag(XmlTagName.BASIC_INFO, tag)) {
                             currentMenuItem.setExpanded("1".equals(getText()));
                         } else if (isTag(XmlTagName.IS_FAVORITE_TRACK, tag)) {

@@ -239,7 +239,7 @@ public class QobuzListAdapter extends EnumListAdapter {
 	@Override
 	protected void bindDuration(ViewHolder viewHolder, ListItem currItem, int position) {
 		if (viewHolder.line3 != null) {
-			String artistName = currItem.getImageUrl();
+			String artistName = currItem.getArtist();
 			Resources resources = getContext().getResources();
 			viewHolder.line3.setText(artistName);
 			viewHolder.line3.setTextColor(currItem.isSelected() ? resources

@@ -80,4 +80,37 @@ public class PandoraScreenTest {
 		app.step("tap register_continue_btn");
 		app.await(() -> app.shown("Jazz Radio") != null);
 	}
+
+	/** Stations sorted: the option menu's A-Z lists the stations by name. */
+	@Test
+	public void theStationsSortedAToZ() throws Exception {
+		app = ServicePages.start("ZA", "pandora-sort", "signin.Pandora", "anna");
+		app.open("Pandora");
+		app.await(() -> app.shown("Quick Mix") != null && above("Quick Mix", "Jazz Radio"));
+		app.main.findViewById(R.id.option_more_button).performClick();
+		app.step("tap " + app.main.getString(R.string.filter_a_z));
+		app.await(() -> app.shown("Quick Mix") != null && above("Jazz Radio", "Quick Mix"));
+	}
+
+	/** Genre stations: the browse view's genre header lists the genre stations, and a tapped one plays. */
+	@Test
+	public void browseTheGenreStationsAndPlayOne() throws Exception {
+		app = ServicePages.start("ZA", "pandora-genres", "signin.Pandora", "anna");
+		app.open("Pandora");
+		app.await(() -> app.shown("Jazz Radio") != null);
+		app.main.findViewById(R.id.search_view).findViewById(R.id.btn_cancel).performClick();
+		app.await(() -> app.shown("Browse Genre Stations") != null);
+		app.main.findViewById(R.id.service_pandora_back_btn).performClick();
+		app.tapRow("Blues Radio");
+		app.await(() -> "pg1".equals(app.speaker.get("cpmediaid")));
+	}
+
+	private boolean above(String first, String second) {
+		int[] a = new int[2];
+		int[] b = new int[2];
+		if (app.shown(first) == null || app.shown(second) == null) return false;
+		app.shown(first).getLocationOnScreen(a);
+		app.shown(second).getLocationOnScreen(b);
+		return a[1] < b[1];
+	}
 }

@@ -86,4 +86,23 @@ public class EightTracksScreenTest {
 		panel.getButton().performClick();
 		app.await(() -> app.shown("Mixes") != null);
 	}
+
+	/** History: while the History list shows, a newly playing mix reloads it, the mix played last at the top. */
+	@Test
+	public void theHistoryListFollowsTheMixPlaying() throws Exception {
+		app = ServicePages.start("ZA", "eighttracks-history", "signin.8tracks", "anna", "recent.8tracks", "em1,em2");
+		app.open("8tracks");
+		app.await(() -> app.shown("Mixes") != null);
+		app.step("tap Mixes");
+		app.tapRow("History");
+		app.await(() -> top("Morning Mix") < top("Road Mix"));
+		app.tapRow("Road Mix");
+		app.await(() -> top("Road Mix") < top("Morning Mix"));
+	}
+
+	private int top(String text) {
+		int[] at = {0, Integer.MAX_VALUE};
+		if (app.shown(text) != null) app.shown(text).getLocationOnScreen(at);
+		return at[1];
+	}
 }

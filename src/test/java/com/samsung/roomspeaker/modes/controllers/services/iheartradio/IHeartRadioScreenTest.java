@@ -94,6 +94,20 @@ public class IHeartRadioScreenTest {
 		app.await(() -> app.shown("Discover") != null);
 	}
 
+	/** Deleting a station: in edit mode a favourite's remove button deletes its station on the speaker, and the grid drops it. */
+	@Test
+	public void aFavouriteRemovedInEditModeDeletesItsStation() throws Exception {
+		app = ServicePages.start("ZA", "iheart-delete", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
+		app.open("iHeartRadio");
+		app.await(() -> app.shown("Favorites") != null);
+		app.step("tap Favorites");
+		app.await(() -> app.shown("Smooth FM") != null);
+		app.step("tap option_button_edit");
+		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
+		grid.getChildAt(0).findViewById(R.id.remove_favorite_item).performClick();
+		app.await(() -> "is1".equals(app.speaker.get("deleted.iHeartRadio")) && app.shown("Smooth FM") == null);
+	}
+
 	private static void touch(View grid, int action, View cell) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0);

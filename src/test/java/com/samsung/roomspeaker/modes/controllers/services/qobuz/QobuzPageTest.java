@@ -36,6 +36,16 @@ public class QobuzPageTest {
 		page.await(() -> "Nocturne No. 2".equals(page.playerTitle()));
 	}
 
+	/** Album info (J37): an opened album begins with its info row, its disks and tracks and its date and genre. */
+	@Test
+	public void anOpenedAlbumShowsItsInfoRow() throws Exception {
+		page.open("XU", "Qobuz");
+		page.tap("New Releases");
+		page.tap("Nocturnes");
+		page.await(() -> page.find("1 Disk - 2 Tracks") != null);
+		page.await(() -> page.find("01/01/2019 - Classical") != null);
+	}
+
 	/** The player's track favourite: the speaker favourites the track it plays. */
 	@Test
 	public void thePlayersTrackFavouriteFavouritesThePlayingTrack() throws Exception {

@@ -571,10 +571,10 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     private void handleRegisterStatus(CpmData cpmData) {
         this.cancelTimeout();
         if (RemoteProtocol.isOkResult(cpmData)) {
-            // An OK status with isLast means registration is finished: the init commands go out
-            // and the signup screen is removed. An OK status without isLast only shows the
+            // An OK status with registrationstatus 1 (isDefault) means registration is finished: the init commands go out
+            // and the signup screen is removed. An OK status without it only shows the
             // not-registered toast, and an NG status gets nothing beyond the cancelled timeout.
-            if (cpmData.isLast()) {
+            if (cpmData.isDefault()) {
                 this.sendInitCommands();
                 this.getRootView().removeView(mSignupLayout);
                 this.hideLogin();
