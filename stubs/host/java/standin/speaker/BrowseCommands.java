@@ -209,12 +209,13 @@ public class BrowseCommands implements CommandHandler.Family {
                 + category + "</category><searchquery>" + (s.get("cppath").startsWith("search") ? s.get("cpsearch") : "") + "</searchquery><startindex>" + start
                 + "</startindex><listcount>" + Math.max(0, end - start) + "</listcount><totallistcount>" + list.size()
                 + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable>" + CpPlaylistCommands.listMenu(s) + ServiceCommands.listMenu(s) + "<menulist>");
+        List<String> own = CpPlaylistCommands.playlists(s);
         for (String[] e : list.subList(Math.min(start, end), end)) {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")
-                    .append(CpPlaylistCommands.playlists(s).contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
+                    .append(own.contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());
     }
