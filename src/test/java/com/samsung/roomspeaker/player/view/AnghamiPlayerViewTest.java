@@ -1,10 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
-import android.widget.ListView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
-import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
-import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +36,10 @@ public class AnghamiPlayerViewTest {
 		page.play("Anghami", "at1", "Sunset Road");
 		page.await(() -> "Sunset Road".equals(page.playerTitle()));
 		page.tap("player_queue_btn");
-		page.await(() -> "Sunset Road".equals(highlightedRow()));
+		page.await(() -> "Sunset Road".equals(page.highlightedRow()));
 		page.tap("City Lights");
 		page.await(() -> "at2".equals(page.speaker().get("cpmediaid")) && "City Lights".equals(page.playerTitle()));
-		page.await(() -> "City Lights".equals(highlightedRow()));
+		page.await(() -> "City Lights".equals(page.highlightedRow()));
 	}
 
 	@Test
@@ -53,17 +50,5 @@ public class AnghamiPlayerViewTest {
 		page.tap("player_playlist_option");
 		page.tap("Road Songs");
 		page.await(() -> "at1,at2".equals(page.speaker().get("pltracks.Anghami.ap1")));
-	}
-
-	/** The title of the queue row the player highlights as playing; "" if none. */
-	private String highlightedRow() {
-		ListView queue = (ListView) page.find("lv_queue");
-		SelectableListAdapter rows = queue == null ? null : (SelectableListAdapter) queue.getAdapter();
-		for (int i = 0; rows != null && i < rows.getCount(); i++) {
-			if (((ServiceItem) rows.getItem2(i)).isHighlighted()) {
-				return rows.getData(i).getTitle();
-			}
-		}
-		return "";
 	}
 }

@@ -1,10 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
-import android.widget.ListView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
-import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
-import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,21 +36,9 @@ public class TidalPlayerViewTest {
 		page.play("Tidal HiFi", "tt1", "Line One");
 		page.await(() -> "Line One".equals(page.playerTitle()));
 		page.tap("player_queue_btn");
-		page.await(() -> "Line One".equals(highlightedRow()));
+		page.await(() -> "Line One".equals(page.highlightedRow()));
 		page.tap("Line Two");
 		page.await(() -> "tt2".equals(page.speaker().get("cpmediaid")) && "Line Two".equals(page.playerTitle()));
-		page.await(() -> "Line Two".equals(highlightedRow()));
-	}
-
-	/** The title of the queue row the player highlights as playing; "" if none. */
-	private String highlightedRow() {
-		ListView queue = (ListView) page.find("lv_queue");
-		SelectableListAdapter rows = queue == null ? null : (SelectableListAdapter) queue.getAdapter();
-		for (int i = 0; rows != null && i < rows.getCount(); i++) {
-			if (((ServiceItem) rows.getItem2(i)).isHighlighted()) {
-				return rows.getData(i).getTitle();
-			}
-		}
-		return "";
+		page.await(() -> "Line Two".equals(page.highlightedRow()));
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -110,6 +113,18 @@ public final class ServicePageRun {
 			view.performClick();
 		}
 		runner.waitFor(500);
+	}
+
+	/** The title of the player queue row highlighted as playing; "" if none. */
+	public String highlightedRow() {
+		ListView queue = (ListView) find("lv_queue");
+		SelectableListAdapter rows = queue == null ? null : (SelectableListAdapter) queue.getAdapter();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			if (((ServiceItem) rows.getItem2(i)).isHighlighted()) {
+				return rows.getData(i).getTitle();
+			}
+		}
+		return "";
 	}
 
 	/** The shown view (in a dialog, if one shows) with this id name, else with this text; null if none. */
