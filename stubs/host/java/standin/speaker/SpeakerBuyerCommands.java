@@ -4,8 +4,8 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's region command: GetSpeakerBuyer answers the speaker's buyer code (state
- * "speakerbuyer", e.g. ZA), from which the app picks the streaming services it lists; with none
- * set it answers ng, as before.
+ * "speakerbuyer", ZA unless set otherwise), from which the app picks the streaming services it
+ * lists; with the state set empty it answers ng.
  */
 public class SpeakerBuyerCommands implements CommandHandler.Family {
 

@@ -83,6 +83,9 @@ public class StandInSpeaker {
         state.put("groupname", "");
         state.put("version", "1001");
         state.put("displayversion", "1001.0");
+        // sold in a region with streaming services, on a good Wi-Fi signal (GetApInfo's level)
+        state.put("speakerbuyer", "ZA");
+        state.put("connectiontype", "3");
     }
 
     /** The speakers the setting names, each as {ip, port, name}. */

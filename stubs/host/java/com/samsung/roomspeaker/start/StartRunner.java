@@ -13,15 +13,23 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -53,8 +61,9 @@ import java.util.concurrent.TimeUnit;
  * state (address 127.0.0.1) and grants the app's permissions, launches the manifest's launcher
  * activity, follows the activities and services the app starts, performs the steps of a plain
  * text file and after each step writes a PNG of the top window and a text dump to a folder.
- * Steps, one a line ('#' starts a comment): tap ID-OR-TEXT, long ID-OR-TEXT, type ID TEXT, back,
- * key up|down, wait [MS], shoot [NAME].
+ * Steps, one a line ('#' starts a comment): tap ID-OR-TEXT, long ID-OR-TEXT, swipe right|left|up|down
+ * [ID-OR-TEXT], type ID TEXT, search ID, back, key up|down, wait [MS], shoot [NAME]. A tap, long press or
+ * swipe is a finger's: touch events through the top window (a row below the screen is scrolled to first).
  */
 public final class StartRunner {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +114,10 @@ public final class StartRunner {
 		}
 	}
 
-	/** Starts one stand-in speaker per name, on 127.0.0.2, 127.0.0.3, ... with free ports (the standin.speakers setting). */
+	/**
+	 * Starts one stand-in speaker per name, on 127.0.0.2, 127.0.0.3, ... with free ports (the standin.speakers
+	 * setting), each with the state values of the setting start.state (key=value,...).
+	 */
 	public static List<StandInSpeaker> speakers(String names) throws Exception {
 		StringBuilder setting = new StringBuilder();
 		int n = 2;
@@ -120,7 +132,14 @@ public final class StartRunner {
 		if (setting.length() > 0) {
 			System.setProperty(StandInSpeaker.SETTING, setting.toString());
 		}
-		return StandInSpeaker.startAll();
+		List<StandInSpeaker> speakers = StandInSpeaker.startAll();
+		for (String pair : System.getProperty("start.state", "").split(",")) {
+			String[] keyAndValue = pair.split("=", 2);
+			for (int i = 0; keyAndValue.length == 2 && i < speakers.size(); i++) {
+				speakers.get(i).set(keyAndValue[0].trim(), keyAndValue[1].trim());
+			}
+		}
+		return speakers;
 	}
 
 	/** Wi-Fi connected to a home network with address 127.0.0.1 (or no network), permissions granted. */
@@ -179,8 +198,10 @@ public final class StartRunner {
 		String arg = words.length > 1 ? words[1] : "";
 		try {
 			switch (words[0]) {
-				case "tap": clickable(find(arg)).performClick(); break;
-				case "long": clickable(find(arg)).performLongClick(); break;
+				case "tap": touch(find(arg), false); break;
+				case "long": touch(find(arg), true); break;
+				case "swipe": swipe(arg); break;
+				case "search": ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
 				case "type": {
 					String[] parts = arg.split("\\s+", 2);
 					((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
@@ -323,38 +344,130 @@ public final class StartRunner {
 
 	private View window() {
 		Dialog dialog = dialog();
-		if (dialog != null) {
-			return dialog.getWindow().getDecorView();
+		View base = dialog != null ? dialog.getWindow().getDecorView() : top() == null ? null : top().getWindow().getDecorView();
+		// a popup (a sub-window) shown above it
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0 && windows.get(i) != base; i--) {
+			View view = windows.get(i);
+			if (view.isShown() && view.getLayoutParams() instanceof WindowManager.LayoutParams) {
+				int type = ((WindowManager.LayoutParams) view.getLayoutParams()).type;
+				if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+					return view;
+				}
+			}
 		}
-		return top() == null ? null : top().getWindow().getDecorView();
+		return base;
 	}
 
-	/** The shown view with this id name, else the shown view with this text. */
-	private View find(String idOrText) {
+	/** A finger on the shown part of the view: down and up at its centre, held past the long-press time for long. */
+	private void touch(View view, boolean hold) {
+		Rect shown = new Rect();
+		view.getGlobalVisibleRect(shown);
+		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
+		stroke(view.getRootView(), shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterX(), shown.exactCenterY(), held);
+	}
+
+	/** A swipe across the top window, from its edge (right: from the left edge) or from the view named. */
+	private void swipe(String arg) {
+		String[] words = arg.split("\\s+", 2);
 		View root = window();
+		float w = root.getWidth(), h = root.getHeight();
+		float[] line;
+		switch (words[0]) {
+			case "right": line = new float[] {1, h / 2, w * 0.9f, h / 2}; break;
+			case "left": line = new float[] {w * 0.75f, h / 2, w * 0.05f, h / 2}; break;
+			case "up": line = new float[] {w / 2, h * 0.97f, w / 2, h * 0.1f}; break;
+			case "down": line = new float[] {w / 2, h * 0.05f, w / 2, h * 0.9f}; break;
+			default: throw new IllegalArgumentException("swipe right|left|up|down");
+		}
+		if (words.length > 1) {
+			Rect shown = new Rect();
+			find(words[1]).getGlobalVisibleRect(shown);
+			line[2] += shown.exactCenterX() - line[0];
+			line[3] += shown.exactCenterY() - line[1];
+			line[0] = shown.exactCenterX();
+			line[1] = shown.exactCenterY();
+		}
+		stroke(root, line[0], line[1], line[2], line[3], 0);
+	}
+
+	/** Touch down at (x0, y0), held for ms, moved to (x1, y1) in small steps and up, through the window's root. */
+	private void stroke(View root, float x0, float y0, float x1, float y1, int ms) {
+		long down = SystemClock.uptimeMillis();
+		touchEvent(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+		int steps = x0 == x1 && y0 == y1 ? 0 : 12;
+		for (int i = 1; i <= steps; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			touchEvent(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+		}
+		touchEvent(root, down, MotionEvent.ACTION_UP, x1, y1);
+		// the click runs once the pressed state has shown
+		shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 300, TimeUnit.MILLISECONDS);
+	}
+
+	private static void touchEvent(View root, long down, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/**
+	 * The shown view with this id name, else the shown view with this text; one on the screen first, else
+	 * the lists and scroll views of the window are scrolled until it is on the screen.
+	 */
+	private View find(String idOrText) {
+		View found = onScreen(idOrText);
+		List<View> views = new ArrayList<>();
+		collect(window(), views);
+		for (int i = 0; found == null && i < views.size(); i++) {
+			View list = views.get(i);
+			int page = Math.max(1, list.getHeight() / 2);
+			for (int n = 0; n < 500 && list.canScrollVertically(-1); n++) {
+				scroll(list, -page);
+			}
+			for (int n = 0; found == null && n < 500 && list.canScrollVertically(1); n++) {
+				scroll(list, page);
+				found = onScreen(idOrText);
+			}
+		}
+		if (found == null) {
+			throw new IllegalStateException("no shown view with id or text: " + idOrText);
+		}
+		return found;
+	}
+
+	private void scroll(View list, int dy) {
+		if (list instanceof AbsListView) {
+			((AbsListView) list).scrollListBy(dy);
+		} else {
+			list.scrollBy(0, dy);
+		}
+		pump();
+	}
+
+	private View onScreen(String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		List<View> views = new ArrayList<>();
-		collect(root, views);
+		collect(window(), views);
+		List<View> matches = new ArrayList<>();
 		for (View view : views) {
 			if (id != 0 && view.getId() == id) {
-				return view;
+				matches.add(view);
 			}
 		}
 		for (View view : views) {
 			if (view instanceof TextView && idOrText.equalsIgnoreCase(String.valueOf(((TextView) view).getText()))) {
+				matches.add(view);
+			}
+		}
+		for (View view : matches) {
+			if (view.getGlobalVisibleRect(new Rect())) {
 				return view;
 			}
 		}
-		throw new IllegalStateException("no shown view with id or text: " + idOrText);
-	}
-
-	private static View clickable(View view) {
-		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.isClickable() || v.isLongClickable()) {
-				return v;
-			}
-		}
-		return view;
+		return null;
 	}
 
 	private static void collect(View view, List<View> views) {
