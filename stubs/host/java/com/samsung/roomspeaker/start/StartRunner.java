@@ -423,13 +423,15 @@ public final class StartRunner {
 		collect(window(), views);
 		for (int i = 0; found == null && i < views.size(); i++) {
 			View list = views.get(i);
-			int page = Math.max(1, list.getHeight() / 2);
-			for (int n = 0; n < 500 && list.canScrollVertically(-1); n++) {
-				scroll(list, -page);
-			}
-			for (int n = 0; found == null && n < 500 && list.canScrollVertically(1); n++) {
-				scroll(list, page);
-				found = onScreen(idOrText);
+			for (int across = 0; found == null && across < 2; across++) {
+				int page = Math.max(1, (across == 0 ? list.getHeight() : list.getWidth()) / 2);
+				for (int n = 0; n < 500 && canScroll(list, across, -1); n++) {
+					scroll(list, across, -page);
+				}
+				for (int n = 0; found == null && n < 500 && canScroll(list, across, 1); n++) {
+					scroll(list, across, page);
+					found = onScreen(idOrText);
+				}
 			}
 		}
 		if (found == null) {
@@ -438,11 +440,15 @@ public final class StartRunner {
 		return found;
 	}
 
-	private void scroll(View list, int dy) {
-		if (list instanceof AbsListView) {
-			((AbsListView) list).scrollListBy(dy);
+	private static boolean canScroll(View list, int across, int direction) {
+		return across == 0 ? list.canScrollVertically(direction) : list.canScrollHorizontally(direction);
+	}
+
+	private void scroll(View list, int across, int by) {
+		if (list instanceof AbsListView && across == 0) {
+			((AbsListView) list).scrollListBy(by);
 		} else {
-			list.scrollBy(0, dy);
+			list.scrollBy(across == 1 ? by : 0, across == 0 ? by : 0);
 		}
 		pump();
 	}
