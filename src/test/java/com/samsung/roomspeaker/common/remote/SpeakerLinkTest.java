@@ -72,6 +72,10 @@ public class SpeakerLinkTest {
         MultiRoomUtil.discoveryStarted = false;
         MultiRoomUtil.libraryInitialized = false;
         MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDefault);
+        // a phone whose user has seen the first run's coach marks (they cover the screen until dismissed)
+        for (int page = 1; page <= 7; page++) {
+            MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_" + page + "_SHOW", true);
+        }
         MultiRoomUtil.initRemote();
         TvRemoconWrapper.getInstance().init();
         MultiRoomUtil.getRemoteClient().startAll();
