@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The stand-in speaker's streaming-service (CPM) list commands, served from the small data file
  * stubs/host/speaker-content.txt (one service a line: id|name|signed in|user name): GetCpList
- * (paged by liststartindex and listcount) and GetCpInfo (the service selected with SetCpService,
+ * (paged by liststartindex and listcount; without TuneIn and Amazon) and GetCpInfo (the service selected with SetCpService,
  * else the first).
  */
 public class CpCommands implements CommandHandler.Family {
@@ -21,6 +21,8 @@ public class CpCommands implements CommandHandler.Family {
     public void register(Map<String, CommandHandler> handlers) {
         handlers.put("GetCpList", (s, p) -> {
             List<String[]> cps = services();
+            // the app lists TuneIn and Amazon itself for the speaker's region; the list holds the others
+            cps.removeIf(cp -> cp[1].equals("TuneIn") || cp[1].equals("Amazon"));
             int start = Integer.parseInt(p.getOrDefault("liststartindex", "0"));
             int count = Integer.parseInt(p.getOrDefault("listcount", String.valueOf(cps.size())));
             StringBuilder body = new StringBuilder("<listtotalcount>" + cps.size() + "</listtotalcount><cplist>");

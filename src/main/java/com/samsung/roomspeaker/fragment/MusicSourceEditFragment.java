@@ -26,12 +26,14 @@ import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.util.ColorSlots;
 import com.samsung.roomspeaker.util.SourceResources;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class MusicSourceEditFragment extends Fragment implements SpeakerDataListener{
@@ -81,6 +83,16 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 				// The selected list is saved as it stands; the visible list is stripped before its
 				// own save below.
 				saveSourceOrder(selectedList, MusicContents.SourceOrder.CONTENT_URI);
+				// Every DLNA server the speaker reports now and every music app installed now has
+				// been sorted by the user, so one left out of the selected list stays hidden (see
+				// MusicSourceUtils.loadSourceList).
+				ArrayList<MusicSource> servers = new ArrayList<MusicSource>();
+				List<Labeled5> items = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
+				for (int i = 0; items != null && i < items.size(); i++) {
+					servers.add(new MusicSource(items.get(i).getArtist(), items.get(i).getObjectId(), 0, 3));
+				}
+				saveSourceOrder(servers, MusicContents.VisibleDmsOrder.CONTENT_URI);
+				saveSourceOrder(new ArrayList<MusicSource>(MusicSourceUtils.loadInstalledMusicApps(getActivity())), MusicContents.VisibleAppOrder.CONTENT_URI);
 				if (visibleList != null) {
 					// Walks backwards so each removal does not shift the indices still to be
 					// visited.

@@ -948,7 +948,7 @@ public class MusicSourceFragment extends Fragment implements
                 addCpSources();
                 addDmsSources(connectedSpeaker.getUicItems());
                 addUsbSource();
-
+                sourceList.addAll(MusicSourceUtils.loadInstalledMusicApps(getActivity()));
             }
             addPendingCpSource();
             sourceList.add(new MusicSource(getString(R.string.add), 6));

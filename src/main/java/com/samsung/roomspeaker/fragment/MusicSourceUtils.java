@@ -244,14 +244,23 @@ public final class MusicSourceUtils {
                 }
 
                 // These unmatched radio items are appended in the speaker's order with signstatus
-                // 0 and type 3. They are not written to the table here, so they only persist if
-                // the caller saves the list.
+                // 0 and type 3, unless the edit screen has stored them as sorted (the user hid
+                // them). They are not written to the table here, so they only persist if the
+                // caller saves the list.
                 if (tuneSourceForRemove != null
                         && tuneSourceForRemove.size() > 0) {
                     for (Labeled5 getTuneSource : tuneSourceForRemove) {
+                        if (!isStoredRadioService(context, getTuneSource.getObjectId()))
                         musicSourceList.add(new MusicSource(
                                 getTuneSource.getArtist(),
                                 getTuneSource.getObjectId(), 0, 3));
+                    }
+                }
+                // Music apps installed since the order was saved are appended too, unless the
+                // edit screen has stored them as sorted (the user hid them).
+                for (MusicSource app : loadInstalledMusicApps(context)) {
+                    if (!containsServiceId(app.getServiceId(), musicSourceList) && !isStoredAppService(context, app.getServiceId())) {
+                        musicSourceList.add(app);
                     }
                 }
             }

@@ -1195,11 +1195,10 @@ public class MultiRoomProvider extends ContentProvider {
                         // The bucket id is the path up to and including the last slash, so
                         // "/storage/emulated/0/Music/a.mp3" gives "/storage/emulated/0/Music/".
                         String bucketId = tempPath.substring(0, tempPath.lastIndexOf("/") + 1);
-                        String bucketDisplayName = folderCursor.getString(folderCursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
-                        // The first file seen in a folder supplies the stored display name, and
-                        // that name is the file's DISPLAY_NAME rather than the folder's. HashMap
-                        // iteration order is unspecified, so folder rows are inserted in no fixed
-                        // order.
+                        // The display name is the folder's last segment, as in the branch below:
+                        // "/storage/emulated/0/Music/" gives "Music". HashMap iteration order is
+                        // unspecified, so folder rows are inserted in no fixed order.
+                        String bucketDisplayName = bucketId.substring(bucketId.lastIndexOf("/", bucketId.length() - 2) + 1, bucketId.length() - 1);
                         if (!folderContents.containsKey(bucketId)) {
                             folderContents.put(bucketId, bucketDisplayName);
                         }

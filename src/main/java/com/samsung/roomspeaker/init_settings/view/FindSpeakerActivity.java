@@ -125,7 +125,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
 
         // From Android 10 on no IP scan runs; the search ends by timeout
         if (isAndroidQOrLater()) {
-            MultiRoomUtil.getRemoteClient().startAll();
+            MultiRoomUtil.getRemoteClient().refreshAll();
             // This timeout is rearmed on every new speaker (see onSpeakerDataChanged), so the
             // search ends 10 s after the last speaker was added.
             handler.postDelayed(timeoutScan, 10 * 1000);
