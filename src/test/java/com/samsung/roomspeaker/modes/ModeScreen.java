@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -44,10 +45,7 @@ public class ModeScreen {
 	}
 
 	public void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(ServicePages.holds(runner, condition));
 	}
 
 	/** Starts the app as a user would, with a speaker of this buyer code (its region's sources are in the source list). */

@@ -31,9 +31,7 @@ public class PandoraScreenTest {
 	public void signInAndPlayAStation() throws Exception {
 		app = ServicePages.start("ZA", "pandora-screen");
 		app.open("Pandora");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.tapRow("Jazz Radio");
 		app.await(() -> "Jazz Radio".equals(app.speaker.get("title")));
 		assertEquals("ps2", app.speaker.get("cpmediaid"));
@@ -55,9 +53,7 @@ public class PandoraScreenTest {
 	public void deleteACheckedStation() throws Exception {
 		app = ServicePages.start("ZA", "pandora-delete");
 		app.open("Pandora");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Rock Radio") != null);
 		app.main.findViewById(R.id.option_del_button).performClick();
 		app.runner.waitFor(500);

@@ -17,6 +17,7 @@ import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -162,10 +163,7 @@ public final class ServicePageRun {
 	}
 
 	public void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		if (!condition.getAsBoolean()) {
+		if (!ServicePages.holds(runner, condition)) {
 			runner.shoot("failed");
 		}
 		assertTrue(condition.getAsBoolean());

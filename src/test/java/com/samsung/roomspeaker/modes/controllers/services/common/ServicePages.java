@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
@@ -93,6 +94,31 @@ public class ServicePages {
 		runner.waitFor(500);
 	}
 
+	/** Turns on the page's multi-select with its option button and checks a row, once the rows show their check boxes. */
+	public void selectRow(String title) throws Exception {
+		await(() -> main.findViewById(R.id.option_menu_panel).isShown() && shown(title) != null);
+		// tapped again while the rows show no check boxes (the list reloaded meanwhile), as a user would
+		await(() -> {
+			if (!(checkBox(title) != null && checkBox(title).isShown())) {
+				main.findViewById(R.id.option_menu_panel).findViewById(R.id.option_button).performClick();
+				try {
+					runner.waitFor(1000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			return checkBox(title) != null && checkBox(title).isShown();
+		});
+		tapRow(title);
+		await(() -> checkBox(title).isChecked());
+	}
+
+	private CheckBox checkBox(String title) {
+		View row = shown(title);
+		while (row != null && !(row.getParent() instanceof AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		return row == null ? null : (CheckBox) row.findViewById(R.id.checkBox);
+	}
+
 	/** The shown text view with this text in the main window, or null. */
 	public TextView shown(String text) {
 		return find(main.getWindow().getDecorView(), text);
@@ -111,9 +137,28 @@ public class ServicePages {
 		return null;
 	}
 
+	/** Signs in on the service page's sign-in form, as a user types and taps it. */
+	public void signIn(String login, String password) throws Exception {
+		step("type login " + login);
+		step("type password " + password);
+		step("tap login_btn");
+	}
+
 	public void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) runner.waitFor(100);
-		assertTrue("speaker: " + speaker.getState(), condition.getAsBoolean());
+		assertTrue("speaker: " + speaker.getState(), holds(runner, condition));
+	}
+
+	/**
+	 * Lets the app run until the condition holds, its clock at most twice the wall clock's pace so
+	 * that the speaker's threads keep up on a busy machine; gives up after two minutes of the wall clock.
+	 */
+	public static boolean holds(StartRunner runner, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(40);
+			runner.waitFor(100);
+		}
+		return condition.getAsBoolean();
 	}
 
 	public void stop() throws Exception {

@@ -27,9 +27,7 @@ public class DeezerOldScreenTest {
 	public void signInOpenATabDrillDownAndPlay() throws Exception {
 		app = ServicePages.start("EN", "deezer-old-screen", "protocolver", "2.0");
 		app.open("Deezer");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.step("tap Charts");
 		app.tapRow("Top Hits");

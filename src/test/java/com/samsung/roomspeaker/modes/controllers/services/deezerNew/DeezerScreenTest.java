@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
@@ -33,9 +32,7 @@ public class DeezerScreenTest {
 	public void signInOpenATabDrillDownAndPlay() throws Exception {
 		app = ServicePages.start("EN", "deezer-screen");
 		app.open("Deezer");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.step("tap Charts");
 		app.tapRow("Top Hits");
@@ -49,9 +46,7 @@ public class DeezerScreenTest {
 	public void aWrongPasswordShowsTheNotice() throws Exception {
 		app = ServicePages.start("EN", "deezer-screen-error");
 		app.open("Deezer");
-		app.step("type login anna");
-		app.step("type password guess");
-		app.step("tap login_btn");
+		app.signIn("anna", "guess");
 		String notice = app.main.getString(R.string.check_username_and_password);
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notice) != null);
@@ -63,13 +58,11 @@ public class DeezerScreenTest {
 	public void addARowToMyMusicAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-my-music");
 		app.open("Deezer");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.step("tap Charts");
 		app.await(() -> app.shown("Green Field") != null);
-		selectRow("Green Field");
+		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
@@ -81,7 +74,7 @@ public class DeezerScreenTest {
 		app.step("tap My Music");
 		app.tapRow("Favourite Tracks");
 		app.await(() -> app.shown("Green Field") != null);
-		selectRow("Green Field");
+		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.step("tap " + app.main.getString(R.string.yes));
 		app.await(() -> app.shown("Green Field") == null);
@@ -93,13 +86,11 @@ public class DeezerScreenTest {
 	public void addARowToAPlaylistAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-playlists");
 		app.open("Deezer");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.step("tap Charts");
 		app.await(() -> app.shown("Green Field") != null);
-		selectRow("Green Field");
+		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
@@ -116,7 +107,7 @@ public class DeezerScreenTest {
 		tapRowIn(list(app.shown("Favourite Tracks")), "Playlists");
 		app.tapRow("Road Trip");
 		app.await(() -> app.shown("Green Field") != null);
-		selectRow("Green Field");
+		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.step("tap " + app.main.getString(R.string.yes));
 		app.await(() -> app.shown("Green Field") == null && app.shown("Slow River") != null);
@@ -134,23 +125,5 @@ public class DeezerScreenTest {
 		View view = ServicePages.find(root, text);
 		list(view).performItemClick(view, list(view).getPositionForView(view), 0);
 		app.runner.waitFor(500);
-	}
-
-	/** Turns on the page's multi-select with its option button and checks a row, once the rows show their check boxes. */
-	private void selectRow(String title) throws Exception {
-		app.await(() -> app.main.findViewById(R.id.option_menu_panel).isShown());
-		// tapped again while the rows show no check boxes, as a user would
-		for (int i = 0; i < 3 && !(checkBox(title) != null && checkBox(title).isShown()); i++) {
-			app.main.findViewById(R.id.option_menu_panel).findViewById(R.id.option_button).performClick();
-			app.runner.waitFor(1000);
-		}
-		app.tapRow(title);
-		app.await(() -> checkBox(title).isChecked());
-	}
-
-	private CheckBox checkBox(String title) {
-		View row = app.shown(title);
-		while (row != null && !(row.getParent() instanceof AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
-		return row == null ? null : (CheckBox) row.findViewById(R.id.checkBox);
 	}
 }

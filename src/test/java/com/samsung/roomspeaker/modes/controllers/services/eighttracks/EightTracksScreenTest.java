@@ -31,9 +31,7 @@ public class EightTracksScreenTest {
 	public void signInAndPlayAMix() throws Exception {
 		app = ServicePages.start("ZA", "eighttracks-screen");
 		app.open("8tracks");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Mixes") != null);
 		app.step("tap Mixes");
 		app.tapRow("Road Mix");

@@ -35,9 +35,7 @@ public class IHeartRadioScreenTest {
 	public void signInOpenAGenreAndPlayAStation() throws Exception {
 		app = ServicePages.start("ZA", "iheart-screen");
 		app.open("iHeartRadio");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Discover") != null);
 		app.step("tap Discover");
 		app.tapRow("Jazz");

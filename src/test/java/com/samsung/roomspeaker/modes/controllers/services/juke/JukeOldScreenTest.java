@@ -29,9 +29,7 @@ public class JukeOldScreenTest {
 	public void signInOpenAnAlbumAndPlayATrack() throws Exception {
 		app = ServicePages.start("EN", "juke-old-screen", "protocolver", "2.2");
 		app.open("JUKE");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.step("tap Top Charts");
 		app.tapRow("Blue Hours");
@@ -45,15 +43,12 @@ public class JukeOldScreenTest {
 	public void aCheckedTrackAddedToMyJukeIsListedInFavourites() throws Exception {
 		app = ServicePages.start("EN", "juke-old-favourites", "protocolver", "2.2");
 		app.open("JUKE");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.step("tap Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
-		app.step("tap option_button");
-		app.tapRow("Early Light");
+		app.selectRow("Early Light");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();

@@ -33,9 +33,7 @@ public class JukeScreenTest {
 	public void signInOpenAnAlbumAndPlayATrack() throws Exception {
 		app = ServicePages.start("EN", "juke-screen");
 		app.open("JUKE");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.step("tap Top Charts");
 		app.tapRow("Blue Hours");
@@ -49,15 +47,12 @@ public class JukeScreenTest {
 	public void aCheckedTrackAddedToMyMusicIsListedInFavouritesAnotherQueued() throws Exception {
 		app = ServicePages.start("EN", "juke-favourites");
 		app.open("JUKE");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.step("tap Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
-		app.step("tap option_button");
-		app.tapRow("Early Light");
+		app.selectRow("Early Light");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		int toasts = ShadowToast.shownToastCount();
@@ -65,8 +60,7 @@ public class JukeScreenTest {
 		app.await(() -> "jt1".equals(app.speaker.get("favorites.JUKE")) && ShadowToast.shownToastCount() > toasts);
 		// add to queue, from the same More menu (AddTracksToCpPlaylist), once the list has reloaded after the add's toast
 		app.runner.waitFor(2000);
-		app.step("tap option_button");
-		app.tapRow("Late Train");
+		app.selectRow("Late Train");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_3).performClick();
@@ -85,15 +79,12 @@ public class JukeScreenTest {
 	public void aNewPlaylistOfACheckedTrackIsDeleted() throws Exception {
 		app = ServicePages.start("EN", "juke-playlist");
 		app.open("JUKE");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.step("tap Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
-		app.step("tap option_button");
-		app.tapRow("Early Light");
+		app.selectRow("Early Light");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
@@ -111,8 +102,7 @@ public class JukeScreenTest {
 		app.step("tap My Music");
 		app.tapRow("Playlists");
 		app.await(() -> app.shown("Night") != null);
-		app.step("tap option_button");
-		app.tapRow("Night");
+		app.selectRow("Night");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.step("tap " + app.main.getString(R.string.yes));
 		app.await(() -> app.shown("Night") == null && app.shown("Road Mix") != null);

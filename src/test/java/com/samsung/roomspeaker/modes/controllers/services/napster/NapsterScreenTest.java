@@ -31,9 +31,7 @@ public class NapsterScreenTest {
 	public void signInOpenAnAlbumAndPlayATrack() throws Exception {
 		app = ServicePages.start("EN", "napster-screen");
 		app.open("Napster");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Featured") != null);
 		app.step("tap Featured");
 		app.tapRow("Night Drive");

@@ -31,9 +31,7 @@ public class RhapsodyScreenTest {
 	public void optionSearchFindsAnAlbumAndPlaysItsTrack() throws Exception {
 		app = ServicePages.start("ZA", "rhapsody-search");
 		app.open("Rhapsody");
-		app.step("type login anna");
-		app.step("type password secret");
-		app.step("tap login_btn");
+		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Search") != null);
 		app.step("tap Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
