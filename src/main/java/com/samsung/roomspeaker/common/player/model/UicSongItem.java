@@ -125,8 +125,8 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public String type, udn, summary, link, audio, albumArtPath, statusCode, referrer;
     public String streamType, sourceName, localFilePath, dmsUuid, header, playbackStatus, body, playbackState;
     public String optionName, optionTitle, value, trackData, coverUrl, deviceId, currentTime;
-    public String presetType, sourceType, playingState, createdDate, linkType, linkUrl, optionId, adult;
-    public int playIndex, likeStatus, trackIndex, presetState, likeState, followStatus, limit, totalCount, offset, trackPathValue;
+    public String presetType, sourceType, createdDate, linkType, linkUrl, optionId, adult;
+    public int playIndex, likeStatus, trackIndex, presetState, likeState, followStatus, limit, totalCount, offset;
     public int serviceListNumber, sampleRate, controlType, timeLengthInSeconds, position, trackFlag, controlMode, listCount;
     public int progress, likesCount, duration;
     public boolean liked, expanded, removable, favoriteTrack, favoriteArtist, favoriteAlbum, loggedIn;

@@ -2,18 +2,12 @@ package com.amazon.identity.auth.device.api.authorization;
 
 import com.amazon.identity.auth.device.api.workflow.RequestContext;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /** Stand-in for Login with Amazon (a sign-in service): what authorize() asks for. */
 public class AuthorizeRequest {
     public enum GrantType { ACCESS_TOKEN, AUTHORIZATION_CODE }
 
     final RequestContext context;
-    final List<Scope> scopes = new ArrayList<Scope>();
     GrantType grantType = GrantType.ACCESS_TOKEN;
-    String codeChallenge;
 
     private AuthorizeRequest(RequestContext context) {
         this.context = context;
@@ -27,7 +21,6 @@ public class AuthorizeRequest {
         }
 
         public Builder addScopes(Scope... scopes) {
-            request.scopes.addAll(Arrays.asList(scopes));
             return this;
         }
 
@@ -41,7 +34,6 @@ public class AuthorizeRequest {
         }
 
         public Builder withProofKeyParameters(String codeChallenge, String method) {
-            request.codeChallenge = codeChallenge;
             return this;
         }
 
