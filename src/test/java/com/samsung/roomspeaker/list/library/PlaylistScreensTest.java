@@ -99,7 +99,7 @@ public class PlaylistScreensTest {
         mainScreen.restart().resume();
 
         // Edit, then the row's rename button renames it
-        awaitLoaded(() -> find(screen, "Evening") != null);
+        awaitLoaded(() -> find(screen, "Evening") != null && find(screen, "2 songs") != null);
         tap(screen, "Edit");
         View row = find(screen, "Evening");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
