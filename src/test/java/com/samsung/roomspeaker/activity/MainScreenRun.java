@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.activity;
 
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.samsung.roomspeaker.common.media.TestMediaStore;
@@ -15,16 +16,20 @@ import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
+import com.samsung.roomspeaker.start.StartRunner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.speaker.StandInSpeaker;
 
@@ -77,11 +82,48 @@ public class MainScreenRun {
             services.get(i).destroy();
         }
         PlayerManager.getInstance().setPlayer(null);
+        stop(speakers);
+    }
+
+    /** The tear-down of a start: the remote stack, then the stand-in speakers. */
+    public static void stop(List<StandInSpeaker> speakers) throws Exception {
         TvRemoconWrapper.getInstance().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; speakers != null && i < speakers.size(); i++) {
             speakers.get(i).stop();
         }
+    }
+
+    /** Runs what is due on the main looper until the condition holds; gives up after two minutes of the wall clock, so a busy machine's slower replies still arrive. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 120000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the started app run, its clock going on, until the condition holds (the app's clock at most twice the wall clock's pace; up to two minutes of the wall clock). */
+    public static void await(StartRunner runner, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(40);
+            runner.waitFor(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Starts the app with the started stand-ins as a user would, after dropping the navigator an earlier test left, and waits for the main screen. */
+    public static FragmentActivity startMain(StartRunner runner) throws Exception {
+        Field navigator = IntentSender.class.getDeclaredField("instance");
+        navigator.setAccessible(true);
+        navigator.set(null, null);
+        SpeakerLinkTest.bringUpRemoteStack();
+        runner.phone(true);
+        runner.launch();
+        await(runner, () -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+        return (FragmentActivity) runner.top();
     }
 
     /** The phone's library: a media store, and a fresh queue that listens on this remote stack. */

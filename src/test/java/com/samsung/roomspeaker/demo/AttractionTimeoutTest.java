@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.demo;
 
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 import org.junit.After;
@@ -32,8 +32,7 @@ public class AttractionTimeoutTest {
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
+        MainScreenRun.stop(speakers);
     }
 
     @Test

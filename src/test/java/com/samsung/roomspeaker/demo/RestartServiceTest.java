@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.demo;
 
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.start.StartRunner;
@@ -25,10 +26,8 @@ import standin.speaker.StandInSpeaker;
 public class FirstRunTest {
 
     /** Lets the app run until the screen on top is the named activity. */
-    public static Activity until(StartRunner runner, String activity) throws InterruptedException {
-        for (int i = 0; i < 120 && (runner.top() == null || !runner.top().getClass().getSimpleName().equals(activity)); i++) {
-            runner.waitFor(500);
-        }
+    public static Activity until(StartRunner runner, String activity) throws Exception {
+        MainScreenRun.await(runner, () -> runner.top() != null && runner.top().getClass().getSimpleName().equals(activity));
         assertEquals(activity, runner.top().getClass().getSimpleName());
         return runner.top();
     }

@@ -1,7 +1,7 @@
 package com.samsung.roomspeaker.speaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.settings.GroupSelectActivity;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -33,10 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -55,22 +51,12 @@ public class SpeakerScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
+		MainScreenRun.stop(speakers);
 	}
 
 	@Before
 	public void setUp() {
 		runner = new StartRunner(new File("target/speaker-screens/" + test.getMethodName()));
-	}
-
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/**
@@ -86,18 +72,11 @@ public class SpeakerScreensTest {
 				speaker.set(state[i], state[i + 1]);
 			}
 		}
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
-		runner.launch();
-		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
-		Activity main = runner.top();
+		Activity main = MainScreenRun.startMain(runner);
 		ViewGroup cells = (ViewGroup) main.findViewById(R.id.main_layout);
 		// the user's swipe from the left edge
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-		await(() -> cells.isShown() && cells.getChildCount() == speakers.size());
+		await(runner, () -> cells.isShown() && cells.getChildCount() == speakers.size());
 		return main;
 	}
 
@@ -107,7 +86,7 @@ public class SpeakerScreensTest {
 		runner.step("long speaker_name");
 		runner.step("type speaker_list_name_edit_text Pantry");
 		runner.step("tap done_btn");
-		await(() -> "Pantry".equals(speakers.get(0).get("name")) && "Pantry".equals(cellName.getText().toString()));
+		await(runner, () -> "Pantry".equals(speakers.get(0).get("name")) && "Pantry".equals(cellName.getText().toString()));
 	}
 
 	@Test
@@ -118,7 +97,7 @@ public class SpeakerScreensTest {
 		// keeps 64 letters less one per extra byte (64 - 30 = 34 letters, 58 bytes)
 		runner.step("type speaker_list_name_edit_text Kitchen 12" + new String(new char[30]).replace('\0', '\u00e9'));
 		runner.step("tap done_btn");
-		await(() -> !"Kitchen".equals(speakers.get(0).get("name")));
+		await(runner, () -> !"Kitchen".equals(speakers.get(0).get("name")));
 		assertEquals("Kitchen 12" + new String(new char[24]).replace('\0', '\u00e9'), speakers.get(0).get("name"));
 		assertEquals(runner.top().getString(R.string.ss_maximum_number_of_characters_exceeded), ShadowToast.getTextOfLatestToast());
 	}
@@ -133,8 +112,8 @@ public class SpeakerScreensTest {
 		runner.step("tap done_button");
 		runner.step("type speaker_list_group_name_edit_text Downstairs");
 		runner.step("tap done_btn");
-		await(() -> "Downstairs".equals(speakers.get(0).get("groupname")) && "S".equals(speakers.get(1).get("grouptype")));
-		await(() -> runner.top() == main && cells.getChildCount() == 1);
+		await(runner, () -> "Downstairs".equals(speakers.get(0).get("groupname")) && "S".equals(speakers.get(1).get("grouptype")));
+		await(runner, () -> runner.top() == main && cells.getChildCount() == 1);
 		// the group is kept in the history, main speaker first
 		List<GroupSelectActivity.GroupHistoryEntry> history = GroupSelectActivity.loadGroupHistory(main, "GroupHistory");
 		assertEquals("Kitchen", history.get(0).getName());
@@ -142,7 +121,7 @@ public class SpeakerScreensTest {
 		runner.step("tap option_button");
 		runner.step("tap ungroup");
 		runner.step("tap Yes");
-		await(() -> "N".equals(speakers.get(1).get("grouptype")) && cells.getChildCount() == 2);
+		await(runner, () -> "N".equals(speakers.get(1).get("grouptype")) && cells.getChildCount() == 2);
 	}
 
 	@Test
@@ -150,7 +129,7 @@ public class SpeakerScreensTest {
 		startMain("Kitchen");
 		runner.step("tap more");
 		runner.step("tap add_speaker");
-		await(() -> runner.top().getClass().getSimpleName().equals("SpeakerSelectActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("SpeakerSelectActivity"));
 	}
 
 	@Test
@@ -158,7 +137,7 @@ public class SpeakerScreensTest {
 		startMain("Kitchen", "rearstate", "on");
 		runner.step("tap option_button");
 		runner.step("tap rear_speaker_button");
-		await(() -> runner.top().getClass().getSimpleName().equals("EqRearSpeakerActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqRearSpeakerActivity"));
 		runner.step("wait 1000");
 		SeekBar bar = (SeekBar) runner.top().findViewById(R.id.rear_bar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -166,7 +145,7 @@ public class SpeakerScreensTest {
 		bar.setProgress(9);
 		drag.onStopTrackingTouch(bar);
 		// progress 6 is level 0
-		await(() -> "3".equals(speakers.get(0).get("rearlevel")));
+		await(runner, () -> "3".equals(speakers.get(0).get("rearlevel")));
 	}
 
 	@Test
@@ -175,7 +154,7 @@ public class SpeakerScreensTest {
 		startMain("Kitchen", "platform", "tizen30", "protocolver", "2.1");
 		runner.step("tap option_button");
 		runner.step("tap tone_button");
-		await(() -> runner.top().getClass().getSimpleName().equals("EqToneActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqToneActivity"));
 		runner.step("wait 1000");
 		SeekBar bar = (SeekBar) runner.top().findViewById(R.id.bass_bar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -183,7 +162,7 @@ public class SpeakerScreensTest {
 		bar.setProgress(4);
 		drag.onStopTrackingTouch(bar);
 		// progress 6 is level 0
-		await(() -> "-2".equals(speakers.get(0).get("eqbass")));
+		await(runner, () -> "-2".equals(speakers.get(0).get("eqbass")));
 	}
 
 	@Test
@@ -191,31 +170,31 @@ public class SpeakerScreensTest {
 		startMain("Kitchen");
 		runner.step("tap option_button");
 		runner.step("tap Equalizer");
-		await(() -> runner.top().getClass().getSimpleName().equals("EqNewVersionActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqNewVersionActivity"));
 		runner.step("wait 1000");
 		SeekBar band = (SeekBar) runner.top().findViewById(R.id.eq_progress_layout_3).findViewById(R.id.equalizer_vertical_seekbar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(band).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(band);
 		band.setProgress(band.getProgress() + 3);
 		drag.onStopTrackingTouch(band);
-		await(() -> "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
+		await(runner, () -> "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
 		runner.step("tap eq_save_btn");
 		runner.step("tap Yes");
 		// the first free custom slot after the speaker's five built-in presets, with the edited bands
-		await(() -> String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues.5")));
+		await(runner, () -> String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1") && "0,0,3,0,0,0,0".equals(speakers.get(0).get("eqvalues.5")));
 		// the screen has taken up the new preset
-		await(() -> runner.top().findViewById(R.id.eq_loading_progress_layout).getVisibility() == View.GONE);
+		await(runner, () -> runner.top().findViewById(R.id.eq_loading_progress_layout).getVisibility() == View.GONE);
 		runner.step("tap eq_reset_btn");
-		await(() -> "0,0,0,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
+		await(runner, () -> "0,0,0,0,0,0,0".equals(speakers.get(0).get("eqvalues")));
 		runner.step("tap eq_preset_button_layout");
-		await(() -> runner.top().getClass().getSimpleName().equals("EqPresetListActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqPresetListActivity"));
 		ListView presets = (ListView) runner.top().findViewById(R.id.eq_preset_list_view);
-		await(() -> presets.getAdapter() != null && presets.getAdapter().getCount() == 6);
+		await(runner, () -> presets.getAdapter() != null && presets.getAdapter().getCount() == 6);
 		presets.performItemClick(presets.getChildAt(2), 2, 2);
-		await(() -> "2".equals(speakers.get(0).get("eqpreset")));
+		await(runner, () -> "2".equals(speakers.get(0).get("eqpreset")));
 		runner.step("tap eq_preset_x_btn");
 		runner.step("tap Yes");
-		await(() -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1"));
+		await(runner, () -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1"));
 	}
 
 	/** The finger's path on the screen: down on one view, moved onto another, lifted there. */
@@ -243,16 +222,16 @@ public class SpeakerScreensTest {
 		ViewGroup cells = (ViewGroup) startMain("Kitchen,Bedroom").findViewById(R.id.main_layout);
 		runner.step("tap option_button");
 		runner.step("tap surround_text");
-		await(() -> runner.top().getClass().getSimpleName().equals("MultiChannelSettingActivity"));
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("MultiChannelSettingActivity"));
 		// Kitchen stands on front left; Bedroom waits in the row below for a slot
 		ViewGroup row = (ViewGroup) runner.top().findViewById(R.id.theater_speaker_scroll_innerlayout);
-		await(() -> row.getChildCount() == 1);
+		await(runner, () -> row.getChildCount() == 1);
 		drag(row.getChildAt(0), runner.top().findViewById(R.id.ch_pannel_linear_fr));
 		assertEquals(0, row.getChildCount());
 		runner.step("tap theater_setting_next_button");
 		// the test tone plays on each speaker at its place
 		runner.step("tap theater_setting_btn_test_relay");
-		await(() -> "fl".equals(speakers.get(0).get("channel")) && "fr".equals(speakers.get(1).get("channel")));
+		await(runner, () -> "fl".equals(speakers.get(0).get("channel")) && "fr".equals(speakers.get(1).get("channel")));
 		// Bedroom's channel volume two steps up
 		ViewGroup volumes = (ViewGroup) runner.top().findViewById(R.id.theater_setting_linear_volume_list);
 		for (int i = 0; i < volumes.getChildCount(); i++) {
@@ -265,17 +244,17 @@ public class SpeakerScreensTest {
 			}
 		}
 		runner.step("tap theater_setting_done_button");
-		await(() -> "M".equals(speakers.get(0).get("grouptype")) && "S".equals(speakers.get(1).get("grouptype")));
+		await(runner, () -> "M".equals(speakers.get(0).get("grouptype")) && "S".equals(speakers.get(1).get("grouptype")));
 		assertEquals("fl", speakers.get(0).get("channel"));
 		assertEquals("fr", speakers.get(1).get("channel"));
 		assertEquals("2", speakers.get(1).get("chvol"));
 		assertEquals("avsync", speakers.get(1).get("acmmode"));
-		await(() -> cells.getChildCount() == 1);
+		await(runner, () -> cells.getChildCount() == 1);
 
 		runner.step("tap option_button");
 		runner.step("tap cancel_surround_text");
 		runner.step("tap Yes");
-		await(() -> "N".equals(speakers.get(0).get("grouptype")) && "N".equals(speakers.get(1).get("grouptype"))
+		await(runner, () -> "N".equals(speakers.get(0).get("grouptype")) && "N".equals(speakers.get(1).get("grouptype"))
 				&& cells.getChildCount() == 2);
 	}
 }

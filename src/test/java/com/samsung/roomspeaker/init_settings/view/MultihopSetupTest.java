@@ -1,10 +1,10 @@
 package com.samsung.roomspeaker.init_settings.view;
 
+import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.init_settings.InitialSetupUtil;
@@ -20,12 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.SetupCommands;
@@ -40,36 +38,20 @@ public class MultihopSetupTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
-	}
-
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
+		MainScreenRun.stop(speakers);
 	}
 
 	/** The start with Kitchen on the network, then the plug-in guide for a speaker to add through it. */
 	private void startAddingBesideKitchen() throws Exception {
 		speakers.addAll(StartRunner.speakers("Kitchen"));
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
-		runner.launch();
-		FirstRunTest.until(runner, "MainActivity");
+		MainScreenRun.startMain(runner);
 		// the plug-in guide's multihop entry (no screen of this tree opens it)
 		IntentSender.getInstance(runner.top()).startPlugInActivityMultihop(true);
 		runner.pump();
 		FirstRunTest.until(runner, "PlugInGuideActivity");
 		runner.step("tap next_btn");
 		FirstRunTest.until(runner, "FindSpeakerForMultihopSetupActivity");
-		await(() -> "on".equals(speakers.get(0).get("multihoppairing")));
+		await(runner, () -> "on".equals(speakers.get(0).get("multihoppairing")));
 	}
 
 	/** A new speaker comes up on the network and announces itself. */
@@ -92,7 +74,7 @@ public class MultihopSetupTest {
 		StandInSpeaker den = plugIn("127.0.0.62", "Den");
 		assertTrue(SetupCommands.pairThrough(speakers.get(0), den));
 		FirstRunTest.until(runner, "MainActivity");
-		await(() -> SpeakerList.getInstance().getConnectedSpeaker() != null
+		await(runner, () -> SpeakerList.getInstance().getConnectedSpeaker() != null
 				&& "Den".equals(SpeakerList.getInstance().getConnectedSpeaker().getDisplayName()));
 		assertEquals("2", den.get("multihopcount"));
 	}
@@ -109,7 +91,7 @@ public class MultihopSetupTest {
 		runner.step("tap ok_btn");
 		plugIn("127.0.0.63", "Study");
 		FirstRunTest.until(runner, "MainActivity");
-		await(() -> SpeakerList.getInstance().getConnectedSpeaker() != null
+		await(runner, () -> SpeakerList.getInstance().getConnectedSpeaker() != null
 				&& "Study".equals(SpeakerList.getInstance().getConnectedSpeaker().getDisplayName()));
 	}
 }

@@ -11,8 +11,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.init_settings.FirstRunTest;
 import com.samsung.roomspeaker.speaker.widget.dialog.GpsNoticeDialog;
@@ -46,10 +46,7 @@ public class SoftApSetupTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
+		MainScreenRun.stop(speakers);
 	}
 
 	private static ScanResult network(String ssid, String bssid, String capabilities) {
