@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +24,10 @@ import com.samsung.roomspeaker.fragment.BrowserFragment;
 import com.samsung.roomspeaker.fragment.HomeFragment;
 import com.samsung.roomspeaker.fragment.SpeakerViewFragment;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
+import com.samsung.roomspeaker.modes.dialogs.ServerNoticeDialog;
+import com.samsung.roomspeaker.notice.NoticeChecker;
+import com.samsung.roomspeaker.notice.NoticeItem;
 import com.samsung.roomspeaker.player.PlayerViewManager;
 import com.samsung.roomspeaker.player.view.BasePlayerView;
 import com.samsung.roomspeaker.player.view.MiniPlayerView;
@@ -32,6 +37,9 @@ import com.samsung.roomspeaker.util.CoachMarkManager;
 import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Main screen: the music source browser with the player panel over it (home_layout), the group
@@ -56,6 +64,21 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 	private boolean visible;
 	private boolean resumed;
 	private final Handler handler = new Handler();
+	private final ArrayList<NoticeItem> notices = new ArrayList<NoticeItem>();
+	/** NoticeChecker sends 10000 once the notices are in the list: those not hidden by "do not show again" are shown. */
+	private final Handler noticeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			for (int i = notices.size() - 1; i >= 0; i--) {
+				if (!getSharedPreferences(ServerNoticeDialog.NOTICE_PREF_NAME, MODE_PRIVATE).getBoolean(notices.get(i).timestamp, true)) {
+					notices.remove(i);
+				}
+			}
+			if (msg.what == 10000 && !notices.isEmpty() && !isFinishing()) {
+				DialogFactory.newListSelectDialog(MainActivity.this, notices).show();
+			}
+		}
+	};
 	private final Runnable groupVolumeTimeout = new Runnable() {
 		public void run() {
 			closeGroupVolume2();
@@ -95,6 +118,21 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 				.commitNow();
 		handleIntent(getIntent());
 		SpeakerDataNotifier.getInstance().addListener(this);
+		findViewById(R.id.main_settings_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+			}
+		});
+		findViewById(R.id.main_search_button).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, UniversalSearchActivity.class));
+			}
+		});
+		if (savedInstanceState == null) {
+			new NoticeChecker(getApplicationContext(), Locale.getDefault().getLanguage(), noticeHandler, notices).start();
+		}
 	}
 
 	/**
@@ -170,6 +208,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(groupVolumeTimeout);
+		noticeHandler.removeMessages(10000);
 		SpeakerDataNotifier.getInstance().removeListener(this);
 		CoachMarkManager.getInstance(this).clearInstance();
 		super.onDestroy();
