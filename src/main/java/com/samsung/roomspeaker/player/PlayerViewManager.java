@@ -166,7 +166,7 @@ public class PlayerViewManager extends SpeakerPresenterBase implements PlayerCal
   
                 // Outside USB mode, the player is rebuilt only when shuffle is on or the shown
                 // source differs from the reported one.
-                if (speaker.getModeType() != ModeType.USB && (shuffleSetTo || playerType != nowPlaying.getPlayerType())) {
+                if (speaker.getModeType() != ModeType.USB && (shuffleSetTo || playerView.isNoMusic() || playerType != nowPlaying.getPlayerType())) {
                   if (speaker.getGroupType() == ConnectionStatus.CONNECTED && nowPlaying.getPlayerType() != MusicSourceType.SPOTIFY) {
                     showSpotifyPlayer();
                   }

@@ -66,6 +66,7 @@ import com.samsung.roomspeaker.modes.dialogs.DialogFactory;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog;
 import com.samsung.roomspeaker.modes.dialogs.TwoButtonDialog2;
 import com.samsung.roomspeaker.player.controller.PlayerController;
+import com.samsung.roomspeaker.player.widgets.PlayerRepeatButton;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.util.ScreenUtils;
 import com.samsung.roomspeaker3.R;
@@ -286,6 +287,23 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             @Override
             public void onClick(View v) {
                 toggleFavorite();
+            }
+        });
+        // The repeat button has advanced its mode when this runs; the shuffle button shows its state as selected.
+        getRepeatButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (messageSender != null) {
+                    messageSender.setRepeat(((PlayerRepeatButton) v).getValueToSend());
+                }
+            }
+        });
+        getShuffleButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (messageSender != null) {
+                    messageSender.setShuffle(!v.isSelected());
+                }
             }
         });
 
@@ -930,7 +948,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             setNewSong(currentTrack);
             refreshSourceTitle();
             applyTrackFlags(currentTrack);
-            setTotalTime(currentTrack.duration);
+            setTotalTime(currentTrack.durationSeconds);
 
             refreshQueueAdapter();
 
@@ -1135,6 +1153,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     protected void onViewClicked(View v, int playState) {
         isPlaybackStarted = true;
         stopProgressTimer2();
+        if (messageSender != null) {
+            hide();
+            if (playState == R.id.player_next) {
+                messageSender.skipToNext();
+            } else if (playState == R.id.player_prev) {
+                messageSender.skipToPrevious();
+            }
+        }
     }
 
     /**
@@ -2050,6 +2076,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     @Override
     public void show() {
         super.show();
+        enableView(getPlayPauseToggle());
+        enableView(getPrevButton());
+        enableView(getNextButton());
 
         Logger.debug("CONTROLBUTTON ::", " hideProgress");
         if (!controllerDisabled) {

@@ -131,7 +131,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public int progress, likesCount, duration;
     public boolean liked, expanded, removable, favoriteTrack, favoriteArtist, favoriteAlbum, loggedIn;
     public boolean enabled, captchaRequired, singleTrack, pageSelected, first, repeat, refreshable, shuffle;
-    public boolean currentPlaying, mixLiked, seekable, controllable;
+    public boolean currentPlaying, mixLiked, seekable = true, controllable = true;
     public int prevEnabled;
     public String playlistType, parentTitle;
     public String selfSong, serviceType, queueFlag, playlistStatus, mixName;
