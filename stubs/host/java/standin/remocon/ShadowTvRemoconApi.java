@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,7 +59,8 @@ public class ShadowTvRemoconApi {
 
     @Implementation
     protected static int RefreshDiscovery() {
-        for (String[] entry : StandInSpeaker.entries()) {
+        // the setting standin.upnp=off silences these announcements (the discovery SDK still finds the speakers)
+        for (String[] entry : "off".equals(System.getProperty("standin.upnp")) ? new ArrayList<String[]>() : StandInSpeaker.entries()) {
             TVINFO info = new TVINFO(entry[2], "SPK-WAM750", entry[0], StandInSpeaker.macOf(entry[0]),
                     Integer.parseInt(entry[1]), 0, false, false, 0, 0, 0, "");
             onMain(() -> TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_ADDED.ordinal(), info));

@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.init_settings.view;
 
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
@@ -35,6 +37,6 @@ public class FindSpeakerTest {
 		// the search ends 10 s after the last speaker found
 		screen.runner.waitFor(11000);
 		screen.runner.step("tap find_existing_speaker_done");
-		screen.await(() -> screen.runner.top() instanceof MainActivity && "Kitchen".equals(((android.widget.TextView) screen.runner.top().findViewById(R.id.player_speaker_name)).getText().toString()));
+		screen.await(() -> screen.runner.top() instanceof MainActivity && "Kitchen".equals(((TextView) screen.runner.top().findViewById(R.id.player_speaker_name)).getText().toString()));
 	}
 }
