@@ -409,7 +409,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
             if (playbackThread != null)
                 playbackThread.interrupt();
         } else if (MessageNames.matchesName(uicMessage, "ErrorEvent")
-                && uicMessage.getName().equals("NETWORK_TIMEOUT_ERROR")) {
+                && uicMessage.getMethod().equals("NETWORK_TIMEOUT_ERROR")) {
             Logger.debug("MultiQueue", "onUicResponse, ERROR_EVENT called");
             // On a network timeout any pending batch stays blocked, and the rest of a
             // startPlayback list is not sent.

@@ -81,13 +81,13 @@ public class LinkmateOutputFragment extends Fragment
     @Override
     public void onMessage(UicPage result) {
         // Group and ungroup messages redraw the existing rows without querying the speakers again.
-        if(result.getName().equals("MultispkGroup") ||
-                result.getName().equals("Ungroup")) {
+        if(result.getMethod().equals("MultispkGroup") ||
+                result.getMethod().equals("Ungroup")) {
 
             ((LinkmateOutputAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
 
-        if(result.getName().equals("LinkMateOutput")) {
+        if(result.getMethod().equals("LinkMateOutput")) {
             setProgressVisible(false);
             // Any result other than "ok", compared case-insensitively, shows a failure toast
             // instead.

@@ -18,6 +18,7 @@ import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.modes.ModeScreen;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.start.StartRunner;
 
@@ -104,14 +105,9 @@ public class MainScreenRun {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lets the started app run, its clock going on, until the condition holds (the app's clock at most twice the wall clock's pace; up to two minutes of the wall clock). */
+    /** Lets the started app run, its clock going on, until the condition holds (as {@link ServicePages#holds}). */
     public static void await(StartRunner runner, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(40);
-            runner.waitFor(100);
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(ServicePages.holds(runner, condition));
     }
 
     /** Starts the app with the started stand-ins as a user would, after dropping the navigator an earlier test left, and waits for the main screen. */

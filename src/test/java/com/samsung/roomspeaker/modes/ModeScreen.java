@@ -8,15 +8,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,14 +51,7 @@ public class ModeScreen {
 		speakers = StartRunner.speakers("Kitchen");
 		speaker = speakers.get(0);
 		speaker.set("speakerbuyer", buyer);
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
-		runner.launch();
-		await(() -> runner.top() != null && runner.top().getClass().getName().equals("com.samsung.roomspeaker.activity.MainActivity"));
-		return (FragmentActivity) runner.top();
+		return MainScreenRun.startMain(runner);
 	}
 
 	/** Taps a source in the source list until its mode screen stands in the detail area, then lets the speaker's answer settle. */

@@ -179,7 +179,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
 
     @Override
     public void onMessage(UicPage page) {
-        String senderUdn = page.getUser();
+        String senderUdn = page.getUserIdentifier();
 
         // Ignores replies addressed to another controller; only "public" pages and pages for this
         // controller's user id pass.
@@ -236,7 +236,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
         } else if (MessageNames.matchesName(page, "ConnectionStatus")) {
             if (RemoteProtocol.isOkResult(page)) {
                 Logger.debug("MultiQueue", "onUicResponse, CONNECTION_STATUS called");
-                if (page.getStatus().equals("off")) {
+                if (page.getConnection().equals("off")) {
                     // A status of "off" empties the table, so the next non-off status requests the
                     // list again from index 0.
                     loadData();

@@ -76,7 +76,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
                 // A confirmed set moves the selection to the index the speaker reports.
                 selectedIndex = Integer.parseInt(uicPage.getSelectedIndex());
             } else if(MessageNames.isNamedAndValid(uicPage, "SetSwuTestServer")) {
-                Toast.makeText(this, uicPage.getResponseMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, uicPage.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
             adapter.notifyDataSetChanged();
         }

@@ -219,10 +219,10 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
         UicSongItem uicItem = null;
         if (item != null) {
             uicItem = new UicSongItem();
-            uicItem.genre = item.getGenreName();
+            uicItem.genre = item.getLabel();
             uicItem.name = item.getName();
             uicItem.key = item.getKey();
-            uicItem.albumName = item.getAlbumName();
+            uicItem.albumName = item.getSubtitle();
             uicItem.title = item.getTitle();
             uicItem.sourceCode = item.getType().getCode();
             uicItem.artistName = item.getArtist();

@@ -267,9 +267,9 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
         if (item != null) {
             song = new UicSongItem();
             song.title = item.getTitle();
-            song.mediaId = item.getMediaId();
-            song.contentId = item.getMediaId();
-            song.albumName = item.getAlbumName();
+            song.mediaId = item.getKey();
+            song.contentId = item.getKey();
+            song.albumName = item.getSubtitle();
             song.thumbnailUrl = item.getImageUrl();
             song.objectId = item.getId();
             song.playlistId = item.getPlaylistId();
@@ -278,7 +278,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
             song.duration = item.getDuration();
             song.parentId = item.getParentId();
             song.subtitle = item.getSubtitle();
-            song.stationId = item.getStationId();
+            song.stationId = item.getKey();
         }
         return song;
     }

@@ -184,11 +184,11 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
 
         // getScope must not return null.
         item.typeCode = String.valueOf(data.getScope().getRank());
-        item.contentId = data.getContentId();
+        item.contentId = data.getUrl();
         item.artistName = data.getArtist();
-        item.thumbnailUrl = data.getThumbnailUrl();
+        item.thumbnailUrl = data.getImageUrl();
         item.title = data.getTitle();
-        item.description = data.getDescription();
+        item.description = data.getSubtitle();
 
         return item;
     }

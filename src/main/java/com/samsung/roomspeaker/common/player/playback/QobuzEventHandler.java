@@ -295,7 +295,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             item.objectId = data.getId();
             item.title = data.getName();
             item.key = data.getKey();
-            item.albumName = data.getAlbumName();
+            item.albumName = data.getSubtitle();
             item.thumbnailUrl = data.getImageUrl();
             item.type = data.getType().getCode();
             item.artistName = data.getArtist();

@@ -241,7 +241,7 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
             item.objectId = data.getId();
             item.title = data.getName();
             item.key = data.getKey();
-            item.albumName = data.getAlbumName();
+            item.albumName = data.getSubtitle();
             item.thumbnailUrl = data.getImageUrl();
             item.type = data.getType().getCode();
             item.artistName = data.getArtist();

@@ -268,7 +268,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
             item.typeCode = data.getType().getCode();
 
             item.artistName = data.getArtist();
-            item.contentId = data.getMediaId();
+            item.contentId = data.getKey();
             item.extra = data.getExtra();
             item.expanded = data.isExpanded();
             item.removable = data.isRemovable();

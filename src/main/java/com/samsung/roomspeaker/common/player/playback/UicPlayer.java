@@ -189,7 +189,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             if (!TextUtils.isEmpty(uicPage.getPlayStatus())) {
                 this.setPlayStatus(PlayStatus.forCode(uicPage.getPlayStatus()));
             }
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             eventType = 20001;
             extra.putParcelable("player_new_track", this.toSongItem(uicPage));
         } else if (isEvent(uicPage, "RepeatMode")) {
@@ -217,7 +217,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             extra.putInt("start_index", startIndex);
             extra.putInt("list_count", this.parseIntSafe(uicPage.getListCount()));
 
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
 
             // This call also updates the accumulated playlist: a page at start index 0 replaces
             // it, and later pages extend it.
@@ -300,18 +300,18 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
 
             eventType = 20052;
         } else if (isEvent(uicPage, "DelSongsFromMultiQueueResult")) {
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             extra.putInt("total_count", this.parseIntSafe(uicPage.getTotalCount()));
             extra.putInt("seq_count", this.parseIntSafe(uicPage.getSeqCount()));
             extra.putInt("count", this.parseIntSafe(uicPage.getCount()));
             eventType = 20053;
         } else if (isEvent(uicPage, "MoveSongFromMultiQueueResult")) {
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             extra.putInt("seq_count", this.parseIntSafe(uicPage.getSeqCount()));
             extra.putInt("des_index", this.parseIntSafe(uicPage.getDesIndex()));
             eventType = 20054;
         } else if (isEvent(uicPage, "MultiQueueList")) {
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
 
             // Same paging as the PlayList branch, plus seq_count. The accumulated playlist is
             // shared with that branch, so a page at start index 0 here also clears items gathered
@@ -409,7 +409,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             int startIndex = this.parseIntSafe(uicPage.getStartIndex());
             int listCount = this.parseIntSafe(uicPage.getListCount());
 
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             extra.putString("playback_type", uicPage.getPlaybackType());
             extra.putInt("total_list_count", this.totalListCount);
             extra.putInt("start_index", startIndex);
@@ -430,11 +430,11 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         } else if (isEvent(uicPage, "AddSongsToMultiQueueResult")) {
             eventType = 20052;
         } else if (isEvent(uicPage, "DelSongsFromMultiQueueResult")) {
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             eventType = 20053;
             extra.putString("error_code", uicPage.getErrorCode());
         } else if (isEvent(uicPage, "MoveSongFromMultiQueueResult")) {
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             eventType = 20054;
             extra.putString("error_code", uicPage.getErrorCode());
         } else if (isEvent(uicPage, "MultiQueueList")) {
@@ -462,7 +462,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());
 
-        uicSongItem.userId = item.getUserId();
+        uicSongItem.userId = item.getUserIdentifier();
         uicSongItem.playbackType = item.getPlaybackType();
         uicSongItem.playbackSource = item.getPlayerType();
 
@@ -489,7 +489,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             for (Detailed item : raw) {
                 UicSongItem uicSongItem = new UicSongItem();
                 uicSongItem.objectId = item.getObjectId();
-                uicSongItem.itemType = item.getItemType();
+                uicSongItem.itemType = item.getType();
                 uicSongItem.deviceUdn = item.getDeviceUdn();
                 uicSongItem.title = item.getTitle();
                 uicSongItem.album = item.getAlbum();

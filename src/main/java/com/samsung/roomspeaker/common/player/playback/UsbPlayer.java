@@ -127,7 +127,7 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
             if (!TextUtils.isEmpty(uicPage.getPlayStatus())) {
                 this.setPlayStatus(PlayStatus.forCode(uicPage.getPlayStatus()));
             }
-            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserId()));
+            extra.putBoolean("is_my_response", isLocalDevice(uicPage.getUserIdentifier()));
             eventType = 20001;
             extra.putParcelable("player_new_track", this.toSongItem(uicPage));
         } else if (isEvent(uicPage, "PlayStatus") || isEvent(uicPage, "UsbPlaybackStatus")) {
@@ -224,7 +224,7 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());
 
-        uicSongItem.userId = item.getUserId();
+        uicSongItem.userId = item.getUserIdentifier();
         uicSongItem.playbackType = item.getPlaybackType();
         uicSongItem.playbackSource = item.getPlayerType();
 

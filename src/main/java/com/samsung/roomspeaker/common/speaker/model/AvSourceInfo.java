@@ -115,4 +115,74 @@ public class AvSourceInfo implements DataHolder {
     public String getTimestamp() {
         return null;
     }
+
+    @Override
+    public String getUserIdentifier() {
+        return null;
+    }
+
+    @Override
+    public String getResult() {
+        return null;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return null;
+    }
+
+    @Override
+    public String getPlayStatus() {
+        return null;
+    }
+
+    @Override
+    public String getArtist() {
+        return null;
+    }
+
+    @Override
+    public String getAlbum() {
+        return null;
+    }
+
+    @Override
+    public String getGenre() {
+        return null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getDuration() {
+        return null;
+    }
+
+    @Override
+    public String getKey() {
+        return null;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return null;
+    }
+
+    @Override
+    public String getAuthor() {
+        return null;
+    }
+
+    @Override
+    public String getSize() {
+        return null;
+    }
+
+    @Override
+    public String getRating() {
+        return null;
+    }
 }

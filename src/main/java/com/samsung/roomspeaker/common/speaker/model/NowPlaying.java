@@ -269,9 +269,9 @@ public class NowPlaying implements Parcelable, Cloneable {
         playerType = PlayerUtils.uicToPlayerType(musicInfoResponse);
 
 
-        songItem.genre = musicInfoResponse.getDescription();
+        songItem.genre = musicInfoResponse.getMusicDescription();
         songItem.format = musicInfoResponse.getFormat();
-        songItem.description = musicInfoResponse.getDescription();
+        songItem.description = musicInfoResponse.getMusicDescription();
         songItem.artistName = musicInfoResponse.getArtist();
         // Depends on playerType having been set above; moving this earlier would store the
         // previous service name.

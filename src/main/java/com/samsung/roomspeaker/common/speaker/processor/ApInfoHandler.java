@@ -23,7 +23,7 @@ public class ApInfoHandler implements ResponseProcessor
                 // parsed, and any failure is logged with the Wi-Fi status left unchanged.
                 int connectionType = ethernetType.equalsIgnoreCase(uicPage.getConnectionType()) ? 10 : Integer.parseInt(uicPage.getConnectionType());
                 SpeakerDataSetter.getInstance().setWifiStatus(speaker,
-                        connectionType, uicPage.getWifiStatus());
+                        connectionType, uicPage.getApSsid());
             }
 
         } catch (Exception e) {

@@ -122,7 +122,7 @@ public class MainInfoProcessor implements ResponseProcessor {
                 }
                 Logger.debug("ProtocolVer", "setProtocolVersion() is called : " + inputSource);
                 speakerInfo.setTitle(data.getProtocolVersion());
-                speakerInfo.setConnected(data.isConnected());
+                speakerInfo.setConnected("on".equals(data.getConnection()));
                 // The Tizen version string is stored in the artist field.
                 speakerInfo.setArtist(data.getPlatformInfo());
                 if (data.getVvipMasterSpeaker() != null && data.getVvipMasterSpeaker().equals("on")) {

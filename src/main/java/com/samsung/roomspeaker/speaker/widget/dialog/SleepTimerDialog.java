@@ -162,7 +162,7 @@ public class SleepTimerDialog extends SpeakerDataDialog implements
 		// ignored.
 		if (MessageNames.matchesName(page, "SleepTimeEvent")
 		        && speakerInfo.getIpAddress().equalsIgnoreCase(page.getSpeakerIp())) {
-			String duration = page.getValue();
+			String duration = page.getSleepTime();
 			try {
 				int temp = Integer.valueOf(duration);
 

@@ -40,38 +40,72 @@ public abstract class AbstractDataNode implements DataHolder {
     protected String errorCode;
     protected String playStatus;
 
-    public void setMethod(String method) { this.method = method; }
+    public void setMethod(String method) {
+        this.method = method;
+    }
 
     @Override
-    public String getMethod() { return method; }
+    public String getMethod() {
+        return method;
+    }
 
-    public void setSpeakerIp(String speakerIp) { this.speakerIp = speakerIp; }
-
-    @Override
-    public String getSpeakerIp() { return speakerIp; }
-
-    public void setUserIdentifier(String userIdentifier) { this.userIdentifier = userIdentifier; }
-
-    @Override
-    public String getUserIdentifier() { return userIdentifier; }
-
-    public void setResult(String result) { this.result = result; }
+    public void setSpeakerIp(String speakerIp) {
+        this.speakerIp = speakerIp;
+    }
 
     @Override
-    public String getResult() { return result; }
+    public String getSpeakerIp() {
+        return speakerIp;
+    }
+
+    public void setUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
 
     @Override
-    public boolean isSuccessful() { return "ok".equals(result); }
+    public String getUserIdentifier() {
+        return userIdentifier;
+    }
 
-    public void setErrorCode(String errorCode) { this.errorCode = errorCode; }
+    public void setResult(String result) {
+        this.result = result;
+    }
 
     @Override
-    public String getErrorCode() { return errorCode; }
-
-    public void setPlayStatus(String playStatus) { this.playStatus = playStatus; }
+    public String getResult() {
+        return result;
+    }
 
     @Override
-    public String getPlayStatus() { return playStatus; }
+    public boolean isSuccessful() {
+        return "ok".equals(result);
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public void setPlayStatus(String playStatus) {
+        this.playStatus = playStatus;
+    }
+
+    @Override
+    public String getPlayStatus() {
+        return playStatus;
+    }
+
+    /**
+     * The reply's kind, UIC or CPM, as its source type names it.
+     */
+    @Override
+    public String getResponseType() {
+        return String.valueOf(getSourceType());
+    }
 
     public void setCpList(List<Quad> subItems) {
         this.subItems = subItems;

@@ -25,45 +25,45 @@ public interface DataHolder {
 
     String getSubtitle();
 
-    default String getUserIdentifier() { return null; }
+    String getUserIdentifier();
 
-    default String getResult() { return null; }
+    String getResult();
 
-    default String getErrorMessage() { return null; }
+    String getErrorMessage();
 
-    default String getResponseType() { return String.valueOf(getSourceType()); }
+    String getResponseType();
 
-    default String getPlayStatus() { return null; }
+    String getPlayStatus();
 
-    default List<Quad> getCpList() { return null; }
+    List<Quad> getCpList();
 
-    default String getSessionId() { return null; }
+    String getSessionId();
 
-    default String getParentId() { return null; }
+    String getParentId();
 
-    default String getContentId() { return null; }
+    String getContentId();
 
-    default String getListCount() { return null; }
+    String getListCount();
 
-    default String getTimestamp() { return null; }
+    String getTimestamp();
 
-    default String getArtist() { return null; }
+    String getArtist();
 
-    default String getAlbum() { return null; }
+    String getAlbum();
 
-    default String getGenre() { return null; }
+    String getGenre();
 
-    default boolean isEnabled() { return false; }
+    boolean isEnabled();
 
-    default String getDuration() { return null; }
+    String getDuration();
 
-    default String getKey() { return null; }
+    String getKey();
 
-    default String getImageUrl() { return null; }
+    String getImageUrl();
 
-    default String getAuthor() { return null; }
+    String getAuthor();
 
-    default String getSize() { return null; }
+    String getSize();
 
-    default String getRating() { return null; }
+    String getRating();
 }

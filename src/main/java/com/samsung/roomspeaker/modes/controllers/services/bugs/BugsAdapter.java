@@ -15,28 +15,28 @@ import java.util.List;
  */
 public class BugsAdapter extends MelonListAdapter {
 
-	public interface OnQuerySelectedListener {
-		void onQuerySelected(String query);
-	}
+    public interface OnQuerySelectedListener {
+        void onQuerySelected(String query);
+    }
 
-	public BugsAdapter(Context context, List<? extends Browsable> itemList,
-			String subTitleData, String folderName,
-			ContextMenuType contextMenuType) {
-		super(context, itemList, subTitleData, folderName, contextMenuType);
-	}
+    public BugsAdapter(Context context, List<? extends Browsable> itemList,
+            String subTitleData, String folderName,
+            ContextMenuType contextMenuType) {
+        super(context, itemList, subTitleData, folderName, contextMenuType);
+    }
 
-	@Override
-	protected ListItem createItem(Browsable browsable,
-			ContextMenuType contextMenuType) {
-		return new BugsItem(browsable);
-	}
+    @Override
+    protected ListItem createItem(Browsable browsable,
+            ContextMenuType contextMenuType) {
+        return new BugsItem(browsable);
+    }
 
-	public void setQuerySelectedListener(final OnQuerySelectedListener listener) {
-		setHistoryListener(new MelonHistoryListener() {
-			@Override
-			public void onHistoryClick(String query) {
-				listener.onQuerySelected(query);
-			}
-		});
-	}
+    public void setQuerySelectedListener(final OnQuerySelectedListener listener) {
+        setHistoryListener(new MelonHistoryListener() {
+            @Override
+            public void onHistoryClick(String query) {
+                listener.onQuerySelected(query);
+            }
+        });
+    }
 }

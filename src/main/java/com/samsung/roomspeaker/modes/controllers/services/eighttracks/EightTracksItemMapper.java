@@ -15,7 +15,7 @@ class EightTracksItemMapper extends ServiceItem {
         setTitle(menuItem.getTitle());
         setDescription(menuItem.getDescription());
         setArtist(menuItem.getArtist());
-        setAlbum(menuItem.getAlbumName());
+        setAlbum(menuItem.getSubtitle());
         setUri(menuItem.getUrl());
         setPlaying(menuItem.isEnabled());
         setSubtitle(menuItem.getSubtitle());

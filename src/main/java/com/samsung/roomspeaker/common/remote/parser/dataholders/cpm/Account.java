@@ -31,8 +31,4 @@ public interface Account extends MediaInfo {
             return rank;
         }
     }
-
-    default String getContentId() { return getUrl(); }
-    default String getThumbnailUrl() { return getImageUrl(); }
-    default String getDescription() { return getSubtitle(); }
 }

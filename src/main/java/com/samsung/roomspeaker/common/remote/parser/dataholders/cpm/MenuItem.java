@@ -124,15 +124,15 @@ public interface MenuItem extends MediaInfo, Browsable {
         }
     }
 
-    default String getAlbumName() { return getSubtitle(); }
-    default String getGenreName() { return getLabel(); }
-    default String getCategory() { return null; }
-    default String getMediaId() { return getKey(); }
-    default String getPlaylistId() { return null; }
-    default int getDuration() { return 0; }
-    default String getParentId() { return null; }
-    default String getStationId() { return getMediaId(); }
-    default String getContentType() { return null; }
-    default String getContentId() { return null; }
-    default String getSource() { return null; }
+    String getCategory();
+
+    String getPlaylistId();
+
+    int getDuration();
+
+    String getParentId();
+
+    String getContentType();
+
+    String getSource();
 }

@@ -6,62 +6,116 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  */
 public interface Detailed {
     void setTitle(String title);
-    String getTitle();
-    void setArtist(String artist);
-    String getArtist();
-    void setAlbum(String album);
-    String getAlbum();
-    void setGenre(String genre);
-    String getGenre();
-    void setReleaseDate(String releaseDate);
-    String getReleaseDate();
-    void setDuration(long duration);
-    long getDuration();
-    void setUrl(String url);
-    String getUrl();
-    void setThumbnail(String thumbnail);
-    String getThumbnail();
-    void setTrackNumber(int trackNumber);
-    int getTrackNumber();
-    void setBitrate(int bitrate);
-    int getBitrate();
-    void setDescription(String description);
-    String getDescription();
+
     void setSubtitle(String subtitle);
+
+    void setArtist(String artist);
+
+    void setAlbum(String album);
+
+    void setGenre(String genre);
+
+    void setDuration(long duration);
+
+    void setUrl(String url);
+
+    void setThumbnail(String thumbnail);
+
+    void setTrackNumber(int trackNumber);
+
+    String getTitle();
+
     String getSubtitle();
+
+    String getArtist();
+
+    String getAlbum();
+
+    String getGenre();
+
+    long getDuration();
+
+    String getUrl();
+
+    String getThumbnail();
+
+    String getLabel();
+
+    String getKey();
+
+    int getTrackNumber();
+
+    void setReleaseDate(String releaseDate);
+
+    String getReleaseDate();
+
+    void setBitrate(int bitrate);
+
+    int getBitrate();
+
+    void setDescription(String description);
+
+    String getDescription();
+
     void setType(String type);
+
     String getType();
+
     void setSource(String source);
+
     String getSource();
+
     void setPath(String path);
+
     String getPath();
+
     String getFolder();
+
     void setFolder(String folder);
+
     String getCodec();
+
     long getWidth();
+
     void setWidth(int width);
+
     long getHeight();
+
     void setHeight(int height);
+
     void setCodec(String codec);
+
     void setFilename(String filename);
+
     String getFilename();
 
-    default String getObjectId() { return null; }
-    default String getItemType() { return getType(); }
-    default String getDeviceUdn() { return null; }
-    default String getParentId() { return null; }
+    String getObjectId();
+
+    String getDeviceUdn();
+
+    String getParentId();
+
     String getParentId2();
+
     String getName();
+
     String getTimeLength();
-    default String getServerName() { return null; }
-    default String getPlayIndex() { return null; }
-    default String getKey() { return null; }
-    default String getLabel() { return null; }
-    default String getSummary() { return null; }
-    default String getProviderName() { return null; }
-    default String getLink() { return null; }
-    default int getCount() { return 0; }
-    default int getIndex() { return 0; }
-    default long getLastPlayed() { return 0; }
-    default long getFileSize() { return 0; }
+
+    String getServerName();
+
+    String getPlayIndex();
+
+    String getSummary();
+
+    String getProviderName();
+
+    String getLink();
+
+    int getCount();
+
+    int getIndex();
+
+    long getLastPlayed();
+
+    long getFileSize();
 }

@@ -16,6 +16,8 @@ public interface UicPage extends DataHolder {
 
     void setSubtitle(String subtitle);
 
+    void setSortOrder(int order);
+
     void setAlbum(String album);
 
     void setMode(String mode);
@@ -36,6 +38,10 @@ public interface UicPage extends DataHolder {
 
     void setVersion(String version);
 
+    void setTotalCount(String value);
+
+    void setCount(String value);
+
     void setVolume(String currentVolumeLevel);
 
     void setRating(String rating);
@@ -51,21 +57,37 @@ public interface UicPage extends DataHolder {
      */
     void setKey(String playindex);
 
+    int getSortOrder();
+
     String getMode();
 
     String getQuery();
 
     String getVersion();
 
+    String getBuildNumber();
+
+    String getLanguage();
+
     String getVolume();
+
+    String getRegion();
 
     String getGroupName();
 
     String getChannel();
 
+    String getReferrer();
+
     String getErrorMessage();
 
     String getStartIndex();
+
+    String getTimestamp();
+
+    String getCount();
+
+    String getTotalCount();
 
     List<SavedSpeaker> getSpeakers();
 
@@ -363,10 +385,6 @@ public interface UicPage extends DataHolder {
 
     String getApChannel();
 
-    int getSortOrder();
-
-    void setSortOrder(int order);
-
     String getTitle2();
 
     void setTitle2(String title);
@@ -406,10 +424,6 @@ public interface UicPage extends DataHolder {
     void setConnectionType(String value);
 
     String getConnectionType();
-
-    void setCount(String value);
-
-    String getCount();
 
     void setDesIndex(String value);
 
@@ -500,12 +514,6 @@ public interface UicPage extends DataHolder {
     String getTimeLength();
 
     void setTimestamp(String value);
-
-    String getTimestamp();
-
-    void setTotalCount(String value);
-
-    String getTotalCount();
 
     void setUartStatus(String value);
 
@@ -631,63 +639,57 @@ public interface UicPage extends DataHolder {
 
     int getSpeakerIcon();
 
+    String getLinkEnabled();
+
+    String getFormat();
+
+    String getPath();
+
+    String getPlayingUri();
+
+    String getSpeakerId();
+
+    boolean isExplicit();
+
+    boolean isFavorite();
+
+    String getServerUrl();
+
+    String getServerPort();
+
+    String getCountry();
+
+    String getTimezone();
+
+    String getProfileName();
+
+    String getAvatarUrl();
+
+    String getSoundMode();
+
+    String getSubwooferLevel();
+
+    String getSurroundMode();
+
+    String getInputName();
+
+    String getFirmwareUrl();
+
+    String getUpdateChannel();
+
+    String getSerialCode();
+
+    String getPushToken();
+
+    String getDeviceType();
+
     /**
-     * No tag of the UIC parser fills the values below, so they read null (false).
+     * No tag of the UIC parser fills the values below, so they read null.
      */
-    default String getAgentId() { return getUserIdentifier(); }
-    default String getAlarmState() { return null; }
     default String getAuthToken() { return null; }
-    default String getAvatarUrl() { return null; }
-    default String getBuildNumber() { return null; }
-    default String getCountry() { return null; }
-    default String getDescription() { return getMusicDescription(); }
     default String getDeviceToken() { return null; }
     default String getEqPreset() { return null; }
-    default String getFirmwareUrl() { return null; }
     default String getFirmwareVersion() { return null; }
-    default String getFormat() { return null; }
     default String getHardwareId() { return null; }
-    default String getIndex() { return null; }
-    default String getInputName() { return null; }
-    default String getLanguage() { return null; }
-    default String getLinkEnabled() { return null; }
-    default String getMessage() { return null; }
-    default String getName() { return getMethod(); }
-    default String getNowPlayingTitle() { return null; }
-    default String getOption() { return null; }
-    default String getOwner() { return null; }
-    default String getPath() { return null; }
-    default String getPlayingUri() { return null; }
-    default String getPosition() { return null; }
-    default String getProfileName() { return null; }
-    default String getPushToken() { return null; }
-    default String getRecipient() { return null; }
-    default String getReferrer() { return null; }
-    default String getRegion() { return null; }
-    default String getResponseMessage() { return getErrorMessage(); }
-    default String getSerialCode() { return null; }
-    default String getServerPort() { return null; }
-    default String getServerUrl() { return null; }
-    default String getSoundMode() { return null; }
-    default String getSpeakerId() { return null; }
-    default String getStatus() { return getConnection(); }
-    default String getSubwooferLevel() { return null; }
-    default String getSurroundMode() { return null; }
-    default String getTimezone() { return null; }
-    default String getTouchKeyVersion() { return null; }
-    default String getUpdateChannel() { return null; }
-    default String getUser() { return getUserIdentifier(); }
     default String getUserId() { return getUserIdentifier(); }
-    default String getValue() { return getSleepTime(); }
-    default String getWifiStatus() { return getApSsid(); }
-    default String getWirelessRxVersion() { return null; }
-    default String getWirelessTxVersion() { return null; }
-
-    default boolean isExplicit() { return false; }
-
-    default boolean isFavorite() { return false; }
-
-    default boolean isConnected() { return "on".equals(getConnection()); }
-
-    default String getDeviceType() { return null; }
 }

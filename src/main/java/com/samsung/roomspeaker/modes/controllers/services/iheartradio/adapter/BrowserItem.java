@@ -24,7 +24,7 @@ public class BrowserItem {
     private boolean populated;
 
     public BrowserItem(MenuItem item) {
-        this.stationId = item.getStationId();
+        this.stationId = item.getKey();
         this.title = item.getTitle();
         this.description = item.getDescription();
         this.details = item.getDetail();

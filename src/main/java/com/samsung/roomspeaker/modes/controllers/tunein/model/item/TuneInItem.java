@@ -23,9 +23,9 @@ public class TuneInItem {
     public TuneInItem(Account account) {
         this.title = account.getId();
         this.stationId = account.getIdentifier();
-        this.subtitle = account.getThumbnailUrl();
+        this.subtitle = account.getImageUrl();
         this.imageUrl = account.getTitle();
-        this.genre = account.getDescription();
+        this.genre = account.getSubtitle();
         this.source = account.getScope();
     }
 

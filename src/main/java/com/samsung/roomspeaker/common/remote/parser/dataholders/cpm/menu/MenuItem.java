@@ -431,6 +431,38 @@ public class MenuItem extends BaseItem implements com.samsung.roomspeaker.common
 		this.caption = caption;
 	}
 
+	// A menu list's items carry no category, playlist id, duration, parent id, content type or
+	// source tag (their track length is kept as the path): these stay unset.
+	@Override
+	public String getCategory() {
+		return null;
+	}
+
+	@Override
+	public String getPlaylistId() {
+		return null;
+	}
+
+	@Override
+	public int getDuration() {
+		return 0;
+	}
+
+	@Override
+	public String getParentId() {
+		return null;
+	}
+
+	@Override
+	public String getContentType() {
+		return null;
+	}
+
+	@Override
+	public String getSource() {
+		return null;
+	}
+
 	@Override
 	public ItemKind getKind() {
 		return ItemKind.MENU;

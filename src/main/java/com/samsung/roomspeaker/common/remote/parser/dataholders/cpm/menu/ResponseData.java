@@ -1389,4 +1389,19 @@ public class ResponseData extends AbstractDataNode implements CpmData {
 		this.cursor = cursor;
 	}
 
+	// A CPM reply carries no content id, list count or time stamp at its top.
+	@Override
+	public String getContentId() {
+		return null;
+	}
+
+	@Override
+	public String getListCount() {
+		return null;
+	}
+
+	@Override
+	public String getTimestamp() {
+		return null;
+	}
 }

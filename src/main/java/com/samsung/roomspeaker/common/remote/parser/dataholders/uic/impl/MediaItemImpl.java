@@ -308,4 +308,61 @@ public class MediaItemImpl implements Detailed {
     return CommonUtils.toStringSafe((CharSequence) playIndex);
   }
 
+  // A music list's item carries no server, key, label, summary, provider, link, count, index,
+  // last played time or file size: these stay unset.
+  @Override
+  public String getDeviceUdn() {
+    return null;
+  }
+
+  @Override
+  public String getServerName() {
+    return null;
+  }
+
+  @Override
+  public String getLabel() {
+    return null;
+  }
+
+  @Override
+  public String getKey() {
+    return null;
+  }
+
+  @Override
+  public String getSummary() {
+    return null;
+  }
+
+  @Override
+  public String getProviderName() {
+    return null;
+  }
+
+  @Override
+  public String getLink() {
+    return null;
+  }
+
+  @Override
+  public int getCount() {
+    return 0;
+  }
+
+  @Override
+  public int getIndex() {
+    return 0;
+  }
+
+  @Override
+  public long getLastPlayed() {
+    return 0;
+  }
+
+  @Override
+  public long getFileSize() {
+    return 0;
+  }
+
 }

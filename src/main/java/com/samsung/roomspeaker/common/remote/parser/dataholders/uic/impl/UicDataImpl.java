@@ -2051,4 +2051,137 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     public void setStartIndex(String value) {
         this.value192 = value;
     }
+
+    // No tag of the UIC parser fills these: MusicInfo carries no content id, format, path,
+    // playing uri, referrer, explicit or favourite flag, and no reply names a speaker or session id.
+    @Override
+    public String getContentId() {
+        return null;
+    }
+
+    @Override
+    public String getSessionId() {
+        return null;
+    }
+
+    @Override
+    public String getFormat() {
+        return null;
+    }
+
+    @Override
+    public String getPath() {
+        return null;
+    }
+
+    @Override
+    public String getPlayingUri() {
+        return null;
+    }
+
+    @Override
+    public String getReferrer() {
+        return null;
+    }
+
+    @Override
+    public String getSpeakerId() {
+        return null;
+    }
+
+    @Override
+    public boolean isExplicit() {
+        return false;
+    }
+
+    @Override
+    public boolean isFavorite() {
+        return false;
+    }
+
+    // Nor do they fill these values of a Feature reply.
+    @Override
+    public String getServerUrl() {
+        return null;
+    }
+
+    @Override
+    public String getServerPort() {
+        return null;
+    }
+
+    @Override
+    public String getLanguage() {
+        return null;
+    }
+
+    @Override
+    public String getCountry() {
+        return null;
+    }
+
+    @Override
+    public String getTimezone() {
+        return null;
+    }
+
+    @Override
+    public String getRegion() {
+        return null;
+    }
+
+    @Override
+    public String getProfileName() {
+        return null;
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return null;
+    }
+
+    @Override
+    public String getSoundMode() {
+        return null;
+    }
+
+    @Override
+    public String getSubwooferLevel() {
+        return null;
+    }
+
+    @Override
+    public String getSurroundMode() {
+        return null;
+    }
+
+    @Override
+    public String getInputName() {
+        return null;
+    }
+
+    @Override
+    public String getFirmwareUrl() {
+        return null;
+    }
+
+    @Override
+    public String getUpdateChannel() {
+        return null;
+    }
+
+    @Override
+    public String getBuildNumber() {
+        return null;
+    }
+
+    @Override
+    public String getSerialCode() {
+        return null;
+    }
+
+    @Override
+    public String getPushToken() {
+        return null;
+    }
 }
