@@ -13,7 +13,7 @@ import java.util.Map;
  * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
  * MusicInfo and StartPlaybackEvent; with the USB input ("function" usb) MusicInfo names the source
  * "allshare" with device type USB. A queue a media server serves ("queueudn", its udn, set when
- * the phone queues its songs) holds "title|objectid" entries; its MusicInfo names that server and
+ * the phone queues its songs) holds "title|artist|objectid" entries; its MusicInfo names that server and
  * the playing entry's objectid.
  */
 public class PlayerCommands implements CommandHandler.Family {
@@ -93,7 +93,7 @@ public class PlayerCommands implements CommandHandler.Family {
         if (index < 0 || index >= queue.size()) {
             return s.ng("UIC", "MusicInfo", "1", "Can not support playitem");
         }
-        String[] entry = (queue.get(index) + "|").split("\\|", -1);
+        String[] entry = (queue.get(index) + "||").split("\\|", -1);
         s.set("queueindex", String.valueOf(index));
         s.set("title", entry[0]);
         s.set("artist", entry[1]);
@@ -104,7 +104,7 @@ public class PlayerCommands implements CommandHandler.Family {
                 + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex>"
                 + ("usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
                 : "<sourcename>" + s.get("sourcename") + "</sourcename>")
-                + (s.get("queueudn").isEmpty() ? "" : "<device_udn>" + s.get("queueudn") + "</device_udn><objectid>" + entry[1] + "</objectid>"));
+                + (s.get("queueudn").isEmpty() ? "" : "<device_udn>" + s.get("queueudn") + "</device_udn><objectid>" + entry[2] + "</objectid>"));
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
     }

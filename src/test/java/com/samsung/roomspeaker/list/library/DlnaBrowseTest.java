@@ -68,7 +68,7 @@ public class DlnaBrowseTest {
     }
 
     /** Waits as await does, letting the app's clock run, as the list loaders reload at most every 2 s. */
-    static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
+    public static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

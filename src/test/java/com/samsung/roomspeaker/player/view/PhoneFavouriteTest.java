@@ -49,7 +49,7 @@ public class PhoneFavouriteTest {
             MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
         }
         StandInSpeaker den = screen.start("127.0.0.124", "Den");
-        den.set("queue", "Blue Moon|11.audio\nSo What|12.audio");
+        den.set("queue", "Blue Moon|Ella|11.audio\nSo What|Miles|12.audio");
         den.set("queueindex", "0");
         den.set("title", "Blue Moon");
         den.set("playstatus", "play");

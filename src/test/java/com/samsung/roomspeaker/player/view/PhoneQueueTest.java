@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker3.R;
@@ -131,6 +133,37 @@ public class PhoneQueueTest {
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         await(() -> "pause".equals(den.get("playstatus")) && "Blue Moon".equals(attic.get("title"))
                 && "play".equals(attic.get("playstatus")));
+    }
+
+    /** My phone > Songs: a tapped song plays on the speaker, the player shows it with its artist and its queue opens with the songs. */
+    @Test
+    public void aPhoneSongTappedShowsInThePlayerAndItsQueue() throws Exception {
+        // the phone's media server on a free port, as other test runs on this machine may hold its own
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        StandInSpeaker den = screen.start("127.0.0.106", "Den");
+        screen.connect();
+        MainScreenRun.phoneLibrary();
+        MainScreenRun.song(3, "Blue Moon");
+        MainScreenRun.song(4, "Harvest Moon");
+        MultiRoomUtil.getPlaybackState().start();
+        await(() -> MultiRoomUtil.getPlaybackState().getDmsUuid() != null);
+
+        MainActivity main = screen.launch(MultiroomPlayerService.class);
+        View root = main.getWindow().getDecorView();
+        awaitLoaded(() -> ModeScreen.find(root, "Songs") != null);
+        MainScreenRun.tap(root, "Songs");
+        awaitLoaded(() -> ModeScreen.find(root, "Harvest Moon") != null);
+        MainScreenRun.tap(root, "Harvest Moon");
+        TextView title = (TextView) main.findViewById(R.id.player_song_name);
+        TextView artist = (TextView) main.findViewById(R.id.player_song_artist);
+        await(() -> "Harvest Moon".equals(den.get("title")) && "Harvest Moon".contentEquals(title.getText())
+                && "Ella".contentEquals(artist.getText()));
+
+        main.findViewById(R.id.player_queue_btn).performClick();
+        ListView queue = (ListView) main.findViewById(R.id.lv_queue);
+        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == den.get("queue").split("\n").length);
     }
 
     private static ListView findList(View view) {
