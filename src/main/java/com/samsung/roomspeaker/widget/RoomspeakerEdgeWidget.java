@@ -415,10 +415,10 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 		if ((speaker.getModeType().isWidgetThumbnailDisplay() == false) &&
 				(st != MusicSourceType.NULL) 	&&
 				(np != null)) {
-			// When getAlbumName is empty, getAlbumArt's value is used, then "<unknown>". Example:
+			// When getAlbumName is empty, the artist is used, then "<unknown>". Example:
 			// title "X" with both empty gives "X - <Unknown>".
 			String artist = np.getAlbumName();
-			String album = np.getAlbumArt();
+			String album = np.getArtistName();
 
 			if ((artist == null) || (artist.length() < 1)) {
 				if ((album != null) && (album.length() > 0)) {

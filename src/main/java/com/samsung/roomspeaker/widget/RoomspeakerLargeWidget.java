@@ -450,8 +450,8 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
         boolean nowPlayingAvailable = (nowPlaying != null) && info.getModeType().isWidgetThumbnailDisplay() == false;
         if (nowPlayingAvailable && nowPlayerType != MusicSourceType.NULL) {
             String artist = nowPlaying.getAlbumName();
-            String albumName = nowPlaying.getAlbumArt();
-            // The artist line falls back to getAlbumArt when getAlbumName is empty, then to
+            String albumName = nowPlaying.getArtistName();
+            // The artist line falls back to the artist when getAlbumName is empty, then to
             // "<unknown>" in angle brackets.
             if (artist == null || artist.length() < 1) {
                 if(albumName == null || albumName.length() <= 0){

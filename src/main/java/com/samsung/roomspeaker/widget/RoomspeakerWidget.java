@@ -349,7 +349,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                     }
                 } else {
                     final String album = nowPlaying.getAlbumName();
-                    final String artist = nowPlaying.getAlbumArt();
+                    final String artist = nowPlaying.getArtistName();
                     String song = nowPlaying.getSongName();
 
                     // A null or empty song name becomes the localized unknown text in angle
@@ -358,7 +358,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                         song = "<" + context.getString(R.string.unknown) + ">";
                     }
 
-                    // The album name wins; the getAlbumArt() value is appended only when the album
+                    // The album name wins; the artist is appended only when the album
                     // is null or empty. Example: "Song" with album "Album" gives "Song - Album".
                     if (album != null && album.length() > 0) {
                         song = song + " - " + album;

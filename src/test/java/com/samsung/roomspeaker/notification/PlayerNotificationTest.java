@@ -35,7 +35,7 @@ public class PlayerNotificationTest {
         screen.stop();
     }
 
-    /** The notification shows the speaker's track, and its pause button pauses the speaker. */
+    /** The notification shows the speaker's track and artist, and its pause button pauses the speaker. */
     @Test
     public void showsTheTrackAndItsPauseActsOnTheSpeaker() throws Exception {
         StandInSpeaker study = screen.start("127.0.0.101", "Study");
@@ -58,6 +58,7 @@ public class PlayerNotificationTest {
             shown[0] = notification == null ? null : notification.bigContentView.apply(app, null);
             return shown[0] != null
                     && "Blue Moon".contentEquals(((TextView) shown[0].findViewById(R.id.notification_song_text)).getText())
+                    && "Ella".contentEquals(((TextView) shown[0].findViewById(R.id.notification_artist_text)).getText())
                     && shown[0].findViewById(R.id.notification_pause).getVisibility() == View.VISIBLE;
         });
 

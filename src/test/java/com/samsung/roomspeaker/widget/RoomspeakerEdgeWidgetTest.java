@@ -59,6 +59,7 @@ public class RoomspeakerEdgeWidgetTest {
         hall.set("queue", "Blue Moon|Ella");
         hall.set("queueindex", "0");
         hall.set("title", "Blue Moon");
+        hall.set("artist", "Ella");
         hall.set("playstatus", "play");
         hall.set("sourcename", "Phone");
         SpeakerLinkTest.bringUpRemoteStack();
@@ -71,7 +72,7 @@ public class RoomspeakerEdgeWidgetTest {
         // PlayerNotifier redraws the widgets 500 ms after the speaker changes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await(() -> text(panel, R.id.widget_spk_name_text).equals("Hall")
-                && text(panel, R.id.widget_song_name_text).startsWith("Blue Moon"));
+                && text(panel, R.id.widget_song_name_text).equals("Blue Moon - Ella"));
     }
 
     private static String text(int panel, int viewId) {

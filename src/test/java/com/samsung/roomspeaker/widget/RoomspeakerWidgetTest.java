@@ -52,7 +52,7 @@ public class RoomspeakerWidgetTest {
         }
     }
 
-    /** Both widgets show the current speaker's track; the large one's arrow moves to the next speaker; a tap opens the app. */
+    /** Both widgets show the current speaker's track and artist; the large one's arrow moves to the next speaker; a tap opens the app. */
     @Test
     public void showsTheCurrentSpeakersTrackAndSwitchesSpeaker() throws Exception {
         speakers = SpeakerLinkTest.startSpeakers("127.0.0.102", "Kitchen", "127.0.0.103", "Bedroom");
@@ -61,6 +61,7 @@ public class RoomspeakerWidgetTest {
             speakers.get(i).set("queue", tracks[i] + "|Ella");
             speakers.get(i).set("queueindex", "0");
             speakers.get(i).set("title", tracks[i]);
+            speakers.get(i).set("artist", "Ella");
             speakers.get(i).set("playstatus", "play");
             speakers.get(i).set("sourcename", "Phone");
         }
@@ -77,8 +78,9 @@ public class RoomspeakerWidgetTest {
         SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(speakers.get(0).getIp()));
         // PlayerNotifier redraws the widgets 500 ms after the speaker changes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await(() -> text(widgets, small, R.id.widget_song_name_text).startsWith("Blue Moon")
-                && text(widgets, large, R.id.widget_song_name_text).startsWith("Blue Moon"));
+        await(() -> text(widgets, small, R.id.widget_song_name_text).equals("Blue Moon - Ella")
+                && text(widgets, large, R.id.widget_song_name_text).startsWith("Blue Moon")
+                && text(widgets, large, R.id.widget_artist_name_text).equals("Ella"));
         String first = text(widgets, large, R.id.widget_speaker_name_text);
 
         widgets.getViewFor(large).findViewById(R.id.widget_right_btn).performClick();

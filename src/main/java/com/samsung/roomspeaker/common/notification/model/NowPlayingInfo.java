@@ -45,9 +45,9 @@ public class NowPlayingInfo {
         this.address = address;
 
         String album = nowPlaying.getAlbumName();
-        String artist = nowPlaying.getAlbumArt();
+        String artist = nowPlaying.getArtistName();
 
-        // A null or empty album name falls back to getAlbumArt(), then to "<unknown>", so
+        // A null or empty album name falls back to the artist, then to "<unknown>", so
         // secondaryText is never null or empty.
         if (album == null || album.length() < 1) {
             if (artist == null || artist.length() < 1) {
