@@ -25,7 +25,7 @@ public class AlarmCommands implements CommandHandler.Family {
                 return s.ng("UIC", "AlarmInfo", "1", "no free alarm slot");
             }
             s.set("alarm." + index, "<hour>" + p.get("hour") + "</hour><min>" + p.get("min") + "</min><week>"
-                    + p.get("week") + "</week><volume>" + p.get("volume") + "</volume><set>on</set>"
+                    + week(p.get("week")) + "</week><volume>" + p.get("volume") + "</volume><set>on</set>"
                     + "<title>" + p.getOrDefault("title", "") + "</title><description>" + p.getOrDefault("description", "")
                     + "</description><thumbnail>" + p.getOrDefault("thumbnail", "") + "</thumbnail><stationurl>"
                     + p.getOrDefault("stationurl", "") + "</stationurl><soundenable>" + p.getOrDefault("soundenable", "off")
@@ -105,5 +105,10 @@ public class AlarmCommands implements CommandHandler.Family {
     private static String sleepBody(StandInSpeaker s) {
         return "<sleepoption>" + (s.get("sleepoption").isEmpty() ? "off" : s.get("sleepoption"))
                 + "</sleepoption><sleeptime>" + (s.get("sleeptime").isEmpty() ? "0" : s.get("sleeptime")) + "</sleeptime>";
+    }
+
+    /** The days as the speaker keeps them: two hex digits, Sunday first after a leading 0 bit ("0x1" is kept as "0x01"). */
+    private static String week(String week) {
+        return String.format("0x%02x", Integer.parseInt(week.replaceFirst("0x", ""), 16));
     }
 }

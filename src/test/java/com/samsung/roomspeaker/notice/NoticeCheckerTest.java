@@ -1,55 +1,49 @@
 package com.samsung.roomspeaker.notice;
 
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+
+import com.samsung.roomspeaker.activity.MainScreenRun;
+import com.samsung.roomspeaker.modes.dialogs.ServerNoticeDialog;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Scanner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.notice.NoticeServer;
+import standin.remocon.ShadowSessionKey;
 
-/** The notice download: only notices with a page for the app's locale stay, and the handler hears of them. */
+/** The notice check the main screen starts: the notices with a page for the phone's language show, less those hidden by "do not show again". */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSessionKey.class)
 public class NoticeCheckerTest {
 
     @Test
-    public void keepsNoticesWithAPageForTheLocaleAndSignalsTheHandler() throws Exception {
+    public void mainScreenShowsTheNoticesWithAPageForThePhonesLanguage() throws Exception {
         NoticeServer server = new NoticeServer();
         server.add("20261201", "XAA", "en", "update_en.html", "ko", "update_ko.html");
         server.add("20261202", "XAA", "ko", "only_ko.html");
+        server.add("20261130", "XAA", "en", "old_en.html");
         server.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences(ServerNoticeDialog.NOTICE_PREF_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean("20261130", false).commit(); // hidden earlier
+        MainScreenRun run = new MainScreenRun();
         try {
-            List<Integer> messages = new ArrayList<>();
-            Handler handler = new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message message) {
-                    messages.add(message.what);
-                }
-            };
-            ArrayList<NoticeItem> notices = new ArrayList<>();
-            new NoticeChecker(RuntimeEnvironment.getApplication(), "en", handler, notices).run();
-            shadowOf(Looper.getMainLooper()).idle();
-
-            assertEquals(1, notices.size());
-            assertEquals("XAA", notices.get(0).buyer);
-            assertEquals(Collections.singletonList(10000), messages);
-            try (Scanner page = new Scanner(new URL(notices.get(0).url).openStream(), "UTF-8")) {
-                assertTrue(page.useDelimiter("\\A").next().contains("update_en.html"));
-            }
+            run.start("127.0.0.81", "Den");
+            run.connect();
+            run.launch();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ServerNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
+            ViewPager pages = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.notice_pager);
+            assertEquals(1, pages.getAdapter().getCount());
         } finally {
+            run.stop();
             server.stop();
         }
     }

@@ -1,9 +1,11 @@
 package com.samsung.roomspeaker.settings;
 
+import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,13 +18,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.CustomizeSlidingDrawer;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.activity.SettingsActivity;
 import com.samsung.roomspeaker.common.DebugFlags;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.region.LocationHelper;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
@@ -53,7 +54,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.hub.StandInHub;
 import standin.remocon.ShadowSessionKey;
@@ -65,18 +65,17 @@ import standin.speaker.StandInSpeaker;
 public class SettingsJobsTest {
     private static int runs;
     private final String ip = "127.0.0." + (32 + runs++);
+    private final MainScreenRun run = new MainScreenRun();
     private StandInSpeaker kitchen;
     private StartRunner runner;
     private ActivityController<SettingsActivity> settings;
 
     @Before
     public void setUp() throws Exception {
-        kitchen = SpeakerLinkTest.startSpeakers(ip, "Kitchen").get(0);
+        kitchen = run.start(ip, "Kitchen");
         kitchen.set("speakerbuyer", "EN"); // sold where Deezer, TuneIn and Napster are offered
         runner = new StartRunner(new File("target/settings-jobs"));
-        SpeakerLinkTest.bringUpRemoteStack();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp(ip) != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(ip));
+        run.connect();
     }
 
     @After
@@ -85,14 +84,16 @@ public class SettingsJobsTest {
         if (settings != null) {
             settings.pause().stop().destroy();
         }
-        SpeakerList.getInstance().setConnectedSpeaker(null);
-        TvRemoconWrapper.getInstance().destroy();
-        kitchen.stop();
+        run.stop();
     }
 
+    /** Opens Settings as a user does: the main screen's Settings control. */
     private void open() throws Exception {
-        settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        await(() -> true);
+        run.launch().findViewById(R.id.main_settings_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View view(int id) {
@@ -102,16 +103,7 @@ public class SettingsJobsTest {
     private void tap(int id) throws Exception {
         await(() -> view(id) != null);
         view(id).performClick();
-        await(() -> true);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String rowText(ListView list, int row, int id) {
@@ -175,11 +167,17 @@ public class SettingsJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.alarm.station") // a sandbox of its own: the app keeps speakers in statics
-    public void alarmWithATuneInStationOnAnOlderSpeakerReachesIt() throws Exception {
+    public void alarmOnTheChosenSpeakerAtTheChosenTimeWithATuneInStationIsSavedThenEdited() throws Exception {
         open();
         tap(R.id.settings_alarm);
         tap(R.id.settings_alarm_add_button);
         assertTrue(!view(R.id.settings_alarm_edit_save).isEnabled());
+        tap(R.id.alarm_select_speaker_btn);
+        View chooser = settings.get().getSupportFragmentManager().findFragmentByTag("AlarmSelectSpeakerFragment").getView();
+        ListView speakers = (ListView) chooser.findViewById(R.id.share_speaker_list_view);
+        speakers.getAdapter().getView(0, null, speakers).performClick();
+        chooser.findViewById(R.id.actionbar_speaker_layout).performClick();
+        setTime(1, 6, 45); // 7:45 PM
         tap(R.id.station_select_button); // an older speaker's alarms play a station
         View source = settings.get().getSupportFragmentManager().findFragmentByTag("AlarmSoundStationSelectFragment").getView();
         ListView stations = (ListView) source.findViewById(R.id.radio_list_view);
@@ -191,7 +189,26 @@ public class SettingsJobsTest {
         source.findViewById(R.id.actionbar_speaker_layout).performClick();
         await(() -> view(R.id.settings_alarm_edit_save).isEnabled());
         tap(R.id.settings_alarm_edit_save);
-        await(() -> kitchen.get("alarm.0").contains("<title>Harbour FM</title><description>News and talk</description>"));
+        await(() -> kitchen.get("alarm.0").startsWith("<hour>19</hour><min>45</min>")
+                && kitchen.get("alarm.0").contains("<title>Harbour FM</title><description>News and talk</description>"));
+
+        await(() -> view(R.id.alarm_list_view) != null && ((ListView) view(R.id.alarm_list_view)).getAdapter().getCount() == 1);
+        ListView alarms = (ListView) view(R.id.alarm_list_view); // the list, made anew
+        alarms.performItemClick(alarms.getAdapter().getView(0, null, alarms), 0, 0);
+        await(() -> view(R.id.alarm_minute_list) != null && "45".contentEquals(((TextView) view(R.id.selected_minute_text)).getText()));
+        setTime(1, 6, 50);
+        tap(R.id.settings_alarm_edit_save);
+        await(() -> kitchen.get("alarm.0").startsWith("<hour>19</hour><min>50</min>"));
+    }
+
+    /** Turns the edit screen's wheels (AM 0 / PM 1, the hour's row, the minute) and waits for the chosen labels. */
+    private void setTime(int amPm, int hourRow, int minute) throws Exception {
+        ((ListView) view(R.id.alarm_am_pm_list)).setSelection(amPm);
+        ((ListView) view(R.id.alarm_hour_list)).setSelection(hourRow);
+        ((ListView) view(R.id.alarm_minute_list)).setSelection(minute);
+        await(() -> String.format("%02d", hourRow + 1).contentEquals(((TextView) view(R.id.selected_hour_text)).getText())
+                && String.format("%02d", minute).contentEquals(((TextView) view(R.id.selected_minute_text)).getText())
+                && (amPm == 1 ? "PM" : "AM").contentEquals(((TextView) view(R.id.selected_am_pm_text)).getText()));
     }
 
     /** The first row of a list that shows the text, or -1. */
@@ -513,7 +530,7 @@ public class SettingsJobsTest {
             long now = SystemClock.uptimeMillis();
             view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         }
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes the speaker one of the new type (by its software version), as the app reads it. */
