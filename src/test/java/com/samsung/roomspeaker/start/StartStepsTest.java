@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 /** The start reaches the app's screens by a user's steps alone: swipe, tap on rows, type and search, a disabled button. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowSessionKey.class, standin.content.ShadowNotifyingResolver.class})
 public class StartStepsTest {
 	private final StartRunner runner = new StartRunner(new File("target/start-steps"));
