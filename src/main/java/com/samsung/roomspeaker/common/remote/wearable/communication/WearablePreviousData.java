@@ -44,11 +44,11 @@ public class WearablePreviousData {
     public WearablePreviousData() {
         super();
         previousSpeakerList = "";
-        previousNowPlaying = "";
+        previousNowPlaying = "{}";
         previousSelectedSpeaker = "";
         previousQueueList = "";
         previousUpdateSpeaker = "";
-        previousPlayStatus = "";
+        previousPlayStatus = "{}";
         previousPlayTime = "";
         previousVolumeMap = new HashMap<String, String>();
         previousGroupVolumeMap = new HashMap<String, String>();
