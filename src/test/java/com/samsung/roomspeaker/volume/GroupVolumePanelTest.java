@@ -59,10 +59,7 @@ public class GroupVolumePanelTest {
         SpeakerList.getInstance().setConnectedSpeaker(kitchen);
 
         MainActivity main = screen.launch(MultiroomPlayerService.class);
-        // the full player's group volume button opens the panel
-        View button = main.findViewById(R.id.player_volume_button);
-        await(() -> button.isShown());
-        button.performClick();
+        main.findViewById(R.id.mini_volume).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View[] row = new View[1];
         await(() -> (row[0] = rowOf(main.getWindow().getDecorView(), "Bedroom")) != null);
