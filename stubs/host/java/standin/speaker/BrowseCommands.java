@@ -103,10 +103,11 @@ public class BrowseCommands implements CommandHandler.Family {
         return entries;
     }
 
-    /** An entry's content type: "radio" for a track a station plays (its parent is a station), else "track". */
+    /** An entry's content type: "radio" for a track a station plays (its parent is a station), "station" for an iHeartRadio station, else "track". */
     static String type(StandInSpeaker s, String id) {
         String[] entry = find(id, entries(cp(s)));
         String[] parent = entry == null ? null : find(entry[1], entries(cp(s)));
+        if (entry != null && "iHeartRadio".equals(cp(s)) && ("2".equals(entry[3]) || "5".equals(entry[3]))) return "station";
         return parent != null && "2".equals(parent[3]) ? "radio" : "track";
     }
 

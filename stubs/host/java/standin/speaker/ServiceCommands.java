@@ -23,7 +23,7 @@ import java.util.Map;
  * CheckRegistrationComplete answers RegisterStatus registered once the service's web site has been
  * given that code (state "activated.&lt;service&gt;", which the user's visit to the site sets).
  * SetCreateNewStation (itemid: a row of the open list or search results, an artist or track) keeps the new station's seed in
- * state "created.&lt;service&gt;", starts playing it and answers CreateStationStatus; SetDeleteStation
+ * state "created.&lt;service&gt;", starts playing it (announced in a RadioInfo event) and answers CreateStationStatus; SetDeleteStation
  * (selectitemids: rows of the open list) keeps the deleted stations' ids in state
  * "deleted.&lt;service&gt;" and answers DeleteStationStatus.
  */
@@ -64,6 +64,7 @@ public class ServiceCommands implements CommandHandler.Family {
             if (!created.contains(seed[2])) created.add(seed[2]);
             s.set("created." + cp, String.join(",", created));
             BrowseCommands.play(s, seed);
+            s.push("CPM", "RadioInfo", ServicePlayerCommands.radioInfo(s));
             return s.cpm("CreateStationStatus", "<cpname>" + cp + "</cpname><title>" + seed[4] + "</title>");
         });
         handlers.put("SetDeleteStation", (s, p) -> {

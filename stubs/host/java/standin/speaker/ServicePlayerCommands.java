@@ -12,6 +12,8 @@ import java.util.Map;
  * favourite and shuffle (every playing entry may be rated: allowfeedback 1). The queue is the
  * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
  * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
+ * A station's own tracks (type 1 under it) are its queue; RadioInfo names the station playing, and a
+ * thumbs down (SetLikeStatus isLiked 0) on a station skips to its next track, pushed as a RadioInfo event.
  * State keys: "cplike" (0 or 1), "cpfavorite" (0 or 1), "cpshuffle" (0 or 1); 8tracks likes the
  * playing mix with SetLikeMix (MixLikeStatus; "cpmixlike", 0 or 1). Pandora's and
  * iHeartRadio's extras: WhyThisTrack (TrackExplain, made from the playing entry), AddSongBookmark
@@ -44,6 +46,11 @@ public class ServicePlayerCommands implements CommandHandler.Family {
             return s.cpm("RadioPlayList", body.append("</menulist>").toString());
         });
         handlers.put("SetLikeStatus", (s, p) -> {
+            // a thumbs down on a station skips to its next track, which the speaker then announces
+            if ("0".equals(p.get("isLiked")) && !station(s).isEmpty()) {
+                if (!queue(s).isEmpty()) step(s, 1);
+                s.push("CPM", "RadioInfo", radioInfo(s));
+            }
             s.set("cplike", p.getOrDefault("isLiked", "0"));
             return s.cpm("LikeStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><likestatus>" + s.get("cplike")
                     + "</likestatus>");
@@ -69,12 +76,20 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         });
     }
 
-    private static String radioInfo(StandInSpeaker s) {
+    static String radioInfo(StandInSpeaker s) {
         return "<cpname>" + BrowseCommands.cp(s) + "</cpname><title>" + s.get("title") + "</title><artist>"
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s);
+                + "</shufflemode><station>" + station(s) + "</station><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s);
+    }
+
+    /** The station playing: the entry itself when it is one (2, or 5: created from a seed), else its parent when that is one; "" for none. */
+    static String station(StandInSpeaker s) {
+        List<String[]> entries = BrowseCommands.entries(BrowseCommands.cp(s));
+        String[] e = BrowseCommands.find(s.get("cpmediaid"), entries);
+        String[] parent = e == null ? null : BrowseCommands.find(e[1], entries);
+        return e != null && ("2".equals(e[3]) || "5".equals(e[3])) ? e[4] : parent != null && "2".equals(parent[3]) ? parent[4] : "";
     }
 
     /** SiriusXM's allowgolive: 1 while the playing channel is behind its live point. */
@@ -93,10 +108,11 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         List<String[]> queue = queue(s);
         int index = 0;
         while (index < queue.size() && !queue.get(index)[2].equals(s.get("cpmediaid"))) index++;
-        if (queue.isEmpty() || index == queue.size()) {
+        if (queue.isEmpty()) {
             return s.ng("CPM", "SkipInfo", "1", "nothing is playing");
         }
-        return play(s, queue.get((index + by + queue.size()) % queue.size()));
+        // a station itself playing goes on with its first track
+        return play(s, queue.get(index == queue.size() ? 0 : (index + by + queue.size()) % queue.size()));
     }
 
     private static String favorite(StandInSpeaker s, String on, String method) {
@@ -120,13 +136,13 @@ public class ServicePlayerCommands implements CommandHandler.Family {
         return list.isEmpty() ? id : ("," + list + ",").contains("," + id + ",") ? list : list + "," + id;
     }
 
-    /** The tracks under the playing entry's parent, in file order. */
+    /** The tracks under the playing entry's parent (a station playing: its own tracks), in file order. */
     private static List<String[]> queue(StandInSpeaker s) {
         List<String[]> entries = BrowseCommands.entries(BrowseCommands.cp(s));
         String[] playing = BrowseCommands.find(s.get("cpmediaid"), entries);
         List<String[]> queue = new ArrayList<>();
         for (String[] e : entries) {
-            if (playing != null && e[1].equals(playing[1]) && "1".equals(e[3])) queue.add(e);
+            if (playing != null && e[1].equals("2".equals(playing[3]) ? playing[2] : playing[1]) && "1".equals(e[3])) queue.add(e);
         }
         return queue;
     }

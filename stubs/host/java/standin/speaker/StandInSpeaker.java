@@ -187,9 +187,14 @@ public class StandInSpeaker {
      * user identifier (so it knows its own change), to every other app as "public".
      */
     public void push(String method, String body) {
+        push("UIC", method, body);
+    }
+
+    /** Sends an event under a root (CPM: a streaming service's, as its now playing) as {@link #push(String, String)} does. */
+    public void push(String root, String method, String body) {
         for (DataOutputStream out : clients) {
             try {
-                write(out, envelope("UIC", method, out == origin.get() ? sender.get() : "public", "ok", body));
+                write(out, envelope(root, method, out == origin.get() ? sender.get() : "public", "ok", body));
             } catch (IOException e) {
                 clients.remove(out);
             }

@@ -400,6 +400,7 @@ class EightTracksOptionItem extends BasePlayerView {
             if (currentTrack.mixName != null) {
                 setSourceTitle(getSourceName() + " / " + currentTrack.mixName);
             }
+            setSongName(track.title);
             setArtist(track.artistName);
             setTotalTime(track.duration);
         } else {

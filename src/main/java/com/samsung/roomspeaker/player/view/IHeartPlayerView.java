@@ -92,6 +92,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		thumbUpView.setOnClickListener(controlClickListener);
 		thumbDownView = getView().findViewById(R.id.thumb_down_btn);
 		thumbDownView.setOnClickListener(controlClickListener);
+		getView().findViewById(R.id.player_favorite_btn).setOnClickListener(controlClickListener);
 	}
 
 	@Override
@@ -165,7 +166,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		@Override
 		public void onClick(View v) {
 			final int id = v.getId();
-			if (id == R.id.player_plus_option) {
+			if (id == R.id.player_plus_option || id == R.id.player_favorite_btn) {
 
 				// Set before the command goes out so the result or error handlers can tell this
 				// change came from the option menu.
@@ -248,8 +249,8 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 			toggleStationControls(currentTrack.optionsAvailable);
 			setThumbSelection(currentTrack.likeStatus);
-			// A favoriteState of 0 shows the track as a favorite; any other value shows it as not.
-			setFavoriteState(currentTrack.favoriteState == 0);
+			// A presetState of 1 (saved among the presets) shows the station as a favorite.
+			setFavoriteState(currentTrack.presetState == 1);
 
 			// Both calls set the same controls and title, so the contentType result is the one
 			// that stays.
@@ -318,7 +319,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 						.getParcelable("player_new_track");
 				toggleStationControls(currentTrack.optionsAvailable);
 				resetThumbState();
-				setFavoriteState(currentTrack.favoriteState == 0);
+				setFavoriteState(currentTrack.presetState == 1);
 				applySourceType(currentTrack.playMode);
 				applySourceType(currentTrack.contentType);
 				startProgressTimerRange(playTime, getProgressBar().getMax());

@@ -277,6 +277,7 @@ class PandoraPlayerView extends BasePlayerView {
 				} else {
 					applySongInfo(currentTrack);
 					setPlayerState((PlayerItem) currentTrack);
+					show();
 				}
 			}
 			WearableUtils.sendNowPlayingDataOnRequest();

@@ -211,6 +211,10 @@ class IHeartHandler extends AbstractCpmPlayer  implements
         item.likeState = CommonUtils.parseIntOrMin(data.getFormat());
         item.duration = CommonUtils.parseIntOrMin(data.getDuration());
         item.explicit = data.isExplicit();
+        item.contentType = data.getType();
+        item.stationName = data.getLabel();
+        // a station playing offers the option menu (its favourites)
+        item.optionsAvailable = "station".equals(item.contentType);
         return item;
     }
 }

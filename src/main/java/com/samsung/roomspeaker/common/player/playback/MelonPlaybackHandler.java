@@ -210,6 +210,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
         t.token = cpm.getToken();
         // Only a page index of exactly 1 gives liked = true.
         t.liked = cpm.getPageIndex() == 1;
+        t.trackId = cpm.getSongId();
         t.captchaRequired = cpm.isCaptchaRequired();
         t.errorMessage = cpm.getErrorMessage();
         return t;

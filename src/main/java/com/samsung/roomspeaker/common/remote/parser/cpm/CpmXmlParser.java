@@ -682,6 +682,8 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setSignature(getText());
                 } else if (isTag(XmlTagName.LIKE_STATUS, tag)) {
                     response.setExplicit(getText());
+                    // a LikeStatus reply's flag, which its readers take from the page index
+                    response.setPageIndex(getText());
                 } else if (isTag(XmlTagName.MIX_LIKE_STATUS, tag)) {
                     response.setMuted(getText());
                 } else if (isTag(XmlTagName.SUBSCRIPTION_INFO, tag)) {

@@ -187,11 +187,11 @@ class EightTracksListAdapter extends EnumListAdapter implements View.OnClickList
             // A SpeakerListThumbnailView gets the description as both its tag and its image
             // source. Other image views load it through the image loader with a default icon.
             if (vh.thumbnail instanceof SpeakerListThumbnailView) {
-                vh.thumbnail.setTag(item.getDescription());
-                ((SpeakerListThumbnailView) vh.thumbnail).setThumbnailDebug(item.getDescription(), true);
+                vh.thumbnail.setTag(item.getImageUrl());
+                ((SpeakerListThumbnailView) vh.thumbnail).setThumbnailDebug(item.getImageUrl(), true);
             } else {
                 getImageLoader().setDefaultImageResourceId(R.drawable.icon_default_01);
-                getImageLoader().displayImage(item.getDescription(), vh.thumbnail);
+                getImageLoader().displayImage(item.getImageUrl(), vh.thumbnail);
             }
         }
     }
