@@ -201,10 +201,10 @@ public final class StartRunner {
 				case "tap": touch(find(arg), false); break;
 				case "long": touch(find(arg), true); break;
 				case "swipe": swipe(arg); break;
-				case "search": ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
+				case "search": ((TextView) field(arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
 				case "type": {
 					String[] parts = arg.split("\\s+", 2);
-					((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+					((TextView) field(parts[0])).setText(parts.length > 1 ? parts[1] : "");
 					break;
 				}
 				case "back": {
@@ -453,7 +453,25 @@ public final class StartRunner {
 		pump();
 	}
 
+	/** The shown field with this id name (the keyboard types into it wherever it stands). */
+	private View field(String id) {
+		List<View> matches = matches(id);
+		if (matches.isEmpty()) {
+			throw new IllegalStateException("no shown view with id or text: " + id);
+		}
+		return matches.get(0);
+	}
+
 	private View onScreen(String idOrText) {
+		for (View view : matches(idOrText)) {
+			if (view.getGlobalVisibleRect(new Rect())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private List<View> matches(String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		List<View> views = new ArrayList<>();
 		collect(window(), views);
@@ -468,12 +486,7 @@ public final class StartRunner {
 				matches.add(view);
 			}
 		}
-		for (View view : matches) {
-			if (view.getGlobalVisibleRect(new Rect())) {
-				return view;
-			}
-		}
-		return null;
+		return matches;
 	}
 
 	private static void collect(View view, List<View> views) {
