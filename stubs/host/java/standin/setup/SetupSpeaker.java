@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
+
 import standin.speaker.StandInSpeaker;
 
 /**
@@ -29,7 +31,7 @@ import standin.speaker.StandInSpeaker;
  * when the name and password match the home network of the setting {@code standin.homenetwork}
  * ({@code SSID=password}), 1 for another network, 2 for a wrong password. On success it joins
  * the network: a {@link StandInSpeaker} starts on its loopback address, named in the setting
- * {@code standin.speakers}, so the app's discovery finds it.
+ * {@code standin.speakers}, and announces itself, so the app's discovery finds it.
  */
 public class SetupSpeaker {
     public static final String HOME_NETWORK = "standin.homenetwork";
@@ -174,5 +176,7 @@ public class SetupSpeaker {
         joined.start();
         String setting = System.getProperty(StandInSpeaker.SETTING, "");
         System.setProperty(StandInSpeaker.SETTING, (setting.isEmpty() ? "" : setting + ",") + ip + ":" + port + "=" + name);
+        // on the network it announces itself, as a speaker does (the discovery answers from the setting)
+        TvRemoconApi.RefreshDiscovery();
     }
 }

@@ -18,8 +18,8 @@ public class SpeakerCommands implements CommandHandler.Family {
     public void register(Map<String, CommandHandler> handlers) {
         handlers.put("GetMainInfo", (s, p) -> s.uic("MainInfo", "<spkmodelname>" + s.get("model") + "</spkmodelname>"
                 + "<spkmacaddr>" + s.get("mac") + "</spkmacaddr><device_udn>uuid:" + s.get("mac") + "</device_udn>"
-                + "<devicename>" + s.get("model") + "</devicename><grouptype>N</grouptype><groupindex></groupindex>"
-                + "<acmmode>aasync</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>" + EqCommands.or(s.get("protocolver"), "2.3") + "</protocolver><selectspeaker>uuid:" + s.get("mac") + "</selectspeaker><linkenable>"
+                + "<devicename>" + s.get("model") + "</devicename><grouptype>" + EqCommands.or(s.get("grouptype"), "N") + "</grouptype><groupindex></groupindex>"
+                + "<acmmode>" + EqCommands.or(s.get("acmmode"), "aasync") + "</acmmode><dfsstatus>dfsoff</dfsstatus><protocolver>" + EqCommands.or(s.get("protocolver"), "2.3") + "</protocolver><selectspeaker>uuid:" + s.get("mac") + "</selectspeaker><linkenable>"
                 + EqCommands.or(s.get("linkenable"), "on") + "</linkenable><platform>" + EqCommands.or(s.get("platform"), "") + "</platform>"
                 + "<channeltype>" + s.get("channel") + "</channeltype><channelvolume>" + EqCommands.or(s.get("chvol"), "0") + "</channelvolume>"));
         handlers.put("GetFunc", (s, p) -> currentFunc(s));

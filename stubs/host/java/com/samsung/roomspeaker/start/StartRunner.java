@@ -20,6 +20,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +31,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import standin.hub.StandInHub;
 import standin.speaker.StandInSpeaker;
 
 import java.io.File;
@@ -81,15 +85,20 @@ public final class StartRunner {
 
 	/**
 	 * Starts the stand-in speakers named by start.speakers (comma separated names, on 127.0.0.2,
-	 * 127.0.0.3, ...), runs the steps file named by start.steps and writes to start.out, ending
-	 * with each stand-in's state in speakers.txt.
+	 * 127.0.0.3, ...) and the B-hub when the setting standin.hub names its address, runs the steps
+	 * file named by start.steps and writes to start.out, ending with each stand-in's state in speakers.txt.
 	 */
 	public static void run(boolean wifi) throws Exception {
 		StartRunner runner = new StartRunner(new File(System.getProperty("start.out", "target/start")));
 		List<StandInSpeaker> speakers = speakers(System.getProperty("start.speakers", ""));
+		StandInHub hub = System.getProperty(StandInHub.SETTING) == null ? null : new StandInHub();
 		try {
 			runner.phone(wifi);
 			runner.launch();
+			if (hub != null) {
+				// on the network with the app running, it announces itself
+				hub.start();
+			}
 			String steps = System.getProperty("start.steps");
 			if (steps != null) {
 				for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
@@ -107,6 +116,9 @@ public final class StartRunner {
 		} finally {
 			for (StandInSpeaker speaker : speakers) {
 				speaker.stop();
+			}
+			if (hub != null) {
+				hub.stop();
 			}
 		}
 		if (!runner.errors.isEmpty()) {
@@ -142,8 +154,10 @@ public final class StartRunner {
 		return speakers;
 	}
 
-	/** Wi-Fi connected to a home network with address 127.0.0.1 (or no network), permissions granted. */
+	/** A phone's screen, Wi-Fi connected to a home network with address 127.0.0.1 (or no network), permissions granted. */
 	public void phone(boolean wifi) throws Exception {
+		// a phone's screen (the host's default is smaller than any phone the app runs on)
+		RuntimeEnvironment.setQualifiers("+w360dp-h640dp");
 		String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (requested != null) {
 			shadowOf(app).grantPermissions(requested);
@@ -197,6 +211,8 @@ public final class StartRunner {
 		String[] words = line.split("\\s+", 2);
 		String arg = words.length > 1 ? words[1] : "";
 		try {
+			// what the app has just shown is laid out before the finger comes
+			pump();
 			switch (words[0]) {
 				case "tap": touch(find(arg), false); break;
 				case "long": touch(find(arg), true); break;
@@ -423,7 +439,8 @@ public final class StartRunner {
 		collect(window(), views);
 		for (int i = 0; found == null && i < views.size(); i++) {
 			View list = views.get(i);
-			for (int across = 0; found == null && across < 2; across++) {
+			boolean scrolls = list instanceof AbsListView || list instanceof RecyclerView || list instanceof ScrollView || list instanceof HorizontalScrollView;
+			for (int across = 0; scrolls && found == null && across < 2; across++) {
 				int page = Math.max(1, (across == 0 ? list.getHeight() : list.getWidth()) / 2);
 				for (int n = 0; n < 500 && canScroll(list, across, -1); n++) {
 					scroll(list, across, -page);
