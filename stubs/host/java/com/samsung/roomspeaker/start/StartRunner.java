@@ -379,8 +379,37 @@ public final class StartRunner {
 	private void touch(View view, boolean hold) {
 		Rect shown = new Rect();
 		view.getGlobalVisibleRect(shown);
+		// the finger aims at the middle, else at a part that no view above it covers
+		float x = shown.exactCenterX();
+		for (float part : new float[] {0.5f, 0.25f, 0.75f, 0.1f, 0.9f}) {
+			if (covers(view, topmost(view.getRootView(), shown.left + shown.width() * part, shown.exactCenterY()))) {
+				x = shown.left + shown.width() * part;
+				break;
+			}
+		}
 		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
-		stroke(view.getRootView(), shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterX(), shown.exactCenterY(), held);
+		stroke(view.getRootView(), x, shown.exactCenterY(), x, shown.exactCenterY(), held);
+	}
+
+	/** The topmost shown view at this point of the window. */
+	private static View topmost(View view, float x, float y) {
+		for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			Rect rect = new Rect();
+			if (child.isShown() && child.getGlobalVisibleRect(rect) && rect.contains((int) x, (int) y)) {
+				return topmost(child, x, y);
+			}
+		}
+		return view;
+	}
+
+	private static boolean covers(View view, View hit) {
+		for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v == view) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A swipe across the top window, from its edge (right: from the left edge) or from the view named. */
