@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
@@ -12,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** 8tracks' full player (EightTracksOptionItem) for a speaker that plays an 8tracks mix: its like-mix option reaches the speaker. */
+/** 8tracks' full player (EightTracksOptionItem) for a speaker that plays an 8tracks mix: it shows the playing track, and its like-mix option reaches the speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class EightTracksPlayerViewTest {
@@ -29,6 +31,7 @@ public class EightTracksPlayerViewTest {
 				"cpmediaid", "et1", "title", "Road Song", "artist", "The Drivers", "playstatus", "play", "signin.8tracks", "anna");
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof EightTracksOptionItem);
 		EightTracksOptionItem player = (EightTracksOptionItem) PlayerManager.getInstance().getPlayer();
+		app.await(() -> "Road Song".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 
 		player.getSecondaryView().findViewById(R.id.player_like_mix_option).performClick();
 		app.await(() -> "1".equals(app.speaker.get("cpmixlike")));

@@ -28,5 +28,8 @@ public class MelonPlayerViewTest {
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
+		// the next track comes with its own id, so the player redraws
+		page.tap("player_next");
+		page.await(() -> "River Song".equals(page.playerTitle()));
 	}
 }

@@ -1,5 +1,8 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -12,10 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.remocon.ShadowSessionKey;
 
-/** Pandora's full player for a speaker that plays a Pandora station: the track shows, "why this track" brings the speaker's explanation and thumbs up reaches it. */
+/** Pandora's full player for a speaker that plays a Pandora station: the track shows, "why this track" brings the speaker's explanation and the thumbs act on each new track. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PandoraPlayerViewTest {
@@ -43,8 +47,24 @@ public class PandoraPlayerViewTest {
 		// a station played from the Pandora page comes as a new track, which carries whether it may be rated
 		app.open("Pandora");
 		app.tapRow("Rock Radio");
-		app.await(() -> "Rock Radio".contentEquals(((TextView) ((PandoraPlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(R.id.player_song_name)).getText()));
-		((PandoraPlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(R.id.thumb_up_btn).performClick();
-		app.await(() -> "1".equals(app.speaker.get("cplike")));
+		app.await(() -> "Rock Radio".equals(shownTitle()) && thumb(R.id.thumb_down_btn).isShown());
+		// thumbs down skips to the station's next track, which the player shows with its thumbs
+		thumb(R.id.thumb_down_btn).performClick();
+		app.await(() -> "Open Road".equals(shownTitle()) && thumb(R.id.thumb_up_btn).isShown() && thumb(R.id.thumb_up_btn).isEnabled());
+		assertEquals("pt1", app.speaker.get("cpmediaid"));
+		thumb(R.id.thumb_up_btn).performClick();
+		// the speaker's answer confirms the like
+		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && app.main.getString(R.string.you_like_the_song)
+				.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customized_toast_text)).getText()));
+	}
+
+	private View thumb(int id) {
+		return ((PandoraPlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(id);
+	}
+
+	/** The track the player shows, "" while its title is hidden. */
+	private String shownTitle() {
+		TextView title = (TextView) thumb(R.id.player_song_name);
+		return title.isShown() ? title.getText().toString() : "";
 	}
 }

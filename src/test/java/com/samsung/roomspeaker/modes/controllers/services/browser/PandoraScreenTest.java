@@ -37,15 +37,17 @@ public class PandoraScreenTest {
 		assertEquals("ps2", app.speaker.get("cpmediaid"));
 	}
 
-	/** Search and create station: typing an artist lists it, tapping it creates its station on the speaker. */
+	/** Search and create station: typing an artist lists it, tapping it creates its station on the speaker, which the player then shows. */
 	@Test
 	public void searchAnArtistAndCreateItsStation() throws Exception {
-		app = ServicePages.start("ZA", "pandora-create", "signin.Pandora", "anna");
+		app = ServicePages.start("ZA", "pandora-create", "signin.Pandora", "anna", "cpid", "13", "submode", "cp", "cpmediaid", "ps2",
+				"title", "Jazz Radio", "artist", "Ann Lee", "playstatus", "play");
 		app.open("Pandora");
 		app.await(() -> app.shown("Jazz Radio") != null);
 		((SearchPanelView) app.main.findViewById(R.id.search_view)).getEditText().setText("Ann");
 		app.tapRow("Ann Lee");
 		app.await(() -> "pa1".equals(app.speaker.get("created.Pandora")));
+		app.await(() -> "Ann Lee".contentEquals(((TextView) app.main.findViewById(R.id.player_song_name)).getText()));
 	}
 
 	/** Deleting stations: the delete option turns on selection, a checked station is deleted after the confirmation. */

@@ -42,11 +42,17 @@ public class IHeartRadioScreenTest {
 		app.tapRow("Smooth FM");
 		app.await(() -> "Smooth FM".equals(app.speaker.get("title")));
 		assertEquals("is1", app.speaker.get("cpmediaid"));
+		// a station from Discover offers the player's option menu, whose first entry adds it to the favourites
+		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
+		app.step("tap player_option_btn");
+		app.step("tap player_plus_option");
+		app.await(() -> "is1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
 	@Test
 	public void searchFindsAnArtistAndCreatesItsStation() throws Exception {
-		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna");
+		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna", "cpid", "17", "submode", "cp", "cpmediaid", "is1",
+				"title", "Smooth FM", "playstatus", "play");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Discover") != null);
 		app.step("tap Discover");
@@ -54,6 +60,10 @@ public class IHeartRadioScreenTest {
 		app.step("type search_form Ann");
 		app.tapRow("Ann Lee Radio");
 		app.await(() -> "ia1".equals(app.speaker.get("created.iHeartRadio")));
+		// the player takes the new station, and its favourite button adds it to the favourites
+		app.await(() -> "Ann Lee Radio".contentEquals(((TextView) app.main.findViewById(R.id.player_song_name)).getText()));
+		app.main.findViewById(R.id.player_favorite_btn).performClick();
+		app.await(() -> "ia1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
 	@Test

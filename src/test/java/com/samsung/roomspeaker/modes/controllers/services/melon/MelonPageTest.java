@@ -1,5 +1,8 @@
 package com.samsung.roomspeaker.modes.controllers.services.melon;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;
@@ -29,5 +32,21 @@ public class MelonPageTest {
 		page.tap("Dance All Night");
 		page.await(() -> "Dance All Night".equals(page.speaker().get("title")));
 		page.await(() -> "Dance All Night".equals(page.playerTitle()));
+	}
+
+	/** Search and its history: the search tab (key 4) finds a track; back on that tab, the query is listed. */
+	@Test
+	public void aSearchIsListedInTheSearchHistory() throws Exception {
+		page.open("KR", "MelOn");
+		page.tap("Chart");
+		page.tap("Search");
+		page.await(() -> page.find("et_search") != null);
+		TextView query = (TextView) page.find("et_search");
+		query.setText("River");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.await(() -> page.find("River Song") != null);
+		page.tap("Chart");
+		page.tap("Search");
+		page.await(() -> page.find("River") != null);
 	}
 }
