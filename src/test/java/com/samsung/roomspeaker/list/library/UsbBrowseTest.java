@@ -18,6 +18,7 @@ import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.fragment.MusicSource;
 import com.samsung.roomspeaker.fragment.MusicSourceUtils;
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.content.ShadowNotifyingResolver;
@@ -43,7 +45,9 @@ public class UsbBrowseTest {
     @After
     public void tearDown() throws Exception {
         TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
+        for (StandInSpeaker speaker : speakers) {
+            speaker.stop();
+        }
     }
 
     @Test
@@ -68,6 +72,23 @@ public class UsbBrowseTest {
         row(rows(main), "Dune Song").performClick();
         await(() -> "Dune Song".equals(speakers.get(0).get("title")));
         assertEquals("31", speakers.get(0).get("queueindex"));
+    }
+
+    /** A sound-bar model offers its USB drive in the source list; tapping it turns the speaker to USB and lists the drive. */
+    @Test
+    public void aSoundBarOffersItsDriveWhichListsAndPlays() throws Exception {
+        ServicePageRun page = new ServicePageRun("usb");
+        speakers = new ArrayList<>();
+        try {
+            page.open("ZA", "Usb", "model", "HW-J650");
+            speakers.add(page.speaker());
+            page.await(() -> "usb".equals(page.speaker().get("function")));
+            page.tap("Track Two");
+            page.await(() -> "Track Two".equals(page.speaker().get("title")));
+        } finally {
+            page.close();
+            speakers.clear();
+        }
     }
 
     private static RecyclerView rows(MainActivity main) {
