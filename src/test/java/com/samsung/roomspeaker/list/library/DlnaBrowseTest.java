@@ -117,7 +117,7 @@ public class DlnaBrowseTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(rows(main), "Gale Suite").performClick();
         await(() -> "Gale Suite".equals(speakers.get(0).get("title")));
-        assertEquals("Gale Suite|dc32", speakers.get(0).get("queue"));
+        assertEquals("Gale Suite|Orchestra|dc32", speakers.get(0).get("queue"));
     }
 
     @Test
