@@ -1,11 +1,11 @@
 package com.samsung.roomspeaker.common.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
@@ -91,11 +91,7 @@ public class SpeakerLinkTest {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        MainScreenRun.await(condition);
     }
 
     private static SpeakerInfo speaker(String ip) {
