@@ -83,6 +83,9 @@ public class StandInSpeaker {
         state.put("groupname", "");
         state.put("version", "1001");
         state.put("displayversion", "1001.0");
+        // sold in a region with streaming services, on a good Wi-Fi signal (GetApInfo's level)
+        state.put("speakerbuyer", "ZA");
+        state.put("connectiontype", "3");
     }
 
     /** The speakers the setting names, each as {ip, port, name}. */
@@ -187,9 +190,14 @@ public class StandInSpeaker {
      * user identifier (so it knows its own change), to every other app as "public".
      */
     public void push(String method, String body) {
+        push("UIC", method, body);
+    }
+
+    /** Sends an event under a root (CPM: a streaming service's, as its now playing) as {@link #push(String, String)} does. */
+    public void push(String root, String method, String body) {
         for (DataOutputStream out : clients) {
             try {
-                write(out, envelope("UIC", method, out == origin.get() ? sender.get() : "public", "ok", body));
+                write(out, envelope(root, method, out == origin.get() ? sender.get() : "public", "ok", body));
             } catch (IOException e) {
                 clients.remove(out);
             }
