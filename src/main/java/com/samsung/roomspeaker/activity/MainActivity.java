@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
@@ -19,6 +20,7 @@ import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.player.widgets.PlayerGroupVolumeControlView;
 import com.samsung.roomspeaker.common.ui.util.AppSettings;
 import com.samsung.roomspeaker.fragment.BrowserFragment;
 import com.samsung.roomspeaker.fragment.HomeFragment;
@@ -290,6 +292,10 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 		if (groupPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
 			closeGroupVolume2();
 		} else {
+			// the panel shows the connected group's volume rows, in the player's theme
+			ViewGroup area = (ViewGroup) groupPanel.getChildAt(1);
+			area.removeAllViews();
+			area.addView(new PlayerGroupVolumeControlView(this, SpeakerList.getInstance().getConnectedUnit(), false, darkTheme));
 			groupPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 		}
 	}

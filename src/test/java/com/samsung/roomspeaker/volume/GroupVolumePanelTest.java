@@ -42,7 +42,7 @@ public class GroupVolumePanelTest {
         screen.stop();
     }
 
-    /** The panel has a row per speaker; a row's mute mutes just that speaker. */
+    /** The player's group volume button opens a row per speaker; a row's mute mutes just that speaker. */
     @Test
     public void aRowsMuteMutesItsSpeaker() throws Exception {
         screen.start("127.0.0.108", "Kitchen", "127.0.0.109", "Bedroom");
@@ -59,7 +59,10 @@ public class GroupVolumePanelTest {
         SpeakerList.getInstance().setConnectedSpeaker(kitchen);
 
         MainActivity main = screen.launch(MultiroomPlayerService.class);
-        main.findViewById(R.id.mini_volume).performClick();
+        // the full player's group volume button opens the panel
+        View button = main.findViewById(R.id.player_volume_button);
+        await(() -> button.isShown());
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View[] row = new View[1];
         await(() -> (row[0] = rowOf(main.getWindow().getDecorView(), "Bedroom")) != null);
