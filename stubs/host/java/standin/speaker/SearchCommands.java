@@ -13,6 +13,7 @@ import java.util.Map;
  * SearchUniversalQuery searches the DLNA servers' tracks (the DLNA section of that file) by title,
  * artist and album: it answers the title matches and pushes the artist and album matches, each a
  * UniversalSearchMusicList with the request's timestamp, query and field.
+ * PlayById plays a found entry (cpname, mediaid) as the service's own list would.
  * SetAutoUpdate (the firmware update dialog) keeps the speaker's auto-update setting in state
  * "autoupdate" and answers it.
  */
@@ -49,6 +50,12 @@ public class SearchCommands implements CommandHandler.Family {
         handlers.put("SetAutoUpdate", (s, p) -> {
             s.set("autoupdate", p.getOrDefault("autoupdate", "off"));
             return s.uic("AutoUpdate", "<autoupdate>" + s.get("autoupdate") + "</autoupdate>");
+        });
+        handlers.put("PlayById", (s, p) -> {
+            String[] entry = BrowseCommands.find(p.get("mediaid"), BrowseCommands.entries(p.get("cpname")));
+            if (entry == null) return s.ng("CPM", "RadioInfo", "1", "no such entry");
+            s.set("cp", p.get("cpname"));
+            return BrowseCommands.play(s, entry);
         });
         handlers.put("Browse", (s, p) -> {
             String id = p.getOrDefault("contentid", "");

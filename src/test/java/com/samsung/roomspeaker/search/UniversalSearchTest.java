@@ -7,14 +7,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.provider.MediaStore;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
+import com.samsung.roomspeaker.activity.UniversalSearchActivity;
 import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
+import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.search.SearchResultStore.ResultGroup;
 import com.samsung.roomspeaker.search.SearchTabsController.TabType;
+import com.samsung.roomspeaker.start.StartRunner;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.List;
 
 import standin.remocon.ShadowSessionKey;
@@ -91,4 +108,50 @@ public class UniversalSearchTest {
         assertTrue(songs(deezer).isLoaded());
         assertEquals("Love Lane", songs(deezer).getItems().get(21).getTrackTitle());
     }
+
+    /** A user opens Search from the main screen's control and searches a word: the results list each searched source under its own header. */
+    @Test
+    public void searchOpenedFromTheMainScreenListsTheSearchedSources() throws Exception {
+        speakers.get(0).set("displayversion", "3100.0"); // a new-type speaker: all sources are searched
+        RemoteCommands.sendCommand("127.0.0.71", "UIC?cmd=<name>GetSoftwareVersion</name>");
+        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.71").getVersionType() == VersionType.NEW_TYPE);
+        MainScreenRun run = new MainScreenRun();
+        run.launch().findViewById(R.id.main_search_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UniversalSearchActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<UniversalSearchActivity> screen = Robolectric.buildActivity(UniversalSearchActivity.class, started).setup();
+        try {
+            EditText form = (EditText) screen.get().findViewById(R.id.search_form);
+            form.setText("nocturne");
+            form.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            MainScreenRun.await(new StartRunner(new File("target/search")), () -> row(screen.get(), "Myphone") >= 0);
+        } finally {
+            screen.pause().stop().destroy();
+            run.main.pause().stop().destroy();
+        }
+    }
+
+    /** The row of the search results that shows the text, or -1. */
+    private static int row(UniversalSearchActivity screen, String text) {
+        ListView results = (ListView) screen.findViewById(R.id.search_result_list);
+        for (int i = 0; results != null && results.getAdapter() != null && i < results.getAdapter().getCount(); i++) {
+            if (shows(results.getAdapter().getView(i, null, results), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 }

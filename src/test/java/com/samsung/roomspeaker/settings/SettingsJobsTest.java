@@ -247,7 +247,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics
-    public void sleepTimerSetInDialogIsReportedBack() throws Exception {
+    public void sleepTimerSetInDialogIsReportedBackThenTurnedOff() throws Exception {
         open();
         tap(R.id.settings_sleep_timer);
         ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
@@ -258,17 +258,27 @@ public class SettingsJobsTest {
         await(() -> "start".equals(kitchen.get("sleepoption")));
         String minutes = String.valueOf(Integer.parseInt(kitchen.get("sleeptime")) / 60);
         await(() -> rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue).startsWith(minutes));
+        // the running timer's dialog turns it off
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> "off".equals(kitchen.get("sleepoption"))
+                && settings.get().getString(R.string.off).equalsIgnoreCase(rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue)));
     }
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.login") // a sandbox of its own: the app keeps speakers in statics
-    public void serviceSignInShowsErrorForWrongPasswordAndClosesForRightOne() throws Exception {
+    public void serviceSignInNoticesAnEmptyFieldAndAWrongPasswordAndClosesForTheRightOne() throws Exception {
         // the phone's id, which salts the kept sign-in (8 characters: the host's cipher takes no longer salt)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21");
         open();
         await(() -> serviceRow("Deezer") != null);
         serviceRow("Deezer").performClick();
         await(() -> view(R.id.login_btn) != null);
+        signIn("anna", ""); // the notice names the service
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Enter your Deezer ID and password."));
+        ShadowDialog.getLatestDialog().dismiss();
         signIn("anna", "wrong");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.get().getString(R.string.check_username_and_password)));
