@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * The stand-in speaker's player commands: the multi queue (list, move, delete, play an index),
  * next / previous (also for USB), USB play / pause, repeat and shuffle (also for USB), play time
- * and seek. State keys: "queue" holds the queue, one "title|artist" entry a line; "queueindex" the
+ * and seek. State keys: "queue" holds the queue, one "title|artist" entry a line or after a ";"; "queueindex" the
  * playing entry; "seqcount" grows with each queue change; "repeat" (off, one, all), "shuffle"
  * (on, off), "playtime" (seconds) and "sourcename" (the queue's source, which MusicInfo names).
  * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
@@ -136,7 +136,7 @@ public class PlayerCommands implements CommandHandler.Family {
 
     static List<String> queue(StandInSpeaker s) {
         List<String> queue = new ArrayList<>();
-        for (String entry : s.get("queue").split("\n")) {
+        for (String entry : s.get("queue").split("[\n;]")) {
             if (!entry.isEmpty()) queue.add(entry);
         }
         return queue;

@@ -142,7 +142,7 @@ public class PhoneQueueTest {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
         }
-        StandInSpeaker den = screen.start("127.0.0.106", "Den");
+        StandInSpeaker den = screen.start("127.0.0.111", "Den");
         screen.connect();
         MainScreenRun.phoneLibrary();
         MainScreenRun.song(3, "Blue Moon");
