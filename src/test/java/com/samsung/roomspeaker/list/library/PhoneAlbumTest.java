@@ -1,8 +1,6 @@
 package com.samsung.roomspeaker.list.library;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.bringUpRemoteStack;
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeakers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,24 +12,19 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
-import com.samsung.roomspeaker.common.media.TestMediaStore;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
-import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.List;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -40,14 +33,13 @@ import standin.speaker.StandInSpeaker;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneAlbumTest {
-    private List<StandInSpeaker> speakers;
+    private final MainScreenRun run = new MainScreenRun();
 
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getPlaybackState().stop();
         MultiRoomUtil.defaultPort = "49300";
-        TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
+        run.stop();
     }
 
     private static void album() {
@@ -74,24 +66,20 @@ public class PhoneAlbumTest {
 
     @Test
     public void albumShowsItsSongsAndPlayAllFillsTheSpeakersQueue() throws Exception {
-        speakers = startSpeakers("127.0.0.74", "Study");
-        bringUpRemoteStack();
+        StandInSpeaker study = run.start("127.0.0.74", "Study");
+        run.connect();
         // the phone's media server on a free port, as other test runs on this machine may hold its own
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
         }
-        // the queue an earlier test left listens on that test's remote controller
-        PlaylistQueue.getInstance().release();
-        await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.74") != null);
-        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp("127.0.0.74"));
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        MainScreenRun.phoneLibrary();
         album();
         song(3, "Blue Moon", 1);
         song(4, "Harvest Moon", 2);
         song(5, "Paper Moon", 3);
 
         // the main screen opens the phone's library (PhoneMusicFragment) with its album strip
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = run.launch();
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area) instanceof PhoneMusicFragment
                 && main.findViewById(R.id.myAlbumListView) != null
                 && ((RecyclerView) main.findViewById(R.id.myAlbumListView)).getChildCount() == 1);
@@ -104,6 +92,6 @@ public class PhoneAlbumTest {
 
         ((SubTrackListFragment) album).subMenuPanel.findViewById(R.id.button2).performClick();
         // the first song is played, the other two are added to the queue in one batch
-        await(() -> "Blue Moon\nHarvest Moon\nPaper Moon".equals(speakers.get(0).get("queue").replaceAll("\\|.*", "")));
+        await(() -> "Blue Moon\nHarvest Moon\nPaper Moon".equals(study.get("queue").replaceAll("\\|.*", "")));
     }
 }
