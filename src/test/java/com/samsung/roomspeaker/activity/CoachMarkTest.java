@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
@@ -62,6 +63,10 @@ public class CoachMarkTest {
 		navigator.setAccessible(true);
 		navigator.set(null, null);
 		SpeakerLinkTest.bringUpRemoteStack();
+		// a first run: the user has not seen the coach marks yet
+		for (int page = 1; page <= 2; page++) {
+			MultiRoomUtil.getDmsSettings().remove("COACH_MARK_" + page + "_SHOW");
+		}
 		runner.phone(true);
 		Activity first = startMain();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.coach1).getVisibility());
