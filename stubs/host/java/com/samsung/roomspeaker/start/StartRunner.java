@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import standin.hub.StandInHub;
 import standin.speaker.StandInSpeaker;
 
 import java.io.File;
@@ -87,9 +88,14 @@ public final class StartRunner {
 	public static void run(boolean wifi) throws Exception {
 		StartRunner runner = new StartRunner(new File(System.getProperty("start.out", "target/start")));
 		List<StandInSpeaker> speakers = speakers(System.getProperty("start.speakers", ""));
+		// the B-hub stand-in, when the setting standin.hub names its address
+		StandInHub hub = System.getProperty(StandInHub.SETTING) == null ? null : new StandInHub();
 		try {
 			runner.phone(wifi);
 			runner.launch();
+			if (hub != null) {
+				hub.start(); // announces itself to the discovery the launch started
+			}
 			String steps = System.getProperty("start.steps");
 			if (steps != null) {
 				for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
@@ -103,8 +109,14 @@ public final class StartRunner {
 			for (StandInSpeaker speaker : speakers) {
 				states.append(speaker.getIp()).append(' ').append(new TreeMap<>(speaker.getState())).append('\n');
 			}
+			if (hub != null) {
+				states.append("hub ").append(hub.getMac()).append(" band=").append(hub.getBand()).append('\n');
+			}
 			Files.write(new File(runner.out, "speakers.txt").toPath(), states.toString().getBytes(StandardCharsets.UTF_8));
 		} finally {
+			if (hub != null) {
+				hub.stop();
+			}
 			for (StandInSpeaker speaker : speakers) {
 				speaker.stop();
 			}
@@ -201,7 +213,13 @@ public final class StartRunner {
 				case "tap": touch(find(arg), false); break;
 				case "long": touch(find(arg), true); break;
 				case "swipe": swipe(arg); break;
-				case "search": ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); break;
+				case "search": {
+					// the keyboard's action key: the field's own action, else Search
+					TextView field = (TextView) find(arg);
+					int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+					field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
+					break;
+				}
 				case "type": {
 					String[] parts = arg.split("\\s+", 2);
 					((TextView) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
