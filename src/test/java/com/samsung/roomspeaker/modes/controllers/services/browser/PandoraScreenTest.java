@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.modes.controllers.services.browser;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -61,7 +63,7 @@ public class PandoraScreenTest {
 		app.runner.waitFor(500);
 		app.tapRow("Rock Radio");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
-		app.step("tap " + app.main.getString(R.string.yes));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
 		app.await(() -> "ps3".equals(app.speaker.get("deleted.Pandora")));
 	}
 
@@ -70,7 +72,8 @@ public class PandoraScreenTest {
 	public void registerTheDeviceByItsCode() throws Exception {
 		app = ServicePages.start("ZA", "pandora-register");
 		app.open("Pandora");
-		app.step("tap join_btn");
+		app.main.findViewById(R.id.join_btn).performClick();
+		app.runner.waitFor(500);
 		TextView code = (TextView) app.main.findViewById(R.id.register_activation_code);
 		app.await(() -> code != null && !app.speaker.get("regcode.Pandora").isEmpty()
 				&& app.speaker.get("regcode.Pandora").contentEquals(code.getText()));
@@ -86,7 +89,9 @@ public class PandoraScreenTest {
 		app.open("Pandora");
 		app.await(() -> app.shown("Quick Mix") != null && above("Quick Mix", "Jazz Radio"));
 		app.main.findViewById(R.id.option_more_button).performClick();
-		app.step("tap " + app.main.getString(R.string.filter_a_z));
+		View filter = ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.main.getString(R.string.filter_a_z));
+		while (!filter.isClickable()) filter = (View) filter.getParent();
+		filter.performClick();
 		app.await(() -> app.shown("Quick Mix") != null && above("Jazz Radio", "Quick Mix"));
 	}
 

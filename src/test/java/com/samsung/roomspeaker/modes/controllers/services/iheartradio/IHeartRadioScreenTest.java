@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -44,8 +45,9 @@ public class IHeartRadioScreenTest {
 		assertEquals("is1", app.speaker.get("cpmediaid"));
 		// a station from Discover offers the player's option menu, whose first entry adds it to the favourites
 		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
-		app.step("tap player_option_btn");
-		app.step("tap player_plus_option");
+		app.main.findViewById(R.id.player_option_btn).performClick();
+		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.player_plus_option).performClick();
 		app.await(() -> "is1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
@@ -73,7 +75,8 @@ public class IHeartRadioScreenTest {
 		app.await(() -> app.shown("Favorites") != null);
 		app.step("tap Favorites");
 		app.await(() -> app.shown("City Pop") != null);
-		app.step("tap option_button_edit");
+		app.main.findViewById(R.id.option_button_edit).performClick();
+		app.runner.waitFor(500);
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
 		// a long press on the first favourite arms the drag (the list takes the rest of that touch);
 		// the next touch takes it to the second
