@@ -2,9 +2,7 @@ package com.samsung.roomspeaker.modes.dialogs;
 
 import static org.junit.Assert.assertTrue;
 
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker.update.UpdateManager;
 
@@ -33,17 +31,7 @@ public class SpeakerUpdateTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
-	}
-
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
+		MainScreenRun.stop(speakers);
 	}
 
 	/** Starts the app with one stand-in speaker of this model that asks for at least this app version. */
@@ -52,16 +40,15 @@ public class SpeakerUpdateTest {
 		speakers.get(0).set("model", model);
 		speakers.get(0).set("validappversion", validAppVersion);
 		speakers.get(0).set("autoupdate", "off");
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
 		// the popups' manager keeps the first main screen it saw: drop an earlier test's
 		Field manager = UpdateManager.class.getDeclaredField("instance");
 		manager.setAccessible(true);
 		manager.set(null, null);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
-		runner.launch();
+		MainScreenRun.startMain(runner);
+	}
+
+	private void await(BooleanSupplier condition) throws Exception {
+		MainScreenRun.await(runner, condition);
 	}
 
 	@Test
