@@ -139,6 +139,29 @@ public class UicResponseParser extends XmlResponseParser {
                             && !startIfMatch(XmlTagName.PARENT_ID_2, tag)
                             && !startIfMatch(XmlTagName.CONNECTION, tag)
                             && !startIfMatch(XmlTagName.SPK_NAME, tag)
+                            && !startIfMatch(XmlTagName.SERVER_URL, tag)
+                            && !startIfMatch(XmlTagName.SERVER_PORT, tag)
+                            && !startIfMatch(XmlTagName.AUTH_TOKEN, tag)
+                            && !startIfMatch(XmlTagName.SESSION_ID, tag)
+                            && !startIfMatch(XmlTagName.LANGUAGE, tag)
+                            && !startIfMatch(XmlTagName.COUNTRY, tag)
+                            && !startIfMatch(XmlTagName.TIMEZONE, tag)
+                            && !startIfMatch(XmlTagName.REGION, tag)
+                            && !startIfMatch(XmlTagName.PROFILE_NAME, tag)
+                            && !startIfMatch(XmlTagName.AVATAR_URL, tag)
+                            && !startIfMatch(XmlTagName.EQ_PRESET, tag)
+                            && !startIfMatch(XmlTagName.SOUND_MODE, tag)
+                            && !startIfMatch(XmlTagName.SUBWOOFER_LEVEL, tag)
+                            && !startIfMatch(XmlTagName.SURROUND_MODE, tag)
+                            && !startIfMatch(XmlTagName.INPUT_NAME, tag)
+                            && !startIfMatch(XmlTagName.FIRMWARE_URL, tag)
+                            && !startIfMatch(XmlTagName.FIRMWARE_VERSION, tag)
+                            && !startIfMatch(XmlTagName.UPDATE_CHANNEL, tag)
+                            && !startIfMatch(XmlTagName.BUILD_NUMBER, tag)
+                            && !startIfMatch(XmlTagName.HARDWARE_ID, tag)
+                            && !startIfMatch(XmlTagName.SERIAL_CODE, tag)
+                            && !startIfMatch(XmlTagName.DEVICE_TOKEN, tag)
+                            && !startIfMatch(XmlTagName.PUSH_TOKEN, tag)
                             && !startIfMatch(XmlTagName.EQ_BASS, tag)
                             && !startIfMatch(XmlTagName.EQ_TREBLE, tag)
                             && !startIfMatch(XmlTagName.EQ_BALANCE, tag)
@@ -771,6 +794,52 @@ public class UicResponseParser extends XmlResponseParser {
                     uicHolder.setConnection(getText());
                 } else if (this.isTag(XmlTagName.SPK_NAME, tag)) {
                     uicHolder.setSpeakerName(getText());
+                } else if (this.isTag(XmlTagName.SERVER_URL, tag)) {
+                    uicHolder.setServerUrl(getText());
+                } else if (this.isTag(XmlTagName.SERVER_PORT, tag)) {
+                    uicHolder.setServerPort(getText());
+                } else if (this.isTag(XmlTagName.AUTH_TOKEN, tag)) {
+                    uicHolder.setAuthToken(getText());
+                } else if (this.isTag(XmlTagName.SESSION_ID, tag)) {
+                    uicHolder.setSessionId(getText());
+                } else if (this.isTag(XmlTagName.LANGUAGE, tag)) {
+                    uicHolder.setLanguage(getText());
+                } else if (this.isTag(XmlTagName.COUNTRY, tag)) {
+                    uicHolder.setCountry(getText());
+                } else if (this.isTag(XmlTagName.TIMEZONE, tag)) {
+                    uicHolder.setTimezone(getText());
+                } else if (this.isTag(XmlTagName.REGION, tag)) {
+                    uicHolder.setRegion(getText());
+                } else if (this.isTag(XmlTagName.PROFILE_NAME, tag)) {
+                    uicHolder.setProfileName(getText());
+                } else if (this.isTag(XmlTagName.AVATAR_URL, tag)) {
+                    uicHolder.setAvatarUrl(getText());
+                } else if (this.isTag(XmlTagName.EQ_PRESET, tag)) {
+                    uicHolder.setEqPreset(getText());
+                } else if (this.isTag(XmlTagName.SOUND_MODE, tag)) {
+                    uicHolder.setSoundMode(getText());
+                } else if (this.isTag(XmlTagName.SUBWOOFER_LEVEL, tag)) {
+                    uicHolder.setSubwooferLevel(getText());
+                } else if (this.isTag(XmlTagName.SURROUND_MODE, tag)) {
+                    uicHolder.setSurroundMode(getText());
+                } else if (this.isTag(XmlTagName.INPUT_NAME, tag)) {
+                    uicHolder.setInputName(getText());
+                } else if (this.isTag(XmlTagName.FIRMWARE_URL, tag)) {
+                    uicHolder.setFirmwareUrl(getText());
+                } else if (this.isTag(XmlTagName.FIRMWARE_VERSION, tag)) {
+                    uicHolder.setFirmwareVersion(getText());
+                } else if (this.isTag(XmlTagName.UPDATE_CHANNEL, tag)) {
+                    uicHolder.setUpdateChannel(getText());
+                } else if (this.isTag(XmlTagName.BUILD_NUMBER, tag)) {
+                    uicHolder.setBuildNumber(getText());
+                } else if (this.isTag(XmlTagName.HARDWARE_ID, tag)) {
+                    uicHolder.setHardwareId(getText());
+                } else if (this.isTag(XmlTagName.SERIAL_CODE, tag)) {
+                    uicHolder.setSerialCode(getText());
+                } else if (this.isTag(XmlTagName.DEVICE_TOKEN, tag)) {
+                    uicHolder.setDeviceToken(getText());
+                } else if (this.isTag(XmlTagName.PUSH_TOKEN, tag)) {
+                    uicHolder.setPushToken(getText());
                 } else if (this.isTag(XmlTagName.EQ_BASS, tag)) {
                     uicHolder.setEqBass(getText());
                 } else if (this.isTag(XmlTagName.EQ_TREBLE, tag)) {

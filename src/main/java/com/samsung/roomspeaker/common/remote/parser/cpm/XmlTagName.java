@@ -357,6 +357,14 @@ public enum XmlTagName {
 	HDMI("hdmi"), OPTICAL("optical"), COAXIAL("coaxial"), BLUETOOTH("bt"), AUX("aux"), DIN("din"), USB("usb"),
 	ARC("arc"), MS("multiroomms"), MC("multiroommc"), NUMOFHDMI("numofhdmi"), NUMOFCHANNEL("numofchannel"),
 	INPUT_MODE("inputmode"), INPUT_FUNC("input", "func"), AV("av"), NOT_AV("notav"),
+	// Feature reply (GetFeature)
+	SERVER_URL("serverurl"), SERVER_PORT("serverport"), AUTH_TOKEN("authtoken"),
+	SESSION_ID("sessionid"), LANGUAGE("language"), COUNTRY("country"), TIMEZONE("timezone"),
+	REGION("region"), PROFILE_NAME("profilename"), AVATAR_URL("avatarurl"), EQ_PRESET("eqpreset"),
+	SOUND_MODE("soundmode"), SUBWOOFER_LEVEL("subwooferlevel"), SURROUND_MODE("surroundmode"),
+	INPUT_NAME("inputname"), FIRMWARE_URL("firmwareurl"), FIRMWARE_VERSION("firmwareversion"),
+	UPDATE_CHANNEL("updatechannel"), BUILD_NUMBER("buildnumber"), HARDWARE_ID("hardwareid"),
+	SERIAL_CODE("serialcode"), DEVICE_TOKEN("devicetoken"), PUSH_TOKEN("pushtoken"),
 
 	MULTI_HOP_ONOFF("multihoponoff"),MULTI_HOP_PARENT_NAME("parentname"),
 	MULTI_HOP_CHILD_LIST("childlist"),MULTI_HOP_CHILD("child"),MULTI_HOP_CHILD_NAME("childname")		, EASY_SETUP_PASSWORD("password");

@@ -683,13 +683,15 @@ public interface UicPage extends DataHolder {
 
     String getDeviceType();
 
-    /**
-     * No tag of the UIC parser fills the values below, so they read null.
-     */
-    default String getAuthToken() { return null; }
-    default String getDeviceToken() { return null; }
-    default String getEqPreset() { return null; }
-    default String getFirmwareVersion() { return null; }
-    default String getHardwareId() { return null; }
+    String getAuthToken();
+
+    String getDeviceToken();
+
+    String getEqPreset();
+
+    String getFirmwareVersion();
+
+    String getHardwareId();
+
     default String getUserId() { return getUserIdentifier(); }
 }

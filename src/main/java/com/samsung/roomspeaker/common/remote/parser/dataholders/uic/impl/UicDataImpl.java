@@ -2053,14 +2053,9 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     // No tag of the UIC parser fills these: MusicInfo carries no content id, format, path,
-    // playing uri, referrer, explicit or favourite flag, and no reply names a speaker or session id.
+    // playing uri, referrer, explicit or favourite flag, and no reply names a speaker id.
     @Override
     public String getContentId() {
-        return null;
-    }
-
-    @Override
-    public String getSessionId() {
         return null;
     }
 
@@ -2099,89 +2094,235 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
         return false;
     }
 
-    // Nor do they fill these values of a Feature reply.
+    // The values of a Feature reply, one tag each (GetFeature).
+    private String serverUrl;
+    private String serverPort;
+    private String authToken;
+    private String sessionId;
+    private String language;
+    private String country;
+    private String timezone;
+    private String region;
+    private String profileName;
+    private String avatarUrl;
+    private String eqPreset;
+    private String soundMode;
+    private String subwooferLevel;
+    private String surroundMode;
+    private String inputName;
+    private String firmwareUrl;
+    private String firmwareVersion;
+    private String updateChannel;
+    private String buildNumber;
+    private String hardwareId;
+    private String serialCode;
+    private String deviceToken;
+    private String pushToken;
+
     @Override
     public String getServerUrl() {
-        return null;
+        return serverUrl;
+    }
+
+    public void setServerUrl(String value) {
+        this.serverUrl = value;
     }
 
     @Override
     public String getServerPort() {
-        return null;
+        return serverPort;
+    }
+
+    public void setServerPort(String value) {
+        this.serverPort = value;
+    }
+
+    @Override
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setAuthToken(String value) {
+        this.authToken = value;
+    }
+
+    @Override
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String value) {
+        this.sessionId = value;
     }
 
     @Override
     public String getLanguage() {
-        return null;
+        return language;
+    }
+
+    public void setLanguage(String value) {
+        this.language = value;
     }
 
     @Override
     public String getCountry() {
-        return null;
+        return country;
+    }
+
+    public void setCountry(String value) {
+        this.country = value;
     }
 
     @Override
     public String getTimezone() {
-        return null;
+        return timezone;
+    }
+
+    public void setTimezone(String value) {
+        this.timezone = value;
     }
 
     @Override
     public String getRegion() {
-        return null;
+        return region;
+    }
+
+    public void setRegion(String value) {
+        this.region = value;
     }
 
     @Override
     public String getProfileName() {
-        return null;
+        return profileName;
+    }
+
+    public void setProfileName(String value) {
+        this.profileName = value;
     }
 
     @Override
     public String getAvatarUrl() {
-        return null;
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String value) {
+        this.avatarUrl = value;
+    }
+
+    @Override
+    public String getEqPreset() {
+        return eqPreset;
+    }
+
+    public void setEqPreset(String value) {
+        this.eqPreset = value;
     }
 
     @Override
     public String getSoundMode() {
-        return null;
+        return soundMode;
+    }
+
+    public void setSoundMode(String value) {
+        this.soundMode = value;
     }
 
     @Override
     public String getSubwooferLevel() {
-        return null;
+        return subwooferLevel;
+    }
+
+    public void setSubwooferLevel(String value) {
+        this.subwooferLevel = value;
     }
 
     @Override
     public String getSurroundMode() {
-        return null;
+        return surroundMode;
+    }
+
+    public void setSurroundMode(String value) {
+        this.surroundMode = value;
     }
 
     @Override
     public String getInputName() {
-        return null;
+        return inputName;
+    }
+
+    public void setInputName(String value) {
+        this.inputName = value;
     }
 
     @Override
     public String getFirmwareUrl() {
-        return null;
+        return firmwareUrl;
+    }
+
+    public void setFirmwareUrl(String value) {
+        this.firmwareUrl = value;
+    }
+
+    @Override
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public void setFirmwareVersion(String value) {
+        this.firmwareVersion = value;
     }
 
     @Override
     public String getUpdateChannel() {
-        return null;
+        return updateChannel;
+    }
+
+    public void setUpdateChannel(String value) {
+        this.updateChannel = value;
     }
 
     @Override
     public String getBuildNumber() {
-        return null;
+        return buildNumber;
+    }
+
+    public void setBuildNumber(String value) {
+        this.buildNumber = value;
+    }
+
+    @Override
+    public String getHardwareId() {
+        return hardwareId;
+    }
+
+    public void setHardwareId(String value) {
+        this.hardwareId = value;
     }
 
     @Override
     public String getSerialCode() {
-        return null;
+        return serialCode;
+    }
+
+    public void setSerialCode(String value) {
+        this.serialCode = value;
+    }
+
+    @Override
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String value) {
+        this.deviceToken = value;
     }
 
     @Override
     public String getPushToken() {
-        return null;
+        return pushToken;
+    }
+
+    public void setPushToken(String value) {
+        this.pushToken = value;
     }
 }
