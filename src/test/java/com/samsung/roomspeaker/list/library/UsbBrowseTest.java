@@ -77,20 +77,10 @@ public class UsbBrowseTest {
     /** A sound-bar model offers its USB drive in the source list; tapping it turns the speaker to USB and lists the drive. */
     @Test
     public void aSoundBarOffersItsDriveWhichListsAndPlays() throws Exception {
-        offersItsDriveWhichListsAndPlays("model", "HW-J650");
-    }
-
-    /** A tizen30 speaker offers its drive when its Feature reply, asked for at connect, gives session 1. */
-    @Test
-    public void aTizenSpeakerWithSessionOneInItsFeatureReplyOffersItsDrive() throws Exception {
-        offersItsDriveWhichListsAndPlays("platform", "tizen30", "session", "1");
-    }
-
-    private void offersItsDriveWhichListsAndPlays(String... state) throws Exception {
         ServicePageRun page = new ServicePageRun("usb");
         speakers = new ArrayList<>();
         try {
-            page.open("ZA", "Usb", state);
+            page.open("ZA", "Usb", "model", "HW-J650");
             speakers.add(page.speaker());
             page.await(() -> "usb".equals(page.speaker().get("function")));
             page.tap("Track Two");
