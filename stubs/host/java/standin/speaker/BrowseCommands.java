@@ -18,6 +18,8 @@ import java.util.Map;
  * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
  * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
  * entry by id, by title, or by its position in the open list. Pages are at most "cppagesize" entries.
+ * A playlist row counts its tracks (totallistcount); a played entry's RadioInfo says, as GetRadioInfo
+ * does, whether a SiriusXM channel may go live and which of the entry, its artist and album are favourites.
  */
 public class BrowseCommands implements CommandHandler.Family {
     static final String MENUS = "stubs/host/cp-menus.txt";
@@ -91,7 +93,8 @@ public class BrowseCommands implements CommandHandler.Family {
         s.set("recent." + cp(s), (entry[2] + ("," + s.get("recent." + cp(s)) + ",").replace("," + entry[2] + ",", ",")).replaceAll(",+$", ""));
         s.push("PlayStatus", "<playstatus>play</playstatus>");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
-                + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>");
+                + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>"
+                + ServicePlayerCommands.allowGoLive(s) + ServiceCommands.favoriteFlags(s));
     }
 
     /** The entries of the service the speaker played, the last first (state "recent.<service>"). */
@@ -215,6 +218,7 @@ public class BrowseCommands implements CommandHandler.Family {
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")
+                    .append("7".equals(e[3]) ? "<totallistcount>" + children(s, e[2]).size() + "</totallistcount>" : "")
                     .append(own.contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
         }
         return s.cpm(method, body.append("</menulist>").toString());

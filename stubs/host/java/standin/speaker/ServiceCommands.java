@@ -14,7 +14,7 @@ import java.util.Map;
  * (selectitemids: rows of the open list; with a type only, the entry playing, state "cpmediaid";
  * with neither, the open folder, as following an artist) keep the service's favourites, entry ids
  * in state "favorites.&lt;service&gt;", and answer FavoriteAdded / FavoriteRemoved (source "menu", or
- * "player" for the entry playing); removing a row that is no favourite answers ng with error code 3.
+ * "player" for the entry playing, with its favourite flags; a type 3 keeps its artist, 4 its album); removing a row that is no favourite answers ng with error code 3.
  * SetLikeStatusSelected (isLiked 1 or 0, selectitemids) likes or unlikes rows the same way and
  * answers LikeStatus. A folder described "favorites" in the
  * data file (My Music, Likes) lists the favourites; {@link #listMenu} gives the context menu the
@@ -128,14 +128,33 @@ public class ServiceCommands implements CommandHandler.Family {
         for (String row : p.getOrDefault("selectitemids", rows).split(",")) {
             String[] entry = BrowseCommands.find(s, row, open);
             if (entry == null) return ng(s, method, cp, "1", "no such row");
-            String id = entry[2];
+            String id = favoriteOf(entry, p.get("type"));
             if (!add && !favorites.remove(id)) {
                 return ng(s, method, cp, "3", "not a favourite");
             }
             if (add && !favorites.contains(id)) favorites.add(id);
         }
         s.set("favorites." + cp, String.join(",", favorites));
-        return s.cpm(method, "<cpname>" + cp + "</cpname><source>" + (p.containsKey("type") ? "player" : "menu") + "</source>");
+        return s.cpm(method, "<cpname>" + cp + "</cpname><source>" + (p.containsKey("type") ? "player" : "menu") + "</source>"
+                + (p.containsKey("type") ? favoriteFlags(s) : ""));
+    }
+
+    /** What a favourite of a type keeps of a row: 3 (the player's artist) its artist, 4 (album) its parent, else its id. */
+    private static String favoriteOf(String[] entry, String type) {
+        return "3".equals(type) ? entry[5] : "4".equals(type) ? entry[1] : entry[2];
+    }
+
+    /** Whether the playing entry, its artist and its album are favourites, as Qobuz's player reads them. */
+    static String favoriteFlags(StandInSpeaker s) {
+        if (!"Qobuz".equals(BrowseCommands.cp(s))) return "";
+        String[] playing = BrowseCommands.find(s.get("cpmediaid"), BrowseCommands.entries(BrowseCommands.cp(s)));
+        List<String> favorites = Arrays.asList(s.get("favorites." + BrowseCommands.cp(s)).split(","));
+        StringBuilder flags = new StringBuilder();
+        for (String type : new String[] {"1", "3", "4"}) {
+            String tag = "1".equals(type) ? "is_favorite_track" : "3".equals(type) ? "is_favorite_artist" : "is_favorite_album";
+            flags.append('<').append(tag).append('>').append(playing != null && favorites.contains(favoriteOf(playing, type)) ? 1 : 0).append("</").append(tag).append('>');
+        }
+        return flags.toString();
     }
 
     /**

@@ -74,7 +74,8 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s);
+                + "</shufflemode><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s)
+                + ServiceCommands.favoriteFlags(s);
     }
 
     /** SiriusXM's allowgolive: 1 while the playing channel is behind its live point. */

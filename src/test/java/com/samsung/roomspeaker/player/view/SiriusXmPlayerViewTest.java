@@ -1,6 +1,10 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,18 @@ public class SiriusXmPlayerViewTest {
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
+	}
+
+	/** Right after a channel is tuned in from the page, it plays behind its live point: the player offers Go live. */
+	@Test
+	public void goLiveIsOfferedRightAfterTuningIn() throws Exception {
+		page.open("ZA", "Sirius");
+		page.tap("Channels");
+		page.tap("Rock");
+		page.tap("Deep Tracks");
+		page.await(() -> "Deep Tracks".equals(page.playerTitle()));
+		BasePlayerView player = (BasePlayerView) PlayerManager.getInstance().getPlayer();
+		assertTrue(player.getSecondaryView().findViewById(R.id.player_go_live_option).isEnabled());
 	}
 
 	@Test

@@ -291,6 +291,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
         // parsed from the format field.
         UicSongItem uicItem = (UicSongItem) super.toSongItem(data);
         uicItem.artistName = data.getArtistName();
+        uicItem.trackId = data.getSongId();
         uicItem.rating = String.valueOf(CommonUtils.parseIntOrMin(data.getFormat()));
         return uicItem;
     }

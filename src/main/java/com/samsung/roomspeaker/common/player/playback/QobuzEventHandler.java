@@ -100,33 +100,33 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             playerEvent = 20009;
         }
         else if (MessageNames.matchesName(data, "FavoriteAdded")){
-        	// The track, artist and album favorite flags are carried in the shuffle, searchable
-        	// and refreshable fields.
-        	out.putBoolean("favorite_track", data.isShuffle());
-        	out.putBoolean("favorite_artist", data.isSearchable());
-        	out.putBoolean("favorite_album", data.isRefreshable());
+        	// The track, artist and album favorite flags are carried in the code, artist id and
+        	// referrer fields (is_favorite_track, is_favorite_artist, is_favorite_album).
+        	out.putBoolean("favorite_track", "1".equals(data.getCode()));
+        	out.putBoolean("favorite_artist", "1".equals(data.getArtistId()));
+        	out.putBoolean("favorite_album", "1".equals(data.getReferrer()));
         	
         	// The current song is updated in place so its favorite flags match the event, but only
         	// when a speaker is connected.
         	if(SpeakerList.getInstance().getConnectedSpeaker() != null){
         		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
-        		favItem.favoriteTrack = data.isShuffle();
-        		favItem.favoriteArtist = data.isSearchable();
-        		favItem.favoriteAlbum = data.isRefreshable();
+        		favItem.favoriteTrack = "1".equals(data.getCode());
+        		favItem.favoriteArtist = "1".equals(data.getArtistId());
+        		favItem.favoriteAlbum = "1".equals(data.getReferrer());
         	}
         	
             playerEvent = 20041;
         }
         else if (MessageNames.matchesName(data, "FavoriteRemoved")){
-        	out.putBoolean("favorite_track", data.isShuffle());
-        	out.putBoolean("favorite_artist", data.isSearchable());
-        	out.putBoolean("favorite_album", data.isRefreshable());
+        	out.putBoolean("favorite_track", "1".equals(data.getCode()));
+        	out.putBoolean("favorite_artist", "1".equals(data.getArtistId()));
+        	out.putBoolean("favorite_album", "1".equals(data.getReferrer()));
         	
         	if(SpeakerList.getInstance().getConnectedSpeaker() != null){
         		UicSongItem favItem = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem();
-        		favItem.favoriteTrack = data.isShuffle();
-        		favItem.favoriteArtist = data.isSearchable();
-        		favItem.favoriteAlbum = data.isRefreshable();
+        		favItem.favoriteTrack = "1".equals(data.getCode());
+        		favItem.favoriteArtist = "1".equals(data.getArtistId());
+        		favItem.favoriteAlbum = "1".equals(data.getReferrer());
         	}
         	
             playerEvent = 20042;
@@ -280,9 +280,9 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         item.trackId = data.getSongId();
         // The favorite flags use the same field mapping as the FavoriteAdded and FavoriteRemoved
         // branches.
-        item.favoriteTrack = data.isShuffle();
-        item.favoriteArtist = data.isSearchable();
-        item.favoriteAlbum = data.isRefreshable();
+        item.favoriteTrack = "1".equals(data.getCode());
+        item.favoriteArtist = "1".equals(data.getArtistId());
+        item.favoriteAlbum = "1".equals(data.getReferrer());
         return item;
     }
 

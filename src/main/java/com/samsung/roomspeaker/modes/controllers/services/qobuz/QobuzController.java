@@ -532,11 +532,13 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			Collections.reverse(list);
 			com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem item = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
 			item.setImageUrl(getContext2().getString(R.string.qobuz_history));
+			item.setName(item.getImageUrl());
 			item.setType(MenuItemType.QOBUZ_HISTORY_TITLE);
 			items.add(item);
 			for (int i = 0; i < list.size(); i++) {
 				com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem entry = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
 				entry.setImageUrl(list.get(i));
+				entry.setName(list.get(i));
 				entry.setType(MenuItemType.QOBUZ_HISTORY_STRING);
 				items.add(entry);
 			}

@@ -53,8 +53,7 @@ public class QobuzListAdapter extends EnumListAdapter {
 		ListItem rawItem = (ListItem) getItemList().get(position);
 		Browsable item = rawItem.getMetadata();
 
-		// Menu types not matched below fall through to 0, the TRACK_RADIO ordinal;
-		// HISTORY_QUERY_STRING is never returned here.
+		// Menu types not matched below fall through to 0, the TRACK_RADIO ordinal.
 		int ret = 0;
 		if (item.getKind() == Browsable.ItemKind.SONG) {
 			ret = QobuzRowType.TRACK_RADIO.ordinal();
@@ -80,6 +79,9 @@ public class QobuzListAdapter extends EnumListAdapter {
 				break;
 			case QOBUZ_HISTORY_TITLE:
 				ret = QobuzRowType.HISTORY_TITLE.ordinal();
+				break;
+			case QOBUZ_HISTORY_STRING:
+				ret = QobuzRowType.HISTORY_QUERY_STRING.ordinal();
 				break;
 			case QOBUZ_HISTORY_CLEAR_BUTTON:
 				ret = QobuzRowType.HISTORY_CLEAR_BUTTON.ordinal();

@@ -49,7 +49,7 @@ public class TidalBrowseAdapter extends EnumListAdapter {
 
     @Override
     protected ListItem createItem(Browsable item, ContextMenuType contextMenu) {
-        return new TidalItemInfo(item);
+        return new TidalItemInfo(getContext(), item);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.tidal;
 
+import android.content.Context;
+
 import com.samsung.roomspeaker.common.remote.parser.dataholders.Browsable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
@@ -7,8 +9,8 @@ import com.samsung.roomspeaker3.R;
 
 public class TidalItemInfo extends ServiceItem {
 
-    public TidalItemInfo(final Browsable info) {
-        super(info);
+    public TidalItemInfo(final Context context, final Browsable info) {
+        super(context, info);
     }
 
     @Override

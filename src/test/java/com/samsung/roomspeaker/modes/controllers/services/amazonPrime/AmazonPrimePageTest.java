@@ -33,15 +33,18 @@ public class AmazonPrimePageTest {
 		page.await(() -> "Silver Line".equals(page.playerTitle()));
 	}
 
+	/** Shuffle while a track plays: the player turns to the track shuffle starts. */
 	@Test
 	public void shuffleOfAPlaylistPlaysItsTracksShuffled() throws Exception {
-		page.open("ZA", "Amazon prime");
+		page.open("ZA", "Amazon prime", "cp", "AmazonPrime", "cpmediaid", "zt1", "title", "Golden Hour", "submode", "cp", "playstatus", "play");
+		page.await(() -> "Golden Hour".equals(page.playerTitle()));
 		page.tap("Playlists");
 		page.tap("Prime Hits");
 		page.tap("shuffle_button");
 		page.await(() -> "1".equals(page.speaker().get("cpshuffle")));
 		assertEquals("zt2,zt1", page.speaker().get("cpfolderorder"));
 		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
+		page.await(() -> "Silver Line".equals(page.playerTitle()));
 	}
 
 	/** Add to queue (J41): the tracks checked in a playlist join the speaker's queue. */

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class QobuzPageTest {
 		page.await(() -> page.find("01/01/2019 - Classical") != null);
 	}
 
-	/** The player's track favourite: the speaker favourites the track it plays. */
+	/** The player's favourites: the speaker favourites the track it plays, then its album, and each label turns to removal. */
 	@Test
 	public void thePlayersTrackFavouriteFavouritesThePlayingTrack() throws Exception {
 		page.play("Qobuz", "qt2", "Nocturne No. 2");
@@ -54,6 +55,21 @@ public class QobuzPageTest {
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option2");
 		page.await(() -> "qt2".equals(page.speaker().get("favorites.Qobuz")));
+		page.tap("player_option_btn");
+		page.await(() -> page.find(page.top().getString(R.string.remove_trcak_from_favourites)) != null
+				&& page.find(page.top().getString(R.string.add_artist_to_favourites)) != null);
+		page.tap("player_favorite_option1");
+		page.await(() -> "qt2,qa1".equals(page.speaker().get("favorites.Qobuz")));
+		page.tap("player_option_btn");
+		page.await(() -> page.find(page.top().getString(R.string.remove_album_from_favourites)) != null);
+	}
+
+	/** Playlists (J37): the Playlists tab lists the playlist with its track count. */
+	@Test
+	public void thePlaylistsTabListsThePlaylist() throws Exception {
+		page.open("XU", "Qobuz");
+		page.tap("Playlists");
+		page.await(() -> page.find("Quiet Piano") != null && page.find("1 tracks - 00:01 - ") != null);
 	}
 
 	/** Search history (J37): a search is listed on the Search tab's empty root, and clear history empties it. */
@@ -69,7 +85,7 @@ public class QobuzPageTest {
 		// the page opened again lists the search on the Search tab's empty root
 		page.tap("Qobuz");
 		page.tap("Search");
-		page.await(() -> page.find("btn_clear_history") != null);
+		page.await(() -> page.find("btn_clear_history") != null && page.find("Noct") != null);
 		page.tap("btn_clear_history");
 		page.tap("Qobuz");
 		page.tap("Search");
