@@ -68,7 +68,7 @@ public class DlnaBrowseTest {
     }
 
     /** Waits as await does, letting the app's clock run, as the list loaders reload at most every 2 s. */
-    static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
+    public static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -117,7 +117,7 @@ public class DlnaBrowseTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(rows(main), "Gale Suite").performClick();
         await(() -> "Gale Suite".equals(speakers.get(0).get("title")));
-        assertEquals("Gale Suite|dc32", speakers.get(0).get("queue"));
+        assertEquals("Gale Suite|Orchestra|dc32", speakers.get(0).get("queue"));
     }
 
     @Test
