@@ -18,7 +18,7 @@ import java.util.Map;
  * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
  * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
  * entry by id, by title, or by its position in the open list. Pages are at most "cppagesize" entries.
- * A playlist row counts its tracks (totallistcount); a played entry's RadioInfo says, as GetRadioInfo
+ * A playlist row counts its tracks (totallistcount), an Amazon song row names its artist (cat); a played entry's RadioInfo says, as GetRadioInfo
  * does, whether a SiriusXM channel may go live and which of the entry, its artist and album are favourites.
  */
 public class BrowseCommands implements CommandHandler.Family {
@@ -215,7 +215,8 @@ public class BrowseCommands implements CommandHandler.Family {
                 + "</totallistcount><searchable>" + (top(s).stream().anyMatch(t -> t[2].equals(s.get("cppath").split(",")[0]) && "search".equals(t[5])) ? 1 : 0) + "</searchable>" + CpPlaylistCommands.listMenu(s) + ServiceCommands.listMenu(s) + "<menulist>");
         List<String> own = CpPlaylistCommands.playlists(s);
         for (String[] e : list.subList(Math.min(start, end), end)) {
-            body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e)).append("\"><title>").append(e[4]).append("</title><description>")
+            body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e))
+                    .append("Amazon".equals(cp(s)) && "1".equals(e[3]) ? "\" cat=\"" + e[5] : "").append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")

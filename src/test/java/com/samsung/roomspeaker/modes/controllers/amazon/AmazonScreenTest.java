@@ -67,7 +67,7 @@ public class AmazonScreenTest {
 		screen.await(() -> screen.speaker.get("cppath").equals("2,a1") && songs.getCount() == 4);
 	}
 
-	/** A tapped song row (the second of its tab, which shows each song's title) plays that song on the speaker. */
+	/** A tapped song row (the second of its tab, which shows each song's title and artist) plays that song on the speaker. */
 	@Test
 	public void aTappedSongRowPlaysThatSong() throws Exception {
 		screen.startMain("JP");
@@ -75,6 +75,9 @@ public class AmazonScreenTest {
 		screen.openSource("Amazon", AmazonController.class, "Amazon");
 		screen.await(() -> screen.tapRow("Songs"));
 		screen.await(() -> screen.speaker.get("cppath").equals("0") && screen.shown("Evening Song") != null);
+		// each song row names its artist, not its row id
+		screen.await(() -> screen.shown("Ann Lee") != null);
+		assertNull(screen.shown("1"));
 		screen.await(() -> screen.tapRow("Evening Song"));
 		screen.await(() -> "Evening Song".equals(screen.speaker.get("title")) && "play".equals(screen.speaker.get("playstatus")));
 		assertEquals("t2", screen.speaker.get("cpmediaid"));

@@ -24,7 +24,6 @@ class GenericController extends BaseBrowseController {
 	protected void bindMenuItem(MenuItem item) {
 		super.bindMenuItem(item);
 		setArtist(item.getName());
-		setArtist(item.getId());
 		setAlbum(item.getKey());
 	}
 

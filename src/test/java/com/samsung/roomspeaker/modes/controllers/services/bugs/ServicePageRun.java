@@ -116,6 +116,13 @@ public final class ServicePageRun {
 		runner.waitFor(500);
 	}
 
+	/** Taps a tab of the open service page in the submenu list (the main screen has buttons of the same names). */
+	public void tapTab(String title) throws Exception {
+		await(() -> ServicePages.find(top().findViewById(R.id.submenu_list), title) != null);
+		ServicePages.click(ServicePages.find(top().findViewById(R.id.submenu_list), title));
+		runner.waitFor(500);
+	}
+
 	/** The title of the player queue row highlighted as playing; "" if none. */
 	public String highlightedRow() {
 		ListView queue = (ListView) find("lv_queue");

@@ -88,9 +88,7 @@ public class ServicePages {
 		await(() -> shown(text) != null);
 		View row = shown(text);
 		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		click(row);
 		runner.waitFor(500);
 	}
 
@@ -117,6 +115,25 @@ public class ServicePages {
 		View row = shown(title);
 		while (row != null && !(row.getParent() instanceof AdapterView)) row = row.getParent() instanceof View ? (View) row.getParent() : null;
 		return row == null ? null : (CheckBox) row.findViewById(R.id.checkBox);
+	}
+
+	/** Taps a tab of the open service page in the submenu list (the main screen has buttons of the same names). */
+	public void tapTab(String title) throws Exception {
+		await(() -> find(main.findViewById(R.id.submenu_list), title) != null);
+		click(find(main.findViewById(R.id.submenu_list), title));
+		runner.waitFor(500);
+	}
+
+	/** Taps this view as a finger does: its list runs the item click of a row, else the nearest clickable view clicks. */
+	public static void click(View view) {
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
 	}
 
 	/** The shown text view with this text in the main window, or null. */

@@ -45,7 +45,7 @@ public class EightTracksScreenTest {
 		app = ServicePages.start("ZA", "eighttracks-search", "signin.8tracks", "anna");
 		app.open("8tracks");
 		app.await(() -> app.shown("Search") != null);
-		app.step("tap Search");
+		app.tapTab("Search");
 		SearchPanelView search = (SearchPanelView) app.main.findViewById(R.id.search_view);
 		app.await(() -> search.isShown());
 		search.getEditText().setText("Road");

@@ -45,7 +45,7 @@ public class NapsterScreenTest {
 		app = ServicePages.start("EN", "napster-search", "signin.Napster", "anna");
 		app.open("Napster");
 		app.await(() -> app.shown("Search") != null);
-		app.step("tap Search");
+		app.tapTab("Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
 		app.step("type et_search Lakes");
 		TextView search = (TextView) app.main.findViewById(R.id.et_search);

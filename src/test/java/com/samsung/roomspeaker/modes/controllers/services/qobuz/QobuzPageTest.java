@@ -76,7 +76,7 @@ public class QobuzPageTest {
 	@Test
 	public void aSearchIsListedInTheHistoryUntilCleared() throws Exception {
 		page.open("XU", "Qobuz");
-		page.tap("Search");
+		page.tapTab("Search");
 		page.await(() -> page.find("et_search") != null);
 		TextView query = (TextView) page.find("et_search");
 		query.setText("Noct");
@@ -84,11 +84,11 @@ public class QobuzPageTest {
 		page.await(() -> page.find("Nocturnes") != null);
 		// the page opened again lists the search on the Search tab's empty root
 		page.tap("Qobuz");
-		page.tap("Search");
+		page.tapTab("Search");
 		page.await(() -> page.find("btn_clear_history") != null && page.find("Noct") != null);
 		page.tap("btn_clear_history");
 		page.tap("Qobuz");
-		page.tap("Search");
+		page.tapTab("Search");
 		page.await(() -> page.find("et_search") != null);
 		assertNull(page.find("btn_clear_history"));
 	}

@@ -33,7 +33,7 @@ public class RhapsodyScreenTest {
 		app.open("Rhapsody");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Search") != null);
-		app.step("tap Search");
+		app.tapTab("Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
 		app.step("type et_search Harbour");
 		// the keyboard's search key (in the focused box) opens the option dialog: by artist, album or track
