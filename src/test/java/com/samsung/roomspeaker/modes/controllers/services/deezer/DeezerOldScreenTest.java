@@ -29,7 +29,7 @@ public class DeezerOldScreenTest {
 		app.open("Deezer");
 		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
-		app.step("tap Charts");
+		app.tapTab("Charts");
 		app.tapRow("Top Hits");
 		app.tapRow("Red Evening");
 		app.await(() -> "Red Evening".equals(app.speaker.get("title")));

@@ -34,7 +34,7 @@ public class DeezerScreenTest {
 		app.open("Deezer");
 		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
-		app.step("tap Charts");
+		app.tapTab("Charts");
 		app.tapRow("Top Hits");
 		app.tapRow("Red Evening");
 		app.await(() -> "Red Evening".equals(app.speaker.get("title")));
@@ -60,7 +60,7 @@ public class DeezerScreenTest {
 		app.open("Deezer");
 		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
-		app.step("tap Charts");
+		app.tapTab("Charts");
 		app.await(() -> app.shown("Green Field") != null);
 		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
@@ -71,7 +71,7 @@ public class DeezerScreenTest {
 		// the service's row in the source list shows its tabs again
 		app.step("tap Deezer");
 		app.await(() -> app.shown("My Music") != null);
-		app.step("tap My Music");
+		app.tapTab("My Music");
 		app.tapRow("Favourite Tracks");
 		app.await(() -> app.shown("Green Field") != null);
 		app.selectRow("Green Field");
@@ -88,7 +88,7 @@ public class DeezerScreenTest {
 		app.open("Deezer");
 		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
-		app.step("tap Charts");
+		app.tapTab("Charts");
 		app.await(() -> app.shown("Green Field") != null);
 		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
@@ -101,7 +101,7 @@ public class DeezerScreenTest {
 
 		app.step("tap Deezer");
 		app.await(() -> app.shown("My Music") != null);
-		app.step("tap My Music");
+		app.tapTab("My Music");
 		app.await(() -> app.shown("Favourite Tracks") != null);
 		// My Music's folder, not the tab of that name
 		tapRowIn(list(app.shown("Favourite Tracks")), "Playlists");

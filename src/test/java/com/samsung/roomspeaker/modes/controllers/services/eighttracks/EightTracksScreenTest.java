@@ -33,7 +33,7 @@ public class EightTracksScreenTest {
 		app.open("8tracks");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Mixes") != null);
-		app.step("tap Mixes");
+		app.tapTab("Mixes");
 		app.tapRow("Road Mix");
 		app.await(() -> "Road Mix".equals(app.speaker.get("title")));
 		assertEquals("em2", app.speaker.get("cpmediaid"));
@@ -60,7 +60,7 @@ public class EightTracksScreenTest {
 		app = ServicePages.start("ZA", "eighttracks-favorites", "signin.8tracks", "anna", "favorites.8tracks", "et1");
 		app.open("8tracks");
 		app.await(() -> app.shown("Mixes") != null);
-		app.step("tap Mixes");
+		app.tapTab("Mixes");
 		app.tapRow("Favorite Tracks");
 		app.await(() -> app.shown("Road Song") != null);
 		app.main.findViewById(R.id.option_button).performClick();
@@ -77,7 +77,7 @@ public class EightTracksScreenTest {
 		app = ServicePages.start("ZA", "eighttracks-explore", "signin.8tracks", "anna");
 		app.open("8tracks");
 		app.await(() -> app.shown("Explore") != null);
-		app.step("tap Explore");
+		app.tapTab("Explore");
 		app.tapRow("Chill");
 		ExplorePanelView panel = (ExplorePanelView) app.main.findViewById(R.id.panel_back_forward);
 		app.await(() -> app.shown("Slow Sunday") != null && ServicePages.find(panel, "Chill") != null);
@@ -91,7 +91,7 @@ public class EightTracksScreenTest {
 		app = ServicePages.start("ZA", "eighttracks-history", "signin.8tracks", "anna", "recent.8tracks", "em1,em2");
 		app.open("8tracks");
 		app.await(() -> app.shown("Mixes") != null);
-		app.step("tap Mixes");
+		app.tapTab("Mixes");
 		app.tapRow("History");
 		app.await(() -> top("Morning Mix") < top("Road Mix"));
 		app.tapRow("Road Mix");

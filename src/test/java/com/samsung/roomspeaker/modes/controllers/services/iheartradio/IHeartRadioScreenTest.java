@@ -37,7 +37,7 @@ public class IHeartRadioScreenTest {
 		app.open("iHeartRadio");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Discover") != null);
-		app.step("tap Discover");
+		app.tapTab("Discover");
 		app.tapRow("Jazz");
 		app.tapRow("Smooth FM");
 		app.await(() -> "Smooth FM".equals(app.speaker.get("title")));
@@ -49,7 +49,7 @@ public class IHeartRadioScreenTest {
 		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Discover") != null);
-		app.step("tap Discover");
+		app.tapTab("Discover");
 		app.await(() -> app.main.findViewById(R.id.search_form).isShown());
 		app.step("type search_form Ann");
 		app.tapRow("Ann Lee Radio");
@@ -61,7 +61,7 @@ public class IHeartRadioScreenTest {
 		app = ServicePages.start("ZA", "iheart-favorites", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Favorites") != null);
-		app.step("tap Favorites");
+		app.tapTab("Favorites");
 		app.await(() -> app.shown("City Pop") != null);
 		app.step("tap option_button_edit");
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
@@ -98,7 +98,7 @@ public class IHeartRadioScreenTest {
 		app = ServicePages.start("ZA", "iheart-delete", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Favorites") != null);
-		app.step("tap Favorites");
+		app.tapTab("Favorites");
 		app.await(() -> app.shown("Smooth FM") != null);
 		app.step("tap option_button_edit");
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);

@@ -31,7 +31,7 @@ public class JukeOldScreenTest {
 		app.open("JUKE");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
-		app.step("tap Top Charts");
+		app.tapTab("Top Charts");
 		app.tapRow("Blue Hours");
 		app.tapRow("Late Train");
 		app.await(() -> "Late Train".equals(app.speaker.get("title")));
@@ -45,7 +45,7 @@ public class JukeOldScreenTest {
 		app.open("JUKE");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
-		app.step("tap Top Charts");
+		app.tapTab("Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
 		app.selectRow("Early Light");
@@ -57,7 +57,7 @@ public class JukeOldScreenTest {
 		// the service's row in the source list shows its tabs again
 		app.step("tap JUKE");
 		app.await(() -> app.shown("My Music") != null);
-		app.step("tap My Music");
+		app.tapTab("My Music");
 		app.tapRow("Favourites");
 		app.await(() -> app.shown("Early Light") != null);
 	}

@@ -35,7 +35,7 @@ public class JukeScreenTest {
 		app.open("JUKE");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
-		app.step("tap Top Charts");
+		app.tapTab("Top Charts");
 		app.tapRow("Blue Hours");
 		app.tapRow("Late Train");
 		app.await(() -> "Late Train".equals(app.speaker.get("title")));
@@ -49,7 +49,7 @@ public class JukeScreenTest {
 		app.open("JUKE");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
-		app.step("tap Top Charts");
+		app.tapTab("Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
 		app.selectRow("Early Light");
@@ -69,7 +69,7 @@ public class JukeScreenTest {
 		// the service's row in the source list shows its tabs again
 		app.step("tap JUKE");
 		app.await(() -> app.shown("My Music") != null);
-		app.step("tap My Music");
+		app.tapTab("My Music");
 		app.tapRow("Favourites");
 		app.await(() -> app.shown("Early Light") != null);
 	}
@@ -81,7 +81,7 @@ public class JukeScreenTest {
 		app.open("JUKE");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
-		app.step("tap Top Charts");
+		app.tapTab("Top Charts");
 		app.tapRow("Blue Hours");
 		app.await(() -> app.shown("Early Light") != null);
 		app.selectRow("Early Light");
@@ -99,7 +99,7 @@ public class JukeScreenTest {
 		// the service's row in the source list shows its tabs again
 		app.step("tap JUKE");
 		app.await(() -> app.shown("My Music") != null);
-		app.step("tap My Music");
+		app.tapTab("My Music");
 		app.tapRow("Playlists");
 		app.await(() -> app.shown("Night") != null);
 		app.selectRow("Night");

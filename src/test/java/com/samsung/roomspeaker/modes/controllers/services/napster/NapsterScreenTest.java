@@ -33,7 +33,7 @@ public class NapsterScreenTest {
 		app.open("Napster");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Featured") != null);
-		app.step("tap Featured");
+		app.tapTab("Featured");
 		app.tapRow("Night Drive");
 		app.tapRow("Tunnel Lights");
 		app.await(() -> "Tunnel Lights".equals(app.speaker.get("title")));
