@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for the notice server (an outside host): serves, on 127.0.0.1, the notice list the
@@ -25,6 +26,20 @@ public class NoticeServer {
     /** Adds a notice: timestamp, buyer, then locale and page name pairs. */
     public void add(String... notice) {
         notices.add(notice);
+    }
+
+    /** The start's setting start.notices ("timestamp:page,..."): those notices, with a page for the phone's language, served; null without it. */
+    public static NoticeServer fromSetting(String setting) throws IOException {
+        if (setting == null) {
+            return null;
+        }
+        NoticeServer server = new NoticeServer();
+        for (String notice : setting.split(",")) {
+            String[] parts = notice.split(":", 2);
+            server.add(parts[0], "", Locale.getDefault().getLanguage(), parts.length > 1 ? parts[1] : parts[0] + ".html");
+        }
+        server.start();
+        return server;
     }
 
     public void start() throws IOException {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.hub.StandInHub;
+import standin.notice.NoticeServer;
 import standin.speaker.StandInSpeaker;
 
 import java.io.File;
@@ -90,6 +91,7 @@ public final class StartRunner {
 		List<StandInSpeaker> speakers = speakers(System.getProperty("start.speakers", ""));
 		// the B-hub stand-in, when the setting standin.hub names its address
 		StandInHub hub = System.getProperty(StandInHub.SETTING) == null ? null : new StandInHub();
+		NoticeServer notices = NoticeServer.fromSetting(System.getProperty("start.notices"));
 		try {
 			runner.phone(wifi);
 			runner.launch();
@@ -116,6 +118,9 @@ public final class StartRunner {
 		} finally {
 			if (hub != null) {
 				hub.stop();
+			}
+			if (notices != null) {
+				notices.stop();
 			}
 			for (StandInSpeaker speaker : speakers) {
 				speaker.stop();
