@@ -13,7 +13,7 @@ public class FeatureCommands implements CommandHandler.Family {
     static final List<String> TAGS = Arrays.asList("serverurl", "serverport", "authtoken", "language", "country",
             "timezone", "region", "profilename", "avatarurl", "eqpreset", "soundmode", "subwooferlevel", "surroundmode",
             "inputname", "firmwareurl", "firmwareversion", "updatechannel", "buildnumber", "hardwareid", "serialcode",
-            "devicetoken", "pushtoken");
+            "devicetoken", "pushtoken", "userid");
 
     @Override
     public void register(Map<String, CommandHandler> handlers) {

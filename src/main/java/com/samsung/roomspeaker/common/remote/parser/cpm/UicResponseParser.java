@@ -162,6 +162,7 @@ public class UicResponseParser extends XmlResponseParser {
                             && !startIfMatch(XmlTagName.SERIAL_CODE, tag)
                             && !startIfMatch(XmlTagName.DEVICE_TOKEN, tag)
                             && !startIfMatch(XmlTagName.PUSH_TOKEN, tag)
+                            && !startIfMatch(XmlTagName.USER_ID, tag)
                             && !startIfMatch(XmlTagName.EQ_BASS, tag)
                             && !startIfMatch(XmlTagName.EQ_TREBLE, tag)
                             && !startIfMatch(XmlTagName.EQ_BALANCE, tag)
@@ -840,6 +841,8 @@ public class UicResponseParser extends XmlResponseParser {
                     uicHolder.setDeviceToken(getText());
                 } else if (this.isTag(XmlTagName.PUSH_TOKEN, tag)) {
                     uicHolder.setPushToken(getText());
+                } else if (this.isTag(XmlTagName.USER_ID, tag)) {
+                    uicHolder.setUserId(getText());
                 } else if (this.isTag(XmlTagName.EQ_BASS, tag)) {
                     uicHolder.setEqBass(getText());
                 } else if (this.isTag(XmlTagName.EQ_TREBLE, tag)) {

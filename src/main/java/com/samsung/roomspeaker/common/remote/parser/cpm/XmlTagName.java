@@ -364,7 +364,7 @@ public enum XmlTagName {
 	SOUND_MODE("soundmode"), SUBWOOFER_LEVEL("subwooferlevel"), SURROUND_MODE("surroundmode"),
 	INPUT_NAME("inputname"), FIRMWARE_URL("firmwareurl"), FIRMWARE_VERSION("firmwareversion"),
 	UPDATE_CHANNEL("updatechannel"), BUILD_NUMBER("buildnumber"), HARDWARE_ID("hardwareid"),
-	SERIAL_CODE("serialcode"), DEVICE_TOKEN("devicetoken"), PUSH_TOKEN("pushtoken"),
+	SERIAL_CODE("serialcode"), DEVICE_TOKEN("devicetoken"), PUSH_TOKEN("pushtoken"), USER_ID("userid"),
 
 	MULTI_HOP_ONOFF("multihoponoff"),MULTI_HOP_PARENT_NAME("parentname"),
 	MULTI_HOP_CHILD_LIST("childlist"),MULTI_HOP_CHILD("child"),MULTI_HOP_CHILD_NAME("childname")		, EASY_SETUP_PASSWORD("password");

@@ -693,5 +693,5 @@ public interface UicPage extends DataHolder {
 
     String getHardwareId();
 
-    default String getUserId() { return getUserIdentifier(); }
+    String getUserId();
 }

@@ -2118,6 +2118,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     private String serialCode;
     private String deviceToken;
     private String pushToken;
+    private String userId;
 
     @Override
     public String getServerUrl() {
@@ -2324,5 +2325,14 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     public void setPushToken(String value) {
         this.pushToken = value;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String value) {
+        this.userId = value;
     }
 }
