@@ -81,7 +81,8 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode><station>" + station(s) + "</station><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s);
+                + "</shufflemode><station>" + station(s) + "</station><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s)
+                + ServiceCommands.favoriteFlags(s);
     }
 
     /** The station playing: the entry itself when it is one (2, or 5: created from a seed), else its parent when that is one; "" for none. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -37,23 +38,34 @@ public class IHeartRadioScreenTest {
 		app.open("iHeartRadio");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Discover") != null);
-		app.step("tap Discover");
+		app.tapTab("Discover");
 		app.tapRow("Jazz");
 		app.tapRow("Smooth FM");
 		app.await(() -> "Smooth FM".equals(app.speaker.get("title")));
 		assertEquals("is1", app.speaker.get("cpmediaid"));
+		// a station from Discover offers the player's option menu, whose first entry adds it to the favourites
+		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
+		app.main.findViewById(R.id.player_option_btn).performClick();
+		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.player_plus_option).performClick();
+		app.await(() -> "is1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
 	@Test
 	public void searchFindsAnArtistAndCreatesItsStation() throws Exception {
-		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna");
+		app = ServicePages.start("ZA", "iheart-search", "signin.iHeartRadio", "anna", "cpid", "17", "submode", "cp", "cpmediaid", "is1",
+				"title", "Smooth FM", "playstatus", "play");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Discover") != null);
-		app.step("tap Discover");
+		app.tapTab("Discover");
 		app.await(() -> app.main.findViewById(R.id.search_form).isShown());
 		app.step("type search_form Ann");
 		app.tapRow("Ann Lee Radio");
 		app.await(() -> "ia1".equals(app.speaker.get("created.iHeartRadio")));
+		// the player takes the new station, and its favourite button adds it to the favourites
+		app.await(() -> "Ann Lee Radio".contentEquals(((TextView) app.main.findViewById(R.id.player_song_name)).getText()));
+		app.main.findViewById(R.id.player_favorite_btn).performClick();
+		app.await(() -> "ia1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
 	@Test
@@ -61,9 +73,10 @@ public class IHeartRadioScreenTest {
 		app = ServicePages.start("ZA", "iheart-favorites", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Favorites") != null);
-		app.step("tap Favorites");
+		app.tapTab("Favorites");
 		app.await(() -> app.shown("City Pop") != null);
-		app.step("tap option_button_edit");
+		app.main.findViewById(R.id.option_button_edit).performClick();
+		app.runner.waitFor(500);
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
 		// a long press on the first favourite arms the drag (the list takes the rest of that touch);
 		// the next touch takes it to the second
@@ -98,7 +111,7 @@ public class IHeartRadioScreenTest {
 		app = ServicePages.start("ZA", "iheart-delete", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
 		app.open("iHeartRadio");
 		app.await(() -> app.shown("Favorites") != null);
-		app.step("tap Favorites");
+		app.tapTab("Favorites");
 		app.await(() -> app.shown("Smooth FM") != null);
 		app.step("tap option_button_edit");
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);

@@ -33,7 +33,7 @@ public class NapsterScreenTest {
 		app.open("Napster");
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Featured") != null);
-		app.step("tap Featured");
+		app.tapTab("Featured");
 		app.tapRow("Night Drive");
 		app.tapRow("Tunnel Lights");
 		app.await(() -> "Tunnel Lights".equals(app.speaker.get("title")));
@@ -45,7 +45,7 @@ public class NapsterScreenTest {
 		app = ServicePages.start("EN", "napster-search", "signin.Napster", "anna");
 		app.open("Napster");
 		app.await(() -> app.shown("Search") != null);
-		app.step("tap Search");
+		app.tapTab("Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
 		app.step("type et_search Lakes");
 		TextView search = (TextView) app.main.findViewById(R.id.et_search);
