@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * The stand-in speaker's universal search over the streaming services (the app's search screen):
  * GlobalSearch finds the entries of stubs/host/cp-menus.txt whose title (songs, stations, albums)
- * or artist holds the query, one page (startindex, listcount) of the first named service;
+ * or artist holds the query, one page (startindex, listcount) of each named service (the first
+ * answers, the others are pushed);
  * Browse lists an album's tracks or an artist's tracks. Each reply carries the service in
  * cpname, the request's timestamp and category, as the app's CPM parser reads them.
  * SearchUniversalQuery searches the DLNA servers' tracks (the DLNA section of that file) by title,
@@ -22,25 +23,10 @@ public class SearchCommands implements CommandHandler.Family {
     @Override
     public void register(Map<String, CommandHandler> handlers) {
         handlers.put("GlobalSearch", (s, p) -> {
-            String cp = p.getOrDefault("cpnames", "").split(",")[0];
-            String type = p.getOrDefault("type", "song");
-            String query = p.getOrDefault("query", "").toLowerCase();
-            List<String[]> found = new ArrayList<>();
-            List<String> artists = new ArrayList<>();
-            for (String[] e : BrowseCommands.entries(cp)) {
-                if (e[1].isEmpty()) continue;
-                if ("artist".equals(type)) {
-                    if ("1".equals(e[3]) && e[5].toLowerCase().contains(query) && !artists.contains(e[5])) {
-                        artists.add(e[5]);
-                        found.add(new String[] {e[0], e[1], e[5], "0", e[5], e[5]});
-                    }
-                } else if (e[3].equals("album".equals(type) ? "0" : "station".equals(type) ? "2" : "1")
-                        && e[4].toLowerCase().contains(query) && BrowseCommands.find(e[2], found) == null) {
-                    found.add(e);
-                }
-            }
-            return reply(s, p, "GlobalSearch", cp, "<category_localized>" + p.get("timestamp") + "</category_localized>",
-                    type, found);
+            // one reply a named service: the first answers, the others are pushed
+            String[] cps = p.getOrDefault("cpnames", "").split(",");
+            for (int i = 1; i < cps.length; i++) s.push("CPM", "GlobalSearch", globalSearch(s, p, cps[i]));
+            return s.cpm("GlobalSearch", globalSearch(s, p, cps[0]));
         });
         handlers.put("SearchUniversalQuery", (s, p) -> {
             s.push("UniversalSearchMusicList", musicList(p, "artist", 0));
@@ -63,9 +49,31 @@ public class SearchCommands implements CommandHandler.Family {
             for (String[] e : BrowseCommands.entries(p.get("cpname"))) {
                 if ("1".equals(e[3]) && (e[1].equals(id) || e[5].equals(id))) found.add(e);
             }
-            return reply(s, p, "Browse", p.get("cpname"), "<CreatedByOption>" + id + "</CreatedByOption>",
-                    p.getOrDefault("type", "album"), found);
+            return s.cpm("Browse", reply(s, p, "Browse", p.get("cpname"), "<CreatedByOption>" + id + "</CreatedByOption>",
+                    p.getOrDefault("type", "album"), found));
         });
+    }
+
+    /** The body of GlobalSearch's reply for one service. */
+    private static String globalSearch(StandInSpeaker s, Map<String, String> p, String cp) {
+        String type = p.getOrDefault("type", "song");
+        String query = p.getOrDefault("query", "").toLowerCase();
+        List<String[]> found = new ArrayList<>();
+        List<String> artists = new ArrayList<>();
+        for (String[] e : BrowseCommands.entries(cp)) {
+            if (e[1].isEmpty()) continue;
+            if ("artist".equals(type)) {
+                if ("1".equals(e[3]) && e[5].toLowerCase().contains(query) && !artists.contains(e[5])) {
+                    artists.add(e[5]);
+                    found.add(new String[] {e[0], e[1], e[5], "0", e[5], e[5]});
+                }
+            } else if (e[3].equals("album".equals(type) ? "0" : "station".equals(type) ? "2" : "1")
+                    && e[4].toLowerCase().contains(query) && BrowseCommands.find(e[2], found) == null) {
+                found.add(e);
+            }
+        }
+        return reply(s, p, "GlobalSearch", cp, "<category_localized>" + p.get("timestamp") + "</category_localized>",
+                type, found);
     }
 
     /** The tracks of the named servers whose field (-1 title, 0 artist, 1 album) holds the query. */
@@ -99,6 +107,6 @@ public class SearchCommands implements CommandHandler.Family {
                     .append("</mediaid><details>").append(e[5]).append("</details><browsing_available>")
                     .append("0".equals(e[3]) ? 1 : 0).append("</browsing_available><playback_available>1</playback_available></song>");
         }
-        return s.cpm(method, body.append("</songs>").toString());
+        return body.append("</songs>").toString();
     }
 }

@@ -966,7 +966,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
       addDefaultEntry(menuEntries, service);
 
       for (Quad quad : quads) {
-        if ((quad.getName().equals(service.getDisplayName())) && (!MusicService.AMAZON_PRIME.getDisplayName().equals(service.getDisplayName())))
+        if ((quad.getUrl().equals(service.getDisplayName())) && (!MusicService.AMAZON_PRIME.getDisplayName().equals(service.getDisplayName())))
           menuEntries.add(new MenuEntry(quad));
       }
     }

@@ -902,10 +902,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * Requires currentTrack to be non-null.
+     * Without a track yet (a search result started on this player), the last source name.
      */
     protected String getSourceName() {
-        String source = this.currentTrack.sourceName;
+        String source = this.currentTrack != null ? this.currentTrack.sourceName : currentSourceName;
         Logger.debug(getClassTag(), "currentPlayingTrack source name : " + source);
         return source;
     }
@@ -1806,6 +1806,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     }
                 });
         noticeDialog.show();
+    }
+
+    /** The command given by setTitle (a search result, a USB folder) is sent as the pending one. */
+    @Override
+    public void startPlayerCommand(String url, boolean isPlay) {
+        pendingCommand = url;
+        super.startPlayerCommand(url, isPlay);
     }
 
     @Override
