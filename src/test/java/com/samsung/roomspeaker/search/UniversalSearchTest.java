@@ -112,7 +112,32 @@ public class UniversalSearchTest {
     /** A user opens Search from the main screen's control and searches a word: the results list each searched source under its own header. */
     @Test
     public void searchOpenedFromTheMainScreenListsTheSearchedSources() throws Exception {
-        speakers.get(0).set("displayversion", "3100.0"); // a new-type speaker: all sources are searched
+        searchFromTheMainScreen("nocturne", screen -> row(screen, "Myphone") >= 0, screen -> { });
+    }
+
+    /** A user searches a word from the main screen's Search and plays a signed-in service's song: the speaker plays it. */
+    @Test
+    public void searchFromTheMainScreenPlaysASignedInServiceSong() throws Exception {
+        StandInSpeaker speaker = speakers.get(0);
+        searchFromTheMainScreen("Tide", screen -> row(screen, "Low Tide") >= 0, screen -> {
+            ListView results = (ListView) screen.findViewById(R.id.search_result_list);
+            int at = row(screen, "Low Tide");
+            results.performItemClick(results.getAdapter().getView(at, null, results), at, results.getItemIdAtPosition(at));
+            MainScreenRun.await(runner, () -> "play".equals(speaker.get("playstatus")));
+            assertEquals("7digital", speaker.get("cp"));
+            assertEquals("Low Tide", speaker.get("title"));
+        });
+    }
+
+    private interface ScreenStep {
+        void run(UniversalSearchActivity screen) throws Exception;
+    }
+
+    private final StartRunner runner = new StartRunner(new File("target/search"));
+
+    /** Opens Search from the main screen of a new-type speaker (all sources searched), searches the word until the results show, then runs the step. */
+    private void searchFromTheMainScreen(String word, java.util.function.Predicate<UniversalSearchActivity> shown, ScreenStep then) throws Exception {
+        speakers.get(0).set("displayversion", "3100.0");
         RemoteCommands.sendCommand("127.0.0.71", "UIC?cmd=<name>GetSoftwareVersion</name>");
         await(() -> SpeakerList.getInstance().getSpeakerByIp("127.0.0.71").getVersionType() == VersionType.NEW_TYPE);
         MainScreenRun run = new MainScreenRun();
@@ -122,9 +147,10 @@ public class UniversalSearchTest {
         ActivityController<UniversalSearchActivity> screen = Robolectric.buildActivity(UniversalSearchActivity.class, started).setup();
         try {
             EditText form = (EditText) screen.get().findViewById(R.id.search_form);
-            form.setText("nocturne");
+            form.setText(word);
             form.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            MainScreenRun.await(new StartRunner(new File("target/search")), () -> row(screen.get(), "Myphone") >= 0);
+            MainScreenRun.await(runner, () -> shown.test(screen.get()));
+            then.run(screen.get());
         } finally {
             screen.pause().stop().destroy();
             run.main.pause().stop().destroy();
