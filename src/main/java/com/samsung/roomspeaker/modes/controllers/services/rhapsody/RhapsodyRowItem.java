@@ -39,7 +39,7 @@ public class RhapsodyRowItem extends ServiceItem {
 			break;
 		case TRACK:
 			setArtist(item.getColor() == null || item.getColor().isEmpty() ? item.getName() : item.getColor());
-			setAlbum(item.getColor() == null || item.getColor().isEmpty() ? item.getKey() : item.getColor());
+			setAlbum(item.getColor() == null || item.getColor().isEmpty() ? item.getArtist() : item.getColor());
 			break;
 		case RADIO_MIX:
 			setArtist(item.getColor() == null || item.getColor().isEmpty() ? item.getArtist(): item.getColor());

@@ -2,7 +2,9 @@ package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
@@ -42,6 +44,11 @@ public class RhapsodyScreenTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		app.step("tap search_for_album");
 		app.tapRow("Harbour Songs");
+		// a track row's second line names its artist
+		app.await(() -> app.shown("Harbour Night") != null);
+		View row = app.shown("Harbour Night");
+		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+		assertEquals("Tom Ray", ((TextView) row.findViewById(R.id.tv_subtitle1)).getText().toString());
 		app.tapRow("Harbour Night");
 		app.await(() -> "Harbour Night".equals(app.speaker.get("title")));
 		assertEquals("album", app.speaker.get("cpsearchcat"));
