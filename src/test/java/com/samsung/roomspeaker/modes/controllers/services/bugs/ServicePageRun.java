@@ -6,15 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.PlayerManager;
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
@@ -24,7 +22,6 @@ import com.samsung.roomspeaker3.R;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,30 +86,13 @@ public final class ServicePageRun {
 	}
 
 	private void start() throws Exception {
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
-		runner.launch();
-		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+		MainScreenRun.startMain(runner);
 	}
 
 	/** Taps the shown view with this text (or id name), then lets the app run a while. */
 	public void tap(String idOrText) throws Exception {
 		await(() -> find(idOrText) != null);
-		View view = find(idOrText);
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof AdapterView) {
-			// a row: its list hands the click on, as a touch on the row does
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
+		ServicePages.click(find(idOrText));
 		runner.waitFor(500);
 	}
 
