@@ -125,7 +125,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public String type, udn, summary, link, audio, albumArtPath, statusCode, referrer;
     public String streamType, sourceName, localFilePath, dmsUuid, header, playbackStatus, body, playbackState;
     public String optionName, optionTitle, value, trackData, coverUrl, deviceId, currentTime;
-    public String presetType, sourceType, createdDate, linkType, linkUrl, optionId, adult;
+    public String presetType, sourceType, createdDate, adult;
     public int playIndex, likeStatus, trackIndex, presetState, likeState, followStatus, limit, totalCount, offset;
     public int serviceListNumber, sampleRate, controlType, timeLengthInSeconds, position, trackFlag, controlMode, listCount;
     public int progress, likesCount, duration;
@@ -629,16 +629,17 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         return thumbnailUrl;
     }
 
+    /** A pop-up option as AmazonPrimePlaybackHandler.toLabelItem fills it: its id, action and uri. */
     public String getOptionId() {
-        return optionId;
+        return optionName;
     }
 
     public String getLinkType() {
-        return linkType;
+        return optionTitle;
     }
 
     public String getLinkUrl() {
-        return linkUrl;
+        return value;
     }
 
     public int getPlayIndex() {
