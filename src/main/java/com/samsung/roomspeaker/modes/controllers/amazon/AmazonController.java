@@ -578,9 +578,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     private void stopLoading() {
-        if (listView != null) {
-            listView.onRefreshComplete();
-        }
+
     }
 
     private void bindLibraryView() {
@@ -1108,6 +1106,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     private void updatePaging(int pageSize, int totalCount) {
         listOffset += pageSize;
         this.totalCount = totalCount;
+        listView.onRefreshComplete();
         listView.setMode(listOffset >= this.totalCount ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
     }
 
