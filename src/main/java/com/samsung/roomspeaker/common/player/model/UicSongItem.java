@@ -135,7 +135,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
     public int prevEnabled;
     public String playlistType, parentTitle;
     public String selfSong, serviceType, queueFlag, playlistStatus, mixName;
-    public int hasPlaylist, favoriteState, ratingAllowed;
+    public int hasPlaylist, ratingAllowed;
     public boolean goLiveAvailable, optionsAvailable;
 
     public UicSongItem() {
