@@ -5,7 +5,7 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
  * comes out as a long; track and disc numbers go in as Strings and come out as ints.
  */
 public interface Detailed {
-    void setTitle(String title);
+    void setTitle(String s);
 
     void setSubtitle(String subtitle);
 

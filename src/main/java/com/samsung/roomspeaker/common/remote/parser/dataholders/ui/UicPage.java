@@ -12,6 +12,7 @@ import java.util.List;
  */
 public interface UicPage extends DataHolder {
 
+
     void setTitle(String title);
 
     void setSubtitle(String subtitle);
@@ -20,11 +21,18 @@ public interface UicPage extends DataHolder {
 
     void setAlbum(String album);
 
+    /**
+     * List contents have no setter here and are filled outside this interface.
+     */
+    List<Labeled5> getDmsList();
+
     void setMode(String mode);
 
     void setGenre(String genre);
 
     void setParentId(String parentId);
+
+    void setSessionId(String sessionId);
 
     void setQuery(String query);
 
@@ -38,11 +46,23 @@ public interface UicPage extends DataHolder {
 
     void setVersion(String version);
 
+    void setBuildNumber(String buildNumber);
+
+    void setLanguage(String language);
+
     void setTotalCount(String value);
 
+    /**
+     * Kept separate from setTotalCount; the two values are read back through getCount and
+     * getTotalCount.
+     */
     void setCount(String value);
 
+    void setAlarmSoundList(List<TitledValue> value);
+
     void setVolume(String currentVolumeLevel);
+
+    void setRegion(String region);
 
     void setRating(String rating);
 
@@ -52,16 +72,46 @@ public interface UicPage extends DataHolder {
 
     void setChannel(String channel);
 
+    void setMultiHopChildren(List<Titled> value);
+
     /**
      * The parameter name playindex does not make this an index setter; it pairs with getKey.
      */
     void setKey(String playindex);
 
+    /**
+     * Each pair type has its own list. A Pair3 list is a different value from a Pair4 list even
+     * though their element methods match.
+     */
+    void setSwuServerList(List<Pair5> value);
+
+    void setSwuTestServerList(List<Pair6> value);
+
+    void setRmServerList(List<Pair3> value);
+
+    void setShopModeList(List<Pair4> value);
+
+    String getTitle();
+
+    String getSubtitle();
+
     int getSortOrder();
+
+    String getAlbum();
 
     String getMode();
 
+    String getGenre();
+
+    String getParentId();
+
+    String getSessionId();
+
     String getQuery();
+
+    String getImageUrl();
+
+    String getArtist();
 
     String getVersion();
 
@@ -73,21 +123,74 @@ public interface UicPage extends DataHolder {
 
     String getRegion();
 
+    String getRating();
+
+    String getMethod();
+
     String getGroupName();
 
     String getChannel();
 
+    String getKey();
+
     String getReferrer();
+
+    String getResponseType();
+
+    String getErrorCode();
 
     String getErrorMessage();
 
+    String getResult();
+
     String getStartIndex();
 
+    String getListCount();
+
+    String getUserId();
+
     String getTimestamp();
+
+    /**
+     * Returns a String here, unlike Detailed.getDuration, which returns a long.
+     */
+    String getDuration();
 
     String getCount();
 
     String getTotalCount();
+
+    /**
+     * Key-values come back as Pair2, while setSwuServerList takes the look-alike Pair5; the two lists
+     * are distinct.
+     */
+    List<Pair2> getIpTableList();
+
+    /**
+     * Flagged items, details and entries have no setters on this interface.
+     */
+    List<Flagged> getApList();
+
+    List<Detailed> getMusicList();
+
+    List<Pair5> getSwuServerList();
+
+    List<Pair6> getSwuTestServerList();
+
+    List<Pair3> getRmServerList();
+
+    List<Pair4> getShopModeList();
+
+    List<Pair> getPresetList();
+
+    List<TitledValue> getAlarmSoundList();
+
+    List<Titled> getMultiHopChildren();
+
+    /**
+     * Entries are UicEntry, which is Serializable; Detailed, returned by getMusicList, is not.
+     */
+    List<UicEntry> getAlarmList();
 
     List<SavedSpeaker> getSpeakers();
 
@@ -273,8 +376,6 @@ public interface UicPage extends DataHolder {
 
     String getSeekEnabled();
 
-    List<UicEntry> getAlarmList();
-
     String getFilter();
 
     String getCategory();
@@ -302,14 +403,6 @@ public interface UicPage extends DataHolder {
     String getKpiValue();
 
     String getIperfResult();
-
-    List<Labeled5> getDmsList();
-
-    List<Detailed> getMusicList();
-
-    List<Flagged> getApList();
-
-    List<Pair> getPresetList();
 
     String getSpeakerName();
 
@@ -457,10 +550,6 @@ public interface UicPage extends DataHolder {
 
     String getEqDrc();
 
-    void setAlarmSoundList(List<TitledValue> value);
-
-    List<TitledValue> getAlarmSoundList();
-
     void setEqTreble(String value);
 
     String getEqTreble();
@@ -496,10 +585,6 @@ public interface UicPage extends DataHolder {
     void setFunction(String value);
 
     String getFunction();
-
-    void setMultiHopChildren(List<Titled> value);
-
-    List<Titled> getMultiHopChildren();
 
     void setRepeat(String value);
 
@@ -559,22 +644,6 @@ public interface UicPage extends DataHolder {
 
     String getUpgradeEvent();
 
-    void setSwuServerList(List<Pair5> value);
-
-    void setSwuTestServerList(List<Pair6> value);
-
-    void setRmServerList(List<Pair3> value);
-
-    List<Pair5> getSwuServerList();
-
-    List<Pair6> getSwuTestServerList();
-
-    List<Pair3> getRmServerList();
-
-    void setShopModeList(List<Pair4> value);
-
-    List<Pair4> getShopModeList();
-
     void setUpgradeStatus(String value);
 
     String getUpgradeStatus();
@@ -618,8 +687,6 @@ public interface UicPage extends DataHolder {
     String getSleepTime();
 
     void setSleepTime(String value);
-
-    List<Pair2> getIpTableList();
 
     void setIpTableList(List<Pair2> value);
 
@@ -692,6 +759,4 @@ public interface UicPage extends DataHolder {
     String getFirmwareVersion();
 
     String getHardwareId();
-
-    String getUserId();
 }
