@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.intent.IntentSender;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -37,22 +35,13 @@ public class CoachMarkTest {
 
 	@After
 	public void tearDown() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
+		MainScreenRun.stop(speakers);
 	}
 
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
+	/** Launches the app as a user does (after the first run's settings were made) and waits for the main screen. */
 	private Activity startMain() throws Exception {
 		runner.launch();
-		await(() -> runner.top() instanceof MainActivity);
+		MainScreenRun.await(runner, () -> runner.top() instanceof MainActivity);
 		return runner.top();
 	}
 

@@ -24,7 +24,6 @@ import com.samsung.roomspeaker.activity.UniversalSearchActivity;
 import com.samsung.roomspeaker.common.media.TestMediaStore;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.speaker.enums.VersionType;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.search.SearchResultStore.ResultGroup;
 import com.samsung.roomspeaker.search.SearchTabsController.TabType;
@@ -67,8 +66,7 @@ public class UniversalSearchTest {
     @After
     public void tearDown() throws Exception {
         search.release();
-        TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
+        MainScreenRun.stop(speakers);
     }
 
     private static ResultGroup songs(SearchItem source) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,16 +42,9 @@ public class StartStepsTest {
 		}
 	}
 
-	private void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-			runner.waitFor(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	/** Taps the shown view until the condition holds (the app may still be loading what it shows). */
 	private void tapUntil(String view, BooleanSupplier condition) throws Exception {
-		await(() -> {
+		MainScreenRun.await(runner, () -> {
 			if (!condition.getAsBoolean()) {
 				runner.step("tap " + view);
 			}
@@ -85,16 +79,16 @@ public class StartStepsTest {
 		StandInSpeaker kitchen = speakers.get(0);
 		runner.phone(true);
 		runner.launch();
-		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
+		MainScreenRun.await(runner, () -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
 		// the first run's coach marks, dismissed as a user does
 		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
 		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
 
 		DrawerLayout drawer = (DrawerLayout) runner.top().findViewById(R.id.drawer_layout);
 		runner.step("swipe right");
-		await(() -> drawer.isDrawerOpen(android.view.Gravity.START));
+		MainScreenRun.await(runner, () -> drawer.isDrawerOpen(android.view.Gravity.START));
 		runner.step("swipe left");
-		await(() -> !drawer.isDrawerVisible(android.view.Gravity.START));
+		MainScreenRun.await(runner, () -> !drawer.isDrawerVisible(android.view.Gravity.START));
 
 		// a service row of the source list opens the service; a row inside plays on the speaker
 		tapUntil("Murfie", () -> shown(R.id.submenu_list) && has("Albums"));
@@ -104,7 +98,7 @@ public class StartStepsTest {
 
 		runner.step("type et_search Old");
 		runner.step("search et_search");
-		await(() -> "Old".equals(kitchen.get("cpsearch")));
+		MainScreenRun.await(runner, () -> "Old".equals(kitchen.get("cpsearch")));
 
 		// the disabled sign-in of a service not signed in does nothing
 		tapUntil("Pandora", () -> shown(R.id.login_btn));

@@ -1,10 +1,8 @@
 package com.samsung.roomspeaker.common.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -12,6 +10,7 @@ import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
 import com.samsung.roomspeaker.common.db.model.SimplePlaylist;
 import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +44,7 @@ public class PlaylistStoreTest {
         }
 
         Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MainScreenRun.await(() -> done);
             return this;
         }
     }

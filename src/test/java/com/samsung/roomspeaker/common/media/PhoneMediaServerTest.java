@@ -10,10 +10,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +65,7 @@ public class PhoneMediaServerTest {
             }
         });
         dms.start();
-        for (int i = 0; i < 500 && !ready[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenRun.await(() -> ready[0]);
         assertTrue(dms.isDmsStarted());
         assertEquals("127.0.0.1:" + MultiRoomUtil.defaultPort, dms.getIpAddress());
         try (InputStream in = new URL("http://" + dms.getIpAddress() + "/DLNA/" + id + ".audio").openStream()) {

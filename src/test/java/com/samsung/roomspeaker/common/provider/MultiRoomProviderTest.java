@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,7 @@ public class MultiRoomProviderTest {
         assertEquals("USB", devices.getString(devices.getColumnIndex(MusicContents.AudioContents.Device2.DEVICE_NAME)));
         devices.close();
 
-        for (int i = 0; i < 500 && !provider.nicDbExists(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(provider.nicDbExists());
+        MainScreenRun.await(provider::nicDbExists);
     }
 
     @Test
@@ -58,9 +56,7 @@ public class MultiRoomProviderTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         MultiRoomProvider provider = Robolectric.setupContentProvider(MultiRoomProvider.class, MusicContents.AUTHORITY);
-        for (int i = 0; i < 500 && !provider.nicDbExists(); i++) {
-            Thread.sleep(10);
-        }
+        MainScreenRun.await(provider::nicDbExists);
         while (shadowOf(app).getNextStartedService() != null) {
         }
         ContentValues song = new ContentValues();
@@ -76,13 +72,10 @@ public class MultiRoomProviderTest {
         assertEquals(MusicSyncService.class.getName(), sync.getComponent().getClassName());
         Robolectric.buildService(MusicSyncService.class, sync).create().startCommand(0, 1);
         Uri library = MusicContents.AudioContents.Library.AudioLibrary.CONTENT_URI;
-        int count = 0;
-        for (int i = 0; i < 500 && count == 0; i++) {
-            Thread.sleep(10);
-            Cursor cursor = app.getContentResolver().query(library, null, "_id = 7", null, null);
-            count = cursor.getCount();
-            cursor.close();
-        }
-        assertEquals(1, count);
+        MainScreenRun.await(() -> {
+            try (Cursor cursor = app.getContentResolver().query(library, null, "_id = 7", null, null)) {
+                return cursor.getCount() == 1;
+            }
+        });
     }
 }

@@ -1,14 +1,12 @@
 package com.samsung.roomspeaker.common.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +36,7 @@ public class ReplyFieldsTest {
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        speakers.get(0).stop();
+        MainScreenRun.stop(speakers);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.samsung.roomspeaker.common.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -51,11 +49,7 @@ public class SpeakerLinkTest {
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        MainScreenRun.stop(speakers);
     }
 
     /**

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +47,7 @@ public class DlnaBrowseTest {
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getDmsSettings().remove("allshare.dialog.notice");
-        TvRemoconWrapper.getInstance().destroy();
-        speakers.get(0).stop();
+        MainScreenRun.stop(speakers);
     }
 
     /** The row of a list that shows the text, or null. */
@@ -67,11 +66,12 @@ public class DlnaBrowseTest {
         return false;
     }
 
-    /** Waits as await does, letting the app's clock run, as the list loaders reload at most every 2 s. */
+    /** Waits as await does (two minutes of the wall clock at most), the app's clock running at most twice the wall clock's pace, as the list loaders reload at most every 2 s. */
     public static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 120000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -13,13 +13,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.fragment.MusicSource;
 import com.samsung.roomspeaker.fragment.MusicSourceUtils;
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +44,7 @@ public class UsbBrowseTest {
 
     @After
     public void tearDown() throws Exception {
-        TvRemoconWrapper.getInstance().destroy();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        MainScreenRun.stop(speakers);
     }
 
     @Test

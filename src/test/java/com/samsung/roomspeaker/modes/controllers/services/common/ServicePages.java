@@ -95,15 +95,10 @@ public class ServicePages {
 	/** Turns on the page's multi-select with its option button and checks a row, once the rows show their check boxes. */
 	public void selectRow(String title) throws Exception {
 		await(() -> main.findViewById(R.id.option_menu_panel).isShown() && shown(title) != null);
-		// tapped again while the rows show no check boxes (the list reloaded meanwhile), as a user would
+		// tapped again only while the option panel shows (a reload of the list left multi-select), as a user would
 		await(() -> {
-			if (!(checkBox(title) != null && checkBox(title).isShown())) {
+			if (main.findViewById(R.id.option_menu_panel).isShown()) {
 				main.findViewById(R.id.option_menu_panel).findViewById(R.id.option_button).performClick();
-				try {
-					runner.waitFor(1000);
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
 			}
 			return checkBox(title) != null && checkBox(title).isShown();
 		});

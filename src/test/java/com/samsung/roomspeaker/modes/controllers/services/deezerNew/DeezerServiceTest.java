@@ -13,11 +13,11 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.player.widgets.AudioQualityActivity;
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,11 +70,7 @@ public class DeezerServiceTest {
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getRemoteController().removeCpmObserver(observer);
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        MainScreenRun.stop(speakers);
     }
 
     private static void signIn(String user, String password) {
