@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -34,12 +33,7 @@ public class ModeScreen {
 	}
 
 	public void stop() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		if (speakers != null) {
-			for (StandInSpeaker s : speakers) {
-				s.stop();
-			}
-		}
+		MainScreenRun.stop(speakers);
 	}
 
 	public void await(BooleanSupplier condition) throws Exception {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.RoomSpeakerService;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,11 +44,7 @@ public class RoomspeakerEdgeWidgetTest {
         if (service != null) {
             service.destroy();
         }
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        MainScreenRun.stop(speakers);
     }
 
     /** A placed edge panel shows the connected speaker's name and track. */

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.RoomSpeakerService;
 import com.samsung.roomspeaker.activity.LogoActivity;
 import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,11 +45,7 @@ public class RoomspeakerWidgetTest {
         if (service != null) {
             service.destroy();
         }
-        TvRemoconWrapper.getInstance().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (StandInSpeaker speaker : speakers) {
-            speaker.stop();
-        }
+        MainScreenRun.stop(speakers);
     }
 
     /** Both widgets show the current speaker's track and artist; the large one's arrow moves to the next speaker; a tap opens the app. */

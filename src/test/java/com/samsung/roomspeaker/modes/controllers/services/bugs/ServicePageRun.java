@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.PlayerManager;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.modes.controllers.services.common.SelectableListAdapter;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
@@ -158,9 +157,6 @@ public final class ServicePageRun {
 
 	public void close() throws Exception {
 		PlayerManager.getInstance().setPlayer(null);
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker speaker : speakers) {
-			speaker.stop();
-		}
+		MainScreenRun.stop(speakers);
 	}
 }

@@ -11,9 +11,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
-import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
-import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -21,7 +19,6 @@ import com.samsung.roomspeaker3.R;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,20 +36,13 @@ public class ServicePages {
 
 	private ServicePages(String buyer, String out, String... state) throws Exception {
 		runner = new StartRunner(new File("target/" + out));
-		Field navigator = IntentSender.class.getDeclaredField("instance");
-		navigator.setAccessible(true);
-		navigator.set(null, null);
 		speakers = StartRunner.speakers("Kitchen");
 		speaker = speakers.get(0);
 		speaker.set("speakerbuyer", buyer);
 		for (int i = 0; i < state.length; i += 2) speaker.set(state[i], state[i + 1]);
-		SpeakerLinkTest.bringUpRemoteStack();
-		runner.phone(true);
 		// the phone's id, which the app's sign-in store salts with (8 bytes)
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-		runner.launch();
-		await(() -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
-		main = (FragmentActivity) runner.top();
+		main = MainScreenRun.startMain(runner);
 	}
 
 	/**
@@ -174,7 +164,6 @@ public class ServicePages {
 	}
 
 	public void stop() throws Exception {
-		TvRemoconWrapper.getInstance().destroy();
-		for (StandInSpeaker s : speakers) s.stop();
+		MainScreenRun.stop(speakers);
 	}
 }
