@@ -104,6 +104,12 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 			@Override
 			public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState newState) {
 				homeFragment.dispatchPanelState(newState);
+			}
+		});
+		// the group volume panel: its collapse shows the mini player's volume panel, its expansion closes it
+		groupPanel.addPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
+			@Override
+			public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState oldState, SlidingUpPanelLayout.PanelState newState) {
 				if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
 					homeFragment.dispatchPanelCollapsed();
 				} else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
