@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The stand-in speaker's streaming-service (CPM) list commands, served from the small data file
- * stubs/host/speaker-content.txt (one service a line: id|name|signed in|user name): GetCpList
+ * stubs/host/speaker-content.txt (one service a line: id|name|signed in|user name, or the user of state "signin.&lt;service&gt;"): GetCpList
  * (paged by liststartindex and listcount; without TuneIn and Amazon) and GetCpInfo (the service selected with SetCpService,
  * else the first).
  */
@@ -27,7 +27,7 @@ public class CpCommands implements CommandHandler.Family {
             int count = Integer.parseInt(p.getOrDefault("listcount", String.valueOf(cps.size())));
             StringBuilder body = new StringBuilder("<listtotalcount>" + cps.size() + "</listtotalcount><cplist>");
             for (int i = start; i < Math.min(cps.size(), start + count); i++) {
-                body.append(cp(cps.get(i)));
+                body.append(cp(s, cps.get(i)));
             }
             return s.cpm("CpList", body.append("</cplist>").toString());
         });
@@ -43,15 +43,22 @@ public class CpCommands implements CommandHandler.Family {
         for (String[] cp : services()) {
             if (s.get("cpid").isEmpty() || cp[0].equals(s.get("cpid"))) {
                 return s.cpm(method, "<cpname>" + cp[1] + "</cpname><signinstatus>"
-                        + (s.get("signin." + cp[1]).isEmpty() ? cp[2] : "1") + "</signinstatus><istrial_user>" + (s.get("trial." + cp[1]).isEmpty() ? "0" : "1") + "</istrial_user>");
+                        + signedIn(s, cp) + "</signinstatus><istrial_user>" + (s.get("trial." + cp[1]).isEmpty() ? "0" : "1") + "</istrial_user>");
             }
         }
         return s.ng("CPM", method, "1", "no service");
     }
 
-    private static String cp(String[] cp) {
-        return "<cp><cpid>" + cp[0] + "</cpid><cpname>" + cp[1] + "</cpname><signinstatus>" + cp[2]
-                + "</signinstatus><username>" + (cp.length > 3 ? cp[3] : "") + "</username></cp>";
+    private static String cp(StandInSpeaker s, String[] cp) {
+        String user = s.getState().get("signin." + cp[1]);
+        return "<cp><cpid>" + cp[0] + "</cpid><cpname>" + cp[1] + "</cpname><signinstatus>" + signedIn(s, cp)
+                + "</signinstatus><username>" + (user == null ? (cp.length > 3 ? cp[3] : "") : user) + "</username></cp>";
+    }
+
+    /** 1 or 0: state "signin.&lt;service&gt;" (its user, or empty once signed out), else the data file's. */
+    private static String signedIn(StandInSpeaker s, String[] cp) {
+        String user = s.getState().get("signin." + cp[1]);
+        return user == null ? cp[2] : user.isEmpty() ? "0" : "1";
     }
 
     private static List<String[]> services() {
