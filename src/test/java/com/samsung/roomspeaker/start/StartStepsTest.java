@@ -95,6 +95,11 @@ public class StartStepsTest {
 		await(() -> drawer.isDrawerOpen(android.view.Gravity.START));
 		runner.step("swipe left");
 		await(() -> !drawer.isDrawerVisible(android.view.Gravity.START));
+		runner.step("swipe right");
+		await(() -> drawer.isDrawerOpen(android.view.Gravity.START));
+		// the speaker's row in the drawer (not its name in the player below) picks it and closes the drawer
+		runner.step("tap Kitchen");
+		await(() -> !drawer.isDrawerVisible(android.view.Gravity.START));
 
 		// a service row of the source list opens the service; a row inside plays on the speaker
 		tapUntil("Murfie", () -> shown(R.id.submenu_list) && has("Albums"));

@@ -77,6 +77,7 @@ public final class StartRunner {
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<String> errors = new ArrayList<>();
 	private int shots;
+	private Bitmap frame;
 	private Intent wifiState;
 
 	public StartRunner(File out) {
@@ -272,12 +273,22 @@ public final class StartRunner {
 		shoot(words[0].equals("shoot") && !arg.isEmpty() ? arg : line);
 	}
 
-	/** Lets the app run for ms of its clock, in small slices so that its threads keep pace. */
+	/**
+	 * Lets the app run for ms of its clock, in small slices so that its threads keep pace, drawing the
+	 * window each slice as the phone's screen does (a closing drawer or a settling list moves as it draws).
+	 */
 	public void waitFor(long ms) throws InterruptedException {
 		for (long done = 0; done < ms; done += 100) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			pump();
+			View root = window();
+			if (root != null && root.getWidth() > 0) {
+				if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+					frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				root.draw(new Canvas(frame));
+			}
 		}
 	}
 
@@ -391,18 +402,24 @@ public final class StartRunner {
 
 	/** A finger on the shown part of the view: down and up at its centre, held past the long-press time for long. */
 	private void touch(View view, boolean hold) {
+		// a row cut by a list's edge is brought in whole first, as a user scrolls before tapping
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		pump();
 		Rect shown = new Rect();
 		view.getGlobalVisibleRect(shown);
-		// the finger aims at the middle, else at a part that no view above it covers
-		float x = shown.exactCenterX();
-		for (float part : new float[] {0.5f, 0.25f, 0.75f, 0.1f, 0.9f}) {
-			if (covers(view, topmost(view.getRootView(), shown.left + shown.width() * part, shown.exactCenterY()))) {
-				x = shown.left + shown.width() * part;
-				break;
-			}
-		}
+		float x = Float.isNaN(aim(view, shown)) ? shown.exactCenterX() : aim(view, shown);
 		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
 		stroke(view.getRootView(), x, shown.exactCenterY(), x, shown.exactCenterY(), held);
+	}
+
+	/** Where the finger aims: the middle of the shown part, else a part that no view above it covers (NaN: all covered). */
+	private static float aim(View view, Rect shown) {
+		for (float part : new float[] {0.5f, 0.25f, 0.75f, 0.1f, 0.9f}) {
+			if (covers(view, topmost(view.getRootView(), shown.left + shown.width() * part, shown.exactCenterY()))) {
+				return shown.left + shown.width() * part;
+			}
+		}
+		return Float.NaN;
 	}
 
 	/** The topmost shown view at this point of the window. */
@@ -522,13 +539,19 @@ public final class StartRunner {
 		return matches.get(0);
 	}
 
+	/** A match on the screen, one that no view above covers first (the drawer over the player). */
 	private View onScreen(String idOrText) {
+		View covered = null;
 		for (View view : matches(idOrText)) {
-			if (view.getGlobalVisibleRect(new Rect())) {
-				return view;
+			Rect shown = new Rect();
+			if (view.getGlobalVisibleRect(shown)) {
+				if (!Float.isNaN(aim(view, shown))) {
+					return view;
+				}
+				covered = covered == null ? view : covered;
 			}
 		}
-		return null;
+		return covered;
 	}
 
 	private List<View> matches(String idOrText) {

@@ -490,7 +490,7 @@ public class SpeakerCellView extends SelectableRelativeLayout {
      {
          LocationHelper.setPendingSave( MultiRoomUtil.getDmsSettings().getBoolean(LocationHelper.COUNTRY_CODE_TOGGLE_KEY, true));
          // Both calls dereference the connected speaker, so one must be set before this runs.
-         new LocationHelper().findLocationForBuyer(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerList.getInstance().getConnectedSpeaker().getCaption());
+         new LocationHelper().findLocationForBuyer(SpeakerList.getInstance().getConnectedSpeaker(), SpeakerList.getInstance().getConnectedSpeaker().getServiceName());
     }
 
     private void handleCellClick() {
