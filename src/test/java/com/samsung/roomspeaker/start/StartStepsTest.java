@@ -89,6 +89,11 @@ public class StartStepsTest {
 		MainScreenRun.await(runner, () -> drawer.isDrawerOpen(android.view.Gravity.START));
 		runner.step("swipe left");
 		MainScreenRun.await(runner, () -> !drawer.isDrawerVisible(android.view.Gravity.START));
+		runner.step("swipe right");
+		MainScreenRun.await(runner, () -> drawer.isDrawerOpen(android.view.Gravity.START));
+		// the speaker's row in the drawer (not its name in the player below) picks it and closes the drawer
+		runner.step("tap Kitchen");
+		MainScreenRun.await(runner, () -> !drawer.isDrawerVisible(android.view.Gravity.START));
 
 		// a service row of the source list opens the service; a row inside plays on the speaker
 		tapUntil("Murfie", () -> shown(R.id.submenu_list) && has("Albums"));
