@@ -271,6 +271,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				setPlayMode(currentTrack.playMode);
 				setPlayMode(currentTrack.playMode);
 				setPlayerState(currentTrack);
+				updateViewData();
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(params.getBoolean("shuffle_mode"));
 				setShuffleState(params.getBoolean("shuffle_mode"));
 				WearableUtils.sendNowPlayingDataOnRequest();

@@ -195,6 +195,7 @@ class EightTracksOptionItem extends BasePlayerView {
                 setToggleState(1, currentTrack.liked);
                 setToggleState(0, currentTrack.favorite);
                 setPlayerState(currentTrack);
+                updateViewData();
                 enableButtons();
                 WearableUtils.sendNowPlayingDataOnRequest();
                 // The connected speaker's queue is set to null before queue data is sent to the

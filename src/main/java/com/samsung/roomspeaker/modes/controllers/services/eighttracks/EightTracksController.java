@@ -231,7 +231,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     protected void loadContent(String contextType, String type) {
-        getTabView().getBackPanel().setText(contextType);
+        getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
         getTabView().getBackPanel().show();
         getTabView().getBackForwardPanel().hide();
         // Only tab "2" shows the search panel, and with it the back panel drops its divider.
@@ -273,7 +273,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
         if (isHideBackPanel()) {
             getTabView().getBackPanel().show();
-            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getTitle());
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
         }
 
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();

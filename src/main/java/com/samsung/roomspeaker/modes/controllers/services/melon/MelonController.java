@@ -305,7 +305,7 @@ public class MelonController extends CpServiceController implements
             refresh();
             onClear().getSearchPanel().show();
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(contentId);
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getBackPanel().setVisibleDivider(false);
         }
     }
@@ -335,7 +335,7 @@ public class MelonController extends CpServiceController implements
         // search and history.
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getOptionPanel().hide();
             if (saveServiceSetting()) {
                 refresh();

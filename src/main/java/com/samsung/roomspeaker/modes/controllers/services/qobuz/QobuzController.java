@@ -287,7 +287,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (saveServiceSetting()) {
 			getCpView().getSearchPanel().show();
 			refresh();
-			QobuzController.this.getCpView().getBackPanel().setText(title);
+			QobuzController.this.getCpView().getBackPanel().setText(getCpView().getCurrentTabItem().getLabel());
 			QobuzController.this.getCpView().getBackPanel().show();
 			pendingSearch = false;
 			getCpView().getBackPanel().setVisibleDivider(false);
@@ -351,7 +351,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (b1.isFavorite()) {
 			getCpView().getBackPanel().show();
 			getCpView().getBackPanel()
-					.setText(getCpView().getCurrentTabItem().getTitle());
+					.setText(getCpView().getCurrentTabItem().getLabel());
 			if (saveServiceSetting()) {
 				refresh();
 				QobuzController.this.getCpView().getSearchPanel().show();

@@ -196,8 +196,12 @@ public class TidalBrowseAdapter extends EnumListAdapter {
             final Resources resources = getContext().getResources();
             String creatorText;
             // The creator value comes from getImageUrl. Only "USER" reads as created by me, and
-            // anything else reads as created by Tidal.
-            if (creator.equals(TidalConstants.CREATOR_USER)) {
+            // anything else reads as created by Tidal. Only playlists have a creator: a track row
+            // shows its artist here, other rows nothing.
+            TidalRowType rowType = (TidalRowType) getValueAt(position);
+            if (rowType != TidalRowType.PLAYLIST && rowType != TidalRowType.PLAYLIST_MY_MUSIC) {
+                creatorText = rowType == TidalRowType.TRACK ? listItem.getArtist() : "";
+            } else if (creator.equals(TidalConstants.CREATOR_USER)) {
                 creatorText = getContext().getString(R.string.tidal_created_by_me);
             } else {
                 creatorText = getContext().getString(R.string.tidal_created_by_tidal);

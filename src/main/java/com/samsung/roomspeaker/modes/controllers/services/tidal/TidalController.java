@@ -295,7 +295,7 @@ public class TidalController extends CpServiceController
         if (saveServiceSetting()) {
             onClear().getSearchPanel().show();
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(contentId);
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getBackPanel().setVisibleDivider(false);
         }
     }
@@ -331,7 +331,7 @@ public class TidalController extends CpServiceController
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
             onClear().getOptionPanel().hide();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             if (saveServiceSetting()) {
                 onClear().getSearchPanel().show();
                 onClear().getBackPanel().setVisibleDivider(false);

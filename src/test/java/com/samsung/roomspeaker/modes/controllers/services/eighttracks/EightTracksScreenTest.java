@@ -3,9 +3,12 @@ package com.samsung.roomspeaker.modes.controllers.services.eighttracks;
 import static org.junit.Assert.assertEquals;
 
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 
 import com.samsung.roomspeaker._genwidget.dzaitsev.SearchPanelView;
+import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
+import com.samsung.roomspeaker.player.view.BasePlayerView;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -37,6 +40,9 @@ public class EightTracksScreenTest {
 		app.tapRow("Road Mix");
 		app.await(() -> "Road Mix".equals(app.speaker.get("title")));
 		assertEquals("em2", app.speaker.get("cpmediaid"));
+		// the player's play/pause button shows it playing
+		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof BasePlayerView
+				&& ((CompoundButton) ((BasePlayerView) PlayerManager.getInstance().getPlayer()).getView().findViewById(R.id.player_play_pause)).isChecked());
 	}
 
 	/** Search for mixes: the search tab's query lists the mixes whose names hold it; a found mix plays. */

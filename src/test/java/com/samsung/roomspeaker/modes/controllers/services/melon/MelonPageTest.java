@@ -34,13 +34,14 @@ public class MelonPageTest {
 		page.await(() -> "Dance All Night".equals(page.playerTitle()));
 	}
 
-	/** Search and its history: the search tab (key 4) finds a track; back on that tab, the query is listed. */
+	/** Search and its history: the search tab (key 4), headed by its name, finds a track; back on that tab, the query is listed. */
 	@Test
 	public void aSearchIsListedInTheSearchHistory() throws Exception {
 		page.open("KR", "MelOn");
 		page.tap("Chart");
 		page.tap("Search");
 		page.await(() -> page.find("et_search") != null);
+		page.await(() -> page.find("tv_text") != null && "Search".contentEquals(((TextView) page.find("tv_text")).getText()));
 		TextView query = (TextView) page.find("et_search");
 		query.setText("River");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

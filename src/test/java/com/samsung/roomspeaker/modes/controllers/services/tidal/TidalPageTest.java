@@ -62,6 +62,8 @@ public class TidalPageTest {
 		// the user's playlist names its creator: me
 		page.await(() -> page.find(page.top().getString(R.string.tidal_created_by_me)) != null);
 		page.tap("Drive");
+		// its track rows name their artist, not a creator
+		page.await(() -> page.find("Nora West") != null && page.find(page.top().getString(R.string.tidal_created_by_tidal)) == null);
 		page.tap("option_button");
 		page.tap("Line One");
 		page.tap("button2");
