@@ -33,6 +33,7 @@ public class CpCommands implements CommandHandler.Family {
         });
         handlers.put("SetCpService", (s, p) -> {
             s.set("cpid", p.get("cpservice_id"));
+            s.set("cp", ""); // the service of cpid now, no longer TuneIn's or Amazon's selection
             return cpInfo(s, "SelectCpService");
         });
         handlers.put("GetCpInfo", (s, p) -> cpInfo(s, "CpInfo"));

@@ -44,13 +44,18 @@ public class SourceListTest {
 	}
 
 	@Test
-	public void eachServiceShowsOnceAndAmazonPrimeOpens() throws Exception {
+	public void eachServiceShowsOnceAndOpens() throws Exception {
 		screen.startMain("ZA");
 		screen.await(() -> rows("Amazon prime") == 1);
 		assertEquals(1, rows("TuneIn"));
 		screen.runner.step("tap Amazon prime");
 		screen.await(() -> screen.shown("Playlists") != null && screen.shown("Waiting for response") == null);
 		assertEquals("12", screen.speaker.get("cpid"));
+		// a service chosen after TuneIn opens its own menu, not TuneIn's
+		screen.runner.step("tap TuneIn");
+		screen.await(() -> screen.shown("Following") != null);
+		screen.runner.step("tap Murfie");
+		screen.await(() -> screen.shown("Albums") != null && screen.shown("Waiting for response") == null);
 	}
 
 	/** The phone's side: a music app of music_app_list installed, as a phone's package manager lists it. */
