@@ -68,7 +68,8 @@ import java.util.concurrent.TimeUnit;
  * text file and after each step writes a PNG of the top window and a text dump to a folder.
  * Steps, one a line ('#' starts a comment): tap ID-OR-TEXT, long ID-OR-TEXT, swipe right|left|up|down
  * [ID-OR-TEXT], type ID TEXT, search ID, back, key up|down, wait [MS], shoot [NAME]. A tap, long press or
- * swipe is a finger's: touch events through the top window (a row below the screen is scrolled to first).
+ * swipe is a finger's: touch events through the top window (a row out of sight is scrolled to first);
+ * TEXT@ROWTEXT names the match in the smallest group that also shows ROWTEXT (one row's control).
  */
 public final class StartRunner {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -280,8 +281,15 @@ public final class StartRunner {
 	public void waitFor(long ms) throws InterruptedException {
 		for (long done = 0; done < ms; done += 100) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			frames(100);
 			pump();
+		}
+	}
+
+	/** Runs the app's clock for ms in frames of 16 ms, drawing the window each frame (a panel or a list settles as it draws). */
+	private void frames(long ms) {
+		for (long done = 0; done < ms; done += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Math.min(16, ms - done), TimeUnit.MILLISECONDS);
 			View root = window();
 			if (root != null && root.getWidth() > 0) {
 				if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
@@ -478,8 +486,8 @@ public final class StartRunner {
 			touchEvent(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
 		}
 		touchEvent(root, down, MotionEvent.ACTION_UP, x1, y1);
-		// the click runs once the pressed state has shown
-		shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getPressedStateDuration() + 300, TimeUnit.MILLISECONDS);
+		// the click runs once the pressed state has shown (a finger taps again soon); a swiped panel settles
+		frames(ViewConfiguration.getPressedStateDuration() + (steps == 0 ? 50 : 600));
 	}
 
 	private static void touchEvent(View root, long down, int action, float x, float y) {
@@ -505,9 +513,8 @@ public final class StartRunner {
 				for (int n = 0; n < 500 && canScroll(list, across, -1); n++) {
 					scroll(list, across, -page);
 				}
-				for (int n = 0; found == null && n < 500 && canScroll(list, across, 1); n++) {
+				for (int n = 0; (found = onScreen(idOrText)) == null && n < 500 && canScroll(list, across, 1); n++) {
 					scroll(list, across, page);
-					found = onScreen(idOrText);
 				}
 			}
 		}
@@ -555,9 +562,22 @@ public final class StartRunner {
 	}
 
 	private List<View> matches(String idOrText) {
+		List<View> matches = matches(window(), idOrText);
+		int at = idOrText.indexOf('@');
+		// TEXT@ROWTEXT: the match in the smallest group that also shows ROWTEXT (one row's control)
+		for (View group : at > 0 && matches.isEmpty() ? matches(idOrText.substring(at + 1)) : matches) {
+			while (matches.isEmpty() && group.getParent() instanceof View) {
+				group = (View) group.getParent();
+				matches = matches(group, idOrText.substring(0, at));
+			}
+		}
+		return matches;
+	}
+
+	private List<View> matches(View root, String idOrText) {
 		int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
 		List<View> views = new ArrayList<>();
-		collect(window(), views);
+		collect(root, views);
 		List<View> matches = new ArrayList<>();
 		for (View view : views) {
 			if (id != 0 && view.getId() == id) {
@@ -595,8 +615,9 @@ public final class StartRunner {
 		View root = window();
 		List<View> views = new ArrayList<>();
 		collect(root, views);
+		Rect shown = new Rect();
 		for (View view : views) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(shown) && !hidden(view, shown)) {
 				String id = view.getId() > 0 && view.getResources() != null ? entryName(view) : "-";
 				dump.append(id).append(": ").append(((TextView) view).getText()).append('\n');
 			}
@@ -622,6 +643,32 @@ public final class StartRunner {
 		} catch (Exception e) {
 			errors.add("shoot " + name + ": " + e);
 		}
+	}
+
+	/** Whether a view drawn later (a newer screen, the drawer, the full player) paints over the centre of the shown part. */
+	private static boolean hidden(View view, Rect shown) {
+		for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+				if (paints(parent.getChildAt(i), shown.centerX(), shown.centerY())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean paints(View view, int x, int y) {
+		Rect rect = new Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
+			return false;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (paints(((ViewGroup) view).getChildAt(i), x, y)) {
+				return true;
+			}
+		}
+		return view.getBackground() != null;
 	}
 
 	private static String entryName(View view) {
