@@ -30,6 +30,9 @@ public class PlayerCommands implements CommandHandler.Family {
                 return s.ng("UIC", "MoveSongFromMultiQueueResult", "1", "Invaild Queue seq number");
             }
             queue.add(to, queue.remove(from));
+            // the playing entry keeps playing at its new place
+            int playing = intOf(s.get("queueindex"));
+            s.set("queueindex", String.valueOf(playing == from ? to : playing + (from < playing && playing <= to ? -1 : to <= playing && playing < from ? 1 : 0)));
             setQueue(s, queue);
             s.push("MoveSongFromMultiQueueResult", "<seqcount>" + s.get("seqcount") + "</seqcount><desindex>" + to
                     + "</desindex>");
@@ -40,8 +43,10 @@ public class PlayerCommands implements CommandHandler.Family {
             List<String> indexes = s.all("index");
             int count = intOf(p.get("count"));
             List<String> kept = new ArrayList<>();
+            int playing = intOf(s.get("queueindex"));
             for (int i = 0; i < queue.size(); i++) {
                 if (count > 0 && !indexes.contains(String.valueOf(i))) kept.add(queue.get(i));
+                else if (i < playing) s.set("queueindex", String.valueOf(intOf(s.get("queueindex")) - 1));
             }
             setQueue(s, kept);
             s.push("DelSongsFromMultiQueueResult", "<totalcount>" + kept.size() + "</totalcount><seqcount>"

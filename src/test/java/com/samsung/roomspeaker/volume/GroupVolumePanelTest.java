@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +44,7 @@ public class GroupVolumePanelTest {
         screen.stop();
     }
 
-    /** The player's group volume button opens a row per speaker; a row's mute mutes just that speaker. */
+    /** The player's group volume button opens a row per speaker; a row's mute mutes just that speaker, a tap right of a bar's thumb raises its speaker a step. */
     @Test
     public void aRowsMuteMutesItsSpeaker() throws Exception {
         screen.start("127.0.0.108", "Kitchen", "127.0.0.109", "Bedroom");
@@ -69,6 +71,13 @@ public class GroupVolumePanelTest {
         row[0].findViewById(R.id.mute_button).performClick();
         await(() -> "on".equals(speakers.get(1).get("mute")));
         assertEquals("off", speakers.get(0).get("mute"));
+        // Kitchen's volume 10 of its 30: the middle of its bar is right of the thumb
+        View bar = rowOf(main.getWindow().getDecorView(), "Kitchen").findViewById(R.id.volume_progress_bar);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        await(() -> "11".equals(speakers.get(0).get("volume")));
     }
 
     /** The shown volume row whose speaker name is this. */
