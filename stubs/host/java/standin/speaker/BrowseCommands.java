@@ -92,6 +92,7 @@ public class BrowseCommands implements CommandHandler.Family {
         s.set("playstatus", "play");
         s.set("recent." + cp(s), (entry[2] + ("," + s.get("recent." + cp(s)) + ",").replace("," + entry[2] + ",", ",")).replaceAll(",+$", ""));
         s.push("PlayStatus", "<playstatus>play</playstatus>");
+        s.push("MediaBufferEndEvent", "");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
                 + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>"
                 + ServicePlayerCommands.allowGoLive(s) + ServiceCommands.favoriteFlags(s));

@@ -326,6 +326,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 				bindSongInfo(currentTrack);
 				setPlayerState((PlayerItem) currentTrack);
+				updateViewData();
 
 			}
 			WearableUtils.sendNowPlayingDataOnRequest();
