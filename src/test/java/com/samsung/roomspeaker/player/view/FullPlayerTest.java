@@ -53,11 +53,11 @@ public class FullPlayerTest {
         await(() -> "Blue Moon".equals(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().getTitle()));
 
         // LogoActivity starts the player service before it opens the main screen.
-        TextView title = (TextView) screen.launch(MultiroomPlayerService.class).findViewById(R.id.player_song_name);
-        await(() -> "Blue Moon".contentEquals(title.getText()));
+        MainActivity main = screen.launch(MultiroomPlayerService.class);
+        await(() -> "Blue Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
 
         lounge.handle("another-phone", "UIC?cmd=<name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"next\"/>");
-        await(() -> "So What".contentEquals(title.getText()));
+        await(() -> "So What".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
     }
 
     /** Next, previous, pause, repeat, shuffle and a seek tapped in the phone player reach the speaker. */

@@ -69,8 +69,7 @@ public class PhoneQueueTest {
         screen.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(IntentSender.EXTRA_FULL_PLAYER, true), MultiroomPlayerService.class);
         main = screen.main;
-        TextView title = (TextView) main.get().findViewById(R.id.player_song_name);
-        await(() -> "Blue Moon".contentEquals(title.getText()));
+        await(() -> "Blue Moon".contentEquals(((TextView) main.get().findViewById(R.id.player_song_name)).getText()));
         return den;
     }
 
@@ -156,10 +155,10 @@ public class PhoneQueueTest {
         MainScreenRun.tap(root, "Songs");
         awaitLoaded(() -> ModeScreen.find(root, "Harvest Moon") != null);
         MainScreenRun.tap(root, "Harvest Moon");
-        TextView title = (TextView) main.findViewById(R.id.player_song_name);
-        TextView artist = (TextView) main.findViewById(R.id.player_song_artist);
-        await(() -> "Harvest Moon".equals(den.get("title")) && "Harvest Moon".contentEquals(title.getText())
-                && "Ella".contentEquals(artist.getText()));
+        // looked up on each check: the phone's player view may replace the one shown before the tap
+        await(() -> "Harvest Moon".equals(den.get("title"))
+                && "Harvest Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText())
+                && "Ella".contentEquals(((TextView) main.findViewById(R.id.player_song_artist)).getText()));
 
         main.findViewById(R.id.player_queue_btn).performClick();
         ListView queue = (ListView) main.findViewById(R.id.lv_queue);

@@ -3,6 +3,7 @@ package com.samsung.roomspeaker.player.view;
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
@@ -42,8 +43,8 @@ public class RadioPlayerTest {
         porch.set("playstatus", "play");
         screen.connect();
 
-        TextView title = (TextView) screen.launch(MultiroomPlayerService.class).findViewById(R.id.player_song_name);
-        await(() -> "Harbour FM".contentEquals(title.getText()));
+        Activity main = screen.launch(MultiroomPlayerService.class);
+        await(() -> "Harbour FM".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
         assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
     }
 }

@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
@@ -41,10 +42,11 @@ public class UsbPlayerTest {
         garage.set("playstatus", "play");
         screen.connect();
 
-        TextView title = (TextView) screen.launch(MultiroomPlayerService.class).findViewById(R.id.player_song_name);
-        await(() -> "Track One".contentEquals(title.getText()));
+        // looked up on each check: the player view for the speaker's mode may replace the first one
+        Activity main = screen.launch(MultiroomPlayerService.class);
+        await(() -> "Track One".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
 
         garage.handle("another-phone", "UIC?cmd=<name>SetUsbTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"next\"/>");
-        await(() -> "Track Two".contentEquals(title.getText()));
+        await(() -> "Track Two".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
     }
 }
