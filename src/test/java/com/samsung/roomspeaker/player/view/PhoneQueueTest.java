@@ -155,8 +155,9 @@ public class PhoneQueueTest {
         MainScreenRun.tap(root, "Songs");
         awaitLoaded(() -> ModeScreen.find(root, "Harvest Moon") != null);
         MainScreenRun.tap(root, "Harvest Moon");
-        // looked up on each check: the phone's player view may replace the one shown before the tap
-        await(() -> "Harvest Moon".equals(den.get("title"))
+        // looked up on each check: the phone's player view may replace the one shown before the tap;
+        // the app's clock runs, as the player may wait for the phone's media server
+        awaitLoaded(() -> "Harvest Moon".equals(den.get("title"))
                 && "Harvest Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText())
                 && "Ella".contentEquals(((TextView) main.findViewById(R.id.player_song_artist)).getText()));
 
