@@ -1,6 +1,5 @@
 package com.samsung.roomspeaker.modes.controllers.services.bugs;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -38,9 +37,7 @@ public class BugsPageTest {
 		page.open("KR", "BugsMusic");
 		page.tap("Radio");
 		page.await(() -> page.find("et_search") != null);
-		TextView query = (TextView) page.find("et_search");
-		query.setText("Night");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.search("Night");
 		page.tap("Night Radio");
 		page.await(() -> "Night Radio".equals(page.speaker().get("title")));
 	}
@@ -51,9 +48,7 @@ public class BugsPageTest {
 		page.open("KR", "BugsMusic");
 		page.tap("Radio");
 		page.await(() -> page.find("et_search") != null);
-		TextView query = (TextView) page.find("et_search");
-		query.setText("Night");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.search("Night");
 		page.await(() -> page.find("Night Radio") != null);
 		page.tap("Chart");
 		page.tap("Radio");

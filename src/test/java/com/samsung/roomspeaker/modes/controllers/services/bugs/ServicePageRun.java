@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -100,6 +101,13 @@ public final class ServicePageRun {
 		await(() -> ServicePages.find(top().findViewById(R.id.submenu_list), title) != null);
 		ServicePages.click(ServicePages.find(top().findViewById(R.id.submenu_list), title));
 		runner.waitFor(500);
+	}
+
+	/** Types the query into the page's search field and presses the keyboard's search key. */
+	public void search(String query) {
+		TextView field = (TextView) find("et_search");
+		field.setText(query);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	/** The title of the player queue row highlighted as playing; "" if none. */

@@ -1,6 +1,5 @@
 package com.samsung.roomspeaker.modes.controllers.services.melon;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
@@ -42,9 +41,7 @@ public class MelonPageTest {
 		page.tap("Search");
 		page.await(() -> page.find("et_search") != null);
 		page.await(() -> page.find("tv_text") != null && "Search".contentEquals(((TextView) page.find("tv_text")).getText()));
-		TextView query = (TextView) page.find("et_search");
-		query.setText("River");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.search("River");
 		page.await(() -> page.find("River Song") != null);
 		page.tap("Chart");
 		page.tap("Search");

@@ -2,8 +2,6 @@ package com.samsung.roomspeaker.modes.controllers.services.qobuz;
 
 import static org.junit.Assert.assertNull;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
@@ -78,9 +76,7 @@ public class QobuzPageTest {
 		page.open("XU", "Qobuz");
 		page.tapTab("Search");
 		page.await(() -> page.find("et_search") != null);
-		TextView query = (TextView) page.find("et_search");
-		query.setText("Noct");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		page.search("Noct");
 		page.await(() -> page.find("Nocturnes") != null);
 		// the page opened again lists the search on the Search tab's empty root
 		page.tap("Qobuz");
