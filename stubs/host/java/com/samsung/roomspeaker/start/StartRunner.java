@@ -415,7 +415,8 @@ public final class StartRunner {
 		pump();
 		Rect shown = new Rect();
 		view.getGlobalVisibleRect(shown);
-		float x = Float.isNaN(aim(view, shown)) ? shown.exactCenterX() : aim(view, shown);
+		float aimed = aim(view, shown);
+		float x = Float.isNaN(aimed) ? shown.exactCenterX() : aimed;
 		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
 		stroke(view.getRootView(), x, shown.exactCenterY(), x, shown.exactCenterY(), held);
 	}
