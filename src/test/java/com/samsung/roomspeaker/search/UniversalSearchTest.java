@@ -110,7 +110,7 @@ public class UniversalSearchTest {
     /** A user opens Search from the main screen's control and searches a word: the results list each searched source under its own header. */
     @Test
     public void searchOpenedFromTheMainScreenListsTheSearchedSources() throws Exception {
-        searchFromTheMainScreen("nocturne", screen -> row(screen, "Myphone") >= 0, screen -> { });
+        searchFromTheMainScreen("nocturne", screen -> row(screen, "My phone") >= 0, screen -> { });
     }
 
     /** A user searches a word from the main screen's Search and plays a signed-in service's song: the speaker plays it. */

@@ -367,6 +367,7 @@ public class SettingsJobsTest {
                 unsafeType.getMethod("staticFieldOffset", Field.class).invoke(unsafe, flag), true);
         open();
         tap(R.id.settings_open_source_licenses);
+        assertTrue(((TextView) ((ViewGroup) view(R.id.open_source_layout)).getChildAt(1)).getText().toString().contains("Gson 2.10.1: Apache License 2.0"));
         tapRapidly(R.id.test_page, 4);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         tapRapidly(R.id.test_page, 1);
@@ -416,6 +417,7 @@ public class SettingsJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && rowText(list, 0, R.id.text_initializing).equals(settings.get().getString(R.string.update_completed)));
         assertEquals("3200", kitchen.get("version"));
+        assertEquals("Latest version: 3200", rowText(list, 0, R.id.text_new_version));
     }
 
     @Test

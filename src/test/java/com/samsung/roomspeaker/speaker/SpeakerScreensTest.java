@@ -236,7 +236,7 @@ public class SpeakerScreensTest {
 		ViewGroup volumes = (ViewGroup) runner.top().findViewById(R.id.theater_setting_linear_volume_list);
 		for (int i = 0; i < volumes.getChildCount(); i++) {
 			View bars = volumes.getChildAt(i);
-			if ("Front r".contentEquals(((TextView) bars.findViewById(R.id.volume_layout_speaker_name_text)).getText())) {
+			if ("Front right".contentEquals(((TextView) bars.findViewById(R.id.volume_layout_speaker_name_text)).getText())) {
 				SeekBar bar = (SeekBar) bars.findViewById(R.id.volume_layout_progressbar);
 				shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
 				bar.setProgress(8);

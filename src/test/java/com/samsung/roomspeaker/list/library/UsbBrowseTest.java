@@ -77,7 +77,7 @@ public class UsbBrowseTest {
         ServicePageRun page = new ServicePageRun("usb");
         speakers = new ArrayList<>();
         try {
-            page.open("ZA", "Usb", "model", "HW-J650");
+            page.open("ZA", "USB", "model", "HW-J650");
             speakers.add(page.speaker());
             page.await(() -> "usb".equals(page.speaker().get("function")));
             page.tap("Track Two");

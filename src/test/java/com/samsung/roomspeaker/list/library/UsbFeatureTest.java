@@ -22,7 +22,7 @@ public class UsbFeatureTest {
     public void aTizenSpeakerWithSessionOneOffersItsDriveWhichLists() throws Exception {
         ServicePageRun page = new ServicePageRun("usb");
         try {
-            page.open("ZA", "Usb", "platform", "tizen30", "session", "1");
+            page.open("ZA", "USB", "platform", "tizen30", "session", "1");
             page.await(() -> "usb".equals(page.speaker().get("function")));
             page.await(() -> page.find("Track Two") != null);
         } finally {

@@ -51,10 +51,10 @@ public class SiriusXmPlayerViewTest {
 		page.play("SiriusXM", "xs1", "Classic Vinyl");
 		page.await(() -> "Classic Vinyl".equals(page.playerTitle()));
 		page.tap("player_option_btn");
-		page.await(() -> page.find("Sirius go live") != null && page.find("player_go_live_option").isEnabled());
-		page.tap("Sirius go live");
+		page.await(() -> page.find("Go live") != null && page.find("player_go_live_option").isEnabled());
+		page.tap("Go live");
 		page.await(() -> "xs1".equals(page.speaker().get("cplive")));
 		page.tap("player_option_btn");
-		page.await(() -> page.find("Sirius live") != null);
+		page.await(() -> page.find("Live") != null);
 	}
 }
