@@ -62,11 +62,11 @@ public class InputSourceTest {
 	@Test
 	public void chosenInputReachesTheSpeakerAndItsReplyChecksTheRow() throws Exception {
 		openPicker();
-		screen.await(() -> checked("Wifi"));
+		screen.await(() -> checked("Wi-Fi"));
 		assertFalse(screen.runner.top().findViewById(R.id.loading_text).isShown());
 		screen.runner.step("tap Aux");
 		screen.await(() -> "aux".equals(screen.speaker.get("function")));
-		screen.await(() -> checked("Aux") && !checked("Wifi") && !screen.runner.top().findViewById(R.id.loading_text).isShown());
+		screen.await(() -> checked("AUX") && !checked("Wi-Fi") && !screen.runner.top().findViewById(R.id.loading_text).isShown());
 	}
 
 	/** The picker is a BaseFragmentActivity: its volume key handling (J07) reaches the speaker too. */

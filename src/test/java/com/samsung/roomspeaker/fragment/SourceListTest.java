@@ -46,7 +46,7 @@ public class SourceListTest {
 	@Test
 	public void eachServiceShowsOnceAndOpens() throws Exception {
 		screen.startMain("ZA");
-		screen.await(() -> rows("Amazon prime") == 1);
+		screen.await(() -> rows("Amazon Prime") == 1);
 		assertEquals(1, rows("TuneIn"));
 		screen.runner.step("tap Amazon prime");
 		screen.await(() -> screen.shown("Playlists") != null && screen.shown("Waiting for response") == null);

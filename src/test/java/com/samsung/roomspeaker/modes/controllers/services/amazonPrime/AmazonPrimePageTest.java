@@ -25,7 +25,7 @@ public class AmazonPrimePageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZA", "Amazon prime");
+		page.open("ZA", "Amazon Prime");
 		page.tap("Playlists");
 		page.tap("Prime Hits");
 		page.tap("Silver Line");
@@ -36,7 +36,7 @@ public class AmazonPrimePageTest {
 	/** Shuffle while a track plays: the player turns to the track shuffle starts. */
 	@Test
 	public void shuffleOfAPlaylistPlaysItsTracksShuffled() throws Exception {
-		page.open("ZA", "Amazon prime", "cp", "AmazonPrime", "cpmediaid", "zt1", "title", "Golden Hour", "submode", "cp", "playstatus", "play");
+		page.open("ZA", "Amazon Prime", "cp", "AmazonPrime", "cpmediaid", "zt1", "title", "Golden Hour", "submode", "cp", "playstatus", "play");
 		page.await(() -> "Golden Hour".equals(page.playerTitle()));
 		page.tap("Playlists");
 		page.tap("Prime Hits");
@@ -50,7 +50,7 @@ public class AmazonPrimePageTest {
 	/** Add to queue (J41): the tracks checked in a playlist join the speaker's queue. */
 	@Test
 	public void selectedTracksAreAddedToTheQueue() throws Exception {
-		page.open("ZA", "Amazon prime");
+		page.open("ZA", "Amazon Prime");
 		page.tap("Playlists");
 		page.tap("Prime Hits");
 		page.tap("option_button");
@@ -62,7 +62,7 @@ public class AmazonPrimePageTest {
 	/** Server pop-ups (J41): the speaker's pop-up shows with its options, and the one chosen goes back to it. */
 	@Test
 	public void aServerPopupsOptionIsSentBack() throws Exception {
-		page.open("ZA", "Amazon prime", "otherdevice.AmazonPrime", "1");
+		page.open("ZA", "Amazon Prime", "otherdevice.AmazonPrime", "1");
 		page.tap("Playlists");
 		page.tap("Prime Hits");
 		page.tap("Silver Line");
