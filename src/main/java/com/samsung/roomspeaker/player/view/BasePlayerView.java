@@ -2140,6 +2140,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             iterator.next().onNowPlayingChanged(state);
         }
 
+        this.updateViewData();
     }
 
     /**

@@ -4,11 +4,13 @@ import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.player.PlayerManager;
+import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -46,5 +48,23 @@ public class RadioPlayerTest {
         Activity main = screen.launch(MultiroomPlayerService.class);
         await(() -> "Harbour FM".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
         assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
+    }
+
+    /** A station tuned in from the TuneIn page: the player offers Pause while it plays, and its options open. */
+    @Test
+    public void aStationTunedInShowsPauseAndItsOptions() throws Exception {
+        ServicePageRun page = new ServicePageRun("tunein-player");
+        try {
+            page.open("ZA", "TuneIn");
+            page.tapTab("Browse");
+            page.tap("Local Radio");
+            page.tap("Harbour FM");
+            page.await(() -> "Harbour FM".equals(page.playerTitle()) && "play".equals(page.speaker().get("playstatus")));
+            page.await(() -> ((CompoundButton) page.top().findViewById(R.id.player_play_pause)).isChecked());
+            page.tap("player_option_btn");
+            page.await(() -> page.find("player_like_option") != null);
+        } finally {
+            page.close();
+        }
     }
 }

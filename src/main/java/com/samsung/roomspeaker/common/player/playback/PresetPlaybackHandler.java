@@ -204,7 +204,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         item.trackIndex = Integer.parseInt(data.getTrackPath());
         item.subtitle = data.getSubtitleText();
         item.mediaUrl = data.getStreamUrl();
-        item.playbackStatus = data.getPlayStatus();
+        item.playStatus = data.getPlayStatus();
 
         return item;
     }
