@@ -242,6 +242,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                         bindSong(currentTrack);
                         setPlayerState((PlayerItem) currentTrack);
                         setStationMode(currentTrack.itemType);
+                        updateGoLiveButton(currentTrack.goLiveAvailable);
                     }
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();

@@ -34,7 +34,7 @@ public class SiriusXmPlayerViewTest {
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 	}
 
-	/** Right after a channel is tuned in from the page, it plays behind its live point: the player offers Go live. */
+	/** Right after a channel is tuned in from the page, it plays behind its live point: the player offers Go live, and reads Live once it went live. */
 	@Test
 	public void goLiveIsOfferedRightAfterTuningIn() throws Exception {
 		page.open("ZA", "Sirius");
@@ -44,6 +44,12 @@ public class SiriusXmPlayerViewTest {
 		page.await(() -> "Deep Tracks".equals(page.playerTitle()));
 		BasePlayerView player = (BasePlayerView) PlayerManager.getInstance().getPlayer();
 		assertTrue(player.getSecondaryView().findViewById(R.id.player_go_live_option).isEnabled());
+		// once the speaker went live, the option says so
+		page.tap("player_option_btn");
+		page.tap("Sirius go live");
+		page.await(() -> "xs2".equals(page.speaker().get("cplive")));
+		page.tap("player_option_btn");
+		page.await(() -> page.find("Sirius live") != null && !page.find("player_go_live_option").isEnabled());
 	}
 
 	@Test
