@@ -300,6 +300,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 		// false.
 		song.favorite = (data.getPageIndex() == 1);
 		song.redirectUrl = data.getRedirectUrl();
+		song.contentId = data.getSongId();
 
 		return song;
 	}
