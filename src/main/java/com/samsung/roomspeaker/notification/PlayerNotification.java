@@ -304,7 +304,7 @@ class PlayerNotification extends BaseNotification {
     private int playerType;
 
     private String getThumbnailUrl(NowPlaying mNowPlaying) {
-        String bitmapUrl = mNowPlaying.getSongKey();
+        String bitmapUrl = mNowPlaying.getAlbumArt();
 
         if (bitmapUrl == null) {
             bitmapUrl = null;
