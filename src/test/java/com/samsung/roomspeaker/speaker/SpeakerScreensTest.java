@@ -5,10 +5,8 @@ import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -197,24 +195,6 @@ public class SpeakerScreensTest {
 		await(runner, () -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1"));
 	}
 
-	/** The finger's path on the screen: down on one view, moved onto another, lifted there. */
-	private void drag(View from, View to) {
-		int[] a = new int[2];
-		int[] b = new int[2];
-		from.getLocationOnScreen(a);
-		to.getLocationOnScreen(b);
-		float ax = a[0] + from.getWidth() / 2f, ay = a[1] + from.getHeight() / 2f;
-		float bx = b[0] + to.getWidth() / 2f, by = b[1] + to.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View window = runner.top().getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
-		runner.pump();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, (ax + bx) / 2, (ay + by) / 2, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, bx, by, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, bx, by, 0));
-		runner.pump();
-	}
-
 	/** A phone screen tall enough for the two front slots of the stereo page. */
 	@Test
 	@Config(qualifiers = "w360dp-h760dp")
@@ -226,7 +206,7 @@ public class SpeakerScreensTest {
 		// Kitchen stands on front left; Bedroom waits in the row below for a slot
 		ViewGroup row = (ViewGroup) runner.top().findViewById(R.id.theater_speaker_scroll_innerlayout);
 		await(runner, () -> row.getChildCount() == 1);
-		drag(row.getChildAt(0), runner.top().findViewById(R.id.ch_pannel_linear_fr));
+		runner.step("drag Bedroom ch_pannel_linear_fr");
 		assertEquals(0, row.getChildCount());
 		runner.step("tap theater_setting_next_button");
 		// the test tone plays on each speaker at its place
@@ -251,6 +231,8 @@ public class SpeakerScreensTest {
 		assertEquals("avsync", speakers.get(1).get("acmmode"));
 		await(runner, () -> cells.getChildCount() == 1);
 
+		// the drawer, which the app may close as the pair forms, opened again
+		runner.step("swipe right");
 		runner.step("tap option_button");
 		runner.step("tap cancel_surround_text");
 		runner.step("tap Yes");

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +24,15 @@ import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The start reaches the app's screens by a user's steps alone: swipe, tap on rows, type and search, a disabled button. */
+/** The start reaches the app's screens by a user's steps alone: swipe, tap on rows, type and search, a disabled button, drag, toasts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ShadowSessionKey.class, standin.content.ShadowNotifyingResolver.class})
@@ -114,5 +119,51 @@ public class StartStepsTest {
 		runner.waitFor(2000);
 		assertEquals(before, new HashMap<>(kitchen.getState()));
 		assertTrue(shown(R.id.login_btn));
+	}
+
+	/** The text dump of a shot of the screen now (the newest of that name). */
+	private String dump(String name) throws Exception {
+		runner.step("shoot " + name);
+		File[] shots = new File("target/start-steps").listFiles((folder, file) -> file.endsWith("-" + name + ".txt"));
+		return new String(Files.readAllBytes(Arrays.stream(shots).max(Comparator.comparingLong(File::lastModified)).get().toPath()), "UTF-8");
+	}
+
+	@Test
+	@Config(instrumentedPackages = "com.samsung.roomspeaker.player.view") // a sandbox of its own: the app keeps the queue in statics
+	public void aSwipeUpOpensTheFullPlayerWhereADragMovesAQueueRow() throws Exception {
+		speakers = StartRunner.speakers("Den");
+		StandInSpeaker den = speakers.get(0);
+		for (String[] pair : new String[][] {{"queue", "Blue Moon|Ella;So What|Miles;Naima|Coltrane"}, {"queueindex", "0"},
+				{"title", "Blue Moon"}, {"artist", "Ella"}, {"playstatus", "play"}, {"sourcename", "Phone"}}) {
+			den.set(pair[0], pair[1]);
+		}
+		MainScreenRun.startMain(runner);
+		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
+		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
+		MainScreenRun.await(runner, () -> has("Blue Moon"));
+		runner.step("swipe up");
+		SlidingUpPanelLayout player = (SlidingUpPanelLayout) runner.top().findViewById(R.id.home_layout);
+		MainScreenRun.await(runner, () -> player.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
+		runner.step("tap player_queue_btn");
+		MainScreenRun.await(runner, () -> has("Naima"));
+		tapUntil("tv_queue_edit", () -> shown(R.id.tv_queue_done));
+		// the row's handle by id and row text, dropped on the last row's
+		runner.step("drag media_menu_btn@Blue Moon media_menu_btn@Naima");
+		MainScreenRun.await(runner, () -> "So What|Miles\nNaima|Coltrane\nBlue Moon|Ella".equals(den.get("queue")));
+	}
+
+	@Test
+	public void aPlaylistNamedWithTheKeyboardsKeyOpensItsSongsAndItsToastStandsInTheDump() throws Exception {
+		speakers = StartRunner.speakers("Kitchen");
+		MainScreenRun.startMain(runner);
+		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
+		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
+		tapUntil("Myphone", () -> has("Playlists"));
+		tapUntil("Playlists", () -> has("Add"));
+		runner.step("tap Add");
+		runner.step("type et_enter_title Evening");
+		runner.step("search et_enter_title");
+		MainScreenRun.await(runner, () -> runner.top().getClass().getSimpleName().equals("PlaylistAddSongsActivity"));
+		assertTrue(dump("named").contains("toast: " + runner.top().getString(R.string.create_the_playlist) + "\n"));
 	}
 }

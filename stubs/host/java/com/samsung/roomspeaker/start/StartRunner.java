@@ -34,6 +34,7 @@ import android.widget.AbsListView;
 import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * activity, follows the activities and services the app starts, performs the steps of a plain
  * text file and after each step writes a PNG of the top window and a text dump to a folder.
  * Steps, one a line ('#' starts a comment): tap ID-OR-TEXT, long ID-OR-TEXT, swipe right|left|up|down
- * [ID-OR-TEXT], type ID TEXT, search ID, back, key up|down, wait [MS], shoot [NAME]. A tap, long press or
+ * [ID-OR-TEXT], drag FROM TO, type ID TEXT, search ID, back, key up|down, wait [MS], shoot [NAME]. A tap, long press or
  * swipe is a finger's: touch events through the top window (a row out of sight is scrolled to first);
  * TEXT@ROWTEXT names the match in the smallest group that also shows ROWTEXT (one row's control).
  */
@@ -227,11 +228,13 @@ public final class StartRunner {
 				case "tap": touch(find(arg), false); break;
 				case "long": touch(find(arg), true); break;
 				case "swipe": swipe(arg); break;
+				case "drag": drag(arg); break;
 				case "search": {
-					// the keyboard's action key: the field's own action, else Search
+					// the keyboard's action key: the field's own action, else Done or Next as the field tells the keyboard
 					TextView field = (TextView) field(arg);
-					int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
-					field.onEditorAction(action > EditorInfo.IME_ACTION_NONE ? action : EditorInfo.IME_ACTION_SEARCH);
+					EditorInfo keyboard = new EditorInfo();
+					field.onCreateInputConnection(keyboard);
+					field.onEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
 					break;
 				}
 				case "type": {
@@ -410,15 +413,33 @@ public final class StartRunner {
 
 	/** A finger on the shown part of the view: down and up at its centre, held past the long-press time for long. */
 	private void touch(View view, boolean hold) {
+		float[] at = point(view);
+		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
+		stroke(view.getRootView(), at[0], at[1], at[0], at[1], held);
+	}
+
+	/** Where a finger touches the view: its shown part's centre, else a part no view above covers. */
+	private float[] point(View view) {
 		// a row cut by a list's edge is brought in whole first, as a user scrolls before tapping
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		pump();
 		Rect shown = new Rect();
 		view.getGlobalVisibleRect(shown);
 		float aimed = aim(view, shown);
-		float x = Float.isNaN(aimed) ? shown.exactCenterX() : aimed;
-		int held = hold ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100 : 50;
-		stroke(view.getRootView(), x, shown.exactCenterY(), x, shown.exactCenterY(), held);
+		return new float[] {Float.isNaN(aimed) ? shown.exactCenterX() : aimed, shown.exactCenterY()};
+	}
+
+	/** drag FROM TO: a finger down on one shown view, moved in steps and up over another (split at the space that names two). */
+	private void drag(String arg) {
+		for (int at = arg.indexOf(' '); at > 0; at = arg.indexOf(' ', at + 1)) {
+			View from = onScreen(arg.substring(0, at)), to = onScreen(arg.substring(at + 1));
+			if (from != null && to != null) {
+				float[] a = point(from), b = point(to);
+				stroke(from.getRootView(), a[0], a[1], b[0], b[1], 50);
+				return;
+			}
+		}
+		throw new IllegalStateException("no two shown views to drag between: " + arg);
 	}
 
 	/** Where the finger aims: the middle of the shown part, else a part that no view above it covers (NaN: all covered). */
@@ -461,7 +482,8 @@ public final class StartRunner {
 		switch (words[0]) {
 			case "right": line = new float[] {1, h / 2, w * 0.9f, h / 2}; break;
 			case "left": line = new float[] {w * 0.75f, h / 2, w * 0.05f, h / 2}; break;
-			case "up": line = new float[] {w / 2, h * 0.97f, w / 2, h * 0.1f}; break;
+			// a thumb's width above the bottom edge, where a phone's swipe up lands on the mini player
+			case "up": line = new float[] {w / 2, h - 40 * root.getResources().getDisplayMetrics().density, w / 2, h * 0.1f}; break;
 			case "down": line = new float[] {w / 2, h * 0.05f, w / 2, h * 0.9f}; break;
 			default: throw new IllegalArgumentException("swipe right|left|up|down");
 		}
@@ -563,10 +585,10 @@ public final class StartRunner {
 	}
 
 	private List<View> matches(String idOrText) {
-		List<View> matches = matches(window(), idOrText);
 		int at = idOrText.indexOf('@');
-		// TEXT@ROWTEXT: the match in the smallest group that also shows ROWTEXT (one row's control)
-		for (View group : at > 0 && matches.isEmpty() ? matches(idOrText.substring(at + 1)) : matches) {
+		List<View> matches = at > 0 ? new ArrayList<>() : matches(window(), idOrText);
+		// ID-OR-TEXT@ROWTEXT: the match in the smallest group that also shows ROWTEXT (one row's control)
+		for (View group : at > 0 ? matches(idOrText.substring(at + 1)) : matches) {
 			while (matches.isEmpty() && group.getParent() instanceof View) {
 				group = (View) group.getParent();
 				matches = matches(group, idOrText.substring(0, at));
@@ -612,7 +634,8 @@ public final class StartRunner {
 		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
 		Dialog dialog = dialog();
 		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
-		dump.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		Toast toast = ShadowToast.getLatestToast();
+		dump.append("toast: ").append(toast != null && toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).append('\n');
 		View root = window();
 		List<View> views = new ArrayList<>();
 		collect(root, views);
@@ -670,6 +693,15 @@ public final class StartRunner {
 			}
 		}
 		return view.getBackground() != null;
+	}
+
+	/** The texts of a view of its own (a toast's), one after another. */
+	private static String texts(View view) {
+		StringBuilder texts = new StringBuilder(view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.append(texts.length() > 0 ? " " : "").append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts.toString().trim();
 	}
 
 	private static String entryName(View view) {
