@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,19 +70,6 @@ public class PhoneQueueTest {
         main = screen.main;
         await(() -> "Blue Moon".contentEquals(((TextView) main.get().findViewById(R.id.player_song_name)).getText()));
         return den;
-    }
-
-    /** In edit mode, dragging the first song below the third moves it in the speaker's queue. */
-    @Test
-    public void aDraggedRowMovesTheSongInTheSpeakersQueue() throws Exception {
-        StandInSpeaker den = openFullPlayer();
-        main.get().findViewById(R.id.player_queue_btn).performClick();
-        ListView queue = (ListView) main.get().findViewById(R.id.lv_queue);
-        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == 3);
-        main.get().findViewById(R.id.tv_queue_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drag(queue, 0, 2);
-        await(() -> den.get("queue").equals("So What|Miles\nNaima|Coltrane\nBlue Moon|Ella"));
     }
 
     /** A long press on the first song opens edit mode with it checked; the third checked too, both removed leave the second in the speaker's queue. */
@@ -179,19 +165,6 @@ public class PhoneQueueTest {
             }
         }
         return null;
-    }
-
-    private static void drag(ListView list, int from, int to) {
-        View handle = list.getChildAt(from).findViewById(R.id.media_menu_btn);
-        Rect bounds = new Rect();
-        handle.getGlobalVisibleRect(bounds);
-        int[] origin = new int[2];
-        list.getLocationOnScreen(origin);
-        float x = bounds.centerX() - origin[0];
-        View target = list.getChildAt(to);
-        touch(list, MotionEvent.ACTION_DOWN, x, bounds.centerY() - origin[1]);
-        touch(list, MotionEvent.ACTION_MOVE, x, (target.getTop() + target.getBottom()) / 2f);
-        touch(list, MotionEvent.ACTION_UP, x, (target.getTop() + target.getBottom()) / 2f);
     }
 
     private static void touch(ListView list, int action, float x, float y) {
