@@ -17,7 +17,7 @@ import java.util.Map;
  * SetSelectCpSubmenu and GetSelectRadioList (open an entry), GetCurrentRadioList (page the open
  * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
  * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
- * entry by id, by title, or by its position in the open list. Pages are at most "cppagesize" entries.
+ * entry by id, by title, or by its position in the open list (a TuneIn row gives its position as contentid, which the app reads as a number). Pages are at most "cppagesize" entries.
  * A playlist row counts its tracks (totallistcount), an Amazon song row names its artist (cat); a played entry's RadioInfo says, as GetRadioInfo
  * does, whether a SiriusXM channel may go live and which of the entry, its artist and album are favourites.
  */
@@ -219,7 +219,7 @@ public class BrowseCommands implements CommandHandler.Family {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e))
                     .append("Amazon".equals(cp(s)) && "1".equals(e[3]) ? "\" cat=\"" + e[5] : "").append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
-                    .append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
+                    .append(tuneIn ? (Object) list.indexOf(e) : e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")
                     .append("7".equals(e[3]) ? "<totallistcount>" + children(s, e[2]).size() + "</totallistcount>" : "")
                     .append(own.contains(e[2]) ? "<CreatedBy>USER</CreatedBy>" : "").append(CpPlaylistCommands.rowTags(s, e)).append("</menuitem>");
@@ -238,7 +238,7 @@ public class BrowseCommands implements CommandHandler.Family {
         List<String[]> lines = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
-                if (!line.startsWith("#") && !line.trim().isEmpty()) lines.add(Arrays.copyOf(line.split("\\|", -1), 6));
+                if (!line.startsWith("#") && !line.trim().isEmpty()) lines.add(Arrays.copyOf(line.split("\\|", -1), 7));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

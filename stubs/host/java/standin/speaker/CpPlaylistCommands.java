@@ -107,13 +107,23 @@ public class CpPlaylistCommands implements CommandHandler.Family {
         List<String[]> children = new ArrayList<>();
         for (String id : parent.equals(folder(cp)) ? playlists(s) : tracks(s, parent)) {
             String[] track = BrowseCommands.find(id, BrowseCommands.entries(cp));
-            children.add(parent.equals(folder(cp)) ? new String[] {cp, parent, id, "7", name(s, id), tracks(s, id).size() + " song(s)"}
-                    : new String[] {cp, parent, id, track[3], track[4], track[5]});
+            children.add(parent.equals(folder(cp)) ? new String[] {cp, parent, id, "7", name(s, id), tracks(s, id).size() + " song(s)", length(s, id)}
+                    : new String[] {cp, parent, id, track[3], track[4], track[5], track[6]});
         }
         for (String[] e : parent.equals(folder(cp)) ? given : new ArrayList<String[]>()) {
             if (!"7".equals(e[3])) children.add(e);
         }
         return children;
+    }
+
+    /** A playlist's length: its tracks' lengths (seconds) added up, where the data file gives them; else null. */
+    private static String length(StandInSpeaker s, String playlist) {
+        int total = 0;
+        for (String id : tracks(s, playlist)) {
+            String[] track = BrowseCommands.find(id, BrowseCommands.entries(BrowseCommands.cp(s)));
+            total += track != null && track[6] != null ? Integer.parseInt(track[6]) : 0;
+        }
+        return total > 0 ? String.valueOf(total) : null;
     }
 
     /** The context menu a list carries: for the list of playlists or a playlist's tracks, as the service shows them. */

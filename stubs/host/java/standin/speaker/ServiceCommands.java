@@ -168,6 +168,8 @@ public class ServiceCommands implements CommandHandler.Family {
         String[] open = BrowseCommands.find(path.substring(path.lastIndexOf(',') + 1), BrowseCommands.entries(BrowseCommands.cp(s)));
         // a tab that lists the favourites itself (a root list, Anghami's Likes): 18, the code the pages offer options for on a root list
         if (open != null && open[1].isEmpty() && "favorites".equals(open[5])) return "<streamtype>18</streamtype>";
+        // Qobuz lists an album's or a playlist's tracks as 14, its search results as 17 (the page shows a track's length in these)
+        if ("Qobuz".equals(BrowseCommands.cp(s)) && ("search".equals(path) || open != null && open[3].matches("[47]"))) return "<streamtype>" + (open == null ? 17 : 14) + "</streamtype>";
         for (String[] menu : MENUS) {
             if (open != null && menu[0].equals(open[0]) && (menu[1].equals(open[3]) || menu[1].equals(open[5]))) {
                 return "<streamtype>" + menu[2] + "</streamtype><isFollow>" + (Arrays.asList(s.get("favorites." + open[0]).split(",")).contains(open[2]) ? 1 : 0) + "</isFollow>";

@@ -73,6 +73,11 @@ public class TuneInCommands implements CommandHandler.Family {
             for (String[] line : BrowseCommands.entries("preset")) initial.add(new String[] {line[1], line[2]});
             save(s, initial);
         }
+        // a station the player follows (SetSavePreset) is kept under presets.TuneIn: it joins the user's own
+        for (String id : s.get("presets.TuneIn").split(",")) {
+            if (!id.isEmpty() && !("," + s.get("presets") + ",").contains(":" + id + ",")) s.set("presets", s.get("presets") + (s.get("presets").isEmpty() ? "" : ",") + "my:" + id);
+        }
+        s.set("presets.TuneIn", "");
         for (String preset : s.get("presets").split(",")) {
             if (!preset.isEmpty()) presets.add(preset.split(":"));
         }

@@ -79,8 +79,9 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
         updateNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The checking screen is added on top and put on the back stack, so going back
-                // returns here. Its container depends on FeatureFlags.sDefault.
+                // The checking screen is put on the back stack, so going back returns here. Its
+                // container depends on FeatureFlags.sDefault; in this screen's own container it
+                // replaces this one, so coming back runs onResume, which asks the versions again.
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack(null);
                 CheckingSpeakerUpdatesFragment checkingUpdatesFragment = new CheckingSpeakerUpdatesFragment();
@@ -88,7 +89,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                 if (FeatureFlags.sDefault == 1) {
                     ft.add(R.id.setting_content_view, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");
                 } else {
-                    ft.add(R.id.settings_layout, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");
+                    ft.replace(R.id.settings_layout, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");
                 }
                 ft.commit();
             }

@@ -337,7 +337,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		if (saveServiceSetting()) {
 			getTabPanel().getSearchPanel().show();
 			getTabPanel().getBackPanel().show();
-			getTabPanel().getBackPanel().setText(name);
+			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
 			getTabPanel().getBackPanel().setVisibleDivider(false);
 		}
 
@@ -382,7 +382,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		// only for lists holding tracks.
 		if (isHideBackPanel()) {
 			getTabPanel().getBackPanel().show();
-			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getTitle());
+			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
 			getTabPanel().getOptionPanel().hide();
 
 			if (saveServiceSetting()) {

@@ -469,14 +469,14 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	@Override
 	protected void loadContent(String header, String type) {
 		getListView().getSearchPanel().setHint(R.string.anghami_search_hint);
-		getListView().getBackPanel().setText(header);
+		getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
 		getListView().getBackPanel().show();
 		getListView().getBackPanel().setVisibleDivider(true);
 		getListView().getOptionPanel().hide();
 		if (saveServiceSetting()) {
 			getListView().getSearchPanel().show();
 			getListView().getBackPanel().show();
-			getListView().getBackPanel().setText(header);
+			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
 			getListView().getBackPanel().setVisibleDivider(false);
 		}
     // tab "4" shows the trial code panel inside its content
@@ -515,7 +515,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		}
 		if (isHideBackPanel()) {// if hide back panel true
 			getListView().getBackPanel().show();
-			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getTitle());
+			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
 			getListView().getOptionPanel().hide();
 			if (saveServiceSetting()) {
 				getListView().getSearchPanel().show();

@@ -287,13 +287,13 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     protected void loadContent(String md5, String name) {
         // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
-        // titling the back panel with md5 and dropping its divider.
+        // titling the back panel with the tab's name and dropping its divider.
         onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
         if (saveServiceSetting()) {
             refresh();
             onClear().getSearchPanel().show();
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(md5);
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getBackPanel().setVisibleDivider(false);
         }
     }
@@ -324,7 +324,7 @@ public class BugsServiceController extends CpServiceController implements
 
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getOptionPanel().hide();
             if (saveServiceSetting()) {
                 refresh();

@@ -317,7 +317,7 @@ public class DeezerController extends CpServiceController
     if (saveServiceSetting()) {
       onClear().getSearchPanel().show();
       onClear().getBackPanel().show();
-      onClear().getBackPanel().setText(title);
+      onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
       onClear().getBackPanel().setVisibleDivider(false);
     }
   }
@@ -364,7 +364,7 @@ public class DeezerController extends CpServiceController
     }
     if (isHideBackPanel()) {
       onClear().getBackPanel().show();
-      onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+      onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
       onClear().getOptionPanel().hide();
       if (saveServiceSetting()) {
         onClear().getSearchPanel().show();

@@ -331,7 +331,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getSearchPanel().show();
 			getTabView().getOptionPanel().hide();
 			getTabView().getBackPanel().show();
-			getTabView().getBackPanel().setText(title);
+			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
 			getTabView().getBackPanel().setVisibleDivider(false);
 		}
 		
@@ -368,7 +368,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 		if (isHideBackPanel() ) {
 			getTabView().getBackPanel().show();
-			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getTitle());
+			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
 			getTabView().getOptionPanel().hide();
 			if(saveServiceSetting()){
 				getTabView().getSearchPanel().show();

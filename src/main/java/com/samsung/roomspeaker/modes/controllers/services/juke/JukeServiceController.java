@@ -303,7 +303,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         if (saveServiceSetting()) {
             getJukeView().getSearchPanel().show();
             getJukeView().getBackPanel().show();
-            getJukeView().getBackPanel().setText(content);
+            getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
             getJukeView().getBackPanel().setVisibleDivider(false);
         }
     }
@@ -328,7 +328,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         // non-empty page.
         if (isHideBackPanel()) {
             getJukeView().getBackPanel().show();
-            getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getTitle());
+            getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
             getJukeView().getOptionPanel().hide();
             if (saveServiceSetting()) {
 

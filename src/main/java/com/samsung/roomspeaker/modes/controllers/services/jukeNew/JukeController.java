@@ -348,7 +348,7 @@ public class JukeController extends CpServiceController implements
 		if (saveServiceSetting()) {
 			getJukeView().getSearchPanel().show();
 			getJukeView().getBackPanel().show();
-			getJukeView().getBackPanel().setText(currentId);
+			getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
 			getJukeView().getBackPanel().setVisibleDivider(false);
 		}
 	}
@@ -375,7 +375,7 @@ public class JukeController extends CpServiceController implements
 				.setCheckedChangeListener(this);
 		if (isHideBackPanel()) {
 			getJukeView().getBackPanel().show();
-			getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getTitle());
+			getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
 			getJukeView().getOptionPanel().hide();
 			if (saveServiceSetting()) {
 				getJukeView().getSearchPanel().show();

@@ -233,7 +233,7 @@ public class MurfieController extends CpServiceController  implements
         // lists get the no-op volume listener.
         if (data.isFavorite()) {
             getCpView().getBackPanel().show();
-            getCpView().getBackPanel().setText(getCpView().getCurrentTabItem().getTitle());
+            getCpView().getBackPanel().setText(getCpView().getCurrentTabItem().getLabel());
             getCpView().getOptionPanel().hide();
             getCpView().getBackPanel().setVisibleDivider(false);
         } else {

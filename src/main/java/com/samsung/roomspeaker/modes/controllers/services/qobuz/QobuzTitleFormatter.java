@@ -36,11 +36,11 @@ public class QobuzTitleFormatter extends ServiceItem {
 		switch (entry.getType()) {
 		case PLAYLIST:
 			String tracks;
-			// Sort order 12 gives "12 tracks - <formatted detail> - <command>".
+			// Sort order 12 gives "12 tracks - <formatted track length> - <command>".
 			tracks = entry.getSortOrder()
 					+ " tracks"
 					+ " - "
-					+ CommonUtils.formatSeconds(entry.getDetail())
+					+ CommonUtils.formatSeconds(entry.getPath())
 					+ " - "
 					+ entry.getCommand();
 			setArtist(tracks);
@@ -59,10 +59,10 @@ public class QobuzTitleFormatter extends ServiceItem {
 			break;
 		case TRACK:
 
-			// QOBUZ_01 and QOBUZ_04 show only the formatted duration, or an empty string when
-			// detail is empty. Other modes show key and name.
+			// QOBUZ_01 and QOBUZ_04 show only the formatted duration (the track length, kept as
+			// the path), or an empty string when it is empty. Other modes show key and name.
 			if ((getMode() == ContextMenuType.QOBUZ_01 || getMode() == ContextMenuType.QOBUZ_04)) {
-				String temp = entry.getDetail();
+				String temp = entry.getPath();
 				if (TextUtils.isEmpty(temp))
 					temp = "";
 				else

@@ -274,7 +274,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 	
 	/**
-	 * Only tab "2" changes the panels here. The back panel shows queueId as its text.
+	 * Only tab "2" changes the panels here. The back panel shows the tab's name.
 	 */
 	@Override
 	protected void loadContent(String queueId, String queueName) {
@@ -282,7 +282,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			onClear().getSearchPanel().show();
 			onClear().getOptionPanel().hide();
 			onClear().getBackPanel().show();
-			onClear().getBackPanel().setText(queueId);
+			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
 			onClear().getBackPanel().setVisibleDivider(false);
 		}
 	}
@@ -318,7 +318,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			
 		if (isHideBackPanel()) {
 			onClear().getBackPanel().show();
-			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
 			onClear().getOptionPanel().hide();
 			if(saveServiceSetting()){
 				onClear().getSearchPanel().show();

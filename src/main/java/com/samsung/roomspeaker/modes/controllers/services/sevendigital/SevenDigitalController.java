@@ -357,7 +357,7 @@ public class SevenDigitalController extends CpServiceController
         getSevenDigitalView().getBackPanel().show();
         if (isHideBackPanel()) {
             getSevenDigitalView().getBackPanel().setText(
-                    getSevenDigitalView().getCurrentTabItem().getTitle());
+                    getSevenDigitalView().getCurrentTabItem().getLabel());
             getSevenDigitalView().getBackPanel().setVisibleDivider(false);
             // Your Music mode needs an exact, case-sensitive title match and a hidden back panel.
             if (item.getMessage().equals(YOUR_MUSIC_TITLE)) {

@@ -145,7 +145,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             onClear().getSearchPanel().show();
             onClear().getMultiSelectPanel().hide();
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(contentName);
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             onClear().getBackPanel().setVisibleDivider(false);
         }
     }
@@ -182,7 +182,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
         if (isHideBackPanel()) {
             onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getTitle());
+            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
             if (SiriusXMCategories.RECENT.equals(getCurrentContentId())) {
                 if (data.getPageSize() > 0) {
                     onClear().getOptionPanel().show();

@@ -62,12 +62,14 @@ public class QobuzPageTest {
 		page.await(() -> page.find(page.top().getString(R.string.remove_album_from_favourites)) != null);
 	}
 
-	/** Playlists (J37): the Playlists tab lists the playlist with its track count. */
+	/** Playlists (J37): the Playlists tab lists the playlist with its track count and length; its track row shows the track's length. */
 	@Test
 	public void thePlaylistsTabListsThePlaylist() throws Exception {
 		page.open("XU", "Qobuz");
 		page.tap("Playlists");
-		page.await(() -> page.find("Quiet Piano") != null && page.find("1 tracks - 00:01 - ") != null);
+		page.await(() -> page.find("Quiet Piano") != null && page.find("1 tracks - 04:10 - ") != null);
+		page.tap("Quiet Piano");
+		page.await(() -> page.find("Nocturne No. 1") != null && page.find("04:10") != null);
 	}
 
 	/** Search history (J37): a search is listed on the Search tab's empty root, and clear history empties it. */
