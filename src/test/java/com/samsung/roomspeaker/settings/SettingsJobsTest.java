@@ -416,6 +416,14 @@ public class SettingsJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && rowText(list, 0, R.id.text_initializing).equals(settings.get().getString(R.string.update_completed)));
         assertEquals("3200", kitchen.get("version"));
+        // back on the update list, the speaker's row shows the new version
+        settings.get().getSupportFragmentManager().findFragmentByTag("CheckingSpeakerUpdatesFragment").getView().findViewById(R.id.actionbar_speaker_layout).performClick();
+        await(() -> {
+            View update = settings.get().getSupportFragmentManager().findFragmentByTag("SoftwareUpdateFragment").getView();
+            ListView versions = update == null ? null : (ListView) update.findViewById(R.id.setting_software_update_speakers_list);
+            return versions != null && versions.getAdapter() != null && versions.getAdapter().getCount() == 1
+                    && rowText(versions, 0, R.id.listview_settings_software_row_version).startsWith("3200.0");
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.samsung.roomspeaker.modes.controllers.tunein;
 
+import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
 
@@ -75,9 +76,15 @@ public class TuneInScreenTest {
 		screen.await(() -> "City Jazz".equals(screen.speaker.get("title")));
 	}
 
+	/** A preset plays; a station followed from the player (SetSavePreset) is listed in Following too. */
 	@Test
 	public void aPresetPlays() throws Exception {
-		openPage("Following", () -> screen.shown("Rock 101") != null);
+		screen.startMain("ZA");
+		screen.speaker.set("cp", "TuneIn");
+		screen.speaker.set("cpmediaid", "s202");
+		RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSavePreset</name>");
+		screen.openSource("TuneIn", TuneInController.class, "TuneIn");
+		screen.openSubmenuPage("Following", () -> screen.shown("Bebop Radio") != null);
 		screen.await(() -> screen.tapRow("Smooth Jazz 24"));
 		screen.await(() -> "Smooth Jazz 24".equals(screen.speaker.get("title")));
 	}

@@ -27,8 +27,13 @@ public class AnghamiPageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZN", "Anghami");
+		page.open("ZN", "Anghami", "signin.Anghami", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.Anghami")));
 		page.tap("Trending");
+		// the list is headed by its tab's name
+		page.await(() -> page.find("tv_text") != null && "Trending".contentEquals(((TextView) page.find("tv_text")).getText()));
 		page.tap("City Lights");
 		page.await(() -> "City Lights".equals(page.speaker().get("title")));
 		page.await(() -> "City Lights".equals(page.playerTitle()));

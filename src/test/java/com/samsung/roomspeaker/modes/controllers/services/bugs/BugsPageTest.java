@@ -23,7 +23,10 @@ public class BugsPageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("KR", "BugsMusic");
+		page.open("KR", "BugsMusic", "signin.BugsMusic", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.BugsMusic")));
 		page.tap("Chart");
 		page.tap("Top 100");
 		page.tap("Blue Night");
@@ -37,6 +40,8 @@ public class BugsPageTest {
 		page.open("KR", "BugsMusic");
 		page.tap("Radio");
 		page.await(() -> page.find("et_search") != null);
+		// the list is headed by its tab's name
+		page.await(() -> page.find("tv_text") != null && "Radio".contentEquals(((TextView) page.find("tv_text")).getText()));
 		page.search("Night");
 		page.tap("Night Radio");
 		page.await(() -> "Night Radio".equals(page.speaker().get("title")));

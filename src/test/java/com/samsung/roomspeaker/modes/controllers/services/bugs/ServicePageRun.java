@@ -103,6 +103,11 @@ public final class ServicePageRun {
 		runner.waitFor(500);
 	}
 
+	/** Types a user name and password into the page's sign-in view and taps Sign in. */
+	public void signIn(String login, String password) throws Exception {
+		for (String step : new String[] {"type login " + login, "type password " + password, "tap login_btn"}) runner.step(step);
+	}
+
 	/** Types the query into the page's search field and presses the keyboard's search key. */
 	public void search(String query) {
 		TextView field = (TextView) find("et_search");

@@ -25,7 +25,10 @@ public class MelonPageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("KR", "MelOn");
+		page.open("KR", "MelOn", "signin.MelOn", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.MelOn")));
 		page.tap("Genre");
 		page.tap("Dance");
 		page.tap("Dance All Night");

@@ -28,7 +28,10 @@ public class MurfiePageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZA", "Murfie");
+		page.open("ZA", "Murfie", "signin.Murfie", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.Murfie")));
 		page.tap("Albums");
 		page.tap("Old Records");
 		page.tap("Second Groove");

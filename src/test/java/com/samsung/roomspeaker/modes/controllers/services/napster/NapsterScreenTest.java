@@ -47,6 +47,8 @@ public class NapsterScreenTest {
 		app.await(() -> app.shown("Search") != null);
 		app.tapTab("Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
+		// the list is headed by its tab's name
+		app.await(() -> "Search".contentEquals(((TextView) app.main.findViewById(R.id.tv_text)).getText()));
 		app.step("type et_search Lakes");
 		TextView search = (TextView) app.main.findViewById(R.id.et_search);
 		search.requestFocus();

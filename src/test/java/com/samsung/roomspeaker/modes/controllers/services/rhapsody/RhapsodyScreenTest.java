@@ -37,6 +37,8 @@ public class RhapsodyScreenTest {
 		app.await(() -> app.shown("Search") != null);
 		app.tapTab("Search");
 		app.await(() -> app.main.findViewById(R.id.et_search).isShown());
+		// the list is headed by its tab's name
+		app.await(() -> "Search".contentEquals(((TextView) app.main.findViewById(R.id.tv_text)).getText()));
 		app.step("type et_search Harbour");
 		// the keyboard's search key (in the focused box) opens the option dialog: by artist, album or track
 		TextView search = (TextView) app.main.findViewById(R.id.et_search);

@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.siriusxm;
 
+import android.widget.TextView;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;
@@ -23,7 +25,10 @@ public class SiriusXmPageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZA", "Sirius");
+		page.open("ZA", "Sirius", "signin.SiriusXM", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.SiriusXM")));
 		page.tap("Channels");
 		page.tap("Rock");
 		page.tap("Deep Tracks");
@@ -41,6 +46,8 @@ public class SiriusXmPageTest {
 		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
 		page.tap("Sirius");
 		page.tap("Recent");
+		// the list is headed by its tab's name
+		page.await(() -> page.find("tv_text") != null && "Recent".contentEquals(((TextView) page.find("tv_text")).getText()));
 		page.tap("option_button");
 		page.tap("Deep Tracks");
 		page.tap("button2");

@@ -25,7 +25,10 @@ public class TidalPageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZA", "Tidal");
+		page.open("ZA", "Tidal", "signin.Tidal HiFi", "");
+		// signed out: its account signs it in
+		page.signIn("anna", "secret");
+		page.await(() -> "anna".equals(page.speaker().get("signin.Tidal HiFi")));
 		page.tap("New");
 		page.tap("Blue Lines");
 		page.tap("Line Two");
