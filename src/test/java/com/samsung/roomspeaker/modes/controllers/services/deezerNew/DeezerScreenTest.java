@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
@@ -35,6 +36,8 @@ public class DeezerScreenTest {
 		app.signIn("anna", "secret");
 		app.await(() -> "anna".equals(app.speaker.get("signin.Deezer")) && app.shown("Charts") != null);
 		app.tapTab("Charts");
+		// the list is headed by its tab's name
+		app.await(() -> app.main.findViewById(R.id.tv_text) != null && "Charts".contentEquals(((TextView) app.main.findViewById(R.id.tv_text)).getText()));
 		app.tapRow("Top Hits");
 		app.tapRow("Red Evening");
 		app.await(() -> "Red Evening".equals(app.speaker.get("title")));

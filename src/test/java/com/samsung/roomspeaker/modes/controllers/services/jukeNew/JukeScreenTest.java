@@ -36,6 +36,8 @@ public class JukeScreenTest {
 		app.signIn("anna", "secret");
 		app.await(() -> app.shown("Top Charts") != null);
 		app.tapTab("Top Charts");
+		// the list is headed by its tab's name
+		app.await(() -> app.main.findViewById(R.id.tv_text) != null && "Top Charts".contentEquals(((TextView) app.main.findViewById(R.id.tv_text)).getText()));
 		app.tapRow("Blue Hours");
 		app.tapRow("Late Train");
 		app.await(() -> "Late Train".equals(app.speaker.get("title")));

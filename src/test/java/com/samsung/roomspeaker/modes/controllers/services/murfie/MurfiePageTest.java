@@ -33,6 +33,8 @@ public class MurfiePageTest {
 		page.signIn("anna", "secret");
 		page.await(() -> "anna".equals(page.speaker().get("signin.Murfie")));
 		page.tap("Albums");
+		// the list is headed by its tab's name
+		page.await(() -> page.find("tv_text") != null && "Albums".contentEquals(((TextView) page.find("tv_text")).getText()));
 		page.tap("Old Records");
 		page.tap("Second Groove");
 		page.await(() -> "Second Groove".equals(page.speaker().get("title")));
