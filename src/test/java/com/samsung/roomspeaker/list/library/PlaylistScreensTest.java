@@ -1,26 +1,17 @@
 package com.samsung.roomspeaker.list.library;
 
-import static com.samsung.roomspeaker.activity.MainScreenRun.phoneLibrary;
 import static com.samsung.roomspeaker.activity.MainScreenRun.song;
 import static com.samsung.roomspeaker.activity.MainScreenRun.tap;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
 import static com.samsung.roomspeaker.modes.ModeScreen.find;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
-import com.samsung.roomspeaker.activity.MainActivity;
-import com.samsung.roomspeaker.activity.MainScreenRun;
-import com.samsung.roomspeaker.activity.PlaylistAddSongsActivity;
-import com.samsung.roomspeaker3.R;
+import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.modes.ModeScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,22 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
 
-/** Playlists (J18): one created with songs from the add-songs screen, renamed, a song removed, then deleted. */
+/** Playlists (J18), from the start: one created with songs from the add-songs screen, renamed in edit mode, a song removed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class PlaylistScreensTest {
-    private final MainScreenRun run = new MainScreenRun();
+    private final ModeScreen start = new ModeScreen("playlist-screens");
 
     @After
     public void tearDown() throws Exception {
-        run.stop();
+        start.stop();
     }
 
     private static String playlistSongs(String name) {
@@ -62,52 +52,24 @@ public class PlaylistScreensTest {
 
     @Test
     public void aPlaylistIsCreatedWithSongsRenamedLosesASongAndIsDeleted() throws Exception {
-        run.start("127.0.0.78", "Porch");
-        run.connect();
-        phoneLibrary();
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         song(3, "Blue Moon");
         song(4, "Harvest Moon");
-
-        // My phone > Playlists: none yet, so the empty panel offers to create one
-        MainActivity main = run.launch();
-        ActivityController<MainActivity> mainScreen = run.main;
+        start.startMain("ZA");
+        start.await(() -> start.shown("Playlists") != null);
+        // My phone > Playlists: none yet, so the empty panel offers to create one; the add-songs
+        // screen opens for it: Songs, both picked, Add; then Edit, and the row's rename button
+        for (String step : new String[] {"tap Playlists", "wait 1000", "tap empty_view_img_btn", "type et_enter_title Evening", "tap Done",
+                "wait 1000", "tap Songs", "wait 1000", "tap Blue Moon", "tap Harvest Moon", "tap Add", "wait 1000"}) {
+            start.runner.step(step);
+        }
+        start.await(() -> "Blue Moon,Harvest Moon".equals(playlistSongs("Evening")) && start.shown("2 songs") != null);
+        for (String step : new String[] {"tap Edit", "tap renameBtn", "type et_enter_title Night", "tap Done", "wait 1000"}) {
+            start.runner.step(step);
+        }
+        start.await(() -> "Blue Moon,Harvest Moon".equals(playlistSongs("Night")) && start.shown("Night") != null);
+        Activity main = start.runner.top();
         View screen = main.getWindow().getDecorView();
-        awaitLoaded(() -> find(screen, "Playlists") != null);
-        tap(screen, "Playlists");
-        awaitLoaded(() -> find(main.findViewById(R.id.detail_list_area), "Add") != null);
-        tap(main.findViewById(R.id.detail_list_area), "Add");
-        Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.et_enter_title)).setText("Evening");
-        tap(create.getWindow().getDecorView(), "Done");
-
-        // the add-songs screen opens for it: Songs, both picked, Add
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PlaylistAddSongsActivity.class.getName(), next.getComponent().getClassName());
-        mainScreen.pause().stop();
-        ActivityController<PlaylistAddSongsActivity> addSongsScreen = Robolectric.buildActivity(PlaylistAddSongsActivity.class, next).setup();
-        Activity addSongs = addSongsScreen.get();
-        View picker = addSongs.getWindow().getDecorView();
-        awaitLoaded(() -> find(picker, "Songs") != null);
-        tap(picker, "Songs");
-        awaitLoaded(() -> find(picker, "Harvest Moon") != null);
-        tap(picker, "Blue Moon");
-        tap(picker, "Harvest Moon");
-        tap(picker, "Add");
-        awaitLoaded(() -> "Blue Moon,Harvest Moon".equals(playlistSongs("Evening")));
-        assertEquals(true, addSongs.isFinishing());
-        addSongsScreen.pause().stop().destroy();
-        mainScreen.restart().resume();
-
-        // Edit, then the row's rename button renames it
-        awaitLoaded(() -> find(screen, "Evening") != null && find(screen, "2 songs") != null);
-        tap(screen, "Edit");
-        View row = find(screen, "Evening");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.findViewById(R.id.renameBtn).performClick();
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.et_enter_title)).setText("Night");
-        tap(rename.getWindow().getDecorView(), "Done");
-        awaitLoaded(() -> "Blue Moon,Harvest Moon".equals(playlistSongs("Night")) && find(screen, "Night") != null);
 
         // its songs: one picked and removed through the option menu
         tap(screen, "Done");
