@@ -37,7 +37,8 @@ public class ServiceCommands implements CommandHandler.Family {
         handlers.put("SetSignIn", (s, p) -> {
             String cp = BrowseCommands.cp(s);
             for (String[] account : BrowseCommands.entries("account")) {
-                if (account[1].equals(cp) && account[2].equals(p.get("username")) && account[3].equals(p.get("password"))) {
+                // or a sign-in service's one-time code (Login with Amazon) for the account signed in there
+                if (account[1].equals(cp) && (account[2].equals(p.get("username")) && account[3].equals(p.get("password")) || !p.getOrDefault("auth_code", "").isEmpty())) {
                     s.set("signin." + cp, account[2]);
                     return status(s, "SignInStatus", cp);
                 }

@@ -25,7 +25,10 @@ public class AmazonPrimePageTest {
 
 	@Test
 	public void browseAndPlayShowsTheTrackInThePlayer() throws Exception {
-		page.open("ZA", "Amazon prime");
+		page.open("ZA", "Amazon prime", "signin.AmazonPrime", "");
+		// signed out: Login with Amazon signs it in
+		page.tap("login_with_amazon");
+		page.await(() -> "anna".equals(page.speaker().get("signin.AmazonPrime")));
 		page.tap("Playlists");
 		page.tap("Prime Hits");
 		page.tap("Silver Line");
