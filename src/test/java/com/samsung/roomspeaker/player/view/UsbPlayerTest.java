@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -41,6 +42,9 @@ public class UsbPlayerTest {
         garage.set("artist", "Band");
         garage.set("playstatus", "play");
         screen.connect();
+        // the speaker's track is in before the main screen opens, as in FullPlayerTest (the USB player
+        // made before it stays empty: the service has no player yet to hand the reply on to)
+        await(() -> "Track One".equals(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().getTitle()));
 
         // looked up on each check: the player view for the speaker's mode may replace the first one
         Activity main = screen.launch(MultiroomPlayerService.class);
