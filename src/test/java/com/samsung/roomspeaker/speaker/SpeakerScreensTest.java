@@ -1,6 +1,9 @@
 package com.samsung.roomspeaker.speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.EditText;
 import static com.samsung.roomspeaker.activity.MainScreenRun.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,9 @@ public class SpeakerScreensTest {
 		TextView cellName = (TextView) startMain("Kitchen").findViewById(R.id.main_layout).findViewById(R.id.speaker_name);
 		runner.step("long speaker_name");
 		runner.step("type speaker_list_name_edit_text Pantry");
+		// the field is wide enough to show the typed name
+		EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.speaker_list_name_edit_text);
+		assertTrue(field.getLayout().getLineWidth(0) <= field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight());
 		runner.step("tap done_btn");
 		await(runner, () -> "Pantry".equals(speakers.get(0).get("name")) && "Pantry".equals(cellName.getText().toString()));
 	}

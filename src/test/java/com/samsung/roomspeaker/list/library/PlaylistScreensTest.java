@@ -1,6 +1,9 @@
 package com.samsung.roomspeaker.list.library;
 
 import static com.samsung.roomspeaker.activity.MainScreenRun.phoneLibrary;
+import static org.junit.Assert.assertTrue;
+import com.samsung.roomspeaker.modes.ModeScreen;
+import android.graphics.Rect;
 import static com.samsung.roomspeaker.activity.MainScreenRun.song;
 import static com.samsung.roomspeaker.activity.MainScreenRun.tap;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
@@ -78,6 +81,8 @@ public class PlaylistScreensTest {
         tap(main.findViewById(R.id.detail_list_area), "Add");
         Dialog create = ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_enter_title)).setText("Evening");
+        // Done shows below the name field
+        assertTrue(ModeScreen.find(create.getWindow().getDecorView(), "Done").getGlobalVisibleRect(new Rect()));
         tap(create.getWindow().getDecorView(), "Done");
 
         // the add-songs screen opens for it: Songs, both picked, Add

@@ -61,8 +61,8 @@ public class PandoraScreenTest {
 		app.await(() -> app.shown("Rock Radio") != null);
 		app.main.findViewById(R.id.option_del_button).performClick();
 		app.runner.waitFor(500);
-		app.tapRow("Rock Radio");
-		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		app.step("tap Rock Radio");
+		app.step("tap button2");
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
 		app.await(() -> "ps3".equals(app.speaker.get("deleted.Pandora")));
 	}

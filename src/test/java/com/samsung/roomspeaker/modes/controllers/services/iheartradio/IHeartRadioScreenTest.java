@@ -47,7 +47,7 @@ public class IHeartRadioScreenTest {
 		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
 		app.main.findViewById(R.id.player_option_btn).performClick();
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.player_plus_option).performClick();
+		app.step("tap player_plus_option");
 		app.await(() -> "is1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 

@@ -89,8 +89,7 @@ public class JukeScreenTest {
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
 		app.runner.waitFor(500);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_create_playlist).performClick();
-		app.runner.waitFor(500);
+		app.step("tap btn_create_playlist");
 		Dialog create = ShadowDialog.getLatestDialog();
 		((TextView) create.findViewById(R.id.seven_digital_title_play_list_input_form)).setText("Night");
 		create.findViewById(R.id.btn_second).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
 
+import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +88,16 @@ public class QobuzPageTest {
 		page.tapTab("Search");
 		page.await(() -> page.find("et_search") != null);
 		assertNull(page.find("btn_clear_history"));
+	}
+
+	/** Sign-in: the sign-in page opens, and a wrong password gets the notice. */
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		page.open("XU", "Qobuz", "signin.Qobuz", "");
+		page.await(() -> page.find("login_btn") != null);
+		((EditText) page.find("login")).setText("anna");
+		((EditText) page.find("password")).setText("wrong");
+		page.tap("login_btn");
+		page.await(() -> page.find(page.top().getString(R.string.check_username_and_password)) != null);
 	}
 }

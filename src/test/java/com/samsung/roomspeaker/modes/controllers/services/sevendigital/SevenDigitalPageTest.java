@@ -79,4 +79,15 @@ public class SevenDigitalPageTest {
 		page.tap(page.top().getString(R.string.yes));
 		page.await(() -> page.find("Road") == null && page.find("Sunday") != null);
 	}
+
+	/** Sign-in: the sign-in page opens, and a wrong password gets the notice. */
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		page.open("ZA", "7digital", "signin.7digital", "");
+		page.await(() -> page.find("login_btn") != null);
+		((EditText) page.find("login")).setText("anna");
+		((EditText) page.find("password")).setText("wrong");
+		page.tap("login_btn");
+		page.await(() -> page.find(page.top().getString(R.string.check_username_and_password)) != null);
+	}
 }
