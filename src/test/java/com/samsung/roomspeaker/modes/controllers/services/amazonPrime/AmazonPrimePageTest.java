@@ -75,6 +75,6 @@ public class AmazonPrimePageTest {
 	@Test
 	public void signedOutOpensTheSignInPage() throws Exception {
 		page.open("ZA", "Amazon prime", "signin.AmazonPrime", "");
-		page.await(() -> page.find("setting_title_text") != null);
+		page.await(() -> page.find("login_with_amazon") != null);
 	}
 }
