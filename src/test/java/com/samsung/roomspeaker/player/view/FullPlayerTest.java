@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import android.graphics.Rect;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class FullPlayerTest {
         // LogoActivity starts the player service before it opens the main screen.
         MainActivity main = screen.launch(MultiroomPlayerService.class);
         await(() -> "Blue Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
+        // the collapsed player (the mini player) shows the song and its artist
+        await(() -> main.findViewById(R.id.player_song_name).getGlobalVisibleRect(new Rect())
+                && "Ella".contentEquals(((TextView) main.findViewById(R.id.player_song_artist)).getText())
+                && main.findViewById(R.id.player_song_artist).getGlobalVisibleRect(new Rect()));
 
         lounge.handle("another-phone", "UIC?cmd=<name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"next\"/>");
         await(() -> "So What".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
