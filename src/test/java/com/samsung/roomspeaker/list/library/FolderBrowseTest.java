@@ -39,4 +39,15 @@ public class FolderBrowseTest {
 		screen.await(() -> screen.shown("Music") != null);
 		assertNull(screen.shown("3.mp3"));
 	}
+
+	/** Recently added, the landing list's last row: it opens on the phone's songs. */
+	@Test
+	public void recentlyAddedListsThePhonesSongs() throws Exception {
+		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+		MainScreenRun.song(3, "Amber Light");
+		screen.startMain("ZA");
+		screen.await(() -> screen.shown("Recently added") != null);
+		screen.runner.step("tap Recently added");
+		screen.await(() -> screen.shown("Amber Light") != null);
+	}
 }
