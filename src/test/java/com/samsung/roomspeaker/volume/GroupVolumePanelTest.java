@@ -1,6 +1,8 @@
 package com.samsung.roomspeaker.volume;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.junit.Assert.assertTrue;
+import android.graphics.Rect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +70,14 @@ public class GroupVolumePanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View[] row = new View[1];
         await(() -> (row[0] = rowOf(main.getWindow().getDecorView(), "Bedroom")) != null);
-        row[0].findViewById(R.id.mute_button).performClick();
+        // the second row's mute lies inside the panel, below the first row
+        View mute = row[0].findViewById(R.id.mute_button);
+        ViewGroup area = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_view_layout)).getChildAt(1);
+        Rect shown = new Rect();
+        mute.getDrawingRect(shown);
+        area.offsetDescendantRectToMyCoords(mute, shown);
+        assertTrue(shown.width() > 0 && shown.top > 0 && shown.bottom <= area.getHeight());
+        mute.performClick();
         await(() -> "on".equals(speakers.get(1).get("mute")));
         assertEquals("off", speakers.get(0).get("mute"));
         // Kitchen's volume 10 of its 30: the middle of its bar is right of the thumb
