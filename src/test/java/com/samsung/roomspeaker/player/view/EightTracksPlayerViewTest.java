@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
 import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
@@ -33,7 +34,11 @@ public class EightTracksPlayerViewTest {
 		EightTracksOptionItem player = (EightTracksOptionItem) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Road Song".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 
-		player.getSecondaryView().findViewById(R.id.player_like_mix_option).performClick();
+		// the player's option menu shows its options; the first likes the mix
+		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
+		app.main.findViewById(R.id.player_option_btn).performClick();
+		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		app.step("tap player_like_mix_option");
 		app.await(() -> "1".equals(app.speaker.get("cpmixlike")));
 	}
 }
