@@ -158,7 +158,7 @@ public class StartStepsTest {
 		MainScreenRun.startMain(runner);
 		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
 		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
-		tapUntil("Myphone", () -> has("Playlists"));
+		tapUntil("My phone", () -> has("Playlists"));
 		tapUntil("Playlists", () -> has("Add"));
 		runner.step("tap Add");
 		runner.step("type et_enter_title Evening");
