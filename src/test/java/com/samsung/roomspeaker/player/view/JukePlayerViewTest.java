@@ -33,10 +33,12 @@ public class JukePlayerViewTest {
 		JukePlayerView player = (JukePlayerView) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Early Light".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 
-		player.getView().findViewById(R.id.player_queue_btn).performClick();
+		app.step("swipe up");
+		app.step("tap player_queue_btn");
 		app.await(() -> app.shown("Late Train") != null && player.getQueueList().getAdapter().getCount() == 2);
 
-		app.tapRow("Late Train");
+		// a finger on the row, as on a phone (the row's check box must leave the tap to the list)
+		app.step("tap Late Train");
 		app.await(() -> "jt2".equals(app.speaker.get("cpmediaid"))
 				&& "Late Train".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 	}
