@@ -95,7 +95,7 @@ public class BrowseCommands implements CommandHandler.Family {
         s.push("MediaBufferEndEvent", "");
         return s.cpm("RadioInfo", "<cpname>" + cp(s) + "</cpname><title>" + entry[4] + "</title><artist>" + entry[5]
                 + "</artist><mediaid>" + entry[2] + "</mediaid><station>" + ("2".equals(entry[3]) ? entry[4] : "") + "</station><type>" + type(s, entry[2]) + "</type><allowfeedback>1</allowfeedback><playstatus>play</playstatus>"
-                + ServicePlayerCommands.allowGoLive(s) + ServiceCommands.favoriteFlags(s));
+                + ServicePlayerCommands.allowGoLive(s) + ServicePlayerCommands.isFollow(s) + ServiceCommands.favoriteFlags(s));
     }
 
     /** The entries of the service the speaker played, the last first (state "recent.<service>"). */

@@ -20,6 +20,7 @@ import java.util.Map;
  * (BookmarkSong; "bookmarks.&lt;service&gt;"), SetSavePreset (SavePreset; "presets.&lt;service&gt;").
  * A SiriusXM channel plays behind its live point (from the start of its song) until GoLive takes it
  * there (ServiceBCommands; state "cplive" names the channel that went live): allowgolive says so.
+ * RadioInfo's isFollow says whether the playing entry is among the presets (a TuneIn station followed).
  */
 public class ServicePlayerCommands implements CommandHandler.Family {
 
@@ -81,7 +82,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                 + s.get("artist") + "</artist><mediaid>" + s.get("cpmediaid") + "</mediaid><playstatus>"
                 + s.get("playstatus") + "</playstatus><likestatus>" + (s.get("cplike").isEmpty() ? "0" : s.get("cplike"))
                 + "</likestatus><shufflemode>" + (s.get("cpshuffle").isEmpty() ? "0" : s.get("cpshuffle"))
-                + "</shufflemode><station>" + station(s) + "</station><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s)
+                + "</shufflemode><station>" + station(s) + "</station><type>" + BrowseCommands.type(s, s.get("cpmediaid")) + "</type><allowfeedback>1</allowfeedback>" + allowGoLive(s) + isFollow(s)
                 + ServiceCommands.favoriteFlags(s);
     }
 
@@ -123,6 +124,11 @@ public class ServicePlayerCommands implements CommandHandler.Family {
     }
 
     /** Keeps the playing entry among the service's presets (state "presets.&lt;service&gt;"). */
+    /** Whether the playing entry is among the service's presets (TuneIn: the stations followed). */
+    static String isFollow(StandInSpeaker s) {
+        return "<isFollow>" + (Arrays.asList(s.get("presets." + BrowseCommands.cp(s)).split(",")).contains(s.get("cpmediaid")) ? 1 : 0) + "</isFollow>";
+    }
+
     private static String preset(StandInSpeaker s, boolean save) {
         String key = "presets." + BrowseCommands.cp(s);
         List<String> presets = new ArrayList<>(Arrays.asList(s.get(key).split(",")));

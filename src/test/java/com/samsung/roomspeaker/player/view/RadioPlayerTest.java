@@ -50,7 +50,7 @@ public class RadioPlayerTest {
         assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
     }
 
-    /** A station tuned in from the TuneIn page: the player offers Pause while it plays, and its options open. */
+    /** A station tuned in from the TuneIn page: the player offers Pause while it plays, and its options offer Follow; followed, they say so. */
     @Test
     public void aStationTunedInShowsPauseAndItsOptions() throws Exception {
         ServicePageRun page = new ServicePageRun("tunein-player");
@@ -62,7 +62,12 @@ public class RadioPlayerTest {
             page.await(() -> "Harbour FM".equals(page.playerTitle()) && "play".equals(page.speaker().get("playstatus")));
             page.await(() -> ((CompoundButton) page.top().findViewById(R.id.player_play_pause)).isChecked());
             page.tap("player_option_btn");
-            page.await(() -> page.find("player_like_option") != null);
+            page.await(() -> page.find("Follow this station") != null);
+            // followed from the options: the speaker keeps the station, and the player says so
+            page.tap("Follow this station");
+            page.await(() -> "s101".equals(page.speaker().get("presets.TuneIn")));
+            page.tap("player_option_btn");
+            page.await(() -> page.find("Tunein followed station") != null);
         } finally {
             page.close();
         }

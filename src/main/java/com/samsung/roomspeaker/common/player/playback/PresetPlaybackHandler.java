@@ -205,6 +205,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
         item.subtitle = data.getSubtitleText();
         item.mediaUrl = data.getStreamUrl();
         item.playStatus = data.getPlayStatus();
+        item.followStatus = data.isSubscribed() ? 0 : 1;
 
         return item;
     }
