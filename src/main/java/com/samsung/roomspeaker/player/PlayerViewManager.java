@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.base.SpeakerPresenterBase;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -26,6 +27,7 @@ import com.samsung.roomspeaker.modes.controllers.services.ServicesController;
 import com.samsung.roomspeaker.player.view.BasePlayerView;
 import com.samsung.roomspeaker.player.view.PlayerViewFactory;
 import com.samsung.roomspeaker.player.view.PlayerQueueView;
+import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
 
 import java.util.Arrays;
@@ -404,6 +406,8 @@ public class PlayerViewManager extends SpeakerPresenterBase implements PlayerCal
     if (playerContainer != null) {
       playerContainer.removeAllViews();
       playerContainer.addView(view);
+      // the panel's drag handle is looked up again in the player shown (it held the replaced player's)
+      WidgetSizeHelper.updateMainLayout((MainActivity) context, SpeakerList.getInstance().getConnectedSpeaker(), ((MainActivity) context).hasPlayableContent());
       playerContainer.invalidate();
     }
   }

@@ -19,6 +19,7 @@ import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.intent.IntentSender;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -45,12 +46,14 @@ import standin.speaker.StandInSpeaker;
 public class PhoneQueueTest {
     private final MainScreenRun screen = new MainScreenRun();
     private ActivityController<MainActivity> main;
+    private ServicePages app;
 
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getPlaybackState().stop();
         MultiRoomUtil.defaultPort = "49300";
         screen.stop();
+        if (app != null) app.stop();
     }
 
     /** Den plays the phone's queue in the full player; Attic stands by. */
@@ -134,36 +137,28 @@ public class PhoneQueueTest {
                 && "play".equals(attic.get("playstatus")));
     }
 
-    /** My phone > Songs: a tapped song plays on the speaker, the player shows it with its artist and its queue opens with the songs. */
+    /** Idle at launch, then My phone > Songs: a tapped song plays on the speaker; the full player, swiped open, shows it with its artist and its queue opens with the songs. */
     @Test
     public void aPhoneSongTappedShowsInThePlayerAndItsQueue() throws Exception {
         // the phone's media server on a free port, as other test runs on this machine may hold its own
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
         }
-        StandInSpeaker den = screen.start("127.0.0.111", "Den");
-        screen.connect();
+        app = ServicePages.start("ZA", "phone-idle", "playstatus", "stop");
         MainScreenRun.phoneLibrary();
         MainScreenRun.song(3, "Blue Moon");
         MainScreenRun.song(4, "Harvest Moon");
-        MultiRoomUtil.getPlaybackState().start();
-        await(() -> MultiRoomUtil.getPlaybackState().getDmsUuid() != null);
-
-        MainActivity main = screen.launch(MultiroomPlayerService.class);
-        View root = main.getWindow().getDecorView();
-        awaitLoaded(() -> ModeScreen.find(root, "Songs") != null);
-        MainScreenRun.tap(root, "Songs");
-        awaitLoaded(() -> ModeScreen.find(root, "Harvest Moon") != null);
-        MainScreenRun.tap(root, "Harvest Moon");
-        // looked up on each check: the phone's player view may replace the one shown before the tap;
-        // the app's clock runs, as the player may wait for the phone's media server
-        awaitLoaded(() -> "Harvest Moon".equals(den.get("title"))
-                && "Harvest Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText())
-                && "Ella".contentEquals(((TextView) main.findViewById(R.id.player_song_artist)).getText()));
-
-        main.findViewById(R.id.player_queue_btn).performClick();
-        ListView queue = (ListView) main.findViewById(R.id.lv_queue);
-        await(() -> queue.getAdapter() != null && queue.getAdapter().getCount() == den.get("queue").split("\n").length);
+        app.step("tap Songs");
+        app.step("tap Harvest Moon");
+        app.await(() -> "Harvest Moon".equals(app.speaker.get("title")));
+        // a finger opens the full player, then its queue
+        app.step("swipe up");
+        TextView song = (TextView) app.main.findViewById(R.id.player_song_name);
+        app.await(() -> song.isShown() && "Harvest Moon".contentEquals(song.getText())
+                && "Ella".contentEquals(((TextView) app.main.findViewById(R.id.player_song_artist)).getText()));
+        app.step("tap player_queue_btn");
+        ListView queue = (ListView) app.main.findViewById(R.id.lv_queue);
+        app.await(() -> queue.isShown() && queue.getAdapter().getCount() == app.speaker.get("queue").split("\n").length);
     }
 
     private static ListView findList(View view) {
