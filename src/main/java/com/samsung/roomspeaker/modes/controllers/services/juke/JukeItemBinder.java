@@ -12,9 +12,9 @@ class JukeItemBinder extends ServiceItem {
 
     @Override
     protected void bindMenuItem(MenuItem item) {
-        // The title holds the item id and the description holds the name.
+        // The title holds the item id and the description the art address, which the adapter loads.
         setTitle(item.getId());
-        setDescription(item.getName());
+        setDescription(item.getImageUrl());
         setImageUrl(item.getImageUrl());
         setUri(item.getUrl());
         setDuration(item.getExtra());

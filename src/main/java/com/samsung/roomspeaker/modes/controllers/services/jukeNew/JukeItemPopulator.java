@@ -16,7 +16,7 @@ class JukeItemPopulator extends ServiceItem{
 	 @Override
 	 protected void bindMenuItem(MenuItem browsable) {
 		 setTitle(browsable.getTitle());
-	     setDescription(browsable.getDescription());
+	     setDescription(browsable.getImageUrl());
 	     setImageUrl(browsable.getPath());
 	     setUri(browsable.getUrl());
 	     setDuration(browsable.getExtra());
