@@ -161,6 +161,10 @@ public class StartStepsTest {
 		tapUntil("My phone", () -> has("Playlists"));
 		tapUntil("Playlists", () -> has("Add"));
 		runner.step("tap Add");
+		runner.step("type et_enter_title   ");
+		runner.step("tap Done");
+		assertTrue(dump("spaces").contains(runner.top().getString(R.string.you_cannot_enter_speacial_character)));
+		runner.step("tap OK");
 		runner.step("type et_enter_title Evening");
 		runner.step("search et_enter_title");
 		MainScreenRun.await(runner, () -> runner.top().getClass().getSimpleName().equals("PlaylistAddSongsActivity"));

@@ -107,7 +107,7 @@ public final class StartRunner {
 			String steps = System.getProperty("start.steps");
 			if (steps != null) {
 				for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
-					line = line.trim();
+					line = line.trim().startsWith("type ") ? line.replaceAll("^\\s+", "") : line.trim(); // a typed text keeps its spaces
 					if (!line.isEmpty() && !line.startsWith("#")) {
 						runner.step(line);
 					}
@@ -238,7 +238,7 @@ public final class StartRunner {
 					break;
 				}
 				case "type": {
-					String[] parts = arg.split("\\s+", 2);
+					String[] parts = arg.split(" ", 2);
 					((TextView) field(parts[0])).setText(parts.length > 1 ? parts[1] : "");
 					break;
 				}
@@ -386,6 +386,10 @@ public final class StartRunner {
 
 	private Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// a notice closed over a dialog leaves that dialog on top again
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0 && dialog != null && !dialog.isShowing(); i--) {
+			dialog = ShadowDialog.getShownDialogs().get(i);
+		}
 		// a dialog left showing by a destroyed activity goes with its window, as on the phone
 		Context owner = dialog == null ? null : dialog.getContext();
 		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
