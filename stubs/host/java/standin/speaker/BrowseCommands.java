@@ -160,7 +160,7 @@ public class BrowseCommands implements CommandHandler.Family {
         if (find(parent, entries(cp(s))) != null && "recent".equals(find(parent, entries(cp(s)))[5])) return recent(s);
         List<String[]> children = new ArrayList<>();
         for (String[] e : entries(cp(s))) {
-            if (e[1].equals(parent)) children.add(e);
+            if (e[1].equals(parent) && !Arrays.asList(s.get("deleted." + cp(s)).split(",")).contains(e[2])) children.add(e);
         }
         children.addAll(ServiceACommands.presets(s, parent));
         return CpPlaylistCommands.children(s, parent, children);

@@ -25,7 +25,7 @@ import java.util.Map;
  * SetCreateNewStation (itemid: a row of the open list or search results, an artist or track) keeps the new station's seed in
  * state "created.&lt;service&gt;", starts playing it (announced in a RadioInfo event) and answers CreateStationStatus; SetDeleteStation
  * (selectitemids: rows of the open list) keeps the deleted stations' ids in state
- * "deleted.&lt;service&gt;" and answers DeleteStationStatus.
+ * "deleted.&lt;service&gt;", which the lists leave out, and answers DeleteStationStatus.
  */
 public class ServiceCommands implements CommandHandler.Family {
     /** service, the open folder's kind (its type, or "favorites"), the context menu code of its list. */

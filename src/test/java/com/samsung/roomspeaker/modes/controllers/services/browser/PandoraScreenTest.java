@@ -65,6 +65,7 @@ public class PandoraScreenTest {
 		app.step("tap button2");
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_second_action).performClick();
 		app.await(() -> "ps3".equals(app.speaker.get("deleted.Pandora")));
+		app.await(() -> app.shown("Rock Radio") == null);
 	}
 
 	/** Registering the speaker by code: the page shows the speaker's code, the user gives it to the web site, and continue opens the stations. */
