@@ -54,7 +54,7 @@ public class PandoraPlayerViewTest {
 		assertEquals("pt1", app.speaker.get("cpmediaid"));
 		thumb(R.id.thumb_up_btn).performClick();
 		// the speaker's answer confirms the like
-		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && app.main.getString(R.string.you_like_the_song)
+		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && app.main.getString(R.string.you_like_the_song, "Open Road", "The Drivers")
 				.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customized_toast_text)).getText()));
 	}
 

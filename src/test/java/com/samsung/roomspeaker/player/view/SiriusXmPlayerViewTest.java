@@ -46,10 +46,10 @@ public class SiriusXmPlayerViewTest {
 		assertTrue(player.getSecondaryView().findViewById(R.id.player_go_live_option).isEnabled());
 		// once the speaker went live, the option says so
 		page.tap("player_option_btn");
-		page.tap("Sirius go live");
+		page.tap("Go live");
 		page.await(() -> "xs2".equals(page.speaker().get("cplive")));
 		page.tap("player_option_btn");
-		page.await(() -> page.find("Sirius live") != null && !page.find("player_go_live_option").isEnabled());
+		page.await(() -> page.find("Live") != null && !page.find("player_go_live_option").isEnabled());
 	}
 
 	@Test
