@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The stand-in speaker's player commands for a streaming service (state "cp"): the now playing
  * (GetRadioInfo), next and previous (SetSkipCurrentTrack, SetPreviousTrack), the service queue
- * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack; each entry names its track in "cat" too), like,
+ * (GetCpPlayerPlaylist, SetPlayCpPlaylistTrack; each entry names its track in "cat" too and gives its
+ * position as contentid, a number, which SetPlayCpPlaylistTrack's selectitemid may name), like,
  * favourite and shuffle (every playing entry may be rated: allowfeedback 1). The queue is the
  * tracks (type 1) beside the playing entry ("cpmediaid") under its parent in
  * stubs/host/cp-menus.txt; playing one goes through BrowseCommands.play, which answers RadioInfo.
@@ -42,7 +43,7 @@ public class ServicePlayerCommands implements CommandHandler.Family {
                     + queue.size() + "</totallistcount><menulist>");
             for (String[] e : queue.subList(Math.min(start, end), end)) {
                 body.append("<menuitem type=\"1\" cat=\"").append(e[4]).append("\"><title>").append(e[4]).append("</title><artist>").append(e[5])
-                        .append("</artist><contentid>").append(e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
+                        .append("</artist><contentid>").append(queue.indexOf(e)).append("</contentid><mediaid>").append(e[2]).append("</mediaid></menuitem>");
             }
             return s.cpm("RadioPlayList", body.append("</menulist>").toString());
         });

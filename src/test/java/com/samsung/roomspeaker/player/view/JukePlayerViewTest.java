@@ -6,6 +6,8 @@ import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,10 @@ public class JukePlayerViewTest {
 		app.step("tap player_queue_btn");
 		app.await(() -> app.shown("Late Train") != null && player.getQueueList().getAdapter().getCount() == 2);
 
+		// each row shows its number in the queue, which a tap sends back to play it
+		android.view.View row = app.shown("Late Train");
+		while (row.getParent() != player.getQueueList()) row = (android.view.View) row.getParent();
+		assertEquals("1", ((TextView) row.findViewById(R.id.number_track)).getText().toString());
 		// a finger on the row, as on a phone (the row's check box must leave the tap to the list)
 		app.step("tap Late Train");
 		app.await(() -> "jt2".equals(app.speaker.get("cpmediaid"))

@@ -249,7 +249,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             item = new UicSongItem();
             item.subtitle = menuItem.getSubtitle();
             item.name = menuItem.getName();
-            item.key = menuItem.getKey();
+            item.key = String.valueOf(menuItem.getCount());
             item.imageUrl = menuItem.getImageUrl();
             item.title = menuItem.getTitle();
             item.sourceCode = menuItem.getType().getCode();
