@@ -14,7 +14,8 @@ public class MurfieListItem extends ServiceItem {
     protected void bindMenuItem(MenuItem metadata) {
         setTitle(metadata.getTitle());
         setSubtitle(metadata.getSubtitle());
-        setDescription(metadata.getDescription());
+        // The adapter loads the description as the row's art address.
+        setDescription(metadata.getImageUrl());
         // The adapter displays this duration in the title slot of track rows.
         setDuration(metadata.getExtra());
         // The artist is the color field when that is non-empty, otherwise the name.

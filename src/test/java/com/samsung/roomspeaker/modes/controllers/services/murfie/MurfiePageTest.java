@@ -1,9 +1,12 @@
 package com.samsung.roomspeaker.modes.controllers.services.murfie;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -35,6 +38,10 @@ public class MurfiePageTest {
 		page.tap("Albums");
 		// the list is headed by its tab's name
 		page.await(() -> page.find("tv_text") != null && "Albums".contentEquals(((TextView) page.find("tv_text")).getText()));
+		// a row's picture is asked from the item's art address, never from its description (the artist)
+		View row = page.find("Old Records");
+		while (row.findViewById(R.id.iv_thumbnail) == null) row = (View) row.getParent();
+		assertNotEquals("The Vans", row.findViewById(R.id.iv_thumbnail).getTag());
 		page.tap("Old Records");
 		page.tap("Second Groove");
 		page.await(() -> "Second Groove".equals(page.speaker().get("title")));
