@@ -21,7 +21,8 @@ public class SevenDigitalItemBinder extends ServiceItem {
     protected void bindMenuItem(MenuItem item) {
         setTitle(item.getTitle());
         setSubtitle(item.getSubtitle());
-        setDescription(item.getDescription());
+        // The adapter loads the description as the row's art address.
+        setDescription(item.getImageUrl());
         setImageUrl(item.getPath());
         setUri(item.getUrl());
         // The playing indicator follows the item's enabled flag.

@@ -2,6 +2,9 @@ package com.samsung.roomspeaker.modes.controllers.services.sevendigital;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
 import android.widget.EditText;
 
 import com.samsung.roomspeaker3.R;
@@ -33,6 +36,11 @@ public class SevenDigitalPageTest {
 		page.tap("Playlists");
 		page.await(() -> page.find("Sunday") != null);
 		page.tap("Your Music");
+		// a row's picture is asked from the item's art address, never from its description (the artist)
+		page.await(() -> page.find("Harbour Lights") != null);
+		View row = page.find("Harbour Lights");
+		while (row.findViewById(R.id.iv_thumbnail) == null) row = (View) row.getParent();
+		assertNotEquals("Tom Ray", row.findViewById(R.id.iv_thumbnail).getTag());
 		page.tap("Harbour Lights");
 		page.tap("High Tide");
 		page.await(() -> "High Tide".equals(page.speaker().get("title")));
