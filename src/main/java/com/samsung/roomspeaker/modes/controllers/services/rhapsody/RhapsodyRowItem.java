@@ -19,7 +19,8 @@ public class RhapsodyRowItem extends ServiceItem {
 	protected void bindMenuItem(MenuItem item) {
 		setTitle(item.getTitle());
 		setSubtitle(item.getSubtitle());
-		setDescription(item.getDescription());
+		// The adapter loads the description as the row's art address.
+		setDescription(item.getImageUrl());
 		setUri(item.getUrl());
 		setDisplayTitles(item);
 		setImageUrl(item.getPath());

@@ -17,7 +17,8 @@ public class SiriusXmBrowseItem extends ServiceItem {
         setTitle(metadata.getTitle());
         setDuration(metadata.getExtra());
         setSubtitle(metadata.getSubtitle());
-        setDescription(metadata.getDescription());
+        // The adapter loads the description as the row's art address.
+        setDescription(metadata.getImageUrl());
         setTitleByType(metadata);
         setImageUrl(metadata.getImageUrl());
         setUri(metadata.getUrl());

@@ -18,7 +18,8 @@ public class TidalItemInfo extends ServiceItem {
         setTitle(menuItem.getTitle());
         setDuration(menuItem.getExtra());
         setSubtitle(menuItem.getSubtitle());
-        setDescription(menuItem.getDescription());
+        // The adapter loads the description as the row's art address.
+        setDescription(menuItem.getImageUrl());
         bindArtistInfo(menuItem);
         setImageUrl(menuItem.getIcon());
         setUri(menuItem.getUrl());

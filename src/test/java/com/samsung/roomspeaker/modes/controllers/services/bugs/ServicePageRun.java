@@ -127,6 +127,15 @@ public final class ServicePageRun {
 		return "";
 	}
 
+	/** What a list row (or a view in it) hands its thumbnail loader as the art address: its item's description. */
+	public static String rowArt(View row) {
+		while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+		ListView list = (ListView) row.getParent();
+		android.widget.ListAdapter rows = list.getAdapter();
+		if (rows instanceof android.widget.HeaderViewListAdapter) rows = ((android.widget.HeaderViewListAdapter) rows).getWrappedAdapter();
+		return ((SelectableListAdapter) rows).getItem2(list.getPositionForView(row) - list.getHeaderViewsCount()).getDescription();
+	}
+
 	/** The shown view (in a dialog, if one shows) with this id name, else with this text; null if none. */
 	public View find(String idOrText) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -51,6 +52,8 @@ public class RhapsodyScreenTest {
 		View row = app.shown("Harbour Night");
 		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
 		assertEquals("Tom Ray", ((TextView) row.findViewById(R.id.tv_subtitle1)).getText().toString());
+		// its picture is asked from the item's art address, never from its description
+		assertNotEquals("Tom Ray", com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun.rowArt(row));
 		app.tapRow("Harbour Night");
 		app.await(() -> "Harbour Night".equals(app.speaker.get("title")));
 		assertEquals("album", app.speaker.get("cpsearchcat"));

@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.siriusxm;
 
+import static org.junit.Assert.assertNotEquals;
+
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
@@ -31,6 +33,9 @@ public class SiriusXmPageTest {
 		page.await(() -> "anna".equals(page.speaker().get("signin.SiriusXM")));
 		page.tap("Channels");
 		page.tap("Rock");
+		// a row's picture is asked from the item's art address, never from its description (the channel)
+		page.await(() -> page.find("Deep Tracks") != null);
+		assertNotEquals("Channel 27", ServicePageRun.rowArt(page.find("Deep Tracks")));
 		page.tap("Deep Tracks");
 		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
 		page.await(() -> "Deep Tracks".equals(page.playerTitle()));

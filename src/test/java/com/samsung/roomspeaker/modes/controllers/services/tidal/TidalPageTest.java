@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.tidal;
 
+import static org.junit.Assert.assertNotEquals;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import com.samsung.roomspeaker3.R;
@@ -30,6 +32,9 @@ public class TidalPageTest {
 		page.signIn("anna", "secret");
 		page.await(() -> "anna".equals(page.speaker().get("signin.Tidal HiFi")));
 		page.tap("New");
+		// a row's picture is asked from the item's art address, never from its description (the artist)
+		page.await(() -> page.find("Blue Lines") != null);
+		assertNotEquals("Nora West", ServicePageRun.rowArt(page.find("Blue Lines")));
 		page.tap("Blue Lines");
 		page.tap("Line Two");
 		page.await(() -> "Line Two".equals(page.speaker().get("title")));
