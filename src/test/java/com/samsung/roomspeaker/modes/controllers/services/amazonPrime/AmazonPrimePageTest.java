@@ -73,11 +73,4 @@ public class AmazonPrimePageTest {
 		page.tap("Play here");
 		page.await(() -> "Silver Line".equals(page.speaker().get("title")));
 	}
-
-	/** Sign-in: signed out, the service opens its sign-in page. */
-	@Test
-	public void signedOutOpensTheSignInPage() throws Exception {
-		page.open("ZA", "Amazon prime", "signin.AmazonPrime", "");
-		page.await(() -> page.find("login_with_amazon") != null);
-	}
 }

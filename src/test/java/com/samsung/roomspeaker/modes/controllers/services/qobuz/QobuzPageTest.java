@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 import com.samsung.roomspeaker3.R;
 
-import android.widget.EditText;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,13 +96,10 @@ public class QobuzPageTest {
 	public void aWrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
 		page.open("XU", "Qobuz", "signin.Qobuz", "");
 		page.await(() -> page.find("login_btn") != null);
-		((EditText) page.find("login")).setText("anna");
-		((EditText) page.find("password")).setText("wrong");
-		page.tap("login_btn");
+		page.signIn("anna", "wrong");
 		page.await(() -> page.find(page.top().getString(R.string.check_username_and_password)) != null);
 		page.tap("btn_second");
-		((EditText) page.find("password")).setText("secret");
-		page.tap("login_btn");
+		page.signIn("anna", "secret");
 		page.await(() -> page.find("New Releases") != null && "anna".equals(page.speaker().get("signin.Qobuz")));
 	}
 }

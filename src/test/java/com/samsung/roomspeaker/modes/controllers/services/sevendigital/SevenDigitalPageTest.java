@@ -93,13 +93,10 @@ public class SevenDigitalPageTest {
 	public void aWrongPasswordIsRefusedAndTheRightOneSignsIn() throws Exception {
 		page.open("ZA", "7digital", "signin.7digital", "");
 		page.await(() -> page.find("login_btn") != null);
-		((EditText) page.find("login")).setText("anna");
-		((EditText) page.find("password")).setText("wrong");
-		page.tap("login_btn");
+		page.signIn("anna", "wrong");
 		page.await(() -> page.find(page.top().getString(R.string.check_username_and_password)) != null);
 		page.tap("btn_second");
-		((EditText) page.find("password")).setText("secret");
-		page.tap("login_btn");
+		page.signIn("anna", "secret");
 		page.await(() -> page.find("Your Music") != null && "anna".equals(page.speaker().get("signin.7digital")));
 	}
 }
