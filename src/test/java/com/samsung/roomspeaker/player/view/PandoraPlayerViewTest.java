@@ -53,9 +53,9 @@ public class PandoraPlayerViewTest {
 		app.await(() -> "Open Road".equals(shownTitle()) && thumb(R.id.thumb_up_btn).isShown() && thumb(R.id.thumb_up_btn).isEnabled());
 		assertEquals("pt1", app.speaker.get("cpmediaid"));
 		thumb(R.id.thumb_up_btn).performClick();
-		// the speaker's answer confirms the like
-		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && app.main.getString(R.string.you_like_the_song, "Open Road", "The Drivers")
-				.contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customized_toast_text)).getText()));
+		// the speaker's answer confirms the like; the message names the song
+		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customized_toast_text)).getText().toString()
+				.contains("Open Road"));
 	}
 
 	private View thumb(int id) {

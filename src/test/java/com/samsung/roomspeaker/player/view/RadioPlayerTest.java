@@ -67,7 +67,7 @@ public class RadioPlayerTest {
             page.tap("Follow this station");
             page.await(() -> "s101".equals(page.speaker().get("presets.TuneIn")));
             page.tap("player_option_btn");
-            page.await(() -> page.find("Tunein followed station") != null);
+            page.await(() -> page.find(page.top().getString(R.string.tunein_followed_station)) != null);
         } finally {
             page.close();
         }
