@@ -107,11 +107,16 @@ public class PlayerCommands implements CommandHandler.Family {
         s.push("MusicInfo", "<playstatus>play</playstatus><title>" + entry[0] + "</title><artist>" + entry[1]
                 + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail><timelength>"
                 + s.get("timelength") + "</timelength><playtime>0</playtime><playindex>" + index + "</playindex>"
-                + ("usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
-                : "<sourcename>" + s.get("sourcename") + "</sourcename>")
+                + source(s)
                 + (s.get("queueudn").isEmpty() ? "" : "<device_udn>" + s.get("queueudn") + "</device_udn><objectid>" + entry[2] + "</objectid>"));
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
+    }
+
+    /** MusicInfo's source: a USB track's is allshare with device type USB, else the state's source. */
+    static String source(StandInSpeaker s) {
+        return "usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
+                : "<sourcename>" + s.get("sourcename") + "</sourcename>";
     }
 
     private static String queueList(StandInSpeaker s, int start, int count) {

@@ -69,9 +69,7 @@ public class SpeakerCommands implements CommandHandler.Family {
         });
         handlers.put("GetMusicInfo", (s, p) -> s.uic("MusicInfo", "<title>" + s.get("title") + "</title><artist>"
                 + s.get("artist") + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail>"
-                + "<timelength>" + s.get("timelength") + "</timelength><playtime>0</playtime>"
-                + ("usb".equals(s.get("function")) ? "<sourcename>allshare</sourcename><devicetype>USB</devicetype>"
-                : "<sourcename>" + s.get("sourcename") + "</sourcename>")));
+                + "<timelength>" + s.get("timelength") + "</timelength><playtime>0</playtime>" + PlayerCommands.source(s)));
     }
 
     private static String currentFunc(StandInSpeaker s) {
