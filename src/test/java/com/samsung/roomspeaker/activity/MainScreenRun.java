@@ -98,11 +98,11 @@ public class MainScreenRun {
     /** Runs what is due on the main looper until the condition holds; gives up after two minutes of the wall clock, so a busy machine's slower replies still arrive. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Lets the started app run, its clock going on, until the condition holds (as {@link ServicePages#holds}). */

@@ -631,37 +631,23 @@ public final class StartRunner {
 		}
 	}
 
-	/** Writes NN-name.png of the top window and NN-name.txt with the activity, dialog and texts. */
+	/** Writes NN-name.png of the top window and NN-name.txt with its dump (see {@link #dump()}). */
 	public void shoot(String name) {
 		String base = String.format("%02d-%s", ++shots, name.replaceAll("[^A-Za-z0-9]+", "_"));
-		StringBuilder dump = new StringBuilder();
-		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
-		Dialog dialog = dialog();
-		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
-		Toast toast = ShadowToast.getLatestToast();
-		dump.append("toast: ").append(toast != null && toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).append('\n');
 		View root = window();
-		List<View> views = new ArrayList<>();
-		collect(root, views);
-		Rect shown = new Rect();
-		for (View view : views) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(shown) && !hidden(view, shown)) {
-				String id = view.getId() > 0 && view.getResources() != null ? entryName(view) : "-";
-				dump.append(id).append(": ").append(((TextView) view).getText()).append('\n');
-			}
-		}
-		for (String error : errors) {
-			dump.append("error: ").append(error).append('\n');
-		}
 		try {
+			if (root != null && root.getWidth() == 0) {
+				int w = app.getResources().getDisplayMetrics().widthPixels;
+				int h = app.getResources().getDisplayMetrics().heightPixels;
+				root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+				root.layout(0, 0, w, h);
+			}
+			StringBuilder dump = new StringBuilder(dump());
+			for (String error : errors) {
+				dump.append("error: ").append(error).append('\n');
+			}
 			Files.write(new File(out, base + ".txt").toPath(), dump.toString().getBytes(StandardCharsets.UTF_8));
 			if (root != null) {
-				if (root.getWidth() == 0) {
-					int w = app.getResources().getDisplayMetrics().widthPixels;
-					int h = app.getResources().getDisplayMetrics().heightPixels;
-					root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-					root.layout(0, 0, w, h);
-				}
 				Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 				root.draw(new Canvas(bitmap));
 				try (OutputStream png = new FileOutputStream(new File(out, base + ".png"))) {
@@ -673,12 +659,73 @@ public final class StartRunner {
 		}
 	}
 
-	/** Whether a view drawn later (a newer screen, the drawer, the full player) paints over the centre of the shown part. */
+	/**
+	 * What a user sees now: the activity, any dialog, the latest toast's texts, then each text of the top window
+	 * whose view has an area on the screen that nothing covers, as "id: text", marked " (cut)" where its view
+	 * shows it only in part (narrower than the text, fewer lines than it needs, or partly off the screen).
+	 */
+	public String dump() {
+		StringBuilder dump = new StringBuilder();
+		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
+		Dialog dialog = dialog();
+		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
+		Toast toast = ShadowToast.getLatestToast();
+		dump.append("toast: ").append(toast != null && toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).append('\n');
+		View root = window();
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		for (View view : views) {
+			Rect shown = new Rect();
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(shown) && shown.intersect(screen(root)) && !hidden(view, shown)) {
+				String id = view.getId() > 0 && view.getResources() != null ? entryName(view) : "-";
+				dump.append(id).append(": ").append(((TextView) view).getText()).append(cut((TextView) view, shown) ? " (cut)" : "").append('\n');
+			}
+		}
+		return dump.toString();
+	}
+
+	/** The part of the window on the phone's screen, in the window's coordinates. */
+	private Rect screen(View root) {
+		int[] at = new int[2];
+		root.getLocationOnScreen(at);
+		return new Rect(0, 0, Math.min(root.getWidth(), app.getResources().getDisplayMetrics().widthPixels - at[0]),
+				Math.min(root.getHeight(), app.getResources().getDisplayMetrics().heightPixels - at[1]));
+	}
+
+	/** Whether the view shows its text only in part: partly out of sight, narrower than a line or a word, or fewer lines than it needs. */
+	private static boolean cut(TextView view, Rect shown) {
+		android.text.Layout layout = view.getLayout();
+		if (shown.width() < view.getWidth() || shown.height() < view.getHeight() || layout == null) {
+			return true;
+		}
+		CharSequence text = layout.getText();
+		int width = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+		for (int line = 0; line < layout.getLineCount(); line++) {
+			int end = layout.getLineEnd(line);
+			boolean brokenWord = line < layout.getLineCount() - 1 && end > 0 && end < text.length()
+					&& Character.isLetterOrDigit(text.charAt(end - 1)) && Character.isLetterOrDigit(text.charAt(end));
+			if (layout.getEllipsisCount(line) > 0 || layout.getLineWidth(line) > width + 1 || brokenWord) {
+				return true;
+			}
+		}
+		return layout.getLineTop(layout.getLineCount()) > view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom() + 1;
+	}
+
+	/** Whether views drawn later (a newer screen, the drawer, the full player) paint over the shown part, across its middle. */
 	private static boolean hidden(View view, Rect shown) {
+		for (float part : new float[] {0.5f, 0.25f, 0.75f, 0.1f, 0.9f}) {
+			if (!paintedOver(view, (int) (shown.left + shown.width() * part), shown.centerY())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean paintedOver(View view, int x, int y) {
 		for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
 			ViewGroup parent = (ViewGroup) v.getParent();
 			for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
-				if (paints(parent.getChildAt(i), shown.centerX(), shown.centerY())) {
+				if (paints(parent.getChildAt(i), x, y)) {
 					return true;
 				}
 			}

@@ -69,11 +69,11 @@ public class DlnaBrowseTest {
     /** Waits as await does (two minutes of the wall clock at most), the app's clock running at most twice the wall clock's pace, as the list loaders reload at most every 2 s. */
     public static void awaitLoaded(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static RecyclerView rows(MainActivity main) {

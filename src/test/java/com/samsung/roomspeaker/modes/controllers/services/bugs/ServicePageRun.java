@@ -171,10 +171,11 @@ public final class ServicePageRun {
 	}
 
 	public void await(BooleanSupplier condition) throws Exception {
-		if (!ServicePages.holds(runner, condition)) {
+		boolean held = ServicePages.holds(runner, condition);
+		if (!held) {
 			runner.shoot("failed");
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(held);
 	}
 
 	public void close() throws Exception {

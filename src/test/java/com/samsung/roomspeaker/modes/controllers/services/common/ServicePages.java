@@ -155,12 +155,12 @@ public class ServicePages {
 	 * that the speaker's threads keep up on a busy machine; gives up after two minutes of the wall clock.
 	 */
 	public static boolean holds(StartRunner runner, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 120000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		// the condition runs once a round (it may tap), and it holds as soon as it held once
+		for (long end = System.currentTimeMillis() + 120000; !condition.getAsBoolean(); runner.waitFor(100)) {
+			if (System.currentTimeMillis() > end) return false;
 			Thread.sleep(40);
-			runner.waitFor(100);
 		}
-		return condition.getAsBoolean();
+		return true;
 	}
 
 	public void stop() throws Exception {
