@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** 8tracks' full player (EightTracksOptionItem) for a speaker that plays an 8tracks mix: it shows the playing track, and its like-mix option reaches the speaker. */
+/** 8tracks' full player (EightTracksOptionItem) for a speaker that plays an 8tracks mix: it shows the playing track, and its like-mix option reaches the speaker and says the mix was liked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class EightTracksPlayerViewTest {
@@ -40,5 +40,7 @@ public class EightTracksPlayerViewTest {
 		app.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		app.step("tap player_like_mix_option");
 		app.await(() -> "1".equals(app.speaker.get("cpmixlike")));
+		// the toast says the mix was liked
+		app.await(() -> app.runner.dump().contains("toast: " + app.main.getString(R.string.added_to_liked) + "\n"));
 	}
 }

@@ -686,6 +686,8 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setPageIndex(getText());
                 } else if (isTag(XmlTagName.MIX_LIKE_STATUS, tag)) {
                     response.setMuted(getText());
+                    // a MixLikeStatus reply's flag, which its readers take from isFirst
+                    response.setFirst(getText());
                 } else if (isTag(XmlTagName.SUBSCRIPTION_INFO, tag)) {
                     response.setLocale(getText());
                 } else if (isTag(XmlTagName.IS_FAVORITE_ALBUM, tag)) {
