@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -53,9 +52,9 @@ public class PandoraPlayerViewTest {
 		app.await(() -> "Open Road".equals(shownTitle()) && thumb(R.id.thumb_up_btn).isShown() && thumb(R.id.thumb_up_btn).isEnabled());
 		assertEquals("pt1", app.speaker.get("cpmediaid"));
 		thumb(R.id.thumb_up_btn).performClick();
-		// the speaker's answer confirms the like; the message names the song
-		app.await(() -> "1".equals(app.speaker.get("cplike")) && ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customized_toast_text)).getText().toString()
-				.contains("Open Road"));
+		// the speaker's answer confirms the like; the message names the song and its artist
+		app.await(() -> "1".equals(app.speaker.get("cplike"))
+				&& app.runner.dump().contains("toast: " + app.main.getString(R.string.you_like_the_song, "Open Road", "The Drivers") + "\n"));
 	}
 
 	private View thumb(int id) {
