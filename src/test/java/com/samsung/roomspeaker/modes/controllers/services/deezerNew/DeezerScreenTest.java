@@ -56,7 +56,7 @@ public class DeezerScreenTest {
 		assertEquals("", app.speaker.get("signin.Deezer"));
 	}
 
-	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music's favourite tracks; removed there, it is gone. */
+	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music's favourite tracks; removed there after a confirmation that reads in order, it is gone. */
 	@Test
 	public void addARowToMyMusicAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-my-music");
@@ -79,6 +79,10 @@ public class DeezerScreenTest {
 		app.await(() -> app.shown("Green Field") != null);
 		app.selectRow("Green Field");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
+		// the confirmation reads in order, title, message, then its buttons, each shown whole
+		String confirm = "header_text: " + app.main.getString(R.string.remove) + "\nbody_text: " + app.main.getString(R.string.do_you_want_to_delete_all)
+				+ "\nbtn_first: " + app.main.getString(R.string.no) + "\nbtn_second: " + app.main.getString(R.string.yes) + "\n";
+		app.await(() -> app.runner.dump().contains(confirm));
 		app.step("tap " + app.main.getString(R.string.yes));
 		app.await(() -> app.shown("Green Field") == null);
 		assertEquals("", app.speaker.get("favorites.Deezer"));

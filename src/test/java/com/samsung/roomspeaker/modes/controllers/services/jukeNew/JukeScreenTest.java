@@ -1,11 +1,11 @@
 package com.samsung.roomspeaker.modes.controllers.services.jukeNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -92,9 +92,11 @@ public class JukeScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_1).performClick();
 		app.runner.waitFor(500);
 		app.step("tap btn_create_playlist");
-		Dialog create = ShadowDialog.getLatestDialog();
-		((TextView) create.findViewById(R.id.seven_digital_title_play_list_input_form)).setText("Night");
-		create.findViewById(R.id.btn_second).performClick();
+		app.step("type seven_digital_title_play_list_input_form Night Drive Songs");
+		// the dialog reads in order, title, message, the name typed, then its buttons, each shown whole
+		assertTrue(app.runner.dump().contains("header_text: " + app.main.getString(R.string.create_playlist) + "\nbody_text: " + app.main.getString(R.string.library_enter_a_title)
+				+ "\nseven_digital_title_play_list_input_form: Night Drive Songs\nbtn_first: " + app.main.getString(R.string.cancel) + "\nbtn_second: " + app.main.getString(R.string.done) + "\n"));
+		app.step("tap btn_second");
 		app.await(() -> "jt1".equals(app.speaker.get("pltracks.JUKE.new0")));
 
 		// the service's row in the source list shows its tabs again
@@ -102,11 +104,11 @@ public class JukeScreenTest {
 		app.await(() -> app.shown("My Music") != null);
 		app.tapTab("My Music");
 		app.tapRow("Playlists");
-		app.await(() -> app.shown("Night") != null);
-		app.selectRow("Night");
+		app.await(() -> app.shown("Night Drive Songs") != null);
+		app.selectRow("Night Drive Songs");
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.step("tap " + app.main.getString(R.string.yes));
-		app.await(() -> app.shown("Night") == null && app.shown("Road Mix") != null);
+		app.await(() -> app.shown("Night Drive Songs") == null && app.shown("Road Mix") != null);
 		assertEquals("jp1", app.speaker.get("playlists.JUKE"));
 	}
 }
