@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -223,6 +230,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.notice.stub") // a sandbox of its own: the app keeps speakers in statics
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 24 h switch's picture has its colours
     public void alarmListTurnsAnAlarmOffAndDeletesAllSelected() throws Exception {
         for (String index : new String[] {"0", "2"}) { // set earlier from another phone
             kitchen.handle("another-phone", "UIC?cmd=<name>SetAlarmInfo</name><p type=\"dec\" name=\"index\" val=\"" + index
@@ -233,6 +241,9 @@ public class SettingsJobsTest {
         tap(R.id.settings_alarm);
         ListView list = (ListView) view(R.id.alarm_list_view);
         await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(apart((TextView) view(R.id.settings_alarm_add_button), (TextView) view(R.id.settings_alarm_delete_button)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the 24 h switch settles
+        assertTrue(contrast((TextView) view(R.id.alarm_24hour_handle)) >= 3);
         View slide = list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_item_slide);
         long now = SystemClock.uptimeMillis();
         slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -240,6 +251,7 @@ public class SettingsJobsTest {
         await(() -> kitchen.get("alarm.0").contains("<set>off</set>") && kitchen.get("alarm.2").contains("<set>on</set>"));
         tap(R.id.settings_alarm_delete_button);
         tap(R.id.settings_alarm_edit_selectall_checkbox);
+        assertTrue(apart((TextView) view(R.id.settings_alarm_edit_selectall_checkbox), (TextView) view(R.id.settings_alarm_edit_delete_btn)));
         tap(R.id.settings_alarm_edit_delete_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_second).performClick();
         await(() -> kitchen.get("alarm.0").isEmpty() && kitchen.get("alarm.2").isEmpty() && list.getAdapter().getCount() == 0);
@@ -261,6 +273,7 @@ public class SettingsJobsTest {
         // the running timer's dialog turns it off
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(contrast((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_item_text)) >= 3); // its wheel dimmed, still readable
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> "off".equals(kitchen.get("sleepoption"))
                 && settings.get().getString(R.string.off).equalsIgnoreCase(rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue)));
@@ -551,6 +564,34 @@ public class SettingsJobsTest {
             view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the two shown texts stand apart, the first ending at least 8 dp before the second begins. */
+    public static boolean apart(TextView first, TextView second) {
+        return textEdge(second, false) - textEdge(first, true) >= 8 * first.getResources().getDisplayMetrics().density;
+    }
+
+    private static float textEdge(TextView view, boolean right) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getCompoundPaddingLeft() + (right ? view.getLayout().getLineRight(0) : view.getLayout().getLineLeft(0));
+    }
+
+    /** The contrast ratio (1 to 21) of a text's colour with what it is drawn on: the nearest colour or picture (its middle) behind it. */
+    private static double contrast(TextView text) {
+        int behind = Color.WHITE;
+        for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            Drawable background = view.getBackground();
+            if (background instanceof ColorDrawable) {
+                behind = ((ColorDrawable) background).getColor();
+                break;
+            } else if (background instanceof BitmapDrawable) {
+                Bitmap picture = ((BitmapDrawable) background).getBitmap();
+                behind = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+                break;
+            }
+        }
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), behind);
     }
 
     /** Makes the speaker one of the new type (by its software version), as the app reads it. */

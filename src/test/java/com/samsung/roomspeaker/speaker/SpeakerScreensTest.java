@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.settings.GroupSelectActivity;
+import com.samsung.roomspeaker.settings.SettingsJobsTest;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
 
@@ -176,6 +177,7 @@ public class SpeakerScreensTest {
 		runner.step("tap Equalizer");
 		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqNewVersionActivity"));
 		runner.step("wait 1000");
+		assertTrue(SettingsJobsTest.apart((TextView) runner.top().findViewById(R.id.eq_preset_view), (TextView) runner.top().findViewById(R.id.eq_preset_select_view)));
 		SeekBar band = (SeekBar) runner.top().findViewById(R.id.eq_progress_layout_3).findViewById(R.id.equalizer_vertical_seekbar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(band).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(band);
