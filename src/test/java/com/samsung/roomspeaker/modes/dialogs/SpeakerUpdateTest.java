@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,12 +35,14 @@ public class SpeakerUpdateTest {
 		MainScreenRun.stop(speakers);
 	}
 
-	/** Starts the app with one stand-in speaker of this model that asks for at least this app version. */
-	private void start(String model, String validAppVersion) throws Exception {
-		speakers = StartRunner.speakers("Kitchen");
-		speakers.get(0).set("model", model);
-		speakers.get(0).set("validappversion", validAppVersion);
-		speakers.get(0).set("autoupdate", "off");
+	/** Starts the app with stand-in speakers of these names and this model that ask for at least this app version. */
+	private void start(String names, String model, String validAppVersion) throws Exception {
+		speakers = StartRunner.speakers(names);
+		for (StandInSpeaker speaker : speakers) {
+			speaker.set("model", model);
+			speaker.set("validappversion", validAppVersion);
+			speaker.set("autoupdate", "off");
+		}
 		// the popups' manager keeps the first main screen it saw: drop an earlier test's
 		Field manager = UpdateManager.class.getDeclaredField("instance");
 		manager.setAccessible(true);
@@ -52,18 +55,20 @@ public class SpeakerUpdateTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as the start's pictures show them
 	public void oldFirmwareOpensThePopupWhoseStartTurnsOnAutoUpdate() throws Exception {
-		start("SPK-WAM750", "1.0");
+		start("Kitchen,Bedroom", "SPK-WAM750", "1.0");
 		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog2 && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> runner.dump().contains("auto_apdate_spks_to_update_count_step_1: You need to update 2 speaker(s).\n")); // whole
 		// step 1 (speakers to update), step 2 (legacy firmware notice), then the update starts
 		runner.step("tap auto_update_btn_start");
 		runner.step("tap auto_update_btn_start");
-		await(() -> "on".equals(speakers.get(0).get("autoupdate")));
+		await(() -> "on".equals(speakers.get(0).get("autoupdate")) && "on".equals(speakers.get(1).get("autoupdate")));
 	}
 
 	@Test
 	public void speakerAskingForANewerAppOpensTheAppUpdateNotice() throws Exception {
-		start("SPK-WAM750", "9.0");
+		start("Kitchen", "SPK-WAM750", "9.0");
 		await(() -> ShadowDialog.getLatestDialog() instanceof ApplicationUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue("off".equals(speakers.get(0).get("autoupdate")));
 	}
@@ -71,7 +76,7 @@ public class SpeakerUpdateTest {
 	/** A sound bar gets the single speaker popup, queued until its version is known. */
 	@Test
 	public void oldSoundBarFirmwareOpensItsOwnPopupWhoseUpdateTurnsOnAutoUpdate() throws Exception {
-		start("HW-K950", "1.0");
+		start("Kitchen", "HW-K950", "1.0");
 		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 		runner.step("tap btn_update");
 		await(() -> "on".equals(speakers.get(0).get("autoupdate")));
