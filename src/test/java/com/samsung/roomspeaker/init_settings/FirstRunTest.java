@@ -50,6 +50,9 @@ public class FirstRunTest {
     public void agreesToTermsSearchesAndShowsTroubleshootingPager() throws Exception {
         StartRunner runner = start("target/setup-first-run", true);
         until(runner, "TermsConditionsActivity");
+        runner.step("tap terms_cons_disagree"); // a notice asks for the agreement
+        assertTrue(runner.dump().contains("tv_message: To use the app, please agree to the global privacy policy.\n"));
+        runner.step("tap OK");
         runner.step("tap terms_cons_agree");
         until(runner, "WelcomeTutorialActivity");
         runner.step("tap existing_setup_area");
