@@ -1,11 +1,13 @@
 package com.samsung.roomspeaker.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker3.R;
@@ -169,5 +171,33 @@ public class StartStepsTest {
 		runner.step("search et_enter_title");
 		MainScreenRun.await(runner, () -> runner.top().getClass().getSimpleName().equals("PlaylistAddSongsActivity"));
 		assertTrue(dump("named").contains("toast: " + runner.top().getString(R.string.create_the_playlist) + "\n"));
+	}
+
+	/**
+	 * ID@ROWTEXT aims at the row that shows ROWTEXT, not at a page below that names the speaker too (Bedroom picked,
+	 * Settings' first page under Speaker software update): each row's auto update toggle switches its own speaker alone.
+	 */
+	@Test
+	public void aRowsToggleSwitchesItsOwnSpeakerEvenWhenAPageBelowNamesTheOther() throws Exception {
+		speakers = StartRunner.speakers("Kitchen,Bedroom");
+		StandInSpeaker kitchen = speakers.get(0), bedroom = speakers.get(1);
+		MainScreenRun.startMain(runner);
+		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
+		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
+		DrawerLayout drawer = (DrawerLayout) runner.top().findViewById(R.id.drawer_layout);
+		runner.step("swipe right");
+		MainScreenRun.await(runner, () -> drawer.isDrawerOpen(android.view.Gravity.START));
+		runner.step("tap Bedroom");
+		MainScreenRun.await(runner, () -> !drawer.isDrawerVisible(android.view.Gravity.START));
+		tapUntil("main_settings_button", () -> runner.top().getClass().getSimpleName().equals("SettingsActivity"));
+		runner.step("tap settings_software_update");
+		MainScreenRun.await(runner, () -> runner.top().findViewById(R.id.setting_software_update_speakers_list) != null
+				&& ((ListView) runner.top().findViewById(R.id.setting_software_update_speakers_list)).getChildCount() == 2);
+		runner.step("tap listview_settings_software_row_toogle@Bedroom");
+		MainScreenRun.await(runner, () -> "off".equals(bedroom.get("autoupdate")) || "off".equals(kitchen.get("autoupdate")));
+		assertNotEquals("off", kitchen.get("autoupdate"));
+		runner.step("tap listview_settings_software_row_toogle@Kitchen");
+		MainScreenRun.await(runner, () -> "off".equals(kitchen.get("autoupdate")));
+		assertEquals("off", bedroom.get("autoupdate"));
 	}
 }

@@ -591,11 +591,15 @@ public final class StartRunner {
 	private List<View> matches(String idOrText) {
 		int at = idOrText.indexOf('@');
 		List<View> matches = at > 0 ? new ArrayList<>() : matches(window(), idOrText);
-		// ID-OR-TEXT@ROWTEXT: the match in the smallest group that also shows ROWTEXT (one row's control)
-		for (View group : at > 0 ? matches(idOrText.substring(at + 1)) : matches) {
-			while (matches.isEmpty() && group.getParent() instanceof View) {
-				group = (View) group.getParent();
-				matches = matches(group, idOrText.substring(0, at));
+		// ID-OR-TEXT@ROWTEXT: the match in the smallest group that also shows ROWTEXT (one row's control); each view
+		// showing ROWTEXT climbs a parent a round, so the nearest group wins (not the first text's, a page below say)
+		List<View> groups = at > 0 ? matches(idOrText.substring(at + 1)) : new ArrayList<>();
+		for (int round = 0; matches.isEmpty() && round < 100; round++) {
+			for (int i = 0; i < groups.size() && matches.isEmpty(); i++) {
+				if (groups.get(i).getParent() instanceof View) {
+					groups.set(i, (View) groups.get(i).getParent());
+					matches = matches(groups.get(i), idOrText.substring(0, at));
+				}
 			}
 		}
 		return matches;
