@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -171,6 +172,28 @@ public class StartStepsTest {
 		runner.step("search et_enter_title");
 		MainScreenRun.await(runner, () -> runner.top().getClass().getSimpleName().equals("PlaylistAddSongsActivity"));
 		assertTrue(dump("named").contains("toast: " + runner.top().getString(R.string.create_the_playlist) + "\n"));
+		// gone once its time is up
+		runner.waitFor(4000);
+		assertTrue(runner.dump().contains("toast: null\n"));
+	}
+
+	/** The dump lists what a user can read: nothing under the open drawer, and a name that its row can't show whole marked cut. */
+	@Test
+	public void theDumpLeavesOutWhatTheOpenDrawerCoversAndMarksANameItsRowCuts() throws Exception {
+		// one word too long for any line of the phone's screen
+		String name = "Donaudampfschifffahrtsgesellschaftskapitaenswohnzimmerlautsprecher";
+		speakers = StartRunner.speakers(name);
+		MainScreenRun.startMain(runner);
+		tapUntil("cancel_btn1", () -> !shown(R.id.cancel_btn1));
+		tapUntil("cancel_btn2", () -> !shown(R.id.cancel_btn2));
+		MainScreenRun.await(runner, () -> has("Albums"));
+		assertTrue(runner.dump().contains(": Albums\n"));
+		DrawerLayout drawer = (DrawerLayout) runner.top().findViewById(R.id.drawer_layout);
+		runner.step("swipe right");
+		MainScreenRun.await(runner, () -> drawer.isDrawerOpen(android.view.Gravity.START));
+		String dump = runner.dump();
+		assertFalse(dump, dump.contains("Albums"));
+		assertTrue(dump, dump.contains("\nspeaker_name: " + name + " (cut)\n"));
 	}
 
 	/**

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.hub.StandInHub;
 import standin.notice.NoticeServer;
@@ -81,6 +82,9 @@ public final class StartRunner {
 	private int shots;
 	private Bitmap frame;
 	private Intent wifiState;
+	/** How many toasts the app has shown, and when the latest came (by the app's clock). */
+	private int toasts;
+	private long toastShown;
 
 	public StartRunner(File out) {
 		this.out = out;
@@ -307,6 +311,10 @@ public final class StartRunner {
 	public void pump() {
 		for (int round = 0; round < 100; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowToast.shownToastCount() != toasts) {
+				toasts = ShadowToast.shownToastCount();
+				toastShown = SystemClock.uptimeMillis();
+			}
 			boolean changed = false;
 			Intent intent;
 			while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -664,25 +672,30 @@ public final class StartRunner {
 	}
 
 	/**
-	 * What a user sees now: the activity, any dialog, the latest toast's texts, then each text of the top window
-	 * whose view has an area on the screen that nothing covers, as "id: text", marked " (cut)" where its view
-	 * shows it only in part (narrower than the text, fewer lines than it needs, or partly off the screen).
+	 * What a user sees now: the activity, any dialog, the toast's texts while it shows, then each text (an empty
+	 * field's hint) of the top window whose letters are on the screen where nothing drawn later covers them, as
+	 * "id: text", marked " (cut)" where it shows only in part (narrower than the text, fewer lines than it needs,
+	 * partly off the screen or covered).
 	 */
 	public String dump() {
 		StringBuilder dump = new StringBuilder();
 		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
 		Dialog dialog = dialog();
 		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
+		// the latest toast while it shows (2 s, a long one 3.5 s)
 		Toast toast = ShadowToast.getLatestToast();
-		dump.append("toast: ").append(toast != null && toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).append('\n');
+		boolean shows = toast != null && SystemClock.uptimeMillis() - toastShown < (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000);
+		dump.append("toast: ").append(!shows ? null : toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()).append('\n');
 		View root = window();
 		List<View> views = new ArrayList<>();
 		collect(root, views);
 		for (View view : views) {
 			Rect shown = new Rect();
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(shown) && shown.intersect(screen(root)) && !hidden(view, shown)) {
+			int covered = view instanceof TextView && view.getGlobalVisibleRect(shown) && shown.intersect(screen(root)) && shown.intersect(ink((TextView) view)) ? covered(view, shown) : 5;
+			if (covered < 5) {
+				TextView text = (TextView) view;
 				String id = view.getId() > 0 && view.getResources() != null ? entryName(view) : "-";
-				dump.append(id).append(": ").append(((TextView) view).getText()).append(cut((TextView) view, shown) ? " (cut)" : "").append('\n');
+				dump.append(id).append(": ").append(text.length() > 0 ? text.getText() : text.getHint()).append(covered > 0 || cut(text, shown) ? " (cut)" : "").append('\n');
 			}
 		}
 		return dump.toString();
@@ -696,13 +709,13 @@ public final class StartRunner {
 				Math.min(root.getHeight(), app.getResources().getDisplayMetrics().heightPixels - at[1]));
 	}
 
-	/** Whether the view shows its text only in part: partly out of sight, narrower than a line or a word, or fewer lines than it needs. */
+	/** Whether the view shows its text only in part: partly out of sight or covered, narrower than a line or a word, or fewer lines than it needs. */
 	private static boolean cut(TextView view, Rect shown) {
-		android.text.Layout layout = view.getLayout();
-		if (shown.width() < view.getWidth() || shown.height() < view.getHeight() || layout == null) {
+		android.text.Layout layout = layout(view);
+		CharSequence text = layout.getText();
+		if (!shown.equals(ink(view)) || layout.getLineEnd(layout.getLineCount() - 1) < text.length()) {
 			return true;
 		}
-		CharSequence text = layout.getText();
 		int width = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
 		for (int line = 0; line < layout.getLineCount(); line++) {
 			int end = layout.getLineEnd(line);
@@ -715,14 +728,13 @@ public final class StartRunner {
 		return layout.getLineTop(layout.getLineCount()) > view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom() + 1;
 	}
 
-	/** Whether views drawn later (a newer screen, the drawer, the full player) paint over the shown part, across its middle. */
-	private static boolean hidden(View view, Rect shown) {
+	/** At how many of five points across the middle of the shown part views drawn later (a newer screen, the drawer, the full player) paint over it. */
+	private static int covered(View view, Rect shown) {
+		int covered = 0;
 		for (float part : new float[] {0.5f, 0.25f, 0.75f, 0.1f, 0.9f}) {
-			if (!paintedOver(view, (int) (shown.left + shown.width() * part), shown.centerY())) {
-				return false;
-			}
+			covered += paintedOver(view, (int) (shown.left + shown.width() * part), shown.centerY()) ? 1 : 0;
 		}
-		return true;
+		return covered;
 	}
 
 	private static boolean paintedOver(View view, int x, int y) {
@@ -739,7 +751,8 @@ public final class StartRunner {
 
 	private static boolean paints(View view, int x, int y) {
 		Rect rect = new Rect();
-		if (!view.isShown() || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
+		// a view faded out (alpha near 0) paints nothing that shows
+		if (!view.isShown() || view.getAlpha() < 0.1f || !view.getGlobalVisibleRect(rect) || !rect.contains(x, y)) {
 			return false;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -747,7 +760,25 @@ public final class StartRunner {
 				return true;
 			}
 		}
-		return view.getBackground() != null;
+		return view.getBackground() != null || view instanceof TextView && ink((TextView) view).contains(x, y);
+	}
+
+	/** The layout the view draws: its text's, else its hint's. */
+	private static android.text.Layout layout(TextView view) {
+		return view.length() > 0 ? view.getLayout() : ReflectionHelpers.callInstanceMethod(view, "getHintLayout");
+	}
+
+	/** Where the view's text lies in the window, line by line (empty where no letter shows). */
+	private static Rect ink(TextView view) {
+		android.text.Layout layout = layout(view);
+		Rect ink = new Rect();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		for (int line = 0; layout != null && line < layout.getLineCount(); line++) {
+			int x = at[0] + view.getCompoundPaddingLeft() - view.getScrollX(), y = at[1] + view.getBaseline() - layout.getLineBaseline(0) - view.getScrollY();
+			ink.union(x + (int) layout.getLineLeft(line), y + layout.getLineTop(line), x + (int) Math.ceil(layout.getLineRight(line)), y + layout.getLineBottom(line));
+		}
+		return ink;
 	}
 
 	/** The texts of a view of its own (a toast's), one after another. */
