@@ -209,7 +209,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 }
                 setSongInfo(currentTrack);
                 setSongName(currentTrack.title);
-                setSourceTitle(currentTrack.title);
+                setSourceTitle(getSourceName());
                 setPlayerState((PlayerItem)currentTrack);
                 // scroll to the song
                 scrollToSong(currentTrack);

@@ -1,5 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -26,7 +29,9 @@ public class AmazonPlayerTest {
 		screen.stop();
 	}
 
+	/** The song shows in the player, and the mini player's source line names the source, not the song. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aSongPlayedFromAnAlbumShowsInThePlayer() throws Exception {
 		screen.startMain("JP");
 		screen.speaker.set("amazonreg", "1");
@@ -42,5 +47,8 @@ public class AmazonPlayerTest {
 			TextView title = (TextView) screen.runner.top().findViewById(R.id.player_song_name);
 			return title != null && "Morning Song".equals(String.valueOf(title.getText()));
 		});
+		screen.runner.step("wait 1000");
+		String dump = screen.runner.dump();
+		assertTrue(dump, dump.contains("player_source_title: Amazon"));
 	}
 }
