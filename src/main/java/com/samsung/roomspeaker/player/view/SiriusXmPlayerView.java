@@ -496,7 +496,7 @@ class SiriusXmPlayerView extends BasePlayerView {
 
     @Override
     public void reset() {
-        super.reset();
+        hide();
         disableView(getPlayPauseToggle());
         // Go Live is disabled together with the play button. enableControls also makes it visible
         // again.
@@ -505,7 +505,7 @@ class SiriusXmPlayerView extends BasePlayerView {
 
     @Override
     public void release() {
-        super.release();
+        show();
         enableView(getPlayPauseToggle());
         enableView(getCoverView());
         enableView(getOptionButton());

@@ -178,6 +178,12 @@ public final class ServicePageRun {
 		assertTrue(held);
 	}
 
+	/** Performs a step of the start (README "The start"), such as "wait 61000", and gives what the screen then shows (StartRunner.dump). */
+	public String step(String step) {
+		runner.step(step);
+		return runner.dump();
+	}
+
 	public void close() throws Exception {
 		PlayerManager.getInstance().setPlayer(null);
 		MainScreenRun.stop(speakers);

@@ -1,7 +1,10 @@
 package com.samsung.roomspeaker.modes.controllers.services.siriusxm;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -61,5 +66,21 @@ public class SiriusXmPageTest {
 		page.tap("Favorites");
 		page.tap("Channels");
 		page.await(() -> page.find("Deep Tracks") != null);
+	}
+
+	/** A favourite channel (Favorites > Channels) plays on past the minute the player waits for the speaker's word that it buffered. */
+	@Test
+	public void aFavouriteChannelPlays() throws Exception {
+		page.open("ZA", "Sirius", "favorites.SiriusXM", "xs2");
+		page.tapTab("Favorites");
+		// the folder row, not the tab of the same name
+		page.await(() -> page.find("tv_title") != null && "Channels".contentEquals(((TextView) page.find("tv_title")).getText()));
+		page.tap("tv_title");
+		page.tap("Deep Tracks");
+		page.await(() -> "Deep Tracks".equals(page.speaker().get("title")));
+		// the minute the player waits for the speaker's word that the channel buffered
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		String dump = page.step("wait 500");
+		assertTrue(dump, dump.contains("player_song_name: Deep Tracks") && !dump.contains("toast: The track could not be buffered."));
 	}
 }
