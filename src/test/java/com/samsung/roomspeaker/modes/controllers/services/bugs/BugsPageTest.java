@@ -1,12 +1,18 @@
 package com.samsung.roomspeaker.modes.controllers.services.bugs;
 
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -34,7 +40,7 @@ public class BugsPageTest {
 		page.await(() -> "Blue Night".equals(page.playerTitle()));
 	}
 
-	/** Radio search (J33): the Radio tab's search finds a station, which plays. */
+	/** Radio search (J33): the Radio tab's search finds a station, which plays, its tracks in the player's queue. */
 	@Test
 	public void radioSearchFindsAStationThatPlays() throws Exception {
 		page.open("KR", "BugsMusic");
@@ -45,6 +51,11 @@ public class BugsPageTest {
 		page.search("Night");
 		page.tap("Night Radio");
 		page.await(() -> "Night Radio".equals(page.speaker().get("title")));
+		// the player asks for its queue, the station's tracks
+		ListView queue = (ListView) page.top().findViewById(R.id.lv_queue);
+		page.await(() -> queue.getCount() > 0 || ShadowToast.getLatestToast() != null);
+		String dump = page.step("wait 500");
+		assertFalse(dump, dump.contains("toast: The list is empty."));
 	}
 
 	/** Search history (J33): back on the Radio tab's empty root, the last query is listed. */
