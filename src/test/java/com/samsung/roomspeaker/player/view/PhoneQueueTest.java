@@ -2,10 +2,13 @@ package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,7 +55,12 @@ public class PhoneQueueTest {
         MultiRoomUtil.getPlaybackState().stop();
         MultiRoomUtil.defaultPort = "49300";
         screen.stop();
-        if (app != null) app.stop();
+        if (app != null) {
+            // the user leaves the app, so its screen no longer follows the next test's speakers
+            app.main.finish();
+            app.runner.pump();
+            app.stop();
+        }
     }
 
     /** Den plays the phone's queue in the full player; Attic stands by. */
@@ -145,6 +153,57 @@ public class PhoneQueueTest {
         app.step("tap player_queue_btn");
         ListView queue = (ListView) app.main.findViewById(R.id.lv_queue);
         app.await(() -> queue.isShown() && queue.getAdapter().getCount() == app.speaker.get("queue").split("\n").length);
+    }
+
+    /**
+     * J14: three phone songs played with Play all; the full player's queue, opened by finger, lists all three
+     * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed.
+     */
+    @Test
+    public void playedAllTheQueueListsEachSongAndOneTappedInEditModeIsRemoved() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        app = ServicePages.start("ZA", "phone-queue", "playstatus", "stop");
+        MainScreenRun.phoneLibrary();
+        MainScreenRun.song(1, "Copper Rain");
+        MainScreenRun.song(2, "Paper Boats");
+        MainScreenRun.song(3, "Silver Line");
+        app.step("tap Songs");
+        app.step("tap Play all");
+        app.await(() -> app.speaker.get("queue") != null && app.speaker.get("queue").split("\n").length == 3);
+        app.step("swipe up");
+        app.step("tap player_queue_btn");
+        app.await(() -> app.runner.dump().contains("media_row_title: Copper Rain\nmedia_row_title: Paper Boats\nmedia_row_title: Silver Line\n"));
+        assertFalse(Rect.intersects(screenRect(R.id.player_speaker_name), screenRect(R.id.title_queue)));
+        assertTrue(wordsApart(R.id.tv_queue_edit, R.id.tv_queue_delete_all) && wordsApart(R.id.tv_queue_delete_all, R.id.tv_queue_add_songs));
+
+        app.step("tap tv_queue_edit");
+        app.step("tap media_row_title@Paper Boats");
+        app.step("tap tv_queue_delete");
+        app.step("tap Yes");
+        app.await(() -> !app.speaker.get("queue").contains("Paper Boats")
+                && app.runner.dump().contains("media_row_title: Copper Rain\nmedia_row_title: Silver Line\n"));
+    }
+
+    private Rect screenRect(int id) {
+        Rect rect = new Rect();
+        app.main.findViewById(id).getGlobalVisibleRect(rect);
+        return rect;
+    }
+
+    /** Whether the second view's text begins more than a space after the first view's text ends, on the screen. */
+    private boolean wordsApart(int first, int second) {
+        TextView before = (TextView) app.main.findViewById(first);
+        TextView after = (TextView) app.main.findViewById(second);
+        return textX(after, after.getLayout().getLineLeft(0)) - textX(before, before.getLayout().getLineRight(0))
+                > before.getPaint().measureText(" ");
+    }
+
+    private static float textX(TextView view, float x) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getCompoundPaddingLeft() + x;
     }
 
     private static ListView findList(View view) {
