@@ -231,7 +231,10 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 		}
 		if (playerPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
 				|| playerPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED) {
-			playerPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+			// the player's shown queue closes first (isPlaying closes it and tells so)
+			if (getPlayerFragment() == null || !getPlayerFragment().isPlaying()) {
+				playerPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+			}
 			return;
 		}
 		if (isDrawerOpen()) {

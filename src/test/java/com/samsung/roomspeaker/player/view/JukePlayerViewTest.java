@@ -7,6 +7,7 @@ import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** JUKE's full player for a speaker that plays a JUKE album: the track shows and its queue lists the album. */
+/** JUKE's full player for a speaker that plays a JUKE album: the track shows, its queue lists the album, and back leaves it for the mini player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class JukePlayerViewTest {
@@ -47,5 +48,11 @@ public class JukePlayerViewTest {
 		app.step("tap Late Train");
 		app.await(() -> "jt2".equals(app.speaker.get("cpmediaid"))
 				&& "Late Train".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+
+		// back closes the queue, then the full player: the mini player shows its controls, no queue row
+		app.step("back");
+		app.step("back");
+		app.await(() -> app.runner.dump().contains("player_play_pause: Pause\nplayer_next: Next\n"));
+		assertFalse(app.runner.dump(), app.runner.dump().contains("number_track"));
 	}
 }
