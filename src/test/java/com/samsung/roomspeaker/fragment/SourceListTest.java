@@ -1,15 +1,22 @@
 package com.samsung.roomspeaker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
 
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -56,6 +64,48 @@ public class SourceListTest {
 		screen.await(() -> screen.shown("Following") != null);
 		screen.runner.step("tap Murfie");
 		screen.await(() -> screen.shown("Albums") != null && screen.shown("Waiting for response") == null);
+	}
+
+	/**
+	 * Labels read on what is painted behind them: the source strip's labels, the main page's list
+	 * labels and a list's titles (text1, the phone's songs), listed whole and in a colour that stands 4.5:1 apart.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void labelsReadOnTheirBackgrounds() throws Exception {
+		FragmentActivity main = screen.startMain("ZA");
+		screen.await(() -> rows("Pandora") == 1 && screen.shown("Artists") != null);
+		String page = screen.runner.dump();
+		for (String line : new String[] {"service_title: My phone", "service_title: Pandora", "textView: Artists", "textView: Recently added"}) {
+			assertTrue(page, page.contains(line + "\n"));
+		}
+		ViewGroup sources = (ViewGroup) main.findViewById(R.id.service_list);
+		for (int i = 0; i < sources.getChildCount(); i++) {
+			TextView title = (TextView) sources.getChildAt(i).findViewById(R.id.service_title);
+			if (title.isShown()) assertReadable(title);
+		}
+		assertReadable((TextView) screen.shown("Artists"));
+		assertReadable((TextView) screen.shown("Recently added"));
+		// a list's titles: the phone's songs
+		MainScreenRun.phoneLibrary();
+		MainScreenRun.song(3, "Blue Moon");
+		screen.runner.step("tap Songs");
+		screen.await(() -> screen.shown("Blue Moon") != null);
+		assertTrue(screen.runner.dump().contains("text1: Blue Moon\n"));
+		assertReadable((TextView) screen.shown("Blue Moon"));
+	}
+
+	/** The text's colour stands 4.5:1 apart from the first background behind it (a picture's by its top left pixel). */
+	private static void assertReadable(TextView text) {
+		for (View view = text; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			Drawable drawn = view.getBackground() == null ? null : view.getBackground().getCurrent();
+			int behind = drawn instanceof ColorDrawable ? ((ColorDrawable) drawn).getColor()
+					: drawn instanceof BitmapDrawable ? ((BitmapDrawable) drawn).getBitmap().getPixel(0, 0) : 0;
+			if (behind != 0) {
+				assertTrue(text.getText() + " on " + Integer.toHexString(behind), ColorUtils.calculateContrast(text.getCurrentTextColor(), behind) >= 4.5);
+				return;
+			}
+		}
 	}
 
 	/** The phone's side: a music app of music_app_list installed, as a phone's package manager lists it. */

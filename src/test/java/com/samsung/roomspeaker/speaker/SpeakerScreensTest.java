@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,9 +172,16 @@ public class SpeakerScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void customEqualizerPresetIsSavedResetPickedAndDeletedOnTheSpeaker() throws Exception {
 		startMain("Kitchen");
 		runner.step("tap option_button");
+		// the options read whole (the dump marks a text its view shows in part)
+		String options = runner.dump();
+		for (int label : new int[] {R.string.equalizer, R.string.rename, R.string.option_input_source}) {
+			assertTrue(options, options.contains(": " + runner.top().getString(label) + "\n"));
+		}
+		assertFalse(options, options.contains("(cut)"));
 		runner.step("tap Equalizer");
 		await(runner, () -> runner.top().getClass().getSimpleName().equals("EqNewVersionActivity"));
 		runner.step("wait 1000");

@@ -1,7 +1,9 @@
 package com.samsung.roomspeaker.modes.controllers.services.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
@@ -30,10 +33,24 @@ public class PandoraScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signInAndPlayAStation() throws Exception {
 		app = ServicePages.start("ZA", "pandora-screen");
 		app.open("Pandora");
-		app.signIn("anna", "secret");
+		// the empty password field is wide enough for its hint
+		TextView password = (TextView) app.main.findViewById(R.id.password);
+		app.await(password::isShown);
+		assertTrue(password.getHint() != null && password.getPaint().measureText(password.getHint().toString())
+				<= password.getWidth() - password.getTotalPaddingLeft() - password.getTotalPaddingRight());
+		app.step("type login anna");
+		app.step("type password secret");
+		// the typed name, the password (shown as dots) and the preview text read whole
+		String page = app.runner.dump();
+		for (String line : new String[] {"login: anna", "password: secret", "preview_message: " + app.main.getString(R.string.pandora_login_message)}) {
+			assertTrue(page, page.contains(line + "\n"));
+		}
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		app.step("tap login_btn");
 		app.tapRow("Jazz Radio");
 		app.await(() -> "Jazz Radio".equals(app.speaker.get("title")));
 		assertEquals("ps2", app.speaker.get("cpmediaid"));

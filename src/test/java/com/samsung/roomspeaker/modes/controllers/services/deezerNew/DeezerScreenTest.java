@@ -1,9 +1,11 @@
 package com.samsung.roomspeaker.modes.controllers.services.deezerNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.remocon.ShadowSessionKey;
@@ -30,6 +33,7 @@ public class DeezerScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void signInOpenATabDrillDownAndPlay() throws Exception {
 		app = ServicePages.start("EN", "deezer-screen");
 		app.open("Deezer");
@@ -38,6 +42,16 @@ public class DeezerScreenTest {
 		app.tapTab("Charts");
 		// the list is headed by its tab's name
 		app.await(() -> app.main.findViewById(R.id.tv_text) != null && "Charts".contentEquals(((TextView) app.main.findViewById(R.id.tv_text)).getText()));
+		// the page's nine tabs read whole, each as the tab strip is scrolled to it
+		TabWidget tabs = (TabWidget) app.main.findViewById(android.R.id.tabs);
+		assertEquals(9, tabs.getTabCount());
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			TextView tab = (TextView) tabs.getChildTabViewAt(i);
+			((View) tabs.getParent()).scrollTo(tab.getLeft(), 0);
+			app.runner.pump();
+			String page = app.runner.dump();
+			assertTrue(page, page.contains("-: " + tab.getText() + "\n"));
+		}
 		app.tapRow("Top Hits");
 		app.tapRow("Red Evening");
 		app.await(() -> "Red Evening".equals(app.speaker.get("title")));
@@ -58,6 +72,7 @@ public class DeezerScreenTest {
 
 	/** My Music add and remove: a checked Charts track added through the option menu is listed in My Music's favourite tracks; removed there, it is gone. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addARowToMyMusicAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-my-music");
 		app.open("Deezer");
@@ -66,6 +81,16 @@ public class DeezerScreenTest {
 		app.tapTab("Charts");
 		app.await(() -> app.shown("Green Field") != null);
 		app.selectRow("Green Field");
+		// the count and its button read whole and stand apart
+		String page = app.runner.dump();
+		assertTrue(page, page.contains("multi_select_count: 1\n") && page.contains("button2: " + app.main.getString(R.string.add) + "\n"));
+		TextView count = (TextView) app.main.findViewById(R.id.multi_select_count);
+		TextView add = (TextView) app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2);
+		int[] countAt = new int[2], addAt = new int[2];
+		count.getLocationOnScreen(countAt);
+		add.getLocationOnScreen(addAt);
+		float countEnd = countAt[0] + count.getTotalPaddingLeft() + count.getLayout().getLineWidth(0);
+		assertTrue(addAt[0] + add.getTotalPaddingLeft() - countEnd >= 8 * app.main.getResources().getDisplayMetrics().density);
 		app.main.findViewById(R.id.multi_select_panel).findViewById(R.id.button2).performClick();
 		app.runner.waitFor(500);
 		ShadowDialog.getLatestDialog().findViewById(R.id.services_menu_2).performClick();
