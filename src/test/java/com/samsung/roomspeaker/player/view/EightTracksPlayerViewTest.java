@@ -33,6 +33,7 @@ public class EightTracksPlayerViewTest {
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof EightTracksOptionItem);
 		EightTracksOptionItem player = (EightTracksOptionItem) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Road Song".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+		app.await(() -> "The Drivers".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_artist)).getText()));
 
 		// the player's option menu shows its options; the first likes the mix
 		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());

@@ -33,6 +33,17 @@ public class MurfiePlayerViewTest {
 		page.await(() -> queue.getChildCount() == 2 && "Second Groove".equals(rowTitle(queue.getChildAt(1))));
 	}
 
+	/** A track tapped on the service's page: the player shows its title and its artist. */
+	@Test
+	public void aTappedTrackShowsItsArtist() throws Exception {
+		page.open("ZA", "Murfie");
+		page.tapTab("Albums");
+		page.tap("Old Records");
+		page.tap("Second Groove");
+		page.await(() -> "Second Groove".equals(page.playerTitle())
+				&& "The Vans".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
+	}
+
 	private static String rowTitle(View row) {
 		TextView title = (TextView) row.findViewById(R.id.tv_title);
 		return title == null ? "" : String.valueOf(title.getText());

@@ -50,7 +50,7 @@ public class RadioPlayerTest {
         assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
     }
 
-    /** A station tuned in from the TuneIn page: the player offers Pause while it plays, and its options offer Follow; followed, they say so. */
+    /** A station tuned in from the TuneIn page: the player shows it with its line, offers Pause while it plays, and its options offer Follow; followed, they say so. */
     @Test
     public void aStationTunedInShowsPauseAndItsOptions() throws Exception {
         ServicePageRun page = new ServicePageRun("tunein-player");
@@ -60,6 +60,8 @@ public class RadioPlayerTest {
             page.tap("Local Radio");
             page.tap("Harbour FM");
             page.await(() -> "Harbour FM".equals(page.playerTitle()) && "play".equals(page.speaker().get("playstatus")));
+            // the station's line under its name
+            page.await(() -> "News and talk".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
             page.await(() -> ((CompoundButton) page.top().findViewById(R.id.player_play_pause)).isChecked());
             page.tap("player_option_btn");
             page.await(() -> page.find("Follow this station") != null);

@@ -143,7 +143,7 @@ abstract class AbstractCpmPlayer extends BasePlayer implements OnRefreshListener
 		UicSongItem song = new UicSongItem();
 
 		song.title = data.getTitle();
-		song.artistName = data.getBody();
+		song.artistName = data.getArtistName();
 		song.path = data.getPath();
 		song.album = data.getAlbum();
 		song.header = data.getHeader();

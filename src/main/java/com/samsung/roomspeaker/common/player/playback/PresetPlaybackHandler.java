@@ -199,6 +199,8 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
 
         item.thumbnailUrl = data.getThumbnailUrl();
         item.title = data.getTitle();
+        // the radio player shows the artist name under the station
+        item.artistName = data.getArtistName();
         item.description = data.getDescription();
         // trackPath must parse as an int, or NumberFormatException is thrown.
         item.trackIndex = Integer.parseInt(data.getTrackPath());

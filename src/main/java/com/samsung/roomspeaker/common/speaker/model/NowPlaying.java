@@ -183,6 +183,8 @@ public class NowPlaying implements Parcelable, Cloneable {
         Logger.debug("restorePlayer", "nowPlaying. this: " + hashCode() + " RadioInfo -> " + cpmData);
         setSongName(cpmData.getTitle());
         setSubtitle(cpmData.getBody());
+        // the players show the artist name, which a restored player takes from here
+        songItem.artistName = cpmData.getArtistName();
         setAdult(cpmData.getGenreName());
         songItem.path = cpmData.getPath();
         songItem.albumArtUrl = cpmData.getName();

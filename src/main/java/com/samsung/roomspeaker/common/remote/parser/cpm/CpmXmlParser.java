@@ -535,6 +535,8 @@ public class CpmXmlParser extends XmlResponseParser {
                         response.setThumbnailUrl(getText());
                     } else if (isTag(XmlTagName.ARTIST, tag)) {
                         response.setArtist(getText());
+                        // the players read a RadioInfo's artist as its artist name
+                        response.setArtistName(getText());
                     } else if (isTag(XmlTagName.ALBUM, tag)) {
                         response.setAlbum(getText());
                     } else if (isTag(XmlTagName.STATION, tag)) {
