@@ -13,8 +13,8 @@ import java.util.Map;
  * as the MusicList reply the app's UIC parser reads; and the folder play commands the DLNA and USB
  * lists send (SetNewFolderPlaybackControl, SetFolderPlaybackControl): the folder's tracks become the
  * queue ("queue", "queueindex", as PlayerCommands keeps them), the speaker's input becomes USB or
- * Wi-Fi DLNA, the played track's title, artist and album the state's, and MusicInfo and
- * StartPlaybackEvent are pushed.
+ * Wi-Fi DLNA, the played track's title, artist and album the state's, and MusicInfo (a USB track's
+ * naming its source as PlayerCommands does) and StartPlaybackEvent are pushed.
  */
 public class DlnaCommands implements CommandHandler.Family {
     static final String USB_UDN = "uuid:usbdrv00-0non-0d7f-825e-0000c0a0000a";
@@ -88,7 +88,7 @@ public class DlnaCommands implements CommandHandler.Family {
         s.push("MusicInfo", "<device_udn>" + p.get("device_udn") + "</device_udn><playstatus>play</playstatus><title>"
                 + tracks.get(index)[4] + "</title><artist>" + track[0] + "</artist><album>" + track[1]
                 + "</album><thumbnail></thumbnail><timelength>" + track[2] + "</timelength><playtime>0</playtime><objectid>"
-                + tracks.get(index)[2] + "</objectid><playindex>" + index + "</playindex>");
+                + tracks.get(index)[2] + "</objectid><playindex>" + index + "</playindex>" + ("usb".equals(s.get("function")) ? PlayerCommands.source(s) : ""));
         s.push("StartPlaybackEvent", "<playtime>0</playtime>");
         return null;
     }

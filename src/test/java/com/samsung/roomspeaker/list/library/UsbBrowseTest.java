@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
@@ -71,7 +72,7 @@ public class UsbBrowseTest {
         assertEquals("31", speakers.get(0).get("queueindex"));
     }
 
-    /** A sound-bar model offers its USB drive in the source list; tapping it turns the speaker to USB and lists the drive. */
+    /** A sound-bar model offers its USB drive in the source list; tapping it turns the speaker to USB and lists the drive; a track tapped plays and the player shows it. */
     @Test
     public void aSoundBarOffersItsDriveWhichListsAndPlays() throws Exception {
         ServicePageRun page = new ServicePageRun("usb");
@@ -82,6 +83,9 @@ public class UsbBrowseTest {
             page.await(() -> "usb".equals(page.speaker().get("function")));
             page.tap("Track Two");
             page.await(() -> "Track Two".equals(page.speaker().get("title")));
+            // the player shows the track and its artist
+            page.await(() -> "Track Two".equals(page.playerTitle())
+                    && "Kit Fox".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
         } finally {
             page.close();
             speakers.clear();
