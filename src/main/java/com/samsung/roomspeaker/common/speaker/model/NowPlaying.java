@@ -183,6 +183,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         Logger.debug("restorePlayer", "nowPlaying. this: " + hashCode() + " RadioInfo -> " + cpmData);
         setSongName(cpmData.getTitle());
         setSubtitle(cpmData.getBody());
+        songItem.artistName = cpmData.getArtistName();
         setAdult(cpmData.getGenreName());
         songItem.path = cpmData.getPath();
         songItem.albumArtUrl = cpmData.getName();

@@ -534,7 +534,7 @@ public class CpmXmlParser extends XmlResponseParser {
                     } else if (isTag(XmlTagName.THUMBNAIL, tag)) {
                         response.setThumbnailUrl(getText());
                     } else if (isTag(XmlTagName.ARTIST, tag)) {
-                        response.setArtist(getText());
+                        response.setArtistName(getText());
                     } else if (isTag(XmlTagName.ALBUM, tag)) {
                         response.setAlbum(getText());
                     } else if (isTag(XmlTagName.STATION, tag)) {

@@ -43,7 +43,7 @@ public class PandoraScreenTest {
 	@Test
 	public void searchAnArtistAndCreateItsStation() throws Exception {
 		app = ServicePages.start("ZA", "pandora-create", "signin.Pandora", "anna", "cpid", "13", "submode", "cp", "cpmediaid", "ps2",
-				"title", "Jazz Radio", "artist", "Ann Lee", "playstatus", "play");
+				"title", "Jazz Radio", "artist", "Kit Fox", "playstatus", "play");
 		app.open("Pandora");
 		app.await(() -> app.shown("Jazz Radio") != null);
 		((SearchPanelView) app.main.findViewById(R.id.search_view)).getEditText().setText("Ann");
