@@ -25,6 +25,11 @@ public class AmazonPrimePlayerViewTest {
 	public void showsTheTrackAndLikeReachesTheSpeaker() throws Exception {
 		page.play("AmazonPrime", "zt1", "Golden Hour");
 		page.await(() -> "Golden Hour".equals(page.playerTitle()));
+		// opened by a finger, the full player shows its controls whole on the screen
+		page.step("swipe up");
+		page.step("wait 2000");
+		page.await(() -> page.shows("player_prev: Prev", "player_play_pause: Pause", "player_next: Next") && page.whole("player_queue_btn")
+				&& page.whole("like_btn"));
 		page.tap("like_btn");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 	}

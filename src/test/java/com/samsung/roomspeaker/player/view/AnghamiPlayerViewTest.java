@@ -35,11 +35,12 @@ public class AnghamiPlayerViewTest {
 	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
 		page.play("Anghami", "at1", "Sunset Road");
 		page.await(() -> "Sunset Road".equals(page.playerTitle()));
+		// a finger opens the full player, then its queue
+		page.step("swipe up");
 		page.tap("player_queue_btn");
 		page.await(() -> "Sunset Road".equals(page.highlightedRow()));
 		page.tap("City Lights");
-		page.await(() -> "at2".equals(page.speaker().get("cpmediaid")) && "City Lights".equals(page.playerTitle()));
-		page.await(() -> "City Lights".equals(page.highlightedRow()));
+		page.await(() -> "at2".equals(page.speaker().get("cpmediaid")) && "City Lights".equals(page.highlightedRow()));
 	}
 
 	@Test

@@ -1,10 +1,14 @@
 package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
-import android.graphics.Rect;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +22,7 @@ import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
@@ -25,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -34,10 +42,12 @@ import standin.speaker.StandInSpeaker;
 @Config(shadows = ShadowSessionKey.class)
 public class FullPlayerTest {
     private final MainScreenRun screen = new MainScreenRun();
+    private ServicePages app;
 
     @After
     public void tearDown() throws Exception {
         screen.stop();
+        if (app != null) app.stop();
     }
 
     /** The speaker plays the phone's queue; another phone skips, and the pushed track shows. */
@@ -56,13 +66,65 @@ public class FullPlayerTest {
         // LogoActivity starts the player service before it opens the main screen.
         MainActivity main = screen.launch(MultiroomPlayerService.class);
         await(() -> "Blue Moon".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
-        // the collapsed player (the mini player) shows the song and its artist
-        await(() -> main.findViewById(R.id.player_song_name).getGlobalVisibleRect(new Rect())
-                && "Ella".contentEquals(((TextView) main.findViewById(R.id.player_song_artist)).getText())
-                && main.findViewById(R.id.player_song_artist).getGlobalVisibleRect(new Rect()));
 
         lounge.handle("another-phone", "UIC?cmd=<name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"next\"/>");
         await(() -> "So What".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
+    }
+
+    /**
+     * From the start, the speaker playing the phone's queue: the collapsed player shows the song, its
+     * artist and its source whole, clear of its volume and play buttons; swiped open, the full player
+     * shows them with its controls and times whole, in colours that stand out from its background.
+     */
+    @Test
+    public void theSongArtistAndControlsShowWholeCollapsedAndOpened() throws Exception {
+        app = ServicePages.start("ZA", "full-player", "queue", "Moonglow|Ella;Footprints|Shorter", "queueindex", "1",
+                "title", "Footprints", "artist", "Shorter", "playstatus", "play", "sourcename", "Phone");
+        String[] song = {"player_song_name: Footprints", "player_song_artist: Shorter", "player_source_title: Nearby device"};
+        app.await(() -> shows(song));
+        Rect name = shown(R.id.player_song_name);
+        assertFalse(Rect.intersects(name, shown(R.id.mini_volume)) || Rect.intersects(name, shown(R.id.mini_play)));
+
+        app.step("swipe up");
+        app.await(() -> shows(song) && shows("player_prev: Prev", "player_play_pause: Pause", "player_next: Next", "player_time_spent: 00:0"));
+        int background = ((ColorDrawable) app.main.findViewById(R.id.player_main_layout).getBackground()).getColor();
+        for (int id : new int[] {R.id.player_song_name, R.id.player_song_artist, R.id.player_time_spent}) {
+            assertTrue(contrast(((TextView) app.main.findViewById(id)).getCurrentTextColor(), background) >= 4.5);
+        }
+    }
+
+    /** Whether the start's dump lists each line ("id: text", or its start) whole. */
+    private boolean shows(String... lines) {
+        List<String> dump = Arrays.asList(app.runner.dump().split("\n"));
+        for (String line : lines) {
+            if (dump.stream().noneMatch(shown -> shown.startsWith(line) && !shown.endsWith(" (cut)"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private Rect shown(int id) {
+        Rect shown = new Rect();
+        app.main.findViewById(id).getGlobalVisibleRect(shown);
+        return shown;
+    }
+
+    /** The contrast ratio of two colours (WCAG): 1 for the same colour, 21 for black on white. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Next, previous, pause, repeat, shuffle and a seek tapped in the phone player reach the speaker. */

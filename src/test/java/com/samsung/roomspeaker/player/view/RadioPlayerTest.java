@@ -1,53 +1,36 @@
 package com.samsung.roomspeaker.player.view;
 
-import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
-import com.samsung.roomspeaker.activity.MainScreenRun;
-import com.samsung.roomspeaker.common.player.MultiroomPlayerService;
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker3.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
-import standin.speaker.StandInSpeaker;
 
 /** The TuneIn radio player (BaseRadioPlayerView), against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class RadioPlayerTest {
-    private final MainScreenRun screen = new MainScreenRun();
-
-    @After
-    public void tearDown() throws Exception {
-        screen.stop();
-    }
-
-    /** The speaker plays a TuneIn station; the player the main screen picks is the radio player, and it shows the station. */
+    /** From the start, the speaker plays a TuneIn station: the player the main screen picks is the radio player, and it shows the station, its description and TuneIn whole. */
     @Test
     public void showsTheStation() throws Exception {
-        StandInSpeaker porch = screen.start("127.0.0.107", "Porch");
-        porch.set("submode", "cp");
-        porch.set("cp", "TuneIn");
-        porch.set("cpmediaid", "s101");
-        porch.set("title", "Harbour FM");
-        porch.set("artist", "News and talk");
-        porch.set("playstatus", "play");
-        screen.connect();
-
-        Activity main = screen.launch(MultiroomPlayerService.class);
-        await(() -> "Harbour FM".contentEquals(((TextView) main.findViewById(R.id.player_song_name)).getText()));
-        assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
+        ServicePages app = ServicePages.start("ZA", "radio-player", "submode", "cp", "cp", "TuneIn", "cpmediaid", "s101",
+                "title", "Harbour FM", "artist", "News and talk", "playstatus", "play");
+        try {
+            app.await(() -> app.runner.dump().contains("player_song_name: Harbour FM\nplayer_song_artist: News and talk\nplayer_source_title: TuneIn\n"));
+            assertTrue(PlayerManager.getInstance().getPlayer() instanceof BaseRadioPlayerView);
+        } finally {
+            app.stop();
+        }
     }
 
     /** A station tuned in from the TuneIn page: the player offers Pause while it plays, and its options offer Follow; followed, they say so. */

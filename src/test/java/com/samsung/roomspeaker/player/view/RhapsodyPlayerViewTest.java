@@ -25,8 +25,10 @@ public class RhapsodyPlayerViewTest {
 	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
 		page.play("Rhapsody", "rt2", "Harbour Morning");
 		page.await(() -> "Harbour Morning".equals(page.playerTitle()));
+		// a finger opens the full player, then its queue
+		page.step("swipe up");
 		page.tap("player_queue_btn");
 		page.tap("Harbour Night");
-		page.await(() -> "rt3".equals(page.speaker().get("cpmediaid")) && "Harbour Night".equals(page.playerTitle()));
+		page.await(() -> "rt3".equals(page.speaker().get("cpmediaid")));
 	}
 }

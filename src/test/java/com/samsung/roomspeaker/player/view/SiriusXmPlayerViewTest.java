@@ -29,6 +29,10 @@ public class SiriusXmPlayerViewTest {
 	public void theChannelsFavouriteReachesTheSpeaker() throws Exception {
 		page.play("SiriusXM", "xs1", "Classic Vinyl");
 		page.await(() -> "Classic Vinyl".equals(page.playerTitle()));
+		// opened by a finger, the full player shows its controls whole on the screen
+		page.step("swipe up");
+		page.step("wait 2000");
+		page.await(() -> page.shows("player_play_pause: Pause") && page.whole("player_queue_btn") && page.whole("player_option_btn"));
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));

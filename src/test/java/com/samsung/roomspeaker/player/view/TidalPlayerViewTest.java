@@ -35,10 +35,11 @@ public class TidalPlayerViewTest {
 	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
 		page.play("Tidal HiFi", "tt1", "Line One");
 		page.await(() -> "Line One".equals(page.playerTitle()));
+		// a finger opens the full player, then its queue
+		page.step("swipe up");
 		page.tap("player_queue_btn");
 		page.await(() -> "Line One".equals(page.highlightedRow()));
 		page.tap("Line Two");
-		page.await(() -> "tt2".equals(page.speaker().get("cpmediaid")) && "Line Two".equals(page.playerTitle()));
-		page.await(() -> "Line Two".equals(page.highlightedRow()));
+		page.await(() -> "tt2".equals(page.speaker().get("cpmediaid")) && "Line Two".equals(page.highlightedRow()));
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -160,10 +161,40 @@ public final class ServicePageRun {
 		return null;
 	}
 
-	/** The title the full player shows. */
+	/** The title the player shows whole on the screen (the start's dump lists it uncut), "" if none. */
 	public String playerTitle() {
-		TextView title = (TextView) top().findViewById(R.id.player_song_name);
-		return title == null ? "" : String.valueOf(title.getText());
+		for (String line : runner.dump().split("\n")) {
+			if (line.startsWith("player_song_name: ") && !line.endsWith(" (cut)")) {
+				return line.substring("player_song_name: ".length());
+			}
+		}
+		return "";
+	}
+
+	/** Whether the start's dump lists each of these lines ("id: text") whole. */
+	public boolean shows(String... lines) {
+		String dump = runner.dump();
+		for (String line : lines) {
+			if (!dump.contains(line + "\n")) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Whether the shown view with this id name (or text) lies whole on the screen, at least as high as its picture. */
+	public boolean whole(String idOrText) {
+		View view = find(idOrText);
+		android.graphics.Rect shown = new android.graphics.Rect();
+		android.graphics.drawable.Drawable art = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		return view != null && view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight()
+				&& (art == null || view.getHeight() >= art.getIntrinsicHeight());
+	}
+
+	/** Performs a step of the start (swipe up, say), then lets the app run a while. */
+	public void step(String step) throws Exception {
+		runner.step(step);
+		runner.waitFor(500);
 	}
 
 	public Activity top() {
