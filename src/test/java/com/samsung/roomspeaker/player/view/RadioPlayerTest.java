@@ -45,7 +45,10 @@ public class RadioPlayerTest {
             page.await(() -> "Harbour FM".equals(page.playerTitle()) && "play".equals(page.speaker().get("playstatus")));
             page.await(() -> ((CompoundButton) page.top().findViewById(R.id.player_play_pause)).isChecked());
             page.tap("player_option_btn");
-            page.await(() -> page.find("Follow this station") != null);
+            // the popup shows both options whole, each a finger's height
+            float finger = 48 * page.top().getResources().getDisplayMetrics().density;
+            page.await(() -> page.shows("player_like_text: Follow this station", "player_eq_option: Equalizer")
+                    && page.find("player_like_option").getHeight() >= finger && page.find("player_eq_option").getHeight() >= finger);
             // followed from the options: the speaker keeps the station, and the player says so
             page.tap("Follow this station");
             page.await(() -> "s101".equals(page.speaker().get("presets.TuneIn")));
