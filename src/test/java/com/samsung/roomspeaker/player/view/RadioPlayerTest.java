@@ -44,7 +44,7 @@ public class RadioPlayerTest {
             page.tap("Harbour FM");
             page.await(() -> "Harbour FM".equals(page.playerTitle()) && "play".equals(page.speaker().get("playstatus")));
             // the station's line under its name
-            page.await(() -> "News and talk".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
+            page.await(() -> page.shows("player_song_artist: News and talk"));
             page.await(() -> ((CompoundButton) page.top().findViewById(R.id.player_play_pause)).isChecked());
             page.tap("player_option_btn");
             // the popup shows both options whole, each a finger's height

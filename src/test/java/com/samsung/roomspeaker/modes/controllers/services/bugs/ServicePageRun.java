@@ -191,10 +191,11 @@ public final class ServicePageRun {
 				&& (art == null || view.getHeight() >= art.getIntrinsicHeight());
 	}
 
-	/** Performs a step of the start (swipe up, say), then lets the app run a while. */
-	public void step(String step) throws Exception {
+	/** Performs a step of the start (README "The start": swipe up, wait 61000, say), lets the app run a while and gives what the screen then shows (StartRunner.dump). */
+	public String step(String step) throws Exception {
 		runner.step(step);
 		runner.waitFor(500);
+		return runner.dump();
 	}
 
 	public Activity top() {
@@ -209,11 +210,6 @@ public final class ServicePageRun {
 		assertTrue(held);
 	}
 
-	/** Performs a step of the start (README "The start"), such as "wait 61000", and gives what the screen then shows (StartRunner.dump). */
-	public String step(String step) {
-		runner.step(step);
-		return runner.dump();
-	}
 
 	public void close() throws Exception {
 		PlayerManager.getInstance().setPlayer(null);
