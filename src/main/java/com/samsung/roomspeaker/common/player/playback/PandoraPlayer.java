@@ -212,8 +212,6 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
         song.ratingAllowed = dataHolder.isSearchable() ? 1 : 0;
         song.likeStatus = CommonUtils.parseIntOrMin(dataHolder.getFormat());
         song.subtitle = dataHolder.getArtistName();
-        // the artist of a RadioInfo stands in its artist tag (the base reads the body, a track explanation)
-        song.artistName = dataHolder.getArtist();
         song.stationName = dataHolder.getLabel();
         return song;
     }
