@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,7 @@ public class UsbBrowseTest {
 
     /** A sound-bar model offers its USB drive in the source list; tapping it turns the speaker to USB and lists the drive; a track tapped plays and the player shows it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSoundBarOffersItsDriveWhichListsAndPlays() throws Exception {
         ServicePageRun page = new ServicePageRun("usb");
         speakers = new ArrayList<>();
