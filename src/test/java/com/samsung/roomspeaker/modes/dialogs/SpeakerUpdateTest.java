@@ -62,6 +62,8 @@ public class SpeakerUpdateTest {
 		await(() -> runner.dump().contains("auto_apdate_spks_to_update_count_step_1: You need to update 2 speaker(s).\n")); // whole
 		// step 1 (speakers to update), step 2 (legacy firmware notice), then the update starts
 		runner.step("tap auto_update_btn_start");
+		await(() -> runner.dump().contains("Software update notice\n-: Some of your speakers have older software."
+				+ " After this update, update this app too, so that it can still control them.\n")); // step 2's body, whole
 		runner.step("tap auto_update_btn_start");
 		await(() -> "on".equals(speakers.get(0).get("autoupdate")) && "on".equals(speakers.get(1).get("autoupdate")));
 	}
