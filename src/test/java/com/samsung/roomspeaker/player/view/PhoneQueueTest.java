@@ -157,7 +157,8 @@ public class PhoneQueueTest {
 
     /**
      * J14: three phone songs played with Play all; the full player's queue, opened by finger, lists all three
-     * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed.
+     * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed;
+     * the rows' drag handles carry no word.
      */
     @Test
     public void playedAllTheQueueListsEachSongAndOneTappedInEditModeIsRemoved() throws Exception {
@@ -180,6 +181,7 @@ public class PhoneQueueTest {
 
         app.step("tap tv_queue_edit");
         app.step("tap media_row_title@Paper Boats");
+        assertFalse(app.runner.dump().contains("media_menu_btn")); // the rows' drag handles show their art, not "More"
         app.step("tap tv_queue_delete");
         app.step("tap Yes");
         app.await(() -> !app.speaker.get("queue").contains("Paper Boats")

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.CustomizedTextView;
 import com.samsung.roomspeaker.common.CommonUtils;
@@ -183,6 +184,7 @@ public class SongListAdapter extends MusicListAdapter {
             holder.clickHolder = convertView.findViewById(R.id.media_menu_btn);
             holder.clickHolder.setVisibility(View.GONE);
             holder.clickHolder.setBackgroundResource(R.drawable.browser_list_btn_move_selector);
+            ((TextView) holder.clickHolder).setText(null); // a drag handle: its art, not the layout's "More"
 
             convertView.setTag(holder);
         } else {
