@@ -157,8 +157,8 @@ public class PhoneQueueTest {
 
     /**
      * J14: three phone songs played with Play all; the full player's queue, opened by finger, lists all three
-     * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed;
-     * the rows' drag handles carry no word.
+     * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed
+     * after a question about the selection; the rows' drag handles carry no word.
      */
     @Test
     public void playedAllTheQueueListsEachSongAndOneTappedInEditModeIsRemoved() throws Exception {
@@ -183,6 +183,7 @@ public class PhoneQueueTest {
         app.step("tap media_row_title@Paper Boats");
         assertFalse(app.runner.dump().contains("media_menu_btn")); // the rows' drag handles show their art, not "More"
         app.step("tap tv_queue_delete");
+        app.await(() -> app.runner.dump().contains("tv_message: Remove the selected item(s)?\n")); // not "Delete all?"
         app.step("tap Yes");
         app.await(() -> !app.speaker.get("queue").contains("Paper Boats")
                 && app.runner.dump().contains("media_row_title: Copper Rain\nmedia_row_title: Silver Line\n"));
