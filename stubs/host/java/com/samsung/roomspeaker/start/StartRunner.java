@@ -721,7 +721,7 @@ public final class StartRunner {
 			int end = layout.getLineEnd(line);
 			boolean brokenWord = line < layout.getLineCount() - 1 && end > 0 && end < text.length()
 					&& Character.isLetterOrDigit(text.charAt(end - 1)) && Character.isLetterOrDigit(text.charAt(end));
-			if (layout.getEllipsisCount(line) > 0 || layout.getLineWidth(line) > width + 1 || brokenWord) {
+			if (layout.getEllipsisCount(line) > 0 || layout.getLineMax(line) > width + 1 || brokenWord) {
 				return true;
 			}
 		}
