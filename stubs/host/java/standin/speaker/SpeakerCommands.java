@@ -65,7 +65,10 @@ public class SpeakerCommands implements CommandHandler.Family {
         handlers.put("SetPlaybackControl", (s, p) -> {
             s.set("playstatus", p.get("playbackcontrol"));
             s.push("PlayStatus", "<playstatus>" + s.get("playstatus") + "</playstatus>");
-            return null;
+            // playing a service, the speaker answers as the service does (its player waits for it; the
+            // players read the state as playstatus or as status)
+            return "cp".equals(s.get("submode")) ? s.cpm("PlaybackStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><playstatus>"
+                    + s.get("playstatus") + "</playstatus><status>" + s.get("playstatus") + "</status>") : null;
         });
         handlers.put("GetMusicInfo", (s, p) -> s.uic("MusicInfo", "<title>" + s.get("title") + "</title><artist>"
                 + s.get("artist") + "</artist><album>" + s.get("album") + "</album><thumbnail></thumbnail>"
