@@ -589,6 +589,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	 * Enable Amazon Prime Player
 	 */
 	public void enableControls() {
+		enableView(getPlayPauseToggle());
 		enableView(getPrevButton());
 		enableView(getNextButton());
 		getProgressBar().setListenerEnabled(true);

@@ -30,6 +30,9 @@ public class AmazonPrimePlayerViewTest {
 		page.step("wait 2000");
 		page.await(() -> page.shows("player_prev: Prev", "player_play_pause: Pause", "player_next: Next") && page.whole("player_queue_btn")
 				&& page.whole("like_btn"));
+		// Pause works while the track plays
+		page.step("tap player_play_pause");
+		page.await(() -> "pause".equals(page.speaker().get("playstatus")));
 		page.tap("like_btn");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 	}
