@@ -698,6 +698,8 @@ class PandoraPlayerView extends BasePlayerView {
 		showView(getPlayPausePrevNextProgressBar());
 		showView(getBottomPanel());
 		setThumbsVisible(true);
+		enableView(getPlayPauseToggle());
+		enableView(getNextButton());
 	}
 
 	public boolean supportsPlayerControls() {

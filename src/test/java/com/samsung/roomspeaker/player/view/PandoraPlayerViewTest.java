@@ -55,6 +55,10 @@ public class PandoraPlayerViewTest {
 		// the speaker's answer confirms the like; the message names the song and its artist
 		app.await(() -> "1".equals(app.speaker.get("cplike"))
 				&& app.runner.dump().contains("toast: " + app.main.getString(R.string.you_like_the_song, "Open Road", "The Drivers") + "\n"));
+		// opened, its Pause works while the station plays
+		app.step("swipe up");
+		app.step("tap player_play_pause");
+		app.await(() -> "pause".equals(app.speaker.get("playstatus")));
 	}
 
 	private View thumb(int id) {
