@@ -710,6 +710,8 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		showView(getNextButton());
 		showView(getRepeatButton());
 		setControlsEnabled(true);
+		enableView(getPlayPauseToggle());
+		enableView(getNextButton());
 		RoomspeakerWidget.updateSpeaker(context,
 				getCurrentSpeaker());
 	}

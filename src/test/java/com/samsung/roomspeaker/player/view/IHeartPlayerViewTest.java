@@ -25,6 +25,10 @@ public class IHeartPlayerViewTest {
 	public void showsTheStationAndThumbsUpReachesTheSpeaker() throws Exception {
 		page.play("iHeartRadio", "is1", "Smooth FM");
 		page.await(() -> "Smooth FM".equals(page.playerTitle()));
+		// opened, its Pause works while the station plays
+		page.step("swipe up");
+		page.step("tap player_play_pause");
+		page.await(() -> "pause".equals(page.speaker().get("playstatus")));
 		page.tap("thumb_up_btn");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 		// the speaker's answer shows the thumbs again, which the tap hid
