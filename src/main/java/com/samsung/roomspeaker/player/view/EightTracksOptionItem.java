@@ -466,6 +466,7 @@ class EightTracksOptionItem extends BasePlayerView {
         hideView(getNextButton());
         hideView(getRepeatButton());
         setButtonsEnabled(true);
+        enableView(getPlayPauseToggle());
     }
 
     private void disableButtons() {

@@ -34,6 +34,10 @@ public class EightTracksPlayerViewTest {
 		EightTracksOptionItem player = (EightTracksOptionItem) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Road Song".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 		app.await(() -> "The Drivers".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_artist)).getText()));
+		// opened, its Pause works while the mix plays
+		app.step("swipe up");
+		app.step("tap player_play_pause");
+		app.await(() -> "pause".equals(app.speaker.get("playstatus")));
 
 		// the player's option menu shows its options; the first likes the mix
 		app.await(() -> app.main.findViewById(R.id.player_option_btn).isShown());
