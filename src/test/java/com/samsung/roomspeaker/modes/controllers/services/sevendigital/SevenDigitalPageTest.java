@@ -53,7 +53,10 @@ public class SevenDigitalPageTest {
 	@Test
 	public void leavingWhileTheSpeakerRegistersCancelsTheRegistration() throws Exception {
 		page.open("ZA", "7digital", "registering.7digital", "1");
-		page.tap("TuneIn");
+		// the page's loading shows until the speaker answers that it registers; then the user leaves
+		// for TuneIn, which the source strip brings in as a finger scrolls it (it may lie out of sight)
+		page.await(() -> page.find("services_progress") == null);
+		page.step("tap TuneIn");
 		page.await(() -> page.speaker().get("registering.7digital").isEmpty());
 	}
 
