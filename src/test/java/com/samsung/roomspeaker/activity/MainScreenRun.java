@@ -42,6 +42,8 @@ public class MainScreenRun {
     public ActivityController<MainActivity> main;
     private final List<ServiceController<?>> services = new ArrayList<>();
     public List<StandInSpeaker> speakers;
+    /** The start {@link #startMain} ran, which {@link #stop(List)} closes. */
+    private static StartRunner started;
 
     /** Starts stand-in speakers (ip, name, ...) on free ports and returns the first; their state may be set before {@link #connect}. */
     public StandInSpeaker start(String... ipsAndNames) throws Exception {
@@ -88,6 +90,13 @@ public class MainScreenRun {
 
     /** The tear-down of a start: the remote stack, then the stand-in speakers. */
     public static void stop(List<StandInSpeaker> speakers) throws Exception {
+        // the user leaves the app: an activity left running keeps listening to the app's singletons and
+        // would drive a later test's speaker with its own pages' commands
+        for (int i = 0; started != null && i < 20 && started.top() != null; i++) {
+            started.top().finish();
+            started.pump();
+        }
+        started = null;
         TvRemoconWrapper.getInstance().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; speakers != null && i < speakers.size(); i++) {
@@ -117,6 +126,7 @@ public class MainScreenRun {
         navigator.set(null, null);
         SpeakerLinkTest.bringUpRemoteStack();
         runner.phone(true);
+        started = runner;
         runner.launch();
         await(runner, () -> runner.top() != null && runner.top().getClass().getSimpleName().equals("MainActivity"));
         return (FragmentActivity) runner.top();
