@@ -82,12 +82,13 @@ public class QobuzPageTest {
 		page.await(() -> page.find("et_search") != null);
 		page.search("Noct");
 		page.await(() -> page.find("Nocturnes") != null);
-		// the page opened again lists the search on the Search tab's empty root
-		page.tap("Qobuz");
+		// the page opened again lists the search on the Search tab's empty root (the source strip is
+		// scrolled to Qobuz as a finger does: the page's lists may leave it out of sight)
+		page.step("tap Qobuz");
 		page.tapTab("Search");
 		page.await(() -> page.find("btn_clear_history") != null && page.find("Noct") != null);
 		page.tap("btn_clear_history");
-		page.tap("Qobuz");
+		page.step("tap Qobuz");
 		page.tapTab("Search");
 		page.await(() -> page.find("et_search") != null);
 		assertNull(page.find("btn_clear_history"));
