@@ -17,8 +17,8 @@ public class PlayerManager {
 	}
 
 	public void setPlayer(PlayerView player) {
-		if (this.player != null && player != null && this.player.getCurrentItem() != player.getCurrentItem()) {
-			this.player.hide();
+		if (this.player != null && player != null && this.player != player) {
+			this.player.hideSelf();
 			this.player = null;
 		}
 		this.player = player;

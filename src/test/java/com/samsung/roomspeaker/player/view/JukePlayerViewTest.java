@@ -1,5 +1,6 @@
 package com.samsung.roomspeaker.player.view;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -8,12 +9,16 @@ import com.samsung.roomspeaker3.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -54,5 +59,11 @@ public class JukePlayerViewTest {
 		app.step("back");
 		app.await(() -> app.runner.dump().contains("player_play_pause: Pause\nplayer_next: Next\n"));
 		assertFalse(app.runner.dump(), app.runner.dump().contains("number_track"));
+
+		// a minute on (the wait for the speaker's reply), the track still plays: no player's wait ran out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		app.step("wait 500");
+		String dump = app.runner.dump();
+		assertTrue(dump, dump.contains("player_play_pause: Pause\nplayer_next: Next\n") && !dump.contains("could not be buffered"));
 	}
 }
