@@ -351,7 +351,7 @@ class SpotifyPlayerView extends PlayerQueueView {
 
     @Override
     public void release() {
-        super.release();
+        show();
         enableView(getPlayPauseToggle());
         if (MultiRoomUtil.isAtLeastFirmware3014(SpeakerList.getInstance().getConnectedSpeaker())) {
             enableView(getPrevButton());

@@ -1,5 +1,9 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -11,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -37,5 +43,11 @@ public class SpotifyPlayerViewTest {
 		player.getView().findViewById(R.id.player_next).performClick();
 		app.await(() -> "sx2".equals(app.speaker.get("cpmediaid")));
 		app.await(() -> "Evening Walk".contentEquals(title.getText()));
+
+		// a minute on (the wait for the speaker's reply), the track still plays: the player's wait ended
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		app.step("wait 500");
+		String dump = app.runner.dump();
+		assertTrue(dump, dump.contains("player_song_name: Evening Walk") && dump.contains("player_play_pause: Pause") && !dump.contains("could not be buffered"));
 	}
 }
