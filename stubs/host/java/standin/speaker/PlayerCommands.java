@@ -132,8 +132,11 @@ public class PlayerCommands implements CommandHandler.Family {
                 + "</seqcount><device_udn>uuid:" + s.get("mac") + "</device_udn><musiclist>" + items + "</musiclist>";
     }
 
+    /** MusicPlayTime: the play time and the track's length in seconds (MusicInfo gives the length as h:mm:ss). */
     private static String playTime(StandInSpeaker s) {
-        return "<playtime>" + intOf(s.get("playtime")) + "</playtime><timelength>" + s.get("timelength") + "</timelength>";
+        int length = 0;
+        for (String part : s.get("timelength").split(":")) length = length * 60 + intOf(part);
+        return "<playtime>" + intOf(s.get("playtime")) + "</playtime><timelength>" + length + "</timelength>";
     }
 
     private static String repeat(StandInSpeaker s) {

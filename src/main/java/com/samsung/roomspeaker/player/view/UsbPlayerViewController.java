@@ -469,7 +469,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
 
     @Override
     public void release() {
-        super.release();
+        show();
         // While the speaker reports NO_FILE the controls stay disabled, because release() skips
         // re-enabling them.
         if (!noFile) {

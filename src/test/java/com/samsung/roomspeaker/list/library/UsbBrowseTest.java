@@ -6,6 +6,7 @@ import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.startSpeaker
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +89,10 @@ public class UsbBrowseTest {
             // the player shows the track and its artist
             page.await(() -> "Track Two".equals(page.playerTitle())
                     && "Kit Fox".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
+            // its playing time came (no toast that it could not), and a minute on (the wait for the speaker's reply) it still plays
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            String dump = page.step("wait 500");
+            assertTrue(dump, dump.contains("player_play_pause: Pause") && !ShadowToast.showedCustomToast("Cannot get the playing time.", R.id.customized_toast_text));
         } finally {
             page.close();
             speakers.clear();
