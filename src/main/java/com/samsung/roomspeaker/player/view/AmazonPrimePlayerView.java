@@ -245,6 +245,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		// Runs even when the saved state is null, so the controls are never left disabled by a
 		// restore.
 		enableControls();
+		show();
 		super.onRestoreParcelable(state);
 	}
 	

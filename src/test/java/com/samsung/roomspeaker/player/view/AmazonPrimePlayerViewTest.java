@@ -1,5 +1,10 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;
@@ -7,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 
@@ -27,5 +34,9 @@ public class AmazonPrimePlayerViewTest {
 		page.await(() -> "Golden Hour".equals(page.playerTitle()));
 		page.tap("like_btn");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
+		// a minute on (the wait for the speaker's reply), the track still plays: the restored player's wait ended
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		String dump = page.step("wait 500");
+		assertTrue(dump, dump.contains("player_song_name: Golden Hour") && !dump.contains("could not be buffered"));
 	}
 }
