@@ -54,16 +54,16 @@ public class JukePlayerViewTest {
 		app.await(() -> "jt2".equals(app.speaker.get("cpmediaid"))
 				&& "Late Train".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
 
-		// back closes the queue, then the full player: the mini player shows its controls, no queue row
+		// back closes the queue, then the full player: the mini player (no full player's controls) shows the song, no queue row
 		app.step("back");
 		app.step("back");
-		app.await(() -> app.runner.dump().contains("player_play_pause: Pause\nplayer_next: Next\n"));
+		app.await(() -> app.runner.dump().contains("player_song_name: Late Train\n") && !app.runner.dump().contains("player_prev"));
 		assertFalse(app.runner.dump(), app.runner.dump().contains("number_track"));
 
 		// a minute on (the wait for the speaker's reply), the track still plays: no player's wait ran out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		app.step("wait 500");
 		String dump = app.runner.dump();
-		assertTrue(dump, dump.contains("player_play_pause: Pause\nplayer_next: Next\n") && !dump.contains("could not be buffered"));
+		assertTrue(dump, player.getPlayPauseToggle().isChecked() && !dump.contains("could not be buffered"));
 	}
 }
