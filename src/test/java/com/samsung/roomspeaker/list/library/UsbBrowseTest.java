@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainActivity;
+import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -94,7 +95,8 @@ public class UsbBrowseTest {
             // its playing time came (no toast that it could not), and a minute on (the wait for the speaker's reply) it still plays
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             String dump = page.step("wait 500");
-            assertTrue(dump, dump.contains("player_play_pause: Pause") && !ShadowToast.showedCustomToast("Cannot get the playing time.", R.id.customized_toast_text));
+            assertTrue(dump, ((android.widget.CompoundButton) PlayerManager.getInstance().getPlayer().getView().findViewById(R.id.player_play_pause)).isChecked()
+                    && !ShadowToast.showedCustomToast("Cannot get the playing time.", R.id.customized_toast_text));
         } finally {
             page.close();
             speakers.clear();
