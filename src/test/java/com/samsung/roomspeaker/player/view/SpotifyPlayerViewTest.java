@@ -48,6 +48,6 @@ public class SpotifyPlayerViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		app.step("wait 500");
 		String dump = app.runner.dump();
-		assertTrue(dump, dump.contains("player_song_name: Evening Walk") && dump.contains("player_play_pause: Pause") && !dump.contains("could not be buffered"));
+		assertTrue(dump, dump.contains("player_song_name: Evening Walk") && player.getPlayPauseToggle().isChecked() && !dump.contains("could not be buffered"));
 	}
 }
