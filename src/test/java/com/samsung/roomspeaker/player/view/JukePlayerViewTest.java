@@ -57,7 +57,10 @@ public class JukePlayerViewTest {
 		// back closes the queue, then the full player: the mini player (no full player's controls) shows the song, no queue row
 		app.step("back");
 		app.step("back");
-		app.await(() -> app.runner.dump().contains("player_song_name: Late Train\n") && !app.runner.dump().contains("player_prev"));
+		app.await(() -> {
+			String shown = app.runner.dump();
+			return shown.contains("player_song_name: Late Train\n") && !shown.contains("player_prev");
+		});
 		assertFalse(app.runner.dump(), app.runner.dump().contains("number_track"));
 
 		// a minute on (the wait for the speaker's reply), the track still plays: no player's wait ran out
