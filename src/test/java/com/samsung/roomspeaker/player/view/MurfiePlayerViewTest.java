@@ -44,6 +44,16 @@ public class MurfiePlayerViewTest {
 				&& "The Vans".contentEquals(((TextView) page.top().findViewById(R.id.player_song_artist)).getText()));
 	}
 
+	/** A speaker already playing at the start: the player's Next shows the next track. */
+	@Test
+	public void nextShowsTheNextTrackWhenPlayingAtTheStart() throws Exception {
+		page.play("Murfie", "ut1", "First Groove");
+		page.await(() -> "First Groove".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.step("tap player_next");
+		page.await(() -> "Second Groove".equals(page.playerTitle()));
+	}
+
 	private static String rowTitle(View row) {
 		TextView title = (TextView) row.findViewById(R.id.tv_title);
 		return title == null ? "" : String.valueOf(title.getText());

@@ -163,6 +163,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
         song.limit = dataHolder.getLimit();
         song.subtitle = dataHolder.getArtistName();
         song.trackId = dataHolder.getSongId();
+        song.id = dataHolder.getSongId();
         return song;
     }
 
