@@ -674,14 +674,15 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		// Any value other than "station", including null, is treated as non-station content.
 		boolean isStation = "station".equals(sourceType);
 		getOptionButton().setEnabled(isStation);
-		getPrevButton().setEnabled(!isStation);
 		if (isStation) {
+			disableView(getPrevButton());
 			getNextButton().setBackgroundResource(R.drawable.now_playing_ic_scan);
 			// Reads currentTrack, so callers must assign currentTrack before calling this.
 			if (currentTrack.stationName != null) {
 				setSourceTitle(getSourceName() + " / " + currentTrack.stationName);
 			}
 		} else {
+			enableView(getPrevButton());
 			getNextButton().setBackgroundResource(R.drawable.player_music_next_selector);
 			// Non-station content resets the seek bar and drops the station name from the title.
 			getProgressBar().reset();

@@ -1,5 +1,9 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
 
 import org.junit.After;
@@ -33,5 +37,15 @@ public class IHeartPlayerViewTest {
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
 		// the speaker's answer shows the thumbs again, which the tap hid
 		page.await(() -> page.find("thumb_up_btn") != null);
+	}
+
+	/** A speaker already playing at the start: the full player's Prev is dimmed only while disabled. */
+	@Test
+	public void prevLooksAsEnabledAsItIs() throws Exception {
+		page.play("iHeartRadio", "is1", "Smooth FM");
+		page.await(() -> "Smooth FM".equals(page.playerTitle()));
+		page.step("swipe up");
+		View prev = page.find("player_prev");
+		assertEquals(prev.isEnabled(), prev.getAlpha() == 1F);
 	}
 }
