@@ -54,6 +54,18 @@ public class MurfiePlayerViewTest {
 		page.await(() -> "Second Groove".equals(page.playerTitle()));
 	}
 
+	/** The full player's queue: a tapped row plays its track. */
+	@Test
+	public void aTappedQueueRowPlaysItsTrack() throws Exception {
+		page.play("Murfie", "ut1", "First Groove");
+		page.await(() -> "First Groove".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.step("tap player_queue_btn");
+		page.tap("Second Groove");
+		page.await(() -> "ut2".equals(page.speaker().get("cpmediaid"))
+				&& "Second Groove".contentEquals(((TextView) page.top().findViewById(R.id.player_song_name)).getText()));
+	}
+
 	private static String rowTitle(View row) {
 		TextView title = (TextView) row.findViewById(R.id.tv_title);
 		return title == null ? "" : String.valueOf(title.getText());

@@ -175,6 +175,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
             s.imageUrl = data.getImageUrl();
             s.name = data.getName();
             s.key = data.getKey();
+            s.id = data.getKey();
             s.artistName = data.getArtist();
             s.title = data.getTitle();
             s.typeCode = data.getType().getCode();
