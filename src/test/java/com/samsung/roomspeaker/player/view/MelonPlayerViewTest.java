@@ -23,13 +23,13 @@ public class MelonPlayerViewTest {
 
 	@Test
 	public void showsTheTrackAndItsFavouriteReachesTheSpeaker() throws Exception {
-		page.play("MelOn", "mt1", "Morning Star");
-		page.await(() -> "Morning Star".equals(page.playerTitle()));
+		page.play("MelOn", "mt3", "Dance All Night");
+		page.await(() -> "Dance All Night".equals(page.playerTitle()));
 		page.tap("player_option_btn");
 		page.tap("player_favorite_option");
 		page.await(() -> "1".equals(page.speaker().get("cplike")));
-		// the next track comes with its own id, so the player redraws
+		// the next track of its genre comes with its own id, so the player redraws
 		page.tap("player_next");
-		page.await(() -> "River Song".equals(page.playerTitle()));
+		page.await(() -> "Dance Till Dawn".equals(page.playerTitle()));
 	}
 }

@@ -31,4 +31,13 @@ public class RhapsodyPlayerViewTest {
 		page.tap("Harbour Night");
 		page.await(() -> "rt3".equals(page.speaker().get("cpmediaid")));
 	}
+
+	@Test
+	public void nextPlaysTheFollowingTrackOfTheList() throws Exception {
+		page.play("Rhapsody", "rt1", "First Light");
+		page.await(() -> "First Light".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.tap("player_next");
+		page.await(() -> "Second Light".equals(page.playerTitle()));
+	}
 }
