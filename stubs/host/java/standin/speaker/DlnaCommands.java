@@ -68,14 +68,14 @@ public class DlnaCommands implements CommandHandler.Family {
             if (!"0".equals(e[3])) tracks.add(e);
         }
         int index = Math.min(intOf(p.get("playindex")), tracks.size() - 1);
-        StringBuilder queue = new StringBuilder();
+        List<String> queue = new ArrayList<>();
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i)[2].equals(p.get("objectid"))) index = i;
-            queue.append(i > 0 ? "\n" : "").append(tracks.get(i)[4]).append('|').append((tracks.get(i)[5] + ";").split(";")[0]);
+            queue.add(tracks.get(i)[4] + '|' + (tracks.get(i)[5] + ";").split(";")[0]);
         }
         if (index < 0) return s.ng("UIC", "MusicInfo", "1", "Can not support playitem");
         String[] track = (tracks.get(index)[5] + ";;").split(";", -1);
-        s.set("queue", queue.toString());
+        PlayerCommands.setQueue(s, queue);
         s.set("queueindex", String.valueOf(index));
         s.set("function", "USB".equals(source(p)) ? "usb" : "wifi");
         s.set("submode", "USB".equals(source(p)) ? "" : "dlna");

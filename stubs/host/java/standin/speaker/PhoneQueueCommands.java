@@ -50,7 +50,7 @@ public class PhoneQueueCommands implements CommandHandler.Family {
         for (int i = 0; i < titles.size(); i++) {
             queue.add(at + i, titles.get(i) + "|" + (i < artists.size() ? artists.get(i) : "") + "|" + (i < ids.size() ? ids.get(i) : ""));
         }
-        s.set("queue", String.join("\n", queue));
+        PlayerCommands.setQueue(s, queue);
         s.push("AddSongsToMultiQueueResult", "<totalcount>" + queue.size() + "</totalcount><listcount>" + titles.size()
                 + "</listcount>");
     }

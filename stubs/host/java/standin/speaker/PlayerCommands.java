@@ -155,7 +155,7 @@ public class PlayerCommands implements CommandHandler.Family {
         return queue;
     }
 
-    private static void setQueue(StandInSpeaker s, List<String> queue) {
+    static void setQueue(StandInSpeaker s, List<String> queue) {
         s.set("queue", String.join("\n", queue));
         s.set("seqcount", String.valueOf(intOf(s.get("seqcount")) + 1));
     }

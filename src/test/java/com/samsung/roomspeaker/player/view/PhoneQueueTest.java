@@ -189,6 +189,32 @@ public class PhoneQueueTest {
                 && app.runner.dump().contains("media_row_title: Copper Rain\nmedia_row_title: Silver Line\n"));
     }
 
+    /** One phone song played, then Play all: the full player's queue lists the three songs, and one checked by a finger is removed. */
+    @Test
+    public void playAllAfterOneSongListsTheNewQueue() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        app = ServicePages.start("ZA", "phone-requeue", "playstatus", "stop");
+        MainScreenRun.phoneLibrary();
+        MainScreenRun.song(1, "Copper Rain");
+        MainScreenRun.song(2, "Paper Boats");
+        MainScreenRun.song(3, "Silver Line");
+        app.step("tap Songs");
+        app.step("tap Copper Rain");
+        app.await(() -> "Copper Rain".equals(app.speaker.get("title")));
+        app.step("tap Play all");
+        app.await(() -> app.speaker.get("queue").split("\n").length == 3);
+        app.step("swipe up");
+        app.step("tap player_queue_btn");
+        app.await(() -> app.runner.dump().contains("media_row_title: Copper Rain\nmedia_row_title: Paper Boats\nmedia_row_title: Silver Line\n"));
+        app.step("tap tv_queue_edit");
+        app.step("tap media_row_title@Paper Boats");
+        app.step("tap tv_queue_delete");
+        app.step("tap Yes");
+        app.await(() -> app.speaker.get("queue").equals("Copper Rain|Ella|1.audio\nSilver Line|Ella|3.audio"));
+    }
+
     private Rect screenRect(int id) {
         Rect rect = new Rect();
         app.main.findViewById(id).getGlobalVisibleRect(rect);
