@@ -872,8 +872,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * True when the UDN matches this device, and also when this device's own UDN is unknown. A
-     * null argument or a missing DMS API gives false.
+     * True when the UDN matches this device; while its DMS is not running, the UDN the DMS starts
+     * with (stored, none before its first start). A null argument or a missing DMS API gives false.
      */
     protected boolean isMyDevice(String deviceUdn) {
         boolean isMyPhone = false;
@@ -889,7 +889,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
             if (currentDeviceUDN == null) {
                 Logger.warn("Debug", "currentDeviceUDN == null");
-                isMyPhone = true;
+                isMyPhone = deviceUdn.equals(MultiRoomUtil.getDmsUuid());
             } else if (currentDeviceUDN.equals(deviceUdn)) {
                 Logger.debug("Debug", "currentDeviceUDN == deviceUdn");
                 isMyPhone = true;

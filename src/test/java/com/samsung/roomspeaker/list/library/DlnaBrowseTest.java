@@ -19,6 +19,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.modes.ModeScreen;
+import com.samsung.roomspeaker.modes.controllers.services.common.ServicePages;
 import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker3.R;
 import com.samsung.roomspeaker.activity.MainScreenRun;
@@ -43,11 +44,13 @@ import standin.speaker.StandInSpeaker;
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class DlnaBrowseTest {
     private List<StandInSpeaker> speakers;
+    private ServicePages app;
 
     @After
     public void tearDown() throws Exception {
         MultiRoomUtil.getDmsSettings().remove("allshare.dialog.notice");
         MainScreenRun.stop(speakers);
+        if (app != null) app.stop();
     }
 
     /** The row of a list that shows the text, or null. */
@@ -129,5 +132,29 @@ public class DlnaBrowseTest {
         playAll.performClick();
         await(() -> "Air Suite".equals(speakers.get(0).get("title")));
         assertEquals(32, speakers.get(0).get("queue").split("\n").length);
+    }
+
+    /** From the start, Jazz > Slow River plays, then back, Rock > Loud Road: the player names the server's second track a nearby device's, not the phone's. */
+    @Test
+    public void aSecondTrackOfTheServerShowsANearbyDeviceAsItsSource() throws Exception {
+        app = ServicePages.start("ZA", "dlna-source");
+        for (String view : new String[] {"Home Media", "btn_main", "Music", "Jazz", "Slow River"}) tapOnceShown(view);
+        app.await(() -> "Slow River".equals(app.speaker.get("title")));
+        app.step("back");
+        tapOnceShown("Rock");
+        tapOnceShown("Loud Road");
+        app.await(() -> {
+            String dump = app.runner.dump();
+            return dump.contains("player_song_name: Loud Road") && dump.contains("player_source_title: Nearby device");
+        });
+    }
+
+    /** Taps a view once the start's dump shows it (its text, or its id as a dialog's button), as a user waits for a folder to load. */
+    private void tapOnceShown(String view) throws Exception {
+        app.await(() -> {
+            String dump = app.runner.dump();
+            return dump.contains(": " + view + "\n") || dump.contains("\n" + view + ": ");
+        });
+        app.step("tap " + view);
     }
 }
