@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -27,6 +28,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.fragment.MusicSourceFragment.ItemClickListener;
 import com.samsung.roomspeaker.util.ColorSlots;
 import com.samsung.roomspeaker.util.SourceResources;
+import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
@@ -133,6 +135,9 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
 
     public ServiceViewHolder createServiceHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.musicsource_hlist_row, null);
+        // A row is a third of the screen wide, the width FancyScrollRecyclerView.centerItemAt counts.
+        v.setLayoutParams(new RecyclerView.LayoutParams((int) WidgetSizeHelper.getItemWidth((Activity) context),
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ServiceViewHolder(v);
     }
 
