@@ -179,22 +179,24 @@ public class FancyScrollRecyclerView extends RecyclerView {
     }
 
     /**
-     * Scrolls a horizontal list by first visible left + (index - totalItemCount) * itemWidth -
+     * Scrolls a horizontal list by first visible left + (index - its position) * itemWidth -
      * margin. For example, a 1080 px screen with 360 px items gives a margin of 360. Then index 2
-     * of 5 scrolls by left - 1440. A totalItemCount of -1 skips scrolling. Returns false when no
-     * scroll started.
+     * with row 5 first visible scrolls by left - 1440. totalItemCount is not read. Returns false
+     * when no scroll started.
      */
     public boolean centerItemAt(Activity activity, int index, int totalItemCount) {
         boolean scrolled = false;
-        if (totalItemCount != -1 && activity != null && activity.getWindowManager() != null) {
+        if (activity != null && activity.getWindowManager() != null) {
             Display display = activity.getWindowManager()
                     .getDefaultDisplay();
             itemWidth = (int) WidgetSizeHelper.getItemWidth(activity);
             offset = (display.getWidth() - itemWidth) / 2;
             View v = VisibleItemFinder.of(this).findFirstVisibleView();
-            // This local offset hides the field, which holds the centering margin.
-            int offset = (index - totalItemCount) * itemWidth - (int) this.offset;
             if (v != null) {
+                // This local offset hides the field, which holds the centering margin. The first
+                // visible row's position is its own: the caller's, found by matching its title,
+                // misses a service shown under another name (Amazon Prime, Tidal, Sirius).
+                int offset = (index - getChildAdapterPosition(v)) * itemWidth - (int) this.offset;
                 this.smoothScrollBy(v.getLeft() + offset, 0);
                 scrolled = true;
             }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.modes.ModeScreen;
 import com.samsung.roomspeaker3.R;
 
@@ -66,6 +68,22 @@ public class SourceListTest {
 		screen.await(() -> screen.shown("Albums") != null && screen.shown("Waiting for response") == null);
 	}
 
+	/** The source picked stands whole in the middle of the strip's three rows (issue 42), one under its own name and one after Amazon Prime. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedSourceIsCentredWholeInTheStrip() throws Exception {
+		screen.startMain("ZA");
+		screen.await(() -> rows("TuneIn") == 1);
+		for (String[] strip : new String[][] {{"Spotify", "8tracks", "7digital"}, {"iHeartRadio", "Pandora", "8tracks"}}) {
+			screen.runner.step("tap " + strip[0]);
+			screen.runner.waitFor(3000);
+			String page = screen.runner.dump();
+			assertTrue(page, page.split("service_title: ").length == 4 && page.contains("service_title: " + strip[1] + "\nservice_title: " + strip[0] + "\nservice_title: " + strip[2] + "\n"));
+		}
+		// the app remembers the source picked for the speaker; the next test's phone starts on its own
+		MultiRoomUtil.putExtra(SpeakerList.getInstance().getConnectedSpeaker().getDeviceId(), null);
+	}
+
 	/**
 	 * Labels read on what is painted behind them: the source strip's labels, the main page's list
 	 * labels and a list's titles (text1, the phone's songs), listed whole and in a colour that stands 4.5:1 apart.
@@ -74,9 +92,9 @@ public class SourceListTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void labelsReadOnTheirBackgrounds() throws Exception {
 		FragmentActivity main = screen.startMain("ZA");
-		screen.await(() -> rows("Pandora") == 1 && screen.shown("Artists") != null);
+		screen.await(() -> rows("TuneIn") == 1 && screen.shown("Artists") != null);
 		String page = screen.runner.dump();
-		for (String line : new String[] {"service_title: My phone", "service_title: Pandora", "textView: Artists", "textView: Recently added"}) {
+		for (String line : new String[] {"service_title: My phone", "service_title: TuneIn", "textView: Artists", "textView: Recently added"}) {
 			assertTrue(page, page.contains(line + "\n"));
 		}
 		ViewGroup sources = (ViewGroup) main.findViewById(R.id.service_list);
@@ -120,9 +138,11 @@ public class SourceListTest {
 		shadowOf(app.getPackageManager()).installPackage(soundCloud);
 
 		FragmentActivity main = screen.startMain("ZA");
-		screen.await(() -> rows("SoundCloud") == 1);
-		screen.runner.step("tap SoundCloud");
-		screen.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area) instanceof BtSourceFragment);
+		// the strip shows three sources: the tap scrolls to it once it is listed
+		screen.await(() -> {
+			screen.runner.step("tap SoundCloud");
+			return main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area) instanceof BtSourceFragment;
+		});
 		assertEquals("Open SoundCloud", ((TextView) main.findViewById(R.id.go_to_apps_btn)).getText().toString());
 	}
 }
