@@ -96,7 +96,11 @@ public class DlnaBrowseTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView sources = (RecyclerView) main.findViewById(R.id.service_list);
 
-        await(() -> row(sources, "Home Media") != null);
+        await(() -> {
+            // the strip shows three sources: the server's row is near its end
+            sources.scrollToPosition(sources.getAdapter().getItemCount() - 1);
+            return row(sources, "Home Media") != null;
+        });
         row(sources, "Home Media").performClick();
         awaitLoaded(() -> main.getSupportFragmentManager().findFragmentByTag(DlnaContentsFragment.TAG) != null
                 && row(rows(main), "Music") != null);
