@@ -131,7 +131,7 @@ public class PhoneQueueTest {
                 && "play".equals(attic.get("playstatus")));
     }
 
-    /** Idle at launch, then My phone > Songs: a tapped song plays on the speaker; the full player, swiped open, shows it with its artist and its queue opens with the songs. */
+    /** Idle at launch, then My phone > Songs: a tapped song plays on the speaker; the full player, swiped open, shows it with its artist and the phone as its source, and its queue opens with the songs. */
     @Test
     public void aPhoneSongTappedShowsInThePlayerAndItsQueue() throws Exception {
         // the phone's media server on a free port, as other test runs on this machine may hold its own
@@ -149,7 +149,8 @@ public class PhoneQueueTest {
         app.step("swipe up");
         TextView song = (TextView) app.main.findViewById(R.id.player_song_name);
         app.await(() -> song.isShown() && "Harvest Moon".contentEquals(song.getText())
-                && "Ella".contentEquals(((TextView) app.main.findViewById(R.id.player_song_artist)).getText()));
+                && "Ella".contentEquals(((TextView) app.main.findViewById(R.id.player_song_artist)).getText())
+                && app.runner.dump().contains("player_source_title: My phone\n"));
         app.step("tap player_queue_btn");
         ListView queue = (ListView) app.main.findViewById(R.id.lv_queue);
         app.await(() -> queue.isShown() && queue.getAdapter().getCount() == app.speaker.get("queue").split("\n").length);

@@ -538,6 +538,7 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         copy.live = this.live;
         copy.goLiveAvailable = this.goLiveAvailable;
         copy.contentId = this.contentId;
+        copy.deviceUdn = this.deviceUdn;
 
 
         copy.lyricsUrl = this.lyricsUrl;

@@ -268,6 +268,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         setSongName(musicInfoResponse.getTitle());
         setSubtitle(musicInfoResponse.getSubtitle());
         setSongKey(musicInfoResponse.getObjectId());
+        songItem.deviceUdn = musicInfoResponse.getDeviceUdn();
         playerType = PlayerUtils.uicToPlayerType(musicInfoResponse);
 
 
