@@ -71,11 +71,12 @@ public class DlnaCommands implements CommandHandler.Family {
         List<String> queue = new ArrayList<>();
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i)[2].equals(p.get("objectid"))) index = i;
-            queue.add(tracks.get(i)[4] + '|' + (tracks.get(i)[5] + ";").split(";")[0]);
+            queue.add(tracks.get(i)[4] + '|' + (tracks.get(i)[5] + ";").split(";")[0] + '|' + tracks.get(i)[2]);
         }
         if (index < 0) return s.ng("UIC", "MusicInfo", "1", "Can not support playitem");
         String[] track = (tracks.get(index)[5] + ";;").split(";", -1);
         PlayerCommands.setQueue(s, queue);
+        s.set("queueudn", "USB".equals(source(p)) ? "" : p.getOrDefault("device_udn", ""));
         s.set("queueindex", String.valueOf(index));
         s.set("function", "USB".equals(source(p)) ? "usb" : "wifi");
         s.set("submode", "USB".equals(source(p)) ? "" : "dlna");

@@ -13,7 +13,7 @@ import java.util.Map;
  * Playing an entry copies its title and artist to the state's "title" and "artist" and pushes
  * MusicInfo and StartPlaybackEvent; with the USB input ("function" usb) MusicInfo names the source
  * "allshare" with device type USB. A queue a media server serves ("queueudn", its udn, set when
- * the phone queues its songs) holds "title|artist|objectid" entries; its MusicInfo names that server and
+ * the phone queues its songs or a DLNA folder plays) holds "title|artist|objectid" entries; its MusicInfo names that server and
  * the playing entry's objectid.
  */
 public class PlayerCommands implements CommandHandler.Family {
