@@ -142,7 +142,10 @@ public class DlnaBrowseTest {
     @Test
     public void aSecondTrackOfTheServerShowsANearbyDeviceAsItsSource() throws Exception {
         app = ServicePages.start("ZA", "dlna-source");
-        for (String view : new String[] {"Home Media", "btn_main", "Music", "Jazz", "Slow River"}) tapOnceShown(view);
+        // the strip shows three sources: the tap scrolls it to the server's row, as a finger does
+        app.await(() -> app.runner.dump().contains("service_title: "));
+        app.step("tap Home Media");
+        for (String view : new String[] {"btn_main", "Music", "Jazz", "Slow River"}) tapOnceShown(view);
         app.await(() -> "Slow River".equals(app.speaker.get("title")));
         app.step("back");
         tapOnceShown("Rock");
