@@ -65,6 +65,10 @@ public class SpeakerCommands implements CommandHandler.Family {
         handlers.put("SetPlaybackControl", (s, p) -> {
             s.set("playstatus", p.get("playbackcontrol"));
             s.push("PlayStatus", "<playstatus>" + s.get("playstatus") + "</playstatus>");
+            // playing again, the speaker announces it as it does a track's start (the player waits for that)
+            if (!"cp".equals(s.get("submode")) && ("resume".equals(s.get("playstatus")) || "play".equals(s.get("playstatus")))) {
+                s.push("StartPlaybackEvent", "<playtime>" + EqCommands.or(s.get("playtime"), "0") + "</playtime>");
+            }
             // playing a service, the speaker answers as the service does (its player waits for it; the
             // players read the state as playstatus or as status)
             return "cp".equals(s.get("submode")) ? s.cpm("PlaybackStatus", "<cpname>" + BrowseCommands.cp(s) + "</cpname><playstatus>"

@@ -218,10 +218,12 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                 if (!isSuspended) {
                     show();
                 }
+                updateViewData();
                 updateVolumeVisibility();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 break;
             case 20004:
+                updateViewData();
                 updateVolumeVisibility();
                 show();
                 WearableUtils.sendSpeakerData("playStatus", "pause");

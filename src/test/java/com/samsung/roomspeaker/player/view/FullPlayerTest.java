@@ -93,6 +93,35 @@ public class FullPlayerTest {
         }
     }
 
+    /**
+     * From the start, the speaker playing its queue: the collapsed player's play/pause pauses it and
+     * resumes it, its icon and the full player's Pause/Play following.
+     */
+    @Test
+    public void theMiniPlayersIconPausesAndResumes() throws Exception {
+        app = ServicePages.start("ZA", "mini-play", "queue", "Moonglow|Ella;Footprints|Shorter;Naima|Coltrane", "queueindex", "0",
+                "title", "Moonglow", "artist", "Ella", "playstatus", "play", "sourcename", "library");
+        app.await(() -> shows("player_song_name: Moonglow") && miniShows(R.drawable.mini_player_icon_pause_selector));
+        app.step("tap mini_play_area");
+        app.await(() -> "pause".equals(app.speaker.get("playstatus")) && miniShows(R.drawable.mini_player_icon_play_selector));
+        app.step("swipe up");
+        app.await(() -> shows("player_play_pause: Play"));
+        app.step("tap player_close_btn");
+        app.step("tap mini_play_area");
+        app.await(() -> "resume".equals(app.speaker.get("playstatus")));
+        // playing again, the icon takes the next tap at once (not only when the player gives up waiting, a minute on)
+        app.runner.waitFor(2000);
+        assertTrue(miniShows(R.drawable.mini_player_icon_pause_selector));
+        app.step("swipe up");
+        app.await(() -> shows("player_play_pause: Pause"));
+    }
+
+    /** Whether the collapsed player's play/pause shows this picture and takes a tap (it waits for the speaker's answer to the last one). */
+    private boolean miniShows(int icon) {
+        View area = app.main.findViewById(R.id.mini_play_area);
+        return area.isEnabled() && shadowOf(((View) area.getParent()).findViewById(R.id.mini_play).getBackground()).getCreatedFromResId() == icon;
+    }
+
     /** Whether the start's dump lists each line ("id: text", or its start) whole. */
     private boolean shows(String... lines) {
         List<String> dump = Arrays.asList(app.runner.dump().split("\n"));
