@@ -56,7 +56,11 @@ public class ServicePages {
 	/** Opens a service from the music source list; returns its page host. */
 	public ServicesController open(String service) throws Exception {
 		await(() -> {
-			if (shown(service) != null) runner.step("tap " + service);
+			// the strip shows three sources: the start's tap scrolls it to the service, once the strip has it
+			try {
+				runner.step("tap " + service);
+			} catch (IllegalStateException notListedYet) {
+			}
 			return page() != null;
 		});
 		runner.waitFor(1000);
