@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -101,9 +102,9 @@ public class FullPlayerTest {
     public void theMiniPlayersIconPausesAndResumes() throws Exception {
         app = ServicePages.start("ZA", "mini-play", "queue", "Moonglow|Ella;Footprints|Shorter;Naima|Coltrane", "queueindex", "0",
                 "title", "Moonglow", "artist", "Ella", "playstatus", "play", "sourcename", "library");
-        app.await(() -> shows("player_song_name: Moonglow") && miniShows(R.drawable.mini_player_icon_pause_selector));
+        app.await(() -> shows("player_song_name: Moonglow") && miniShows(app.main, R.drawable.mini_player_icon_pause_selector));
         app.step("tap mini_play_area");
-        app.await(() -> "pause".equals(app.speaker.get("playstatus")) && miniShows(R.drawable.mini_player_icon_play_selector));
+        app.await(() -> "pause".equals(app.speaker.get("playstatus")) && miniShows(app.main, R.drawable.mini_player_icon_play_selector));
         app.step("swipe up");
         app.await(() -> shows("player_play_pause: Play"));
         app.step("tap player_close_btn");
@@ -111,14 +112,14 @@ public class FullPlayerTest {
         app.await(() -> "resume".equals(app.speaker.get("playstatus")));
         // playing again, the icon takes the next tap at once (not only when the player gives up waiting, a minute on)
         app.runner.waitFor(2000);
-        assertTrue(miniShows(R.drawable.mini_player_icon_pause_selector));
+        assertTrue(miniShows(app.main, R.drawable.mini_player_icon_pause_selector));
         app.step("swipe up");
         app.await(() -> shows("player_play_pause: Pause"));
     }
 
     /** Whether the collapsed player's play/pause shows this picture and takes a tap (it waits for the speaker's answer to the last one). */
-    private boolean miniShows(int icon) {
-        View area = app.main.findViewById(R.id.mini_play_area);
+    static boolean miniShows(Activity screen, int icon) {
+        View area = screen.findViewById(R.id.mini_play_area);
         return area.isEnabled() && shadowOf(((View) area.getParent()).findViewById(R.id.mini_play).getBackground()).getCreatedFromResId() == icon;
     }
 

@@ -163,15 +163,7 @@ public class PhoneQueueTest {
      */
     @Test
     public void playedAllTheQueueListsEachSongAndOneTappedInEditModeIsRemoved() throws Exception {
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
-        }
-        app = ServicePages.start("ZA", "phone-queue", "playstatus", "stop");
-        MainScreenRun.phoneLibrary();
-        MainScreenRun.song(1, "Copper Rain");
-        MainScreenRun.song(2, "Paper Boats");
-        MainScreenRun.song(3, "Silver Line");
-        app.step("tap Songs");
+        startOnThreeSongs("phone-queue");
         app.step("tap Play all");
         app.await(() -> app.speaker.get("queue") != null && app.speaker.get("queue").split("\n").length == 3);
         app.step("swipe up");
@@ -193,15 +185,7 @@ public class PhoneQueueTest {
     /** One phone song played, then Play all: the full player's queue lists the three songs, and one checked by a finger is removed. */
     @Test
     public void playAllAfterOneSongListsTheNewQueue() throws Exception {
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
-        }
-        app = ServicePages.start("ZA", "phone-requeue", "playstatus", "stop");
-        MainScreenRun.phoneLibrary();
-        MainScreenRun.song(1, "Copper Rain");
-        MainScreenRun.song(2, "Paper Boats");
-        MainScreenRun.song(3, "Silver Line");
-        app.step("tap Songs");
+        startOnThreeSongs("phone-requeue");
         app.step("tap Copper Rain");
         app.await(() -> "Copper Rain".equals(app.speaker.get("title")));
         app.step("tap Play all");
@@ -214,6 +198,19 @@ public class PhoneQueueTest {
         app.step("tap tv_queue_delete");
         app.step("tap Yes");
         app.await(() -> app.speaker.get("queue").equals("Copper Rain|Ella|1.audio\nSilver Line|Ella|3.audio"));
+    }
+
+    /** Idle at launch, the phone's media server on a free port, then My phone > Songs with three songs. */
+    private void startOnThreeSongs(String out) throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        app = ServicePages.start("ZA", out, "playstatus", "stop");
+        MainScreenRun.phoneLibrary();
+        MainScreenRun.song(1, "Copper Rain");
+        MainScreenRun.song(2, "Paper Boats");
+        MainScreenRun.song(3, "Silver Line");
+        app.step("tap Songs");
     }
 
     private Rect screenRect(int id) {

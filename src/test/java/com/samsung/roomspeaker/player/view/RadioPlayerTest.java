@@ -1,9 +1,7 @@
 package com.samsung.roomspeaker.player.view;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.CompoundButton;
 
 import com.samsung.roomspeaker.common.player.PlayerManager;
@@ -72,24 +70,18 @@ public class RadioPlayerTest {
             page.tapTab("Browse");
             page.tap("Local Radio");
             page.tap("City Jazz");
-            page.await(() -> "play".equals(page.speaker().get("playstatus")) && miniShows(page, R.drawable.mini_player_icon_stop_selector));
+            page.await(() -> "play".equals(page.speaker().get("playstatus")) && FullPlayerTest.miniShows(page.top(), R.drawable.mini_player_icon_stop_selector));
             page.step("tap mini_play_area");
-            page.await(() -> "pause".equals(page.speaker().get("playstatus")) && miniShows(page, R.drawable.mini_player_icon_play_selector));
+            page.await(() -> "pause".equals(page.speaker().get("playstatus")) && FullPlayerTest.miniShows(page.top(), R.drawable.mini_player_icon_play_selector));
             page.step("swipe up");
             page.await(() -> page.shows("player_play_pause: Play"));
             page.step("tap player_close_btn");
             page.step("tap mini_play_area");
-            page.await(() -> "play".equals(page.speaker().get("playstatus")) && miniShows(page, R.drawable.mini_player_icon_stop_selector));
+            page.await(() -> "play".equals(page.speaker().get("playstatus")) && FullPlayerTest.miniShows(page.top(), R.drawable.mini_player_icon_stop_selector));
             page.step("swipe up");
             page.await(() -> page.shows("player_play_pause: Pause"));
         } finally {
             page.close();
         }
-    }
-
-    /** Whether the collapsed player's play/pause shows this picture and takes a tap (it waits for the speaker's answer to the last one). */
-    private static boolean miniShows(ServicePageRun page, int icon) {
-        View area = page.top().findViewById(R.id.mini_play_area);
-        return area.isEnabled() && shadowOf(((View) area.getParent()).findViewById(R.id.mini_play).getBackground()).getCreatedFromResId() == icon;
     }
 }
