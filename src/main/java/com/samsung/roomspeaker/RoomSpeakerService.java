@@ -1,12 +1,15 @@
 package com.samsung.roomspeaker;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -90,6 +93,25 @@ public class RoomSpeakerService extends Service {
                 cancelIdleTimer();
             }
         }
+    };
+
+    /** The app's screens send "Activity On" to idleReceiver as one resumes and "Activity Off" as one pauses. */
+    private final Application.ActivityLifecycleCallbacks screenStateSender = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            sendBroadcast(new Intent(ACTION_DISABLE_CHECK_IDLE));
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            sendBroadcast(new Intent(ACTION_ENABLE_CHECK_IDLE));
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
     };
 
     /**
@@ -177,6 +199,11 @@ public class RoomSpeakerService extends Service {
         speakerController.register();
 
         registerIdleReceiver();
+        getApplication().registerActivityLifecycleCallbacks(screenStateSender);
+        // The screen that started this service resumed before idleReceiver was registered.
+        if (MultiRoomUtil.activityResumed) {
+            idleReceiver.onReceive(this, new Intent(ACTION_DISABLE_CHECK_IDLE));
+        }
         registerExitReceiver();
 
         registerDozeReceiver();
@@ -255,6 +282,7 @@ public class RoomSpeakerService extends Service {
         // client) has been released.
         MultiRoomUtil.reset();
         unregisterIdleReceiver();
+        getApplication().unregisterActivityLifecycleCallbacks(screenStateSender);
 
         // Registered on the application context, so it must be unregistered through that same
         // context.
