@@ -330,7 +330,8 @@ public final class StartRunner {
 				if (controller.get().isFinishing()) {
 					boolean wasTop = i == stack.size() - 1;
 					stack.remove(i);
-					controller.pause().stop().destroy();
+					// one below the top, paused and stopped already
+					(wasTop ? controller.pause().stop() : controller).destroy();
 					if (wasTop && !stack.isEmpty()) {
 						stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 					}
@@ -382,7 +383,8 @@ public final class StartRunner {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-			if (!stack.isEmpty() && !top().isFinishing()) {
+			// the top pauses before the new one resumes, a finishing one too (the pump then destroys it)
+			if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
 			}
 			// the top window has the focus, as on the phone
