@@ -1,10 +1,14 @@
 package com.samsung.roomspeaker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -144,5 +148,21 @@ public class SourceListTest {
 			return main.getSupportFragmentManager().findFragmentById(R.id.detail_list_area) instanceof BtSourceFragment;
 		});
 		assertEquals("Open SoundCloud", ((TextView) main.findViewById(R.id.go_to_apps_btn)).getText().toString());
+	}
+
+	/** The music app opened from its page (J21) comes in front: the app's service, On while the app shows, takes "Activity Off", and back in the app "Activity On" (issue 45). */
+	@Test
+	public void leavingForTheMusicAppAndComingBackReachesTheService() throws Exception {
+		installedMusicAppIsASourceAndOpensItsPage();
+		ComponentName soundCloud = new ComponentName("com.soundcloud.android", "com.soundcloud.android.Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(soundCloud);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(soundCloud, launcher);
+		assertTrue(screen.runner.dump(), MultiRoomUtil.appActive);
+		screen.runner.step("tap go_to_apps_btn");
+		assertFalse(screen.runner.dump(), MultiRoomUtil.appActive);
+		screen.runner.step("back");
+		assertTrue(screen.runner.dump(), MultiRoomUtil.appActive);
 	}
 }

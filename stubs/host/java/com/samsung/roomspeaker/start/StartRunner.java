@@ -82,6 +82,8 @@ public final class StartRunner {
 	private int shots;
 	private Bitmap frame;
 	private Intent wifiState;
+	/** Another app's activity the app started, in front of the app's until back (null: the app's own is in front). */
+	private Intent outside;
 	/** How many toasts the app has shown, and when the latest came (by the app's clock). */
 	private int toasts;
 	private long toastShown;
@@ -248,7 +250,11 @@ public final class StartRunner {
 				}
 				case "back": {
 					Dialog dialog = dialog();
-					if (dialog != null) {
+					if (outside != null) {
+						// back in the other app brings the app back: its top activity restarts and resumes
+						outside = null;
+						stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+					} else if (dialog != null) {
 						dialog.onBackPressed();
 					} else if (top() != null) {
 						top().onBackPressed();
@@ -330,9 +336,9 @@ public final class StartRunner {
 				if (controller.get().isFinishing()) {
 					boolean wasTop = i == stack.size() - 1;
 					stack.remove(i);
-					// one below the top, paused and stopped already
-					(wasTop ? controller.pause().stop() : controller).destroy();
-					if (wasTop && !stack.isEmpty()) {
+					// one below the top, or the top behind another app, paused and stopped already
+					(wasTop && outside == null ? controller.pause().stop() : controller).destroy();
+					if (wasTop && !stack.isEmpty() && outside == null) {
 						stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 					}
 					changed = true;
@@ -364,8 +370,13 @@ public final class StartRunner {
 	}
 
 	private void startActivity(Intent intent) {
-		if (intent.getComponent() == null) {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
 			note("started outside the app: " + intent);
+			// another app's activity comes in front: the app's top activity pauses and stops until back
+			if (outside == null && !stack.isEmpty()) {
+				stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+			}
+			outside = intent;
 			return;
 		}
 		String name = intent.getComponent().getClassName();
@@ -409,6 +420,9 @@ public final class StartRunner {
 	}
 
 	private View window() {
+		if (outside != null) {
+			return null; // the other app's window is in front
+		}
 		Dialog dialog = dialog();
 		View base = dialog != null ? dialog.getWindow().getDecorView() : top() == null ? null : top().getWindow().getDecorView();
 		// a popup (a sub-window) shown above it
@@ -681,7 +695,7 @@ public final class StartRunner {
 	 */
 	public String dump() {
 		StringBuilder dump = new StringBuilder();
-		dump.append("activity: ").append(top() == null ? "none" : top().getClass().getName()).append('\n');
+		dump.append("activity: ").append(outside != null ? "outside the app: " + outside : top() == null ? "none" : top().getClass().getName()).append('\n');
 		Dialog dialog = dialog();
 		dump.append("dialog: ").append(dialog == null ? "none" : dialog.getClass().getName()).append('\n');
 		// the latest toast while it shows (2 s, a long one 3.5 s)
