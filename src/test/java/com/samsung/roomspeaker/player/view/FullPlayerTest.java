@@ -117,6 +117,33 @@ public class FullPlayerTest {
         app.await(() -> shows("player_play_pause: Pause"));
     }
 
+    /**
+     * From the start, the speaker's queue paused by the collapsed player: the full player's Play resumes
+     * it at once (the phone's server already started, not a greyed toggle waiting 5 s for it and a toast
+     * that the speaker cannot be found), and Repeat and Shuffle then reach the speaker.
+     */
+    @Test
+    public void theFullPlayersPlayResumesAtOnceAndRepeatAndShuffleFollow() throws Exception {
+        app = ServicePages.start("ZA", "full-play", "queue", "Moonglow|Ella;Footprints|Shorter;Naima|Coltrane", "queueindex", "0",
+                "title", "Moonglow", "artist", "Ella", "playstatus", "play", "sourcename", "library");
+        app.await(() -> miniShows(app.main, R.drawable.mini_player_icon_pause_selector));
+        app.step("tap mini_play_area");
+        app.await(() -> "pause".equals(app.speaker.get("playstatus")));
+        app.step("swipe up");
+        app.await(() -> shows("player_play_pause: Play"));
+        long played = SystemClock.uptimeMillis();
+        app.step("tap player_play_pause");
+        View toggle = app.main.findViewById(R.id.player_play_pause);
+        app.await(() -> app.speaker.get("playstatus").matches("resume|play") && shows("player_play_pause: Pause") && toggle.isEnabled() && toggle.getAlpha() == 1);
+        // past the 5 s the old player waited for the phone's server before its toast
+        app.runner.waitFor(5500 - (SystemClock.uptimeMillis() - played));
+        assertFalse(app.runner.dump().contains("cannot be found on the network"));
+        app.step("tap player_repeat_btn");
+        app.await(() -> "one".equals(app.speaker.get("repeat")));
+        app.step("tap player_shuffle_btn");
+        app.await(() -> "on".equals(app.speaker.get("shuffle")));
+    }
+
     /** Whether the collapsed player's play/pause shows this picture and takes a tap (it waits for the speaker's answer to the last one). */
     static boolean miniShows(Activity screen, int icon) {
         View area = screen.findViewById(R.id.mini_play_area);
