@@ -129,7 +129,8 @@ public class DeezerScreenTest {
 		// the add to playlist dialog lists the user's playlists (GetMyPlaylists)
 		app.await(() -> ServicePages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Road Trip") != null);
 		tapRowIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Road Trip");
-		app.await(() -> "dt4,dt3".equals(app.speaker.get("pltracks.Deezer.dpl")));
+		// the dialog closes on the speaker's reply, which comes after its playlist changed
+		app.await(() -> "dt4,dt3".equals(app.speaker.get("pltracks.Deezer.dpl")) && !ShadowDialog.getLatestDialog().isShowing());
 
 		app.step("tap Deezer");
 		app.await(() -> app.shown("My Music") != null);
