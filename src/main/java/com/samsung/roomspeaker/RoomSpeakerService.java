@@ -51,6 +51,7 @@ public class RoomSpeakerService extends Service {
 
     private PlayerNotifier speakerController;
     private boolean dozeStopped = false;
+    private boolean idleStopped = false;
 
     /**
      * ENABLE drops foreground state and arms the idle timer. DISABLE re-enters foreground and
@@ -91,6 +92,11 @@ public class RoomSpeakerService extends Service {
 
                 MultiRoomUtil.appActive = true;
                 cancelIdleTimer();
+                // Back after the idle stop: the DMS runs again, as on a Wi-Fi connection while active.
+                if (idleStopped) {
+                    idleStopped = false;
+                    MultiRoomUtil.getPlaybackState().start();
+                }
             }
         }
     };
@@ -122,7 +128,9 @@ public class RoomSpeakerService extends Service {
         public void handleMessage(Message msg) {
             if (msg.what == RoomSpeakerService.MSG_STOP_SERVICE) {
                 Logger.debug("DMSTest", "left idle state for 1 minutes. Stop DMS");
-                DMSInterface.SPK_DMS_Stop();
+                // Through PlaybackState, so its state is MODE_NONE and the next start() runs the DMS again.
+                MultiRoomUtil.getPlaybackState().stop();
+                idleStopped = true;
                 Logger.debug("WakeLockTest", "left idle state for 1 minutes. Stop WakeLock");
                 stopPlayerService();
             }

@@ -80,8 +80,10 @@ public class PlaybackState implements DmsController {
         }, "DmsStart").start();
     }
 
+    /** Stops the DMS; a play that waited for it is dropped, so a later start() does not run it. */
     public synchronized void stop() {
         DMSInterface.SPK_DMS_Stop();
+        readyCallback = null;
         dmsUuid = null;
         state = MultiRoomUtil.MODE_NONE;
     }

@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.player.view;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -154,6 +157,40 @@ public class PhoneQueueTest {
         app.step("tap player_queue_btn");
         ListView queue = (ListView) app.main.findViewById(R.id.lv_queue);
         app.await(() -> queue.isShown() && queue.getAdapter().getCount() == app.speaker.get("queue").split("\n").length);
+    }
+
+    /**
+     * Away on Spotify's store page past the app's idle minute, which stops the phone's server, then My phone > Songs:
+     * a tapped song plays and the phone's server runs again for the speaker to fetch it.
+     */
+    @Test
+    public void aPhoneSongTappedAfterAMinuteAwayIsServedAgain() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        app = ServicePages.start("ZA", "phone-away", "playstatus", "stop");
+        MainScreenRun.phoneLibrary();
+        MainScreenRun.song(4, "Harvest Moon");
+        app.await(() -> tapped("Spotify") && app.main.findViewById(R.id.go_to_spotify_app) != null && app.main.findViewById(R.id.go_to_spotify_app).isShown());
+        app.step("tap go_to_spotify_app");
+        app.runner.waitFor(70000);
+        app.step("back");
+        app.await(() -> tapped("My phone") && app.shown("Songs") != null);
+        app.step("tap Songs");
+        app.step("tap Harvest Moon");
+        app.await(() -> "Harvest Moon".equals(app.speaker.get("title")));
+        // it answers for the song (a name only on this disk, so 404); stopped, it refused the connection
+        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + MultiRoomUtil.defaultPort + "/DLNA/4.audio").openConnection()).getResponseCode());
+    }
+
+    /** Taps a source of the strip once it lists it. */
+    private boolean tapped(String source) {
+        try {
+            app.runner.step("tap " + source);
+            return true;
+        } catch (IllegalStateException notListedYet) {
+            return false;
+        }
     }
 
     /**
