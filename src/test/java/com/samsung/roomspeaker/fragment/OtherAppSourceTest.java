@@ -27,7 +27,9 @@ import java.util.List;
 public class OtherAppSourceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void install(String packageName, String label) {
+	/** Installs a music app with a launcher activity, as a phone's package manager lists it. */
+	static void install(String packageName, String label) {
+		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();

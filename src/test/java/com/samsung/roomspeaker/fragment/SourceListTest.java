@@ -3,14 +3,7 @@ package com.samsung.roomspeaker.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -133,13 +125,7 @@ public class SourceListTest {
 	/** The phone's side: a music app of music_app_list installed, as a phone's package manager lists it. */
 	@Test
 	public void installedMusicAppIsASourceAndOpensItsPage() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo soundCloud = new PackageInfo();
-		soundCloud.packageName = "com.soundcloud.android";
-		soundCloud.applicationInfo = new ApplicationInfo();
-		soundCloud.applicationInfo.packageName = soundCloud.packageName;
-		soundCloud.applicationInfo.nonLocalizedLabel = "SoundCloud";
-		shadowOf(app.getPackageManager()).installPackage(soundCloud);
+		OtherAppSourceTest.install("com.soundcloud.android", "SoundCloud");
 
 		FragmentActivity main = screen.startMain("ZA");
 		// the strip shows three sources: the tap scrolls to it once it is listed
@@ -154,11 +140,6 @@ public class SourceListTest {
 	@Test
 	public void leavingForTheMusicAppAndComingBackReachesTheService() throws Exception {
 		installedMusicAppIsASourceAndOpensItsPage();
-		ComponentName soundCloud = new ComponentName("com.soundcloud.android", "com.soundcloud.android.Main");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(soundCloud);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(soundCloud, launcher);
 		assertTrue(screen.runner.dump(), MultiRoomUtil.appActive);
 		screen.runner.step("tap go_to_apps_btn");
 		assertFalse(screen.runner.dump(), MultiRoomUtil.appActive);

@@ -171,26 +171,16 @@ public class PhoneQueueTest {
         app = ServicePages.start("ZA", "phone-away", "playstatus", "stop");
         MainScreenRun.phoneLibrary();
         MainScreenRun.song(4, "Harvest Moon");
-        app.await(() -> tapped("Spotify") && app.main.findViewById(R.id.go_to_spotify_app) != null && app.main.findViewById(R.id.go_to_spotify_app).isShown());
+        app.await(() -> app.tapped("Spotify") && app.main.findViewById(R.id.go_to_spotify_app) != null && app.main.findViewById(R.id.go_to_spotify_app).isShown());
         app.step("tap go_to_spotify_app");
         app.runner.waitFor(70000);
         app.step("back");
-        app.await(() -> tapped("My phone") && app.shown("Songs") != null);
+        app.await(() -> app.tapped("My phone") && app.shown("Songs") != null);
         app.step("tap Songs");
         app.step("tap Harvest Moon");
         app.await(() -> "Harvest Moon".equals(app.speaker.get("title")));
         // it answers for the song (a name only on this disk, so 404); stopped, it refused the connection
         assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:" + MultiRoomUtil.defaultPort + "/DLNA/4.audio").openConnection()).getResponseCode());
-    }
-
-    /** Taps a source of the strip once it lists it. */
-    private boolean tapped(String source) {
-        try {
-            app.runner.step("tap " + source);
-            return true;
-        } catch (IllegalStateException notListedYet) {
-            return false;
-        }
     }
 
     /**

@@ -56,15 +56,21 @@ public class ServicePages {
 	/** Opens a service from the music source list; returns its page host. */
 	public ServicesController open(String service) throws Exception {
 		await(() -> {
-			// the strip shows three sources: the start's tap scrolls it to the service, once the strip has it
-			try {
-				runner.step("tap " + service);
-			} catch (IllegalStateException notListedYet) {
-			}
+			tapped(service);
 			return page() != null;
 		});
 		runner.waitFor(1000);
 		return page();
+	}
+
+	/** Taps a source of the strip once it lists it: the strip shows three, and the start's tap scrolls it to the source. */
+	public boolean tapped(String source) {
+		try {
+			runner.step("tap " + source);
+			return true;
+		} catch (IllegalStateException notListedYet) {
+			return false;
+		}
 	}
 
 	public ServicesController page() {
