@@ -28,6 +28,7 @@ public class DLNAMediaInfo extends MediaObject {
 
     public DLNAMediaInfo(String mc, String pt, long fileSize) {
         mediaClass = mc;
+        this.fileSize = fileSize;
     }
 
     public DLNAMediaInfo(String mc, String pt, String oid, String pid, String title, String creator, int bitrate, int sampleRate, long fileSize, long duration, int width, int height, int year, int month, int day, int bitDepth, int frequency, int channelCount) {
