@@ -519,6 +519,7 @@ public class DMSInterface
 		
 		isBGRefresh = false;
 		audioCursor.close();
+		OnServerEvent("", "", "", ADD_MEDIA_FILE_BG);
 		return 0;
 	}
 	
@@ -527,8 +528,8 @@ public class DMSInterface
 		int ret = -1;
 		Cursor audioCursor = null;
 		
-		// Only isRefresh is checked here, so a running background batch does not block this call.
-		if(isRefresh == true)
+		// A running background batch also blocks this call.
+		if(isRefresh == true || isBGRefresh == true)
 		{
 			Log.e(TAG, "[RefreshContents_Background] Refresh already started! isRefresh:" + isRefresh);
 			return DMS_REFRESH_ALREADY_STARTED;
@@ -596,6 +597,7 @@ public class DMSInterface
 			{
 				// Cleared before the thread starts, so the foreground flag is off while the
 				// remaining rows are added in the background.
+				isBGRefresh = true;
 				isRefresh = false;
 				OnServerEvent("", "", "", ADD_MEDIA_FILE_BG_CONTINUE);
 				
@@ -641,6 +643,10 @@ public class DMSInterface
 		try{
 			sSerialNo = android.os.Build.class.getField("SERIAL").get(null).toString();
 		}catch(Exception e){
+			sSerialNo = null;
+		}
+		if(sSerialNo == null || Build.UNKNOWN.equals(sSerialNo)){
+			sSerialNo = null;
 			try
 			{
 				if(mContext != null){
@@ -821,6 +827,7 @@ public class DMSInterface
 						ALBUM_THUMB_SORT_ORDER);
 			}
 			if (albumCursor == null) {
+				audioCursor.close();
 				return null;
 			}
 			albumCursor.moveToFirst();
@@ -1087,6 +1094,8 @@ public class DMSInterface
 		if (audioCursor == null || audioCursor.getCount() == 0)
 		{
 			SPK_Log(TAG, "SearchAudio audio count is 0");
+			if (audioCursor != null)
+				audioCursor.close();
 			return null;
 		}
 
