@@ -132,7 +132,7 @@ public class LMCInterface {
 	
 	public static LMCItem[] SPK_LMC_BrowseMixed(String browseID, String sortCriteria, int startIndex, int count) {
 		
-		LMCObjectArray retObj = BrowseMixed(browseID, sortCriteria, "", startIndex, count, "", "");
+		LMCObjectArray retObj = BrowseMixed(browseID, "", "", startIndex, count, sortCriteria, "");
 		LMCItem[] retItem = null;
 		if( retObj != null) retItem = retObj.getItemList();
 		
