@@ -290,6 +290,8 @@ public class RoomSpeakerService extends Service {
         // client) has been released.
         MultiRoomUtil.reset();
         unregisterIdleReceiver();
+        cancelIdleTimer();
+        this.unregisterReceiver(exitReceiver);
         getApplication().unregisterActivityLifecycleCallbacks(screenStateSender);
 
         // Registered on the application context, so it must be unregistered through that same
