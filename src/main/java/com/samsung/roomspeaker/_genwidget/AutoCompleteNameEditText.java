@@ -26,8 +26,8 @@ public class AutoCompleteNameEditText extends EditText {
     private FontManager fontManager;
 
     /**
-     * Read from attributes only by the two-argument constructor; the other constructors leave it
-     * at 0.
+     * Read from attributes only by the two-argument constructor; the one-argument constructor uses
+     * the default and the three-argument constructor leaves it at 0.
      */
     private int maxLength;
     private static final int DEFAULT_MAX_LENGTH = 64;
@@ -48,6 +48,7 @@ public class AutoCompleteNameEditText extends EditText {
 
     public AutoCompleteNameEditText(Context context) {
         super(context);
+        maxLength = DEFAULT_MAX_LENGTH;
         if(isInEditMode() == false){
             initialize();
         }
@@ -189,7 +190,7 @@ public class AutoCompleteNameEditText extends EditText {
             } else {
                 showMaxPopup();
                 // Keeps only a leading part of the source and still warns the user.
-                return source.subSequence(start, start + amountOfAppendedString + 1);
+                return source.subSequence(start, start + amountOfAppendedString);
             }
         }
 
