@@ -36,6 +36,9 @@ public class CustomizedButton extends Button {
 
     public CustomizedButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        paint = new Paint();
+        maxTextSize = this.getTextSize();
+        minTextSize = 5;
         applyAttributes(context, attrs);
     }
     
@@ -76,7 +79,7 @@ public class CustomizedButton extends Button {
     /** Upper bound of the text size search */
     private float maxTextSize;
 
-    /** Lower bound of the text size search, applied as the text size */
+    /** Lower bound of the text size search, applied if no larger size fits */
     private float minTextSize;
     
     /**
@@ -101,27 +104,29 @@ public class CustomizedButton extends Button {
         paint.set(textPaint);
 
         // Binary search for the largest text size that fits the width
-        while ((maxTextSize - minTextSize) > 0.5f) {
+        float hi = maxTextSize;
+        float lo = minTextSize;
+        while ((hi - lo) > 0.5f) {
 
             // Example with bounds 40 and 5: tries 22.5, then a point between the new bounds, and
-            // stops after about seven steps, once the gap is 0.5 or less. The bounds are fields,
-            // so later calls start from the range left by earlier ones.
-            float size = (maxTextSize + minTextSize) / 2.0f;
+            // stops after about seven steps, once the gap is 0.5 or less. Each call starts again
+            // from the full range held in the fields.
+            float size = (hi + lo) / 2.0f;
             paint.setTextSize(size);
             float textwidth = paint.measureText(text);
 
             // A width exactly equal to the available space counts as too large.
             if (textwidth >= ctrlWidth) {
                 // text is too large
-                maxTextSize = size;
+                hi = size;
             } else {
                 // text is small enough
-                minTextSize = size;
+                lo = size;
             }
 
         }
         // Pixels, because the bounds come from getTextSize.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
 
     }
     
