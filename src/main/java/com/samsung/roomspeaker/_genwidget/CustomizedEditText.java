@@ -49,8 +49,8 @@ public class CustomizedEditText extends EditText {
         if (keyImeChangeListener != null) {
             return keyImeChangeListener.onKeyPreIme2(keyCode, event);
         } else {
-            // Without a listener this returns false and super.onKeyPreIme is never called.
-            return false;
+            // Without a listener the default handling of super.onKeyPreIme applies.
+            return super.onKeyPreIme(keyCode, event);
         }
     }
 }
