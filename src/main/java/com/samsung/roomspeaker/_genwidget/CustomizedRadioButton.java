@@ -41,9 +41,9 @@ public class CustomizedRadioButton extends RadioButton {
     }
 
     public CustomizedRadioButton(Context context, AttributeSet attrs, int defStyle) {
-        // Does not call initPaint.
+        // Calls initPaint like the other constructors.
         super(context, attrs, defStyle);
-        
+        initPaint();
         applyAttributes(context, attrs);
     }
     
@@ -86,7 +86,7 @@ public class CustomizedRadioButton extends RadioButton {
     /** Upper bound of the text size search */
     private float maxTextSize;
 
-    /** Lower bound of the text size search, applied as the text size */
+    /** Lower bound of the text size search, applied if no larger size fits */
     private float minTextSize;
     
     /**
@@ -111,27 +111,28 @@ public class CustomizedRadioButton extends RadioButton {
         paint.set(textPaint);
 
         // Binary search for the largest text size that fits the width
-        while ((maxTextSize - minTextSize) > 0.5f) {
+        float hi = maxTextSize;
+        float lo = minTextSize;
+        while ((hi - lo) > 0.5f) {
 
             // Example with bounds 40 and 5: tries 22.5 and keeps halving the gap, stopping after
-            // about seven steps once it is 0.5 or less. The bounds persist, so later calls search
-            // only the range left by earlier ones.
-            float size = (maxTextSize + minTextSize) / 2.0f;
+            // about seven steps once it is 0.5 or less. Each call searches the full range again.
+            float size = (hi + lo) / 2.0f;
             paint.setTextSize(size);
             float textwidth = paint.measureText(text);
 
             // A width exactly equal to the available space counts as too large.
             if (textwidth >= ctrlWidth) {
                 // text is too large
-                maxTextSize = size;
+                hi = size;
             } else {
                 // text is small enough
-                minTextSize = size;
+                lo = size;
             }
 
         }
         // Pixels, because the bounds come from getTextSize.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
 
     }
     
