@@ -138,20 +138,22 @@ public class CustomizedToggleButton extends LinearLayout implements CompoundButt
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                getParent().requestDisallowInterceptTouchEvent(false);
+                break;
+            case MotionEvent.ACTION_UP:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 float upX = ev.getX();
                 if (Math.abs(downX - upX) < 10) {
                     // A tap always notifies the listener. A drag notifies only when the state
                     // actually changed.
-                    checkBox.setChecked(!checkBox.isChecked());
+                    updateState(!checkBox.isChecked(), false);
                     if (stateListener != null) {
                         stateListener.onStateChanged(checkBox.isChecked());
                     }
                 } else {
                     boolean prevState = checkBox.isChecked();
-                    checkBox.setChecked(downX - upX < 0);
+                    updateState(downX - upX < 0, false);
                     if (stateListener != null && checkBox.isChecked() != prevState) {
                         stateListener.onStateChanged(checkBox.isChecked());
                     }
