@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
         .getLayoutParams();
       final int left = child.getRight() + params.rightMargin;
-      final int right = left + divider.getIntrinsicHeight();
+      final int right = left + divider.getIntrinsicWidth();
       divider.setBounds(left, top, right, bottom);
       divider.draw(c);
     }
