@@ -119,7 +119,7 @@ public class FastScroller extends LinearLayout {
             int firstVisiblePosition = FastScroller.this.recyclerView.getChildPosition(firstVisibleView);
             int position;
             int visibleRange = FastScroller.this.recyclerView.getChildCount();
-            int lastVisiblePosition = firstVisiblePosition + visibleRange;
+            int lastVisiblePosition = firstVisiblePosition + visibleRange - 1;
             int itemCount = FastScroller.this.recyclerView.getAdapter()
                     .getItemCount();
             if (firstVisiblePosition == 0) {
