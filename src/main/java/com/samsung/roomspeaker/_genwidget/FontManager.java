@@ -30,7 +30,8 @@ public class FontManager {
     private static final String FONT_600_PATH = "fonts/SamsungOneUI-600 V3.0.ttf";
     private static final String FONT_700_PATH = "fonts/SamsungOneUI-700 V3.0.ttf";
 
-    private static Typeface sTypefaceCache, sBoldTypefaceCache;
+    private static Typeface sTypefaceCache, sBoldTypefaceCache, sLightTypefaceCache, sRegularTypefaceCache,
+            sSemiBoldTypefaceCache, sExtraLightTypefaceCache;
 
     private final int STYLE_0 = 0;
     private final int STYLE_1 = 1;
@@ -73,17 +74,17 @@ public class FontManager {
      * life of the process.
      */
     public static Typeface getLightTypeface(Context context){
-        if (sTypefaceCache == null) {
-            sTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_300_PATH);
+        if (sLightTypefaceCache == null) {
+            sLightTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_300_PATH);
         }
-        return sTypefaceCache;
+        return sLightTypefaceCache;
     }
 
     public static Typeface getRegularTypeface(Context context){
-        if(sTypefaceCache == null){
-            sTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_400_PATH);
+        if(sRegularTypefaceCache == null){
+            sRegularTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_400_PATH);
         }
-        return sTypefaceCache;
+        return sRegularTypefaceCache;
     }
 
     public static Typeface getMediumTypeface(Context context){
@@ -94,10 +95,10 @@ public class FontManager {
     }
 
     public static Typeface getSemiBoldTypeface(Context context){
-        if(sBoldTypefaceCache == null){
-            sBoldTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_600_PATH);
+        if(sSemiBoldTypefaceCache == null){
+            sSemiBoldTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_600_PATH);
         }
-        return sBoldTypefaceCache;
+        return sSemiBoldTypefaceCache;
     }
 
     public static Typeface getBoldTypeface(Context context){
@@ -108,10 +109,10 @@ public class FontManager {
     }
 
     public static Typeface getExtraLightTypeface(Context context){
-        if (sTypefaceCache == null) {
-            sTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_200_PATH);
+        if (sExtraLightTypefaceCache == null) {
+            sExtraLightTypefaceCache = Typeface.createFromAsset(context.getAssets(), FONT_200_PATH);
         }
-        return sTypefaceCache;
+        return sExtraLightTypefaceCache;
     }
 
 }
