@@ -100,10 +100,9 @@ public class PageIndicatorView extends RadioGroup {
 
     private void createIndicators(Integer indicatorsAmount, boolean clickable) {
         for (int i = 0; i < indicatorsAmount; i++) {
-            // Inflating into this appends one bullet, which getChildAt(i) then expects to find at
-            // position i.
+            // Inflating into this appends one bullet, which is then found at the last position.
             View.inflate(getContext(), R.layout.indicator_layout, this);
-            RadioButton bullet = (RadioButton) getChildAt(i);
+            RadioButton bullet = (RadioButton) getChildAt(getChildCount() - 1);
             if (null == bullet) {
                 break;
             }
