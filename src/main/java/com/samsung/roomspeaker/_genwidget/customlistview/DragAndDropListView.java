@@ -69,6 +69,14 @@ public class DragAndDropListView extends ListView {
     public void removeItemAt(int position) {
         if (listStatesListener != null) {
             listStatesListener.onItemRemoved(position);
+            Set<Integer> shifted = new HashSet<Integer>();
+            for (int header : sectionHeaders) {
+                if (header != position) {
+                    shifted.add(header > position ? header - 1 : header);
+                }
+            }
+            sectionHeaders.clear();
+            sectionHeaders.addAll(shifted);
         }
     }
 }
