@@ -552,9 +552,10 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
                     pendingText = "";
                     break;
 
-                // MSG_EMPTY and any unknown code land here and only queue a MSG_RESET, so the
-                // reset happens one message later.
+                // MSG_EMPTY and any unknown code land here, drop the pending run and queue a
+                // MSG_RESET, so the reset happens one message later.
                 default:
+                    removeCallbacks(runnable);
                     sendEmptyMessage(MSG_RESET);
                     break;
             }
