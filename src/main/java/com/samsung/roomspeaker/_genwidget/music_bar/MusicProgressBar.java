@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker._genwidget.music_bar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class MusicProgressBar extends MusicBar {
 	};
 	
 	public void hideThumb() {
-		seekBar.setThumb(new ColorDrawable(android.R.color.transparent));
+		seekBar.setThumb(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	public void reset() {
