@@ -117,7 +117,7 @@ public class NewMusicProgressBar extends MusicBar {
 	};
 	
 	public void hideThumb() {
-		seekBar.setThumb(new ColorDrawable(android.R.color.transparent));
+		seekBar.setThumb(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	}
 	
 	public void reset() {
