@@ -41,6 +41,7 @@ public class RoomSpeakerSeekBar extends SeekBar {
 				}				
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(touchActive) {
 					touchActive = false;
 					handled = super.onTouchEvent(event);
