@@ -198,7 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        unregisterExitReceiver();
     }
 
     @Override
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // Covers a disconnect that happened while paused, when the listener was removed.
-        if(!connectionMonitor.isWifiConnected() && exitPending) {
+        if(connectionMonitor != null && !connectionMonitor.isWifiConnected() && exitPending) {
             exitApp();
             IntentSender.getInstance(this).startSelectWifiActivity();
         }
