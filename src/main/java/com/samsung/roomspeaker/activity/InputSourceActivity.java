@@ -510,6 +510,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         if (selectedSpeaker.getModeType().isAvSourceMode()) {
             if (selectedSpeaker.getPlayState() != null) {
                 if (item.label.equals(selectedSpeaker.getPlayState().getName())
+                        && item.sourceType != null
                         && item.sourceType.equals(selectedSpeaker.getPlayState().getMacAddress())) {
                     toggle.setChecked(true);
                 }
@@ -634,7 +635,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         // members is done by IP.
         if (speaker != null && speaker.getIpAddress() != null) {
             Logger.debug(TAG2, "onSpeakerDataChanged speaker ip = " + speaker.getIpAddress() +
-                    ", selectedSpeaker ip = " + selectedSpeaker.getIpAddress());
+                    ", selectedSpeaker ip = " + (selectedSpeaker != null ? selectedSpeaker.getIpAddress() : null));
             Logger.debug(TAG2, "speaker == selectedSpeaker : " + (speaker == selectedSpeaker));
             final boolean isACMSpeaker = isAcmSpeaker(speaker);
             if (speaker == selectedSpeaker || isACMSpeaker) {
