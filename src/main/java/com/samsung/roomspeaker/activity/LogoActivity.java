@@ -124,6 +124,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
+				finish();
 				return true;
 			}
 
@@ -143,7 +144,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
-				goToHomeView2();
+				finish();
 				return true;
 			}
 			return false;
@@ -160,6 +161,8 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 		Logger.debug(TAG3, "actionAfterGetPermissions() is called.");
 		unregisterExitReceiver();
+		handler.removeCallbacks(speakerSearchTimeout);
+		SpeakerDataNotifier.getInstance().removeListener(this);
 
 		if (MultiRoomUtil.getMainController().isWifiConnected() == true) {
 			if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
