@@ -73,6 +73,7 @@ public class BHubManager {
             listener.onStatusMessage(BHubStatusListener.STATE_BUSY, "");
             return;
         }
+        status = STATUS_RUNNING;
         this.hostAddress = hostAddress;
         this.listener = listener;
         new Thread(new Runnable(){
@@ -162,6 +163,9 @@ public class BHubManager {
                                 status = STATUS_IDLE;
                                 listener.onStatusMessage(BHubStatusListener.STATE_VERSION_CHECK, error);
                             }
+                        } else if (listener != null) {
+                            status = STATUS_IDLE;
+                            listener.onStatusMessage(BHubStatusListener.STATE_ERROR, error);
                         }
                     }
 
