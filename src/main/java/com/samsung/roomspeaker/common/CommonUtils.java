@@ -206,9 +206,9 @@ public class CommonUtils {
     }
 
     public static int compareStrings(String str0, String str1) {
-        int result = str0 != null ? str0.compareTo(str1)
-                : str1 != null ? str1.compareTo(str0)
-                        : -1;
+        int result = str0 != null ? (str1 != null ? str0.compareTo(str1) : 1)
+                : str1 != null ? -1
+                        : 0;
         return result;
     }
 
