@@ -280,11 +280,16 @@ public class ConfigFile {
                 scanner = new Scanner(fileReader);
                 // name goes into the regular expression as is, so a character such as "." matches
                 // any character. Only values made of letters, digits and "-" are found.
-                String pattern = name + KEY_VALUE_SEPARATOR + PARAM_PATTERN
-                        + PARAM_SEPARATOR;
-                // Entries are appended with no line breaks, so findInLine scans them as one line
-                // and returns the first match in the file.
-                String paramValue = scanner.findInLine(pattern);
+                // The look-behind makes the name start the file or follow a ";".
+                String pattern = "(?<![^" + PARAM_SEPARATOR + "])" + name + KEY_VALUE_SEPARATOR
+                        + PARAM_PATTERN + PARAM_SEPARATOR;
+                // Entries are appended with no line breaks, so findInLine scans them as one line;
+                // the last match in the file is the most recently saved value.
+                String paramValue = null;
+                String found;
+                while ((found = scanner.findInLine(pattern)) != null) {
+                    paramValue = found;
+                }
                 if (paramValue != null) {
                     // Drops the trailing ";" so the constructor splits only "name=value".
                     ConfigParam param = new ConfigParam(paramValue.substring(0,
@@ -326,6 +331,7 @@ public class ConfigFile {
     private boolean appendParam(ConfigParam param, int location) {
         FileWriter fstream = null;
         BufferedWriter out = null;
+        synchronized (ConfigFile.class) {
         try {
             File file = getConfigFile(location);
             // The second argument opens the file in append mode, so existing entries are kept.
@@ -356,6 +362,7 @@ public class ConfigFile {
                 }
             }
         }
+        }
     }
 
     private void copyFile(final File source,final File destination) {
@@ -363,6 +370,7 @@ public class ConfigFile {
         Thread copyFile = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (ConfigFile.class) {
 
                 InputStream in = null;
                 OutputStream out = null;
@@ -396,6 +404,7 @@ public class ConfigFile {
                             e.printStackTrace();
                         }
 
+                }
                 }
 
             }
