@@ -251,8 +251,9 @@ public class MultiRoomUtil {
         if (dataCache == null) {
             synchronized (MultiRoomUtil.class) {
                 if (dataCache == null) {
-                    dataCache = new EventObserver();
-                    dataCache.start(appContext);
+                    EventObserver observer = new EventObserver();
+                    observer.start(appContext);
+                    dataCache = observer;
                 }
             }
         }
