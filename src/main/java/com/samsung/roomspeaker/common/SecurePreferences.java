@@ -206,28 +206,32 @@ public class SecurePreferences implements SharedPreferences {
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
     	String v = (String)delegate.getString(key, null);
-    	return v != null ? Boolean.parseBoolean(decrypt(v)) : defaultValue;
+    	String d = v != null ? decrypt(v) : null;
+    	return d != null ? Boolean.parseBoolean(d) : defaultValue;
     }
 
 
     @Override
     public float getFloat(String key, float defaultValue) {
     	String v = (String)delegate.getString(key, null);
-    	return v != null ? Float.parseFloat(decrypt(v)) : defaultValue;
+    	String d = v != null ? decrypt(v) : null;
+    	return d != null ? Float.parseFloat(d) : defaultValue;
     }
     
 
     @Override
     public int getInt(String key, int defaultValue) {
     	String v = (String)delegate.getString(key, null);
-    	return v != null ? Integer.parseInt(decrypt(v)) : defaultValue;
+    	String d = v != null ? decrypt(v) : null;
+    	return d != null ? Integer.parseInt(d) : defaultValue;
     }
     
 
     @Override
     public long getLong(String key, long defaultValue) {
     	String v = (String)delegate.getString(key, null);
-    	return v != null ? Long.parseLong(decrypt(v)) : defaultValue;
+    	String d = v != null ? decrypt(v) : null;
+    	return d != null ? Long.parseLong(d) : defaultValue;
     }
     
 
@@ -238,7 +242,7 @@ public class SecurePreferences implements SharedPreferences {
 		if (v != null) {
 		    returnValue = decrypt(v);
 		    if ((returnValue == null)) {
-		    	newEditor().removeKey(v); // Value could not be decrypted, return default
+		    	newEditor().removeKey(key).commit(); // Value could not be decrypted, return default
 		    }
 		}
 		return returnValue != null ? returnValue : defaultValue;
