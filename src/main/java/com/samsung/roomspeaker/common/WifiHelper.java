@@ -66,7 +66,7 @@ public class WifiHelper {
 	 * this at most once per instance.
 	 */
 	public void destroy() {
-		MultiRoomUtil.getAppContext().unregisterReceiver(wifiReceiver);
+		context.unregisterReceiver(wifiReceiver);
 	}
 
 	public void setWifiEnabled2(boolean b) {
@@ -141,8 +141,9 @@ public class WifiHelper {
 	 */
 	public WifiConfiguration findConfiguration(WifiInfo wi) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		if (wi != null) {
-			for (WifiConfiguration wc : wifiManager.getConfiguredNetworks()) {
+		List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+		if (wi != null && configs != null) {
+			for (WifiConfiguration wc : configs) {
 				if (wc.BSSID != null && wc.BSSID.equals(wi.getBSSID())) {
 					return wc;
 				}
