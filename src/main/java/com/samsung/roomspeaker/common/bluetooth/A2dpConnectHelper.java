@@ -135,9 +135,10 @@ public class A2dpConnectHelper {
 
             @Override
             public void onPairingFailed(final BluetoothDevice failed) {
-                if (failed.equals(failed)) {
+                if (device.equals(failed)) {
                     //pairing failed
                     Logger.debug(TAG, "Pairing Failed");
+                    listener.onConnectFailed();
                 }
             }
 
@@ -199,14 +200,23 @@ public class A2dpConnectHelper {
                 Logger.debug("BTTest", "has attend to build A2DP connection");
             } catch (NoSuchMethodException e) {
                 Logger.debug("BTTest", "NoSuchMethodException : connect device failed, because can not find connect method");
+                reportConnectError();
             } catch (IllegalAccessException e) {
                 Logger.debug("BTTest", "IllegalAccessException : connect device failed");
+                reportConnectError();
             } catch (IllegalArgumentException e) {
                 Logger.debug("BTTest", "IllegalArgumentException : connect device failed");
+                reportConnectError();
             } catch (InvocationTargetException e) {
                 Logger.debug("BTTest", "InvocationTargetException : connect device failed");
+                reportConnectError();
             }
         }
+    }
+
+    private void reportConnectError() {
+        MultiRoomUtil.getAppContext().unregisterReceiver(bleScanner);
+        listener.onConnectFailed();
     }
 
     class A2dpStateReceiver extends BroadcastReceiver {
@@ -221,14 +231,14 @@ public class A2dpConnectHelper {
                 if (connectedDevice.getAddress().equals(connectingDevice.getAddress())) {
                     if (BluetoothA2dp.STATE_CONNECTED == state) {
                         Logger.debug(TAG, "ad2p BT Connect Success");
-                        // Only a successful connect unregisters the receiver. A DISCONNECTED
-                        // report leaves it registered, so later state changes for this device
-                        // still reach the listener.
+                        // The receiver is unregistered once the attempt ends, whether it
+                        // reports CONNECTED or DISCONNECTED.
                         MultiRoomUtil.getAppContext().unregisterReceiver(bleScanner);
 
                         listener.onConnected();
                     } else if (state == BluetoothA2dp.STATE_DISCONNECTED) {
                         Logger.debug(TAG, "ad2p BT Connect FAiled");
+                        MultiRoomUtil.getAppContext().unregisterReceiver(bleScanner);
                         listener.onConnectFailed();
                     }
                 }
@@ -250,16 +260,16 @@ public class A2dpConnectHelper {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             a2dpProfile = (BluetoothA2dp) proxy;
             if (a2dpProfile != null) {
+                boolean alreadyConnected = false;
                 List<BluetoothDevice> connectedList = a2dpProfile.getConnectedDevices();
                 if (connectedList != null) {
                     if (!connectedList.isEmpty()) {
                         for (BluetoothDevice device : connectedList) {
                             String conneningMac = connectingDevice.getAddress();
-                            // If the target is already connected, this returns at once. Devices
-                            // later in the list are not disconnected, no receiver is registered,
-                            // and the ConnectionListener is not called.
+                            // If the target is already connected, it is kept and the other
+                            // devices are still disconnected.
                             if (conneningMac != null && conneningMac.equals(device.getAddress())) {
-                                return;
+                                alreadyConnected = true;
                             }
                             else {
                                 disconnectDevice(device);
@@ -268,7 +278,12 @@ public class A2dpConnectHelper {
                     }
                 }
                 // Also reached when the connected list is null or empty.
-                connectDevice(connectingDevice);
+                if (alreadyConnected) {
+                    listener.onConnected();
+                } else {
+                    connectDevice(connectingDevice);
+                }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
             }
         }
 
