@@ -96,6 +96,7 @@ public class BleScanner {
 
     public void stopScan() {
         Logger.debug(TAG, "Stop BLE Scan");
+        pendingEnable = false;
         if (bluetoothAdapter != null) {
             BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
             if (scanner != null) {
