@@ -155,6 +155,8 @@ public class BluetoothCommunicator implements Runnable {
 
     private final CommunicatorHandler handler;
 
+    private volatile Thread readerThread;
+
     public BluetoothCommunicator(BluetoothSocket socket, CommunicatorListener listener) {
         Logger.debug(TAG, "BluetoothCommunicator create");
         InputStream tmpIn = null;
@@ -186,6 +188,10 @@ public class BluetoothCommunicator implements Runnable {
         // calls, and message boundaries are not kept.
         byte[] buffer = new byte[128];
         int bytes;
+        if (inputStream == null) {
+            return;
+        }
+        readerThread = Thread.currentThread();
 
         while (true) {
             try {
@@ -195,16 +201,24 @@ public class BluetoothCommunicator implements Runnable {
                 if (Thread.currentThread().isInterrupted()) {
                     return;
                 }
+                if (bytes < 0) {
+                    throw new IOException("end of stream");
+                }
                 // Copied so the posted message is not overwritten by the next read. For example, a
                 // read of 5 bytes posts a 5-byte array.
                 final byte[] inputData = Arrays.copyOf(buffer, bytes);
                 Logger.debug(TAG, LogMessages.formatInput(buffer));
                 handler.sendInput(inputData);
             } catch (IOException e) {
-                // A read error is only logged. The loop ends and the listener gets no onError.
+                // A read error or the end of the stream ends the loop. It is reported only while
+                // the socket is still open, as a local close (close() or ConnectThread.close())
+                // also ends the read.
                 BluetoothError error = new BluetoothError(BluetoothError.ErrorType.RECEIVE_DATA_ERROR, e.getMessage(),
                         remoteDevice.getName());
                 Logger.error(TAG, error.getType().name(), e);
+                if (socket.isConnected()) {
+                    handler.sendError(error);
+                }
                 break;
             }
         }
@@ -239,10 +253,11 @@ public class BluetoothCommunicator implements Runnable {
     public void close() {
         Logger.debug(TAG, "BluetoothCommunicator close");
         try {
-            // This sets the interrupt flag of the thread calling close(), which is the reader
-            // thread only if close() runs on it. The reader is unblocked by the socket closing.
-            if (!Thread.currentThread().isInterrupted()) {
-                Thread.currentThread().interrupt();
+            // This sets the interrupt flag of the reader thread, if it has started. The reader is
+            // unblocked by the socket closing.
+            Thread reader = readerThread;
+            if (reader != null && !reader.isInterrupted()) {
+                reader.interrupt();
             }
             socket.close();
             Logger.debug(TAG, LogMessages.CLOSED_MESSAGE);
