@@ -132,6 +132,9 @@ public class BluetoothConnectManager implements BluetoothDiscoveryManager.ScanLi
 
 		// Either this timeout or onScanFinished ends discovery first. stopDiscovery clears the
 		// callback, so onDiscoveryFinished fires at most once per discovery.
+		if (timeoutHandler != null) {
+			timeoutHandler.removeMessages(1);
+		}
 		timeoutHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				Logger.debug(TAG, "fire discovery ");
@@ -270,11 +273,16 @@ public class BluetoothConnectManager implements BluetoothDiscoveryManager.ScanLi
 
 			try {
 				Logger.debug(TAG, "createBond is called 1. start : " + device.getAddress());
-				// Bonding starts through the hidden createBond method. Its return value is
-				// ignored, and the outcome arrives only through bondReceiver.
+				// Bonding starts through the hidden createBond method. If it reports that bonding
+				// could not start, pairing fails at once; otherwise the outcome arrives through bondReceiver.
 				Method m = device.getClass().getMethod("createBond", (Class[]) null);
 				if (m != null) {
-					m.invoke(device, (Object[]) null);
+					if (!Boolean.TRUE.equals(m.invoke(device, (Object[]) null))) {
+						Logger.debug(TAG, "createBond returned false: " + device.getAddress());
+						status = ConnectionStatus.STATUS_UNPAIRED;
+						callback.onPairingFailed(device);
+						return;
+					}
 					Logger.debug(TAG, "createBond is called 2. Method invokd: " + device.getAddress());
 				} else {
 					Logger.debug(TAG, "createBond is called 2. Method null");
