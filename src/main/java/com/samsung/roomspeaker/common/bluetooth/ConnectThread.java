@@ -63,6 +63,12 @@ public class ConnectThread implements Runnable {
 			Logger.error("BTTest", ConnectMessages.connectFailedMessage(device), e);
 			try {
 				Logger.info("BTTest", "try to connect with new api");
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+					Logger.error("BTTest",
+							BluetoothError.ErrorType.CLOSE_SOCKET_ERROR.name(), closeError);
+				}
 				// Fall back to the hidden channel-based RFCOMM socket via reflection
 				Method insecureConnect= device.getClass().getMethod("createInsecureRfcommSocket", int.class);
 				// The fixed argument 1 selects RFCOMM channel 1, so this path works only when the
