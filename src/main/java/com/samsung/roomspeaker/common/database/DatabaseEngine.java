@@ -374,6 +374,7 @@ public class DatabaseEngine {
 						Song song = songs.get(i);
 						values1[i] = new ContentValues();
 						values1[i] = toMemberValues(playlistId, song);
+						values1[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
 					}
 
 					Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
@@ -420,11 +421,13 @@ public class DatabaseEngine {
 
 			try {
 				int size = songs.size();
+				int baseOrder = getPlaylistSongCount(playlistId);
 				ContentValues[] values = new ContentValues[size];
 				for (int i = 0; i < size; i++) {
 					Song song = songs.get(i);
 					values[i] = new ContentValues();
 					values[i] = toMemberValues(playlistId, song);
+					values[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, baseOrder + i);
 				}
 
 				Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
@@ -900,8 +903,7 @@ public class DatabaseEngine {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.Members.PLAYLIST_ID, playlistId);
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, song.getAudioId());
-		// Every member gets play order 0, so all entries added in one call share the same order
-		// value.
+		// Play order defaults to 0; callers set each entry's position in the playlist.
 		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 0);
 
 		return values;
