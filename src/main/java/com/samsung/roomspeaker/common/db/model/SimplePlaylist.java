@@ -17,9 +17,9 @@ public class SimplePlaylist implements Playlist {
 	public boolean equals(Object another) {
 		return another instanceof Playlist
 				&& this.id == ((Playlist) another).getId()
-				&& this.title.equals(((Playlist) another).getTitle())
-				&& this.songCount.equals(((Playlist) another).getSongCount())
-				&& this.modifyDate.equals(((Playlist) another).getModifyDate());
+				&& (this.title == null ? ((Playlist) another).getTitle() == null : this.title.equals(((Playlist) another).getTitle()))
+				&& this.getSongCount().equals(((Playlist) another).getSongCount())
+				&& (this.modifyDate == null ? ((Playlist) another).getModifyDate() == null : this.modifyDate.equals(((Playlist) another).getModifyDate()));
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ public class SimplePlaylist implements Playlist {
 		// contributes 0.
 		int result = id;
 		result = 31 * result + (title != null ? title.hashCode() : 0);
-		result = 31 * result + (songCount != null ? songCount.hashCode() : 0);
+		result = 31 * result + getSongCount().hashCode();
 		result = 31 * result + (modifyDate != null ? modifyDate.hashCode() : 0);
 		return result;
 	}
