@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Entries are files named by the URL's hashCode. They go under "images" in the external cache when
- * storage is mounted, otherwise in the internal cache directory.
+ * storage is mounted, otherwise under "images" in the internal cache directory.
  */
 class FileCache {
     private final File cacheDir;
@@ -16,7 +16,7 @@ class FileCache {
 	    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             cacheDir = new File(context.getExternalCacheDir(), "images");
         } else {
-	        cacheDir = context.getCacheDir();
+	        cacheDir = new File(context.getCacheDir(), "images");
         }
 
 		if (!cacheDir.exists()) {
