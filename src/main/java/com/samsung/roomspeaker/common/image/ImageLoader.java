@@ -410,6 +410,8 @@ public class ImageLoader {
 
 			if (copyStream(is, os) || url == null) {
 				b = decodeFile(f);
+			} else {
+				f.delete();
 			}
         } catch (Throwable ex) {
 
