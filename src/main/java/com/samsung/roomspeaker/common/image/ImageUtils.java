@@ -15,8 +15,9 @@ public class ImageUtils {
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * Returns a copy scaled by scaleDown, e.g. 400x300 at 0.5 gives 200x150. Any factor other than
-     * exactly 1 recycles the original, so callers must not use the source bitmap afterwards.
+     * Returns a copy scaled by scaleDown, e.g. 400x300 at 0.5 gives 200x150. Unless the source itself
+     * is returned, any factor other than exactly 1 recycles the original, so callers must not use
+     * the source bitmap afterwards.
      */
     public static Bitmap scaleBitmap(Bitmap original, float scaleDown) {
 
@@ -24,7 +25,7 @@ public class ImageUtils {
         int scaledHeight = (int) (original.getHeight() * scaleDown);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(original, scaledWidth,
                 scaledHeight, true);
-        if (scaleDown != 1 && !original.isRecycled()) {
+        if (scaleDown != 1 && scaledBitmap != original && !original.isRecycled()) {
             original.recycle();
         }
 
