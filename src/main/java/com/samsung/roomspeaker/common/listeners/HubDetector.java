@@ -42,7 +42,7 @@ public class HubDetector implements DeviceObserver {
             // silent.
             if (hubs.remove(device)) {
                 Logger.debug(TAG, "bhub is removed: " + Logger.describeDevice(device));
-                hubFound = false;
+                hubFound = !hubs.isEmpty();
                 notifyListener();
             }
         }
