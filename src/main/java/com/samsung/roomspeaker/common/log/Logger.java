@@ -255,9 +255,12 @@ public class Logger {
         String res = "empty";
         try {
             // The start index skips "<tag>", whose length is tag.length() + 2. For xml "<a>x</a>"
-            // and tag "a": start 0 + 1 + 2 = 3, end 4, result "x". A missing tag or null xml
-            // throws, which is caught, and "'empty'" is returned.
-            res = xml.substring(xml.indexOf("<" + tag + ">") + tag.length() + 2, xml.indexOf("</" + tag + ">"));
+            // and tag "a": start 0 + 1 + 2 = 3, end 4, result "x". A missing opening tag is
+            // skipped, a missing closing tag or null xml throws, which is caught, and "'empty'" is returned.
+            int open = xml.indexOf("<" + tag + ">");
+            if (open >= 0) {
+                res = xml.substring(open + tag.length() + 2, xml.indexOf("</" + tag + ">"));
+            }
         } catch (Exception e) {
             // skip it
             e.printStackTrace();
