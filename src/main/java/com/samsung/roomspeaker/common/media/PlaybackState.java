@@ -73,8 +73,14 @@ public class PlaybackState implements DmsController {
                     return;
                 }
                 DMSInterface.SPK_DMS_Refresh_Sep();
-                dmsUuid = uuid;
-                state = MultiRoomUtil.MODE_SINGLE;
+                synchronized (PlaybackState.this) {
+                    if (state != MultiRoomUtil.MODE_GROUP) {
+                        DMSInterface.SPK_DMS_Stop();
+                        return;
+                    }
+                    dmsUuid = uuid;
+                    state = MultiRoomUtil.MODE_SINGLE;
+                }
                 notifyReady();
             }
         }, "DmsStart").start();
