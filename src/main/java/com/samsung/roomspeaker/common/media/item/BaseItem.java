@@ -82,7 +82,7 @@ public class BaseItem {
 				return false;
 		} else if (!key.equals(other.key))
 			return false;
-		if (extra != null) {
+		if (extra != null || other.extra != null) {
 			if (extra == null) {
 				if (other.extra != null)
 					return false;
