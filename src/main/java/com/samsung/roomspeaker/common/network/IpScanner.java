@@ -243,6 +243,7 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
         public void run() {
             if (IpScanner.this.isCancelled()) {
                 handleHost(null);
+                return;
             }
 
             Log.e("IPScanner", "run=" + address);
@@ -259,7 +260,9 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
                 // Once a reference host exists, the timeout is refreshed on every fifth completed
                 // probe.
                 if (config.referenceHost != null && (hostsDone % 5) == 0) {
-                    config.updateTimeout();
+                    synchronized (config) {
+                        config.updateTimeout();
+                    }
                 }
 
                 // Steps run in order: ARP, reachability, ARP again, TCP ports, then ARP a third
@@ -274,14 +277,16 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
 
                 // Try a ping like reachability check
 
-                if (inetAddr.isReachable(new ProbeConfig().timeout)) {
+                if (inetAddr.isReachable(config.timeout)) {
                     Log.e("IPScanner", "found using InetAddress ping " + address);
                     handleHost(bean);
 
                     // The first host found by reachability becomes the reference host.
-                    if (config.referenceHost == null) {
-                        config.referenceHost = address;
-                        config.updateTimeout();
+                    synchronized (config) {
+                        if (config.referenceHost == null) {
+                            config.referenceHost = address;
+                            config.updateTimeout();
+                        }
                     }
 
                     return;
@@ -297,10 +302,9 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
                 }
 
                 // check for the host on well known ports
-                socket = new Socket();
-
                 for (int port : PROBE_PORTS) {
                     try {
+                        socket = new Socket();
                         socket.bind(null);
                         socket.connect(
                                 (new InetSocketAddress(address, port)),
@@ -349,7 +353,9 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
     };
 
     private void handleHost(HostBean hb) {
-        hostsDone++;
+        synchronized (this) {
+            hostsDone++;
+        }
         if (hb == null) {
             // finished with scanning one ip
             publishProgress((HostBean) null);
@@ -407,6 +413,7 @@ public class IpScanner extends AsyncTask<Void, HostBean, Void> {
             if (c != null && !c.isClosed()) {
                 c.close();
             }
+            helper.close();
         }
 
         // An SQLException leaves count at 0, so the host is treated as unknown.
