@@ -20,7 +20,7 @@ public class IpUtils {
         int i = (Integer.parseInt(parts[0]) << 24) + (Integer.parseInt(parts[1]) << 16)
                 + (Integer.parseInt(parts[2]) << 8) + Integer.parseInt(parts[3]);
 
-        return i;
+        return i & 0xFFFFFFFFL;
 
     }
 
