@@ -311,6 +311,9 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         this.genre = source.readString();
         this.year = source.readString();
         this.comment = source.readString();
+        this.displayName = source.readString();
+        this.url = source.readString();
+        this.id = source.readString();
 
         // Last value in the parcel; it must match the final write.
         this.playable = source.readByte() == 1;
@@ -411,6 +414,9 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         dest.writeString(this.genre);
         dest.writeString(this.year);
         dest.writeString(this.comment);
+        dest.writeString(this.displayName);
+        dest.writeString(this.url);
+        dest.writeString(this.id);
         // Must remain the final write to line up with the constructor's last read.
         dest.writeByte((byte) (this.playable ? 1 : 0));
 
@@ -548,6 +554,11 @@ public class UicSongItem implements Parcelable, PlayerItem, Cloneable {
         copy.composer = this.composer;
         copy.year = this.year;
         copy.comment = this.comment;
+        copy.displayName = this.displayName;
+        copy.releaseDate = this.releaseDate;
+        copy.url = this.url;
+        copy.id = this.id;
+        copy.subtitle = this.subtitle;
         copy.playable = this.playable;
         return copy;
     }
