@@ -98,10 +98,11 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				final RepeatMode repeatModeFromNative = PlayerUtils
 						.parseRepeatModeCode(data.getCategory());
 
-				// Needs a connected speaker with a now-playing object; unlike setPlayStatus, this
-				// path has no null check.
-				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setInputType(repeatModeFromNative);
+				// Only the speaker is null-checked; its now-playing object must exist.
+				if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+					SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+							.setInputType(repeatModeFromNative);
+				}
 
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
