@@ -96,15 +96,21 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				eventId = 20008;
 				final RepeatMode repeatModeFromNative = PlayerUtils
 						.parseRepeatModeCode(data.getCategory());
-				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setInputType(repeatModeFromNative);
+				SpeakerInfo connected = SpeakerList.getInstance()
+						.getConnectedSpeaker();
+				if (connected != null) {
+					connected.getNowPlaying().setInputType(repeatModeFromNative);
+				}
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
 				eventId = 20009;
 				final boolean isShuffleEnabled = "1"
 						.equals(data.getStreamUrl());
-				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setRepeat(isShuffleEnabled);
+				SpeakerInfo connected = SpeakerList.getInstance()
+						.getConnectedSpeaker();
+				if (connected != null) {
+					connected.getNowPlaying().setRepeat(isShuffleEnabled);
+				}
 				options.putBoolean("shuffle_mode", isShuffleEnabled);
 			} else if (MessageNames.matchesName(data, "FavoriteAdded")) {
 				SpeakerInfo info = SpeakerList.getInstance()
