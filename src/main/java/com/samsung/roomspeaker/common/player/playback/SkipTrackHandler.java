@@ -52,7 +52,7 @@ class SkipTrackHandler extends PresetPlaybackHandler {
         if (what != -1) {
             dispatchEvent(what, b);
         } else {
-            super.onCpmUpdate(data, b);
+            super.onCpmReset(data, b);
         }
     }
     
