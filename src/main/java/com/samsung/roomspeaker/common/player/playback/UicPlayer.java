@@ -395,7 +395,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             SpeakerInfo currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
             this.setPlayStatus(PlayStatus.OFF);
             // an extra error notification is sent only when the error comes from the connected speaker
-            if (currentSpeaker.getIpAddress().equals(uicPage.getSpeakerIp())) {
+            if (currentSpeaker != null && currentSpeaker.getIpAddress().equals(uicPage.getSpeakerIp())) {
                 dispatchEvent(20040, extra);
             }
             eventType = 20027;
