@@ -95,10 +95,10 @@ public class PlayTimer {
                         // Merges queued ticks into one; the elapsed time comes from the clock
                         // anyway.
                         handler.removeMessages(1);
-                        // Position must equal totalTime exactly. It then resets to 0 and stops
-                        // with no callback. With totalTime 0, a start from 0 stops on the first
-                        // tick.
-                        if (timeToPlay == totalTime) {
+                        // Position must reach or pass a positive totalTime, or equal it exactly.
+                        // It then resets to 0 and stops with no callback. With totalTime 0, a
+                        // start from 0 stops on the first tick.
+                        if (timeToPlay == totalTime || (totalTime > 0 && timeToPlay > totalTime)) {
                             timeToPlay = 0;
                             stopTimer2();
                             return;
