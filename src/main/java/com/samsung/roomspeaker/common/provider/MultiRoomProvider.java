@@ -1153,6 +1153,13 @@ public class MultiRoomProvider extends ContentProvider {
             }
         }
 
+        if (mediaMp3Cursor != null && !mediaMp3Cursor.isClosed()) {
+            mediaMp3Cursor.close();
+        }
+        if (albumArtCursor != null && !albumArtCursor.isClosed()) {
+            albumArtCursor.close();
+        }
+
         makeFolderDb();
 
         Logger.info("CreateDBTest", "end MakeDB");
@@ -1257,9 +1264,9 @@ public class MultiRoomProvider extends ContentProvider {
 
                             values[i].put(MusicContents.AudioContents.Folder.BUCKET_ID, tempPath);
                             values[i].put(MusicContents.AudioContents.Folder.BUCKET_DISPLAY_NAME, bucket_title);
-
-                            folderCursor.moveToNext();
                         }
+
+                        folderCursor.moveToNext();
                     }
 
                     bulkInsert(MusicContents.AudioContents.Folder.buildFoldersUri(), values);
@@ -1547,6 +1554,8 @@ public class MultiRoomProvider extends ContentProvider {
                     c = getContext().getContentResolver().query(srcUri, srcMediaColumn,
                             selectWhere + ssMaxID, null, null);
                 } else {
+                    srcCursor.close();
+                    c2.close();
                     return false;
                 }
 
