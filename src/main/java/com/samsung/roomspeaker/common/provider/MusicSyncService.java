@@ -111,7 +111,7 @@ public class MusicSyncService extends Service implements Runnable {
 			return START_NOT_STICKY;
 		}
 		Bundle bundle = intent.getExtras();
-		int type = bundle.getInt(SCAN_TYPE_KEY, TYPE_DELETE_AND_SYNC);
+		int type = bundle != null ? bundle.getInt(SCAN_TYPE_KEY, TYPE_DELETE_AND_SYNC) : TYPE_DELETE_AND_SYNC;
 
 		Logger.debug(TAG, "onStartCommand() : " + type);
 
