@@ -111,7 +111,7 @@ public class MsfConnectivityManager implements DiscoveryListener {
 		// stopListener.onStop().
 		if (discoverySearch != null) {
 			discoverySearch.setStopListener(stopListener);
-			discoveryRunning = true;
+			discoveryRunning = discoverySearch.isSearching();
 			stopSearch();
 		}
 	}
