@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.common.remote;
 
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
@@ -85,7 +86,7 @@ public class RemoteCommands {
                 "<p type=\"dec\" name=\"liststartindex\" val=\"0\"/>" +
                 "<p type=\"dec\" name=\"listcount\" val=\"30\"/>" +
                 "<p type=\"str\" name=\"timestamp\" val=\"%s\"/>",
-                query, timeStamp);
+                RemoteProtocol.escapeXml(query), timeStamp);
         
         sendCommand(deviceIp, xmlString);
     }
@@ -110,7 +111,7 @@ public class RemoteCommands {
                 + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>"
                 + "<p type=\"str\" name=\"type\" val=\"%s\"/>"
-                + "<p type=\"str\" name=\"timestamp\" val=\"%s\"/>", cpList, keyword, startIndex,
+                + "<p type=\"str\" name=\"timestamp\" val=\"%s\"/>", cpList, RemoteProtocol.escapeXml(keyword), startIndex,
                 listCount, searchType, timeStamp);
         sendCommand(deviceIp, xmlString);
     }
