@@ -4,6 +4,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.bhub.request.BhubEncodable;
 import com.samsung.roomspeaker.common.remote.bhub.response.BhubResponseHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -45,7 +46,7 @@ public class BhubCommandRunnable implements Runnable {
 			    in = socket.getInputStream();
 			     // 8 bytes
 		        final byte[] receivedHeader = new byte[8];
-		        if(in.read( receivedHeader, 0, receivedHeader.length ) == -1) {
+		        if(readFully( in, receivedHeader ) == -1) {
 		            Logger.error(TAG, "response from bhub: can't read header!" );
 		            return;
 		        }
@@ -56,7 +57,7 @@ public class BhubCommandRunnable implements Runnable {
 		            return;
 		        }
 		        final byte[] receivedMessage = new byte[length];
-		        if(in.read( receivedMessage, 0, receivedMessage.length ) == -1) {
+		        if(readFully( in, receivedMessage ) == -1) {
                     Logger.error(TAG, "response from bhub: can't read body!" );
 		            return;
 		        }
@@ -91,6 +92,18 @@ public class BhubCommandRunnable implements Runnable {
             }
 		}
 		responseHandler = null;
+	}
+
+	private static int readFully( InputStream in, byte[] buffer ) throws IOException {
+		int offset = 0;
+		while (offset < buffer.length) {
+			final int count = in.read( buffer, offset, buffer.length - offset );
+			if (count == -1) {
+				return -1;
+			}
+			offset += count;
+		}
+		return offset;
 	}
 
 
