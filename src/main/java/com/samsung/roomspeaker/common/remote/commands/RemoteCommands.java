@@ -889,7 +889,7 @@ public final class RemoteCommands {
 			getMultiHopSetting = "UIC?cmd=<name>GetMultiHopSetting</name>",
 			setMultiHopPairingMode = "UIC?cmd=<name>SetMultiHopPairingMode</name>"
 					+ "<p type=\"str\" name=\"option\" val=\"%s\"/>",
-			getMultiHopInfo = "UIC?cmd=<name>GetMultiHopInfo</name>><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>",
+			getMultiHopInfo = "UIC?cmd=<name>GetMultiHopInfo</name><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>",
 
 	/**
 	 * Other.
