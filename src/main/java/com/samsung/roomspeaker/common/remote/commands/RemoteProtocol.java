@@ -114,12 +114,12 @@ public final class RemoteProtocol {
 		// Maps back the sequences that escapeXml writes. %3D, %3F and %21 from escapeQuery and
 		// escapeStrictXml are not decoded. Null gives "". Example: "%26lt;a%26gt;" becomes "<a>".
 		return value == null ? "" : value.toString()
-				.replace("%25", "%")
 				.replace("%26amp;", "&")
 				.replace("%26lt;", "<")
 				.replace("%26gt;", ">")
 				.replace("%26apos;", "'")
-				.replace("%26quot;", "\"");
+				.replace("%26quot;", "\"")
+				.replace("%25", "%");
 	}
 
 	public interface BatteryState {
