@@ -471,6 +471,8 @@ public class CpmXmlParser extends XmlResponseParser {
                         Logger.debug("SAMSE", "Milk captcha closed tag");
                         inCaptcha = false;
                     }
+                } else if (inCaptcha && isTag(XmlTagName.CAPTCHA, tag)) {
+                    inCaptcha = false;
                 } else if (isTag(XmlTagName.DEVICE_ID_CPM, tag)) {
                     response.setDeviceId(getText());
                 } else if (isTag(XmlTagName.UNREGISTER, tag)) {
