@@ -186,6 +186,9 @@ public class UicResponseParser extends XmlResponseParser {
                             && !startIfMatch(XmlTagName.AUDIO_UI, tag)
                             && !startIfMatch(XmlTagName.LED, tag)
                             && !startIfMatch(XmlTagName.SLEEP_TIME, tag)
+                            && !startIfMatch(XmlTagName.SHUFFLE, tag)
+                            && !startIfMatch(XmlTagName.REPEAT, tag)
+                            && !startIfMatch(XmlTagName.SLEEP_OPTION, tag)
                             && !startIfMatch(XmlTagName.PLAY_TIME, tag)
                             && !startIfMatch(XmlTagName.MUTE, tag)
                             && !startIfMatch(XmlTagName.ALARM_TOTAL_INDEX_COUNT, tag)
@@ -1273,7 +1276,7 @@ public class UicResponseParser extends XmlResponseParser {
                         }
                     }
 
-                } else if (this.isTag(XmlTagName.ALARM_LIST, tag)) {
+                } else if (this.isTag(XmlTagName.ALARM_LIST, tag) || this.isTag(XmlTagName.ALARM_LIST_LOWER, tag)) {
                     inAlarmList = false;
                 } else if (inAlarmList) { // INSIDE <alarmList>
                     // Each closed alarm sound is appended. Its index and name are checked by
