@@ -598,7 +598,6 @@ public class MenuItem extends BaseItem implements com.samsung.roomspeaker.common
 		result = 31 * result + count;
 		result = 31 * result + ( param != null ? param.hashCode() : 0);
 		result = 31 * result + ( icon != null ? icon.hashCode() : 0);
-		result = 32 * result + position;
 		return result;
 	}
 }
