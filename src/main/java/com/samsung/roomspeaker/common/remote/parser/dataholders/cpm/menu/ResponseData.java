@@ -990,7 +990,7 @@ public class ResponseData extends AbstractDataNode implements CpmData {
 	 */
 	@Override
 	public int getMinLength() {
-		return minLength;
+		return minLength != null ? minLength : 0;
 	}
 
 	/**
