@@ -13,7 +13,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 public class ApItemImpl implements Parcelable, Flagged {
   private String ssid;
   private String bssid;
-  private LockState lockState;
+  private LockState lockState = LockState.NULL;
 
   public static final Creator<ApItemImpl> CREATOR = new Creator<ApItemImpl>() {
     @Override
@@ -35,7 +35,7 @@ public class ApItemImpl implements Parcelable, Flagged {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     // The write order (ssid, bssid, lock value) must match the read order in the Parcel
-    // constructor. lockState must be set first, because the no-arg constructor leaves it null.
+    // constructor. lockState starts as NULL, so an item from the no-arg constructor writes "".
     dest.writeString(ssid);
     dest.writeString(bssid);
     dest.writeString(lockState.value);
