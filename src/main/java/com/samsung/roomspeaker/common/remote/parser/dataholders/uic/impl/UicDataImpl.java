@@ -743,23 +743,23 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     /**
-     * value74 must have been set before this is called, because equals is invoked on it. The
+     * If value74 was never set, this gives true. The
      * comparison is exact and case-sensitive: only "disable" gives false, while "Disable", "" or
      * any other text gives true.
      */
     @Override
     public boolean isEnabled2() {
-        return !value74.equals("disable");
+        return !"disable".equals(value74);
     }
 
     /**
-     * value75 must have been set before this is called, because equals is invoked on it. Only the
-     * exact, case-sensitive text "disable" makes this false; any other non-null value counts as
+     * If value75 was never set, this counts as visible. Only the
+     * exact, case-sensitive text "disable" makes this false; any other value counts as
      * visible.
      */
     @Override
     public boolean isVisible() {
-        return !value75.equals("disable");
+        return !"disable".equals(value75);
     }
 
     public void setSeekEnabled(String value) {
