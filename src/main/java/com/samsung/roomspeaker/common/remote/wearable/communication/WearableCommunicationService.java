@@ -117,7 +117,7 @@ public class WearableCommunicationService extends c {
 
 		Logger.debug(TAG, " inside onServiceConnectionResponse()");
 
-		// Any non-zero result registers nothing. Only 1029 with a null socket is logged.
+		// Any non-zero result registers nothing. Only 1029 is logged.
 		if (result == 0) {
 			if (socketConnection != null) {
 				WearableSocketConnection mConnectionWatch = (WearableSocketConnection) socketConnection;
@@ -141,11 +141,9 @@ public class WearableCommunicationService extends c {
 
 				previousData = new WearablePreviousData();
 
-			} else {
-				if (result == 1029) {
-					Log.e(TAG, "onServiceConnectionResponse, CONNECTION_ALREADY_EXIST");
-				}
 			}
+		} else if (result == 1029) {
+			Log.e(TAG, "onServiceConnectionResponse, CONNECTION_ALREADY_EXIST");
 		}
 	}
 
