@@ -24,9 +24,11 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 
 	/**
 	 * Static, so one id is shared by all instances. Each setmConnectionId call overwrites it, and
-	 * onServiceConnectionLost removes whatever entry is stored under the current value.
+	 * each instance also keeps its own id, whose entry onServiceConnectionLost removes.
 	 */
 	private static int mConnectionId = 0;
+
+	private int mOwnConnectionId = 0;
 
 	public static int getmConnectionId() {
 		return mConnectionId;
@@ -34,6 +36,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 
 	public void setmConnectionId(int mConnectionId) {
 		WearableSocketConnection.mConnectionId = mConnectionId;
+		this.mOwnConnectionId = mConnectionId;
 	}
 
 	public WearableSocketConnection() {
@@ -60,7 +63,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 
 		if (WearableCommunicationService.getmConnectionsMap() != null) {
 			WearableCommunicationService.getmConnectionsMap().remove(
-					mConnectionId);
+					mOwnConnectionId);
 		}
 
 		// Clears the shared pending-update flag whenever the wearable link drops.
