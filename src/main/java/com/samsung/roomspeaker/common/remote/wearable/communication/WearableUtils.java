@@ -561,6 +561,7 @@ public class WearableUtils extends ImageLoader {
                 if (is != null) {
                     is.close();
                 }
+                client.getConnectionManager().shutdown();
             }
 
         }
@@ -624,7 +625,7 @@ public class WearableUtils extends ImageLoader {
     public static void setUnitMute(SpeakerInfo speakerInfo, String muteStatus) {
         if (speakerInfo != null) {
             SpeakerGroup group = SpeakerList.getInstance().getUnitBySpeaker(speakerInfo);
-            if (!group.isSingleUnit()) {
+            if (group != null && !group.isSingleUnit()) {
                 List<SpeakerInfo> speakerList = group.getSpeakers();
                 SpeakerInfo speaker = null;
                 for (int i = 0; i < speakerList.size(); i++) {
