@@ -108,9 +108,11 @@ public class CheckController {
 		}
 
 		long startTime;
+		private int generation;
 		public synchronized void startChecking2() {
 			Logger.verbose(TAG, "startChecking()");
 			startTime = System.nanoTime();
+			generation++;
 			state = CheckState.CHECK;
 			// Wakes run() if it is blocked in wait() while IDLE.
 			notify();
@@ -146,9 +148,15 @@ public class CheckController {
 				switch (getCheckState()) {
 				case CHECK:
 					Logger.debug(TAG, "task started");
+					int gen;
+					synchronized (this) {
+						gen = generation;
+					}
 					processor.search(handler);
 					synchronized (this) {
-						state = CheckState.IDLE;
+						if (state == CheckState.CHECK && generation == gen) {
+							state = CheckState.IDLE;
+						}
 					}
 					endTime = System.nanoTime();
 					Logger.debug(TAG, "task processed("
@@ -158,7 +166,9 @@ public class CheckController {
 				case IDLE:
 					synchronized (this) {
 						try {
-							wait();
+							if (state == CheckState.IDLE) {
+								wait();
+							}
 						} catch (InterruptedException ex) {
 							Thread.currentThread().interrupt();
 						}
