@@ -32,7 +32,7 @@ public class SpeakerView extends LinearLayout {
 		
 		String speakerName = speaker.getDisplayName();
 		if(speakerName != null && speakerName.trim().startsWith(BRAND_PREFIX)) {
-			speakerName = speakerName.substring(BRAND_PREFIX.length()).trim();
+			speakerName = speakerName.trim().substring(BRAND_PREFIX.length()).trim();
 		}
 		
 		setGravity(Gravity.CENTER_HORIZONTAL);
