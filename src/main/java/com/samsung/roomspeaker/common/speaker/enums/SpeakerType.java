@@ -51,7 +51,7 @@ public enum SpeakerType {
     }
     
     public boolean isSupportedAUX() {
-        return (!isRoomSpeaker() && (this != HTS || this != NULL || this != R5)) || this == M7 || this == M9;
+        return (!isRoomSpeaker() && (this != HTS && this != NULL && this != R5)) || this == M7 || this == M9;
     }
     
     public boolean isRSpeaker(){
