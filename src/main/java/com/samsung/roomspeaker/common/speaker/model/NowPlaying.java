@@ -255,7 +255,7 @@ public class NowPlaying implements Parcelable, Cloneable {
 
         // An empty cookie keeps the previous player type; the log line below still prints the type
         // computed from the data.
-        if (!cpmData.getCookie().equals(""))
+        if (!TextUtils.isEmpty(cpmData.getCookie()))
             playerType = PlayerUtils.cpmToPlayerType(cpmData);
         Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " PlayerType -> " + PlayerUtils.cpmToPlayerType(cpmData));
     }
@@ -281,9 +281,8 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.serviceName = playerType.name();
         songItem.referrer = musicInfoResponse.getReferrer();
         songItem.path = musicInfoResponse.getPath();
-        // Integer.parseInt throws NumberFormatException for null or non-numeric text; fields set
-        // above stay changed and the status update below does not run.
-        songItem.trackNumber = Integer.parseInt(musicInfoResponse.getVolumeLimit());
+        // Null or non-numeric text keeps the previous track number.
+        songItem.trackNumber = CommonUtils.parseIntOrDefault(musicInfoResponse.getVolumeLimit(), songItem.trackNumber);
         songItem.category = musicInfoResponse.getCategory();
         songItem.album = musicInfoResponse.getAlbum();
         songItem.favorite = musicInfoResponse.isFavorite();
