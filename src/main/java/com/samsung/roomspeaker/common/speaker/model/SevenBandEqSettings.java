@@ -27,7 +27,7 @@ public class SevenBandEqSettings extends SoundSettings {
 	// Presets keyed by preset index.
 	private SparseArray<Pair> presetMap;
 	/**
-	 * Presets with an index above this count are custom.
+	 * Presets with an index at or above this count are custom.
 	 */
 	private int defaultPresetCount = 5;
 
@@ -103,10 +103,10 @@ public class SevenBandEqSettings extends SoundSettings {
 	}
 
 	/**
-	 * Indices strictly greater than the default count are custom.
+	 * Indices greater than or equal to the default count are custom.
 	 */
 	public boolean isCustomPreset(int presetIndex) {
-		return presetIndex > defaultPresetCount;
+		return presetIndex >= defaultPresetCount;
 	}
 
 	/**
