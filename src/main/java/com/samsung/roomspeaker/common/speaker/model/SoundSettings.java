@@ -22,7 +22,7 @@ public class SoundSettings {
 	
 	protected RemoteController remoteClient;
 	
-	private int rearLevel;
+	private int rearLevel = defaultEqLevel;
 	private String rearState = "off";
 	private String rearActivate= "off";
 
