@@ -397,7 +397,7 @@ public class SpeakerDataSetter {
 			
 			if (other != null)
 			{
-				channel = powerOn ? side == StereoSide.LEFT ? "l" : "r" : "b";
+				channel = powerOn ? side == StereoSide.LEFT ? "r" : "l" : "b";
 				RemoteCommands.sendFormattedCommand(speaker.getIpAddress(), "UIC?cmd=<name>SetStereo</name><p type=\"str\" name=\"stereo\" val=\"%s\"/><p type=\"str\" name=\"channel\" val=\"%s\"/><p type=\"str\" name=\"selectspeaker\" val=\"%s\"/>", stereo, channel, "no");
 			}
 		}
