@@ -82,7 +82,7 @@ public class SpeakerGroup implements Iterable<SpeakerInfo> {
 			removeLinkVolumeSpeaker(speakerInGroup);
 			removeUnlinkVolumeSpeaker(speakerInGroup);
 		}
-		if (speakerInGroup != null && 'M' == speakerInGroup.getConnectionType()) {
+		if (speakerInGroup != null && ('M' == speakerInGroup.getConnectionType() || speakerInGroup == master)) {
 			master = null;
 		}
 	}
