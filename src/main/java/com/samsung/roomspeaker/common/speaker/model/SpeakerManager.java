@@ -326,7 +326,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 				remoteClient.sendToSpeaker(ip, "UIC?cmd=<name>GetSpeakerWifiRegion</name>");
 				remoteClient.sendToSpeaker(ip, "UIC?cmd=<name>GetApInfo</name>");
 
-				remoteClient.sendToSpeaker(ip, String.format("UIC?cmd=<name>GetMultiHopInfo</name>><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 0));
+				remoteClient.sendToSpeaker(ip, String.format("UIC?cmd=<name>GetMultiHopInfo</name><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 0));
 
 				// MAX_DEVICES (1000) is passed as the list count.
 				remoteClient.sendToSpeaker(ip, String.format("UIC?cmd=<name>GetDmsList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>", MAX_DEVICES));
