@@ -112,7 +112,7 @@ public class SpeakerQueue {
 			int newItems = size()+appendItems.size() - MAX_QUEUE_SIZE;
 			List<TrackItem> toRemove = new CopyOnWriteArrayList<TrackItem>();
 			int checkVal = 0;
-			for (int i = 0; (i < newItems) && ((i + checkVal) < newItems) && ((i + checkVal) < size()) && size()!=1; i++) {
+			for (int i = 0; (i < newItems) && ((i + checkVal) < size()) && size()!=1; i++) {
 				if(i == getCurrentIndex()) {
 					if(i+1< size()) {
 						toRemove.add(items.get(i + 1));
@@ -209,6 +209,7 @@ public class SpeakerQueue {
 		{
 			Log.w("FullQueue","SpeakerQueue: clear queue!!");
 			items.clear();
+			setCurrentIndex(0);
 		}
 	}
 	
