@@ -47,7 +47,7 @@ public class CpInfoHandler implements ResponseProcessor
         } else if (MessageNames.isNamedAndEnabled(holder, "SignOutStatus")) {
             // The player is killed only when the signed-out provider is the one now playing, and
             // never for TuneIn.
-            if (speaker.getNowPlaying().getPlayerType().equals(PlayerUtils.cpmToPlayerType(cpmData)) && !MusicService.TUNE_IN.getDisplayName().equals(cpmData.getCookie())) {
+            if (speaker.getNowPlaying() != null && speaker.getNowPlaying().getPlayerType().equals(PlayerUtils.cpmToPlayerType(cpmData)) && !MusicService.TUNE_IN.getDisplayName().equals(cpmData.getCookie())) {
                 if (speaker.getNowPlaying() != null) {
                     speaker.getNowPlaying().clear();
                 }
