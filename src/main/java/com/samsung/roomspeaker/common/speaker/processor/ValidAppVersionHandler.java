@@ -7,6 +7,8 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 
+import java.math.BigInteger;
+
 public class ValidAppVersionHandler implements ResponseProcessor
 {
     @Override
@@ -17,9 +19,9 @@ public class ValidAppVersionHandler implements ResponseProcessor
             UicPage uicPage = (UicPage) holder;
             String appVers = MultiRoomUtil.getVersion();
             String validVer = uicPage.getVersion();
-            // Versions are compared as strings, character by character. App "1.10" against valid
-            // "1.9" is negative and disables the speaker, while equal versions enable it.
-            boolean isValid = appVers.compareTo(validVer) >= 0;
+            // Versions are compared component by component, numerically where both are digits.
+            // App "1.10" against valid "1.9" is positive and enables it, as do equal versions.
+            boolean isValid = compareVersions(appVers, validVer) >= 0;
             speaker.setEnabled(isValid);
             Logger.info("UpdateManager", "Valid App Version : " + speaker + ", appVer : " + appVers + ", valid version : " + validVer);
             // Only enabled ValidAppVersion messages return 2048.
@@ -27,6 +29,27 @@ public class ValidAppVersionHandler implements ResponseProcessor
         }
 
         return type;
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
