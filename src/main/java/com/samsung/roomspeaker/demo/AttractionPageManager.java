@@ -66,6 +66,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
 
     private int savedBrightness;
     private int savedScreenOffTimeout;
+    private boolean screenSettingsSaved = false;
 
     /**
      * Static, so only the first ACTION_BATTERY_CHANGED in the process is evaluated; later ones are
@@ -190,6 +191,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
     public void keepScreenOn(Context context) {
         // Screen settings are changed only below API 23 (M).
         if (Build.VERSION.SDK_INT < 23/* Build.VERSION_CODES.M */) {
+            screenSettingsSaved = true;
             try {
                 // If reading fails, the previous saved values stay in place (0 on first use) and
                 // are later restored as they are.
@@ -208,7 +210,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
     }
 
     private void restoreScreenSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23/* Build.VERSION_CODES.M */ && context != null) {
+        if (Build.VERSION.SDK_INT < 23/* Build.VERSION_CODES.M */ && context != null && screenSettingsSaved) {
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Settings.System.putInt(((Activity) context).getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
             Settings.System.putInt(((Activity) context).getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedScreenOffTimeout);
@@ -352,6 +354,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
         List<SpeakerInfo> list = SpeakerList.getInstance().getAllSpeakers();
         MultiRoomUtil.getRemoteController().removeCpmObserver(this);
         MultiRoomUtil.getRemoteController().removeUicListener(this);
+        pageHandler.removeMessages(MESSAGE_GO_PAGE);
         for (SpeakerInfo speaker : list) {
             speaker.setAlbumArt(null);
             // 1. stop play
