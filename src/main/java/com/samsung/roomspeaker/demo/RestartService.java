@@ -84,6 +84,9 @@ public class RestartService extends Service{
         // Only the topmost task is inspected, so the app counts as running only while it is in the
         // foreground.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo.isEmpty()) {
+            return false;
+        }
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         return componentInfo.getPackageName().equals(packageName) && MultiRoomUtil.forceRestart == false;
     }
