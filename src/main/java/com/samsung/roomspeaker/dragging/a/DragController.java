@@ -216,7 +216,7 @@ public class DragController {
 		// we don't need bitmap anymore here
 		bitmap.recycle();
 
-		if (dragAction == 0) {
+		if (dragAction == 0 && isDragging) {
 			// hide the source view while dragging
 			if (mode == MODE_HIDE_SOURCE) {
 				v.setVisibility(View.INVISIBLE);
@@ -249,9 +249,9 @@ public class DragController {
 		if (bitmap != null) {
 			ret = Bitmap.createBitmap(bitmap);
 			v.destroyDrawingCache();
-			v.setWillNotCacheDrawing(savedWillNotCacheDrawing);
-			v.setDrawingCacheBackgroundColor(savedDrawingCacheBackgroundColor);
 		}
+		v.setWillNotCacheDrawing(savedWillNotCacheDrawing);
+		v.setDrawingCacheBackgroundColor(savedDrawingCacheBackgroundColor);
 		return ret;
 	}
 
