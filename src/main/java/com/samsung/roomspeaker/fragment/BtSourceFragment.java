@@ -129,7 +129,11 @@ public class BtSourceFragment extends Fragment {
             Logger.debug(TAG, "already installed : " + packageName);
             // 2-1. run the app.
             Intent startIntent = pm.getLaunchIntentForPackage(packageName);
-            startActivity(startIntent);
+            if (startIntent != null) {
+                startActivity(startIntent);
+            } else {
+                Logger.debug(TAG, "no launch intent : " + packageName);
+            }
         } else {
             // 3. if the app doesn't exist, go to google play store.
             Logger.debug(TAG, "not installed : " + packageName);
