@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment implements SpeakerDataListener{
 		FrameLayout playerLayoutId = (FrameLayout) view.findViewById(R.id.rl_home_player_view);
 		playerManager = new PlayerViewManager(getActivity(), playerLayoutId);
 
-		// Both registrations are undone only in onDestroy.
+		// Both registrations are undone in onDestroyView.
 		SpeakerDataNotifier.getInstance().addListener(this);
 		registerPlayerStateReceiver();
 	}
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment implements SpeakerDataListener{
 	};
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		SpeakerDataNotifier.getInstance().removeListener(this);
 		getActivity().unregisterReceiver(playerStateReceiver);
 	}
