@@ -32,6 +32,7 @@ import com.samsung.roomspeaker.util.WidgetSizeHelper;
 import com.samsung.roomspeaker3.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MusicSourceAdapter extends RecyclerView.Adapter {
 
@@ -296,7 +297,8 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
                     serviceIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(source.getServiceId()));
                     serviceIcon.setScaleType(ScaleType.CENTER);
                 } catch (Exception e){
-                    // no application icon available; keep the icon as is
+                    // no application icon available; clear the icon
+                    serviceIcon.setImageDrawable(null);
                 }
             }
 
@@ -552,11 +554,12 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
         if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
             Logger.debug("CreateDBTest", "saveSourceOrder called = " + SpeakerList.getInstance().getConnectedSpeaker().getDisplayName());
         }
-        if (sources == null || sources.size() == 0) {
+        if (sources == null || sources.size() == 0 || SpeakerList.getInstance().getConnectedSpeaker() == null) {
             return;
         }
 
         int size = sources.size();
+        int count = 0;
         ContentValues[] contentValues = new ContentValues[size];
         String macAddress = SpeakerList.getInstance().getConnectedSpeaker().getMacAddress();
         // delete old data.
@@ -572,9 +575,10 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
                 continue;
             }
 
-            contentValues[i] = toContentValues(source, i);
+            contentValues[count] = toContentValues(source, count);
+            count++;
         }
-        int insertedCount = context.getContentResolver().bulkInsert(SourceOrder.CONTENT_URI, contentValues);
+        int insertedCount = context.getContentResolver().bulkInsert(SourceOrder.CONTENT_URI, Arrays.copyOf(contentValues, count));
         Logger.debug("CreateDBTest", "inserted new count = " + insertedCount);
     }
 
@@ -697,7 +701,7 @@ public class MusicSourceAdapter extends RecyclerView.Adapter {
     }
 
     private void updateTitleVisibility(final ServiceViewHolder holder) {
-        if (holder.serviceTitle.equals("")) {
+        if (holder.serviceTitle.getText().toString().equals("")) {
             holder.serviceTitle.setVisibility(View.GONE);
         } else {
             holder.serviceTitle.setVisibility(View.VISIBLE);
