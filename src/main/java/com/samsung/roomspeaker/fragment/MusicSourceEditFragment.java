@@ -130,7 +130,7 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 		} else {
 			final int size = sourceList.size();
 
-			ContentValues[] values = new ContentValues[size];
+			ArrayList<ContentValues> values = new ArrayList<ContentValues>();
 			for (int i = 0; i < size; i++) {
 				MusicSource source = sourceList.get(i);
 				if (source.getItemType() == 1) {
@@ -138,12 +138,12 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 				}
 				// The row's order value is its index in the list, so the saved order matches the
 				// on-screen order.
-				values[i] = MusicSourceUtils.toContentValues(source, i);
+				values.add(MusicSourceUtils.toContentValues(source, i));
 			}
 
 			int inserted = getActivity().getContentResolver().bulkInsert(
 					uri,
-					values);
+					values.toArray(new ContentValues[values.size()]));
 			Logger.debug("CreateDBTest","inserted new count = "+inserted);
 		}
 	}
@@ -526,11 +526,12 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 
 		switch (type) {
 		// The selected list is reloaded only when the connected speaker's own source list changes;
-		// the old instance is emptied first.
+		// the same instance is emptied and refilled.
 		case CHANGE_AVAILABLE_CPLIST:
 			if(changedSpeaker.isSameDevice(connectedSpeaker)) {
 				selectedList.clear();
-				selectedList = MusicSourceUtils.loadSourceList(getActivity());
+				selectedList.addAll(MusicSourceUtils.loadSourceList(getActivity()));
+				listAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
