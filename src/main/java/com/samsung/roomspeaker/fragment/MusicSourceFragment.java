@@ -1102,6 +1102,7 @@ public class MusicSourceFragment extends Fragment implements
             String currentMusicInfo = MultiRoomUtil.getPlaybackState()
                     .getDmsUuid();
             hasOwnDms = false;
+            dmsConnectionCount = dmsList.size();
             for (Labeled5 dmsItem : dmsList) {
                 if (dmsItem.getObjectId().equals(currentMusicInfo)) {
                     hasOwnDms = true;
