@@ -72,6 +72,9 @@ public final class MusicSourceUtils {
         }
 
         List<MenuEntry> serviceList = new ArrayList<MenuEntry>();
+        if (locationValues == null) {
+            return serviceList;
+        }
 
         // The result follows the speaker's service order, not the order of data. An entry whose
         // title matches no service is dropped, and an entry matching several services appears once
