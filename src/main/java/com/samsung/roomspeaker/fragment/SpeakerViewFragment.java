@@ -248,6 +248,10 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        timeoutHandler.removeMessages(0);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
@@ -621,7 +625,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
                     if (unit != null) {
                         for (SpeakerCellView cell : cellViews) {
                             if (unit.equals(cell.speakerUnit)
-                                    && (unit.getMaster() == null
+                                    && (!unit.isSingleUnit() || unit.getMaster() == null
                                     || unit.getMaster().getSpeakerType() != SpeakerType.HTS)) {
                                 mainLayout.addView(cell);
                                 break;
@@ -679,6 +683,9 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
 
     public void showLoadingDialog(String message) {
         Logger.debug(TAG, "makeLoadingDialog");
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new Dialog(context);
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.getWindow().setBackgroundDrawable(
