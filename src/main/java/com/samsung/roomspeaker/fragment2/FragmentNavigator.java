@@ -70,7 +70,7 @@ public class FragmentNavigator {
 	}
 	
 	public void addWithFade(Fragment fragment) {
-		addAnimatedWithTag(fragment, null);
+		addWithFadeTag(fragment, null);
 	}
 	
 	public void addWithFadeTag(Fragment fragment, String tag) {
@@ -110,9 +110,13 @@ public class FragmentNavigator {
 	}
 	
 	public void removeCurrentAnimated() {
+		Fragment current = fragmentManager.findFragmentById(containerId);
+		if(current == null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.anim_fragment_enter,	R.anim.anim_fragment_pop_exit);
-		transaction.remove(fragmentManager.findFragmentById(containerId));
+		transaction.remove(current);
 		transaction.commitAllowingStateLoss();
 	}
 	
