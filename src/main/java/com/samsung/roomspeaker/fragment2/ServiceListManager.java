@@ -225,7 +225,8 @@ public class ServiceListManager {
 	public static void updateMoreIndex(String key,String buyerCode, List<MenuEntry> list) {
 		// Scans from the end, so the first hit is the last count-1 or pinned entry. For [A(count
 		// 1), B(pinned), C(count 2), D(count 0)], the hit is B at index 1, so moreIndex is 2. If
-		// nothing matches, the previous static value is saved unchanged.
+		// nothing matches, moreIndex is saved as 0.
+		moreIndex = 0;
 		for (int index = list.size()-1; index>=0; index--) {
 			String appTitle = list.get(index).getTitle();
 			if (list.get(index).getCount() == 1 || isPinnedForRegion(buyerCode, appTitle)) {
@@ -322,7 +323,7 @@ public class ServiceListManager {
 					}
 				} else if (obj1.getTitle().equals(MusicService.AMAZON.getDisplayName())) {
 					if (obj0.getTitle().equals(MusicService.MILK_MUSIC.getDisplayName())
-							|| obj1.getTitle().equals(MusicService.MILK_MUSIC_RADIO.getDisplayName())) {
+							|| obj0.getTitle().equals(MusicService.MILK_MUSIC_RADIO.getDisplayName())) {
 						result = 1;
 					} else {
 						result = -1;
@@ -392,7 +393,7 @@ public class ServiceListManager {
 					ret = -1;
 				}
 			} else if (object0.getTitle().equals(MusicService.MILK_MUSIC.getDisplayName())
-					|| object1.getTitle().equals(MusicService.MILK_MUSIC_RADIO.getDisplayName())) {
+					|| object0.getTitle().equals(MusicService.MILK_MUSIC_RADIO.getDisplayName())) {
 				if (object1.getTitle().equals(MusicService.TUNE_IN.getDisplayName())
 						|| object1.getTitle().equals(MusicService.AMAZON.getDisplayName())) {
 					ret = 1;
