@@ -180,8 +180,8 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 	}
 
 	/**
-	 * Reports failure 60 s after a connect attempt unless onConnectFailed or onCancelSetup removes
-	 * it first.
+	 * Reports failure 60 s after a connect attempt unless the typed network connects, or
+	 * onConnectFailed or onCancelSetup removes it first.
 	 */
 	Runnable timeoutRunnable = new Runnable() {
 		@Override
@@ -210,6 +210,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 			// getSSID wraps the name in quotes, so they are stripped before comparing with apSsid.
 			// Any other SSID counts as failure.
 			if (wifiInfo.getSSID().replace("\"", "").equals(apSsid)) {
+				timeoutHandler.removeCallbacks(timeoutRunnable);
 				connectionMonitor.removeStateListener(wifiListener);
 				connectionMonitor.addStateListener(connectionListener);
 				List<ScanResult> scanResultList = wifiManager.getScanResults();
