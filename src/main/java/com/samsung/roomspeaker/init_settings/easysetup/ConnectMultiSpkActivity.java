@@ -151,6 +151,12 @@ public class ConnectMultiSpkActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		deviceAdapter.setItemClickListener(null);
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		onCancel();
@@ -225,6 +231,7 @@ public class ConnectMultiSpkActivity extends BaseActivity {
 				holder.addressText.setVisibility(View.GONE);
 			}
 
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if (selectedDevices.contains(device)) {
 				holder.checkBox.setChecked(true);
 			} else {
