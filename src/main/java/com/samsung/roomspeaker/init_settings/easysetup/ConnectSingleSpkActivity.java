@@ -201,12 +201,18 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 	}
 
 	/**
-	 * Runs if setup has not reported back within the delay set in unregisterExitReceiver. It
-	 * finishes the screen and opens the fail screen with 3.
+	 * Runs if setup has not reported back within the delay set when the join or setup starts. It
+	 * stops setup, finishes the screen and opens the fail screen with 3.
 	 */
 	protected Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
+			if (setupTask != null) {
+				setupTask.stopSetup();
+			}
+			if (connectionMonitor != null) {
+				connectionMonitor.removeStateListener(wifiListener);
+			}
 			finish();
 			IntentSender.getInstance(ConnectSingleSpkActivity.this).startInitialSetupFailActivity(3);
 
@@ -228,6 +234,11 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 		if (needToChange) {
 			final WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			Logger.debug(tag, "try AP Changed");
+			if (handler != null) {
+				handler.removeCallbacks(timeoutTask);
+			}
+			handler = new Handler();
+			handler.postDelayed(timeoutTask, 60000);
 			initWifiMonitor();
 			InitialSetupUtil.connectToAp(wifiManager,
 					apInfo.SSID,
