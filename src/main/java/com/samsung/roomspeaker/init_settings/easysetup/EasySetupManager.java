@@ -63,7 +63,6 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
 
 	public void startSetup(BluetoothDevice[] devices, EasySetupListener setupListener) {
         this.devices = devices;
-        Logger.debug(TAG, "allDevices = " + this.devices.length);
 
         this.setupListener = setupListener;
 
@@ -72,6 +71,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
 
         if(devices == null || devices.length == 0)
 			return;
+        Logger.debug(TAG, "allDevices = " + this.devices.length);
 
         currentDevice = devices[0]; // 첫 디바이스
         currentIndex = 0; // 첫 디바이스
@@ -83,6 +83,10 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
         if(timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);
         }
+        closeCallback = null;
+        clearInteractionManager();
+        cancelBluetoothConnection();
+        stopExecutor();
     }
 
     private void connectDevice(BluetoothDevice device) {
@@ -254,6 +258,7 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
     @Override
     public void onConnected(BluetoothSocket socket) {
 
+        key = null;
         interactionManager = new BluetoothCommunicator(socket, this);
 
         if(timeoutHandler != null){
@@ -430,7 +435,8 @@ public class EasySetupManager implements BluetoothCommunicator.CommunicatorListe
             });
         } else if(Arrays.equals(setupCmd1, data) || Arrays.equals(ackCmd1, data)
                 || Arrays.equals(setupCmd2, data) || Arrays.equals(ackCmd2, data)
-                || Arrays.equals(setupCmd7, data) || Arrays.equals(setupCmd6, data)){
+                || Arrays.equals(setupCmd7, data) || Arrays.equals(setupCmd6, data)
+                || Arrays.equals(ackCmd7, data) || Arrays.equals(ackCmd6, data)){
 
             if(timeoutHandler != null)
                 timeoutHandler.removeCallbacks(timeoutRunnable);
