@@ -104,17 +104,19 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
         nextClicked = false; // set false when get focus.
 
         // 30초 지난후에도 여전히 NextClicked 이면 go Landing page
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopDeviceScan();
-                if(nextClicked) {
-                    nextClicked = false; // set false after used.
-                    onConfirm();
-                }
-            }
-        }, 30000L);
+        scanHandler.postDelayed(scanTimeoutTask, 30000L);
     }
+
+    private Runnable scanTimeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            stopDeviceScan();
+            if(nextClicked) {
+                nextClicked = false; // set false after used.
+                onConfirm();
+            }
+        }
+    };
 
 
     /**
@@ -149,7 +151,9 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
             showLoading(getString(R.string.easysetup_loading_msg));
             SpeakerDataNotifier.getInstance().addListener(this);
 
-            timeoutHandler = new Handler();
+            if(timeoutHandler == null)
+                timeoutHandler = new Handler();
+            timeoutHandler.removeCallbacks(exitTimeoutTask);
             timeoutHandler.postDelayed(exitTimeoutTask, 30000L);
 
         } else {
@@ -315,6 +319,7 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
             timeoutHandler.removeCallbacks(exitTimeoutTask);
 
         // stop device scan when activity lost focus.
+        scanHandler.removeCallbacks(scanTimeoutTask);
         stopDeviceScan();
     }
 
