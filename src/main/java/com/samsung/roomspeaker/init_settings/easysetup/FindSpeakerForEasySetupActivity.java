@@ -641,6 +641,9 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			locationDialog = new GpsNoticeDialog(this, new GpsNoticeDialog.GpsNoticeListener() {
 				@Override
 				public void onConfirm() {
+					if (locationManager != null) {
+						locationManager.removeUpdates(locationListener);
+					}
 					finish();
 				}
 			});
