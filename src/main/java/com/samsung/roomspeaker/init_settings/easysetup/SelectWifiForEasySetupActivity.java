@@ -96,6 +96,10 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
     @Override
     protected void onResume() {
         super.onResume();
+        if (findViewById(R.id.loading_area).getVisibility() == View.VISIBLE) {
+            scanner.addScanListener(this);
+            scanner.startScan2();
+        }
         // The listener is set again on every resume. It is stored in a static field, so the last
         // adapter to set it wins.
         adapter.setItemClickListener(new ItemClickListener() {
@@ -115,8 +119,9 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
     @Override
     protected void onPause() {
         super.onPause();
-        // Scan results stop while paused. Only the refresh button registers the listener again.
+        // Scan results stop while paused. Resume registers the listener again if a scan is pending.
         scanner.removeScanListener(this);
+        adapter.setItemClickListener(null);
     }
 
     @Override
@@ -200,7 +205,9 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
             public void onClick(View v) {
                 // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the item is
                 // being removed or the adapter is updating.
-                SelectWifiForEasySetupActivity.itemClickListener.onItemClick(getAdapterPosition(), v);
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    SelectWifiForEasySetupActivity.itemClickListener.onItemClick(getAdapterPosition(), v);
+                }
             }
         }
 
