@@ -155,9 +155,11 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
             }
             else
             {
-                SpeakerList.getInstance().setConnectedSpeaker(allSpeakers.get(0));
-                IntentSender.getInstance(WelcomeTutorialActivity.this).startMainActivityHidingDrawer();
-                finish();
+                if(allSpeakers.size() != 0){
+                    SpeakerList.getInstance().setConnectedSpeaker(allSpeakers.get(0));
+                    IntentSender.getInstance(WelcomeTutorialActivity.this).startMainActivityHidingDrawer();
+                    finish();
+                }
             }
         }
     };
