@@ -203,6 +203,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
         // Without this, a pending timeoutScan would still run showScanComplete after the activity
         // is destroyed.
         handler.removeCallbacks(timeoutScan);
+        TvRemoconWrapper.getInstance().setConnectListener(null);
     }
 
     @Override
@@ -217,11 +218,12 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Rebuilds all views from the layout, with a new adapter over the same speakers list. The
-        // complete state is shown again only if the IP scan has already finished.
+        // complete state is shown again if it was shown before or the IP scan has already finished.
         super.onConfigurationChanged(newConfig);
         Logger.debug(TAG, "onConfigurationChanged = " + newConfig);
+        boolean wasComplete = doneButton.getVisibility() == View.VISIBLE;
         initViews();
-        if (ipScanCompleted) {
+        if (ipScanCompleted || wasComplete) {
             showScanComplete();
         }
     }
@@ -386,8 +388,10 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
 
         public void bindSpeaker(SpeakerViewHolder holder, int position) {
             final SpeakerInfo speaker = speakers.get(position);
-            // A speaker without a display name is not bound, and a type not listed below sets no
-            // icon. In both cases the recycled holder keeps its earlier content.
+            // A speaker without a display name shows an empty row, and a type not listed below
+            // shows no icon. The recycled holder's earlier content is cleared first.
+            holder.name.setText("");
+            holder.icon.setBackgroundResource(0);
             if (speaker.getDisplayName() != null) {
                 if (SpeakerType.R1.equals(speaker.getSpeakerType())
                         || SpeakerType.R3.equals(speaker.getSpeakerType())
