@@ -119,6 +119,7 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
         if (handler != null) {
             handler.removeCallbacks(timeoutTask);
         }
+        MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
     @Override
