@@ -231,6 +231,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 			// dialog.
 			if (wifiInfo.getSSID().replace("\"", "").equals(networkSsid)) {
 				Logger.debug(logTag, "comeback previousAP!");
+				handler.removeCallbacks(timeoutRunnable);
 				if (connectionMonitor != null){
 					// From here on, connection reports go to connectionListener, so later network
 					// changes no longer reach this failure check.
