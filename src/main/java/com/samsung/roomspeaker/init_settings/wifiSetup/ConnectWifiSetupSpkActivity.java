@@ -362,6 +362,10 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 
 	@Override
 	public void onBackPressed() {
+		cleanupListeners(ConnectWifiSetupSpkActivity.this);
+		if (handler != null) {
+			handler.removeCallbacks(timeoutRunnable);
+		}
 		super.onBackPressed();
 		restorePreviousAp();
 	}
@@ -411,6 +415,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 				if (!currentAp.isLocked()) {
 					setHighlightedText(guideText, R.string.easysetup_connect_view_text3, currentAp.getBssid());
 					passwordArea.setVisibility(View.INVISIBLE);				
+					connectButton.setEnabled(true);
 				} else {
 					setHighlightedText(guideText, R.string.easysetup_connect_view_text2, currentAp.getBssid());
 					passwordArea.setVisibility(View.VISIBLE);
