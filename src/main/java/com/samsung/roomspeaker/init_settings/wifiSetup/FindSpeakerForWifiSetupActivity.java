@@ -159,6 +159,14 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		onCancel();
@@ -349,7 +357,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 					.getConfiguredNetworks();
 			if (configurations != null) {
 				for (WifiConfiguration c : configurations) {
-					if (c.SSID.equals(discoverdAP.SSID)) {
+					if (("\"" + discoverdAP.SSID + "\"").equals(c.SSID)) {
 						wifiManager.enableNetwork(c.networkId, true);
 						connectResult = true;
 						break;
