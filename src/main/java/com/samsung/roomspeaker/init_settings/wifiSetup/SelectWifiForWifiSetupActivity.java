@@ -110,6 +110,9 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (findViewById(R.id.loading_area).getVisibility() == View.VISIBLE) {
+			MultiRoomUtil.getRemoteController().addUicListener(this);
+		}
 		apAdapter.setItemClickListener(new ApItemClickListener() {
 
 			@Override
