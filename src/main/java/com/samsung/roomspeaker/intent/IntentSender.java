@@ -493,7 +493,7 @@ public class IntentSender {
 	 * activity from outside an activity requires FLAG_ACTIVITY_NEW_TASK.
 	 */
 	private void startActivityWithNewTask(Intent intent) {
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
