@@ -37,15 +37,15 @@ public class ArtistAdapter extends SelectableListAdapter {
             // sensitive, so "abba" after "Adele" gets its own header.
             Cursor cursor = this.getCursorAt(position - 1);
             String artist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
-            if (artist != null) {
-                // An empty artist name makes substring throw. A null current artist after a
-                // non-null one makes startsWith throw. For example, Abba, Adele, Blur give types
+            if (artist != null && !artist.isEmpty()) {
+                // An empty previous artist name or a null current artist gives a header. For
+                // example, Abba, Adele, Blur give types
                 // 0, 1, 0.
                 String header = artist.substring(0, 1);
                 cursor = this.getCursorAt(position);
                 String curArtist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
                 // if header matches, use a standard list row
-                if (curArtist.startsWith(header)) {
+                if (curArtist != null && curArtist.startsWith(header)) {
                     return 1;
                 }
             }
@@ -115,9 +115,9 @@ public class ArtistAdapter extends SelectableListAdapter {
          * display the first letter of the artist on the label
          */
         String artist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
-        if (artist != null) {
-            // Uses the same first-letter rule as getItemViewType. An empty name throws here, and a
-            // null name leaves the label's previous text.
+        if (artist != null && !artist.isEmpty()) {
+            // Uses the same first-letter rule as getItemViewType. An empty or null name leaves the
+            // label's previous text.
             String headerText = artist.substring(0, 1);
             viewHolder.label.setText(headerText);
         }
