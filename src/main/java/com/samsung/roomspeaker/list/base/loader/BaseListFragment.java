@@ -113,6 +113,12 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
     protected abstract void initViews(View view);
 
     @Override
+    public void onDestroy() {
+        getActivity().getSupportLoaderManager().destroyLoader(loaderId);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDestroyView() {
         // With these null, setListShownAnimated and setProgressShown return early if a loader
         // callback or the timeout arrives after the view is gone.
