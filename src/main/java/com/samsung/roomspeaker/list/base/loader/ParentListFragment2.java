@@ -267,7 +267,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
             if ( RemoteProtocol.isOkResult(message)){
                 Logger.debug("MultiQueue", "onUicResponse, MUSIC_INFO called");
 
-                if (speaker !=null && speaker.getNowPlaying().getPlayStatus() == PlayStatus.PLAY) {
+                if (speaker !=null && speaker.getNowPlaying() != null && speaker.getNowPlaying().getPlayStatus() == PlayStatus.PLAY) {
                     highlightPlayingItem(message.getPlayingUri(), true);
                 }
             }
