@@ -177,7 +177,9 @@ public class AlbumsFragment extends ParentListFragment<BaseListAdapter> implemen
             albumId = speakerInfo.getNowPlaying().getSongKey();
             String trackTitle = speakerInfo.getNowPlaying().getSongName();
             // The album id is the part of the content id before the first dot.
-            albumId = albumId.substring(0, albumId.indexOf("."));
+            if (albumId.indexOf(".") >= 0) {
+                albumId = albumId.substring(0, albumId.indexOf("."));
+            }
 
             try {
                 cursor = getActivity().getContentResolver()
