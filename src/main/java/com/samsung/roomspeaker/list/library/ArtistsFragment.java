@@ -177,7 +177,8 @@ public class ArtistsFragment extends ParentListFragment<BaseListAdapter> impleme
             artistId = speakerInfo.getNowPlaying().getSongKey();
             // artistId holds the full content id until the query replaces it. Only the part before
             // the first dot is the album id, so "12.345" gives "12".
-            albumId = artistId.substring(0, artistId.indexOf("."));
+            int dotIndex = artistId.indexOf(".");
+            albumId = dotIndex >= 0 ? artistId.substring(0, dotIndex) : artistId;
         } else {
             return null;
         }
