@@ -241,9 +241,9 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
                 // id is accepted.
                 if (parentId.equals(ROOT_PARENT_ID) || uic_page.getMusicList().get(0).getParentId().equals(parentId)) {
                     if (parentId.equals(ROOT_PARENT_ID)) {
-                        // At the root only the first non-empty page is stored; any later MusicList
-                        // reply for the root is dropped here.
-                        if (alreadyInserted) {
+                        // At the root, once every row is cached, any later MusicList reply for the
+                        // root is dropped here.
+                        if (alreadyInserted && DatabaseEngine.countRows(getActivity(), DeviceMember.buildMembersUri(deviceId), DeviceMember.PARENT_ID + " = ?", new String[]{parentId}) >= totalCount) {
                             Logger.debug("ListViewTest", "Already inserted items");
                             return;
                         } else {
