@@ -49,11 +49,11 @@ public class PhoneMusicFragment extends Fragment implements
     private final int albumViewType = 0;
     private final int menuViewType = 1;
     /**
-     * These are static, so the listener set most recently serves every instance of this fragment.
+     * Each instance of this fragment keeps its own listeners.
      * The menu listener is set in onResume and the album listener when the album row is bound.
      */
-    private static ItemClickListener menuClickListener;
-    private static ItemClickListener albumClickListener;
+    private ItemClickListener menuClickListener;
+    private ItemClickListener albumClickListener;
     private MenuAdapter menuAdapter;
     private AlbumAdapter albumAdapter;
     private FancyScrollRecyclerView albumRecyclerView;
@@ -702,9 +702,7 @@ public class PhoneMusicFragment extends Fragment implements
             try {
                 if (albumsHelp != null && albumsHelp.moveToFirst()) {
                     int albumsObtained = albumsHelp.getCount();
-                    if (albumsObtained > albumLimit) {
-                        hasMoreAlbums = true;
-                    }
+                    hasMoreAlbums = albumsObtained > albumLimit;
                     // At most albumColumnLimit albums get the first background and more get the
                     // second. With 3 columns, 3 albums use the first and 5 use the second.
                     if (albumRecyclerView!=null) if(albumsObtained <= albumColumnLimit){
