@@ -200,7 +200,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
                 }
 
                 SpeakerInfo currentSpk = SpeakerList.getInstance().getConnectedSpeaker();
-                if (currentSpk.getModeType().equals(ModeType.USB) && currentSpk.getPlaybackState().equals(ConnectionState.DISCONNECTED)) {
+                if (currentSpk != null && currentSpk.getModeType().equals(ModeType.USB) && currentSpk.getPlaybackState().equals(ConnectionState.DISCONNECTED)) {
                     // Disconnected USB mode shows the not-connected panel instead of the no-songs
                     // panel.
                     usbNotConnectView.setVisibility(View.VISIBLE);
