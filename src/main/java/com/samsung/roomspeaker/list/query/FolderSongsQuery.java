@@ -26,8 +26,8 @@ public class FolderSongsQuery extends BaseListFragment.QueryParams {
 		// the folder path is bound as an argument instead of being pasted into the SQL
 		this.selection = MediaStore.Audio.Media.DATA + " like ?";
 		// The trailing % makes a prefix match, so files in subfolders match too. For example,
-		// "/music/rock" matches "/music/rock/a.mp3" and also "/music/rocky/b.mp3".
-		this.selectionArgs = new String[] { folderPath + "%" };
+		// "/music/rock" matches "/music/rock/a.mp3" and "/music/rock/live/b.mp3", but not "/music/rocky/b.mp3".
+		this.selectionArgs = new String[] { (folderPath.endsWith("/") ? folderPath : folderPath + "/") + "%" };
 		this.sortOrder = MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC";
 	}
 }
