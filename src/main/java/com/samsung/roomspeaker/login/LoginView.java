@@ -715,8 +715,8 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     } else {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             if (mIsInSettings) {
-                                resizeLogoImage(mLogoImage, R.dimen.dimen_20dp, R.dimen.dimen_5dp, R.dimen.dimen_252dp,
-                                        R.dimen.dimen_93dp);
+                                resizeLogoImage(mLogoImage, R.dimen.tablet_dimen_20dp, R.dimen.tablet_dimen_23dp,
+                                        R.dimen.tablet_dimen_378dp, R.dimen.tablet_dimen_140dp);
                             }
                         } else {
                             if (mIsInSettings) {
