@@ -249,6 +249,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             }
 
             bindRowSelection(holder, item, index);
+            bindCheckBox(holder, item);
             bindTitle(holder, item);
             bindSubtitle(holder, item);
 
@@ -939,7 +940,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         thumbnailUrl = CommonUtils.validUrlOrNull(thumbnailUrl);
                     }
                     String serviceIp = MultiRoomUtil.getUicValue(item.getGenre());
-                    if (thumbnailUrl != null && !thumbnailUrl.contains("http://") && serviceIp != null) {
+                    if (thumbnailUrl != null && !thumbnailUrl.contains("http://") && !thumbnailUrl.contains("https://") && serviceIp != null) {
                         thumbnailUrl = "http://" + serviceIp + "/DLNA/" + thumbnailUrl;
                     }
 
