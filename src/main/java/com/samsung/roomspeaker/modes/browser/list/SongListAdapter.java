@@ -239,11 +239,12 @@ public class SongListAdapter extends MusicListAdapter {
                 String albumId = item.getSummary() != null ? item.getSummary().replace(".image", "") : null;
                 if(albumId!=null){
                     holder.thumbnail.setTag(albumId);
-                    // A non-numeric album id is only logged, and no thumbnail is set.
+                    // A non-numeric album id is logged and the thumbnail is cleared.
                     try{
                         holder.thumbnail.setLocalThumbnailDebug(Long.parseLong(albumId),item.getContentId(),true);
                     }catch(NumberFormatException e){
                         e.printStackTrace();
+                        holder.thumbnail.setThumbnail(null);
                     }
 
                 }else{
@@ -260,7 +261,8 @@ public class SongListAdapter extends MusicListAdapter {
 
                 // Relative thumbnail paths are resolved against the source device's DLNA path
                 String ip = MultiRoomUtil.getUicValue(item.getGenre());
-                if (thumbnailUrl != null && (!thumbnailUrl.contains("http://")) && ip != null) {
+                if (thumbnailUrl != null && (!thumbnailUrl.contains("http://"))
+                        && (!thumbnailUrl.contains("https://")) && ip != null) {
                     thumbnailUrl = "http://" + ip + "/DLNA/" + thumbnailUrl;
                     Logger.debug("ThumbnailTest", "final url: " + thumbnailUrl);
                 }
@@ -339,7 +341,10 @@ public class SongListAdapter extends MusicListAdapter {
                         && String.valueOf(sourceIndex).equals(item.getSubtitle());
             }
 
-            // The connected speaker must be non-null to reach this check.
+            // Without a connected speaker nothing matches.
+            if (connectedSpeaker == null) {
+                return false;
+            }
             if (connectedSpeaker.getVersionType() == VersionType.NEW_TYPE) {
                 return String.valueOf(sourceIndex).equals(item.getSubtitle());
             } else {
