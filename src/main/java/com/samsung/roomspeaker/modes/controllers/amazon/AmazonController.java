@@ -316,12 +316,12 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             if ("Albums".equalsIgnoreCase(category) || "Artists".equalsIgnoreCase(category)) {
                 shop = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/" +
                         "gp/dmusic/device/mp3/store/search/" +
-                        String.valueOf(searchPanel.getText()).replace(" ", "%20").trim() +
+                        Uri.encode(String.valueOf(searchPanel.getText()).trim()) +
                         "+type:albums" + "?tag=associate-tag-placeholder"));
             } else {
                 shop = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/" +
                         "gp/dmusic/device/mp3/store/search/" +
-                        String.valueOf(searchPanel.getText()).replace(" ", "%20").trim() +
+                        Uri.encode(String.valueOf(searchPanel.getText()).trim()) +
                         "+type:tracks" + "?tag=associate-tag-placeholder"));
             }
             shop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -440,8 +440,8 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
 
     /**
      * Only one request may be in flight at a time. A call made while commandPending is set is
-     * logged and dropped, not queued. The flag is cleared only in onCpmResponse2, so a response
-     * that never arrives blocks every later command routed through here.
+     * logged and dropped, not queued. The flag is cleared in onCpmResponse2, or when the timeout
+     * fires for a response that never arrives.
      */
     void sendCommand(String command, Object... args) {
         if (commandPending) {
@@ -480,7 +480,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                         if (lhsOrderIndex == rhsOrderIndex && lhsOrderIndex == -1) {
                             result = CommonUtils.compareStrings(lhs.getName(), rhs.getName());
                         } else if (lhsOrderIndex == -1 || rhsOrderIndex == -1) {
-                            result = 1;
+                            result = lhsOrderIndex == -1 ? 1 : -1;
                         } else {
                             result = CommonUtils.compareInts(lhsOrderIndex, rhsOrderIndex);
                         }
@@ -556,7 +556,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     private void hideLoadingView() {
-        if (loadingView.getVisibility() != View.GONE) {
+        if (loadingView != null && loadingView.getVisibility() != View.GONE) {
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -607,11 +607,11 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 } else if ("Albums".equalsIgnoreCase(category) ||
                         ("Search".equalsIgnoreCase(parentCategory) &&
                                 "Albums".equalsIgnoreCase(category))) {
-                    cmd = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"album\">";
+                    cmd = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"album\"/>";
                 } else if ("Artists".equalsIgnoreCase(category) ||
                         ("Search".equalsIgnoreCase(parentCategory) &&
                                 "Artists".equalsIgnoreCase(category))) {
-                    cmd = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"artist\">";
+                    cmd = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p name=\"cat\" type=\"str\" val=\"artist\"/>";
                 } else {
                     cmd = "CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/>";
                 }
@@ -716,8 +716,8 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         @Override
         public void onComplete() {
             hideScreenLock();
-            sendCommand("CPM?cmd=<name>GetCpSubmenu</name>");
             timeoutTimer.cancel();
+            sendCommand("CPM?cmd=<name>GetCpSubmenu</name>");
         }
 
         @Override
@@ -753,6 +753,8 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         @Override
         public void onDeviceStatus(boolean deviceRegistered, String message, String code,
                 boolean provisioningComplete, boolean amazonRegistered) {
+            hideScreenLock();
+            timeoutTimer.cancel();
             // A registered device goes straight on to fetch the submenus. Otherwise the message
             // page replaces the tab content, and pendingBack makes the next back press return to
             // the register page instead of closing.
@@ -768,8 +770,6 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     pendingBack = true;
                 }
             }
-            hideScreenLock();
-            timeoutTimer.cancel();
         }
 
         @Override
@@ -1338,6 +1338,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         @Override
         public void onTimeout() {
             hideScreenLock();
+            commandPending = false;
 
             loadingPanel = createPanel();
             if (loadingPanel != null) {
