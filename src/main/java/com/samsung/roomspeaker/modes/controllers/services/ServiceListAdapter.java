@@ -60,8 +60,12 @@ public class ServiceListAdapter extends BaseAdapter {
         serviceTitle.setText(entry.getTitle());
         // The icon is looked up by title, not by id, so renaming a service changes which icon its
         // row gets.
-        rowView.findViewById(R.id.service_icon).setBackgroundResource(
-                SourceResources.getSourceListIcon(entry.getTitle()));
+        View serviceIcon = rowView.findViewById(R.id.service_icon);
+        if (showIcons) {
+            serviceIcon.setBackgroundResource(SourceResources.getSourceListIcon(entry.getTitle()));
+        } else {
+            serviceIcon.setVisibility(View.GONE);
+        }
         return rowView;
     }
 
