@@ -245,8 +245,10 @@ public class ServicesController extends BaseModeFragment {
 	public void onModeHidden() {
 		super.onModeHidden();
 	
-		// Expects a page to be loaded, since serviceController is used without a null check.
-		serviceController.onReset();
+		// Reset is forwarded only when a page is loaded.
+		if (serviceController != null) {
+			serviceController.onReset();
+		}
 	}
 
 	@Override
@@ -254,6 +256,9 @@ public class ServicesController extends BaseModeFragment {
 		super.onConfigurationChanged(newConfig);
 		// On a configuration change the Spotify page is rebuilt from the stored name and id,
 		// replacing the old one. Every other page keeps its instance and only gets onResume2.
+		if (serviceController == null) {
+			return;
+		}
 		if (serviceController.getServiceName().equals(MusicService.SPOTIFY.getDisplayName())) {
 			loadService(this.serviceName, this.serviceId);
 		} else {
