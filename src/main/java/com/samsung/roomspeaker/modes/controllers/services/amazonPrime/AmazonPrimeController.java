@@ -628,10 +628,8 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	// The type of the first item decides whether the list holds tracks
 	private void updateHasTracks(MenuAdapter ada){
 		Iterator iterator = ada.getSelectedItems().iterator();
-		if (iterator.hasNext()) {
-			hasTracks = ((MenuItem) ((ListItem) iterator.next()).getMetadata()).getType()
-					== MenuItem.MenuItemType.TRACK;
-		}
+		hasTracks = iterator.hasNext() && ((MenuItem) ((ListItem) iterator.next()).getMetadata()).getType()
+				== MenuItem.MenuItemType.TRACK;
 
 	}
 
