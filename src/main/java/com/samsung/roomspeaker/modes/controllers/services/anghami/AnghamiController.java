@@ -150,6 +150,10 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		dismissMenu(optionsMenu);
 		dismissMenu(addToPlaylistDialog);
 		dismissMenu(removeDialog);
+		dismissMenu(deleteDialog);
+		if (noticeDialog != null && noticeDialog.isShowing()) {
+			noticeDialog.dismiss();
+		}
 		super.release();
 	}
 
