@@ -119,10 +119,10 @@ public class PandoraAdapter extends ThumbnailAdapter {
         PandoraItem viewItem = isSelectionEnabled() && position < items.size()-1
                 ? (PandoraItem) items.get(position+1)
                 : (PandoraItem) items.get(position);
-        // A header shows when the row's uid differs, ignoring case, from the backing item just
-        // before position. At position 0 the comparison is against "", so the first row gets a
+        // A header shows when the row's uid differs, ignoring case, from the item shown in the row
+        // above. At position 0 the comparison is against "", so the first row gets a
         // header unless its uid is empty.
-        String previousUid = position > 0 ? ((PandoraItem)items.get(position-1)).getUid() : "";
+        String previousUid = position > 0 ? ((PandoraItem)items.get(isSelectionEnabled() ? position : position-1)).getUid() : "";
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
