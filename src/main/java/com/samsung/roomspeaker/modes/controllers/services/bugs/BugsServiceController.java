@@ -332,7 +332,9 @@ public class BugsServiceController extends CpServiceController implements
                 onClear().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentTabPage().getMenuList().setVolumeListener(this.playbackListener);
+            if (adapter != null) {
+                adapter.setVolumeListener(this.playbackListener);
+            }
             // The option button, the entry point to multi-select, shows only for CANCEL_PLAY lists
             // with a nonzero page size.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
