@@ -12,6 +12,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
 import com.samsung.roomspeaker.common.remote.RemoteController;
+import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
@@ -121,7 +122,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         StringBuilder command = new StringBuilder("CPM?cmd=<name>SetSignIn</name>");
         command.append("<p type=\"str\" name=\"username\" val=\"%s\"/>");
         command.append("<p type=\"str\" name=\"password\" val=\"%s\"/>");
-        log(command.toString(), loginName, password);
+        log(command.toString(), RemoteProtocol.escapeXml(loginName), RemoteProtocol.escapeXml(password));
     }
 
     @Override
