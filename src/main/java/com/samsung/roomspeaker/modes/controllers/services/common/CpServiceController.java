@@ -368,7 +368,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     @Override
     public void onListResponse(CpmData cpm) {
         onDetailResponse(cpm);
-        if (cpView.getCurrentTabPage() != null && cpView.getCurrentTabPage().getMenuList() != null) {
+        if (cpView != null && cpView.getCurrentTabPage() != null && cpView.getCurrentTabPage().getMenuList() != null) {
             cpView.getCurrentTabPage().getMenuList().setHeader(cpm.getArtistId());
         }
     }
@@ -708,7 +708,6 @@ public abstract class CpServiceController extends BaseServiceController implemen
         } else {
             String keyword = data.getReferrer();
             backPanel.setText(TextUtils.isEmpty(keyword) ? currentContentName : keyword);
-            backPanel.setText(currentContentName);
             backPanel.show();
         }
 
@@ -950,8 +949,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             if (!items.isEmpty()) {
 
                 // Labels missing from the stored order sort among themselves by label, and stored
-                // labels sort by stored position. Any pair with exactly one missing label compares
-                // as 1. With stored [A, B, C], the entries C, A come out as A, C.
+                // labels sort by stored position. A missing label sorts after any stored label.
+                // With stored [A, B, C], the entries C, A come out as A, C.
                 Collections.sort(list, new Comparator<ListEntry>() {
 
                     @Override
@@ -960,7 +959,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
                         int right = items.indexOf(rhs.getLabel());
                         return left == right && left == -1 ? CommonUtils.compareStrings(lhs.getLabel(),
                                 rhs.getLabel()) : left != -1 && right != -1 ? CommonUtils.compareInts(left,
-                                right) : 1;
+                                right) : left == -1 ? 1 : -1;
                     }
                 });
             }
