@@ -495,6 +495,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         int count = getCount();
         for (int i = 0; i < count; i++) {
             ListItem item = items.get(i);
+            item.setHighlighted(false);
             UicSongItem song = (UicSongItem) item.getMetadata();
             if (song != null && song.isNowPlaying()) {
                 index = i;
@@ -814,11 +815,12 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         if (holder.checkBox != null) {
             boolean checked = item.isChecked();
             holder.checkBox.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
-            // The listener and tag are set before setChecked. If setChecked fires the callback on
-            // a recycled row, it therefore updates this row's item, not the one bound earlier.
-            holder.checkBox.setOnCheckedChangeListener(SelectableListAdapter.this);
+            // The listener is detached while setChecked applies the item's state, so binding a
+            // recycled row fires no callback; the tag then refers to this row's item.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setTag(item);
             holder.checkBox.setChecked(checked);
+            holder.checkBox.setOnCheckedChangeListener(SelectableListAdapter.this);
         }
     }
 
@@ -1000,7 +1002,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     @Override
     public int getItemIndex() {
-        return selectedItems == null ? -1 : items.indexOf(selectedItems.get(0));
+        return selectedItems == null || selectedItems.isEmpty() ? -1 : items.indexOf(selectedItems.get(0));
     }
 
     @Override
