@@ -61,7 +61,7 @@ class ItemOrderSorter {
                     if (fPos != -1 && sPos != -1) {
                         return CommonUtils.compareInts(fPos, sPos);
                     }
-                    return 1;
+                    return fPos == -1 ? 1 : -1;
                 }
             });
         }
