@@ -43,6 +43,7 @@ public abstract class BaseWebViewController implements KeyboardVisibilityListene
         if (container != null && webView != null) {
             Logger.error(getClass().getSimpleName(), ">>>>> HIDE WEBVIEW", false);
             container.removeView(webView);
+            webView.destroy();
             webView = null;
             resetKeyboardWatcher();
         }
