@@ -45,7 +45,8 @@ public abstract class LoginWebController implements KeyboardVisibilityListener.K
     @Override
     public void hideWebView() {
         // Only hides the view; the next loadUrl shows the same WebView again.
-        webView.setVisibility(View.GONE);
+        if (webView != null)
+            webView.setVisibility(View.GONE);
         resetKeyboardWatcher();
     }
 
