@@ -372,7 +372,9 @@ public class DeezerController extends CpServiceController
         onClear().getBackPanel().setVisibleDivider(false);
       }
     } else {
-      onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
+      if (adapter != null) {
+        adapter.setVolumeListener(listener);
+      }
       if (firstItemIsTrack) {
         onClear().getOptionPanel().show();
       } else {
@@ -571,8 +573,8 @@ public class DeezerController extends CpServiceController
 
   // The option panel is offered only when the list starts with a track.
   private void updateTrackFlag(MenuAdapter adapter) {
-    // Only the first selected item is checked. With no selection, the flag keeps its previous
-    // value.
+    // Only the first selected item is checked. With no selection, the flag is cleared.
+    firstItemIsTrack = false;
     Iterator<ListItem> itr = adapter.getSelectedItems().iterator();
     if (itr.hasNext()) {
       firstItemIsTrack = ((MenuItem) itr.next().getMetadata()).getType() == MenuItemType.TRACK;
