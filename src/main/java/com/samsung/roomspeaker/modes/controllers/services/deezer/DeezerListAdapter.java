@@ -247,7 +247,8 @@ public class DeezerListAdapter extends EnumListAdapter {
 
             holder.line2.setText(subTitle);
             // An empty subtitle hides the view. getSubtitle must not return null.
-            holder.line2.setVisibility(!subTitle.isEmpty() ? View.VISIBLE : View.GONE);
+            holder.line2.setVisibility((rowType != DeezerRowType.RADIO) && !subTitle.isEmpty()
+                    ? View.VISIBLE : View.GONE);
 
         }
     }
