@@ -562,6 +562,8 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	public void onPageError(int errorCode, String message) {
+		showMessage(errorCode, (CharSequence) message);
+		selectedIds = null;
 		cancelTimeout();
 		
 	}
@@ -753,16 +755,16 @@ private void playSelected() {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// As grouped, the tab "9" check guards only Albums. Artists and Mixes select whole
-		// collections on any tab, and every other list selects tracks. The adapter must be a
+		// Outside tab "9", Albums, Artists and Mixes select whole collections, and every other
+		// list selects tracks. The adapter must be a
 		// SelectableListAdapter.
-		if ((!saveServiceSetting() && 
-				getCurrentContentName()
-				.equalsIgnoreCase("Albums"))
+		if (!saveServiceSetting() && 
+				(getCurrentContentName()
+				.equalsIgnoreCase("Albums")
 		|| getCurrentContentName()
 				.equalsIgnoreCase("Artists")
 		|| getCurrentContentName()
-				.equalsIgnoreCase("Mixes")) {
+				.equalsIgnoreCase("Mixes"))) {
 			((SelectableListAdapter)getTabView().getCurrentTabPage().getMenuList()).selectAllCollections(isChecked);
 		} else {
 			((SelectableListAdapter)getTabView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
