@@ -242,7 +242,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
             }
 
             holder.line2.setText(subTitle);
-            holder.line2.setVisibility(!subTitle.isEmpty() ? View.VISIBLE : View.GONE);
+            holder.line2.setVisibility(!subTitle.isEmpty() && type != DeezerRowType.RADIO ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -321,6 +321,11 @@ public class DeezerNewListAdapter extends EnumListAdapter {
                             if (nowPlaying.getPlayStatus().equals(PlayStatus.PLAY) || nowPlaying.getPlayStatus().equals(PlayStatus.RESUME)) {
                                 indicatorAnimation.start();
                             }
+                        }
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
+                        if (holder.divider.getBackground() instanceof AnimationDrawable) {
+                            ((AnimationDrawable) holder.divider.getBackground()).stop();
                         }
                     }
                     break;
