@@ -183,7 +183,7 @@ public class DragAndDropManager implements View.OnTouchListener {
             return;
         }
         if (removed) {
-            listener.onItemRemoved(from);
+            list.removeItemAt(from);
         } else {
             listener.onItemMoved(from, to);
             listener.onItemDropped(from, to);
