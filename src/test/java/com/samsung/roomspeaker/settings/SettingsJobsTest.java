@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.samsung.roomspeaker._genwidget.CustomizeSlidingDrawer;
+import com.samsung.roomspeaker._genwidget.CustomizedToggleButton;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.activity.SettingsActivity;
 import com.samsung.roomspeaker.common.DebugFlags;
@@ -127,6 +128,27 @@ public class SettingsJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View toggle = list.getAdapter().getView(0, null, list).findViewById(R.id.listview_settings_frontled_row_toogle);
         long now = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> "off".equals(kitchen.get("led")));
+    }
+
+    /** A touch the system cancels (a parent takes the gesture) is no tap: the LED switches only on the real tap after it. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.model") // a sandbox of its own: the app keeps speakers in statics
+    public void frontLedToggleIgnoresACancelledTouch() throws Exception {
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_front_led);
+        ListView list = (ListView) view(R.id.setting_frontled_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        CustomizedToggleButton toggle = (CustomizedToggleButton) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.listview_settings_frontled_row_toogle);
+        assertTrue(toggle.isChecked());
+        long now = SystemClock.uptimeMillis();
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertTrue(toggle.isChecked());
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         await(() -> "off".equals(kitchen.get("led")));
