@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.samsung.roomspeaker.RoomSpeakerService;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
@@ -29,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMediaServerTest {
@@ -75,6 +80,42 @@ public class PhoneMediaServerTest {
             assertEquals(-1, in.read());
         } finally {
             dms.stop();
+        }
+    }
+
+    /** The app left and closed, then opened again within the idle minute: the old service's idle timer does not stop the new session's server. */
+    @Test
+    public void anIdleTimerOfAClosedAppDoesNotStopTheServerOfTheNextRun() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        ServiceController<RoomSpeakerService> first = Robolectric.buildService(RoomSpeakerService.class).create();
+        context.sendBroadcast(new Intent(RoomSpeakerService.ACTION_ENABLE_CHECK_IDLE));
+        shadowOf(Looper.getMainLooper()).idle();
+        first.destroy();
+
+        ServiceController<RoomSpeakerService> second = Robolectric.buildService(RoomSpeakerService.class).create();
+        PlaybackState dms = MultiRoomUtil.getPlaybackState();
+        final boolean[] ready = new boolean[1];
+        dms.setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
+            @Override
+            public void onDmsReady() {
+                ready[0] = true;
+            }
+        });
+        dms.start();
+        MainScreenRun.await(() -> ready[0]);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(dms.isDmsStarted());
+        } finally {
+            second.destroy();
         }
     }
 }
