@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.common.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -116,6 +118,41 @@ public class PhoneMediaServerTest {
             assertTrue(dms.isDmsStarted());
         } finally {
             second.destroy();
+        }
+    }
+
+    /** Stopped (wifi lost, the app idle) while it starts, the server stays stopped, and the next start runs it again. */
+    @Test
+    public void aStopWhileTheServerStartsLeavesItStopped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        MultiRoomUtil.init(context, MultiRoomUtil.MODE_NONE);
+        PlaybackState dms = MultiRoomUtil.getPlaybackState();
+        // on a free port, as other test runs on this machine may hold its own
+        String port = MultiRoomUtil.defaultPort;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            MultiRoomUtil.defaultPort = String.valueOf(free.getLocalPort());
+        }
+        try {
+            dms.start();
+            dms.stop();
+            MainScreenRun.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DmsStart")));
+            assertFalse(dms.isDmsStarted());
+
+            final boolean[] ready = new boolean[1];
+            dms.setDmsReadyCallback(() -> ready[0] = true);
+            dms.start();
+            MainScreenRun.await(() -> ready[0]);
+            assertTrue(dms.isDmsStarted());
+        } finally {
+            dms.stop();
+            MultiRoomUtil.defaultPort = port;
         }
     }
 }
