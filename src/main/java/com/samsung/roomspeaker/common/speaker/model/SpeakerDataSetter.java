@@ -73,7 +73,7 @@ public class SpeakerDataSetter {
 				if(speaker.getStreamUrl().equals(spk.getDisplayName())) {
 					if(spk.getBassLevel() == 1) {
 						Logger.debug("multihop","send getmultihop info");
-						RemoteCommands.sendCommand(spk.getIpAddress(), String.format("UIC?cmd=<name>GetMultiHopInfo</name>><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 1));
+						RemoteCommands.sendCommand(spk.getIpAddress(), String.format("UIC?cmd=<name>GetMultiHopInfo</name><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 1));
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class SpeakerDataSetter {
 					if(item.getValue().equals(spk.getDisplayName())) {
 						if(spk.getBassLevel() == 2) {
 							Logger.debug("multihop","send getmultihop info");
-							RemoteCommands.sendCommand(spk.getIpAddress(), String.format("UIC?cmd=<name>GetMultiHopInfo</name>><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 1));
+							RemoteCommands.sendCommand(spk.getIpAddress(), String.format("UIC?cmd=<name>GetMultiHopInfo</name><p type=\"dec\" name=\"spknamechanged\" val=\"%s\"/>", 1));
 						}
 					}
 
