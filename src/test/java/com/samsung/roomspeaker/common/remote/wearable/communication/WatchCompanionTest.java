@@ -1,11 +1,13 @@
 package com.samsung.roomspeaker.common.remote.wearable.communication;
 
 import static com.samsung.roomspeaker.common.remote.SpeakerLinkTest.await;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.samsung.android.sdk.accessory.SAPeerAgent;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
+import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -50,15 +53,7 @@ public class WatchCompanionTest {
         screen.launch(MultiroomPlayerService.class);
         speaker.handle("another-phone", "UIC?cmd=<name>ScrollPlay</name><p type=\"dec\" name=\"playIndex\" val=\"0\"/>");
         await(() -> "First Light".equals(SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().getTitle()));
-        Application app = RuntimeEnvironment.getApplication();
-
-        byte[] der = Base64.decode(CERT, Base64.DEFAULT);
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[] {new Signature(der)};
-        SAPeerAgent watch = new SAPeerAgent(CertificateFactory.getInstance("X.509")
-                .generateCertificate(new ByteArrayInputStream(der)).getPublicKey().getEncoded());
-        new WearableCommunicationService(app).requestServiceConnection(watch);
-        await(() -> WearableCommunicationService.getmConnectionsMap() != null);
+        SAPeerAgent watch = connectWatch();
 
         watch.send("{\"playNext\":\"next\"}");
         await(() -> "Second Wind".equals(speaker.get("title")));
@@ -67,5 +62,35 @@ public class WatchCompanionTest {
         await(() -> watch.getReceived().stream().anyMatch(m -> m.contains("\"title\":\"Second Wind\"")));
         watch.send("{\"playPrev\":\"prev\"}");
         await(() -> "First Light".equals(speaker.get("title")));
+    }
+
+    /** Two watches are connected and the first one leaves: the second still gets its answers. */
+    @Test
+    public void aWatchLeavingLeavesTheOtherOneServed() throws Exception {
+        screen.start("127.0.0.74", "Lounge");
+        screen.connect();
+        await(() -> SpeakerList.getInstance().getConnectedSpeaker() != null);
+        connectWatch();
+        int first = WearableSocketConnection.getmConnectionId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the second connection's id comes from a later clock
+        SAPeerAgent second = connectWatch();
+        assertNotEquals(first, WearableSocketConnection.getmConnectionId());
+
+        WearableCommunicationService.getmConnectionsMap().get(first).onServiceConnectionLost(0);
+        second.send("{\"speakerList\":\"\"}");
+        await(() -> second.getReceived().stream().anyMatch(m -> m.contains("Lounge")));
+    }
+
+    /** A watch signed like the phone app connects, as the accessory framework would bring it. */
+    private static SAPeerAgent connectWatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] der = Base64.decode(CERT, Base64.DEFAULT);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature(der)};
+        SAPeerAgent watch = new SAPeerAgent(CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(der)).getPublicKey().getEncoded());
+        new WearableCommunicationService(app).requestServiceConnection(watch);
+        await(() -> WearableCommunicationService.getmConnectionsMap() != null);
+        return watch;
     }
 }
