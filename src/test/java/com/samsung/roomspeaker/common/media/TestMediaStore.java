@@ -10,7 +10,7 @@ import android.net.Uri;
 import java.util.List;
 
 /**
- * The phone's media store for tests: audio rows and playlists that a test makes, no genres.
+ * The phone's media store for tests: audio rows, artists and playlists that a test makes, no genres.
  */
 public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -22,6 +22,7 @@ public class TestMediaStore extends ContentProvider {
                 + " _size INTEGER, artist TEXT, album TEXT, duration INTEGER, year TEXT, album_id INTEGER, artist_id INTEGER,"
                 + " track INTEGER, date_added INTEGER, is_music INTEGER DEFAULT 1)");
         db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, artist TEXT, album_art TEXT, numsongs INTEGER)");
+        db.execSQL("CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT, number_of_albums INTEGER)");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT, date_modified TEXT)");
         db.execSQL("CREATE TABLE map (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
         db.execSQL("CREATE VIEW members AS SELECT map._id, playlist_id, audio_id, play_order, title, _data, duration, artist, album, is_music, artist_id,"

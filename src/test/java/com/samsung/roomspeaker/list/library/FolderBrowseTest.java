@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.list.library;
 
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentValues;
 import android.provider.MediaStore;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
@@ -49,5 +51,22 @@ public class FolderBrowseTest {
 		screen.await(() -> screen.shown("Recently added") != null);
 		screen.runner.step("tap Recently added");
 		screen.await(() -> screen.shown("Amber Light") != null);
+	}
+
+	/** Artists, the first stored with an empty name: the list still shows the others (issue 48). */
+	@Test
+	public void artistListShowsArtistsAfterAnUnnamedOne() throws Exception {
+		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+		MainScreenRun.song(3, "Amber Light");
+		for (String name : new String[] {"", "Abba", "Adele"}) {
+			ContentValues artist = new ContentValues();
+			artist.put("artist", name);
+			artist.put("number_of_albums", 1);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, artist);
+		}
+		screen.startMain("ZA");
+		screen.await(() -> screen.shown("Artists") != null);
+		screen.runner.step("tap Artists");
+		screen.await(() -> screen.shown("Adele") != null);
 	}
 }
