@@ -391,7 +391,9 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 				getTabPanel().getBackPanel().setVisibleDivider(false);
 			}
 		} else {
-			getTabPanel().getCurrentTabPage().getMenuList().setVolumeListener(stateListener);
+			if (ada != null) {
+				ada.setVolumeListener(stateListener);
+			}
 			getTabPanel().getSearchPanel().hide();
 			if (hasTracks){
 				getTabPanel().getOptionPanel().show();
