@@ -382,7 +382,9 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				}
 			}
 		} else {
-			getTabView().getCurrentTabPage().getMenuList().setVolumeListener(modeListener);
+			if (adapter != null) {
+				adapter.setVolumeListener(modeListener);
+			}
 			getTabView().getSearchPanel().hide();
 			if (!saveServiceSetting() &&
 					(getCurrentContentName()
