@@ -53,6 +53,20 @@ public class AmazonScreenTest {
 		assertEquals("1", screen.speaker.get("amazonreg"));
 	}
 
+	/** A saved order that lacks a tab (Songs): the saved tabs come first in that order, the tab it lacks after them. */
+	@Test
+	public void aTabMissingFromTheSavedOrderComesAfterTheSavedTabs() throws Exception {
+		screen.startMain("JP");
+		screen.speaker.set("amazonreg", "1");
+		MultiRoomUtil.getDmsSettings().setStringList("com.samsung.roomspeaker.amazon.SUBMENU_ORDER",
+				Arrays.asList("Genres", "Artists", "Albums", "Playlists"));
+		screen.openSource("Amazon", AmazonController.class, "Amazon");
+		screen.await(() -> screen.shown("Genres") != null);
+		ListView tabs = (ListView) screen.runner.top().findViewById(android.R.id.list);
+		assertEquals("Genres", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("Songs", ((TextView) tabs.getChildAt(5).findViewById(R.id.tv_title)).getText().toString());
+	}
+
 	/** A registered speaker: a tab, then an album in it (rows show each entry's title) with its songs. */
 	@Test
 	public void aTabAndAnAlbumInItOpen() throws Exception {
