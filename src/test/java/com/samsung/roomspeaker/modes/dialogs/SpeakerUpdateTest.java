@@ -1,8 +1,10 @@
 package com.samsung.roomspeaker.modes.dialogs;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.samsung.roomspeaker.activity.MainScreenRun;
+import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker.update.UpdateManager;
 
@@ -10,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,10 @@ public class SpeakerUpdateTest {
 		Field manager = UpdateManager.class.getDeclaredField("instance");
 		manager.setAccessible(true);
 		manager.set(null, null);
+		// the app's version is read once and kept: read this test's build again
+		Field version = MultiRoomUtil.class.getDeclaredField("version");
+		version.setAccessible(true);
+		version.set(null, "");
 		MainScreenRun.startMain(runner);
 	}
 
@@ -73,6 +80,15 @@ public class SpeakerUpdateTest {
 		start("Kitchen", "SPK-WAM750", "9.0");
 		await(() -> ShadowDialog.getLatestDialog() instanceof ApplicationUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue("off".equals(speakers.get(0).get("autoupdate")));
+	}
+
+	/** App 3.10 is newer than the 3.9 the speaker asks for: the speaker stays usable and gets its firmware popup. */
+	@Test
+	public void appNewerByATwoDigitPartKeepsTheSpeakerUsable() throws Exception {
+		String app = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = "3.10";
+		start("Kitchen", "SPK-WAM750", "3.9");
+		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog2 && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A sound bar gets the single speaker popup, queued until its version is known. */
