@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
@@ -89,6 +91,20 @@ public class EasySetupTest {
         runner.step("tap connect");
         runner.waitFor(5000);
         assertEquals(View.VISIBLE, FirstRunTest.until(runner, "ConnectSingleSpkActivity").findViewById(R.id.connectview_guide_text_3).getVisibility());
+        assertNull(speaker.getJoined());
+    }
+
+    @Test
+    public void phoneOnAnotherNetworkWhoseJoinNeverCompletesEndsOnFailScreen() throws Exception {
+        StartRunner runner = toPasswordScreen("target/setup-easy-join");
+        WifiInfo guest = ShadowWifiInfo.newInstance();
+        shadowOf(guest).setSSID("Guest");
+        shadowOf(guest).setBSSID("02:00:00:00:00:09");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(guest);
+        runner.step("type password secret 123");
+        runner.step("tap connect");
+        runner.waitFor(61000);
+        FirstRunTest.until(runner, "InitialSetupFailActivity");
         assertNull(speaker.getJoined());
     }
 }
