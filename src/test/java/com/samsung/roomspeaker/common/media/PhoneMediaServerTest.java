@@ -42,14 +42,7 @@ public class PhoneMediaServerTest {
 
     @Test
     public void servesTheBytesOfAnInsertedAudioFile() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, null);
-        MultiRoomUtil.reset();
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        Context context = freshAppOnLoopbackWifi();
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         File song = File.createTempFile("song", ".mp3");
         byte[] bytes = "ID3 a little song".getBytes("UTF-8");
@@ -88,14 +81,7 @@ public class PhoneMediaServerTest {
     /** The app left and closed, then opened again within the idle minute: the old service's idle timer does not stop the new session's server. */
     @Test
     public void anIdleTimerOfAClosedAppDoesNotStopTheServerOfTheNextRun() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, null);
-        MultiRoomUtil.reset();
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        Context context = freshAppOnLoopbackWifi();
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         ServiceController<RoomSpeakerService> first = Robolectric.buildService(RoomSpeakerService.class).create();
         context.sendBroadcast(new Intent(RoomSpeakerService.ACTION_ENABLE_CHECK_IDLE));
@@ -124,14 +110,7 @@ public class PhoneMediaServerTest {
     /** Stopped (wifi lost, the app idle) while it starts, the server stays stopped, and the next start runs it again. */
     @Test
     public void aStopWhileTheServerStartsLeavesItStopped() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
-        appContext.setAccessible(true);
-        appContext.set(null, null);
-        MultiRoomUtil.reset();
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        Context context = freshAppOnLoopbackWifi();
         MultiRoomUtil.init(context, MultiRoomUtil.MODE_NONE);
         PlaybackState dms = MultiRoomUtil.getPlaybackState();
         // on a free port, as other test runs on this machine may hold its own
@@ -154,5 +133,18 @@ public class PhoneMediaServerTest {
             dms.stop();
             MultiRoomUtil.defaultPort = port;
         }
+    }
+
+    /** The app's statics reset, the phone on Wi-Fi with the loopback address. */
+    private static Context freshAppOnLoopbackWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field appContext = MultiRoomUtil.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null);
+        MultiRoomUtil.reset();
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        return context;
     }
 }
