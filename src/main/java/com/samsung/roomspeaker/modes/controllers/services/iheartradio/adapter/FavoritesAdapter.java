@@ -67,6 +67,7 @@ public class FavoritesAdapter extends ArrayAdapter {
 
         // Empty slots past the first lockedCount positions stay disabled
         if(getItemAt(position).isPopulated() || (position < lockedCount && !getItemAt(position).isPopulated())){
+            convertView.setEnabled(true);
             row.bind(position);
         }else{
             convertView.setOnClickListener(null);
