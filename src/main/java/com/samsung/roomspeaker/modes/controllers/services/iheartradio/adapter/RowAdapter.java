@@ -89,6 +89,9 @@ public class RowAdapter extends BaseAdapter {
         if(item.getType() == MenuItem.MenuItemType.PLAIN_TEXT){
             convertView.setOnClickListener(null);
             convertView.setEnabled(false);
+        } else {
+            convertView.setEnabled(true);
+            convertView.setClickable(false);
         }
 
         return convertView;
