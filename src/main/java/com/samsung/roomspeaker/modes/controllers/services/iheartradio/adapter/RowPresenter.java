@@ -132,6 +132,9 @@ public class RowPresenter {
 
         @Override
         public void bindRow(RowAdapter.RowViewHolder row, BrowserItem item) {
+            row.removeBackground.setVisibility(View.GONE);
+            row.moveIcon.setVisibility(View.GONE);
+            row.playIcon.setVisibility(View.GONE);
             // The header shows only when the subtitle flag is set and extra is non-empty; extra is
             // not null-guarded, so it must be non-null when the flag is set.
             if (item.isShowSubtitle() && !item.getExtra().isEmpty()) {
