@@ -17,6 +17,7 @@ public class BrowserItem {
     private String details;
     private String description;
     private String imageUrl;
+    private String path;
     private MenuItem.MenuItemType type;
     private boolean playable;
     private boolean showSubtitle;
@@ -32,6 +33,7 @@ public class BrowserItem {
         this.type = item.getType();
         this.imageUrl = item.getImageUrl();
         this.extra = item.getExtra();
+        this.path = item.getPath();
         this.playable = item.isEnabled();
         // Only items built from a MenuItem count as populated.
         this.populated = true;
@@ -54,6 +56,10 @@ public class BrowserItem {
 
     public String getKind() {
         return kind;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public String getImageUrl() {

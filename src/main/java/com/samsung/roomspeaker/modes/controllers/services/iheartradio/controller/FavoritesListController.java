@@ -45,7 +45,7 @@ public class FavoritesListController {
 		}
 		adapter.setFilterText(tag);
 		boolean addSubtitle;
-		String lastPath =  lastItem() != null && foundStations.size() > 0 ? foundStations.get(foundStations.size() - 1).getPath() : null ;
+		String lastPath =  lastItem() != null ? lastItem().getPath() : null ;
 		// Subtitles are used only when browser index 0 is active and the app is online.
 		addSubtitle = BrowserState.isActiveIndex(0) && !BrowserState.isOfflineMode();
 		for (MenuItem item : foundStations) {
