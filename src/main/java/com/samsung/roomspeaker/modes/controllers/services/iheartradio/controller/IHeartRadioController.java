@@ -1011,9 +1011,9 @@ public class IHeartRadioController extends SubmenuServiceController implements V
 
     @Override
     public void onDropFinished() {
-        // The new favorites order, as the grid's station names, is sent only when the station list
-        // has entries.
-        if (this.mStationAdapter.getAdapter().getCount() > 0) {
+        // The new favorites order, as the grid's station names, is sent only when the favorites
+        // grid has entries.
+        if (this.mFavoritesController.getAdapter().getCount() > 0) {
             List<String> ids = this.mFavoritesController.getStationNames();
             this.startLoading(true);
             this.log("CPM?cmd=<name>SetMovePreset</name>\n"
