@@ -181,7 +181,7 @@ public class CustomGridView extends AdapterView<BaseAdapter> {
 			int column = layoutParams.column;
 			// A column of INVALID_INDEX marks a full-span item, which takes the whole content
 			// width.
-			int childWidth = (column == INVALID_INDEX) ? contentWidth : spacePerReplaceColumn;
+			int childWidth = (column == INVALID_INDEX) ? contentWidth : (layoutParams.span * spacePerReplaceColumn + (layoutParams.span - 1) * spacing);
 			int childHeight = child.getMeasuredHeight();
 
 			if (previousRow != layoutParams.row)
@@ -483,6 +483,8 @@ public class CustomGridView extends AdapterView<BaseAdapter> {
 					break;
 				case MotionEvent.ACTION_UP :
 					if (touchState == STATE_PRESSED) {
+						touchX = (int) ev.getX();
+						touchY = (int) ev.getY();
 						handleTap();
 					}
 					cancelTouch();
