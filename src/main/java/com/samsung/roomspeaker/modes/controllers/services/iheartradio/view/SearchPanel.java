@@ -129,7 +129,9 @@ public class SearchPanel {
             public void onClick(View v) {
                 // Reads the field rather than the constructor parameter, so a click uses whichever
                 // listener is current at that time.
-                SearchPanel.this.listener.onCancel();
+                if (SearchPanel.this.listener != null) {
+                    SearchPanel.this.listener.onCancel();
+                }
             }
         });
         searchForm = (EditText) v.findViewById(R.id.search_form);
@@ -188,7 +190,9 @@ public class SearchPanel {
         public void onClick(View v) {
             submitted = false;
             searchForm.setText("");
-            listener.onClear();
+            if (listener != null) {
+                listener.onClear();
+            }
         }
     };
 
