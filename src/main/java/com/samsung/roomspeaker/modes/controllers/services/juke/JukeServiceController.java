@@ -681,26 +681,24 @@ public class JukeServiceController extends CpServiceController implements Compou
     @Override
     public void onNotAvailable() {
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES) {
-            showToast(String.format(getContext2().getString(R.string.items_removed_from),
-                    selectedIds == null ? "" : String.valueOf(selectedIds.length), "MY JUKE"));
             requestWithDelay(
                     "CPM?cmd=<name>GetCurrentRadioList</name>\n"
                             + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
                             + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
+            String toToast;
+            if (selectedIds == null) {
+                toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
+                        "MY JUKE");
+            } else {
+                toToast = String.format(getContext2().getString(R.string.items_removed_from),
+                        selectedIds.length, "MY JUKE");
+
+                selectedIds = null;
+            }
+            showToast(toToast);
         } else {
             cancelTimeout();
         }
-        String toToast;
-        if (selectedIds == null) {
-            toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
-                    "MY JUKE");
-        } else {
-            toToast = String.format(getContext2().getString(R.string.items_removed_from),
-                    selectedIds.length, "MY JUKE");
-
-            selectedIds = null;
-        }
-        showToast(toToast);
     }
 
     @Override
