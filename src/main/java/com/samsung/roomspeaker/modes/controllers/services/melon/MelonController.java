@@ -343,7 +343,9 @@ public class MelonController extends CpServiceController implements
                 onClear().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
+            if (adapter != null) {
+                adapter.setVolumeListener(listener);
+            }
             // The option panel, which opens multi-select, is shown only when the control state is
             // CANCEL_PLAY.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
