@@ -2,6 +2,7 @@ package com.samsung.roomspeaker.modes.controllers.services.murfie;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -238,7 +239,7 @@ public class MurfieController extends CpServiceController  implements
             getCpView().getBackPanel().setVisibleDivider(false);
         } else {
             getCpView().getCurrentTabPage().getMenuList().setVolumeListener(listener);
-            if (getCurrentContentName() != getCurrentContentId()) {
+            if (!TextUtils.equals(getCurrentContentName(), getCurrentContentId())) {
                 getCpView().getOptionPanel().show();
             }
         }
