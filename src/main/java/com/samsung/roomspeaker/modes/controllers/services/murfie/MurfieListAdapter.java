@@ -95,10 +95,14 @@ public class MurfieListAdapter extends EnumListAdapter {
         switch ((ListItemType) getValueAt(position)) {
 
         case TRACK:
-            // Returns before touching the indicator when no speaker is connected or it has no
-            // now-playing info.
+            // Hides and stops the indicator, then returns, when no speaker is connected or it has
+            // no now-playing info.
             if (SpeakerList.getInstance().getConnectedSpeaker() == null
                     || SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() == null) {
+                vh.divider.setVisibility(View.GONE);
+                if (vh.divider.getBackground() instanceof AnimationDrawable) {
+                    ((AnimationDrawable) vh.divider.getBackground()).stop();
+                }
                 return;
             }
             NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
