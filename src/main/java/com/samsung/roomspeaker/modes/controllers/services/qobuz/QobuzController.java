@@ -228,10 +228,11 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	protected void onMenuItemClick(MenuItemType type, String key, int id) {
 		switch (type) {
-		case PLAIN_TEXT:
 		case QOBUZ_HISTORY_TITLE:
+			break;
+		case PLAIN_TEXT:
 		case QOBUZ_HISTORY_CLEAR_BUTTON:
-			// Plain-text, title and clear-button rows all clear the stored history.
+			// Plain-text and clear-button rows clear the stored history.
 			onSearchSubmitted();
 			break;
 		case ALBUM_INFO:
