@@ -328,7 +328,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 			// The option panel (entry to multi-select) is shown only when checkTracksOnly found
 			// every selected item to be a track.
-			onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
+			if (adapter != null) adapter.setVolumeListener(listener);
 			if (hasTracksOnly) onClear().getOptionPanel().show();
 			else onClear().getOptionPanel().hide();
 
