@@ -184,6 +184,7 @@ public class SevenDigitalController extends CpServiceController
         dismissDialog(emptyDialog);
         dismissDialog(addToPlaylistDialog);
         dismissDialog(deleteDialog);
+        dismissDialog(removeDialog);
         super.release();
         cancelLoader();
     }
