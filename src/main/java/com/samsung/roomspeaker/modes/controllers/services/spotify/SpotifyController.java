@@ -149,7 +149,9 @@ public class SpotifyController extends ListServiceController {
     public void setConnected(boolean connected) {
         enabled = connected;
         cancelTimeout();
-        MultiRoomUtil.getDmsSettings().setConnectedCpService(MusicService.SPOTIFY.getDisplayName());
+        if (connected) {
+            MultiRoomUtil.getDmsSettings().setConnectedCpService(MusicService.SPOTIFY.getDisplayName());
+        }
     }
 
     @Override
