@@ -163,6 +163,7 @@ public class TidalBrowseAdapter extends EnumListAdapter {
                             playingAnimation.stop();
                         }
                     } else {
+                        holder.divider.setVisibility(View.GONE);
                         playingAnimation.stop();
                     }
                     break;
