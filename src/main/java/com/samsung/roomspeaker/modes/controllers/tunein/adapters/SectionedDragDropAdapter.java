@@ -568,8 +568,11 @@ public class SectionedDragDropAdapter extends BaseAdapter {
 			
 		}
 		
-		if (position / columnCount == FOLLOWING_SECTION) 
+		if (position / columnCount == FOLLOWING_SECTION) {
+			if (position - columnCount >= items.size())
+				return new PositionInfo(ROW_UNSET, 0);
 			return new PositionInfo(position - columnCount, 0);
+		}
 
 		
 		// This skips both header rows. Position 9 with 3 columns maps to preset 9 - 6 = 3.
