@@ -170,6 +170,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
         }
         if (backPanel != null) {
             backPanel.setOnClickListener(null);
+            backPanel.getButton().setOnClickListener(null);
             backPanel = null;
         }
         context = null;
