@@ -137,7 +137,7 @@ public class TuneInPresetController extends TuneInBaseTabController
 	    				    "<p type=\"dec\" name=\"presettoindex\" val=\"%s\"/>" +
 	    				    "<p type=\"dec\" name=\"movedirection\" val=\"%s\"/>";
 	    		// Send the message, perform the move request.
-	    		sendCommand(sendMove, new Object[]{toItem.getTitle(), fromItem.getTitle(), direction.getCode()});
+	    		sendCommand(sendMove, new Object[]{fromItem.getTitle(), toItem.getTitle(), direction.getCode()});
 	    	}
 	
 	    	@Override
