@@ -61,6 +61,11 @@ public class DragAndDropListView extends ListView {
         sectionHeaders.add(position);
     }
 
+    /** Forgets every section header, before the rows are built again. */
+    public void clearSectionHeaders() {
+        sectionHeaders.clear();
+    }
+
     boolean isSectionHeader(int position) {
         return sectionHeaders.contains(position);
     }

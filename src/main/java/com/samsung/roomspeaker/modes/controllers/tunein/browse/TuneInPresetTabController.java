@@ -188,7 +188,6 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
             }
             selectedPresetIndex = item.getTitle();
             presetAdapter.markPlaying(item);
-            loadingMore = false;
         }
     }
 
@@ -326,6 +325,8 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
 
             if (!loadingMore) {
                 presetAdapter.clearItems();
+                presetSections = new PresetTracker();
+                presetListView.clearSectionHeaders();
             }
             // Starting from the adapter's last scope means an appended page that continues the
             // same scope gets no second header.
