@@ -70,8 +70,8 @@ public class MenuItem {
     public MenuItem(Account account) {
         this.title=account.getTitle();
         this.subtitle=account.getArtist();
-        this.imageUrl=account.getUrl();
-        this.label=account.getImageUrl();
+        this.imageUrl=account.getImageUrl();
+        this.label=account.getTitle();
         this.description=account.getSubtitle();
         this.presetSource=account.getScope();
         this.sectionType = MenuSection.NULL;
