@@ -71,19 +71,7 @@ public class CaptchaDialog extends SettingsAwareDialog {
         CaptchaJsBridge captchaJsBridge = new CaptchaJsBridge(getContext(), this, listener);
         webView.addJavascriptInterface(captchaJsBridge, "AndroidCaptcha");
         
-        try {
-            @SuppressWarnings("unchecked")
-            AsyncTask<CaptchaData, Void, String> task = new CaptchaFetchTask(captchaData).execute(captchaData);
-            String response = task.get();
-            Logger.debug("ACME", "Milk response of Captcha server : " + response);
-            webView.loadDataWithBaseURL("http://" + captchaData.getHost(), response, "text/html", "utf-8", null);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            listener.onError(e.getLocalizedMessage());
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            listener.onError(e.getLocalizedMessage());
-        }
+        new CaptchaFetchTask(captchaData).execute(captchaData);
        
     }
 
@@ -96,9 +84,20 @@ public class CaptchaDialog extends SettingsAwareDialog {
     private class CaptchaFetchTask extends AsyncTask<CaptchaData, Void, String>{
         
         private CaptchaData captchaData;
+        private String errorMessage;
         
         public CaptchaFetchTask(CaptchaData captchaData) {
             this.captchaData = captchaData;
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            if (response == null) {
+                listener.onError(errorMessage);
+                return;
+            }
+            Logger.debug("ACME", "Milk response of Captcha server : " + response);
+            webView.loadDataWithBaseURL("http://" + captchaData.getHost(), response, "text/html", "utf-8", null);
         }
 
         @Override
@@ -142,16 +141,20 @@ public class CaptchaDialog extends SettingsAwareDialog {
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             } finally {
                 try {
                     inputStreamReader.close();
                     reader.close();
                 } catch (Exception e) {
                 }
+                client.getConnectionManager().shutdown();
             }
 
             return resultString;
@@ -182,7 +185,7 @@ public class CaptchaDialog extends SettingsAwareDialog {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void onVerificationSuccess(String linkUrl) {
-            listener.onSuccess("");
+            listener.onSuccess(linkUrl);
         }
 
         @SuppressWarnings("unused")
