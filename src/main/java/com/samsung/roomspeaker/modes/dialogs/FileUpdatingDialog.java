@@ -61,6 +61,7 @@ public class FileUpdatingDialog extends BaseDialog {
         Logger.debug("CreateDBTest", "Popup Close");
         if (currentInstance != null) {
             currentInstance.dismiss();
+            currentInstance = null;
         }
     }
 
