@@ -24,6 +24,7 @@ public class RatingDialog extends FragmentActivity {
     private View iconLayout;
     private View greatIcon;
     private AnimationDrawable iconAnimation;
+    private boolean destroyed;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,9 @@ public class RatingDialog extends FragmentActivity {
             
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 if(animation.getCurrent() != animation.getFrame(animation.getNumberOfFrames() - 1)) {
                     startIconAnimation(animation);
                 } else {
@@ -112,6 +116,7 @@ public class RatingDialog extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         iconAnimation.stop();
     }
 }
