@@ -125,6 +125,11 @@ public class ServerNoticeDialog extends SettingsAwareDialog {
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View)object);
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Logger.debug(TAG, "tagetURL " + notices.get(position).url);
             WebView w = new WebView(context);
