@@ -17,7 +17,7 @@ public class SimpleNoticeDialog extends SettingsAwareDialog {
     private final int messageResId;
     private final String messageText;
     private OnOkClickListener listener;
-    private boolean cancelable;
+    private boolean cancelable = true;
 
 
     public interface OnOkClickListener {
@@ -48,9 +48,9 @@ public class SimpleNoticeDialog extends SettingsAwareDialog {
         getWindow().setBackgroundDrawableResource(R.drawable.option_popup_border_frame);
         setContentView(R.layout.simple_notice_dialog_layout);
         setCancelable(cancelable);
-        // Enabling cancel on outside touch also makes the dialog cancelable. Back and outside taps
-        // therefore close it whatever setCancelable received above.
-        setCanceledOnTouchOutside(true);
+        // Enabling cancel on outside touch also makes the dialog cancelable, so it follows the same
+        // setting as setCancelable above.
+        setCanceledOnTouchOutside(cancelable);
 
         TextView messageView = (TextView) findViewById(R.id.tv_notice_dialog_message);
         if (messageResId == -1)
