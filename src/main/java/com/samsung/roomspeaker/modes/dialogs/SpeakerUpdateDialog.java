@@ -142,9 +142,9 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 	private Runnable timeoutRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// elapsedTicks counts 12-second ticks, so the limit of 1200 ticks is reached after
-			// about 1200 × 12 s = 4 hours.
-			if (elapsedTicks < TIMEOUT_SECONDS) {
+			// elapsedTicks counts 12-second ticks, so the 20-minute limit is reached after
+			// about 100 ticks.
+			if (elapsedTicks < TIMEOUT_SECONDS * 1000 / RETRY_INTERVAL_MS) {
 				String dotString = context.getString(R.string.software_updating);
 				String extraDots = "";
 				dotCount++;
@@ -348,12 +348,12 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 				updateStep = UpdateStep.NORMAL_SPEAKER_STEP_1;
 			}
 		} else {
-			// Up to 1012 always restarts at OLD_SPEAKER_STEP_1 unless already there. From 1013 to
+			// Up to 1012 starts at OLD_SPEAKER_STEP_1, but later steps are left running. From 1013 to
 			// 1022 the flow starts at step 5, but steps 5 to 7 are left running. From 1500 to 2003
 			// the MID flow is used. Every other version, including 1023–1499, uses the normal
 			// flow.
 			if (speakerNumericVersion <= 1012) {
-				if (updateStep == null || updateStep != UpdateStep.OLD_SPEAKER_STEP_1) {
+				if (updateStep == null || updateStep == UpdateStep.OLD_SPEAKER_STEP_1) {
 					updateStep = UpdateStep.OLD_SPEAKER_STEP_1;
 				} else {
 					return false;
@@ -450,6 +450,7 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		cancelPendingCallbacks();
 		// Removes the listener that onCreate registered, so no messages arrive after the dialog
 		// closes.
 		if (MultiRoomUtil.getRemoteController() != null) {
@@ -464,9 +465,13 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 			String uicId = uicPage.getSpeakerIp();
 			// Only messages from the same IP as this dialog's speaker are applied.
 			if (id != null && id.equals(uicId)) {
-				// Any status message for this speaker outside the normal flow jumps to
-				// OLD_SPEAKER_STEP_6. Each message re-enters that step, which cancels all timers
-				// and resets the bar to 70 before the scaled value is applied.
+				// Any status message for this speaker outside the normal flow and before the final
+				// step jumps to OLD_SPEAKER_STEP_6. Each message re-enters that step, which cancels
+				// all timers and resets the bar to 70 before the scaled value is applied.
+				if (updateStep == UpdateStep.OLD_SPEAKER_STEP_7
+						|| updateStep == UpdateStep.MID_SPEAKER_STEP_5) {
+					return;
+				}
 				if (updateStep != UpdateStep.NORMAL_SPEAKER_STEP_1) {
 					updateStep = UpdateStep.OLD_SPEAKER_STEP_6;
 					setUpdateStep(updateStep);
