@@ -433,7 +433,7 @@ public class SpeakerUpdateDialog2 extends SettingsAwareDialog implements DeviceO
 			handler.removeCallbacksAndMessages(null);
 
 			// The observer is registered in the constructor, before onCreate binds the views.
-			if (step1View != null)
+			if (step1View != null && currentStep != R.id.auto_update_step_1 && currentStep != R.id.auto_update_step_2)
 			{ 	// step1View is null until the views have been bound
 				showStep4();
 			}
