@@ -41,7 +41,7 @@ public class TwoButtonDialog extends SettingsAwareDialog {
     
     public TwoButtonDialog(Context context, SpeakerInfo speaker, String title, String message,
                            int firstButton, int secondButton, TwoButtonListener listener, int backgroundDrawableResource ) {
-        this(context, speaker, title, message, R.string.cancel, secondButton, listener);
+        this(context, speaker, title, message, firstButton, secondButton, listener);
         buttonBackgroundRes = backgroundDrawableResource;
     }
 
