@@ -72,7 +72,7 @@ public class TwoButtonDialog2 extends SettingsAwareDialog {
     public TwoButtonDialog2(Context context, String title, String message,
             int firstbuttonTextResId, int secondButtonTextResId,
             TwoButtonListener listener, int bgResId) {
-        this(context, title, message, R.string.cancel, secondButtonTextResId,
+        this(context, title, message, firstbuttonTextResId, secondButtonTextResId,
                 listener);
         backgroundResId = bgResId;
     }
