@@ -337,12 +337,13 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       final Message message;
 
       public DelayedMessage(final Message message) {
-        this.message = message;
+        this.message = Message.obtain(message);
       }
 
       @Override
       public void run() {
-        handleMessage(message);
+        activity.channelPager.setCurrentItem((Integer) message.obj);
+        message.recycle();
       }
     }
   }
@@ -951,7 +952,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       // 볼륨창을 적절한 위치에 삽입.
       int volumeIndex = getVolumeIndex(slot, slots);
       Logger.debug(TAG11, "index = " + volumeIndex);
-      volumeListLayout.addView(musicBarLayout, volumeIndex);
+      volumeListLayout.addView(musicBarLayout, Math.min(volumeIndex, volumeListLayout.getChildCount()));
 
     }
   }
@@ -1200,7 +1201,11 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
                 speakerScrollInner.addView(createSpeakerView(info), params);
               }
               // Clears the field from the UI thread once the row is built.
-              refreshThread = null;
+              synchronized (MultiChannelSettingActivity.this) {
+                if (refreshThread == RefreshThread.this) {
+                  refreshThread = null;
+                }
+              }
 
               Logger.debug(TAG11, "onPostExecute result = " + result);
             }
@@ -1607,16 +1612,17 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
             SpeakerDataSetter.getInstance().setChannelVolume(speaker, value, false);
             // volumeBars is null after finish() and holds only the bars of the test step. Other
             // speakers update their data but no bar.
-            if (volumeBars != null && volumeBars.containsKey(speaker)) {
-              runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                  // Same +6 offset as the bars. getPosition() holds the channel volume just stored
-                  // by setChannelVolume.
-                  volumeBars.get(speaker).setProgress(speaker.getPosition() + 6);
+            runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                // Same +6 offset as the bars. getPosition() holds the channel volume just stored
+                // by setChannelVolume.
+                SeekBar bar = volumeBars != null ? volumeBars.get(speaker) : null;
+                if (bar != null) {
+                  bar.setProgress(speaker.getPosition() + 6);
                 }
-              });
-            }
+              }
+            });
           }
         }
       }
