@@ -386,7 +386,7 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget {
             // Example: "[Samsung] Kitchen" becomes "Kitchen".
             if(label != null && label.trim().startsWith(NAME_PREFIX))
             {
-                label = label.substring(NAME_PREFIX.length()).trim();
+                label = label.trim().substring(NAME_PREFIX.length()).trim();
             }
 
             speakerImage.setImageResource(getSpeakerIcon(channel, getSpeakerType()));
@@ -427,6 +427,13 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget {
                 // Dropping a speaker back on its own slot changes nothing.
                 if (hasSpeaker() && getSpeaker().isSameDevice(v.getSpeakerInfo()))
                     return;
+
+                // The main speaker's slot keeps its speaker.
+                if (isMainSpeaker)
+                {
+                    invalidate();
+                    return;
+                }
 
 
                 // Finds the slot the speaker came from. If this slot was occupied, its speaker
