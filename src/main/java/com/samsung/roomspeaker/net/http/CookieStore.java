@@ -31,7 +31,7 @@ public class CookieStore {
 	private static final String SEMICOLON = ";";
 	private static final String PATH_ATTRIBUTE = "Path";
 	private static final String EXPIRES_ATTRIBUTE = "Expires";
-	private static final String DATE_PATTERN = "EEE, dd-MMM-yyyy hh:mm:ss z";
+	private static final String DATE_PATTERN = "EEE, dd-MMM-yyyy HH:mm:ss z";
 	private static final String COOKIE_SEPARATOR  = "; ";
 	private static final String COOKIE_HEADER = "Cookie";
 	private static final char EQUALS_CHAR = '=';
@@ -95,12 +95,12 @@ public class CookieStore {
 			if (isExpired(c.getExpires())) {
 				i.remove();
 			} else if (pathMatches(c.getPath(), path)) {
+				if (buff.length() > 0) {
+					buff.append(COOKIE_SEPARATOR);
+				}
 				buff.append(c.getName());
 				buff.append(EQUALS_CHAR);
 				buff.append(c.getValue());
-				if (i.hasNext()) {
-					buff.append(COOKIE_SEPARATOR);
-				}
 			}
 		}
 		String header = buff.toString();
@@ -144,7 +144,9 @@ public class CookieStore {
 						try {
 							// An unparsable date leaves the expiry null, so the cookie lives only
 							// in memory.
-							cookie.setExpires(dateFormat.parse(value));
+							synchronized (this) {
+								cookie.setExpires(dateFormat.parse(value));
+							}
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -485,23 +487,23 @@ public class CookieStore {
 				if (line.length() <= 0) {
 					continue;
 				}
-				StringTokenizer sTokizer = new StringTokenizer(line, SEMICOLON);
+				String[] fields = line.split(SEMICOLON, -1);
 				StoredCookie cookie = new StoredCookie();
 				// Each line is read as exactly five ';'-separated fields in the order saveCookies
 				// writes them.
-				token = sTokizer.nextToken().trim();
+				token = fields[0].trim();
 				cookie.setName(token);
-				token = sTokizer.nextToken().trim();
+				token = fields[1].trim();
 				cookie.setValue(token);
-				token = sTokizer.nextToken().trim();
+				token = fields[2].trim();
 				cookie.setPath(token);
-				token = sTokizer.nextToken().trim();
+				token = fields[3].trim();
 				try {
 					cookie.setExpires(dateFormat.parse(token));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				token = sTokizer.nextToken().trim();
+				token = fields[4].trim();
 				cookie.setComment(token);
 				// check if the cookie is not existed add to the list
 				Iterator<StoredCookie> i = cookieList.iterator();
