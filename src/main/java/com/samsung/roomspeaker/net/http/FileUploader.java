@@ -80,10 +80,12 @@ public class FileUploader {
         // If the name is not a top-level asset, the method returns noBinary without opening a
         // connection.
         if (isFileInAssets()) {
+            InputStream inputStream = null;
+            HttpURLConnection conn = null;
             try {
-                InputStream inputStream = openAssetStream();
+                inputStream = openAssetStream();
                 URL urlobj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlobj.openConnection();
+                conn = (HttpURLConnection) urlobj.openConnection();
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -132,6 +134,15 @@ public class FileUploader {
                         outputStream = null;
                     }
                 } catch (IOException ignored) {
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         } else {
