@@ -17,41 +17,41 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Starts each HttpTask on its own thread and routes the results to one ResponseListener. It holds
- * one CookieStore kept under the app's data directory.
+ * Starts each HttpTask on its own thread and routes its results to that request's
+ * ResponseListener. It holds one CookieStore kept under the app's data directory.
  */
 public class HttpManager {
 
     private int timeout;
-    private ResponseListener callback;
     private CookieStore cookieManager;
 
     /**
-     * Shared by every task from this manager. It reports to whichever callback the most recent
-     * request() set.
+     * Made for each task, so it reports to the callback of the request() that started it.
      */
-    HttpCallback responseHandler = new HttpCallback() {
+    HttpCallback responseHandler(final ResponseListener callback) {
+        return new HttpCallback() {
 
-        @Override
-        public void onError(
-                HttpURLConnection conn, String message, byte[] responseBody) {
-            if (conn != null) {
-                conn.disconnect();
+            @Override
+            public void onError(
+                    HttpURLConnection conn, String message, byte[] responseBody) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                // A null body is passed on as an empty string.
+                callback.onFailure(message, responseBody != null ? new String(responseBody) : "");
             }
-            // A null body is passed on as an empty string.
-            callback.onFailure(message, responseBody != null ? new String(responseBody) : "");
-        }
 
-        @Override
-        public void onResponse(final HttpURLConnection conn, final InputStream is) {
-            if (conn != null) {
-                Map<String, List<String>> headers = conn.getHeaderFields();
-                callback.onSuccess(headers, is);
-            } else {
-                callback.onSuccess(null, is);
+            @Override
+            public void onResponse(final HttpURLConnection conn, final InputStream is) {
+                if (conn != null) {
+                    Map<String, List<String>> headers = conn.getHeaderFields();
+                    callback.onSuccess(headers, is);
+                } else {
+                    callback.onSuccess(null, is);
+                }
             }
-        }
-    };
+        };
+    }
 
     /**
      * Cookies live in <dataDir>/cookies. With no app context, cookieManager stays null. If the
@@ -81,10 +81,7 @@ public class HttpManager {
                             final String contentType, final Map<String, String> headerMap, final String data,
                             ResponseListener urlCallback) {
 
-        // This replaces the callback for tasks that are still running as well.
-        this.callback = urlCallback;
-
-        HttpTask task = new HttpTask(cookieManager, responseHandler, url);
+        HttpTask task = new HttpTask(cookieManager, responseHandler(urlCallback), url);
         task.setTimeout(timeout);
         task.setContentType(contentType);
         task.setMode(requestMode);
