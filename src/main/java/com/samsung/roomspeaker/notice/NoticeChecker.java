@@ -102,9 +102,10 @@ public class NoticeChecker extends Thread {
 		
 		Logger.debug(logTag, "checkhtml "+checkhtml );
 		String LastNotice = null;
+		InputStream inputStream = null;
 
 		try {
-			InputStream inputStream = checkhtml.openStream(); 
+			inputStream = checkhtml.openStream(); 
 
 			XmlPullParserFactory pullParserFactory = null;
 			XmlPullParser pullParser = null;
@@ -175,12 +176,19 @@ public class NoticeChecker extends Thread {
 				}			
 				eventType = pullParser.next();
 			}
-			inputStream.close();
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return LastNotice;
 	}  
