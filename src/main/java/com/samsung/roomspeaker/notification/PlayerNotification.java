@@ -374,12 +374,12 @@ class PlayerNotification extends BaseNotification {
 
         PlayerView player = PlayerManager.getInstance().getPlayer();
         SpeakerInfo mSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
-        // Requires a connected speaker, because it is dereferenced here before any null check.
-        ModeType modeType = mSpeaker.getModeType();
+        // Without a connected speaker the mode is treated as NULL.
+        ModeType modeType = mSpeaker == null ? ModeType.NULL : mSpeaker.getModeType();
 
         int buttonCount = BUTTONS_THREE;
 
-        Logger.debug(logTag, "playerType = " + playerType + ", modeType = " + mSpeaker.getModeType());
+        Logger.debug(logTag, "playerType = " + playerType + ", modeType = " + modeType);
 
         if (modeType.isWifiMode()) {
             if (player == null || MusicSourceType.NULL.equals(playerType)) {
@@ -601,7 +601,7 @@ class PlayerNotification extends BaseNotification {
 
     /**
      * Loads the first URL off the main thread. On completion it shows the bitmap, or the default
-     * art when it is null, and reposts using the current builder.
+     * art when it is null, and reposts using the current builder if its views are still current.
      */
     private class ThumbnailLoadTask extends AsyncTask<Object, Void, Object> {
 
@@ -660,6 +660,9 @@ class PlayerNotification extends BaseNotification {
                 setThumbnail(this.collapsedViews, this.expandedViews, bitmap);
             }
 
+            if (this.collapsedViews != smallViews) {
+                return;
+            }
             notification = builder.build();
             notification.contentView = collapsedViews;
             notification.bigContentView = expandedViews;
