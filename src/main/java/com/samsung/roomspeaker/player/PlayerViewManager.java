@@ -78,29 +78,31 @@ public class PlayerViewManager extends SpeakerPresenterBase implements PlayerCal
     if (speaker != null) {
       currentPlayer().hide();
       SpeakerQueue.getInstance().clear();
-      if (speaker != null) {
-        final ModeType currentModeType = speaker.getModeType();
-        NowPlaying nowPlaying = speaker.getNowPlaying();
+    }
+    if (speaker != null) {
+      final ModeType currentModeType = speaker.getModeType();
+      NowPlaying nowPlaying = speaker.getNowPlaying();
+      if (nowPlaying != null) {
         nowPlaying.getPlayStatus();
-        if (currentModeType.isWifiMode()) {
-          if (!ServicesController.isNewSpeaker() && speaker.getGroupType() == ConnectionStatus.CONNECTED) {
-            showSpotifyPlayer();
-          } else {
-            // A missing or empty song title also falls back to the phone player here.
-            if (nowPlaying == null || nowPlaying.getPlayerType() == MusicSourceType.NULL || nowPlaying.getSongItem().getTitle() == null || nowPlaying.getSongItem().getTitle().isEmpty()) {
-              showPhonePlayer();
-            } else {
-              restorePlayerState(speaker.getNowPlaying());
-            }
-          }
-        } else if (currentModeType.equals(ModeType.USB)) {
-          showUsbPlayer(speaker);
-        } else {
-          showPhonePlayer();
-        }
-      } else {
-        showNoSpeakerPlayer();
       }
+      if (currentModeType.isWifiMode()) {
+        if (!ServicesController.isNewSpeaker() && speaker.getGroupType() == ConnectionStatus.CONNECTED) {
+          showSpotifyPlayer();
+        } else {
+          // A missing or empty song title also falls back to the phone player here.
+          if (nowPlaying == null || nowPlaying.getPlayerType() == MusicSourceType.NULL || nowPlaying.getSongItem() == null || nowPlaying.getSongItem().getTitle() == null || nowPlaying.getSongItem().getTitle().isEmpty()) {
+            showPhonePlayer();
+          } else {
+            restorePlayerState(speaker.getNowPlaying());
+          }
+        }
+      } else if (currentModeType.equals(ModeType.USB)) {
+        showUsbPlayer(speaker);
+      } else {
+        showPhonePlayer();
+      }
+    } else {
+      showNoSpeakerPlayer();
     }
   }
 
@@ -331,7 +333,7 @@ public class PlayerViewManager extends SpeakerPresenterBase implements PlayerCal
     PlayerView usbPlayer = openPlayer(toPlayerType(speaker.getModeType()));
     NowPlaying nowPlaying = speaker.getNowPlaying();
     if (usbPlayer != null) {
-      usbPlayer.setSongItem(nowPlaying.getSongItem());
+      usbPlayer.setSongItem(nowPlaying != null ? nowPlaying.getSongItem() : null);
       bindPlayer(usbPlayer);
       usbPlayer.showLoading();
     }
