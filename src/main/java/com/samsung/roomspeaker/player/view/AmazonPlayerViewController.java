@@ -475,6 +475,9 @@ class AmazonPlayerViewController extends PlayerQueueView {
         // The speaker receives this page as given, and null if the page is empty.
         SpeakerList.getInstance().getConnectedSpeaker().setParcelables(mPlayList);
         this.totalListCount = totalListCount;
+        if (adapter == null) {
+            return;
+        }
         if (!mPlayList.isEmpty()) {
             if (startIndex == 0) {
                 // clear earlier selection only at 1st fetch
@@ -498,6 +501,9 @@ class AmazonPlayerViewController extends PlayerQueueView {
         SpeakerList.getInstance().getConnectedSpeaker().setParcelables(mPlayList);
         int totalListCount = 1;
         this.totalListCount = totalListCount;
+        if (adapter == null) {
+            return;
+        }
         if (!mPlayList.isEmpty()) {
             adapter.clearSelection();
             adapter.setItems((List) mPlayList);
