@@ -254,6 +254,8 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		switch (event) {
 		case 20001:
 			final UicSongItem newSong = params.getParcelable("player_new_track");
+			if (newSong == null && currentTrack == null)
+				break;
 			// A repeated event for the same trackId skips the reset below but still reapplies
 			// content type, like state and queue refresh.
 			if (currentTrack == null ||
@@ -291,7 +293,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				playlistAdapter.notifyDataSetChanged();
 			break;	
 		case 20046:
-			if (!("1".equals(currentTrack.singleTrack)) && !"station".equals(currentTrack.contentType))
+			if (currentTrack != null && !("1".equals(currentTrack.singleTrack)) && !"station".equals(currentTrack.contentType))
 				updateQueueIndex(0, 360);
 			break;
 		case 20004:
@@ -562,11 +564,12 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		// Only an open session is restored: it is closed first, then the saved shuffle mode and
 		// track state are replayed.
 		if (!TextUtils.isEmpty(playerUrl)) {
+			final UicSongItem savedTrack = currentTrack;
 			onPlayerReset();
 			sendStartCommand2();
 			if (getNowPlaying() != null) {
 				setShuffleState(getNowPlaying().isRepeat());
-				onRestoreParcelable(currentTrack);
+				onRestoreParcelable(savedTrack);
 			}
 		}
 	}
@@ -603,6 +606,8 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		totalListCount  = params.getInt("total_list_count");
 		final int startIndex = params.getInt("start_index");
+		if (playlistAdapter == null)
+			return;
 
 		if (!playlist.isEmpty()) {
 			// start_index 0 means a fresh list, so old rows are dropped; any other index appends a
