@@ -259,9 +259,9 @@ class AnghamiPlayerView extends PlayerQueueView {
 			UicSongItem song = data.getParcelable("player_new_track");
 			// The update runs only when no song is current or the id changed. Repeated
 			// notifications for the same track do not redraw the player.
-			if (currentTrack == null
-					|| song != null && !CommonUtils.equalsNullSafe(song.songId,
-							currentTrack.songId)) {
+			if (song != null && (currentTrack == null
+					|| !CommonUtils.equalsNullSafe(song.songId,
+							currentTrack.songId))) {
 				// showLoading clears currentTrack, so the new song must be assigned after it.
 				onPlayerReset();
 				currentTrack = song;
@@ -321,8 +321,12 @@ class AnghamiPlayerView extends PlayerQueueView {
 			stopProgressTimer2();
 			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = data
 					.getString("play_time");
-			startProgressTimerRange(Integer.parseInt(data.getString("play_time")),
-					getProgressBar().getMax());
+			try {
+				startProgressTimerRange(Integer.parseInt(data.getString("play_time")),
+						getProgressBar().getMax());
+			} catch (NumberFormatException e) {
+				showShortToast(R.string.cant_obtain_current_playing_time);
+			}
 			show();
 
 			WearableUtils.sendSpeakerData("playStatus", "play");
