@@ -602,6 +602,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 panelSlideListener = iterator.next();
                 if(panelSlideListener instanceof BasePlayerView) {
                     panel.removePanelSlideListener(panelSlideListener);
+                    panelListeners.remove(panelSlideListener);
                 }
             }
         } else if(panel == this.homeSlidingPanel) {
@@ -612,6 +613,9 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             while(iterator.hasNext()) {
                 panelSlideListener = iterator.next();
                 panel.removePanelSlideListener(panelSlideListener);
+                if(!(panelSlideListener instanceof BasePlayerView)) {
+                    panelListeners.remove(panelSlideListener);
+                }
             }
         }
 
@@ -1258,7 +1262,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             if(speakerGroup != null) {
                 return speakerGroup.getGroupVolume();
             }
-            connectedSpeaker.getVolume();
+            return connectedSpeaker.getVolume();
         }
 
         return 0.0F;
@@ -2672,10 +2676,12 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.currentTrack = null;
         if(this.slidingPanel != null) {
             this.slidingPanel.removePanelSlideListener(this);
+            panelListeners.remove(this);
         }
 
         if(this.homeSlidingPanel != null) {
-            this.homeSlidingPanel.removePanelSlideListener(this);
+            this.homeSlidingPanel.removePanelSlideListener(this.panelSlideListener);
+            panelListeners.remove(this.panelSlideListener);
         }
 
         this.unregisterDrawerListener();
