@@ -243,8 +243,8 @@ class BugsPlayerView extends PlayerQueueView {
 
                 // Rebinds only when there is no current song or the incoming id differs. A
                 // repeated notice for the same track only refreshes the wearable now-playing data.
-                if (currentTrack == null
-                        || (newSong != null && !CommonUtils.equalsNullSafe(newSong.songId,
+                if (newSong != null && (currentTrack == null
+                        || !CommonUtils.equalsNullSafe(newSong.songId,
                                 currentTrack.songId))) {
                     onPlayerReset();
                     currentTrack = newSong;
@@ -310,7 +310,11 @@ class BugsPlayerView extends PlayerQueueView {
 
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getSongItem().playTime = data.getString("play_time");
-                startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                try {
+                    startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
 
                 show();
 
@@ -625,10 +629,12 @@ class BugsPlayerView extends PlayerQueueView {
         if (!currentPlaylist.isEmpty()) {
             // A page starting at index 0 replaces the list, and any other start index appends. An
             // empty page leaves the adapter as it is but clears the speaker's stored playlist.
-            if (startIndex == 0) {
+            if (startIndex == 0 && adapter != null) {
                 adapter.clearItems();
             }
-            adapter.setItems(currentPlaylist);
+            if (adapter != null) {
+                adapter.setItems(currentPlaylist);
+            }
             selectCurrentItem(currentTrack);
         } else {
             showShortToast(R.string.obtained_list_is_empty);
@@ -646,8 +652,10 @@ class BugsPlayerView extends PlayerQueueView {
         // A total of 1 keeps onReachEnd from asking for more pages of a single track.
         totalListCount = 1;
         if (!songInList.isEmpty()) {
-            adapter.clearItems();
-            adapter.setItems(songInList);
+            if (adapter != null) {
+                adapter.clearItems();
+                adapter.setItems(songInList);
+            }
             selectCurrentItem(currentTrack);
         } else {
             showShortToast(R.string.obtained_list_is_empty);
