@@ -256,8 +256,8 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 // Check if new track is not just track with other id but
                 // also
                 // with other content.
-                if (currentTrack == null
-                        || (cs != null && !CommonUtils.equalsNullSafe(cs.contentId, currentTrack.contentId))) {
+                if (cs != null && (currentTrack == null
+                        || !CommonUtils.equalsNullSafe(cs.contentId, currentTrack.contentId))) {
                     onPlayerReset();
                     currentTrack = cs;
                     boolean isSingleTrack = "1".equals(currentTrack.singleTrack);
@@ -314,13 +314,17 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
             case 20016:
                 showLoading();
 
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                        .getSongItem().playTime = b.getString("play_time");
-                int playTimeInt = Integer.parseInt(b.getString("play_time"));
+                try {
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+                            .getSongItem().playTime = b.getString("play_time");
+                    int playTimeInt = Integer.parseInt(b.getString("play_time"));
 
-                WearableUtils.sendSpeakerData("playStatus", "play");
-                WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
-                startProgressTimerRange(playTimeInt, getProgressBar().getMax());
+                    WearableUtils.sendSpeakerData("playStatus", "play");
+                    WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
+                    startProgressTimerRange(playTimeInt, getProgressBar().getMax());
+                } catch (NumberFormatException ex) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 break;
             case 20018:
