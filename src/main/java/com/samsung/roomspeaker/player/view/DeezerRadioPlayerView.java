@@ -126,7 +126,7 @@ class DeezerRadioPlayerView extends BaseRadioPlayerView {
                 showShortToast(errorText);
                 break;
             default:
-                super.onPlayerEvent(error, b);
+                super.handlePlayerMessage(error, b);
                 break;
         }
     }
