@@ -275,9 +275,12 @@ class EightTracksOptionItem extends BasePlayerView {
             stopProgressTimer2();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                     .getString("play_time");
-            // Unlike the branch above, a non-numeric play_time is not caught here and leaves the
-            // method after the timer has already stopped.
-            playTime = Integer.parseInt(bundle.getString("play_time"));
+            // A missing or non-numeric play_time keeps the previous playTime for the restart.
+            try {
+                playTime = Integer.parseInt(bundle.getString("play_time"));
+            } catch (NumberFormatException ex) {
+                Logger.debug(getClassTag(), "invalid play_time");
+            }
             startProgressTimerRange(playTime, getProgressBar().getMax());
             WearableUtils.sendSpeakerData("playStatus", "play");
             WearableUtils.sendSpeakerData("playTime", String.valueOf(playTime));
