@@ -180,8 +180,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				setFavoriteState(isFavorite);
 			} else if (id == R.id.player_next) {
 
-				showLoading();
-				messageSender.reloadState();
+				onViewClicked(v, id);
 
 			} else if (id == R.id.thumb_up_btn) {
 				// A tap on a thumb that is already selected is ignored. The rating call hides both
@@ -370,8 +369,8 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 					.getInstance()
 					.getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
 					.getString("play_time");
-			playTime = Integer.parseInt(bundle
-					.getString("play_time"));
+			playTime = CommonUtils.parseIntOrDefault(bundle
+					.getString("play_time"), playTime);
 			startProgressTimerRange(playTime, getProgressBar().getMax());
 			isPlaying = true;
 
