@@ -294,7 +294,7 @@ class JukePlayerView extends PlayerQueueView {
  
                 // A repeated notice for the song already shown is ignored. When a song is current,
                 // a null item or one with the same trackId leaves all state as it is.
-                if (currentTrack != null && (item == null || item.trackId.equals(currentTrack.trackId))) {
+                if (item == null || (currentTrack != null && item.trackId.equals(currentTrack.trackId))) {
                     break;
                 }
                 onPlayerReset();
@@ -449,7 +449,7 @@ class JukePlayerView extends PlayerQueueView {
                 break;
 
             case 20046:
-                if (!"1".equals(currentTrack.serviceType) && !"station".equals(currentTrack.playMode)) {
+                if (currentTrack != null && !"1".equals(currentTrack.serviceType) && !"station".equals(currentTrack.playMode)) {
                     updateQueueIndex(0, 360);
                 }
                 break;
@@ -728,7 +728,7 @@ class JukePlayerView extends PlayerQueueView {
         if (queueAdapter != null && aSong != null) {
             // The index is applied only when it lies in 0..getCount()-1. Otherwise the list
             // position is left unchanged.
-            int selection = queueAdapter.getSectionCount();
+            int selection = queueAdapter.findPosition(aSong);
 
             if (selection >= 0 && selection < queueAdapter.getCount()) {
                 getQueueList().setSelection(selection);
