@@ -94,7 +94,6 @@ class MelonPlayerView extends PlayerQueueView {
 				if (!isLiked) {
 					isLiked = true;
 					likeTrack();
-					messageSender.setLikedState(true);
 					hide();
 				}
 				updateLikeButton(true);
@@ -111,7 +110,6 @@ class MelonPlayerView extends PlayerQueueView {
 				if (!isDisliked) {
 					isDisliked = true;
 					dislikeTrack();
-					messageSender.setLikedState(false);
 					hide();
 				}
 				updateLikeButton(false);
@@ -343,7 +341,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 200051: {
 				final UicSongItem tmp = bundle.getParcelable("player_new_track");
 				final boolean isSameTrackDifferPlaybackState = isSameTrack(tmp);
-				if (!isSameTrackDifferPlaybackState) {
+				if (tmp != null && !isSameTrackDifferPlaybackState) {
 					onPlayerReset();
 					currentTrack = tmp;
 					updateViewData();
@@ -367,9 +365,9 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20001: {
 				final UicSongItem newTrack = bundle.getParcelable("player_new_track");
 
-				// Refreshes when no track is held, or when a non-null new track carries a
-				// different id. After a stop, the cleared id always differs.
-				if ((currentTrack == null) || (newTrack != null && !CommonUtils.equalsNullSafe(newTrack.trackId, currentTrack.trackId))) {
+				// Refreshes when a non-null new track arrives while no track is held, or when it
+				// carries a different id. After a stop, the cleared id always differs.
+				if (newTrack != null && ((currentTrack == null) || !CommonUtils.equalsNullSafe(newTrack.trackId, currentTrack.trackId))) {
 					onPlayerReset();
 					currentTrack = newTrack;
 					final boolean isSampleTrack = "1".equals(currentTrack.sample);
@@ -660,10 +658,12 @@ class MelonPlayerView extends PlayerQueueView {
 		// An empty page keeps the adapter rows but clears the speaker's stored playlist. Selection
 		// is cleared only when the page starts at 0.
 		if (!tmpData.isEmpty()) {
-			if (startIndex == 0) {
+			if (startIndex == 0 && adapter != null) {
 				adapter.clearSelection();
 			}
-			adapter.setItems(tmpData);
+			if (adapter != null) {
+				adapter.setItems(tmpData);
+			}
 			selectTrackInList(currentTrack);
 		} else {
 			showShortToast(R.string.obtained_list_is_empty);
