@@ -409,7 +409,7 @@ public class MiniPlayerView extends RelativeLayout {
                 case CHANGE_CONNECTED_SPEAKER:
                     NowPlaying np = speaker.getNowPlaying();
                     if (np != null) {
-                        String service = np.getPlayerType().name();
+                        String service = np.getPlayerType() != null ? np.getPlayerType().name() : null;
                         if (service != null && !service.equals("NULL")) {
                             if (slidingPanel.getPanelState() == PanelState.ANCHORED) {
                                 slidingPanel.setPanelState(PanelState.COLLAPSED);
