@@ -230,9 +230,11 @@ class PandoraPlayerView extends BasePlayerView {
 				// The raw string is stored on the connected speaker before parsing. A non-numeric
 				// or missing value is still stored, then the parse throws and only the toast is
 				// shown.
-				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.getSongItem().playTime = data
-						.getString("current_play_time");
+				if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+					SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+							.getSongItem().playTime = data
+							.getString("current_play_time");
+				}
 				playTime = Integer.parseInt(data.getString("current_play_time"));
 				WearableUtils.sendSpeakerData("playTime",
 						data.getString("current_play_time"));
@@ -316,11 +318,13 @@ class PandoraPlayerView extends BasePlayerView {
 		case 20016:
 			show();
 			updateViewData();
-			playTime = Integer.parseInt(data.getString("play_time"));
+			playTime = CommonUtils.parseIntOrDefault(data.getString("play_time"), playTime);
 			startProgressTimerRange(playTime, getProgressBar().getMax());
-			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-					.getSongItem().playTime = data
-					.getString("play_time");
+			if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
+						.getSongItem().playTime = data
+						.getString("play_time");
+			}
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime",
 					data.getString("play_time"));
