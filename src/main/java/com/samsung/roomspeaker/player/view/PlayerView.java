@@ -342,8 +342,9 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         final View favoritesOption = getSecondaryView().findViewById(R.id.player_go_to_favorites_option);
 
-        if (currentTrack != null && isMyDevice(currentTrack.deviceUdn) && context != null
-                && ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("UniversalSearchFragment") == null) {
+        final boolean shortcutsAllowed = currentTrack != null && isMyDevice(currentTrack.deviceUdn) && context != null
+                && ((MainActivity) context).getSupportFragmentManager().findFragmentByTag("UniversalSearchFragment") == null;
+        if (shortcutsAllowed) {
             goToArtistOption.setVisibility(View.VISIBLE);
             goToAlbumOption.setVisibility(View.VISIBLE);
             favoritesOption.setVisibility(View.VISIBLE);
@@ -357,7 +358,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         .saveSong(song, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean isFavorite) {
-                if (isFavorite) {
+                if (isFavorite && shortcutsAllowed) {
                     favoritesOption.setVisibility(View.VISIBLE);
                 } else {
                     favoritesOption.setVisibility(View.GONE);
@@ -592,6 +593,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             return;
         }
 
+        queueAdapter.setCheckMode(false);
         normalModeLayout.setVisibility(View.VISIBLE);
         editModeLayout.setVisibility(View.GONE);
         ((DragAndDropListView) getQueueListView()).setDragEnabled(false);
@@ -2628,6 +2630,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     queueCountInView = getQueueAdapter().getCount();
                 }
                 // The loading flag is cleared even when the list came back empty.
+                isQueueScrolling = false;
                 getQueueAdapter().notifyDataSetChanged();
             }
 
