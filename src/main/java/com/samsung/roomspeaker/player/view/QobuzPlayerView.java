@@ -517,6 +517,9 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         // An empty page does not touch the adapter and clears the speaker playlist, but the total
         // count above is still updated from the bundle.
         if (!tracks.isEmpty()) {
+            if (null == playlistAdapter) {
+                return;
+            }
             // a start index of 0 means the list is loaded from the top
             if (startIndex == 0) {
                 playlistAdapter.clearItems();
@@ -538,6 +541,9 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         totalListCount = 1;
 
         if (!tracks.isEmpty()) {
+            if (null == playlistAdapter) {
+                return;
+            }
             playlistAdapter.clearItems();
             playlistAdapter.setItems(tracks);
             highlightSong(currentTrack);
