@@ -193,12 +193,12 @@ class RhapsodyPlayerView extends PlayerQueueView {
 
             case 20001: {
                 UicSongItem song = bundle.getParcelable("player_new_track");
-                // && binds tighter than ||, so this runs when there is no current song, or when a
-                // non-null new song has a different id (null-safe compare). The same id leaves the
+                // Runs for a non-null new song when there is no current song, or when its id
+                // differs (null-safe compare). The same id or a null song leaves the
                 // state untouched.
-                if (currentTrack == null || song != null
-                        &&
-                        !CommonUtils.equalsNullSafe(song.mediaId, currentTrack.mediaId)) {
+                if (song != null && (currentTrack == null
+                        ||
+                        !CommonUtils.equalsNullSafe(song.mediaId, currentTrack.mediaId))) {
                     // For this error code the song becomes current and the error is shown, but
                     // track info, list selection and playlist are not refreshed.
                     if (bundle.getString("error_code") != null && bundle
@@ -272,8 +272,12 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                         .getString("play_time");
 
-                startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
-                        getProgressBar().getMax());
+                try {
+                    startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+                            getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils
@@ -503,10 +507,12 @@ class RhapsodyPlayerView extends PlayerQueueView {
         if (!data.isEmpty()) {
             // A start index of 0 marks a first page, so the old selection is cleared; later pages
             // keep it.
-            if (startIndex == 0) {
-                tidalAdapter.clearSelection();
+            if (tidalAdapter != null) {
+                if (startIndex == 0) {
+                    tidalAdapter.clearSelection();
+                }
+                tidalAdapter.setItems(data);
             }
-            tidalAdapter.setItems(data);
             selectSongInList(currentTrack);
         } else {
             // An empty page clears the speaker's playlist but leaves the adapter items as they
