@@ -454,6 +454,9 @@ class SevenDigitalPlayerView extends PlayerQueueView {
         if (!data.isEmpty()) {
             // A start index of 0 marks a first page, so the old selection is cleared; later pages
             // keep it.
+            if (playlistAdapter == null) {
+                return;
+            }
             if (startIndex == 0) {
                 playlistAdapter.clearSelection();
             }
@@ -473,6 +476,9 @@ class SevenDigitalPlayerView extends PlayerQueueView {
         // The total is 1, so onReachEnd never pages further.
         totalListCount = 1;
         if (!dataList.isEmpty()) {
+            if (playlistAdapter == null) {
+                return;
+            }
             playlistAdapter.clearSelection();
             playlistAdapter.setItems(dataList);
             selectSongInList(currentTrack);
@@ -581,6 +587,9 @@ class SevenDigitalPlayerView extends PlayerQueueView {
     }
 
     private void showPlaylistDialog() {
+        if (currentTrack == null) {
+            return;
+        }
         // A non-numeric track id becomes 0 through parseIntOrDefault.
         playlistDialog = new CreatePlaylistDialog(context, new Integer[] {CommonUtils
                 .parseIntOrDefault(currentTrack.trackId, 0)}, false);
