@@ -212,9 +212,9 @@ class SiriusXmPlayerView extends BasePlayerView {
 
             case 20001:
                 UicSongItem playerItem = data.getParcelable("player_new_track");
-                // The incoming track is rebound when nothing is held, or when it is non-null and
-                // its id differs; equalsNullSafe lets either id be null.
-                if ((currentTrack == null) || ((playerItem != null) && !CommonUtils.equalsNullSafe(playerItem.id, currentTrack.id))) {
+                // A non-null incoming track is rebound when nothing is held, or when its id
+                // differs; equalsNullSafe lets either id be null.
+                if ((playerItem != null) && ((currentTrack == null) || !CommonUtils.equalsNullSafe(playerItem.id, currentTrack.id))) {
                     onPlayerReset();
                     currentTrack = playerItem;
                     if ("1".equals(currentTrack.playlistStatus)) {
@@ -261,7 +261,11 @@ class SiriusXmPlayerView extends BasePlayerView {
                 updateViewData();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
                         data.getString("play_time");
-                startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                try {
+                    startProgressTimerRange(Integer.parseInt(data.getString("play_time")), getProgressBar().getMax());
+                } catch (NumberFormatException exception) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 release();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
@@ -347,8 +351,8 @@ class SiriusXmPlayerView extends BasePlayerView {
             case 200051:
                 UicSongItem playerItem1 = data.getParcelable("player_new_track");
                 // This path matches by title, album and artist, ignoring case, not by id; a null
-                // item or a null current song always counts as a change.
-                if (!isSameSong(playerItem1)) {
+                // item is ignored and a null current song always counts as a change.
+                if ((playerItem1 != null) && !isSameSong(playerItem1)) {
                     onPlayerReset();
                     currentTrack = playerItem1;
                     updateViewData();
