@@ -253,8 +253,8 @@ class TidalPlayerView extends PlayerQueueView {
 
             // Repeated events for the current song id skip the refresh and only resend now-playing
             // data to the wearable.
-            if (currentTrack == null
-                    || (newTrack != null && !CommonUtils.equalsNullSafe(newTrack.songId,
+            if (newTrack != null && (currentTrack == null
+                    || !CommonUtils.equalsNullSafe(newTrack.songId,
                             currentTrack.songId))) {
                 onPlayerReset();
                 currentTrack = newTrack;
@@ -322,7 +322,9 @@ class TidalPlayerView extends PlayerQueueView {
 
         case 20041:
             isFavorite = true;
-            favoriteOption.setEnabled(true);
+            if (favoriteOption != null) {
+                favoriteOption.setEnabled(true);
+            }
             updateFavoriteLabel();
             // The confirmation message is shown only when the change came from "player". Changes
             // from other sources update the label silently.
@@ -331,7 +333,9 @@ class TidalPlayerView extends PlayerQueueView {
             break;
         case 20042:
             isFavorite = false;
-            favoriteOption.setEnabled(true);
+            if (favoriteOption != null) {
+                favoriteOption.setEnabled(true);
+            }
             updateFavoriteLabel();
             if(extras.getString("source").equals("player"))
                 showShortToast(R.string.removed_favorites);
@@ -367,8 +371,12 @@ class TidalPlayerView extends PlayerQueueView {
             stopProgressTimer2();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = extras
                     .getString("play_time");
-            startProgressTimerRange(Integer.parseInt(extras
-                    .getString("play_time")), getProgressBar().getMax());
+            try {
+                startProgressTimerRange(Integer.parseInt(extras
+                        .getString("play_time")), getProgressBar().getMax());
+            } catch (NumberFormatException e) {
+                showShortToast(R.string.cant_obtain_current_playing_time);
+            }
             show();
             WearableUtils.sendSpeakerData("playStatus", "play");
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
@@ -495,7 +503,9 @@ class TidalPlayerView extends PlayerQueueView {
             // Reverts the optimistic toggle made by the favorite click and re-enables the option
             // that setFavorite disabled.
             isFavorite = !isFavorite;
-            favoriteOption.setEnabled(true);
+            if (favoriteOption != null) {
+                favoriteOption.setEnabled(true);
+            }
             updateFavoriteLabel();
             break;
         case 20027: {
@@ -655,6 +665,9 @@ class TidalPlayerView extends PlayerQueueView {
     }
 
     private void updateFavoriteLabel() {
+        if (favoriteLabel == null) {
+            return;
+        }
         if (isFavorite) {
             favoriteLabel.setText(R.string.remove_from_favorites);
         } else {
