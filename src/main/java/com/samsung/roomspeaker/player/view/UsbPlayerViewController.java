@@ -276,7 +276,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     repeatButton2.setRepeatMode(repeatMode);
                     showVolumeController2(shuffleOn);
                 }
-                SpeakerList.getInstance().getConnectedSpeaker().setConnected(shuffleOn);
+                SpeakerList.getInstance().getConnectedSpeaker().setConnected(true);
 
                 break;
             }
