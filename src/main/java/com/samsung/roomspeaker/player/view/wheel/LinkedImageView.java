@@ -42,7 +42,8 @@ public class LinkedImageView extends InternetImageView {
         if (this.imageChangedListener != null) {
             // The resource is fetched again from Resources only to build the listener's bitmap;
             // the view itself was already set by the super call.
-            this.imageChangedListener.onImageChanged(drawableToBitmap(this.getResources().getDrawable(resId)));
+            this.imageChangedListener.onImageChanged(
+                    resId == 0 ? null : drawableToBitmap(this.getResources().getDrawable(resId)));
         }
     }
 
@@ -72,9 +73,10 @@ public class LinkedImageView extends InternetImageView {
             // drawing.
             bitmap = bitmapDrawable.getBitmap();
         } else {
-            // Other drawables are drawn at their intrinsic size; Bitmap.createBitmap throws when
-            // that width or height is not positive.
-            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+            // Other drawables are drawn at their intrinsic size; a drawable without one (width or
+            // height not positive) is drawn into a single pixel.
+            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                                         Math.max(1, drawable.getIntrinsicHeight()),
                                          Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
