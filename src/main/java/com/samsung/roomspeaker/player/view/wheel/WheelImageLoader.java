@@ -150,7 +150,7 @@ public class WheelImageLoader extends ImageLoader {
      * Runs on the loader thread. Every path that has a WindowManager posts exactly one listener
      * callback, with null on failure. If the WindowManager is null, nothing is posted.
      */
-    public void resizeBitmap(final Bitmap bitmap, ImageView imageView ,final String key) {
+    public synchronized void resizeBitmap(final Bitmap bitmap, ImageView imageView ,final String key) {
 
     	Log.e("Thumbnail_Test", "getResizeBitmap() is called.");
 
@@ -185,14 +185,15 @@ public class WheelImageLoader extends ImageLoader {
 	            
 	            if (scaleWidth <= 0 || scaleHeight <= 0 || bitmap == null) {
 	                resultBitmap = null;
+	                final Bitmap resultBitmap = this.resultBitmap;
+	                final boolean isDarkImage = this.isDarkImage;
 	                final Runnable runnable = new Runnable() {
 	                    
 	                    @Override
 	                    public void run() {
 	                        // Drops the result unless it belongs to the listener's current
-	                        // request, or the key is null. resultBitmap and isDarkImage are fields
-	                        // read when the runnable runs, so a later resize may already have
-	                        // replaced them.
+	                        // request, or the key is null. resultBitmap and isDarkImage are local
+	                        // copies taken before posting, so a later resize cannot replace them.
 	                        if ((imageLoadListener != null) && (key == null || key.equals(imageLoadListener.getRequestKey()))) {
 	                        	Logger.error("Thumbnail_Test", "mBitmap == null");	      
 			                    imageLoadListener.onThumbnailReady(resultBitmap,isDarkImage);
@@ -210,6 +211,8 @@ public class WheelImageLoader extends ImageLoader {
 	                Log.d("Thumbnail_Test", "Center Crop");
 	                if (scaleHeight <= 0 || calcWidth <= 0 || resultBitmap == null) {
 	                    resultBitmap = null;
+	                    final Bitmap resultBitmap = this.resultBitmap;
+	                    final boolean isDarkImage = this.isDarkImage;
 	                    final Runnable runnable = new Runnable() {
 	                        
 	                        @Override
@@ -245,6 +248,8 @@ public class WheelImageLoader extends ImageLoader {
 	                // Stored only under a colour-suffixed key, matching the clrChange lookup in
 	                // getCachedBitmap.
 	                getMemoryCache().put(THUMBNAIL_KEY_PREFIX + key + getOrientationSuffix() + colorSuffix, resultBitmap);
+	                final Bitmap resultBitmap = this.resultBitmap;
+	                final boolean isDarkImage = this.isDarkImage;
 	
 	                final Runnable runnable = new Runnable() {
 	
@@ -267,6 +272,8 @@ public class WheelImageLoader extends ImageLoader {
             } else {
                 // WidgetSizeHelper reported a zero reference size, so null is delivered.
                 resultBitmap = null;
+                final Bitmap resultBitmap = this.resultBitmap;
+                final boolean isDarkImage = this.isDarkImage;
                 final Runnable runnable = new Runnable() {
 
                     @Override
@@ -304,7 +311,9 @@ public class WheelImageLoader extends ImageLoader {
             if (url.toLowerCase(Locale.US).startsWith("http")) {
 	            if(url.contains("http://") && url.contains("/DLNA"))
 	            {
-	            	String imageIp = url.substring(7,url.lastIndexOf(":"));
+	            	int hostEnd = url.indexOf("/", 7);
+	            	int portStart = url.indexOf(":", 7);
+	            	String imageIp = url.substring(7, (portStart >= 0 && portStart < hostEnd) ? portStart : hostEnd);
 	            	
 	            	if((imageIp != null) && imageIp.equals(MultiRoomUtil.lastSpeaker) &&
 	            			url.contains(".image"))
@@ -414,10 +423,11 @@ public class WheelImageLoader extends ImageLoader {
             int sumOfRedPixel = 0, sumOfGreenPixel = 0, sumOfBluePixel = 0;
             int sumOfPixel = 0, temporaryPixel;
             float redValue, greenValue, blueValue;
-            // Samples every (int) density pixels in both directions, e.g. every third pixel at
-            // density 3.
-            for (int i = 0; i < splitedBitmapSizeWidth; i = i + (int) displayMetrics.density) {
-                for (int j = 0; j < splitedBitmapSizeHeight; j = j + (int) displayMetrics.density) {
+            // Samples every (int) density pixels (at least every pixel) in both directions, e.g.
+            // every third pixel at density 3.
+            int step = Math.max(1, (int) displayMetrics.density);
+            for (int i = 0; i < splitedBitmapSizeWidth; i = i + step) {
+                for (int j = 0; j < splitedBitmapSizeHeight; j = j + step) {
                     temporaryPixel = selectedBitmap.getPixel(i, j);
                     sumOfPixel++;
                     sumOfRedPixel = sumOfRedPixel + Color.red(temporaryPixel);
