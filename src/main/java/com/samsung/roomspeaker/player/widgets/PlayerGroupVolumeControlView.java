@@ -86,7 +86,6 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 
 	private void initView2() {
 		Logger.debug(logTag, "initView() : isDarkTheme = " + darkTheme);
-		this.context.registerReceiver(themeReceiver, new IntentFilter("com.samsung.rsmainserver.broadcast_player_changed_color_theme"));
 		volumeLayout = (RelativeLayout) findViewById(R.id.dialog_player_volume_layout);
 		if (darkTheme) {
 			volumeLayout.setBackgroundColor(getResources().getColor(R.color.color_252322));
@@ -119,9 +118,13 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 		case GROUPING_COMPLETED:
 		case GROUPING_FAIL_COMPLETED:
 			updateMasterSpeaker();
+			speakerList.removeAllViews();
+			updateGroupView();
 			break;
 		case UNGROUP_SPEAKER:
 			updateMasterSpeaker();
+			speakerList.removeAllViews();
+			updateGroupView();
 			break;
 
 		case CHANGE_VOLUME:
@@ -265,6 +268,18 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 			return this.masterVolumeControls;
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.context.registerReceiver(themeReceiver, new IntentFilter("com.samsung.rsmainserver.broadcast_player_changed_color_theme"));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.context.unregisterReceiver(themeReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
