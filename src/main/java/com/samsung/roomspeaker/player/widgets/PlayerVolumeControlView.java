@@ -167,6 +167,16 @@ public class PlayerVolumeControlView extends LinearLayout {
 
     }
 
+    private void saveStartVolumes() {
+        speakerVolumes.clear();
+        speakerVolumes.put(speaker, (float) speaker.getVolume());
+        if (speakerGroup != null && speakerGroup.getLinkVolumeSpeakers() != null) {
+            for (SpeakerInfo each : speakerGroup.getLinkVolumeSpeakers()) {
+                speakerVolumes.put(each, (float) each.getVolume());
+            }
+        }
+    }
+
     private Runnable sendVolumeTask = new Runnable() {
         @Override
         public void run() {
@@ -192,6 +202,9 @@ public class PlayerVolumeControlView extends LinearLayout {
 
             @Override
             public void onStartTrackingTouch(MusicBar seekBar) {
+                if (speaker != null) {
+                    saveStartVolumes();
+                }
                 if(isDarkTheme) {
                     volumeProgressBar.setThumb(R.drawable.new_player_volume_progress_thumb_dark_pressed);
                 }
@@ -231,6 +244,7 @@ public class PlayerVolumeControlView extends LinearLayout {
             public void onEdgeTouched(boolean isMax) {
                 Logger.debug("progressBarTouchListener", "onProgressBarTouch()");
                 if (speaker != null) {
+                    saveStartVolumes();
                     int currentVoulume = volumeProgressBar.getProgress();
 
                     // One tap on an edge steps the volume by one unit toward that edge. The bar is
