@@ -38,7 +38,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
     static int batchSize = 500;
     private static volatile boolean resultReceived = false;
     public Thread playbackThread;
-    private boolean adding = false;
+    private volatile boolean adding = false;
     private QueueCallback listener;
     private final int timeoutMs = 10000;
     /**
@@ -192,7 +192,11 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
 
                     @Override
                     public void onError(DatabaseError e) {
-
+                        if (e.getErrorCode() == DatabaseError.ErrorCode.FULL_PLAYLIST) {
+                            showPlaylistFullDialog();
+                        } else {
+                            new CustomizedToast(context2, context2.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -279,8 +283,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                 // Starts true so the first batch goes out at once; every later batch waits until
                 // onMessage sets it back to true.
                 resultReceived = true;
+                adding = true;
                 for (int i = 1; i <= items.size(); i++) {
-                    adding = true;
                     MediaItem item = items.get(i - 1);
                     cmd += buildItemCommand(item);
                     cnt++;
@@ -297,9 +301,12 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                                                 + "<p type=\"str\" name=\"device_udn\" val=\"%s\"/>", cnt,
                                         items.size(), "last", udn);
                         cmd = prefix + cmd;
-                        // wait until the speaker acknowledges the previous batch
+                        // wait until the speaker acknowledges the previous batch; a network
+                        // timeout clears adding and ends this add
                         while (!resultReceived) {
-
+                            if (!adding) {
+                                return;
+                            }
                         }
                         // Cleared before sending so the next batch blocks until this one is
                         // acknowledged.
@@ -411,7 +418,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         } else if (MessageNames.matchesName(uicMessage, "ErrorEvent")
                 && uicMessage.getMethod().equals("NETWORK_TIMEOUT_ERROR")) {
             Logger.debug("MultiQueue", "onUicResponse, ERROR_EVENT called");
-            // On a network timeout any pending batch stays blocked, and the rest of a
+            // On a network timeout a pending batch in sendMultiQueue is dropped, and the rest of a
             // startPlayback list is not sent.
             resultReceived = false;
             if (playbackThread != null)
@@ -509,7 +516,11 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
 
             @Override
             public void onError(DatabaseError e) {
-
+                if (e.getErrorCode() == DatabaseError.ErrorCode.FULL_PLAYLIST) {
+                    showPlaylistFullDialog();
+                } else {
+                    new CustomizedToast(context2, context2.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
