@@ -295,7 +295,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     private void popAllHistory() {
         if (this.history.size() > 1) {
-            for (int i = 0; i < this.history.size(); i++) {
+            while (this.history.size() > 1) {
                 final HistoryEntry oldLevel = this.history.pop();
                 final HistoryEntry newLevel = this.history.peek();
                 this.category = newLevel.category;
