@@ -132,8 +132,8 @@ public class SearchController implements CpmResponseObserver, UicListener {
       }
       List list2 = new ArrayList();
 
-      // When the used list is as long as the map, the scan is skipped and the result is empty.
-      if ((map != null) && (list1 != null) && (map.size() != list1.size()))
+      // Every cached key is checked against the used list.
+      if ((map != null) && (list1 != null))
         for (String key : map.keySet()) {
           if (!list1.contains(key)) {
             list2.add(key);
@@ -1107,6 +1107,9 @@ public class SearchController implements CpmResponseObserver, UicListener {
 
     if (this.resultHandler != null) {
       this.resultHandler.removeCallbacksAndMessages(null);
+    }
+    if (this.delayedHandler != null) {
+      this.delayedHandler.removeCallbacksAndMessages(null);
     }
     if (this.executor != null) {
       this.executor.shutdownNow();
