@@ -10,6 +10,7 @@ import com.samsung.roomspeaker.common.media.item.TrackItem;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Objects;
 
 /**
  * A track entry tagged with a SearchItem that records where it came from: MYPHONE, DEVICE or CP.
@@ -247,7 +248,7 @@ public class SearchResult extends TrackItem {
                     result = false;
                 }  else {
                     final SearchResult other = (SearchResult)obj;
-                    if (!searchItem.equals(other.searchItem)) {
+                    if (searchItem == null || !searchItem.equals(other.searchItem)) {
                         result = false;
                     }
                 }
@@ -255,6 +256,12 @@ public class SearchResult extends TrackItem {
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // SearchItem.equals compares category and label, so equal results hash alike.
+        return searchItem == null ? 0 : Objects.hash(searchItem.getCategory(), searchItem.getLabel());
     }
 
     // Phone results keep the track fields in the order LmcController's MediaItem gives them (see
