@@ -377,6 +377,7 @@ public class SearchResultAdapter extends BaseAdapter{
                         case STATIONS:
                             itemHolder.subtitle.setVisibility(View.VISIBLE);
                             itemHolder.subtitle.setText(resultItem.getArtistName());
+                            itemHolder.backPanel.setVisibility(View.GONE);
                             // Show thumbnail
                             itemHolder.thumbnail.setVisibility(View.VISIBLE);
                             // Get the result item thumbnail
@@ -393,6 +394,9 @@ public class SearchResultAdapter extends BaseAdapter{
                                     String result_url = thumbnailUri.replace(".image", "").trim();
                                     itemHolder.thumbnail.setLocalThumbnailDebug(Long.parseLong(result_url), "", true);
                                 }
+                            } else {
+                                itemHolder.thumbnail.setTag(null);
+                                itemHolder.thumbnail.setThumbnailDebug(null, true);
                             }
                             // Show menu button for non-CP results
                             if (resultItem.getSearchItem().getCategory() != Category.CP)
@@ -468,6 +472,14 @@ public class SearchResultAdapter extends BaseAdapter{
                                     });
                                 } else {
                                     itemHolder.albumPlayButton.setVisibility(View.VISIBLE);
+                                    itemHolder.albumPlayButton.setTag(resultItem);
+                                    itemHolder.albumPlayButton.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            SearchResult item = (SearchResult) view.getTag();
+                                            addAlbumToQueue(item, position);
+                                        }
+                                    });
                                 }
                                 // The same as the first artist depth, except that the local art
                                 // path is taken from the thumbnail URI.
