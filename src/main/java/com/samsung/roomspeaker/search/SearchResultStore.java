@@ -116,7 +116,7 @@ public class SearchResultStore {
 				}
 				
 				//게다가 expanded도 false면, 헤더를 리스트에서 없앤다.
-				if(expanded == false) {
+				if(expanded == false && g.getVisibleCount() != 0) {
 					listcount--;
 				}
 			}
@@ -530,10 +530,12 @@ public class SearchResultStore {
 					
 					// MYPHONE groups take their header and footer from the first result rather
 					// than from the group header.
-					if(searchItem.getCategory() == Category.MYPHONE) {
-						wrapWithHeader(g.getItems(), r1);
-					} else {
-						wrapWithHeader(g.getItems(), g.getHeader());
+					if(g.getItems().isEmpty()) {
+						if(searchItem.getCategory() == Category.MYPHONE) {
+							wrapWithHeader(g.getItems(), r1);
+						} else {
+							wrapWithHeader(g.getItems(), g.getHeader());
+						}
 					}
 					
 					
