@@ -143,7 +143,8 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         if(selectedSpeaker == null || mSpeakerIndexes == null) {
                             return;
                         }
-                        if(mSpeakerIndexes.get(selectedSpeaker.getIpAddress()) != -1) {
+                        if(mSpeakerIndexes.containsKey(selectedSpeaker.getIpAddress())
+                                && mSpeakerIndexes.get(selectedSpeaker.getIpAddress()) != -1) {
                             mSpeakerIp = selectedSpeaker.getIpAddress();
                             mSelectedIndex = mSpeakerIndexes.get(mSpeakerIp);
                             mEditor.setSpeaker(selectedSpeaker);
