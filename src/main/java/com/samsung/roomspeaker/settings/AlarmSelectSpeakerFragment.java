@@ -48,10 +48,11 @@ public class AlarmSelectSpeakerFragment extends Fragment implements SettingsActi
     }
 
     /**
-     * This constructor leaves the adapter and listener null. onCreateView and onBackStackUpdate
-     * use both, so instances must come from the three-argument constructor.
+     * This constructor leaves the listener null, so the choice is not reported. Instances that
+     * must report it should come from the three-argument constructor.
      */
     public AlarmSelectSpeakerFragment() {
+        this.adapter = new SpeakerListAdapter();
     }
 
     /**
@@ -129,7 +130,9 @@ public class AlarmSelectSpeakerFragment extends Fragment implements SettingsActi
     public void onBackStackUpdate(FragmentManager fm) {
         // selectedSpeaker stays null until the user taps a row, even when row 0 is shown checked.
         // In that case the listener receives null.
-        listener.onSpeakerSelected(selectedSpeaker);
+        if (listener != null) {
+            listener.onSpeakerSelected(selectedSpeaker);
+        }
         fragmentManager.popBackStack();
     }
 
