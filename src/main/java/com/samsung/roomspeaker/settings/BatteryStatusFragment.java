@@ -187,6 +187,9 @@ public class BatteryStatusFragment extends Fragment implements SettingsActivity.
                 // The list is rebuilt from the replies to the request below. Until they arrive it
                 // stays empty.
                 items.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // send command again in order to show information when it's been
                 // changed.
                 if (speakerManager.getSpeakerCount() > 0) {
