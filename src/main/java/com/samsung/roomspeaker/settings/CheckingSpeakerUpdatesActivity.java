@@ -118,16 +118,16 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                     }
                 }
                 // allUpdatesFinished() returns true for an empty list. So "no updates" appears
-                // here only when rows exist, one is unfinished and no status message has set
-                // updating.
-                if (!allUpdatesFinished() && !updating) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                // here when no rows exist or one is unfinished, and no status message has set
+                // updating. The check runs on the UI thread, where rows are added.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ((speakerUpdates.isEmpty() || !allUpdatesFinished()) && !updating) {
                             showNoUpdates();
                         }
-                    });
-                }
+                    }
+                });
             }
         }).start();
 
@@ -248,12 +248,13 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                             }
                         }
 
-                        // This check reads the freshly built item. On the start event, a speaker
+                        // This check reads the versions in the reply. On the start event, a speaker
                         // with a null title that is already current opens the failed dialog and
                         // returns before the list refreshes.
                         if (uicPage.getUpgradeEvent() != null && uicPage.getUpgradeEvent().equals(startCommand) 
                                 && speaker.title == null 
-                                && speakerUpdateItem.currentVersion.equals(speakerUpdateItem.latestVersion)) {
+                                && uicPage.getCurrentVersion() != null
+                                && uicPage.getCurrentVersion().equals(uicPage.getDestinationVersion())) {
                             showUpdateFailedDialog();
                             return;
                         }
@@ -436,7 +437,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
             holder.speakerNameText.setSelected(true);
 
             // speaker is already on the latest version
-            if (destinationVersion.equals(currentVersion) && !speakerUpdates.get(position).finished) {
+            if (destinationVersion != null && destinationVersion.equals(currentVersion) && !speakerUpdates.get(position).finished) {
                 Logger.debug(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
                         + "destinationVersion = " + destinationVersion + " currentVersion = " + currentVersion);
                 holder.initializingText.setText(R.string.menu_tree_missing_129);
@@ -446,7 +447,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                 speakerUpdates.get(position).finished = true;
 
                 // update in progress
-            } else if (!destinationVersion.equals(currentVersion)
+            } else if (destinationVersion != null && !destinationVersion.equals(currentVersion)
                     && speakerUpdates.get(position).progress != null && !speakerUpdates.get(position).finished) {
                 Logger.debug(TAG, "speaker.getName() = " + speakerUpdates.get(position).speaker.getDisplayName()
                         + "destinationVersion = " + destinationVersion + " currentVersion = " + currentVersion);
