@@ -95,6 +95,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
     private BaseDialog updateDialog ;
     private Handler handler;
     private boolean isStopped;
+    private Thread timerThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,24 +157,23 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
                         Thread.sleep(200);
                     }
                     catch (InterruptedException e) {
-                        // An interrupt only ends the current sleep. The loop keeps running until
-                        // the deadline.
+                        // An interrupt ends the timer thread.
                         e.printStackTrace();
+                        return;
                     }
                 }
-                // time is up while updates are not done and none is running
-                if (!allUpdatesDone()) {
-                    if (!isUpdating) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showNoUpdates();
-                            }
-                        });
+                // time is up while updates are not done or none arrived, and none is running
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ((updateItems.isEmpty() || !allUpdatesDone()) && !isUpdating) {
+                            showNoUpdates();
+                        }
                     }
-                }
+                });
             }
         });
+        timerThread = t;
         t.start();
 
         // The timer thread reads this list only after 90 s. allUpdatesDone also treats null as
@@ -247,6 +247,10 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timerThread != null) {
+            timerThread.interrupt();
+            handler.removeCallbacksAndMessages(null);
+        }
         MultiRoomUtil.getRemoteController().removeUicListener(this);
     }
 
@@ -350,7 +354,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
             getResources().getString(R.string.update_stopped), R.string.ok, new OneButtonDialog.OneButtonListener() {
                 @Override public void onAction() {
                     // Stop goes to every new-type unit speaker, then the screen closes.
-                    isStopped = false;
+                    isStopped = true;
                     for (SpeakerInfo speakerInfo : SpeakerList.getInstance().getUnitSpeakersByGroup(VersionType.NEW_TYPE)) {
                         RemoteCommands.sendCommand(speakerInfo.getIpAddress(),
                             "UIC?cmd=<name>SetManualSpeakerUpgrade</name><p type=\"str\" name=\"event\" val=\"stop\"/>");
