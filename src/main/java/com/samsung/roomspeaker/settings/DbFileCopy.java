@@ -44,6 +44,7 @@ public class DbFileCopy extends BaseSettingsActivity {
                     logOutput = new FileOutputStream(tempPath, false);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     // The file is copied one byte at a time until read() returns -1 at end of
@@ -55,6 +56,7 @@ public class DbFileCopy extends BaseSettingsActivity {
                     logOutput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 new CustomizedToast(DbFileCopy.this, "파일이 복사되었습니다.", Toast.LENGTH_SHORT).show();
             }
