@@ -82,6 +82,15 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	}
 	
 	@Override
+    public void onPause() {
+	    RemoteController remote = MultiRoomUtil.getRemoteController();
+        if (remote != null) {
+            remote.removeCpmObserver(this);
+        }
+	    super.onPause();
+	}
+	
+	@Override
     public void onBackStackUpdate(FragmentManager mFragmentManager) {
 		fragmentManager.popBackStack();
 	}
