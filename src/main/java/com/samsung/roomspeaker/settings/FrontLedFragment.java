@@ -160,6 +160,9 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
                 // When a speaker or unit is added or removed, all rows are dropped and rebuilt
                 // from the replies to a fresh GetLed broadcast. Other change types are ignored.
                 ledEntries.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (speakerModel.getSpeakerCount() > 0) {
                     RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetLed</name>");
                 }
@@ -271,7 +274,8 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
                         holder.nameView.setTextColor(getResources().getColor(R.color.color_606060));
                     holder.toggle.setVisibility(View.VISIBLE);
                 holder.toggle.setChecked(ledEntries.get(position).enabled);
-                holder.toggle.setEnabled(ledEntries.get(position).enabled);
+                holder.toggle.setEnabled(true);
+                holder.rowView.setOnClickListener(null);
 
             } else {
                 if (holder.nameView != null)
