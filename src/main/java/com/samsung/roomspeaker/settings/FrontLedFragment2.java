@@ -122,8 +122,13 @@ public class FrontLedFragment2 extends Fragment implements SettingsActivity.Back
             case CHANGE_SPEAKER_UNIT_REMOVE:
                 // The list is cleared and every speaker is queried again, so rows are rebuilt only
                 // from the replies to this new query.
-                speakers.clear();
-                if (speakerModel.getSpeakerCount() > 0) {
+                if (speakers != null) {
+                    speakers.clear();
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                if (SpeakerList.getInstance().getSpeakerCount() > 0) {
                     RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetMultiHopSetting</name>");
                 }
                 break;
@@ -292,7 +297,7 @@ public class FrontLedFragment2 extends Fragment implements SettingsActivity.Back
             holder.toggle.setVisibility(View.VISIBLE);
 
             holder.toggle.setChecked(speakers.get(position).enabled);
-            holder.toggle.setEnabled(speakers.get(position).enabled);
+            holder.toggle.setEnabled(true);
 
             return view;
         }
