@@ -128,7 +128,7 @@ public class GroupSelectActivity extends BaseFragmentActivity implements Speaker
         songInfoText = (TextView) findViewById(R.id.text_song_info);
         mainSpeaker = speakerUnit.getMaster();
         NowPlaying nowPlaying = mainSpeaker.getNowPlaying();
-        nowPlaying.getPlayStatus();
+        if (nowPlaying != null) nowPlaying.getPlayStatus();
         if(nowPlaying == null || nowPlaying.getSongName() == null || nowPlaying.getSongName().isEmpty()){
             songInfoLayout.setVisibility(View.GONE);
         }else{
@@ -450,6 +450,16 @@ public class GroupSelectActivity extends BaseFragmentActivity implements Speaker
         }
     }
 
+    private void updateSongInfo() {
+        NowPlaying nowPlaying = mainSpeaker.getNowPlaying();
+        if(nowPlaying == null || nowPlaying.getSongName() == null || nowPlaying.getSongName().isEmpty()){
+            songInfoLayout.setVisibility(View.GONE);
+        }else{
+            songInfoLayout.setVisibility(View.VISIBLE);
+            songInfoText.setText(nowPlaying.getSongName() + " - " + nowPlaying.getAlbumName());
+        }
+    }
+
     /**
      * Rebuilds the lists in the same order as initViews and resets selections to unit membership,
      * so unsaved checks are lost on any list change. The local list here collects HTS speakers to
@@ -544,6 +554,7 @@ public class GroupSelectActivity extends BaseFragmentActivity implements Speaker
             case CHANGE_PLAY_STATUS:
                 if(changedSpeaker.isSameDevice(mainSpeaker)){
                     updateMainSpeakerIcon();
+                    updateSongInfo();
                 }
                 break;
             case CHANGE_NAME:
@@ -596,6 +607,14 @@ public class GroupSelectActivity extends BaseFragmentActivity implements Speaker
     protected void onDestroy() {
         super.onDestroy();
         SpeakerDataNotifier.getInstance().removeListener(this);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        try {
+            unregisterReceiver(groupNameReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered.
+        }
         if(mainSpeaker!=null){
             mainSpeaker = null;
         }
