@@ -357,8 +357,8 @@ public class NetworkStandbyFragment extends Fragment implements SettingsActivity
                 }
             });
             holder.stateToggle.setChecked(item.enabled);
-            // The toggle accepts input only while the speaker reports standby as on.
-            holder.stateToggle.setEnabled(item.enabled);
+            // The toggle accepts input whether the speaker reports standby as on or off.
+            holder.stateToggle.setEnabled(true);
 
             return row;
 
