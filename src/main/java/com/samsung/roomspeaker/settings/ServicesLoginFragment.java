@@ -503,6 +503,9 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
             mRegistrationUrl = arguments.getString("registrationurl");
 
             if (mServiceType != MusicService.DEFAULT) {
+                if (mLoginView != null) {
+                    mBackgroundLayout.removeView(mLoginView);
+                }
                 if (mServiceType == MusicService.SEVEN_DIGITAL) {
                     loginInfo = LoginInfo.SEVEN_DIGITAL;
                     mLoginView = new LoginView(getContext(), loginInfo, true);
