@@ -60,6 +60,12 @@ public class SleepTimerEditActivity extends BaseSettingsActivity {
 	}
 	
 	@Override
+	public void finish() {
+		initActionBar();
+		super.finish();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		initActionBar();
