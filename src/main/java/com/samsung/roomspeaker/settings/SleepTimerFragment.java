@@ -100,6 +100,7 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
         // Rows are rebuilt from scratch on every resume, from the GetSleepTimer replies that
         // follow.
         entries.clear();
+        selectedPosition = -1;
         speakerManager = SpeakerList.getInstance();
         if (speakerManager.getSpeakerCount() > 0) {
             RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetSleepTimer</name>");
@@ -180,9 +181,11 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
                 if (entry.speaker.getIpAddress().equalsIgnoreCase(message.getSpeakerIp())) {
                     entry.timerValue = message.getSleepTime();
                     // The label is forced to "off" only when the value is "0". For any other value
-                    // the previous label is kept.
+                    // an "off" label is cleared and any other previous label is kept.
                     if (entry.timerValue.equalsIgnoreCase("0")) {
                         entry.timerLabel = "off";
+                    } else if (entry.timerLabel.equalsIgnoreCase("off")) {
+                        entry.timerLabel = "";
                     }
                     adapter.notifyDataSetChanged();
                     break;
