@@ -354,6 +354,9 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
             case CHANGE_SPEAKER_LIST_REMOVE:
             case CHANGE_SPEAKER_UNIT_REMOVE:
                 entries.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 requestUpdateInfo();
                 break;
         }
