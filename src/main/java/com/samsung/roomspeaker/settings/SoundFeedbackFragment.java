@@ -49,7 +49,7 @@ public class SoundFeedbackFragment extends Fragment implements SettingsActivity.
      * Remembers the last toggle sent, so a failed reply can revert that row. Only one is kept, and
      * a newer toggle overwrites it.
      */
-    private int pendingPosition;
+    private int pendingPosition = -1;
     private boolean pendingEnabled;
 
     @Override
@@ -129,8 +129,9 @@ public class SoundFeedbackFragment extends Fragment implements SettingsActivity.
                 String errorMsg = getResources().getString(R.string.command_failed);
                 CustomizedToast toast = new CustomizedToast(getContext(), errorMsg, Toast.LENGTH_SHORT);
                 toast.show();
-                if(adapter != null){
+                if(adapter != null && pendingPosition >= 0 && pendingPosition < items.size()){
                     adapter.setItemEnabled(pendingPosition, pendingEnabled);
+                    pendingPosition = -1;
                 }
             }
         }
@@ -147,6 +148,7 @@ public class SoundFeedbackFragment extends Fragment implements SettingsActivity.
                 // Adding or removing speakers or units drops all rows and asks every speaker
                 // again.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 if(SpeakerList.getInstance().getSpeakerCount() > 0){
                     RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetAudioUI</name>", new Object[0]);
                 }
@@ -244,7 +246,7 @@ public class SoundFeedbackFragment extends Fragment implements SettingsActivity.
                 }
             });
             holder.toggle.setChecked(items.get(position).enabled);
-            holder.toggle.setEnabled(items.get(position).enabled);
+            holder.toggle.setEnabled(true);
 
             return view;
         }
