@@ -116,7 +116,6 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
             dimLayout = view.findViewById(R.id.item_dim_layout);
 
             if (currentSpeaker != null && currentSpeaker.getPlayState() != null) {
-                  currentSpeaker.getPlayState().clear();
                   currentSpeaker.getModeType();
             }
 
