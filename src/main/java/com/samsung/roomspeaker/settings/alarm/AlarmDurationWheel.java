@@ -346,7 +346,7 @@ public class AlarmDurationWheel
             {
                 durationText.setText(editText.getText());
             }
-            durationText.setVisibility(View.VISIBLE);
+            durationText.setVisibility(durationList.getVisibility());
             editText.setVisibility(View.GONE);
             CommonUtils.hideKeyboard(context, editText);
         }
