@@ -228,12 +228,12 @@ public class AlarmEditView implements UicListener {
 			// The label holds the 24-hour value here, not the wheel's display value.
 			selectedHourText.setText(hour + "");
 			if (hour > 11) {
-				amPmList.setSmoothSelection(2);
-				hourList.setSmoothSelection(hour-13);
+				amPmList.setSmoothSelection(1);
+				hourList.setSmoothSelection(hour == 12 ? 11 : hour-13);
 			}else {
 				if(hour == 0){
 					amPmList.setSmoothSelection(0);
-					hourList.setSmoothSelection(12);
+					hourList.setSmoothSelection(11);
 				}else{
 					amPmList.setSmoothSelection(0);
 					hourList.setSmoothSelection(hour-1);
