@@ -173,8 +173,9 @@ public class MinuteDurationWheel
             		
             		editText.setText(""+duration);
             		
-            		// The value passed is one less than the typed value: typed 90 arrives as 89.
-            		setDuration((duration - 1));
+            		// The value passed is one minute less than the typed value, in seconds: typed 90
+            		// arrives as 89 minutes.
+            		setDuration((duration - 1) * 60);
             		setEditMode(false, true);
             	}
             	
@@ -212,10 +213,10 @@ public class MinuteDurationWheel
         
         minuteList.setSmoothSelection(minute);
         
-        // Above 58 the unit wheel is moved to index 1.
+        // Above 58 the unit wheel is moved to its minutes entry.
         if (minute > 58)
         {
-            amPmList.setSmoothSelection(1);
+            amPmList.setSmoothSelection(0);
         }
     }
     
