@@ -320,7 +320,9 @@ public class AmazonPrimeSettingsFragment extends Fragment
     public void onPause() {
         super.onPause();
         RemoteController r = MultiRoomUtil.getRemoteController();
-        r.removeCpmObserver(this);
+        if (r != null) {
+            r.removeCpmObserver(this);
+        }
     }
 
     @Override
