@@ -36,6 +36,7 @@ public class HiddenBuyerActivity extends BaseSettingsActivity implements Adapter
     private ArrayList<String> buyerCodes;
 
     private int currentIndex = 0;
+    private boolean buyerReceived = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +74,16 @@ public class HiddenBuyerActivity extends BaseSettingsActivity implements Adapter
         }
         
         if(MessageNames.isNamedAndEnabled(uicPage, "AdjustBuyer")) {
-         // Remove the stored source order of this speaker.
-            getContentResolver().delete(MusicContents.SourceOrder.CONTENT_URI, "macaddress=?", new String[]{speaker.getDeviceId()});
                 // The buyer index must be a decimal integer, or parseInt throws
                 // NumberFormatException.
                 selectedIndex = Integer.parseInt(uicPage.getBuyerIndex());
                 // currentIndex starts at 0, so a first reply with index 0 neither sets the service
                 // name nor requests the CP list.
                 if (currentIndex != selectedIndex) {
+                    if (buyerReceived) {
+                        // Remove the stored source order of this speaker.
+                        getContentResolver().delete(MusicContents.SourceOrder.CONTENT_URI, "macaddress=?", new String[]{speaker.getDeviceId()});
+                    }
                     currentIndex = selectedIndex;
                     
                     String buyer = uicPage.getBuyer();
@@ -91,6 +94,7 @@ public class HiddenBuyerActivity extends BaseSettingsActivity implements Adapter
                             + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>";
                     RemoteCommands.sendCommand(speakerIp, cmd);
                 }
+                buyerReceived = true;
                 // Scrolling and highlighting run on every AdjustBuyer reply, so the list follows
                 // the speaker even when nothing changed.
                 listView.smoothScrollToPosition(selectedIndex);
