@@ -70,7 +70,7 @@ public class HiddenVoiceTextActivity extends BaseSettingsActivity {
 
     @Override
     public void onMessage(UicPage uicPage) {
-        if (speakerIp.equalsIgnoreCase(uicPage.getSpeakerIp())) {
+        if (speakerIp != null && speakerIp.equalsIgnoreCase(uicPage.getSpeakerIp())) {
             // Each report replaces the text shown before; only the latest one is visible.
             if (MessageNames.isNamedAndEnabled(uicPage, "VoiceText")) {
                 appText.setText(uicPage.getVoiceText());
