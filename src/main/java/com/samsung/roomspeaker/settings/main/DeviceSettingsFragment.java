@@ -62,7 +62,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsActivity
                     // add keeps this fragment in the container underneath the new one. Popping the
                     // entry removes only the added screen.
                     transaction.add(R.id.setting_content_view, new AdvancedSettingsFragment(), AdvancedSettingsFragment.FRAGMENT_TAG);
-                    transaction.addToBackStack(null);
+                    transaction.addToBackStack(AdvancedSettingsFragment.FRAGMENT_TAG);
                     transaction.commit();
                 }
             });
@@ -76,7 +76,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsActivity
                 public void onClick(View v) {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.setting_content_view, new  SoftwareUpdateFragment(), "SoftwareUpdateFragment");
-                    transaction.addToBackStack(null);
+                    transaction.addToBackStack("SoftwareUpdateFragment");
                     transaction.commit();
                 }
             });
@@ -90,7 +90,7 @@ public class DeviceSettingsFragment extends Fragment implements SettingsActivity
                 public void onClick(View v) {
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.add(R.id.setting_content_view, new DeviceIdFragment(), "DeviceIdFragment");
-                    transaction.addToBackStack(null);
+                    transaction.addToBackStack("DeviceIdFragment");
                     transaction.commit();
                 }
             });
