@@ -99,7 +99,8 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	@Override
 	public void onPause() {
 		super.onPause();
-		MultiRoomUtil.getRemoteController().removeCpmObserver(MusicServicesFragment.this);
+		RemoteController remoteCtrl = MultiRoomUtil.getRemoteController();
+		if (remoteCtrl != null) remoteCtrl.removeCpmObserver(MusicServicesFragment.this);
 	}
 
 	@Override
