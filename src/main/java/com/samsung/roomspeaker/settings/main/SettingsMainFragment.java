@@ -694,6 +694,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             if (cpData.isDefault()) {
                 if (pendingSignOutService != null) {
                     RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSignOut</name>");
+                    pendingSignOutService = null;
                 }
             } else {
                 // Returns before hideProgress. Spotify rows on this screen open
@@ -722,6 +723,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             if (cpData.isDefault()) {
                 if (pendingSignOutService != null) {
                     RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSignOut</name>");
+                    pendingSignOutService = null;
                 }
             } else {
                 hideProgress();
@@ -756,9 +758,10 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
             // Each CpList reply also re-requests Amazon and TuneIn info, so their signed-in rows
             // get patched in after the list is drawn.
             final List<Quad> list = cpData.getCpList();
-            List<MenuEntry> items = new ArrayList<>(list.size());
-            for (Quad item : list)
-                items.add(new MenuEntry(item));
+            List<MenuEntry> items = new ArrayList<>();
+            if (list != null)
+                for (Quad item : list)
+                    items.add(new MenuEntry(item));
 
             // An empty list leaves the current buttons and cpServiceItems untouched.
             if (list != null && list.size() > 0) {
@@ -1019,7 +1022,8 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      */
     private void refreshCpServicesIfAllowed() {
         SpeakerInfo info = SpeakerList.getInstance().getConnectedSpeaker();
-        if (info != null && !info.getAvailableCpList().equals(LocationServiceMap.LOCATION_CASE_0))
+        if (info != null && info.getAvailableCpList() != null
+                && !info.getAvailableCpList().equals(LocationServiceMap.LOCATION_CASE_0))
             refreshCpServices();
     }
 
@@ -1204,6 +1208,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                     @Override
                     public void onFirstAction() {
                         //Intent button: No
+                        pendingSignOutService = null;
                     }
 
                     @Override
@@ -1393,7 +1398,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
                         } else {
                             sourceItems.addAll(buildInputSources());
                         }
-                } else if (master.getAsyncTag().equals("aasync") && connectedUnit.getSpeakerCount() > 1 &&
+                } else if ("aasync".equals(master.getAsyncTag()) && connectedUnit.getSpeakerCount() > 1 &&
                         !master.getSpeakerType().equals(SpeakerType.LINK_MATE)) {
                     if (master.getSpeakerType().equals(SpeakerType.M7)) {
                         sourceItems.clear();
