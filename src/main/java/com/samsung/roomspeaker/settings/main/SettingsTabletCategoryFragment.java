@@ -37,8 +37,8 @@ public class SettingsTabletCategoryFragment extends ListFragment implements
         SpeakerDataListener {
 
     public static final String TAG = "SettingsTabletCategoryFragment";
-    protected Boolean signalPopup;
-    protected Boolean isNoSpeaker;
+    protected Boolean signalPopup = false;
+    protected Boolean isNoSpeaker = false;
     
     private List<String> categories = new ArrayList<String>();
 
@@ -59,8 +59,8 @@ public class SettingsTabletCategoryFragment extends ListFragment implements
 
         args = getArguments();
 
-        // Both flags are Boolean objects and stay null without arguments, so the checks that unbox
-        // them need the arguments to be present.
+        // Both flags are Boolean objects that default to false and are read from the arguments
+        // when present.
         if(args != null) {
             signalPopup = args.getBoolean("SIGNAL_POPUP", false);
             isNoSpeaker = args.getBoolean("is_no_speaker", false);
@@ -135,11 +135,11 @@ public class SettingsTabletCategoryFragment extends ListFragment implements
      */
     private void highlightSelected(int position) {
 
-        for (int i = 0; i < getListView().getCount(); i++) {
-            View list = getListAdapter().getView(i, null, getListView());
+        for (int i = 0; i < getListView().getChildCount(); i++) {
+            View list = getListView().getChildAt(i);
             TextView textView = (TextView) list.findViewById(R.id.text1);
 
-            if(position == i) {
+            if(position == getListView().getFirstVisiblePosition() + i) {
                 textView.setTypeface(FontManager.getBoldTypeface(getContext()));
             } else {
                 textView.setTypeface(FontManager.getMediumTypeface(getContext()));
