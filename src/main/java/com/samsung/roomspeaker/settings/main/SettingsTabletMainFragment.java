@@ -55,9 +55,9 @@ public class SettingsTabletMainFragment extends Fragment {
 
         fragmentManager = getFragmentManager();
 
-        // signalPopup is unboxed here, so arguments must be set. When it is true, neither pane is
+        // Without arguments signalPopup counts as false. When it is true, neither pane is
         // filled by this method.
-        if(!signalPopup) {
+        if(!Boolean.TRUE.equals(signalPopup)) {
 
             FragmentTransaction tx = fragmentManager.beginTransaction();
 
