@@ -159,9 +159,8 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 			// event would duplicate the rows.
 			functionContainer.removeAllViews();
 			speakerList = SpeakerListManager.getInstance().getSpeakerList();
-			// This checks the speaker in the event, not the connected speaker used at creation and
-			// in the timeout.
-			if((speaker.getArtist()!=null && speaker.getArtist().equals("tizen30")))
+			// This checks the connected speaker, as at creation and in the timeout.
+			if((info!=null && info.getArtist()!=null && info.getArtist().equals("tizen30")))
 				showWirelessModes();
 			else{
 				populateModes(speakerList);
@@ -318,7 +317,7 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 				
 		}
 
-			else if (master.getAsyncTag().equals("aasync")
+			else if ("aasync".equals(master.getAsyncTag())
 					&& spkGroup.getSpeakerCount() > 1
 					&& !master.getSpeakerType().equals(SpeakerType.LINK_MATE)) {
 
@@ -798,6 +797,8 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 			speakerList = SpeakerListManager.getInstance().getSpeakerList();
 			SpeakerInfo info = SpeakerList.getInstance().getConnectedSpeaker();
 			SpeakerGroup spkGroup = SpeakerList.getInstance().getConnectedUnit();
+			if (info == null)
+				return;
 			
 			if (info.getArtist()!=null && info.getArtist().equals("tizen30"))
 				showWirelessModes();
