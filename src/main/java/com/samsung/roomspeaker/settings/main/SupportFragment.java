@@ -117,9 +117,13 @@ public class SupportFragment extends Fragment implements SettingsActivity.BackSt
 
             public void onClick(View v) {
                 // Open browser to open feedback Page
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://www.vendor.example/support"));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://www.vendor.example/support"));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CustomizedToast.makeText(getContext(), getContext().getResources().getString(R.string.uic_error_unknown), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
