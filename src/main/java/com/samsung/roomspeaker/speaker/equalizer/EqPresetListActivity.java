@@ -95,6 +95,7 @@ public class EqPresetListActivity extends Activity implements SpeakerDataListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(finishRunnable);
         SpeakerDataNotifier.getInstance().removeListener(this);
     }
 
