@@ -75,6 +75,10 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
                 }
             }
         }
+        if (speaker == null || speaker.getVersionInfo() == null) {
+            finish();
+            return;
+        }
         requestRearLevel();
         setupViews(this, speaker);
     }
