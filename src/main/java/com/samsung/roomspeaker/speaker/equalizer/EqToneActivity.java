@@ -90,6 +90,10 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
             }
         }
         requestEqMode();
+        if (speaker == null || speaker.getVersionInfo() == null) {
+            finish();
+            return;
+        }
         bindSpeaker(this, speaker);
     }
 
