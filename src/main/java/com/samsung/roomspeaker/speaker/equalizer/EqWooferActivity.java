@@ -81,6 +81,10 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
                 }
             }
         }
+        if (speaker == null || speaker.getVersionInfo() == null) {
+            finish();
+            return;
+        }
         requestWooferLevel();
         bindSpeaker(this, speaker);
     }
