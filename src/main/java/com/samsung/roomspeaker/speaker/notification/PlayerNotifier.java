@@ -35,6 +35,8 @@ public class PlayerNotifier implements SpeakerDataListener {
 
     private boolean darkTheme = false;
 
+    private Handler handler;
+
     public PlayerNotifier(Context context) {
         this.context = context;
         notifier = NotificationPresenterFactory.create(context);
@@ -145,7 +147,7 @@ public class PlayerNotifier implements SpeakerDataListener {
         // The mode and source label go to the factory only when the source type is NULL or the
         // mode shows a widget thumbnail. Otherwise the factory gets neither. In both branches the
         // error is an empty string when there is no play state.
-        if (connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.NULL || connectedSpeaker.getModeType().isWidgetThumbnailDisplay()) {
+        if (connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.NULL || (connectedSpeaker.getModeType() != null && connectedSpeaker.getModeType().isWidgetThumbnailDisplay())) {
             String error = connectedSpeaker.getPlayState() != null ? connectedSpeaker.getPlayState().getIpAddress() : "";
             nowPlayingInfo = NowPlayingInfoFactory.create(SpeakerList.getDisplayName(connectedSpeaker), connectedSpeaker.getNowPlaying(),
                     connectedSpeaker.getModeType(), getSourceName(connectedSpeaker),
@@ -193,6 +195,9 @@ public class PlayerNotifier implements SpeakerDataListener {
     public void unregister() {
         SpeakerDataNotifier.getInstance().removeListener(this);
         context.unregisterReceiver(colorThemeReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         Logger.debug(LOG_TAG, "unregisterReceiver");
         // Clears the notification once the listeners are removed, so speaker events no longer
         // rebuild it.
@@ -207,7 +212,9 @@ public class PlayerNotifier implements SpeakerDataListener {
                 // new Handler() binds to the calling thread's Looper, so this event must arrive on
                 // a thread that has one. The connected speaker is read from SpeakerList 500 ms
                 // later, not taken from the event.
-                Handler handler = new Handler();
+                if (handler == null) {
+                    handler = new Handler();
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
