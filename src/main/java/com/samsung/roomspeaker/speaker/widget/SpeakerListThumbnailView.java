@@ -136,8 +136,9 @@ public class SpeakerListThumbnailView extends ImageView {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             Bitmap tmpBitmap = BitmapFactory.decodeResource(resources, resourceId, options);
+            int decodedWidth = options.outWidth;
             options = new BitmapFactory.Options();
-            options.inSampleSize = (tmpBitmap != null && tmpBitmap.getWidth() > this.getWidth()) ? 2 : 1;
+            options.inSampleSize = (decodedWidth > this.getWidth()) ? 2 : 1;
             setThumbnailBitmap(BitmapFactory.decodeResource(resources, resourceId, options));
         }
     }
