@@ -59,7 +59,7 @@ public class VolumeSeekBar extends SeekBar {
      */
     protected boolean isTouchOnThumb(MotionEvent event) {
         int offset = ScreenUtils.getDimenPixelSize(context, R.dimen.dimen_10dp);
-        Rect rect = getSeekBarThumb().getBounds();
+        Rect rect = getSeekBarThumb().copyBounds();
         rect.left -= offset;
         rect.top -= offset;
         rect.right += offset;
