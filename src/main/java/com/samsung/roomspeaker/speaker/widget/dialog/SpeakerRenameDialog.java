@@ -180,7 +180,7 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 
 		} else if (speaker == null || speakerGroup == null || speakerGroup.getSpeakerCount() <= 1) {
 
-			initialName = speaker.getDisplayName();
+			initialName = (speaker != null) ? speaker.getDisplayName() : "";
 			nameEdit.setVisibility(View.VISIBLE);
 			groupNameEdit.setVisibility(View.GONE);
 			setupEditor(nameEdit,isGroup);
@@ -289,11 +289,11 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 			}
 			Logger.debug("RenameDialog", "none");
 		} else {
-			SpeakerInfo master = speakerGroup.getMaster();
+			SpeakerInfo master = (speakerGroup != null) ? speakerGroup.getMaster() : null;
 
 			// In a group of two or more, the group name is set through the master speaker, not the
 			// speaker that was tapped.
-			if (speakerGroup.getSpeakerCount() > 1) {
+			if (speakerGroup != null && speakerGroup.getSpeakerCount() > 1) {
 
 				// check group name
 				String groupName = groupNameEdit.getText().toString();
