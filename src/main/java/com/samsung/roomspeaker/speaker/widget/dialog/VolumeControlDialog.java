@@ -89,6 +89,9 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
 
         // The context must be an Activity; any other Context fails this cast.
         this.display = ((Activity) context).getWindowManager().getDefaultDisplay();
+        // The handler binds to the looper of the thread building the dialog, so repeats and
+        // auto-dismiss run on that thread.
+        this.handler = new Handler();
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.volume_dialog_main);
         mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,9 +111,6 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
             }
         });
         setCanceledOnTouchOutside(true);
-        // The handler binds to the looper of the thread building the dialog, so repeats and
-        // auto-dismiss run on that thread.
-        this.handler = new Handler();
         resetDismissTimer();
     }
 
@@ -132,7 +132,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
         case KeyEvent.KEYCODE_VOLUME_DOWN:
         case KeyEvent.KEYCODE_VOLUME_UP:
             handle = true;
-            if (canHandleKey()) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && canHandleKey()) {
                 adjustVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP);
             }
             break;
@@ -147,9 +147,8 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
     }
 
     private boolean canHandleKey() {
-        // The key action is not checked, so both down and up events pass through this 200 ms
-        // throttle. Example: a down at 0 ms steps, an up at 150 ms is dropped, but an up at 300 ms
-        // steps a second time.
+        // Only down events reach this 200 ms throttle. Example: a down at 0 ms steps, a repeated
+        // down at 150 ms is dropped, but one at 300 ms steps again.
         if (System.currentTimeMillis() - lastKeyTime > 200) {
             lastKeyTime = System.currentTimeMillis();
             return true;
@@ -212,8 +211,10 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
 
     private void populateSpeakers() {
         SpeakerInfo master = speaker.getMaster();
-        if (master == null)
+        if (master == null) {
             dismiss();
+            return;
+        }
 
         sShowing = true;
 
@@ -370,9 +371,10 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                     handler.postDelayed(new RepeatRunnable(s, view, increase), longPressDelay);
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Clears every pending post on this handler, both the repeat chain and the
-                    // dismiss timer; the timer is armed again only by the next reset.
-                    handler.removeCallbacksAndMessages(null);
+                case MotionEvent.ACTION_CANCEL:
+                    // Clears every pending post on this handler, ending the repeat chain, and
+                    // arms the dismiss timer again.
+                    resetDismissTimer();
                     isLongPressing = false;
                     break;
                 }
