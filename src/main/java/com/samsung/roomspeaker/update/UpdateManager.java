@@ -165,7 +165,7 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
 			removePendingSpeaker(lostDevice);
 
 			if(currentSpeaker != null && currentSpeaker.isSameDevice(lostDevice)){
-				if(updateDialog != null && updateDialog.isShowing()){
+				if(updateDialog instanceof SpeakerUpdateDialog && updateDialog.isShowing()){
 					String id1 = lostDevice.getIpAddress();
 					String id2 = ((SpeakerUpdateDialog) updateDialog).getSpeakerId();
 					// Acts only when the lost device's IP matches the speaker id held by the
