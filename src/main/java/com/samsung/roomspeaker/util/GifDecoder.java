@@ -118,7 +118,7 @@ public class GifDecoder {
                 // Use image before last.
                 int n = frameCount - 2;
                 if (n > 0) {
-                    lastImage = getFrame(n - 1);
+                    lastImage = frames.elementAt(n - 1).image;
                 } else {
                     lastImage = null;
                 }
@@ -411,7 +411,14 @@ public class GifDecoder {
         byte[] bytes1 = new byte[bytes];
         int n = 0;
         try {
-            n = inputStream.read(bytes1);
+            int count = 0;
+            while (n < bytes) {
+                count = inputStream.read(bytes1, n, bytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
