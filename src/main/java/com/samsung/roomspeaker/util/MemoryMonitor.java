@@ -23,6 +23,9 @@ public class MemoryMonitor {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case MSG_UPDATE:
+				if (activity.isFinishing()) {
+					break;
+				}
 				updateMemoryInfo();
 				sendEmptyMessageDelayed(MSG_UPDATE, 1000);
 				break;
@@ -58,7 +61,7 @@ public class MemoryMonitor {
 					.getSystemService(Context.ACTIVITY_SERVICE))
 					.getMemoryClass();
 		} else {
-			MemoryClass = Runtime.getRuntime().totalMemory();
+			MemoryClass = Runtime.getRuntime().maxMemory();
 			allocatedHeapSize = Runtime.getRuntime().totalMemory()
 					- Runtime.getRuntime().freeMemory();
 		}
