@@ -114,7 +114,7 @@ public class ScreenUtils {
             totalHeight += listItem.getMeasuredHeight();
         }
         int height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         return height;
     }
 
