@@ -86,6 +86,7 @@ public class ThumbnailLoader extends ImageLoader {
 		} else {
 			
 			if (!TextUtils.isEmpty(pathOrUrl)) {
+				this.imageViews().put(speakerThumbnail, pathOrUrl);
 				enqueueLoad(pathOrUrl, speakerThumbnail);
 			}
 		}
@@ -262,7 +263,9 @@ public class ThumbnailLoader extends ImageLoader {
 			{
 				Logger.debug("ThumbnailTest", "set Thumbnail View tag = " + view.getTag());
 				
-				((View)view.getParent()).forceLayout();
+				if (view.getParent() != null) {
+					((View)view.getParent()).forceLayout();
+				}
 				view.setImageBitmap(bitmap);
 				view.postInvalidate();
 			}
