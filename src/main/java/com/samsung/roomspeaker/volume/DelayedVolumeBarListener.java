@@ -19,7 +19,7 @@ public class DelayedVolumeBarListener implements VolumeBarListener {
     protected final int delayMs = 250;
     protected SpeakerInfo speaker;
     protected Handler handler;
-    protected static int pendingVolume = -1;
+    protected int pendingVolume = -1;
 
     public DelayedVolumeBarListener() {
         initHandler();
