@@ -112,8 +112,8 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 
 		} else  if ("com.samsung.rsmainserver.broadcast_player_changed_color_theme".equals(action)) {
 
-			// Only the flag is stored here. A missing extra means dark, and the new colors appear
-			// on the next createViews.
+			// The flag is stored and, with a connected speaker, the cached views are recolored and
+			// pushed. A missing extra means dark.
 			isDarkTheme = intent.getBooleanExtra("is_dark_theme",
 					true);
 
@@ -122,6 +122,7 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 				NowPlaying np = speaker.getNowPlaying();
 				MusicSourceType sst = (np == null) ? MusicSourceType.NULL : np.getPlayerType();
 				Logger.debug("edgewidget", "PlayerServiceMessages.PLAYER_CHANGED_COLOR_THEME");
+				setColorTheme(context, cachedViews, isDarkTheme, isStoppable(speaker, sst));
 			}
 		}
 	}
@@ -777,9 +778,10 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 			// artwork.
 			if (bitmap == null) {
 				setDefaultThumbnail(views);
+				pushViews(context, views);
 			} else {
-				// the loaded image itself is not shown; the thumbnail is cleared
-				setThumbnail(views,null);
+				// the loaded image is shown as the thumbnail
+				setThumbnail(views,bitmap);
 				pushViews(context, views);
 
 			}
