@@ -449,9 +449,9 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
         // to the else branch and show the source label in the song line.
         boolean nowPlayingAvailable = (nowPlaying != null) && info.getModeType().isWidgetThumbnailDisplay() == false;
         if (nowPlayingAvailable && nowPlayerType != MusicSourceType.NULL) {
-            String artist = nowPlaying.getAlbumName();
-            String albumName = nowPlaying.getArtistName();
-            // The artist line falls back to the artist when getAlbumName is empty, then to
+            String artist = nowPlaying.getArtistName();
+            String albumName = nowPlaying.getAlbumName();
+            // The artist line falls back to the album name when getArtistName is empty, then to
             // "<unknown>" in angle brackets.
             if (artist == null || artist.length() < 1) {
                 if(albumName == null || albumName.length() <= 0){
@@ -493,8 +493,8 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
             }
             else {
                 // The task keeps this RemoteViews instance and pushes it again once the bitmap
-                // arrives. The update below first shows the text without the thumbnail, and the
-                // pushed views carry whatever the task applies, even if a later update has run.
+                // arrives, unless a later update has replaced currentViews. The update below
+                // first shows the text without the thumbnail.
                 ThumbnailTask task = new ThumbnailTask(context, views, nowPlaying.getPlayerType());
                 task.execute(thumbUrl);
             }
@@ -558,6 +558,9 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
         
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (views != currentViews) {
+                return;
+            }
             onBitmapLoaded(result);
         }
         
