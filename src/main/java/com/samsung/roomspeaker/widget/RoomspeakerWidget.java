@@ -91,6 +91,7 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 } else {
                     playerType = nowPlaying.getPlayerType();
                 }
+                applyColorTheme(context, currentViews, isDarkTheme, isStationPlayback(connectedSpeaker, playerType));
             }
 
         }
@@ -527,11 +528,15 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                     labelResId = R.string.usb;
                     break;
                 }
-                // A connected USB source returns the song name at once, bypassing the resource
-                // lookup below.
+                // A connected USB source with now-playing data returns the song name at once,
+                // bypassing the resource lookup below.
                 switch (connectionState) {
                     case CONNECTED:
-                        return speaker.getNowPlaying().getSongName();
+                        if (speaker.getNowPlaying() != null) {
+                            return speaker.getNowPlaying().getSongName();
+                        }
+                        labelResId = R.string.usb;
+                        break;
                     default:
                         labelResId = R.string.usb;
                 }
@@ -633,8 +638,9 @@ public class RoomspeakerWidget extends AppWidgetProvider {
     }
 
     /**
-     * Loads the album art off the main thread. onPostExecute runs on the main thread and pushes
-     * the same views to all instances, with the default thumbnail if loading failed.
+     * Loads the album art off the main thread. onPostExecute runs on the main thread and, while
+     * they are still the current views, pushes them to all instances, with the default thumbnail
+     * if loading failed.
      */
     private static class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -670,6 +676,9 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (views != currentViews) {
+                return;
+            }
 
             if(result == null){
                 Logger.debug(LOG_TAG, "bitmap == null");
