@@ -38,9 +38,11 @@ public abstract class BaseSearchProvider {
 
     protected synchronized void setResults(List<SearchResult> data) {
         // Null data leaves the list empty. No callbacks are made.
-        clearResults();
-        if (data != null) {
-            this.results.addAll(data);
+        synchronized (this.results) {
+            clearResults();
+            if (data != null) {
+                this.results.addAll(data);
+            }
         }
     }
 
@@ -119,5 +121,10 @@ public abstract class BaseSearchProvider {
     @Override
     public boolean equals(Object o) {
         return o != null && getClass().getName().equals(o.getClass().getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode();
     }
 }
