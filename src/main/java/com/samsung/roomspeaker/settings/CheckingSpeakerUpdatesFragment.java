@@ -444,7 +444,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
 
             String progress;
             // Already up to date
-            if (swVersion.equals(installedVersion)) {
+            if (swVersion != null && swVersion.equals(installedVersion)) {
                 holder.statusText.setText(R.string.menu_tree_missing_129);
                 holder.statusText.setTextColor(getResources().getColor(R.color.color_606060));
                 holder.progressContainer.setVisibility(View.GONE);
