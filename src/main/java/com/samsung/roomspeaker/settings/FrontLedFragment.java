@@ -159,11 +159,13 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
             case CHANGE_SPEAKER_LIST_REMOVE:
                 // When a speaker or unit is added or removed, all rows are dropped and rebuilt
                 // from the replies to a fresh GetLed broadcast. Other change types are ignored.
-                ledEntries.clear();
+                if (ledEntries != null) {
+                    ledEntries.clear();
+                }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                if (speakerModel.getSpeakerCount() > 0) {
+                if (SpeakerList.getInstance().getSpeakerCount() > 0) {
                     RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetLed</name>");
                 }
                 break;
