@@ -301,6 +301,19 @@ public class SettingsJobsTest {
                 && settings.get().getString(R.string.off).equalsIgnoreCase(rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue)));
     }
 
+    /** A row tapped, then the screen leaves and comes back before its answer: the list is rebuilt from the new answers. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics
+    public void sleepTimerListComesBackWhenTheScreenReturnsBeforeATappedRowsAnswer() throws Exception {
+        open();
+        tap(R.id.settings_sleep_timer);
+        ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        settings.pause().resume();
+        await(() -> list.getAdapter().getCount() == 1);
+    }
+
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.login") // a sandbox of its own: the app keeps speakers in statics
     public void serviceSignInNoticesAnEmptyFieldAndAWrongPasswordAndClosesForTheRightOne() throws Exception {
