@@ -252,7 +252,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 UicSongItem node = b.getParcelable("player_new_track");
                 // Only a track id that differs from the shown one triggers a full redraw; a repeat
                 // of the same track only resends now-playing data to the wearable below.
-                if (currentTrack == null || !node.trackId.equals(currentTrack.trackId)) {
+                if (node != null && (currentTrack == null || !node.trackId.equals(currentTrack.trackId))) {
                     onPlayerReset();
                     currentTrack = node;
                     boolean singleSongQueue = "1".equals(currentTrack.queueFlag);
@@ -298,8 +298,12 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 final String playTime = b.getString("play_time");
                 SpeakerList.getInstance().getConnectedSpeaker()
                         .getNowPlaying().getSongItem().playTime = playTime;
-                updateProgress(Integer.parseInt(b.getString("play_time")),
-                        getProgressBar().getMax());
+                try {
+                    updateProgress(Integer.parseInt(b.getString("play_time")),
+                            getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
 
                 WearableUtils.sendSpeakerData("playStatus", "play");
