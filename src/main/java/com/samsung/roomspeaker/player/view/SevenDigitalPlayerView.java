@@ -202,7 +202,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 UicSongItem song = bundle.getParcelable("player_new_track");
                 // Only a missing current song or a different id is treated as a new track; the
                 // same id leaves the state untouched.
-                if (currentTrack == null || !song.songId.equals(currentTrack.songId)) {
+                if (song != null && (currentTrack == null || !song.songId.equals(currentTrack.songId))) {
                     onPlayerReset();
                     currentTrack = song;
                     // A self song is shown as a one-item list and never triggers a playlist
@@ -258,8 +258,12 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 show();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .getSongItem().playTime = bundle.getString("play_time");
-                startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
-                        getProgressBar().getMax());
+                try {
+                    startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+                            getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 WearableUtils.sendSpeakerData("playStatus", "play");
                 WearableUtils
