@@ -596,6 +596,9 @@ class TidalPlayerView extends PlayerQueueView {
         totalTrackCount = extras.getInt("total_list_count");
         int startIndex = extras.getInt("start_index");
         if (!updatePlaylist.isEmpty()) {
+            if (trackAdapter == null) {
+                return;
+            }
             if (startIndex == 0) {
                 trackAdapter.clearSelection();
             }
@@ -615,6 +618,9 @@ class TidalPlayerView extends PlayerQueueView {
         // holds that one item.
         totalTrackCount = 1;
         if (!updatePlaylist.isEmpty()) {
+            if (trackAdapter == null) {
+                return;
+            }
             trackAdapter.clearSelection();
             trackAdapter.setItems(updatePlaylist);
             selectSong(currentTrack);
