@@ -529,8 +529,10 @@ class RhapsodyPlayerView extends PlayerQueueView {
         // A single-song list has a total of 1, so onReachEnd never requests more pages.
         totalListCount = 1;
         if (!dataList.isEmpty()) {
-            tidalAdapter.clearSelection();
-            tidalAdapter.setItems(dataList);
+            if (tidalAdapter != null) {
+                tidalAdapter.clearSelection();
+                tidalAdapter.setItems(dataList);
+            }
             selectSongInList(currentTrack);
         } else {
             showShortToast(R.string.obtained_list_is_empty);
