@@ -186,7 +186,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 UicSongItem songItem = data.getParcelable("player_new_track");
                 // A repeated event for the same id is ignored. After a stop, the cleared-id marker
                 // guarantees a mismatch here.
-                if (currentTrack == null || !songItem.id.equals(currentTrack.id)) {
+                if (songItem != null && (currentTrack == null || !songItem.id.equals(currentTrack.id))) {
                     onPlayerReset();
 
                     currentTrack = songItem;
@@ -240,9 +240,13 @@ class MurfiePlayerView extends PlayerQueueView {
                 SpeakerList.getInstance().getConnectedSpeaker().
                         getNowPlaying().getSongItem().playTime = data
                         .getString("play_time");
-                startProgressTimerRange(
-                        Integer.parseInt(data.getString("play_time")),
-                        getProgressBar().getMax());
+                try {
+                    startProgressTimerRange(
+                            Integer.parseInt(data.getString("play_time")),
+                            getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 WearableUtils.sendSpeakerData(
                         "playStatus",
@@ -419,6 +423,9 @@ class MurfiePlayerView extends PlayerQueueView {
         totalListCount = result.getInt("total_list_count");
         int startIndex = result.getInt("start_index");
         if (!parcelableList.isEmpty()) {
+            if (murfieAdapter == null) {
+                return;
+            }
             // Only the first page clears the selection. Later pages keep it.
             if (startIndex == 0) {
                 murfieAdapter.clearSelection();
@@ -442,6 +449,9 @@ class MurfiePlayerView extends PlayerQueueView {
         SpeakerList.getInstance().getConnectedSpeaker().setParcelables(parcelableList);
         totalListCount = 1;
         if (!parcelableList.isEmpty()) {
+            if (murfieAdapter == null) {
+                return;
+            }
             murfieAdapter.clearSelection();
             murfieAdapter.setItems((List) parcelableList);
             selectSongInList(currentTrack);
