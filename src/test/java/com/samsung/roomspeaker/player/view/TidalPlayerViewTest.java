@@ -31,6 +31,15 @@ public class TidalPlayerViewTest {
 		page.await(() -> "1".equals(page.speaker().get("cpfavorite")));
 	}
 
+	/** The speaker reports playback started without a play time (issue 50): the player keeps showing the track. */
+	@Test
+	public void aPlayStartWithoutAPlayTimeKeepsThePlayer() throws Exception {
+		page.play("Tidal HiFi", "tt1", "Line One");
+		page.await(() -> "Line One".equals(page.playerTitle()));
+		page.speaker().push("StartPlaybackEvent", "");
+		page.await(() -> page.shows("Cannot get the playing time.") && "Line One".equals(page.playerTitle()));
+	}
+
 	@Test
 	public void aQueueRowPlaysAndThePlayerFollowsIt() throws Exception {
 		page.play("Tidal HiFi", "tt1", "Line One");
