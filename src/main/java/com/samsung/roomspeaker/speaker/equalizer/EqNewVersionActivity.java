@@ -101,6 +101,10 @@ public class EqNewVersionActivity extends Activity implements
 				}
 			}
 		}
+		if (speaker == null) {
+			finish();
+			return;
+		}
 
 		requestEqState();
 		eqHelper = IntentSender.getInstance(this);
