@@ -416,9 +416,15 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
         rootView.findViewById(R.id.settings_send_feedback).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://www.vendor.example/support"));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://www.vendor.example/support"));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CustomizedToast.makeText(getContext(),
+                            getContext().getResources().getString(R.string.uic_error_unknown),
+                            Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
