@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -543,6 +544,16 @@ public class SettingsJobsTest {
         tap(R.id.settings_contact_samsung);
         open(PDFViewActivity.class);
         runner.top().getAssets().open("pdfviewer/index.html").close(); // the page it shows
+    }
+
+    /** On a phone with no app for web links, Send Feedback says so instead of closing the app. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.feedback") // a sandbox of its own: the app keeps speakers in statics
+    public void sendFeedbackWithoutABrowserShowsANotice() throws Exception {
+        open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the support page's link
+        tap(R.id.settings_send_feedback);
+        assertEquals(settings.get().getString(R.string.uic_error_unknown), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
