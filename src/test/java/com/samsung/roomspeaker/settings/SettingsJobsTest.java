@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,12 +30,17 @@ import com.samsung.roomspeaker.activity.MainScreenRun;
 import com.samsung.roomspeaker.activity.SettingsActivity;
 import com.samsung.roomspeaker.common.DebugFlags;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.provider.MusicContents;
 import com.samsung.roomspeaker.common.region.LocationHelper;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.speaker.enums.VersionType;
+import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
+import com.samsung.roomspeaker.fragment.MusicSource;
+import com.samsung.roomspeaker.fragment.MusicSourceUtils;
 import com.samsung.roomspeaker.init_settings.view.PDFViewActivity;
+import com.samsung.roomspeaker.settings.hiddenmode.HiddenBuyerActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenModeActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerInfoActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerListActivity;
@@ -440,6 +446,29 @@ public class SettingsJobsTest {
         assertEquals("Staging", rowText(servers, 1, R.id.item_name));
         servers.performItemClick(servers.getAdapter().getView(1, null, servers), 1, 1);
         await(() -> "1".equals(kitchen.get("selectedindex.swuserver")));
+    }
+
+    /** The buyer code page, opened while the speaker keeps its buyer, leaves the user's saved source order alone. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.hiddenmode.buyer") // a sandbox of its own: the app keeps speakers in statics
+    public void buyerCodePageKeepsTheSavedSourceOrder() throws Exception {
+        kitchen.set("buyerindex", "2");
+        kitchen.set("buyer", "B2");
+        SpeakerInfo speaker = SpeakerList.getInstance().getSpeakerByIp(ip);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MusicContents.SourceOrder.CONTENT_URI,
+                MusicSourceUtils.toContentValues(new MusicSource("USB", "usb", 0, 4), 0));
+        // as the hidden speaker settings open it
+        ActivityController<HiddenBuyerActivity> buyer = Robolectric.buildActivity(HiddenBuyerActivity.class,
+                new Intent().putExtra("HiddenSpeakerIP", ip)).setup();
+        try {
+            await(() -> "B2".equals(speaker.getServiceName())); // the speaker's buyer came
+            try (Cursor saved = RuntimeEnvironment.getApplication().getContentResolver().query(MusicContents.SourceOrder.CONTENT_URI,
+                    null, "macaddress=?", new String[] {speaker.getDeviceId()}, null)) {
+                assertEquals(1, saved.getCount());
+            }
+        } finally {
+            buyer.pause().stop().destroy();
+        }
     }
 
     @Test
