@@ -164,7 +164,6 @@ public class TuneInPresetController extends TuneInBaseTabController
         // compares it against station titles.
         selectedPresetIndex = line.getTitle();
         presetAdapter.registerStableId(line);
-        loadingMore = false;
     }
 
     /**
