@@ -47,4 +47,29 @@ public class NoticeCheckerTest {
             server.stop();
         }
     }
+
+    /** Paging to the third notice drops the first page from the pager. */
+    @Test
+    public void theThirdOfThreeNoticesIsReachedBySwiping() throws Exception {
+        NoticeServer server = new NoticeServer();
+        server.add("20261201", "XAA", "en", "one_en.html");
+        server.add("20261202", "XAA", "en", "two_en.html");
+        server.add("20261203", "XAA", "en", "three_en.html");
+        server.start();
+        MainScreenRun run = new MainScreenRun();
+        try {
+            run.start("127.0.0.81", "Den");
+            run.connect();
+            run.launch();
+            await(() -> ShadowDialog.getLatestDialog() instanceof ServerNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
+            ViewPager pages = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.notice_pager);
+            pages.setCurrentItem(1, false);
+            pages.setCurrentItem(2, false);
+            assertEquals(2, pages.getCurrentItem());
+            assertEquals(2, pages.getChildCount());
+        } finally {
+            run.stop();
+            server.stop();
+        }
+    }
 }
