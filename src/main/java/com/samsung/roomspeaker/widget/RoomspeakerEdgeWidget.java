@@ -554,8 +554,13 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 			}
 			switch(connectionState){
 			case CONNECTED:
-				// A connected USB source shows the current song name instead of a source label.
-				result = speaker.getNowPlaying().getSongName();
+				// A connected USB source with now-playing data shows the current song name instead
+				// of a source label.
+				if (speaker.getNowPlaying() != null) {
+					result = speaker.getNowPlaying().getSongName();
+				} else {
+					name = R.string.usb;
+				}
 				break;
 			default:
 				name = R.string.usb;

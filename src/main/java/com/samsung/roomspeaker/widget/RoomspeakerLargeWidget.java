@@ -665,9 +665,13 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
                 switch(state)
                 {
                 case CONNECTED:
-                    // A connected USB source is labelled with the current song name instead of a
-                    // fixed string.
-                    label = info.getNowPlaying().getSongName();
+                    // A connected USB source with now-playing data is labelled with the current
+                    // song name instead of a fixed string.
+                    if (info.getNowPlaying() != null) {
+                        label = info.getNowPlaying().getSongName();
+                    } else {
+                        label = context.getResources().getString(R.string.usb);
+                    }
                     break;
                 default:
                     label = context.getResources().getString(R.string.usb);
