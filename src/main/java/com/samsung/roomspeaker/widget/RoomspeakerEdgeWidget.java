@@ -769,6 +769,10 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
+			// A later update has built newer views; these are stale and are not pushed.
+			if (views != cachedViews) {
+				return;
+			}
 			deliverBitmap(bitmap);
 		}
 
