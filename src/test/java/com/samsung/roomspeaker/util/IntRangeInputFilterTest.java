@@ -29,4 +29,12 @@ public class IntRangeInputFilterTest {
         assertNull(type(new IntRangeInputFilter("59", "0"), "5", "9"));
         assertEquals("", type(new IntRangeInputFilter("59", "0"), "6", "0"));
     }
+
+    /** A digit typed before the field's text counts where it lands: 1 before 2 makes 12. */
+    @Test
+    public void aDigitTypedBeforeTheTextIsCheckedWhereItLands() {
+        IntRangeInputFilter hours = new IntRangeInputFilter(1, 12);
+        assertNull(hours.filter("1", 0, 1, new SpannedString("2"), 0, 0));
+        assertEquals("", hours.filter("2", 0, 1, new SpannedString("1"), 0, 0));
+    }
 }
