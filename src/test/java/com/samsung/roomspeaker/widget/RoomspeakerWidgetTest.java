@@ -90,6 +90,32 @@ public class RoomspeakerWidgetTest {
         assertEquals(LogoActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** The large widget's artist line shows the artist, not the album, of a track that has both. */
+    @Test
+    public void theLargeWidgetsArtistLineShowsTheArtist() throws Exception {
+        speakers = SpeakerLinkTest.startSpeakers("127.0.0.104", "Kitchen");
+        StandInSpeaker kitchen = speakers.get(0);
+        kitchen.set("queue", "Blue Moon|Ella");
+        kitchen.set("queueindex", "0");
+        kitchen.set("title", "Blue Moon");
+        kitchen.set("artist", "Ella");
+        kitchen.set("album", "Moons");
+        kitchen.set("playstatus", "play");
+        kitchen.set("sourcename", "Phone");
+        SpeakerLinkTest.bringUpRemoteStack();
+        await(() -> SpeakerList.getInstance().getSpeakerByIp(kitchen.getIp()) != null);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int large = widgets.createWidget(RoomspeakerLargeWidget.class, R.layout.widget_large_none_layout);
+        service = Robolectric.buildService(RoomSpeakerService.class).create();
+
+        SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByIp(kitchen.getIp()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> text(widgets, large, R.id.widget_song_name_text).startsWith("Blue Moon")
+                && !text(widgets, large, R.id.widget_artist_name_text).isEmpty());
+        assertEquals("Ella", text(widgets, large, R.id.widget_artist_name_text));
+    }
+
     private static String text(ShadowAppWidgetManager widgets, int id, int viewId) {
         TextView view = widgets.getViewFor(id).findViewById(viewId);
         return view == null ? "" : String.valueOf(view.getText());
