@@ -124,10 +124,10 @@ public class AmazonPrimeListAdapter extends EnumListAdapter {
 			AmazonPrimeItemType menuType = (AmazonPrimeItemType) getValueAt(position);
 			switch (menuType) {
 			case TRACK:
-				// With no connected speaker or nothing playing, the indicator is not touched at
-				// all.
+				// With no connected speaker or nothing playing, the indicator is hidden.
 				if (SpeakerList.getInstance().getConnectedSpeaker() == null ||
 					SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() == null) {
+					holder.divider.setVisibility(View.GONE);
 					break;
 				}
 				NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();

@@ -205,7 +205,7 @@ public class AnghamiListAdapter extends EnumListAdapter {
     /**
      * Only TRACK rows use the play indicator. It is visible when the row's artist equals the
      * connected speaker's now-playing artist. With no connected speaker or now-playing data, the
-     * indicator is left as the recycled row had it.
+     * indicator is hidden.
      */
     @Override
     protected void bindTitle(SelectableListAdapter.ViewHolder holder, ListItem item, int position) {
@@ -227,6 +227,8 @@ public class AnghamiListAdapter extends EnumListAdapter {
         							nowPlaying.getPlayStatus().equals(PlayStatus.RESUME))) {
         				indicatorAnimation.start();
         				}
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
                     }
                     break;
             }

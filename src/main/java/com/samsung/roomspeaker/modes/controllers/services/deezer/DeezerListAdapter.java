@@ -319,6 +319,8 @@ public class DeezerListAdapter extends EnumListAdapter {
                                 }
                             }
                         }
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
                     }
                     break;
                 case ARTIST:

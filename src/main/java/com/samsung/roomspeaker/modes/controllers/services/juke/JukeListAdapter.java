@@ -127,6 +127,8 @@ public class JukeListAdapter extends EnumListAdapter {
                                 indicatorAnimation.start();
                             }
                         }
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
                     }
                     break;
             }

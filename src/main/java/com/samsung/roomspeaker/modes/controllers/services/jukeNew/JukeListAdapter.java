@@ -142,8 +142,7 @@ public class JukeListAdapter extends EnumListAdapter {
         if (holder.divider != null) {
             switch ((JukeNewRowType) getValueAt(position)) {
                 case TRACK:
-                    // With no connected speaker or no now-playing info, the indicator is left as
-                    // it was.
+                    // With no connected speaker or no now-playing info, the indicator is hidden.
                     if (SpeakerList.getInstance().getConnectedSpeaker() != null &&
                             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
                         NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
@@ -161,6 +160,8 @@ public class JukeListAdapter extends EnumListAdapter {
                                         nowPlaying.getPlayStatus().equals(PlayStatus.RESUME))) {
                             playIndicatorAnimation.start();
                         }
+                    } else {
+                        holder.divider.setVisibility(View.GONE);
                     }
                     break;
                 default:

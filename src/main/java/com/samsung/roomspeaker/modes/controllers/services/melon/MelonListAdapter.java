@@ -195,9 +195,11 @@ public class MelonListAdapter extends EnumListAdapter {
 			switch (type) {
 			case ARTIST:
 			case TRACK:
-				// With no connected speaker or no now-playing data, the indicator stays as it was
-				// last bound.
-				if (SpeakerList.getInstance().getConnectedSpeaker() == null || SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() == null) return;
+				// With no connected speaker or no now-playing data, the indicator is hidden.
+				if (SpeakerList.getInstance().getConnectedSpeaker() == null || SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() == null) {
+					holder.divider.setVisibility(View.GONE);
+					return;
+				}
 				
 				NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
 				// The indicator is visible when the row's artist equals the now-playing artist. It

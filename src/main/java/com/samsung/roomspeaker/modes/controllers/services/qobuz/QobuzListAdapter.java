@@ -155,6 +155,8 @@ public class QobuzListAdapter extends EnumListAdapter {
 				if (currItem.getArtist().equals(np.getArtistName())
 						&& (np.getPlayStatus().equals(PlayStatus.PLAY) || np.getPlayStatus().equals(PlayStatus.RESUME)))
 					playIndicatorAnimation.start();
+			} else {
+				viewHolder.divider.setVisibility(View.GONE);
 			}
 		}
 	}

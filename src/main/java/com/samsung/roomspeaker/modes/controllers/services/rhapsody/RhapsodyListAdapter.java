@@ -208,6 +208,8 @@ public class RhapsodyListAdapter extends EnumListAdapter {
 							&& (np.getPlayStatus().equals(PlayStatus.PLAY) || np.getPlayStatus().equals(PlayStatus.RESUME))) {
 							playIndicatorAnimation.start();
 					}
+				} else {
+					holder.divider.setVisibility(View.GONE);
 				}
 				break;
 			default:

@@ -212,6 +212,8 @@ public class SevenDigitalListAdapter extends EnumListAdapter {
                                 && (np.getPlayStatus().equals(PlayStatus.PLAY) || np.getPlayStatus()
                                         .equals(PlayStatus.RESUME)))
                             playIndicatorAnimation.start();
+                    } else {
+                        vh.divider.setVisibility(View.GONE);
                     }
                     break;
                 default:
