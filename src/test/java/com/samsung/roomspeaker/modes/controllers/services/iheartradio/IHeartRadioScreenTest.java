@@ -91,6 +91,24 @@ public class IHeartRadioScreenTest {
 		app.await(() -> "is2,is1".equals(app.speaker.get("presets.iHeartRadio")));
 	}
 
+	/** A press on one favourite released over another plays neither; a tap on the other plays it. */
+	@Test
+	public void aPressReleasedOverAnotherFavouritePlaysNothing() throws Exception {
+		app = ServicePages.start("ZA", "iheart-slip", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
+		app.open("iHeartRadio");
+		app.await(() -> app.shown("Favorites") != null);
+		app.tapTab("Favorites");
+		app.await(() -> app.shown("City Pop") != null);
+		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+		app.runner.waitFor(2000);
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(1));
+		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+		app.await(() -> "City Pop".equals(app.speaker.get("title")));
+		assertEquals("is2", app.speaker.get("recent.iHeartRadio"));
+	}
+
 	/** Activation: the page shows the speaker's activation code; once the web site has it, continue opens the service. */
 	@Test
 	public void activateTheDeviceByItsCode() throws Exception {
