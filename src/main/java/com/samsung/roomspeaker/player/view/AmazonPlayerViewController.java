@@ -253,11 +253,14 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 break;
             case 20016: {
                 updateVolumeVisibility();
-                // This parse is not caught, unlike case 10019. A null or non-numeric play_time
-                // propagates NumberFormatException and leaves isPlaying unchanged.
-                int time = Integer.parseInt(response.getString("play_time"));
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = response.getString("play_time");
-                startProgressTimerRange(time, getProgressBar().getMax());
+                // As in case 10019, a null or non-numeric play_time only shows a toast.
+                try {
+                    int time = Integer.parseInt(response.getString("play_time"));
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = response.getString("play_time");
+                    startProgressTimerRange(time, getProgressBar().getMax());
+                } catch (NumberFormatException e) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 isPlaying = true;
                 WearableUtils.sendSpeakerData("playStatus", "play");
