@@ -341,11 +341,15 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			break;
 		case 20016:
 			show();
-			int newPlayTime = Integer.parseInt(params.getString("play_time"));
-			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
-					params.getString("play_time");
-			startProgressTimerRange(newPlayTime, getProgressBar()
-					.getMax());
+			try {
+				int newPlayTime = Integer.parseInt(params.getString("play_time"));
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime =
+						params.getString("play_time");
+				startProgressTimerRange(newPlayTime, getProgressBar()
+						.getMax());
+			} catch (NumberFormatException ex) {
+				showShortToast(R.string.cant_obtain_current_playing_time);
+			}
 			enableControls();
 			WearableUtils.sendSpeakerData("playStatus", "play");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
