@@ -349,8 +349,12 @@ class JukePlayerView extends PlayerQueueView {
 
             case 20016:
                 show();
-                startProgressTimerRange(Integer.parseInt(eventData.getString("play_time")), getProgressBar()
-                        .getMax());
+                try {
+                    startProgressTimerRange(Integer.parseInt(eventData.getString("play_time")), getProgressBar()
+                            .getMax());
+                } catch (NumberFormatException ex) {
+                    showShortToast(R.string.cant_obtain_current_playing_time);
+                }
                 show();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = eventData.getString("play_time");
                 WearableUtils.sendSpeakerData("playStatus", "play");
