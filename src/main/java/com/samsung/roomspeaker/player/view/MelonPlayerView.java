@@ -289,10 +289,13 @@ class MelonPlayerView extends PlayerQueueView {
 		switch (event) {
 			case 20016:
 				updateViewData();
-				// play_time must be a decimal integer string. Unlike event 10019, a parse failure
-				// here is not caught.
-				startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
-						getProgressBar().getMax());
+				// As in event 10019, a play_time that is not a decimal integer only shows a toast.
+				try {
+					startProgressTimerRange(Integer.parseInt(bundle.getString("play_time")),
+							getProgressBar().getMax());
+				} catch (NumberFormatException ne) {
+					showShortToast(R.string.cant_obtain_current_playing_time);
+				}
 				show();
 				WearableUtils.sendSpeakerData("playStatus", "play");
 				WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
