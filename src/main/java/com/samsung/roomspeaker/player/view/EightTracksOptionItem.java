@@ -181,7 +181,8 @@ class EightTracksOptionItem extends BasePlayerView {
         case 20001:
             // Tracks count as the same when artist, title and album match ignoring case. A
             // repeated announcement of the same track leaves the timer and toggles untouched.
-            if (!isSameSong((UicSongItem) bundle.getParcelable("player_new_track"))) {
+            if (bundle.getParcelable("player_new_track") != null
+                    && !isSameSong((UicSongItem) bundle.getParcelable("player_new_track"))) {
                 // resetState() clears currentTrack, so it must run before the new track is assigned
                 // below.
                 bindPlayerService();
