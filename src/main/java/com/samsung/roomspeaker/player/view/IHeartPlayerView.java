@@ -306,7 +306,8 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		case 20001:
 
 			// if the track is the the same do not do anything
-			if (!isSameSong((UicSongItem) bundle
+			if (bundle.getParcelable("player_new_track") != null
+					&& !isSameSong((UicSongItem) bundle
 					.getParcelable("player_new_track"))) {
 
 				bindPlayerService();
