@@ -263,7 +263,7 @@ class PandoraPlayerView extends BasePlayerView {
 					.getParcelable("player_new_track");
 			// A reply for the same track skips the UI refresh. Wearable updates and clearing of
 			// the speaker's playlist items still happen below.
-			if (!isSameTrack(song)) {
+			if (song != null && !isSameTrack(song)) {
 				prepareLoading(false);
 				updateViewData();
 				currentTrack = song;
