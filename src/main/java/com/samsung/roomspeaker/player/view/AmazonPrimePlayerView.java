@@ -632,6 +632,8 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		// A total of 1 keeps onReachEnd from paging, since the one row already equals the total.
 		totalListCount = 1;
+		if (playlistAdapter == null)
+			return;
 
 		if (!playlist.isEmpty()) {
 			playlistAdapter.clearItems();
