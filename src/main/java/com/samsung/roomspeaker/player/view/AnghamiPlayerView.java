@@ -608,6 +608,9 @@ class AnghamiPlayerView extends PlayerQueueView {
 		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(playlist);
 		totalListCount = data.getInt("total_list_count");
 		final int startIndex = data.getInt("start_index");
+		if (anghamiAdapter == null) {
+			return;
+		}
 
 		if (!playlist.isEmpty()) {
 			// Start index 0 means a fresh list, so the old selection is cleared. Later pages keep
@@ -631,6 +634,9 @@ class AnghamiPlayerView extends PlayerQueueView {
 		
 		// A total of 1 means onReachEnd never asks for more pages for this queue.
 		totalListCount = 1;
+		if (anghamiAdapter == null) {
+			return;
+		}
 		if (!singleTrack.isEmpty()) {
 			anghamiAdapter.clearSelection();
 			anghamiAdapter.setItems(singleTrack);
