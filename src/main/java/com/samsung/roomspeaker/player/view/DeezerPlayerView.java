@@ -577,6 +577,9 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         // Kept for onReachEnd paging.
         totalListCount = b.getInt("total_list_count");
         int position = b.getInt("start_index");
+        if (getController() == null) {
+            return;
+        }
         if (!currentPlaylist.isEmpty()) {
             // Selection is cleared only for a page starting at index 0.
             if (position == 0)
@@ -598,6 +601,9 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         // A single track counts as a total of 1, so onReachEnd requests no further pages once the
         // list holds it.
         totalListCount = 1;
+        if (getController() == null) {
+            return;
+        }
         if (!track.isEmpty()) {
             getController().clearSelection();
             getController().setItems(track);
