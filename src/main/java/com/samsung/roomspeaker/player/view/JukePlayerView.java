@@ -689,6 +689,9 @@ class JukePlayerView extends PlayerQueueView {
         // decide on paging.
         totalListCount = data.getInt("total_list_count");
         int startIndex = data.getInt("start_index");
+        if (queueAdapter == null) {
+            return;
+        }
 
         if (items != null && !items.isEmpty()) {
             // A start index of 0 marks a fresh first page, so the old selection is cleared. Later
@@ -717,6 +720,9 @@ class JukePlayerView extends PlayerQueueView {
         // With the total fixed at 1, onReachEnd makes no page requests while the adapter holds
         // this single item.
         totalListCount = 1;
+        if (queueAdapter == null) {
+            return;
+        }
 
         if (items != null && !items.isEmpty()) {
             queueAdapter.clearSelection();
