@@ -679,6 +679,9 @@ class MelonPlayerView extends PlayerQueueView {
 		tmpData.add(item);
 		SpeakerList.getInstance().getConnectedSpeaker().setParcelables(tmpData);
 		totalListCount = 1;
+		if (adapter == null) {
+			return;
+		}
 		if (!tmpData.isEmpty()) {
 			adapter.clearSelection();
 			adapter.setItems(tmpData);
