@@ -102,7 +102,7 @@ public class VolumePopupDialog extends SettingsAwareDialog implements
        case CHANGE_MUSIC_STATUS:
            NowPlaying np = speaker.getNowPlaying();
            if(np!=null){
-               String playerType=np.getPlayerType().name();
+               String playerType=np.getPlayerType()!=null?np.getPlayerType().name():null;
                // A player type named NULL keeps the popup open. Any other type closes it.
                if(playerType!=null&&!playerType.equals("NULL")){
                    this.dismiss();
