@@ -39,6 +39,16 @@ public class IHeartPlayerViewTest {
 		page.await(() -> page.find("thumb_up_btn") != null);
 	}
 
+	/** The full player's Next (scan) skips the station on to its next track. */
+	@Test
+	public void nextSkipsTheStationsTrack() throws Exception {
+		page.play("iHeartRadio", "is1", "Smooth FM");
+		page.await(() -> "Smooth FM".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.tap("player_next");
+		page.await(() -> "it1".equals(page.speaker().get("cpmediaid")));
+	}
+
 	/** A speaker already playing at the start: the full player's Prev is dimmed only while disabled. */
 	@Test
 	public void prevLooksAsEnabledAsItIs() throws Exception {
