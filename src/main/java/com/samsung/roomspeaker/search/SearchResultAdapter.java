@@ -421,15 +421,7 @@ public class SearchResultAdapter extends BaseAdapter{
                                     if (resultItem.getSearchItem().getCategory() == Category.CP) {
                                         itemHolder.albumPlayButton.setVisibility(View.GONE);
                                     } else {
-                                        itemHolder.albumPlayButton.setVisibility(View.VISIBLE);
-                                        itemHolder.albumPlayButton.setTag(resultItem);
-                                        itemHolder.albumPlayButton.setOnClickListener(new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View view) {
-                                                SearchResult item = (SearchResult) view.getTag();
-                                                addAlbumToQueue(item, position);
-                                            }
-                                        });
+                                        bindAlbumPlayButton(itemHolder, resultItem, position);
                                     }
                                     // Album art for on-phone results loads from the local album
                                     // id. Other results load from a URL, with icon_default_01 as
@@ -471,15 +463,7 @@ public class SearchResultAdapter extends BaseAdapter{
                                         }
                                     });
                                 } else {
-                                    itemHolder.albumPlayButton.setVisibility(View.VISIBLE);
-                                    itemHolder.albumPlayButton.setTag(resultItem);
-                                    itemHolder.albumPlayButton.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                            SearchResult item = (SearchResult) view.getTag();
-                                            addAlbumToQueue(item, position);
-                                        }
-                                    });
+                                    bindAlbumPlayButton(itemHolder, resultItem, position);
                                 }
                                 // The same as the first artist depth, except that the local art
                                 // path is taken from the thumbnail URI.
@@ -681,6 +665,19 @@ public class SearchResultAdapter extends BaseAdapter{
         else
             itemHolder.menuButton.setVisibility(View.GONE);
         itemHolder.backPanel.setVisibility(View.GONE);
+    }
+
+    /** Shows an album header's play button, which queues that album. */
+    private void bindAlbumPlayButton(ItemViewHolder itemHolder, SearchResult resultItem, final int position) {
+        itemHolder.albumPlayButton.setVisibility(View.VISIBLE);
+        itemHolder.albumPlayButton.setTag(resultItem);
+        itemHolder.albumPlayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SearchResult item = (SearchResult) view.getTag();
+                addAlbumToQueue(item, position);
+            }
+        });
     }
 
     private void bindMenuButton(BaseViewHolder baseHolder, final SearchResult resultItem, int rowPosition) {

@@ -681,21 +681,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     @Override
     public void onNotAvailable() {
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES) {
-            requestWithDelay(
-                    "CPM?cmd=<name>GetCurrentRadioList</name>\n"
-                            + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
-                            + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
-            String toToast;
-            if (selectedIds == null) {
-                toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
-                        "MY JUKE");
-            } else {
-                toToast = String.format(getContext2().getString(R.string.items_removed_from),
-                        selectedIds.length, "MY JUKE");
-
-                selectedIds = null;
-            }
-            showToast(toToast);
+            reloadListAndToastRemoved("MY JUKE");
         } else {
             cancelTimeout();
         }
@@ -737,23 +723,28 @@ public class JukeServiceController extends CpServiceController implements Compou
         // For the mixtape list, reloads the list from index 0 and reports the removed count once
         // before clearing it.
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_MIXTAPES) {
-            requestWithDelay(
-                    "CPM?cmd=<name>GetCurrentRadioList</name>\n"
-                            + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
-                            + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
-            String toToast;
-            if (selectedIds == null) {
-                toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
-                        "MY Playlist(s)");
-            } else {
-                toToast = String.format(getContext2().getString(R.string.items_removed_from),
-                        selectedIds.length, "MY Playlist(s)");
-
-                selectedIds = null;
-            }
-            showToast(toToast);
+            reloadListAndToastRemoved("MY Playlist(s)");
         } else {
             cancelTimeout();
         }
+    }
+
+    /** Reloads the list from index 0 and reports the removed count once before clearing it. */
+    private void reloadListAndToastRemoved(String listName) {
+        requestWithDelay(
+                "CPM?cmd=<name>GetCurrentRadioList</name>\n"
+                        + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
+                        + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
+        String toToast;
+        if (selectedIds == null) {
+            toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
+                    listName);
+        } else {
+            toToast = String.format(getContext2().getString(R.string.items_removed_from),
+                    selectedIds.length, listName);
+
+            selectedIds = null;
+        }
+        showToast(toToast);
     }
 }
