@@ -36,11 +36,7 @@ public class NoticeCheckerTest {
                 .edit().putBoolean("20261130", false).commit(); // hidden earlier
         MainScreenRun run = new MainScreenRun();
         try {
-            run.start("127.0.0.81", "Den");
-            run.connect();
-            run.launch();
-            await(() -> ShadowDialog.getLatestDialog() instanceof ServerNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
-            ViewPager pages = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.notice_pager);
+            ViewPager pages = launchToNotices(run);
             assertEquals(1, pages.getAdapter().getCount());
         } finally {
             run.stop();
@@ -58,11 +54,7 @@ public class NoticeCheckerTest {
         server.start();
         MainScreenRun run = new MainScreenRun();
         try {
-            run.start("127.0.0.81", "Den");
-            run.connect();
-            run.launch();
-            await(() -> ShadowDialog.getLatestDialog() instanceof ServerNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
-            ViewPager pages = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.notice_pager);
+            ViewPager pages = launchToNotices(run);
             pages.setCurrentItem(1, false);
             pages.setCurrentItem(2, false);
             assertEquals(2, pages.getCurrentItem());
@@ -71,5 +63,14 @@ public class NoticeCheckerTest {
             run.stop();
             server.stop();
         }
+    }
+
+    /** The main screen launched with a speaker, up to its notice dialog's pager. */
+    private static ViewPager launchToNotices(MainScreenRun run) throws Exception {
+        run.start("127.0.0.81", "Den");
+        run.connect();
+        run.launch();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ServerNoticeDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.notice_pager);
     }
 }

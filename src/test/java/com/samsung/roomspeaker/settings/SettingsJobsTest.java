@@ -121,6 +121,16 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Settings opened up to the Front LED list of the one speaker; its row's toggle. */
+    private View frontLedToggle() throws Exception {
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_front_led);
+        ListView list = (ListView) view(R.id.setting_frontled_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.listview_settings_frontled_row_toogle);
+    }
+
     private static String rowText(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
@@ -128,12 +138,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.model") // a sandbox of its own: the app keeps speakers in statics
     public void frontLedOffReachesSpeaker() throws Exception {
-        open();
-        tap(R.id.advanced_settings);
-        tap(R.id.settings_front_led);
-        ListView list = (ListView) view(R.id.setting_frontled_speakers_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View toggle = list.getAdapter().getView(0, null, list).findViewById(R.id.listview_settings_frontled_row_toogle);
+        View toggle = frontLedToggle();
         long now = SystemClock.uptimeMillis();
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -144,13 +149,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.model") // a sandbox of its own: the app keeps speakers in statics
     public void frontLedToggleIgnoresACancelledTouch() throws Exception {
-        open();
-        tap(R.id.advanced_settings);
-        tap(R.id.settings_front_led);
-        ListView list = (ListView) view(R.id.setting_frontled_speakers_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        CustomizedToggleButton toggle = (CustomizedToggleButton) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.listview_settings_frontled_row_toogle);
+        CustomizedToggleButton toggle = (CustomizedToggleButton) frontLedToggle();
         assertTrue(toggle.isChecked());
         long now = SystemClock.uptimeMillis();
         toggle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -57,15 +57,7 @@ public class PhoneMediaServerTest {
 
         MultiRoomUtil.init(context, MultiRoomUtil.MODE_NONE);
         PlaybackState dms = MultiRoomUtil.getPlaybackState();
-        final boolean[] ready = new boolean[1];
-        dms.setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
-            @Override
-            public void onDmsReady() {
-                ready[0] = true;
-            }
-        });
-        dms.start();
-        MainScreenRun.await(() -> ready[0]);
+        startAndAwaitReady(dms);
         assertTrue(dms.isDmsStarted());
         assertEquals("127.0.0.1:" + MultiRoomUtil.defaultPort, dms.getIpAddress());
         try (InputStream in = new URL("http://" + dms.getIpAddress() + "/DLNA/" + id + ".audio").openStream()) {
@@ -90,15 +82,7 @@ public class PhoneMediaServerTest {
 
         ServiceController<RoomSpeakerService> second = Robolectric.buildService(RoomSpeakerService.class).create();
         PlaybackState dms = MultiRoomUtil.getPlaybackState();
-        final boolean[] ready = new boolean[1];
-        dms.setDmsReadyCallback(new PlaybackState.DmsReadyCallback() {
-            @Override
-            public void onDmsReady() {
-                ready[0] = true;
-            }
-        });
-        dms.start();
-        MainScreenRun.await(() -> ready[0]);
+        startAndAwaitReady(dms);
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             assertTrue(dms.isDmsStarted());
@@ -124,15 +108,20 @@ public class PhoneMediaServerTest {
             MainScreenRun.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DmsStart")));
             assertFalse(dms.isDmsStarted());
 
-            final boolean[] ready = new boolean[1];
-            dms.setDmsReadyCallback(() -> ready[0] = true);
-            dms.start();
-            MainScreenRun.await(() -> ready[0]);
+            startAndAwaitReady(dms);
             assertTrue(dms.isDmsStarted());
         } finally {
             dms.stop();
             MultiRoomUtil.defaultPort = port;
         }
+    }
+
+    /** Starts the server and waits until it reports ready. */
+    private static void startAndAwaitReady(PlaybackState dms) throws Exception {
+        final boolean[] ready = new boolean[1];
+        dms.setDmsReadyCallback(() -> ready[0] = true);
+        dms.start();
+        MainScreenRun.await(() -> ready[0]);
     }
 
     /** The app's statics reset, the phone on Wi-Fi with the loopback address. */
