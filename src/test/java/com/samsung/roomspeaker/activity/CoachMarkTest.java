@@ -26,7 +26,7 @@ import java.util.List;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The coach marks over the main screen (J57): shown once, remembered once dismissed. */
+/** The coach marks over the main screen: shown once, remembered once dismissed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class CoachMarkTest {

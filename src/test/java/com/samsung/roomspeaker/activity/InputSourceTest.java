@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The input source picker (J06), opened from a speaker's options in the drawer, behind the session key. */
+/** The input source picker, opened from a speaker's options in the drawer, behind the session key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class InputSourceTest {
@@ -69,7 +69,7 @@ public class InputSourceTest {
 		screen.await(() -> checked("AUX") && !checked("Wi-Fi") && !screen.runner.top().findViewById(R.id.loading_text).isShown());
 	}
 
-	/** The picker is a BaseFragmentActivity: its volume key handling (J07) reaches the speaker too. */
+	/** The picker is a BaseFragmentActivity: its volume key handling reaches the speaker too. */
 	@Test
 	public void volumeKeyOnThePickerChangesTheSpeakersVolume() throws Exception {
 		openPicker();

@@ -22,7 +22,7 @@ import java.util.List;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The start and the main screen (J01, J03, J04, J07), behind the session key, against stand-in speakers. */
+/** The start and the main screen, behind the session key, against stand-in speakers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class MainScreenTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The music source edit screen (J05), reached from the source list's edit row, behind the session key. */
+/** The music source edit screen, reached from the source list's edit row, behind the session key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class MusicSourceEditTest {

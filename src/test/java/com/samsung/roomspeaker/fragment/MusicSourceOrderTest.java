@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The source order saved per speaker (J05) as the source list reads it back. */
+/** The source order saved per speaker as the source list reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicSourceOrderTest {
 	private final Application app = RuntimeEnvironment.getApplication();

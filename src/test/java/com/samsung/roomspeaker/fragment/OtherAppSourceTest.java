@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Music apps on the phone as sources (J21): listed from music_app_list, opened, or found in the store. */
+/** Music apps on the phone as sources: listed from music_app_list, opened, or found in the store. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppSourceTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The source list of the main screen (J04, J21), from the start behind the session key. */
+/** The source list of the main screen, from the start behind the session key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class SourceListTest {
@@ -64,7 +64,7 @@ public class SourceListTest {
 		screen.await(() -> screen.shown("Albums") != null && screen.shown("Waiting for response") == null);
 	}
 
-	/** The source picked stands whole in the middle of the strip's three rows (issue 42), one under its own name and one after Amazon Prime. */
+	/** The source picked stands whole in the middle of the strip's three rows, one under its own name and one after Amazon Prime. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickedSourceIsCentredWholeInTheStrip() throws Exception {
@@ -136,7 +136,7 @@ public class SourceListTest {
 		assertEquals("Open SoundCloud", ((TextView) main.findViewById(R.id.go_to_apps_btn)).getText().toString());
 	}
 
-	/** The music app opened from its page (J21) comes in front: the app's service, On while the app shows, takes "Activity Off", and back in the app "Activity On" (issue 45). */
+	/** The music app opened from its page comes in front: the app's service, On while the app shows, takes "Activity Off", and back in the app "Activity On". */
 	@Test
 	public void leavingForTheMusicAppAndComingBackReachesTheService() throws Exception {
 		installedMusicAppIsASourceAndOpensItsPage();

@@ -42,8 +42,8 @@ import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
 /**
- * The speaker screens from the drawer (J07 more devices, J08 rename, J09 grouping, J10 stereo
- * pair, J11 equalizer, J12 rear level), behind the session key, against stand-in speakers.
+ * The speaker screens from the drawer (more devices, rename, grouping, stereo
+ * pair, equalizer, rear level), behind the session key, against stand-in speakers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** A speaker that only the discovery SDK finds (J58), its UPnP announcements silenced, at the start. */
+/** A speaker that only the discovery SDK finds, its UPnP announcements silenced, at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class DiscoverySdkTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The drawer's Refresh (J03): the speakers on the network are found again and listed. */
+/** The drawer's Refresh: the speakers on the network are found again and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class FindSpeakerTest {

@@ -29,7 +29,7 @@ import standin.remocon.ShadowSessionKey;
 import standin.speaker.SetupCommands;
 import standin.speaker.StandInSpeaker;
 
-/** Adding a speaker beside one on the network: multihop pairing through it, and wired setup (J53). */
+/** Adding a speaker beside one on the network: multihop pairing through it, and wired setup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class MultihopSetupTest {

@@ -27,7 +27,7 @@ import java.net.ServerSocket;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** Songs picked in the phone's song list and added to the speaker's queue (J17): they go after what it holds. */
+/** Songs picked in the phone's song list and added to the speaker's queue: they go after what it holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class AddToQueueTest {

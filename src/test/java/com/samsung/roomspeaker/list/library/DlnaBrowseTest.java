@@ -39,7 +39,7 @@ import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** A DLNA server the speaker sees (J19): its folders browsed to a folder of tracks, paged, and one track played. */
+/** A DLNA server the speaker sees: its folders browsed to a folder of tracks, paged, and one track played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class DlnaBrowseTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The phone library's Folder list (J17), from the start behind the session key. */
+/** The phone library's Folder list, from the start behind the session key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, standin.content.ShadowNotifyingResolver.class})
 public class FolderBrowseTest {
@@ -53,7 +53,7 @@ public class FolderBrowseTest {
 		screen.await(() -> screen.shown("Amber Light") != null);
 	}
 
-	/** Artists, the first stored with an empty name: the list still shows the others (issue 48). */
+	/** Artists, the first stored with an empty name: the list still shows the others. */
 	@Test
 	public void artistListShowsArtistsAfterAnUnnamedOne() throws Exception {
 		Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);

@@ -29,7 +29,7 @@ import java.net.ServerSocket;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The phone's music library (J17) behind the session key: an album's songs, played on the stand-in. */
+/** The phone's music library behind the session key: an album's songs, played on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneAlbumTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
 
-/** Playlists (J18), from the start: one created with songs from the add-songs screen, renamed in edit mode, a song removed, then deleted. */
+/** Playlists, from the start: one created with songs from the add-songs screen, renamed in edit mode, a song removed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class PlaylistScreensTest {

@@ -42,7 +42,7 @@ import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The speaker's USB drive (J20): its songs listed 30 a page, and a tapped one played. */
+/** The speaker's USB drive: its songs listed 30 a page, and a tapped one played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSessionKey.class, ShadowNotifyingResolver.class})
 public class UsbBrowseTest {

@@ -11,7 +11,7 @@ import standin.content.ShadowNotifyingResolver;
 import standin.remocon.ShadowSessionKey;
 
 /**
- * J20 through the Feature reply: a tizen30 speaker (not one of the sound-bar models) offers its
+ * The USB drive through the Feature reply: a tizen30 speaker (not one of the sound-bar models) offers its
  * USB drive once the GetFeature reply it is asked for at connect gives session 1.
  */
 @RunWith(RobolectricTestRunner.class)

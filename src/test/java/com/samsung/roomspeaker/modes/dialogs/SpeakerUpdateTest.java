@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The app and speaker firmware update popups (J55) on the main screen, behind the session key. */
+/** The app and speaker firmware update popups on the main screen, behind the session key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class SpeakerUpdateTest {

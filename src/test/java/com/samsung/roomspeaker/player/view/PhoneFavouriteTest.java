@@ -28,7 +28,7 @@ import java.net.ServerSocket;
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
 
-/** The phone player's favourite button (J14) for a song the phone's own media server serves, against a stand-in speaker. */
+/** The phone player's favourite button for a song the phone's own media server serves, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class PhoneFavouriteTest {

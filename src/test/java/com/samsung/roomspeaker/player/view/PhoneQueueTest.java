@@ -184,7 +184,7 @@ public class PhoneQueueTest {
     }
 
     /**
-     * J14: three phone songs played with Play all; the full player's queue, opened by finger, lists all three
+     * Three phone songs played with Play all; the full player's queue, opened by finger, lists all three
      * under the speaker's name with its header words apart, and a song checked by a finger in edit mode is removed
      * after a question about the selection; the rows' drag handles carry no word.
      */

@@ -31,7 +31,7 @@ public class TidalPlayerViewTest {
 		page.await(() -> "1".equals(page.speaker().get("cpfavorite")));
 	}
 
-	/** The speaker reports playback started without a play time (issue 50): the player keeps showing the track. */
+	/** The speaker reports playback started without a play time: the player keeps showing the track. */
 	@Test
 	public void aPlayStartWithoutAPlayTimeKeepsThePlayer() throws Exception {
 		page.play("Tidal HiFi", "tt1", "Line One");

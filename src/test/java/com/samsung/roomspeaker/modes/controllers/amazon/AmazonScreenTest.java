@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Amazon Cloud Player screens (J24) opened from the source list, behind the session key, against a stand-in speaker. */
+/** The Amazon Cloud Player screens opened from the source list, behind the session key, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class AmazonScreenTest {

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import standin.remocon.ShadowSessionKey;
 
 /**
- * The TuneIn presets' edit mode (J23), from the source list, behind the session key, against a
+ * The TuneIn presets' edit mode, from the source list, behind the session key, against a
  * stand-in speaker. Apart from the other TuneIn screens: a station played earlier in the same JVM
  * leaves the mini player up, and the placeholder main screen then gives the edit list no height.
  */

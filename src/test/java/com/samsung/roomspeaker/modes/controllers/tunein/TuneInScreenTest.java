@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The TuneIn screens (J23) opened from the source list, behind the session key, against a stand-in speaker. */
+/** The TuneIn screens opened from the source list, behind the session key, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSessionKey.class)
 public class TuneInScreenTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Amazon prime page (J41) and its full player, against a stand-in speaker. */
+/** The Amazon prime page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -52,7 +52,7 @@ public class AmazonPrimePageTest {
 		page.await(() -> "Silver Line".equals(page.playerTitle()));
 	}
 
-	/** Add to queue (J41): the tracks checked in a playlist join the speaker's queue. */
+	/** Add to queue: the tracks checked in a playlist join the speaker's queue. */
 	@Test
 	public void selectedTracksAreAddedToTheQueue() throws Exception {
 		page.open("ZA", "Amazon Prime");
@@ -64,7 +64,7 @@ public class AmazonPrimePageTest {
 		page.await(() -> "zt2".equals(page.speaker().get("cpqueue")));
 	}
 
-	/** Server pop-ups (J41): the speaker's pop-up shows with its options, and the one chosen goes back to it. */
+	/** Server pop-ups: the speaker's pop-up shows with its options, and the one chosen goes back to it. */
 	@Test
 	public void aServerPopupsOptionIsSentBack() throws Exception {
 		page.open("ZA", "Amazon Prime", "otherdevice.AmazonPrime", "1");

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Anghami page (J40) and its full player, against a stand-in speaker. */
+/** The Anghami page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -41,7 +41,7 @@ public class AnghamiPageTest {
 		page.await(() -> "City Lights".equals(page.playerTitle()));
 	}
 
-	/** Promo code (J40): a trial user's code redeemed on the trial panel ends the trial and brings the tabs. */
+	/** Promo code: a trial user's code redeemed on the trial panel ends the trial and brings the tabs. */
 	@Test
 	public void trialUserRedeemsAPromoCodeAndGetsTheTabs() throws Exception {
 		page.open("ZN", "Anghami", "trial.Anghami", "1");
@@ -52,7 +52,7 @@ public class AnghamiPageTest {
 		page.await(() -> page.find("Trending") != null && page.find("trial_code") == null);
 	}
 
-	/** Sign out (J40): the trial panel's sign out, once confirmed, signs the speaker out and shows the sign-in. */
+	/** Sign out: the trial panel's sign out, once confirmed, signs the speaker out and shows the sign-in. */
 	@Test
 	public void trialUserSignsOutFromTheTrialPanel() throws Exception {
 		page.open("ZN", "Anghami", "trial.Anghami", "1");
@@ -80,7 +80,7 @@ public class AnghamiPageTest {
 		page.await(() -> page.find(page.top().getString(R.string.anghami_unfollow)) != null);
 	}
 
-	/** Playlists (J40): a checked track of an artist goes into a new playlist, is removed from it there, and the playlist is deleted. */
+	/** Playlists: a checked track of an artist goes into a new playlist, is removed from it there, and the playlist is deleted. */
 	@Test
 	public void aNewPlaylistOfACheckedTrackIsEmptiedAndDeleted() throws Exception {
 		page.open("ZN", "Anghami");

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The BugsMusic page (J33) and its full player, against a stand-in speaker. */
+/** The BugsMusic page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -42,7 +42,7 @@ public class BugsPageTest {
 		page.await(() -> "Blue Night".equals(page.playerTitle()));
 	}
 
-	/** Radio search (J33): the Radio tab's search finds a station, which plays, its tracks in the player's queue. */
+	/** Radio search: the Radio tab's search finds a station, which plays, its tracks in the player's queue. */
 	@Test
 	public void radioSearchFindsAStationThatPlays() throws Exception {
 		page.open("KR", "BugsMusic");
@@ -60,7 +60,7 @@ public class BugsPageTest {
 		assertFalse(dump, dump.contains("toast: The list is empty."));
 	}
 
-	/** Search history (J33): back on the Radio tab's empty root, the last query is listed. */
+	/** Search history: back on the Radio tab's empty root, the last query is listed. */
 	@Test
 	public void aRadioSearchIsListedInTheSearchHistory() throws Exception {
 		page.open("KR", "BugsMusic");

@@ -113,7 +113,7 @@ public class DeezerScreenTest {
 		assertEquals("", app.speaker.get("favorites.Deezer"));
 	}
 
-	/** Playlists (J28): a checked Charts row added to the user's playlist is listed in it under My Music; removed there, it is gone. */
+	/** Playlists: a checked Charts row added to the user's playlist is listed in it under My Music; removed there, it is gone. */
 	@Test
 	public void addARowToAPlaylistAndRemoveIt() throws Exception {
 		app = ServicePages.start("EN", "deezer-playlists");

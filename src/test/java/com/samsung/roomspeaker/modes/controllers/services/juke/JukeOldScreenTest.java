@@ -38,7 +38,7 @@ public class JukeOldScreenTest {
 		assertEquals("jt2", app.speaker.get("cpmediaid"));
 	}
 
-	/** Favourites (J32) on the old page, whose More menu and reply handler are its own: a checked album track added to myJUKE is listed in My Music's favourites. */
+	/** Favourites on the old page, whose More menu and reply handler are its own: a checked album track added to myJUKE is listed in My Music's favourites. */
 	@Test
 	public void aCheckedTrackAddedToMyJukeIsListedInFavourites() throws Exception {
 		app = ServicePages.start("EN", "juke-old-favourites", "protocolver", "2.2");

@@ -44,7 +44,7 @@ public class JukeScreenTest {
 		assertEquals("jt2", app.speaker.get("cpmediaid"));
 	}
 
-	/** Favourites and queue (J32): a checked album track added to My Music through More is listed in My Music's favourites; another one is added to the queue. */
+	/** Favourites and queue: a checked album track added to My Music through More is listed in My Music's favourites; another one is added to the queue. */
 	@Test
 	public void aCheckedTrackAddedToMyMusicIsListedInFavouritesAnotherQueued() throws Exception {
 		app = ServicePages.start("EN", "juke-favourites");
@@ -76,7 +76,7 @@ public class JukeScreenTest {
 		app.await(() -> app.shown("Early Light") != null);
 	}
 
-	/** Playlists (J32): a checked album track goes into a new playlist through More, and the playlist is deleted in My Music. */
+	/** Playlists: a checked album track goes into a new playlist through More, and the playlist is deleted in My Music. */
 	@Test
 	public void aNewPlaylistOfACheckedTrackIsDeleted() throws Exception {
 		app = ServicePages.start("EN", "juke-playlist");

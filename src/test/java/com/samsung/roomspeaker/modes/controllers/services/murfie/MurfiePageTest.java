@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Murfie page (J36) and its full player, against a stand-in speaker. */
+/** The Murfie page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -50,7 +50,7 @@ public class MurfiePageTest {
 		page.await(() -> "Second Groove".equals(page.playerTitle()));
 	}
 
-	/** Find by album (J36): the Albums tab's search bar finds by album, and the album found opens. */
+	/** Find by album: the Albums tab's search bar finds by album, and the album found opens. */
 	@Test
 	public void findByAlbumOpensTheAlbumFound() throws Exception {
 		page.open("ZA", "Murfie");

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Qobuz page (J37) and its full player, against a stand-in speaker. */
+/** The Qobuz page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -37,7 +37,7 @@ public class QobuzPageTest {
 		page.await(() -> "Nocturne No. 2".equals(page.playerTitle()));
 	}
 
-	/** Album info (J37): an opened album begins with its info row, its disks and tracks and its date and genre. */
+	/** Album info: an opened album begins with its info row, its disks and tracks and its date and genre. */
 	@Test
 	public void anOpenedAlbumShowsItsInfoRow() throws Exception {
 		page.open("XU", "Qobuz");
@@ -64,7 +64,7 @@ public class QobuzPageTest {
 		page.await(() -> page.find(page.top().getString(R.string.remove_album_from_favourites)) != null);
 	}
 
-	/** Playlists (J37): the Playlists tab lists the playlist with its track count and length; its track row shows the track's length. */
+	/** Playlists: the Playlists tab lists the playlist with its track count and length; its track row shows the track's length. */
 	@Test
 	public void thePlaylistsTabListsThePlaylist() throws Exception {
 		page.open("XU", "Qobuz");
@@ -74,7 +74,7 @@ public class QobuzPageTest {
 		page.await(() -> page.find("Nocturne No. 1") != null && page.find("04:10") != null);
 	}
 
-	/** Search history (J37): a search is listed on the Search tab's empty root, and clear history empties it. */
+	/** Search history: a search is listed on the Search tab's empty root, and clear history empties it. */
 	@Test
 	public void aSearchIsListedInTheHistoryUntilCleared() throws Exception {
 		page.open("XU", "Qobuz");

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The 7digital page (J35) and its full player, against a stand-in speaker. */
+/** The 7digital page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -49,7 +49,7 @@ public class SevenDigitalPageTest {
 		page.await(() -> "High Tide".equals(page.playerTitle()));
 	}
 
-	/** Cancel device registration (J35): leaving the page while the speaker registers with 7digital cancels it. */
+	/** Cancel device registration: leaving the page while the speaker registers with 7digital cancels it. */
 	@Test
 	public void leavingWhileTheSpeakerRegistersCancelsTheRegistration() throws Exception {
 		page.open("ZA", "7digital", "registering.7digital", "1");
@@ -60,7 +60,7 @@ public class SevenDigitalPageTest {
 		page.await(() -> page.speaker().get("registering.7digital").isEmpty());
 	}
 
-	/** Playlists (J35): a new playlist gets a track of an album, shows it, loses it again and is deleted. */
+	/** Playlists: a new playlist gets a track of an album, shows it, loses it again and is deleted. */
 	@Test
 	public void createFillEmptyAndDeleteAPlaylist() throws Exception {
 		page.open("ZA", "7digital");

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Sirius page (J39) and its full player, against a stand-in speaker. */
+/** The Sirius page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -48,7 +48,7 @@ public class SiriusXmPageTest {
 		page.await(() -> "Deep Tracks".equals(page.playerTitle()));
 	}
 
-	/** Favourites (J39): a channel checked in Recent is added to the favourites, and Favorites lists it. */
+	/** Favourites: a channel checked in Recent is added to the favourites, and Favorites lists it. */
 	@Test
 	public void aRecentChannelAddedToFavouritesIsListedThere() throws Exception {
 		page.open("ZA", "Sirius");

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.remocon.ShadowSessionKey;
 
-/** The Tidal page (J38) and its full player, against a stand-in speaker. */
+/** The Tidal page and its full player, against a stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowSessionKey.class)
@@ -64,7 +64,7 @@ public class TidalPageTest {
 		page.await(() -> page.speaker().get("favorites.Tidal HiFi").isEmpty() && page.find("Line One") == null);
 	}
 
-	/** My playlists and remove from playlist (J38): a track of the user's playlist in My Music is removed through More. */
+	/** My playlists and remove from playlist: a track of the user's playlist in My Music is removed through More. */
 	@Test
 	public void aTrackIsRemovedFromMyPlaylist() throws Exception {
 		page.open("ZA", "Tidal");
