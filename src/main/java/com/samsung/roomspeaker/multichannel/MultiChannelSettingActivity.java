@@ -133,7 +133,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
   public static final String EXTRA_AV_SOURCE_TYPE = "AvSourceType";
   private static final boolean DEBUG_ENABLED = true;
   private static final int STEREO_CHANNEL_COUNT = 2;
-  private static final String TAG11 = "MultiChannelSettingActivity";
+  private static final String TAG = "MultiChannelSettingActivity";
 
   
   @Override
@@ -168,7 +168,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         }
       }
     } else {
-      Logger.debug(TAG11, "onCreate");
+      Logger.debug(TAG, "onCreate");
       mainSpeaker = SpeakerList.getInstance().getSpeakerByMac(mainMac);
     }
 
@@ -470,7 +470,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
   private void startSpeakerDrag(SpeakerView control, View dragImage) {
     selectedSpeaker = control.getSpeakerInfo();
-    Logger.debug(TAG11, "controlLongClickEvenet selected speaker = " + selectedSpeaker.getDisplayName());
+    Logger.debug(TAG, "controlLongClickEvenet selected speaker = " + selectedSpeaker.getDisplayName());
     // A drag listener is added for each drag and removes itself in onDragEnded.
     DragController.getInstance(this).addListener(new DragListener(), new Integer[] { Integer.valueOf(1004) });
     DragController.getInstance(this).startDrag2(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
@@ -496,10 +496,10 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       // Slot contents may have changed, so the bottom list is rebuilt.
       refreshSpeakerList();
 
-      Logger.debug(TAG11, "mSetting.mMainSpkType = " + multiChannelManager.speakerType + ", currentSource.getSourceType() = " + avSource.getIpAddress()
+      Logger.debug(TAG, "mSetting.mMainSpkType = " + multiChannelManager.speakerType + ", currentSource.getSourceType() = " + avSource.getIpAddress()
           + ", selectedSpk.getMultihopCount() = " + selectedSpeaker.getBassLevel());
       if (selectedSpeaker.getSpeakerGroups() != null) {
-        Logger.debug(TAG11, "selectedSpk.getMultihopChildList() = " + selectedSpeaker.getSpeakerGroups().size());
+        Logger.debug(TAG, "selectedSpk.getMultihopChildList() = " + selectedSpeaker.getSpeakerGroups().size());
       }
 
       // A speaker matching these checks that still has child groups cannot join a sound bar or TV
@@ -534,7 +534,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         sb.append(String.format("\npage : %d  [%s/%s]", pageNum, slot.channel, slot.hasSpeaker() ? "deploy" : "empty"));
       }
     }
-    Logger.debug(TAG11, sb.toString());
+    Logger.debug(TAG, sb.toString());
   }
 
   /**
@@ -552,7 +552,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
         sb.append(String.format("\npage : %d  [%s / %s]", pageId, slot.channel, slot.hasSpeaker() ? "deploy" : "empty"));
       }
     }
-    Logger.debug(TAG11, sb.toString());
+    Logger.debug(TAG, sb.toString());
   }
 
   @Override
@@ -577,7 +577,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
   public void finish() {
     // Also runs when onCreate finishes early, before multiChannelManager exists. Nothing here uses
     // it.
-    Logger.debug(TAG11, "finish()", new Throwable());
+    Logger.debug(TAG, "finish()", new Throwable());
     cancelTests();
     if (channelPager != null) {
       DragController.getInstance(this).removeDropTarget(channelPager);
@@ -761,7 +761,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
             } else {
               speakerViewList.add(currentSpkView);
             }
-            Logger.debug(TAG11, "speaker Position : " + currentSpkView.getSpeakerPosition().toString());
+            Logger.debug(TAG, "speaker Position : " + currentSpkView.getSpeakerPosition().toString());
           }
 
           // An existing group whose arrangement is unchanged keeps its volumes. Any other case
@@ -929,7 +929,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     // 볼륨창을 구성.
     List<SpkSlotLayout> slots = multiChannelManager.getSlots(channelPager.getCurrentItem());
     for (SpkSlotLayout slot : slots) {
-      Logger.debug(TAG11, "## add SpeakerMusicBar = " + slot.getSpeaker().getDisplayName());
+      Logger.debug(TAG, "## add SpeakerMusicBar = " + slot.getSpeaker().getDisplayName());
 
       // 볼륨창을 인플레이션.
       View musicBarLayout = View.inflate(this, R.layout.multichannel_volume_test_layout, null);
@@ -951,7 +951,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
       // 볼륨창을 적절한 위치에 삽입.
       int volumeIndex = getVolumeIndex(slot, slots);
-      Logger.debug(TAG11, "index = " + volumeIndex);
+      Logger.debug(TAG, "index = " + volumeIndex);
       volumeListLayout.addView(musicBarLayout, Math.min(volumeIndex, volumeListLayout.getChildCount()));
 
     }
@@ -1207,7 +1207,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
                 }
               }
 
-              Logger.debug(TAG11, "onPostExecute result = " + result);
+              Logger.debug(TAG, "onPostExecute result = " + result);
             }
           }
 
@@ -1221,7 +1221,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
           if (speakerList.size() <= 3) {
             scrollLeftButton.setVisibility(View.INVISIBLE);
             scrollRightButton.setVisibility(View.INVISIBLE);
-            Logger.debug(TAG11, "Right button invisible");
+            Logger.debug(TAG, "Right button invisible");
             params.gravity = Gravity.CENTER_HORIZONTAL;
             speakerScrollInner.setLayoutParams(params);
           } else {
@@ -1231,7 +1231,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
             if (speakerAdded) {
               scrollRightButton.setVisibility(View.VISIBLE);
-              Logger.debug(TAG11, "Right button visible");
+              Logger.debug(TAG, "Right button visible");
             } else {
               // Replays the last known scroll position so the arrow visibility matches the rebuilt
               // row.
@@ -1285,15 +1285,15 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       if (scrollX == 0) {
         scrollLeftButton.setVisibility(View.INVISIBLE);
         scrollRightButton.setVisibility(View.VISIBLE);
-        Logger.debug(TAG11, "Right button visible");
+        Logger.debug(TAG, "Right button visible");
       } else if (scrollX == speakerScrollInner.getWidth() - speakerScroll.getWidth()) {
         scrollLeftButton.setVisibility(View.VISIBLE);
         scrollRightButton.setVisibility(View.INVISIBLE);
-        Logger.debug(TAG11, "Right button invisible");
+        Logger.debug(TAG, "Right button invisible");
       } else {
         scrollLeftButton.setVisibility(View.VISIBLE);
         scrollRightButton.setVisibility(View.VISIBLE);
-        Logger.debug(TAG11, "Right button visible");
+        Logger.debug(TAG, "Right button visible");
       }
       MultiChannelSettingActivity.this.scrollX = scrollX;
     }
@@ -1347,7 +1347,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       } else {
         subSpeakerViewList.add(currentSpkView);
       }
-      Logger.debug(TAG11, "speaker Position : " + currentSpkView.getSpeakerPosition().toString());
+      Logger.debug(TAG, "speaker Position : " + currentSpkView.getSpeakerPosition().toString());
     }
 
     // If the main speaker is not placed on the current page, nothing is sent and the screen stays
@@ -1381,7 +1381,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
    * tested.
    */
   private LinkedList<SpeakerTestTask> makeTestList(SpeakerChannel filter) {
-    Logger.debug(TAG11, "makeTestList() call " + filter);
+    Logger.debug(TAG, "makeTestList() call " + filter);
 
     LinkedList<SpeakerTestTask> result = new LinkedList<SpeakerTestTask>();
     List<SpkSlotLayout> slots = multiChannelManager.getSlots(channelPager.getCurrentItem());
@@ -1401,7 +1401,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
 
   private void startTests(LinkedList<SpeakerTestTask> tests) {
-    Logger.debug(TAG11, "startTest() call " + " " + tests.size());
+    Logger.debug(TAG, "startTest() call " + " " + tests.size());
     // Acts as a toggle. If a queue already exists, this call stops the tests instead of starting
     // new ones, and onTestCancelled resets the button.
     if(testQueue != null) {
@@ -1545,7 +1545,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     public void onPageSelected(int pageNum) {
       super.onPageSelected(pageNum);
 
-      Logger.debug(TAG11, "onPageSelected position = " + pageNum);
+      Logger.debug(TAG, "onPageSelected position = " + pageNum);
 
       // LAST_PAGE is fixed when the adapter is created. With a single page, arrows and the swap
       // button stay hidden.
@@ -1712,7 +1712,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     buffer.append("\nAvSourceMacAddr : ").append(avSource.getMacAddress());
     buffer.append("\nAvSourceType : ").append(avSource.getIpAddress());
     buffer.append("\nisEditMode : ").append(editMode);
-    Logger.debug(TAG11, buffer.toString());
+    Logger.debug(TAG, buffer.toString());
 
     return mainMac;
   }
