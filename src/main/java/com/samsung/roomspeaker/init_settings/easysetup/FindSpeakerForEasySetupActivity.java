@@ -55,7 +55,7 @@ import java.util.Set;
  */
 public class FindSpeakerForEasySetupActivity extends BaseActivity
 		implements WifiHelper.WifiScanListener, UicListener, SpeakerDataListener {
-	private final String TAG4 = "FindSpeakerForEasySetupActivity";
+	private final String TAG = "FindSpeakerForEasySetupActivity";
 	
 	private View ambientGuideView;
 	private View cylinderGuideView;
@@ -135,7 +135,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	
 	@Override
 	protected void onResume() {
-		Logger.debug(TAG4, "onResume()");
+		Logger.debug(TAG, "onResume()");
 		super.onResume();
 
 		// Runs on every resume; onPause removes all pending tasks, so the 30 s guide update is
@@ -249,7 +249,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	
 	@Override
 	protected void onPause() {
-		Logger.debug(TAG4, "onPause()");
+		Logger.debug(TAG, "onPause()");
 		super.onPause();
 
 		// Animations are stopped on pause and restarted by setupGuideViews on the next resume.
@@ -298,7 +298,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	private Runnable soundbarTimeoutTask = new Runnable() {
 		@Override
 		public void run() {
-			Logger.debug(TAG4, "soundbarTimeout");
+			Logger.debug(TAG, "soundbarTimeout");
 			SpeakerDataNotifier.getInstance().removeListener(FindSpeakerForEasySetupActivity.this);
 			IntentSender.getInstance(FindSpeakerForEasySetupActivity.this).startInitialSetupFailActivity(5);
 			finish();
@@ -375,7 +375,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	private Runnable hubWaitingTimeoutTask = new Runnable() {
 		@Override
 		public void run() {
-			Logger.debug(TAG4, "bHubWaitingTimeout");
+			Logger.debug(TAG, "bHubWaitingTimeout");
 			MultiRoomUtil.currentUrl = null;
 			MultiRoomUtil.hubWaitTimedOut = true;
 			SpeakerDataNotifier.getInstance().removeListener(FindSpeakerForEasySetupActivity.this);
@@ -390,7 +390,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		if (Build.VERSION.SDK_INT >= 21) {
 			BleScanner.getInstance().startScan(createBleScanListener());
 		} else {
-			Logger.debug(TAG4, "This version of OS do not support BLE Scanning");
+			Logger.debug(TAG, "This version of OS do not support BLE Scanning");
 		}
 	}
 	
@@ -410,18 +410,18 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 					// without this filter.
 					if (DeviceFilter.isSupportedDevice(device.getName())) {
 						if (easySetupDevice == null) {
-							Logger.debug(TAG4, "Found Speaker to connect at First : " + device.getAddress());
+							Logger.debug(TAG, "Found Speaker to connect at First : " + device.getAddress());
 							easySetupDevice = device;
 							BluetoothConnectManager bluetoothConnectManager = BluetoothConnectManager.getInstance(FindSpeakerForEasySetupActivity.this);
 							if (bluetoothConnectManager != null) {
-								Logger.debug(TAG4, "Stop BT Scanning");
+								Logger.debug(TAG, "Stop BT Scanning");
 								stopBluetoothScan();
 								// Proceeds only if the connected AP is already known; otherwise
 								// the Wi-Fi result calls goToNextStep later.
 								goToNextStep();
 							}
 						} else 
-							Logger.debug(TAG4, "[EasySetupDeviceFoundListener] mEasySetupDevice is not null. Already found device : " + device.getAddress());
+							Logger.debug(TAG, "[EasySetupDeviceFoundListener] mEasySetupDevice is not null. Already found device : " + device.getAddress());
 					}
 				}
 			}
@@ -451,17 +451,17 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			public void onDeviceFound(BluetoothDevice device) {
 				synchronized (deviceLock) {
 					if (easySetupDevice == null) {
-						Logger.debug(TAG4, "Add Speaker found by BLE Scanning : " + device.getAddress());
+						Logger.debug(TAG, "Add Speaker found by BLE Scanning : " + device.getAddress());
 						easySetupDevice = device;
 						BluetoothConnectManager bluetoothConnectManager = BluetoothConnectManager.getInstance(FindSpeakerForEasySetupActivity.this);
 						if (bluetoothConnectManager != null) {
-							Logger.debug(TAG4, "Stop BT Scanning");
+							Logger.debug(TAG, "Stop BT Scanning");
 							stopBluetoothScan();
 							goToNextStep();
 						}
 
 					} else 
-						Logger.debug(TAG4, "[bleDeviceFoundListener] mEasySetupDevice is not null. Already found device : " + device.getAddress());
+						Logger.debug(TAG, "[bleDeviceFoundListener] mEasySetupDevice is not null. Already found device : " + device.getAddress());
 				}
 			}
 
@@ -476,12 +476,12 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	 */
 	private void goToNextStep() {
 		if (currentAp != null && easySetupDevice != null) {
-			Logger.debug(TAG4, "Device Info =  " + easySetupDevice.getAddress());
-			Logger.debug(TAG4, "Current AP Status =  " + currentAp.SSID);			
-			Logger.debug(TAG4, "Current AP Status =  " + currentAp.capabilities);
-			Logger.debug(TAG4, "AP Password(Optional) " + (apPassword != null ? "received" : "none"));
+			Logger.debug(TAG, "Device Info =  " + easySetupDevice.getAddress());
+			Logger.debug(TAG, "Current AP Status =  " + currentAp.SSID);			
+			Logger.debug(TAG, "Current AP Status =  " + currentAp.capabilities);
+			Logger.debug(TAG, "AP Password(Optional) " + (apPassword != null ? "received" : "none"));
 			
-			Logger.debug(TAG4, "BSSID = " + currentAp.BSSID + ", BSSID from speaker = " + speakerBssid);
+			Logger.debug(TAG, "BSSID = " + currentAp.BSSID + ", BSSID from speaker = " + speakerBssid);
 			
 			finish();
 			// A stored password is offered only when the speaker's reported BSSID matches the
@@ -493,7 +493,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			}
 
 		} else {
-			Logger.debug(TAG4, "Can't go next step. mCurrentAPStatus : " + (currentAp == null ? "NULL" : "NOT NULL")
+			Logger.debug(TAG, "Can't go next step. mCurrentAPStatus : " + (currentAp == null ? "NULL" : "NOT NULL")
 					+ ", mEasySetupDevice : " + (easySetupDevice == null ? "NULL" : "NOT NULL"));
 		}
 	}
@@ -510,7 +510,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		}
 		
 		DeviceManagerHolder.getInstance().getDeviceManager().sendCommand(currSpkDeviceRegistry, bPairingReq, null);
-		Logger.debug(TAG4, "send hub pairing mode command");
+		Logger.debug(TAG, "send hub pairing mode command");
 	}
 
 	/**
@@ -518,14 +518,14 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	 */
 	private boolean hasHub() {
 		if (MultiRoomUtil.getUpdateListener() == null) {
-			Logger.debug(TAG4, "MultiRoomUtil.getHubDetector() == null");
+			Logger.debug(TAG, "MultiRoomUtil.getHubDetector() == null");
 			return false;
 		}
 		if (MultiRoomUtil.getUpdateListener().getHubs().isEmpty() == false) {
-			Logger.debug(TAG4, "have already hub");
+			Logger.debug(TAG, "have already hub");
 			return true;
 		} else {
-			Logger.debug(TAG4, "have no hub");
+			Logger.debug(TAG, "have no hub");
 			return false;
 		}
 	}
@@ -537,7 +537,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			case CHANGE_SPEAKER_UNIT_ADD:
 			case CHANGE_SPEAKER_LIST_ADD:
 			{
-				Logger.debug(TAG4, "Hub detect new Speakers go Landing Page");
+				Logger.debug(TAG, "Hub detect new Speakers go Landing Page");
 				SpeakerDataNotifier.getInstance().removeListener(this);
 				
 				SpeakerList.getInstance().setConnectedSpeaker(unitInfo);
@@ -565,7 +565,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 				if (speaker.getBassLevel() != 0 && speaker.getBassLevel() != 1) {
 					continue;
 				}
-				Logger.debug(TAG4, "Request AP Password");
+				Logger.debug(TAG, "Request AP Password");
 				RemoteCommands.sendCommand(speaker.getIpAddress(), "UIC?cmd=<name>GetApPasswordInfo</name>");
 			}
 		}
@@ -574,7 +574,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	@Override
 	public void onMessage(UicPage page) {
 		if (MessageNames.matchesName(page, "ApPasswordInfo")) {
-			Logger.debug(TAG4, "Get password received");
+			Logger.debug(TAG, "Get password received");
 			// Unregistering on the first ApPasswordInfo means only that reply's password and BSSID
 			// are kept.
 			MultiRoomUtil.getRemoteController().removeUicListener(this);
@@ -591,11 +591,11 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	@Override
 	public void onScanResults(List<ScanResult> results) {
 		if (wifiManager != null) {
-			Logger.debug(TAG4, "wifi scan finished");
+			Logger.debug(TAG, "wifi scan finished");
 			// An empty scan stops all listeners and scans and waits for the GPS provider to be
 			// enabled. That callback restarts everything through onConfirm.
 			if (results.size() == 0) {
-				Logger.debug(TAG4, "scanResults size is 0!!!!!!!!");
+				Logger.debug(TAG, "scanResults size is 0!!!!!!!!");
 				showLocationDialog();
 				unregisterExitReceiver();
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -669,7 +669,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 
 		@Override
 		public void onProviderEnabled(String arg0) {
-			Logger.debug(TAG4, "location onProviderEnabled");
+			Logger.debug(TAG, "location onProviderEnabled");
 			locationManager.removeUpdates(locationListener);
 			dismissLocationDialog();
 			onConfirm();

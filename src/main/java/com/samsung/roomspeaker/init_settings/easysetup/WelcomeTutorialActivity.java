@@ -25,7 +25,7 @@ import java.util.List;
 
 public class WelcomeTutorialActivity extends BaseActivity implements SpeakerDataListener {
 
-    private static final String TAG5 = "WelcomeTutorialActivity";
+    private static final String TAG = "WelcomeTutorialActivity";
 
     @Override
     protected void onCreate(Bundle bundle){
@@ -169,7 +169,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
         switch(dataType){
 
             case CHANGE_SPEAKER_LIST_ADD:
-                Logger.debug(TAG5, "dataType = " + dataType);
+                Logger.debug(TAG, "dataType = " + dataType);
                 SpeakerDataNotifier.getInstance().removeListener(this);
                 onConfirm();
                 break;
@@ -178,7 +178,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
     private void onConfirm()
     {
-        Logger.debug(TAG5, "goToHomeView() is called. :");
+        Logger.debug(TAG, "goToHomeView() is called. :");
         IntentSender.getInstance(WelcomeTutorialActivity.this).startMainActivityHidingDrawer();
         finish();
     }
@@ -202,7 +202,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
 
 
-        Logger.debug(TAG5, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
     }
 
 }
