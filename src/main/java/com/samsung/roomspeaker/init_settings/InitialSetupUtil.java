@@ -87,7 +87,7 @@ public class InitialSetupUtil {
 	 * Returns true for null and for any string without WEP, PSK or EAP. For example,
 	 * "[WPA2-PSK-CCMP]" gives false.
 	 */
-	public static boolean isSecurityNone2(String security) {
+	public static boolean isSecurityNone(String security) {
 		boolean isSecurityNone = true;
 		Logger.debug(LOG_TAG, "isSecurityNone()");
 		if (security == null) {

@@ -89,7 +89,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 		selectWifiButton = (Button) findViewById(R.id.select_wifi);
 
 		// For an open network the password area is made INVISIBLE, so it keeps its layout space.
-		if (InitialSetupUtil.isSecurityNone2(apInfo.capabilities)) {
+		if (InitialSetupUtil.isSecurityNone(apInfo.capabilities)) {
 			setGuideText(guideText, R.string.easysetup_connect_view_text3, apInfo.SSID);
 			passwordArea.setVisibility(View.INVISIBLE);
 		} else {
@@ -139,7 +139,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 				}
 			});
 
-			if (InitialSetupUtil.isSecurityNone2(apInfo.capabilities)) {
+			if (InitialSetupUtil.isSecurityNone(apInfo.capabilities)) {
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 				connectButton.setEnabled(true);
 			} else {
@@ -243,7 +243,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 			InitialSetupUtil.connectToAp(wifiManager,
 					apInfo.SSID,
 					apPassword,
-					!InitialSetupUtil.isSecurityNone2(apInfo.capabilities));
+					!InitialSetupUtil.isSecurityNone(apInfo.capabilities));
 
 		} else {
 			unregisterExitReceiver();
@@ -438,7 +438,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 			// a secured one. The scan list is replaced either way.
 			if (!apInfo.BSSID.equals(newApInfo.BSSID)) {
 				apInfo = newApInfo;
-				if (InitialSetupUtil.isSecurityNone2(apInfo.capabilities)) {
+				if (InitialSetupUtil.isSecurityNone(apInfo.capabilities)) {
 					setGuideText(guideText, R.string.easysetup_connect_view_text3, apInfo.SSID);
 					passwordArea.setVisibility(View.INVISIBLE);
 				} else {

@@ -240,7 +240,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
             holder.nameView.setText(result.SSID);
 
             // The lock icon stays hidden for open networks.
-            if (InitialSetupUtil.isSecurityNone2(result.capabilities)) {
+            if (InitialSetupUtil.isSecurityNone(result.capabilities)) {
                 holder.lockIcon.setVisibility(View.INVISIBLE);
             } else {
                 holder.lockIcon.setVisibility(View.VISIBLE);

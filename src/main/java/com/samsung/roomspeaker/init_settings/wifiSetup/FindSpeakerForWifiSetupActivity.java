@@ -183,7 +183,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 			// Only when the phone sits on the speaker's soft AP and the previous AP was found in a
 			// scan; that AP is rejoined with a null password.
 			boolean isSecure = !InitialSetupUtil
-					.isSecurityNone2(currentAp.capabilities);
+					.isSecurityNone(currentAp.capabilities);
 			InitialSetupUtil.connectToAp(wifiManager, currentAp.SSID, null,
 					isSecure);
 
