@@ -81,7 +81,7 @@ public class SelectWifiActivity extends BaseActivity {
 		if (connectionManager.isWifiConnected()) {
 			finish();
 		} else {
-			connectionManager.addStateListener(connectionListener2);	
+			connectionManager.addStateListener(wifiStateListener);	
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class SelectWifiActivity extends BaseActivity {
 		if (this.connectionManager != null) {
 			// The listener is removed only on destroy, not on pause, so a connection made while
 			// the system Wi-Fi settings are on top is still seen.
-			this.connectionManager.removeStateListener(connectionListener2);	
+			this.connectionManager.removeStateListener(wifiStateListener);	
 		} 
 	}
 
@@ -129,7 +129,7 @@ public class SelectWifiActivity extends BaseActivity {
         }
     };
 	
-	private WifiHelper.WifiStateListener connectionListener2 = new WifiHelper.WifiStateListener() {
+	private WifiHelper.WifiStateListener wifiStateListener = new WifiHelper.WifiStateListener() {
 		@Override
 		public void onDisconnected() {
 			
