@@ -175,7 +175,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 			List<ScanResult> scanResultList = wifiManager.getScanResults();
 			int index = connectionMonitor.findConnectedSsidIndex(scanResultList);
 			selectedScanResult = scanResultList.get(index);
-			sendEasySetupInfo2();
+			sendEasySetupInfo();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 				List<ScanResult> scanResultList = wifiManager.getScanResults();
 				int index = connectionMonitor.findConnectedSsidIndex(scanResultList);
 				selectedScanResult = scanResultList.get(index);
-				sendEasySetupInfo2();
+				sendEasySetupInfo();
 			} else {
 				onConnectFailed();
 			}
@@ -260,7 +260,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 	 * EasySetupManager receives the selected scan result and typed password, and the device is
 	 * passed as a one-element array.
 	 */
-	private void sendEasySetupInfo2() {
+	private void sendEasySetupInfo() {
 		Logger.debug(logTag, "sendEasySetupInfo() is called.");
 		MultiRoomUtil.debugFlagE = true;
 		EasySetupManager easySetupManager = new EasySetupManager(this, selectedScanResult, apPassword);
