@@ -278,7 +278,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 				// a '-' lastIndexOf is -1 and the whole MAC is kept.
 				setupState.password = device.getMac().substring(
 						device.getMac().lastIndexOf("-") + 1);
-				sendGetApList2();
+				sendGetApList();
 			}
 		}
 
@@ -371,7 +371,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	/**
 	 * to send GetApList command
 	 */
-	private void sendGetApList2() {
+	private void sendGetApList() {
 		Logger.debug(TAG, "sendGetApList() is called.");
 		debugText.setText("sendGetApList() is called.");
 		MultiRoomUtil.getRemoteController().addUicListener(this);
