@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity {
 			// Back is handled entirely by the fragment. super.onBackPressed is never called, so
 			// the fragment decides when to leave.
 			SettingsTabletMainFragment fragment = (SettingsTabletMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_view);
-			fragment.onBackPressed2();
+			fragment.handleBackPressed();
 		} else {
 			SettingsMainFragment fragment = (SettingsMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_view);
 			fragment.handleBackPressed();

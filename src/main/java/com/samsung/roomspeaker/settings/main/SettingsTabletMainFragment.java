@@ -111,7 +111,7 @@ public class SettingsTabletMainFragment extends Fragment {
      * implement BackStackListener, and nothing is popped here. With an empty stack the activity
      * finishes.
      */
-    public void onBackPressed2() {
+    public void handleBackPressed() {
 
         Logger.debug(TAG, "onBackPressed()");
 
