@@ -143,8 +143,8 @@ public class FrontLedFragment extends Fragment implements SettingsActivity.BackS
                     }
                 }
             } else {
-                final String message1 = getResources().getString(R.string.command_failed);
-                CustomizedToast toast = new CustomizedToast(getActivity(), message1, Toast.LENGTH_SHORT);
+                final String errorMessage = getResources().getString(R.string.command_failed);
+                CustomizedToast toast = new CustomizedToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
