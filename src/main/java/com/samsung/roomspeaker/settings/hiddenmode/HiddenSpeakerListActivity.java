@@ -50,10 +50,10 @@ public class HiddenSpeakerListActivity extends BaseSettingsActivity {
 
         Collections.sort(speakers, new Comparator(){
             public int compare(Object obj1, Object obj2){
-                return compareByName((SpeakerInfo) obj1,(SpeakerInfo) obj2);
+                return compareByIpAddress((SpeakerInfo) obj1,(SpeakerInfo) obj2);
             }
 
-            public int compareByName(SpeakerInfo obj1,SpeakerInfo obj2 ){
+            public int compareByIpAddress(SpeakerInfo obj1,SpeakerInfo obj2 ){
                 return obj1.getIpAddress().compareTo(obj2.getIpAddress());
             }
         });
