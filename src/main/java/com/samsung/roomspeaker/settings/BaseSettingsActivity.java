@@ -271,10 +271,10 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
 
     }
 
-    protected void logFormatted(String tag, String format, Object... objects) {
+    protected void sendFormattedCommand(String address, String format, Object... objects) {
         // A format string that does not match the arguments makes String.format throw before
         // anything is sent.
-        RemoteCommands.sendCommand(tag, String.format(format, objects));
+        RemoteCommands.sendCommand(address, String.format(format, objects));
     }
 
     BroadcastReceiver exitReceiver = new BroadcastReceiver() {

@@ -122,7 +122,7 @@ public class SleepTimerEditActivity extends BaseSettingsActivity {
 						setProgressVisible(true);
 						String command = "UIC?cmd=<name>SetSleepTimer</name><p type=\"str\" name=\"option\" val=\"%s\"/>\n" +
 								"<p type=\"dec\" name=\"sleeptime\" val=\"%s\"/>";
-						logFormatted(speakerIp, command, "off", String.valueOf(sleepMinutes));
+						sendFormattedCommand(speakerIp, command, "off", String.valueOf(sleepMinutes));
 						
 						timerRunning = false;
 					} else {
@@ -172,7 +172,7 @@ public class SleepTimerEditActivity extends BaseSettingsActivity {
 							// The wheel gives minutes and the command takes seconds, e.g. 30
 							// becomes 1800. A non-numeric value is caught and nothing is sent.
 							int durationSeconds =  (Integer.valueOf(sleepTimerController.getDuration()) * 60);
-							logFormatted(speakerIp, command, cmdOption, String.valueOf(durationSeconds));
+							sendFormattedCommand(speakerIp, command, cmdOption, String.valueOf(durationSeconds));
 						} catch (Exception e) {
 							// an invalid duration sends nothing
 						}
