@@ -335,7 +335,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
             }
 
             if (shouldHandleVolumeKey(kc, event.getAction()) == true) {
-                int speakerMinVolume = connectedSpeaker.getMinVolume();
+                int speakerMaxVolume = connectedSpeaker.getMinVolume();
                 float volume = connectedSpeaker.getVolume();
                 final SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(
                         connectedSpeaker);
@@ -388,7 +388,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                                 && unit.getSpeakerCount() > 1) {
                             if (SpeakerCellView.isUnitCollapsed(unit)) {
                                 SpeakerDataSetter.getInstance().setGroupVolumeLevel(unit,
-                                        (int)(newVolume > speakerMinVolume ? speakerMinVolume
+                                        (int)(newVolume > speakerMaxVolume ? speakerMaxVolume
                                                 : newVolume));
                             } else
                                 SpeakerDataSetter.getInstance().setGroupVolume(unit,
@@ -399,10 +399,10 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                             SpeakerDataSetter.getInstance().setGroupMute(unit, true);
                         } else {
                             SpeakerDataSetter.getInstance().setVolume(connectedSpeaker,
-                                    newVolume > speakerMinVolume ? speakerMinVolume : newVolume,
+                                    newVolume > speakerMaxVolume ? speakerMaxVolume : newVolume,
                                     true);
                             // Mute is set OFF only when the press would go past the ceiling.
-                            if (newVolume > speakerMinVolume) {
+                            if (newVolume > speakerMaxVolume) {
                                 SpeakerDataSetter.getInstance().setMute(connectedSpeaker,
                                         MuteStatus.OFF, true);
                             }
