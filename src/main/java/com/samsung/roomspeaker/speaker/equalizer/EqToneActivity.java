@@ -145,7 +145,7 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
 
                 if (shouldHandleVolumeKey(keyCode, event.getAction())) {
 
-                    final int minVolumeLevel = deviceInfo.getMinVolume();
+                    final int maxVolumeLevel = deviceInfo.getMinVolume();
                     final SpeakerGroup speakerUnit = SpeakerList.getInstance().getUnitBySpeaker(deviceInfo);
                     SpeakerInfo master = null;
 
@@ -174,7 +174,7 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
                                     && "avsync".equals(master.getAsyncTag()) && speakerUnit.getSpeakerCount() > 1) {
                                 if (SpeakerCellView.isUnitCollapsed(speakerUnit)) {
                                     SpeakerDataSetter.getInstance().setGroupVolumeLevel(speakerUnit,
-                                            (int) (afterVolume > minVolumeLevel ? minVolumeLevel : afterVolume));
+                                            (int) (afterVolume > maxVolumeLevel ? maxVolumeLevel : afterVolume));
                                 } else {
                                     SpeakerDataSetter.getInstance().setGroupVolume(speakerUnit, (float) (int) afterVolume);
                                 }
@@ -184,8 +184,8 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
                                     SpeakerDataSetter.getInstance().setGroupMute(speakerUnit, true);
                                 } else {
                                     SpeakerDataSetter.getInstance().setVolume(deviceInfo,
-                                            afterVolume > minVolumeLevel ? minVolumeLevel : afterVolume, true);
-                                    if (afterVolume > minVolumeLevel) {
+                                            afterVolume > maxVolumeLevel ? maxVolumeLevel : afterVolume, true);
+                                    if (afterVolume > maxVolumeLevel) {
                                         SpeakerDataSetter.getInstance().setMute(deviceInfo, MuteStatus.OFF, true);
                                     }
                                 }
