@@ -109,7 +109,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
         // The ping runs on its own HandlerThread; isInternetAvailable stays false until the result
         // arrives.
         PingHandler.getInstance().requestPing(pingCommand);
-        // Both listeners are removed again in exitShopMode2.
+        // Both listeners are removed again in exitShopMode.
         MultiRoomUtil.getRemoteController().addUicListener(this);
         MultiRoomUtil.getRemoteController().addCpmObserver(this);
 
@@ -123,7 +123,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
 
     /**
      * Lazy double-checked creation, locked on IntentSender.class and built from the application
-     * context. exitShopMode2 clears instance, so the next call builds a new manager that registers
+     * context. exitShopMode clears instance, so the next call builds a new manager that registers
      * its listeners and pings again.
      */
     public static AttractionPageManager getInstance(Context context) {
@@ -221,7 +221,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
      * Restarts the inactivity countdown for the given activity, so at most one MESSAGE_GO_PAGE is
      * pending. With an unlimited timeout the old timer is still removed and none is scheduled.
      */
-    public void resetTimer2(Activity activity) {
+    public void resetTimer(Activity activity) {
 
         Logger.debug(TAG, "resetTimer() is called");
         if (pageHandler.hasMessages(MESSAGE_GO_PAGE)) {
@@ -245,7 +245,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                 Logger.debug(TAG, "run MESSAGE_GO_PAGE");
                 // Shop mode is exited before MainActivity finishes, so restoreScreenSettings still
                 // gets the live activity.
-                exitShopMode2(PageNames.IDLE);
+                exitShopMode(PageNames.IDLE);
                 if (currentActivity instanceof MainActivity) {
                     ((MainActivity) currentActivity).finish();
                 }
@@ -349,7 +349,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
      * singleton. Listeners are removed first, so the end-of-playback events caused by the pauses
      * below no longer reach this manager.
      */
-    public void exitShopMode2(String pageName) {
+    public void exitShopMode(String pageName) {
         Logger.debug(TAG, "exitShopMode() is called");
         List<SpeakerInfo> list = SpeakerList.getInstance().getAllSpeakers();
         MultiRoomUtil.getRemoteController().removeCpmObserver(this);
@@ -391,7 +391,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                 "UIC?cmd=<pwron>on</pwron><name>SetAudioUI</name><p type=\"str\" name=\"audioui\" val=\"%s\"/>", "off");
         }
         shopModeExited = true;
-        // currentActivity is null if resetTimer2 was never called; restoreScreenSettings then does
+        // currentActivity is null if resetTimer was never called; restoreScreenSettings then does
         // nothing.
         restoreScreenSettings(currentActivity);
         MultiRoomUtil.getDmsSettings().setBoolean("coach_mark", true);

@@ -46,7 +46,7 @@ public class AttractionTimeoutTest {
         // the queue's sequence number, as the player learns it from the speaker's queue replies
         SpeakerList.getInstance().getSpeakerByIp("127.0.0.72").setPlaybackIndex(0);
 
-        AttractionPageManager.getInstance(RuntimeEnvironment.getApplication()).resetTimer2(null);
+        AttractionPageManager.getInstance(RuntimeEnvironment.getApplication()).resetTimer(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AttractionPageManager.PAGE_TIMEOUT_MS));
         // the speaker (an M7 by its model) gets its plain model name back and an empty queue
         await(() -> "1st. M7".equals(speaker.get("name")));
