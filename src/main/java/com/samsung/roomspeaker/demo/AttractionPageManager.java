@@ -272,12 +272,12 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
         int matchedCount = 0;
         List<SpeakerInfo> allSpeakers = SpeakerList.getInstance().getAllSpeakers();
         for (SpeakerInfo speaker : allSpeakers) {
-            SpeakerType speakerType2 = speaker.getSpeakerType();
+            SpeakerType speakerType = speaker.getSpeakerType();
             if (type == SpeakerType.NULL) {
                 continue;
             }
-            if (speakerType2 != SpeakerType.NULL) {
-                if (speakerType2 == type) {
+            if (speakerType != SpeakerType.NULL) {
+                if (speakerType == type) {
                     matchedCount++;
                 }
             }
