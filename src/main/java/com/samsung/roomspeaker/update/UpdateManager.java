@@ -166,11 +166,11 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
 
 			if(currentSpeaker != null && currentSpeaker.isSameDevice(lostDevice)){
 				if(updateDialog instanceof SpeakerUpdateDialog && updateDialog.isShowing()){
-					String id1 = lostDevice.getIpAddress();
-					String id2 = ((SpeakerUpdateDialog) updateDialog).getSpeakerId();
+					String lostDeviceIp = lostDevice.getIpAddress();
+					String dialogSpeakerId = ((SpeakerUpdateDialog) updateDialog).getSpeakerId();
 					// Acts only when the lost device's IP matches the speaker id held by the
 					// visible single speaker dialog.
-					if(id1 != null && id1.equals(id2)){
+					if(lostDeviceIp != null && lostDeviceIp.equals(dialogSpeakerId)){
 						// Marks the popup's device as lost so updateSpeakerDialog no longer starts
 						// an update for it.
 						updateDismissed = true;
