@@ -467,11 +467,11 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget {
             // Commands go only to a speaker that actually ended up in this slot.
             if (v != null && v.equals(getSpeakerInfoView()))
             {
-                String ipAddress2 = v.getSpeakerInfo().getIpAddress();
+                String droppedSpeakerIp = v.getSpeakerInfo().getIpAddress();
 
-                sendChannelCommand(ipAddress2, this.channel.getCode());
+                sendChannelCommand(droppedSpeakerIp, this.channel.getCode());
 
-                sendVolumeQuery(ipAddress2);
+                sendVolumeQuery(droppedSpeakerIp);
             }
             invalidate();
             this.setting.notifyRefresh();
