@@ -127,7 +127,7 @@ public enum LoginInfo {
 	private final String mName;
 	
 	private LoginInfo(String serviceName) {
-		mName = (String) CommonUtils.firstNonNull(serviceName, "");
+		mName = CommonUtils.firstNonNull(serviceName, "");
 	}
 	
 	/**

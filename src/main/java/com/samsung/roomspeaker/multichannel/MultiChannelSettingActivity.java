@@ -30,7 +30,6 @@ import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataListener;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
@@ -511,7 +510,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
         String msg = getString(R.string.multihop_surround_cannot_use) + "\n";
         for (int i = 0; i < selectedSpeaker.getSpeakerGroups().size(); i++) {
-          msg += "\n" + ((Titled) selectedSpeaker.getSpeakerGroups().get(i)).getValue();
+          msg += "\n" + selectedSpeaker.getSpeakerGroups().get(i).getValue();
         }
 
         DialogFactory.newOneButtonDialog(MultiChannelSettingActivity.this, getString(R.string.notice), msg, R.string.ok,

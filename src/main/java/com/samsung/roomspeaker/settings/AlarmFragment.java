@@ -135,7 +135,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		noAlarmIcon = (ImageView) rootView.findViewById(R.id.settings_no_alarm_ic);
 		emptyView = (CustomizedTextView) rootView.findViewById(R.id.setting_alarm_empty_view);
 		
-		deleteButton = (View) rootView.findViewById(R.id.settings_alarm_delete_button);
+		deleteButton = rootView.findViewById(R.id.settings_alarm_delete_button);
 		deleteButton.setOnClickListener(deleteClickListener);
 		deleteButton.setEnabled(false);
 		
@@ -152,7 +152,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 			emptyLandLayout.setVisibility(View.VISIBLE);
 		}
 		
-		editDeleteButton = (View) rootView.findViewById(R.id.settings_alarm_edit_delete_btn);
+		editDeleteButton = rootView.findViewById(R.id.settings_alarm_edit_delete_btn);
 		editDeleteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

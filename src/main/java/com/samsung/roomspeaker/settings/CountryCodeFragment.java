@@ -103,7 +103,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
 		drawer = (CustomizeSlidingDrawer) rootView.findViewById(R.id.listview_settings_row_slide);
 		if (drawer != null) {
 
-		    final View relativeView = (View) rootView.findViewById(R.id.relative);
+		    final View relativeView = rootView.findViewById(R.id.relative);
 		    // Enlarges the drawer's touch area by 100 dp in each direction.
 		    drawer.expandTouchArea(relativeView, (int) CommonUtils.dpToPx(getContext(), 100), (int) CommonUtils.dpToPx(getContext(), 100));
 		    drawer.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class CountryCodeFragment extends Fragment implements AdapterView.OnItemC
 				Map<String, String> hashMap = new HashMap<String, String>();
 				Iterator<String> keys = obj.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					countryNames.add(obj.getString(key));
 					hashMap.put(obj.getString(key), key);
 				}

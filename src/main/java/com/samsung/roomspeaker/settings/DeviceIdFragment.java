@@ -108,8 +108,8 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	        if (RemoteProtocol.isOkResult(cpmData)) {
 	            // The device id travels in the album-name field, and the sender's IP picks the
 	            // speaker row.
-	            final String deviceId = ((CpmData) cpmData).getDeviceId();
-	            final String speakerIp = ((CpmData) cpmData).getSpeakerIp();
+	            final String deviceId = cpmData.getDeviceId();
+	            final String speakerIp = cpmData.getSpeakerIp();
 	            
 	            final List<SpeakerInfo> allSpeakers = SpeakerList.getInstance().getAllSpeakers();
 	            for (SpeakerInfo speaker : allSpeakers) {

@@ -335,7 +335,7 @@ public class NetworkStandbyFragment extends Fragment implements SettingsActivity
                 holder = (StandbyRowHolder) row.getTag();
             }
 
-            final StandbySpeakerItem item = (StandbySpeakerItem) getItem(position);
+            final StandbySpeakerItem item = getItem(position);
             holder.speakerNameView.setText(item.speaker.getDisplayName());
             // A TextView runs a marquee only while it is selected. This keeps a long speaker name
             // scrolling if the row layout uses marquee ellipsizing.
@@ -380,7 +380,7 @@ public class NetworkStandbyFragment extends Fragment implements SettingsActivity
         // the same row in the adapter. Nothing in the local list changes here. The row shows the
         // new state only after a later NetworkStandByMode reply.
         StandbyAdapter adapter = (StandbyAdapter) speakerList.getAdapter();
-        StandbySpeakerItem speaker = (StandbySpeakerItem) adapter.getItem(position);
+        StandbySpeakerItem speaker = adapter.getItem(position);
         RemoteCommands.sendFormattedCommand(speaker.speaker.getIpAddress(),
                 "UIC?cmd=<name>SetNetworkStandByMode</name><p type=\"str\" name=\"networkstandbymode\" val=\"%s\"/>",
                 new Object[] { enabled ? "on" : "off" });

@@ -154,8 +154,8 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
         });
 
         progressView = rootView.findViewById(R.id.settings_network_status_progress);
-        statusContent = (View) rootView.findViewById(R.id.settings_network_status);
-        updateAvailView = (View) rootView.findViewById(R.id.settings_network_status_update_avail);
+        statusContent = rootView.findViewById(R.id.settings_network_status);
+        updateAvailView = rootView.findViewById(R.id.settings_network_status_update_avail);
         updateText = (TextView) rootView.findViewById(R.id.settings_network_status_update_text);
         // The spinner stays until the first APInfo reply arrives or the delayed check in onResume
         // fires.
@@ -163,7 +163,7 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
 
 
         // Hidden entrance: rapid taps open the front LED settings
-        View v = (View) rootView.findViewById(R.id.test_page);
+        View v = rootView.findViewById(R.id.test_page);
 
         // Rapid taps on the test_page view open the front LED settings; see handleRapidTaps.
         v.setOnTouchListener(new View.OnTouchListener() {

@@ -43,7 +43,7 @@ public class TermsConditionsActivity extends Activity {
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				getWindow().setGravity(Gravity.CENTER);
 				setContentView(R.layout.settings_terms_cons_agree_disagree_tab);
-				termsTabLayout = (View) findViewById(R.id.terms_cons_tab_layout);
+				termsTabLayout = findViewById(R.id.terms_cons_tab_layout);
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					termsTabLayout.setBackgroundResource(R.drawable.initial_setup_splash_bg_02_h);
 				} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -87,7 +87,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 		Logger.debug(logTag, "Current AP Status =  " + currentAp.isLocked());
 		
 		guideText = (TextView)findViewById(R.id.connectview_guide_text_1);
-		passwordArea = (View)findViewById(R.id.password_area);
+		passwordArea = findViewById(R.id.password_area);
 		
 		connectButton = (Button) findViewById(R.id.connect);
 		selectWifiButton = (Button) findViewById(R.id.select_wifi);
@@ -406,7 +406,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 			ApItemImpl selectedAp = (ApItemImpl) data.getParcelableExtra("CURRENTAP_INFO");
 			ArrayList<ApItemImpl> selectedApList = data.getParcelableArrayListExtra("AP_LIST");
 			guideText = (TextView)findViewById(R.id.connectview_guide_text_1);
-			passwordArea = (View)findViewById(R.id.password_area);
+			passwordArea = findViewById(R.id.password_area);
 			passwordInput = (EditText) findViewById(R.id.password);
 			apIndex = selectedAp.getSsid();
 			if(!currentAp.getSsid().equals(selectedAp.getSsid()))

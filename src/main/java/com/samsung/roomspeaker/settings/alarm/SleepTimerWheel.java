@@ -67,7 +67,7 @@ public class SleepTimerWheel
         timeList.setSelectedTextView(selectedText);
         editText = (CustomizedEditText) root.findViewById(R.id.selected_time_text_edit);
         editText.setFilters(new InputFilter[] { new IntRangeInputFilter(1, 90) });
-        ((CustomizedEditText)editText).setOnEditorActionListener(new TextView.OnEditorActionListener(){
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)

@@ -343,8 +343,8 @@ public class AmazonPrimeSettingsFragment extends Fragment
         super.onStart();
         // Check whether the user already holds a token for the profile scopes.
         final List<Scope> requestedScopes = Arrays.asList(
-                (Scope) ProfileScope.profile(),
-                (Scope) ProfileScope.postalCode()
+                ProfileScope.profile(),
+                ProfileScope.postalCode()
         );
         AuthorizationManager.getToken(getContext(), requestedScopes.toArray(new Scope[requestedScopes.size()]), new Listener<AuthorizeResult, AuthError>() {
             @Override
