@@ -289,8 +289,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     }
 
     private boolean shouldHandleVolumeKey(int keyCode, int action) {
-        // 0x18 and 0x19 are the values of KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN.
-        boolean needToBePressed = ((keyCode == 0x18 || keyCode == 0x19));
+        boolean needToBePressed = ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN));
         if (needToBePressed && action == KeyEvent.ACTION_DOWN) {
             // Drops presses within 200 ms of the last accepted one, such as key repeats. The
             // timestamp updates only on an accepted press.

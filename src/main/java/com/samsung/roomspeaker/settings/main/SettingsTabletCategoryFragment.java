@@ -250,10 +250,9 @@ public class SettingsTabletCategoryFragment extends ListFragment implements
         // The pane is reloaded only while the first category is selected.
         if(currentChoice != 0) return;
 
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
         // commitAllowingStateLoss avoids the exception that commit throws once the state has been
         // saved.
-        if(newConfig.orientation == 2 || newConfig.orientation == 1) {
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             FragmentTransaction tx = fragmentManager.beginTransaction();
             tx.replace(R.id.setting_content_view, new AddSpeakerFragment(), "AddSpeakerFragment");
 
