@@ -61,7 +61,7 @@ public class OverlayController {
             getWindow().setAttributes(params);
             // The 0xffffff mask replaces all of the lower 24 flag bits, so any flags set earlier
             // on the window are cleared.
-            getWindow().setFlags(0x80000 | 0x00000020, 0xffffff);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, 0xffffff);
         }
 
         @Override
