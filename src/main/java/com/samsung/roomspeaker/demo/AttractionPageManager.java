@@ -190,7 +190,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
 
     public void keepScreenOn(Context context) {
         // Screen settings are changed only below API 23 (M).
-        if (Build.VERSION.SDK_INT < 23/* Build.VERSION_CODES.M */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             screenSettingsSaved = true;
             try {
                 // If reading fails, the previous saved values stay in place (0 on first use) and
@@ -210,7 +210,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
     }
 
     private void restoreScreenSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23/* Build.VERSION_CODES.M */ && context != null && screenSettingsSaved) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && context != null && screenSettingsSaved) {
             ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Settings.System.putInt(((Activity) context).getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, savedBrightness);
             Settings.System.putInt(((Activity) context).getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, savedScreenOffTimeout);

@@ -128,7 +128,7 @@ public class OverlayController {
 
                     try {
                         // collapsePanels is used above API 16, collapse on API 16 and below.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             collapse = statusbarManager.getMethod("collapsePanels");
                         } else {
                             collapse = statusbarManager.getMethod("collapse");

@@ -387,7 +387,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	private void startBluetoothScan() {
 		BluetoothConnectManager.getInstance(this).startDiscovery(1, 30, createClassicScanListener());
 		// BLE scanning needs API 21; older devices rely on classic discovery alone.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			BleScanner.getInstance().startScan(createBleScanListener());
 		} else {
 			Logger.debug(TAG, "This version of OS do not support BLE Scanning");
@@ -396,7 +396,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	
 	private void stopBluetoothScan() {
 		BluetoothConnectManager.getInstance(this).stopDiscovery();
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			BleScanner.getInstance().stopScan();
 		}
 	}

@@ -27,7 +27,7 @@ public class PDFViewActivity extends Activity {
 	    WebSettings m_settings = webView.getSettings();
 	    
 	    m_settings.setJavaScriptEnabled(true);
-	    if (Build.VERSION.SDK_INT >= 16) { /* Available from API 16 */
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { /* Available from API 16 */
 	    	m_settings.setAllowUniversalAccessFromFileURLs(true);
 	    }
 	    m_settings.setBuiltInZoomControls(true);

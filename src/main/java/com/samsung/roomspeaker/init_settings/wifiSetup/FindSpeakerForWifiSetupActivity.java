@@ -512,7 +512,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 
 	private void showLocationDialog() {
 		// The notice is shown only on API 23 and up; below that only the GPS updates are awaited.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			onPause();
 			locationDialog = new GpsNoticeDialog(this, new GpsNoticeDialog.GpsNoticeListener() {
 				@Override

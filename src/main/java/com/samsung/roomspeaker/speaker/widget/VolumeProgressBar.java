@@ -135,7 +135,7 @@ public class VolumeProgressBar extends MusicBar {
      * On API levels below 11 this call has no effect.
      */
     public void setThumb(int resId) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             seekBar.setThumb(getContext().getResources().getDrawable(resId));
         }
     }

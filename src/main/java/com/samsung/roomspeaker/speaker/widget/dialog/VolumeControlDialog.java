@@ -167,7 +167,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
         int w, h;
         int orientation = Configuration.ORIENTATION_PORTRAIT;
-        if (android.os.Build.VERSION.SDK_INT < 13) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             w = display.getWidth();
             h = display.getHeight();
         } else {
