@@ -144,12 +144,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finish();
                 return;
             } else if(showPermissionRationale) {
-                onConfirm();
+                checkPermissions();
             }
         }
         exitPending = false;
         // Registers the exit receiver; finish() unregisters it.
-        onCancel();
+        registerExitReceiver();
     }
 
     @Override
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 permissionDenied = false;
                 finish();
             } else if(showPermissionRationale) {
-                onConfirm();
+                checkPermissions();
             }
         }
     }
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     return;
                 }
                 else {
-                    onConfirm();
+                    checkPermissions();
                 }
             }
         }
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return perm;
     }
 
-    private boolean onConfirm() {
+    private boolean checkPermissions() {
         Logger.debug(TAG, "checkPermission is called.");
         if (Build.VERSION.SDK_INT >= 23) {
             doNotShowAgain = false;
@@ -550,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Each instance registers its own receiver, so one EXIT_ACTION broadcast finishes every
      * registered activity.
      */
-    private void onCancel() {
+    private void registerExitReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(EXIT_ACTION);
 
