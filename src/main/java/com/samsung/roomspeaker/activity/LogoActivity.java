@@ -62,7 +62,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 					getApplicationContext().unregisterReceiver(permissionReceiver);
 				}
 				// Startup continues only after the permission step reports it has finished.
-				onConfirm();
+				actionAfterGetPermissions();
 			}
 		}
 	};
@@ -104,10 +104,10 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		super.onNewIntent(intent);
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (permissionsGranted) {
-				onConfirm();
+				actionAfterGetPermissions();
 			}
 		} else {
-			onConfirm();
+			actionAfterGetPermissions();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 	 * if that speaker is still listed or any non-slave speaker exists; returns false for an empty
 	 * list or one holding only slaves.
 	 */
-	private boolean onCancel() {
+	private boolean findAnotherSpeaker() {
 		List<SpeakerInfo> allSpks = SpeakerList.getInstance().getAllSpeakers();
 		if (allSpks.size() != 0) {
 			if (SpeakerList.getInstance().hasSpeakerWithId(lastSpeakerMac)) {
@@ -157,10 +157,10 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 	 * If the connected speaker is still listed it goes home. Otherwise it waits for speaker list
 	 * updates, with a 20-second timeout.
 	 */
-	public void onConfirm() {
+	public void actionAfterGetPermissions() {
 
 		Logger.debug(TAG3, "actionAfterGetPermissions() is called.");
-		unregisterExitReceiver();
+		startServices();
 		handler.removeCallbacks(speakerSearchTimeout);
 		SpeakerDataNotifier.getInstance().removeListener(this);
 
@@ -227,7 +227,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		 * player service, and sets navigator. The goTo methods need navigator, so this must run
 		 * before them.
 		 */
-		private void unregisterExitReceiver() {
+		private void startServices() {
 			if (servicesNotStarted) {
 				Logger.debug(TAG3, "startService");
 				servicesNotStarted = false;
@@ -289,7 +289,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			// broadcast; the receiver is registered at most once.
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (permissionsGranted) {
-					onConfirm();
+					actionAfterGetPermissions();
 				} else {
 					if (!receiverRegistered) {
 						receiverRegistered = true;
@@ -298,7 +298,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 					}
 				}
 			} else {
-				onConfirm();
+				actionAfterGetPermissions();
 			}
 
 			super.onResume();
@@ -455,7 +455,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 							// Cleared so later add events take checkLastSpeaker2's
 							// any-available-speaker path.
 							lastSpeakerMac = null;
-							if (LogoActivity.this.onCancel()) {
+							if (LogoActivity.this.findAnotherSpeaker()) {
 
 							} else {
 								handler.postDelayed(speakerSearchTimeout, 30000);
@@ -464,7 +464,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 					} else {
 						Logger.debug("UpNPTest", "has speaker at AP: but second try failed");
 						secondSearchRunning = false;
-						if (LogoActivity.this.onCancel()) {
+						if (LogoActivity.this.findAnotherSpeaker()) {
 
 						} else {
 							goToWelcomeActivity2();
