@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
-	private static final String TAG3 = "LogoActivity";
+	private static final String TAG = "LogoActivity";
 	private Handler handler;
 
 	private IntentSender navigator;
@@ -73,7 +73,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Logger.debug(TAG3, "onCreate() is called.");
+		Logger.debug(TAG, "onCreate() is called.");
 		// Cleared before super.onCreate runs, so the base class sees permissions as unchecked on
 		// API 23 and later.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -120,7 +120,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		List<SpeakerInfo> allSpks = SpeakerList.getInstance().getAllSpeakers();
 		if (allSpks.size() != 0) {
 			if (SpeakerList.getInstance().hasSpeakerWithId(lastSpeakerMac)) {
-				Logger.debug(TAG3, "master spk delete but remain slave speakers");
+				Logger.debug(TAG, "master spk delete but remain slave speakers");
 				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
@@ -140,7 +140,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			}
 
 			if (targetSpkInfo != null) {
-				Logger.debug(TAG3, "another last speaker found");
+				Logger.debug(TAG, "another last speaker found");
 				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
@@ -159,7 +159,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 	 */
 	public void actionAfterGetPermissions() {
 
-		Logger.debug(TAG3, "actionAfterGetPermissions() is called.");
+		Logger.debug(TAG, "actionAfterGetPermissions() is called.");
 		startServices();
 		handler.removeCallbacks(speakerSearchTimeout);
 		SpeakerDataNotifier.getInstance().removeListener(this);
@@ -168,13 +168,13 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
 				SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getSpeakerByMac(SpeakerList.getInstance().getConnectedSpeaker().getDeviceId());
 				if (connectedSpeaker != null) {
-					goToHomeView2();
+					goToHomeView();
 				}
 				else {
 					// The connected speaker is no longer in the list, so it is dropped and the
 					// search starts again.
 					SpeakerList.getInstance().setConnectedSpeaker((SpeakerInfo) null);
-					Logger.debug(TAG3, "Speaker size = " + SpeakerList.getInstance().getAllSpeakers().size());
+					Logger.debug(TAG, "Speaker size = " + SpeakerList.getInstance().getAllSpeakers().size());
 					lastSpeakerMac = MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", null);
 					SpeakerDataNotifier.getInstance().addListener(this);
 					// onPause removes this callback; the next resume posts it again.
@@ -183,8 +183,8 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			}
 			else {
 				lastSpeakerMac = MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", null);
-				if (checkLastSpeaker2()) {
-					goToHomeView2();
+				if (checkLastSpeaker()) {
+					goToHomeView();
 				} else {
 					WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 					WifiInfo currentInfo = wifiManager.getConnectionInfo();
@@ -193,9 +193,9 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 					String onlySsid = currentInfo.getSSID().replace("\"", "");
 					// The phone is on a speaker's own access point, so no speaker search is run.
 					if (InitialSetupUtil.isSamsungSsid(onlySsid) == true) {
-						Logger.error(TAG3, "current AP is Soft AP");
+						Logger.error(TAG, "current AP is Soft AP");
 							SpeakerDataNotifier.getInstance().removeListener(this);
-							goToWelcomeActivity2();
+							goToWelcomeActivity();
 						} else {
 							SpeakerDataNotifier.getInstance().addListener(this);
 							handler.postDelayed(speakerSearchTimeout, 20000);
@@ -210,7 +210,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 		@Override
 		protected void onPause() {
-			Logger.debug(TAG3, "onPause() is called.");
+			Logger.debug(TAG, "onPause() is called.");
 			super.onPause();
 			// Listener and timeout are removed so nothing navigates while paused.
 			SpeakerDataNotifier.getInstance().removeListener(this);
@@ -229,7 +229,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		 */
 		private void startServices() {
 			if (servicesNotStarted) {
-				Logger.debug(TAG3, "startService");
+				Logger.debug(TAG, "startService");
 				servicesNotStarted = false;
 
 				Intent intent = new Intent(this, RoomSpeakerService.class);
@@ -251,7 +251,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		@Override
 		public void onStop() {
 			super.onStop();
-			Logger.debug(TAG3, "onStop");
+			Logger.debug(TAG, "onStop");
 		}
 
 		@Override
@@ -265,16 +265,16 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 				// No break: after lastSpeakerMac is reloaded, this case falls through to the add
 				// check below.
 				case CHANGE_LAST_AP_MAC_ADDR:
-					Logger.debug(TAG3, "dataType = " + dataType);
+					Logger.debug(TAG, "dataType = " + dataType);
 					lastSpeakerMac = MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", null);
 				case CHANGE_SPEAKER_UNIT_ADD:
 				case CHANGE_SPEAKER_LIST_ADD:
-					Logger.debug(TAG3, "dataType = " + dataType);
-					if (checkLastSpeaker2()) {
+					Logger.debug(TAG, "dataType = " + dataType);
+					if (checkLastSpeaker()) {
 						// Listener is removed before navigating so a later update cannot navigate
 						// a second time.
 						SpeakerDataNotifier.getInstance().removeListener(this);
-						goToHomeView2();
+						goToHomeView();
 					}
 				default:
 					break;
@@ -283,7 +283,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 		@Override
 		protected void onResume() {
-			Logger.debug(TAG3, "onResume() is called.");
+			Logger.debug(TAG, "onResume() is called.");
 
 			// Until permissions are granted, startup waits for the GET_PERMISSIONS_FINISHED
 			// broadcast; the receiver is registered at most once.
@@ -309,8 +309,8 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		 * speaker. A slave is retried through useMasterOfSlave. With no remembered MAC, true when
 		 * any speaker is available. A null or empty list gives false.
 		 */
-		private boolean checkLastSpeaker2() {
-			Logger.debug(TAG3, "checkLastSpeaker() is called.");
+		private boolean checkLastSpeaker() {
+			Logger.debug(TAG, "checkLastSpeaker() is called.");
 			boolean isLastSpkExist = false;
 			List<SpeakerInfo> allSpks = SpeakerList.getInstance().getAllSpeakers();
 			if (allSpks == null || allSpks.size() == 0) {
@@ -325,19 +325,19 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 						}
 					}
 					if (targetSpkInfo == null) {
-						Logger.debug(TAG3, "targetSpk : " + lastSpeakerMac + " but not detected");
+						Logger.debug(TAG, "targetSpk : " + lastSpeakerMac + " but not detected");
 					} else if ('S' == targetSpkInfo.getConnectionType() || ModeType.SUBDEVICE == targetSpkInfo.getModeType()) {
-						Logger.error(TAG3, "last speaker type is slave");
+						Logger.error(TAG, "last speaker type is slave");
 						return useMasterOfSlave(targetSpkInfo);
 					}
 					else {
-						Logger.debug(TAG3, "last speaker found");
+						Logger.debug(TAG, "last speaker found");
 						SpeakerList.getInstance().setConnectedSpeaker(targetSpkInfo);
 						return true;
 					}
 					return isLastSpkExist;
 				} else {
-					Logger.debug(TAG3, "lastSpkMac == null, setConnectedSpeaker(0)");
+					Logger.debug(TAG, "lastSpkMac == null, setConnectedSpeaker(0)");
 					// This branch only reports availability; it does not set the connected
 					// speaker.
 					SpeakerInfo spkInfo = SpeakerList.getInstance().getFirstAvailableSpeaker();
@@ -350,11 +350,11 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		}
 
 		/**
-		 * Same as checkLastSpeaker2, except a slave gives false, so the lookup from
+		 * Same as checkLastSpeaker, except a slave gives false, so the lookup from
 		 * useMasterOfSlave cannot repeat.
 		 */
-		private boolean checkLastSpeakerAgain2() {
-			Logger.debug(TAG3, "checkLastSpeakerAgain() is called.");
+		private boolean checkLastSpeakerAgain() {
+			Logger.debug(TAG, "checkLastSpeakerAgain() is called.");
 			boolean isLastSpkExist = false;
 			List<SpeakerInfo> allSpks = SpeakerList.getInstance().getAllSpeakers();
 			if (allSpks == null || allSpks.size() == 0) {
@@ -369,19 +369,19 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 						}
 					}
 					if (targetSpkInfo == null) {
-						Logger.debug(TAG3, "targetSpk : " + lastSpeakerMac + " but not detected");
+						Logger.debug(TAG, "targetSpk : " + lastSpeakerMac + " but not detected");
 					} else if ('S' == targetSpkInfo.getConnectionType() || ModeType.SUBDEVICE == targetSpkInfo.getModeType()) {
-						Logger.error(TAG3, "last speaker type is slave");
+						Logger.error(TAG, "last speaker type is slave");
 						return false;
 					}
 					else {
-						Logger.debug(TAG3, "last speaker found");
+						Logger.debug(TAG, "last speaker found");
 						SpeakerList.getInstance().setConnectedSpeaker(targetSpkInfo);
 						return true;
 					}
 					return isLastSpkExist;
 				} else {
-					Logger.debug(TAG3, "lastSpkMac == null, setConnectedSpeaker(0)");
+					Logger.debug(TAG, "lastSpkMac == null, setConnectedSpeaker(0)");
 					SpeakerInfo spkInfo = SpeakerList.getInstance().getFirstAvailableSpeaker();
 					if (spkInfo != null) {
 						isLastSpkExist = true;
@@ -403,11 +403,11 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 			lastSpeakerMac = slaveOfMasterName;
 			SpeakerList.getInstance().setConnectedSpeaker(targetSpkInfo);
-			return checkLastSpeakerAgain2();
+			return checkLastSpeakerAgain();
 		}
 
-		private void goToHomeView2() {
-			Logger.debug(TAG3, "goToHomeView() is called. :"
+		private void goToHomeView() {
+			Logger.debug(TAG, "goToHomeView() is called. :"
 					+ (SpeakerList.getInstance().getConnectedSpeaker() != null ? SpeakerList.getInstance().getConnectedSpeaker().getDisplayName() : null));
 			// Search flags are reset so the next launch starts fresh.
 			secondSearchRunning = false;
@@ -418,9 +418,9 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			finish();
 		}
 
-		private void goToWelcomeActivity2() {
+		private void goToWelcomeActivity() {
 
-			Logger.debug(TAG3, "goToWelcomeActivity() is called.");
+			Logger.debug(TAG, "goToWelcomeActivity() is called.");
 			secondSearchRunning = false;
 			MultiRoomUtil.lastSpeakerDetected = false;
 			navigator.startWelcomeTutorialActivity();
@@ -437,7 +437,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 			public void run() {
 				if (!MultiRoomUtil.hasSpeakers) {
 					Logger.debug("UpNPTest", "no speaker at AP: button enabled");
-					goToWelcomeActivity2();
+					goToWelcomeActivity();
 				} else {
 					if (secondSearchRunning == false) {
 						secondSearchRunning = true;
@@ -452,7 +452,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 							handler.postDelayed(speakerSearchTimeout, 30000);
 						} else {
 							Logger.debug("UpNPTest", "last speaker not detected. find another spk!");
-							// Cleared so later add events take checkLastSpeaker2's
+							// Cleared so later add events take checkLastSpeaker's
 							// any-available-speaker path.
 							lastSpeakerMac = null;
 							if (LogoActivity.this.findAnotherSpeaker()) {
@@ -467,7 +467,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 						if (LogoActivity.this.findAnotherSpeaker()) {
 
 						} else {
-							goToWelcomeActivity2();
+							goToWelcomeActivity();
 						}
 					}
 				}
@@ -483,7 +483,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 
 		private void clearIntentValues() {
-			Logger.debug(TAG3, "clearIntentValue() is called.");
+			Logger.debug(TAG, "clearIntentValue() is called.");
 			openSpeakerIp = null;
 			openFullPlayer = false;
 			openCurrentBrowser = null;
