@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class InputSourceActivity extends BaseFragmentActivity implements SpeakerDataListener {
 
-    public static final String TAG2 = "InputSourceActivity";
+    public static final String TAG = "InputSourceActivity";
     public static final String EXTRA_SELECTED_SPEAKER_MAC = "selected_speaker_mac";
 
     public static final int MODE_SINGLE = 0;
@@ -71,7 +71,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG2, "onCreate");
+        Logger.debug(TAG, "onCreate");
         if(FeatureFlags.isEnabled()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -106,7 +106,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         // If no speaker resolves from the MAC, no list is built and the screen stays empty with
         // its loading view in whatever state the layout gives it.
         if (selectedSpeaker != null) {
-            Logger.debug(TAG2, "selectedSpeaker != null");
+            Logger.debug(TAG, "selectedSpeaker != null");
             // Speakers whose artist value is "tizen30" get the flag-driven list in
             // setOtherListForTizen; all others get the rule-based list.
             if( selectedSpeaker.getArtist() != null && selectedSpeaker.getArtist().equals("tizen30")) {
@@ -140,7 +140,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
      * no item qualifies.
      */
     public void setOtherList(List<SavedSpeaker> speakerList) {
-        Logger.debug(TAG2, "setOtherList");
+        Logger.debug(TAG, "setOtherList");
 
         if (menuItems != null) {
             menuItems.clear();
@@ -159,10 +159,10 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
             isSingle = false;
         }
 
-        Logger.debug(TAG2, "isSingle = " + isSingle);
+        Logger.debug(TAG, "isSingle = " + isSingle);
 
         if (speakerGroup != null) {
-            Logger.debug(TAG2, "unit != null");
+            Logger.debug(TAG, "unit != null");
             // Group-wide avsync needs every speaker's model number to be above 3006.4. For
             // example, one speaker at 3006.4 clears the flag, while all speakers at 3006.5 keep it
             // set.
@@ -176,7 +176,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
             }
 
             if (selectedSpeaker == null) {
-                Logger.debug(TAG2, "selectedSpeaker is null");
+                Logger.debug(TAG, "selectedSpeaker is null");
                 return;
             }
             // In an avsync room-speaker group of two or more, only AUX can be offered, and only
@@ -224,7 +224,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
 
             ((CustomizedTextView) findViewById(R.id.setting_speaker_name)).setText(SpeakerList.getDisplayName(selectedSpeaker));
 
-            Logger.debug(TAG2, "setOtherList menu list size = " + menuItems.size());
+            Logger.debug(TAG, "setOtherList menu list size = " + menuItems.size());
 
             // An empty list closes the screen rather than showing nothing.
             if (menuItems.size() == 0) {
@@ -233,7 +233,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                 showItems(menuItems);
             }
         } else {
-            Logger.debug(TAG2, "unit is null");
+            Logger.debug(TAG, "unit is null");
         }
     }
 
@@ -242,7 +242,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
      * without a check.
      */
     public void setOtherListForBluetooth() {
-        Logger.debug(TAG2, "setOtherListForBluetooth");
+        Logger.debug(TAG, "setOtherListForBluetooth");
         if (menuItems != null) {
             menuItems.clear();
         } else {
@@ -250,14 +250,14 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         }
 
         if (speakerGroup.getMaster() == null) {
-            Logger.debug(TAG2, "masterSpeaker == null");
+            Logger.debug(TAG, "masterSpeaker == null");
         } else {
             menuItems.add(new SourceItem(R.string.wifi, ModeType.MYPHONE));
             menuItems.add(new SourceItem(R.string.bluetooth, ModeType.BLUETOOTH));
 
             ((CustomizedTextView) findViewById(R.id.setting_speaker_name)).setText(SpeakerList.getDisplayName(selectedSpeaker));
 
-            Logger.debug(TAG2, "setOtherListForBluetooth menu list size = " + menuItems.size());
+            Logger.debug(TAG, "setOtherListForBluetooth menu list size = " + menuItems.size());
             if (menuItems.size() == 0) {
                 finish();
             } else {
@@ -267,14 +267,14 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
     }
 
     public void setOtherListForTizen() {
-        Logger.debug(TAG2, "setOtherListForTizen");
+        Logger.debug(TAG, "setOtherListForTizen");
         if (menuItems != null) {
             menuItems.clear();
         } else {
             menuItems = new ArrayList<InputSourceActivity.SourceItem>();
         }
         if (speakerGroup == null || selectedSpeaker == null) {
-            Logger.debug(TAG2, "unit == null || selectedSpeaker == null");
+            Logger.debug(TAG, "unit == null || selectedSpeaker == null");
             return;
         }
 
@@ -285,10 +285,10 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                         (selectedSpeaker.getConnectionType() == 'M'
                             && speakerGroup.getSpeakerCount() == 1) ) );
 
-        Logger.debug(TAG2, "isSingleSpk = " + isSingleSpk);
+        Logger.debug(TAG, "isSingleSpk = " + isSingleSpk);
 
         if (speakerGroup.getMaster() == null) {
-            Logger.debug(TAG2, "masterSpeaker == null");
+            Logger.debug(TAG, "masterSpeaker == null");
         } else {
             if (isSingleSpk) {
                 addModeItems(MODE_SINGLE);
@@ -303,7 +303,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
             }
 
             ((CustomizedTextView) findViewById(R.id.setting_speaker_name)).setText(SpeakerList.getDisplayName(selectedSpeaker));
-            Logger.debug(TAG2, "setOtherListForTizen menu list size = " + menuItems.size());
+            Logger.debug(TAG, "setOtherListForTizen menu list size = " + menuItems.size());
             if (menuItems.size() == 0) {
                 finish();
             } else {
@@ -551,10 +551,10 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
 
     protected void setLoading(boolean isLoading) {
         if (isLoading) {
-            Logger.debug(TAG2, "show Loading");
+            Logger.debug(TAG, "show Loading");
         } else {
             // The Throwable only records the caller's stack in the log; it is never thrown.
-            Logger.debug(TAG2, "hide Loading", new Throwable());
+            Logger.debug(TAG, "hide Loading", new Throwable());
         }
         if (progressView != null) {
             // Hiding the loading view also cancels a pending timeout, so a rebuild does not happen
@@ -574,7 +574,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
     }
 
     private void setSpeakerAcmMode(final SavedSpeaker item) {
-        Logger.debug(TAG2, "setSpeakerAcmMode");
+        Logger.debug(TAG, "setSpeakerAcmMode");
 
         if (item == null || selectedSpeaker == null) return;
 
@@ -634,13 +634,13 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
         // Events for a speaker without an IP address are ignored, because matching against unit
         // members is done by IP.
         if (speaker != null && speaker.getIpAddress() != null) {
-            Logger.debug(TAG2, "onSpeakerDataChanged speaker ip = " + speaker.getIpAddress() +
+            Logger.debug(TAG, "onSpeakerDataChanged speaker ip = " + speaker.getIpAddress() +
                     ", selectedSpeaker ip = " + (selectedSpeaker != null ? selectedSpeaker.getIpAddress() : null));
-            Logger.debug(TAG2, "speaker == selectedSpeaker : " + (speaker == selectedSpeaker));
+            Logger.debug(TAG, "speaker == selectedSpeaker : " + (speaker == selectedSpeaker));
             final boolean isACMSpeaker = isAcmSpeaker(speaker);
             if (speaker == selectedSpeaker || isACMSpeaker) {
-                Logger.debug(TAG2, "isACMSpeaker(speaker) : " + isACMSpeaker);
-                Logger.debug(TAG2, "dataType = " + dataType);
+                Logger.debug(TAG, "isACMSpeaker(speaker) : " + isACMSpeaker);
+                Logger.debug(TAG, "dataType = " + dataType);
                 switch (dataType) {
                     // Completion of grouping, reported by the selected speaker or by any unit
                     // member, ends this screen.
@@ -671,16 +671,16 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
                 }
             }
         } else {
-            Logger.debug(TAG2, "speaker is null");
+            Logger.debug(TAG, "speaker is null");
         }
 
     }
 
     private boolean isAcmSpeaker(final SpeakerInfo speaker) {
-        Logger.debug(TAG2, "acmSpeakerList = " + acmSpeakers);
+        Logger.debug(TAG, "acmSpeakerList = " + acmSpeakers);
         if (acmSpeakers != null) {
             for (SpeakerInfo temp : acmSpeakers) {
-                Logger.debug(TAG2, "isACMSpeaker temp ip = " + temp.getIpAddress() +
+                Logger.debug(TAG, "isACMSpeaker temp ip = " + temp.getIpAddress() +
                         ", speaker ip = " + speaker.getIpAddress());
                 // Members are matched by IP address ignoring case, so each remembered member needs
                 // a non-null IP.
@@ -700,7 +700,7 @@ public class InputSourceActivity extends BaseFragmentActivity implements Speaker
 
         @Override
         public void run() {
-            Logger.debug(TAG2, "acmTimeout");
+            Logger.debug(TAG, "acmTimeout");
             setLoading(false);
             settingsContainer.removeAllViews();
             speakerSources = SpeakerListManager.getInstance().getSpeakerList();
