@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 	};
 	private final Runnable groupVolumeTimeout = new Runnable() {
 		public void run() {
-			closeGroupVolume2();
+			closeGroupVolume();
 		}
 	};
 
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 	public void onBackPressed() {
 		Logger.debug(TAG, "onBackPressed()");
 		if (groupPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-			closeGroupVolume2();
+			closeGroupVolume();
 			return;
 		}
 		if (playerPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 
 	public void setGroupVolumeShown(boolean darkTheme) {
 		if (groupPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-			closeGroupVolume2();
+			closeGroupVolume();
 		} else {
 			// the panel shows the connected group's volume rows, in the player's theme
 			ViewGroup area = (ViewGroup) groupPanel.getChildAt(1);
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 		}
 	}
 
-	public void closeGroupVolume2() {
+	public void closeGroupVolume() {
 		cancelGroupVolumeTimer();
 		groupPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 	}

@@ -804,7 +804,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 @Override
                 public void onGestureUnmatched() {
                     if(BasePlayerView.this.homeSlidingPanel != null && BasePlayerView.this.homeSlidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                        ((MainActivity)BasePlayerView.this.context).closeGroupVolume2();
+                        ((MainActivity)BasePlayerView.this.context).closeGroupVolume();
                     } else if(BasePlayerView.this.slidingPanel != null && BasePlayerView.this.slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED) {
                         Logger.debug(BasePlayerView.this.logTag, "onClick");
                         BasePlayerView.this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -1545,7 +1545,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             if(!this.isNoMusic()) {
                 if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                     this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
-                    ((MainActivity)this.context).closeGroupVolume2();
+                    ((MainActivity)this.context).closeGroupVolume();
                 }
 
                 this.onBeforeOptionDialog();
@@ -1561,7 +1561,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         } else if(id == R.id.player_queue_btn) {
             if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
-                ((MainActivity)this.context).closeGroupVolume2();
+                ((MainActivity)this.context).closeGroupVolume();
             }
 
             this.showQueuePanelInternal();
@@ -1929,7 +1929,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
                     if(((MainActivity)this.context).getGroupPanel() != null && ((MainActivity)this.context).getGroupPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                         this.volumeButton.setImageResource(R.drawable.music_player_group_volume_ic_open);
-                        ((MainActivity)this.context).closeGroupVolume2();
+                        ((MainActivity)this.context).closeGroupVolume();
                     }
 
                     this.updateEqPanelVisibility();
