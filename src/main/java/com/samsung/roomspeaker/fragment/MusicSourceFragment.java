@@ -154,7 +154,7 @@ public class MusicSourceFragment extends Fragment implements
         MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(String.format("UIC?cmd=<name>GetDmsList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                 Integer.valueOf(1000)));
         // Builds the list at once from cached speaker data; the replies above rebuild it.
-        updateSourceList2();
+        updateSourceList();
         // Captured once per onResume; the click listener below keeps using this instance.
         final SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         adapter.setClickListener(new ItemClickListener() {
@@ -251,7 +251,7 @@ public class MusicSourceFragment extends Fragment implements
         CommonUtils.hideKeyboardIfFocused(getContext());
     }
 
-    public void goToBTScreen2() {
+    public void goToBTScreen() {
         Logger.debug(TAG, "goToBTScreen() is called.");
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -263,7 +263,7 @@ public class MusicSourceFragment extends Fragment implements
         transaction.commit();
     }
 
-    public void goToServiceBrowser2(String menuName, String dmrKey, CpmData receivedCpmInfo) {
+    public void goToServiceBrowser(String menuName, String dmrKey, CpmData receivedCpmInfo) {
         Logger.debug(TAG, "goToServiceBrowser() is called.");
         Logger.debug(TAG, "menuName = " + menuName);
 
@@ -402,14 +402,14 @@ public class MusicSourceFragment extends Fragment implements
                 SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
                 if (connectedSpeaker != null && connectedSpeaker.isSameDevice(speaker)) {
                     Logger.debug(TAG, "get Available CP List");
-                    updateSourceList2();
+                    updateSourceList();
                 }
                 break;
             case CHANGE_AVAILABLE_DMSLIST:
                 SpeakerInfo connectedSpeaker1 = SpeakerList.getInstance().getConnectedSpeaker();
                 // The event speaker is compared with the connected one, which may be null here.
                 if (speaker.isSameDevice(connectedSpeaker1)) {
-                    updateSourceList2();
+                    updateSourceList();
                 }
                 break;
             // Drops the selection and both cached CP lists so the rebuild uses only the new
@@ -422,7 +422,7 @@ public class MusicSourceFragment extends Fragment implements
                     }
                     supportedCpList = null;
                     filteredCpList = null;
-                    updateSourceList2();
+                    updateSourceList();
                 }
                 break;
             case START_MODE_CHANGE:
@@ -498,7 +498,7 @@ public class MusicSourceFragment extends Fragment implements
                     transaction.replace(R.id.detail_list_area, controller, "AmazonController");
                     transaction.commit();
                 } else {
-                    goToServiceBrowser2(menuName, clickData.getId(), cpmData);
+                    goToServiceBrowser(menuName, clickData.getId(), cpmData);
                 }
                 break;
             case 2: // music on this phone
@@ -556,7 +556,7 @@ public class MusicSourceFragment extends Fragment implements
                 }
                 break;
             case 5: // Bluetooth
-                goToBTScreen2();
+                goToBTScreen();
                 break;
             case 6: // edit source order
                 if (sourceList != null) {
@@ -615,7 +615,7 @@ public class MusicSourceFragment extends Fragment implements
      * from another server selects the DMS entry with that id. Any other type selects the service
      * whose enum name matches. Outside Wi-Fi only USB is matched. With no match, row 0 is used.
      */
-    private void handleCurrentSource2(SpeakerInfo speaker) {
+    private void handleCurrentSource(SpeakerInfo speaker) {
         Logger.debug(TAG, "handleCurrentSource() is called.");
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         if (connectedSpeaker == null || !connectedSpeaker.isSameDevice(speaker) || serviceList == null) {
@@ -740,7 +740,7 @@ public class MusicSourceFragment extends Fragment implements
         }
     }
 
-    private void handleCurrentCpSource2(SpeakerInfo speaker, String serviceName, CpmData receivedCpmInfo) {
+    private void handleCurrentCpSource(SpeakerInfo speaker, String serviceName, CpmData receivedCpmInfo) {
         Logger.debug(TAG, "handleCurrentCpSource() is called.");
         Logger.debug(TAG, "mCpName = " + serviceName);
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
@@ -827,13 +827,13 @@ public class MusicSourceFragment extends Fragment implements
                 if (RemoteProtocol.isOkResult(info)
                         && MusicService.TUNE_IN.getDisplayName().equalsIgnoreCase(info.getCookie())) {
                     currentSource = null;
-                    handleCurrentCpSource2(connectedSpeaker, info.getCookie(), info);
+                    handleCurrentCpSource(connectedSpeaker, info.getCookie(), info);
                 }
             } else if (MessageNames.matchesName(info, "AmazonCpSelected")) {
                 if (RemoteProtocol.isOkResult(info)
                         && MusicService.AMAZON.getDisplayName().equalsIgnoreCase(info.getCookie())) {
                     currentSource = null;
-                    handleCurrentCpSource2(connectedSpeaker, info.getCookie(), info);
+                    handleCurrentCpSource(connectedSpeaker, info.getCookie(), info);
                 }
             } else if (MessageNames.matchesName(info, "SelectCpService")) {
                 if (RemoteProtocol.isOkResult(info)) {
@@ -856,11 +856,11 @@ public class MusicSourceFragment extends Fragment implements
                             }
                             if (spotifyUpdateStatus == ConnectionStatus.CONNECTED) {
                                 currentSource = null;
-                                handleCurrentCpSource2(connectedSpeaker, cpName, info);
+                                handleCurrentCpSource(connectedSpeaker, cpName, info);
                             }
                         } else {
                             currentSource = null;
-                            handleCurrentCpSource2(connectedSpeaker, cpName, info);
+                            handleCurrentCpSource(connectedSpeaker, cpName, info);
                         }
                     }
                 }
@@ -898,13 +898,13 @@ public class MusicSourceFragment extends Fragment implements
             if (mCpList != null && mCpList.size() > 0
                     && (supportedCpList == null || supportedCpList.size() == 0)) {
                 Logger.debug(TAG, "Method.CP_LIST : " + mCpList.size());
-                updateSourceList2();
+                updateSourceList();
             }
         }
 
     }
 
-    private void updateSourceList2() {
+    private void updateSourceList() {
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
         Activity activity = getActivity();
         if (activity == null) {
@@ -956,7 +956,7 @@ public class MusicSourceFragment extends Fragment implements
             Logger.debug(TAG, "updateSourceList : (mCurrentItem == null");
             // The remembered source wins; otherwise selection follows what is playing.
             if (!selectMatchingSource(connectedSpeaker)) {
-                handleCurrentSource2(connectedSpeaker);
+                handleCurrentSource(connectedSpeaker);
             }
         }
 
@@ -964,7 +964,7 @@ public class MusicSourceFragment extends Fragment implements
 
     /**
      * Returns true when the source name last stored for this device id is still in the adapter, so
-     * handleCurrentSource2 is skipped. If the speaker has left USB while USB is the current
+     * handleCurrentSource is skipped. If the speaker has left USB while USB is the current
      * source, this switches to the phone entry instead.
      */
     private boolean selectMatchingSource(SpeakerInfo connectedSpeaker) {
