@@ -498,7 +498,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
                 "com.samsung.roomspeaker.LAST_SPEAKER_TIGGER_MAC", null);
         MultiRoomUtil.lastSpeakerPending = false;
         if (macAdd == null) {
-            connectFirstSpeaker2(speaker);
+            connectFirstSpeaker(speaker);
         } else {
             connectLastSpeaker(speaker, macAdd);
         }
@@ -517,7 +517,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
     /**
      * At first time
      */
-    private void connectFirstSpeaker2(SpeakerInfo speaker) {
+    private void connectFirstSpeaker(SpeakerInfo speaker) {
 
         Logger.debug(TAG, "connectFirstSpeaker()");
 
