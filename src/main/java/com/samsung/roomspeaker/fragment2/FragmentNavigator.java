@@ -21,7 +21,7 @@ public class FragmentNavigator {
 		this.fragmentManager = activity.getSupportFragmentManager();
 	}
 	
-	public void add2(Fragment fragment) {
+	public void add(Fragment fragment) {
 		// Every commit here allows state loss. It runs even after state is saved, but that change
 		// may be missing after restore. Commits are also scheduled, so getCurrent may not reflect
 		// them at once.
@@ -57,7 +57,7 @@ public class FragmentNavigator {
 	}
 	
 	
-	public void replace2(Fragment fragment) {
+	public void replace(Fragment fragment) {
 		fragmentManager.beginTransaction()
 		.replace(containerId, fragment)
 		.commitAllowingStateLoss();
@@ -96,7 +96,7 @@ public class FragmentNavigator {
 		.commitAllowingStateLoss();
 	}
 	
-	public void remove2(Fragment fragment) {
+	public void remove(Fragment fragment) {
 		fragmentManager.beginTransaction()
 		.remove(fragment)
 		.commitAllowingStateLoss();
@@ -149,7 +149,7 @@ public class FragmentNavigator {
 			}
 			// Only fragments placed in this navigator's container are removed or counted.
 			if(fragment.getId() == containerId) {
-				remove2(fragment);
+				remove(fragment);
 			}
 		}
 	}
