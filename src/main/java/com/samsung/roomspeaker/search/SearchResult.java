@@ -19,7 +19,7 @@ import java.util.Objects;
 public class SearchResult extends TrackItem {
     private SearchItem searchItem;
     private boolean availableFlag, offlineFlag;
-    private boolean selected;
+    private boolean noResultItem;
     /**
      * Set only by the (SearchItem, int) constructor; every other constructor leaves it 0.
      */
@@ -177,12 +177,12 @@ public class SearchResult extends TrackItem {
     	        
     }
 
-    public boolean isSelected2() {
-        return selected;
+    public boolean isNoResultItem() {
+        return noResultItem;
     }
 
-    public void setSelected2(boolean selected) {
-        this.selected = selected;
+    public void setNoResultItem(boolean noResultItem) {
+        this.noResultItem = noResultItem;
     }
 
     public SearchItem getSearchItem() {

@@ -240,7 +240,7 @@ public class SearchResultAdapter extends BaseAdapter{
 
     @Override
     public boolean isEnabled(int position) {
-        // Rules: a no-result placeholder (isSelected2) is never enabled. On the artist drill-down
+        // Rules: a no-result placeholder (isNoResultItem) is never enabled. On the artist drill-down
         // tabs, a row whose item has id 1 is also disabled, so it reacts only to its own play
         // button. Category headers are enabled only when mode is above 1. Other types fall back to
         // BaseAdapter, which enables them.
@@ -249,13 +249,13 @@ public class SearchResultAdapter extends BaseAdapter{
         switch (currentViewType) {
             case VIEW_TYPE_ITEM: {
                 SearchResult resultItem = getResultItem(position);
-                if ((tapType == TabType.ARTISTS_1DEPTH || tapType == TabType.ARTISTS_2DEPTH) && !resultItem.isSelected2()) {
+                if ((tapType == TabType.ARTISTS_1DEPTH || tapType == TabType.ARTISTS_2DEPTH) && !resultItem.isNoResultItem()) {
                     if (resultItem.getSearchItem().hasItemId(1)) {
                         enabled = false;
                     } else {
                         enabled = true;
                     }
-                } else if (resultItem.isSelected2()) {
+                } else if (resultItem.isNoResultItem()) {
                     enabled = false;
                 } else {
                     enabled = true;
@@ -583,7 +583,7 @@ public class SearchResultAdapter extends BaseAdapter{
                 tapType != TabType.ARTISTS_1DEPTH &&
                 tapType != TabType.ALBUMS_SONG &&
                 tapType != TabType.ARTISTS_2DEPTH &&
-                !resultItem.isSelected2()) {
+                !resultItem.isNoResultItem()) {
             holder.getTitle().setText(CommonUtils
                     .highlightMatches(holder.getTitle().getText(),
                             SearchResultStore.getInstance().getQuery()));
@@ -599,7 +599,7 @@ public class SearchResultAdapter extends BaseAdapter{
      */
     private boolean bindNoResultItem(ItemViewHolder itemHolder, SearchResult resultItem) {
         boolean isNoResultItem;
-        if (resultItem == null || !resultItem.isSelected2()) {
+        if (resultItem == null || !resultItem.isNoResultItem()) {
             isNoResultItem = false;
             itemHolder.titleView.setSingleLine(true);
             itemHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_16dp));

@@ -877,12 +877,12 @@ public class SearchResultStore {
 		}
 		
 		/**
-		 * Footer rows are ordinary items flagged with setSelected2, so they count toward
+		 * Footer rows are ordinary items flagged with setNoResultItem, so they count toward
 		 * getVisibleCount.
 		 */
 		public void addFooter() {
 			SearchResult footer = new SearchResult(criteria);
-			footer.setSelected2(true);
+			footer.setNoResultItem(true);
 			addItem(footer);
 		}
 		
