@@ -23,7 +23,7 @@ public class SearchResult extends TrackItem {
     /**
      * Set only by the (SearchItem, int) constructor; every other constructor leaves it 0.
      */
-    private int index2;
+    private int resultCount;
 
     private static final String KEY_TITLE = "title";
     private static final String KEY_ARTIST = "artist";
@@ -41,8 +41,8 @@ public class SearchResult extends TrackItem {
     }  
 
     public SearchResult(SearchItem searchItem, SearchResult tmp) {
-        // Copies the track fields of tmp but uses the given searchItem. The flags, selection and
-        // index2 of tmp are not copied.
+        // Copies the track fields of tmp but uses the given searchItem. The flags, no-result mark and
+        // resultCount of tmp are not copied.
         super(tmp.getKey(), tmp.getLabel(), tmp.getStreamUrl(), tmp.getArtist(), tmp.getProviderName(),
                 tmp.getSummary(), tmp.getAlbum(), tmp.getDuration(), tmp.getGenre(), tmp.getLink(),
                 tmp.getImageUrl(), tmp.getSubtitle(), tmp.getContentId(), tmp.getAddedTime(), tmp.getLastPlayed(),
@@ -50,10 +50,10 @@ public class SearchResult extends TrackItem {
         this.searchItem = searchItem;
     }
 
-    public SearchResult(SearchItem searchItem, int index) {
+    public SearchResult(SearchItem searchItem, int resultCount) {
         super();
         this.searchItem = searchItem;
-        this.index2 = index;
+        this.resultCount = resultCount;
     }
 
     public SearchResult(MediaItem item, String mediaType, String metaDataType, int index) {
@@ -190,7 +190,7 @@ public class SearchResult extends TrackItem {
     }
 
     public int getIndex2() {
-        return index2;
+        return resultCount;
     }
 
     /**
@@ -303,7 +303,7 @@ public class SearchResult extends TrackItem {
     }
 
     public int getResultCount() {
-        return index2;
+        return resultCount;
     }
 
     public boolean isTrackItem() {
