@@ -346,50 +346,50 @@ public class SearchResultStore {
 		case ARTISTS:
 		case ALBUMS:
 			{
-				TabType tab1 = null;
+				TabType drillDownTab = null;
 				
 				if(tab == TabType.ARTISTS) {
-					tab1 = TabType.ARTISTS_1DEPTH;
+					drillDownTab = TabType.ARTISTS_1DEPTH;
 				} else {
-					tab1 = TabType.ALBUMS_SONG;
+					drillDownTab = TabType.ALBUMS_SONG;
 				}
 				
 				
 				SearchItem searchItem = results.get(0).getSearchItem();
 				int numResults = results.size();
 				
-				ResultGroup g2 = findGroup(tab, searchItem, false);
+				ResultGroup g = findGroup(tab, searchItem, false);
 				
-				if(g2 == null) {
-					g2 = new ResultGroup(searchItem, numResults);
-					addGroup(tab, g2);
+				if(g == null) {
+					g = new ResultGroup(searchItem, numResults);
+					addGroup(tab, g);
 				} else {
-					g2.addCount(numResults);
+					g.addCount(numResults);
 				}
 				
-				g2.setSelectable(false);
-				g2.setLoaded(pageState == 1);
+				g.setSelectable(false);
+				g.setLoaded(pageState == 1);
 				
 				for(SearchResult r : results) {
 					// Results that cannot play externally are kept once in the parent group. Each
 					// also opens an empty drill-down group (ARTISTS_1DEPTH or ALBUMS_SONG) keyed
 					// by that result.
 					if(r.canPlayExternally()) {
-						g2.addItem(r);
+						g.addItem(r);
 						
 					} else {
-						g2.addItemUnique(r);
+						g.addItemUnique(r);
 						
 						ResultGroup newG = new ResultGroup(r.getSearchItem(), r, 0);
-						addGroup(tab1, newG);
+						addGroup(drillDownTab, newG);
 					}
 				}
 				break;
 			}
 		case ARTISTS_1DEPTH:
 			{
-				SearchResult r1 = results.get(0);
-				SearchItem searchItemFromCmd = r1.getSearchItem();
+				SearchResult firstResult = results.get(0);
+				SearchItem searchItemFromCmd = firstResult.getSearchItem();
 				// Each DEVICE result gets its own drill-down group. A newly created one is also
 				// listed once under ARTISTS so the parent tab can reach it.
 				if(searchItemFromCmd.getCategory() == Category.DEVICE) {
@@ -402,13 +402,13 @@ public class SearchResultStore {
 							g = new ResultGroup(addedSearchItem, r, 0);
 							addGroup(TabType.ARTISTS_1DEPTH, g);
 							
-							ResultGroup g1 = findGroup(TabType.ARTISTS, addedSearchItem, false);
-							if(g1 == null) {
-								g1 = new ResultGroup(addedSearchItem, results.size());
-								addGroup(TabType.ARTISTS, g1);
+							ResultGroup parentGroup = findGroup(TabType.ARTISTS, addedSearchItem, false);
+							if(parentGroup == null) {
+								parentGroup = new ResultGroup(addedSearchItem, results.size());
+								addGroup(TabType.ARTISTS, parentGroup);
 							}						
 							
-							g1.addItemUnique(r);
+							parentGroup.addItemUnique(r);
 						}
 						
 						addHeaderIfEmpty(g.getItems(), g.getHeader());
@@ -444,8 +444,8 @@ public class SearchResultStore {
 							if(bAlbum) {
 								g.addItem(r);
 								
-								ResultGroup g2 = new ResultGroup(r.getSearchItem(), r, 0);
-								addGroup(TabType.ARTISTS_2DEPTH, g2);
+								ResultGroup newG = new ResultGroup(r.getSearchItem(), r, 0);
+								addGroup(TabType.ARTISTS_2DEPTH, newG);
 								
 								
 							} else {
@@ -467,7 +467,7 @@ public class SearchResultStore {
 					ResultGroup g = findGroup(TabType.ARTISTS_1DEPTH, searchItem, true);
 					
 					if(g == null) {
-						g = new ResultGroup(searchItem, r1, numResults);
+						g = new ResultGroup(searchItem, firstResult, numResults);
 						addGroup(TabType.ARTISTS_1DEPTH, g);
 					} else {
 						g.addCount(numResults);
@@ -486,25 +486,25 @@ public class SearchResultStore {
 			}
 		case ALBUMS_SONG:
 			{
-				SearchResult r1 = results.get(0);
-				SearchItem searchItem = r1.getSearchItem();
+				SearchResult firstResult = results.get(0);
+				SearchItem searchItem = firstResult.getSearchItem();
 				if(searchItem.getCategory() == Category.DEVICE) {
 					for(SearchResult r : results) {
-						SearchItem searchItem1 = r.getSearchItem();
+						SearchItem addedSearchItem = r.getSearchItem();
 						
-						ResultGroup g = findGroup(TabType.ALBUMS_SONG, searchItem1, true);
+						ResultGroup g = findGroup(TabType.ALBUMS_SONG, addedSearchItem, true);
 						
 						if(g == null) {
-							g = new ResultGroup(searchItem1, r, 0);
+							g = new ResultGroup(addedSearchItem, r, 0);
 							addGroup(TabType.ALBUMS_SONG, g);
 							
-							ResultGroup g1 = findGroup(TabType.ALBUMS, searchItem1, false);
-							if(g1 == null) {
-								g1 = new ResultGroup(searchItem1, results.size());
-								addGroup(TabType.ALBUMS, g1);
+							ResultGroup parentGroup = findGroup(TabType.ALBUMS, addedSearchItem, false);
+							if(parentGroup == null) {
+								parentGroup = new ResultGroup(addedSearchItem, results.size());
+								addGroup(TabType.ALBUMS, parentGroup);
 							}						
 							
-							g1.addItemUnique(r);
+							parentGroup.addItemUnique(r);
 						}
 					
 						addHeaderIfEmpty(g.getItems(), g.getHeader());
@@ -513,12 +513,11 @@ public class SearchResultStore {
 					
 				} else {
 					int numResults = results.size();			
-					SearchItem searchItem2 = searchItem;
 					
-					ResultGroup g = findGroup(TabType.ALBUMS_SONG, searchItem2, true);
+					ResultGroup g = findGroup(TabType.ALBUMS_SONG, searchItem, true);
 					
 					if(g == null) {
-						g = new ResultGroup(searchItem2, r1, numResults);
+						g = new ResultGroup(searchItem, firstResult, numResults);
 						addGroup(TabType.ALBUMS_SONG, g);
 					} else {
 						g.addCount(numResults);
@@ -532,7 +531,7 @@ public class SearchResultStore {
 					// than from the group header.
 					if(g.getItems().isEmpty()) {
 						if(searchItem.getCategory() == Category.MYPHONE) {
-							wrapWithHeader(g.getItems(), r1);
+							wrapWithHeader(g.getItems(), firstResult);
 						} else {
 							wrapWithHeader(g.getItems(), g.getHeader());
 						}
