@@ -90,57 +90,57 @@ public class SearchController implements CpmResponseObserver, UicListener {
     // Returns the id as a one-element list if it was not searched yet, marking it as used.
     public static List<String> markIdUsed(SearchItem.Category type, String id)
     {
-      List list1 = null;
+      List usedIds = null;
 
       switch (type)
       {
       case CP:
-        list1 = usedCpIds;
+        usedIds = usedCpIds;
         break;
       case DEVICE:
-        list1 = usedDeviceIds;
+        usedIds = usedDeviceIds;
       default:
         break;
       }
-      List list2 = new ArrayList();
+      List newIds = new ArrayList();
 
-      if ((list1 == null) || ((list1 != null) && (!list1.contains(id))))
+      if ((usedIds == null) || ((usedIds != null) && (!usedIds.contains(id))))
       {
-        list2.add(id);
-        list1.add(id);
+        newIds.add(id);
+        usedIds.add(id);
       }
-      return list2;
+      return newIds;
     }
 
     // Returns the cached keys that were not searched yet and marks them as used.
     public static List<String> takeNewCacheKeys(SearchItem.Category type)
     {
       HashMap<String, Object> map = null;
-      List list1 = null;
+      List usedIds = null;
 
       switch (type)
       {
       case CP:
         map = cpCacheMap;
-        list1 = usedCpIds;
+        usedIds = usedCpIds;
         break;
       case DEVICE:
         map = deviceCacheMap;
-        list1 = usedDeviceIds;
+        usedIds = usedDeviceIds;
       default:
         break;
       }
-      List list2 = new ArrayList();
+      List newIds = new ArrayList();
 
       // Every cached key is checked against the used list.
-      if ((map != null) && (list1 != null))
+      if ((map != null) && (usedIds != null))
         for (String key : map.keySet()) {
-          if (!list1.contains(key)) {
-            list2.add(key);
-            list1.add(key);
+          if (!usedIds.contains(key)) {
+            newIds.add(key);
+            usedIds.add(key);
           }
         }
-      return list2;
+      return newIds;
     }
 
     public static Labeled5 getDeviceItem(String id)
