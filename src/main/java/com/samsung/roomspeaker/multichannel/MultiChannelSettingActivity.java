@@ -472,7 +472,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     Logger.debug(TAG, "controlLongClickEvenet selected speaker = " + selectedSpeaker.getDisplayName());
     // A drag listener is added for each drag and removes itself in onDragEnded.
     DragController.getInstance(this).addListener(new DragListener(), new Integer[] { Integer.valueOf(1004) });
-    DragController.getInstance(this).startDrag2(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
+    DragController.getInstance(this).startDrag(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
         (DragSource) findViewById(R.id.theater_setting_linearlayout), control, 1, 1004);
   }
 

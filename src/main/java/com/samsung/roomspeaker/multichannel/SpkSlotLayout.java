@@ -171,11 +171,11 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget {
                     // onDrop casts an ImageView's tag to SpeakerView, so this tag must hold the
                     // dragged speaker.
                     view.setTag(SpkSlotLayout.this.getSpeakerInfoView());
-                    // Registered for action 1004, the same action passed to startDrag2; the
+                    // Registered for action 1004, the same action passed to startDrag; the
                     // callback removes itself in onDragEnded.
                     DragController.getInstance(view.getContext())
                             .addListener(new DragResultCallback(SpkSlotLayout.this), new Integer[]{Integer.valueOf(1004)});
-                    DragController.getInstance(view.getContext()).startDrag2(
+                    DragController.getInstance(view.getContext()).startDrag(
                             SpkSlotLayout.this.getContext(),
                             view,
                             dragSource,

@@ -28,8 +28,8 @@ import java.util.Map;
 public class DragController {
 
 	/**
-	 * startDrag2 takes one of these as dragAction. Only 0 hides the source view for the drag, and
-	 * only then does endDrag2 show it again.
+	 * startDrag takes one of these as dragAction. Only 0 hides the source view for the drag, and
+	 * only then does endDrag show it again.
 	 */
 	public static final int MODE_NONE = 0;
 	public static final int MODE_TAP = 1;
@@ -160,7 +160,7 @@ public class DragController {
 	 * @param dragInfo
 	 *            The data associated with the object that is being dragged
 	 * */
-	public void startDrag2(Context context, View v, DragSource source, Object dragInfo, int dragAction, int mode) {
+	public void startDrag(Context context, View v, DragSource source, Object dragInfo, int dragAction, int mode) {
 		log("startDrag(isDragging=" + isDragging + ")");
 		// If not drag set
 		if(!source.isAllowDrag()){
@@ -259,7 +259,7 @@ public class DragController {
 	 * Stop dragging without dropping.
 	 */
 	public void cancelDrag() {
-		endDrag2(null);
+		endDrag(null);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class DragController {
 	 * cleared first, so calls made from listener callbacks do nothing either. Listeners are told
 	 * before the drag view is removed and the drag fields are cleared.
 	 */
-	private void endDrag2(DropTarget dropTarget) {
+	private void endDrag(DropTarget dropTarget) {
 		log("endDrag(isDragging=" + isDragging + ")");
 		if (isDragging) {
 			isDragging = false;
@@ -297,7 +297,7 @@ public class DragController {
 
 	/**
 	 * Called for every event a source view intercepts. ACTION_DOWN refreshes the display metrics
-	 * and records the down point that startDrag2 uses. Returning true once a drag is running makes
+	 * and records the down point that startDrag uses. Returning true once a drag is running makes
 	 * the view take over the gesture. Here ACTION_CANCEL drops at the last point, like ACTION_UP.
 	 */
 	public boolean interceptTouchEvent(MotionEvent ev) {
@@ -320,8 +320,8 @@ public class DragController {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL: {
 			if (isDragging) {
-				DropTarget dropTarget = drop2((float) x, (float) y);
-				endDrag2(dropTarget);
+				DropTarget dropTarget = drop((float) x, (float) y);
+				endDrag(dropTarget);
 			}
 			break;
 		}
@@ -335,7 +335,7 @@ public class DragController {
 	 * Returns false when no drag is running, so the view's own handling proceeds; otherwise every
 	 * event is consumed.
 	 */
-	public boolean processTouchEvent2(MotionEvent ev) {
+	public boolean processTouchEvent(MotionEvent ev) {
 		log("processTouchEvent(isDragging="	+ isDragging + "): " + ev.toString());
 
 		if (!isDragging) {
@@ -368,14 +368,14 @@ public class DragController {
 		}
 		case MotionEvent.ACTION_UP: {
 			if (isDragging) {
-				DropTarget dropTarget = drop2((float) x, (float) y);
+				DropTarget dropTarget = drop((float) x, (float) y);
 				// In this mode the target's DragInfo data is replaced by the release event, so
 				// drag listeners can read where the finger lifted.
 				if (dragMode == MODE_NO_HIGHLIGHT && dropTarget != null) {
 					DragInfo info = dropTarget.getInfo();
 					info.setData(ev);
 				}
-				endDrag2(dropTarget);
+				endDrag(dropTarget);
 			}
 			break;
 		}
@@ -429,7 +429,7 @@ public class DragController {
 	 * agrees. The source's onDropped receives the target cast to View, so every DropTarget must be
 	 * a View. With no target nothing is called and dropAccepted stays false.
 	 */
-	private DropTarget drop2(float fx, float fy) {
+	private DropTarget drop(float fx, float fy) {
 		log("drop(isDragging=" + isDragging + "): x=" + fx + "; y=" + fy);
 		int x = (int) fx;
 		int y = (int) fy;
@@ -558,7 +558,7 @@ public class DragController {
 			List<Integer> modes = listener.getValue();
 			if (modes.contains(dragMode)) {
 				DragInfo dragInfo = null;
-				// dropAccepted is set true only by drop2 after it finds a target, so dropTarget is
+				// dropAccepted is set true only by drop after it finds a target, so dropTarget is
 				// non-null here.
 				if (dropAccepted) {
 					dragInfo = dropTarget.getInfo();

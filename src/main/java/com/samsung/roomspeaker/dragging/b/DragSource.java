@@ -6,7 +6,7 @@ public interface DragSource {
 	public void onDropped(View target, boolean success);
 	
 	/**
-	 * Checked by startDrag2; false stops the drag before any state changes.
+	 * Checked by startDrag; false stops the drag before any state changes.
 	 */
 	public boolean isAllowDrag();
 }

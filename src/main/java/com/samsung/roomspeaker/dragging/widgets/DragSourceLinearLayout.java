@@ -55,7 +55,7 @@ public class DragSourceLinearLayout extends LinearLayout implements DragSource {
 	public boolean onTouchEvent(MotionEvent event) {
 		// During a drag every event goes to the controller; otherwise normal touch handling runs.
 		return (allowDrag && DragController.getInstance(getContext())
-				.processTouchEvent2(event)) || super.onTouchEvent(event);
+				.processTouchEvent(event)) || super.onTouchEvent(event);
 	}
 
 }

@@ -56,7 +56,7 @@ public class DragSourceListView extends ListView implements DragSource{
 		// whether a drag is running. During a drag super is never reached, so the list does not
 		// scroll.
 		return (dragController == null || (this.allowDrag && dragController
-					.processTouchEvent2(event))) || super.onTouchEvent(event);
+					.processTouchEvent(event))) || super.onTouchEvent(event);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class DragSourceRelativeLayout extends RelativeLayout implements DragSour
 	public boolean onTouchEvent(MotionEvent event) {
 		// While a drag runs the controller consumes every event and the layout's own touch
 		// handling is skipped.
-		return (allowDrag && DragController.getInstance(getContext()).processTouchEvent2(event))
+		return (allowDrag && DragController.getInstance(getContext()).processTouchEvent(event))
 				|| super.onTouchEvent(event);
 	}
 }
