@@ -36,7 +36,7 @@ public class CustomizedEditText extends EditText {
      */
     private OnKeyPreImeListener keyImeChangeListener;
     public interface OnKeyPreImeListener {
-        public boolean onKeyPreIme2(int keyCode, KeyEvent event);
+        public boolean onKeyPreIme(int keyCode, KeyEvent event);
     }
     
     public void setKeyImeChangeListener(OnKeyPreImeListener listener) {
@@ -47,7 +47,7 @@ public class CustomizedEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // The listener's result is returned as is.
         if (keyImeChangeListener != null) {
-            return keyImeChangeListener.onKeyPreIme2(keyCode, event);
+            return keyImeChangeListener.onKeyPreIme(keyCode, event);
         } else {
             // Without a listener the default handling of super.onKeyPreIme applies.
             return super.onKeyPreIme(keyCode, event);

@@ -412,7 +412,7 @@ public class AlarmEditView implements UicListener {
 		hourEdit.setKeyImeChangeListener(new CustomizedEditText.OnKeyPreImeListener() {
 
 			@Override
-			public boolean onKeyPreIme2(int keyCode, KeyEvent event) {
+			public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 				boolean result = false;
 
 				// Back on key-up leaves edit mode without copying the typed text into the label.
@@ -452,7 +452,7 @@ public class AlarmEditView implements UicListener {
 		minuteEdit.setKeyImeChangeListener(new CustomizedEditText.OnKeyPreImeListener() {
 
 			@Override
-			public boolean onKeyPreIme2(int keyCode, KeyEvent event) {
+			public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 				boolean result = false;
 
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

@@ -185,7 +185,7 @@ public class MinuteDurationWheel
         editText.setKeyImeChangeListener(new CustomizedEditText.OnKeyPreImeListener(){
 
             @Override
-            public boolean onKeyPreIme2(int keyCode, KeyEvent event)
+            public boolean onKeyPreIme(int keyCode, KeyEvent event)
             {
                 boolean res = false;
                 

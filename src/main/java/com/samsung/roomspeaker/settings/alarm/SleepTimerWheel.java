@@ -104,7 +104,7 @@ public class SleepTimerWheel
         editText.setKeyImeChangeListener(new CustomizedEditText.OnKeyPreImeListener(){
 
             @Override
-            public boolean onKeyPreIme2(int keyCode, KeyEvent event)
+            public boolean onKeyPreIme(int keyCode, KeyEvent event)
             {
                 boolean res = false;
                 
