@@ -107,7 +107,7 @@ public class IntentSender {
 	/**
 	 * The new Throwable is never thrown; it only captures the caller's stack for the log.
 	 */
-	public void startLogoActivity2() {
+	public void startLogoActivity() {
 		Logger.debug(tag, "startLogoActivity() is called.", new Throwable());
 		Intent intent = new Intent(context, LogoActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

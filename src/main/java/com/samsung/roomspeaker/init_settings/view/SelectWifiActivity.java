@@ -142,10 +142,10 @@ public class SelectWifiActivity extends BaseActivity {
 
 		@Override
 		public void onConnectionInfo(WifiInfo info) {
-			// Once connected, close this screen and continue with startLogoActivity2.
+			// Once connected, close this screen and continue with startLogoActivity.
 			finish();
 			handler.removeCallbacks(hideLoadingTask);
-			IntentSender.getInstance(SelectWifiActivity.this).startLogoActivity2();
+			IntentSender.getInstance(SelectWifiActivity.this).startLogoActivity();
 		}
 
 	};
