@@ -502,7 +502,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
                                         // Groups tagged "aasync" step by direction only;
                                         // destVolume is not used.
-                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, true);
+                                        SpeakerDataSetter.getInstance().stepGroupVolume(connectedUnit, true);
                                     } else {
                                         // A single speaker is clamped to maxVolume. A press past
                                         // the limit also sends mute off.
@@ -522,7 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                             SpeakerDataSetter.getInstance().setGroupVolume(connectedUnit, (int) destVolume);
                                         }
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
-                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, false);
+                                        SpeakerDataSetter.getInstance().stepGroupVolume(connectedUnit, false);
                                     } else {
                                         // Clamped at 0. E.g. from level 0, destVolume is -1: the
                                         // volume stays 0 and mute off is sent.

@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                                         }
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
                                         // "aasync" groups step by direction only.
-                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, true);
+                                        SpeakerDataSetter.getInstance().stepGroupVolume(connectedUnit, true);
                                     } else {
                                         // A single speaker is clamped to maxVolume, and a press
                                         // past the limit also sends mute off.
@@ -122,7 +122,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                                             SpeakerDataSetter.getInstance().setGroupVolume(connectedUnit, (int) destVolume);
                                         }
                                     } else if (connectedUnit != null && !connectedUnit.isSingleUnit() && "aasync".equals(selSpeaker.getAsyncTag())) {
-                                        SpeakerDataSetter.getInstance().setGroupMute(connectedUnit, false);
+                                        SpeakerDataSetter.getInstance().stepGroupVolume(connectedUnit, false);
                                     } else {
                                         // Clamped at 0. From level 0, destVolume is -1, so mute
                                         // off is also sent.

@@ -367,9 +367,9 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                         } else if (unit != null && !unit.isSingleUnit()
                                 && "aasync".equals(connectedSpeaker
                                 .getAsyncTag())) {
-                            // For an "aasync" group the keys change group mute instead of volume:
+                            // For an "aasync" group the keys step each member's volume by one:
                             // down sends false and up sends true.
-                            SpeakerDataSetter.getInstance().setGroupMute(unit, false);
+                            SpeakerDataSetter.getInstance().stepGroupVolume(unit, false);
                         } else {
                             SpeakerDataSetter.getInstance().setVolume(connectedSpeaker,
                                     newVolume < 0 ? 0 : newVolume, true);
@@ -395,7 +395,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                         } else if (unit != null && !unit.isSingleUnit()
                                 && "aasync".equals(connectedSpeaker
                                 .getAsyncTag())) {
-                            SpeakerDataSetter.getInstance().setGroupMute(unit, true);
+                            SpeakerDataSetter.getInstance().stepGroupVolume(unit, true);
                         } else {
                             SpeakerDataSetter.getInstance().setVolume(connectedSpeaker,
                                     newVolume > speakerMaxVolume ? speakerMaxVolume : newVolume,

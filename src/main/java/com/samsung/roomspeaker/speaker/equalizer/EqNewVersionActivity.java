@@ -206,7 +206,7 @@ public class EqNewVersionActivity extends Activity implements
 						} else if (unit != null && !unit.isSingleUnit()
 								&& "aasync".equals(speaker
 										.getAsyncTag())) {
-							SpeakerDataSetter.getInstance().setGroupMute(unit,
+							SpeakerDataSetter.getInstance().stepGroupVolume(unit,
 									true);
 						} else {
 							SpeakerDataSetter.getInstance().setVolume(speaker,
@@ -240,7 +240,7 @@ public class EqNewVersionActivity extends Activity implements
 						} else if (unit != null && !unit.isSingleUnit()
 								&& "aasync".equals(speaker
 										.getAsyncTag())) {
-							SpeakerDataSetter.getInstance().setGroupMute(unit,
+							SpeakerDataSetter.getInstance().stepGroupVolume(unit,
 									false);
 						} else {
 							SpeakerDataSetter.getInstance().setVolume(speaker,

@@ -179,9 +179,9 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
                             && !(currentUnit.isSingleUnit())
                             && "aasync".equals(speaker.getAsyncTag())) {
 
-                        // In this branch, volume up calls setGroupMute(true) and volume down calls
-                        // setGroupMute(false); no volume is sent.
-                        SpeakerDataSetter.getInstance().setGroupMute(currentUnit, true);
+                        // In this branch, volume up calls stepGroupVolume(true) and volume down calls
+                        // stepGroupVolume(false); no volume is sent.
+                        SpeakerDataSetter.getInstance().stepGroupVolume(currentUnit, true);
                     } else {
                         // Example: with a clamp of 30 and volume 30, a press computes 31, sends 30
                         // and also sets mute off.
@@ -212,7 +212,7 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
                             && !(currentUnit.isSingleUnit())
                             && "aasync".equals(speaker.getAsyncTag())) {
 
-                        SpeakerDataSetter.getInstance().setGroupMute(currentUnit, false);
+                        SpeakerDataSetter.getInstance().stepGroupVolume(currentUnit, false);
                     } else {
                         SpeakerDataSetter.getInstance().setVolume(speaker,
                                 volume < 0 ? 0 : volume, true);

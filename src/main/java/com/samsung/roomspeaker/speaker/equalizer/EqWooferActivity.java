@@ -169,7 +169,7 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
                             } else {
                                 if ((speakerUnit != null) && !speakerUnit.isSingleUnit()
                                         && "aasync".equals(deviceInfo.getAsyncTag())) {
-                                    SpeakerDataSetter.getInstance().setGroupMute(speakerUnit, true);
+                                    SpeakerDataSetter.getInstance().stepGroupVolume(speakerUnit, true);
                                 } else {
                                     SpeakerDataSetter.getInstance().setVolume(deviceInfo,
                                             afterVolume > maxVolumeLevel ? maxVolumeLevel : afterVolume, true);
@@ -192,7 +192,7 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
                             } else {
                                 if ((speakerUnit != null) && !speakerUnit.isSingleUnit()
                                         && "aasync".equals(deviceInfo.getAsyncTag())) {
-                                    SpeakerDataSetter.getInstance().setGroupMute(speakerUnit, false);
+                                    SpeakerDataSetter.getInstance().stepGroupVolume(speakerUnit, false);
                                 } else {
                                     SpeakerDataSetter.getInstance().setVolume(deviceInfo,
                                             afterVolume < 0 ? 0 : afterVolume, true);

@@ -592,10 +592,10 @@ public class SpeakerDataSetter {
 		}
 	}
 	
-	public void setGroupMute(SpeakerGroup group, boolean mute) {
+	public void stepGroupVolume(SpeakerGroup group, boolean increase) {
 		if (group != null) {
 			VolumeController volCont = new VolumeController(group);
-			volCont.stepVolume(mute);
+			volCont.stepVolume(increase);
 			dispatchChange(group.getMaster(), SpeakerDataType.CHANGE_VOLUME);
 		}
 	}

@@ -408,7 +408,7 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 								SpeakerDataSetter.getInstance().setGroupVolume(speakerGroup, (float) (int) upVolume);
 							}
 						} else if (speakerGroup != null && !speakerGroup.isSingleUnit() && "aasync".equals(info.getAsyncTag())) {
-							SpeakerDataSetter.getInstance().setGroupMute(speakerGroup, true);
+							SpeakerDataSetter.getInstance().stepGroupVolume(speakerGroup, true);
 						} else {
 							// Clamped to maxVolume. If the step went past it, mute is also
 							// switched off.
@@ -426,7 +426,7 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 								SpeakerDataSetter.getInstance().setGroupVolume(speakerGroup, (float) (int) downVolume);
 							}
 						} else if (speakerGroup != null && !speakerGroup.isSingleUnit() && "aasync".equals(info.getAsyncTag())) {
-							SpeakerDataSetter.getInstance().setGroupMute(speakerGroup, false);
+							SpeakerDataSetter.getInstance().stepGroupVolume(speakerGroup, false);
 						} else {
 							SpeakerDataSetter.getInstance().setVolume(info, (downVolume < 0) ? 0 : downVolume, true);
 							// downVolume <= -1 means volume was already 0 or lower. The clamp
