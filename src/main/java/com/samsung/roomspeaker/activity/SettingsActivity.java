@@ -30,7 +30,7 @@ public class SettingsActivity extends BaseActivity {
 	 * Registered in onCreate and unregistered in onDestroy, so ACTION_EXIT closes the screen at
 	 * any point while it exists.
 	 */
-	BroadcastReceiver exitReceiver2 = new BroadcastReceiver() {
+	BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity {
         	getSupportFragmentManager().beginTransaction().
         		replace(R.id.main_view, fragment, "SettingsMainFragment").commit();
         }
-        registerReceiver(exitReceiver2, new IntentFilter(ACTION_EXIT));
+        registerReceiver(exitReceiver, new IntentFilter(ACTION_EXIT));
         AppSettings.setEnterSettings(true);
 	}
 	
@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(exitReceiver2);
+		unregisterReceiver(exitReceiver);
 		// Pairs with setEnterSettings(true) in onCreate.
 		AppSettings.setEnterSettings(false);
 	}
