@@ -60,10 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     long lastVolumeKeyTime;
 
     public final static String PERMISSIONS_FINISHED_ACTION = "GET_PERMISSIONS_FINISHED";
-    /**
-     * Keep equal to the literal 1000 used in requestPermissions and in onRequestPermissionsResult.
-     */
-    private final int requestCode = 1000;
+    private final int permissionRequestCode = 1000;
     public final static String EXIT_ACTION = "ACTION_EXIT";
     public boolean doNotShowAgain = false;
     /**
@@ -346,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             // Stored so onRequestPermissionsResult can tell a full result from a
                             // cut-short one.
                             requestedPermissionCount = permissionsList.size();
-                            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1000);
+                            requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), permissionRequestCode);
                             Logger.debug(TAG, "checkPermission :: permissionsList size ="+permissionsList.size());
                             if(showPermissionRationale){
                                 // Stops onCreate and onNewIntent from showing the dialog again;
@@ -370,7 +367,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (Build.VERSION.SDK_INT >= 23) {
             switch (requestCode) {
-                case 1000: {
+                case permissionRequestCode: {
                     Logger.debug(TAG, "onRequestPermissionsResult :: REQUEST_PERMISSIONS permissions length=  " + permissions.length);
                     //init to default values
                     Map<String, Integer> perms = new HashMap<String, Integer>();
