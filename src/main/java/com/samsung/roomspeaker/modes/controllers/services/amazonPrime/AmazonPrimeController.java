@@ -229,7 +229,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	private void showMessageDialog(int headerId, int bodyId) {
-		final MessageDialog dialog = new MessageDialog(getContext2());
+		final MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setHeaderText(headerId);
 		dialog.setBodyText(bodyId);
 		dialog.setSecondButtonText(R.string.ok);
@@ -258,7 +258,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	protected AmazonPrimeTabPanel createPanel(List<ListEntry> items, MusicService musicService) {
-		return new AmazonPrimeTabPanel((Activity) getContext2(), items, musicService,this,service);
+		return new AmazonPrimeTabPanel((Activity) getContext(), items, musicService,this,service);
 	}
 
 	protected AmazonPrimeTabPanel getTabPanel() {
@@ -460,7 +460,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	protected AmazonPrimeDataSource createDataSource() {
-		return new AmazonPrimeDataSource(getContext2(), getCpServiceKey(), this);
+		return new AmazonPrimeDataSource(getContext(), getCpServiceKey(), this);
 	}
 
 	protected AmazonPrimeDataSource getDataSource() {
@@ -661,7 +661,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			if (popupItems.get(0).getTitle().equalsIgnoreCase(AmazonPrimeConstants.WWW)) {
 				Intent gotoWebsite = new Intent(Intent.ACTION_VIEW, Uri.parse(popupItems.get(0).getValue()));
 				gotoWebsite.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext2().startActivity(gotoWebsite);
+				getContext().startActivity(gotoWebsite);
 			}
 			RemoteCommands.sendToCurrentSpeaker(new FormattedString(
 					"CPM?cmd=<name>PopupAction</name><p type=\"dec\" name=\"option_id\" val=\"%s\"/>")
@@ -687,7 +687,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			if (popupItems.get(0).getTitle().equalsIgnoreCase(AmazonPrimeConstants.WWW)) {
 				Intent gotoWebsite = new Intent(Intent.ACTION_VIEW, Uri.parse(popupItems.get(0).getValue()));
 				gotoWebsite.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext2().startActivity(gotoWebsite);
+				getContext().startActivity(gotoWebsite);
 			}
 			RemoteCommands.sendToCurrentSpeaker(new FormattedString(
 					"CPM?cmd=<name>PopupAction</name><p type=\"dec\" name=\"option_id\" val=\"%s\"/>")
@@ -721,12 +721,12 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	private void showPopupDialog(String profilePic, String bodyText, List<LabelInfo> textList) {
 		cancelTimeout();
 		if (textList.size() == 2) {
-			dialog = DialogFactory.newTwoButtonDialogWithTexts(getContext2(), profilePic, bodyText, textList.get(0)
+			dialog = DialogFactory.newTwoButtonDialogWithTexts(getContext(), profilePic, bodyText, textList.get(0)
 					.getCode(), textList.get(1).getCode(), twoButtonListener);
 			dialog.setOnDismissListener(dismissListener);
 			dialog.show();
 		} else if (textList.size() == 1) {
-			dialog = DialogFactory.newOneButtonDialogWithText(getContext2(), profilePic, bodyText, textList.get(0)
+			dialog = DialogFactory.newOneButtonDialogWithText(getContext(), profilePic, bodyText, textList.get(0)
 					.getCode(), oneButtonListener);
 			dialog.setOnDismissListener(dismissListener);
 			dialog.show();

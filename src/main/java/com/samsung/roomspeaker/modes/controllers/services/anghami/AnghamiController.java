@@ -185,7 +185,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	private void showMessageDialog(int header, int message) {
-		MessageDialog dialog = new MessageDialog(getContext2());
+		MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setHeaderText(header);
 		dialog.setBodyText(message);
 		dialog.setSecondButtonText(R.string.ok);
@@ -207,8 +207,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private void showMessageDialogForSignOut() {
 		String serviceName = getServiceName();
-		String name = String.format(getContext2().getResources().getString(R.string.menu_tree_missing_87), serviceName);
-		Dialog dialog = DialogFactory.newTwoButtonDialog(getContext2(), getContext2().getResources().getString(R.string.sign_out), name, R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
+		String name = String.format(getContext().getResources().getString(R.string.menu_tree_missing_87), serviceName);
+		Dialog dialog = DialogFactory.newTwoButtonDialog(getContext(), getContext().getResources().getString(R.string.sign_out), name, R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
 			
 			@Override
 			public void onSecondAction() {
@@ -232,7 +232,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * only once the text changes.
 	 */
 	private View createTrialView(boolean artistLayout) {
-		trialPanel = new AnghamiRegisterView((Activity) getContext2());
+		trialPanel = new AnghamiRegisterView((Activity) getContext());
 		editText = (CustomizedEditText) trialPanel.getContainer().findViewById(R.id.trial_code);
 		btn_Register = (Button) trialPanel.getContainer().findViewById(R.id.btn_get_register);
 		Button btn_logout = (Button) trialPanel.getContainer().findViewById(R.id.logout);
@@ -283,7 +283,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 			@Override
 			public void onClick(View v) {
-				InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				// Hides the soft keyboard, then sends the typed code as the Code parameter.
 				requestWithDelay("CPM?cmd=<name>Promotions</name><p type=\"str\" name=\"Code\" val=\"%s\"/>", editText.getText().toString());
@@ -298,7 +298,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 			}
 		});
-		linkifyText(noti_Register, getContext2().getResources().getString(R.string.anghami_trial_register_noti_2), "www.anghami.com");
+		linkifyText(noti_Register, getContext().getResources().getString(R.string.anghami_trial_register_noti_2), "www.anghami.com");
 
 		return trialPanel.getContainer();
 	}
@@ -315,7 +315,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		int textEnd1 = textStart1 + targetString.length();
 		spannableString1.setSpan(new ForegroundColorSpan(Color.BLACK), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString1.setSpan(new BackgroundColorSpan(getContext2().getResources().getColor(R.color.color_606060_opacity_22)), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString1.setSpan(new BackgroundColorSpan(getContext().getResources().getColor(R.color.color_606060_opacity_22)), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 
 			@Override
@@ -323,7 +323,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.anghami.com"));
 				// NEW_TASK lets the intent start even when the context is not an activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext2().startActivity(intent);
+				getContext().startActivity(intent);
 			}
 
 			// Left empty so the default link colour and underline are not drawn over the explicit
@@ -368,7 +368,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	private void showNotice(int header, String message) {
-		MessageDialog dialog = new MessageDialog(getContext2());
+		MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setHeaderText(header);
 		dialog.setBodyText(message);
 		dialog.setSecondButtonText(R.string.ok);
@@ -419,7 +419,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	protected AnghamiTabPanel createListView(List<ListEntry> entries, MusicService service) {
-		AnghamiTabPanel listView = new AnghamiTabPanel((Activity) getContext2(), entries, service, this, this.service);
+		AnghamiTabPanel listView = new AnghamiTabPanel((Activity) getContext(), entries, service, this, this.service);
 		return listView;
 	}
 
@@ -670,7 +670,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
 	}
 
 	@Override
@@ -749,7 +749,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	protected AnghamiResponseHandler createMenu() {
-		return new AnghamiResponseHandler(getContext2(), getCpServiceKey(), this);
+		return new AnghamiResponseHandler(getContext(), getCpServiceKey(), this);
 	}
 
 	protected AnghamiResponseHandler getMenu() {
@@ -894,8 +894,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	public void showPopup(String message) {
-		Dialog dialog = DialogFactory.newOneButtonDialog(getContext2(), //
-			getContext2().getString(R.string.sign_out), message, R.string.melon_yes_text, new OneButtonDialog.OneButtonListener() {
+		Dialog dialog = DialogFactory.newOneButtonDialog(getContext(), //
+			getContext().getString(R.string.sign_out), message, R.string.melon_yes_text, new OneButtonDialog.OneButtonListener() {
 
 			@Override
 			public void onAction() {
@@ -926,7 +926,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * the create-playlist dialog, and cancelling it leaves select mode.
 	 */
 	private PlaylistAddDialog createAddToPlaylistDialog() {
-		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(), getCpServiceKey(),//
+		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(), getCpServiceKey(),//
 			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null);
 		dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
 			@Override
@@ -958,7 +958,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * type is not MILK_ITEMS_WITH_NUMBERS.
 	 */
 	private BaseDialog createOptionsMenu() {
-		final CreatePlaylistDialog dialog = new CreatePlaylistDialog(getContext2(), //
+		final CreatePlaylistDialog dialog = new CreatePlaylistDialog(getContext(), //
 			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null,
 			true);
 		dialog.setFirstButtonListener(new OnClickListener() {
@@ -989,7 +989,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private void showRemoveDialog() {
 		if (removeDialog == null) {
-			removeDialog = new BaseDialog(getContext2(), R.string.remove, R.string.do_you_want_to_delete_all, R.string.no, R.string.yes);
+			removeDialog = new BaseDialog(getContext(), R.string.remove, R.string.do_you_want_to_delete_all, R.string.no, R.string.yes);
 			removeDialog.setFirstButtonListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1021,7 +1021,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private void showDeleteDialog() {
 		if (deleteDialog == null) {
-			deleteDialog = new BaseDialog(getContext2(), R.string.delete, R.string.menu_tree_missing_175, R.string.no, R.string.yes);
+			deleteDialog = new BaseDialog(getContext(), R.string.delete, R.string.menu_tree_missing_175, R.string.no, R.string.yes);
 			deleteDialog.setFirstButtonListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

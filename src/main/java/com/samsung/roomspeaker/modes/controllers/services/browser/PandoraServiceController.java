@@ -473,7 +473,7 @@ public class PandoraServiceController extends ListServiceController implements V
             v.setScrollableView(listView);
         }
         MultiRoomUtil.getRemoteController().addCpmObserver(this);
-        radioListAdapter = new PandoraAdapter(getContext2());
+        radioListAdapter = new PandoraAdapter(getContext());
         radioListAdapter.setSelectionListener(this);
         listView.setAdapter(radioListAdapter);
         EndlessScrollListener listener = new EndlessScrollListener(scrollListener);
@@ -539,7 +539,7 @@ public class PandoraServiceController extends ListServiceController implements V
     }
 
     private void setupOptionMenu() {
-        optionMenuView = LayoutInflater.from(getContext2()).inflate(R.layout.services_option_menu_common, null);
+        optionMenuView = LayoutInflater.from(getContext()).inflate(R.layout.services_option_menu_common, null);
         View menuItem = optionMenuView.findViewById(R.id.services_menu_1);
         ((TextView) optionMenuView.findViewById(R.id.services_menu_1_text)).setText(R.string.filter_by_date);
         menuItem.setOnClickListener(new View.OnClickListener() {
@@ -569,7 +569,7 @@ public class PandoraServiceController extends ListServiceController implements V
      */
     protected void showOptionMenu() {
         if (optionsDialog == null) {
-            optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext2(), optionMenuView);
+            optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
         }
         if (!optionsDialog.isShowing()) {
             optionsDialog.showMenu(5);
@@ -658,7 +658,7 @@ public class PandoraServiceController extends ListServiceController implements V
                     noResultsText.setVisibility(View.VISIBLE);
                     // The message ends with the query echoed in the reply's artist id, followed by
                     // "...".
-                    noResultsText.setText(getContext2().getResources().getString(R.string.pandora_no_results_found) + "\n" + reader.getArtistId() + "...");
+                    noResultsText.setText(getContext().getResources().getString(R.string.pandora_no_results_found) + "\n" + reader.getArtistId() + "...");
                     backButtonPanel.setVisible(false);
                 } else {
                     noResultsText.setVisibility(View.GONE);
@@ -715,7 +715,7 @@ public class PandoraServiceController extends ListServiceController implements V
             showRegisterView();
             if (registerUrlView != null) {
                 registerUrl = reader.getRedirectUrl();
-                String simpleURL = String.format(getContext2().getString(R.string.menu_tree_missing_242), registerUrl);
+                String simpleURL = String.format(getContext().getString(R.string.menu_tree_missing_242), registerUrl);
                 setClickableLink(registerUrlView, simpleURL, registerUrl);
             }
             if (activationCodeView != null) {
@@ -778,7 +778,7 @@ public class PandoraServiceController extends ListServiceController implements V
     @SuppressLint("InflateParams")
     private void showRegisterView() {
         hideLogin();
-        final LayoutInflater inflater = LayoutInflater.from(getContext2());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         registerLayout = (RelativeLayout) inflater.inflate(R.layout.register_pandora, null);
         params.addRule(RelativeLayout.BELOW, submenuBackPanel.getId());
@@ -797,7 +797,7 @@ public class PandoraServiceController extends ListServiceController implements V
                 } else if (id == R.id.register_url) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(registerUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext2().startActivity(intent);
+                    getContext().startActivity(intent);
                 } else if (id == R.id.register_activation_code) {
                     copyToClipboard(activationCodeView.getText().toString());
                     showToastRes(R.string.registration_code_copied_to_clipboard);
@@ -808,8 +808,8 @@ public class PandoraServiceController extends ListServiceController implements V
         registerUrlView.setOnClickListener(listener);
         // This local shadows the registerUrl field, so the field keeps its old value until a
         // DeviceInfo reply sets it. Until then the link shows the waiting placeholder.
-        String registerUrl = getContext2().getString(R.string.waiting_for_response);
-        String simpleURL = String.format(getContext2().getString(R.string.menu_tree_missing_242),
+        String registerUrl = getContext().getString(R.string.waiting_for_response);
+        String simpleURL = String.format(getContext().getString(R.string.menu_tree_missing_242),
                 registerUrl);
         setClickableLink(registerUrlView, simpleURL, registerUrl);
 
@@ -838,7 +838,7 @@ public class PandoraServiceController extends ListServiceController implements V
         spanString.setSpan(new StyleSpan(Typeface.BOLD), start, url.length() + start,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(
-                new BackgroundColorSpan(getContext2().getResources().getColor(
+                new BackgroundColorSpan(getContext().getResources().getColor(
                         R.color.color_606060_opacity_22)), start, url.length() + start,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ClickableSpan() {
@@ -852,7 +852,7 @@ public class PandoraServiceController extends ListServiceController implements V
             public void onClick(View widget) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext2().startActivity(intent);
+                getContext().startActivity(intent);
             }
         }, start, url.length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.append(spanString);
@@ -867,11 +867,11 @@ public class PandoraServiceController extends ListServiceController implements V
         // ClipData and android.content.ClipboardManager exist from API 11. Older versions use the
         // deprecated android.text.ClipboardManager.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            ClipboardManager clipboard = (ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Copied", text);
             clipboard.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getContext2().getSystemService(Context.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);
         }
     }
@@ -885,8 +885,8 @@ public class PandoraServiceController extends ListServiceController implements V
      * row. Choosing "no" does nothing, while "yes" also returns to the radio list view.
      */
     private void showDeleteConfirm(final int position) {
-        DialogFactory.newTwoButtonDialog(getContext2(), getContext2().getString(R.string.delete),
-                getContext2().getString(R.string.delete_selected_station), R.string.no, R.string.yes,
+        DialogFactory.newTwoButtonDialog(getContext(), getContext().getString(R.string.delete),
+                getContext().getString(R.string.delete_selected_station), R.string.no, R.string.yes,
                 new TwoButtonDialog2.TwoButtonListener() {
                     @Override
                     public void onFirstAction() {
@@ -1173,7 +1173,7 @@ public class PandoraServiceController extends ListServiceController implements V
      * Without a context, the fixed UNDEFINED_ERROR text is used.
      */
     private String getErrorMessage(CpmData data) {
-        return getContext2() != null ? CommonUtils.getErrorText(getContext2(), data.getErrorMessage(), data.getErrorCode()) : UNDEFINED_ERROR;
+        return getContext() != null ? CommonUtils.getErrorText(getContext(), data.getErrorMessage(), data.getErrorCode()) : UNDEFINED_ERROR;
     }
 
     public void onSelectionCountChanged(int count) {

@@ -99,7 +99,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     protected BugsPlaybackController createPlaybackController() {
-        return new BugsPlaybackController(getContext2(), getCpServiceKey(), this);
+        return new BugsPlaybackController(getContext(), getCpServiceKey(), this);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     protected BugsTabView newTabView(List<ListEntry> tabs, MusicService service) {
-        return new BugsTabView((Activity) getContext2(), tabs, service, this, this.service);
+        return new BugsTabView((Activity) getContext(), tabs, service, this, this.service);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     private void showMessageDialog(int header, int body) {
-        MessageDialog dialog = new MessageDialog(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setHeaderText(header);
         dialog.setBodyText(body);
         dialog.setSecondButtonText(R.string.ok);
@@ -372,7 +372,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -500,7 +500,7 @@ public class BugsServiceController extends CpServiceController implements
         if (saveServiceSetting() && isHideBackPanel() && (onClear().getCurrentTabPage().getMenuList() == null ||
                 onClear().getCurrentTabPage().getMenuList().getCount() == 0) &&
                 onClear().getSearchPanel().getSearchHistory().size() > 0) {
-            final BugsAdapter adapter = new BugsAdapter(getContext2(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
+            final BugsAdapter adapter = new BugsAdapter(getContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
             onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
                 @Override

@@ -110,7 +110,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     public void onLoginPress(String loginName, String password) {
         // Null or empty name or password shows a notice and sends nothing.
         if(TextUtils.isEmpty(loginName) || TextUtils.isEmpty(password)) {
-            DialogFactory.newOptionDialog(getContext2(), R.string.notice,
+            DialogFactory.newOptionDialog(getContext(), R.string.notice,
                     R.string.login_fail, null).show();
             return;
         }
@@ -307,7 +307,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         handler.postDelayed(timeoutTask, miliseconds);
     }
     
-    protected Context getContext2() {
+    protected Context getContext() {
         return context;
     }
     
@@ -389,7 +389,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         // is built.
         hideLogin();
         LoginInfo login = getLoginInfo();
-        LoginView view = new LoginView(getContext2(), login, false);
+        LoginView view = new LoginView(getContext(), login, false);
         return view;
     }
 
@@ -414,7 +414,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         // Removes any current failure view and builds a new one for the service type; showSubmenu
         // attaches it.
         hideSubmenu();
-        LoadingFailView failView = new LoadingFailView(getContext2(), getServiceType(), false);
+        LoadingFailView failView = new LoadingFailView(getContext(), getServiceType(), false);
         return failView;
     }
 

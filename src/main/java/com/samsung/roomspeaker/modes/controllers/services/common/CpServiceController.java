@@ -194,7 +194,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
      * Only a connected Wi-Fi network counts; other network types report false.
      */
     public boolean isNetworkConnected() {
-        ConnectivityManager manager = (ConnectivityManager) getContext2().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
     }
@@ -529,7 +529,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             hideLogin();
             if (cpm.getCookie().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())) {
                 if (!cpm.getSource().isEmpty()) {
-                    new CustomizedToast(getContext2(), cpm.getSource(), Toast.LENGTH_SHORT).show();
+                    new CustomizedToast(getContext(), cpm.getSource(), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -650,7 +650,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     protected ServicesTabView createView(List<ListEntry> subMenuList, MusicService serviceType) {
-        return ServicesTabView.createTabActivity((Activity) getContext2(), subMenuList, serviceType);
+        return ServicesTabView.createTabActivity((Activity) getContext(), subMenuList, serviceType);
     }
 
     protected ServicesTabView getCpView() {
@@ -874,7 +874,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             MenuAdapter adapter = currentCpView.getMenuList();
             List<MenuItem> items = data.getMenuItems();
             if (adapter == null) {
-                adapter = createAdapter(getContext2(), items, cpView.getCurrentTabItem().getTitle(), data.getMessage(), data.getControlState());
+                adapter = createAdapter(getContext(), items, cpView.getCurrentTabItem().getTitle(), data.getMessage(), data.getControlState());
                 pullToList.setAdapter(adapter);
             }
             // Rebinds everything when maxLength is 0, or when the tag or message differs from the

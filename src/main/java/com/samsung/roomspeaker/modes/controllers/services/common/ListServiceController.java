@@ -58,7 +58,7 @@ public abstract class ListServiceController extends BaseServiceController {
         	// again.
         	if(cpmData.getSourceType() == SourceType.CPM && ErrorCode.ERROR_67.getCode().equals(cpmData.getErrorCode())) {
         		setConnected(true);
-            	CustomizedToast toast = new CustomizedToast(getContext2(), getContext2().getResources().getString(R.string.try_to_login_again), 0);
+            	CustomizedToast toast = new CustomizedToast(getContext(), getContext().getResources().getString(R.string.try_to_login_again), 0);
             	toast.show();
         	}
             return; 
@@ -87,7 +87,7 @@ public abstract class ListServiceController extends BaseServiceController {
         			onClear2();
         			showLogin();
         		}
-        		new CustomizedToast(getContext2(), CommonUtils.getCpmDisplayText(getContext2(), data), 0).show();
+        		new CustomizedToast(getContext(), CommonUtils.getCpmDisplayText(getContext(), data), 0).show();
         	}
         } else if (MessageNames.matchesName(data, "SignInStatus")) {
         	cancelTimeout();
@@ -140,7 +140,7 @@ public abstract class ListServiceController extends BaseServiceController {
     }
     
     protected void showLoginError(CpmData cpmData) {
-        DialogFactory.newOptionDialog(getContext2(), R.string.notice,
+        DialogFactory.newOptionDialog(getContext(), R.string.notice,
                 R.string.check_username_and_password, null).show();
     }
     

@@ -189,7 +189,7 @@ public class DeezerController extends CpServiceController
    * local.
    */
   private void showMessageDialog(int headerText, int messageText) {
-    MessageDialog dialogBuilder = new MessageDialog(getContext2());
+    MessageDialog dialogBuilder = new MessageDialog(getContext());
     dialogBuilder.setHeaderText(headerText);
     dialogBuilder.setBodyText(messageText);
     dialogBuilder.setSecondButtonText(R.string.ok);
@@ -222,7 +222,7 @@ public class DeezerController extends CpServiceController
    * Passes this controller as the submenu callback and the service field as the loading listener.
    */
   protected DeezerTabPanel buildTabView(List<ListEntry> groupList, MusicService service) {
-    return new DeezerTabPanel((Activity) getContext2(), groupList, service, this, this.service);
+    return new DeezerTabPanel((Activity) getContext(), groupList, service, this, this.service);
   }
 
   /**
@@ -399,7 +399,7 @@ public class DeezerController extends CpServiceController
 
   @Override
   public void onJoinPress() {
-    IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+    IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
   }
 
   /**
@@ -530,7 +530,7 @@ public class DeezerController extends CpServiceController
   }
 
   protected DeezerPlaybackController removeCpView() {
-    return new DeezerPlaybackController(getContext2(), getCpServiceKey(), this);
+    return new DeezerPlaybackController(getContext(), getCpServiceKey(), this);
 
   }
 

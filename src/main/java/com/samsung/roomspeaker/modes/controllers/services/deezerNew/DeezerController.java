@@ -194,7 +194,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 	
 	private void showDialog(int title, int message){
-		MessageDialog mDialog = new MessageDialog(getContext2());
+		MessageDialog mDialog = new MessageDialog(getContext());
 	
 		mDialog.setHeaderText(title);
 		mDialog.setBodyText(message);
@@ -228,7 +228,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	protected DeezerNewTabView createController(List<ListEntry> entities,
 			MusicService service) {
-		return new DeezerNewTabView((Activity) getContext2(), entities, service,
+		return new DeezerNewTabView((Activity) getContext(), entities, service,
 				this, this.service);
 	}
 
@@ -522,7 +522,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	public void onJoinPress() {
 		// WebPage for account registration
-		IntentSender.getInstance(getContext2()).openUrl(
+		IntentSender.getInstance(getContext()).openUrl(
 				getLoginInfo().regSite());
 	}
 	
@@ -678,7 +678,7 @@ private void playSelected() {
 }
 
 	protected DeezerNewEventController createOptionsHandler() {
-		return new DeezerNewEventController(getContext2(), getCpServiceKey(), this);
+		return new DeezerNewEventController(getContext(), getCpServiceKey(), this);
 	}
 
 	protected DeezerNewEventController getOptionsHandler() {
@@ -792,7 +792,7 @@ private void playSelected() {
 	private View optionMenuView;
 	private BaseDialog dialog2;
 	private void createOptionMenu() {
-		optionMenuView = LayoutInflater.from(getContext2()).inflate(
+		optionMenuView = LayoutInflater.from(getContext()).inflate(
 				R.layout.services_option_menu_common, null);
 		View menuTrackAdd = optionMenuView.findViewById(R.id.services_menu_1);
 		menuTrackAdd.setOnClickListener(new View.OnClickListener() {
@@ -842,7 +842,7 @@ private void playSelected() {
 	protected void showOptionMenu() {
 		// The popup is created only once and wraps the optionMenuView that exists at that moment.
 		if(optionDialog==null) {
-			optionDialog =(PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext2(), optionMenuView);
+			optionDialog =(PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
 		}
 		if (!optionDialog.isShowing()) {
 			optionDialog.showMenu(5);
@@ -863,7 +863,7 @@ private void playSelected() {
 			 selected = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
 		}
 		
-		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(), getCpServiceKey(), selected, false);
+		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(), getCpServiceKey(), selected, false);
 		dialog.setActionListener(new PlaylistAddDialog.ActionListener() {
 			@Override
 			public void onPlaylistAdded() {
@@ -892,7 +892,7 @@ private void playSelected() {
 		}
 		// A new dialog replaces confirmDialog on every call. The button listeners dismiss
 		// whichever dialog the field holds when clicked.
-		confirmDialog = new BaseDialog(getContext2(),
+		confirmDialog = new BaseDialog(getContext(),
 				R.string.remove, id,
 				R.string.no, R.string.yes);
 		confirmDialog.setFirstButtonListener(new View.OnClickListener() {
@@ -940,7 +940,7 @@ private void playSelected() {
 	private void confirmDelete(){
 		// Built only once, then reused on later calls.
 		if (confirmDialog == null) {
-			confirmDialog = new BaseDialog(getContext2(),
+			confirmDialog = new BaseDialog(getContext(),
 				R.string.delete, R.string.menu_tree_missing_175,
 					R.string.no, R.string.yes);
 			confirmDialog.setFirstButtonListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class EightTracksController extends CpServiceController implements Compou
      * Each call replaces the field.
      */
     private void showNoticeDialog(int title, int message) {
-        MessageDialog messageDialog = new MessageDialog(getContext2());
+        MessageDialog messageDialog = new MessageDialog(getContext());
         messageDialog.setHeaderText(title);
         messageDialog.setBodyText(message);
         messageDialog.setButtonTexts(R.string.ok, R.string.forgot_password);
@@ -166,7 +166,7 @@ public class EightTracksController extends CpServiceController implements Compou
                         // Android requires this flag to start an activity from a context that is
                         // not an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext2().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 });
         dialog = messageDialog.create();
@@ -189,7 +189,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
    protected  EightTracksTabView onCreateTabView(List<ListEntry> listEntryList, MusicService musicService) {
         // getContext() must be an Activity here, or the cast throws.
-        return new EightTracksTabView((Activity) getContext2(), listEntryList, musicService, this, service);
+        return new EightTracksTabView((Activity) getContext(), listEntryList, musicService, this, service);
     }
 
     protected EightTracksTabView getTabView() {
@@ -535,9 +535,9 @@ public class EightTracksController extends CpServiceController implements Compou
             }
         } else if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
             // Button 1 deletes after confirmation. "Yes" is the second action; "no" does nothing.
-            DialogFactory.newTwoButtonDialog(getContext2(),
-                    getContext2().getString(R.string.delete),
-                    getContext2().getString(R.string.delete_the_selected_track),
+            DialogFactory.newTwoButtonDialog(getContext(),
+                    getContext().getString(R.string.delete),
+                    getContext().getString(R.string.delete_the_selected_track),
                     R.string.no, R.string.yes, new TwoButtonDialog2.TwoButtonListener() {
                         @Override
                         public void onFirstAction() {

@@ -178,7 +178,7 @@ public class JukeServiceController extends CpServiceController implements Compou
      * Shows a one-button notice whose OK leads back to the login view.
      */
     private void showMessageDialog(int headerText, int bodyText, String body) {
-        MessageDialog test = new MessageDialog(getContext2());
+        MessageDialog test = new MessageDialog(getContext());
         test.setHeaderText(headerText);
 
         // A given body string wins over the resource id. onChildError passes 0 as the id whenever
@@ -225,7 +225,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     protected JukeTabPanel createJukeViewWithList(List<ListEntry> list, MusicService service) {
-        return new JukeTabPanel((Activity) getContext2(), list, service, this, this.service);
+        return new JukeTabPanel((Activity) getContext(), list, service, this, this.service);
     }
 
     protected JukeTabPanel getJukeView() {
@@ -412,7 +412,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     private void createOptionMenu() {
-        menuView = LayoutInflater.from(getContext2()).inflate(
+        menuView = LayoutInflater.from(getContext()).inflate(
                 R.layout.services_option_menu_common, null);
         View txtMyJuke = menuView.findViewById(R.id.services_menu_1);
         TextView txtMyJukeText = (TextView) menuView.findViewById(R.id.services_menu_1_text);
@@ -457,7 +457,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         // The popup is created on first use and reused. menuView must already be inflated by
         // createOptionMenu, which onItemDetails calls only for PLAY_ADD_TO_MY_JUKE_MIXTAPES.
         if (optionDialog == null) {
-            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext2(),
+            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(),
                     menuView);
         }
 
@@ -467,7 +467,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     private void showPlaylistChooser(Integer selectedIds[]) {
-        Dialog playlistChooser = new PlaylistPickerDialog(getContext2(), selectedIds, false);
+        Dialog playlistChooser = new PlaylistPickerDialog(getContext(), selectedIds, false);
         playlistChooser.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -486,7 +486,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     /**
@@ -566,7 +566,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         // The dialog is built once and reused. Its confirm listener reads the selectedIds field
         // when clicked, so refreshing the field above on every call decides what gets removed.
         if (deleteDialog == null) {
-            deleteDialog = new JukeDeleteDialog(getContext2(), R.string.remove,
+            deleteDialog = new JukeDeleteDialog(getContext(), R.string.remove,
                     R.string.do_you_want_to_delete_all, R.string.no, R.string.yes);
             deleteDialog.setFirstButtonListener(new View.OnClickListener() {
                 @Override
@@ -657,7 +657,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     public void onFinished() {
         if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
             // The count is the number of items last stored; it is empty when nothing was stored.
-            showToast(String.format(getContext2().getString(R.string.items_added_to),
+            showToast(String.format(getContext().getString(R.string.items_added_to),
                     selectedIds == null ? "" : String.valueOf(selectedIds.length), "MY JUKE"));
             // Cleared after the toast, so a later completion does not report this count again.
             selectedIds = null;
@@ -737,10 +737,10 @@ public class JukeServiceController extends CpServiceController implements Compou
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
         String toToast;
         if (selectedIds == null) {
-            toToast = String.format(getContext2().getString(R.string.items_removed_from), "",
+            toToast = String.format(getContext().getString(R.string.items_removed_from), "",
                     listName);
         } else {
-            toToast = String.format(getContext2().getString(R.string.items_removed_from),
+            toToast = String.format(getContext().getString(R.string.items_removed_from),
                     selectedIds.length, listName);
 
             selectedIds = null;

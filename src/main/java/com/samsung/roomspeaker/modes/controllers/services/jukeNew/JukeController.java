@@ -198,7 +198,7 @@ public class JukeController extends CpServiceController implements
 	 * supply a string.
 	 */
 	private void showMessageDialog(int header, int bodyText, String bodyStr) {
-		MessageDialog dialog = new MessageDialog(getContext2());
+		MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setHeaderText(header);
 		if (bodyStr == null) {
 			dialog.setBodyText(bodyText);
@@ -246,7 +246,7 @@ public class JukeController extends CpServiceController implements
 
 	protected JukeTabbedView createJukeView(List<ListEntry> entries,
 			MusicService source) {
-		return new JukeTabbedView((Activity) getContext2(), entries, source,
+		return new JukeTabbedView((Activity) getContext(), entries, source,
 				this, service);
 	}
 
@@ -567,7 +567,7 @@ public class JukeController extends CpServiceController implements
 	 * queue. The remove row is hidden for Two_Option_Menu_Juke.
 	 */
 	private void showOptionMenu() {
-		menuView = LayoutInflater.from(getContext2()).inflate(
+		menuView = LayoutInflater.from(getContext()).inflate(
 				R.layout.services_option_menu_common, null);
 
 		View removeLayout = menuView.findViewById(R.id.services_menu_2);
@@ -647,7 +647,7 @@ public class JukeController extends CpServiceController implements
      * depend on the list type, and taps dismiss optionsDialog rather than removeDialog.
      */
     private void showPlayMenu() {
-        menuView = LayoutInflater.from(getContext2()).inflate(R.layout.services_option_menu_common, null);
+        menuView = LayoutInflater.from(getContext()).inflate(R.layout.services_option_menu_common, null);
         View removeLayout = menuView.findViewById(R.id.services_menu_2);
         TextView textview = (TextView) removeLayout.findViewById(R.id.services_menu_2_text);
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES) {
@@ -739,7 +739,7 @@ public class JukeController extends CpServiceController implements
 		// showOptionMenu or showPlayMenu replace menuView but are not passed to an existing popup.
 		if (moreDialog == null)
 			moreDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
-					getContext2(), menuView);
+					getContext(), menuView);
 		if (!moreDialog.isShowing()) {
             moreDialog.showMenu(5);
 
@@ -750,7 +750,7 @@ public class JukeController extends CpServiceController implements
 	protected void showRemoveDialog() {
 		if (removeDialog == null)
 			removeDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
-					getContext2(), menuView);
+					getContext(), menuView);
 		if (!removeDialog.isShowing()) {
             removeDialog.showMenu(5);
 
@@ -760,7 +760,7 @@ public class JukeController extends CpServiceController implements
 	protected void showAddDialog() {
 		if (optionsDialog == null)
 			optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
-                    getContext2(), menuView);
+                    getContext(), menuView);
 		if (!optionsDialog.isShowing()) {
             optionsDialog.showMenu(5);
 
@@ -773,7 +773,7 @@ public class JukeController extends CpServiceController implements
 	 * dismiss.
 	 */
 	private void showSelectionDialog(Integer[] ids) {
-		PlaylistPickerDialog dialog = new PlaylistPickerDialog(getContext2(),
+		PlaylistPickerDialog dialog = new PlaylistPickerDialog(getContext(),
 				ids, false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -787,7 +787,7 @@ public class JukeController extends CpServiceController implements
 
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext2()).openUrl(
+		IntentSender.getInstance(getContext()).openUrl(
 				getLoginInfo().regSite());
 	}
 
@@ -897,7 +897,7 @@ public class JukeController extends CpServiceController implements
             // getListType() when clicked, so they act on the current selection and list type, not
             // the ones seen when the dialog was first built.
             if (confirmDialog == null) {
-                confirmDialog = new ConfirmDialog(getContext2(), R.string.remove,
+                confirmDialog = new ConfirmDialog(getContext(), R.string.remove,
                         R.string.do_you_want_to_delete_all, R.string.no,
                         R.string.yes);
                 confirmDialog

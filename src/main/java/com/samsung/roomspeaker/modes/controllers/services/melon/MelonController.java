@@ -180,7 +180,7 @@ public class MelonController extends CpServiceController implements
      * dismiss it.
      */
     private void showNoticeDialog(int title, int message) {
-        final MessageDialog dialog = new MessageDialog(getContext2());
+        final MessageDialog dialog = new MessageDialog(getContext());
         dialog.setHeaderText(title);
         dialog.setBodyText(message);
         dialog.setSecondButtonText(R.string.ok);
@@ -210,7 +210,7 @@ public class MelonController extends CpServiceController implements
     }
 
     protected MelonTabPanel createTabPanel(List<ListEntry> tabs, MusicService service) {
-        return new MelonTabPanel((Activity) getContext2(), tabs, service, this, this.service);
+        return new MelonTabPanel((Activity) getContext(), tabs, service, this, this.service);
     }
 
     /**
@@ -381,7 +381,7 @@ public class MelonController extends CpServiceController implements
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     /**
@@ -471,7 +471,7 @@ public class MelonController extends CpServiceController implements
     }
 
     protected MelonPlayerController removeCpView() {
-        return new MelonPlayerController(getContext2(), getCpServiceKey(), this);
+        return new MelonPlayerController(getContext(), getCpServiceKey(), this);
     }
 
     protected MelonPlayerController getPlayer() {
@@ -522,7 +522,7 @@ public class MelonController extends CpServiceController implements
                 && ((onClear().getCurrentTabPage().getMenuList() == null
                         || onClear().getCurrentTabPage().getMenuList().getCount() == 0)
                         && onClear().getSearchPanel().getSearchHistory().size() > 0)) {
-            MelonListAdapter adapter = new MelonListAdapter(getContext2(), getSearchHistoryItems(), "", "",
+            MelonListAdapter adapter = new MelonListAdapter(getContext(), getSearchHistoryItems(), "", "",
                     ContextMenuType.DEFAULT);
             // This replaces the list view's adapter with a history adapter.
             onClear().getCurrentTabPage().getPullList().setAdapter(adapter);

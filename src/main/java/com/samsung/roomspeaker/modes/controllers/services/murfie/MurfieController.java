@@ -127,7 +127,7 @@ public class MurfieController extends CpServiceController  implements
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -138,8 +138,8 @@ public class MurfieController extends CpServiceController  implements
     }
 
     protected MurfieTabPanel newTabPanel(List<ListEntry> items, MusicService service) {
-        // getContext2() must be an Activity, or the cast throws.
-        return new MurfieTabPanel((Activity) getContext2(), items, service, this, this.service);
+        // getContext() must be an Activity, or the cast throws.
+        return new MurfieTabPanel((Activity) getContext(), items, service, this, this.service);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class MurfieController extends CpServiceController  implements
     }
 
     private void showAlert(int title, int message) {
-        DialogFactory.newOneButtonDialog(getContext2(),
-                getContext2().getResources().getString(title), getContext2().getResources().getString(message),
+        DialogFactory.newOneButtonDialog(getContext(),
+                getContext().getResources().getString(title), getContext().getResources().getString(message),
                 R.string.ok, new OneButtonDialog.OneButtonListener() {
 
                     // The OK callback does nothing.

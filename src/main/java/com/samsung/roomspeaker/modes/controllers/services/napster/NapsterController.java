@@ -54,7 +54,7 @@ public class NapsterController extends RhapsodyBrowserController {
 	
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
 	}
 	
 	@Override

@@ -153,7 +153,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	private void showMessageDialog(int title, int msg, String msgText) {
-		MessageDialog messageDialog = new MessageDialog(getContext2());
+		MessageDialog messageDialog = new MessageDialog(getContext());
 		messageDialog.setHeaderText(title);
 		// A non-null msgText replaces the msg resource as the body.
 		if (msgText == null) {
@@ -179,7 +179,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 	@Override
 	public void onJoinPress() {
-		IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+		IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	protected ServicesTabView createView(List<ListEntry> pages,
 			MusicService service) {
-		return new QobuzTabPanel((Activity) getContext2(), pages, service, this,
+		return new QobuzTabPanel((Activity) getContext(), pages, service, this,
 				this.service);
 	}
 
@@ -487,7 +487,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				&& (getCpView().getCurrentTabPage().getMenuList() == null || getCpView()
 						.getCurrentTabPage().getMenuList().getCount() == 0)
 				&& getCpView().getSearchPanel().getSearchHistory().size() > 0) {
-			QobuzListAdapter adapter = new QobuzListAdapter(getContext2(),
+			QobuzListAdapter adapter = new QobuzListAdapter(getContext(),
 					buildSearchHistory(), "", "", ContextMenuType.DEFAULT);
 			// The history adapter goes straight on the list view, replacing the tab page's
 			// adapter.
@@ -532,7 +532,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (list != null && list.size() > 0) {
 			Collections.reverse(list);
 			com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem item = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
-			item.setImageUrl(getContext2().getString(R.string.qobuz_history));
+			item.setImageUrl(getContext().getString(R.string.qobuz_history));
 			item.setName(item.getImageUrl());
 			item.setType(MenuItemType.QOBUZ_HISTORY_TITLE);
 			items.add(item);
@@ -544,7 +544,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				items.add(entry);
 			}
 			com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem entry = new com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem();
-			entry.setImageUrl(getContext2().getString(R.string.qobuz_clear_search_history));
+			entry.setImageUrl(getContext().getString(R.string.qobuz_clear_search_history));
 			entry.setType(MenuItemType.QOBUZ_HISTORY_CLEAR_BUTTON);
 			items.add(entry);
 		}

@@ -162,7 +162,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 	
 	private void showMessage(int title, int message) {
-		MessageDialog builder = new MessageDialog(getContext2());
+		MessageDialog builder = new MessageDialog(getContext());
 		builder.setHeaderText(title);
 		builder.setBodyText(message);
 		builder.setSecondButtonText(R.string.ok);
@@ -204,7 +204,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 
 	protected RhapsodyTabsView createListView(List<ListEntry> tabs, MusicService cpService) {
-		return new RhapsodyTabsView((Activity) getContext2(), tabs, cpService, this, service);
+		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, service);
 	}
 	
 	protected RhapsodyTabsView onClear() {
@@ -362,7 +362,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 	@Override
 	public void onJoinPress() {
-		IntentSender sender = IntentSender.getInstance(getContext2());
+		IntentSender sender = IntentSender.getInstance(getContext());
 		sender.openUrl(getLoginInfo().regSite());		
 	}
 
@@ -466,7 +466,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 
 	protected RhapsodyNowPlayingController removeCpView() {
-		return new RhapsodyNowPlayingController(getContext2(), getCpServiceKey(), this);
+		return new RhapsodyNowPlayingController(getContext(), getCpServiceKey(), this);
 	}
 
 	protected RhapsodyNowPlayingController getPlayer() {

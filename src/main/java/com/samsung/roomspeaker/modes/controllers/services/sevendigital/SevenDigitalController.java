@@ -199,7 +199,7 @@ public class SevenDigitalController extends CpServiceController
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     @Override
@@ -256,7 +256,7 @@ public class SevenDigitalController extends CpServiceController
 
     protected SevenDigitalTabController createOptionPanel(List<ListEntry> entries,
             MusicService service) {
-        return new SevenDigitalTabController((Activity) getContext2(), entries, service, this,
+        return new SevenDigitalTabController((Activity) getContext(), entries, service, this,
                 this.service);
     }
 
@@ -265,7 +265,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     private void showDialog(int title, int msg) {
-        final MessageDialog md = new MessageDialog(getContext2());
+        final MessageDialog md = new MessageDialog(getContext());
         md.setHeaderText(title);
         md.setBodyText(msg);
         md.setSecondButtonText(R.string.ok);
@@ -456,7 +456,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private void showRemoveDialog() {
         if (removeDialog == null) {
-            removeDialog = new BaseDialog(getContext2(),
+            removeDialog = new BaseDialog(getContext(),
                     R.string.remove, R.string.do_you_want_to_delete_all,
                     R.string.no, R.string.yes);
             removeDialog.setFirstButtonListener(new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private void showDeleteDialog() {
         if (deleteDialog == null) {
-            deleteDialog = new BaseDialog(getContext2(),
+            deleteDialog = new BaseDialog(getContext(),
                     R.string.delete, R.string.delete_selected_playlist,
                     R.string.no, R.string.yes);
             deleteDialog.setFirstButtonListener(new View.OnClickListener() {
@@ -535,7 +535,7 @@ public class SevenDigitalController extends CpServiceController
         // The selected indices are captured when the dialog is built, or null when there is no
         // list.
         final CreatePlaylistDialog dialog = new CreatePlaylistDialog(
-                getContext2(), getCurrentList() != null ? getCurrentList()
+                getContext(), getCurrentList() != null ? getCurrentList()
                         .getSectionIndices() : null, true);
         dialog.setFirstButtonListener(new View.OnClickListener() {
             @Override
@@ -651,7 +651,7 @@ public class SevenDigitalController extends CpServiceController
     private PlaylistAddDialog createPlaylistDialog() {
 
         // Passes the selected indices as they are now, or null when the page has no adapter.
-        final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext2(),
+        final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(),
                 getCpServiceKey(), getSevenDigitalView().getCurrentTabPage().getMenuList() != null
                         ? getSevenDigitalView().getCurrentTabPage().getMenuList()
                                 .getSectionIndices() : null);
@@ -961,7 +961,7 @@ public class SevenDigitalController extends CpServiceController
                 + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
         String count = String.valueOf(removedCount) + " ";
-        showToast(String.format(getContext2().getString(R.string.items_removed_from), removedCount, "playlist(s)"));
+        showToast(String.format(getContext().getString(R.string.items_removed_from), removedCount, "playlist(s)"));
     }
 
 }

@@ -63,7 +63,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     protected SiriusXmTabView createListPanel(List<ListEntry> tabs, MusicService service) {
-        return new SiriusXmTabView((Activity) getContext2(), tabs, service, this, this.service);
+        return new SiriusXmTabView((Activity) getContext(), tabs, service, this, this.service);
     }
 
     /**
@@ -304,7 +304,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2())
+        IntentSender.getInstance(getContext())
                 .openUrl(getLoginInfo().regSite());
     }
 
@@ -435,7 +435,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     protected SiriusXmEventController removeCpView() {
-        return new SiriusXmEventController(getContext2(),
+        return new SiriusXmEventController(getContext(),
                 getCpServiceKey(), this);
     }
 
@@ -444,7 +444,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * reference.
      */
     private void showMessageDialog(int title, int message) {
-        MessageDialog messageDlg = new MessageDialog(getContext2());
+        MessageDialog messageDlg = new MessageDialog(getContext());
         messageDlg.setHeaderText(title);
         messageDlg.setBodyText(message);
         messageDlg.setSecondButtonText(R.string.ok);

@@ -33,16 +33,16 @@ public class SpotifyController extends ListServiceController {
             @Override
             public void onClick(View v) {
                 // Without the Spotify app the button opens its store page instead.
-                if (!SpotifyAppLauncher.isSpotifyInstalled(getContext2())) {
-                    SpotifyAppLauncher.openPlayStore(getContext2());
+                if (!SpotifyAppLauncher.isSpotifyInstalled(getContext())) {
+                    SpotifyAppLauncher.openPlayStore(getContext());
                 } else {
-                    Intent intent = getContext2().getPackageManager().getLaunchIntentForPackage(SpotifyAppLauncher.SPOTIFY_PACKAGE_NAME);
+                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(SpotifyAppLauncher.SPOTIFY_PACKAGE_NAME);
 
                     if (intent != null) {
                         // NEW_TASK is needed because getContext() is not guaranteed to be an
                         // Activity context.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        getContext2().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 }
             }
@@ -52,7 +52,7 @@ public class SpotifyController extends ListServiceController {
         learnMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentSender.getInstance(getContext2()).openUrl(SUPPORT_URL);
+                IntentSender.getInstance(getContext()).openUrl(SUPPORT_URL);
             }
         });
     }

@@ -179,7 +179,7 @@ public class TidalController extends CpServiceController
      * built Dialog, and the button only dismisses it.
      */
     private void showAlert(int header, int message) {
-        MessageDialog dialog = new MessageDialog(getContext2());
+        MessageDialog dialog = new MessageDialog(getContext());
         dialog.setHeaderText(header);
         dialog.setBodyText(message);
         dialog.setSecondButtonText(R.string.ok);
@@ -210,12 +210,12 @@ public class TidalController extends CpServiceController
 
 
     /**
-     * getContext2() must be an Activity here or the cast throws. This controller is the submenu
+     * getContext() must be an Activity here or the cast throws. This controller is the submenu
      * listener, and this.service is passed as the loading listener.
      */
     protected TidalTabPanel createTabPanel(List<ListEntry> data,
                                            MusicService service) {
-        return new TidalTabPanel(((Activity) getContext2()), data,
+        return new TidalTabPanel(((Activity) getContext()), data,
                 service, this, this.service);
     }
 
@@ -400,7 +400,7 @@ public class TidalController extends CpServiceController
      * for confirmation first. Both close the popup before acting.
      */
     private void createOptionMenu() {
-        optionMenuView = LayoutInflater.from(getContext2()).inflate(
+        optionMenuView = LayoutInflater.from(getContext()).inflate(
                 R.layout.services_option_menu_common, null);
         View firstMenuItem = optionMenuView.findViewById(R.id.services_menu_1);
         TextView firstMenuTextView = (TextView) optionMenuView.findViewById(R.id.services_menu_1_text);
@@ -440,7 +440,7 @@ public class TidalController extends CpServiceController
      */
     protected void removeCpView() {
         if (optionDialog == null) {
-            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext2(), optionMenuView);
+            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
         }
         if (!optionDialog.isShowing()) {
             optionDialog.showMenu(5);
@@ -453,7 +453,7 @@ public class TidalController extends CpServiceController
      */
     private void showRemoveDialog() {
         if (removeDialog == null) {
-            removeDialog = new BaseDialog(getContext2(),
+            removeDialog = new BaseDialog(getContext(),
                     R.string.remove,
                     R.string.tidal_remove_playlist_message,
                     R.string.no,
@@ -514,7 +514,7 @@ public class TidalController extends CpServiceController
 
     @Override
     public void onJoinPress() {
-        IntentSender.getInstance(getContext2()).openUrl(getLoginInfo().regSite());
+        IntentSender.getInstance(getContext()).openUrl(getLoginInfo().regSite());
     }
 
     /**
@@ -600,7 +600,7 @@ public class TidalController extends CpServiceController
     }
 
     protected TidalResponseHandler createHandler() {
-        return new TidalResponseHandler(getContext2(), getCpServiceKey(), this);
+        return new TidalResponseHandler(getContext(), getCpServiceKey(), this);
     }
 
     protected TidalResponseHandler getHandler() {

@@ -115,10 +115,10 @@ public class IHeartRadioController extends SubmenuServiceController implements V
 
     @SuppressLint("InflateParams")
     public void setupViews(View rootView) {
-        mSearchBar = new SearchPanel(this.getContext2(), rootView, this);
+        mSearchBar = new SearchPanel(this.getContext(), rootView, this);
         this.mBackPanel = (BackPanelView) rootView.findViewById(R.id.panel_back);
 
-        LayoutInflater inflater = (LayoutInflater) this.getContext2().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View favoritesLayout = inflater.inflate(R.layout.iheart_favorites_layout, null);
 
         listView = (ListView) rootView.findViewById(R.id.radio_list_view);
@@ -130,8 +130,8 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         }
         mPresetGrid = (DragAndDropGridView) favoritesLayout.findViewById(R.id.drag_and_drop_grid_view);
         mPresetGrid.setDropFinishedListener(this);
-        mStationAdapter = new FavoritesListController(this.getContext2(), listView, this, favoritesLayout);
-        mFavoritesController = new FavoritesGridController(this.getContext2(), favoritesLayout, this);
+        mStationAdapter = new FavoritesListController(this.getContext(), listView, this, favoritesLayout);
+        mFavoritesController = new FavoritesGridController(this.getContext(), favoritesLayout, this);
 
         this.mEditOptionLayout = rootView.findViewById(R.id.rl_edit_option_layout);
         this.mOptionButtons = rootView.findViewById(R.id.rl_opt_btn);
@@ -322,7 +322,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         
         // The context must be a MainActivity that holds fancyscroll_target_view. Unlike
         // setupViews, this path does not check the layout for null.
-        MainActivity activity = (MainActivity) this.getContext2();
+        MainActivity activity = (MainActivity) this.getContext();
         SlidingUpPanelLayout layout = (SlidingUpPanelLayout) activity
                 .findViewById(R.id.fancyscroll_target_view);
 
@@ -480,9 +480,9 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             // For list-type responses only the server text is shown. Codes 2020 and 7008 get their
             // own handling, and any other code shows nothing.
             if (isListResponse(cpmData)) {
-                showToast(CommonUtils.getCpmDisplayText(getContext2(), cpmData));
+                showToast(CommonUtils.getCpmDisplayText(getContext(), cpmData));
             } else if (CommonUtils.equalsNullSafe(ErrorCode.ERROR_2020.getCode(), cpmData.getErrorCode())) {
-                showToast(CommonUtils.getCpmDisplayText(getContext2(), cpmData));
+                showToast(CommonUtils.getCpmDisplayText(getContext(), cpmData));
                 this.hideList();
                 this.setConnected(true);
             } else if (CommonUtils.equalsNullSafe(ErrorCode.ERROR_7008.getCode(), cpmData.getErrorCode())) {
@@ -579,7 +579,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 this.getRootView().removeView(mSignupLayout);
                 this.hideLogin();
             } else {
-                this.showToast(ResourceUtils.getString(getContext2(), R.string.you_are_not_registered));
+                this.showToast(ResourceUtils.getString(getContext(), R.string.you_are_not_registered));
             }
         }
     }
@@ -667,9 +667,9 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         this.updateSearchState(cpmData.isSelected(), queryId);
         if (TextUtils.isEmpty(title)) {
             if (BrowserState.isActiveIndex(MODE_DISCOVER)) {
-                title = this.getContext2().getString(R.string.discover);
+                title = this.getContext().getString(R.string.discover);
             } else {
-                title = this.getContext2().getString(R.string.iheart_favorite);
+                title = this.getContext().getString(R.string.iheart_favorite);
             }
         }
 
@@ -833,14 +833,14 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     private void showSignupScreen() {
         // Any earlier signup layout is removed first, so only one is ever attached.
         this.hideLogin();
-        LayoutInflater inflater = LayoutInflater.from(this.getContext2());
+        LayoutInflater inflater = LayoutInflater.from(this.getContext());
         this.mSignupLayout = (RelativeLayout) inflater.inflate(R.layout.iheart_signup_layout, null);
         mSignupLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         this.getRootView().addView(mSignupLayout);
 
         TextView registerUrl = (TextView) this.mSignupLayout.findViewById(R.id.register_url);
-        String applyText = this.getContext2().getResources().getString(R.string.activate_site);
+        String applyText = this.getContext().getResources().getString(R.string.activate_site);
         this.linkActivationUrl(registerUrl, applyText, ACTIVATE_PATH);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -863,7 +863,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                             Uri.parse(getLoginInfo().regSite()
                                     + "/activate/?code=" + mActivationCodeView.getText()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    IHeartRadioController.this.getContext2().startActivity(intent);
+                    IHeartRadioController.this.getContext().startActivity(intent);
 
                 }
             }
@@ -892,7 +892,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), start, start
                 + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new BackgroundColorSpan(this.getContext2().getResources()
+        spannable.setSpan(new BackgroundColorSpan(this.getContext().getResources()
                 .getColor(R.color.color_606060_opacity_22)), start, start + subString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickable = new ClickableSpan() {
@@ -902,7 +902,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"
                         + ACTIVATE_PATH));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                IHeartRadioController.this.getContext2().startActivity(intent);
+                IHeartRadioController.this.getContext().startActivity(intent);
             }
 
             @Override
@@ -1032,7 +1032,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
 
         @Override
         public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState currentState) {
-            MainActivity activity = (MainActivity) IHeartRadioController.this.getContext2();
+            MainActivity activity = (MainActivity) IHeartRadioController.this.getContext();
             if (activity != null) {
                 // A collapsed state updates the reorder list height with true and an expanded
                 // state with false; other states leave it unchanged.
