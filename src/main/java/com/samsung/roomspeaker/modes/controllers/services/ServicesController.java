@@ -182,9 +182,9 @@ public class ServicesController extends BaseModeFragment {
 		super.onBackStateChanged(visible);
 		if (serviceController != null) {
 			if (visible) {
-				serviceController.showKeyboard2();
+				serviceController.showKeyboard();
 			} else {
-				serviceController.hideKeyboard2();
+				serviceController.hideKeyboard();
 			}
 		}
 	}
@@ -255,14 +255,14 @@ public class ServicesController extends BaseModeFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// On a configuration change the Spotify page is rebuilt from the stored name and id,
-		// replacing the old one. Every other page keeps its instance and only gets onResume2.
+		// replacing the old one. Every other page keeps its instance and only gets onResume.
 		if (serviceController == null) {
 			return;
 		}
 		if (serviceController.getServiceName().equals(MusicService.SPOTIFY.getDisplayName())) {
 			loadService(this.serviceName, this.serviceId);
 		} else {
-			this.serviceController.onResume2();
+			this.serviceController.onResume();
 		}
 	}
 
@@ -312,7 +312,7 @@ public class ServicesController extends BaseModeFragment {
 		// The id and name are set before showServicePage, because that call connects the page.
 		if (controller != null) {
 			controller.setCpServiceId(serviceId);
-			controller.setServiceName2(serviceName);
+			controller.setServiceName(serviceName);
 			showServicePage(controller);
 		} else {
 			new CustomizedToast(context,
@@ -476,7 +476,7 @@ public class ServicesController extends BaseModeFragment {
 	public void onModeShown() {
 		// Forwarded only when a page is loaded.
 		if (serviceController != null) {
-			serviceController.onResume2();
+			serviceController.onResume();
 		}
 	}
 	

@@ -184,7 +184,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     protected abstract boolean handleActivityClose(Activity activity);
 
     @Override
-    public void onResume2() {
+    public void onResume() {
         // The login view is shown only while not busy.
         if (!isBusy()) {
         	showLogin();
@@ -192,14 +192,14 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     }
     
     @Override
-    public void showKeyboard2() {
+    public void showKeyboard() {
         if (getLoginView() != null && getLoginView().isVisible()) {
             getLoginView().showKeyboard();
         }
     }
     
     @Override
-    public void hideKeyboard2() {
+    public void hideKeyboard() {
         if (getLoginView() != null && getLoginView().isVisible()) {
             getLoginView().hideKeyboard();
         }
@@ -221,7 +221,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     }
     
     @Override
-    public void setServiceName2(String serviceName) {
+    public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
     }
     
@@ -364,8 +364,8 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         return busy;
     }
     
-    protected void setBusy(boolean busy2) {
-    	this.busy = busy2;
+    protected void setBusy(boolean busy) {
+    	this.busy = busy;
     }
 
     protected boolean isCommandSent() {

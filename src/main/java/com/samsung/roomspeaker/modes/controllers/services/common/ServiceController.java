@@ -33,11 +33,11 @@ public interface ServiceController extends Logger2, PlayerCallback, CpmResponseO
     /**
      * Show keyboard in login view if it is visible
      */
-    void showKeyboard2();
+    void showKeyboard();
     /**
      * Hides the keyboard in the login view if it is visible.
      */
-    void hideKeyboard2();
+    void hideKeyboard();
     
     /**
      * Return service type
@@ -51,7 +51,7 @@ public interface ServiceController extends Logger2, PlayerCallback, CpmResponseO
      */
     String getServiceName();
     
-    void setServiceName2(String serviceName);
+    void setServiceName(String serviceName);
     
     /**
      * Player callbacks are registered only when the current player item equals this model.
@@ -113,7 +113,7 @@ public interface ServiceController extends Logger2, PlayerCallback, CpmResponseO
     
     void setSubmenuNames(String[] subList);
 
-    void onResume2();
+    void onResume();
 
 	void onReset();
 }

@@ -58,8 +58,8 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
     }
 
     protected SiriusXmTabView createListPanel(List<ListEntry> tabs, MusicService service) {

@@ -65,8 +65,8 @@ public class SpotifyController extends ListServiceController {
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         setConnected(true);
     }
 

@@ -415,13 +415,13 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     }
 
     @Override
-    public void showKeyboard2() {
-        super.showKeyboard2();
+    public void showKeyboard() {
+        super.showKeyboard();
     }
 
     @Override
-    public void hideKeyboard2() {
-        super.hideKeyboard2();
+    public void hideKeyboard() {
+        super.hideKeyboard();
     }
 
     // 1 removes the station from the list, any other value from the favorites grid
