@@ -1215,7 +1215,7 @@ public class PandoraServiceController extends ListServiceController implements V
     }
 
     @Override
-    protected void onClear2() {
+    protected void clearBeforeLogin() {
         if (serviceController != null) {
             serviceController.onLoadingChanged(false);
         }

@@ -44,9 +44,9 @@ public abstract class ListServiceController extends BaseServiceController {
     }
     
     
-    public ListServiceController(View rootView, ServicesController.ProgressListener progressListener, Activity activity2) {
+    public ListServiceController(View rootView, ServicesController.ProgressListener progressListener, Activity activity) {
         super((ViewGroup) rootView, progressListener);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class ListServiceController extends BaseServiceController {
 	            	hideLogin();
 	                sendInitCommands();
 	            } else {
-	                onClear2();
+	                clearBeforeLogin();
 	                showLogin();
 	                if(MessageNames.matchesName(data, "SignOutStatus")) {
 	                    ServiceListManager.markSignedOut(data.getCookie());
@@ -84,7 +84,7 @@ public abstract class ListServiceController extends BaseServiceController {
         	} else {
         		// These two error codes also reset to the login view; every failure shows a toast.
         		if(ErrorCode.ERROR_2020.getCode().equals(data.getErrorCode()) || ErrorCode.ERROR_51.getCode().equals(data.getErrorCode())) {
-        			onClear2();
+        			clearBeforeLogin();
         			showLogin();
         		}
         		new CustomizedToast(getContext(), CommonUtils.getCpmDisplayText(getContext(), data), 0).show();
@@ -130,7 +130,7 @@ public abstract class ListServiceController extends BaseServiceController {
         showLoginError(cpmData);
     }
     
-    protected void onClear2() {
+    protected void clearBeforeLogin() {
     	
     }
     

@@ -969,7 +969,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     }
 
     @Override
-    protected void onClear2() {
+    protected void clearBeforeLogin() {
         this.showSubmenu(false);
         // These fields are null after release, hence the checks.
         if (mStationAdapter != null) {
