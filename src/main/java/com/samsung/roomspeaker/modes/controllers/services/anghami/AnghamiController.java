@@ -394,7 +394,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		}
 	}
 
-  @Override protected void onCleared2() {
+  @Override protected void clearBeforeLogin() {
     getRootView().removeAllViews();
   }
 

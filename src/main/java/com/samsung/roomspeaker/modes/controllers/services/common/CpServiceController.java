@@ -77,14 +77,14 @@ public abstract class CpServiceController extends BaseServiceController implemen
     private ContextMenuType listType;
     private boolean hideBackPanel = true;
     private BaseCpHandler listController;
-    private Handler handler2;
+    private Handler handler;
     protected PlayerItem playerInfo;
 
     /**
      * Posted by the startLoading variants; when it fires it releases the screen lock through
      * cancelTimeout.
      */
-    private final Runnable timeoutTask2 = new Runnable() {
+    private final Runnable timeoutTask = new Runnable() {
 
         @Override
         public void run() {
@@ -101,7 +101,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     protected CpServiceController(View rootView, ServicesController.ProgressListener progress, Activity activity) {
         super(rootView, progress);
         listController = createListController();
-        handler2 = new Handler();
+        handler = new Handler();
 		this.activity = activity;
     }
 
@@ -115,7 +115,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         currentContentId = "";
         currentContentName = "";
         listController = createListController();
-        handler2 = new Handler();
+        handler = new Handler();
         this.activity = activity;
     }
 
@@ -315,8 +315,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             cpView.release();
         }
         cpView = null;
-        // Removing pending callbacks keeps timeoutTask2 from running on a released controller.
-        if (handler2 != null) handler2.removeCallbacksAndMessages(null);
+        // Removing pending callbacks keeps timeoutTask from running on a released controller.
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -360,7 +360,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onListItem(String data1, String data2, int errorCode, String errorMessage) {
+    public void onListItem(String contentId, String contentName, int errorCode, String errorMessage) {
         showMessage(errorCode, errorMessage);
         cancelTimeout();
     }
@@ -374,7 +374,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onDetailItem(String data1, String data2, int errorCode, String errorMessage) {
+    public void onDetailItem(String contentId, String contentName, int errorCode, String errorMessage) {
         // On ERROR_66, when settings are saved, the tab summary stands in as both content id and
         // name and the search panel is shown. Other errors are toasted only when the message is
         // non-empty; a null message throws here.
@@ -390,8 +390,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             if(!errorMessage.equals("")) {
                 showMessage(errorCode, errorMessage);
             }
-            setCurrentContentId(data1);
-            setCurrentContentName(data2);
+            setCurrentContentId(contentId);
+            setCurrentContentName(contentName);
         }
 
         if(cpView != null && cpView.getCurrentTabPage() != null) {
@@ -547,13 +547,13 @@ public abstract class CpServiceController extends BaseServiceController implemen
         // the view is removed.
         cancelTimeout();
         setBusy(false);
-        onCleared2();
+        clearBeforeLogin();
         removeCpView();
         showLogin();
     }
 
     @Override
-    public void onQueueItem(String data1, String data2, int errorCode, String errorMessage) {
+    public void onQueueItem(String contentId, String contentName, int errorCode, String errorMessage) {
         showMessage(errorCode, errorMessage);
         cancelTimeout();
     }
@@ -580,7 +580,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             cpView.getCurrentTabPage().getMenuList().clearSelection();
     }
 
-    protected void onCleared2() {
+    protected void clearBeforeLogin() {
     }
 
     // ------------------------------------------
@@ -772,7 +772,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
 
     /**
      * Until the tab view exists the base loading is used. Afterwards the tab view is locked and a
-     * 30 s timer unlocks it through timeoutTask2. Earlier callbacks are removed so only one
+     * 30 s timer unlocks it through timeoutTask. Earlier callbacks are removed so only one
      * timeout is ever pending.
      */
     @Override
@@ -781,8 +781,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             super.startLoading(delay);
         } else {
             cpView.setScreenLocked(delay);
-            handler2.removeCallbacksAndMessages(null);
-            handler2.postDelayed(timeoutTask2, 30000L);
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(timeoutTask, 30000L);
         }
     }
 
@@ -792,8 +792,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             super.startLoadingFor(delay, value);
         } else {
             cpView.setScreenLocked(delay);
-            handler2.removeCallbacksAndMessages(null);
-            handler2.postDelayed(timeoutTask2, value);
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(timeoutTask, value);
         }
     }
 
@@ -803,8 +803,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
             super.startLoadingLong(delay);
         } else {
             cpView.setScreenLocked(delay);
-            handler2.removeCallbacksAndMessages(null);
-            handler2.postDelayed(timeoutTask2, 60000L);
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(timeoutTask, 60000L);
         }
     }
 
@@ -816,7 +816,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     protected void cancelTimeout() {
         super.cancelTimeout();
         if (cpView != null) cpView.unlockScreen();
-        if (handler2 != null) handler2.removeCallbacksAndMessages(null);
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 
     /**
