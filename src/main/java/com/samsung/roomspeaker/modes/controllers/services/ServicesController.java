@@ -48,9 +48,9 @@ public class ServicesController extends BaseModeFragment {
 	 * Pages call this to show or hide the shared progress overlay.
 	 */
 	public interface ProgressListener {
-		public void onShowProgress2(boolean showText);
+		public void onShowProgress(boolean showText);
 
-		public void onHideProgress2();
+		public void onHideProgress();
 	}
 
 	public static final String KEY_SERVICE_ID = "key_Service_id";
@@ -72,13 +72,13 @@ public class ServicesController extends BaseModeFragment {
 	private final ProgressListener progressListener = new ProgressListener() {
 
 		@Override
-		public void onHideProgress2() {
+		public void onHideProgress() {
 			progressView.setVisibility(View.GONE);
 			Logger.debug(TAG, "onHideProgress()");
 		}
 
 		@Override
-		public void onShowProgress2(boolean showText) {
+		public void onShowProgress(boolean showText) {
 			progressView.setVisibility(View.VISIBLE);
 			if (showText) {
 				progressText.setVisibility(View.VISIBLE);
@@ -211,11 +211,11 @@ public class ServicesController extends BaseModeFragment {
 	}
 
 	private void showLoading() {
-		progressListener.onShowProgress2(false);
+		progressListener.onShowProgress(false);
 	}
 
 	private void hideLoading() {
-		progressListener.onHideProgress2();
+		progressListener.onHideProgress();
 	}
 
 	private void showError() {

@@ -263,7 +263,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
      */
     protected void cancelTimeout() {
         if(progressListener != null) {
-            progressListener.onHideProgress2();
+            progressListener.onHideProgress();
         }
         if(handler != null) { 
             handler.removeCallbacksAndMessages(null);
@@ -275,7 +275,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
      */
     protected void startLoading(boolean isBuffering) {
         if(progressListener != null) {
-            progressListener.onShowProgress2(isBuffering);
+            progressListener.onShowProgress(isBuffering);
         }
         // Only one timeout is pending at a time; each start replaces the previous deadline. 30000
         // ms is 30 s.
@@ -288,7 +288,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
      */
     protected void startLoadingLong(boolean isBuffering) {
         if(progressListener != null) {
-            progressListener.onShowProgress2(isBuffering);
+            progressListener.onShowProgress(isBuffering);
         }
         handler.removeCallbacksAndMessages(null);
         // 60000 ms is 60 s.
@@ -300,7 +300,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
      */
     protected void startLoadingFor(boolean isBuffering, int miliseconds) {
         if(progressListener != null) {
-            progressListener.onShowProgress2(isBuffering);
+            progressListener.onShowProgress(isBuffering);
         }
         handler.removeCallbacksAndMessages(null);
         // miliseconds is the delay before timeoutTask runs.
