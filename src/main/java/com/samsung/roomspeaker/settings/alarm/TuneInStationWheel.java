@@ -80,13 +80,13 @@ public class TuneInStationWheel extends TuneInBrowseController
                 if (listener != null)
                 {
                     listener.onStationSelected(new StationData(cmd));
-                    hideProgressBar2();
+                    hideProgressBar();
                 }
 
             }
             else
             {
-                hideProgressBar2();
+                hideProgressBar();
                 // On failure the speaker's error code is appended to the localized message.
                 String toastMessage = context.getString(R.string.error_station_info, ": " + cmd.getErrorCode());
                 new CustomizedToast(context, toastMessage, Toast.LENGTH_SHORT).show();

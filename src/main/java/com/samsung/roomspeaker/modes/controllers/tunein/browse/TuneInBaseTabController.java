@@ -152,7 +152,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
     /**
      * This also cancels any pending progressTimeout, because every handler message is removed.
      */
-    protected void hideProgressBar2() {
+    protected void hideProgressBar() {
         Logger.debug(logTag, "hideProgressBar()");
         progressView.setVisibility(View.GONE);
         if (handler != null) {
@@ -166,7 +166,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
             // timedOut is reset only by showProgressBar.
             timedOut = true;
             requestPending = false;
-            hideProgressBar2();
+            hideProgressBar();
             container.removeAllViews();
             showContent();
         }

@@ -166,10 +166,10 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
     @Override protected void handleRadioResponse(CpmData data) {
         // Both RadioList and RadioInfo hide the progress bar, but only RadioList fills the list.
         if (MessageNames.matchesName(data, "RadioList")) {
-            hideProgressBar2();
+            hideProgressBar();
             listController.handleListResponse(data);
         } else if (MessageNames.matchesName(data, "RadioInfo")) {
-            hideProgressBar2();
+            hideProgressBar();
         }
     }
 

@@ -253,7 +253,7 @@ public class TuneInPresetController extends TuneInBaseTabController
     }
 
     private void onPresetListReceived(CpmData cpm) {
-        hideProgressBar2();
+        hideProgressBar();
         if (RemoteProtocol.isOkResult(cpm)) {
             updatePaging(cpm);
             displayPresets(cpm.getAccounts());

@@ -61,7 +61,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
     private boolean loadingMore;
     private BackListener backListener;
     private View editButton;
-    private String logTag2 = "TuneInPresetTabController";
+    private String logTag = "TuneInPresetTabController";
     private boolean editMode = false;
     private boolean pendingRemove;
     private String pendingRemoveName;
@@ -91,11 +91,11 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
         presetSections = new PresetTracker();
         presetListView = (DragAndDropListView) container
                 .findViewById(R.id.speaker_preset_list_view);
-        SlidingUpPanelLayout panel2 = (SlidingUpPanelLayout) activity
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity
                 .findViewById(R.id.fancyscroll_target_view);
         // Without the sliding panel the list is simply not registered as its scrollable view.
-        if (panel2 != null) {
-            panel2.setScrollableView(presetListView);
+        if (panel != null) {
+            panel.setScrollableView(presetListView);
         }
 
         backButton = container.findViewById(R.id.rl_preset_back_button);
@@ -207,28 +207,28 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
      * Unlike setupViews, this needs the sliding panel to exist in the activity.
      */
     private void setEditMode(boolean isEdit) {
-        SlidingUpPanelLayout panel2 = (SlidingUpPanelLayout) activity.findViewById(R.id.fancyscroll_target_view);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) activity.findViewById(R.id.fancyscroll_target_view);
         editMode = isEdit;
 
         presetAdapter.setSelectionMode(isEdit);
         presetListView.setDragEnabled(isEdit);
 
         if (isEdit) {
-            panel2.addPanelSlideListener(panelSlideListener);
+            panel.addPanelSlideListener(panelSlideListener);
             // The slide listener only reacts to later state changes, so a panel that is already
             // collapsed needs its height set here.
-            if (panel2.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            if (panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 WidgetSizeHelper.updateReorderListHeight((MainActivity) context, true);
             }
-            panel2.setTouchEnabled(false);
+            panel.setTouchEnabled(false);
 
             backButton.setVisibility(View.VISIBLE);
             presetEditButton.setVisibility(View.VISIBLE);
             optionButton.setVisibility(View.GONE);
         } else {
-            panel2.removePanelSlideListener(panelSlideListener);
+            panel.removePanelSlideListener(panelSlideListener);
             WidgetSizeHelper.updateReorderListHeight((MainActivity) context, false);
-            panel2.setTouchEnabled(true);
+            panel.setTouchEnabled(true);
 
             // The back button stays visible in both modes. Only the edit and option buttons swap.
             backButton.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
         } else if (MessageNames.isNamedAndEnabled(response, "SavePreset")) {
             loadPresetList();
         } else if (MessageNames.matchesName(response, "RadioInfo")) {
-            hideProgressBar2();
+            hideProgressBar();
         }
     }
 
@@ -295,10 +295,10 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
      * if TuneIn is the current source. On failure it is dropped, so a later list cannot replay it.
      */
     private void handlePresetList(final CpmData data) {
-        hideProgressBar2();
+        hideProgressBar();
         if (RemoteProtocol.isOkResult(data)) {
             updatePagination(data);
-            processPresetList2(data.getAccounts());
+            processPresetList(data.getAccounts());
             loadingMore = false;
             if (pendingRemove) {
                 pendingRemove = false;
@@ -319,8 +319,8 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
     /**
      * A full load replaces the adapter contents. A load-more page (loadingMore true) is appended.
      */
-    private void processPresetList2(final List<Account> presetItems) {
-        Logger.debug(logTag2, "processPresetList() : presetItems = " + presetItems);
+    private void processPresetList(final List<Account> presetItems) {
+        Logger.debug(logTag, "processPresetList() : presetItems = " + presetItems);
         if (presetItems != null) {
 
             if (!loadingMore) {
@@ -427,7 +427,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
 
         @Override
         public void onItemDropped(final int sourcePos, final int destPos) {
-            Logger.debug(logTag2, "onDrop() : from = " + sourcePos + " to = "
+            Logger.debug(logTag, "onDrop() : from = " + sourcePos + " to = "
                     + destPos);
             final DropTransition transition = presetSections
                     .planDrop(sourcePos, destPos);

@@ -39,7 +39,7 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
      */
     @Override
     public void onPlayStarted() {
-        hideProgressBar2();
+        hideProgressBar();
         listController.setListVisible(true);
         listController.setMode(RadioListController.ListMode.SEARCH);
 
@@ -71,7 +71,7 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
             sendCommand("CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/>",
                     RemoteProtocol.escapeXml(newQuery), 0, 200);
         } else {
-            hideProgressBar2();
+            hideProgressBar();
         }
     }
 
@@ -136,7 +136,7 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
             // Results for an outdated query are ignored
             if (CommonUtils.equalsNullSafe(data.getArtistId(),
                     searchPanel.getCurrentQuery())) {
-                hideProgressBar2();
+                hideProgressBar();
                 listController.setListVisible(true);
                 listController.handleListResponse(data);
             }
@@ -144,13 +144,13 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
             // On error the list stays hidden. Only the progress bar is cleared.
             new CustomizedToast(context, CommonUtils.getCpmDisplayText(context, data),
                     Toast.LENGTH_SHORT).show();
-            hideProgressBar2();
+            hideProgressBar();
         }
     }
 
     private void hideSearchResults() {
         listController.setListVisible(false);
-        hideProgressBar2();
+        hideProgressBar();
     }
 
 }
