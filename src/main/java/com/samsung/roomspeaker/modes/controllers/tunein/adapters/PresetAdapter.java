@@ -146,7 +146,7 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
   private void updateTextStyles(final PresetViewHolder holder, final TuneInItem item, final int position) {
     SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
     Resources res = context.getResources();
-    CharSequence imageUrl = item.getImageUrl();
+    CharSequence stationName = item.getStationName();
     if(connectedSpeaker != null
         && connectedSpeaker.getNowPlaying() != null
         && connectedSpeaker.getNowPlaying().getPlayerType() == MusicSourceType.TUNE_IN) {
@@ -156,8 +156,8 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
           holder.stationName.setTypeface(boldTypeface);
           holder.stationName.setTextColor(res.getColorStateList(R.color.browser_now_play_text_color));
 
-          // A selected row hides its station name when the item has no image URL.
-          holder.stationName.setVisibility((imageUrl != null && imageUrl.length() > 0) ? View.VISIBLE : View.GONE);
+          // A selected row hides its station name when the name is empty.
+          holder.stationName.setVisibility((stationName != null && stationName.length() > 0) ? View.VISIBLE : View.GONE);
         }
         else {
           Typeface semiBoldTypeface = FontManager.getSemiBoldTypeface(context);
@@ -189,26 +189,26 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
   }
 
   /**
-   * Selects every row whose title and source both match the selection, and deselects all others.
+   * Selects every row whose preset index and source both match the selection, and deselects all others.
    */
   public void markPlaying(TuneInItem selection){
     for(int i = 0; i < getCount(); i++) {
       TuneInItem current = getItemAt(i);
-      current.setSelected(CommonUtils.equalsNullSafe(selection.getTitle(), current.getTitle())
+      current.setSelected(CommonUtils.equalsNullSafe(selection.getPresetIndex(), current.getPresetIndex())
           && (selection.getSource() == current.getSource()));
     }
     notifyDataSetChanged();
   }
 
   /**
-   * A row is selected if either its station id or its image URL matches, so several rows can end
+   * A row is selected if either its station id or its station name matches, so several rows can end
    * up selected.
    */
   public void highlightMatches(String stationId, String logoUrl) {
     for(int i = 0; i < getCount(); i++) {
       TuneInItem current = getItemAt(i);
       current.setSelected(CommonUtils.equalsNullSafe(stationId, current.getStationId())
-          || CommonUtils.equalsNullSafe(logoUrl, current.getImageUrl()));
+          || CommonUtils.equalsNullSafe(logoUrl, current.getStationName()));
     }
     notifyDataSetChanged();
   }

@@ -143,7 +143,7 @@ public class RowBinderRegistry {
 
 		public void bindText(PresetViewHolder holder, TuneInItem item) {
 
-	        holder.stationName.setText(item.getImageUrl());
+	        holder.stationName.setText(item.getStationName());
 			holder.description.setText(item.getGenre());
 			
 		}
@@ -152,8 +152,8 @@ public class RowBinderRegistry {
 			
 			// Rank visibility is set here, so every recycled row gets it reset.
 			bindRank(holder, item);
-			holder.thumbnail.setTag(item.getSubtitle());
-			holder.thumbnail.loadThumbnailWithFlag(item.getSubtitle(), R.drawable.icon_default_01, true);
+			holder.thumbnail.setTag(item.getThumbnailUrl());
+			holder.thumbnail.loadThumbnailWithFlag(item.getThumbnailUrl(), R.drawable.icon_default_01, true);
 
 		}
 		

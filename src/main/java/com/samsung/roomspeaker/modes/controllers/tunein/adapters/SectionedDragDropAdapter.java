@@ -371,7 +371,7 @@ public class SectionedDragDropAdapter extends BaseAdapter {
     }
     
     /**
-     * Selection matches on null-safe title equality plus the same source, and every preset is
+     * Selection matches on null-safe preset index equality plus the same source, and every preset is
      * re-marked on each call.
      */
     public void markSelected(TuneInItem item) {
@@ -380,7 +380,7 @@ public class SectionedDragDropAdapter extends BaseAdapter {
     	for (int i = 0; i < count; i++) {
     		
     		TuneInItem row = (TuneInItem) getItem(i);
-    		row.setSelected(CommonUtils.equalsNullSafe(item.getTitle(), row.getTitle()) && item.getSource() == row.getSource());
+    		row.setSelected(CommonUtils.equalsNullSafe(item.getPresetIndex(), row.getPresetIndex()) && item.getSource() == row.getSource());
     		
     	}
     	
@@ -508,13 +508,13 @@ public class SectionedDragDropAdapter extends BaseAdapter {
 
 
         TuneInItem item = (TuneInItem)getItem(position);
-        holder.stationName.setText(item.getImageUrl());
+        holder.stationName.setText(item.getStationName());
 		holder.description.setText(item.getGenre());
 		
 		
 		// The default image is set before each displayImage call, so it applies to this load.
 		imageLoader.setDefaultImageResourceId(R.drawable.icon_default_01);
-		imageLoader.displayImage(item.getSubtitle(), holder.thumb);
+		imageLoader.displayImage(item.getThumbnailUrl(), holder.thumb);
 
 		// Hidden first so a recycled view never keeps a delete button from an earlier row.
 		holder.deleteButton.setVisibility(View.GONE);

@@ -104,10 +104,10 @@ public class TuneInPresetController extends TuneInBaseTabController
 	    	
 	    		// Keep the selected preset index on the item that was moved.
 	    		if (toItem.isSelected()) {
-	    			selectedPresetIndex = fromItem.getTitle();
+	    			selectedPresetIndex = fromItem.getPresetIndex();
 	    		}
 	    		if (fromItem.isSelected()) {
-	    			selectedPresetIndex = toItem.getTitle();
+	    			selectedPresetIndex = toItem.getPresetIndex();
 	    		}
 	    						
 	    		// Determine transition direction.
@@ -137,7 +137,7 @@ public class TuneInPresetController extends TuneInBaseTabController
 	    				    "<p type=\"dec\" name=\"presettoindex\" val=\"%s\"/>" +
 	    				    "<p type=\"dec\" name=\"movedirection\" val=\"%s\"/>";
 	    		// Send the message, perform the move request.
-	    		sendCommand(sendMove, new Object[]{fromItem.getTitle(), toItem.getTitle(), direction.getCode()});
+	    		sendCommand(sendMove, new Object[]{fromItem.getPresetIndex(), toItem.getPresetIndex(), direction.getCode()});
 	    	}
 	
 	    	@Override
@@ -156,13 +156,13 @@ public class TuneInPresetController extends TuneInBaseTabController
                 // the selection below is updated either way, including when there is no player.
                 playerController.setTitle(String.format("CPM?cmd=<name>SetPlayPreset</name>\n" +
                         "<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>" +
-                        "<p type=\"dec\" name=\"presettype\" val=\"%s\"/>", line.getTitle(),
+                        "<p type=\"dec\" name=\"presettype\" val=\"%s\"/>", line.getPresetIndex(),
                         line.getSource().getCode()));
             }
         }
         // The selection is stored as the preset's title, which serves as its index; displayPresets
         // compares it against station titles.
-        selectedPresetIndex = line.getTitle();
+        selectedPresetIndex = line.getPresetIndex();
         presetAdapter.registerStableId(line);
     }
 
@@ -209,7 +209,7 @@ public class TuneInPresetController extends TuneInBaseTabController
     @Override
     public void confirmDelete(final TuneInItem line) {
         DialogFactory.newOneButtonDialog(
-                context, context.getString(R.string.tunein_following), line.getImageUrl(), R.string.delete, new TwoButtonDialog2.TwoButtonListener() {
+                context, context.getString(R.string.tunein_following), line.getStationName(), R.string.delete, new TwoButtonDialog2.TwoButtonListener() {
                     
                     @Override
                     public void onFirstAction() {
@@ -221,13 +221,13 @@ public class TuneInPresetController extends TuneInBaseTabController
                         // successful preset list, and are then passed to
                         // TuneInPlayer.onPresetRemoved.
                         pendingPlay = true;
-                        pendingPlayName = line.getImageUrl();
+                        pendingPlayName = line.getStationName();
                         pendingPlayId = line.getGenre();
                         showTimeoutProgress();
-                        sendCommand("CPM?cmd=<name>SetRemovePreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>", new Object[]{line.getTitle()});
+                        sendCommand("CPM?cmd=<name>SetRemovePreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>", new Object[]{line.getPresetIndex()});
                         // The local list and the selected index are adjusted right away rather
                         // than waiting for the server's reply.
-                        int index = CommonUtils.parseIntOrMin(line.getTitle());    
+                        int index = CommonUtils.parseIntOrMin(line.getPresetIndex());    
                         presetAdapter.removeItem(line);
                         // If preset 2 is deleted while 5 is selected, the selection becomes "4";
                         // if the selected preset itself is deleted, the selection is cleared.

@@ -181,12 +181,12 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 if (!item.getStationId().equals(getNowPlayingTitle())) {
                     playerView.setTitle(String.format(
                             "CPM?cmd=<name>SetPlayPreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/><p type=\"dec\" name=\"presettype\" val=\"%s\"/>",
-                            item.getTitle(), item.getSource().getRank()));
+                            item.getPresetIndex(), item.getSource().getRank()));
                     showProgressWithText(false);
 
                 }
             }
-            selectedPresetIndex = item.getTitle();
+            selectedPresetIndex = item.getPresetIndex();
             presetAdapter.markPlaying(item);
         }
     }
@@ -259,16 +259,16 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
     @Override
     public void onItemSelected(final TuneInItem item) {
         DialogFactory.newTwoButtonDialogWithSecondResId(context, context.getString(R.string.tunein_following),
-                item.getImageUrl(), R.string.delete, new TwoButtonDialog2.TwoButtonListener() {
+                item.getStationName(), R.string.delete, new TwoButtonDialog2.TwoButtonListener() {
                     @Override
                     public void onSecondAction() {
                         pendingRemove = true;
-                        pendingRemoveName = item.getImageUrl();
+                        pendingRemoveName = item.getStationName();
                         pendingRemoveId = item.getGenre();
                         presetListView.removeItemAt(item.getPosition());
                         showTimeoutProgress();
                         sendCommand("CPM?cmd=<name>SetRemovePreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>",
-                                item.getTitle());
+                                item.getPresetIndex());
                     }
 
                     @Override
@@ -437,16 +437,16 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 TuneInItem fromPreset = presetAdapter.getItemAt(transition.getFrom());
                 TuneInItem toPreset = presetAdapter.getItemAt(transition.getTo());
                 if (presetAdapter.applyDrop(transition)) {
-                    // The playing preset's index follows the move: it takes the title of the row
+                    // The playing preset's index follows the move: it takes the preset index of the row
                     // it swapped with.
                     if (fromPreset.isSelected()) {
-                        selectedPresetIndex = toPreset.getTitle();
+                        selectedPresetIndex = toPreset.getPresetIndex();
                     }
                     if (toPreset.isSelected()) {
-                        selectedPresetIndex = fromPreset.getTitle();
+                        selectedPresetIndex = fromPreset.getPresetIndex();
                     }
                     sendCommand("CPM?cmd=<name>SetMovePreset</name>\n<p type=\"dec\" name=\"presetfromindex\" val=\"%s\"/><p type=\"dec\" name=\"presettoindex\" val=\"%s\"/><p type=\"dec\" name=\"movedirection\" val=\"%s\"/>",
-                            fromPreset.getTitle(), toPreset.getTitle(), transition.getTransition().getCode());
+                            fromPreset.getPresetIndex(), toPreset.getPresetIndex(), transition.getTransition().getCode());
                     presetAdapter.notifyDataSetChanged();
                 }
             }
@@ -459,7 +459,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 presetAdapter.notifyDataSetChanged();
                 if (!TextUtils.isEmpty(selectedPresetIndex)) {
                     int selectedPosition = CommonUtils.parseIntOrMin(selectedPresetIndex);
-                    int removedPosition = CommonUtils.parseIntOrMin(item.getTitle());
+                    int removedPosition = CommonUtils.parseIntOrMin(item.getPresetIndex());
                     // Higher indexes shift down by one. Example: selected "5" and removed "2"
                     // gives "4". Removing "5" itself clears the selection.
                     if (removedPosition < selectedPosition) {

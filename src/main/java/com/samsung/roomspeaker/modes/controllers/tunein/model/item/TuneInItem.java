@@ -10,9 +10,9 @@ public class TuneInItem {
     private int position;
     private String genre;
     private String stationId;
-    private String title;
-    private String subtitle;
-    private String imageUrl;
+    private String presetIndex;
+    private String thumbnailUrl;
+    private String stationName;
     private Account.AccountScope source;
 
     public TuneInItem(Account.AccountScope source) {
@@ -21,19 +21,19 @@ public class TuneInItem {
     }
 
     public TuneInItem(Account account) {
-        this.title = account.getId();
+        this.presetIndex = account.getId();
         this.stationId = account.getIdentifier();
-        this.subtitle = account.getImageUrl();
-        this.imageUrl = account.getTitle();
+        this.thumbnailUrl = account.getImageUrl();
+        this.stationName = account.getTitle();
         this.genre = account.getSubtitle();
         this.source = account.getScope();
     }
 
     public TuneInItem(UicSongItem item) {
-        this.title = item.title;
+        this.presetIndex = item.title;
         this.stationId = item.stationId;
-        this.subtitle = item.subtitle;
-        this.imageUrl = item.imageUrl;
+        this.thumbnailUrl = item.subtitle;
+        this.stationName = item.imageUrl;
         this.genre = item.genre;
         // "1" marks an item that belongs to the speaker
         this.source ="1".equals(item.sourceType)? Account.AccountScope.SPEAKER: Account.AccountScope.MY;
@@ -47,20 +47,20 @@ public class TuneInItem {
         return genre;
     }
 
-    public String getTitle() {
-        return CommonUtils.toStringSafe((CharSequence) title);
+    public String getPresetIndex() {
+        return CommonUtils.toStringSafe(presetIndex);
     }
 
     public String getStationId() {
-        return CommonUtils.toStringSafe((CharSequence) stationId);
+        return CommonUtils.toStringSafe(stationId);
     }
 
-    public String getSubtitle() {
-        return CommonUtils.toStringSafe((CharSequence) subtitle);
+    public String getThumbnailUrl() {
+        return CommonUtils.toStringSafe(thumbnailUrl);
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getStationName() {
+        return stationName;
     }
 
     public boolean isLocal() {
