@@ -597,7 +597,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         normalModeLayout.setVisibility(View.VISIBLE);
         editModeLayout.setVisibility(View.GONE);
         ((DragAndDropListView) getQueueListView()).setDragEnabled(false);
-        ((SongListAdapter) queueAdapter).getColorStateList3(0);
+        ((SongListAdapter) queueAdapter).setEditMode(SongListAdapter.MODE_NORMAL);
     }
 
     /**
@@ -615,13 +615,13 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             normalModeLayout.setVisibility(View.GONE);
             editModeLayout.setVisibility(View.VISIBLE);
             ((DragAndDropListView) getQueueListView()).setDragEnabled(true);
-            ((SongListAdapter) queueAdapter).getColorStateList3(1);
+            ((SongListAdapter) queueAdapter).setEditMode(SongListAdapter.MODE_SELECT);
         } else {
             queueAdapter.setCheckMode(false);
             normalModeLayout.setVisibility(View.VISIBLE);
             editModeLayout.setVisibility(View.GONE);
             ((DragAndDropListView) getQueueListView()).setDragEnabled(false);
-            ((SongListAdapter) queueAdapter).getColorStateList3(0);
+            ((SongListAdapter) queueAdapter).setEditMode(SongListAdapter.MODE_NORMAL);
         }
     }
 

@@ -332,20 +332,20 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             if (item.isSelected()) {
                 // Title
                 if (holder.titleView != null) {
-                    holder.titleView.setTextColor(getColorStateList3(R.color.myphone_selector_color_song_title_selected));
+                    holder.titleView.setTextColor(getColorStateList(R.color.myphone_selector_color_song_title_selected));
                 }
                 // Artist
                 if (holder.subtitleView != null) {
-                    holder.subtitleView.setTextColor(getColorStateList3(R.color.myphone_selector_color_song_artist_selected));
+                    holder.subtitleView.setTextColor(getColorStateList(R.color.myphone_selector_color_song_artist_selected));
                 }
             } else {
                 // Title
                 if (holder.titleView != null) {
-                    holder.titleView.setTextColor(getColorStateList3(R.color.browser_title_text_color));
+                    holder.titleView.setTextColor(getColorStateList(R.color.browser_title_text_color));
                 }
                 // Artist
                 if (holder.subtitleView != null) {
-                    holder.subtitleView.setTextColor(getColorStateList3(R.color.browser_sub_title_text_color));
+                    holder.subtitleView.setTextColor(getColorStateList(R.color.browser_sub_title_text_color));
                 }
             }
         }
@@ -412,7 +412,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         }
     }
 
-    private ColorStateList getColorStateList3(int res) {
+    private ColorStateList getColorStateList(int res) {
         return context.getResources()
                 .getColorStateList(res);
     }

@@ -54,7 +54,7 @@ public class SongListAdapter extends MusicListAdapter {
      * clears checkedItems and every item's check state.
      * The redraw runs later, so rows still see the cleared flags.
      */
-    public void getColorStateList3(int editMode) {
+    public void setEditMode(int editMode) {
         this.editMode = editMode;
 
         this.notifyDataSetChanged();
@@ -72,7 +72,7 @@ public class SongListAdapter extends MusicListAdapter {
     }
 
     /**
-     * True once moveItem has moved a row since the last getColorStateList3 call.
+     * True once moveItem has moved a row since the last setEditMode call.
      */
     public boolean isPlayingSource() {
         return changed;
@@ -171,8 +171,8 @@ public class SongListAdapter extends MusicListAdapter {
                     false);
             holder = new SongRowHolder();
             holder.selectionFrame = (RelativeLayout) convertView.findViewById(R.id.media_row_item);
-            holder.menuButton2 = convertView.findViewById(R.id.click_holder);
-            holder.menuButton2.setOnClickListener(holder);
+            holder.clickHolder = convertView.findViewById(R.id.click_holder);
+            holder.clickHolder.setOnClickListener(holder);
             holder.titleView = (CustomizedTextView) convertView
                     .findViewById(R.id.media_row_title);
             holder.subtitleView = (CustomizedTextView) convertView
@@ -181,10 +181,10 @@ public class SongListAdapter extends MusicListAdapter {
             holder.checkBox.setOnCheckedChangeListener(holder);
             holder.thumbnail = (SpeakerListThumbnailView) convertView
                     .findViewById(R.id.media_row_icon);
-            holder.clickHolder = convertView.findViewById(R.id.media_menu_btn);
-            holder.clickHolder.setVisibility(View.GONE);
-            holder.clickHolder.setBackgroundResource(R.drawable.browser_list_btn_move_selector);
-            ((TextView) holder.clickHolder).setText(null); // a drag handle: its art, not the layout's "More"
+            holder.dragHandle = convertView.findViewById(R.id.media_menu_btn);
+            holder.dragHandle.setVisibility(View.GONE);
+            holder.dragHandle.setBackgroundResource(R.drawable.browser_list_btn_move_selector);
+            ((TextView) holder.dragHandle).setText(null); // a drag handle: its art, not the layout's "More"
 
             convertView.setTag(holder);
         } else {
@@ -206,15 +206,15 @@ public class SongListAdapter extends MusicListAdapter {
             holder.nowPlayingIcon.setImageResource(R.drawable.speaker_list_ic_playing);
         }
 
-        // Any mode other than MODE_NORMAL shows the checkbox, move handle and menu button.
+        // Any mode other than MODE_NORMAL shows the checkbox, drag handle and click holder.
         if (editMode == MODE_NORMAL) {
             holder.checkBox.setVisibility(View.GONE);
+            holder.dragHandle.setVisibility(View.GONE);
             holder.clickHolder.setVisibility(View.GONE);
-            holder.menuButton2.setVisibility(View.GONE);
         } else {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.dragHandle.setVisibility(View.VISIBLE);
             holder.clickHolder.setVisibility(View.VISIBLE);
-            holder.menuButton2.setVisibility(View.VISIBLE);
         }
 
         setBrowseMode(holder);
@@ -289,21 +289,21 @@ public class SongListAdapter extends MusicListAdapter {
             if (item.isSelected()) {
                 if (holder.titleView != null) {
                     holder.titleView.setTypeface(Typeface.DEFAULT_BOLD);
-                    holder.titleView.setTextColor(getColor3(R.color.color_black));
+                    holder.titleView.setTextColor(getColorStateList(R.color.color_black));
                 }
                 if (holder.subtitleView != null) {
                     holder.subtitleView.setTypeface(Typeface.DEFAULT_BOLD);
-                    holder.subtitleView.setTextColor(getColor3(R.color.color_black));
+                    holder.subtitleView.setTextColor(getColorStateList(R.color.color_black));
                 }
                 holder.nowPlayingIcon.setVisibility(View.VISIBLE);
             } else {
                 if (holder.titleView != null) {
                     holder.titleView.setTypeface(Typeface.DEFAULT);
-                    holder.titleView.setTextColor(getColor3(R.color.color_606060));
+                    holder.titleView.setTextColor(getColorStateList(R.color.color_606060));
                 }
                 if (holder.subtitleView != null) {
                     holder.subtitleView.setTypeface(Typeface.DEFAULT);
-                    holder.subtitleView.setTextColor(getColor3(R.color.color_a1a1a1));
+                    holder.subtitleView.setTextColor(getColorStateList(R.color.color_a1a1a1));
                 }
                 holder.nowPlayingIcon.setVisibility(View.GONE);
             }
@@ -314,7 +314,7 @@ public class SongListAdapter extends MusicListAdapter {
 
     }
 
-    private ColorStateList getColor3(int color) {
+    private ColorStateList getColorStateList(int color) {
         return context.getResources().getColorStateList(color);
     }
 
@@ -357,9 +357,9 @@ public class SongListAdapter extends MusicListAdapter {
     public class SongRowHolder extends MusicListAdapter.ViewHolder implements
             View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-        View clickHolder;
+        View dragHandle;
         TrackItem item;
-        View menuButton2;
+        View clickHolder;
         ImageView nowPlayingIcon;
         SpeakerListThumbnailView thumbnail;
 
