@@ -470,11 +470,11 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 @Override
                 public void onClick(View v) {
                     // Read before toggleEditMode switches the adapter out of check mode.
-                    boolean playingSource = ((SongListAdapter) queueAdapter).isPlayingSource();
+                    boolean movedItems = ((SongListAdapter) queueAdapter).hasMovedItems();
 
                     toggleEditMode();
 
-                    if (playingSource) {
+                    if (movedItems) {
                         finishEditMode();
                     }
                 }

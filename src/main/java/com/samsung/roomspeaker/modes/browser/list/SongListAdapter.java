@@ -74,7 +74,7 @@ public class SongListAdapter extends MusicListAdapter {
     /**
      * True once moveItem has moved a row since the last setEditMode call.
      */
-    public boolean isPlayingSource() {
+    public boolean hasMovedItems() {
         return changed;
     }
 
