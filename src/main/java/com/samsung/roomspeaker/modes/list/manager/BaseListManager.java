@@ -68,7 +68,7 @@ public abstract class BaseListManager<T> {
                     && !isClean) {
                 listView.setVisibility(View.GONE);
             }
-            fillAdapter2(result, browseId, category);
+            fillAdapter(result, browseId, category);
             // Undoes the INVISIBLE set by clearList.
             if (isClean) {
                 listView.setVisibility(View.VISIBLE);
@@ -107,5 +107,5 @@ public abstract class BaseListManager<T> {
      * 
      * @param result new items to fill the adapter
      */
-    protected abstract void fillAdapter2(List<T> result, String browseId, BrowseCategory category);
+    protected abstract void fillAdapter(List<T> result, String browseId, BrowseCategory category);
 }

@@ -32,7 +32,7 @@ public class LibraryListManager extends BaseListManager<Song> {
      * @param result list of files in a folder
      */
     @Override
-    protected void fillAdapter2(final List<Song> result, String browseId, BrowseCategory category) {
+    protected void fillAdapter(final List<Song> result, String browseId, BrowseCategory category) {
         // result must be non-null; an empty list adds nothing.
         Logger.debug("LibraryListManager", "fillAdapter() : list = " + result.size());
         int pos = 0;

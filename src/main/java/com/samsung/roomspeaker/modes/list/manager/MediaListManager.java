@@ -22,7 +22,7 @@ public class MediaListManager extends BaseListManager<TrackItem> {
 	}
 
 	@Override
-	protected void fillAdapter2(List<TrackItem> result, String browseId,
+	protected void fillAdapter(List<TrackItem> result, String browseId,
 			BrowseCategory category) {
 		Logger.debug("MediaListManager", "fillAdapter() : list = "
 				+ result.size());
