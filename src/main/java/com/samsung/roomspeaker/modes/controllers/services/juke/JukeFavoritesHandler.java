@@ -15,12 +15,12 @@ class JukeFavoritesHandler extends AccountCpHandler {
 
     @Override
     protected AccountListener getAccountListener() {
-        return getListener3();
+        return getCallback();
     }
 
     @Override
     protected CpListener getListener() {
-        return getListener3();
+        return getCallback();
     }
 
     JukeFavoritesHandler(String cpName, CpListener listener) {
@@ -31,7 +31,7 @@ class JukeFavoritesHandler extends AccountCpHandler {
      * The base account listener must implement JukeCallback, or this cast throws
      * ClassCastException.
      */
-    protected JukeCallback getListener3() {
+    protected JukeCallback getCallback() {
         return (JukeCallback) super.getAccountListener();
     }
 
@@ -43,28 +43,28 @@ class JukeFavoritesHandler extends AccountCpHandler {
             if(RemoteProtocol.isOkResult(data)){
                 // A successful add is reported only when the plan name is "menu".
                 if(data.getPlanName().equals("menu")){
-                    getListener3().onFinished();
+                    getCallback().onFinished();
                 }
             }else {
-                getListener3().onProgress(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onProgress(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
         else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if(RemoteProtocol.isOkResult(data)){
                 if(data.getPlanName().equals("menu")){
-                    getListener3().onNotAvailable();
+                    getCallback().onNotAvailable();
                 }
             }else{
-                getListener3().onRetry(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onRetry(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
         else if(MessageNames.matchesName(data, "PlaylistRemoved")) {
             if(RemoteProtocol.isOkResult(data)){
                 // A successful PlaylistRemoved is reported through onPlayStarted2 and a failure
                 // through onPlayError.
-                getListener3().onPlayStarted2();
+                getCallback().onPlayStarted2();
             } else{
-                getListener3().onPlayError(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onPlayError(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
     }

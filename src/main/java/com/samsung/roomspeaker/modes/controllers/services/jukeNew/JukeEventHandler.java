@@ -21,19 +21,19 @@ class JukeEventHandler extends AccountCpHandler {
 	
 	@Override
 	protected AccountListener getAccountListener() {	
-		return getListener4();
+		return getCallbacks();
 	}
 	
 	@Override
 	protected CpListener getListener() {
-		return getListener4();
+		return getCallbacks();
 	}
 	
 	/**
 	 * Both listener getters return this same object cast to JukeCallbacks, so the listener given
 	 * to the constructor must implement it.
 	 */
-	protected JukeCallbacks getListener4(){		
+	protected JukeCallbacks getCallbacks(){		
 		return (JukeCallbacks) super.getAccountListener();		
 	}
 	
@@ -47,31 +47,31 @@ class JukeEventHandler extends AccountCpHandler {
 				// flagQ is cleared only when a favourite add or remove succeeds. Failed replies
 				// leave it unchanged.
 				MultiRoomUtil.flagQ=false;
-				getListener4().onFinished();
+				getCallbacks().onFinished();
 			} else {
-				getListener4().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
 				MultiRoomUtil.flagQ=false;
-				getListener4().onNotAvailable();
+				getCallbacks().onNotAvailable();
 			} else {
-				getListener4().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved") ||
 				MessageNames.matchesName(data, "PlaylistDeleted")) {
 			// "PlaylistRemoved" and "PlaylistDeleted" both lead to the same playlist-removal
 			// callbacks.
 			if (RemoteProtocol.isOkResult(data)) {
-				getListener4().onPlayStarted2();
+				getCallbacks().onPlayStarted2();
 			} else {
-				getListener4().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}else if(MessageNames.matchesName(data, "AddStatus")){
 			if(RemoteProtocol.isOkResult(data)){
-			getListener4().onPageLoaded();
+			getCallbacks().onPageLoaded();
 			}else{
-				getListener4().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}
 		
