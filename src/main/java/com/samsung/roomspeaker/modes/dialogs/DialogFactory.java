@@ -96,12 +96,12 @@ public class DialogFactory {
     }
 
     /**
-     * flag is passed unchanged to FileUpdatingDialog.show2.
+     * flag is passed unchanged to FileUpdatingDialog.newInstance.
      */
     public static FileUpdatingDialog createProgressDialogWithFlag(Context context,
             String str, boolean flag) {
         return FileUpdatingDialog
-                .show2(context, str, flag);
+                .newInstance(context, str, flag);
     }
 
     public static BaseDialog createListDialog(Context context,
@@ -205,7 +205,7 @@ public class DialogFactory {
     public static FileUpdatingDialog createProgressDialog(Context context,
             String str) {
         return FileUpdatingDialog
-                .show2(context, str, false);
+                .newInstance(context, str, false);
     }
 
     public static CaptchaDialog newCaptchaDialog(Context context,

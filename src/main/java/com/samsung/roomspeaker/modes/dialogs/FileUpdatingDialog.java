@@ -45,7 +45,7 @@ public class FileUpdatingDialog extends BaseDialog {
      * Dismisses any tracked instance before creating a new one, so only the latest dialog is
      * referenced. The caller still has to call show() on the returned dialog.
      */
-    public static FileUpdatingDialog show2(Context context, String message, boolean keepOpen) {
+    public static FileUpdatingDialog newInstance(Context context, String message, boolean keepOpen) {
         if (currentInstance != null) {
             currentInstance.dismiss();
             currentInstance = null;
