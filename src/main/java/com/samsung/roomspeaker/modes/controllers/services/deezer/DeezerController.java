@@ -410,9 +410,9 @@ public class DeezerController extends CpServiceController
   public void onFastSearch(CharSequence text) {
     if (saveServiceSetting()) {
       if (TextUtils.isEmpty(text)) {
-        MenuAdapter adapter2 = onClear().getCurrentTabPage().getMenuList();
-        if (adapter2 != null) {
-          adapter2.clearSelection();
+        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        if (adapter != null) {
+          adapter.clearSelection();
         }
       } else {
         requestWithDelay("CPM?cmd=<name>SearchQuery</name>"
@@ -500,9 +500,9 @@ public class DeezerController extends CpServiceController
    * selection only shows a toast.
    */
   private void playSelected() {
-    MenuAdapter adapter2 = onClear().getCurrentTabPage().getMenuList();
-    if (adapter2 != null) {
-      Integer[] items = adapter2.getSectionIndices();
+    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+    if (adapter != null) {
+      Integer[] items = adapter.getSectionIndices();
       if (items.length > 0) {
         Arrays.sort(items);
         StringBuilder contentIds = new StringBuilder();

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class RhapsodyListAdapter extends EnumListAdapter {
 	
-	private boolean multiSelect2;
+	private boolean multiSelect;
 	private AnimationDrawable playIndicatorAnimation;
 
 	public RhapsodyListAdapter(Context context, List<MenuItem> list,
@@ -300,7 +300,7 @@ public class RhapsodyListAdapter extends EnumListAdapter {
 		holder.radioButton = radioButton;
 	}
 
-	public void setMultiSelect2(boolean multiSelect) {
-		this.multiSelect2 = multiSelect;
+	public void setMultiSelect(boolean multiSelect) {
+		this.multiSelect = multiSelect;
 	}
 }

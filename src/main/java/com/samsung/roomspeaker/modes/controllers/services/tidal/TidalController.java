@@ -183,15 +183,15 @@ public class TidalController extends CpServiceController
         dialog.setHeaderText(header);
         dialog.setBodyText(message);
         dialog.setSecondButtonText(R.string.ok);
-        final Dialog dialog2 = dialog.create();
+        final Dialog alertDialog = dialog.create();
         dialog.setSecondButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dialog2 != null)
-                    dialog2.dismiss();
+                if (alertDialog != null)
+                    alertDialog.dismiss();
             }
         });
-        dialog2.show();
+        alertDialog.show();
     }
 
 
