@@ -16,7 +16,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 	/**
 	 * Stays null until setMode is first called. After that it is never null.
 	 */
-	private MenuItemType mode2;
+	private MenuItemType type;
 
 	BaseBrowseController(Browsable browsable) {
 		super(browsable);
@@ -35,7 +35,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 
 	@Override
 	public MenuItemType getType() {
-		return this.mode2;
+		return this.type;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ abstract class BaseBrowseController extends ServiceItem implements BrowseModeHol
 		if (type == null) {
 			type = MenuItemType.NULL;
 		}
-		this.mode2 = type;
+		this.type = type;
 	}
 
 	@Override

@@ -310,12 +310,12 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	public void linkifyText(TextView tv, final String resource, final String targetString) {
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-		final SpannableString spannableString1 = new SpannableString(resource);
-		int textStart1 = resource.indexOf(targetString);
-		int textEnd1 = textStart1 + targetString.length();
-		spannableString1.setSpan(new ForegroundColorSpan(Color.BLACK), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString1.setSpan(new BackgroundColorSpan(getContext().getResources().getColor(R.color.color_606060_opacity_22)), textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		final SpannableString spannableString = new SpannableString(resource);
+		int textStart = resource.indexOf(targetString);
+		int textEnd = textStart + targetString.length();
+		spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), textStart, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), textStart, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new BackgroundColorSpan(getContext().getResources().getColor(R.color.color_606060_opacity_22)), textStart, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 
 			@Override
@@ -332,8 +332,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			public void updateDrawState(TextPaint ds) {
 			}
 		};
-		spannableString1.setSpan(clickableSpan, textStart1, textEnd1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableStringBuilder.append(spannableString1);
+		spannableString.setSpan(clickableSpan, textStart, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.append(spannableString);
 		tv.setText(spannableStringBuilder);
 		// ClickableSpan receives taps only with LinkMovementMethod set on the view.
 		tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -406,7 +406,7 @@ public class MelonController extends CpServiceController implements
     }
 
     @Override
-    public void onBackClicked(String name2) {
+    public void onBackClicked(String prevText) {
         createLoginView();
     }
 

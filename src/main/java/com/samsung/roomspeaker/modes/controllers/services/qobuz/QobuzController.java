@@ -266,8 +266,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	public void onQueue(List<ListEntry> listEntries, String param1, String param2, int column) {
-		super.onQueue(listEntries, param1, param2, column);
+	public void onQueue(List<ListEntry> listEntries, String categoryId, String categoryName, int column) {
+		super.onQueue(listEntries, categoryId, categoryName, column);
 		getCpView().getBackPanel().setOnBackListener(this);
 		getCpView().getOptionPanel().setOnOptionClickListener(this);
 		// onTabShown sets pendingSearch again, so this repeats on every queue until loadContent or

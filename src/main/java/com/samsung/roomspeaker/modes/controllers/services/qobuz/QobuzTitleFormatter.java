@@ -14,8 +14,8 @@ import com.samsung.roomspeaker.modes.controllers.services.common.ServiceItem;
  */
 public class QobuzTitleFormatter extends ServiceItem {
 
-	public QobuzTitleFormatter(Browsable param1, ContextMenuType param2) {
-		super(param1, param2);
+	public QobuzTitleFormatter(Browsable responseItem, ContextMenuType mode) {
+		super(responseItem, mode);
 	}
 
 	@Override

@@ -311,15 +311,15 @@ public class MorePanelView extends TabPage {
             // tv_tab_title, and each tab item must be a TabItemData.
             for(int i = 0; i < 3; i ++){
                 View view = getOwnerView().getTabHost().getTabWidget().getChildAt(i);
-                TabItem viewTabItem2 = getOwnerView().getTabItems().get(i);
+                TabItem tabItem = getOwnerView().getTabItems().get(i);
                 TextView text = (TextView)view.findViewById(R.id.tv_tab_title);
                 String label = String.valueOf(menuAdapter.getSectionTitle(i));
                 String title = String.valueOf(menuAdapter.getItemId(i));
                 text.setText(label);
                 view.setTag(title);
-                viewTabItem2.setLabel(label);
-                ((TabItemData)viewTabItem2).setSummary(label);
-                ((TabItemData)viewTabItem2).setTitle(title);
+                tabItem.setLabel(label);
+                ((TabItemData)tabItem).setSummary(label);
+                ((TabItemData)tabItem).setTitle(title);
             }
             // Passes the full reordered list on, so listPage can rebuild its submenu from index 3.
             if(itemsChangedListener != null){
