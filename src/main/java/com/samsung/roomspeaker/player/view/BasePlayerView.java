@@ -2058,7 +2058,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected void startProgressTimer2Internal() {
         Logger.error("TIME_TO_PLAY", "startProgressTimer() " + new Throwable());
         if(!this.getServiceAction().equalsIgnoreCase("com.samsung.rsmainserver.broadcast_player_service_connected_tunein") && this.progressTimer != null) {
-            this.progressTimer.startTimer2();
+            this.progressTimer.startTimer();
         }
 
     }
@@ -2093,7 +2093,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected void stopProgressTimer2() {
         Logger.debug(this.logTag, "stopProgressTimer()" + new Throwable());
         if(this.progressTimer != null) {
-            this.progressTimer.stopTimer2();
+            this.progressTimer.stopTimer();
         }
 
     }
@@ -2644,7 +2644,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         }
 
         this.playerCallbacks.clear();
-        this.progressTimer.stopTimer2();
+        this.progressTimer.stopTimer();
         this.progressTimer.setListener(null);
         if(this.playPauseToggle != null) {
             this.playPauseToggle.release();

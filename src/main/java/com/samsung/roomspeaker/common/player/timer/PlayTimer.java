@@ -36,7 +36,7 @@ public class PlayTimer {
     public void start(int timeToPlay, int totalTime) {
         this.timeToPlay = timeToPlay;
         this.totalTime = totalTime;
-        startTimer2();
+        startTimer();
     }
 
     /**
@@ -44,10 +44,10 @@ public class PlayTimer {
      */
     public void startFrom(int timeToPlay) {
         this.timeToPlay = timeToPlay;
-        startTimer2();
+        startTimer();
     }
 
-    public void startTimer2() {
+    public void startTimer() {
         Logger.error("TIME_TO_PLAY", "startTimer() ::: timeToPlay = " + timeToPlay + " totalTime = " + totalTime);
         Logger.error("TIME_TO_PLAY", "startTimer() " + new Throwable());
         // While already running, only the new position takes effect, and lastTickTime is not
@@ -73,7 +73,7 @@ public class PlayTimer {
      * A cancelled java.util.Timer cannot be scheduled again, so it is dropped and the next start
      * creates a new one.
      */
-    public void stopTimer2() {
+    public void stopTimer() {
         Logger.error("TIME_TO_PLAY", "stopTimer()");
         if (timer != null) {
             timer.cancel();
@@ -100,7 +100,7 @@ public class PlayTimer {
                         // start from 0 stops on the first tick.
                         if (timeToPlay == totalTime || (totalTime > 0 && timeToPlay > totalTime)) {
                             timeToPlay = 0;
-                            stopTimer2();
+                            stopTimer();
                             return;
                         }
                         long newTime = System.currentTimeMillis() / 1000;
