@@ -158,7 +158,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
         // Any control press stops the second progress timer. Only later speaker responses start it
         // again.
         super.onViewClicked(view, id);
-        stopProgressTimer2();
+        stopProgressTimer();
     }
 
     ///////////////////////////
@@ -229,7 +229,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 }
                 break;
             case 20004:
-                stopProgressTimer2();
+                stopProgressTimer();
                 updateVolumeVisibility();
                 show();
                 if (adapter != null && !adapter.isEmpty()) {
@@ -248,7 +248,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 // and 20018 act only while it is set.
                 if (isPlaying) {
                     show();
-                    startProgressTimer2Internal();
+                    startProgressTimer();
                 }
                 break;
             case 20016: {
@@ -270,7 +270,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
             case 20018:
                 if (isPlaying) {
                     hide();
-                    stopProgressTimer2();
+                    stopProgressTimer();
                 }
                 break;
             case 20019:
@@ -280,14 +280,14 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 break;
             case 20025:
                 updateVolumeVisibility();
-                stopProgressTimer2();
+                stopProgressTimer();
                 isPlaying = false;
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             case 20026:
                 updateVolumeVisibility();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", response.getString("play_time"));
                 break;
@@ -350,7 +350,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 showShortToast(R.string.cant_pause_this_track);
                 break;
             case 20005:
-                startProgressTimer2Internal();
+                startProgressTimer();
                 show();
                 showShortToast(extraMsg);
                 break;
@@ -362,7 +362,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
             case 20025:
                 updateVolumeVisibility();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 isPlaying = false;
                 break;
             case 20027:
@@ -375,7 +375,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 show();
                 break;
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 break;
             default:
@@ -395,7 +395,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
     @Override
     protected void sendStartCommand2() {
         // The stored URL is sent once and then emptied, so a second flush sends an empty string.
-        stopProgressTimer2();
+        stopProgressTimer();
         messageSender.startRadio(playerUrl);
         playerUrl = "";
     }

@@ -173,7 +173,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		super.onViewClicked(view, viewId);
 		// The progress timer stops after any control click; a play reply restarts it from the
 		// reported play time.
-		stopProgressTimer2();
+		stopProgressTimer();
 	}
 	
 	@Override
@@ -297,7 +297,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				updateQueueIndex(0, 360);
 			break;
 		case 20004:
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			enableControls();
 			if (playlistAdapter != null && !playlistAdapter.isEmpty())
@@ -361,13 +361,13 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		case 20026:
 			show();
 			enableControls();
-			stopProgressTimer2();
+			stopProgressTimer();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime", params.getString("play_time"));
 			break;	
 		case 20025:
 			show();
-			stopProgressTimer2();
+			stopProgressTimer();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;	
 		case 20023:
@@ -499,13 +499,13 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			showShortToast(toast);
 			break;
 		case 20035:
-			stopProgressTimer2();
+			stopProgressTimer();
 			enableControls();
 			break;
 		case 20025:
 			show();
 			onPlayerReset();
-			stopProgressTimer2();
+			stopProgressTimer();
 			break;
 			
 		case 20027:
@@ -557,7 +557,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	
 	@Override
 	protected void sendStartCommand2() {
-		stopProgressTimer2();
+		stopProgressTimer();
 		messageSender.startRadio(playerUrl);
 		// An empty playerUrl makes restoreSession do nothing until a new session is set.
 		playerUrl = "";

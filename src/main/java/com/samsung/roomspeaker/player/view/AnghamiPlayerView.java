@@ -272,7 +272,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 					WearableUtils.sendQueueDataOnRequest();
 				}
 
-				stopProgressTimer2();
+				stopProgressTimer();
 				setCoverThumb2(currentTrack.thumbnailUrl);
 				setCoverThumb2(currentTrack.thumbnailUrl);
 
@@ -318,7 +318,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			show();
 			break;
 		case 20016: // playing
-			stopProgressTimer2();
+			stopProgressTimer();
 			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = data
 					.getString("play_time");
 			try {
@@ -362,7 +362,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			updateLikeText();
 			break;
 		case 20025: // stopped
-			stopProgressTimer2();
+			stopProgressTimer();
 			getProgressBar().reset();
 			if (currentTrack != null) {
 				currentTrack.songId = CLEARED_SONG_ID; // clear track id
@@ -370,7 +370,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		case 20026: // paused
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			getProgressBar().reset();
 
@@ -379,11 +379,11 @@ class AnghamiPlayerView extends PlayerQueueView {
 					data.getString("play_time"));
 			break;
 		case 20028:
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			break;
 		case 20032:
-			stopProgressTimer2();
+			stopProgressTimer();
 			break;
 		case 20041:
 			// Re-enables the playlist option once the speaker answers.
@@ -400,7 +400,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			onPlayerReset();
 			setTrackInfoRes(R.string.loading_failed, -1, -1);
 			getProgressBar().reset();
-			stopProgressTimer2();
+			stopProgressTimer();
 			setPlayerState(new UicSongItem());
 			if (currentTrack != null) {
 				setPlayMode(currentTrack.playMode);
@@ -435,7 +435,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			onPlayerReset();
 			setTrackInfoRes(R.string.loading_failed, -1, -1);
 			getProgressBar().reset();
-			stopProgressTimer2();
+			stopProgressTimer();
 			setPlayerState(new UicSongItem());
 			if (currentTrack != null) {
 				setPlayMode(currentTrack.playMode);
@@ -451,7 +451,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			show();
 			// The timer resumes only if the player still reports playing.
 			if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-				startProgressTimer2Internal();
+				startProgressTimer();
 			}
 			showShortToast(errorText);
 			break;
@@ -475,12 +475,12 @@ class AnghamiPlayerView extends PlayerQueueView {
 			showShortToast(errorText);
 			break;
 		case 20024:
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			showShortToast(data.getString("error_code"));
 			break;
 		case 20025:
-			stopProgressTimer2();
+			stopProgressTimer();
 			onPlayerReset();
 			getProgressBar().reset();
 			if (currentTrack != null) {
@@ -495,12 +495,12 @@ class AnghamiPlayerView extends PlayerQueueView {
 			}
 			break;
 		case 20028:
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			break;
 		case 20035:
 			getProgressBar().reset();
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			showShortToast(errorText);
 			break;

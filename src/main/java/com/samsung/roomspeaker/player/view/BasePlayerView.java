@@ -2055,7 +2055,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     /**
      * None of the progress timer starters run for the player service action ending in _tunein.
      */
-    protected void startProgressTimer2Internal() {
+    protected void startProgressTimer() {
         Logger.error("TIME_TO_PLAY", "startProgressTimer() " + new Throwable());
         if(!this.getServiceAction().equalsIgnoreCase("com.samsung.rsmainserver.broadcast_player_service_connected_tunein") && this.progressTimer != null) {
             this.progressTimer.startTimer();
@@ -2081,7 +2081,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     }
 
-    protected void refreshProgressTimer2(int totalTime) {
+    protected void refreshProgressTimer(int totalTime) {
         Logger.error("TIME_TO_PLAY", "refreshProgressTimer() " + new Throwable());
         Logger.error("TIME_TO_PLAY", "refreshProgressTimer() totalTime = " + totalTime);
         if(!this.getServiceAction().equalsIgnoreCase("com.samsung.rsmainserver.broadcast_player_service_connected_tunein")) {
@@ -2090,7 +2090,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     }
 
-    protected void stopProgressTimer2() {
+    protected void stopProgressTimer() {
         Logger.debug(this.logTag, "stopProgressTimer()" + new Throwable());
         if(this.progressTimer != null) {
             this.progressTimer.stopTimer();
@@ -2942,7 +2942,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.setSongNameRes(R.string.no_music);
         this.setArtist("");
         this.getProgressBar().setListenerEnabled(false);
-        this.stopProgressTimer2();
+        this.stopProgressTimer();
         this.setTotalTime(0);
     }
 

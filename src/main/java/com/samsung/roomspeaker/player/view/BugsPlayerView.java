@@ -325,7 +325,7 @@ class BugsPlayerView extends PlayerQueueView {
             case 20026:
                 getProgressBar().reset();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
@@ -333,7 +333,7 @@ class BugsPlayerView extends PlayerQueueView {
 
             case 20025:
                 getProgressBar().reset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     currentTrack.songId = clearedSongId;
                 }
@@ -386,7 +386,7 @@ class BugsPlayerView extends PlayerQueueView {
             case 20048:
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 setPlayerState(new UicSongItem());
                 if (currentTrack != null) {
@@ -420,7 +420,7 @@ class BugsPlayerView extends PlayerQueueView {
             case 20025:
                 getProgressBar().reset();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 if (currentTrack != null) {
                     currentTrack.songId = clearedSongId;
@@ -456,7 +456,7 @@ class BugsPlayerView extends PlayerQueueView {
             case 20001:
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 setPlayerState(new UicSongItem());
 
@@ -475,7 +475,7 @@ class BugsPlayerView extends PlayerQueueView {
                 show();
                 // The progress timer restarts only if the controller still reports playback.
                 if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-                    startProgressTimer2Internal();
+                    startProgressTimer();
                 }
                 // A non-empty raw error message from the service is shown in preference to the
                 // composed error text.
@@ -493,7 +493,7 @@ class BugsPlayerView extends PlayerQueueView {
                 break;
 
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 show();
                 showShortToast(toastMessage);
@@ -615,7 +615,7 @@ class BugsPlayerView extends PlayerQueueView {
     protected void sendStartCommand2() {
         // The timer stops before the play command goes out. The pending id is cleared after it is
         // sent.
-        stopProgressTimer2();
+        stopProgressTimer();
         messageSender.startRadio(playerUrl);
         playerUrl = "";
     }

@@ -337,13 +337,13 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 break;
             case 20025:
                 showLoading();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "stop");
                 break;
             case 20026:
                 showLoading();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
@@ -380,7 +380,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1,
                         -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 showLoading();
                 setPlayerState(new UicSongItem());
                 scrollToSong(new UicSongItem());
@@ -407,7 +407,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1,
                         -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 showLoading();
                 setPlayerState(new UicSongItem());
                 scrollToSong(new UicSongItem());
@@ -428,7 +428,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
             case 20005:
                 show();
                 if (getNowPlaying() != null && getNowPlaying().isPlaying())
-                    stopProgressTimer2();
+                    stopProgressTimer();
                 showShortToast(errorText);
                 break;
 
@@ -455,7 +455,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
             case 20025:
                 showLoading();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 break;
 
             case 20027:
@@ -464,7 +464,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 break;
 
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 showLoading();
                 break;
@@ -506,7 +506,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
 
         // The shuffle request is sent before startRadio and only once, because the flag is cleared
         // right after.

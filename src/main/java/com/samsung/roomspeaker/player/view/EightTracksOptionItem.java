@@ -187,7 +187,7 @@ class EightTracksOptionItem extends BasePlayerView {
                 // below.
                 bindPlayerService();
                 UicSongItem track = bundle.getParcelable("player_new_track");
-                stopProgressTimer2();
+                stopProgressTimer();
                 currentTrack = track;
                 setTotalTime(currentTrack.duration);
                 startProgressTimerRange(playTime, currentTrack.duration);
@@ -222,7 +222,7 @@ class EightTracksOptionItem extends BasePlayerView {
             break;
         case 20004:
             show();
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             break;
         case 20037:
@@ -243,7 +243,7 @@ class EightTracksOptionItem extends BasePlayerView {
             break;
         case 20026:
             show();
-            stopProgressTimer2();
+            stopProgressTimer();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
             break;
@@ -273,7 +273,7 @@ class EightTracksOptionItem extends BasePlayerView {
             break;
         case 20016:
             show();
-            stopProgressTimer2();
+            stopProgressTimer();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = bundle
                     .getString("play_time");
             // A missing or non-numeric play_time keeps the previous playTime for the restart.
@@ -293,7 +293,7 @@ class EightTracksOptionItem extends BasePlayerView {
             show();
             break;
         case 20003:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             updateViewData();
             break;
@@ -332,7 +332,7 @@ class EightTracksOptionItem extends BasePlayerView {
             break;
         case 20003:
             show();
-            stopProgressTimer2();
+            stopProgressTimer();
             showShortToast(R.string.cant_play_this_track);
             break;
         case 20004:
@@ -340,7 +340,7 @@ class EightTracksOptionItem extends BasePlayerView {
             showShortToast(R.string.cant_pause_this_track);
             break;
         case 20035:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             // Only error code 1035, compared ignoring case, is shown to the user; any other code
             // just cancels the pending update.

@@ -294,8 +294,8 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 		case 20004:
 		case 20039:
-			stopProgressTimer2();
-			stopProgressTimer2();
+			stopProgressTimer();
+			stopProgressTimer();
 			show();
 			break;
 
@@ -311,7 +311,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 					.getParcelable("player_new_track"))) {
 
 				bindPlayerService();
-				stopProgressTimer2();
+				stopProgressTimer();
 
 				// currentTrack must be set here before applySourceType, which reads its
 				// stationName.
@@ -364,7 +364,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 		case 20016: {
 			show();
-			stopProgressTimer2();
+			stopProgressTimer();
 
 			SpeakerList
 					.getInstance()
@@ -382,7 +382,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		}
 
 		case 20003: {
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			updateViewData();
 			break;
@@ -412,16 +412,16 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 			// A stop resets the play time to 0, so a later timer start begins from zero.
 			playTime = 0;
 			isPlaying = false;
-			stopProgressTimer2();
-			stopProgressTimer2();
+			stopProgressTimer();
+			stopProgressTimer();
 
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		}
 
 		case 20026: {
-			stopProgressTimer2();
-			stopProgressTimer2();
+			stopProgressTimer();
+			stopProgressTimer();
 
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime",
@@ -513,7 +513,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 
 		case 20003:
 			show();
-			stopProgressTimer2();
+			stopProgressTimer();
 			showShortToast(R.string.cant_play_this_track);
 			break;
 
@@ -565,15 +565,15 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		}
 
 		case 20035:
-			stopProgressTimer2();
+			stopProgressTimer();
 			show();
 			break;
 
 		case 20025:
 			isPlaying = false;
-			stopProgressTimer2();
+			stopProgressTimer();
 			playTime = 0;
-			stopProgressTimer2();
+			stopProgressTimer();
 			break;
 
 		default:
@@ -586,7 +586,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		// Cleared first so nothing that runs afterwards still sees the previous track.
 		currentTrack = null;
 		setThumbsVisible(true);
-		stopProgressTimer2();
+		stopProgressTimer();
 		setTrackInfoRes(R.string.loading_data, -1, -1);
 		setProgress(0);
 		setFavoriteState(false);

@@ -376,7 +376,7 @@ class JukePlayerView extends PlayerQueueView {
             case 20025:
                 show();
 
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     // Replacing trackId with the cleared marker means a later new-track event with
                     // the old id no longer matches it. The duplicate check in the new-track case
@@ -390,7 +390,7 @@ class JukePlayerView extends PlayerQueueView {
             case 20026:
                 show();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", eventData.getString("play_time"));
                 break;
@@ -461,7 +461,7 @@ class JukePlayerView extends PlayerQueueView {
             case 20048:
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 setPlayerState((PlayerItem) new UicSongItem());
                 scrollToSelection(new UicSongItem());
@@ -487,7 +487,7 @@ class JukePlayerView extends PlayerQueueView {
             case 20001:
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 setPlayerState((PlayerItem) new UicSongItem());
                 scrollToSelection(new UicSongItem());
@@ -545,7 +545,7 @@ class JukePlayerView extends PlayerQueueView {
                 show();
                 onPlayerReset();
 
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     currentTrack.trackId = CLEARED_ID_ACTION;
                 }
@@ -565,7 +565,7 @@ class JukePlayerView extends PlayerQueueView {
                 break;
 
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 show();
                 break;
@@ -676,7 +676,7 @@ class JukePlayerView extends PlayerQueueView {
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Emptied so reloadIfTracked sees no opened track afterwards.
         playerUrl = "";

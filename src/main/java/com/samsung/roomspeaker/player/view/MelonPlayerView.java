@@ -302,7 +302,7 @@ class MelonPlayerView extends PlayerQueueView {
 				break;
 			case 20025:
 				updateViewData();
-				stopProgressTimer2();
+				stopProgressTimer();
 				if (currentTrack != null) {
 					currentTrack.trackId = CLEARED_TRACK_ID;
 				}
@@ -311,7 +311,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20026:
 				updateViewData();
 				show();
-				stopProgressTimer2();
+				stopProgressTimer();
 				WearableUtils.sendSpeakerData("playStatus", "pause");
 				WearableUtils.sendSpeakerData("playTime", bundle.getString("play_time"));
 				break;
@@ -422,7 +422,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20048:
 				onPlayerReset();
 				startPlaylistTimer(R.string.loading_failed, -1, -1);
-				stopProgressTimer2();
+				stopProgressTimer();
 				updateViewData();
 				setPlayerState(new UicSongItem());
 				if (currentTrack != null) {
@@ -489,7 +489,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20001:
 				onPlayerReset();
 				startPlaylistTimer(R.string.loading_failed, -1, -1);
-				stopProgressTimer2();
+				stopProgressTimer();
 				updateViewData();
 				setPlayerState(new UicSongItem());
 				if (currentTrack != null) {
@@ -505,7 +505,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20005:
 				show();
 				if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-					stopProgressTimer2();
+					stopProgressTimer();
 				}
 				showShortToast(errorMessage);
 				break;
@@ -543,7 +543,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20025:
 				updateViewData();
 				onPlayerReset();
-				stopProgressTimer2();
+				stopProgressTimer();
 				if (currentTrack != null) {
 					currentTrack.trackId = CLEARED_TRACK_ID;
 				}
@@ -557,7 +557,7 @@ class MelonPlayerView extends PlayerQueueView {
 				show();
 				break;
 			case 20035:
-				stopProgressTimer2();
+				stopProgressTimer();
 				updateViewData();
 				show();
 				showShortToast(errMsg);
@@ -624,7 +624,7 @@ class MelonPlayerView extends PlayerQueueView {
 
 	@Override
 	protected void sendStartCommand2() {
-		stopProgressTimer2();
+		stopProgressTimer();
 		messageSender.startRadio(playerUrl);
 		// Cleared after sending, so reloadPending sends a queued request only once.
 		playerUrl = "";

@@ -199,7 +199,7 @@ class MurfiePlayerView extends PlayerQueueView {
                         WearableUtils.sendQueueDataOnRequest();
                     }
 
-                    stopProgressTimer2();
+                    stopProgressTimer();
                     setPlayMode(currentTrack.playMode);
                     setPlayMode(currentTrack.playMode);
 
@@ -236,7 +236,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 show();
                 break;
             case 20016:
-                stopProgressTimer2();
+                stopProgressTimer();
                 SpeakerList.getInstance().getConnectedSpeaker().
                         getNowPlaying().getSongItem().playTime = data
                         .getString("play_time");
@@ -257,7 +257,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 break;
 
             case 20025:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 if (currentTrack != null) {
                     // The song object is kept, so its info can still be shown, but its id no
@@ -271,11 +271,11 @@ class MurfiePlayerView extends PlayerQueueView {
                 break;
 
             case 20032:
-                stopProgressTimer2();
+                stopProgressTimer();
                 break;
 
             case 20026:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 show();
                 WearableUtils.sendSpeakerData(
@@ -290,7 +290,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 // Empty items clear the playing state and list selection without a null song.
                 setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
@@ -298,7 +298,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 showShortToast(R.string.media_buffer_error_msg);
                 break;
             case 20028:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 break;
             case 20018:
@@ -350,7 +350,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 setPlayerState(new UicSongItem());
 
                 selectSongInList(new UicSongItem());
@@ -359,7 +359,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 break;
 
             case 20025:
-                stopProgressTimer2();
+                stopProgressTimer();
                 onPlayerReset();
                 show();
                 if (currentTrack != null) {
@@ -368,7 +368,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 break;
 
             case 20024:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 // This case shows the raw error_code, not the text built from code and message.
                 showShortToast(bundle.getString("error_code"));
@@ -382,7 +382,7 @@ class MurfiePlayerView extends PlayerQueueView {
                 break;
 
             case 20028:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 break;
 
@@ -393,7 +393,7 @@ class MurfiePlayerView extends PlayerQueueView {
 
             case 20035:
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 showShortToast(msg);
                 break;

@@ -296,10 +296,10 @@ class PandoraPlayerView extends BasePlayerView {
 		case 20003:
 			updateViewData();
 			show();
-			startProgressTimer2Internal();
+			startProgressTimer();
 			break;
 		case 20004:
-			stopProgressTimer2();
+			stopProgressTimer();
 			updateViewData();
 			show();
 			break;
@@ -351,12 +351,12 @@ class PandoraPlayerView extends BasePlayerView {
 		}
 		case 20025:
 			playTime = 0;
-			stopProgressTimer2();
+			stopProgressTimer();
 			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "stop");
 			break;
 		case 20026:
-			stopProgressTimer2();
+			stopProgressTimer();
 			updateViewData();
 			WearableUtils.sendSpeakerData("playStatus", "pause");
 			WearableUtils.sendSpeakerData("playTime",
@@ -366,7 +366,7 @@ class PandoraPlayerView extends BasePlayerView {
 			Logger.debug("DEBUG", "$$$$$PandoraPlayerViewController:onProcessOkResponse() : PLAYER_PLAYBACK_STATUS_TIMEOUT");
 			// Playback timeout: the timer stops and playback is paused. OK in the dialog sends
 			// play again.
-			stopProgressTimer2();
+			stopProgressTimer();
 			updateViewData();
 			messageSender.pause();
 			showLongPlayDialog(ResourceUtils.getString(context, R.string.pandora_are_you_still_there));
@@ -482,7 +482,7 @@ class PandoraPlayerView extends BasePlayerView {
 			showShortToast(errorText);
 			break;
 		case 20025:
-			stopProgressTimer2();
+			stopProgressTimer();
 			playTime = 0;
 			break;
 
@@ -513,7 +513,7 @@ class PandoraPlayerView extends BasePlayerView {
 			if ("1035".equalsIgnoreCase(errorCode)) {
 				showShortToast(errorText);
 			} else {
-				stopProgressTimer2();
+				stopProgressTimer();
 			}
 			break;
 		}
@@ -577,7 +577,7 @@ class PandoraPlayerView extends BasePlayerView {
 
 	private void prepareLoading(boolean reset) {
 		resetButtons();
-		stopProgressTimer2();
+		stopProgressTimer();
 		setTrackInfoRes(R.string.loading_data, -1, -1);
 		// Source type 0 is applied while loading, before the next track sets its own.
 	}

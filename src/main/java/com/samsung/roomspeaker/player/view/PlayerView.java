@@ -1078,7 +1078,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
         updatesAllowed = item.controllable;
         if (!updatesAllowed) {
-            stopProgressTimer2();
+            stopProgressTimer();
         }
     }
 
@@ -1143,7 +1143,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
     protected void updateTimer(boolean makeUpdates) {
         if (updatesAllowed && !makeUpdates) {
-            stopProgressTimer2();
+            stopProgressTimer();
         }
     }
 
@@ -1154,7 +1154,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     @Override
     protected void onViewClicked(View v, int playState) {
         isPlaybackStarted = true;
-        stopProgressTimer2();
+        stopProgressTimer();
         if (messageSender != null) {
             hide();
             if (playState == R.id.player_next) {
@@ -1178,7 +1178,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         @Override
         public void onStartTrackingTouch(MusicBar seekBar) {
-            PlayerView.this.stopProgressTimer2();
+            PlayerView.this.stopProgressTimer();
             // Progress replies leave the bar alone while this is set. It is cleared when playback
             // starts again.
             isUserSeeking = true;
@@ -1336,12 +1336,12 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
             case 20003:
                 retryCount = 1;
-                startProgressTimer2Internal();
+                startProgressTimer();
                 updateViewData();
                 break;
             case 20004:
                 retryCount = 1;
-                stopProgressTimer2();
+                stopProgressTimer();
                 updateViewData();
 
                 // When a share to another speaker is waiting, the pause confirmation starts it;
@@ -1421,12 +1421,12 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             case 20018:
                 hide();
                 Logger.debug(getClassTag(), "onProcessOkResponse: PLAYER_BUFFERING_STARTED hide()");
-                stopProgressTimer2();
+                stopProgressTimer();
                 break;
             case 20025:
                 if (!controllerDisabled) {
                     updateViewData();
-                    stopProgressTimer2();
+                    stopProgressTimer();
                     ((SongListAdapter) queueAdapter)
                     .notifyDataSetChanged();
                     // The first stop after a new track, or one that arrives during a user seek,
@@ -1456,7 +1456,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                             "onProcessOkResponse: PLAYER_PAUSE_PLAYBACK_EVENT show()");
                 }
                 updateViewData();
-                stopProgressTimer2();
+                stopProgressTimer();
                 ((SongListAdapter) queueAdapter).notifyDataSetChanged();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime",
@@ -1569,7 +1569,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 } else if (PLAYLIST_PENDING_MSG.equalsIgnoreCase(errorCode)) {
                     updateViewData();
                     show();
-                    startProgressTimer2Internal();
+                    startProgressTimer();
                 } else if (!TRICK_MODE_FAIL_MSG.equalsIgnoreCase(errorCode)) {
                     this.currentTrack = null;
                     setFavoriteVisibility(View.GONE);
@@ -1577,7 +1577,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     updateViewData();
                     show();
                     setTrackInfoRes(R.string.loading_failed, -1, -1);
-                    stopProgressTimer2();
+                    stopProgressTimer();
                     if (((MainActivity) context).isActivityVisible()) {
                         showToastMessage(errorMessage);
                     }
@@ -1588,7 +1588,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     updateViewData();
                     show();
                     setTrackInfoRes(R.string.loading_failed, -1, -1);
-                    stopProgressTimer2();
+                    stopProgressTimer();
                 }
                 break;
             case 20003:
@@ -1601,7 +1601,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 Logger.debug(
                         getClassTag(),
                         "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_PLAY PLAYER_PLAYBACK_STATUS_RESUME show()");
-                stopProgressTimer2();
+                stopProgressTimer();
                 break;
             case 20004:
                 // A pending share is abandoned, and play status is requested again so the UI
@@ -1627,7 +1627,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 if (((MainActivity) context).isActivityVisible()) {
                     showToastMessage(msg);
                 }
-                startProgressTimer2Internal();
+                startProgressTimer();
                 break;
             case 20015:
                 isPlaybackStarted = false;
@@ -1662,7 +1662,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 Logger.debug(
                         getClassTag(),
                         "onProcessNgResponse: PLAYER_PLAYBACK_STATUS_UNDEFINED show()");
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (isSeekStillPending) {
                     isSeekStillPending = false;
                     messageSender.requestFavoriteList();
@@ -1684,7 +1684,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
                 show();
                 disableView(getOptionButton());
-                stopProgressTimer2();
+                stopProgressTimer();
                 Logger.debug(getClassTag(),
                         "onProcessNgResponse: PLAYER_ERROR_EVENT show()");
 
@@ -1957,7 +1957,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     @Override
     protected void bindPlayerService() {
-        stopProgressTimer2();
+        stopProgressTimer();
         currentTrack = null;
         setFavoriteVisibility(View.GONE);
 
@@ -1968,7 +1968,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     protected void clearPlayer() {
-        stopProgressTimer2();
+        stopProgressTimer();
 
         lastPosition = 0;
         setFavoriteVisibility(View.GONE);
@@ -1985,7 +1985,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 "displayNoMusic :: setSongTitle : No music");
         setSongNameRes(R.string.no_music);
         setSongName("");
-        stopProgressTimer2();
+        stopProgressTimer();
         currentTrack = null;
         setFavoriteVisibility(View.GONE);
         setTimeLength(formatTime(0));

@@ -312,7 +312,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             }
             case 20025: {
                 getProgressBar().reset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (null != currentTrack) {
                     // The current song is kept but can no longer match a later track id.
                     currentTrack.trackId = CLEARED_SONG_ID;
@@ -324,7 +324,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             case 20026: {
                 getProgressBar().reset();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", b.getString("play_time"));
@@ -371,7 +371,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             }
             case 20048: {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 // Passing empty song items clears the playing state and the list highlight of the
                 // failed track.
@@ -433,7 +433,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 // Playback is resumed before the error is shown when the playback info says it
                 // needs a resume.
                 if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-                    startProgressTimer2Internal();
+                    startProgressTimer();
                 }
                 showShortToast(errorText);
                 break;
@@ -455,7 +455,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             case 20025: {
                 getProgressBar().reset();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (null != currentTrack) {
                     currentTrack.trackId = CLEARED_SONG_ID;
                 }
@@ -464,7 +464,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             }
             case 20001: {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
@@ -486,7 +486,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
                 break;
             }
             case 20035: {
-                stopProgressTimer2();
+                stopProgressTimer();
                 getProgressBar().reset();
                 show();
                 showShortToast(errorText);
@@ -637,7 +637,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         // Reads pendingTrackId before it is reset on the next line, so these two lines must keep
         // this order.
         messageSender.startRadio(playerUrl);

@@ -311,7 +311,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
 
             case 20025: {
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     // Marks the song as stopped; see clearedSongId.
                     currentTrack.mediaId = clearedSongId;
@@ -323,7 +323,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             case 20026: {
                 show();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils
                         .sendSpeakerData("playTime",
@@ -346,7 +346,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 // failure text, so the order matters.
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 show();
                 // A blank item is passed so the display shows no track.
@@ -388,7 +388,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 show();
                 setPlayerState((PlayerItem) new UicSongItem());
@@ -418,7 +418,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 if (getNowPlaying() != null
                         && getNowPlaying()
                         .isPlaying()) {
-                    stopProgressTimer2();
+                    stopProgressTimer();
                 }
                 showShortToast(shortDescription);
                 break;
@@ -451,7 +451,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             case 20025:
                 show();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 if (currentTrack != null) {
                     currentTrack.mediaId = clearedSongId;
@@ -468,7 +468,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 break;
 
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 break;
 
@@ -592,7 +592,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         // Plays before clearing; clearing first would send an empty id.
         messageSender.startRadio(playerUrl);
         playerUrl = "";

@@ -286,7 +286,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
 
             case 20025:
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     // See clearedSongId: the next new-track event will compare unequal.
                     currentTrack.songId = clearedSongId;
@@ -297,7 +297,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             case 20026:
                 show();
                 show();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime",
                         bundle.getString("play_time"));
@@ -317,7 +317,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 // Replaces the loading text that resetCurrentSong just set; keep this order.
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 setPlayerState((PlayerItem) new UicSongItem());
                 selectSongInList(new UicSongItem());
@@ -348,7 +348,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 onPlayerReset();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
 
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 show();
                 setPlayerState((PlayerItem) new UicSongItem());
@@ -362,7 +362,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 show();
                 // Playback is stopped only if a state is known and it reports playing.
                 if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-                    stopProgressTimer2();
+                    stopProgressTimer();
                 }
                 showShortToast(shortDescription);
                 break;
@@ -397,7 +397,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             case 20025:
                 show();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     currentTrack.songId = clearedSongId;
                 }
@@ -418,7 +418,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             // Besides stopping the timer, this branch also hides loading and shows the resolved
             // error text.
             case 20035: {
-                stopProgressTimer2();
+                stopProgressTimer();
                 show();
                 show();
                 showShortToast(shortDescription);
@@ -554,7 +554,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         // Plays before clearing; reversing the order would send an empty id.
         messageSender.startRadio(playerUrl);
         playerUrl = "";

@@ -293,7 +293,7 @@ class SiriusXmPlayerView extends BasePlayerView {
 
             case 20025:
                 updateViewData();
-                stopProgressTimer2();
+                stopProgressTimer();
                 if (currentTrack != null) {
                     // Replacing the id with the sentinel means the next track event never matches
                     // by id, so even the same track is fully rebound after a stop.
@@ -304,7 +304,7 @@ class SiriusXmPlayerView extends BasePlayerView {
             case 20026:
                 updateViewData();
                 release();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 WearableUtils.sendSpeakerData("playTime", data.getString("play_time"));
 
@@ -422,7 +422,7 @@ class SiriusXmPlayerView extends BasePlayerView {
             case 20025:
                 updateViewData();
                 onPlayerReset();
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 if (currentTrack != null) {
                     currentTrack.id = CLEARED_SONG_ID;
@@ -441,7 +441,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                 break;
 
             case 20035:
-                stopProgressTimer2();
+                stopProgressTimer();
                 updateViewData();
                 release();
                 showShortToast(status);
@@ -519,7 +519,7 @@ class SiriusXmPlayerView extends BasePlayerView {
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Clearing the command after sending it keeps reloadIfNeeded from sending it a second
         // time.

@@ -263,7 +263,7 @@ class TidalPlayerView extends PlayerQueueView {
                     setSingleSong(currentTrack);
                     WearableUtils.sendQueueDataOnRequest();
                 }
-                stopProgressTimer2();
+                stopProgressTimer();
                 setPlayMode(currentTrack.playbackState);
                 setPlayMode(currentTrack.playbackState);
                 setSongInfo(currentTrack);
@@ -316,7 +316,7 @@ class TidalPlayerView extends PlayerQueueView {
                 WearableUtils.sendQueueDataOnRequest();
             }
             if (isStationMode) {
-                stopProgressTimer2();
+                stopProgressTimer();
             }
             break;
 
@@ -361,14 +361,14 @@ class TidalPlayerView extends PlayerQueueView {
             }
             break;
         case 20026:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
-            stopProgressTimer2();
+            stopProgressTimer();
             WearableUtils.sendSpeakerData("playStatus", "pause");
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
         case 20016:
-            stopProgressTimer2();
+            stopProgressTimer();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().getSongItem().playTime = extras
                     .getString("play_time");
             try {
@@ -382,8 +382,8 @@ class TidalPlayerView extends PlayerQueueView {
             WearableUtils.sendSpeakerData("playTime", extras.getString("play_time"));
             break;
         case 20025:
-            stopProgressTimer2();
-            stopProgressTimer2();
+            stopProgressTimer();
+            stopProgressTimer();
             if (currentTrack != null) {
                 currentTrack.songId = CLEARED_ID;
             }
@@ -391,17 +391,17 @@ class TidalPlayerView extends PlayerQueueView {
 
             break;
         case 20032:
-            stopProgressTimer2();
+            stopProgressTimer();
             break;
         case 20028:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             break;
         case 20048:
             onPlayerReset();
             setTrackInfoRes(R.string.loading_failed, -1, -1);
-            stopProgressTimer2();
-            stopProgressTimer2();
+            stopProgressTimer();
+            stopProgressTimer();
             // Empty song items clear the now-playing info and the queue selection.
             setPlayerState(new UicSongItem());
             if (currentTrack != null) {
@@ -410,7 +410,7 @@ class TidalPlayerView extends PlayerQueueView {
             selectSong(new UicSongItem());
             show();
             if (isStationMode) {
-                stopProgressTimer2();
+                stopProgressTimer();
             }
             showShortToast(R.string.media_buffer_error_msg);
             break;
@@ -442,7 +442,7 @@ class TidalPlayerView extends PlayerQueueView {
         case 20005:
             show();
             if (getNowPlaying() != null && getNowPlaying().isPlaying()) {
-                stopProgressTimer2();
+                stopProgressTimer();
             }
             showShortToast(errorText);
 
@@ -450,8 +450,8 @@ class TidalPlayerView extends PlayerQueueView {
         case 20001:
             onPlayerReset();
             setTrackInfoRes(R.string.loading_failed, -1, -1);
-            stopProgressTimer2();
-            stopProgressTimer2();
+            stopProgressTimer();
+            stopProgressTimer();
             setPlayerState(new UicSongItem());
             if (currentTrack != null) {
                 setPlayMode(currentTrack.playMode);
@@ -459,7 +459,7 @@ class TidalPlayerView extends PlayerQueueView {
             selectSong(new UicSongItem());
             show();
             if (isStationMode) {
-                stopProgressTimer2();
+                stopProgressTimer();
             }
             showShortToast(errorText);
             break;
@@ -468,8 +468,8 @@ class TidalPlayerView extends PlayerQueueView {
             show();
             break;
         case 20035:
-            stopProgressTimer2();
-            stopProgressTimer2();
+            stopProgressTimer();
+            stopProgressTimer();
             show();
             showShortToast(errorText);
             break;
@@ -482,20 +482,20 @@ class TidalPlayerView extends PlayerQueueView {
             }
             break;
         case 20024:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             showShortToast(extras.getString("error_code"));
             break;
         case 20025:
-            stopProgressTimer2();
+            stopProgressTimer();
             onPlayerReset();
-            stopProgressTimer2();
+            stopProgressTimer();
             if (currentTrack != null) {
                 currentTrack.songId = CLEARED_ID;
             }
             break;
         case 20028:
-            stopProgressTimer2();
+            stopProgressTimer();
             show();
             break;
         case 20041:
@@ -579,7 +579,7 @@ class TidalPlayerView extends PlayerQueueView {
 
     @Override
     protected void sendStartCommand2() {
-        stopProgressTimer2();
+        stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Cleared after submitting so reloadIfNeeded does not start the same track again.
         playerUrl = "";

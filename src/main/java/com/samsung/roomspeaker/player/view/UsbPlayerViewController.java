@@ -289,14 +289,14 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
             case 20016: {
                 showLoading();
                 release();
-                startProgressTimer2Internal();
+                startProgressTimer();
                 break;
             }
             // paused
             case 20004: {
                 showLoading();
                 release();
-                stopProgressTimer2();
+                stopProgressTimer();
                 WearableUtils.sendSpeakerData("playStatus", "pause");
                 break;
             }
@@ -324,7 +324,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                         "onProcessNgResponse: PLAYER_NEW_TRACK_STARTED hideProgress()");
                 bindPlayerService();
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
-                stopProgressTimer2();
+                stopProgressTimer();
 
                 showLoading();
 
@@ -342,7 +342,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                 release();
                 showLoading();
                 showToastMessage(errorText);
-                stopProgressTimer2();
+                stopProgressTimer();
                 break;
             }
             case 20005: {
@@ -372,7 +372,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
 
     @Override
     protected void setupPlayerState() {
-        stopProgressTimer2();
+        stopProgressTimer();
         // The URL is cleared after sending, so sendStartCommand2 does nothing until a new URL is
         // set.
         messageSender.startRadio(playerUrl);
