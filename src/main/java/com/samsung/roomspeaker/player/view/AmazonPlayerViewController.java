@@ -393,7 +393,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         // The stored URL is sent once and then emptied, so a second flush sends an empty string.
         stopProgressTimer();
         messageSender.startRadio(playerUrl);
@@ -407,7 +407,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
             // send pending request
-            sendStartCommand2();
+            sendStartCommand();
             if (getNowPlaying() != null) {
                 // Shuffle mode is applied before the saved item is restored.
                 setShuffleState(getNowPlaying().isRepeat());

@@ -556,7 +556,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	}
 	
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 		stopProgressTimer();
 		messageSender.startRadio(playerUrl);
 		// An empty playerUrl makes restoreSession do nothing until a new session is set.
@@ -570,7 +570,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		if (!TextUtils.isEmpty(playerUrl)) {
 			final UicSongItem savedTrack = currentTrack;
 			onPlayerReset();
-			sendStartCommand2();
+			sendStartCommand();
 			if (getNowPlaying() != null) {
 				setShuffleState(getNowPlaying().isRepeat());
 				onRestoreParcelable(savedTrack);

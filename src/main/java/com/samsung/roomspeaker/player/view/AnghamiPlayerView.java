@@ -519,7 +519,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 		// status after the track is sent.
 		if (!TextUtils.isEmpty(playerUrl)) {
 			onPlayerReset();
-			sendStartCommand2();
+			sendStartCommand();
 			if (getNowPlaying() != null) {
 				setShuffleState(getNowPlaying().isRepeat());
 				setRepeatMode(getNowPlaying().getInputType());
@@ -583,7 +583,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 		getProgressBar().reset();
 		// The pending track is sent and then emptied, so resumeLoad acts once per pending track.
 		messageSender.startRadio(playerUrl);

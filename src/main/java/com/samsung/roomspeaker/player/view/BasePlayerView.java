@@ -2239,7 +2239,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         } else {
             Logger.error("PlayTest", "messageSender != null, sendStartCommand()");
             this.notifyPendingListeners();
-            this.sendStartCommand2();
+            this.sendStartCommand();
         }
 
         if(this.context != null) {
@@ -3426,7 +3426,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     protected abstract void bindPlayerService();
 
-    protected abstract void sendStartCommand2();
+    protected abstract void sendStartCommand();
 
     protected abstract void setupPlayerState();
 

@@ -334,7 +334,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         if (!TextUtils.isEmpty(playerUrl)) {
             // Sends the pending URL once and clears it. Unlike setupPlayerState, it leaves
             // isSuspended as it is.

@@ -525,7 +525,7 @@ class BugsPlayerView extends PlayerQueueView {
         // second resume does nothing.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
 
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying().isRepeat());
@@ -612,7 +612,7 @@ class BugsPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         // The timer stops before the play command goes out. The pending id is cleared after it is
         // sent.
         stopProgressTimer();

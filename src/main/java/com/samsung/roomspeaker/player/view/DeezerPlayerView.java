@@ -489,7 +489,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         // does nothing.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
 
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying().isRepeat());
@@ -505,7 +505,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
 
         // The shuffle request is sent before startRadio and only once, because the flag is cleared

@@ -388,7 +388,7 @@ class EightTracksOptionItem extends BasePlayerView {
     @Override
     protected void setupPlayerState() {
         updateViewData();
-        sendStartCommand2();
+        sendStartCommand();
     }
 
     private boolean isSameSong(UicSongItem item) {
@@ -488,7 +488,7 @@ class EightTracksOptionItem extends BasePlayerView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         if (!TextUtils.isEmpty(playerUrl)) {
             // pendingTitle is consumed once; clearing it keeps a later setupPlayerState() from
             // starting the radio again.

@@ -51,7 +51,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 		if (!TextUtils.isEmpty(playerUrl)) {
 			messageSender.startRadio(playerUrl);
 			// Cleared so that the same title does not start the radio a second time.
@@ -236,7 +236,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	@Override
 	protected void setupPlayerState() {
 		refreshSourceTitle();
-		sendStartCommand2();
+		sendStartCommand();
 	}
 
 	@Override

@@ -592,7 +592,7 @@ class JukePlayerView extends PlayerQueueView {
             // Only a held track is closed. playerUrl is then emptied, so a second call does
             // nothing. Shuffle and repeat are reapplied from the playback modes when those exist.
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
 
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying().isRepeat());
@@ -675,7 +675,7 @@ class JukePlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Emptied so reloadIfTracked sees no opened track afterwards.

@@ -581,7 +581,7 @@ class MelonPlayerView extends PlayerQueueView {
 		// from the player state.
 		if (!TextUtils.isEmpty(playerUrl)) {
 			onPlayerReset();
-			sendStartCommand2();
+			sendStartCommand();
 			if (getNowPlaying() != null) {
 				setShuffleOn(getNowPlaying().isRepeat());
 				setRepeatMode(getNowPlaying().getInputType());
@@ -623,7 +623,7 @@ class MelonPlayerView extends PlayerQueueView {
 	}
 
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 		stopProgressTimer();
 		messageSender.startRadio(playerUrl);
 		// Cleared after sending, so reloadPending sends a queued request only once.

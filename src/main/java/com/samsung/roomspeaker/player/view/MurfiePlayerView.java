@@ -409,7 +409,7 @@ class MurfiePlayerView extends PlayerQueueView {
         // An empty or null pending id means nothing to send.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
         }
     }
 
@@ -516,7 +516,7 @@ class MurfiePlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         // The id is cleared after sending, so handlePendingTrack's empty check stops a second
         // send.
         show();

@@ -42,7 +42,7 @@ public class NoSpeakerPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 
 	}
 

@@ -526,7 +526,7 @@ class PandoraPlayerView extends BasePlayerView {
 	protected void setupPlayerState() {
 		// A radio start queued in playerUrl is sent after the player is released.
 		onPlayerReset();
-		sendStartCommand2();
+		sendStartCommand();
 	}
 
 	/**
@@ -711,7 +711,7 @@ class PandoraPlayerView extends BasePlayerView {
 	}
 
 	@Override
-	protected void sendStartCommand2() {
+	protected void sendStartCommand() {
 		// The pending start is sent once, then cleared to "" so a later stop does not resend it.
 		if (!TextUtils.isEmpty(playerUrl)) {
 			messageSender.startRadio(playerUrl);

@@ -994,7 +994,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                     pendingCommand = pending;
                     // Sends the command and then blanks it on the NowPlaying, so a later restore
                     // does not send it again.
-                    sendStartCommand2();
+                    sendStartCommand();
                     ns.setPlayerMessage("");
                     return false;
                 }
@@ -1821,7 +1821,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     protected void setupPlayerState() {
         if (!TextUtils.isEmpty(pendingCommand)) {
             bindPlayerService();
-            sendStartCommand2();
+            sendStartCommand();
         }
 
         if (getNowPlaying() != null) {
@@ -1846,7 +1846,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         if (!TextUtils.isEmpty(pendingCommand)) {
             // Shuffle is applied before the command so the new playback starts shuffled.
             if (shufflePending) {

@@ -504,7 +504,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         // then empties it, so the next call does nothing.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleOn(getNowPlaying().isRepeat());
                 setRepeatMode(getNowPlaying().getInputType());
@@ -636,7 +636,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         // Reads pendingTrackId before it is reset on the next line, so these two lines must keep
         // this order.

@@ -485,7 +485,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             onPlayerReset();
             // Plays the pending id and clears it. Shuffle and repeat are then resynced from the
             // playback state if one exists.
-            sendStartCommand2();
+            sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying()
                         .isRepeat());
@@ -591,7 +591,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         // Plays before clearing; clearing first would send an empty id.
         messageSender.startRadio(playerUrl);

@@ -438,7 +438,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             onPlayerReset();
             // Plays the pending id and clears it. Shuffle and repeat are then resynced if a
             // playback state exists.
-            sendStartCommand2();
+            sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying()
                         .isRepeat());
@@ -553,7 +553,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         // Plays before clearing; reversing the order would send an empty id.
         messageSender.startRadio(playerUrl);

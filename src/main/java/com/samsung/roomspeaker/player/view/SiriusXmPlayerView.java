@@ -470,7 +470,7 @@ class SiriusXmPlayerView extends BasePlayerView {
         // status shows until the reply arrives.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
         }
     }
 
@@ -518,7 +518,7 @@ class SiriusXmPlayerView extends BasePlayerView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Clearing the command after sending it keeps reloadIfNeeded from sending it a second

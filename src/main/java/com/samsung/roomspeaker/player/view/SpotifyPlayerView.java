@@ -360,7 +360,7 @@ class SpotifyPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
 
     }
 

@@ -523,7 +523,7 @@ class TidalPlayerView extends PlayerQueueView {
         // service when it is available.
         if (!TextUtils.isEmpty(playerUrl)) {
             onPlayerReset();
-            sendStartCommand2();
+            sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleOn(getNowPlaying().isRepeat());
                 setRepeatMode(getNowPlaying().getInputType());
@@ -578,7 +578,7 @@ class TidalPlayerView extends PlayerQueueView {
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         stopProgressTimer();
         messageSender.startRadio(playerUrl);
         // Cleared after submitting so reloadIfNeeded does not start the same track again.

@@ -358,7 +358,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     @Override
-    protected void sendStartCommand2() {
+    protected void sendStartCommand() {
         if (!TextUtils.isEmpty(playerUrl)) {
             setupPlayerState();
         }
@@ -373,7 +373,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     @Override
     protected void setupPlayerState() {
         stopProgressTimer();
-        // The URL is cleared after sending, so sendStartCommand2 does nothing until a new URL is
+        // The URL is cleared after sending, so sendStartCommand does nothing until a new URL is
         // set.
         messageSender.startRadio(playerUrl);
         playerUrl = "";
