@@ -198,7 +198,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 		currentTrack = (UicSongItem) state;
 		if (currentTrack != null) {
 			setSongInfo(currentTrack);
-			setCoverThumb2(currentTrack.thumbnailUrl);
+			setCoverThumb(currentTrack.thumbnailUrl);
 			messageSender.requestStatus();
 			setPlayerState(currentTrack);
 			selectItem(currentTrack);
@@ -273,8 +273,8 @@ class AnghamiPlayerView extends PlayerQueueView {
 				}
 
 				stopProgressTimer();
-				setCoverThumb2(currentTrack.thumbnailUrl);
-				setCoverThumb2(currentTrack.thumbnailUrl);
+				setCoverThumb(currentTrack.thumbnailUrl);
+				setCoverThumb(currentTrack.thumbnailUrl);
 
 				setSongInfo(currentTrack);
 				setPlayerState(currentTrack);

@@ -487,7 +487,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                         // theme alone.
                         if(BasePlayerView.this.lastCoverUrl == null || !BasePlayerView.this.lastCoverUrl.equals(BasePlayerView.this.pendingCoverUrl)) {
                             Logger.debug(BasePlayerView.this.logTag, "draw shadow");
-                            BasePlayerView.this.setThumbShadow2(BasePlayerView.this.coverBitmap);
+                            BasePlayerView.this.setThumbShadow(BasePlayerView.this.coverBitmap);
                             BasePlayerView.this.lastCoverUrl = BasePlayerView.this.pendingCoverUrl;
                         }
                     } else {
@@ -711,7 +711,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         this.volumeProgressBar = (PlayerVolumeProgressBar)this.volumeControlView.findViewById(R.id.volume_progress_bar);
         this.volumeButton = (ImageView)this.getView().findViewById(R.id.player_volume_button);
         this.volumeSpeakerNameView = (TextView)this.getView().findViewById(R.id.volume_control_speaker_name);
-        this.initSpeakerData2();
+        this.initSpeakerData();
         this.optionButton = (ImageView)this.getView().findViewById(R.id.player_option_btn);
         this.upsideShadow = this.getView().findViewById(R.id.player_upside_shadow);
         this.upsideShadowBody = this.getView().findViewById(R.id.player_upside_shadow_body);
@@ -1041,7 +1041,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * button and EQ. avsync groups get the master's own volume with no button and no EQ. Other
      * group tags change nothing.
      */
-    protected void initSpeakerData2() {
+    protected void initSpeakerData() {
         Logger.debug(this.logTag, "initSpeakerData() = " + new Throwable());
         this.speakerInfo = SpeakerList.getInstance().getConnectedUnit();
         if(this.speakerInfo != null) {
@@ -1057,7 +1057,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
                     this.setVolumeControllerVisible(true, false);
                 } else if("aasync".equals(master.getAsyncTag())) {
-                    this.showVolumeController2(false);
+                    this.showVolumeController(false);
                     this.setEqPanelVisible(true);
                 } else if("avsync".equals(master.getAsyncTag())) {
                     this.setVolumeControllerVisible(true, true);
@@ -1079,7 +1079,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     }
 
-    private void showVolumeController2(boolean isVisible) {
+    private void showVolumeController(boolean isVisible) {
         Logger.debug(this.logTag, "showVolumeController() : isVisible = " + isVisible);
         this.setVolumeControllerVisible(isVisible, false);
     }
@@ -1922,7 +1922,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 case CHANGE_SPEAKER_UNIT_REMOVE:
                 case CHANGE_SPEAKER_LIST_ADD:
                 case CHANGE_SPEAKER_LIST_REMOVE:
-                    this.initSpeakerData2();
+                    this.initSpeakerData();
                     if(this.volumeControlView != null && this.volumeControlView.getVisibility() == View.VISIBLE) {
                         this.volumeControlView.refreshSpeakerState();
                     }
@@ -2161,7 +2161,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
             this.hide();
             this.bindPlayerService();
             this.setPrevNextListener();
-            this.initSpeakerData2();
+            this.initSpeakerData();
             if(songItem != null) {
                 Logger.debug(this.logTag, "restorePlayer:: meta data is not null");
 
@@ -2382,7 +2382,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * Forces the light theme with a local drawable and broadcasts the change. The resource must be
      * a BitmapDrawable, or the cast throws ClassCastException.
      */
-    protected void setUsbImage2(int defaultWallpaper) {
+    protected void setUsbImage(int defaultWallpaper) {
         Logger.debug(this.logTag, "setUsbImage() is called.");
         Drawable curWall = this.context.getResources().getDrawable(defaultWallpaper);
         this.darkTheme = false;
@@ -2396,7 +2396,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      * Loads cover art, and the result arrives through coverImageListener and animHandler. Skipped
      * with no music, and when thumbUrl equals lastCoverUrl.
      */
-    protected void setCoverThumb2(String thumbUrl) {
+    protected void setCoverThumb(String thumbUrl) {
         Logger.debug(this.logTag, "setCoverThumb() is called.");
         if(this.isNoMusic()) {
             this.albumShadow.setVisibility(View.GONE);
@@ -2412,14 +2412,14 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     }
 
-    private void setThumbShadow2(Bitmap bitmap) {
+    private void setThumbShadow(Bitmap bitmap) {
         Logger.debug(this.logTag, "setThumbShadow() is called.");
         Logger.debug(this.logTag, "isDarkTheme = " + this.darkTheme);
         if(this.context != null) {
             if(this.darkTheme) {
-                this.changeTheme2(this.darkTheme, bitmap, false);
+                this.changeTheme(this.darkTheme, bitmap, false);
             } else {
-                this.changeTheme2(this.darkTheme, bitmap, false);
+                this.changeTheme(this.darkTheme, bitmap, false);
             }
 
             Logger.debug(this.logTag, "setThumbShadow() End is called.");
@@ -2429,9 +2429,9 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     /**
      * The theme broadcast goes out before the views change. The animate path cross-fades and the
-     * other applies at once; setThumbShadow2 always uses the direct path.
+     * other applies at once; setThumbShadow always uses the direct path.
      */
-    private void changeTheme2(final boolean IS_DARK_THEME, final Bitmap BITMAP, boolean animate) {
+    private void changeTheme(final boolean IS_DARK_THEME, final Bitmap BITMAP, boolean animate) {
         Intent intent = new Intent("com.samsung.rsmainserver.broadcast_player_changed_color_theme");
         intent.putExtra("is_dark_theme", IS_DARK_THEME);
         Logger.debug(this.logTag, "changeTheme() : IS_DARK_THEME = " + IS_DARK_THEME);
@@ -2602,7 +2602,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
         if(this.speakerInfo != null) {
             SpeakerInfo master = this.speakerInfo.getMaster();
             if(master != null && this.speakerInfo.getSpeakerCount() != 1 && "aasync".equals(master.getAsyncTag())) {
-                this.showVolumeController2(false);
+                this.showVolumeController(false);
             }
         }
     }
@@ -2857,7 +2857,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected void setSongInfo(UicSongItem song) {
         this.setSongName(song.title);
         this.setArtist(song.artistName);
-        this.setCoverThumb2(song.albumArtUrl);
+        this.setCoverThumb(song.albumArtUrl);
     }
 
     protected void setRepeatMode(RepeatMode mode) {

@@ -588,7 +588,7 @@ class PandoraPlayerView extends BasePlayerView {
 		}
 		setSongName(song.title);
 		setArtist(song.artistName);
-		setCoverThumb2(currentTrack.albumArtUrl);
+		setCoverThumb(currentTrack.albumArtUrl);
 	}
 
 	private void onNoMusic() {

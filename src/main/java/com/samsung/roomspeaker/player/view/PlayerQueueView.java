@@ -294,7 +294,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 				}
 			}
 
-			setCoverThumb2(imageUrl);
+			setCoverThumb(imageUrl);
 		} else {
 			showShortToast(R.string.cant_update_song_info);
 		}

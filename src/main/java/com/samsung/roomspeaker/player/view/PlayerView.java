@@ -926,7 +926,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         if (dataType == SpeakerDataType.GROUPING_COMPLETED
                 || dataType == SpeakerDataType.CHANGE_SPEAKER_UNIT_ADD
                 || dataType == SpeakerDataType.UNGROUP_SPEAKER) {
-            initSpeakerData2();
+            initSpeakerData();
             updateVolumeVisibility();
         }
 

@@ -532,7 +532,7 @@ class SiriusXmPlayerView extends BasePlayerView {
         setSongName(song.title);
         setArtist(song.artistName);
         if (currentTrack != null) {
-            setCoverThumb2(currentTrack.thumbnailUrl);
+            setCoverThumb(currentTrack.thumbnailUrl);
         }
     }
 

@@ -372,7 +372,7 @@ class SpotifyPlayerView extends PlayerQueueView {
             if (song != null) {
                 setSongName(song.title);
                 setArtist(song.artistName);
-                setCoverThumb2(song.thumbnailUrl);
+                setCoverThumb(song.thumbnailUrl);
             } else {
                 showShortToast(R.string.cant_update_song_info);
             }

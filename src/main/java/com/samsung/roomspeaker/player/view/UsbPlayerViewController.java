@@ -449,7 +449,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         if (dataType == SpeakerDataType.GROUPING_COMPLETED
                 || dataType == SpeakerDataType.CHANGE_SPEAKER_UNIT_ADD
                 || dataType == SpeakerDataType.UNGROUP_SPEAKER) {
-            initSpeakerData2();
+            initSpeakerData();
             updateVolumeVisibility();
         }
 
@@ -550,9 +550,9 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     }
 
     private void setSongArt(String url) {
-        setCoverThumb2(url);
+        setCoverThumb(url);
         // The USB case image is set after the cover URL on every track change.
-        setUsbImage2(R.drawable.full_player_default_image_usb_case);
+        setUsbImage(R.drawable.full_player_default_image_usb_case);
     }
 
 
