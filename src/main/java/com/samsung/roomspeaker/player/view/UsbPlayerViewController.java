@@ -33,13 +33,13 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
 
     private String tag = "UsbPlayerViewController";
 
-    PlayerRepeatButton repeatButton2;
+    PlayerRepeatButton repeatButton;
 
     boolean noFile = false;
 
     private UicSongItem songItem;
 
-    private ImageButton shuffleButton2;
+    private ImageButton shuffleButton;
 
     boolean shuffleOn = false;
 
@@ -52,16 +52,16 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         setQueueButtonVisible(false);
         getProgressBar().reset();
         applyPrevNextNoThumbLayout();
-        repeatButton2 = (PlayerRepeatButton) rootView
+        repeatButton = (PlayerRepeatButton) rootView
                 .findViewById(R.id.player_repeat_btn);
-        repeatButton2.setOnClickListener(new OnClickListener() {
+        repeatButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 sendRepeatMode();
             }
         });
 
-        shuffleButton2 = (ImageButton) rootView
+        shuffleButton = (ImageButton) rootView
                 .findViewById(R.id.player_shuffle_btn);
 
         OnClickListener controlClickListener = new OnClickListener() {
@@ -72,7 +72,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     // Controls are disabled before each command and come back through release()
                     // when a status message arrives.
                     reset();
-                    sendMiniPlayerLoading(getPlayPauseToggle().isChecked());
+                    sendPlayPause(getPlayPauseToggle().isChecked());
                 } else if (id == R.id.player_prev) {
                     reset();
                     sendTrickMode(false);
@@ -89,11 +89,11 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                     if (shuffleOn) {
                         // Send random mode
                         messageSender.setRepeat(2);
-                        shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_off);
+                        shuffleButton.setImageResource(R.drawable.music_player_ic_shuffle_off);
                     } else {
                         // Send random mode
                         messageSender.setRepeat(3);
-                        shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_on);
+                        shuffleButton.setImageResource(R.drawable.music_player_ic_shuffle_on);
                     }
                 }
 
@@ -102,11 +102,11 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         getPlayPauseToggle().setOnClickListener(controlClickListener);
         getPrevButton().setOnClickListener(controlClickListener);
         getNextButton().setOnClickListener(controlClickListener);
-        shuffleButton2.setOnClickListener(controlClickListener);
+        shuffleButton.setOnClickListener(controlClickListener);
 
         // Sets the shuffle icon from shuffleOn, which is false until the speaker reports its
         // repeat mode.
-        showVolumeController2(shuffleOn);
+        setShuffleOn(shuffleOn);
         updateVolumeVisibility();
     }
 
@@ -268,13 +268,13 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
                 if (repeatMode.equals(RepeatMode.RANDOM)) {
                     shuffleOn = true;
                     // Repeat always off if random on
-                    repeatButton2.setRepeatMode(RepeatMode.OFF);
+                    repeatButton.setRepeatMode(RepeatMode.OFF);
 
-                    showVolumeController2(shuffleOn);
+                    setShuffleOn(shuffleOn);
                 } else {
                     shuffleOn = false;
-                    repeatButton2.setRepeatMode(repeatMode);
-                    showVolumeController2(shuffleOn);
+                    repeatButton.setRepeatMode(repeatMode);
+                    setShuffleOn(shuffleOn);
                 }
                 SpeakerList.getInstance().getConnectedSpeaker().setConnected(true);
 
@@ -479,15 +479,15 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         }
     }
 
-    private void showVolumeController2(boolean controller) {
-        shuffleOn = controller;
+    private void setShuffleOn(boolean on) {
+        shuffleOn = on;
 
         if (shuffleOn) {
             // Shuffle On
-            shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_on);
+            shuffleButton.setImageResource(R.drawable.music_player_ic_shuffle_on);
         } else {
             // Shuffle Off
-            shuffleButton2.setImageResource(R.drawable.music_player_ic_shuffle_off);
+            shuffleButton.setImageResource(R.drawable.music_player_ic_shuffle_off);
         }
     }
 
@@ -503,7 +503,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
     /**
      * Sends the USB play/pause playback control command.
      */
-    private void sendMiniPlayerLoading(boolean playing) {
+    private void sendPlayPause(boolean playing) {
         // The toggle's checked state after the click decides the command: checked sends "play",
         // unchecked sends "pause".
         String action = playing ? "play" : "pause";
@@ -529,7 +529,7 @@ public class UsbPlayerViewController extends BasePlayerView implements SpeakerDa
         RemoteCommands
                 .sendFormattedSpeakerCommand(
                         "UIC?cmd=<name>SetUsbRepeatMode</name><p type=\"str\" name=\"repeatmode\" val=\"%s\"/>",
-                        repeatButton2.getValueStringToSend());
+                        repeatButton.getValueStringToSend());
     }
 
     private void updateWidgetState(boolean noFile) {
