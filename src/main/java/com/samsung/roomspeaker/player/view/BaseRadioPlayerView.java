@@ -88,7 +88,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                         // handlePlayerMessage flips it back if the request fails.
                         isFollowed = !isFollowed;
                         messageSender.setAddedToLibrary(isFollowed);
-                        resetPlayerState();
+                        updateFollowLabel();
                     } else {
                         bindButtonListeners();
                     }
@@ -155,7 +155,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
         if (CommonUtils.equalsNullSafe(oldTitle, title) &&
             CommonUtils.equalsNullSafe(oldSubtitle, subtitle)) {
             currentSpeaker.getNowPlaying().getSongItem().followStatus = 1;
-            sendMiniPlayerLoading(false);
+            setFollowed(false);
             likeOption.setEnabled(true);
         }
     }
@@ -169,7 +169,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
         final boolean isFollowed = currentSong.followStatus == 0 ? true : false;
         TuneInPresetTabController.currentPresetName = currentSong.mediaId;
         TuneInPresetTabController.currentPresetId = currentSong.title;
-        sendMiniPlayerLoading(isFollowed);
+        setFollowed(isFollowed);
         show();
     }
 
@@ -204,7 +204,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                         }
                     }
                     final boolean isFollowed = song.followStatus == 1 ? true : false;
-                    sendMiniPlayerLoading(!isFollowed);
+                    setFollowed(!isFollowed);
                     likeOption.setEnabled(true);
                     bindSongInfo(song);
                     setPlayerState((PlayerItem)song);
@@ -257,7 +257,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                 break;
             case 20036:
                 isFollowed = true;
-                resetPlayerState();
+                updateFollowLabel();
                 likeOption.setEnabled(true);
                 showShortToast(R.string.added_following_list);
                 break;
@@ -319,7 +319,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                 // Reverts the follow flag set in the click listener before the request was sent,
                 // so the label matches the speaker again.
                 isFollowed = !isFollowed;
-                resetPlayerState();
+                updateFollowLabel();
                 showToastMessage(CommonUtils.getErrorText(context, errorMessage, errorCode));
                 break;
             default:
@@ -392,7 +392,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
         progressHandler.sendEmptyMessageDelayed(0, 2000);
         super.showPlayerTimeout(PROGRESS_DELAY_MS);
         disableView(getPlayPauseToggle());
-        showVolumeController2(false);
+        setFollowOptionEnabled(false);
     }
 
     @Override
@@ -404,10 +404,10 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
         getPlayPausePrevNextProgressBar().setVisibility(View.GONE);
         enableView(getPlayPauseToggle());
         enableView(getPlayPauseToggle());
-        showVolumeController2(true);
+        setFollowOptionEnabled(true);
     }
 
-    private void showVolumeController2(boolean showController) {
+    private void setFollowOptionEnabled(boolean showController) {
         // Enables or disables the follow option and its label together.
         likeOption.setEnabled(showController);
         likeText.setEnabled(showController);
@@ -416,16 +416,16 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
     /**
      * Sets isFollowed to the given flag and refreshes the label to match.
      */
-    private void sendMiniPlayerLoading(boolean loading) {
-        if (!loading) {
+    private void setFollowed(boolean followed) {
+        if (!followed) {
             isFollowed = false;
         } else {
             isFollowed = true;
         }
-        resetPlayerState();
+        updateFollowLabel();
     }
 
-    private void resetPlayerState() {
+    private void updateFollowLabel() {
         if (isFollowed) {
             likeText.setText(R.string.tunein_followed_station);
         } else {
