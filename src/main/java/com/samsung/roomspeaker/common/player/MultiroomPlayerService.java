@@ -67,16 +67,16 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 			if (playerController != null) {
 
 				if ("notification_prev".equals(action)) {
-					playerController.thumbsDown();
-					sendPlayerMessage(20033, null);
-				} else if ("notification_play".equals(action)) {
-					playerController.skipToNext();
-					sendPlayerMessage(20033, null);
-				} else if ("notification_pause".equals(action)) {
 					playerController.skipToPrevious();
 					sendPlayerMessage(20033, null);
+				} else if ("notification_play".equals(action)) {
+					playerController.play();
+					sendPlayerMessage(20033, null);
+				} else if ("notification_pause".equals(action)) {
+					playerController.pause();
+					sendPlayerMessage(20033, null);
 				} else if ("notification_next".equals(action)) {
-					playerController.thumbsUp();
+					playerController.skipToNext();
 					sendPlayerMessage(20033, null);
 				} else if ("notification_exit".equals(action)) {
 					boolean isMyPhonePlaying = false;
@@ -175,7 +175,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 		PlayerManager.getInstance().setUiHandler(null);
 
 		if (playerController != null) {
-			playerController.pause();
+			playerController.release();
 			playerController = null;
 		}
 

@@ -74,32 +74,32 @@ public class PlayerMessageHandler extends Handler {
             boolean needToChange = true;
             switch (msg.what) {
                 case 10001: {
-                    player.skipToNext();
+                    player.play();
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_PLAY");
 
                 } break;
                 case 10002: {
-                    player.skipToPrevious();
+                    player.pause();
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_PAUSE");
                 } break;
                 case 10003: {
-                    player.addBookmark();
+                    player.resume();
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_RESUME");
                 } break;
                 case 10004: {
-                    player.thumbsUp();
+                    player.skipToNext();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_NEXT");
                 } break;
                 case 10005: {
-                    player.thumbsDown();
+                    player.skipToPrevious();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_PREV");
                 } break;
                 case 10006: {
                     Bundle data = msg.getData();
                     // The "shuffle_mode" key is the one read here. A missing key gives false.
-                    player.setMuted(data.getBoolean("shuffle_mode"));
+                    player.setShuffleEnabled(data.getBoolean("shuffle_mode"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SHUFFLE " + data.getBoolean("shuffle_mode"));
                 } break;
@@ -111,7 +111,7 @@ public class PlayerMessageHandler extends Handler {
                 } break;
                 case 10008: {
                     Bundle data = msg.getData();
-                    player.setShuffleEnabled(data.getBoolean("mute_mode"));
+                    player.setMuted(data.getBoolean("mute_mode"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_MUTE");
                 } break;
@@ -135,7 +135,7 @@ public class PlayerMessageHandler extends Handler {
                 } break;
                 case 10013: {
                     Bundle data = msg.getData();
-                    player.selectTrack(data.getInt("volume_level"));
+                    player.setVolume(data.getInt("volume_level"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + data.getInt("volume_level"));
                 } break;
@@ -151,7 +151,7 @@ public class PlayerMessageHandler extends Handler {
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SEEK_TO");
                 } break;
                 case 10019: {
-                    player.play();
+                    player.requestCurrentPlayTime();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_CURRENT_PLAY_TIME");
                 } break;

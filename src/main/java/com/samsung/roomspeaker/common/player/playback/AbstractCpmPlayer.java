@@ -37,26 +37,26 @@ abstract class AbstractCpmPlayer extends BasePlayer implements OnRefreshListener
 	}
 
 	@Override
-	public void skipToNext() {
+	public void play() {
 		sendCommand(
 				"CPM?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>",
 				"play");
 	}
 
 	@Override
-	public void skipToPrevious() {
+	public void pause() {
 		sendCommand(
 				"CPM?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>",
 				"pause");
 	}
 
 	@Override
-	public void thumbsUp() {
+	public void skipToNext() {
 		sendCommand("CPM?cmd=<name>SetSkipCurrentTrack</name>", new Object[0]);
 	}
 
 	@Override
-	public void thumbsDown() {
+	public void skipToPrevious() {
 		sendCommand("CPM?cmd=<name>SetPreviousTrack</name>", new Object[0]);
 	}
 
@@ -64,7 +64,7 @@ abstract class AbstractCpmPlayer extends BasePlayer implements OnRefreshListener
 	 * No-op by default; subclasses override to support it.
 	 */
 	@Override
-	public void addBookmark() {
+	public void resume() {
 	}
 
 	/**
@@ -83,7 +83,7 @@ abstract class AbstractCpmPlayer extends BasePlayer implements OnRefreshListener
 	}
 
 	@Override
-	public void setMuted(boolean shuffle) {
+	public void setShuffleEnabled(boolean shuffle) {
 		sendCommand(
 				"CPM?cmd=<name>SetToggleShuffle</name><p type=\"dec\" name=\"mode\" val=\"%s\"/>",
 				shuffle ? 1 : 0);

@@ -135,7 +135,7 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
             eventCode = 20019;
         } else if (MessageNames.matchesName(data, "SkipInfo")) {
             // Runs before the event is dispatched.
-            play();
+            requestCurrentPlayTime();
             eventCode = 20005;
         } else if (MessageNames.matchesName(data, "RepeatMode")) {
             eventCode = 20008;

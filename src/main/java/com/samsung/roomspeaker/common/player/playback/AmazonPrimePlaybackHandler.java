@@ -183,7 +183,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
         } else if (MessageNames.matchesName(data, "RadioPlayList")) {
             eventCode = 20019;
         } else if (MessageNames.matchesName(data, "SkipInfo")) {
-            play();
+            requestCurrentPlayTime();
             eventCode = 20005;
         } else if (MessageNames.matchesName(data, "RepeatMode")) {
             eventCode = 20008;

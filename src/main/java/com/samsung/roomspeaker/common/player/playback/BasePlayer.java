@@ -30,7 +30,7 @@ import java.util.Locale;
 abstract class BasePlayer implements PlayerControls {
 
     /**
-     * context and remote are set to null by pause(); later sendCommand calls then do nothing.
+     * context and remote are set to null by release(); later sendCommand calls then do nothing.
      */
     protected Context context;
     protected ResultCallback callback;
@@ -76,7 +76,7 @@ abstract class BasePlayer implements PlayerControls {
      * @param arguments Command's arguments.
      */
     protected void sendCommand(String command, Object... arguments) {
-        // Once pause() has run, remote is null and commands are silently dropped.
+        // Once release() has run, remote is null and commands are silently dropped.
         if (remote != null) {
             // With no arguments the command is sent verbatim, so a literal '%' is safe there. With
             // arguments it must be a valid format string, or Formatter throws
@@ -96,7 +96,7 @@ abstract class BasePlayer implements PlayerControls {
      * @param volume Volume to set to the speaker.
      */
     @Override
-    public void selectTrack(int volume) {
+    public void setVolume(int volume) {
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance()
                 .getConnectedSpeaker();
         if (connectedSpeaker != null) {
@@ -113,7 +113,7 @@ abstract class BasePlayer implements PlayerControls {
      * @param isMuted true, if player can enter mute mode, otherwise false.
      */
     @Override
-    public void setShuffleEnabled(boolean isMuted) {
+    public void setMuted(boolean isMuted) {
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance()
                 .getConnectedSpeaker();
         if (connectedSpeaker != null) {
@@ -133,7 +133,7 @@ abstract class BasePlayer implements PlayerControls {
      */
     protected void dispatchEvent(int code, Bundle extras) {
         // Codes of 0 or below, such as the -1 "no match" value, never reach the callback, and
-        // neither does anything after pause().
+        // neither does anything after release().
         if (code > 0 && callback != null) {
             callback.onResult(code, extras);
         }
@@ -215,7 +215,7 @@ abstract class BasePlayer implements PlayerControls {
      * Requests current play time from speaker.
      */
     @Override
-    public void play() {
+    public void requestCurrentPlayTime() {
         sendCommand("UIC?cmd=<name>GetCurrentPlayTime</name>");
     }
 
@@ -269,7 +269,7 @@ abstract class BasePlayer implements PlayerControls {
      * Releases callback, controller and context.
      */
     @Override
-    public void pause() {
+    public void release() {
         // After this, callbacks, commands and context access all stop until a new player is built.
         setPlaybackListener((ResultCallback) null);
         remote = null;
@@ -324,7 +324,7 @@ abstract class BasePlayer implements PlayerControls {
      */
     protected boolean isLocalDevice(String ip) {
         // A null ip counts as local. The comparison uses the shared controller from MultiRoomUtil,
-        // not the field cleared by pause().
+        // not the field cleared by release().
         return ip == null
                 || ip.equals(MultiRoomUtil.getRemoteController()
                 .getCurrentSpeakerIp());
@@ -406,7 +406,7 @@ abstract class BasePlayer implements PlayerControls {
      * Sends select radio command and current locale to speaker.
      */
     @Override
-    public void stop() {
+    public void selectRadio() {
         // The radio selection is sent first, then the default locale through LocaleCommands.
         sendCommand("CPM?cmd=<name>SetSelectRadio</name>");
         LocaleCommands.sendLocaleToRemote(Locale.getDefault());

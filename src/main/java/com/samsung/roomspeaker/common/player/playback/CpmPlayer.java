@@ -157,7 +157,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 action = 20019;
             } else if (MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart() runs before 20005 is dispatched, so listeners see its effects.
-                play();
+                requestCurrentPlayTime();
                 action = 20005;
             } else if (MessageNames.matchesName(data, "RepeatMode")) {
                 action = 20008;

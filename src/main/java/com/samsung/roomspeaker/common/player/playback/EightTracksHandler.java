@@ -33,11 +33,11 @@ class EightTracksHandler extends AbstractCpmPlayer implements
     }
 
     @Override
-    public void thumbsDown() {
+    public void skipToPrevious() {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setShuffleEnabled(boolean enabled) {
     }
 
     @Override

@@ -33,12 +33,12 @@ class IHeartHandler extends AbstractCpmPlayer  implements
     }
 
     @Override
-    public void thumbsDown() {
+    public void skipToPrevious() {
 
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setShuffleEnabled(boolean enabled) {
     }
 
     @Override

@@ -146,7 +146,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
                 // onStart runs before the event is dispatched.
-                play();
+                requestCurrentPlayTime();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 eventType = 20009;

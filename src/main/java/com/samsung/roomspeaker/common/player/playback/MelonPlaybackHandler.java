@@ -121,7 +121,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
                 // onStart runs before the event is dispatched.
-                play();
+                requestCurrentPlayTime();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "RepeatMode")) {
                 eventType = 20008;

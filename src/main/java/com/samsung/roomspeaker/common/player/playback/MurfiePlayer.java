@@ -82,7 +82,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
                 eventId = 20019;
             } else if(MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart runs before the skip event is dispatched.
-                play();
+                requestCurrentPlayTime();
                 eventId = 20005;
             }
 

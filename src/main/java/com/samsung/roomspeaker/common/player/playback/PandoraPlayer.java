@@ -33,15 +33,15 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     }
 
     /**
-     * Left empty, so thumbs down, mute and repeat mode send nothing for this source.
+     * Left empty, so previous, shuffle and repeat mode send nothing for this source.
      */
     @Override
-    public void thumbsDown() {
+    public void skipToPrevious() {
 
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setShuffleEnabled(boolean enabled) {
 
     }
 

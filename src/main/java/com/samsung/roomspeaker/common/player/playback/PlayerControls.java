@@ -5,7 +5,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 
 /**
  * Commands shared by every player PlayerFactory builds. An implementation may leave some empty, as
- * PandoraPlayer does for thumbsDown, setMuted and setRepeatMode.
+ * PandoraPlayer does for skipToPrevious, setShuffleEnabled and setRepeatMode.
  */
 public interface PlayerControls {
 
@@ -13,31 +13,31 @@ public interface PlayerControls {
 
     void handleResponse(DataHolder dataHolder);
 
-    void play();
+    void requestCurrentPlayTime();
 
-    void selectTrack(int position);
+    void setVolume(int volume);
 
-    void pause();
+    void release();
 
     void setRepeatMode(int mode);
 
     void sendCommand(String command);
 
-    void setShuffleEnabled(boolean enabled);
-
     void setMuted(boolean muted);
 
-    void stop();
+    void setShuffleEnabled(boolean enabled);
+
+    void selectRadio();
+
+    void play();
+
+    void pause();
 
     void skipToNext();
 
     void skipToPrevious();
 
-    void thumbsUp();
-
-    void thumbsDown();
-
-    void addBookmark();
+    void resume();
 
     void refresh();
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Player for presets. Repeat, mute and thumbs calls do nothing. Buffering changes and position
+ * Player for presets. Repeat, shuffle, next and previous do nothing. Buffering changes and position
  * changes send preset commands.
  */
 class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListener {
@@ -35,7 +35,7 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
     }
 
     @Override
-    public void setMuted(boolean muted){}
+    public void setShuffleEnabled(boolean enabled){}
 
     @Override
     public void onBufferingChanged(boolean buffering) {
@@ -48,10 +48,10 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
     }
 
     @Override
-    public void thumbsUp(){}
+    public void skipToNext(){}
 
     @Override
-    public void thumbsDown(){}
+    public void skipToPrevious(){}
 
     @Override
     public void onPositionChanged(int start, int count) {

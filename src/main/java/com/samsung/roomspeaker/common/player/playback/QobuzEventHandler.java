@@ -170,7 +170,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
             // onStart runs before the skip event is dispatched.
-            play();
+            requestCurrentPlayTime();
             playerEvent = 20005;
         } 
         else if (MessageNames.matchesName(data, "RepeatMode")) {

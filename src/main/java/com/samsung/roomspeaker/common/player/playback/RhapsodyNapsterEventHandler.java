@@ -133,7 +133,7 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
             // onStart runs before the skip event is dispatched.
-            play();
+            requestCurrentPlayTime();
             playerEvent = 20005;
         } 
         else if (MessageNames.matchesName(data, "RepeatMode")) {

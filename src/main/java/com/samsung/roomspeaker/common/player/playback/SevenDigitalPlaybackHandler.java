@@ -108,7 +108,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
             } else if (matchesName(data, "SkipInfo")) {
                 // Only this reset branch calls onStart(), and it runs before the 20005 event is
                 // dispatched.
-                play();
+                requestCurrentPlayTime();
                 event = 20005;
             } else if (matchesName(data, "RepeatMode")) {
                 event = 20008;

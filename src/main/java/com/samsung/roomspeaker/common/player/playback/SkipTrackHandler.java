@@ -21,7 +21,7 @@ class SkipTrackHandler extends PresetPlaybackHandler {
     }
 
     @Override
-    public void thumbsUp() {
+    public void skipToNext() {
         sendCommand("CPM?cmd=<name>SetSkipCurrentTrack</name>");
     }
     

@@ -150,7 +150,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 eventCode = 20019;
             } else if (MessageNames.matchesName(data, "SkipInfo")) {
                 // onStart runs before the 20005 event is dispatched.
-                play();
+                requestCurrentPlayTime();
                 eventCode = 20005;
             } else if (MessageNames.matchesName(data, "RepeatMode")) {
                 eventCode = 20008;

@@ -60,12 +60,12 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     }
 
     @Override
-    public void skipToNext() {
+    public void play() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>", "resume");
     }
 
     @Override
-    public void skipToPrevious() {
+    public void pause() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>", "pause");
     }
 
@@ -75,17 +75,17 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     }
 
     @Override
-    public void thumbsUp() {
+    public void skipToNext() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"%s\"/>", "next");
     }
 
     @Override
-    public void thumbsDown() {
+    public void skipToPrevious() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"%s\"/>", "previous");
     }
 
     @Override
-    public void addBookmark() {
+    public void resume() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>", "resume");
     }
 
@@ -95,8 +95,8 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        this.sendCommand("UIC?cmd=<name>SetShuffleMode</name><p type=\"str\" name=\"shufflemode\" val=\"%s\"/>", muted ? "on" : "off");
+    public void setShuffleEnabled(boolean enabled) {
+        this.sendCommand("UIC?cmd=<name>SetShuffleMode</name><p type=\"str\" name=\"shufflemode\" val=\"%s\"/>", enabled ? "on" : "off");
     }
 
     /**

@@ -35,30 +35,30 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
     }
 
     @Override
-    public void skipToNext() {
+    public void play() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetUsbPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>", "play");
     }
 
     @Override
-    public void skipToPrevious() {
+    public void pause() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetUsbPlaybackControl</name><p type=\"str\" name=\"playbackcontrol\" val=\"%s\"/>", "pause");
     }
 
     @Override
-    public void thumbsUp() {
+    public void skipToNext() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetUsbTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"%s\"/>", "next");
     }
 
     @Override
-    public void thumbsDown() {
+    public void skipToPrevious() {
         this.sendCommand("UIC?cmd=<pwron>on</pwron><name>SetUsbTrickMode</name><p type=\"str\" name=\"trickmode\" val=\"%s\"/>", "previous");
     }
 
     /**
-     * This source sends no command for bookmark, refresh or mute.
+     * This source sends no command for resume, refresh or shuffle.
      */
     @Override
-    public void addBookmark() {
+    public void resume() {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setShuffleEnabled(boolean enabled) {
     }
 
     /**
