@@ -209,7 +209,7 @@ public class PlayerMessageHandler extends Handler {
                 } break;
                 case 10030: {
                     boolean isAdded = msg.getData().getBoolean("is_added");
-                    ((OnMuteChangeListener)player).setMuted2(isAdded);
+                    ((OnMuteChangeListener)player).setCurrentPlayingFavorite(isAdded);
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_MANAGE_CURRENT_PLAYING_IN_FAVORITES");
                 } break;

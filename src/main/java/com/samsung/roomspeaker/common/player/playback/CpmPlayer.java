@@ -56,10 +56,10 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void setCurrentPlayingFavorite(boolean favorite) {
         // true sends AddToFavoriteCurrentPlaying and false sends RemoveFromFavoriteCurrentPlaying;
         // no arguments are passed, so the text goes out unformatted.
-        sendCommand(muted ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
+        sendCommand(favorite ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
                 : "CPM?cmd=<name>RemoveFromFavoriteCurrentPlaying</name>");
     }
 

@@ -42,10 +42,10 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 	}
 
 	@Override
-	public void setMuted2(boolean muted) {
+	public void setCurrentPlayingFavorite(boolean favorite) {
 		// true sends AddToFavoriteCurrentPlaying and false sends RemoveFromFavoriteCurrentPlaying.
 		// The speaker's answer comes back as FavoriteAdded or FavoriteRemoved.
-		sendCommand(muted ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
+		sendCommand(favorite ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
 				: "CPM?cmd=<name>RemoveFromFavoriteCurrentPlaying</name>",
 				new Object[0]);
 	}

@@ -41,9 +41,9 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
     }
 
     @Override
-    public void setMuted2(boolean isMuted) {
+    public void setCurrentPlayingFavorite(boolean favorite) {
         // true adds the current track to favorites, false removes it
-        if (isMuted) {
+        if (favorite) {
             // Both favorite commands carry no parameters and act on whatever is currently playing
             // on the speaker.
             sendCommand("CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>");

@@ -32,10 +32,10 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
     }
 
     @Override
-    public void setMuted2(boolean liked) {
+    public void setCurrentPlayingFavorite(boolean favorite) {
         // A true argument sends AddToFavoriteCurrentPlaying and false sends
         // RemoveFromFavoriteCurrentPlaying.
-        sendCommand(liked ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
+        sendCommand(favorite ? "CPM?cmd=<name>AddToFavoriteCurrentPlaying</name>"
                 : "CPM?cmd=<name>RemoveFromFavoriteCurrentPlaying</name>");
     }
 

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new muted flag through setMuted2.
+ * Adds the current track to favorites or removes it through setCurrentPlayingFavorite.
  */
 public interface OnMuteChangeListener {
 
-	void setMuted2(boolean muted);
+	void setCurrentPlayingFavorite(boolean favorite);
 }
