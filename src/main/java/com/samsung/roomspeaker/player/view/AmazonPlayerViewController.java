@@ -410,7 +410,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
             sendStartCommand();
             if (getNowPlaying() != null) {
                 // Shuffle mode is applied before the saved item is restored.
-                setShuffleState(getNowPlaying().isRepeat());
+                setShuffleState(getNowPlaying().isShuffle());
                 onRestoreParcelable(getNowPlaying().getSongItem());
             }
         }

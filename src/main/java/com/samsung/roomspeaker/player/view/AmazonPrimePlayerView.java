@@ -275,7 +275,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				setPlayMode(currentTrack.playMode);
 				setPlayerState(currentTrack);
 				updateViewData();
-				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(params.getBoolean("shuffle_mode"));
+				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(params.getBoolean("shuffle_mode"));
 				setShuffleState(params.getBoolean("shuffle_mode"));
 				WearableUtils.sendNowPlayingDataOnRequest();
 			}
@@ -304,7 +304,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 				playlistAdapter.notifyDataSetChanged();
 			break;
 		case 20009:
-			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(params.getBoolean("shuffle_mode"));
+			SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(params.getBoolean("shuffle_mode"));
 			setShuffleState(params.getBoolean("shuffle_mode"));
 			break;
 		case 20008:
@@ -572,7 +572,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			onPlayerReset();
 			sendStartCommand();
 			if (getNowPlaying() != null) {
-				setShuffleState(getNowPlaying().isRepeat());
+				setShuffleState(getNowPlaying().isShuffle());
 				onRestoreParcelable(savedTrack);
 			}
 		}

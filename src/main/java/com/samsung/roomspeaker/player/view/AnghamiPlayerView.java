@@ -308,7 +308,7 @@ class AnghamiPlayerView extends PlayerQueueView {
 			break;
 		case 20009:
 			SpeakerList.getInstance().getConnectedSpeaker()
-					.getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
+					.getNowPlaying().setShuffle(data.getBoolean("shuffle_mode"));
 			setShuffleState(data.getBoolean("shuffle_mode"));
 			break;
 		case 20014:
@@ -521,8 +521,8 @@ class AnghamiPlayerView extends PlayerQueueView {
 			onPlayerReset();
 			sendStartCommand();
 			if (getNowPlaying() != null) {
-				setShuffleState(getNowPlaying().isRepeat());
-				setRepeatMode(getNowPlaying().getInputType());
+				setShuffleState(getNowPlaying().isShuffle());
+				setRepeatMode(getNowPlaying().getRepeatMode());
 			}
 		}
 	}

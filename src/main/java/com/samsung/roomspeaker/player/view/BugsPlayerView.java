@@ -293,7 +293,7 @@ class BugsPlayerView extends PlayerQueueView {
 
             case 20009:
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setShuffle(data.getBoolean("shuffle_mode"));
                 setShuffleState(data.getBoolean("shuffle_mode"));
                 break;
 
@@ -528,8 +528,8 @@ class BugsPlayerView extends PlayerQueueView {
             sendStartCommand();
 
             if (getNowPlaying() != null) {
-                setShuffleState(getNowPlaying().isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                setShuffleState(getNowPlaying().isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
 
         }

@@ -302,7 +302,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
                 break;
             case 20009:
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .getNowPlaying().setRepeat(b.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setShuffle(b.getBoolean("shuffle_mode"));
                 setShuffleState(b.getBoolean("shuffle_mode"));
                 break;
             case 20014:
@@ -492,8 +492,8 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
             sendStartCommand();
 
             if (getNowPlaying() != null) {
-                setShuffleState(getNowPlaying().isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                setShuffleState(getNowPlaying().isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

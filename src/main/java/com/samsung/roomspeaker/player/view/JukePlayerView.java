@@ -508,7 +508,7 @@ class JukePlayerView extends PlayerQueueView {
             case 20005:
                 show();
                 // Repeat is switched off when this error arrives while repeat is on.
-                if (getNowPlaying() != null && getNowPlaying().getInputType() != RepeatMode.OFF) {
+                if (getNowPlaying() != null && getNowPlaying().getRepeatMode() != RepeatMode.OFF) {
                     messageSender.setRepeat(0);
                 }
                 showShortToast(errorText);
@@ -595,8 +595,8 @@ class JukePlayerView extends PlayerQueueView {
             sendStartCommand();
 
             if (getNowPlaying() != null) {
-                setShuffleState(getNowPlaying().isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                setShuffleState(getNowPlaying().isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

@@ -447,7 +447,7 @@ class MelonPlayerView extends PlayerQueueView {
 			case 20009:
 				// Shuffle is stored on the connected speaker as well as drawn in the view.
 				SpeakerList.getInstance().getConnectedSpeaker()
-						.getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
+						.getNowPlaying().setShuffle(bundle.getBoolean("shuffle_mode"));
 				setShuffleOn(bundle.getBoolean("shuffle_mode"));
 				break;
 			case 20008:
@@ -583,8 +583,8 @@ class MelonPlayerView extends PlayerQueueView {
 			onPlayerReset();
 			sendStartCommand();
 			if (getNowPlaying() != null) {
-				setShuffleOn(getNowPlaying().isRepeat());
-				setRepeatMode(getNowPlaying().getInputType());
+				setShuffleOn(getNowPlaying().isShuffle());
+				setRepeatMode(getNowPlaying().getRepeatMode());
 			}
 		}
 	}

@@ -506,10 +506,10 @@ public abstract class PlayerQueueView extends BasePlayerView
 		// PHONE and MILK_MUSIC sources never take shuffle or repeat from the player status.
 		if (!(getSourceType() == MusicSourceType.PHONE || getSourceType() == MusicSourceType.MILK_MUSIC) && getNowPlaying() != null) {
 			if(getShuffleButton() != null) {
-				setShuffleOn(getNowPlaying().isRepeat());
+				setShuffleOn(getNowPlaying().isShuffle());
 			}
 			if(getRepeatButton() != null) {
-				setRepeatMode(getNowPlaying().getInputType());
+				setRepeatMode(getNowPlaying().getRepeatMode());
 			}
 		}
 	}

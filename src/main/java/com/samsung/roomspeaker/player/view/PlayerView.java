@@ -1367,7 +1367,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 break;
             case 20009:
                 if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(data.getBoolean("shuffle_mode"));
+                    SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(data.getBoolean("shuffle_mode"));
                 }
                 setShuffleState(data.getBoolean("shuffle_mode"));
                 break;
@@ -1825,18 +1825,18 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         if (getNowPlaying() != null) {
-            setShuffleState(getNowPlaying().isRepeat());
+            setShuffleState(getNowPlaying().isShuffle());
             // RANDOM repeat is shown as repeat off with shuffle on. An unknown (NULL) mode is
             // asked from the speaker instead of shown.
-            if (getNowPlaying().getInputType() != RepeatMode.RANDOM) {
-                if (getNowPlaying().getInputType() == RepeatMode.NULL) {
+            if (getNowPlaying().getRepeatMode() != RepeatMode.RANDOM) {
+                if (getNowPlaying().getRepeatMode() == RepeatMode.NULL) {
                     if (messageSender != null) {
                         messageSender.requestRemove();
                     } else {
                         Logger.debug("MyPhonePlayerViewController", "servicePlayerConnected: messageSender is null");
                     }
                 } else {
-                    setRepeatMode(getNowPlaying().getInputType());
+                    setRepeatMode(getNowPlaying().getRepeatMode());
                 }
             } else {
                 setRepeatMode(RepeatMode.OFF);
@@ -2334,10 +2334,10 @@ public class PlayerView extends BasePlayerView implements PlayerController {
 
         private PlaybackState2(SpeakerInfo item) {
             if (item != null) {
-                isShuffleOn = item.getNowPlaying().isRepeat();
+                isShuffleOn = item.getNowPlaying().isShuffle();
                 isMuted = item.getMuteStatus() == MuteStatus.ON;
                 // repeat codes sent to the speaker: 0 all, 1 one, 2 off
-                switch (item.getNowPlaying().getInputType()) {
+                switch (item.getNowPlaying().getRepeatMode()) {
                     case ONE:
                         repeatMode = 1;
                         break;

@@ -383,7 +383,7 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             }
             case 20009: {
                 SpeakerList.getInstance().getConnectedSpeaker()
-                        .getNowPlaying().setRepeat(b.getBoolean("shuffle_mode"));
+                        .getNowPlaying().setShuffle(b.getBoolean("shuffle_mode"));
                 setShuffleOn(b.getBoolean("shuffle_mode"));
                 break;
             }
@@ -506,8 +506,8 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
             onPlayerReset();
             sendStartCommand();
             if (getNowPlaying() != null) {
-                setShuffleOn(getNowPlaying().isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                setShuffleOn(getNowPlaying().isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

@@ -255,7 +255,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 break;
 
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(bundle.getBoolean("shuffle_mode"));
                 setShuffleState(bundle.getBoolean("shuffle_mode"));
                 break;
 
@@ -488,8 +488,8 @@ class RhapsodyPlayerView extends PlayerQueueView {
             sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying()
-                        .isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                        .isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

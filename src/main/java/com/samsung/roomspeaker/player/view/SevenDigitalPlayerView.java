@@ -242,7 +242,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 break;
 
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(bundle.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(bundle.getBoolean("shuffle_mode"));
                 setShuffleState(bundle.getBoolean("shuffle_mode"));
                 break;
 
@@ -441,8 +441,8 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             sendStartCommand();
             if (getNowPlaying() != null) {
                 setShuffleState(getNowPlaying()
-                        .isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                        .isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

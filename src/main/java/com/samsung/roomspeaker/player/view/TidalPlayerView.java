@@ -292,7 +292,7 @@ class TidalPlayerView extends PlayerQueueView {
             }
             break;
         case 20009:
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(extras.getBoolean("shuffle_mode"));
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(extras.getBoolean("shuffle_mode"));
             setShuffleOn(extras.getBoolean("shuffle_mode"));
             break;
         case 20014:
@@ -525,8 +525,8 @@ class TidalPlayerView extends PlayerQueueView {
             onPlayerReset();
             sendStartCommand();
             if (getNowPlaying() != null) {
-                setShuffleOn(getNowPlaying().isRepeat());
-                setRepeatMode(getNowPlaying().getInputType());
+                setShuffleOn(getNowPlaying().isShuffle());
+                setRepeatMode(getNowPlaying().getRepeatMode());
             }
         }
     }

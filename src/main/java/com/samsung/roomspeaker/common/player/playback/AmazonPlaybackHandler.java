@@ -93,17 +93,17 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
                     .getCategory());
             // Requires a connected speaker with a NowPlaying; this branch does not check for null.
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                    .setSecondaryInputType(repeatMode);
+                    .setSecondaryRepeatMode(repeatMode);
 
             // The raw category string goes into params; the parsed mode is stored on NowPlaying.
             params.putString("repeat_mode", data.getCategory());
             eventCode = 20008;
         } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Only "1" means shuffle on; any other value, including null, is off. The state is
-            // stored through setRepeat.
+            // stored through setShuffle.
             boolean isShuffle = "1".equals(data.getStreamUrl());
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                    .setRepeat(isShuffle);
+                    .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);
 
             eventCode = 20009;

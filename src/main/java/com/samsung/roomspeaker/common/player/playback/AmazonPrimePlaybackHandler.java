@@ -77,7 +77,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             // speaker with a NowPlaying.
             boolean isShuffle = "1".equals(data.getStreamUrl());
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                    .setRepeat(isShuffle);
+                    .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);
 
             eventCode = 20001;
@@ -112,7 +112,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
                     .getCategory());
             // Requires a connected speaker with a NowPlaying; this branch does not check for null.
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                    .setSecondaryInputType(repeatMode);
+                    .setSecondaryRepeatMode(repeatMode);
 
             params.putString("repeat_mode", data.getCategory());
             eventCode = 20008;
@@ -120,7 +120,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             // Only "1" means shuffle on; null or any other value is off.
             boolean isShuffle = "1".equals(data.getStreamUrl());
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                    .setRepeat(isShuffle);
+                    .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);
 
             eventCode = 20009;

@@ -101,7 +101,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				// Only the speaker is null-checked; its now-playing object must exist.
 				if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
 					SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-							.setInputType(repeatModeFromNative);
+							.setRepeatMode(repeatModeFromNative);
 				}
 
 				options.putString("repeat_mode", data.getCategory());
@@ -112,7 +112,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				final boolean isShuffleEnabled = "1"
 						.equals(data.getStreamUrl());
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-						.setRepeat(isShuffleEnabled);
+						.setShuffle(isShuffleEnabled);
 				options.putBoolean("shuffle_mode", isShuffleEnabled);
 			} else if (MessageNames.matchesName(data, "LikeStatus")) {
 				eventId = 20023;

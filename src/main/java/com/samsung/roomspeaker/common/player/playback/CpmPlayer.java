@@ -101,7 +101,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 // state and also passed on raw as repeat_mode.
                 RepeatMode mode = PlayerUtils.parseRepeatModeCode(data.getCategory());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                        .setInputType(mode);
+                        .setRepeatMode(mode);
                 extras.putString("repeat_mode", data.getCategory());
                 action = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -109,7 +109,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 // including null, means off.
                 boolean result = "1".equals(data.getStreamUrl());
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
-                        .setRepeat(result);
+                        .setShuffle(result);
                 extras.putBoolean("shuffle_mode", result);
                 action = 20009;
             } else if (MessageNames.matchesName(data, "FavoriteAdded")) {

@@ -99,7 +99,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				SpeakerInfo connected = SpeakerList.getInstance()
 						.getConnectedSpeaker();
 				if (connected != null) {
-					connected.getNowPlaying().setInputType(repeatModeFromNative);
+					connected.getNowPlaying().setRepeatMode(repeatModeFromNative);
 				}
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -109,7 +109,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				SpeakerInfo connected = SpeakerList.getInstance()
 						.getConnectedSpeaker();
 				if (connected != null) {
-					connected.getNowPlaying().setRepeat(isShuffleEnabled);
+					connected.getNowPlaying().setShuffle(isShuffleEnabled);
 				}
 				options.putBoolean("shuffle_mode", isShuffleEnabled);
 			} else if (MessageNames.matchesName(data, "FavoriteAdded")) {

@@ -89,7 +89,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 // Only the exact string "1" enables shuffle; null or any other value disables it.
                 boolean shuffleMode = "1".equals(cpm.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;
             } else if (MessageNames.matchesName(cpm, "AddStatus")) {

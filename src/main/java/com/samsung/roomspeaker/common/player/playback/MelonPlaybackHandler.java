@@ -73,12 +73,12 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 // The speaker gets the parsed RepeatMode, while listeners receive the raw category
                 // string.
                 final RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(cpm.getCategory());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(repeatMode);
                 extras.putString("repeat_mode", cpm.getCategory());
                 eventType = 20008;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 final boolean shuffleMode = "1".equals(cpm.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;
             } else if (MessageNames.matchesName(cpm, "LikeStatus")) {

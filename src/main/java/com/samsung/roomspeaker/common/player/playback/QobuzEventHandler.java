@@ -87,7 +87,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             // The raw repeat code is stored on the connected speaker's state and also passed on
             // unparsed under repeat_mode.
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(repeatMode);
             out.putString("repeat_mode", data.getCategory());
             playerEvent = 20008;
         } 
@@ -95,7 +95,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             // Shuffle is read from the stream URL field, and only the exact string "1" turns it
             // on; null or any other value means off.
             boolean shuffle = "1".equals(data.getStreamUrl());
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffle);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;
         }

@@ -84,14 +84,14 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
             // The raw repeat code is stored on the connected speaker's state and also forwarded as
             // repeat_mode.
             RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(repeatMode);
             out.putString("repeat_mode", data.getCategory());
             playerEvent = 20008;
         } 
         else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Shuffle is on only when the stream URL field equals "1".
             boolean shuffle = "1".equals(data.getStreamUrl());
-            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffle);
+            SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;
         }

@@ -75,13 +75,13 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
                 // The category code is parsed into the speaker's playback state and also forwarded
                 // unparsed under repeat_mode.
                 RepeatMode mode = PlayerUtils.parseRepeatModeCode(data.getCategory());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(mode);
                 bundle.putString("repeat_mode", data.getCategory());
                 event = 20008;
             } else if (matchesName(data, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffled; null or any other value gives false.
                 boolean isShuffled = "1".equals(data.getStreamUrl());
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(isShuffled);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(isShuffled);
                 bundle.putBoolean("shuffle_mode", isShuffled);
                 event = 20009;
             }

@@ -90,7 +90,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 RepeatMode repeatMode = PlayerUtils.parseRepeatModeCode(data.getCategory());
                 // A connected speaker is required here. A null one throws.
                 SpeakerList
-                        .getInstance().getConnectedSpeaker().getNowPlaying().setInputType(repeatMode);
+                        .getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(repeatMode);
                 extras.putString("repeat_mode", data.getCategory());
                 eventCode = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
@@ -98,7 +98,7 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 // value means off.
                 boolean shuffleMode = "1".equals(data.getStreamUrl());
                 SpeakerList
-                        .getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(shuffleMode);
+                        .getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventCode = 20009;
             } else if (MessageNames.matchesName(data, "FavoriteAdded")) {

@@ -197,7 +197,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             // The parsed mode is stored on the connected speaker's now-playing model only when
             // both exist. The raw string is forwarded in extra either way.
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(mode);
             }
             extra.putString("repeat_mode", uicPage.getRepeat());
             eventType = 20008;
@@ -252,7 +252,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
             boolean isShuffled = "on".equals(uicPage.getShuffle());
 
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeat(isShuffled);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(isShuffled);
             }
 
             extra.putBoolean("shuffle_mode", isShuffled);

@@ -152,7 +152,7 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
             // The mode is stored on the now-playing model only when a connected speaker and its
             // now-playing item both exist. The raw string is forwarded regardless.
             if (SpeakerList.getInstance().getConnectedSpeaker() != null && SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
-                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setInputType(mode);
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setRepeatMode(mode);
             }
             extra.putString("repeat_mode", uicPage.getRepeat());
             eventType = 20008;

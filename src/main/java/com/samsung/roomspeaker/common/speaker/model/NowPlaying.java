@@ -24,10 +24,10 @@ public class NowPlaying implements Parcelable, Cloneable {
     private UicSongItem songItem;
     private MusicSourceType playerType;
     private PlayStatus playStatus;
-    private RepeatMode inputType;
-    private RepeatMode secondaryInputType;
+    private RepeatMode repeatMode;
+    private RepeatMode secondaryRepeatMode;
     private boolean active;
-    private boolean repeat;
+    private boolean shuffle;
     private String playerMessage = "";
     private boolean enabled = true;
 
@@ -47,8 +47,8 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem = new UicSongItem();
         playerType = MusicSourceType.NULL;
         playStatus = PlayStatus.NULL;
-        inputType = RepeatMode.NULL;
-        secondaryInputType = RepeatMode.NULL;
+        repeatMode = RepeatMode.NULL;
+        secondaryRepeatMode = RepeatMode.NULL;
     }
 
     /**
@@ -62,11 +62,11 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem = in.readParcelable(PlayItemInfo.class.getClassLoader());
         playerType = MusicSourceType.values()[in.readInt()];
         playStatus = PlayStatus.values()[in.readInt()];
-        inputType = RepeatMode.values()[in.readInt()];
-        secondaryInputType = RepeatMode.values()[in.readInt()];
+        repeatMode = RepeatMode.values()[in.readInt()];
+        secondaryRepeatMode = RepeatMode.values()[in.readInt()];
         // Only 1 reads as true; any other int gives false.
         active = in.readInt() == 1;
-        repeat = in.readInt() == 1;
+        shuffle = in.readInt() == 1;
     }
 
     public String getSongName() {
@@ -137,10 +137,10 @@ public class NowPlaying implements Parcelable, Cloneable {
         out.writeParcelable(songItem, flags);
         out.writeInt(playerType.ordinal());
         out.writeInt(playStatus.ordinal());
-        out.writeInt(inputType.ordinal());
-        out.writeInt(secondaryInputType.ordinal());
+        out.writeInt(repeatMode.ordinal());
+        out.writeInt(secondaryRepeatMode.ordinal());
         out.writeInt(active ? 1 : 0);
-        out.writeInt(repeat ? 1 : 0);
+        out.writeInt(shuffle ? 1 : 0);
     }
 
     public static final Creator<NowPlaying> CREATOR = new Creator<NowPlaying>() {
@@ -162,10 +162,10 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem = new UicSongItem();
         playerType = MusicSourceType.NULL;
         playStatus = PlayStatus.NULL;
-        inputType = RepeatMode.NULL;
-        secondaryInputType = RepeatMode.NULL;
+        repeatMode = RepeatMode.NULL;
+        secondaryRepeatMode = RepeatMode.NULL;
         active = false;
-        repeat = false;
+        shuffle = false;
     }
 
     public String getSongKey() {
@@ -226,7 +226,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         if (!TextUtils.isEmpty(cpmData.getPlayStatus()))
             setPlayStatus(PlayStatus.forCode(cpmData.getPlayStatus()));
 
-        // repeat and secondary input type are only taken over for these services
+        // shuffle and secondary repeat mode are only taken over for these services
         boolean isCookieKnown = CommonUtils.equalsNullSafe(cpmData.getCookie(), MusicService.AMAZON.getDisplayName())
                 || CommonUtils.equalsNullSafe(cpmData.getCookie(), MusicService.AMAZON_PRIME.getDisplayName())
                 || CommonUtils.equalsNullSafe(cpmData.getCookie(), MusicService.RHAPSODY.getDisplayName())
@@ -241,17 +241,17 @@ public class NowPlaying implements Parcelable, Cloneable {
                 || CommonUtils.equalsNullSafe(cpmData.getCookie(), MusicService.ANGHAMI.getDisplayName());
 
 
-        // Unlike play status, repeat is reset rather than kept: it is true only for a listed
+        // Unlike play status, shuffle is reset rather than kept: it is true only for a listed
         // service whose stream URL field is exactly "1"; "0", "true" or empty all give false.
         if (!TextUtils.isEmpty(cpmData.getStreamUrl()) && isCookieKnown)
-            setRepeat(CommonUtils.equalsNullSafe("1", cpmData.getStreamUrl()));
-        else setRepeat(false);
+            setShuffle(CommonUtils.equalsNullSafe("1", cpmData.getStreamUrl()));
+        else setShuffle(false);
 
         // Likewise reset to RepeatMode.NULL when the category is empty or the service is not
         // listed.
         if (!TextUtils.isEmpty(cpmData.getCategory()) && isCookieKnown)
-            setSecondaryInputType(PlayerUtils.parseRepeatModeCode(cpmData.getCategory()));
-        else setSecondaryInputType(RepeatMode.NULL);
+            setSecondaryRepeatMode(PlayerUtils.parseRepeatModeCode(cpmData.getCategory()));
+        else setSecondaryRepeatMode(RepeatMode.NULL);
 
         // An empty cookie keeps the previous player type; the log line below still prints the type
         // computed from the data.
@@ -323,28 +323,28 @@ public class NowPlaying implements Parcelable, Cloneable {
         this.active = active;
     }
 
-    public boolean isRepeat() {
-        return repeat;
+    public boolean isShuffle() {
+        return shuffle;
     }
 
-    public void setRepeat(boolean repeat) {
-        this.repeat = repeat;
+    public void setShuffle(boolean shuffle) {
+        this.shuffle = shuffle;
     }
 
-    public RepeatMode getInputType() {
-        return inputType;
+    public RepeatMode getRepeatMode() {
+        return repeatMode;
     }
 
-    public void setInputType(RepeatMode inputType) {
-        this.inputType = inputType;
+    public void setRepeatMode(RepeatMode repeatMode) {
+        this.repeatMode = repeatMode;
     }
 
-    public RepeatMode getSecondaryInputType() {
-        return secondaryInputType;
+    public RepeatMode getSecondaryRepeatMode() {
+        return secondaryRepeatMode;
     }
 
-    public void setSecondaryInputType(RepeatMode secondaryInputType) {
-        this.secondaryInputType = secondaryInputType;
+    public void setSecondaryRepeatMode(RepeatMode secondaryRepeatMode) {
+        this.secondaryRepeatMode = secondaryRepeatMode;
     }
 
     /**
@@ -393,10 +393,10 @@ public class NowPlaying implements Parcelable, Cloneable {
         nowPlaying.songItem = songItem.copy();
         nowPlaying.playerType = playerType;
         nowPlaying.playStatus = playStatus;
-        nowPlaying.inputType = inputType;
+        nowPlaying.repeatMode = repeatMode;
         nowPlaying.active = active;
-        nowPlaying.secondaryInputType = secondaryInputType;
-        nowPlaying.repeat = repeat;
+        nowPlaying.secondaryRepeatMode = secondaryRepeatMode;
+        nowPlaying.shuffle = shuffle;
         nowPlaying.playerMessage = playerMessage;
         nowPlaying.enabled = enabled;
         return nowPlaying;

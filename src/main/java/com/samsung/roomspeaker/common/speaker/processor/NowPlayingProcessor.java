@@ -200,13 +200,13 @@ public class NowPlayingProcessor implements ResponseProcessor {
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " REPEAT_MODE -> "
                 + response);
-            nowPlaying.setInputType(PlayerUtils.parseRepeatMode(response.getRepeat()));
+            nowPlaying.setRepeatMode(PlayerUtils.parseRepeatMode(response.getRepeat()));
             readFlag = 128;
         } else if (MessageNames.isNamedAndEnabled(response, "ShuffleMode")) {
 
             Logger.debug("restorePlayer", "nowPlaying. this:" + hashCode() + " SHUFFLE_MODE -> "
                 + response);
-            nowPlaying.setRepeat(CommonUtils.equalsNullSafe("on", response.getShuffle()));
+            nowPlaying.setShuffle(CommonUtils.equalsNullSafe("on", response.getShuffle()));
             readFlag = 64;
         } else {
             // Unmatched UIC names return 0 early, skipping the shared update.
