@@ -457,7 +457,7 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
         uicSongItem.serverName = item.getSourceName();
         uicSongItem.objectId = item.getObjectId();
         uicSongItem.deviceUdn = item.getDeviceUdn();
-        uicSongItem.playIndex = Integer.parseInt(item.getVolumeLimit());
+        uicSongItem.playIndex = Integer.parseInt(item.getPlayIndex());
         uicSongItem.playTime = item.getPlayTime();
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());

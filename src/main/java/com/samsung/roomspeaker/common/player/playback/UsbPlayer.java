@@ -219,7 +219,7 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
         uicSongItem.serverName = item.getSourceName();
         uicSongItem.objectId = item.getObjectId();
         uicSongItem.deviceUdn = item.getDeviceUdn();
-        uicSongItem.playIndex = Integer.parseInt(item.getVolumeLimit());
+        uicSongItem.playIndex = Integer.parseInt(item.getPlayIndex());
         uicSongItem.playTime = item.getPlayTime();
         uicSongItem.timeLength = item.getTimeLength();
         uicSongItem.parseDuration(item.getTimeLength());

@@ -282,7 +282,7 @@ public class NowPlaying implements Parcelable, Cloneable {
         songItem.referrer = musicInfoResponse.getReferrer();
         songItem.path = musicInfoResponse.getPath();
         // Null or non-numeric text keeps the previous track number.
-        songItem.trackNumber = CommonUtils.parseIntOrDefault(musicInfoResponse.getVolumeLimit(), songItem.trackNumber);
+        songItem.trackNumber = CommonUtils.parseIntOrDefault(musicInfoResponse.getPlayIndex(), songItem.trackNumber);
         songItem.category = musicInfoResponse.getCategory();
         songItem.album = musicInfoResponse.getAlbum();
         songItem.favorite = musicInfoResponse.isFavorite();

@@ -902,7 +902,7 @@ public class UicResponseParser extends XmlResponseParser {
                     } else if (this.isTag(XmlTagName.MUTE, tag)) {
                         uicHolder.setMute(getText());
                     } else if (this.isTag(XmlTagName.PLAY_INDEX, tag)) {
-                        uicHolder.setVolumeLimitFromString(getText());
+                        uicHolder.setPlayIndexFromString(getText());
                     } else if (this.isTag(XmlTagName.TIME_LENGTH, tag)) {
                         uicHolder.setTimeLength(getText());
                     } else if (this.isTag(XmlTagName.ALARM_TOTAL_INDEX_COUNT, tag)) {
@@ -1192,7 +1192,7 @@ public class UicResponseParser extends XmlResponseParser {
                     uicHolder.setTimeLength(getText());
 
                 } else if (this.isTag(XmlTagName.PLAY_INDEX, tag)) { // PLAY_INDEX
-                    uicHolder.setVolumeLimitFromString(getText());
+                    uicHolder.setPlayIndexFromString(getText());
 
                 } else if (this.isTag(XmlTagName.PLAY_TIME, tag)) { // Play Time
                     uicHolder.setPlayTime(getText());

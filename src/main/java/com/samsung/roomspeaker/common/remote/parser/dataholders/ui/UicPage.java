@@ -438,7 +438,7 @@ public interface UicPage extends DataHolder {
 
     String getBluetoothNotAv();
 
-    String getVolumeLimit();
+    String getPlayIndex();
 
     String getAvSourceNotAv();
 

@@ -29,7 +29,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     /**
      * Every String and List field starts null and every int starts 0, except value108b and
-     * volumeLimit, which start at "0". No getter substitutes a default, so anything the parser
+     * playIndex, which start at "0". No getter substitutes a default, so anything the parser
      * never sets reads back as null.
      */
     String value173;
@@ -232,11 +232,11 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      */
     private String value108b = "0";
     /**
-     * This field starts at "0" and is only replaced by setVolumeLimitFromString, which always
+     * This field starts at "0" and is only replaced by setPlayIndexFromString, which always
      * stores the decimal text of an int. So "0" can mean either that the setter never ran or that
-     * the parsed limit was zero.
+     * the parsed index was zero.
      */
-    private String volumeLimit = "0";
+    private String playIndex = "0";
     private String musicUrl;
     private int speakerIcon;
 
@@ -1159,18 +1159,18 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public String getVolumeLimit() {
+    public String getPlayIndex() {
         // The result is never null. It is either the initial "0" or the text that
-        // setVolumeLimitFromString produced from an int.
-        return volumeLimit;
+        // setPlayIndexFromString produced from an int.
+        return playIndex;
     }
 
     // Keeps the parsed integer, with -1 as the fallback
-    public void setVolumeLimitFromString(String limit) {
+    public void setPlayIndexFromString(String index) {
         // String.valueOf(int) always yields plain decimal text, so the stored value can be parsed
         // back as an int. For example, "75" is stored as "75". Input that makes parseIntOrDefault
         // fall back is stored as "-1", which distinguishes it from the untouched "0".
-        volumeLimit = String.valueOf(CommonUtils.parseIntOrDefault(limit, -1));
+        playIndex = String.valueOf(CommonUtils.parseIntOrDefault(index, -1));
     }
 
     @Override
