@@ -452,11 +452,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                         if (selectedPlayer != null && item != null) {
                             // cpname carries the service label and mediaid carries
                             // item.getArtist(); the command is handed to the player through
-                            // setTitle.
+                            // playCommand.
                             final String queryData = new FormattedString(
                                     "CPM?cmd=<name>PlayById</name><p type=\"str\" name=\"cpname\" val=\"%s\"/><p type=\"str\" name=\"mediaid\" val=\"%s\"/>")
                                     .setArgs(searchItem.getLabel(), item.getKey()).build();
-                            selectedPlayer.setTitle(queryData);
+                            selectedPlayer.playCommand(queryData);
                         }
                     }
                     break;

@@ -2214,11 +2214,11 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     @Override
     public void setText(String strContents, boolean isCallback) {
-        this.setTitle(strContents);
+        this.playCommand(strContents);
     }
 
     @Override
-    public void setTitle(String url) {
+    public void playCommand(String url) {
         this.startPlayerCommand(url, true);
         this.setPrevNextListener();
     }

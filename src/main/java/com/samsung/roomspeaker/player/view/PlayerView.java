@@ -1810,7 +1810,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         noticeDialog.show();
     }
 
-    /** The command given by setTitle (a search result, a USB folder) is sent as the pending one. */
+    /** The command given by playCommand (a search result, a USB folder) is sent as the pending one. */
     @Override
     public void startPlayerCommand(String url, boolean isPlay) {
         pendingCommand = url;

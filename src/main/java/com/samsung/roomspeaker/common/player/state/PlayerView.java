@@ -17,7 +17,7 @@ public interface PlayerView {
     public void setSongItem(UicSongItem songItem);
     public void setProgress(int progress);
     public void onTouch(MotionEvent event);
-    public void setTitle(String text);
+    public void playCommand(String command);
     public void setEnabled(boolean isEnabled);
     public void setCallback(PlayerCallback callback);
     public void removeCallback(PlayerCallback callback);
@@ -39,8 +39,8 @@ public interface PlayerView {
     public void applyOrientationLayout(int orientation);
     public boolean isNoMusic();
 
-    /** Sends a speaker command through the player service, connecting the view to it first (setTitle). */
+    /** Sends a speaker command through the player service, connecting the view to it first (playCommand). */
     default void sendCommand(String command) {
-        setTitle(command);
+        playCommand(command);
     }
 }

@@ -344,7 +344,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 for (int i : indices) {
                     itemIds.append("<item>").append(i).append("</item>");
                 }
-                getPlayerController().setTitle(
+                getPlayerController().playCommand(
                         new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
                                 .setArgs(itemIds.toString())
                                 .build());
@@ -950,7 +950,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     private void playItem(int id) {
-        getPlayerController().setTitle(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(id).build());
+        getPlayerController().playCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(id).build());
     }
 
     /**

@@ -221,7 +221,7 @@ public class MusicItemClickHandler implements SpeakerDataListener {
 										String.valueOf(0), objectId);
 
 						currentPlayer = getPlayer();
-						if (currentPlayer != null) currentPlayer.setTitle(command);
+						if (currentPlayer != null) currentPlayer.playCommand(command);
 					} else {
 						if (selectedItem.isChecked()) {
 							// collect the unchecked items with the same stream url

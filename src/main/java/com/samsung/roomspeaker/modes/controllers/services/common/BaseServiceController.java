@@ -421,7 +421,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     protected void sendToPlayer(String text) {
         PlayerView playerController = getPlayerController();
         if (playerController != null) {
-            playerController.setTitle(text);
+            playerController.playCommand(text);
         }
     }
 

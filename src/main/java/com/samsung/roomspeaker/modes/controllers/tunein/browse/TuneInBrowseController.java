@@ -180,7 +180,7 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
             // must not return null.
             if (!item.getSubtitle().equals(getNowPlayingTitle())) {
                 // The item title is sent as selectitemid.
-                player.setTitle(String.format("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>", item.getTitle()));
+                player.playCommand(String.format("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>", item.getTitle()));
                 showProgressWithText(false);
             }
         }

@@ -154,7 +154,7 @@ public class TuneInPresetController extends TuneInBaseTabController
             if (!line.getStationId().equals(getNowPlayingTitle())) {
                 // The command is only sent when the station differs from what is now playing, but
                 // the selection below is updated either way, including when there is no player.
-                playerController.setTitle(String.format("CPM?cmd=<name>SetPlayPreset</name>\n" +
+                playerController.playCommand(String.format("CPM?cmd=<name>SetPlayPreset</name>\n" +
                         "<p type=\"dec\" name=\"presetindex\" val=\"%s\"/>" +
                         "<p type=\"dec\" name=\"presettype\" val=\"%s\"/>", line.getPresetIndex(),
                         line.getSource().getCode()));

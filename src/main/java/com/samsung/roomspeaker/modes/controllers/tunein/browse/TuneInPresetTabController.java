@@ -179,7 +179,7 @@ public class TuneInPresetTabController extends TuneInBaseTabController implement
                 // If the station is already playing, no play command is sent. The row is still
                 // marked as playing.
                 if (!item.getStationId().equals(getNowPlayingTitle())) {
-                    playerView.setTitle(String.format(
+                    playerView.playCommand(String.format(
                             "CPM?cmd=<name>SetPlayPreset</name>\n<p type=\"dec\" name=\"presetindex\" val=\"%s\"/><p type=\"dec\" name=\"presettype\" val=\"%s\"/>",
                             item.getPresetIndex(), item.getSource().getRank()));
                     showProgressWithText(false);
