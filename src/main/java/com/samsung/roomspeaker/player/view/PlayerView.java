@@ -2032,14 +2032,14 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     /**
-     * p1 must be a UicSongItem whenever the adapter exists, because its playingState is read.
+     * state must be a UicSongItem whenever the adapter exists, because its playingState is read.
      */
     @Override
-    public void setPlayerState(PlayerItem p1) {
-        super.setPlayerState(p1);
+    public void setPlayerState(PlayerItem state) {
+        super.setPlayerState(state);
 
         if (queueAdapter != null) {
-            queueAdapter.setSource(p1);
+            queueAdapter.setSource(state);
             queueAdapter.refreshSelection();
         }
     }
@@ -2221,7 +2221,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 }
                 SpeakerInfo currentSpeaker = SpeakerList.getInstance()
                         .getConnectedSpeaker();
-                new PlaybackState2(currentSpeaker);
+                new PlaybackModes(currentSpeaker);
 
                 // The same device restarts from 0, and another device continues from the current
                 // position.
@@ -2288,7 +2288,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     private void sharePlaylist() {
         if (currentTrack != null) {
             if (SpeakerList.getInstance().getConnectedSpeaker() != null) {
-                PlaybackState2 playbackState = new PlaybackState2(SpeakerList
+                PlaybackModes playbackState = new PlaybackModes(SpeakerList
                         .getInstance().getConnectedSpeaker());
 
                 // playlistType 0, parsed from "playlist", equals TYPE_PHONE and builds no command,
@@ -2317,7 +2317,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
     }
 
-    private void applyPlaybackState(PlaybackState2 playbackState) {
+    private void applyPlaybackState(PlaybackModes playbackState) {
         messageSender.setShuffle(playbackState.isShuffleOn);
         messageSender.setMute(playbackState.isMuted);
         messageSender.setRepeat(playbackState.repeatMode);
@@ -2327,12 +2327,12 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      * Snapshot of shuffle, mute and repeat taken from a speaker. A null speaker leaves shuffle and
      * mute false and repeat 0.
      */
-    private class PlaybackState2 {
+    private class PlaybackModes {
         public boolean isShuffleOn;
         public boolean isMuted;
         public int repeatMode;
 
-        private PlaybackState2(SpeakerInfo item) {
+        private PlaybackModes(SpeakerInfo item) {
             if (item != null) {
                 isShuffleOn = item.getNowPlaying().isShuffle();
                 isMuted = item.getMuteStatus() == MuteStatus.ON;
@@ -2604,8 +2604,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 if (list != null && !list.isEmpty()) {
                     for (Parcelable item : list) {
                         UicSongItem song = (UicSongItem) item;
-                        TrackItem song1 = new TrackItem(song);
-                        getQueueAdapter().addItem(song1);
+                        TrackItem trackItem = new TrackItem(song);
+                        getQueueAdapter().addItem(trackItem);
                     }
                     if (queueAdapter != null) {
                         queueAdapter.refreshView();
