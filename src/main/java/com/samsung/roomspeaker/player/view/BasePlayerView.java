@@ -2177,7 +2177,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                         this.messageSender.restoreData(this.currentTrack);
                         SpeakerInfo speaker = SpeakerList.getInstance().getConnectedSpeaker();
                         if(speaker != null && speaker.getNowPlaying() != null) {
-                            this.miniPlayer.setPlayStateInfo2(speaker.getNowPlaying().isPlaying(), this.playPauseToggle.isStoppable());
+                            this.miniPlayer.setPlayStateInfo(speaker.getNowPlaying().isPlaying(), this.playPauseToggle.isStoppable());
                         }
                     }
                 } catch (CloneNotSupportedException e) {

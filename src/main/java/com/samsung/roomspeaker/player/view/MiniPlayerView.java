@@ -319,7 +319,7 @@ public class MiniPlayerView extends RelativeLayout {
     public void onReceive(Context context, Intent intent) {
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals(ACTION_PLAYSTATE_UPDATE)) {
-                setPlayStateInfo2(intent.getBooleanExtra(EXTRA_PLAY_STATE, false), intent.getBooleanExtra(EXTRA_PLAY_STATE_STOPPABLE, false));
+                setPlayStateInfo(intent.getBooleanExtra(EXTRA_PLAY_STATE, false), intent.getBooleanExtra(EXTRA_PLAY_STATE_STOPPABLE, false));
 
                 SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
                 // The play area is hidden only when a connected speaker's mode cannot control
@@ -359,7 +359,7 @@ public class MiniPlayerView extends RelativeLayout {
         }
     }
 
-    public void setPlayStateInfo2(boolean playing, boolean stoppable) {
+    public void setPlayStateInfo(boolean playing, boolean stoppable) {
         Logger.debug("MiniPlayer", "setPlayStateInfo() = " + playing);
 
         if (playing) {
