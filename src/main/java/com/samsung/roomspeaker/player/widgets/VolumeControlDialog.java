@@ -233,11 +233,11 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
     private SpeakerVolumeRow findRow(SpeakerInfo speaker) {
         SpeakerVolumeRow childRow;
         SpeakerVolumeRow selectedRow = null;
-        SpeakerInfo temp;
+        SpeakerInfo rowSpeaker;
         for (int i = 0; i < speakerList.getChildCount(); i++) {
             childRow = (SpeakerVolumeRow) speakerList.getChildAt(i);
-            temp = childRow.getSpeaker();
-            if (temp != null && temp.isSameDevice(speaker)) {
+            rowSpeaker = childRow.getSpeaker();
+            if (rowSpeaker != null && rowSpeaker.isSameDevice(speaker)) {
                 selectedRow = childRow;
                 break;
             }
@@ -414,10 +414,10 @@ public class VolumeControlDialog extends ActivityDialog implements SpeakerDataLi
             recreatedRow.startAnimation(slide);
         } else {
             List<View> otherRows = new ArrayList<View>();
-            int temp = initialPosition + 1;
-            int temp2 = speakerList.getChildCount();
+            int firstRowBelow = initialPosition + 1;
+            int rowCount = speakerList.getChildCount();
             // Every row below the selected one slides up by its own height.
-            for (int i = temp; i < temp2; ++i) {
+            for (int i = firstRowBelow; i < rowCount; ++i) {
                 otherRows.add(speakerList.getChildAt(i));
             }
 
