@@ -1102,7 +1102,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                         this.volumeControlView.refreshGroupVolume();
                     } else {
                         this.volumeControlView.setSpeaker(speaker);
-                        this.volumeControlView.refreshVolume2();
+                        this.volumeControlView.refreshVolume();
                     }
                 }
             }
@@ -1941,7 +1941,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
                 case CHANGE_VOLUME:
                 case CHANGE_MUTE:
                     if(this.volumeControlView != null && this.volumeControlView.getVisibility() == View.VISIBLE) {
-                        this.volumeControlView.refreshVolume2();
+                        this.volumeControlView.refreshVolume();
                     }
 
                     // aasync groups also refresh the group volume, even when the controller is not

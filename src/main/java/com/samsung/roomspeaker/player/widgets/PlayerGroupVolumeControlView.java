@@ -80,11 +80,11 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 		this.speakerGroup = group;
 		this.masterHidden = masterHidden;
 		this.darkTheme = isDarkTheme;
-		initView2();
+		initView();
 
 	}
 
-	private void initView2() {
+	private void initView() {
 		Logger.debug(logTag, "initView() : isDarkTheme = " + darkTheme);
 		volumeLayout = (RelativeLayout) findViewById(R.id.dialog_player_volume_layout);
 		if (darkTheme) {
@@ -197,7 +197,7 @@ public class PlayerGroupVolumeControlView extends AbstractCustomView {
 				}
 				masterVolumeControls.setSpeaker(masterSpk);
 				speakerList.setVisibility(View.GONE);
-				masterVolumeControls.refreshVolume2();
+				masterVolumeControls.refreshVolume();
 				MusicSourceType musicSourceType = masterSpk.getNowPlaying().getPlayerType();
 				// Mute is disabled and dimmed to 0.3 alpha for Pandora. Other sources re-enable it
 				// so the control never stays disabled after the source changes.

@@ -105,7 +105,7 @@ public class PlayerVolumeControlView extends LinearLayout {
             // volume range.
             volumeProgressBar.setMax(speaker.getMinVolume());
 
-            refreshVolume2();
+            refreshVolume();
             if(speaker.getSpeakerType() == SpeakerType.LINK_MATE) {
                 setLinkmateOutput(speaker.isStandby());
             }
@@ -397,7 +397,7 @@ public class PlayerVolumeControlView extends LinearLayout {
         return muteStatus;
     }
 
-    public void refreshVolume2() {
+    public void refreshVolume() {
         Logger.debug(TAG, "refreshVolume() : speaker = " + speaker + " volumeProgressBar = " + volumeProgressBar);
         if(speaker != null) {
             if(volumeProgressBar != null) {
