@@ -10,7 +10,7 @@ public class DebugFlags {
     public static final boolean FEATURE_E = false;
     public static final boolean FEATURE_F = false;
 
-    public static final boolean FEATURE_I_DEFAULT;
+    public static final boolean SD_CARD_LOGGING;
     public static final boolean FEATURE_J = true;
     public static final boolean FEATURE_K = true;
 
@@ -48,7 +48,7 @@ public class DebugFlags {
     static {
         // Because these are not compile-time constants, code using them reads the value from this
         // class at run time instead of keeping an inlined copy.
-        FEATURE_I_DEFAULT = false;
+        SD_CARD_LOGGING = false;
         FEATURE_R = DEBUG_MODE;
     }
 

@@ -11,7 +11,7 @@ import java.io.Writer;
 import java.text.MessageFormat;
 
 /**
- * Provides a SD-card saving methods if {@link DebugFlags#FEATURE_I_DEFAULT} flag is enabled
+ * Provides a SD-card saving methods if {@link DebugFlags#SD_CARD_LOGGING} flag is enabled
  *
  */
 public final class AppHelper {
@@ -54,7 +54,7 @@ public final class AppHelper {
      */
     public void saveText(String fileName, String msg) {
         // check that saving is enabled
-        if (DebugFlags.FEATURE_I_DEFAULT) {
+        if (DebugFlags.SD_CARD_LOGGING) {
             // MessageFormat treats a single quote as an escape, so each doubled quote prints one
             // literal quote.
             Logger.verbose(TAG, MessageFormat.format("saveTextOnSD(fileName=''{0}'', msg=''{1}'')",
@@ -93,7 +93,7 @@ public final class AppHelper {
     public void appendLog(String msg) {
         // Null messages are dropped; each entry is prefixed with a newline, so a non-empty log
         // starts with one.
-        if(DebugFlags.FEATURE_I_DEFAULT && msg != null) {
+        if(DebugFlags.SD_CARD_LOGGING && msg != null) {
             buffer.append("\n").append(msg);
         }
     }
