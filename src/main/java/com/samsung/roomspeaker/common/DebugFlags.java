@@ -20,7 +20,7 @@ public class DebugFlags {
     public static final boolean FEATURE_O = true;
     public static final boolean FEATURE_P = true;
     public static final boolean FEATURE_Q = true;
-    public static final boolean FEATURE_R;
+    public static final boolean HIDDEN_MODE;
     public static final boolean FEATURE_S = true;
     public static final boolean FEATURE_T = true;
     public static final boolean FEATURE_U = true;
@@ -49,7 +49,7 @@ public class DebugFlags {
         // Because these are not compile-time constants, code using them reads the value from this
         // class at run time instead of keeping an inlined copy.
         SD_CARD_LOGGING = false;
-        FEATURE_R = DEBUG_MODE;
+        HIDDEN_MODE = DEBUG_MODE;
     }
 
 }

@@ -76,8 +76,8 @@ public class LicenseFragment extends Fragment
     // Five touches within three seconds open the hidden speaker list.
     protected void checkHiddenModeTrigger() {
 
-        // The trigger is active only when DebugFlags.FEATURE_R is set.
-        if(DebugFlags.FEATURE_R) {
+        // The trigger is active only when DebugFlags.HIDDEN_MODE is set.
+        if(DebugFlags.HIDDEN_MODE) {
             // Shift left to drop the oldest tap, then store the newest tap at the end.
             System.arraycopy(touchTimestamps, 1, touchTimestamps, 0, touchTimestamps.length - 1);
             touchTimestamps[touchTimestamps.length - 1] = SystemClock.uptimeMillis();

@@ -411,7 +411,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.hiddenmode") // a sandbox of its own: the app keeps speakers in statics
     public void fiveTapsOnLicencesOpenHiddenModeWithTheSpeakersInfoAndServerList() throws Exception {
-        Field flag = DebugFlags.class.getField("FEATURE_R"); // as a debug build sets it
+        Field flag = DebugFlags.class.getField("HIDDEN_MODE"); // as a debug build sets it
         Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
         Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
