@@ -79,7 +79,7 @@ public class MultiRoomUtil {
 
     private static String version = "";
 
-    public static Boolean flagI  = true; //Default TRUE
+    public static Boolean albumsFooterPending  = true; //Default TRUE
     public static boolean debugFlagE = false;
     public static boolean debugFlagF = false;
     public static String currentUrl = null;
@@ -112,9 +112,9 @@ public class MultiRoomUtil {
 
     public static String defaultPort = "49300";
 
-    public static Boolean flagG = true;
-    public static Boolean flagH = true;
-    public static Boolean flagJ = true;
+    public static Boolean songsFooterPending = true;
+    public static Boolean artistsFooterPending = true;
+    public static Boolean stationsFooterPending = true;
 
     public static boolean flagM = false;
     public static boolean flagN = false;

@@ -271,10 +271,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
             this.searchLoader.reset();
             SearchResultStore.getInstance().clearAll();
             SearchResultStore.getInstance().setQuery(term);
-            MultiRoomUtil.flagG = true;
-            MultiRoomUtil.flagH = true;
-            MultiRoomUtil.flagI = true;
-            MultiRoomUtil.flagJ = true;
+            MultiRoomUtil.songsFooterPending = true;
+            MultiRoomUtil.artistsFooterPending = true;
+            MultiRoomUtil.albumsFooterPending = true;
+            MultiRoomUtil.stationsFooterPending = true;
             // The results level is pushed only from the root, so repeated queries keep the stack
             // at two entries.
             if (this.backStack.peek() == this.STATE_ROOT) {

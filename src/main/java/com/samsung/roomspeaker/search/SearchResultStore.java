@@ -277,16 +277,16 @@ public class SearchResultStore {
 		boolean ret = false;
 		
 		if(tab == TabType.SONG)	{			
-			ret = MultiRoomUtil.flagG;
+			ret = MultiRoomUtil.songsFooterPending;
 			
 		} else if(tab == TabType.ARTISTS) {				
-			ret = MultiRoomUtil.flagH;
+			ret = MultiRoomUtil.artistsFooterPending;
 			
 		} else if(tab == TabType.ALBUMS) {				
-			ret = MultiRoomUtil.flagI;
+			ret = MultiRoomUtil.albumsFooterPending;
 			
 		} else if(tab == TabType.STATIONS) {				
-			ret = MultiRoomUtil.flagJ;
+			ret = MultiRoomUtil.stationsFooterPending;
 			
 		} else {
 			Logger.debug(TAG, "Unknown SearchTabType");
@@ -298,16 +298,16 @@ public class SearchResultStore {
 	private void setTabLoaded(SearchTabsController.TabType tab, boolean b) {
 		
 		if(tab == TabType.SONG)	{			
-			MultiRoomUtil.flagG = b;
+			MultiRoomUtil.songsFooterPending = b;
 			
 		} else if(tab == TabType.ARTISTS) {				
-			MultiRoomUtil.flagH = b;
+			MultiRoomUtil.artistsFooterPending = b;
 			
 		} else if(tab == TabType.ALBUMS) {				
-			MultiRoomUtil.flagI = b;
+			MultiRoomUtil.albumsFooterPending = b;
 			
 		} else if(tab == TabType.STATIONS) {				
-			MultiRoomUtil.flagJ = b;
+			MultiRoomUtil.stationsFooterPending = b;
 		}
 	}
 
