@@ -80,7 +80,7 @@ public class MultiRoomUtil {
     private static String version = "";
 
     public static Boolean albumsFooterPending  = true; //Default TRUE
-    public static boolean debugFlagE = false;
+    public static boolean speakerSetupInProgress = false;
     public static boolean debugFlagF = false;
     public static String currentUrl = null;
     public static boolean flagH3 = false;

@@ -262,7 +262,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 	 */
 	private void sendEasySetupInfo() {
 		Logger.debug(logTag, "sendEasySetupInfo() is called.");
-		MultiRoomUtil.debugFlagE = true;
+		MultiRoomUtil.speakerSetupInProgress = true;
 		EasySetupManager easySetupManager = new EasySetupManager(this, selectedScanResult, apPassword);
 		BluetoothDevice[] btDevice = new BluetoothDevice[1];
 		btDevice[0] = bluetoothDevice;
@@ -277,7 +277,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 				finish();
 				hideLoading();
 				// show success activity
-				MultiRoomUtil.debugFlagE = true;
+				MultiRoomUtil.speakerSetupInProgress = true;
 				IntentSender.getInstance(AddNetworkForEasySetupActivity.this)
 							.startEasySetupSuccessActivity(bluetoothDevice, selectedScanResult, apPassword);
 			}
@@ -286,7 +286,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 			public void onFailure(BluetoothDevice device, int errorType) {
 				// The new Throwable makes the log carry the call stack of the failure.
 				Logger.debug(logTag, "EasySetup Failed! = " + device.getAddress() + " , type = " + errorType, new Throwable());
-				MultiRoomUtil.debugFlagE = false;
+				MultiRoomUtil.speakerSetupInProgress = false;
 
 				hideLoading();
 				finish();

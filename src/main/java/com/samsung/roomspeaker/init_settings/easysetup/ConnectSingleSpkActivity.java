@@ -304,7 +304,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 		// Read again here because this also runs from wifiListener, after onConfirm has returned.
 		apPassword = passwordEdit.getText().toString();
 
-		MultiRoomUtil.debugFlagE = true;
+		MultiRoomUtil.speakerSetupInProgress = true;
 		setupTask = new EasySetupManager(this, apInfo, apPassword);
 		setupTask.startSetup(new BluetoothDevice[] { device }, new EasySetupListener() {
 
@@ -313,7 +313,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 				Logger.debug(tag, "EasySetup Success! = " + device.getAddress());
 				finish();
 				hideLoading();
-				MultiRoomUtil.debugFlagE = true;
+				MultiRoomUtil.speakerSetupInProgress = true;
 				IntentSender.getInstance(ConnectSingleSpkActivity.this)
 						.startEasySetupSuccessActivity(ConnectSingleSpkActivity.this.device, apInfo, apPassword);
 				new CustomizedToast(ConnectSingleSpkActivity.this, getResources().getString(R.string.connection_complete),
@@ -324,7 +324,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 			@Override
 			public void onFailure(BluetoothDevice device, int reason) {
 				Logger.error(tag, "EasySetup Failed! = " + device.getAddress() + " , type = " + reason);
-				MultiRoomUtil.debugFlagE = false;
+				MultiRoomUtil.speakerSetupInProgress = false;
 				hideLoading();
 				// Reason 2 keeps the screen open and shows the error text. Any other reason
 				// finishes the screen and passes that reason to the fail screen.

@@ -144,7 +144,7 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
 
         // When the flag is set, do not leave at once. Wait up to 30 s for a speaker add event. The
         // listener and timeout are cleared by the add event, by the timeout itself, or by onPause.
-        if(MultiRoomUtil.debugFlagE)
+        if(MultiRoomUtil.speakerSetupInProgress)
         {
             // if speaker is multiple setup then close after add SPK
             // set timeout TTL if doesn't get Speaker unit add event
@@ -174,7 +174,7 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
             Logger.debug(logTag, "no get UPNP_ADDED. exitAction() is called.");
 
             // clear flag
-            MultiRoomUtil.debugFlagE = false;
+            MultiRoomUtil.speakerSetupInProgress = false;
             SpeakerDataNotifier.getInstance().removeListener(EasySetupSuccessActivity.this);
 
             // no connected speaker yet: use the first one in the list
@@ -340,7 +340,7 @@ public class EasySetupSuccessActivity extends BaseActivity implements SpeakerDat
                 if(timeoutHandler != null)
                     timeoutHandler.removeCallbacks(exitTimeoutTask);
 
-                MultiRoomUtil.debugFlagE = false;
+                MultiRoomUtil.speakerSetupInProgress = false;
                 // The newly added speaker becomes the connected one.
                 SpeakerList.getInstance().setConnectedSpeaker(info);
 

@@ -35,7 +35,7 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
         else
             setContentView(R.layout.activity_welcome_no_speaker);
 
-        MultiRoomUtil.debugFlagE = true;
+        MultiRoomUtil.speakerSetupInProgress = true;
 
         findViewById(R.id.new_setup_area).setOnClickListener(new View.OnClickListener() {
             @Override

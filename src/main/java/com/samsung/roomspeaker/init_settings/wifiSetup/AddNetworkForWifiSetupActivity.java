@@ -276,7 +276,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 		@Override
 		public void run() {
 			cleanupListeners(AddNetworkForWifiSetupActivity.this);
-			MultiRoomUtil.debugFlagE = false;
+			MultiRoomUtil.speakerSetupInProgress = false;
 			IntentSender.getInstance(AddNetworkForWifiSetupActivity.this).startWifiSetupFailActivity();
 			finish();
 		}
@@ -294,7 +294,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 					if (speakerInfo.getMacAddress().equals(triggerMac)) {
 						Logger.debug(logTag, "Add New Speaker at SpeakerList");
 						cleanupListeners(AddNetworkForWifiSetupActivity.this);
-						MultiRoomUtil.debugFlagE = false;
+						MultiRoomUtil.speakerSetupInProgress = false;
 						SpeakerList.getInstance().setConnectedSpeaker(speakerInfo);
 						handler.removeCallbacks(restoreRunnable);
 						finish();

@@ -277,9 +277,9 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 
 		@Override
 		public void run() {
-			// Timeout path: stop listening, clear debugFlagE, show the failure screen and close.
+			// Timeout path: stop listening, clear speakerSetupInProgress, show the failure screen and close.
 			cleanupListeners(ConnectWifiSetupSpkActivity.this);
-			MultiRoomUtil.debugFlagE = false;
+			MultiRoomUtil.speakerSetupInProgress = false;
 			IntentSender.getInstance(ConnectWifiSetupSpkActivity.this).startWifiSetupFailActivity();
 			finish();
 		}
@@ -302,7 +302,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 						Logger.debug(logTag, "Add New Speaker at SpeakerList");
 						statusText.setText("Add New Speaker at SpeakerList");
 						cleanupListeners(ConnectWifiSetupSpkActivity.this);
-						MultiRoomUtil.debugFlagE = false;
+						MultiRoomUtil.speakerSetupInProgress = false;
 						SpeakerList.getInstance().setConnectedSpeaker(speakerInfo);
 						handler.removeCallbacks(timeoutRunnable);
 						finish();

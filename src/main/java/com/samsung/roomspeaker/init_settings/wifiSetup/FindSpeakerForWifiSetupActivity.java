@@ -414,7 +414,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 				goToNextStep();
 			}
 		} else if (MessageNames.matchesName(uic, "MainInfo")) {
-			MultiRoomUtil.debugFlagE = false;
+			MultiRoomUtil.speakerSetupInProgress = false;
 			// goToNextStep returns early until this is set, so the handoff needs both MainInfo and
 			// an ApList result.
 			MultiRoomUtil.currentUrl = uic.getSelectSpeaker();

@@ -215,9 +215,9 @@ public class SpeakerList {
 				// CHANGE_SPEAKER_UNIT_ADD first and see the speaker already in a unit.
 				addToSpeakerUnits2(speaker,speaker.getInputIndex());
 				
-				// When debugFlagE is set, a newly added non-HTS speaker becomes currentUrl, so the
+				// When speakerSetupInProgress is set, a newly added non-HTS speaker becomes currentUrl, so the
 				// block below can connect it at once.
-				if(MultiRoomUtil.debugFlagE && speaker != null && speaker.getSpeakerType() != SpeakerType.HTS){
+				if(MultiRoomUtil.speakerSetupInProgress && speaker != null && speaker.getSpeakerType() != SpeakerType.HTS){
 					Logger.debug(TAG, "Assign Speaker to go address");	
 					MultiRoomUtil.currentUrl = speaker.getDeviceId();
 				}				
@@ -235,10 +235,10 @@ public class SpeakerList {
 				&& 'S' != speaker.getConnectionType()
 				&& ModeType.SUBDEVICE != speaker.getModeType()){
 			// This block runs for new and updated speakers alike. Clearing currentUrl and
-			// debugFlagE makes it fire once; 'S' speakers and SUBDEVICE mode are never connected
+			// speakerSetupInProgress makes it fire once; 'S' speakers and SUBDEVICE mode are never connected
 			// here.
 			Logger.debug("TiggerTest", "sSpeakerToGo: " + speaker.getDeviceId());
-			MultiRoomUtil.debugFlagE = false;
+			MultiRoomUtil.speakerSetupInProgress = false;
 			// The stored instance is looked up by MAC, so the listed object is connected, not the
 			// incoming duplicate.
 			SpeakerList.getInstance().setConnectedSpeaker(SpeakerList.getInstance().getSpeakerByMac(speaker.getDeviceId()));

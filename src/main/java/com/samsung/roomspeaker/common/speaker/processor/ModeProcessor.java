@@ -51,9 +51,9 @@ public class ModeProcessor implements ResponseProcessor {
 
             SpeakerListManager.getInstance().detachAvSource(speakerInfo);
 
-            // With debugFlagE on Android M or later, a switch to Bluetooth is rejected. The
+            // With speakerSetupInProgress on Android M or later, a switch to Bluetooth is rejected. The
             // speaker is told to go to MYPHONE, and nothing is stored.
-            if (MultiRoomUtil.debugFlagE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MessageNames.isNamedAndEnabled(dataHolder, "CurrentFunc")
+            if (MultiRoomUtil.speakerSetupInProgress && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MessageNames.isNamedAndEnabled(dataHolder, "CurrentFunc")
                     && mode == ModeType.BLUETOOTH) {
                 Logger.error("EasyConnection", "ignore bt mode");
                 RemoteCommands.sendCommand(speakerInfo.getIpAddress(), ModeType.MYPHONE.getSetCommand());
