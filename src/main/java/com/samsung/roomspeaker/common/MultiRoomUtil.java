@@ -120,7 +120,7 @@ public class MultiRoomUtil {
     public static boolean flagN = false;
     public static boolean flagO = false;
     public static boolean flagP = false;
-    public static boolean flagQ = false;
+    public static boolean jukeFavoriteChangePending = false;
 
     public static boolean appActive = false;
     public static boolean favoriteRequest = false;

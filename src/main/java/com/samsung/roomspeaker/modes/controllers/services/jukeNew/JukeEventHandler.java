@@ -44,16 +44,16 @@ class JukeEventHandler extends AccountCpHandler {
 		
 		if (MessageNames.matchesName(data, "FavoriteAdded")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				// flagQ is cleared only when a favourite add or remove succeeds. Failed replies
+				// jukeFavoriteChangePending is cleared only when a favourite add or remove succeeds. Failed replies
 				// leave it unchanged.
-				MultiRoomUtil.flagQ=false;
+				MultiRoomUtil.jukeFavoriteChangePending=false;
 				getCallbacks().onFinished();
 			} else {
 				getCallbacks().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				MultiRoomUtil.flagQ=false;
+				MultiRoomUtil.jukeFavoriteChangePending=false;
 				getCallbacks().onNotAvailable();
 			} else {
 				getCallbacks().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
