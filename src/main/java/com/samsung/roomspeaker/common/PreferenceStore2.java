@@ -13,9 +13,9 @@ public class PreferenceStore2 {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public void setBoolean(String kramtuluk, boolean value) {
+    public void setBoolean(String key, boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(kramtuluk, value);
+        edit.putBoolean(key, value);
         // commit() writes synchronously on the calling thread, and its boolean result is ignored.
         edit.commit();
     }
@@ -24,9 +24,9 @@ public class PreferenceStore2 {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public void setInt(String kramtuluk, int value) {
+    public void setInt(String key, int value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt(kramtuluk, value);
+        edit.putInt(key, value);
         edit.commit();
     }
 
