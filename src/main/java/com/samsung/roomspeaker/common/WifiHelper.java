@@ -69,7 +69,7 @@ public class WifiHelper {
 		context.unregisterReceiver(wifiReceiver);
 	}
 
-	public void setWifiEnabled2(boolean b) {
+	public void setWifiEnabled(boolean b) {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.setWifiEnabled(b);
 	}
@@ -130,7 +130,7 @@ public class WifiHelper {
 		return wi != null && Pattern.matches(ssid, wi.getSSID());
 	}
 
-	public WifiInfo getConnectionInfo2() {
+	public WifiInfo getConnectionInfo() {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.getConnectionInfo();
 	}
@@ -152,7 +152,7 @@ public class WifiHelper {
 		return null;
 	}
 
-	public boolean isWifiEnabled2() {
+	public boolean isWifiEnabled() {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.isWifiEnabled();
 	}
@@ -206,7 +206,7 @@ public class WifiHelper {
 		isWifiConnected();
 	}
 
-	public void startScan2() {
+	public void startScan() {
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.startScan();
 	}

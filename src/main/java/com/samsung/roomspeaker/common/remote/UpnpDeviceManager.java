@@ -73,7 +73,7 @@ public class UpnpDeviceManager implements DiscoveryListener, UpnpDiscoveryListen
     }
 
     private void checkIpTable() {
-        String apMAC = MultiRoomUtil.getMainController().getConnectionInfo2().getBSSID();
+        String apMAC = MultiRoomUtil.getMainController().getConnectionInfo().getBSSID();
         if ( apMAC != null ) {
             Cursor cursor = null;
             try {

@@ -585,7 +585,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 
 	private void startWifiScan() {
 		wifiManager.addScanListener(this);
-		wifiManager.startScan2();
+		wifiManager.startScan();
 	}
 
 	@Override
@@ -607,11 +607,11 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 				// -1 means the connected SSID is not in the results, so scanning repeats with the
 				// listener still registered.
 				if (connectedIndex == -1) {
-					wifiManager.startScan2();
+					wifiManager.startScan();
 				} else {
 					currentAp = results.get(connectedIndex);
 					if (currentAp == null) {
-						wifiManager.startScan2();
+						wifiManager.startScan();
 					} else {
 						// Unregistered before handing off so later scan results cannot re-enter
 						// goToNextStep.

@@ -71,7 +71,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
                 // starts, so results that arrive early still reach this screen.
                 onCancel();
                 scanner.addScanListener(SelectWifiForEasySetupActivity.this);
-                scanner.startScan2();
+                scanner.startScan();
             }
         });
 
@@ -98,7 +98,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
         super.onResume();
         if (findViewById(R.id.loading_area).getVisibility() == View.VISIBLE) {
             scanner.addScanListener(this);
-            scanner.startScan2();
+            scanner.startScan();
         }
         // The listener is set again on every resume. It is stored in a static field, so the last
         // adapter to set it wins.

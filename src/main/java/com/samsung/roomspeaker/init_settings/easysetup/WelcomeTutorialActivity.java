@@ -47,8 +47,8 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
                     finish();
                 } else {
 
-                    if(!MultiRoomUtil.getMainController().isWifiEnabled2())
-                        MultiRoomUtil.getMainController().setWifiEnabled2(true);
+                    if(!MultiRoomUtil.getMainController().isWifiEnabled())
+                        MultiRoomUtil.getMainController().setWifiEnabled(true);
 
                     IntentSender.getInstance(WelcomeTutorialActivity.this).startWifiSettings();
                     connectionMonitor.addStateListener(newSetupListener);
@@ -81,8 +81,8 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
 
                 } else {
 
-                    if(!MultiRoomUtil.getMainController().isWifiEnabled2())
-                        MultiRoomUtil.getMainController().setWifiEnabled2(true);
+                    if(!MultiRoomUtil.getMainController().isWifiEnabled())
+                        MultiRoomUtil.getMainController().setWifiEnabled(true);
 
                     IntentSender.getInstance(WelcomeTutorialActivity.this).startWifiSettings();
                     connectionMonitor.addStateListener(existingSetupListener);

@@ -174,7 +174,7 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
                 Logger.debug(logTag, "setSpeaker To go " +
                         SpeakerList.getInstance().getSpeakerByIp(response.getSpeakerIp()).
                                 getModeType() + ", sSpeakerToGo" + response.getSelectSpeaker());
-                Logger.debug(logTag, MultiRoomUtil.getMainController().getConnectionInfo2().getSSID());
+                Logger.debug(logTag, MultiRoomUtil.getMainController().getConnectionInfo().getSSID());
                 // The URL is set before the main screen starts.
                 MultiRoomUtil.currentUrl = response.getSelectSpeaker();
                 String text = getResources().getString(R.string.connection_complete);

@@ -58,8 +58,8 @@ public class SelectWifiActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Wi-Fi is switched on first if it is off, so the system Wi-Fi settings screen
 				// opens with Wi-Fi already enabled.
-				if (!MultiRoomUtil.getMainController().isWifiEnabled2()) {
-					MultiRoomUtil.getMainController().setWifiEnabled2(true);
+				if (!MultiRoomUtil.getMainController().isWifiEnabled()) {
+					MultiRoomUtil.getMainController().setWifiEnabled(true);
 				}
 				IntentSender.getInstance(SelectWifiActivity.this).startWifiSettings();
 			}
@@ -69,8 +69,8 @@ public class SelectWifiActivity extends BaseActivity {
 		findViewById(R.id.wifi_img).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {	
-				if (!MultiRoomUtil.getMainController().isWifiEnabled2()) {
-					MultiRoomUtil.getMainController().setWifiEnabled2(true);
+				if (!MultiRoomUtil.getMainController().isWifiEnabled()) {
+					MultiRoomUtil.getMainController().setWifiEnabled(true);
 				}
 				IntentSender.getInstance(SelectWifiActivity.this).startWifiSettings();
 			}

@@ -144,7 +144,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 		// latest resume. It aborts setup unless the first ApList arrives first.
 		handler.postDelayed(setupTimeout, 60000L);
 		wifiScanner.addScanListener(this);
-		wifiScanner.startScan2();
+		wifiScanner.startScan();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 				Logger.error(TAG, "find softap Speaker not yet");
 				debugText.setText("find softap Speaker not yet");
 				// Keeps scanning until the soft AP appears or setupTimeout aborts.
-				wifiScanner.startScan2();
+				wifiScanner.startScan();
 
 			} else {
 				// The listener goes before connecting so a later scan cannot start a second join.

@@ -373,7 +373,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                         Logger.error("TvRemoconWrapper", "Remove speaker from ip table = "
                                 + device.getIp());
                         String ap_macaddress = null;
-                        ap_macaddress = MultiRoomUtil.getMainController().getConnectionInfo2().getBSSID();
+                        ap_macaddress = MultiRoomUtil.getMainController().getConnectionInfo().getBSSID();
                         MultiRoomUtil
                         .getAppContext()
                         .getContentResolver()
@@ -777,7 +777,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
                         Logger.debug("TvRemoconWrapper", "add new device at IP Table");
                         ContentValues addTableInfo = new ContentValues();
                         String currentApAddress = MultiRoomUtil.getMainController()
-                                .getConnectionInfo2().getBSSID();
+                                .getConnectionInfo().getBSSID();
                         addTableInfo.put("ap_macaddress", currentApAddress);
                         addTableInfo.put("macaddress",
                                 device.getMac());
@@ -837,7 +837,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
     private boolean isInIpTable(String macAddress) {
         Cursor cursor = null;
         String currentApAddressForCheck = MultiRoomUtil.getMainController()
-                .getConnectionInfo2().getBSSID();
+                .getConnectionInfo().getBSSID();
         try {
             cursor = (MultiRoomUtil
                     .getAppContext()
