@@ -35,7 +35,7 @@ public class DatabaseEngine {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, and this field is shared by all instances and replaced
-	 * by each constructor. Its one use is inside the class-wide lock in savePlaylist2, and new
+	 * by each constructor. Its one use is inside the class-wide lock in savePlaylist, and new
 	 * uses should stay under that lock.
 	 */
 	private static SimpleDateFormat dateFormat;
@@ -51,7 +51,7 @@ public class DatabaseEngine {
 	 * @param playlistId
 	 * @return Returns a data source containing the songs of the playlist
 	 */
-	DatabaseResult<List<Song>> getPlaylistSongs2(int playlistId) {
+	DatabaseResult<List<Song>> getPlaylistSongs(int playlistId) {
 		// All methods lock on the class rather than the instance, so provider reads and writes
 		// from every instance run one at a time.
 		synchronized (DatabaseEngine.class) {
@@ -106,7 +106,7 @@ public class DatabaseEngine {
 	 *
 	 * @return Returns a data source containing the audio files
 	 */
-	DatabaseResult<List<Song>> getFavoriteSongs2() {
+	DatabaseResult<List<Song>> getFavoriteSongs() {
 		synchronized (DatabaseEngine.class) {
 			DatabaseResult<List<Song>> result = new DatabaseResult<List<Song>>();
 			long start = System.nanoTime();
@@ -145,7 +145,7 @@ public class DatabaseEngine {
 	 * @param song
 	 * @return Returns true if the song is favorite, else false
 	 */
-	DatabaseResult<Boolean> isFavoriteSong2(Song song) {
+	DatabaseResult<Boolean> isFavoriteSong(Song song) {
 		synchronized (DatabaseEngine.class) {
 			DatabaseResult<Boolean> result = new DatabaseResult<Boolean>();
 			long start = System.nanoTime();
@@ -190,7 +190,7 @@ public class DatabaseEngine {
 	 * @param song item
 	 * @return Returns true if the song is favorite, else false
 	 */
-	DatabaseResult<Boolean> isFavoriteSong3(UicSongItem song) {
+	DatabaseResult<Boolean> isFavoriteSong(UicSongItem song) {
 		synchronized (DatabaseEngine.class) {
 			DatabaseResult<Boolean> result = new DatabaseResult<Boolean>();
 
@@ -239,7 +239,7 @@ public class DatabaseEngine {
 	 *
 	 * @return Returns a data source containing the playlist
 	 */
-	DatabaseResult<List<Playlist>> getPlaylists2() {
+	DatabaseResult<List<Playlist>> getPlaylists() {
 		synchronized (DatabaseEngine.class) {
 			DatabaseResult<List<Playlist>> result = new DatabaseResult<List<Playlist>>();
 			long start = System.nanoTime();
@@ -331,7 +331,7 @@ public class DatabaseEngine {
 	 * @param songs        List of songs for save
 	 * @return Returns the ID of the new created playlist
 	 */
-	DatabaseResult<Integer> savePlaylist2(String playlistName, List<Song> songs) {
+	DatabaseResult<Integer> savePlaylist(String playlistName, List<Song> songs) {
 		synchronized (DatabaseEngine.class) {
 			DatabaseResult<Integer> result = new DatabaseResult<Integer>();
 
@@ -910,7 +910,7 @@ public class DatabaseEngine {
 	}
 
 	/**
-	 * A favorite row is keyed by the song's audio id, which is the same "_id" that isFavoriteSong2
+	 * A favorite row is keyed by the song's audio id, which is the same "_id" that isFavoriteSong
 	 * and removeFavoriteSongs match on. album_id is filled from the thumbnail id, which the read
 	 * methods load from album_id.
 	 */

@@ -59,7 +59,7 @@ public class DatabaseManager {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					DatabaseResult<List<Song>> result = store.getPlaylistSongs2(playlistId);
+					DatabaseResult<List<Song>> result = store.getPlaylistSongs(playlistId);
 					callbackHandler.postResult(callback, result);
 				}
 			});
@@ -70,7 +70,7 @@ public class DatabaseManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				DatabaseResult<List<Song>> result = store.getFavoriteSongs2();
+				DatabaseResult<List<Song>> result = store.getFavoriteSongs();
 				callbackHandler.postResult(callback, result);
 			}
 		});
@@ -80,7 +80,7 @@ public class DatabaseManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				DatabaseResult<Boolean> result = store.isFavoriteSong2(song);
+				DatabaseResult<Boolean> result = store.isFavoriteSong(song);
 				callbackHandler.postResult(callback, result);
 			}
 		});
@@ -90,7 +90,7 @@ public class DatabaseManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				DatabaseResult<Boolean> result = store.isFavoriteSong3(songItem);
+				DatabaseResult<Boolean> result = store.isFavoriteSong(songItem);
 				callbackHandler.postResult(callback, result);
 			}
 		});
@@ -131,7 +131,7 @@ public class DatabaseManager {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				DatabaseResult<List<Playlist>> result = store.getPlaylists2();
+				DatabaseResult<List<Playlist>> result = store.getPlaylists();
 				callbackHandler.postResult(callback, result);
 			}
 		});
@@ -165,7 +165,7 @@ public class DatabaseManager {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					DatabaseResult<Integer> result = store.savePlaylist2(title, songs);
+					DatabaseResult<Integer> result = store.savePlaylist(title, songs);
 					callbackHandler.postResult(callback, result);	
 				}
 			});
