@@ -369,18 +369,18 @@ public class DatabaseEngine {
 				int size = songs.size();
 				// An empty song list still creates the playlist and reports success with its id.
 				if (size > 0) {
-					ContentValues[] values1 = new ContentValues[size];
+					ContentValues[] memberValues = new ContentValues[size];
 					for (int i = 0; i < size; i++) {
 						Song song = songs.get(i);
-						values1[i] = new ContentValues();
-						values1[i] = toMemberValues(playlistId, song);
-						values1[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
+						memberValues[i] = new ContentValues();
+						memberValues[i] = toMemberValues(playlistId, song);
+						memberValues[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i);
 					}
 
 					Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(
 									"external", playlistId);
 
-					int inserted = context.getContentResolver().bulkInsert(contentUri, values1);
+					int inserted = context.getContentResolver().bulkInsert(contentUri, memberValues);
 
 					// Any positive count counts as success, even if fewer than all songs were
 					// added. On failure the playlist row inserted above stays in place and no id
