@@ -803,7 +803,7 @@ public class DatabaseEngine {
 
 		try {
 			cursor = context.getContentResolver().query(uri,
-							new String[] {"max(" + MusicContents.AudioContents.Device2.DeviceMember.PLAY_INDEX + ")"},
+							new String[] {"max(" + MusicContents.AudioContents.Device.DeviceMember.PLAY_INDEX + ")"},
 							selection, selectionArgs, null);
 			cursor.moveToFirst();
 

@@ -261,23 +261,23 @@ public class MultiRoomProvider extends ContentProvider {
     public static final String SQL_CREATE_DEVICE = "CREATE TABLE IF NOT EXISTS "
             + TABLE_DEVICE
             + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + MusicContents.AudioContents.Device2.DEVICE_ID + " TEXT, "
-            + MusicContents.AudioContents.Device2.DEVICE_NAME + " TEXT  )";
+            + MusicContents.AudioContents.Device.DEVICE_ID + " TEXT, "
+            + MusicContents.AudioContents.Device.DEVICE_NAME + " TEXT  )";
     public static final String SQL_CREATE_DEVICE_MEMBERS = "CREATE TABLE IF NOT EXISTS "
             + TABLE_DEVICE_MEMBERS
             + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.PARENT_ID + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.PARENT_ID2 + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.OBJECT_ID + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.TYPE + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.PLAY_INDEX + " INTEGER, "
-            + MusicContents.AudioContents.Device2.DeviceMember.NAME + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.TITLE + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.ARTIST + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.ALBUM + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.THUMBNAIL + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.TIME_LENGTH + " TEXT, "
-            + MusicContents.AudioContents.Device2.DeviceMember.DEVICE_ID_FIELD + " TEXT  )";
+            + MusicContents.AudioContents.Device.DeviceMember.PARENT_ID + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.PARENT_ID2 + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.OBJECT_ID + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.TYPE + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.PLAY_INDEX + " INTEGER, "
+            + MusicContents.AudioContents.Device.DeviceMember.NAME + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.TITLE + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.ARTIST + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.ALBUM + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.THUMBNAIL + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.TIME_LENGTH + " TEXT, "
+            + MusicContents.AudioContents.Device.DeviceMember.DEVICE_ID_FIELD + " TEXT  )";
 
 
 
@@ -678,7 +678,7 @@ public class MultiRoomProvider extends ContentProvider {
 
             case CODE_DEVICE_MEMBERS:
                 builder.setTables(TABLE_DEVICE_MEMBERS);
-                builder.appendWhere(MusicContents.AudioContents.Device2.DeviceMember.DEVICE_ID_FIELD + "=?");
+                builder.appendWhere(MusicContents.AudioContents.Device.DeviceMember.DEVICE_ID_FIELD + "=?");
                 selectionArgsGrouping.add(uri.getPathSegments().get(2));
                 break;
 
@@ -916,7 +916,7 @@ public class MultiRoomProvider extends ContentProvider {
             case CODE_DEVICE: {
                 long id = database.insert(TABLE_DEVICE, null, values);
                 if (id > 0) {
-                    result = ContentUris.withAppendedId(MusicContents.AudioContents.Device2.CONTENT_URI, id);
+                    result = ContentUris.withAppendedId(MusicContents.AudioContents.Device.CONTENT_URI, id);
                 }
                 break;
             }
@@ -925,7 +925,7 @@ public class MultiRoomProvider extends ContentProvider {
                 database.insert(TABLE_DEVICE_MEMBERS, null, values);
                 // The returned URI is always the members URI built with 1, whatever device the row
                 // belongs to.
-                result = MusicContents.AudioContents.Device2.DeviceMember.buildMembersUri(1);
+                result = MusicContents.AudioContents.Device.DeviceMember.buildMembersUri(1);
                 break;
             }
 
@@ -1042,8 +1042,8 @@ public class MultiRoomProvider extends ContentProvider {
 
             // Every new database starts with one device row named USB.
             ContentValues initialValues = new ContentValues();
-            initialValues.put(MusicContents.AudioContents.Device2.DEVICE_NAME, "USB");
-            initialValues.put(MusicContents.AudioContents.Device2.DEVICE_ID,
+            initialValues.put(MusicContents.AudioContents.Device.DEVICE_NAME, "USB");
+            initialValues.put(MusicContents.AudioContents.Device.DEVICE_ID,
                     "uuid:usbdrv00-0non-0d7f-825e-0000c0a0000a");
 
             db.insert(TABLE_DEVICE, null, initialValues);

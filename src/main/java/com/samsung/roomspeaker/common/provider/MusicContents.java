@@ -167,7 +167,7 @@ public class MusicContents {
 					.build();
 		}
 
-		public static final class Device2 {
+		public static final class Device {
 
 			public static Uri buildDeviceUri() {
 				StringBuilder builder = new StringBuilder();
@@ -192,7 +192,7 @@ public class MusicContents {
 				 */
 				public static Uri buildMembersUri(int rowID) {
 					StringBuilder builder = new StringBuilder();
-					builder.append(Device2.CONTENT_URI);
+					builder.append(Device.CONTENT_URI);
 					builder.append("/");
 					builder.append(rowID);
 					builder.append("/members");

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device.DeviceMember;
 import com.samsung.roomspeaker3.R;
 
 //

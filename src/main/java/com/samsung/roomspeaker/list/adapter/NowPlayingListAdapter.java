@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device.DeviceMember;
 import com.samsung.roomspeaker3.R;
 
 /**

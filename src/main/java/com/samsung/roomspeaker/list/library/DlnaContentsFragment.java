@@ -16,7 +16,7 @@ import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.database.DatabaseEngine;
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device.DeviceMember;
 import com.samsung.roomspeaker.common.remote.CpmResponseObserver;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.database.DatabaseEngine;
 import com.samsung.roomspeaker.common.log.Logger;
-import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device.DeviceMember;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;

@@ -1,6 +1,6 @@
 package com.samsung.roomspeaker.list.query;
 
-import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device2.DeviceMember;
+import com.samsung.roomspeaker.common.provider.MusicContents.AudioContents.Device.DeviceMember;
 import com.samsung.roomspeaker.list.base.loader.BaseListFragment;
 
 public class PlaylistEntriesQuery extends BaseListFragment.QueryParams {

@@ -33,7 +33,7 @@ public class MultiRoomProviderTest {
         MultiRoomProvider provider = Robolectric.setupContentProvider(MultiRoomProvider.class, MusicContents.AUTHORITY);
         Uri[] tables = {MusicContents.AudioContents.Favorite.CONTENT_URI, MusicContents.AudioContents.Folder.CONTENT_URI,
                 MusicContents.AudioContents.Library.AudioLibrary.CONTENT_URI, MusicContents.AudioContents.Library.ImageLibrary.CONTENT_URI,
-                MusicContents.AudioContents.Device2.DeviceMember.buildMembersUri(1), MusicContents.SourceOrder.CONTENT_URI,
+                MusicContents.AudioContents.Device.DeviceMember.buildMembersUri(1), MusicContents.SourceOrder.CONTENT_URI,
                 MusicContents.InvisibleSourceOrder.CONTENT_URI, MusicContents.VisibleAppOrder.CONTENT_URI,
                 MusicContents.VisibleDmsOrder.CONTENT_URI, MusicContents.IpList.CONTENT_URI};
         for (Uri table : tables) {
@@ -42,9 +42,9 @@ public class MultiRoomProviderTest {
             assertEquals(table.toString(), 0, cursor.getCount());
             cursor.close();
         }
-        Cursor devices = app.getContentResolver().query(MusicContents.AudioContents.Device2.CONTENT_URI, null, null, null, null);
+        Cursor devices = app.getContentResolver().query(MusicContents.AudioContents.Device.CONTENT_URI, null, null, null, null);
         assertTrue(devices.moveToFirst());
-        assertEquals("USB", devices.getString(devices.getColumnIndex(MusicContents.AudioContents.Device2.DEVICE_NAME)));
+        assertEquals("USB", devices.getString(devices.getColumnIndex(MusicContents.AudioContents.Device.DEVICE_NAME)));
         devices.close();
 
         MainScreenRun.await(provider::nicDbExists);
