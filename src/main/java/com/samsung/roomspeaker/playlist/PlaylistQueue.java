@@ -179,7 +179,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                                 storePlaylistExtras(name, playlistId);
                                 Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
                                 intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
-                                updateLibrary2(intent);
+                                updateLibrary(intent);
                                 String message = context2.getString(R.string.added_to_your_playlist);
                                 new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
                             }
@@ -230,7 +230,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         getDatabase().addSongToPlaylist(playlistId, item, new DatabaseManager.Callback<Integer>() {
             @Override
             public void onSuccess(Integer data) {
-                updateLibrary2(new Intent("com.samsung.roomspeaker.mymusic.UPDATE_LIBRARY"));
+                updateLibrary(new Intent("com.samsung.roomspeaker.mymusic.UPDATE_LIBRARY"));
                 String message = context2.getString(R.string.added_to_your_playlist);
                 new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
             }
@@ -503,7 +503,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                         storePlaylistExtras(name, playlist_id);
                         Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
                         intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
-                        updateLibrary2(intent);
+                        updateLibrary(intent);
                         String message = context2.getString(R.string.added_to_your_playlist);
                         new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
                     }

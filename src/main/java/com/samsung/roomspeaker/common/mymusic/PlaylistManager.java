@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Wraps the DatabaseManager playlist operations. A successful change reloads the cached playlist
- * list and then broadcasts an Intent through updateLibrary2. Subclasses supply the failure
+ * list and then broadcasts an Intent through updateLibrary. Subclasses supply the failure
  * messages.
  */
 public abstract class PlaylistManager {
@@ -95,12 +95,12 @@ public abstract class PlaylistManager {
         context = c;
         database = new DatabaseManager(context);
         Intent intent = new Intent(ACTION_UPDATE_LIBRARY);
-        updateLibrary2(intent);
+        updateLibrary(intent);
     }
 
     /**
      * Any later call that uses the database throws NullPointerException. A load that finishes
-     * after release still stores its list, but updateLibrary2 sends no broadcast.
+     * after release still stores its list, but updateLibrary sends no broadcast.
      */
     public void release() {
         database = null;
@@ -168,7 +168,7 @@ public abstract class PlaylistManager {
                         Intent songsAdded = new Intent(ACTION_ADD_SONGS);
                         // The count is sent as a String; 5 added songs becomes "5".
                         songsAdded.putExtra(EXTRA_SONGS_ADDED, String.valueOf(returnValue));
-                        updateLibrary2(songsAdded);
+                        updateLibrary(songsAdded);
                         String mText = context.getString(R.string.added_to_your_playlist);
                         new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
                     }
@@ -195,7 +195,7 @@ public abstract class PlaylistManager {
         database.addSongToPlaylist(id, item, new Callback<Integer>() {
             @Override
             public void onSuccess(Integer returnValue) {
-                updateLibrary2(new Intent(ACTION_UPDATE_LIBRARY));
+                updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
                 String mText = context.getString(R.string.added_to_your_playlist);
                 new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
             }
@@ -224,7 +224,7 @@ public abstract class PlaylistManager {
                 i.putExtra(EXTRA_PLAYLIST_ID, id);
                 i.putExtra(EXTRA_PLAYLIST_TITLE, title);
                 storePlaylistExtras(title, id);
-                updateLibrary2(i);
+                updateLibrary(i);
 
                 new PlaylistToast(context, context.getResources().getString(R.string.create_the_playlist), Toast.LENGTH_SHORT).show();
             }
@@ -246,7 +246,7 @@ public abstract class PlaylistManager {
         database.deletePlaylists(toDelete, new Callback<Integer>() {
             @Override
             public void onSuccess(Integer returnValue) {
-                updateLibrary2(new Intent(ACTION_DELETE_PLAYLIST));
+                updateLibrary(new Intent(ACTION_DELETE_PLAYLIST));
             }
 
             @Override
@@ -260,7 +260,7 @@ public abstract class PlaylistManager {
         database.renamePlaylist(playlistId, title, new Callback<Integer>() {
             @Override
             public void onSuccess(Integer returnValue) {
-                updateLibrary2(new Intent(ACTION_UPDATE_LIBRARY_RENAME));
+                updateLibrary(new Intent(ACTION_UPDATE_LIBRARY_RENAME));
                 storePlaylistExtras(title, playlistId);
             }
 
@@ -297,10 +297,10 @@ public abstract class PlaylistManager {
                     Intent intent = new Intent(ACTION_ADD_PLAYLIST);
                     intent.putExtra(EXTRA_PLAYLIST_ID, id);
                     intent.putExtra(EXTRA_PLAYLIST_TITLE, title);
-                    updateLibrary2(intent);
+                    updateLibrary(intent);
                 }
                 else {
-                    updateLibrary2(new Intent(ACTION_UPDATE_LIBRARY));
+                    updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
                     String mText = context.getString(R.string.added_to_your_playlist);
                     new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
                 }
@@ -318,7 +318,7 @@ public abstract class PlaylistManager {
      * Reloads all playlists first and broadcasts only afterwards, so receivers calling
      * getPlaylists see the new list. If the load fails, nothing is broadcast.
      */
-    public void updateLibrary2(final Intent intent) {
+    public void updateLibrary(final Intent intent) {
         database.getAllPlaylists(new Callback<List<Playlist>>() {
             @Override
             public void onSuccess(List<Playlist> playlists) {
