@@ -77,7 +77,7 @@ public class CheckController {
 		protected void finalize() throws Throwable {
 			try {
 				if (thread.getCheckState() != CheckState.FINISHED) {
-					thread.finishThread2();
+					thread.finishThread();
 				}
 			} finally {
 				super.finalize();
@@ -109,7 +109,7 @@ public class CheckController {
 
 		long startTime;
 		private int generation;
-		public synchronized void startChecking2() {
+		public synchronized void startChecking() {
 			Logger.verbose(TAG, "startChecking()");
 			startTime = System.nanoTime();
 			generation++;
@@ -118,7 +118,7 @@ public class CheckController {
 			notify();
 		};
 
-		public synchronized void cancelChecking2() {
+		public synchronized void cancelChecking() {
 			Logger.verbose(TAG, "cancelChecking()");
 			state = CheckState.IDLE;
 			processor.cancel();
@@ -126,7 +126,7 @@ public class CheckController {
 			notify();
 		}
 
-		public synchronized void finishThread2() {
+		public synchronized void finishThread() {
 			Logger.verbose(TAG, "finishThread()");
 			state = CheckState.FINISHED;
 			processor.cancel();
@@ -196,7 +196,7 @@ public class CheckController {
 				checkThread.start();
 			}
 
-			checkThread.startChecking2();
+			checkThread.startChecking();
 		}
 	}
 
@@ -204,7 +204,7 @@ public class CheckController {
 		Logger.verbose(TAG, "stop");
 		// Has an effect only while a search is running.
 		if (checkThread.getCheckState() == CheckState.CHECK) {
-			checkThread.cancelChecking2();
+			checkThread.cancelChecking();
 		}
 	}
 
@@ -214,7 +214,7 @@ public class CheckController {
 	 */
 	public void clean() {
 		Logger.verbose(TAG, "clean");
-		checkThread.finishThread2();
+		checkThread.finishThread();
 		callback = null;
 
 	}
