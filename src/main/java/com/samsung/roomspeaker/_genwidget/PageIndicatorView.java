@@ -46,7 +46,7 @@ public class PageIndicatorView extends RadioGroup {
         clickable = a.getBoolean(1, false);
 
         // Fallback for both width and height when the layout leaves them out.
-        int indicatorSize = (int) ResourceUtils.getDimensionPixelSize2(getContext(), R.dimen.dimen_9dp);
+        int indicatorSize = (int) ResourceUtils.getDimensionPixelSize(getContext(), R.dimen.dimen_9dp);
         indicatorWidth = a.getDimensionPixelSize(2, indicatorSize);
         indicatorHeight = a.getDimensionPixelSize(3, indicatorSize);
 

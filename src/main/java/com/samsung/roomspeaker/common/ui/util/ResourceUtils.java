@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 public class ResourceUtils {
-	public static int getColor2(Context context, int id) {
+	public static int getColor(Context context, int id) {
 		int color = -1;
 
 		if (context != null) {
@@ -16,7 +16,7 @@ public class ResourceUtils {
 		return color;
 	}
 
-	public static ColorStateList getColorStateList2(Context context, int id) {
+	public static ColorStateList getColorStateList(Context context, int id) {
 		ColorStateList colorStateList = null;
 
 		if (context != null) {
@@ -37,10 +37,10 @@ public class ResourceUtils {
 	}
 
 	public static int getDimensionInt(Context context, int id) {
-		return (int) getDimension2(context, id);
+		return (int) getDimension(context, id);
 	}
 
-	public static float getDimension2(Context context, int id) {
+	public static float getDimension(Context context, int id) {
 		float dimen = -1;
 
 		if (context != null) {
@@ -50,7 +50,7 @@ public class ResourceUtils {
 		return dimen;
 	}
 
-	public static Drawable getDrawable2(Context context, int id) {
+	public static Drawable getDrawable(Context context, int id) {
 		Drawable drawable = null;
 
 		if (context != null) {
@@ -60,7 +60,7 @@ public class ResourceUtils {
 		return drawable;
 	}
 
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		DisplayMetrics displayMetrics = null;
 
 		if (context != null) {
@@ -74,16 +74,16 @@ public class ResourceUtils {
 		float dimen = -1;
 
 		if (context != null) {
-			dimen = getDimension2(context, id) / getDisplayMetrics2(context).scaledDensity;
+			dimen = getDimension(context, id) / getDisplayMetrics(context).scaledDensity;
 		}
 
 		return dimen;
 	}
 	public static int getPixelSize(Context context, int id) {
-		return (int) getDimensionPixelSize2(context, id);
+		return (int) getDimensionPixelSize(context, id);
 	}
 
-	public static float getDimensionPixelSize2(Context context, int id) {
+	public static float getDimensionPixelSize(Context context, int id) {
 		float dimenPixelSize = -1;
 
 		if (context != null) {

@@ -95,12 +95,12 @@ public class RowPresenter {
      * Playable items use the select colour lists; the rest use the plain ones.
      */
     private ColorStateList titleColor(BrowserItem item){
-        return ResourceUtils.getColorStateList2(context,
+        return ResourceUtils.getColorStateList(context,
                 item.isPlayable() ? R.color.browser_title_text_select_color : R.color.browser_title_text_color);
     }
 
     private ColorStateList subTitleColor(BrowserItem item){
-        return ResourceUtils.getColorStateList2(context,
+        return ResourceUtils.getColorStateList(context,
                 item.isPlayable() ? R.color.browser_sub_title_text_select_color : R.color.browser_sub_title_text_color);
     }
 
@@ -110,7 +110,7 @@ public class RowPresenter {
     }
 
     private ColorStateList plainTitleColor(){
-        return ResourceUtils.getColorStateList2(context,
+        return ResourceUtils.getColorStateList(context,
                 R.color.browser_title_text_color);
     }
 
