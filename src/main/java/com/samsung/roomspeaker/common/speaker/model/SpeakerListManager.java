@@ -274,9 +274,9 @@ public class SpeakerListManager implements UicListener {
         return info != null ? info.getPlayState() : newSpeaker;
     }
 
-    private List<SavedSpeaker> copySpeakers(List<SavedSpeaker> _speakerList2) {
+    private List<SavedSpeaker> copySpeakers(List<SavedSpeaker> speakers) {
         List<SavedSpeaker> speakerList = new ArrayList<SavedSpeaker>();
-        for (SavedSpeaker savedSpeaker : _speakerList2) {
+        for (SavedSpeaker savedSpeaker : speakers) {
             speakerList.add(savedSpeaker.copy());
         }
         return speakerList;
