@@ -213,7 +213,7 @@ public class SpeakerList {
 				Logger.debug("GROUP_TEST","add speaker to unit index = " + speaker.getInputIndex());
 				// Unit placement runs before the list-add notification, so listeners get
 				// CHANGE_SPEAKER_UNIT_ADD first and see the speaker already in a unit.
-				addToSpeakerUnits2(speaker,speaker.getInputIndex());
+				addToSpeakerUnits(speaker,speaker.getInputIndex());
 				
 				// When speakerSetupInProgress is set, a newly added non-HTS speaker becomes currentUrl, so the
 				// block below can connect it at once.
@@ -285,7 +285,7 @@ public class SpeakerList {
 	 * speaker in no unit joins the zone's unit or gets a new one. A zone index below 1 skips both
 	 * zone lookups.
 	 */
-	public void addToSpeakerUnits2(SpeakerInfo speaker, int zoneIdx) {
+	public void addToSpeakerUnits(SpeakerInfo speaker, int zoneIdx) {
 		Logger.debug("GROUP_TEST", "addToSpeakerUnits(), speaker name=" + speaker.getDisplayName() + ", Mac=" + speaker.getDeviceId()
 				+ ", ip=" + speaker.getIpAddress() + ", zoneIdx = " + zoneIdx);
 
@@ -410,7 +410,7 @@ public class SpeakerList {
 	 */
 	private void createUnit(SpeakerInfo speaker) {
 		// The speaker first leaves its previous unit, so it is never in two units once this
-		// returns. When called from addToSpeakerUnits2, CHANGE_SPEAKER_UNIT_ADD is sent twice.
+		// returns. When called from addToSpeakerUnits, CHANGE_SPEAKER_UNIT_ADD is sent twice.
 		SpeakerGroup previousUnit = getUnitBySpeaker(speaker); 
 		removeSpeakerFromUnit(previousUnit, speaker);
 		

@@ -99,7 +99,7 @@ public class GroupingResponseHandler implements ResponseProcessor
         // The zone must be set before the speaker is added to its unit, and the unit is then
         // looked up by the same index.
         sds.setZone(speaker, groupIndex, type, (onMultich ? speaker.getDisplayName() : uicPage.getGroupName()));
-        SpeakerList.getInstance().addToSpeakerUnits2(speaker, groupIndex);
+        SpeakerList.getInstance().addToSpeakerUnits(speaker, groupIndex);
         // The unit may not exist, in which case the page volume is dropped.
         SpeakerGroup group = SpeakerList.getInstance().getUnitByZoneIndex(groupIndex);
         if (group != null) {
@@ -147,7 +147,7 @@ public class GroupingResponseHandler implements ResponseProcessor
 
             SpeakerDataSetter sds = SpeakerDataSetter.getInstance();
             sds.setZone(subSpeaker, groupIndex, 'S', uicPage.getGroupName());
-            SpeakerList.getInstance().addToSpeakerUnits2(subSpeaker, groupIndex);
+            SpeakerList.getInstance().addToSpeakerUnits(subSpeaker, groupIndex);
 
             // Mute and volume queries go to the sending speaker's IP, with the sub's MAC filled
             // into the %s parameter.

@@ -143,7 +143,7 @@ public class MainInfoProcessor implements ResponseProcessor {
                 if (speakerInfo2 == null) return status;
                 if (type != null && type.equals("S") && whoAmI != null && whoAmI.length() > 0) {
                     int groupIndex = MultiRoomUtil.getGroupIndex(whoAmI);
-                    SpeakerList.getInstance().addToSpeakerUnits2(speakerInfo2, groupIndex);
+                    SpeakerList.getInstance().addToSpeakerUnits(speakerInfo2, groupIndex);
                     SpeakerDataSetter.getInstance().setZone(speakerInfo2, groupIndex, 'S', speakerInfo2.getGroupName());
                 } else {
                     SpeakerDataSetter.getInstance().setZone(speakerInfo2, 0, 'N', speakerInfo2.getGroupName());
