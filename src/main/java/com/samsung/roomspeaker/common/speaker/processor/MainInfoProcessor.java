@@ -139,14 +139,14 @@ public class MainInfoProcessor implements ResponseProcessor {
                 String whoAmI = data.getGroupIndex();
                 String mac = data.getAvSpeakerMacAddress();
                 String type = data.getGroupType();
-                SpeakerInfo speakerInfo2 = SpeakerList.getInstance().getSpeakerByMac(mac);
-                if (speakerInfo2 == null) return status;
+                SpeakerInfo avSpeaker = SpeakerList.getInstance().getSpeakerByMac(mac);
+                if (avSpeaker == null) return status;
                 if (type != null && type.equals("S") && whoAmI != null && whoAmI.length() > 0) {
                     int groupIndex = MultiRoomUtil.getGroupIndex(whoAmI);
-                    SpeakerList.getInstance().addToSpeakerUnits(speakerInfo2, groupIndex);
-                    SpeakerDataSetter.getInstance().setZone(speakerInfo2, groupIndex, 'S', speakerInfo2.getGroupName());
+                    SpeakerList.getInstance().addToSpeakerUnits(avSpeaker, groupIndex);
+                    SpeakerDataSetter.getInstance().setZone(avSpeaker, groupIndex, 'S', avSpeaker.getGroupName());
                 } else {
-                    SpeakerDataSetter.getInstance().setZone(speakerInfo2, 0, 'N', speakerInfo2.getGroupName());
+                    SpeakerDataSetter.getInstance().setZone(avSpeaker, 0, 'N', avSpeaker.getGroupName());
                 }
 
             }

@@ -59,10 +59,10 @@ public class MuteStatusProcessor implements ResponseProcessor {
             clearPending(mac);
             // Updates the speaker found by MAC; an unknown MAC does nothing. This branch returns
             // 0.
-            SpeakerInfo speakerInfo2 = SpeakerList.getInstance().getSpeakerByMac(mac);
-            if (speakerInfo2 == null) return status;
+            SpeakerInfo avSpeaker = SpeakerList.getInstance().getSpeakerByMac(mac);
+            if (avSpeaker == null) return status;
             MuteStatus muteStatus = MuteStatus.forCode(data.getMute());
-            SpeakerDataSetter.getInstance().setMute(speakerInfo2, muteStatus, false);
+            SpeakerDataSetter.getInstance().setMute(avSpeaker, muteStatus, false);
         }
         return status;
     }
