@@ -39,7 +39,7 @@ public class ModeProcessor implements ResponseProcessor {
 
 
             // "on" maps to CONNECTED and "nofile" to NO_FILE. Any other text maps to DISCONNECTED.
-            ConnectionState status2 = data.getConnection().equals("on") ? ConnectionState.CONNECTED :
+            ConnectionState connectionState = data.getConnection().equals("on") ? ConnectionState.CONNECTED :
                     data.getConnection().equals("nofile") ? ConnectionState.NO_FILE : ConnectionState.DISCONNECTED;
             String errMsg = data.getErrorMessage();
             // This check runs before detachAvSource, so a ConnectionStatus for another mode
@@ -65,7 +65,7 @@ public class ModeProcessor implements ResponseProcessor {
                 SpeakerDataSetter.getInstance().setNowPlaying(speakerInfo, speakerInfo.getNowPlaying());
             }
             if (speakerInfo.getModeType().isConnactionDisplayMode()) {
-                SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, status2, errMsg);
+                SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, connectionState, errMsg);
             } else if (speakerInfo.getModeType().isAvSourceMode()) {
                 SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, ConnectionState.CONNECTION_PENDING, errMsg);
                 RemoteCommands.sendCommand(data.getSpeakerIp(), "UIC?cmd=<name>GetAcmMode</name>");
