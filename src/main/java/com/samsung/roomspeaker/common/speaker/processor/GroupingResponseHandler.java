@@ -29,7 +29,7 @@ public class GroupingResponseHandler implements ResponseProcessor
         boolean onMultispk = MessageNames.isNamedAndEnabled(holder, "MultispkGroup");
         boolean onMultich = MessageNames.isNamedAndEnabled(holder, "MultichGroup");
         if (onMultispk || onMultich) {
-            return onMultiSpkOrChGroup2(speaker, holder, onMultich);
+            return onMultiSpkOrChGroup(speaker, holder, onMultich);
 
         } else if (MessageNames.isNamedAndEnabled(holder, "HtsMultispkGroup")) {
             return onHtsGroup(speaker, holder);
@@ -53,7 +53,7 @@ public class GroupingResponseHandler implements ResponseProcessor
         return 0;
     }
 
-    private int onMultiSpkOrChGroup2(SpeakerInfo speaker, DataHolder holder, boolean onMultich)
+    private int onMultiSpkOrChGroup(SpeakerInfo speaker, DataHolder holder, boolean onMultich)
     {
         Logger.debug( "GROUP_TEST", "onMultiSpkOrChGroup() is called." );
         UicPage uicPage = (UicPage) holder;
