@@ -446,12 +446,12 @@ public class CommonUtils {
     public static boolean isProcessRunning(final Context context, final String processName) {
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l3 = manager.getRunningAppProcesses();
-        Iterator<ActivityManager.RunningAppProcessInfo> iter3 = l3.iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 
-        while (iter3.hasNext()) {
-            ActivityManager.RunningAppProcessInfo rapi3 = iter3.next();
-            if (rapi3.processName.equals(processName)) {
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo process = iterator.next();
+            if (process.processName.equals(processName)) {
                 return true;
             }
         }
