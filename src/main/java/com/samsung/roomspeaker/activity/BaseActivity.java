@@ -463,8 +463,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 // Key-ups and throttled presses fall through and are consumed with no effect.
                 if (isVolumeKeyPress(keyCode, event.getAction())) {
-                    // Upper clamp for volume up, taken from getMinVolume.
-                    int maxVolume = selSpeaker.getMinVolume();
+                    // Upper clamp for volume up, taken from getMaxVolumeLimit.
+                    int maxVolume = selSpeaker.getMaxVolumeLimit();
                     SpeakerGroup connectedUnit = SpeakerList.getInstance().getUnitBySpeaker(selSpeaker);
                     float connectedSpeakerVolumeLevel = selSpeaker.getVolume();
                     SpeakerInfo master = null;

@@ -72,8 +72,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 
                 // Key-ups and throttled presses are consumed without effect.
                 if (isVolumeKeyPress(keyCode, event.getAction())) {
-                    // Upper clamp for volume up, taken from getMinVolume.
-                    int maxVolume = selSpeaker.getMinVolume();
+                    // Upper clamp for volume up, taken from getMaxVolumeLimit.
+                    int maxVolume = selSpeaker.getMaxVolumeLimit();
                     SpeakerGroup connectedUnit = SpeakerList.getInstance().getUnitBySpeaker(selSpeaker);
                     float connectedSpeakerVolumeLevel = selSpeaker.getVolume();
                     SpeakerInfo master = null;

@@ -334,7 +334,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
             }
 
             if (shouldHandleVolumeKey(kc, event.getAction()) == true) {
-                int speakerMaxVolume = connectedSpeaker.getMinVolume();
+                int speakerMaxVolume = connectedSpeaker.getMaxVolumeLimit();
                 float volume = connectedSpeaker.getVolume();
                 final SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(
                         connectedSpeaker);

@@ -82,7 +82,7 @@ public class GroupVolumeBarListenerImpl implements VolumeBarListener {
                 VolumeInfo vi = new VolumeInfo();
                 vi.address = list.get(i).getIpAddress();
                 vi.volume = list.get(i).getVolume();
-                vi.maxVolume = list.get(i).getMinVolume();
+                vi.maxVolume = list.get(i).getMaxVolumeLimit();
                 backupVolumes.add(vi);
                 temp += (vi.getVolume() / vi.getMaxVolume());
             }
@@ -151,7 +151,7 @@ public class GroupVolumeBarListenerImpl implements VolumeBarListener {
                         VolumeInfo vi = new VolumeInfo();
                         vi.address = list.get(i).getIpAddress();
                         vi.volume = list.get(i).getVolume();
-                        vi.maxVolume = list.get(i).getMinVolume();
+                        vi.maxVolume = list.get(i).getMaxVolumeLimit();
                         backupVolumes.add(vi);
 
                         temp += (vi.getVolume() / vi.getMaxVolume());

@@ -29,7 +29,7 @@ public class VolumeKeyController {
         boolean result = false;
         SpeakerInfo speakerOut = SpeakerList.getInstance().getConnectedSpeaker();
         if (speakerOut != null) {
-            int minVolume = speakerOut.getMinVolume();
+            int minVolume = speakerOut.getMaxVolumeLimit();
             int maxVolume = (int)speakerOut.getVolume();
             int newVolume = maxVolume;
             switch (keyCode) {

@@ -39,7 +39,7 @@ public class VolumeAdjuster {
 		float diff = 100 * ((newVolume - groupMasterVolume) / (maxVolume - groupMasterVolume));
 		for (SpeakerInfo speaker : group) {
 
-			float min = speaker.getMinVolume();
+			float min = speaker.getMaxVolumeLimit();
 			float cur = speaker.getVolume();
 
 			float percent = (min - cur) * diff / (float) 100;

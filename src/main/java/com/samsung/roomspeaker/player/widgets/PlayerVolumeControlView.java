@@ -103,7 +103,7 @@ public class PlayerVolumeControlView extends LinearLayout {
         if(speaker != null) {
             // The max is set before the progress so the value is placed on this speaker's own
             // volume range.
-            volumeProgressBar.setMax(speaker.getMinVolume());
+            volumeProgressBar.setMax(speaker.getMaxVolumeLimit());
 
             refreshVolume();
             if(speaker.getSpeakerType() == SpeakerType.LINK_MATE) {
@@ -287,7 +287,7 @@ public class PlayerVolumeControlView extends LinearLayout {
     public void syncGroupVolume(boolean checkMute) {
         // Expects speakerVolumes to hold a start volume for the selected speaker and for every
         // linked speaker. A missing entry fails when it is unboxed to float.
-        int max = speaker.getMinVolume();
+        int max = speaker.getMaxVolumeLimit();
         float selectedSpeakerStartVolume = speakerVolumes.get(speaker);
         float diff = volume - selectedSpeakerStartVolume;
         // With diff 0 this value is only passed on to setVolumeWithMute, and each linked speaker
@@ -309,7 +309,7 @@ public class PlayerVolumeControlView extends LinearLayout {
                 float volumeStart = speakerVolumes.get(weakSpeaker);
                 // Continuing the upward example, a linked speaker starting at 10 with max 50 goes
                 // to 10 + 40*50/100 = 30. The cast truncates toward zero.
-                toVolume = (int) (volumeStart + ((weakSpeaker.getMinVolume() - speakerVolumes.get(weakSpeaker)) * percent / 100));
+                toVolume = (int) (volumeStart + ((weakSpeaker.getMaxVolumeLimit() - speakerVolumes.get(weakSpeaker)) * percent / 100));
             } else if (diff < 0) {
                 // Continuing the downward example, a linked speaker starting at 20 goes to 20 -
                 // 20*25/100 = 15.
@@ -504,7 +504,7 @@ public class PlayerVolumeControlView extends LinearLayout {
             float volumeSum = 0;
             for(int i = 0; i < speakerList.size(); i++) {
                 SpeakerInfo speaker = speakerList.get(i);
-                float maxValue = speaker.getMinVolume();
+                float maxValue = speaker.getMaxVolumeLimit();
                 float current = speaker.getVolume();
                 volumeSum += current / maxValue;
             }

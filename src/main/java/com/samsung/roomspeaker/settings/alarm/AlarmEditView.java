@@ -113,10 +113,10 @@ public class AlarmEditView implements UicListener {
 		volumeSeekBar.setThumb(volumeSeekBar.getContext().getResources()
 				.getDrawable(R.drawable.new_player_volume_progress_thumb));
 		if (this.speaker != null) {
-			volumeSeekBar.setMax(this.speaker.getMinVolume());
-			// Default volume is 20% of the speaker's getMinVolume(), which is also the bar's max.
+			volumeSeekBar.setMax(this.speaker.getMaxVolumeLimit());
+			// Default volume is 20% of the speaker's getMaxVolumeLimit(), which is also the bar's max.
 			// For example, 30 gives 6.
-			volumeSeekBar.setProgress((int) (this.speaker.getMinVolume() * 0.20));
+			volumeSeekBar.setProgress((int) (this.speaker.getMaxVolumeLimit() * 0.20));
 			volumeSeekBar
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						@Override
@@ -257,8 +257,8 @@ public class AlarmEditView implements UicListener {
 				// A stored volume above the bar's max is clamped to the max.
 				int volume = Integer.parseInt(entry.getVolume());
 				volumeSeekBar
-						.setProgress(volume > this.speaker.getMinVolume() ? this.speaker
-								.getMinVolume() : volume);
+						.setProgress(volume > this.speaker.getMaxVolumeLimit() ? this.speaker
+								.getMaxVolumeLimit() : volume);
 			}
 			// Exactly one source is kept: a built-in sound when soundenable is "on", otherwise a
 			// station.
@@ -576,8 +576,8 @@ public class AlarmEditView implements UicListener {
 	}
 
 	public void setSpeaker(SpeakerInfo selectedSpeaker) {
-		volumeSeekBar.setMax(selectedSpeaker.getMinVolume());
-		volumeSeekBar.setProgress((int) (selectedSpeaker.getMinVolume() * 0.20));
+		volumeSeekBar.setMax(selectedSpeaker.getMaxVolumeLimit());
+		volumeSeekBar.setProgress((int) (selectedSpeaker.getMaxVolumeLimit() * 0.20));
 	}
 
 	/**

@@ -163,8 +163,8 @@ public class EqNewVersionActivity extends Activity implements
 			}
 
 			if (shouldHandleVolumeKey(keyCode, event.getAction())) {
-				// The upper clamp is read from getMinVolume(); the lower one is 0.
-				int MaxVolume = speaker.getMinVolume();
+				// The upper clamp is read from getMaxVolumeLimit(); the lower one is 0.
+				int MaxVolume = speaker.getMaxVolumeLimit();
 				int MinVolume = 0;
 				SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(
 						speaker);

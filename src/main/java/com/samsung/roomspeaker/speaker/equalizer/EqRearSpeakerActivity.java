@@ -137,8 +137,8 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
 
         if (shouldHandleVolumeKey(code, event.getAction())) {
 
-            // The upper clamp for the new volume is the value from getMinVolume().
-            int maxVolume = speaker.getMinVolume();
+            // The upper clamp for the new volume is the value from getMaxVolumeLimit().
+            int maxVolume = speaker.getMaxVolumeLimit();
             SpeakerGroup currentUnit = SpeakerList.getInstance().getUnitBySpeaker(speaker);
             float volume = speaker.getVolume();
 

@@ -135,7 +135,7 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
 
                 if (shouldHandleVolumeKey(keyCode, event.getAction())) {
 
-                    final int maxVolumeLevel = deviceInfo.getMinVolume();
+                    final int maxVolumeLevel = deviceInfo.getMaxVolumeLimit();
                     final SpeakerGroup speakerUnit = SpeakerList.getInstance().getUnitBySpeaker(deviceInfo);
                     SpeakerInfo master = null;
 

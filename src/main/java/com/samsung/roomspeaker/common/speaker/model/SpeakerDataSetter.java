@@ -136,8 +136,8 @@ public class SpeakerDataSetter {
 		// is sent as 12.
 		if (volume < 0.00f)
 			volume = 0.00f;
-		else if (volume > speaker.getMinVolume())
-			volume = speaker.getMinVolume();
+		else if (volume > speaker.getMaxVolumeLimit())
+			volume = speaker.getMaxVolumeLimit();
 		
 		speaker.setVolume(volume);
 		dispatchChange(speaker, SpeakerDataType.CHANGE_VOLUME);
@@ -174,8 +174,8 @@ public class SpeakerDataSetter {
 		
 		if (volume < 0.00f)
 			volume = 0.00f;
-		else if (volume > speaker.getMinVolume())
-			volume = speaker.getMinVolume();
+		else if (volume > speaker.getMaxVolumeLimit())
+			volume = speaker.getMaxVolumeLimit();
 		
 		speaker.setVolume(volume);
 		dispatchChange(speaker, SpeakerDataType.CHANGE_VOLUME);

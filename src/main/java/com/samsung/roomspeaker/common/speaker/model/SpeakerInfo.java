@@ -67,7 +67,7 @@ public class SpeakerInfo {
     int priority;
     
 	int maxVolume = 9;
-    int minVolume = 30;
+    int maxVolumeLimit = 30;
     
     public int sortOrder;
     public boolean active = false;
@@ -316,12 +316,12 @@ public class SpeakerInfo {
 		this.volume = volume;
 	}
 
-	public int getMinVolume() {
-		return minVolume;
+	public int getMaxVolumeLimit() {
+		return maxVolumeLimit;
 	}
 
-	public void setMinVolume(int minVolume) {
-		this.minVolume = minVolume;
+	public void setMaxVolumeLimit(int maxVolumeLimit) {
+		this.maxVolumeLimit = maxVolumeLimit;
 	}
 
 	public MuteStatus getMuteStatus() {

@@ -378,7 +378,7 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 
 			if (shouldHandleVolumeKey(keyCode, event.getAction())) {
 
-				int maxVolume = info.getMinVolume();
+				int maxVolume = info.getMaxVolumeLimit();
 				float volume = info.getVolume();
 				SpeakerGroup speakerGroup = SpeakerList.getInstance().getUnitBySpeaker(info);
 				SpeakerInfo master = null;

@@ -663,7 +663,7 @@ public class WearableUtils extends ImageLoader {
         SpeakerInfo speaker) {
         SpeakerWearable speakerWearable = new SpeakerWearable();
         speakerWearable.setMacAddress(speaker.getDeviceId());
-        speakerWearable.setMaxVolume(speaker.getMinVolume());
+        speakerWearable.setMaxVolume(speaker.getMaxVolumeLimit());
         speakerWearable.setName(speaker.getDisplayName());
         speakerWearable.setGroupname(SpeakerList.getDisplayName(speaker));
         speakerWearable.setZoneIndex(speaker.getInputIndex());
@@ -776,7 +776,7 @@ public class WearableUtils extends ImageLoader {
 
     private static void setUnitVolume(SpeakerInfo speakerInfo,
                                       String movementId) {
-        int maxVolume = speakerInfo.getMinVolume();
+        int maxVolume = speakerInfo.getMaxVolumeLimit();
         SpeakerGroup group = SpeakerList.getInstance().getUnitBySpeaker(speakerInfo);
         float vol = speakerInfo.getVolume();
         SpeakerInfo masterSpeakerInfo = null;
