@@ -39,10 +39,10 @@ public class VolumeAdjuster {
 		float diff = 100 * ((newVolume - groupMasterVolume) / (maxVolume - groupMasterVolume));
 		for (SpeakerInfo speaker : group) {
 
-			float min = speaker.getMaxVolumeLimit();
+			float max = speaker.getMaxVolumeLimit();
 			float cur = speaker.getVolume();
 
-			float percent = (min - cur) * diff / (float) 100;
+			float percent = (max - cur) * diff / (float) 100;
 			float newSpeakerVolume = cur + percent;
 
 			SpeakerDataSetter.getInstance().setVolume(speaker, newSpeakerVolume, isMute);
