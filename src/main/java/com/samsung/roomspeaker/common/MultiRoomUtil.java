@@ -17,7 +17,7 @@ import com.samsung.roomspeaker.common.remote.RemoteController;
 import com.samsung.roomspeaker.common.remote.UpnpDeviceManager;
 import com.samsung.roomspeaker.common.remote.command.TvRemoconWrapper;
 import com.samsung.roomspeaker.common.remote.holder.DeviceManagerHolder;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.model.NowPlaying;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -493,10 +493,10 @@ public class MultiRoomUtil {
      * Merges into the existing map. Keys absent from response keep their old values, and a later
      * duplicate in the list wins.
      */
-    public static void setUicValues(ArrayList<Pair2> response) {
+    public static void setUicValues(ArrayList<IpTable> response) {
         if(uicValues == null)
             uicValues = new HashMap<>();
-        for(Pair2 item : response) {
+        for(IpTable item : response) {
             uicValues.put(item.getName(), item.getDescription());
         }
 

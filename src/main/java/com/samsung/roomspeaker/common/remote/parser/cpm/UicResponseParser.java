@@ -5,7 +5,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
@@ -47,7 +47,7 @@ public class UicResponseParser extends XmlResponseParser {
     private NamedItemImpl currentIpTable;
     private List<Pair> presetList;
     private ValuePairImpl currentPreset;
-    private List<Pair2> ipTableList;
+    private List<IpTable> ipTableList;
     private boolean inUic;
     private boolean inResponse;
     private boolean inDmsList;
@@ -254,7 +254,7 @@ public class UicResponseParser extends XmlResponseParser {
                                 }
                             } else if (this.startIfMatch(XmlTagName.IP_TABLE_LIST, tag)) { // <ipTableList>
 
-                                ipTableList = new ArrayList<Pair2>();
+                                ipTableList = new ArrayList<IpTable>();
 
                                 inIpTableList = true;
 

@@ -161,10 +161,10 @@ public interface UicPage extends DataHolder {
     String getTotalCount();
 
     /**
-     * Key-values come back as Pair2, while setSwuServerList takes the look-alike Pair5; the two lists
+     * Key-values come back as IpTable, while setSwuServerList takes the look-alike Pair5; the two lists
      * are distinct.
      */
-    List<Pair2> getIpTableList();
+    List<IpTable> getIpTableList();
 
     /**
      * Flagged items, details and entries have no setters on this interface.
@@ -688,7 +688,7 @@ public interface UicPage extends DataHolder {
 
     void setSleepTime(String value);
 
-    void setIpTableList(List<Pair2> value);
+    void setIpTableList(List<IpTable> value);
 
     String getSpeakerBtMac();
 

@@ -1,13 +1,13 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 
 /**
  * Name and description holder. Both getters go through CommonUtils.toStringSafe, while setters
  * store the raw value.
  */
-public class NamedItemImpl implements Pair2 {
+public class NamedItemImpl implements IpTable {
   private String name;
   private String description;
 

@@ -8,7 +8,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair2;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
@@ -164,7 +164,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     private String value190;
     private String value191;
     private String value192;
-    private List<Pair2> value54;
+    private List<IpTable> value54;
     private String value193;
     private String value194;
     private String value195;
@@ -2001,12 +2001,12 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public List<Pair2> getIpTableList() {
+    public List<IpTable> getIpTableList() {
         return value54;
     }
 
     @Override
-    public void setIpTableList(List<Pair2> value) {
+    public void setIpTableList(List<IpTable> value) {
         // The list is kept by reference; getIpTableList returns this same object, or null if none was
         // set.
         this.value54 = value;

@@ -3,7 +3,7 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 /**
  * Same methods as Pair5, but the two types are not interchangeable.
  */
-public interface Pair2 {
+public interface IpTable {
     String getName();
     String getDescription();
 }
