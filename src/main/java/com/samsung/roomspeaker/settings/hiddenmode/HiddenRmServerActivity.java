@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.settings.BaseSettingsActivity;
 import com.samsung.roomspeaker3.R;
@@ -34,7 +34,7 @@ public class HiddenRmServerActivity extends BaseSettingsActivity implements Adap
      * The adapter reads this outer list directly, so refilling it and calling notifyDataSetChanged
      * is enough to update the rows.
      */
-    private ArrayList<Pair3> serverList = new ArrayList<Pair3>();
+    private ArrayList<RmServer> serverList = new ArrayList<RmServer>();
     private ServerAdapter adapter;
     
     @Override
@@ -117,7 +117,7 @@ public class HiddenRmServerActivity extends BaseSettingsActivity implements Adap
         private Activity activity;
         private int layoutResId;
         
-        public ServerAdapter(Activity activity, int layoutResId, ArrayList<Pair3> items) {
+        public ServerAdapter(Activity activity, int layoutResId, ArrayList<RmServer> items) {
             this.activity = activity;
             this.layoutResId = layoutResId;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopMode;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -30,7 +30,7 @@ public class HiddenShopmodeActivity extends BaseSettingsActivity implements Adap
     
     private int modeCount;
     private int selectedMode = 0;
-    private ArrayList<Pair4> modes = new ArrayList<Pair4>();
+    private ArrayList<ShopMode> modes = new ArrayList<ShopMode>();
     private ModeAdapter adapter;
     private SpeakerInfo speaker;
     

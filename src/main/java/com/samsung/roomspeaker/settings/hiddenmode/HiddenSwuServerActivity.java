@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServer;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.settings.BaseSettingsActivity;
 import com.samsung.roomspeaker3.R;
@@ -30,7 +30,7 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
      * The adapter reads this field rather than its constructor argument, so the list must be
      * changed in place and never replaced.
      */
-    private ArrayList<Pair5> items = new ArrayList<Pair5>();
+    private ArrayList<SwuServer> items = new ArrayList<SwuServer>();
     private int itemCount;
     private int selectedIndex = 0;
 
@@ -98,7 +98,7 @@ public class HiddenSwuServerActivity extends BaseSettingsActivity implements Ada
         private Activity activity;
         private int layoutResId;
 
-        public ItemAdapter(Activity activity, int layoutResId, ArrayList<Pair5> items) {
+        public ItemAdapter(Activity activity, int layoutResId, ArrayList<SwuServer> items) {
             this.activity = activity;
             this.layoutResId = layoutResId;
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuTestServer;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.settings.BaseSettingsActivity;
 import com.samsung.roomspeaker3.R;
@@ -29,7 +29,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
     /**
      * The adapter reads this field directly, so it must be changed in place and never replaced.
      */
-    private ArrayList<Pair6> items = new ArrayList<Pair6>();
+    private ArrayList<SwuTestServer> items = new ArrayList<SwuTestServer>();
     private int itemCount;
     private int selectedIndex = 0;
 
@@ -97,7 +97,7 @@ public class HiddenSwuTestServerActivity extends BaseSettingsActivity implements
         private Activity activity;
         private int layoutResId;
 
-        public ItemAdapter(Activity activity, int layoutResId, ArrayList<Pair6> items) {
+        public ItemAdapter(Activity activity, int layoutResId, ArrayList<SwuTestServer> items) {
             this.activity = activity;
             this.layoutResId = layoutResId;
         }

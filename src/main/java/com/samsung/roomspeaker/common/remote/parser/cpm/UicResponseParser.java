@@ -7,10 +7,10 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopMode;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServer;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuTestServer;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.TitledValue;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicEntry;
@@ -523,7 +523,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 if (this.startIfMatch(XmlTagName.SWU_SERVER_LIST, tag)) { // <swuServerList>
 
-                                    swuServerList = new ArrayList<Pair5>();
+                                    swuServerList = new ArrayList<SwuServer>();
 
                                     inSwuServerList = true;
 
@@ -548,7 +548,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.SWU_TEST_SERVER_LIST, tag)) { // <swuTestServerList>
 
-                                    swuTestServerList = new ArrayList<Pair6>();
+                                    swuTestServerList = new ArrayList<SwuTestServer>();
 
                                     inSwuTestServerList = true;
 
@@ -570,7 +570,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.RM_SERVER_LIST, tag)) { // <rmServerList>
 
-                                    rmServerList = new ArrayList<Pair3>();
+                                    rmServerList = new ArrayList<RmServer>();
 
                                     inRmServerList = true;
 
@@ -592,7 +592,7 @@ public class UicResponseParser extends XmlResponseParser {
 
                                 } else if (this.startIfMatch(XmlTagName.SHOP_MODE_LIST, tag)) { // <shopModeList>
 
-                                    shopModeList = new ArrayList<Pair4>();
+                                    shopModeList = new ArrayList<ShopMode>();
 
                                     inShopModeList = true;
 
@@ -1729,10 +1729,10 @@ public class UicResponseParser extends XmlResponseParser {
     private boolean inSubSpeakerList;
     private boolean inSubSpeaker;
     private AvSourceInfo currentSubSpeaker;
-    private ArrayList<Pair5> swuServerList;
-    private ArrayList<Pair6> swuTestServerList;
-    private ArrayList<Pair3> rmServerList;
-    private ArrayList<Pair4> shopModeList;
+    private ArrayList<SwuServer> swuServerList;
+    private ArrayList<SwuTestServer> swuTestServerList;
+    private ArrayList<RmServer> rmServerList;
+    private ArrayList<ShopMode> shopModeList;
     private SourceItemImpl currentSwuServer;
     private ListItemImpl currentSwuTestServer;
     private TitledItemImpl currentRmServer;

@@ -1,7 +1,7 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * Same methods as Pair5, but the two types are not interchangeable.
+ * Same methods as SwuServer, but the two types are not interchangeable.
  */
 public interface IpTable {
     String getName();

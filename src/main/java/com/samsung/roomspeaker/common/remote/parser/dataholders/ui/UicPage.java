@@ -80,16 +80,16 @@ public interface UicPage extends DataHolder {
     void setKey(String playindex);
 
     /**
-     * Each pair type has its own list. A Pair3 list is a different value from a Pair4 list even
+     * Each pair type has its own list. An RmServer list is a different value from a ShopMode list even
      * though their element methods match.
      */
-    void setSwuServerList(List<Pair5> value);
+    void setSwuServerList(List<SwuServer> value);
 
-    void setSwuTestServerList(List<Pair6> value);
+    void setSwuTestServerList(List<SwuTestServer> value);
 
-    void setRmServerList(List<Pair3> value);
+    void setRmServerList(List<RmServer> value);
 
-    void setShopModeList(List<Pair4> value);
+    void setShopModeList(List<ShopMode> value);
 
     String getTitle();
 
@@ -161,7 +161,7 @@ public interface UicPage extends DataHolder {
     String getTotalCount();
 
     /**
-     * Key-values come back as IpTable, while setSwuServerList takes the look-alike Pair5; the two lists
+     * Key-values come back as IpTable, while setSwuServerList takes the look-alike SwuServer; the two lists
      * are distinct.
      */
     List<IpTable> getIpTableList();
@@ -173,13 +173,13 @@ public interface UicPage extends DataHolder {
 
     List<Detailed> getMusicList();
 
-    List<Pair5> getSwuServerList();
+    List<SwuServer> getSwuServerList();
 
-    List<Pair6> getSwuTestServerList();
+    List<SwuTestServer> getSwuTestServerList();
 
-    List<Pair3> getRmServerList();
+    List<RmServer> getRmServerList();
 
-    List<Pair4> getShopModeList();
+    List<ShopMode> getShopModeList();
 
     List<Pair> getPresetList();
 

@@ -1,13 +1,13 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopMode;
 
 /**
  * Link holder for an href and display text. Both getters go through CommonUtils.toStringSafe, and
  * setters store raw values.
  */
-public class LinkItemImpl implements Pair4 {
+public class LinkItemImpl implements ShopMode {
   private String href;
   private String text;
 

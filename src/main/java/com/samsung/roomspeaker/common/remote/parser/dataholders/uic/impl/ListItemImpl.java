@@ -1,13 +1,13 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuTestServer;
 
 /**
  * List entry with a label and icon URL. Both getters use CommonUtils.toStringSafe, and setters
  * store values unchanged.
  */
-public class ListItemImpl implements Pair6 {
+public class ListItemImpl implements SwuTestServer {
   private String label;
   private String iconUrl;
 

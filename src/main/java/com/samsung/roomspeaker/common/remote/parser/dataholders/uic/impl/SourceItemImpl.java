@@ -1,13 +1,13 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServer;
 
 /**
  * Holds a source name and URL. Getters pass them through CommonUtils.toStringSafe, while setters
  * keep whatever is passed in.
  */
-public class SourceItemImpl implements Pair5 {
+public class SourceItemImpl implements SwuServer {
   private String sourceName;
   private String sourceUrl;
 

@@ -1,13 +1,13 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.uic.impl;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
 
 /**
  * Title and subtitle holder. Both getters pass values through CommonUtils.toStringSafe, and
  * setters store them as given.
  */
-public class TitledItemImpl implements Pair3 {
+public class TitledItemImpl implements RmServer {
   private String title;
   private String subtitle;
 

@@ -9,10 +9,10 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair3;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair4;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair5;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair6;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.ShopMode;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuServer;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.SwuTestServer;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.TitledValue;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicEntry;
@@ -177,11 +177,11 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     private String value201;
     private String value202;
     private String value203;
-    private List<Pair5> value204;
-    private List<Pair6> value205;
-    private List<Pair3> value206;
+    private List<SwuServer> value204;
+    private List<SwuTestServer> value205;
+    private List<RmServer> value206;
     private String value207;
-    private List<Pair4> value208;
+    private List<ShopMode> value208;
     private String value209;
     private String value210;
     private String value211;
@@ -1839,44 +1839,44 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     @Override
-    public void setSwuServerList(List<Pair5> value) {
+    public void setSwuServerList(List<SwuServer> value) {
         // value204, value205, value206 and value208 are stored by reference. Their getters return
         // the same list objects, so changes made through a getter alter this page's data.
         this.value204 = value;
     }
 
     @Override
-    public void setSwuTestServerList(List<Pair6> value) {
+    public void setSwuTestServerList(List<SwuTestServer> value) {
         this.value205 = value;
     }
 
     @Override
-    public void setRmServerList(List<Pair3> value) {
+    public void setRmServerList(List<RmServer> value) {
         this.value206 = value;
     }
 
     @Override
-    public List<Pair5> getSwuServerList() {
+    public List<SwuServer> getSwuServerList() {
         return value204;
     }
 
     @Override
-    public List<Pair6> getSwuTestServerList() {
+    public List<SwuTestServer> getSwuTestServerList() {
         return value205;
     }
 
     @Override
-    public List<Pair3> getRmServerList() {
+    public List<RmServer> getRmServerList() {
         return value206;
     }
 
     @Override
-    public void setShopModeList(List<Pair4> value) {
+    public void setShopModeList(List<ShopMode> value) {
         this.value208 = value;
     }
 
     @Override
-    public List<Pair4> getShopModeList() {
+    public List<ShopMode> getShopModeList() {
         return value208;
     }
 

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * Same shape as Pair3 and Pair4, kept apart by type in UicPage.
+ * Same shape as RmServer and ShopMode, kept apart by type in UicPage.
  */
-public interface Pair6 {
+public interface SwuTestServer {
     String getLabel();
     String getIconUrl();
 }

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * Same methods as Pair4 and Pair6, yet UicPage keeps each type in its own list.
+ * Same methods as ShopMode and SwuTestServer, yet UicPage keeps each type in its own list.
  */
-public interface Pair3 {
+public interface RmServer {
     String getTitle();
     String getSubtitle();
 }

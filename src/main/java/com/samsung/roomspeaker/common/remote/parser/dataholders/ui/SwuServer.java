@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * Matches IpTable in shape; UicPage uses Pair5 for setPair5List and IpTable for getKeyValues.
+ * Matches IpTable in shape; UicPage uses SwuServer for setSwuServerList and IpTable for getIpTableList.
  */
-public interface Pair5 {
+public interface SwuServer {
     String getSourceName();
     String getSourceUrl();
 }
