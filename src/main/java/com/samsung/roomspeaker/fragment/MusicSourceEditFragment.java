@@ -26,7 +26,7 @@ import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.util.ColorSlots;
 import com.samsung.roomspeaker.util.SourceResources;
@@ -87,7 +87,7 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 				// been sorted by the user, so one left out of the selected list stays hidden (see
 				// MusicSourceUtils.loadSourceList).
 				ArrayList<MusicSource> servers = new ArrayList<MusicSource>();
-				List<Labeled5> items = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
+				List<DmsItem> items = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
 				for (int i = 0; items != null && i < items.size(); i++) {
 					servers.add(new MusicSource(items.get(i).getArtist(), items.get(i).getObjectId(), 0, 3));
 				}

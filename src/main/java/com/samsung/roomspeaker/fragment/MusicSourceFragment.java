@@ -34,7 +34,7 @@ import com.samsung.roomspeaker.common.remote.UicListener;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
@@ -1097,13 +1097,13 @@ public class MusicSourceFragment extends Fragment implements
      * hasOwnDms. hasOwnDms is reset only when a list is given. Every other server becomes a type-3
      * entry with its id.
      */
-    public void addDmsSources(List<Labeled5> dmsList) {
+    public void addDmsSources(List<DmsItem> dmsList) {
         if (dmsList != null) {
             String currentMusicInfo = MultiRoomUtil.getPlaybackState()
                     .getDmsUuid();
             hasOwnDms = false;
             dmsConnectionCount = dmsList.size();
-            for (Labeled5 dmsItem : dmsList) {
+            for (DmsItem dmsItem : dmsList) {
                 if (dmsItem.getObjectId().equals(currentMusicInfo)) {
                     hasOwnDms = true;
                     continue;

@@ -14,7 +14,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.provider.MusicContents.SourceOrder;
 import com.samsung.roomspeaker.common.provider.MusicContents.VisibleAppOrder;
 import com.samsung.roomspeaker.common.provider.MusicContents.VisibleDmsOrder;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -141,13 +141,13 @@ public final class MusicSourceUtils {
 
         List<MenuEntry> dmsSource = createServiceListData(speaker
                 .getMusicSources());
-        List<Labeled5> tuneSource = speaker.getUicItems();
+        List<DmsItem> tuneSource = speaker.getUicItems();
         // This is a copy, so matched items can be removed from it while tuneSource is being
         // iterated. Whatever is left unmatched gets appended after the stored rows.
-        List<Labeled5> tuneSourceForRemove = new ArrayList<Labeled5>();
+        List<DmsItem> tuneSourceForRemove = new ArrayList<DmsItem>();
 
         if (tuneSource != null) {
-            for (Labeled5 getTuneSource : tuneSource) {
+            for (DmsItem getTuneSource : tuneSource) {
                 tuneSourceForRemove.add(getTuneSource);
             }
         }
@@ -194,7 +194,7 @@ public final class MusicSourceUtils {
                         }
 
                         // create MusicSource item from db
-                        for (Labeled5 getTuneSource : tuneSource) {
+                        for (DmsItem getTuneSource : tuneSource) {
                             // A UicItem listed twice with the same id adds this row twice, since
                             // the inner loop does not stop at the first match.
                             if (cursor.getString(columnServiceId).equals(
@@ -252,7 +252,7 @@ public final class MusicSourceUtils {
                 // caller saves the list.
                 if (tuneSourceForRemove != null
                         && tuneSourceForRemove.size() > 0) {
-                    for (Labeled5 getTuneSource : tuneSourceForRemove) {
+                    for (DmsItem getTuneSource : tuneSourceForRemove) {
                         if (!isStoredRadioService(context, getTuneSource.getObjectId()))
                         musicSourceList.add(new MusicSource(
                                 getTuneSource.getArtist(),

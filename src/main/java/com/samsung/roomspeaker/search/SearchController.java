@@ -17,7 +17,7 @@ import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmTrackData;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Quad;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.service.MusicService;
@@ -43,7 +43,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
     private static HashMap<String, Object> cpCacheMap = new HashMap();
     private static List<MenuEntry> cpCache;
     private static HashMap<String, Object> deviceCacheMap;
-    private static List<Labeled5> dmsList;
+    private static List<DmsItem> dmsList;
     private static List<String> usedCpIds;
     private static List<String> usedDeviceIds;
 
@@ -70,16 +70,16 @@ public class SearchController implements CpmResponseObserver, UicListener {
     /**
      * The map is keyed by id, with the same replacement and retention rules as storeCpList.
      */
-    public static void storeDmsList(List<Labeled5> labeledList)
+    public static void storeDmsList(List<DmsItem> labeledList)
     {
       dmsList = labeledList;
 
-      for (Labeled5 item : labeledList) {
+      for (DmsItem item : labeledList) {
         deviceCacheMap.put(item.getTitle(), item);
       }
     }
 
-    public static List<Labeled5> getDmsList() {
+    public static List<DmsItem> getDmsList() {
       return dmsList;
     }
 
@@ -143,18 +143,18 @@ public class SearchController implements CpmResponseObserver, UicListener {
       return newIds;
     }
 
-    public static Labeled5 getDeviceItem(String id)
+    public static DmsItem getDeviceItem(String id)
     {
-      return (Labeled5)deviceCacheMap.get(id);
+      return (DmsItem)deviceCacheMap.get(id);
     }
 
     public static String getDeviceName(String id) {
-      Labeled5 item = getDeviceItem(id);
+      DmsItem item = getDeviceItem(id);
       return item == null ? null : item.getArtist();
     }
 
     public static String getDeviceIconUrl(String id) {
-      Labeled5 item = getDeviceItem(id);
+      DmsItem item = getDeviceItem(id);
       return item == null ? null : item.getResourceUri();
     }
 
@@ -175,7 +175,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
   {
     void onSourceListChanged(List<MenuEntry> menuEntries);
 
-    void onDeviceListChanged(List<Labeled5> devices);
+    void onDeviceListChanged(List<DmsItem> devices);
   }
 
   enum MediaType
@@ -1065,15 +1065,15 @@ public class SearchController implements CpmResponseObserver, UicListener {
     }
     // The clone is shallow, so removing the current speaker leaves the speaker's own list
     // untouched.
-    ArrayList<Labeled5> cpDeviceList = (ArrayList) SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
+    ArrayList<DmsItem> cpDeviceList = (ArrayList) SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
     if (cpDeviceList == null) {
       return;
     }
-    List<Labeled5> clonedList = (List<Labeled5>) cpDeviceList.clone();
+    List<DmsItem> clonedList = (List<DmsItem>) cpDeviceList.clone();
 
     // The current speaker is not offered as a search source.
     String sourceId = MultiRoomUtil.getPlaybackState().getDmsUuid();
-    for (Labeled5 item : clonedList) {
+    for (DmsItem item : clonedList) {
       if (item.getTitle().equals(sourceId)) {
         // The loop stops right after the removal. Iterating on past a removal in a for-each over
         // an ArrayList throws ConcurrentModificationException.

@@ -16,7 +16,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.PlayerManager;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.player.state.PlayerView;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
 import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -419,7 +419,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     }
 
     @Override
-    public void onDeviceListChanged(final List<Labeled5> list) {
+    public void onDeviceListChanged(final List<DmsItem> list) {
         if (isSearchActive() && this.searchPopup != null
                 && this.searchPopup.isShowing()) {
             this.searchPopup.setDevices(list);

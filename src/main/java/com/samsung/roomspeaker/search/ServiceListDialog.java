@@ -21,7 +21,7 @@ import com.samsung.roomspeaker._genwidget.customlistview.DragAndDropListView;
 import com.samsung.roomspeaker.common.image.ImageLoader;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.fragment2.ServiceListManager;
@@ -360,7 +360,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
 
     private void loadDeviceImage(ImageView view, Object payload) {
       if (payload != null) {
-        Labeled5 device = (Labeled5) payload;
+        DmsItem device = (DmsItem) payload;
         imageLoader.displayImage(device.getResourceUri(), view);
       } else {
         view.setImageResource(-1);
@@ -511,7 +511,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
   /**
    * A null list leaves the DEVICE rows untouched and only recomputes the height.
    */
-  public void setDevices(List<Labeled5> devices) {
+  public void setDevices(List<DmsItem> devices) {
 
     if (devices != null) {
       if (!isSpeakerConnected()) {
@@ -519,7 +519,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
       }
       adapter.clearGroup(SearchItem.Category.DEVICE);
       ArrayList<ServiceItem> items = new ArrayList<ServiceItem>();
-      for (Labeled5 device : devices) {
+      for (DmsItem device : devices) {
         // The row title is the device name while the SearchItem value is the device id, so devices
         // with the same name are told apart only by id.
         items.add(new ServiceItem(device.getArtist(), new SearchItem(SearchItem.Category.DEVICE, device.getTitle()), device));

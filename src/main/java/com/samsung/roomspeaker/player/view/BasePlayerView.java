@@ -45,7 +45,7 @@ import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.player.timer.PlayTimer;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.service.MusicService;
 import com.samsung.roomspeaker.common.speaker.enums.ModeType;
@@ -1167,12 +1167,12 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
     protected String getSourceIconUdn() {
         String udn = "";
         Logger.debug(this.getClassTag(), "getSourceIconByUdn()");
-        List<Labeled5> uicItems = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
+        List<DmsItem> uicItems = SpeakerList.getInstance().getConnectedSpeaker().getUicItems();
         if(uicItems != null) {
-            Iterator<Labeled5> iterator = uicItems.iterator();
+            Iterator<DmsItem> iterator = uicItems.iterator();
 
             while(iterator.hasNext()) {
-                Labeled5 item = iterator.next();
+                DmsItem item = iterator.next();
                 if(item.getObjectId().equals(this.currentTrack.udn)) {
                     udn = item.getAlbumArtUri();
                     Logger.debug(this.getClassTag(), "udn sourceIcon : " + udn);

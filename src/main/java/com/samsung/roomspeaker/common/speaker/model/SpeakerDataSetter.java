@@ -9,7 +9,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.region.LocationServiceMap;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.RemoteProtocol;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.speaker.control.SpeakerDataNotifier;
@@ -364,7 +364,7 @@ public class SpeakerDataSetter {
 			dispatchChange(speaker, SpeakerDataType.CHANGE_AVAILABLE_CPLIST);
 	}
 	
-	public void setDmsList(SpeakerInfo speaker, List<Labeled5> dmsList) {
+	public void setDmsList(SpeakerInfo speaker, List<DmsItem> dmsList) {
 			speaker.setUicItems(dmsList);
 			dispatchChange(speaker, SpeakerDataType.CHANGE_AVAILABLE_DMSLIST);
 	}

@@ -7,7 +7,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.region.LocationServiceMap;
 import com.samsung.roomspeaker.common.remote.device.Device;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Titled;
 import com.samsung.roomspeaker.common.service.provider.MenuEntry;
 import com.samsung.roomspeaker.common.speaker.enums.ConnectionState;
@@ -137,7 +137,7 @@ public class SpeakerInfo {
 	private String zoneId;
 	private boolean muted;
 
-	private List<Labeled5> uicItems;
+	private List<DmsItem> uicItems;
 	private boolean linkEnabled;
 
 	private String playlistName = null;
@@ -615,11 +615,11 @@ public class SpeakerInfo {
         return sequenceNumber;
     }
 
-    public void setUicItems(List<Labeled5> uicItems) {
+    public void setUicItems(List<DmsItem> uicItems) {
         this.uicItems = uicItems;
     }
 
-    public List<Labeled5> getUicItems() {
+    public List<DmsItem> getUicItems() {
         return uicItems;
     }
 

@@ -6,7 +6,7 @@ import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.UicPage;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -47,11 +47,11 @@ public class DmsListHandler implements ResponseProcessor {
                 if (retryCounts.containsKey(speakerInfo.getIpAddress())) {
                     retryCounts.remove(speakerInfo.getIpAddress());
                 }
-                List<Labeled5> labeledList = uicPage.getDmsList();
+                List<DmsItem> labeledList = uicPage.getDmsList();
                 if (labeledList != null) {
                     // This cast requires getDmsList to return an ArrayList. Any other list type
                     // throws, the exception is caught below, and the stored list stays unchanged.
-                    ArrayList<Labeled5> dmsList = (ArrayList<Labeled5>) labeledList;
+                    ArrayList<DmsItem> dmsList = (ArrayList<DmsItem>) labeledList;
                     SpeakerDataSetter.getInstance().setDmsList(speakerInfo, dmsList);
                 }
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.samsung.roomspeaker.common.remote.parser.cpm;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.DataHolder;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
@@ -235,7 +235,7 @@ public class UicResponseParser extends XmlResponseParser {
                             // Each list start allocates a fresh list. If a list element appears
                             // twice in one response, only the items of the last one are kept.
                             if (startIfMatch(XmlTagName.DMS_LIST, tag)) {
-                                dmsList = new ArrayList<Labeled5>();
+                                dmsList = new ArrayList<DmsItem>();
                                 inDmsList = true;
                             } else if (inDmsList) {
                                 if (startIfMatch(XmlTagName.DMS, tag)) {
@@ -1711,7 +1711,7 @@ public class UicResponseParser extends XmlResponseParser {
         return uicHolder;
     }
 
-    private List<Labeled5> dmsList;
+    private List<DmsItem> dmsList;
     private DmsItemImpl currentDms;
     private boolean inDms;
     private List<Flagged> apList;

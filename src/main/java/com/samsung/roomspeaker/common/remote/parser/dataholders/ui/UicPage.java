@@ -24,7 +24,7 @@ public interface UicPage extends DataHolder {
     /**
      * List contents have no setter here and are filled outside this interface.
      */
-    List<Labeled5> getDmsList();
+    List<DmsItem> getDmsList();
 
     void setMode(String mode);
 

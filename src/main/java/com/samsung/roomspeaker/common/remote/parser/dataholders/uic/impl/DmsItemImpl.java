@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.samsung.roomspeaker.common.CommonUtils;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 
 /**
  * Parcelable holder for an object id, title, artist, album art URI and resource URI.
  */
-public class DmsItemImpl implements Parcelable, Labeled5 {
+public class DmsItemImpl implements Parcelable, DmsItem {
   private String objectId;
   private String title;
   private String artist;

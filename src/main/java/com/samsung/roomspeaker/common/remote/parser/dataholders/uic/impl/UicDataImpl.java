@@ -6,7 +6,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.AbstractDataNode
 import com.samsung.roomspeaker.common.remote.parser.dataholders.SourceType;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Detailed;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
-import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Labeled5;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.DmsItem;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Pair;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.IpTable;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.RmServer;
@@ -68,7 +68,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     private String value82;
     private String value83;
     private String value84;
-    private List<Labeled5> value52;
+    private List<DmsItem> value52;
     private List<Pair> value111;
     private List<Detailed> value53;
     private List<SavedSpeaker> speakers;
@@ -936,12 +936,12 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * As with the other list setters in this class, the caller's list is kept by reference and
      * null is stored as given.
      */
-    public void setDmsList(List<Labeled5> value) {
+    public void setDmsList(List<DmsItem> value) {
         this.value52 = value;
     }
 
     @Override
-    public List<Labeled5> getDmsList() {
+    public List<DmsItem> getDmsList() {
         return value52;
     }
 

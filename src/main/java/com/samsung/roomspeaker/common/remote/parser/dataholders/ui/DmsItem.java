@@ -3,7 +3,7 @@ package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 /**
  * Five read-only strings; UicPage returns these from getListContents.
  */
-public interface  Labeled5 {
+public interface  DmsItem {
     String getObjectId();
     String getTitle();
     String getArtist();
