@@ -357,7 +357,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 		handler.removeCallbacks(timeoutRunnable);
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		if(currentAp !=null)
-			InitialSetupUtil.connectToAp(wifiManager, currentAp.getBssid(), null, currentAp.isLocked());
+			InitialSetupUtil.connectToAp(wifiManager, currentAp.getName(), null, currentAp.isLocked());
 		IntentSender.getInstance(AddNetworkForWifiSetupActivity.this).startPlugInActivityMultihop(false);
 	}
 

@@ -83,7 +83,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 		Logger.debug(logTag, "AP Index =  " + apIndex);
 		// CURRENTAP_INFO is required: currentAp is dereferenced here and in most methods without a
 		// null check.
-		Logger.debug(logTag, "Current AP Status =  " + currentAp.getSsid());
+		Logger.debug(logTag, "Current AP Status =  " + currentAp.getIndex());
 		Logger.debug(logTag, "Current AP Status =  " + currentAp.isLocked());
 		
 		guideText = (TextView)findViewById(R.id.connectview_guide_text_1);
@@ -93,13 +93,13 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 		selectWifiButton = (Button) findViewById(R.id.select_wifi);
 		
 		if(!currentAp.isLocked()){
-			setHighlightedText(guideText, R.string.easysetup_connect_view_text3 , currentAp.getBssid());
+			setHighlightedText(guideText, R.string.easysetup_connect_view_text3 , currentAp.getName());
 			// INVISIBLE keeps the password area's space in the layout, so the views below do not
 			// shift.
 			passwordArea.setVisibility(View.INVISIBLE);
 		}
 		else{			
-			setHighlightedText(guideText, R.string.easysetup_connect_view_text2 , currentAp.getBssid());
+			setHighlightedText(guideText, R.string.easysetup_connect_view_text2 , currentAp.getName());
 			passwordArea.setVisibility(View.VISIBLE);
 		}
 			
@@ -212,7 +212,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
         		}
         		
         		//강제로 네트워크 접속을 시도한다
-        		String networkSsid = currentAp.getBssid();
+        		String networkSsid = currentAp.getName();
         		String networkPassword = enteredPassword;
         		networkSsid = (networkSsid == null) ? "" : networkSsid;
         		networkPassword = (networkPassword == null) ? "" : networkPassword;
@@ -240,7 +240,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 			Logger.debug(logTag, "onWifiConnected : comeback previousAP!");
 			// Quotes from getSSID are stripped before comparing. Unlike the add-network screen, a
 			// different SSID is ignored and monitoring continues.
-			if (wifiInfo.getSSID().replace("\"", "").equals(currentAp.getBssid())) {
+			if (wifiInfo.getSSID().replace("\"", "").equals(currentAp.getName())) {
 				Logger.debug(logTag, "comeback previousAP!");
 				statusText.setText("comeback previousAP!");
 				if (connectionMonitor != null) {
@@ -376,7 +376,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 	 */
 	private void restorePreviousAp() {
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-		InitialSetupUtil.connectToAp(wifiManager,currentAp.getBssid(), null, currentAp.isLocked());
+		InitialSetupUtil.connectToAp(wifiManager,currentAp.getName(), null, currentAp.isLocked());
 		
 		
 		if(!AppSettings.isEnterMain())
@@ -408,16 +408,16 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 			guideText = (TextView)findViewById(R.id.connectview_guide_text_1);
 			passwordArea = findViewById(R.id.password_area);
 			passwordInput = (EditText) findViewById(R.id.password);
-			apIndex = selectedAp.getSsid();
-			if(!currentAp.getSsid().equals(selectedAp.getSsid()))
+			apIndex = selectedAp.getIndex();
+			if(!currentAp.getIndex().equals(selectedAp.getIndex()))
 			{
 				currentAp = selectedAp;			
 				if (!currentAp.isLocked()) {
-					setHighlightedText(guideText, R.string.easysetup_connect_view_text3, currentAp.getBssid());
+					setHighlightedText(guideText, R.string.easysetup_connect_view_text3, currentAp.getName());
 					passwordArea.setVisibility(View.INVISIBLE);				
 					connectButton.setEnabled(true);
 				} else {
-					setHighlightedText(guideText, R.string.easysetup_connect_view_text2, currentAp.getBssid());
+					setHighlightedText(guideText, R.string.easysetup_connect_view_text2, currentAp.getName());
 					passwordArea.setVisibility(View.VISIBLE);
 					passwordInput.setText("");
 				}

@@ -435,8 +435,8 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 		}
 		for (Flagged flagged : flaggedAps) {
 			ApItemImpl apItem = new ApItemImpl();
-			apItem.setSsid(flagged.getSsid());
-			apItem.setBssid(flagged.getBssid());
+			apItem.setIndex(flagged.getIndex());
+			apItem.setName(flagged.getName());
 			apItem.setLockState(flagged.isLocked() ? "lock" : "unlock");
 			setupState.apItems.add(apItem);
 		}
@@ -469,19 +469,19 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	 * to find index which matching selected AP
 	 */
 	private int findMatchingApIndex() {
-		// Returns -1 when nothing matches. The bssid field holds the name compared with the
-		// phone's SSID, and the ssid field is parsed as the returned index.
+		// Returns -1 when nothing matches. The name is compared with the
+		// phone's SSID, and the index is parsed as the returned index.
 		if (currentAp == null || currentAp.SSID == null) {
 			return -1;
 		}
 		for (ApItemImpl item : setupState.apItems) {
-			if (item.getBssid().equals(currentAp.SSID)) {
+			if (item.getName().equals(currentAp.SSID)) {
 				Logger.debug(TAG,
-						"getIndexMatchingAP : " + item.getBssid());
+						"getIndexMatchingAP : " + item.getName());
 				Logger.debug(TAG,
-						"getIndexMatchingAP : " + item.getSsid());
+						"getIndexMatchingAP : " + item.getIndex());
 				setupState.apItem = item;
-				return Integer.valueOf(item.getSsid());
+				return Integer.valueOf(item.getIndex());
 			}
 		}
 		return -1;

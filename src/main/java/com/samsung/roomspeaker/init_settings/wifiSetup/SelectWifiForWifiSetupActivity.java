@@ -192,8 +192,8 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 		@Override
 		public void onBindViewHolder(ApViewHolder holder, int position) {
 			ApItemImpl item = items.get(position);
-			// The bssid field is shown as the AP name.
-			holder.nameText.setText(item.getBssid());
+			// The name field is shown as the AP name.
+			holder.nameText.setText(item.getName());
 			if (!item.isLocked()) {
 				holder.lockIcon.setVisibility(View.INVISIBLE);
 			} else {
@@ -251,8 +251,8 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 		}
 		for (Flagged flagged : flaggedAps) {
 			ApItemImpl apItem = new ApItemImpl();
-			apItem.setSsid(flagged.getSsid());
-			apItem.setBssid(flagged.getBssid());
+			apItem.setIndex(flagged.getIndex());
+			apItem.setName(flagged.getName());
 			apItem.setLockState(flagged.isLocked() ? "lock" : "unlock");
 			apItems.add(apItem);
 		}

@@ -360,7 +360,7 @@ public class UicResponseParser extends XmlResponseParser {
                                             currentAp = new ApItemImpl();
 
                                             if (attributes != null)
-                                                currentAp.setSsid(attributes.getValue(0));
+                                                currentAp.setIndex(attributes.getValue(0));
                                             inApItem = true;
 
                                         } else if (inApItem) {
@@ -1171,7 +1171,7 @@ public class UicResponseParser extends XmlResponseParser {
                             // The AP name goes into bssid. The ssid was taken from the first
                             // attribute of the <ap> start tag.
                             if (this.isTag(XmlTagName.AP_NAME, tag)) {
-                                currentAp.setBssid(getText());
+                                currentAp.setName(getText());
                             } else if (this.isTag(XmlTagName.LOCK_STATUS, tag)) {
                                 currentAp.setLockState(getText());
                             }

@@ -1,10 +1,10 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * A read-only view of a name, a description and a boolean flag.
+ * A read-only view of an index, a name and a boolean flag.
  */
 public interface Flagged {
-    String getSsid();
-    String getBssid();
+    String getIndex();
+    String getName();
     boolean isLocked();
 }

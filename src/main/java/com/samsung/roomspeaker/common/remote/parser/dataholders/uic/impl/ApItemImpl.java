@@ -7,12 +7,12 @@ import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.ui.Flagged;
 
 /**
- * Holds an ssid, a bssid and a lock state. It is Parcelable so it can be passed between Android
+ * Holds an index, a name and a lock state. It is Parcelable so it can be passed between Android
  * components.
  */
 public class ApItemImpl implements Parcelable, Flagged {
-  private String ssid;
-  private String bssid;
+  private String index;
+  private String name;
   private LockState lockState = LockState.NULL;
 
   public static final Creator<ApItemImpl> CREATOR = new Creator<ApItemImpl>() {
@@ -34,29 +34,29 @@ public class ApItemImpl implements Parcelable, Flagged {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // The write order (ssid, bssid, lock value) must match the read order in the Parcel
+    // The write order (index, name, lock value) must match the read order in the Parcel
     // constructor. lockState starts as NULL, so an item from the no-arg constructor writes "".
-    dest.writeString(ssid);
-    dest.writeString(bssid);
+    dest.writeString(index);
+    dest.writeString(name);
     dest.writeString(lockState.value);
   }
 
   @Override
-  public String getSsid() {
-    return CommonUtils.toStringSafe((CharSequence) ssid);
+  public String getIndex() {
+    return CommonUtils.toStringSafe((CharSequence) index);
   }
 
-  public void setSsid(String ssid) {
-    this.ssid = ssid;
+  public void setIndex(String index) {
+    this.index = index;
   }
 
   @Override
-  public String getBssid() {
-    return CommonUtils.toStringSafe((CharSequence) bssid);
+  public String getName() {
+    return CommonUtils.toStringSafe((CharSequence) name);
   }
 
-  public void setBssid(String bssid) {
-    this.bssid = bssid;
+  public void setName(String name) {
+    this.name = name;
   }
 
   @Override
@@ -73,8 +73,8 @@ public class ApItemImpl implements Parcelable, Flagged {
   }
 
   private ApItemImpl(Parcel in) {
-    ssid = in.readString();
-    bssid = in.readString();
+    index = in.readString();
+    name = in.readString();
     setLockState(in.readString());
   }
 
