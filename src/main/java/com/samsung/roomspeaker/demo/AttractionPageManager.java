@@ -497,7 +497,7 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
     }
 
     @Override
-    public void onCpmResponse2(CpmData cpmData) {
+    public void onCpmResponse(CpmData cpmData) {
         if (MessageNames.matchesName(cpmData, "EndPlaybackEvent")) {
             // Same one-minute rule as the UIC path.
             long gap = (System.currentTimeMillis() - lastResetTimeMillis) / (1000*60);

@@ -147,7 +147,7 @@ public class MusicSourceFragment extends Fragment implements
         remoteManager.addCpmBroadcastObserver(this);
         SpeakerDataNotifier.getInstance().addListener(this);
         MultiRoomUtil.getRemoteController().addUicListener(this);
-        // Requests the first 30 CP entries from index 0. The answer comes back via onCpmResponse2
+        // Requests the first 30 CP entries from index 0. The answer comes back via onCpmResponse
         // or a speaker-data change, and either one rebuilds the list.
         MultiRoomUtil.getRemoteController().sendToCurrentSpeaker("CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>");
         // Requests up to 1000 media servers from index 0.
@@ -749,7 +749,7 @@ public class MusicSourceFragment extends Fragment implements
         }
         MusicSourceAdapter adapter = (MusicSourceAdapter) serviceList.getAdapter();
         // The name of the current source overrides the serviceName argument. Callers that want the
-        // argument to count set currentSource to null first, as every CPM branch in onCpmResponse2
+        // argument to count set currentSource to null first, as every CPM branch in onCpmResponse
         // does.
         if (currentSource != null) {
             serviceName = currentSource.getName();
@@ -805,7 +805,7 @@ public class MusicSourceFragment extends Fragment implements
      * other target is read for selection and sign-in events.
      */
     @Override
-    public void onCpmResponse2(final CpmData info) {
+    public void onCpmResponse(final CpmData info) {
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
 
         final String currentIP = MultiRoomUtil.getRemoteController()

@@ -724,7 +724,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
    * cookie the query. An unknown tag leaves remType at -1.
    */
   @Override
-  public void onCpmResponse2(CpmData reply)
+  public void onCpmResponse(CpmData reply)
   {
     if (MessageNames.matchesName(reply, "GlobalSearch")) {
       if (isCurrentSearch(reply.getSubtitleText()))
@@ -1053,7 +1053,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
   public void loadSearchSources()
   {
     // This requests the first 30 sources and the AMAZON info. Both replies arrive later in
-    // onCpmResponse2.
+    // onCpmResponse.
     String command = "CPM?cmd=<name>GetCpList</name><p type=\"dec\" name=\"liststartindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"30\"/>";
     MultiRoomUtil.getRemoteController().sendToCurrentSpeaker(command);
     command = "CPM?cmd=<name>GetCpInfo</name><p type=\"str\" name=\"cpname\" val=\"%s\"/>";

@@ -262,7 +262,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
 
     }
 

@@ -96,7 +96,7 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	}
 	
 	@Override
-    public void onCpmResponse2(CpmData cpmData) {
+    public void onCpmResponse(CpmData cpmData) {
 	    final String connectedIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
         // Only responses whose cover-url field equals the connected speaker's IP, or the literal
         // "public", are handled; all others are ignored.

@@ -220,7 +220,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
     }
 
     @Override
-    public void onCpmResponse2(CpmData cpmData) {
+    public void onCpmResponse(CpmData cpmData) {
         RemoteController remoteController = MultiRoomUtil.getRemoteController();
         String ip = remoteController.getCurrentSpeakerIp();
         // A message addressed to the current speaker's IP or to "public" counts as a sign-in or
@@ -978,7 +978,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
 
                     @Override
                     public void onSecondAction() {
-                        // The outcome comes back as a SignOutStatus message in onCpmResponse2,
+                        // The outcome comes back as a SignOutStatus message in onCpmResponse,
                         // which hides the progress again.
                         showProgress(true, false);
                         RemoteCommands.sendToCurrentSpeaker("CPM?cmd=<name>SetSignOut</name>");

@@ -263,7 +263,7 @@ public class MultiroomPlayerService extends Service implements ResultCallback, C
 	}
 
 	@Override
-	public void onCpmResponse2(CpmData response) {
+	public void onCpmResponse(CpmData response) {
 		handleDataUpdate(response);
 	}
 

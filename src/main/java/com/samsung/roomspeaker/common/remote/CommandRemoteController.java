@@ -224,7 +224,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
 
 		@Override
 		protected void notifyObserver(CpmResponseObserver observer,CpmData cpmData) {
-	    	observer.onCpmResponse2(cpmData);
+	    	observer.onCpmResponse(cpmData);
 		}
 	}
 	

@@ -13,5 +13,5 @@ public interface CpmResponseObserver {
      * @param cpmData
      *   Result of parsing cpm response
      */
-    void onCpmResponse2(CpmData cpmData);
+    void onCpmResponse(CpmData cpmData);
 }

@@ -323,7 +323,7 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
     }
 
     @Override
-    public void onCpmResponse2(CpmData page) {
+    public void onCpmResponse(CpmData page) {
         if (MessageNames.matchesName(page, "RadioInfo")) {
             if (RemoteProtocol.isOkResult(page)) {
                 // A successful RadioInfo reply also clears the now-playing marker.

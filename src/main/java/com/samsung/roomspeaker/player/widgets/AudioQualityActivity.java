@@ -70,7 +70,7 @@ public class AudioQualityActivity extends Activity implements
     final Intent intent = getIntent();
     // setupViews calls equalsIgnoreCase on this value, so the launching intent must supply it.
     serviceName = intent.getStringExtra(EMPTY_STRING);
-    // The replies are handled in onCpmResponse2 and onMessage. Those only receive them while
+    // The replies are handled in onCpmResponse and onMessage. Those only receive them while
     // registered, between onResume and onPause.
     requestQualityInfo();
     setupViews(this);
@@ -276,7 +276,7 @@ public class AudioQualityActivity extends Activity implements
   }
 
   @Override
-  public void onCpmResponse2(CpmData cpmData) {
+  public void onCpmResponse(CpmData cpmData) {
     String ip = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
 
     boolean isWifiConnected;

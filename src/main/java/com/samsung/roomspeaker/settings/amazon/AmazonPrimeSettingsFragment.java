@@ -469,7 +469,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
     }
 
     @Override
-    public void onCpmResponse2(CpmData response) {
+    public void onCpmResponse(CpmData response) {
         String remoteControllerIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
         boolean isAllSpeakersChoose = response.getUserIdentifier().equals(remoteControllerIp) || response.getUserIdentifier().equals("public");
         SpeakerInfo cp = SpeakerList.getInstance().getConnectedSpeaker();

@@ -162,7 +162,7 @@ public class AmazonSettingsFragment extends Fragment
     }
 
     @Override
-    public void onCpmResponse2(CpmData response) {
+    public void onCpmResponse(CpmData response) {
         controller.onResponse(response);
         boolean isCp = SpeakerList.getInstance().getConnectedSpeaker()
                 .getIpAddress().equalsIgnoreCase(response.getSpeakerIp());

@@ -152,7 +152,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	}
 
 	@Override
-	public void onCpmResponse2(CpmData data) {
+	public void onCpmResponse(CpmData data) {
 		handleRemoteResponse(data);
 	}
 

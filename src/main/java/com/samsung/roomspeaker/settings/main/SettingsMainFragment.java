@@ -528,7 +528,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
         changeSpeakerSource(data);
     }
 

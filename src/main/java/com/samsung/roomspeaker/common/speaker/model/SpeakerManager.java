@@ -115,7 +115,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 	}
 
 	@Override
-	public void onCpmResponse2(CpmData dataHolder) {
+	public void onCpmResponse(CpmData dataHolder) {
 		dispatchResponse(dataHolder);
 	}
 

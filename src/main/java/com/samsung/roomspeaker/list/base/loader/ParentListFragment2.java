@@ -310,7 +310,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
     }
     
     @Override
-    public void onCpmResponse2(CpmData message) {
+    public void onCpmResponse(CpmData message) {
         // A radio info result means a radio source is playing, so no local row is highlighted.
         if (MessageNames.matchesName(message, "RadioInfo")){
             if (RemoteProtocol.isOkResult(message)){

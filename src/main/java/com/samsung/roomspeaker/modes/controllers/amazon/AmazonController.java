@@ -396,7 +396,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCpmResponse2(CpmData response) {
+    public void onCpmResponse(CpmData response) {
         // Cleared before dispatch because the callbacks below often send a follow-up command, such
         // as GetCpSubmenu from onComplete. If this flag were cleared afterwards, sendCommand would
         // reject that follow-up as still pending.
@@ -440,7 +440,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
 
     /**
      * Only one request may be in flight at a time. A call made while commandPending is set is
-     * logged and dropped, not queued. The flag is cleared in onCpmResponse2, or when the timeout
+     * logged and dropped, not queued. The flag is cleared in onCpmResponse, or when the timeout
      * fires for a response that never arrives.
      */
     void sendCommand(String command, Object... args) {

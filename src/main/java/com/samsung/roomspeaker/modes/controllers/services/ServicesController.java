@@ -468,7 +468,7 @@ public class ServicesController extends BaseModeFragment {
 	 */
 	public void setCpmInfo(CpmData cpmInfo) {
 		if (serviceController != null) {
-			serviceController.onCpmResponse2(cpmInfo);
+			serviceController.onCpmResponse(cpmInfo);
 		}
 	}
 

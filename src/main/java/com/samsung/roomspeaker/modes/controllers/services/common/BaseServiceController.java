@@ -356,7 +356,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
             busy = false;
             startLoading(true);
             saveServiceSetting();
-            onCpmResponse2(cpmData);
+            onCpmResponse(cpmData);
         }
     }
 

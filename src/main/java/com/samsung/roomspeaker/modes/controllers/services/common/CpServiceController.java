@@ -156,7 +156,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public final void onCpmResponse2(CpmData cpm) {
+    public final void onCpmResponse(CpmData cpm) {
         if (MessageNames.matchesName(cpm, "SignInStatus")) {
             if (RemoteProtocol.isOkResult(cpm)) {
                 onSignInResponse(cpm);
@@ -308,7 +308,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     @Override
     public void release() {
         // Nulled first so that responses arriving during teardown are dropped by the null check in
-        // onCpmResponse2.
+        // onCpmResponse.
         listController = null;
         super.release();
         if (cpView != null) {

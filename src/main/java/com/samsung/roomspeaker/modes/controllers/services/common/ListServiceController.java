@@ -50,7 +50,7 @@ public abstract class ListServiceController extends BaseServiceController {
     }
 
     @Override
-    public void onCpmResponse2(CpmData cpmData) {
+    public void onCpmResponse(CpmData cpmData) {
     	CpmData data = findCpmData(cpmData);
         // Data is null unless connected and the response matches this cp service key.
         if (data == null) {

@@ -71,7 +71,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
 
     @Override
     public void dismiss() {
-        // With the adapter nulled, onCpmResponse2 no longer sends responses to the success
+        // With the adapter nulled, onCpmResponse no longer sends responses to the success
         // handlers.
         if (adapter != null) adapter.clearSelection();
         adapter = null;
@@ -129,7 +129,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
         // Responses for other services are ignored and leave the progress view as it is.
         if (MusicService.JUKE.getDisplayName().equals(data.getCookie())) {
             if (MessageNames.matchesName(data, "UserPlaylists")) {

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists the user's Juke playlists so the selected items, or the current track, can be added to
- * one, or a new playlist created. Responses arrive in onCpmResponse2 and are routed by message
+ * one, or a new playlist created. Responses arrive in onCpmResponse and are routed by message
  * name to the listener methods.
  */
 public class PlaylistPickerDialog extends SettingsAwareDialog
@@ -142,7 +142,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     }
 
     @Override
-    public void onCpmResponse2(final CpmData response) {
+    public void onCpmResponse(final CpmData response) {
         // Only responses whose cookie equals the Juke display name are handled. Others leave the
         // progress view as it is.
         if (MusicService.JUKE.getDisplayName().equals(response.getCookie())) {

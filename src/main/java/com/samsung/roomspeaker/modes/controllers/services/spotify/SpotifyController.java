@@ -155,7 +155,7 @@ public class SpotifyController extends ListServiceController {
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
 
     }
 

@@ -79,7 +79,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
         // Responses for other services reach this observer too and are ignored. A matching one
         // clears the pending flag before the subclass handles it.
         if (CommonUtils.equalsNullSafe(MusicService.TUNE_IN.getDisplayName(), data.getCookie())) {

@@ -195,7 +195,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
         // Every CPM response reaches this observer, so only these two message names are handled.
         if (MessageNames.matchesName(data, "UserPlaylists")) {
             if (RemoteProtocol.isOkResult(data)) {

@@ -150,7 +150,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     }
 
     @Override
-    public void onCpmResponse2(CpmData data) {
+    public void onCpmResponse(CpmData data) {
         // Responses for other services are ignored. The progress view is hidden for any 7digital
         // response, whatever its name.
         if (MusicService.SEVEN_DIGITAL.getDisplayName().equals(data.getCookie())) {
