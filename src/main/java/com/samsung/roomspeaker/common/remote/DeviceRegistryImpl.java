@@ -50,7 +50,7 @@ public class DeviceRegistryImpl implements DeviceManager.DeviceEventListener,Obs
 	public void refreshAll(){
 		for(DiscoveryListener listener : discoveryListeners){
 			if(listener != null){
-				listener.refreshDiscovery2();
+				listener.refreshDiscovery();
 			}
 		}
 	}

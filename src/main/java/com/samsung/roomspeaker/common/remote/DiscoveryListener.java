@@ -9,6 +9,6 @@ public interface DiscoveryListener {
 
 	void stopDiscovery();
 
-	void refreshDiscovery2();
+	void refreshDiscovery();
 
 }

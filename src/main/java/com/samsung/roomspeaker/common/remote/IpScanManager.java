@@ -63,7 +63,7 @@ public class IpScanManager implements DiscoveryListener {
 	}
 
 	@Override
-	public void refreshDiscovery2() {
+	public void refreshDiscovery() {
 		stopDiscovery();
 		startScan();
 	}

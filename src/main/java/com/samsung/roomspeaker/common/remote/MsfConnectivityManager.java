@@ -129,7 +129,7 @@ public class MsfConnectivityManager implements DiscoveryListener {
 	}
 
 	@Override
-	public void refreshDiscovery2() {
+	public void refreshDiscovery() {
 		refreshSearch();
 	}
 

@@ -56,7 +56,7 @@ public class UpnpDeviceManager implements DiscoveryListener, UpnpDiscoveryListen
     }
 
     @Override
-    public void refreshDiscovery2() {
+    public void refreshDiscovery() {
         if ( TvRemoconWrapper.getInstance().takeSendPermission() ) {
             refreshExecutor.execute( refreshTask );
             try {
