@@ -1423,7 +1423,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (adapter != null) {
             if (selectAllCheckBox != null) {
                 // The listener is detached while the box is set in code. Otherwise

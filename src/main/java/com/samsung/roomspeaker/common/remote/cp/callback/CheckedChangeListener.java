@@ -7,6 +7,6 @@ import android.widget.CompoundButton;
  */
 public interface CheckedChangeListener {
 
-    void onCheckedChanged2(CompoundButton buttonView, boolean isChecked);
+    void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked);
 
 }

@@ -577,7 +577,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+	public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
 
 		if (adapter != null) {

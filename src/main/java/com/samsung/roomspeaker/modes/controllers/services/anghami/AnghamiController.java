@@ -599,7 +599,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		removeButton = getListView().getMultiSelectPanel().findViewById(R.id.button3);
 		actionButton = getListView().getMultiSelectPanel().findViewById(R.id.button2);
 		getListView().getMultiSelectPanel().setThreeButtons(2, R.string.play);
-		// isPlaylistItem keeps removeButton hidden in onCheckedChanged2 while a list of playlists
+		// isPlaylistItem keeps removeButton hidden in onItemCheckedChanged while a list of playlists
 		// is shown.
 		if ("Playlists".equals(getCurrentContentId()) && data.getControlState() == ContextMenuType.MILK_ITEMS_WITH_NUMBERS) {
 			isPlaylistItem = true;
@@ -775,7 +775,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * for playlist lists.
 	 */
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+	public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		MenuAdapter listAdapter = getListView().getCurrentTabPage().getMenuList();
 		if (listAdapter != null) {
 			CheckBox checkBox = getListView().getMultiSelectPanel().getCheckBox();

@@ -459,7 +459,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();

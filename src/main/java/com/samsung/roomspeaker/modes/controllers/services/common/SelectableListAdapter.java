@@ -721,7 +721,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             selectionListener.onVolumeChanged(multiSelect, count, maxCount);
         }
         if (checkChangeListener != null) {
-            checkChangeListener.onCheckedChanged2(buttonView, isChecked);
+            checkChangeListener.onItemCheckedChanged(buttonView, isChecked);
         }
     }
 

@@ -382,7 +382,7 @@ public class DeezerController extends CpServiceController
       }
       onClear().getSearchPanel().hide();
     }
-    // Looked up again on every response; onCheckedChanged2 needs selectButton to be set.
+    // Looked up again on every response; onItemCheckedChanged needs selectButton to be set.
     multiSelectCheck = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
     multiSelectCheck.setOnCheckedChangeListener(this);
     selectButton = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
@@ -543,7 +543,7 @@ public class DeezerController extends CpServiceController
    * Keeps the select-all box and counter in step with the adapter's selection.
    */
   @Override
-  public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+  public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       int selectedCount = adapter.getSelectedCount();

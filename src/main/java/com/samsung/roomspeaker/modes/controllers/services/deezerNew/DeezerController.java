@@ -354,7 +354,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		getTabView().getSearchPanel().setAutoSearchAllowed(true);
 		getTabView().getBackPanel().setVisibleDivider(true);
 		getTabView().getMultiSelectPanel().hide();
-		// canEdit takes the result's isMuted value as it stands. onCheckedChanged2 reads it to
+		// canEdit takes the result's isMuted value as it stands. onItemCheckedChanged reads it to
 		// hide the remove button on My Music playlist tracks when it is false.
 		canEdit = result.isMuted();
 		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
@@ -411,7 +411,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		
 		
 		// The panel's button2 is the add/remove action, labelled through setButtonText(1). button3
-		// is made visible in onCheckedChanged2 for lists other than Albums, Artists and Mixes.
+		// is made visible in onItemCheckedChanged for lists other than Albums, Artists and Mixes.
 		secondaryButton = getTabView().getMultiSelectPanel().findViewById(R.id.button3);
 		removeButton = getTabView().getMultiSelectPanel().findViewById(R.id.button2);
 		
@@ -686,7 +686,7 @@ private void playSelected() {
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+	public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	
 		
 		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();

@@ -451,7 +451,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();

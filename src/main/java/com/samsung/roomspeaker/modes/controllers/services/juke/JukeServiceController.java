@@ -351,7 +351,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             }
         }
         // selectionButton and actionButton stay null until the first onItemDetails, and
-        // onCheckedChanged2 dereferences both of them.
+        // onItemCheckedChanged dereferences both of them.
         selectionButton = getJukeView().getMultiSelectPanel().findViewById(R.id.button3);
         actionButton = getJukeView().getMultiSelectPanel().findViewById(R.id.button2);
         getJukeView().getMultiSelectPanel().setThreeButtons(2, R.string.play);
@@ -602,7 +602,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton view, boolean checked) {
+    public void onItemCheckedChanged(CompoundButton view, boolean checked) {
 
         MenuAdapter menuAdapter = getJukeView().getCurrentTabPage().getMenuList();
         if (menuAdapter != null) {

@@ -412,7 +412,7 @@ public class JukeController extends CpServiceController implements
 		// indices. They must come from the same page the selection was made on.
 		checkedStates = data.getFlags();
 
-		// The buttons are looked up again on every details load. onCheckedChanged2 toggles their
+		// The buttons are looked up again on every details load. onItemCheckedChanged toggles their
 		// visibility.
 		button3 = getJukeView().getMultiSelectPanel()
 				.findViewById(R.id.button3);
@@ -420,7 +420,7 @@ public class JukeController extends CpServiceController implements
 				.findViewById(R.id.button2);
 
 		// Each list type sets the label of button 1 and the handler of button2. actionButtonsShown
-		// decides whether onCheckedChanged2 may reveal button3.
+		// decides whether onItemCheckedChanged may reveal button3.
 		if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
 			actionButtonsShown = true;
 			getJukeView().getMultiSelectPanel().setThreeButtons(2,
@@ -793,7 +793,7 @@ public class JukeController extends CpServiceController implements
 
 	/**
 	 * This enters multi-select with a count of 0 and hides the search panel. The count is updated
-	 * later by onCheckedChanged2.
+	 * later by onItemCheckedChanged.
 	 */
 	@Override
 	public void onOptionClick(View v) {
@@ -965,7 +965,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+	public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		MenuAdapter adapter = getJukeView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {

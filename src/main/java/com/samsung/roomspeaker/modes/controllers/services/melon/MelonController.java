@@ -482,7 +482,7 @@ public class MelonController extends CpServiceController implements
      * Keeps the select-all box, the clear button and the count in step with the row selection.
      */
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox check = onClear().getMultiSelectPanel().getCheckBox();

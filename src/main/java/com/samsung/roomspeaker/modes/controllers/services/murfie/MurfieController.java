@@ -244,7 +244,7 @@ public class MurfieController extends CpServiceController  implements
             }
         }
         // multiSelectCheck and actionButton are first assigned here; onClear, playSelected and
-        // onCheckedChanged2 use them.
+        // onItemCheckedChanged use them.
         multiSelectCheck = (CheckBox) getCpView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
         actionButton = (TextView) getCpView().getMultiSelectPanel().findViewById(R.id.button2);
@@ -370,7 +370,7 @@ public class MurfieController extends CpServiceController  implements
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton button, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton button, boolean isChecked) {
         MenuAdapter homeListAdapter = getCpView().getCurrentTabPage().getMenuList();
         if (homeListAdapter != null) {
             CheckBox checkBox = getCpView().getMultiSelectPanel().getCheckBox();

@@ -341,7 +341,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			getCpView().getOptionPanel().hide();
 		}
 		// These views are looked up on every details response. removeCpView, playSelectedTracks
-		// and onCheckedChanged2 use them, so they expect this to have run first.
+		// and onItemCheckedChanged use them, so they expect this to have run first.
 		multiSelectCheck = (CheckBox) getCpView().getMultiSelectPanel()
 				.findViewById(R.id.multi_select_check);
 		multiSelectCheck.setOnCheckedChangeListener(QobuzController.this);
@@ -446,7 +446,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+	public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage()
 				.getMenuList();
 		if (menuAdapter != null) {

@@ -478,7 +478,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * the box is checked; for 2 of 3 it is not. The count view is hidden at zero.
 	 */
 	@Override
-	public void onCheckedChanged2(CompoundButton compoundButton,boolean b) {
+	public void onItemCheckedChanged(CompoundButton compoundButton,boolean b) {
 		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
 
 		if(menuAdapter != null){

@@ -847,7 +847,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView,
+    public void onItemCheckedChanged(CompoundButton buttonView,
             boolean isChecked) {
         // Keeps the select-all box, button visibility and count in step with the selection.
         MenuAdapter adapter = getSevenDigitalView().getCurrentTabPage().getMenuList();

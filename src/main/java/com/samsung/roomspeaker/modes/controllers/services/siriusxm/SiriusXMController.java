@@ -480,7 +480,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adp = onClear().getCurrentTabPage().getMenuList();
         if (adp != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();

@@ -348,7 +348,7 @@ public class TidalController extends CpServiceController
                 onClear().getOptionPanel().hide();
             }
         }
-        // Looked up on every call; onCheckedChanged2 uses both, so it must not run before the
+        // Looked up on every call; onItemCheckedChanged uses both, so it must not run before the
         // first onItemDetails.
         button3View = onClear().getMultiSelectPanel().findViewById(R.id.button3);
         button2View = onClear().getMultiSelectPanel().findViewById(R.id.button2);
@@ -614,7 +614,7 @@ public class TidalController extends CpServiceController
      * with at least one item selected.
      */
     @Override
-    public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked) {
+    public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
