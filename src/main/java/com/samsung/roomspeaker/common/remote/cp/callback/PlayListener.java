@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * Playback callback; an error reports an integer plus a message.
+ * Outcome of a PlaylistRemoved reply; a failure reports an integer plus a message.
  */
 public interface PlayListener {
 
-    void onPlayStarted2();
+    void onPlaylistRemoved();
 
-    void onPlayError(int total, String errorMsg);
+    void onPlaylistRemoveFailed(int errorCode, String errorMsg);
 
 }

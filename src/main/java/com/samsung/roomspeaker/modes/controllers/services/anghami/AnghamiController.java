@@ -857,13 +857,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onPlayError(int status, String text) {
+	public void onPlaylistRemoveFailed(int status, String text) {
 		showMessage(status, text);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onPlayStarted2() {
+	public void onPlaylistRemoved() {
 		showToastRes(R.string.remove_from_playlist);
 		requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
 	}

@@ -53,7 +53,7 @@ public class AnghamiResponseHandler extends AccountCpHandler {
 
         // Each result name maps to a fixed listener method, and receivers depend on that pairing.
         // For example, an OK FavoriteRemoved calls onNotAvailable and an OK PlaylistRemoved calls
-        // onPlayStarted2.
+        // onPlaylistRemoved.
         if (MessageNames.matchesName(message, "PlaylistCreated")) {
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().onSearchDone();
@@ -83,9 +83,9 @@ public class AnghamiResponseHandler extends AccountCpHandler {
         } else if (MessageNames.matchesName(message, "PlaylistRemoved")) {
 
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().onPlayStarted2();
+                getCallbacks().onPlaylistRemoved();
             } else {
-                getCallbacks().onPlayError(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onPlaylistRemoveFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if(MessageNames.matchesName(message, "PlaylistDeleted")) {

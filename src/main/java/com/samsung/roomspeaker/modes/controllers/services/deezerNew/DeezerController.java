@@ -1015,13 +1015,13 @@ private void playSelected() {
 	}
 
 	@Override
-	public void onPlayError(int errorCode, String message) {
+	public void onPlaylistRemoveFailed(int errorCode, String message) {
 		showMessage(errorCode, (CharSequence) message);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onPlayStarted2() {
+	public void onPlaylistRemoved() {
 		showToastRes( R.string.remove_from_playlist);
 		requestWithRetry(REQUEST_TIMEOUT,
 				"CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",

@@ -65,9 +65,9 @@ public class DeezerNewEventController extends AccountCpHandler {
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				getCallbacks().onPlayStarted2();
+				getCallbacks().onPlaylistRemoved();
 			} else {
-				getCallbacks().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}
 

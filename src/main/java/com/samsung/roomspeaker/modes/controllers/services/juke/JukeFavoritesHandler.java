@@ -60,11 +60,11 @@ class JukeFavoritesHandler extends AccountCpHandler {
         }
         else if(MessageNames.matchesName(data, "PlaylistRemoved")) {
             if(RemoteProtocol.isOkResult(data)){
-                // A successful PlaylistRemoved is reported through onPlayStarted2 and a failure
-                // through onPlayError.
-                getCallback().onPlayStarted2();
+                // A successful PlaylistRemoved is reported through onPlaylistRemoved and a failure
+                // through onPlaylistRemoveFailed.
+                getCallback().onPlaylistRemoved();
             } else{
-                getCallback().onPlayError(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onPlaylistRemoveFailed(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
     }

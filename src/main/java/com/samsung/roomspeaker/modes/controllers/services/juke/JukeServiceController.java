@@ -688,7 +688,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onPlayError(int percent, String message) {
+    public void onPlaylistRemoveFailed(int percent, String message) {
         showMessage(percent, message);
         cancelTimeout();
     }
@@ -719,7 +719,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onPlayStarted2() {
+    public void onPlaylistRemoved() {
         // For the mixtape list, reloads the list from index 0 and reports the removed count once
         // before clearing it.
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_MIXTAPES) {

@@ -1109,7 +1109,7 @@ public class JukeController extends CpServiceController implements
 	 * After reloading the list, this shows the removed-from-playlist toast.
 	 */
 	@Override
-	public void onPlayStarted2() {
+	public void onPlaylistRemoved() {
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0,
@@ -1145,7 +1145,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onPlayError(int errorCode, String errorDescription) {
+	public void onPlaylistRemoveFailed(int errorCode, String errorDescription) {
 		showMessage(errorCode, errorDescription);
 		cancelTimeout();
 	}

@@ -63,9 +63,9 @@ class JukeEventHandler extends AccountCpHandler {
 			// "PlaylistRemoved" and "PlaylistDeleted" both lead to the same playlist-removal
 			// callbacks.
 			if (RemoteProtocol.isOkResult(data)) {
-				getCallbacks().onPlayStarted2();
+				getCallbacks().onPlaylistRemoved();
 			} else {
-				getCallbacks().onPlayError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}else if(MessageNames.matchesName(data, "AddStatus")){
 			if(RemoteProtocol.isOkResult(data)){

@@ -947,14 +947,14 @@ public class SevenDigitalController extends CpServiceController
             .getCode());
 
     @Override
-    public void onPlayError(int error, String statusMessage) {
+    public void onPlaylistRemoveFailed(int error, String statusMessage) {
         showMessage(error, statusMessage);
         cancelTimeout();
         createLoginView();
     }
 
     @Override
-    public void onPlayStarted2() {
+    public void onPlaylistRemoved() {
         // Reloads from index 0 with one page, then reports removedCount from the last confirmed
         // removal.
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n"

@@ -569,13 +569,13 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onPlayError(int msgId, String msg) {
+    public void onPlaylistRemoveFailed(int msgId, String msg) {
         showMessage(msgId, msg);
         cancelTimeout();
     }
 
     @Override
-    public void onPlayStarted2() {
+    public void onPlaylistRemoved() {
         // Shows the removed toast, then reloads the current list from index 0.
         showToastRes(R.string.remove_from_playlist);
         final String template =

@@ -63,9 +63,9 @@ public class SiriusXmEventController extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onPlayStarted2();
+                getSiriusController().onPlaylistRemoved();
             } else {
-                getSiriusController().onPlayError(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getMessage());
             }
         }
         // failed results are shown as a toast, except account commands and like status

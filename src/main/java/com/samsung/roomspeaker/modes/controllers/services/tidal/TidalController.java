@@ -492,7 +492,7 @@ public class TidalController extends CpServiceController
     }
 
     /**
-     * Success comes back through onPlayStarted2, failure through onPlayError.
+     * Success comes back through onPlaylistRemoved, failure through onPlaylistRemoveFailed.
      */
     private void removeFromPlaylist() {
         selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
@@ -671,7 +671,7 @@ public class TidalController extends CpServiceController
 
     /**
      * These TidalListener callbacks carry results from TidalResponseHandler: onProgress is a
-     * failed add, onRetry a failed favorite removal, onPlayError a failed playlist removal. Each
+     * failed add, onRetry a failed favorite removal, onPlaylistRemoveFailed a failed playlist removal. Each
      * shows the server message and stops the timeout.
      */
     @Override
@@ -706,7 +706,7 @@ public class TidalController extends CpServiceController
     }
 
     @Override
-    public void onPlayError(int playError, String desc) {
+    public void onPlaylistRemoveFailed(int playError, String desc) {
         showMessage(playError, (CharSequence) desc);
         cancelTimeout();
     }
@@ -715,7 +715,7 @@ public class TidalController extends CpServiceController
      * Successful playlist removal; reloads the first page.
      */
     @Override
-    public void onPlayStarted2() {
+    public void onPlaylistRemoved() {
         showToastRes(R.string.remove_from_playlist);
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
     }

@@ -67,9 +67,9 @@ public class TidalResponseHandler extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(json, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(json)) {
-                getTidalListener().onPlayStarted2();
+                getTidalListener().onPlaylistRemoved();
             } else {
-                getTidalListener().onPlayError(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onPlaylistRemoveFailed(toInt(json.getErrorCode()), json.getMessage());
             }
         }
 

@@ -40,10 +40,10 @@ public class PlaylistController extends AccountCpHandler {
         } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
                 // A successful removal uses the shared play callback. A failure is reported
-                // through onPlayError with the id and the name.
-                getPlaylistListener().onPlayStarted2();
+                // through onPlaylistRemoveFailed with the id and the name.
+                getPlaylistListener().onPlaylistRemoved();
             } else {
-                getPlaylistListener().onPlayError(toInt(data.getErrorCode()), data.getName());
+                getPlaylistListener().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getName());
             }
         } else if (MessageNames.matchesName(data, "PlaylistDeleted")) {
             if (RemoteProtocol.isOkResult(data)) {
