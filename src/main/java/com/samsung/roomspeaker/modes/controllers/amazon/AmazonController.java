@@ -884,9 +884,9 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 if (parent.getAdapter() instanceof HeaderViewListAdapter) {
                     // the header view takes the first row
                     position = position - 1 < 0 ? 0 : position - 1;
-                    item = (BrowseModeHolder) adapter.getItem2(position);
+                    item = (BrowseModeHolder) adapter.getListItem(position);
                 } else {
-                    item = (BrowseModeHolder) adapter.getItem2(position);
+                    item = (BrowseModeHolder) adapter.getListItem(position);
                 }
                 MenuItem.MenuItemType type = item.getType();
 
@@ -907,7 +907,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     // A content id that does not parse is sent as 0.
                     playItem(
                             CommonUtils.parseIntOrDefault(
-                                    ((SelectableListAdapter) adapter).getItem2(position).getContentId(),
+                                    ((SelectableListAdapter) adapter).getListItem(position).getContentId(),
                                     0
                             )
                     );

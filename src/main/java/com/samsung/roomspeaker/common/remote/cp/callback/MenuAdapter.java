@@ -82,7 +82,7 @@ public interface MenuAdapter extends ListAdapter {
     /**
      * Kept apart from ListAdapter.getItem(int), which returns Object; this one returns ListItem.
      */
-    ListItem getItem2(int position);
+    ListItem getListItem(int position);
 
     void clearItems();
 

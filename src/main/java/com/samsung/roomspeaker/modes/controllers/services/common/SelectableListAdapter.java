@@ -389,12 +389,12 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final ListItem getItem2(int position) {
+    public final ListItem getListItem(int position) {
         return items.get(position);
     }
     
     /**
-     * Returns the raw Browsable, not the wrapper; getItem2 returns the ListItem.
+     * Returns the raw Browsable, not the wrapper; getListItem returns the ListItem.
      */
     @Override
     public Object getItem(int position) {

@@ -121,7 +121,7 @@ public final class ServicePageRun {
 		ListView queue = (ListView) find("lv_queue");
 		SelectableListAdapter rows = queue == null ? null : (SelectableListAdapter) queue.getAdapter();
 		for (int i = 0; rows != null && i < rows.getCount(); i++) {
-			if (((ServiceItem) rows.getItem2(i)).isHighlighted()) {
+			if (((ServiceItem) rows.getListItem(i)).isHighlighted()) {
 				return rows.getData(i).getTitle();
 			}
 		}
@@ -134,7 +134,7 @@ public final class ServicePageRun {
 		ListView list = (ListView) row.getParent();
 		android.widget.ListAdapter rows = list.getAdapter();
 		if (rows instanceof android.widget.HeaderViewListAdapter) rows = ((android.widget.HeaderViewListAdapter) rows).getWrappedAdapter();
-		return ((SelectableListAdapter) rows).getItem2(list.getPositionForView(row) - list.getHeaderViewsCount()).getDescription();
+		return ((SelectableListAdapter) rows).getListItem(list.getPositionForView(row) - list.getHeaderViewsCount()).getDescription();
 	}
 
 	/** The shown view (in a dialog, if one shows) with this id name, else with this text; null if none. */

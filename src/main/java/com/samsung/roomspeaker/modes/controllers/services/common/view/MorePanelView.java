@@ -179,7 +179,7 @@ public class MorePanelView extends TabPage {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (submenuListener != null) {
-                        ListItem item = submenuAdapter.getItem2(position);
+                        ListItem item = submenuAdapter.getListItem(position);
                         submenuListener.onSubmenuClick(item.getSubtitle(), item.getDuration());
                     }
                 }
