@@ -28,209 +28,209 @@ import java.util.List;
 public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     /**
-     * Every String and List field starts null and every int starts 0, except value108b and
+     * Every String and List field starts null and every int starts 0, except volume and
      * playIndex, which start at "0". No getter substitutes a default, so anything the parser
      * never sets reads back as null.
      */
-    String value173;
-    String value174;
-    String value1;
-    String value2;
-    int value90;
+    String presetIndex;
+    String presetListCount;
+    String alarm;
+    String alarmIndex;
+    int groupSpeakerNumber;
     /**
      * These four fields are public, and their setters assign without any check. Writing a field
      * directly and calling its setter have the same effect.
      */
-    public String value3;
-    public String value4;
-    public String value5;
-    public String value6;
-    String value7;
-    String value8;
+    public String alarmTotalIndexCount;
+    public String android;
+    public String apChannel;
+    public String apMac;
+    String apRssi;
+    String arc;
     /**
      * The fields without a modifier can be written by any class in this package without going
      * through a setter. The getters then return whatever was assigned.
      */
-    List<Titled> value110;
-    private String value68;
-    private String value67;
-    private String value62;
-    private String value85;
-    private String value47;
-    private String value71;
-    private String value72;
-    private String value76;
-    private String value77;
-    private String value78;
-    private String value79;
-    private String value80;
-    private String value81;
-    private String value82;
-    private String value83;
-    private String value84;
-    private List<DmsItem> value52;
-    private List<Pair> value111;
-    private List<Detailed> value53;
+    List<Titled> multiHopChildren;
+    private String category;
+    private String filter;
+    private String query;
+    private String musicDescription;
+    private String avSpeakerModelName;
+    private String thumbnail;
+    private String apSsid;
+    private String wifiDirectSsid;
+    private String displayVersion;
+    private String currentVersion;
+    private String destinationVersion;
+    private String platformInfo;
+    private String buyer;
+    private String multiChannelInfo;
+    private String kpiValue;
+    private String iperfResult;
+    private List<DmsItem> dmsList;
+    private List<Pair> presetList;
+    private List<Detailed> musicList;
     private List<SavedSpeaker> speakers;
     private String speakerLabel;
     private SavedSpeaker selectedSpeaker;
-    private String value55;
-    private String value56;
-    private String value58;
-    String value112;
-    String value113;
-    String value114;
-    String value115;
-    String value116;
-    String value117;
-    String value118;
-    String value119;
-    String value120;
-    String value121;
-    String value122;
-    String value123;
-    String value124;
-    String value125;
-    String value126;
-    String value127;
-    List<TitledValue> value35;
-    String value128;
-    String value129;
-    String value130;
-    String value131;
-    String value132;
-    String value133;
-    String value134;
-    String value135;
-    String value136;
-    private String value109;
+    private String audioSourceMacAddress;
+    private String audioSourceType;
+    private String autoUpdateOnOff;
+    String btDutStatus;
+    String buyerIndex;
+    String channel;
+    String coaxialAv;
+    String coaxialNotAv;
+    String connection;
+    String connectionType;
+    String count;
+    String desIndex;
+    String deviceUdn;
+    String dfsStatus;
+    String din;
+    String easySetupPassword;
+    String eqBalance;
+    String eqBass;
+    String eqDrc;
+    List<TitledValue> alarmSoundList;
+    String eqTreble;
+    String eqValue1;
+    String eqValue2;
+    String eqValue3;
+    String eqValue4;
+    String eqValue5;
+    String eqValue6;
+    String eqValue7;
+    String function;
+    private String bluetoothNotAv;
     private String value137;
-    private String value138;
-    private String value139;
-    private String value140;
-    private String value141;
-    private String value142;
-    private String value100;
-    private List<UicEntry> value66;
-    private String value143;
-    private String value73;
-    private String value144;
-    private String value145;
-    private String value146;
-    private String value175;
-    private String value176;
-    private String value74;
-    private String value75;
+    private String groupIndex;
+    private String groupMainIp;
+    private String groupMainMacAddress;
+    private String groupType;
+    private String hdmiAv;
+    private String avSourceNotAv;
+    private List<UicEntry> alarmList;
+    private String hdmiNotAv;
+    private String avMainChannelType;
+    private String htsMacAddress;
+    private String iperfValue;
+    private String led;
+    private String protocolVersion;
+    private String rearActivate;
+    private String seekEnabled;
+    private String pauseEnabled;
     private String subtitle2;
     private String title2;
-    private String value177;
-    private String value178;
-    private String value179;
-    private String value180;
-    private String value57;
-    private String value59;
-    private String value60;
-    private String value61;
-    private List<AvSourceInfo> value86;
-    private String value87;
-    private String value88;
-    private String value89;
+    private String repeat;
+    private String selectSpeaker;
+    private String selectedIndex;
+    private String seqCount;
+    private String audioUi;
+    private String aux;
+    private String auxAv;
+    private String auxNotAv;
+    private List<AvSourceInfo> subSpeakers;
+    private String avMainChannelVolume;
+    private String avMode;
+    private String avSourceAv;
     private int sortOrder;
-    private List<Flagged> value91;
-    private String value41;
-    private String value46;
-    private String value36;
-    private String value37;
-    private String value38;
-    private String value39;
-    private String value42;
-    private String value43;
-    private String value181;
-    private String value44;
-    private String value45;
-    private String value103;
-    private String value104;
-    private String value105;
-    private String value106;
-    private String value107;
-    private String value182;
-    private String value183;
+    private List<Flagged> apList;
+    private String presetName;
+    private String voiceText;
+    private String speakerName;
+    private String groupName;
+    private String deviceName;
+    private String sourceName;
+    private String errorMessage;
+    private String multiHopParentName;
+    private String shuffle;
+    private String audioSourceName;
+    private String buyerName;
+    private String avSpeakerMacAddress;
+    private String batteryMode;
+    private String batteryRate;
+    private String bluetooth;
+    private String bluetoothAv;
+    private String sleepOption;
+    private String sleepTime;
     private String value184;
     private String value185;
-    private String value186;
+    private String speakerBtMac;
     private String value187;
     private String value188;
-    private String value189;
-    private String value190;
+    private String speakerColor;
+    private String srcIndex;
     private String value191;
-    private String value192;
-    private List<IpTable> value54;
-    private String value193;
-    private String value194;
-    private String value195;
-    private String value196;
-    private String value197;
-    private String value198;
-    private String value199;
+    private String startIndex;
+    private List<IpTable> ipTableList;
+    private String stereo;
+    private String subMode;
+    private String subVersion1;
+    private String subVersion2;
+    private String subVersion3;
+    private String subVersion4;
+    private String subVersion5;
     private String deviceType;
-    private String value200;
-    private String value201;
-    private String value202;
-    private String value203;
-    private List<SwuServer> value204;
-    private List<SwuTestServer> value205;
-    private List<RmServer> value206;
-    private String value207;
-    private List<ShopMode> value208;
-    private String value209;
-    private String value210;
-    private String value211;
-    private String value212;
-    private String value213;
-    private String value214;
-    private String value215;
-    private String value216;
-    private String value217;
-    private String value218;
-    String value69;
-    String value70;
-    String value147;
-    String value148;
+    private String timeLength;
+    private String timestamp;
+    private String totalCount;
+    private String uartStatus;
+    private List<SwuServer> swuServerList;
+    private List<SwuTestServer> swuTestServerList;
+    private List<RmServer> rmServerList;
+    private String upgradeEvent;
+    private List<ShopMode> shopModeList;
+    private String upgradeStatus;
+    private String usb;
+    private String version;
+    private String vvipMasterSpeaker;
+    private String wifiDirectChannel;
+    private String wifiDirectRssi;
+    private String wifiDlnaAv;
+    private String wifiDlnaNotAv;
+    private String wifiRegion;
+    private String wooferLevel;
+    String avChannelType;
+    String avChannelVolume;
+    String linkmateOutput;
+    String listCount;
     String linkEnabled;
     /**
-     * Assigning null explicitly has the same effect as the Java default. Like value3 to value6,
-     * these public fields can be assigned from outside, bypassing setListStartIndex to setPlayerType.
+     * Assigning null explicitly has the same effect as the Java default. Like alarmTotalIndexCount, android,
+     * apChannel and apMac, these public fields can be assigned from outside, bypassing setListStartIndex to setPlayerType.
      */
-    public String value149 = null;
-    public String value150 = null;
-    public String value151 = null;
-    public String value152 = null;
-    public String value153 = null;
-    public String value154 = null;
-    public String value155 = null;
-    public String value156 = null;
-    public String value157 = null;
-    public String value158 = null;
-    public String value159 = null;
-    public String value160 = null;
-    public String value161 = null;
-    public String value162 = null;
-    public String value163 = null;
-    public String value164 = null;
-    public String value165 = null;
-    public String value166 = null;
-    public String value167 = null;
-    public String value168 = null;
-    public String value169 = null;
-    public String value170 = null;
-    public String value171 = null;
-    public String value172 = null;
+    public String listStartIndex = null;
+    public String listTotalCount = null;
+    public String mc = null;
+    public String miracast = null;
+    public String mode = null;
+    public String ms = null;
+    public String multiHopCount = null;
+    public String multiHopOnOff = null;
+    public String mute = null;
+    public String networkStandbyMode = null;
+    public String numOfChannel = null;
+    public String numOfHdmi = null;
+    public String objectId = null;
+    public String opticalAv = null;
+    public String opticalNotAv = null;
+    public String parentId = null;
+    public String parentId2 = null;
+    public String party = null;
+    public String partyMain = null;
+    public String partyMode = null;
+    public String percentStatus = null;
+    public String playTime = null;
+    public String playbackType = null;
+    public String playerType = null;
     /**
      * This field backs getVolume and setVolume even though its name differs. Because it starts
      * at "0", getVolume returns "0" rather than null until the setter runs. The setter stores
      * any value, null included.
      */
-    private String value108b = "0";
+    private String volume = "0";
     /**
      * This field starts at "0" and is only replaced by setPlayIndexFromString, which always
      * stores the decimal text of an int. So "0" can mean either that the setter never ran or that
@@ -297,72 +297,72 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public String getAutoUpdate() {
-        return value58;
+        return autoUpdateOnOff;
     }
 
     @Override
     public void setAutoUpdate(String value) {
-        this.value58 = value;
+        this.autoUpdateOnOff = value;
     }
 
     @Override
     public String getAudioSourceMacAddress() {
-        return value55;
+        return audioSourceMacAddress;
     }
 
     @Override
     public void setAudioSourceMacAddress(String value) {
-        this.value55 = value;
+        this.audioSourceMacAddress = value;
     }
 
     @Override
     public String getAudioSourceType() {
-        return value56;
+        return audioSourceType;
     }
 
     @Override
     public void setAudioSourceType(String value) {
-        this.value56 = value;
+        this.audioSourceType = value;
     }
 
     @Override
     public String getAudioUi() {
-        return value57;
+        return audioUi;
     }
 
     @Override
     public void setAudioUi(String value) {
-        this.value57 = value;
+        this.audioUi = value;
     }
 
     @Override
     public String getAux() {
-        return value59;
+        return aux;
     }
 
     @Override
     public void setAux(String value) {
-        this.value59 = value;
+        this.aux = value;
     }
 
     @Override
     public String getAuxAv() {
-        return value60;
+        return auxAv;
     }
 
     @Override
     public void setAuxAv(String value) {
-        this.value60 = value;
+        this.auxAv = value;
     }
 
     @Override
     public String getAuxNotAv() {
-        return value61;
+        return auxNotAv;
     }
 
     @Override
     public void setAuxNotAv(String value) {
-        this.value61 = value;
+        this.auxNotAv = value;
     }
 
     /**
@@ -370,367 +370,367 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * this page's data.
      */
     public List<AvSourceInfo> getSubSpeakers() {
-        return value86;
+        return subSpeakers;
     }
 
     @Override
     public void setSubSpeakers(List<AvSourceInfo> value) {
-        this.value86 = value;
+        this.subSpeakers = value;
     }
 
     @Override
     public String getAvMainChannelVolume() {
-        return value87;
+        return avMainChannelVolume;
     }
 
     @Override
     public void setAvMainChannelVolume(String value) {
-        this.value87 = value;
+        this.avMainChannelVolume = value;
     }
 
     @Override
     public String getAvMode() {
-        return value88;
+        return avMode;
     }
 
     @Override
     public void setAvMode(String value) {
-        this.value88 = value;
+        this.avMode = value;
     }
 
     @Override
     public String getAvSourceAv() {
-        return value89;
+        return avSourceAv;
     }
 
     @Override
     public void setAvSourceAv(String value) {
-        this.value89 = value;
+        this.avSourceAv = value;
     }
 
     @Override
     public String getAvChannelVolume() {
-        return value70;
+        return avChannelVolume;
     }
 
     @Override
     public void setAvChannelVolume(String value) {
-        this.value70 = value;
+        this.avChannelVolume = value;
     }
 
     @Override
     public String getAvChannelType() {
-        return value69;
+        return avChannelType;
     }
 
     @Override
     public void setAvChannelType(String value) {
-        this.value69 = value;
+        this.avChannelType = value;
     }
 
     @Override
     public String getLinkmateOutput() {
-        return value147;
+        return linkmateOutput;
     }
 
     @Override
     public void setLinkmateOutput(String value) {
-        this.value147 = value;
+        this.linkmateOutput = value;
     }
 
     @Override
     public String getListCount() {
-        return value148;
+        return listCount;
     }
 
     @Override
     public void setListCount(String value) {
-        this.value148 = value;
+        this.listCount = value;
     }
 
     @Override
     public void setListStartIndex(String value) {
-        this.value149 = value;
+        this.listStartIndex = value;
     }
 
     @Override
     public String getListStartIndex() {
-        return value149;
+        return listStartIndex;
     }
 
     @Override
     public void setListTotalCount(String value) {
-        this.value150 = value;
+        this.listTotalCount = value;
     }
 
     @Override
     public String getListTotalCount() {
-        return value150;
+        return listTotalCount;
     }
 
     @Override
     public void setMc(String value) {
-        this.value151 = value;
+        this.mc = value;
     }
 
     @Override
     public String getMc() {
-        return value151;
+        return mc;
     }
 
     @Override
     public void setMiracast(String value) {
-        this.value152 = value;
+        this.miracast = value;
     }
 
     @Override
     public String getMiracast() {
-        return value152;
+        return miracast;
     }
 
     @Override
     public void setMode(String value) {
-        this.value153 = value;
+        this.mode = value;
     }
 
     @Override
     public String getMode() {
-        return value153;
+        return mode;
     }
 
     @Override
     public void setMs(String value) {
-        this.value154 = value;
+        this.ms = value;
     }
 
     @Override
     public String getMs() {
-        return value154;
+        return ms;
     }
 
     @Override
     public void setMultiHopCount(String value) {
-        this.value155 = value;
+        this.multiHopCount = value;
     }
 
     @Override
     public String getMultiHopCount() {
-        return value155;
+        return multiHopCount;
     }
 
     @Override
     public void setMultiHopOnOff(String value) {
-        this.value156 = value;
+        this.multiHopOnOff = value;
     }
 
     @Override
     public String getMultiHopOnOff() {
-        return value156;
+        return multiHopOnOff;
     }
 
     @Override
     public void setMute(String value) {
-        this.value157 = value;
+        this.mute = value;
     }
 
     @Override
     public String getMute() {
-        return value157;
+        return mute;
     }
 
     @Override
     public void setNetworkStandbyMode(String value) {
-        this.value158 = value;
+        this.networkStandbyMode = value;
     }
 
     @Override
     public String getNetworkStandbyMode() {
-        return value158;
+        return networkStandbyMode;
     }
 
     @Override
     public void setNumOfChannel(String value) {
-        this.value159 = value;
+        this.numOfChannel = value;
     }
 
     @Override
     public String getNumOfChannel() {
-        return value159;
+        return numOfChannel;
     }
 
     @Override
     public void setNumOfHdmi(String value) {
-        this.value160 = value;
+        this.numOfHdmi = value;
     }
 
     @Override
     public String getNumOfHdmi() {
-        return value160;
+        return numOfHdmi;
     }
 
     @Override
     public void setObjectId(String value) {
-        this.value161 = value;
+        this.objectId = value;
     }
 
     @Override
     public String getObjectId() {
-        return value161;
+        return objectId;
     }
 
     @Override
     public void setOpticalAv(String value) {
-        this.value162 = value;
+        this.opticalAv = value;
     }
 
     @Override
     public String getOpticalAv() {
-        return value162;
+        return opticalAv;
     }
 
     @Override
     public void setOpticalNotAv(String value) {
-        this.value163 = value;
+        this.opticalNotAv = value;
     }
 
     @Override
     public String getOpticalNotAv() {
-        return value163;
+        return opticalNotAv;
     }
 
     @Override
     public void setParentId(String value) {
-        this.value164 = value;
+        this.parentId = value;
     }
 
     @Override
     public String getParentId() {
-        return value164;
+        return parentId;
     }
 
     @Override
     public void setParentId2(String value) {
-        this.value165 = value;
+        this.parentId2 = value;
     }
 
     @Override
     public String getParentId2() {
-        return value165;
+        return parentId2;
     }
 
     @Override
     public void setParty(String value) {
-        this.value166 = value;
+        this.party = value;
     }
 
     @Override
     public String getParty() {
-        return value166;
+        return party;
     }
 
     @Override
     public void setPartyMain(String value) {
-        this.value167 = value;
+        this.partyMain = value;
     }
 
     @Override
     public String getPartyMain() {
-        return value167;
+        return partyMain;
     }
 
     @Override
     public void setPartyMode(String value) {
-        this.value168 = value;
+        this.partyMode = value;
     }
 
     @Override
     public String getPartyMode() {
-        return value168;
+        return partyMode;
     }
 
     @Override
     public void setPercentStatus(String value) {
-        this.value169 = value;
+        this.percentStatus = value;
     }
 
     @Override
     public String getPercentStatus() {
-        return value169;
+        return percentStatus;
     }
 
     @Override
     public void setPlayTime(String value) {
-        this.value170 = value;
+        this.playTime = value;
     }
 
     @Override
     public String getPlayTime() {
-        return value170;
+        return playTime;
     }
 
     @Override
     public void setPlaybackType(String value) {
-        this.value171 = value;
+        this.playbackType = value;
     }
 
     @Override
     public String getPlaybackType() {
-        return value171;
+        return playbackType;
     }
 
     @Override
     public void setPlayerType(String value) {
-        this.value172 = value;
+        this.playerType = value;
     }
 
     @Override
     public String getPlayerType() {
-        return value172;
+        return playerType;
     }
 
     @Override
     public String getPresetIndex() {
-        return value173;
+        return presetIndex;
     }
 
     @Override
     public void setPresetIndex(String value) {
-        this.value173 = value;
+        this.presetIndex = value;
     }
 
     @Override
     public String getPresetListCount() {
-        return value174;
+        return presetListCount;
     }
 
     @Override
     public void setPresetListCount(String value) {
-        this.value174 = value;
+        this.presetListCount = value;
     }
 
     @Override
     public String getAlarm() {
-        return value1;
+        return alarm;
     }
 
     @Override
     public void setAlarm(String value) {
-        this.value1 = value;
+        this.alarm = value;
     }
 
     @Override
     public String getAlarmIndex() {
-        return value2;
+        return alarmIndex;
     }
 
     @Override
     public void setAlarmIndex(String value) {
-        this.value2 = value;
+        this.alarmIndex = value;
     }
 
     @Override
     public int getGroupSpeakerNumber() {
-        return value90;
+        return groupSpeakerNumber;
     }
 
     /**
@@ -739,197 +739,196 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      */
     @Override
     public void setGroupSpeakerNumber(int count) {
-        value90 = count;
+        groupSpeakerNumber = count;
     }
 
     /**
-     * If value74 was never set, this gives true. The
+     * If seekEnabled was never set, this gives true. The
      * comparison is exact and case-sensitive: only "disable" gives false, while "Disable", "" or
      * any other text gives true.
      */
     @Override
     public boolean isEnabled2() {
-        return !"disable".equals(value74);
+        return !"disable".equals(seekEnabled);
     }
 
     /**
-     * If value75 was never set, this counts as visible. Only the
+     * If pauseEnabled was never set, this counts as visible. Only the
      * exact, case-sensitive text "disable" makes this false; any other value counts as
      * visible.
      */
     @Override
     public boolean isVisible() {
-        return !"disable".equals(value75);
+        return !"disable".equals(pauseEnabled);
     }
 
     public void setSeekEnabled(String value) {
-        this.value74 = value;
+        this.seekEnabled = value;
     }
 
     public void setPauseEnabled(String value) {
-        this.value75 = value;
+        this.pauseEnabled = value;
     }
 
     @Override
     public String getPauseEnabled() {
-        return value75;
+        return pauseEnabled;
     }
 
     @Override
     public String getSeekEnabled() {
-        return value74;
+        return seekEnabled;
     }
 
     @Override
     public List<UicEntry> getAlarmList() {
-        return value66;
+        return alarmList;
     }
 
     public void setAlarmList(List<UicEntry> value) {
         // The entry list is stored by reference, not copied. getAlarmList returns that same object,
         // and null is accepted.
-        this.value66 = value;
+        this.alarmList = value;
     }
 
     public void setFilter(String value) {
-        this.value67 = value;
+        this.filter = value;
     }
 
     /**
-     * Unlike most getters here, this one returns processValue(value67) rather than the raw field.
-     * The same applies to the getters for value36 to value39, value41 to value47, value62,
-     * value68, value71, value72 and value76 to value85. For these fields, do not assume the getter
+     * Unlike most getters here, this one returns processValue(filter) rather than the raw field.
+     * The same applies to every other getter here that calls processValue. For these fields, do not assume the getter
      * gives back exactly the string the setter stored. The raw field has no other accessor.
      */
     @Override
     public String getFilter() {
-        return processValue(value67);
+        return processValue(filter);
     }
 
     public void setCategory(String value) {
-        this.value68 = value;
+        this.category = value;
     }
 
     @Override
     public String getCategory() {
-        return processValue(value68);
+        return processValue(category);
     }
 
     public void setQuery(String value) {
-        this.value62 = value;
+        this.query = value;
     }
 
     @Override
     public String getQuery() {
-        return processValue(value62);
+        return processValue(query);
     }
 
     public void setMusicDescription(String value) {
-        this.value85 = value;
+        this.musicDescription = value;
     }
 
     @Override
     public String getMusicDescription() {
-        return processValue(value85);
+        return processValue(musicDescription);
     }
 
     public void setThumbnail(String value) {
-        this.value71 = value;
+        this.thumbnail = value;
     }
 
     @Override
     public String getThumbnail() {
-        return processValue(value71);
+        return processValue(thumbnail);
     }
 
     public void setApSsid(String value) {
-        this.value72 = value;
+        this.apSsid = value;
     }
 
     @Override
     public String getApSsid() {
-        return processValue(value72);
+        return processValue(apSsid);
     }
 
     public void setWifiDirectSsid(String value) {
-        this.value76 = value;
+        this.wifiDirectSsid = value;
     }
 
     @Override
     public String getWifiDirectSsid() {
-        return processValue(value76);
+        return processValue(wifiDirectSsid);
     }
 
     public void setDisplayVersion(String value) {
-        this.value77 = value;
+        this.displayVersion = value;
     }
 
     @Override
     public String getDisplayVersion() {
-        return processValue(value77);
+        return processValue(displayVersion);
     }
 
     public void setCurrentVersion(String value) {
-        this.value78 = value;
+        this.currentVersion = value;
     }
 
     @Override
     public String getCurrentVersion() {
-        return processValue(value78);
+        return processValue(currentVersion);
     }
 
     public void setDestinationVersion(String value) {
-        this.value79 = value;
+        this.destinationVersion = value;
     }
 
     @Override
     public String getDestinationVersion() {
-        return processValue(value79);
+        return processValue(destinationVersion);
     }
 
     public void setPlatformInfo(String value) {
-        this.value80 = value;
+        this.platformInfo = value;
     }
 
     @Override
     public String getPlatformInfo() {
-        return processValue(value80);
+        return processValue(platformInfo);
     }
 
     public void setBuyer(String value) {
-        this.value81 = value;
+        this.buyer = value;
     }
 
     @Override
     public String getBuyer() {
-        return processValue(value81);
+        return processValue(buyer);
     }
 
     public void setMultiChannelInfo(String value) {
-        this.value82 = value;
+        this.multiChannelInfo = value;
     }
 
     @Override
     public String getMultiChannelInfo() {
-        return processValue(value82);
+        return processValue(multiChannelInfo);
     }
 
     public void setKpiValue(String value) {
-        this.value83 = value;
+        this.kpiValue = value;
     }
 
     @Override
     public String getKpiValue() {
-        return processValue(value83);
+        return processValue(kpiValue);
     }
 
     public void setIperfResult(String value) {
-        this.value84 = value;
+        this.iperfResult = value;
     }
 
     @Override
     public String getIperfResult() {
-        return processValue(value84);
+        return processValue(iperfResult);
     }
 
     /**
@@ -937,75 +936,75 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * null is stored as given.
      */
     public void setDmsList(List<DmsItem> value) {
-        this.value52 = value;
+        this.dmsList = value;
     }
 
     @Override
     public List<DmsItem> getDmsList() {
-        return value52;
+        return dmsList;
     }
 
     public void setMusicList(List<Detailed> value) {
-        this.value53 = value;
+        this.musicList = value;
     }
 
     @Override
     public List<Detailed> getMusicList() {
-        return value53;
+        return musicList;
     }
 
     public void setApList(List<Flagged> value) {
-        this.value91 = value;
+        this.apList = value;
     }
 
     @Override
     public List<Flagged> getApList() {
-        return value91;
+        return apList;
     }
 
     public void setPresetList(List<Pair> value) {
-        this.value111 = value;
+        this.presetList = value;
     }
 
     @Override
     public List<Pair> getPresetList() {
-        return value111;
+        return presetList;
     }
 
     @Override
     public String getSpeakerName() {
-        return processValue(value36);
+        return processValue(speakerName);
     }
 
     public void setSpeakerName(String value) {
-        this.value36 = value;
+        this.speakerName = value;
     }
 
     @Override
     public String getGroupName() {
-        return processValue(value37);
+        return processValue(groupName);
     }
 
     public void setGroupName(String value) {
-        this.value37 = value;
+        this.groupName = value;
     }
 
     @Override
     public String getDeviceName() {
-        return processValue(value38);
+        return processValue(deviceName);
     }
 
     public void setDeviceName(String value) {
-        this.value38 = value;
+        this.deviceName = value;
     }
 
     @Override
     public String getSourceName() {
-        return processValue(value39);
+        return processValue(sourceName);
     }
 
     public void setSourceName(String value) {
-        this.value39 = value;
+        this.sourceName = value;
     }
 
     @Override
@@ -1019,62 +1018,62 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public String getPresetName() {
-        return processValue(value41);
+        return processValue(presetName);
     }
 
     public void setPresetName(String value) {
-        this.value41 = value;
+        this.presetName = value;
     }
 
     @Override
     public String getErrorMessage() {
-        return processValue(value42);
+        return processValue(errorMessage);
     }
 
     @Override
     public void setErrorMessage(String value) {
-        this.value42 = value;
+        this.errorMessage = value;
     }
 
     @Override
     public String getMultiHopParentName() {
-        return processValue(value43);
+        return processValue(multiHopParentName);
     }
 
     public void setMultiHopParentName(String value) {
-        this.value43 = value;
+        this.multiHopParentName = value;
     }
 
     @Override
     public String getAudioSourceName() {
-        return processValue(value44);
+        return processValue(audioSourceName);
     }
 
     @Override
     public void setAudioSourceName(String value) {
-        this.value44 = value;
+        this.audioSourceName = value;
     }
 
     @Override
     public String getBuyerName() {
-        return processValue(value45);
+        return processValue(buyerName);
     }
 
     public void setBuyerName(String value) {
-        this.value45 = value;
+        this.buyerName = value;
     }
 
     @Override
     public String getVoiceText() {
-        return processValue(value46);
+        return processValue(voiceText);
     }
 
     public void setVoiceText(String value) {
-        this.value46 = value;
+        this.voiceText = value;
     }
 
     public void setAvSpeakerModelName(String value) {
-        this.value47 = value;
+        this.avSpeakerModelName = value;
     }
 
     public void setLinkEnabled(String value) {
@@ -1088,74 +1087,74 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public String getAvSpeakerModelName() {
-        return processValue(value47);
+        return processValue(avSpeakerModelName);
     }
 
     public void setAvSpeakerMacAddress(String value) {
-        // value103 to value107 and value109 are returned unchanged. processValue is not applied to
-        // them, unlike the value36 to value47 group.
-        this.value103 = value;
+        // avSpeakerMacAddress and the battery and bluetooth fields are returned unchanged. processValue is not applied to
+        // them, unlike speakerName and the other names and texts.
+        this.avSpeakerMacAddress = value;
     }
 
     @Override
     public String getAvSpeakerMacAddress() {
-        return value103;
+        return avSpeakerMacAddress;
     }
 
     public void setBatteryMode(String value) {
-        this.value104 = value;
+        this.batteryMode = value;
     }
 
     @Override
     public String getBatteryMode() {
-        return value104;
+        return batteryMode;
     }
 
     public void setBatteryRate(String value) {
-        this.value105 = value;
+        this.batteryRate = value;
     }
 
     @Override
     public String getBatteryRate() {
-        return value105;
+        return batteryRate;
     }
 
     public void setBluetooth(String value) {
-        this.value106 = value;
+        this.bluetooth = value;
     }
 
     @Override
     public String getBluetooth() {
-        return value106;
+        return bluetooth;
     }
 
     public void setBluetoothAv(String value) {
-        this.value107 = value;
+        this.bluetoothAv = value;
     }
 
     @Override
     public String getBluetoothAv() {
-        return value107;
+        return bluetoothAv;
     }
 
     public void setVolume(String value) {
-        // This writes value108b; no field is named value108. setVolume(null) replaces the
+        // setVolume(null) replaces the
         // initial "0" with null, which getVolume then returns.
-        this.value108b = value;
+        this.volume = value;
     }
 
     @Override
     public String getVolume() {
-        return value108b;
+        return volume;
     }
 
     public void setBluetoothNotAv(String value) {
-        this.value109 = value;
+        this.bluetoothNotAv = value;
     }
 
     @Override
     public String getBluetoothNotAv() {
-        return value109;
+        return bluetoothNotAv;
     }
 
     @Override
@@ -1175,20 +1174,20 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public String getAvSourceNotAv() {
-        return value100;
+        return avSourceNotAv;
     }
 
     public void setAvSourceNotAv(String value) {
-        this.value100 = value;
+        this.avSourceNotAv = value;
     }
 
     @Override
     public String getAvMainChannelType() {
-        return value73;
+        return avMainChannelType;
     }
 
     public void setAvMainChannelType(String value) {
-        this.value73 = value;
+        this.avMainChannelType = value;
     }
 
     @Override
@@ -1202,146 +1201,146 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public String getGroupIndex() {
-        return value138;
+        return groupIndex;
     }
 
     public void setGroupIndex(String value) {
-        this.value138 = value;
+        this.groupIndex = value;
     }
 
     @Override
     public String getGroupMainIp() {
-        return value139;
+        return groupMainIp;
     }
 
     public void setGroupMainIp(String value) {
-        this.value139 = value;
+        this.groupMainIp = value;
     }
 
     @Override
     public String getHtsMacAddress() {
-        return value144;
+        return htsMacAddress;
     }
 
     public void setHtsMacAddress(String value) {
-        this.value144 = value;
+        this.htsMacAddress = value;
     }
 
     @Override
     public String getIperfValue() {
-        return value145;
+        return iperfValue;
     }
 
     public void setIperfValue(String value) {
-        this.value145 = value;
+        this.iperfValue = value;
     }
 
     @Override
     public String getHdmiNotAv() {
-        return value143;
+        return hdmiNotAv;
     }
 
     public void setHdmiNotAv(String value) {
-        this.value143 = value;
+        this.hdmiNotAv = value;
     }
 
     @Override
     public String getLed() {
-        return value146;
+        return led;
     }
 
     public void setLed(String value) {
-        this.value146 = value;
+        this.led = value;
     }
 
     @Override
     public String getProtocolVersion() {
-        return value175;
+        return protocolVersion;
     }
 
     public void setProtocolVersion(String value) {
-        this.value175 = value;
+        this.protocolVersion = value;
     }
 
     @Override
     public String getRearActivate() {
-        return value176;
+        return rearActivate;
     }
 
     public void setRearActivate(String value) {
-        this.value176 = value;
+        this.rearActivate = value;
     }
 
     @Override
     public String getAlarmTotalIndexCount() {
-        return value3;
+        return alarmTotalIndexCount;
     }
 
     public void setAlarmTotalIndexCount(String value) {
-        value3 = value;
+        alarmTotalIndexCount = value;
     }
 
     @Override
     public String getAndroid() {
-        return value4;
+        return android;
     }
 
     public void setAndroid(String value) {
-        value4 = value;
+        android = value;
     }
 
     @Override
     public String getShuffle() {
-        return value181;
+        return shuffle;
     }
 
     public void setShuffle(String value) {
-        this.value181 = value;
+        this.shuffle = value;
     }
 
     @Override
     public String getGroupMainMacAddress() {
-        return value140;
+        return groupMainMacAddress;
     }
 
     public void setGroupMainMacAddress(String value) {
-        this.value140 = value;
+        this.groupMainMacAddress = value;
     }
 
     @Override
     public String getGroupType() {
-        return value141;
+        return groupType;
     }
 
     public void setGroupType(String value) {
-        this.value141 = value;
+        this.groupType = value;
     }
 
     @Override
     public String getHdmiAv() {
-        return value142;
+        return hdmiAv;
     }
 
     public void setHdmiAv(String value) {
-        this.value142 = value;
+        this.hdmiAv = value;
     }
 
     @Override
     public String getApMac() {
-        return value6;
+        return apMac;
     }
 
     public void setApMac(String value) {
-        value6 = value;
+        apMac = value;
     }
 
     @Override
     public String getApChannel() {
-        return value5;
+        return apChannel;
     }
 
     public void setApChannel(String value) {
-        value5 = value;
+        apChannel = value;
     }
 
     @Override
@@ -1387,669 +1386,669 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
 
     @Override
     public void setApRssi(String value) {
-        value7 = value;
+        apRssi = value;
     }
 
     @Override
     public String getApRssi() {
-        return value7;
+        return apRssi;
     }
 
     @Override
     public void setArc(String value) {
-        value8 = value;
+        arc = value;
     }
 
     @Override
     public String getArc() {
-        return value8;
+        return arc;
     }
 
     @Override
     public void setBtDutStatus(String value) {
-        this.value112 = value;
+        this.btDutStatus = value;
     }
 
     @Override
     public String getBtDutStatus() {
-        return value112;
+        return btDutStatus;
     }
 
     @Override
     public void setBuyerIndex(String value) {
-        this.value113 = value;
+        this.buyerIndex = value;
     }
 
     @Override
     public String getBuyerIndex() {
-        return value113;
+        return buyerIndex;
     }
 
     @Override
     public void setChannel(String value) {
-        this.value114 = value;
+        this.channel = value;
     }
 
     @Override
     public String getChannel() {
-        return value114;
+        return channel;
     }
 
     @Override
     public String getCoaxialAv() {
-        return value115;
+        return coaxialAv;
     }
 
     @Override
     public void setCoaxialAv(String value) {
-        this.value115 = value;
+        this.coaxialAv = value;
     }
 
     @Override
     public void setCoaxialNotAv(String value) {
-        this.value116 = value;
+        this.coaxialNotAv = value;
     }
 
     @Override
     public String getCoaxialNotAv() {
-        return value116;
+        return coaxialNotAv;
     }
 
     @Override
     public void setConnection(String value) {
-        this.value117 = value;
+        this.connection = value;
     }
 
     @Override
     public String getConnection() {
-        return value117;
+        return connection;
     }
 
     @Override
     public void setConnectionType(String value) {
-        this.value118 = value;
+        this.connectionType = value;
     }
 
     @Override
     public String getConnectionType() {
-        return value118;
+        return connectionType;
     }
 
     @Override
     public void setCount(String value) {
-        this.value119 = value;
+        this.count = value;
     }
 
     @Override
     public String getCount() {
-        return value119;
+        return count;
     }
 
     @Override
     public void setDesIndex(String value) {
-        this.value120 = value;
+        this.desIndex = value;
     }
 
     @Override
     public String getDesIndex() {
-        return value120;
+        return desIndex;
     }
 
     @Override
     public void setDeviceUdn(String value) {
-        this.value121 = value;
+        this.deviceUdn = value;
     }
 
     @Override
     public String getDeviceUdn() {
-        return value121;
+        return deviceUdn;
     }
 
     @Override
     public void setDfsStatus(String value) {
-        this.value122 = value;
+        this.dfsStatus = value;
     }
 
     @Override
     public String getDfsStatus() {
-        return value122;
+        return dfsStatus;
     }
 
     @Override
     public void setDin(String value) {
-        this.value123 = value;
+        this.din = value;
     }
 
     @Override
     public String getDin() {
-        return value123;
+        return din;
     }
 
     @Override
     public void setEasySetupPassword(String value) {
-        this.value124 = value;
+        this.easySetupPassword = value;
     }
 
     @Override
     public String getEasySetupPassword() {
-        return value124;
+        return easySetupPassword;
     }
 
     @Override
     public void setEqBalance(String value) {
-        this.value125 = value;
+        this.eqBalance = value;
     }
 
     @Override
     public String getEqBalance() {
-        return value125;
+        return eqBalance;
     }
 
     @Override
     public void setEqBass(String value) {
-        this.value126 = value;
+        this.eqBass = value;
     }
 
     @Override
     public String getEqBass() {
-        return value126;
+        return eqBass;
     }
 
     @Override
     public void setEqDrc(String value) {
-        this.value127 = value;
+        this.eqDrc = value;
     }
 
     @Override
     public String getEqDrc() {
-        return value127;
+        return eqDrc;
     }
 
     @Override
     public void setAlarmSoundList(List<TitledValue> value) {
         // The list is kept by reference, so edits the caller makes afterwards are visible through
         // getAlarmSoundList.
-        this.value35 = value;
+        this.alarmSoundList = value;
     }
 
     @Override
     public List<TitledValue> getAlarmSoundList() {
-        return value35;
+        return alarmSoundList;
     }
 
     @Override
     public void setEqTreble(String value) {
-        this.value128 = value;
+        this.eqTreble = value;
     }
 
     @Override
     public String getEqTreble() {
-        return value128;
+        return eqTreble;
     }
 
     @Override
     public void setEqValue1(String value) {
-        this.value129 = value;
+        this.eqValue1 = value;
     }
 
     @Override
     public String getEqValue1() {
-        return value129;
+        return eqValue1;
     }
 
     @Override
     public void setEqValue2(String value) {
-        this.value130 = value;
+        this.eqValue2 = value;
     }
 
     @Override
     public String getEqValue2() {
-        return value130;
+        return eqValue2;
     }
 
     @Override
     public void setEqValue3(String value) {
-        this.value131 = value;
+        this.eqValue3 = value;
     }
 
     @Override
     public String getEqValue3() {
-        return value131;
+        return eqValue3;
     }
 
     @Override
     public void setEqValue4(String value) {
-        this.value132 = value;
+        this.eqValue4 = value;
     }
 
     @Override
     public String getEqValue4() {
-        return value132;
+        return eqValue4;
     }
 
     @Override
     public void setEqValue5(String value) {
-        this.value133 = value;
+        this.eqValue5 = value;
     }
 
     @Override
     public String getEqValue5() {
-        return value133;
+        return eqValue5;
     }
 
     @Override
     public void setEqValue6(String value) {
-        this.value134 = value;
+        this.eqValue6 = value;
     }
 
     @Override
     public String getEqValue6() {
-        return value134;
+        return eqValue6;
     }
 
     @Override
     public void setEqValue7(String value) {
-        this.value135 = value;
+        this.eqValue7 = value;
     }
 
     @Override
     public String getEqValue7() {
-        return value135;
+        return eqValue7;
     }
 
     @Override
     public void setFunction(String value) {
-        this.value136 = value;
+        this.function = value;
     }
 
     @Override
     public String getFunction() {
-        return value136;
+        return function;
     }
 
     @Override
     public void setMultiHopChildren(List<Titled> value) {
         // The list is kept by reference and not copied; null is stored as given.
-        this.value110 = value;
+        this.multiHopChildren = value;
     }
 
     @Override
     public List<Titled> getMultiHopChildren() {
-        return value110;
+        return multiHopChildren;
     }
 
     @Override
     public void setRepeat(String value) {
-        this.value177 = value;
+        this.repeat = value;
     }
 
     @Override
     public String getRepeat() {
-        return value177;
+        return repeat;
     }
 
     @Override
     public void setSubVersion5(String value) {
-        this.value199 = value;
+        this.subVersion5 = value;
     }
 
     @Override
     public void setTimeLength(String value) {
-        this.value200 = value;
+        this.timeLength = value;
     }
 
     @Override
     public String getSubVersion5() {
-        return value199;
+        return subVersion5;
     }
 
     @Override
     public String getTimeLength() {
-        return value200;
+        return timeLength;
     }
 
     @Override
     public void setTimestamp(String value) {
-        this.value201 = value;
+        this.timestamp = value;
     }
 
     @Override
     public String getTimestamp() {
-        return value201;
+        return timestamp;
     }
 
     @Override
     public void setTotalCount(String value) {
-        this.value202 = value;
+        this.totalCount = value;
     }
 
     @Override
     public String getTotalCount() {
-        return value202;
+        return totalCount;
     }
 
     @Override
     public void setUartStatus(String value) {
-        this.value203 = value;
+        this.uartStatus = value;
     }
 
     @Override
     public String getUartStatus() {
-        return value203;
+        return uartStatus;
     }
 
     @Override
     public void setSelectSpeaker(String value) {
-        this.value178 = value;
+        this.selectSpeaker = value;
     }
 
     @Override
     public String getSelectSpeaker() {
-        return value178;
+        return selectSpeaker;
     }
 
     @Override
     public void setSelectedIndex(String value) {
-        this.value179 = value;
+        this.selectedIndex = value;
     }
 
     @Override
     public String getSelectedIndex() {
-        return value179;
+        return selectedIndex;
     }
 
     @Override
     public void setSeqCount(String value) {
-        this.value180 = value;
+        this.seqCount = value;
     }
 
     @Override
     public String getSeqCount() {
-        return value180;
+        return seqCount;
     }
 
     @Override
     public void setStereo(String value) {
-        this.value193 = value;
+        this.stereo = value;
     }
 
     @Override
     public String getStereo() {
-        return value193;
+        return stereo;
     }
 
     @Override
     public void setSubMode(String value) {
-        this.value194 = value;
+        this.subMode = value;
     }
 
     @Override
     public void setSubVersion1(String value) {
-        this.value195 = value;
+        this.subVersion1 = value;
     }
 
     @Override
     public void setSubVersion2(String value) {
-        this.value196 = value;
+        this.subVersion2 = value;
     }
 
     @Override
     public void setSubVersion3(String value) {
-        this.value197 = value;
+        this.subVersion3 = value;
     }
 
     @Override
     public void setSubVersion4(String value) {
-        this.value198 = value;
+        this.subVersion4 = value;
     }
 
     @Override
     public String getSubMode() {
-        return value194;
+        return subMode;
     }
 
     @Override
     public String getSubVersion1() {
-        return value195;
+        return subVersion1;
     }
 
     @Override
     public String getSubVersion2() {
-        return value196;
+        return subVersion2;
     }
 
     @Override
     public String getSubVersion3() {
-        return value197;
+        return subVersion3;
     }
 
     @Override
     public String getSubVersion4() {
-        return value198;
+        return subVersion4;
     }
 
     @Override
     public void setUpgradeEvent(String value) {
-        this.value207 = value;
+        this.upgradeEvent = value;
     }
 
     @Override
     public String getUpgradeEvent() {
-        return value207;
+        return upgradeEvent;
     }
 
     @Override
     public void setSwuServerList(List<SwuServer> value) {
-        // value204, value205, value206 and value208 are stored by reference. Their getters return
+        // swuServerList, swuTestServerList, rmServerList and shopModeList are stored by reference. Their getters return
         // the same list objects, so changes made through a getter alter this page's data.
-        this.value204 = value;
+        this.swuServerList = value;
     }
 
     @Override
     public void setSwuTestServerList(List<SwuTestServer> value) {
-        this.value205 = value;
+        this.swuTestServerList = value;
     }
 
     @Override
     public void setRmServerList(List<RmServer> value) {
-        this.value206 = value;
+        this.rmServerList = value;
     }
 
     @Override
     public List<SwuServer> getSwuServerList() {
-        return value204;
+        return swuServerList;
     }
 
     @Override
     public List<SwuTestServer> getSwuTestServerList() {
-        return value205;
+        return swuTestServerList;
     }
 
     @Override
     public List<RmServer> getRmServerList() {
-        return value206;
+        return rmServerList;
     }
 
     @Override
     public void setShopModeList(List<ShopMode> value) {
-        this.value208 = value;
+        this.shopModeList = value;
     }
 
     @Override
     public List<ShopMode> getShopModeList() {
-        return value208;
+        return shopModeList;
     }
 
     @Override
     public void setUpgradeStatus(String value) {
-        this.value209 = value;
+        this.upgradeStatus = value;
     }
 
     @Override
     public String getUpgradeStatus() {
-        return value209;
+        return upgradeStatus;
     }
 
     @Override
     public void setUsb(String value) {
-        this.value210 = value;
+        this.usb = value;
     }
 
     @Override
     public String getUsb() {
-        return value210;
+        return usb;
     }
 
     @Override
     public void setVersion(String value) {
-        this.value211 = value;
+        this.version = value;
     }
 
     @Override
     public String getVersion() {
-        return value211;
+        return version;
     }
 
     @Override
     public void setWooferLevel(String value) {
-        this.value218 = value;
+        this.wooferLevel = value;
     }
 
     @Override
     public String getWooferLevel() {
-        return value218;
+        return wooferLevel;
     }
 
     @Override
     public void setVvipMasterSpeaker(String value) {
-        this.value212 = value;
+        this.vvipMasterSpeaker = value;
     }
 
     @Override
     public String getVvipMasterSpeaker() {
-        return value212;
+        return vvipMasterSpeaker;
     }
 
     @Override
     public void setWifiDirectChannel(String value) {
-        this.value213 = value;
+        this.wifiDirectChannel = value;
     }
 
     @Override
     public String getWifiDirectChannel() {
-        return value213;
+        return wifiDirectChannel;
     }
 
     @Override
     public void setWifiDirectRssi(String value) {
-        this.value214 = value;
+        this.wifiDirectRssi = value;
     }
 
     @Override
     public String getWifiDirectRssi() {
-        return value214;
+        return wifiDirectRssi;
     }
 
     @Override
     public void setWifiDlnaAv(String value) {
-        this.value215 = value;
+        this.wifiDlnaAv = value;
     }
 
     @Override
     public String getWifiDlnaAv() {
-        return value215;
+        return wifiDlnaAv;
     }
 
     @Override
     public void setWifiDlnaNotAv(String value) {
-        this.value216 = value;
+        this.wifiDlnaNotAv = value;
     }
 
     @Override
     public String getWifiDlnaNotAv() {
-        return value216;
+        return wifiDlnaNotAv;
     }
 
     @Override
     public void setWifiRegion(String value) {
-        this.value217 = value;
+        this.wifiRegion = value;
     }
 
     @Override
     public String getWifiRegion() {
-        return value217;
+        return wifiRegion;
     }
 
     @Override
     public String getSleepOption() {
-        return value182;
+        return sleepOption;
     }
 
     @Override
     public void setSleepOption(String value) {
-        this.value182 = value;
+        this.sleepOption = value;
     }
 
     @Override
     public String getSleepTime() {
-        return value183;
+        return sleepTime;
     }
 
     @Override
     public void setSleepTime(String value) {
-        this.value183 = value;
+        this.sleepTime = value;
     }
 
     @Override
     public List<IpTable> getIpTableList() {
-        return value54;
+        return ipTableList;
     }
 
     @Override
     public void setIpTableList(List<IpTable> value) {
         // The list is kept by reference; getIpTableList returns this same object, or null if none was
         // set.
-        this.value54 = value;
+        this.ipTableList = value;
     }
 
     @Override
     public String getSpeakerBtMac() {
-        return value186;
+        return speakerBtMac;
     }
 
     @Override
     public void setSpeakerBtMac(String value) {
-        this.value186 = value;
+        this.speakerBtMac = value;
     }
 
     @Override
     public String getSpeakerColor() {
-        return value189;
+        return speakerColor;
     }
 
     @Override
     public void setSpeakerColor(String value) {
-        this.value189 = value;
+        this.speakerColor = value;
     }
 
     @Override
     public String getSrcIndex() {
-        return value190;
+        return srcIndex;
     }
 
     @Override
     public void setSrcIndex(String value) {
-        this.value190 = value;
+        this.srcIndex = value;
     }
 
     @Override
     public String getStartIndex() {
-        return value192;
+        return startIndex;
     }
 
     @Override
     public void setStartIndex(String value) {
-        this.value192 = value;
+        this.startIndex = value;
     }
 
     // No tag of the UIC parser fills these: MusicInfo carries no content id, format, path,
