@@ -368,7 +368,7 @@ public interface UicPage extends DataHolder {
 
     void setGroupSpeakerNumber(int count);
 
-    boolean isEnabled2();
+    boolean isSeekEnabled();
 
     boolean isVisible();
 

@@ -748,7 +748,7 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
      * any other text gives true.
      */
     @Override
-    public boolean isEnabled2() {
+    public boolean isSeekEnabled() {
         return !"disable".equals(seekEnabled);
     }
 
