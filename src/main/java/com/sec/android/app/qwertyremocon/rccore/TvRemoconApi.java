@@ -66,12 +66,12 @@ public class TvRemoconApi {
         return result;
     }
 
-    public static void OnCommandResultCallback(int nid, int value0, int value1, String detail, byte[] add) {
+    public static void OnCommandResultCallback(int nid, int index, int size, String detail, byte[] add) {
         TvRemoconEventListener.RCEventID eid = TvRemoconEventListener.RCEventID.values()[nid];
         TvRemoconEventListener listener = getinstance().getcallbackHdr();
 
         if (listener != null)
-            listener.onCommandResultCallback(eid, value0, value1, detail, add);
+            listener.onCommandResultCallback(eid, index, size, detail, add);
     }
 
     public static int OnDecryptCallback(byte[] in, int datalen, byte[] out) {
@@ -359,7 +359,7 @@ public class TvRemoconApi {
     public static native int OnPowerSuspendModeChange(boolean suspend);
     public static native void SendStretch(short p0, short p1, short p2, short p3);
     public static native void SendPinch(short p0, short p1, short p2, short p3);
-    public static native int SendRemocon(REMOCONCODE p0, int p1, boolean p2);
+    public static native int SendRemocon(REMOCONCODE ircode, int nRcuIndex, boolean p2);
     public static native void SendRemoconString(String mkey);
 
     public static void SendMultiControlCommand(String json) {
@@ -375,7 +375,7 @@ public class TvRemoconApi {
     public static native void SendMultiTouchBegin(int mouseX, int mouseY, int clientX, int clientY);
     public static native void SendMultiTouchEnd(int mouseX, int mouseY, int clientX, int clientY);
     public static native void SendAccelerometer(float gravX, float gravy, float gravZ);
-    public static native int SendRoomSpeakerAction(int p0, String p1, String p2, String p3, String p4);
+    public static native int SendRoomSpeakerAction(int deviceId, String uid, String model, String version, String command);
 
     public static native int SendSpeakerAction(String ip, String p_Action, String service, String argument);
 	

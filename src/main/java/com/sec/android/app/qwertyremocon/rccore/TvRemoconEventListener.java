@@ -6,7 +6,7 @@ package com.sec.android.app.qwertyremocon.rccore;
  */
 public interface TvRemoconEventListener {
 
-    void onCommandResultCallback(RCEventID eventId, int value0, int value1, String detail, byte[] data);
+    void onCommandResultCallback(RCEventID eventId, int index, int size, String detail, byte[] data);
 
     enum RCEventID {
         MSG_UPNP_DEVICE_ADDED,
