@@ -229,7 +229,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 
 		// True means the phone's current SSID differs from the chosen one. In that case the phone
 		// joins the access point first, and setup starts only from wifiListener.
-		boolean needToChange = onCancel();
+		boolean needToChange = isConnectedToOtherAp();
 
 		if (needToChange) {
 			final WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -246,7 +246,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 					!InitialSetupUtil.isSecurityNone(apInfo.capabilities));
 
 		} else {
-			unregisterExitReceiver();
+			sendEasySetupInfo();
 		}
 	}
 
@@ -268,14 +268,14 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 				connectionMonitor.removeStateListener(wifiListener);
 				connectionMonitor.addStateListener(connectionListener);
 
-				unregisterExitReceiver();
+				sendEasySetupInfo();
 			}
 
 		}
 
 	};
 
-	private boolean onCancel() {
+	private boolean isConnectedToOtherAp() {
 		final WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		// Android returns a UTF-8 SSID wrapped in double quotes, so "\"Home\"" becomes "Home".
 		// Every quote is removed, including any inside the name.
@@ -290,7 +290,7 @@ public class ConnectSingleSpkActivity extends BaseActivity implements TextView.O
 	 * Starts setup for this one device. Any earlier timeout is dropped first, so at most one 60000
 	 * ms (60 s) timeout is pending.
 	 */
-	private void unregisterExitReceiver() {
+	private void sendEasySetupInfo() {
 		Logger.debug(tag, "sendEasySetupInfo() is called.");
 		if (handler != null) {
 			handler.removeCallbacks(timeoutTask);
