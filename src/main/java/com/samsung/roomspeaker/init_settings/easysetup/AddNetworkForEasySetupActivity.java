@@ -117,9 +117,9 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 		connectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// unregisterExitReceiver is what reads the inputs, connects if needed and starts
+				// onConnectButtonClick is what reads the inputs, connects if needed and starts
 				// setup.
-				unregisterExitReceiver();
+				onConnectButtonClick();
 				showLoading();
 
 			}
@@ -153,7 +153,7 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 	/*
 	 *  START of EasySetup Done Handlers
 	 */
-	private void unregisterExitReceiver() {
+	private void onConnectButtonClick() {
 		// The typed values are captured here, and later Wi-Fi callbacks compare against apSsid.
 		apSsid = ssidEdit.getText().toString();
 		apPassword = passwordEdit.getText().toString();
