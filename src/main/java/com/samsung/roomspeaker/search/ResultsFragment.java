@@ -311,8 +311,8 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     }
 
     /**
-     * View type 1 goes back a level, 2 drills into the row's item within the same tab, and 0 is a
-     * result row.
+     * A category header row goes back a level, a "more" row drills into the row's item within the
+     * same tab, and an item row is a result row.
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view,
@@ -320,13 +320,13 @@ AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
         final int type = this.adapter.getItemViewType(position);
         final SearchResult result = this.adapter.getResultItem(position);
         switch (type) {
-        case 1:
+        case SearchResultAdapter.VIEW_TYPE_CATEGORY:
             goBackOneLevel();
             break;
-        case 2:
+        case SearchResultAdapter.VIEW_TYPE_MORE:
             pushLevel(result.getSearchItem(), this.category);
             break;
-        case 0:
+        case SearchResultAdapter.VIEW_TYPE_ITEM:
             boolean isAlbum = false;
             if (result.getSearchItem().getMetadata() != null) {
                 isAlbum = result.getSearchItem().getMetadata().isAlbum();
