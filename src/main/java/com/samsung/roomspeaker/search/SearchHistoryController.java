@@ -202,7 +202,7 @@ public class SearchHistoryController {
             public RowHolder(View rootView) {
                 titleView = (TextView) rootView
                         .findViewById(R.id.search_history_title);
-                deleteView = (View) rootView
+                deleteView = rootView
                         .findViewById(R.id.search_history_delete);
                 
                 deleteView.setOnClickListener(new DeleteClickListener());

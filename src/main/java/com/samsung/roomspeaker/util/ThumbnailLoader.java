@@ -186,7 +186,7 @@ public class ThumbnailLoader extends ImageLoader {
 	 * A null entry means the view has no current path.
 	 */
 	private boolean isRequestStale(ThumbnailRequest request) {
-		String path = (String) imageViews().get(request.view);
+		String path = imageViews().get(request.view);
 		if (path == null || !path.equals(request.path)) {
 			return true;
 		}
