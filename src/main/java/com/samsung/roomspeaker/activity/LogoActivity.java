@@ -121,7 +121,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 		if (allSpks.size() != 0) {
 			if (SpeakerList.getInstance().hasSpeakerWithId(lastSpeakerMac)) {
 				Logger.debug(TAG, "master spk delete but remain slave speakers");
-				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
+				IntentSender.getInstance(this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
 				finish();
@@ -141,7 +141,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 
 			if (targetSpkInfo != null) {
 				Logger.debug(TAG, "another last speaker found");
-				IntentSender.getInstance((Context) this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
+				IntentSender.getInstance(this).startMainActivityWithOptions(false, this.openSpeakerIp, this.openFullPlayer, this.openCurrentBrowser);
 				setIntent(null);
 				clearIntentValues();
 				finish();
@@ -173,7 +173,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 				else {
 					// The connected speaker is no longer in the list, so it is dropped and the
 					// search starts again.
-					SpeakerList.getInstance().setConnectedSpeaker((SpeakerInfo) null);
+					SpeakerList.getInstance().setConnectedSpeaker(null);
 					Logger.debug(TAG, "Speaker size = " + SpeakerList.getInstance().getAllSpeakers().size());
 					lastSpeakerMac = MultiRoomUtil.getDmsSettings().getString("com.samsung.roomspeaker.LAST_SPEAKER_MAC", null);
 					SpeakerDataNotifier.getInstance().addListener(this);
@@ -204,7 +204,7 @@ public class LogoActivity extends BaseActivity implements SpeakerDataListener {
 				}
 			} else {
 				finish();
-				IntentSender.getInstance((Context) this).startSelectWifiActivity();
+				IntentSender.getInstance(this).startSelectWifiActivity();
 			}
 		}
 
