@@ -501,7 +501,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
   private void requestCpSearch(String category, List<String> items, String query, int offset, String id) {
     if (!TextUtils.isEmpty(this.speakerId)) {
       // Requests one PAGE_SIZE page of 20 results starting at offset.
-      RemoteCommands.sendGlobalSearch(this.speakerId, category, items, query, offset, 20, id);
+      RemoteCommands.sendGlobalSearch(this.speakerId, category, items, query, offset, PAGE_SIZE, id);
     }
 
   }
@@ -509,7 +509,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
   private void requestCpBrowse(String category, String source, String query, int offset, String id)
   {
     if (!TextUtils.isEmpty(this.speakerId)) {
-      RemoteCommands.sendBrowse(this.speakerId, category, source, query, offset, 200, id);
+      RemoteCommands.sendBrowse(this.speakerId, category, source, query, offset, PAGE_SIZE_LARGE, id);
     }
   }
 
@@ -764,7 +764,7 @@ public class SearchController implements CpmResponseObserver, UicListener {
               sendResultItem(this.resultHandler, item, remType, SearchController.ResultState.MEDIA_NO_ITEM_COMPLETE.code); } else {
               // A reply holding exactly PAGE_SIZE (20) entries is reported as needing more,
               // because a further page may exist. Fewer than 20 means the category is complete.
-              if (count == 20)
+              if (count == PAGE_SIZE)
                 state = SearchController.ResultState.MEDIA_ITEM_NEED_MORE.code;
               else {
                 state = SearchController.ResultState.MEDIA_ITEM_COMPLETE.code;
