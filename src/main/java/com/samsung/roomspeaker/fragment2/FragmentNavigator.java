@@ -121,8 +121,7 @@ public class FragmentNavigator {
 	}
 	
 	public boolean isTransitioning() {
-		boolean alive = false;
-		return alive;
+		return false;
 	}
 	
 	public void resumeCurrent() {

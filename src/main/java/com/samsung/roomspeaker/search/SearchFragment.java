@@ -538,7 +538,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     }
 
     private PlayerView createDefaultPlayer(final MusicSourceType type) {
-        PlayerView view = null;
-        return view;
+        return null;
     }
 }

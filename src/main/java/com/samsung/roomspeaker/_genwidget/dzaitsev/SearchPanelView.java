@@ -148,8 +148,7 @@ public class SearchPanelView extends AbstractCustomView implements TextWatcher, 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        boolean handled = false;
-        return handled;
+        return false;
     }
 
     /**
