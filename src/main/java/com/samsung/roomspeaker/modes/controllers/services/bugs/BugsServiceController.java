@@ -69,13 +69,13 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     protected ServicesTabView getCpView() {
-        return onClear();
+        return getTabView();
     }
 
     /**
      * The cast holds because createView only ever builds BugsTabView instances.
      */
-    protected BugsTabView onClear() {
+    protected BugsTabView getTabView() {
         return (BugsTabView) super.getCpView();
     }
 
@@ -116,11 +116,11 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().submitSearch();
-                onClear().showSubmenu(true);
-            } else if (onClear() != null && onClear().isSubmenuShown()) {
-                onClear().showSubmenu(true);
+            if (getTabView() != null && saveServiceSetting() && clearList()) {
+                getTabView().getSearchPanel().submitSearch();
+                getTabView().showSubmenu(true);
+            } else if (getTabView() != null && getTabView().isSubmenuShown()) {
+                getTabView().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -137,14 +137,14 @@ public class BugsServiceController extends CpServiceController implements
         if (multiSelectCheckBox != null) {
             multiSelectCheckBox.setChecked(false);
         }
-        if (onClear().getCurrentTabPage().getMenuList() != null &&
-                onClear().getCurrentTabPage().getMenuList().hasSelection()) {
-            onClear().setMultiSelectMode(false);
+        if (getTabView().getCurrentTabPage().getMenuList() != null &&
+                getTabView().getCurrentTabPage().getMenuList().hasSelection()) {
+            getTabView().setMultiSelectMode(false);
         }
         // Outside the More tab with the back panel hidden, back reopens the submenu instead of
         // taking the base step.
         if (isHideBackPanel() && !isMoreTab()) {
-            onClear().showSubmenu(true);
+            getTabView().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -160,9 +160,9 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     public void onClick(View v) {
         // Second button of the multi-select panel plays the selection, the first one cancels it.
-        if (v.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+        if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
             playSelectedItems();
-        } else if (v.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+        } else if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(0)) {
             cancelSelection();
         } else {
             super.onClick(v);
@@ -227,7 +227,7 @@ public class BugsServiceController extends CpServiceController implements
     protected boolean saveServiceSetting() {
         // Tab key "2" marks the radio tab. Keys are compared as strings, and the current tab item
         // and its key must be non-null.
-        return onClear().getCurrentTabItem().getKey().equals("2");
+        return getTabView().getCurrentTabItem().getKey().equals("2");
     }
 
     @Override
@@ -247,8 +247,8 @@ public class BugsServiceController extends CpServiceController implements
                         new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                                 + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                 .setArgs(position).build());
-                onClear().getCurrentTabPage().getMenuList().getSectionOf(position);
-                onClear().getSearchPanel().cancelSearch();
+                getTabView().getCurrentTabPage().getMenuList().getSectionOf(position);
+                getTabView().getSearchPanel().cancelSearch();
                 startLoadingLong(false);
                 break;
             case BUGS_HISTORY_STRING:
@@ -257,8 +257,8 @@ public class BugsServiceController extends CpServiceController implements
                 if (items != null && items.size() > position) {
                     // History rows carry the query text in the image-URL field; see
                     // getSearchHistoryItems.
-                    onClear().getSearchPanel().setText(items.get(position).getImageUrl());
-                    onClear().getSearchPanel().hideKeyboard();
+                    getTabView().getSearchPanel().setText(items.get(position).getImageUrl());
+                    getTabView().getSearchPanel().hideKeyboard();
                 }
                 break;
             default:
@@ -277,8 +277,8 @@ public class BugsServiceController extends CpServiceController implements
     public void onQueue(List<ListEntry> tabs, String id, String name, int index) {
         super.onQueue(tabs, id, name, index);
         // Registered after the base setup; on the radio tab the history list is offered at once.
-        onClear().getBackPanel().setOnBackListener(this);
-        onClear().getOptionPanel().setOnOptionClickListener(this);
+        getTabView().getBackPanel().setOnBackListener(this);
+        getTabView().getOptionPanel().setOnOptionClickListener(this);
         if (saveServiceSetting()) {
             refresh();
         }
@@ -288,33 +288,33 @@ public class BugsServiceController extends CpServiceController implements
     protected void loadContent(String md5, String name) {
         // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
         // titling the back panel with the tab's name and dropping its divider.
-        onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
+        getTabView().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
         if (saveServiceSetting()) {
             refresh();
-            onClear().getSearchPanel().show();
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getBackPanel().setVisibleDivider(false);
+            getTabView().getSearchPanel().show();
+            getTabView().getBackPanel().show();
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
+            getTabView().getBackPanel().setVisibleDivider(false);
         }
     }
 
     @Override
     protected void bindTabs() {
-        onClear().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
+        getTabView().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
         // Both the select-all change and the panel buttons come back to this controller.
-        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-        onClear().getMultiSelectPanel().setOnClickListener(this);
+        getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabView().getMultiSelectPanel().setOnClickListener(this);
         playbackListener = new PlaybackListener();
     }
 
     @Override
     protected void onItemDetails(CpmData data) {
         // Reloads the current tab's list, then sets panel visibility to match the response.
-        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getKey(),
+        getTabView().getCurrentTabPage().getEmptyView().clearView(getTabView().getCurrentTabItem().getKey(),
                 getCurrentContentName());
-        onClear().getBackPanel().setVisibleDivider(true);
+        getTabView().getBackPanel().setVisibleDivider(true);
 
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             adapter.setCheckedChangeListener(this);
             if (data.getArtistId() != null) {
@@ -323,13 +323,13 @@ public class BugsServiceController extends CpServiceController implements
         }
 
         if (isHideBackPanel()) {
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getOptionPanel().hide();
+            getTabView().getBackPanel().show();
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
+            getTabView().getOptionPanel().hide();
             if (saveServiceSetting()) {
                 refresh();
-                onClear().getSearchPanel().show();
-                onClear().getBackPanel().setVisibleDivider(false);
+                getTabView().getSearchPanel().show();
+                getTabView().getBackPanel().setVisibleDivider(false);
             }
         } else {
             if (adapter != null) {
@@ -339,22 +339,22 @@ public class BugsServiceController extends CpServiceController implements
             // with a nonzero page size.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
                 if (data.getPageSize() != 0) {
-                    onClear().getOptionPanel().show();
+                    getTabView().getOptionPanel().show();
                 } else {
-                    onClear().getOptionPanel().hide();
+                    getTabView().getOptionPanel().hide();
                 }
             } else {
-                onClear().getOptionPanel().hide();
+                getTabView().getOptionPanel().hide();
             }
             // Tab key "3" with a selected response hides the back-panel divider.
-            if (onClear().getCurrentTabItem().getKey().equals("3") && data.isSelected()) {
-                onClear().getBackPanel().setVisibleDivider(false);
+            if (getTabView().getCurrentTabItem().getKey().equals("3") && data.isSelected()) {
+                getTabView().getBackPanel().setVisibleDivider(false);
             }
         }
         // Looked up again on every call, so both fields point at the current multi-select panel.
-        multiSelectCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheckBox = (CheckBox) getTabView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheckBox.setOnCheckedChangeListener(this);
-        selectionCountView = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
+        selectionCountView = (TextView) getTabView().getMultiSelectPanel().findViewById(R.id.button2);
     }
 
     /**
@@ -362,11 +362,11 @@ public class BugsServiceController extends CpServiceController implements
      * unchecked.
      */
     private void cancelSelection() {
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getMultiSelectPanel().hide();
+        if (getTabView().getMultiSelectPanel() != null) {
+            getTabView().getMultiSelectPanel().hide();
         }
-        onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabView().getOptionPanel().show();
+        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -379,16 +379,16 @@ public class BugsServiceController extends CpServiceController implements
     public void onOptionClick(View view) {
         // The option button enters multi-select: the header shows, multi-select mode turns on and
         // search hides.
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-            onClear().setMultiSelectMode(true);
-            onClear().getSearchPanel().hide();
+        if (getTabView().getMultiSelectPanel() != null) {
+            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabView().setMultiSelectMode(true);
+            getTabView().getSearchPanel().hide();
         }
     }
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -406,11 +406,11 @@ public class BugsServiceController extends CpServiceController implements
             case TITLE_ACTION:
                 // A title tap while busy with the submenu open returns to the submenu and hides
                 // the back, multi-select and option panels. Select-all is unchecked in every case.
-                if (isBusy() && onClear().isSubmenuShown()) {
-                    onClear().showSubmenu(true);
+                if (isBusy() && getTabView().isSubmenuShown()) {
+                    getTabView().showSubmenu(true);
                     setHideBackPanel(true);
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().hide();
+                    getTabView().getMultiSelectPanel().hide();
+                    getTabView().getOptionPanel().hide();
                 }
                 if (multiSelectCheckBox != null) {
                     multiSelectCheckBox.setChecked(false);
@@ -425,7 +425,7 @@ public class BugsServiceController extends CpServiceController implements
      * a toast, and a null adapter does nothing.
      */
     private void playSelectedItems() {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] items = adapter.getSectionIndices();
             if (items.length > 0) {
@@ -444,13 +444,13 @@ public class BugsServiceController extends CpServiceController implements
                 getPlayerController().sendCommand(
                         new FormattedString(requestContent).setArgs(formatted.toString()).build());
 
-                if (onClear().getMultiSelectPanel() != null) {
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().show();
+                if (getTabView().getMultiSelectPanel() != null) {
+                    getTabView().getMultiSelectPanel().hide();
+                    getTabView().getOptionPanel().show();
                     multiSelectCheckBox.setChecked(false);
                 }
-                onClear().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
-                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabView().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
+                getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -460,9 +460,9 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
+            CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
             // The listener is detached while syncing; otherwise setChecked would fire
             // selectAllTracks. For example, unchecking one of 10 checked rows would then uncheck
             // all 10.
@@ -476,13 +476,13 @@ public class BugsServiceController extends CpServiceController implements
             } else {
                 selectionCountView.setVisibility(View.GONE);
             }
-            onClear().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+            getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
         }
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
+        ((SelectableListAdapter) getTabView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
     }
 
     private class PlaybackListener implements VolumeListener {
@@ -497,19 +497,19 @@ public class BugsServiceController extends CpServiceController implements
     public void refresh() {
         // On the radio tab with the back panel hidden, a missing or empty list is replaced by
         // recent search queries, if there are any.
-        if (saveServiceSetting() && isHideBackPanel() && (onClear().getCurrentTabPage().getMenuList() == null ||
-                onClear().getCurrentTabPage().getMenuList().getCount() == 0) &&
-                onClear().getSearchPanel().getSearchHistory().size() > 0) {
+        if (saveServiceSetting() && isHideBackPanel() && (getTabView().getCurrentTabPage().getMenuList() == null ||
+                getTabView().getCurrentTabPage().getMenuList().getCount() == 0) &&
+                getTabView().getSearchPanel().getSearchHistory().size() > 0) {
             final BugsAdapter adapter = new BugsAdapter(getContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
-            onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
+            getTabView().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setQuerySelectedListener(new BugsAdapter.OnQuerySelectedListener() {
                 @Override
                 public void onQuerySelected(String query) {
-                    onClear().getSearchPanel().setText(query);
+                    getTabView().getSearchPanel().setText(query);
                     // A tapped query is set, and it is submitted and the view refreshed only when
                     // clearList() returns true.
                     if (saveServiceSetting() && clearList()) {
-                        onClear().getSearchPanel().submitSearch();
+                        getTabView().getSearchPanel().submitSearch();
                         refresh();
                     }
                 }
@@ -526,7 +526,7 @@ public class BugsServiceController extends CpServiceController implements
         List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> menu = new ArrayList<>();
         List<String> items = new ArrayList<>();
         // Copied first, so the reverse below leaves the search panel's own history untouched.
-        for (String query : onClear().getSearchPanel().getSearchHistory()) {
+        for (String query : getTabView().getSearchPanel().getSearchHistory()) {
             items.add(query);
         }
 

@@ -394,7 +394,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     }
 
     protected void showSubmenu() {
-    	submenuView = onClear();
+    	submenuView = createSubmenuView();
         if(getSubmenuView() != null) {
             getSubmenuView().setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             getRootView().addView(getSubmenuView());
@@ -410,7 +410,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         }
     }
 
-    private LoadingFailView onClear() {
+    private LoadingFailView createSubmenuView() {
         // Removes any current failure view and builds a new one for the service type; showSubmenu
         // attaches it.
         hideSubmenu();

@@ -566,13 +566,13 @@ public abstract class CpServiceController extends BaseServiceController implemen
             throw new IllegalArgumentException("SubMenuList must not be empty!");
         }
         List<ListEntry> result = sortSubmenus(subMenuList);
-        // The tab view is built only once. Later calls keep the existing tabs, but onClear
+        // The tab view is built only once. Later calls keep the existing tabs, but bindListeners
         // re-registers listeners and rebinds tabs every time.
         if (cpView == null) {
             cpView = createView(result, getServiceType());
             getRootView().addView(cpView.getTabHost());
         }
-        onClear();
+        bindListeners();
         cancelTimeout();
         cpView.getSearchPanel().setServiceName(getCpServiceKey());
         cpView.getSearchPanel().reloadHistory();
@@ -971,7 +971,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
      * Wires every listener to this controller before bindTabs. A submenu click relabels the tab
      * and sends its title as the content id.
      */
-    private void onClear() {
+    private void bindListeners() {
         cpView.setOnItemClickListener(this);
         cpView.setOnItemLongClickListener(this);
         cpView.setOnRefreshListener(this);

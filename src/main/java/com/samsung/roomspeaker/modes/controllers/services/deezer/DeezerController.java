@@ -74,7 +74,7 @@ public class DeezerController extends CpServiceController
 
   @Override
   protected ServicesTabView getCpView() {
-    return onClear();
+    return getTabPanel();
   }
 
   @Override
@@ -105,11 +105,11 @@ public class DeezerController extends CpServiceController
   @Override
   public boolean handleActivityClose(Activity activity) {
     if (isHideBackPanel()) {
-      if (onClear() != null && saveServiceSetting()) {
-        onClear().getSearchPanel().cancelSearch();
-        onClear().showSubmenu(true);
-      } else if (onClear() != null && onClear().isSubmenuShown()) {
-        onClear().showSubmenu(true);
+      if (getTabPanel() != null && saveServiceSetting()) {
+        getTabPanel().getSearchPanel().cancelSearch();
+        getTabPanel().showSubmenu(true);
+      } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+        getTabPanel().showSubmenu(true);
       } else {
         activity.finish();
       }
@@ -130,17 +130,17 @@ public class DeezerController extends CpServiceController
     if (multiSelectCheck != null) {
       multiSelectCheck.setChecked(false);
     }
-    if (onClear().getCurrentTabPage().getMenuList() != null && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
-      onClear().setMultiSelectMode(false);
+    if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+      getTabPanel().setMultiSelectMode(false);
     }
-    if (onClear().getSearchPanel().isVisible()) {
-      onClear().getSearchPanel().hideKeyboard();
+    if (getTabPanel().getSearchPanel().isVisible()) {
+      getTabPanel().getSearchPanel().hideKeyboard();
     }
     // Outside the More tab, back-panel mode returns to the submenu; other cases go to the base
     // class.
     if (isHideBackPanel() && !isMoreTab()) {
-      onClear().getSearchPanel().cancelSearch();
-      onClear().showSubmenu(true);
+      getTabPanel().getSearchPanel().cancelSearch();
+      getTabPanel().showSubmenu(true);
     } else {
       super.createLoginView();
     }
@@ -158,11 +158,11 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onClick(View clickedView) {
-    if (clickedView == onClear().getSearchPanel().getCancelButton()) {
+    if (clickedView == getTabPanel().getSearchPanel().getCancelButton()) {
       handleActivityClose(activity);
-    } else if (clickedView.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+    } else if (clickedView.getId() == getTabPanel().getMultiSelectPanel().getButtonId(1)) {
       playSelected();
-    } else if (clickedView.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+    } else if (clickedView.getId() == getTabPanel().getMultiSelectPanel().getButtonId(0)) {
       showPlaylistView();
     } else {
       super.onClick(clickedView);
@@ -228,7 +228,7 @@ public class DeezerController extends CpServiceController
   /**
    * Safe to cast only because buildTabView always creates a DeezerTabPanel.
    */
-  protected DeezerTabPanel onClear() {
+  protected DeezerTabPanel getTabPanel() {
     return (DeezerTabPanel) super.getCpView();
   }
 
@@ -244,7 +244,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected boolean saveServiceSetting() {
-    return onClear().getCurrentTabItem().getKey().equals("2");
+    return getTabPanel().getCurrentTabItem().getKey().equals("2");
   }
 
   /**
@@ -266,8 +266,8 @@ public class DeezerController extends CpServiceController
         getPlayerController().sendCommand(
             new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                 + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-        onClear().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
-        onClear().getSearchPanel().hideKeyboard();
+        getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
+        getTabPanel().getSearchPanel().hideKeyboard();
 
         startLoadingLong(false);
       }
@@ -275,21 +275,21 @@ public class DeezerController extends CpServiceController
         break;
       case TRACK:
         // A track that is not selectable is not sent to the player; the user sees a toast instead.
-        MenuItem item = (MenuItem) onClear().getCurrentTabPage().getMenuList().getItem(sortOrder);
+        MenuItem item = (MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(sortOrder);
         boolean selectable = item.isSelectable();
         if (selectable) {
           getPlayerController().sendCommand(
               new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                   + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-          onClear().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
-          onClear().getSearchPanel().hideKeyboard();
+          getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
+          getTabPanel().getSearchPanel().hideKeyboard();
           startLoadingLong(false);
         } else {
           showToastRes(R.string.cp_error_5004);
         }
         break;
       default:
-        onClear().getSearchPanel().hideKeyboard();
+        getTabPanel().getSearchPanel().hideKeyboard();
         requestWithDelay("CPM?cmd=<name>GetSelectRadioList</name>\n"
             + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
             + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
@@ -304,8 +304,8 @@ public class DeezerController extends CpServiceController
   @Override
   public void onQueue(List<ListEntry> data, String itemsTitle, String path, int pageIndex) {
     super.onQueue(data, itemsTitle, path, pageIndex);
-    onClear().getBackPanel().setOnBackListener(this);
-    onClear().getOptionPanel().setOnOptionClickListener(this);
+    getTabPanel().getBackPanel().setOnBackListener(this);
+    getTabPanel().getOptionPanel().setOnOptionClickListener(this);
   }
 
   /**
@@ -313,12 +313,12 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected void loadContent(String title, String typeId) {
-    onClear().getSearchPanel().hide();
+    getTabPanel().getSearchPanel().hide();
     if (saveServiceSetting()) {
-      onClear().getSearchPanel().show();
-      onClear().getBackPanel().show();
-      onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-      onClear().getBackPanel().setVisibleDivider(false);
+      getTabPanel().getSearchPanel().show();
+      getTabPanel().getBackPanel().show();
+      getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
+      getTabPanel().getBackPanel().setVisibleDivider(false);
     }
   }
 
@@ -328,13 +328,13 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected void bindTabs() {
-    onClear().getSearchPanel().setHint(R.string.search);
-    onClear().getSearchPanel().setOnSearchListener(this);
-    onClear().getSearchPanel().setOnFastSearchListener(this);
-    onClear().getSearchPanel().setOnCancelSearchListener(this);
+    getTabPanel().getSearchPanel().setHint(R.string.search);
+    getTabPanel().getSearchPanel().setOnSearchListener(this);
+    getTabPanel().getSearchPanel().setOnFastSearchListener(this);
+    getTabPanel().getSearchPanel().setOnCancelSearchListener(this);
 
-    onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-    onClear().getMultiSelectPanel().setOnClickListener(this);
+    getTabPanel().getMultiSelectPanel().setOnCheckedChangeListener(this);
+    getTabPanel().getMultiSelectPanel().setOnClickListener(this);
     listener = new SearchListener();
   }
 
@@ -344,14 +344,14 @@ public class DeezerController extends CpServiceController
    */
   @Override
   protected void onItemDetails(CpmData response) {
-    onClear().getCurrentTabPage().getEmptyView()
-        .clearView(onClear().getCurrentTabItem().getKey(), getCurrentContentName());
+    getTabPanel().getCurrentTabPage().getEmptyView()
+        .clearView(getTabPanel().getCurrentTabItem().getKey(), getCurrentContentName());
 
-    onClear().getSearchPanel().setAutoSearchAllowed(true);
-    onClear().getBackPanel().setVisibleDivider(true);
+    getTabPanel().getSearchPanel().setAutoSearchAllowed(true);
+    getTabPanel().getBackPanel().setVisibleDivider(true);
 
-    onClear().getMultiSelectPanel().hide();
-    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+    getTabPanel().getMultiSelectPanel().hide();
+    MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       if (response.getArtistId() != null) {
         adapter.setHeader((CharSequence) response.getArtistId());
@@ -363,37 +363,37 @@ public class DeezerController extends CpServiceController
 
     }
     if (isHideBackPanel()) {
-      onClear().getBackPanel().show();
-      onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-      onClear().getOptionPanel().hide();
+      getTabPanel().getBackPanel().show();
+      getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
+      getTabPanel().getOptionPanel().hide();
       if (saveServiceSetting()) {
-        onClear().getSearchPanel().show();
-        onClear().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
-        onClear().getBackPanel().setVisibleDivider(false);
+        getTabPanel().getSearchPanel().show();
+        getTabPanel().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
+        getTabPanel().getBackPanel().setVisibleDivider(false);
       }
     } else {
       if (adapter != null) {
         adapter.setVolumeListener(listener);
       }
       if (firstItemIsTrack) {
-        onClear().getOptionPanel().show();
+        getTabPanel().getOptionPanel().show();
       } else {
-        onClear().getOptionPanel().hide();
+        getTabPanel().getOptionPanel().hide();
       }
-      onClear().getSearchPanel().hide();
+      getTabPanel().getSearchPanel().hide();
     }
     // Looked up again on every response; onItemCheckedChanged needs selectButton to be set.
-    multiSelectCheck = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+    multiSelectCheck = (CheckBox) getTabPanel().getMultiSelectPanel().findViewById(R.id.multi_select_check);
     multiSelectCheck.setOnCheckedChangeListener(this);
-    selectButton = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
+    selectButton = (TextView) getTabPanel().getMultiSelectPanel().findViewById(R.id.button2);
   }
 
   private void showPlaylistView() {
-    if (onClear().getMultiSelectPanel() != null) {
-      onClear().getMultiSelectPanel().hide();
+    if (getTabPanel().getMultiSelectPanel() != null) {
+      getTabPanel().getMultiSelectPanel().hide();
     }
-    onClear().getOptionPanel().show();
-    onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+    getTabPanel().getOptionPanel().show();
+    getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
     multiSelectCheck.setChecked(false);
   }
 
@@ -410,7 +410,7 @@ public class DeezerController extends CpServiceController
   public void onFastSearch(CharSequence text) {
     if (saveServiceSetting()) {
       if (TextUtils.isEmpty(text)) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
           adapter.clearSelection();
         }
@@ -430,16 +430,16 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onOptionClick(View view) {
-    if (onClear().getMultiSelectPanel() != null) {
-      onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-      onClear().setMultiSelectMode(true);
-      onClear().getSearchPanel().hide();
+    if (getTabPanel().getMultiSelectPanel() != null) {
+      getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+      getTabPanel().setMultiSelectMode(true);
+      getTabPanel().getSearchPanel().hide();
     }
   }
 
   @Override
   public void onReset() {
-    onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+    getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
     switch (getListType()) {
       default:
         super.onReset();
@@ -460,11 +460,11 @@ public class DeezerController extends CpServiceController
   public void onAction(ActionType type, View view) {
     switch (type) {
       case TITLE_ACTION:
-        if (isBusy() && onClear().isSubmenuShown()) {
-          onClear().showSubmenu(true);
+        if (isBusy() && getTabPanel().isSubmenuShown()) {
+          getTabPanel().showSubmenu(true);
           setHideBackPanel(true);
-          onClear().getMultiSelectPanel().hide();
-          onClear().getOptionPanel().hide();
+          getTabPanel().getMultiSelectPanel().hide();
+          getTabPanel().getOptionPanel().hide();
         }
         if (multiSelectCheck != null) {
           multiSelectCheck.setChecked(false);
@@ -482,9 +482,9 @@ public class DeezerController extends CpServiceController
   public void onAction(CustomizedPopupDialog customizedDialog, int itemPosition, int actionResult) {
     switch (actionResult) {
       case 6:
-        if (onClear().getMultiSelectPanel() != null) {
-          onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-          onClear().getSearchPanel().hide();
+        if (getTabPanel().getMultiSelectPanel() != null) {
+          getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+          getTabPanel().getSearchPanel().hide();
         }
         break;
       default:
@@ -500,7 +500,7 @@ public class DeezerController extends CpServiceController
    * selection only shows a toast.
    */
   private void playSelected() {
-    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+    MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       Integer[] items = adapter.getSectionIndices();
       if (items.length > 0) {
@@ -514,13 +514,13 @@ public class DeezerController extends CpServiceController
             new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>").setArgs(contentIds.toString()).build());
 
-        if (onClear().getMultiSelectPanel() != null) {
-          onClear().getMultiSelectPanel().hide();
-          onClear().getOptionPanel().show();
+        if (getTabPanel().getMultiSelectPanel() != null) {
+          getTabPanel().getMultiSelectPanel().hide();
+          getTabPanel().getOptionPanel().show();
           multiSelectCheck.setChecked(false);
         }
-        onClear().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
+        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         startLoadingLong(false);
       } else {
         showToastRes(R.string.nothing_selected);
@@ -544,10 +544,10 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+    MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       int selectedCount = adapter.getSelectedCount();
-      CheckBox box = onClear().getMultiSelectPanel().getCheckBox();
+      CheckBox box = getTabPanel().getMultiSelectPanel().getCheckBox();
       // The listener is detached while the box is set from code; otherwise onCheckedChanged would
       // run selectAllTracks again.
       box.setOnCheckedChangeListener(null);
@@ -559,7 +559,7 @@ public class DeezerController extends CpServiceController
       } else {
         selectButton.setVisibility(View.GONE);
       }
-      onClear().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+      getTabPanel().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
     }
   }
 
@@ -568,7 +568,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
+    ((SelectableListAdapter) getTabPanel().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
   }
 
   // The option panel is offered only when the list starts with a track.

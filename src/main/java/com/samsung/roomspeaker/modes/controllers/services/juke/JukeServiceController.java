@@ -75,7 +75,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     protected BaseCpHandler createListController() {
-        return onClear();
+        return createFavoritesHandler();
     }
 
     public JukeServiceController(View rootView, ServicesController.ProgressListener progressListener,
@@ -216,7 +216,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     /**
      * Each call builds a new favorites handler bound to this controller.
      */
-    protected JukeFavoritesHandler onClear() {
+    protected JukeFavoritesHandler createFavoritesHandler() {
         return new JukeFavoritesHandler(getCpServiceKey(), this);
     }
 

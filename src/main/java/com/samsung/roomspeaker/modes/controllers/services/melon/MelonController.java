@@ -63,11 +63,11 @@ public class MelonController extends CpServiceController implements
     }
 
     /**
-     * Returns the same view as onClear, typed as the base class.
+     * Returns the same view as getTabPanel, typed as the base class.
      */
     @Override
     protected ServicesTabView getCpView() {
-        return onClear();
+        return getTabPanel();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class MelonController extends CpServiceController implements
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().clearText();
-                onClear().showSubmenu(true);
-            } else if (onClear() != null && onClear().isSubmenuShown()) {
-                onClear().showSubmenu(true);
+            if (getTabPanel() != null && saveServiceSetting() && clearList()) {
+                getTabPanel().getSearchPanel().clearText();
+                getTabPanel().showSubmenu(true);
+            } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+                getTabPanel().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -129,12 +129,12 @@ public class MelonController extends CpServiceController implements
         if (multiSelectCheck != null) {
             multiSelectCheck.setChecked(false);
         }
-        if (onClear().getCurrentTabPage().getMenuList() != null 
-                && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
-            onClear().setMultiSelectMode(false);
+        if (getTabPanel().getCurrentTabPage().getMenuList() != null 
+                && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+            getTabPanel().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && isMoreTab() == false) {
-            onClear().showSubmenu(true);
+            getTabPanel().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -151,9 +151,9 @@ public class MelonController extends CpServiceController implements
     public void onClick(View v) {
         // Button 1 is labelled Play in MelonTabPanel.bindViews, and button 0 cancels the
         // selection. These indices must stay in step with that panel.
-        if (v.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+        if (v.getId() == getTabPanel().getMultiSelectPanel().getButtonId(1)) {
             playSelected();
-        } else if (v.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+        } else if (v.getId() == getTabPanel().getMultiSelectPanel().getButtonId(0)) {
             cancelSelection();
         } else {
             super.onClick(v);
@@ -216,7 +216,7 @@ public class MelonController extends CpServiceController implements
     /**
      * The cast holds because createView always builds a MelonTabPanel.
      */
-    protected MelonTabPanel onClear() {
+    protected MelonTabPanel getTabPanel() {
         return (MelonTabPanel) super.getCpView();
     }
 
@@ -232,7 +232,7 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     protected boolean saveServiceSetting() {
-        return onClear().getCurrentTabItem().getKey().equals("4");
+        return getTabPanel().getCurrentTabItem().getKey().equals("4");
     }
 
     /**
@@ -253,14 +253,14 @@ public class MelonController extends CpServiceController implements
             case RADIO_MIX:
             case TRACK:
                 // Rows that are not selectable show an error toast instead of being played.
-                if (((MenuItem) onClear().getCurrentTabPage().getMenuList().getItem(position)).isSelectable()) {
+                if (((MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(position)).isSelectable()) {
                     // The value sent is the row position, not the item id. Tapping row 3 sends
                     // val="3".
                     getPlayerController().sendCommand(new FormattedString(
                             "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                             .setArgs(position).build());
-                    onClear().getCurrentTabPage().getMenuList().getSectionOf(position);
-                    onClear().getSearchPanel().hideKeyboard();
+                    getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
+                    getTabPanel().getSearchPanel().hideKeyboard();
                     startLoadingLong(false);
                 } else {
                     showToastRes(R.string.cp_error_5004);
@@ -272,8 +272,8 @@ public class MelonController extends CpServiceController implements
                 // History rows keep their query text in imageUrl (see getSearchHistoryItems). The
                 // position is bounds-checked against the current history.
                 if (historyItems != null && historyItems.size() > position) {
-                    onClear().getSearchPanel().setText(historyItems.get(position).getImageUrl());
-                    onClear().getSearchPanel().submitSearch();
+                    getTabPanel().getSearchPanel().setText(historyItems.get(position).getImageUrl());
+                    getTabPanel().getSearchPanel().submitSearch();
                 }
                 break;
                 
@@ -290,8 +290,8 @@ public class MelonController extends CpServiceController implements
         // The back and option listeners are rebound after every base onQueue. Tab "4" then
         // refreshes to show the search history.
         super.onQueue(result, message, header, viewMode);
-        onClear().getBackPanel().setOnBackListener(this);
-        onClear().getOptionPanel().setOnOptionClickListener(this);
+        getTabPanel().getBackPanel().setOnBackListener(this);
+        getTabPanel().getOptionPanel().setOnOptionClickListener(this);
         if (saveServiceSetting()) {
             refresh();
         }
@@ -301,30 +301,30 @@ public class MelonController extends CpServiceController implements
     protected void loadContent(String contentId, String contentName) {
         // Only tab "4" gets the search panel, and contentId is shown as the back panel text.
         if (saveServiceSetting()) {
-            onClear().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
+            getTabPanel().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
             refresh();
-            onClear().getSearchPanel().show();
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getBackPanel().setVisibleDivider(false);
+            getTabPanel().getSearchPanel().show();
+            getTabPanel().getBackPanel().show();
+            getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
+            getTabPanel().getBackPanel().setVisibleDivider(false);
         }
     }
 
     @Override
     protected void bindTabs() {
-        onClear().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
-        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-        onClear().getMultiSelectPanel().setOnClickListener(this);
+        getTabPanel().getSearchPanel().setHint(R.string.bugs_radio_search_hint);
+        getTabPanel().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabPanel().getMultiSelectPanel().setOnClickListener(this);
         // Each call replaces the listener with a new instance.
         listener = new StateListener();
     }
 
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getEmptyView().clearView(
-                onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
-        onClear().getBackPanel().setVisibleDivider(true);
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        getTabPanel().getCurrentTabPage().getEmptyView().clearView(
+                getTabPanel().getCurrentTabItem().getTitle(), getCurrentContentName());
+        getTabPanel().getBackPanel().setVisibleDivider(true);
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
                 adapter.setHeader((CharSequence) data.getArtistId());
@@ -334,13 +334,13 @@ public class MelonController extends CpServiceController implements
         // With the back panel hidden, the option panel stays hidden. Tab "4" additionally shows
         // search and history.
         if (isHideBackPanel()) {
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getOptionPanel().hide();
+            getTabPanel().getBackPanel().show();
+            getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
+            getTabPanel().getOptionPanel().hide();
             if (saveServiceSetting()) {
                 refresh();
-                onClear().getSearchPanel().show();
-                onClear().getBackPanel().setVisibleDivider(false);
+                getTabPanel().getSearchPanel().show();
+                getTabPanel().getBackPanel().setVisibleDivider(false);
             }
         } else {
             if (adapter != null) {
@@ -349,19 +349,19 @@ public class MelonController extends CpServiceController implements
             // The option panel, which opens multi-select, is shown only when the control state is
             // CANCEL_PLAY.
             if (data.getControlState() == ContextMenuType.CANCEL_PLAY) {
-                onClear().getOptionPanel().show();
+                getTabPanel().getOptionPanel().show();
             } else {
-                onClear().getOptionPanel().hide();
+                getTabPanel().getOptionPanel().hide();
             }
             if (data.isSelected()) {
-                onClear().getBackPanel().setVisibleDivider(false);
+                getTabPanel().getBackPanel().setVisibleDivider(false);
             }
         }
         // The views are looked up again on every call. From here on multiSelectCheck is non-null.
-        multiSelectCheck = (CheckBox) onClear().getMultiSelectPanel()
+        multiSelectCheck = (CheckBox) getTabPanel().getMultiSelectPanel()
                 .findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
-        clearButton = (TextView) onClear().getMultiSelectPanel()
+        clearButton = (TextView) getTabPanel().getMultiSelectPanel()
                 .findViewById(R.id.button2);
     }
 
@@ -369,12 +369,12 @@ public class MelonController extends CpServiceController implements
      * Must run only after onItemDetails, because multiSelectCheck is used without a null check.
      */
     private void cancelSelection() {
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getMultiSelectPanel().hide();
+        if (getTabPanel().getMultiSelectPanel() != null) {
+            getTabPanel().getMultiSelectPanel().hide();
         }
         // show option panel
-        onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabPanel().getOptionPanel().show();
+        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         // uncheck header
         multiSelectCheck.setChecked(false);
     }
@@ -389,16 +389,16 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     public void onOptionClick(View v) {
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-            onClear().setMultiSelectMode(true);
-            onClear().getSearchPanel().hide();
+        if (getTabPanel().getMultiSelectPanel() != null) {
+            getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabPanel().setMultiSelectMode(true);
+            getTabPanel().getSearchPanel().hide();
         }
     }
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -416,11 +416,11 @@ public class MelonController extends CpServiceController implements
             case TITLE_ACTION:
                 // Tapping the title while busy with the submenu shown returns to the top level and
                 // hides both panels.
-                if (isBusy() && onClear().isSubmenuShown()) {
-                    onClear().showSubmenu(true);
+                if (isBusy() && getTabPanel().isSubmenuShown()) {
+                    getTabPanel().showSubmenu(true);
                     setHideBackPanel(true);
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().hide();
+                    getTabPanel().getMultiSelectPanel().hide();
+                    getTabPanel().getOptionPanel().hide();
                 }
                 if (multiSelectCheck != null) {
                     multiSelectCheck.setChecked(false);
@@ -436,7 +436,7 @@ public class MelonController extends CpServiceController implements
      * selection only shows a toast. Nothing happens when there is no adapter.
      */
     private void playSelected() {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] intArray = adapter.getSectionIndices();
             if (intArray.length > 0) {
@@ -455,14 +455,14 @@ public class MelonController extends CpServiceController implements
                 getPlayerController().sendCommand(new FormattedString(
                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>")
                         .setArgs(new Object[]{itemIds}).build());
-                if (onClear().getMultiSelectPanel() != null) {
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().show();
+                if (getTabPanel().getMultiSelectPanel() != null) {
+                    getTabPanel().getMultiSelectPanel().hide();
+                    getTabPanel().getOptionPanel().show();
                     multiSelectCheck.setChecked(false);
                 }
                 // intArray[0] is the lowest selected position after sorting.
-                onClear().getCurrentTabPage().getMenuList().getSectionOf(intArray[0].intValue());
-                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(intArray[0].intValue());
+                getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -483,9 +483,9 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            CheckBox check = onClear().getMultiSelectPanel().getCheckBox();
+            CheckBox check = getTabPanel().getMultiSelectPanel().getCheckBox();
             // The listener is detached while setting the box. Otherwise onCheckedChanged would run
             // selectAllTracks and overwrite the row selection.
             check.setOnCheckedChangeListener(null);
@@ -501,7 +501,7 @@ public class MelonController extends CpServiceController implements
                 clearButton.setVisibility(View.GONE);
             }
 
-            onClear().getMultiSelectPanel().setCountText(
+            getTabPanel().getMultiSelectPanel().setCountText(
                     String.valueOf(adapter.getSectionIndices().length));
         }
     }
@@ -511,7 +511,7 @@ public class MelonController extends CpServiceController implements
      */
     @Override
     public void onCheckedChanged(CompoundButton check, boolean state) {
-        ((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(state);
+        ((SelectableListAdapter) getTabPanel().getCurrentTabPage().getMenuList()).selectAllTracks(state);
     }
 
     @Override
@@ -519,21 +519,21 @@ public class MelonController extends CpServiceController implements
         // History is shown only on tab "4" with the back panel hidden, when the list is null or
         // empty and the search history is non-empty.
         if (this.saveServiceSetting() && isHideBackPanel()
-                && ((onClear().getCurrentTabPage().getMenuList() == null
-                        || onClear().getCurrentTabPage().getMenuList().getCount() == 0)
-                        && onClear().getSearchPanel().getSearchHistory().size() > 0)) {
+                && ((getTabPanel().getCurrentTabPage().getMenuList() == null
+                        || getTabPanel().getCurrentTabPage().getMenuList().getCount() == 0)
+                        && getTabPanel().getSearchPanel().getSearchHistory().size() > 0)) {
             MelonListAdapter adapter = new MelonListAdapter(getContext(), getSearchHistoryItems(), "", "",
                     ContextMenuType.DEFAULT);
             // This replaces the list view's adapter with a history adapter.
-            onClear().getCurrentTabPage().getPullList().setAdapter(adapter);
+            getTabPanel().getCurrentTabPage().getPullList().setAdapter(adapter);
             adapter.setHistoryListener(new MelonListAdapter.MelonHistoryListener() {
                 @Override
                 public void onHistoryClick(String item) {
-                    onClear().getSearchPanel().setText(item);
+                    getTabPanel().getSearchPanel().setText(item);
                     // A history click puts the entry into the query. When clearList() is true, it
                     // clears the search and redraws the history.
                     if (saveServiceSetting() && clearList()) {
-                        onClear().getSearchPanel().clearText();
+                        getTabPanel().getSearchPanel().clearText();
                         refresh();
                     }
                 }
@@ -551,7 +551,7 @@ public class MelonController extends CpServiceController implements
             = new ArrayList<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem>();
         List<String> historyList = null;
         historyList = new ArrayList<String>();
-        for (String string : onClear().getSearchPanel().getSearchHistory()) {
+        for (String string : getTabPanel().getSearchPanel().getSearchHistory()) {
             historyList.add(string);
         }
         if (historyList != null && historyList.size() > 0) {

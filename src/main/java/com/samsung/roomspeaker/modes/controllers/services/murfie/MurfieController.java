@@ -204,7 +204,7 @@ public class MurfieController extends CpServiceController  implements
         if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(1)) {
             playSelected();
         } else if (v.getId() == getCpView().getMultiSelectPanel().getButtonId(0)) {
-            onClear();
+            cancelSelection();
         } else {
             super.onClick(v);
         }
@@ -243,7 +243,7 @@ public class MurfieController extends CpServiceController  implements
                 getCpView().getOptionPanel().show();
             }
         }
-        // multiSelectCheck and actionButton are first assigned here; onClear, playSelected and
+        // multiSelectCheck and actionButton are first assigned here; cancelSelection, playSelected and
         // onItemCheckedChanged use them.
         multiSelectCheck = (CheckBox) getCpView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
@@ -261,7 +261,7 @@ public class MurfieController extends CpServiceController  implements
      * Leaves multi-select: hides its panel, restores the option panel, hides the list header and
      * unchecks select-all.
      */
-    private void onClear() {
+    private void cancelSelection() {
         if (getCpView().getMultiSelectPanel() != null) {
             getCpView().getMultiSelectPanel().hide();
         }

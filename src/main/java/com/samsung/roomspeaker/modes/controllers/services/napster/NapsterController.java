@@ -34,7 +34,7 @@ public class NapsterController extends RhapsodyBrowserController {
 		super.onCancelSearch();
 		// The cancel is logged after the base class has handled it, tagged with the user id and
 		// the current category.
-		onClear().getStatistics().getSearchLog().logSearchCancel(onClear().getSession().getUserId(), getCurrentContentName());
+		getTabView().getStatistics().getSearchLog().logSearchCancel(getTabView().getSession().getUserId(), getCurrentContentName());
 	}
 
 	@Override
@@ -95,6 +95,6 @@ public class NapsterController extends RhapsodyBrowserController {
 			String title) {
 		// Only stops the pending timeout and logs the selection; the base handler is not called.
 		cancelTimeout();
-		onClear().getStatistics().getSearchLog().logSearchSelect(onClear().getSession().getUserId(), getCurrentContentName(), searchQuery);
+		getTabView().getStatistics().getSearchLog().logSearchSelect(getTabView().getSession().getUserId(), getCurrentContentName(), searchQuery);
 	}
 }

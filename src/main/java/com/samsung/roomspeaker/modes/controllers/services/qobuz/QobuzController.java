@@ -80,7 +80,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	protected BaseCpHandler createListController() {
 		// The list handler is the search presenter, which calls refresh after a successful
 		// RadioList response.
-		return onClear();
+		return createSearchPresenter();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				this.service);
 	}
 
-	protected QobuzSearchPresenter onClear() {
+	protected QobuzSearchPresenter createSearchPresenter() {
 		return new QobuzSearchPresenter(getCpServiceKey(), this);
 	}
 

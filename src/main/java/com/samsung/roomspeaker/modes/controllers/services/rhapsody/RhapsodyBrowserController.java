@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * onClear() returns the current RhapsodyTabsView and removeCpView() builds the now-playing
+ * getTabView() returns the current RhapsodyTabsView and removeCpView() builds the now-playing
  * controller. getCpView and createListController delegate to them.
  */
 public class RhapsodyBrowserController extends CpServiceController implements
@@ -59,9 +59,9 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	
 	@Override
 	protected ServicesTabView getCpView() {
-		// onClear() calls super.getCpView(), so this does not recurse. getListController/getPlayer
+		// getTabView() calls super.getCpView(), so this does not recurse. getListController/getPlayer
 		// below work the same way.
-		return onClear();
+		return getTabView();
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	public boolean handleActivityClose(Activity activity) {
 		if (isHideBackPanel()) {
-			if (onClear()!=null && saveServiceSetting() && clearList()) {
-				onClear().getSearchPanel().hide();
-				onClear().showSubmenu(true);
-			} else if (onClear()!=null && onClear().isSubmenuShown()){
-				onClear().showSubmenu(true);
+			if (getTabView()!=null && saveServiceSetting() && clearList()) {
+				getTabView().getSearchPanel().hide();
+				getTabView().showSubmenu(true);
+			} else if (getTabView()!=null && getTabView().isSubmenuShown()){
+				getTabView().showSubmenu(true);
 			} else {
 				
  				activity.finish();
@@ -114,14 +114,14 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		// Unchecking select-all clears the selection through onCheckedChanged. Multi-select mode
 		// is left only when the adapter still has a selection.
 		if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
-		if(onClear().getCurrentTabPage().getMenuList() != null){
-			if(onClear().getCurrentTabPage().getMenuList().hasSelection()){
-				onClear().setMultiSelectMode(false);
-				onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		if(getTabView().getCurrentTabPage().getMenuList() != null){
+			if(getTabView().getCurrentTabPage().getMenuList().hasSelection()){
+				getTabView().setMultiSelectMode(false);
+				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		}
 		}
 		if (isHideBackPanel() && !isMoreTab()) {
-			onClear().showSubmenu(true);
+			getTabView().showSubmenu(true);
 		} else {
 			super.createLoginView();
 		}
@@ -137,9 +137,9 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	public void onClick(View buttonView) {
 		// Multi-select panel button 1 plays the selection and button 0 leaves multi-select.
-		if (buttonView.getId() == onClear().getMultiSelectPanel().getButtonId(1)) {
+		if (buttonView.getId() == getTabView().getMultiSelectPanel().getButtonId(1)) {
 			playSelected();
-		} else if (buttonView.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+		} else if (buttonView.getId() == getTabView().getMultiSelectPanel().getButtonId(0)) {
 			exitMultiSelect();
 		} else {
 			super.onClick(buttonView);
@@ -207,7 +207,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, service);
 	}
 	
-	protected RhapsodyTabsView onClear() {
+	protected RhapsodyTabsView getTabView() {
 		return (RhapsodyTabsView) super.getCpView();
 	}
 
@@ -222,7 +222,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	protected boolean saveServiceSetting() {
-		return onClear().getCurrentTabItem().getKey().equals("2");
+		return getTabView().getCurrentTabItem().getKey().equals("2");
 	}
 	
 	@Override
@@ -243,8 +243,8 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			String body = "CPM?cmd=<name>SetPlaySelect</name>\n"
 					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>";
 			getPlayerController().sendCommand(new FormattedString(body).setArgs(index).build());
-			onClear().getCurrentTabPage().getMenuList().getSectionOf(index);
-			onClear().getSearchPanel().cancelSearch();
+			getTabView().getCurrentTabPage().getMenuList().getSectionOf(index);
+			getTabView().getSearchPanel().cancelSearch();
 			startLoadingLong(false);
 			break;
 		default:
@@ -269,8 +269,8 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	public void onQueue(List<ListEntry> data, String queueId, String queueName,
 			int version) {
 		super.onQueue(data, queueId, queueName, version);
-		onClear().getBackPanel().setOnBackListener(this);
-		onClear().getOptionPanel().setOnOptionClickListener(this);
+		getTabView().getBackPanel().setOnBackListener(this);
+		getTabView().getOptionPanel().setOnOptionClickListener(this);
 	}
 	
 	/**
@@ -279,11 +279,11 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	protected void loadContent(String queueId, String queueName) {
 		if(saveServiceSetting()){
-			onClear().getSearchPanel().show();
-			onClear().getOptionPanel().hide();
-			onClear().getBackPanel().show();
-			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-			onClear().getBackPanel().setVisibleDivider(false);
+			getTabView().getSearchPanel().show();
+			getTabView().getOptionPanel().hide();
+			getTabView().getBackPanel().show();
+			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
+			getTabView().getBackPanel().setVisibleDivider(false);
 		}
 	}
 	
@@ -292,8 +292,8 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	protected void bindTabs() {
-		onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-		onClear().getMultiSelectPanel().setOnClickListener(this);
+		getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+		getTabView().getMultiSelectPanel().setOnClickListener(this);
 		listener = new StateListener();
 	}
 
@@ -303,10 +303,10 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	protected void onItemDetails(CpmData data) {
-		onClear().getBackPanel().setVisibleDivider(true);
+		getTabView().getBackPanel().setVisibleDivider(true);
 		MenuAdapter adapter ;
-		onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
-		adapter = onClear().getCurrentTabPage().getMenuList();
+		getTabView().getCurrentTabPage().getEmptyView().clearView(getTabView().getCurrentTabItem().getTitle(), getCurrentContentName());
+		adapter = getTabView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			
 			if (data.getArtistId() != null) {
@@ -317,32 +317,32 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		}
 			
 		if (isHideBackPanel()) {
-			onClear().getBackPanel().show();
-			onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-			onClear().getOptionPanel().hide();
+			getTabView().getBackPanel().show();
+			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
+			getTabView().getOptionPanel().hide();
 			if(saveServiceSetting()){
-				onClear().getSearchPanel().show();
-				onClear().getBackPanel().setVisibleDivider(false);
+				getTabView().getSearchPanel().show();
+				getTabView().getBackPanel().setVisibleDivider(false);
 			}
 		} else {
 
 			// The option panel (entry to multi-select) is shown only when checkTracksOnly found
 			// every selected item to be a track.
 			if (adapter != null) adapter.setVolumeListener(listener);
-			if (hasTracksOnly) onClear().getOptionPanel().show();
-			else onClear().getOptionPanel().hide();
+			if (hasTracksOnly) getTabView().getOptionPanel().show();
+			else getTabView().getOptionPanel().hide();
 
 			if(saveServiceSetting()){
-				onClear().getSearchPanel().show();
-				onClear().getBackPanel().setVisibleDivider(false);
+				getTabView().getSearchPanel().show();
+				getTabView().getBackPanel().setVisibleDivider(false);
 			}
 		}
 		
 	// The select-all box is looked up again on each details response. Its listener ties it to
 	// selectAllTracks.
-	selectAllCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+	selectAllCheckBox = (CheckBox) getTabView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
 	selectAllCheckBox.setOnCheckedChangeListener(this);
-	selectedCountView = (TextView) onClear().getMultiSelectPanel().findViewById(R.id.button2);
+	selectedCountView = (TextView) getTabView().getMultiSelectPanel().findViewById(R.id.button2);
 		
 	}
 
@@ -351,11 +351,11 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * onCheckedChanged.
 	 */
 	private void exitMultiSelect() {
-		if (onClear().getMultiSelectPanel() != null) {
-			onClear().getMultiSelectPanel().hide();
+		if (getTabView().getMultiSelectPanel() != null) {
+			getTabView().getMultiSelectPanel().hide();
 		}
-		onClear().getOptionPanel().show();
-		onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getTabView().getOptionPanel().show();
+		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 		this.selectAllCheckBox.setChecked(false);
 	}
 	
@@ -368,16 +368,16 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 	@Override
 	public void onOptionClick(View v) {
-		if (onClear().getMultiSelectPanel() != null) {
-			onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-			onClear().setMultiSelectMode(true);
-			onClear().getSearchPanel().hide();
+		if (getTabView().getMultiSelectPanel() != null) {
+			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getTabView().setMultiSelectMode(true);
+			getTabView().getSearchPanel().hide();
 		}
 	}
 	
 	@Override
 	public void onReset() {
-		onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
 		// The switch has only a default, so the base reset always runs after the header is shown.
 		switch (getListType()) {
 		default:
@@ -397,11 +397,11 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		case TITLE_ACTION:
 			// The submenu is reset only while busy and the submenu is open. The select-all box is
 			// unchecked in either case.
-			if (isBusy() && onClear().isSubmenuShown()) {
-				onClear().showSubmenu(true);
+			if (isBusy() && getTabView().isSubmenuShown()) {
+				getTabView().showSubmenu(true);
 				setHideBackPanel(true);
-				onClear().getMultiSelectPanel().hide();
-				onClear().getOptionPanel().hide();
+				getTabView().getMultiSelectPanel().hide();
+				getTabView().getOptionPanel().hide();
 			
 			}
 			if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
@@ -418,7 +418,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * nothing. A null adapter does nothing.
 	 */
 	private void playSelected() {
-		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
+		MenuAdapter menuAdapter = getTabView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
 			Integer[] selectedIndexies = menuAdapter.getSectionIndices();
 			int size = selectedIndexies.length;
@@ -436,14 +436,14 @@ public class RhapsodyBrowserController extends CpServiceController implements
 					    + "</p>";
 				getPlayerController().sendCommand(new FormattedString(body).setArgs(builder.toString()).build());
 				
-				if (onClear().getMultiSelectPanel() != null) {
-					onClear().getMultiSelectPanel().hide();
-					onClear().getOptionPanel().show();
+				if (getTabView().getMultiSelectPanel() != null) {
+					getTabView().getMultiSelectPanel().hide();
+					getTabView().getOptionPanel().show();
 					this.selectAllCheckBox.setChecked(false);
 				}
 				// Uses the lowest selected index, the first after sorting.
-				onClear().getCurrentTabPage().getMenuList().getSectionOf(selectedIndexies[0]);
-				onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getTabView().getCurrentTabPage().getMenuList().getSectionOf(selectedIndexies[0]);
+				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
 				startLoadingLong(false);
 			} else {
 				showToastRes(R.string.nothing_selected);
@@ -479,10 +479,10 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	public void onItemCheckedChanged(CompoundButton compoundButton,boolean b) {
-		MenuAdapter menuAdapter = onClear().getCurrentTabPage().getMenuList();
+		MenuAdapter menuAdapter = getTabView().getCurrentTabPage().getMenuList();
 
 		if(menuAdapter != null){
-			CheckBox chekBox = onClear().getMultiSelectPanel().getCheckBox();
+			CheckBox chekBox = getTabView().getMultiSelectPanel().getCheckBox();
 			// The listener is detached while the box is set, so syncing it does not fire
 			// onCheckedChanged and select or deselect all rows.
 			chekBox.setOnCheckedChangeListener(null);
@@ -495,7 +495,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			}else {
 				selectedCountView.setVisibility(View.GONE);
 			}
-			onClear().getMultiSelectPanel().setCountText(String.valueOf(selectedCount));
+			getTabView().getMultiSelectPanel().setCountText(String.valueOf(selectedCount));
 		}
 
 	}
@@ -505,7 +505,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		((SelectableListAdapter) onClear().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
+		((SelectableListAdapter) getTabView().getCurrentTabPage().getMenuList()).selectAllTracks(isChecked);
 	}
 	
 	

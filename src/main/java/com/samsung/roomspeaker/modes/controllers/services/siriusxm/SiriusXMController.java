@@ -70,7 +70,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * Returns the tab view cast to SiriusXmTabView. Every panel lookup in this class goes through
      * it.
      */
-    protected SiriusXmTabView onClear() {
+    protected SiriusXmTabView getTabView() {
         return ((SiriusXmTabView) super.getCpView());
     }
 
@@ -106,9 +106,9 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                         new FormattedString(
                                 "CPM?cmd=<name>SetPlaySelect</name>\n"
                                         + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(id).build());
-                MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+                MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
                 adapter.getSectionOf(id);
-                onClear().getSearchPanel().hideKeyboard();
+                getTabView().getSearchPanel().hideKeyboard();
                 // Starts the loading indicator, hides the keyboard first, and waits for the play
                 // result.
                 startLoadingLong(false);
@@ -129,32 +129,32 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     public void onQueue(List<ListEntry> tabs, String contentName, String contentId, int index) {
         super.onQueue(tabs, contentName, contentId, index);
         // These listeners are set after super.onQueue, which sets up the tab view they attach to.
-        onClear().getBackPanel().setOnBackListener(this);
-        onClear().getOptionPanel().setOnOptionClickListener(this);
+        getTabView().getBackPanel().setOnBackListener(this);
+        getTabView().getOptionPanel().setOnOptionClickListener(this);
     }
 
     @Override
     protected boolean saveServiceSetting() {
-        return onClear().getCurrentTabItem().getKey().equals(SiriusXMCategories.TYPE_SEARCH);
+        return getTabView().getCurrentTabItem().getKey().equals(SiriusXMCategories.TYPE_SEARCH);
     }
 
     @Override
     protected void loadContent(String contentName, String contentId) {
-        onClear().getSearchPanel().setHint(R.string.search);
+        getTabView().getSearchPanel().setHint(R.string.search);
         if (saveServiceSetting()) {
-            onClear().getSearchPanel().show();
-            onClear().getMultiSelectPanel().hide();
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getBackPanel().setVisibleDivider(false);
+            getTabView().getSearchPanel().show();
+            getTabView().getMultiSelectPanel().hide();
+            getTabView().getBackPanel().show();
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
+            getTabView().getBackPanel().setVisibleDivider(false);
         }
     }
 
     @Override
     protected void bindTabs() {
-        onClear().getSearchPanel().setHint(R.string.search);
-        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-        onClear().getMultiSelectPanel().setOnClickListener(this);
+        getTabView().getSearchPanel().setHint(R.string.search);
+        getTabView().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabView().getMultiSelectPanel().setOnClickListener(this);
         listener = new SiriusVolumeListener();
     }
 
@@ -164,15 +164,15 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      */
     @Override
     protected void onItemDetails(CpmData data) {
-        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getKey(), getCurrentContentName());
+        getTabView().getCurrentTabPage().getEmptyView().clearView(getTabView().getCurrentTabItem().getKey(), getCurrentContentName());
 
-        onClear().getMultiSelectPanel().hide();
-        onClear().getBackPanel().setVisibleDivider(true);
+        getTabView().getMultiSelectPanel().hide();
+        getTabView().getBackPanel().setVisibleDivider(true);
 
         // Reset for each list. Only Recent turns it back on, and it gates the playlist button in
         // onSelectionChanged.
         selectionEnabled = false;
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
                 adapter.setHeader(data.getArtistId());
@@ -181,47 +181,47 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         }
 
         if (isHideBackPanel()) {
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
+            getTabView().getBackPanel().show();
+            getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
             if (SiriusXMCategories.RECENT.equals(getCurrentContentId())) {
                 if (data.getPageSize() > 0) {
-                    onClear().getOptionPanel().show();
+                    getTabView().getOptionPanel().show();
                 } else {
-                    onClear().getOptionPanel().hide();
+                    getTabView().getOptionPanel().hide();
                 }
             } else {
-                onClear().getOptionPanel().hide();
+                getTabView().getOptionPanel().hide();
             }
         } else {
-            onClear().getCurrentTabPage().getMenuList().setVolumeListener(listener);
+            getTabView().getCurrentTabPage().getMenuList().setVolumeListener(listener);
             if (SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                     SiriusXMCategories.SHOWS.equals(getCurrentContentName()))) {
                 if (data.getPageSize() > 0) {
-                    onClear().getOptionPanel().show();
+                    getTabView().getOptionPanel().show();
                 } else {
-                    onClear().getOptionPanel().hide();
+                    getTabView().getOptionPanel().hide();
                 }
             } else {
-                onClear().getOptionPanel().hide();
+                getTabView().getOptionPanel().hide();
             }
         }
 
 
         if (saveServiceSetting()) {
-            onClear().getSearchPanel().show();
-            onClear().getBackPanel().setVisibleDivider(false);
+            getTabView().getSearchPanel().show();
+            getTabView().getBackPanel().setVisibleDivider(false);
         }
 
         // These lookups run on every call, so they always refer to the current panel's buttons.
-        favoriteButton = onClear().getMultiSelectPanel().findViewById(R.id.button2);
-        playlistButton = onClear().getMultiSelectPanel().findViewById(R.id.button3);
+        favoriteButton = getTabView().getMultiSelectPanel().findViewById(R.id.button2);
+        playlistButton = getTabView().getMultiSelectPanel().findViewById(R.id.button3);
 
         // In Recent, the favorite button adds to favorites and the playlist button removes the
         // items. Favorites Channels and Shows only offer removal from favorites.
         if (SiriusXMCategories.RECENT.equals(getCurrentContentId())) {
             selectionEnabled = true;
-            onClear().getMultiSelectPanel().setThreeButtons(2, R.string.remove);
-            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
+            getTabView().getMultiSelectPanel().setThreeButtons(2, R.string.remove);
+            getTabView().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             });
         } else if (SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                 SiriusXMCategories.SHOWS.equals(getCurrentContentName()))) {
-            onClear().getMultiSelectPanel().setTwoButtons(1, R.string.remove_from_favorites);
+            getTabView().getMultiSelectPanel().setTwoButtons(1, R.string.remove_from_favorites);
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,7 +248,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             });
         }
 
-        multiSelectCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        multiSelectCheckBox = (CheckBox) getTabView().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         // Checking this box selects or clears all items through onCheckedChanged.
         multiSelectCheckBox.setOnCheckedChangeListener(this);
     }
@@ -258,21 +258,21 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * selectedIds.
      */
     private void addToFavorites() {
-        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>AddToFavorite</name>\n"
                 + "\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromFavorites() {
-        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>RemoveFromFavorite</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromPlaylist() {
-        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay("CPM?cmd=<name>RemoveFromPlaylist</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -283,11 +283,11 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * it.
      */
     private void closeSelectionPanel() {
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getMultiSelectPanel().hide();
+        if (getTabView().getMultiSelectPanel() != null) {
+            getTabView().getMultiSelectPanel().hide();
         }
-        onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabView().getOptionPanel().show();
+        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -295,7 +295,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public void onClick(View v) {
         // Button 0 only closes selection mode. Every other click goes to the base handler.
-        if (v.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+        if (v.getId() == getTabView().getMultiSelectPanel().getButtonId(0)) {
             closeSelectionPanel();
             return;
         }
@@ -310,18 +310,18 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onOptionClick(View button) {
-        if (onClear().getMultiSelectPanel() != null) {
-            if (onClear().getCurrentTabPage().getMenuList() != null) {
-                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        if (getTabView().getMultiSelectPanel() != null) {
+            if (getTabView().getCurrentTabPage().getMenuList() != null) {
+                getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
             }
-            onClear().setMultiSelectMode(true);
-            onClear().getSearchPanel().hide();
+            getTabView().setMultiSelectMode(true);
+            getTabView().getSearchPanel().hide();
         }
     }
 
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         if ((SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (
                 (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                         (SiriusXMCategories.SHOWS.equals(getCurrentContentName())))))
@@ -340,11 +340,11 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     public void onAction(ActionType type, View v) {
         switch (type) {
             case TITLE_ACTION:
-                if (isBusy() && onClear().isSubmenuShown()) {
-                    onClear().showSubmenu(true);
+                if (isBusy() && getTabView().isSubmenuShown()) {
+                    getTabView().showSubmenu(true);
                     setHideBackPanel(true);
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().hide();
+                    getTabView().getMultiSelectPanel().hide();
+                    getTabView().getOptionPanel().hide();
                 }
                 if (multiSelectCheckBox != null) {
                     multiSelectCheckBox.setChecked(false);
@@ -360,11 +360,11 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().clearText();
-                onClear().showSubmenu(true);
-            } else if (onClear() != null && onClear().isSubmenuShown()) {
-                onClear().showSubmenu(true);
+            if (getTabView() != null && saveServiceSetting() && clearList()) {
+                getTabView().getSearchPanel().clearText();
+                getTabView().showSubmenu(true);
+            } else if (getTabView() != null && getTabView().isSubmenuShown()) {
+                getTabView().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -383,16 +383,16 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         if (multiSelectCheckBox != null) {
             multiSelectCheckBox.setChecked(false);
         }
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (adapter.hasSelection()) {
-                onClear().setMultiSelectMode(false);
+                getTabView().setMultiSelectMode(false);
             }
         }
 
         // With the back panel hidden and outside the More tab, this only shows the submenu.
         if (isHideBackPanel() && !(this.isMoreTab())) {
-            onClear().showSubmenu(true);
+            getTabView().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -471,7 +471,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     protected ServicesTabView getCpView() {
-        return onClear();
+        return getTabView();
     }
 
     @Override
@@ -481,9 +481,9 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adp = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adp = getTabView().getCurrentTabPage().getMenuList();
         if (adp != null) {
-            CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
+            CheckBox checkBox = getTabView().getMultiSelectPanel().getCheckBox();
             // The listener is detached while the box is updated. Otherwise setChecked would fire
             // onCheckedChanged and select or clear every item.
             checkBox.setOnCheckedChangeListener(null);
@@ -508,7 +508,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                 favoriteButton.setVisibility(View.GONE);
             }
 
-            onClear().getMultiSelectPanel().setCountText(
+            getTabView().getMultiSelectPanel().setCountText(
                     String.valueOf(adp.getSectionIndices().length));
 
         }
@@ -517,17 +517,17 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The adapter must be a SelectableListAdapter for this cast to succeed.
-        SelectableListAdapter adp = (SelectableListAdapter) onClear().getCurrentTabPage().getMenuList();
+        SelectableListAdapter adp = (SelectableListAdapter) getTabView().getCurrentTabPage().getMenuList();
         adp.selectAllRadioMixes(isChecked);
     }
 
     private void clearSearchState() {
-        onClear().getSearchPanel().cancelSearch();
+        getTabView().getSearchPanel().cancelSearch();
         // Clears the search text and the selection only on a search tab, and only when clearList()
         // returns true.
         if (saveServiceSetting() && clearList()) {
-            onClear().getSearchPanel().clearText();
-            onClear().getCurrentTabPage().getMenuList()
+            getTabView().getSearchPanel().clearText();
+            getTabView().getCurrentTabPage().getMenuList()
                     .clearSelection();
         }
     }

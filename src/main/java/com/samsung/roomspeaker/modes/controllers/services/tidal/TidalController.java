@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Tidal screen controller. Every panel access goes through onClear(), which returns the base view
+ * Tidal screen controller. Every panel access goes through getTabPanel(), which returns the base view
  * cast to TidalTabPanel, so the view built by createView must be a TidalTabPanel.
  */
 public class TidalController extends CpServiceController
@@ -67,12 +67,12 @@ public class TidalController extends CpServiceController
     }
 
     /**
-     * Routes through onClear(), which calls super.getCpView(), so this override and onClear()
+     * Routes through getTabPanel(), which calls super.getCpView(), so this override and getTabPanel()
      * never call each other in a loop.
      */
     @Override
     protected ServicesTabView getCpView() {
-        return onClear();
+        return getTabPanel();
     }
 
     @Override
@@ -105,11 +105,11 @@ public class TidalController extends CpServiceController
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
             // clearList() only runs on the search tab, since && stops at the first false.
-            if (onClear() != null && saveServiceSetting() && clearList()) {
-                onClear().getSearchPanel().clearText();
-                onClear().showSubmenu(true);
-            } else if (onClear() != null && onClear().isSubmenuShown()) {
-                onClear().showSubmenu(true);
+            if (getTabPanel() != null && saveServiceSetting() && clearList()) {
+                getTabPanel().getSearchPanel().clearText();
+                getTabPanel().showSubmenu(true);
+            } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+                getTabPanel().showSubmenu(true);
             } else {
                 activity.finish();
             }
@@ -128,11 +128,11 @@ public class TidalController extends CpServiceController
     protected void createLoginView() {
         // selectAllCheckBox stays null until the first onItemDetails.
         if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
-        if (onClear().getCurrentTabPage().getMenuList() != null && onClear().getCurrentTabPage().getMenuList().hasSelection()) {
-            onClear().setMultiSelectMode(false);
+        if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+            getTabPanel().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && !isMoreTab()) {
-            onClear().showSubmenu(true);
+            getTabPanel().showSubmenu(true);
         } else {
             super.createLoginView();
         }
@@ -149,9 +149,9 @@ public class TidalController extends CpServiceController
     public void onClick(View view) {
         // Selection panel button 2 plays the selection and button 0 cancels it; any other view
         // goes to the base handler.
-        if (view.getId() == onClear().getMultiSelectPanel().getButtonId(2)) {
+        if (view.getId() == getTabPanel().getMultiSelectPanel().getButtonId(2)) {
             playSelected();
-        } else if (view.getId() == onClear().getMultiSelectPanel().getButtonId(0)) {
+        } else if (view.getId() == getTabPanel().getMultiSelectPanel().getButtonId(0)) {
             resetSelection();
         } else {
             super.onClick(view);
@@ -219,7 +219,7 @@ public class TidalController extends CpServiceController
                 service, this, this.service);
     }
 
-    protected TidalTabPanel onClear() {
+    protected TidalTabPanel getTabPanel() {
         return (TidalTabPanel) super.getCpView();
     }
 
@@ -234,7 +234,7 @@ public class TidalController extends CpServiceController
     @Override
     protected boolean saveServiceSetting() {
         // tab "6" is the one that shows the search panel
-        return onClear().getCurrentTabItem().getKey().equals("6");
+        return getTabPanel().getCurrentTabItem().getKey().equals("6");
     }
 
     /**
@@ -260,8 +260,8 @@ public class TidalController extends CpServiceController
                                 new FormattedString(
                                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
                                         .setArgs(numTracks).build());
-                onClear().getCurrentTabPage().getMenuList().getSectionOf(numTracks);
-                onClear().getSearchPanel().hideKeyboard();
+                getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(numTracks);
+                getTabPanel().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
             case PLAIN_TEXT:
@@ -281,8 +281,8 @@ public class TidalController extends CpServiceController
     public void onQueue(List<ListEntry> items, String contentId,
                         String category, int startIndex) {
         super.onQueue(items, contentId, category, startIndex);
-        onClear().getBackPanel().setOnBackListener(this);
-        onClear().getOptionPanel().setOnOptionClickListener(this);
+        getTabPanel().getBackPanel().setOnBackListener(this);
+        getTabPanel().getOptionPanel().setOnOptionClickListener(this);
     }
 
     /**
@@ -291,12 +291,12 @@ public class TidalController extends CpServiceController
      */
     @Override
     protected void loadContent(String contentId, String contentTitle) {
-        onClear().getSearchPanel().setHint(R.string.search);
+        getTabPanel().getSearchPanel().setHint(R.string.search);
         if (saveServiceSetting()) {
-            onClear().getSearchPanel().show();
-            onClear().getBackPanel().show();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
-            onClear().getBackPanel().setVisibleDivider(false);
+            getTabPanel().getSearchPanel().show();
+            getTabPanel().getBackPanel().show();
+            getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
+            getTabPanel().getBackPanel().setVisibleDivider(false);
         }
     }
 
@@ -305,9 +305,9 @@ public class TidalController extends CpServiceController
      */
     @Override
     protected void bindTabs() {
-        onClear().getSearchPanel().setHint(R.string.search);
-        onClear().getMultiSelectPanel().setOnCheckedChangeListener(this);
-        onClear().getMultiSelectPanel().setOnClickListener(this);
+        getTabPanel().getSearchPanel().setHint(R.string.search);
+        getTabPanel().getMultiSelectPanel().setOnCheckedChangeListener(this);
+        getTabPanel().getMultiSelectPanel().setOnClickListener(this);
         stateListener = new TidalStateListener();
     }
 
@@ -320,42 +320,42 @@ public class TidalController extends CpServiceController
      */
     @Override
     protected void onItemDetails(CpmData cpmData) {
-        onClear().getCurrentTabPage().getEmptyView().clearView(onClear().getCurrentTabItem().getTitle(), getCurrentContentName());
-        onClear().getBackPanel().setVisibleDivider(true);
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        getTabPanel().getCurrentTabPage().getEmptyView().clearView(getTabPanel().getCurrentTabItem().getTitle(), getCurrentContentName());
+        getTabPanel().getBackPanel().setVisibleDivider(true);
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (cpmData.getArtistId() != null)
                 adapter.setHeader((CharSequence) cpmData.getArtistId());
             adapter.setCheckedChangeListener(this);
         }
         if (isHideBackPanel()) {
-            onClear().getBackPanel().show();
-            onClear().getOptionPanel().hide();
-            onClear().getBackPanel().setText(onClear().getCurrentTabItem().getLabel());
+            getTabPanel().getBackPanel().show();
+            getTabPanel().getOptionPanel().hide();
+            getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
             if (saveServiceSetting()) {
-                onClear().getSearchPanel().show();
-                onClear().getBackPanel().setVisibleDivider(false);
+                getTabPanel().getSearchPanel().show();
+                getTabPanel().getBackPanel().setVisibleDivider(false);
             }
         } else {
-            onClear().getCurrentTabPage().getMenuList().setVolumeListener(stateListener);
+            getTabPanel().getCurrentTabPage().getMenuList().setVolumeListener(stateListener);
             if (cpmData.getControlState() == ContextMenuType.CANCEL_PLAY
                     || cpmData.getControlState() == ContextMenuType.TIDAL_DELETE_MY_MUSIC_TRACK) {
                 if (cpmData.getPageSize() != 0)
-                    onClear().getOptionPanel().show();
+                    getTabPanel().getOptionPanel().show();
                 else
-                    onClear().getOptionPanel().hide();
+                    getTabPanel().getOptionPanel().hide();
             } else {
-                onClear().getOptionPanel().hide();
+                getTabPanel().getOptionPanel().hide();
             }
         }
         // Looked up on every call; onItemCheckedChanged uses both, so it must not run before the
         // first onItemDetails.
-        button3View = onClear().getMultiSelectPanel().findViewById(R.id.button3);
-        button2View = onClear().getMultiSelectPanel().findViewById(R.id.button2);
-        onClear().getMultiSelectPanel().setThreeButtons(2, R.string.play);
+        button3View = getTabPanel().getMultiSelectPanel().findViewById(R.id.button3);
+        button2View = getTabPanel().getMultiSelectPanel().findViewById(R.id.button2);
+        getTabPanel().getMultiSelectPanel().setThreeButtons(2, R.string.play);
         // Button add or remove favorite
         if ("My Music".equals(getCurrentContentId()) && "USER".equals(cpmData.getDeviceId())) {
-            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.more);
+            getTabPanel().getMultiSelectPanel().setThreeButtons(1, R.string.more);
             createOptionMenu();
             // Opens the popup built by createOptionMenu() just above.
             button2View.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class TidalController extends CpServiceController
             });
         } else if ("My Music".equals(getCurrentContentId())
                 && cpmData.getControlState() == ContextMenuType.TIDAL_DELETE_MY_MUSIC_TRACK) {
-            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.remove);
+            getTabPanel().getMultiSelectPanel().setThreeButtons(1, R.string.remove);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -375,13 +375,13 @@ public class TidalController extends CpServiceController
                 }
             });
         } else {
-            onClear().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
+            getTabPanel().getMultiSelectPanel().setThreeButtons(1, R.string.add_to_favorites);
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The ids stay in selectedIds until onFinished clears them after a successful
                     // add.
-                    selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+                    selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
                     requestWithDelay(
                             "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                             RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -391,7 +391,7 @@ public class TidalController extends CpServiceController
         }
         // First assignment of selectAllCheckBox; resetSelection and playSelected dereference it,
         // so they rely on onItemDetails having run.
-        selectAllCheckBox = (CheckBox) onClear().getMultiSelectPanel().findViewById(R.id.multi_select_check);
+        selectAllCheckBox = (CheckBox) getTabPanel().getMultiSelectPanel().findViewById(R.id.multi_select_check);
         selectAllCheckBox.setOnCheckedChangeListener(this);
     }
 
@@ -411,7 +411,7 @@ public class TidalController extends CpServiceController
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
                 requestWithDelay(
                         "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                         RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -485,7 +485,7 @@ public class TidalController extends CpServiceController
      * through onRetry.
      */
     private void removeFromFavorites() {
-        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromFavorite</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -495,7 +495,7 @@ public class TidalController extends CpServiceController
      * Success comes back through onPlaylistRemoved, failure through onPlaylistRemoveFailed.
      */
     private void removeFromPlaylist() {
-        selectedIds = onClear().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -506,9 +506,9 @@ public class TidalController extends CpServiceController
      * also clears every track's selection.
      */
     private void resetSelection() {
-        if (onClear().getMultiSelectPanel() != null) onClear().getMultiSelectPanel().hide();
-        onClear().getOptionPanel().show();
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        if (getTabPanel().getMultiSelectPanel() != null) getTabPanel().getMultiSelectPanel().hide();
+        getTabPanel().getOptionPanel().show();
+        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
         selectAllCheckBox.setChecked(false);
     }
 
@@ -523,10 +523,10 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onOptionClick(View v) {
-        if (onClear().getMultiSelectPanel() != null) {
-            onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
-            onClear().setMultiSelectMode(true);
-            onClear().getSearchPanel().hide();
+        if (getTabPanel().getMultiSelectPanel() != null) {
+            getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabPanel().setMultiSelectMode(true);
+            getTabPanel().getSearchPanel().hide();
         }
     }
 
@@ -536,7 +536,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onReset() {
-        onClear().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -556,11 +556,11 @@ public class TidalController extends CpServiceController
     public void onAction(ActionBarController.ActionType what, View view) {
         switch (what) {
             case TITLE_ACTION:
-                if (isBusy() && onClear().isSubmenuShown()) {
-                    onClear().showSubmenu(true);
+                if (isBusy() && getTabPanel().isSubmenuShown()) {
+                    getTabPanel().showSubmenu(true);
                     setHideBackPanel(true);
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().hide();
+                    getTabPanel().getMultiSelectPanel().hide();
+                    getTabPanel().getOptionPanel().hide();
                 }
                 if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
                 break;
@@ -573,7 +573,7 @@ public class TidalController extends CpServiceController
      * selection only shows a toast; a null adapter does nothing.
      */
     private void playSelected() {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             Integer[] idsArray = adapter.getSectionIndices();
             if (idsArray.length > 0) {
@@ -584,14 +584,14 @@ public class TidalController extends CpServiceController
                             .append("</item>");
                 getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
                         + "<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>").setArgs(xml.toString()).build());
-                if (onClear().getMultiSelectPanel() != null) {
-                    onClear().getMultiSelectPanel().hide();
-                    onClear().getOptionPanel().show();
+                if (getTabPanel().getMultiSelectPanel() != null) {
+                    getTabPanel().getMultiSelectPanel().hide();
+                    getTabPanel().getOptionPanel().show();
                     selectAllCheckBox.setChecked(false);
                 }
                 // After sorting, idsArray[0] is the lowest selected index.
-                onClear().getCurrentTabPage().getMenuList().getSectionOf(idsArray[0]);
-                onClear().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(idsArray[0]);
+                getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -615,9 +615,9 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MenuAdapter adapter = onClear().getCurrentTabPage().getMenuList();
+        MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            CheckBox checkBox = onClear().getMultiSelectPanel().getCheckBox();
+            CheckBox checkBox = getTabPanel().getMultiSelectPanel().getCheckBox();
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
@@ -628,7 +628,7 @@ public class TidalController extends CpServiceController
                 button3View.setVisibility(View.GONE);
                 button2View.setVisibility(View.GONE);
             }
-            onClear().getMultiSelectPanel().setCountText(
+            getTabPanel().getMultiSelectPanel().setCountText(
                     String.valueOf(adapter.getSectionIndices().length));
         }
     }
@@ -639,7 +639,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SelectableListAdapter adapter = (SelectableListAdapter) onClear().getCurrentTabPage().getMenuList();
+        SelectableListAdapter adapter = (SelectableListAdapter) getTabPanel().getCurrentTabPage().getMenuList();
         adapter.selectAllTracks(isChecked);
     }
 
@@ -662,10 +662,10 @@ public class TidalController extends CpServiceController
      * clearList() succeeds.
      */
     private void refreshSearch() {
-        onClear().getSearchPanel().hideKeyboard();
+        getTabPanel().getSearchPanel().hideKeyboard();
         if (saveServiceSetting() && clearList()) {
-            onClear().getSearchPanel().clearText();
-            onClear().getCurrentTabPage().getMenuList().clearSelection();
+            getTabPanel().getSearchPanel().clearText();
+            getTabPanel().getCurrentTabPage().getMenuList().clearSelection();
         }
     }
 
