@@ -319,7 +319,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         String source = item.getTitle();
         TextView titleView = holder.titleView;
         if (!TextUtils.isEmpty(search) && titleView != null) {
-            titleView.setText(CommonUtils.highlightMatches((CharSequence) source, (CharSequence) search));
+            titleView.setText(CommonUtils.highlightMatches(source, search));
         }
     }
 

@@ -354,7 +354,7 @@ public class DeezerController extends CpServiceController
     MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
       if (response.getArtistId() != null) {
-        adapter.setHeader((CharSequence) response.getArtistId());
+        adapter.setHeader(response.getArtistId());
       }
 
       adapter.setCheckedChangeListener(this);

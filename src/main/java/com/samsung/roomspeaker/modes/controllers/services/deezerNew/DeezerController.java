@@ -360,7 +360,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			if (result.getArtistId() != null) {
-				adapter.setHeader((CharSequence) result.getArtistId());
+				adapter.setHeader(result.getArtistId());
 			}
 			adapter.setCheckedChangeListener(this);
 			hasTrackItems = hasTracks(adapter);
@@ -564,7 +564,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	public void onPageError(int errorCode, String message) {
-		showMessage(errorCode, (CharSequence) message);
+		showMessage(errorCode, message);
 		selectedIds = null;
 		cancelTimeout();
 		
@@ -974,7 +974,7 @@ private void playSelected() {
 
 	@Override
 	public void onProgress(int errorCode, String message) {
-		showMessage(errorCode, (CharSequence) message);
+		showMessage(errorCode, message);
 		cancelTimeout();
 	}
 
@@ -996,7 +996,7 @@ private void playSelected() {
 
 	@Override
 	public void onRetry(int errorCode, String message) {
-		showMessage(errorCode, (CharSequence) message);
+		showMessage(errorCode, message);
 		cancelTimeout();
 	}
 
@@ -1016,7 +1016,7 @@ private void playSelected() {
 
 	@Override
 	public void onPlaylistRemoveFailed(int errorCode, String message) {
-		showMessage(errorCode, (CharSequence) message);
+		showMessage(errorCode, message);
 		cancelTimeout();
 	}
 

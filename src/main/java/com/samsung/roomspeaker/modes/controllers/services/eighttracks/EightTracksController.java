@@ -366,7 +366,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     public void onLoadFailed(int i, String s2) {
-        showMessage(i, (CharSequence) s2);
+        showMessage(i, s2);
     }
 
     @Override

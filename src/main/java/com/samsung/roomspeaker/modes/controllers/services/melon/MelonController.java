@@ -327,7 +327,7 @@ public class MelonController extends CpServiceController implements
         MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (data.getArtistId() != null) {
-                adapter.setHeader((CharSequence) data.getArtistId());
+                adapter.setHeader(data.getArtistId());
             }
             adapter.setCheckedChangeListener(this);
         }

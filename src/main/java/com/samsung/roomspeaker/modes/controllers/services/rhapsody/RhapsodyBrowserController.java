@@ -310,7 +310,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		if (adapter != null) {
 			
 			if (data.getArtistId() != null) {
-				adapter.setHeader((CharSequence) data.getArtistId());
+				adapter.setHeader(data.getArtistId());
 			}
 			adapter.setCheckedChangeListener(this);
 			checkTracksOnly(adapter);

@@ -325,7 +325,7 @@ public class TidalController extends CpServiceController
         MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
             if (cpmData.getArtistId() != null)
-                adapter.setHeader((CharSequence) cpmData.getArtistId());
+                adapter.setHeader(cpmData.getArtistId());
             adapter.setCheckedChangeListener(this);
         }
         if (isHideBackPanel()) {
@@ -676,7 +676,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onProgress(int msgId, String serviceName) {
-        showMessage(msgId, (CharSequence) serviceName);
+        showMessage(msgId, serviceName);
         cancelTimeout();
     }
 
@@ -692,7 +692,7 @@ public class TidalController extends CpServiceController
 
     @Override
     public void onRetry(int id, String name) {
-        showMessage(id, (CharSequence) name);
+        showMessage(id, name);
         cancelTimeout();
     }
 
@@ -707,7 +707,7 @@ public class TidalController extends CpServiceController
 
     @Override
     public void onPlaylistRemoveFailed(int playError, String desc) {
-        showMessage(playError, (CharSequence) desc);
+        showMessage(playError, desc);
         cancelTimeout();
     }
 

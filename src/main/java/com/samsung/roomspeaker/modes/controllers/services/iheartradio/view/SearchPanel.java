@@ -324,7 +324,7 @@ public class SearchPanel {
     }
 
     private String getTrimmedLastQuery() {
-        return CommonUtils.toStringSafe((CharSequence) lastQuery);
+        return CommonUtils.toStringSafe(lastQuery);
     }
 
     public String getQueryText() {
