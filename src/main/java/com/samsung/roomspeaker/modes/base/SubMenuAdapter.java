@@ -86,7 +86,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter {
 
     public void bindSubMenuHolder(SubMenuViewHolder viewHolder, int index) {
 
-        SubMenuViewHolder holder = (SubMenuViewHolder) viewHolder;
+        SubMenuViewHolder holder = viewHolder;
         ImageView iconView = holder.icon;
         TextView titleView = holder.title;
 

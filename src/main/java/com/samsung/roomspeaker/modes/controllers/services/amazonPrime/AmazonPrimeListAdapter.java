@@ -190,7 +190,7 @@ public class AmazonPrimeListAdapter extends EnumListAdapter {
 		// Songs and TRACK menu items use the TRACK layout; every other listed menu type shares the
 		// ALBUM layout. Any non-song data is cast to MenuItem, and a type not listed falls through
 		// to 0.
-		ListItem item = (ListItem) getItemList().get(position);
+		ListItem item = getItemList().get(position);
 		
 		Browsable data = item.getMetadata();
 		Browsable.ItemKind kind = data.getKind();

@@ -61,7 +61,7 @@ public class AnghamiListAdapter extends EnumListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        ListItem item = (ListItem)getItemList().get(position);
+        ListItem item = getItemList().get(position);
         Browsable browsable = item.getMetadata();
         if (browsable.getKind() == Browsable.ItemKind.SONG) {
             return AnghamiItemType.TRACK.ordinal();

@@ -58,7 +58,7 @@ public class DeezerListAdapter extends EnumListAdapter {
     @Override
     public int getItemViewType(int position) {
         int result = 0;
-        final ListItem easyLinkkMusicPlyerItem = (ListItem) getItemList().get(position);
+        final ListItem easyLinkkMusicPlyerItem = getItemList().get(position);
         Browsable browsable = easyLinkkMusicPlyerItem.getMetadata();
 
         if (browsable.getKind() == Browsable.ItemKind.SONG) {

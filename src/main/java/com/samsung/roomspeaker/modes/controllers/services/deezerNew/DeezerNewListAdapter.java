@@ -65,7 +65,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
     public int getItemViewType(int position) {
         // Every entry must be a ListItem. Non-song metadata must be a MenuItem, or the cast below
         // throws ClassCastException.
-        Browsable browsable = ((ListItem) getItemList().get(position)).getMetadata();
+        Browsable browsable = getItemList().get(position).getMetadata();
         if (browsable.getKind() == Browsable.ItemKind.SONG) {
             return DeezerRowType.TRACK.ordinal();
         } else {

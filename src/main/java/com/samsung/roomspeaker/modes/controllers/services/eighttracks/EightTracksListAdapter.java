@@ -55,7 +55,7 @@ class EightTracksListAdapter extends EnumListAdapter implements View.OnClickList
     @Override
     public int getItemViewType(final int position) {
         // Every item's metadata must be a MenuItem, or this cast throws ClassCastException.
-        final MenuItem mi = (MenuItem) ((ListItem) getItemList().get(position)).getMetadata();
+        final MenuItem mi = (MenuItem) getItemList().get(position).getMetadata();
         // RADIO_MIX and ARTIST share the MIX layout. Any unlisted type uses FOLDER, so the result
         // is always one of the four ServiceRowType ordinals.
         switch (mi.getType()) {
@@ -188,7 +188,7 @@ class EightTracksListAdapter extends EnumListAdapter implements View.OnClickList
             // source. Other image views load it through the image loader with a default icon.
             if (vh.thumbnail instanceof SpeakerListThumbnailView) {
                 vh.thumbnail.setTag(item.getImageUrl());
-                ((SpeakerListThumbnailView) vh.thumbnail).setThumbnailDebug(item.getImageUrl(), true);
+                vh.thumbnail.setThumbnailDebug(item.getImageUrl(), true);
             } else {
                 getImageLoader().setDefaultImageResourceId(R.drawable.icon_default_01);
                 getImageLoader().displayImage(item.getImageUrl(), vh.thumbnail);

@@ -64,7 +64,7 @@ public class JukeListAdapter extends EnumListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Browsable metadata = ((ListItem) getItemList().get(position)).getMetadata();
+        Browsable metadata = getItemList().get(position).getMetadata();
         int num = -1;
         if (metadata.getKind() == Browsable.ItemKind.SONG) {
             return JukeNewRowType.TRACK.ordinal();
@@ -176,7 +176,7 @@ public class JukeListAdapter extends EnumListAdapter {
         // If row 0 is an ALBUM menu item and the mode is one of the two below, only row 0 loads
         // artwork.
         if (position != 0) {
-            ListItem firstItem = (ListItem) getItemList().get(0);
+            ListItem firstItem = getItemList().get(0);
             if (firstItem.getMetadata() instanceof MenuItem &&
                     ((MenuItem) firstItem.getMetadata()).getType() == MenuItem.MenuItemType.ALBUM
                     && (getMode() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES

@@ -63,7 +63,7 @@ public class MelonListAdapter extends EnumListAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		ListItem bugsItem = (ListItem) getItemList().get(position);
+		ListItem bugsItem = getItemList().get(position);
 		Browsable browsable = bugsItem.getMetadata();
 		if (browsable.getKind() == Browsable.ItemKind.SONG) {
 			return MelonRowType.TRACK.ordinal();

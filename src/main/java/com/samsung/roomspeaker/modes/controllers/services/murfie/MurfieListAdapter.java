@@ -47,7 +47,7 @@ public class MurfieListAdapter extends EnumListAdapter {
     @Override
     public int getItemViewType(int position) {
         // Every entry must be a ListItem; metadata that is not a song is cast to MenuItem below.
-        Browsable item = ((ListItem) getItemList().get(position)).getMetadata();
+        Browsable item = getItemList().get(position).getMetadata();
         if (item.getKind() == Browsable.ItemKind.SONG) {
             return ListItemType.TRACK.ordinal();
         }

@@ -50,7 +50,7 @@ public class QobuzListAdapter extends EnumListAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		ListItem rawItem = (ListItem) getItemList().get(position);
+		ListItem rawItem = getItemList().get(position);
 		Browsable item = rawItem.getMetadata();
 
 		// Menu types not matched below fall through to 0, the TRACK_RADIO ordinal.

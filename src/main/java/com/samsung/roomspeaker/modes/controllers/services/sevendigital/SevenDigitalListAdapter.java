@@ -160,7 +160,7 @@ public class SevenDigitalListAdapter extends EnumListAdapter {
                     getImageLoader().displayImage(imageUrl, holder.thumbnail);
                 } else {
                     holder.thumbnail.setTag(imageUrl);
-                    ((SpeakerListThumbnailView) holder.thumbnail).setThumbnailDebug(imageUrl, true);
+                    holder.thumbnail.setThumbnailDebug(imageUrl, true);
                 }
             }
         }

@@ -40,7 +40,7 @@ public class SiriusXMListAdapter extends EnumListAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        ListItem item = (ListItem) getItemList().get(position);
+        ListItem item = getItemList().get(position);
         Browsable browsable = item.getMetadata();
 
         // Song metadata always gets the track row. Any other item is cast to MenuItem, so it must

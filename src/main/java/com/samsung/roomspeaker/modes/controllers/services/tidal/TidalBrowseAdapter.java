@@ -58,7 +58,7 @@ public class TidalBrowseAdapter extends EnumListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        Browsable metadata = ((ListItem) getItemList().get(position)).getMetadata();
+        Browsable metadata = getItemList().get(position).getMetadata();
         int result = 0;
         if (metadata.getKind() == Browsable.ItemKind.SONG) {
             result = TidalRowType.TRACK.ordinal();

@@ -616,7 +616,7 @@ public class SectionedDragDropAdapter extends BaseAdapter {
 		public HeaderViewHolder(View v) {
     		
     		title = (TextView)v.findViewById(R.id.header_title);
-    		panel = (View)v.findViewById(R.id.header_panel);
+    		panel = v.findViewById(R.id.header_panel);
     		
     	}
 		

@@ -20,7 +20,7 @@ public class RadioListPage extends ViewWrapper {
 	public RadioListPage(ViewGroup container) {
 		super(container);
 		listView = (PullToRefreshListView) container.findViewById(R.id.radio_list_view);
-		ListView lv = (ListView) listView.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		lv.getDrawingCache(false);
 		// A disabled scrolling cache and a transparent cache hint stop ListView painting a solid
 		// color behind rows while scrolling.

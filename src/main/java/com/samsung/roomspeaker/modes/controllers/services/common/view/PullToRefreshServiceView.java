@@ -89,7 +89,7 @@ public class PullToRefreshServiceView extends TabPage {
         if (listView != null) {
             // Both casts expect the list's adapter to be a WrapperListAdapter around a
             // MenuAdapter. No adapter yields null.
-            WrapperListAdapter wlAdapter = (WrapperListAdapter) ((ListView) listView.getRefreshableView()).getAdapter();
+            WrapperListAdapter wlAdapter = (WrapperListAdapter) listView.getRefreshableView().getAdapter();
             adapter=wlAdapter != null?(MenuAdapter) wlAdapter.getWrappedAdapter():null;
         }
         return adapter;

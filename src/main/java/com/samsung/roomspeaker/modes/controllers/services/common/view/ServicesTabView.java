@@ -181,7 +181,7 @@ public class ServicesTabView extends ViewWrapper {
 		
 		if(pages != null) {
 			for (Iterator<TabPage> iterator = pages.iterator(); iterator.hasNext();) {
-				TabPage tabPage = (TabPage) iterator.next();
+				TabPage tabPage = iterator.next();
 				PullToRefreshListView ptrView = tabPage.getPullList();
 
 				if(ptrView != null) {
@@ -196,7 +196,7 @@ public class ServicesTabView extends ViewWrapper {
 		
 		if(pages != null) {
 			for (Iterator<TabPage> iterator = pages.iterator(); iterator.hasNext();) {
-				TabPage tabPage = (TabPage) iterator.next();
+				TabPage tabPage = iterator.next();
 				PullToRefreshListView ptrView = tabPage.getPullList();
 
 				if(ptrView != null) {
@@ -211,7 +211,7 @@ public class ServicesTabView extends ViewWrapper {
 		
 		if(pages != null) {
 			for (Iterator<TabPage> iterator = pages.iterator(); iterator.hasNext();) {
-				TabPage tabPage = (TabPage) iterator.next();
+				TabPage tabPage = iterator.next();
 				PullToRefreshListView ptrView = tabPage.getPullList();
 
 				if(ptrView != null) {
@@ -226,7 +226,7 @@ public class ServicesTabView extends ViewWrapper {
 		
 		if(pages != null) {
 			for (Iterator<TabPage> iterator = pages.iterator(); iterator.hasNext();) {
-				TabPage tabPage = (TabPage) iterator.next();
+				TabPage tabPage = iterator.next();
 				PullToRefreshListView ptrView = tabPage.getPullList();
 
 				if(ptrView != null) {
@@ -261,7 +261,7 @@ public class ServicesTabView extends ViewWrapper {
 		
 		if(tabPages != null) {
 			for (Iterator<TabPage> iterator = tabPages.iterator(); iterator.hasNext();) {
-				TabPage tabPage = (TabPage) iterator.next();
+				TabPage tabPage = iterator.next();
 				tabPage.release();
 			}
 			tabPages.clear();

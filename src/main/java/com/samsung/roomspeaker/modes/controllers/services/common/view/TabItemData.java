@@ -14,9 +14,9 @@ class TabItemData implements TabItem {
     private final int tabId;
 
     TabItemData(String key, String title, String summary, int tabId) {
-        this.key = (String) CommonUtils.firstNonNull(key, "0");
-        this.title = (String) CommonUtils.firstNonNull(title, "0");
-        this.summary = (String) CommonUtils.firstNonNull(summary, "");
+        this.key = CommonUtils.firstNonNull(key, "0");
+        this.title = CommonUtils.firstNonNull(title, "0");
+        this.summary = CommonUtils.firstNonNull(summary, "");
         this.tabId = tabId;
     }
 
@@ -25,7 +25,7 @@ class TabItemData implements TabItem {
     }
 
     public void setLabel(String label) {
-        this.label = (String)CommonUtils.firstNonNull(label, "");
+        this.label = CommonUtils.firstNonNull(label, "");
     }
 
     public String getTitle() {
@@ -45,10 +45,10 @@ class TabItemData implements TabItem {
     }
 
     void setTitle(String title) {
-        this.title = (String) CommonUtils.firstNonNull(title, "0");
+        this.title = CommonUtils.firstNonNull(title, "0");
     }
 
     void setSummary(String summary) {
-        this.summary = (String) CommonUtils.firstNonNull(summary, "");
+        this.summary = CommonUtils.firstNonNull(summary, "");
     }
 }

@@ -47,7 +47,7 @@ public class CreatePlaylistDialog extends PlaylistBaseDialog {
         final RelativeLayout searchLayout = (RelativeLayout) findViewById(R.id.seven_digital_search_layout);
         searchLayout.setVisibility(View.VISIBLE);
         
-    	final View cleanButton = (View)findViewById(R.id.seven_digital_clean_input_form_button);
+    	final View cleanButton = findViewById(R.id.seven_digital_clean_input_form_button);
         titleInput = (CustomizedEditText) findViewById(R.id.seven_digital_title_play_list_input_form);
 		titleInput.setPrivateImeOptions("disableEmoticonInput=true");
         
