@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker.common.CommonUtils;
@@ -316,7 +317,7 @@ public class ServicesController extends BaseModeFragment {
 			showServicePage(controller);
 		} else {
 			new CustomizedToast(context,
-					"Can't find needed page. Functionality not implemented yet!", 0).show();
+					"Can't find needed page. Functionality not implemented yet!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker.activity.MainActivity;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
@@ -476,13 +477,11 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
     
     protected void showToastRes(int messageId) {
     	// messageId must be a string resource; the context is null after release().
-    	CustomizedToast toast = new CustomizedToast(context, context.getResources().getString(messageId), 0);
-    	toast.show();
+    	new CustomizedToast(context, context.getResources().getString(messageId), Toast.LENGTH_SHORT).show();
     }
     
     protected void showToast(String message) {
-    	CustomizedToast toast = new CustomizedToast(context, message, 0);
-    	toast.show();
+    	new CustomizedToast(context, message, Toast.LENGTH_SHORT).show();
     }
     
     @Override

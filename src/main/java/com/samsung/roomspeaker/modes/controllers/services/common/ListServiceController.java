@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
@@ -58,8 +59,7 @@ public abstract class ListServiceController extends BaseServiceController {
         	// again.
         	if(cpmData.getSourceType() == SourceType.CPM && ErrorCode.ERROR_67.getCode().equals(cpmData.getErrorCode())) {
         		setConnected(true);
-            	CustomizedToast toast = new CustomizedToast(getContext(), getContext().getResources().getString(R.string.try_to_login_again), 0);
-            	toast.show();
+            	new CustomizedToast(getContext(), getContext().getResources().getString(R.string.try_to_login_again), Toast.LENGTH_SHORT).show();
         	}
             return; 
         } else if (MessageNames.matchesName(data, "SelectCpService")
@@ -87,7 +87,7 @@ public abstract class ListServiceController extends BaseServiceController {
         			clearBeforeLogin();
         			showLogin();
         		}
-        		new CustomizedToast(getContext(), CommonUtils.getCpmDisplayText(getContext(), data), 0).show();
+        		new CustomizedToast(getContext(), CommonUtils.getCpmDisplayText(getContext(), data), Toast.LENGTH_SHORT).show();
         	}
         } else if (MessageNames.matchesName(data, "SignInStatus")) {
         	cancelTimeout();

@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.deezerNew;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
@@ -77,7 +78,7 @@ public class DeezerNewEventController extends AccountCpHandler {
 		if (RemoteProtocol.isNgResult(data)) {
 			if (!isAccountCommand(data)) {
 				if (!MessageNames.matchesName(data, "LikeStatus")) {
-					new CustomizedToast(context, data.getErrorMessage(), 0).show();
+					new CustomizedToast(context, data.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

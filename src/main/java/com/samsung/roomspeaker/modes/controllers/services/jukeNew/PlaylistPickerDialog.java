@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -81,7 +82,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
         emptyView.setText(R.string.no_result);
         emptyView.setVisibility(View.VISIBLE);
         listFrame.setVisibility(View.GONE);
-        new CustomizedToast(getContext(), message, 1).show();
+        new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -105,19 +106,19 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
 
     @Override
     public void onPageError(int code, String message) {
-        new CustomizedToast(getContext(), message, 1).show();
+        new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
 
     @Override
     public void onSearchDone() {
-        new CustomizedToast(getContext(), getContext().getString(R.string.create_the_playlist), 0).show();
+        new CustomizedToast(getContext(), getContext().getString(R.string.create_the_playlist), Toast.LENGTH_SHORT).show();
         dismiss();
     }
 
     @Override
     public void onSearchError(int code, String message) {
-        new CustomizedToast(getContext(), message, 1).show();
+        new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
 
@@ -136,7 +137,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
                     String.format(getContext().getString(R.string.items_added_to),
                             "", "<<" + lastPlaylistName + ">>");
 
-            new CustomizedToast(getContext(), str, 0).show();
+            new CustomizedToast(getContext(), str, Toast.LENGTH_SHORT).show();
             dismiss();
         }
     }

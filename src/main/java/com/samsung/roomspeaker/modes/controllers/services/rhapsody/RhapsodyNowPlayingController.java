@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.rhapsody;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker.common.remote.commands.MessageNames;
@@ -42,7 +43,7 @@ public class RhapsodyNowPlayingController extends AccountCpHandler {
 		// Failed responses of non-account commands, except like status, are shown to the user
 		if(RemoteProtocol.isNgResult(data) && !isAccountCommand(data)
 				&& !MessageNames.matchesName(data, "LikeStatus")){
-			new CustomizedToast(context, data.getErrorMessage(), 0).show();
+			new CustomizedToast(context, data.getErrorMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.samsung.roomspeaker._genwidget.CustomizedToast;
 import com.samsung.roomspeaker._genwidget.dzaitsev.BackPanelView;
@@ -129,7 +130,7 @@ public class RadioListController implements AbsListView.OnScrollListener {
                     backPanel.setText(data.getMessage());
                 }
             } else {
-                new CustomizedToast(this.context, CommonUtils.getCpmDisplayText(context, data), 0).show();
+                new CustomizedToast(this.context, CommonUtils.getCpmDisplayText(context, data), Toast.LENGTH_SHORT).show();
             }
         }
     }
