@@ -802,8 +802,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
     protected View createItemView(int index) {
         int rowType = getItemViewType(index);
-        View view = viewFactory.createRowView(inflater, rowType);
-        return view;
+        return viewFactory.createRowView(inflater, rowType);
     }
 
     protected ViewHolder createViewHolder() {

@@ -143,8 +143,7 @@ public class ServicesController extends BaseModeFragment {
 	public View inflateLayout(int layoutRes) {
 		// Inflated without a parent because the view is only added to serviceContainer later, in
 		// showServicePage.
-		View view = LayoutInflater.from(context).inflate(layoutRes, null);
-		return view;
+		return LayoutInflater.from(context).inflate(layoutRes, null);
 	}
 
 	@Override

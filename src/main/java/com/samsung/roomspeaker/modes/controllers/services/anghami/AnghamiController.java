@@ -419,8 +419,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	protected AnghamiTabPanel createListView(List<ListEntry> entries, MusicService service) {
-		AnghamiTabPanel listView = new AnghamiTabPanel((Activity) getContext(), entries, service, this, this.service);
-		return listView;
+		return new AnghamiTabPanel((Activity) getContext(), entries, service, this, this.service);
 	}
 
 	protected AnghamiTabPanel getListView() {

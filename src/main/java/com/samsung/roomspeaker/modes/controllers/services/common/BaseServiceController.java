@@ -390,8 +390,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         // is built.
         hideLogin();
         LoginInfo login = getLoginInfo();
-        LoginView view = new LoginView(getContext(), login, false);
-        return view;
+        return new LoginView(getContext(), login, false);
     }
 
     protected void showSubmenu() {
@@ -415,8 +414,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         // Removes any current failure view and builds a new one for the service type; showSubmenu
         // attaches it.
         hideSubmenu();
-        LoadingFailView failView = new LoadingFailView(getContext(), getServiceType(), false);
-        return failView;
+        return new LoadingFailView(getContext(), getServiceType(), false);
     }
 
     protected void sendToPlayer(String text) {

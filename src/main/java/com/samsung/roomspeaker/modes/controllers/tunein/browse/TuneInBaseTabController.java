@@ -215,15 +215,13 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
 
     private LoadingFailView createContentView() {
         removeContent();
-        LoadingFailView result = new LoadingFailView(context, MusicService.TUNE_IN, fullScreen);
-        return result;
+        return new LoadingFailView(context, MusicService.TUNE_IN, fullScreen);
     }
 
     private PlayerView onPlayStopped() {
         // context must be a MainActivity or the cast throws. After release() context is null.
         MainActivity mainActivity = (MainActivity) context;
-        PlayerView controller = mainActivity.getPlayerFragment().openPlayer(MusicSourceType.TUNE_IN);
-        return controller;
+        return mainActivity.getPlayerFragment().openPlayer(MusicSourceType.TUNE_IN);
     }
 
     /**

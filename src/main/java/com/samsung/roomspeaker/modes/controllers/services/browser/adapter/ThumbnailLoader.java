@@ -104,8 +104,7 @@ public class ThumbnailLoader implements Runnable {
                 int scale = Math.max(1, Math.min(width_tmp / reqWidth, height_tmp / reqHeight));
                 o.inSampleSize = scale;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(bis, null, o);
-            return bitmap;
+            return BitmapFactory.decodeStream(bis, null, o);
         } catch (IOException e) {
             throw new RuntimeException(e);
         } finally {
