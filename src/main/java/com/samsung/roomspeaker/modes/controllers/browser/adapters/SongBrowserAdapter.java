@@ -29,20 +29,20 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
     /**
      * The caller's list itself, not a copy. Removals here are visible to the caller.
      */
-    private List<ListItem> items2 = null;
+    private List<ListItem> storedItems = null;
     SongBrowserAdapter(Context context, List<? extends Browsable> items, String type, String sourceType) {
         super(context, items, type, sourceType);
     }
     
-    SongBrowserAdapter(Context context, List<? extends Browsable> items, String type, String sourceType, CustomizedPopupDialog.OnActionListener holder, List<ListItem> items2) {
+    SongBrowserAdapter(Context context, List<? extends Browsable> items, String type, String sourceType, CustomizedPopupDialog.OnActionListener holder, List<ListItem> storedItems) {
         super(context, items, type, sourceType);
         this.holder = holder;
-        this.items2 = items2;
+        this.storedItems = storedItems;
     }
     
-    public SongBrowserAdapter(Context context, List<? extends Browsable> items, String type, String sourceType, List<ListItem> items2) {
+    public SongBrowserAdapter(Context context, List<? extends Browsable> items, String type, String sourceType, List<ListItem> storedItems) {
         super(context, items, type, sourceType);
-        this.items2 = items2;
+        this.storedItems = storedItems;
     }
     
     public SongBrowserAdapter(SongBrowserAdapter adapter) {
@@ -139,14 +139,14 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
     @Override
     protected void bindCheckBox(ViewHolder holder, ListItem data, int position){
         // Take over the flag of a matching stored item, then drop that item from the list
-        if(items2 != null){
+        if(storedItems != null){
             // Only the first equal item is used. Removing it means each stored item applies once.
             // Removing inside the loop works only because the loop breaks right after; continuing
             // would throw ConcurrentModificationException.
-            for(ListItem li2 : items2){
-                if (li2.equals(data)) {
-                    data.setFavorite(li2.isPlayable());
-                    items2.remove(li2);
+            for(ListItem storedItem : storedItems){
+                if (storedItem.equals(data)) {
+                    data.setFavorite(storedItem.isPlayable());
+                    storedItems.remove(storedItem);
                     break;
                 }
             }            
@@ -156,10 +156,10 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
     }
     
     public void clearItems(){
-        if(items2 != null){
+        if(storedItems != null){
             // Empties the shared list, so the caller's list is emptied too. Does nothing when
             // there are no stored items.
-            items2.removeAll(items2);
+            storedItems.removeAll(storedItems);
         }
     }
     
