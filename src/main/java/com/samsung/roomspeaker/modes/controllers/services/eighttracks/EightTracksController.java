@@ -365,8 +365,8 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onLoadFailed(int i, String s2) {
-        showMessage(i, s2);
+    public void onLoadFailed(int code, String message) {
+        showMessage(code, message);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     @Override
     @Deprecated
-    public void onBackClicked(String s2) {
+    public void onBackClicked(String prevText) {
         //ignore
     }
 

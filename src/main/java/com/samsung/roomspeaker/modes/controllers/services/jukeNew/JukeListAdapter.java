@@ -323,9 +323,9 @@ public class JukeListAdapter extends EnumListAdapter {
             jukeHolder.line1 = (TextView) line1;
         }
 
-        View divider1 = view.findViewById(R.id.iv_play_indicator);
-        if (divider1 != null) {
-            jukeHolder.divider = divider1;
+        View divider = view.findViewById(R.id.iv_play_indicator);
+        if (divider != null) {
+            jukeHolder.divider = divider;
         }
         View playlistInfo = view.findViewById(R.id.playlist_info);
         if (playlistInfo != null) {
@@ -370,9 +370,9 @@ public class JukeListAdapter extends EnumListAdapter {
         } else {
             if (holder.line1 != null) {
                 holder.line1.setVisibility(View.VISIBLE);
-                String number2 = item.getKey();
-                holder.line1.setText(number2);
-                vis = TextUtils.isEmpty(number2) ? View.GONE : View.VISIBLE;
+                String number = item.getKey();
+                holder.line1.setText(number);
+                vis = TextUtils.isEmpty(number) ? View.GONE : View.VISIBLE;
                 holder.line1.setVisibility(vis);
             }
         }

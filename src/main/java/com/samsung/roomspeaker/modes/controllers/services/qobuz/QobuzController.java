@@ -318,7 +318,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	protected void onItemDetails(CpmData b1) {
+	protected void onItemDetails(CpmData data) {
 		getCpView().getBackPanel().setVisibleDivider(true);
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
@@ -332,7 +332,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (getListType() == ContextMenuType.QOBUZ_01
 				|| getListType() == ContextMenuType.QOBUZ_02
 				|| getListType() == ContextMenuType.QOBUZ_03) {
-			if (b1.getPageSize() != 0) {
+			if (data.getPageSize() != 0) {
 				getCpView().getOptionPanel().show();
 			} else {
 				getCpView().getOptionPanel().hide();
@@ -349,7 +349,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				.findViewById(R.id.button2);
 		// Favorite data shows the back panel titled with the current tab. Other data gets the
 		// no-op volume listener.
-		if (b1.isFavorite()) {
+		if (data.isFavorite()) {
 			getCpView().getBackPanel().show();
 			getCpView().getBackPanel()
 					.setText(getCpView().getCurrentTabItem().getLabel());
