@@ -188,8 +188,8 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // the wrapping list puts a header at position 0
-                int position1 = position - 1 < 0 ? 0 : position - 1;
-                MenuItem item = (MenuItem) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter().getItem(position1);
+                int wrappedPosition = position - 1 < 0 ? 0 : position - 1;
+                MenuItem item = (MenuItem) ((WrapperListAdapter) adapterView.getAdapter()).getWrappedAdapter().getItem(wrappedPosition);
                 // Rows that are not playlists are ignored.
                 if (item.getType() == MenuItem.MenuItemType.PLAYLIST) {
                     selectedName = item.getName();

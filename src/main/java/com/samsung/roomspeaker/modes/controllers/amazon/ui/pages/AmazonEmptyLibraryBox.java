@@ -71,13 +71,13 @@ public class AmazonEmptyLibraryBox extends ViewWrapper {
 	 */
 	public void setClickableLink(CustomizedTextView tv, String testo, final String url) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		SpannableString ss1 = new SpannableString(testo);
+		SpannableString ss = new SpannableString(testo);
 		int pos = testo.indexOf(url);
 		// Sets the color of the text as black
-		ss1.setSpan(new ForegroundColorSpan(Color.BLACK), pos, pos + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, pos + url.length(),
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), pos, pos + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, pos + url.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(
+		ss.setSpan(
 		        new BackgroundColorSpan(this.getActivity().getResources().getColor(R.color.color_606060_opacity_22)),
 		        pos, pos + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Sets the clickable ClickableSpan
@@ -99,8 +99,8 @@ public class AmazonEmptyLibraryBox extends ViewWrapper {
 				// no default link styling
 			}
 		};
-		ss1.setSpan(clickableSpan, pos, pos + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.append(ss1);
+		ss.setSpan(clickableSpan, pos, pos + url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.append(ss);
 
 		tv.setText(ssb);
 		// Without a LinkMovementMethod the ClickableSpan never receives touches.

@@ -86,13 +86,13 @@ public class RegisterPage extends ViewWrapper {
 
 	public void setClickableLink(TextView tv, String text, final String link) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		SpannableString ss1 = new SpannableString(text);
+		SpannableString ss = new SpannableString(text);
 		int pos = text.indexOf(link);
 		// Sets the color of the text as black
-		ss1.setSpan(new ForegroundColorSpan(Color.BLACK), pos, pos + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, pos + link.length(),
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), pos, pos + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), pos, pos + link.length(),
 		        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss1.setSpan(
+		ss.setSpan(
 		        new BackgroundColorSpan(this.getActivity().getResources().getColor(R.color.color_606060_opacity_22)),
 		        pos, pos + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Sets the clickable ClickableSpan
@@ -112,8 +112,8 @@ public class RegisterPage extends ViewWrapper {
 
 			}
 		};
-		ss1.setSpan(clickableSpan, pos, pos + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.append(ss1);
+		ss.setSpan(clickableSpan, pos, pos + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.append(ss);
 		tv.setText(ssb);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 
