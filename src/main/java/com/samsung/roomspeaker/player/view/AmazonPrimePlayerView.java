@@ -49,7 +49,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 	 * Set only by setPlayMode. While true, repeat is disabled again after a playlist load or a
 	 * load failure.
 	 */
-	private boolean stationMode2;
+	private boolean stationModeOn;
 	private AmazonPrimeListAdapter playlistAdapter;
 	private ArrayList<UicSongItem> popupSongs;
 
@@ -227,7 +227,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			scrollToCurrentTrack(currentTrack);
 
 			// This second setPlayMode call wins: the override only checks for "station", so
-			// contentType, not playMode, decides the station layout, stationMode2 and repeat.
+			// contentType, not playMode, decides the station layout, stationModeOn and repeat.
 			setPlayMode(currentTrack.contentType);
 			applyLikeState(currentTrack.likeStatus);
 			
@@ -335,7 +335,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			if (currentTrack != null && currentTrack.contentType != null && !"station".equals(currentTrack.contentType)){
 				WearableUtils.sendQueueDataOnRequest();
 			}
-			if (stationMode2) {
+			if (stationModeOn) {
 				setControlsVisible(false);
 			}
 			break;
@@ -425,7 +425,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			enableControls();
 			if(currentTrack != null) setPlayMode(currentTrack.contentType);
 
-			if (stationMode2) {
+			if (stationModeOn) {
 				setControlsVisible(false);
 			}
 			showShortToast(R.string.media_buffer_error_msg);
@@ -465,7 +465,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			enableControls();
 			showShortToast(toast);
 			
-			if (stationMode2) {
+			if (stationModeOn) {
 				setControlsVisible(false);
 			}
 			break;
@@ -534,7 +534,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		// Stations disable shuffle and repeat; in portrait the queue is hidden, in landscape the
 		// station layout is shown instead.
 		if ("station".equals(playMode)) {
-			stationMode2 = true;
+			stationModeOn = true;
 			getQueueButton().setOnClickListener(this);
 			setControlsVisible(false);
 			if (ScreenUtils.isLandscape(context)) {
@@ -545,7 +545,7 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			}
 		}
 		else {
-			stationMode2 = false;
+			stationModeOn = false;
 			getQueueButton().setOnClickListener(this);
 			setControlsVisible(true);
 			setQueueVisible(true);

@@ -33,7 +33,7 @@ class BugsPlayerView extends PlayerQueueView {
     private View thumbDownButton;
     private boolean liked;
     private boolean disliked;
-    private boolean stationMode3;
+    private boolean stationModeOn;
     private int totalListCount;
 
     public BugsPlayerView(Context context, View view) {
@@ -358,7 +358,7 @@ class BugsPlayerView extends PlayerQueueView {
                     WearableUtils.sendQueueDataOnRequest();
                 }
                 // A station keeps seek disabled even after a queue page arrives.
-                if (stationMode3) {
+                if (stationModeOn) {
                     getProgressBar().setListenerEnabled(false);
                 }
                 break;
@@ -394,7 +394,7 @@ class BugsPlayerView extends PlayerQueueView {
                 }
                 selectCurrentItem(new UicSongItem());
                 show();
-                if (stationMode3) {
+                if (stationModeOn) {
                     getProgressBar().setListenerEnabled(false);
                 }
                 showShortToast(R.string.media_buffer_error_msg);
@@ -465,7 +465,7 @@ class BugsPlayerView extends PlayerQueueView {
                 }
                 selectCurrentItem(new UicSongItem());
                 show();
-                if (stationMode3) {
+                if (stationModeOn) {
                     getProgressBar().setListenerEnabled(false);
                 }
                 showShortToast(toastMessage);
@@ -542,13 +542,13 @@ class BugsPlayerView extends PlayerQueueView {
     }
 
     /**
-     * Stations disable repeat, queue and seek. stationMode3 records this for onPanelHidden and for
+     * Stations disable repeat, queue and seek. stationModeOn records this for onPanelHidden and for
      * the playlist and buffer-error handlers, which disable seek again after their own updates.
      */
     @Override
     protected void setPlayMode(String playMode) {
         if ("station".equals(playMode)) {
-            stationMode3 = true;
+            stationModeOn = true;
             getSongNameView().setOnClickListener(this);
             setControlsVisible(false);
             if (!(getQueueView() != null)) {
@@ -559,7 +559,7 @@ class BugsPlayerView extends PlayerQueueView {
             }
             setQueueVisible(false);
         } else {
-            stationMode3 = false;
+            stationModeOn = false;
             getSongNameView().setOnClickListener(this);
             setControlsVisible(true);
             showTrackQueue();
@@ -600,7 +600,7 @@ class BugsPlayerView extends PlayerQueueView {
         }
         // Overrides the visibility just set from the current song. In station mode the playlist
         // option is removed from layout and playback controls stay disabled.
-        if (stationMode3) {
+        if (stationModeOn) {
             setControlsVisible(false);
             getSecondaryView().findViewById(R.id.player_playlist_option).setVisibility(View.GONE);
         } else {

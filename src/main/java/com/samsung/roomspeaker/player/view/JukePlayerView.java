@@ -43,7 +43,7 @@ class JukePlayerView extends PlayerQueueView {
     private TextView mixtapesText;
 
     private int totalListCount;
-    private boolean stationMode4;
+    private boolean stationModeOn;
     private boolean isInMyJuke;
 
     public JukePlayerView(Context context, View rootView) {
@@ -181,7 +181,7 @@ class JukePlayerView extends PlayerQueueView {
         // stay at 2.
         int mode = 2;
 
-        if (stationMode4) {
+        if (stationModeOn) {
             if (!(createMiniPlayView() != null)) {
                 mode = 1;
             }
@@ -613,16 +613,16 @@ class JukePlayerView extends PlayerQueueView {
         int optionsVisibility = View.VISIBLE;
  
         // Station mode hides the time labels and turns off seeking and repeat. It also sets
-        // stationMode4, which getOptionMenuMode and onPanelHidden read.
+        // stationModeOn, which getOptionMenuMode and onPanelHidden read.
         if ("station".equals(mode)) {
             optionsVisibility = View.GONE;
-            stationMode4 = true;
+            stationModeOn = true;
             getSongNameView().setOnClickListener(this);
             getProgressBar().setListenerEnabled(false);
             setProgressControllerVisible(false);
             getProgressBar().setListenerEnabled(false);
         } else {
-            stationMode4 = false;
+            stationModeOn = false;
             getSongNameView().setOnClickListener(this);
             getProgressBar().setListenerEnabled(true);
             setProgressControllerVisible(true);
@@ -659,7 +659,7 @@ class JukePlayerView extends PlayerQueueView {
         enableView(getPlayPauseToggle());
         myJukeOption.setEnabled(true);
         mixtapesOption.setEnabled(true);
-        if (stationMode4) {
+        if (stationModeOn) {
             setControlsVisible(false);
             SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
             if (speakerInfo != null && Double.parseDouble(speakerInfo.getTitle()) >= 2.3) {
