@@ -80,7 +80,7 @@ public class PlaylistListAdapter extends BaseAdapter {
 
         });
         // Loads the list now, so the adapter can report a count before any refresh is called.
-        refreshPlaylists2();
+        refreshPlaylists();
     }
     
     public PlaylistListAdapter(Context context, boolean indented) {
@@ -529,7 +529,7 @@ public class PlaylistListAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public List<Playlist> getCheckedPlaylists2() {
+    public List<Playlist> getCheckedPlaylists() {
         // This reads the per-playlist flags rather than checkedPlaylists. It returns a new list,
         // which is empty when nothing is checked.
         List<Playlist> checked = new ArrayList<Playlist>();
@@ -542,7 +542,7 @@ public class PlaylistListAdapter extends BaseAdapter {
         return checked;
     }
 
-    public void refreshPlaylists2() {
+    public void refreshPlaylists() {
         // The list reference is replaced, then the listener and views are refreshed.
         playlists = PlaylistQueue.getInstance(context).getPlaylists();
         notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class PlaylistListAdapter extends BaseAdapter {
      * Unlike toggleEditMode, this always notifies. When leaving edit mode it also ends any rename
      * and unchecks everything.
      */
-    public void setEditMode2(boolean editMode) {
+    public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         if (selectedPlaylist != null && !this.editMode) {
             selectedPlaylist.setSelected(false);
