@@ -349,12 +349,12 @@ class SiriusXmPlayerView extends BasePlayerView {
                 break;
 
             case 200051:
-                UicSongItem playerItem1 = data.getParcelable("player_new_track");
+                UicSongItem newTrack = data.getParcelable("player_new_track");
                 // This path matches by title, album and artist, ignoring case, not by id; a null
                 // item is ignored and a null current song always counts as a change.
-                if ((playerItem1 != null) && !isSameSong(playerItem1)) {
+                if ((newTrack != null) && !isSameSong(newTrack)) {
                     onPlayerReset();
-                    currentTrack = playerItem1;
+                    currentTrack = newTrack;
                     updateViewData();
                     setStationMode(currentTrack.playMode);
                     setSongName(currentTrack.playMode);

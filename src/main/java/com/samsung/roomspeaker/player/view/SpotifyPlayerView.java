@@ -180,7 +180,7 @@ class SpotifyPlayerView extends PlayerQueueView {
         switch (eventType) {
             case 20001:
 
-                UicSongItem playerItem1 = data.getParcelable("player_new_track");
+                UicSongItem newTrack = data.getParcelable("player_new_track");
                 // While paused is set by 20018, a new track does not re-enable the controls; only
                 // 20014 clears the flag.
                 if (!paused) {
@@ -190,8 +190,8 @@ class SpotifyPlayerView extends PlayerQueueView {
                 // null and the loading status shown.
                 onPlayerReset();
                 updateViewData();
-                if (playerItem1 != null) {
-                    currentTrack = playerItem1;
+                if (newTrack != null) {
+                    currentTrack = newTrack;
                     setPlayMode(currentTrack.playMode);
                     setSongName(currentTrack.playMode);
                     setSongInfo(currentTrack);
