@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.cp.callback.MenuAdapter;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -134,7 +133,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
             // While the view is still being built no sender exists yet; the restore runs again
             // when the player service connects.
             if (messageSender != null) messageSender.refreshNowPlaying();
-            setPlayerState((PlayerItem)currentTrack);
+            setPlayerState(currentTrack);
             scrollToSong(currentTrack);
             // get the track list
             if (!"1".equals(currentTrack.singleTrack)) {
@@ -210,7 +209,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 setSongInfo(currentTrack);
                 setSongName(currentTrack.title);
                 setSourceTitle(getSourceName());
-                setPlayerState((PlayerItem)currentTrack);
+                setPlayerState(currentTrack);
                 // scroll to the song
                 scrollToSong(currentTrack);
                 // autoPlay is one-shot. The next non-single track triggers a full fetch from index
@@ -299,7 +298,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 updateVolumeVisibility();
                 // An empty UicSongItem clears the bound player item. The selection moves only if
                 // the adapter finds a matching position for it.
-                setPlayerState((PlayerItem)new UicSongItem());
+                setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
                 currentTrack = null;
                 break;
@@ -308,7 +307,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 hideQueueProgress();
                 updateVolumeVisibility();
-                setPlayerState((PlayerItem)new UicSongItem());
+                setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
                 show();
                 showLongToast(R.string.media_buffer_error_msg);
@@ -338,7 +337,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 hideQueueProgress();
                 updateVolumeVisibility();
-                setPlayerState((PlayerItem)new UicSongItem());
+                setPlayerState(new UicSongItem());
                 highlightSong(new UicSongItem());
                 show();
                 showShortToast(extraMsg);

@@ -13,7 +13,6 @@ import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.PlayerConstants;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -207,7 +206,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                     setFollowed(!isFollowed);
                     likeOption.setEnabled(true);
                     bindSongInfo(song);
-                    setPlayerState((PlayerItem)song);
+                    setPlayerState(song);
                     WearableUtils.sendNowPlayingDataOnRequest();
                     // The speaker's queue is cleared before queue data is pushed to the wearable.
                     SpeakerList.getInstance().getConnectedSpeaker().setParcelables(null);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -260,7 +259,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 		}
 		messageSender.requestCurrentTime();
 		show();
-		setPlayerState((PlayerItem) currentTrack);
+		setPlayerState(currentTrack);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -325,7 +324,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 				startProgressTimerRange(playTime, getProgressBar().getMax());
 
 				bindSongInfo(currentTrack);
-				setPlayerState((PlayerItem) currentTrack);
+				setPlayerState(currentTrack);
 				updateViewData();
 
 			}

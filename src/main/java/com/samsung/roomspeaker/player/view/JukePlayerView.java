@@ -12,7 +12,6 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
 import com.samsung.roomspeaker.common.speaker.enums.RepeatMode;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
@@ -231,7 +230,7 @@ class JukePlayerView extends PlayerQueueView {
             updateVolumeVisibility();
             messageSender.requestStatus();
 
-            setPlayerState((PlayerItem) currentTrack);
+            setPlayerState(currentTrack);
             scrollToSelection(currentTrack);
             setPlayMode(currentTrack.playMode);
             updateAddButtonText(currentTrack.favorite);
@@ -314,7 +313,7 @@ class JukePlayerView extends PlayerQueueView {
                 updateVolumeVisibility();
                 getProgressBar().setListenerEnabled(currentTrack.seekable);
                 setSongInfo(currentTrack);
-                setPlayerState((PlayerItem) currentTrack);
+                setPlayerState(currentTrack);
                 scrollToSelection(currentTrack);
                 setPlayMode(currentTrack.playMode);
                 updateAddButtonText(currentTrack.favorite);
@@ -463,7 +462,7 @@ class JukePlayerView extends PlayerQueueView {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
                 show();
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 scrollToSelection(new UicSongItem());
                 show();
                 showShortToast(R.string.media_buffer_error_msg);
@@ -489,7 +488,7 @@ class JukePlayerView extends PlayerQueueView {
                 setTrackInfoRes(R.string.loading_failed, -1, -1);
                 stopProgressTimer();
                 show();
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 scrollToSelection(new UicSongItem());
                 show();
                 showShortToast(errorText);

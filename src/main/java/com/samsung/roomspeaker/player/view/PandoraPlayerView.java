@@ -12,7 +12,6 @@ import android.view.View;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.log.Logger;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -210,7 +209,7 @@ class PandoraPlayerView extends BasePlayerView {
 		}
 		messageSender.requestCurrentTime();
 		show();
-		setPlayerState((PlayerItem) currentTrack);
+		setPlayerState(currentTrack);
 	}
 
 	@Override
@@ -278,7 +277,7 @@ class PandoraPlayerView extends BasePlayerView {
 					onNoMusic();
 				} else {
 					applySongInfo(currentTrack);
-					setPlayerState((PlayerItem) currentTrack);
+					setPlayerState(currentTrack);
 					show();
 				}
 			}

@@ -955,7 +955,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             refreshQueueAdapter();
 
             Logger.debug(getClassTag(), "onRestorePlayer show()");
-            setPlayerState((PlayerItem) currentTrack);
+            setPlayerState(currentTrack);
             currentSourceName = currentTrack.sourceName;
             if (consumePendingTitle()) {
                 showQueueLoading();
@@ -1111,7 +1111,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         UicSongItem empty = new UicSongItem();
         // Fake id for empty item.
         empty.objectId = "-1";
-        setPlayerState((PlayerItem) empty);
+        setPlayerState(empty);
     }
 
     /**
@@ -1290,7 +1290,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 UicSongItem newSong = (UicSongItem) data.getParcelable("player_new_track");
 
                 if (newSong != null) {
-                    setPlayerState((PlayerItem) newSong);
+                    setPlayerState(newSong);
                     if (SpeakerList.getInstance().getConnectedSpeaker().isSharedControl()) {
                         showPlayControls();
                     }
@@ -1725,7 +1725,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 setTimeLength(formatTime(0));
                 setProgress(0);
                 getProgressBar().setProgress(0);
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 break;
             case 20046:
                 setEnabled(true);

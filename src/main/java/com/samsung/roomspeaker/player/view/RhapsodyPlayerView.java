@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.commands.ErrorCode;
@@ -122,7 +121,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
             setPlayMode(currentTrack.playMode);
 
             messageSender.refreshNowPlaying();
-            setPlayerState((PlayerItem) currentTrack);
+            setPlayerState(currentTrack);
 
             selectSongInList(currentTrack);
 
@@ -223,7 +222,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                         setPlayMode(currentTrack.playMode);
                         setPlayMode(currentTrack.playMode);
                         setSongInfo(currentTrack);
-                        setPlayerState((PlayerItem) currentTrack);
+                        setPlayerState(currentTrack);
                         selectSongInList(currentTrack);
 
                         setPlayMode(currentTrack.playMode);
@@ -350,7 +349,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
 
                 show();
                 // A blank item is passed so the display shows no track.
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
                 show();
 
@@ -391,7 +390,7 @@ class RhapsodyPlayerView extends PlayerQueueView {
                 stopProgressTimer();
 
                 show();
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
                 show();
 

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.player.PlayerUtils;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -112,7 +111,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
             setPlayMode(currentTrack.playMode);
 
             messageSender.refreshNowPlaying();
-            setPlayerState((PlayerItem) currentTrack);
+            setPlayerState(currentTrack);
 
             selectSongInList(currentTrack);
             WearableUtils.sendNowPlayingDataOnRequest();
@@ -216,7 +215,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                     setPlayMode(currentTrack.playMode);
                     setPlayMode(currentTrack.playMode);
                     setSongInfo(currentTrack);
-                    setPlayerState((PlayerItem) currentTrack);
+                    setPlayerState(currentTrack);
 
                     selectSongInList(currentTrack);
                     // The flag is cleared only when a request is sent, so after a self song it
@@ -319,7 +318,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
 
                 stopProgressTimer();
                 show();
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
                 show();
                 showShortToast(R.string.media_buffer_error_msg);
@@ -351,7 +350,7 @@ class SevenDigitalPlayerView extends PlayerQueueView {
                 stopProgressTimer();
 
                 show();
-                setPlayerState((PlayerItem) new UicSongItem());
+                setPlayerState(new UicSongItem());
                 selectSongInList(new UicSongItem());
                 show();
                 showShortToast(shortDescription);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.media.item.BaseItem;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.commands.ContextMenuType;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
@@ -158,7 +157,7 @@ class SiriusXmPlayerView extends BasePlayerView {
             // the second call decides isStation.
             this.setStationMode(currentTrack.playMode);
             messageSender.refreshNowPlaying();
-            setPlayerState((PlayerItem) currentTrack);
+            setPlayerState(currentTrack);
             this.setStationMode(currentTrack.itemType);
             setFavoriteState(currentTrack.favorite);
             updateGoLiveButton(currentTrack.goLiveAvailable);
@@ -226,7 +225,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                     setStationMode(currentTrack.playMode);
                     setSongName(currentTrack.playMode);
                     bindSong(currentTrack);
-                    setPlayerState((PlayerItem) currentTrack);
+                    setPlayerState(currentTrack);
                     this.setStationMode(currentTrack.itemType);
                     setFavoriteState(currentTrack.favorite);
                     updateGoLiveButton(currentTrack.goLiveAvailable);
@@ -240,7 +239,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                         currentTrack = playerItem;
                         updateViewData();
                         bindSong(currentTrack);
-                        setPlayerState((PlayerItem) currentTrack);
+                        setPlayerState(currentTrack);
                         setStationMode(currentTrack.itemType);
                         updateGoLiveButton(currentTrack.goLiveAvailable);
                     }
@@ -359,7 +358,7 @@ class SiriusXmPlayerView extends BasePlayerView {
                     setStationMode(currentTrack.playMode);
                     setSongName(currentTrack.playMode);
                     bindSong(currentTrack);
-                    setPlayerState((PlayerItem) currentTrack);
+                    setPlayerState(currentTrack);
                     setStationMode(currentTrack.itemType);
                     setFavoriteState(currentTrack.favorite);
                     updateGoLiveButton(currentTrack.goLiveAvailable);

@@ -8,7 +8,6 @@ import android.view.View;
 import com.samsung.roomspeaker.common.CommonUtils;
 import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.player.model.MusicSourceType;
-import com.samsung.roomspeaker.common.player.model.PlayerItem;
 import com.samsung.roomspeaker.common.player.model.UicSongItem;
 import com.samsung.roomspeaker.common.remote.wearable.communication.WearableUtils;
 import com.samsung.roomspeaker.common.speaker.enums.SpeakerDataType;
@@ -195,7 +194,7 @@ class SpotifyPlayerView extends PlayerQueueView {
                     setPlayMode(currentTrack.playMode);
                     setSongName(currentTrack.playMode);
                     setSongInfo(currentTrack);
-                    setPlayerState((PlayerItem) currentTrack);
+                    setPlayerState(currentTrack);
 
                 }
                 WearableUtils.sendNowPlayingDataOnRequest();
