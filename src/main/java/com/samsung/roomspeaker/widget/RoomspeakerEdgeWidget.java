@@ -163,12 +163,12 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 
 		RemoteViews views = buildViews(context, speaker, st);
 
-		Intent I1 = new Intent("android.intent.action.MAIN");
-		I1.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName componentName1 = new ComponentName(context, LogoActivity.class);
-		I1.setComponent(componentName1);
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		ComponentName launcherComponent = new ComponentName(context, LogoActivity.class);
+		launchIntent.setComponent(launcherComponent);
 		// Tapping the panel background always opens LogoActivity through the launcher action.
-		views.setOnClickPendingIntent(R.id.edge_widget_layout, PendingIntent.getActivity(context, 0, I1, 0));
+		views.setOnClickPendingIntent(R.id.edge_widget_layout, PendingIntent.getActivity(context, 0, launchIntent, 0));
 
 		int pauseStopDrawable = isDarkTheme? R.color.color_white : R.color.color_424242;
 
@@ -351,11 +351,11 @@ public class RoomspeakerEdgeWidget extends SlookCocktailProvider {
 	private static RemoteViews createNoneViews(Context context) {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.edge_widget_none_layout);
 
-		Intent I1 = new Intent("android.intent.action.MAIN");
-		I1.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName componentName1 = new ComponentName(context, LogoActivity.class);
-		I1.setComponent(componentName1);
-		views.setOnClickPendingIntent(R.id.edge_widget_layout, PendingIntent.getActivity(context, 0, I1, 0));
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		ComponentName launcherComponent = new ComponentName(context, LogoActivity.class);
+		launchIntent.setComponent(launcherComponent);
+		views.setOnClickPendingIntent(R.id.edge_widget_layout, PendingIntent.getActivity(context, 0, launchIntent, 0));
 
 
 		return views;

@@ -372,29 +372,29 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
             switch (getButtonCount(info, playerType)) {
                 case BTN_COUNT_3:
                 {
-                    Intent intent1 = new Intent("notification_prev");
-                    intent1.setPackage(context.getPackageName());
-                    PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, intent1, 0);
-                    views.setOnClickPendingIntent(R.id.widget_pre_btn, pendingIntent1);
+                    Intent prevTrackIntent = new Intent("notification_prev");
+                    prevTrackIntent.setPackage(context.getPackageName());
+                    PendingIntent prevTrackPendingIntent = PendingIntent.getBroadcast(context, 0, prevTrackIntent, 0);
+                    views.setOnClickPendingIntent(R.id.widget_pre_btn, prevTrackPendingIntent);
                 }
                 case BTN_COUNT_2:
                 {
-                    Intent intent2 = new Intent("notification_next");
-                    intent2.setPackage(context.getPackageName());
-                    PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, intent2, 0);
-                    views.setOnClickPendingIntent(R.id.widget_next_btn, pendingIntent2);
+                    Intent nextTrackIntent = new Intent("notification_next");
+                    nextTrackIntent.setPackage(context.getPackageName());
+                    PendingIntent nextTrackPendingIntent = PendingIntent.getBroadcast(context, 0, nextTrackIntent, 0);
+                    views.setOnClickPendingIntent(R.id.widget_next_btn, nextTrackPendingIntent);
                 }
                 case BTN_COUNT_1:
                 {
-                    Intent intent3 = new Intent("notification_play");
-                    intent3.setPackage(context.getPackageName());
-                    PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, 0, intent3, 0);
-                    views.setOnClickPendingIntent(R.id.widget_play_btn, pendingIntent3);
+                    Intent playIntent = new Intent("notification_play");
+                    playIntent.setPackage(context.getPackageName());
+                    PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 0, playIntent, 0);
+                    views.setOnClickPendingIntent(R.id.widget_play_btn, playPendingIntent);
 
-                    Intent intent4 = new Intent("notification_pause");
-                    intent4.setPackage(context.getPackageName());
-                    PendingIntent pendingIntent4 = PendingIntent.getBroadcast(context, 0, intent4, 0);
-                    views.setOnClickPendingIntent(R.id.widget_pause_btn, pendingIntent4);
+                    Intent pauseIntent = new Intent("notification_pause");
+                    pauseIntent.setPackage(context.getPackageName());
+                    PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, 0);
+                    views.setOnClickPendingIntent(R.id.widget_pause_btn, pausePendingIntent);
                 }
             }
         }

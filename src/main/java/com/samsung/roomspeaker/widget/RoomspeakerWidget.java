@@ -302,8 +302,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
             final RemoteViews rv = currentViews = buildViews(context, null, MusicSourceType.NULL);
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName thisWidget = new ComponentName(context, RoomspeakerWidget.class);
-            int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-            appWidgetManager.updateAppWidget(allWidgetIds2, rv);
+            int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            appWidgetManager.updateAppWidget(allWidgetIds, rv);
         }
     }
 
@@ -406,8 +406,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
                 // Instruct the widget manager to update the widget
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 ComponentName thisWidget = new ComponentName(context, RoomspeakerWidget.class);
-                int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-                appWidgetManager.updateAppWidget(allWidgetIds2, rv);
+                int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+                appWidgetManager.updateAppWidget(allWidgetIds, rv);
             }
         }
     }
@@ -603,8 +603,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
 
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName thisWidget = new ComponentName(context, RoomspeakerWidget.class);
-            final int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-            appWidgetManager.updateAppWidget(allWidgetIds2, currentViews);
+            final int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            appWidgetManager.updateAppWidget(allWidgetIds, currentViews);
         }
     }
 
@@ -689,8 +689,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
 
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName thisWidget = new ComponentName(context, RoomspeakerWidget.class);
-            final int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-            appWidgetManager.updateAppWidget(allWidgetIds2, views);
+            final int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            appWidgetManager.updateAppWidget(allWidgetIds, views);
         }
     }
 
@@ -828,8 +828,8 @@ public class RoomspeakerWidget extends AppWidgetProvider {
         if(context != null) {
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             final ComponentName thisWidget = new ComponentName(context, RoomspeakerWidget.class);
-            final int[] allWidgetIds2 = appWidgetManager.getAppWidgetIds(thisWidget);
-            res = allWidgetIds2 != null && allWidgetIds2.length > 0;
+            final int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            res = allWidgetIds != null && allWidgetIds.length > 0;
         } else {
             res = false;
         }
