@@ -32,7 +32,7 @@ import java.util.List;
 
 public class PlaylistQueue extends PlaylistManager implements UicListener {
     private static volatile PlaylistQueue instance;
-    private static Context context2;
+    private static Context latestContext;
     private static String queueTag = "FullQueue";
 
     static int batchSize = 500;
@@ -63,7 +63,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
 
     protected PlaylistQueue(Context context) {
         super(context);
-        PlaylistQueue.context2 = context;
+        PlaylistQueue.latestContext = context;
         MultiRoomUtil.getRemoteController().addUicListener(this);
     }
 
@@ -71,7 +71,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
 
         // Replaces the stored context on every call, even when the instance already exists, so
         // dialogs and strings use the latest context passed in.
-        PlaylistQueue.context2 = context;
+        PlaylistQueue.latestContext = context;
         if (instance == null) {
             synchronized (PlaylistQueue.class) {
                 if (instance == null) {
@@ -87,9 +87,9 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         if (instance == null) {
             synchronized (PlaylistQueue.class) {
                 if (instance == null) {
-                    if (context2 != null) {
+                    if (latestContext != null) {
 
-                        instance = new PlaylistQueue(context2);
+                        instance = new PlaylistQueue(latestContext);
                     } else {
                         instance = new PlaylistQueue(MultiRoomUtil.getAppContext());
                     }
@@ -180,8 +180,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                                 Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
                                 intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
                                 updateLibrary(intent);
-                                String message = context2.getString(R.string.added_to_your_playlist);
-                                new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
+                                String message = latestContext.getString(R.string.added_to_your_playlist);
+                                new CustomizedToast(latestContext, message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -195,7 +195,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                         if (e.getErrorCode() == DatabaseError.ErrorCode.FULL_PLAYLIST) {
                             showPlaylistFullDialog();
                         } else {
-                            new CustomizedToast(context2, context2.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
+                            new CustomizedToast(latestContext, latestContext.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -221,7 +221,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         // The dialog appears unless the user has turned this setting off; it is on when the
         // setting is missing.
         if (MultiRoomUtil.getDmsSettings().getBoolean("allshare.dialog.playlistfull", true)) {
-            new PlaylistFullDialog(context2).show();
+            new PlaylistFullDialog(latestContext).show();
         }
     }
 
@@ -231,8 +231,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
             @Override
             public void onSuccess(Integer data) {
                 updateLibrary(new Intent("com.samsung.roomspeaker.mymusic.UPDATE_LIBRARY"));
-                String message = context2.getString(R.string.added_to_your_playlist);
-                new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
+                String message = latestContext.getString(R.string.added_to_your_playlist);
+                new CustomizedToast(latestContext, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -504,8 +504,8 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                         Intent intent = new Intent("com.samsung.roomspeaker.mymusic.ACTION_ADD_SONGS");
                         intent.putExtra("com.samsung.roomspeaker.mymusic.EXTRA_SONGS_ADDED", String.valueOf(data));
                         updateLibrary(intent);
-                        String message = context2.getString(R.string.added_to_your_playlist);
-                        new CustomizedToast(context2, message, Toast.LENGTH_SHORT).show();
+                        String message = latestContext.getString(R.string.added_to_your_playlist);
+                        new CustomizedToast(latestContext, message, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -519,7 +519,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                 if (e.getErrorCode() == DatabaseError.ErrorCode.FULL_PLAYLIST) {
                     showPlaylistFullDialog();
                 } else {
-                    new CustomizedToast(context2, context2.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
+                    new CustomizedToast(latestContext, latestContext.getString(R.string.cant_save_data_to_db), Toast.LENGTH_SHORT).show();
                 }
             }
         });
