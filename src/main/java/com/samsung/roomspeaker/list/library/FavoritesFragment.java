@@ -26,7 +26,7 @@ import com.samsung.roomspeaker3.R;
 public class FavoritesFragment extends ParentListFragment2<BaseListAdapter> implements BaseListFragment.ViewReadyListener, BaseListFragment.ViewCreatedListener {
     public static final String FAVORITES_TAG = "FavoritesFragment";
     public LinearLayout emptyViewPanel;
-    public LinearLayout subMenuPanel2;
+    public LinearLayout subMenuContainer;
 
     /**
      * playlistName is read by the add button, so it must be non-null when that button is used. The
@@ -110,8 +110,8 @@ public class FavoritesFragment extends ParentListFragment2<BaseListAdapter> impl
         // Buttons map as follows: 2 plays all, 3 enters select mode, 4 plays the selection, 5
         // opens the option menu and 6 leaves select mode. Add-songs button 1 commits the
         // selection.
-        subMenuPanel2 = (LinearLayout) view.findViewById(R.id.sub_menu_panel);
-        subMenuPanel2.setVisibility(View.VISIBLE);
+        subMenuContainer = (LinearLayout) view.findViewById(R.id.sub_menu_panel);
+        subMenuContainer.setVisibility(View.VISIBLE);
         subMenuPanel = new SubMenuPanelLayout.SubMenuPanelBuilderImpl(getContext()).
                 layoutRes(R.layout.onetext_with_buttons).
                 leftText("").
@@ -170,7 +170,7 @@ public class FavoritesFragment extends ParentListFragment2<BaseListAdapter> impl
                         toggleSelectAll();
                     }
                 }).build();
-        subMenuPanel2.addView(subMenuPanel);
+        subMenuContainer.addView(subMenuPanel);
 
         // Select mode is applied only after the panel is attached, because setAddSongsMode acts on
         // that panel.
@@ -185,16 +185,16 @@ public class FavoritesFragment extends ParentListFragment2<BaseListAdapter> impl
         super.onCursorLoaded(loader, data);
         // An empty list hides the action panel as well as the list, leaving only the empty view.
         if (((SelectableListAdapter) getAdapter()).getItemCount() == 0) {
-            if (subMenuPanel2 != null) {
-                subMenuPanel2.setVisibility(View.GONE);
+            if (subMenuContainer != null) {
+                subMenuContainer.setVisibility(View.GONE);
             }
             if (emptyViewPanel != null) {
                 emptyViewPanel.setVisibility(View.VISIBLE);
             }
             setRecyclerVisible(false);
         } else {
-            if (subMenuPanel2 != null) {
-                subMenuPanel2.setVisibility(View.VISIBLE);
+            if (subMenuContainer != null) {
+                subMenuContainer.setVisibility(View.VISIBLE);
             }
             if (emptyViewPanel != null) {
                 emptyViewPanel.setVisibility(View.GONE);
