@@ -227,32 +227,32 @@ public class AlbumAdapter extends SelectableListAdapter {
     }
     
     /**
-     * build() and buildSelectable() both return the AlbumAdapter made by build2().
+     * build() and buildSelectable() both return the AlbumAdapter made by buildAlbumAdapter().
      */
     protected abstract static class AlbumBuilderBase< T extends AlbumBuilderBase<T>> extends SelectableBuilderBase<T> {
 
         @Override
         public SelectableListAdapter buildSelectable() {
-            return build2();
+            return buildAlbumAdapter();
         }
         
         @Override
         public CursorListAdapter build() {
-            return build2();
+            return buildAlbumAdapter();
         }
         
         public AlbumBuilderBase(Fragment f) {
             super(f);
         }
 
-        public AlbumAdapter build2() {
+        public AlbumAdapter buildAlbumAdapter() {
             return new AlbumAdapter(this);
         }
 
     }
 
     /**
-     * Raw type, so self() and build2() are the members that give this builder its concrete types.
+     * Raw type, so self() and buildAlbumAdapter() are the members that give this builder its concrete types.
      */
     public static class AlbumAdapterBuilder extends AlbumBuilderBase<AlbumAdapterBuilder> {
 
@@ -265,8 +265,8 @@ public class AlbumAdapter extends SelectableListAdapter {
         }
         
         @Override
-        public AlbumAdapter build2() {
-            return super.build2();
+        public AlbumAdapter buildAlbumAdapter() {
+            return super.buildAlbumAdapter();
         }
     }
 

@@ -136,7 +136,7 @@ public class ArtistAdapter extends SelectableListAdapter {
     }
 
     /**
-     * Raw type, so self() and build3() are the members that give this builder its concrete types.
+     * Raw type, so self() and buildArtistAdapter() are the members that give this builder its concrete types.
      */
     public static class ArtistAdapterBuilder extends ArtistBuilderBase<ArtistAdapterBuilder> {
 
@@ -149,31 +149,31 @@ public class ArtistAdapter extends SelectableListAdapter {
         }
 
         @Override
-        public ArtistAdapter build3() {
-            return super.build3();
+        public ArtistAdapter buildArtistAdapter() {
+            return super.buildArtistAdapter();
         }
     }
 
     protected abstract static class ArtistBuilderBase<T extends ArtistBuilderBase<T>> extends SelectableBuilderBase<T> {
 
         /**
-         * build() and buildSelectable() both return the ArtistAdapter made by build3().
+         * build() and buildSelectable() both return the ArtistAdapter made by buildArtistAdapter().
          */
         @Override
         public SelectableListAdapter buildSelectable() {
-            return build3();
+            return buildArtistAdapter();
         }
 
         @Override
         public CursorListAdapter build() {
-            return build3();
+            return buildArtistAdapter();
         }
 
         public ArtistBuilderBase(Fragment f) {
             super(f);
         }
 
-        public ArtistAdapter build3() {
+        public ArtistAdapter buildArtistAdapter() {
             return new ArtistAdapter(this);
         }
     }

@@ -106,7 +106,7 @@ public class ArtistsFragment extends ParentListFragment<BaseListAdapter> impleme
         return builder.
                 setText1Column("artist").
                 setLayout(R.layout.list_track_row_common).
-                build3();
+                buildArtistAdapter();
     }
 
     @Override

@@ -330,7 +330,7 @@ public class SubTrackListFragment extends ParentListFragment2<BaseListAdapter> i
                     .setText2Column("album")
                     .setAlbumIdColumn("album_id")
                     .setLayout(R.layout.list_track_row_common)
-                    .build2();
+                    .buildAlbumAdapter();
         else
             adapter = new SelectableListAdapter.SelectableBuilder(this)
                     .setText1Column("title")
