@@ -66,7 +66,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         REMOVE_FROM_PLAYLIST
     }
     
-    private static String TAG7 = "ParentListFragment";
+    private static String TAG = "ParentListFragment";
     protected String playlistName;
     
     protected List<MediaItem> queueItems = null;
@@ -174,7 +174,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                 }
                 else {
                     if(position == -1){
-                        Logger.error(TAG7, "position is -1. Need to check");
+                        Logger.error(TAG, "position is -1. Need to check");
                     }
                     onItemClicked(position);
                 }
@@ -325,7 +325,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
     @Override
     public void onSpeakerDataChanged(SpeakerInfo speaker, SpeakerDataType dataType) {
         SpeakerInfo currentSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
-        Logger.debug(TAG7, "onSpeakerDataChanged() = " + dataType);
+        Logger.debug(TAG, "onSpeakerDataChanged() = " + dataType);
         switch(dataType) {
             // Only a change of the connected speaker matters here, and only when the event is for
             // that speaker. With no play info, the highlight is left as is.
@@ -422,7 +422,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                 queueItems.add(item);
             }
             else {
-                Logger.error(TAG7, "Skip index : " + index + ", value : " + selectedPositions.get(index) + " of mPosition_array. Because value is smaller than 0");
+                Logger.error(TAG, "Skip index : " + index + ", value : " + selectedPositions.get(index) + " of mPosition_array. Because value is smaller than 0");
             }
         }
         selectedPositions.clear();
@@ -577,7 +577,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
     }
     
     public void playAll(){
-        Logger.debug(TAG7, "Play All Clicked.");
+        Logger.debug(TAG, "Play All Clicked.");
         if(selectedPositions == null){
             selectedPositions = new ArrayList<Integer>();
         }        
