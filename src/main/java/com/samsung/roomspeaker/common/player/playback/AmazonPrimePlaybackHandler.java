@@ -166,7 +166,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
         }
         int eventCode = -1;
         // Mostly selects event codes. State changes only for RadioInfo, for a stop-like
-        // PlaybackStatus, and for SkipInfo through onStart.
+        // PlaybackStatus, and for SkipInfo through requestCurrentPlayTime.
         if (MessageNames.matchesName(data, "RadioInfo")) {
             final PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus()) : PlayStatus.STOP;
             setPlayStatus(playStatus);

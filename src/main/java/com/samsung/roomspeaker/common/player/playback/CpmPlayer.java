@@ -156,7 +156,7 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
             } else if (MessageNames.matchesName(data, "RadioPlayList")) {
                 action = 20019;
             } else if (MessageNames.matchesName(data, "SkipInfo")) {
-                // onStart() runs before 20005 is dispatched, so listeners see its effects.
+                // requestCurrentPlayTime() runs before 20005 is dispatched, so listeners see its effects.
                 requestCurrentPlayTime();
                 action = 20005;
             } else if (MessageNames.matchesName(data, "RepeatMode")) {

@@ -145,7 +145,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
             } else if (MessageNames.matchesName(cpm, "RadioPlayList")) {
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
-                // onStart runs before the event is dispatched.
+                // requestCurrentPlayTime runs before the event is dispatched.
                 requestCurrentPlayTime();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {

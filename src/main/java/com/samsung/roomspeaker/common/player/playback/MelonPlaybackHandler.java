@@ -120,7 +120,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
             } else if (MessageNames.matchesName(cpm, "RadioPlayList")) {
                 eventType = 20019;
             } else if (MessageNames.matchesName(cpm, "SkipInfo")) {
-                // onStart runs before the event is dispatched.
+                // requestCurrentPlayTime runs before the event is dispatched.
                 requestCurrentPlayTime();
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "RepeatMode")) {

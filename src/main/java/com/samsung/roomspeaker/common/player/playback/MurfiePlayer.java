@@ -81,7 +81,7 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
             } else if(MessageNames.matchesName(data, "RadioPlayList")) {
                 eventId = 20019;
             } else if(MessageNames.matchesName(data, "SkipInfo")) {
-                // onStart runs before the skip event is dispatched.
+                // requestCurrentPlayTime runs before the skip event is dispatched.
                 requestCurrentPlayTime();
                 eventId = 20005;
             }

@@ -169,7 +169,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             playerEvent = 20019;
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
-            // onStart runs before the skip event is dispatched.
+            // requestCurrentPlayTime runs before the skip event is dispatched.
             requestCurrentPlayTime();
             playerEvent = 20005;
         } 

@@ -132,7 +132,7 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
             playerEvent = 20019;
         }
         else if (MessageNames.matchesName(data, "SkipInfo")) {
-            // onStart runs before the skip event is dispatched.
+            // requestCurrentPlayTime runs before the skip event is dispatched.
             requestCurrentPlayTime();
             playerEvent = 20005;
         } 

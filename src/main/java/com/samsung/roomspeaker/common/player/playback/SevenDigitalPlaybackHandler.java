@@ -106,7 +106,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
             } else if (matchesName(data, "RadioPlayList")) {
                 event = 20019;
             } else if (matchesName(data, "SkipInfo")) {
-                // Only this reset branch calls onStart(), and it runs before the 20005 event is
+                // Only this reset branch calls requestCurrentPlayTime(), and it runs before the 20005 event is
                 // dispatched.
                 requestCurrentPlayTime();
                 event = 20005;
