@@ -449,10 +449,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
                 SpeakerType SType = selSpeaker.getSpeakerType();
-                // Keys are dropped for a LINK_MATE speaker that is not in standby and for a
+                // Keys are dropped for a LINK_MATE speaker whose output is not variable and for a
                 // SOUND_BAR that is powered off.
                 if (SType == SpeakerType.LINK_MATE) {
-                    if (!selSpeaker.isStandby()) {
+                    if (!selSpeaker.isVariableOutput()) {
                         return true;
                     }
                 } else if (SType == SpeakerType.SOUND_BAR) {

@@ -324,9 +324,9 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
                 return true;
             }
             SpeakerType speakerType = connectedSpeaker.getSpeakerType();
-            // Keys are ignored for a LINK_MATE speaker that is not in standby and for a SOUND_BAR
+            // Keys are ignored for a LINK_MATE speaker whose output is not variable and for a SOUND_BAR
             // that is powered off.
-            if (speakerType == SpeakerType.LINK_MATE && !connectedSpeaker.isStandby()) {
+            if (speakerType == SpeakerType.LINK_MATE && !connectedSpeaker.isVariableOutput()) {
                 return true;
             } else if (speakerType == SpeakerType.SOUND_BAR
                     && !connectedSpeaker.isPowerOn()) {

@@ -67,10 +67,10 @@ public class VolumeKeyController {
 
     private void adjustVolume(SpeakerInfo speakerOut, int newVolumeValue) {
         SpeakerGroup unit = SpeakerList.getInstance().getUnitBySpeaker(speakerOut);
-        // A single unit is set directly, and only while the speaker is both powered on and in
-        // standby.
+        // A single unit is set directly, and only while the speaker is both powered on and has
+        // variable output.
         if (unit.isSingleUnit()) {
-            if (speakerOut.isPowerOn() && speakerOut.isStandby()) {
+            if (speakerOut.isPowerOn() && speakerOut.isVariableOutput()) {
                 SpeakerDataSetter.getInstance().setVolume(speakerOut, newVolumeValue, true);
             }
         } else {

@@ -107,7 +107,7 @@ public class PlayerVolumeControlView extends LinearLayout {
 
             refreshVolume();
             if(speaker.getSpeakerType() == SpeakerType.LINK_MATE) {
-                setLinkmateOutput(speaker.isStandby());
+                setLinkmateOutput(speaker.isVariableOutput());
             }
             else {
                 setSpeakerStatus(speaker.isPowerOn());

@@ -155,7 +155,7 @@ public class EqNewVersionActivity extends Activity implements
 				return true;
 			} else {
 				SpeakerType type = speaker.getSpeakerType();
-				if(type == SpeakerType.LINK_MATE && !speaker.isStandby()) {
+				if(type == SpeakerType.LINK_MATE && !speaker.isVariableOutput()) {
 					return true;
 				} else if(type == SpeakerType.SOUND_BAR && !speaker.isPowerOn()){
 					return true;

@@ -127,9 +127,9 @@ public class EqRearSpeakerActivity extends Activity implements SpeakerDataListen
         }
 
         SpeakerType type = speaker.getSpeakerType();
-        // Keys are swallowed without action for a LINK_MATE speaker not in standby and a SOUND_BAR
+        // Keys are swallowed without action for a LINK_MATE speaker without variable output and a SOUND_BAR
         // that is powered off.
-        if (type == SpeakerType.LINK_MATE && !speaker.isStandby()) {
+        if (type == SpeakerType.LINK_MATE && !speaker.isVariableOutput()) {
             return true;
         } else if (type == SpeakerType.SOUND_BAR && !speaker.isPowerOn()) {
             return true;

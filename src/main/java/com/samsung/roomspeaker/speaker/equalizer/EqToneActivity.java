@@ -136,9 +136,9 @@ public class EqToneActivity extends Activity implements SpeakerDataListener {
                 if (deviceInfo == null) {
                     break;
                 }
-                // A LINK_MATE that is not in standby, or a SOUND_BAR that is off, swallows the key
+                // A LINK_MATE whose output is not variable, or a SOUND_BAR that is off, swallows the key
                 // with no change.
-                if (deviceInfo.getSpeakerType() == SpeakerType.LINK_MATE && !deviceInfo.isStandby()
+                if (deviceInfo.getSpeakerType() == SpeakerType.LINK_MATE && !deviceInfo.isVariableOutput()
                         || deviceInfo.getSpeakerType() == SpeakerType.SOUND_BAR && !deviceInfo.isPowerOn()) {
                     break;
                 }

@@ -128,7 +128,7 @@ public class EqWooferActivity extends Activity implements SpeakerDataListener {
                 if (deviceInfo == null) {
                     break;
                 }
-                if (deviceInfo.getSpeakerType() == SpeakerType.LINK_MATE && !deviceInfo.isStandby()
+                if (deviceInfo.getSpeakerType() == SpeakerType.LINK_MATE && !deviceInfo.isVariableOutput()
                         || deviceInfo.getSpeakerType() == SpeakerType.SOUND_BAR && !deviceInfo.isPowerOn()) {
                     break;
                 }

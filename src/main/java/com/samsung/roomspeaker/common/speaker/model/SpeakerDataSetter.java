@@ -341,8 +341,8 @@ public class SpeakerDataSetter {
 		dispatchChange(speaker, SpeakerDataType.CHANGE_SPEAKER_STATUS);
 	}
 	
-	public void setLinkmateOutput(SpeakerInfo speaker, boolean standby, int volume) {
-		speaker.standby = standby;
+	public void setLinkmateOutput(SpeakerInfo speaker, boolean variableOutput, int volume) {
+		speaker.variableOutput = variableOutput;
 		speaker.setVolume(volume);
 		// CHANGE_LINKMATE_OUTPUT is queued before CHANGE_VOLUME, so listeners receive them in that
 		// order.

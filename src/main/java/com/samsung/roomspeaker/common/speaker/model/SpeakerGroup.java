@@ -159,8 +159,8 @@ public class SpeakerGroup implements Iterable<SpeakerInfo> {
 			float masterMaxVolume = master.getSpeakerType().isMaxVolume50() ? 50f : 30f;
 
 			for (SpeakerInfo unit : speakers) {
-				// Only speakers with both standby and powerOn set are averaged.
-				if (unit.standby && unit.powerOn) {
+				// Only speakers with both variableOutput and powerOn set are averaged.
+				if (unit.variableOutput && unit.powerOn) {
 					float slaveMaxVolume = unit.getSpeakerType().isMaxVolume50() ? 50f : 30f;
 					// Scales to the master's range. A unit at 15 of max 30 under a master with max
 					// 50 counts as 15 * 50 / 30 = 25.

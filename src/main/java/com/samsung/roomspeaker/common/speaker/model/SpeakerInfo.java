@@ -94,7 +94,7 @@ public class SpeakerInfo {
 	MuteStatus muteStatus = MuteStatus.NULL;
 	private ModeType modeType = ModeType.NULL;  
 	boolean powerOn = true;
-	boolean standby = true;
+	boolean variableOutput = true;
 	String modelCode;
 	boolean enabled = true;
 	String modelName;
@@ -342,8 +342,8 @@ public class SpeakerInfo {
 		return powerOn;
 	}
 
-	public boolean isStandby() {
-		return standby;
+	public boolean isVariableOutput() {
+		return variableOutput;
 	}
 
 	public String getModelCode() {

@@ -368,9 +368,9 @@ public class SpeakerRenameDialog extends SettingsAwareDialog {
 			}
 			// vol control 예외처리위해 한번 더 분기처리함.
 			SpeakerType type = info.getSpeakerType();
-			// A LINK_MATE speaker that is not in standby, or a SOUND_BAR that is powered off, also
+			// A LINK_MATE speaker whose output is not variable, or a SOUND_BAR that is powered off, also
 			// swallows the key with no change.
-			if ((type == SpeakerType.LINK_MATE) && !info.isStandby()) {
+			if ((type == SpeakerType.LINK_MATE) && !info.isVariableOutput()) {
 				return true;
 			} else if ((type == SpeakerType.SOUND_BAR) && !info.isPowerOn()) {
 				return true;

@@ -446,7 +446,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
             try {
                 boolean enabled = true;
                 if (s.getSpeakerType() == SpeakerType.LINK_MATE) {
-                    enabled = s.isStandby();
+                    enabled = s.isVariableOutput();
                 }
 
                 ItemTag tag = (ItemTag) view.getTag();
@@ -496,7 +496,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
                 SpeakerType type = tag.speaker.getSpeakerType();
                 // Keys do nothing while the master row is a LINK_MATE with output disabled or a
                 // disabled SOUND_BAR, matching its dimmed buttons.
-                if ((type == SpeakerType.LINK_MATE && !tag.speaker.isStandby())
+                if ((type == SpeakerType.LINK_MATE && !tag.speaker.isVariableOutput())
                         || (type == SpeakerType.SOUND_BAR && !tag.speaker.isPowerOn()))
                     return;
 

@@ -240,7 +240,7 @@ public class WearableSocketConnection extends f implements SpeakerDataListener {
 			Map<String, Object> collection2 = new LinkedHashMap<String, Object>();
 			collection2.put(
 					"isOutputVariable",
-					speaker.isStandby());
+					speaker.isVariableOutput());
 			collection2.put("macAddress",
 					speaker.getMacAddress());
 			WearableUtils.sendDataToWearable(collection2, true,

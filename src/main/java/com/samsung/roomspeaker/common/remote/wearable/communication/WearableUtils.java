@@ -472,7 +472,7 @@ public class WearableUtils extends ImageLoader {
     }
 
     public static void setVolumeToSpeaker(SpeakerInfo speakerInfo, int vol) {
-        if (speakerInfo.isPowerOn() && speakerInfo.isStandby()) {
+        if (speakerInfo.isPowerOn() && speakerInfo.isVariableOutput()) {
             SpeakerDataSetter.getInstance().setVolume(speakerInfo,
                     vol, true);
         }
@@ -684,7 +684,7 @@ public class WearableUtils extends ImageLoader {
         speakerWearable.setVolume(Float.valueOf(speaker.getVolume()).intValue());
         speakerWearable.setMuteStatus(speaker.getMuteStatus());
         speakerWearable.setIsStatusNormal(speaker.isPowerOn());
-        speakerWearable.setIsOutputVariable(speaker.isStandby());
+        speakerWearable.setIsOutputVariable(speaker.isVariableOutput());
         return speakerWearable;
     }
 
