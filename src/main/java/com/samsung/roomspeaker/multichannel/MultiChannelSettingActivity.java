@@ -839,9 +839,9 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
       
       for(SpeakerInfo desiredSpeaker : deployedSpeakers) {
         for(SpeakerView deployedSpeaker : allDeployedSpeaker) {
-          // The group member's getModelCode() is compared with the view's position name, both
+          // The group member's getDisplayVersion() is compared with the view's position name, both
           // lower-cased in the current locale.
-          String desiredSpeakerChannel = desiredSpeaker.getModelCode().toLowerCase(locale);
+          String desiredSpeakerChannel = desiredSpeaker.getDisplayVersion().toLowerCase(locale);
           String deployedSpeakerChannel = deployedSpeaker.getSpeakerPosition().toString().toLowerCase(locale);
 
           if(checkedPosition.contains(desiredSpeakerChannel)) {
@@ -887,7 +887,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
 
     Locale locale = getResources().getConfiguration().locale;
     Map<String, SpeakerChannel> channels = new HashMap<String, SpeakerChannel>();
-    // Keys are lower-cased channel codes and are looked up by each speaker's getModelCode(),
+    // Keys are lower-cased channel codes and are looked up by each speaker's getDisplayVersion(),
     // lower-cased with the same locale.
     putChannel(locale, channels, SpeakerChannel.NONE);
     putChannel(locale, channels, SpeakerChannel.FL);
@@ -897,7 +897,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     putChannel(locale, channels, SpeakerChannel.RR);
 
     List<SpkSlotLayout> slots = new ArrayList<SpkSlotLayout>();
-    SpeakerChannel masterChannel = channels.get(master.getModelCode().toLowerCase(locale));
+    SpeakerChannel masterChannel = channels.get(master.getDisplayVersion().toLowerCase(locale));
     // A sound bar master always sits on the SOUNDBAR slot, whatever its code says.
     if (SpeakerType.SOUND_BAR == master.getSpeakerType()) {
       slots.add(createSlotLayout(SpeakerChannel.SOUNDBAR, master));
@@ -906,7 +906,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     }
 
     for (SpeakerInfo sub : subSpeakers) {
-      SpeakerChannel channel = channels.get(sub.getModelCode().toLowerCase(locale));
+      SpeakerChannel channel = channels.get(sub.getDisplayVersion().toLowerCase(locale));
       // Subs whose code is unknown or equal to the master's channel get no slot.
       if (masterChannel != channel && channel != null) {
         slots.add(createSlotLayout(channel, sub));

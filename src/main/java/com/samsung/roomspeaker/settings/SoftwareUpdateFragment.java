@@ -158,7 +158,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                         // Serves as the lookup key and, when the speaker has no row yet, as the
                         // new row. Its initial field values come from the SpeakerInfo getters
                         // passed here, with auto update on, until replies overwrite them.
-                        SoftwareUpdateEntry entry = new SoftwareUpdateEntry(true, speakerInfo, speakerInfo.getModelCode(),
+                        SoftwareUpdateEntry entry = new SoftwareUpdateEntry(true, speakerInfo, speakerInfo.getDisplayVersion(),
                                 speakerInfo.getHeadline(), speakerInfo.getSubheadline(), speakerInfo.getFooter(), speakerInfo.getCaption());
                         int index = entries.indexOf(entry);
                         if (index != -1) {

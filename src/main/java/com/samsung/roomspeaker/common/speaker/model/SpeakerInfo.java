@@ -95,7 +95,7 @@ public class SpeakerInfo {
 	private ModeType modeType = ModeType.NULL;  
 	boolean powerOn = true;
 	boolean variableOutput = true;
-	String modelCode;
+	String displayVersion;
 	boolean enabled = true;
 	String modelName;
 	String serviceName;
@@ -346,12 +346,12 @@ public class SpeakerInfo {
 		return variableOutput;
 	}
 
-	public String getModelCode() {
-		return modelCode;
+	public String getDisplayVersion() {
+		return displayVersion;
 	}
 
-	public void setModelCode(String modelCode) {
-		this.modelCode = modelCode;
+	public void setDisplayVersion(String displayVersion) {
+		this.displayVersion = displayVersion;
 	}
 
 	public boolean isEnabled() {
@@ -969,14 +969,14 @@ public class SpeakerInfo {
 		return type;
 	}
 	
-	// Reads the last six characters of the model code as a number
+	// Reads the last six characters of the display version as a number
 	public double getModelNumber(){
 		double modelNumber = 0;
 		
-		if(modelCode != null){
-			// For a model code such as "ABC2003.1" the last six characters are "2003.1", which
+		if(displayVersion != null){
+			// For a display version such as "ABC2003.1" the last six characters are "2003.1", which
 			// parses to 2003.1.
-			String codeString = modelCode.substring(modelCode.length()-6);
+			String codeString = displayVersion.substring(displayVersion.length()-6);
 			try{
 			modelNumber = Double.parseDouble(codeString);
 			}catch(Exception e){

@@ -8,7 +8,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerDataSetter;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 
 /**
- * Copies model code and software version from an enabled SoftwareVersion reply and returns 4096.
+ * Copies the display version and software version from an enabled SoftwareVersion reply and returns 4096.
  * Any other reply returns 0.
  */
 public class SoftwareVersionProcessor implements ResponseProcessor {
@@ -19,10 +19,10 @@ public class SoftwareVersionProcessor implements ResponseProcessor {
 
         if (MessageNames.isNamedAndEnabled(response, "SoftwareVersion")) {
             UicPage entry = (UicPage)response;
-            speaker.setModelCode(entry.getDisplayVersion());
+            speaker.setDisplayVersion(entry.getDisplayVersion());
             // The software version string is stored as the speaker's headline.
             speaker.setHeadline(entry.getVersion());
-            Logger.info("UpdateManager", "received Speaker Software Version : " + speaker.getModelCode());
+            Logger.info("UpdateManager", "received Speaker Software Version : " + speaker.getDisplayVersion());
 
             // Runs after both fields are set so setVersion sees the new values.
             SpeakerDataSetter.getInstance().setVersion(speaker);
