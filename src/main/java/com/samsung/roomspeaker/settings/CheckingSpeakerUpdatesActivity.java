@@ -224,7 +224,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                         // so it matches an existing row for the same speaker whatever its versions
                         // are.
                         final SpeakerUpdateItem speakerUpdateItem = new SpeakerUpdateItem(speaker,
-                                speaker.getDisplayVersion(), speaker.getHeadline(), speaker.getHeadline(), "0");
+                                speaker.getDisplayVersion(), speaker.getSoftwareVersion(), speaker.getSoftwareVersion(), "0");
                         speakerIndex = speakerUpdates.indexOf(speakerUpdateItem);
 
                         Logger.debug(TAG, "MANUAL_SPEAKER_UPGRADE, speaker.getName() = " + speaker.getDisplayName()
@@ -283,7 +283,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
                 for (SpeakerInfo speaker : speakerManager.getAllSpeakers()) {
                     if (speaker.getIpAddress().equalsIgnoreCase(uicPage.getSpeakerIp())) {
                         final SpeakerUpdateItem speakerUpdateItem = new SpeakerUpdateItem(speaker,
-                                speaker.getDisplayVersion(), speaker.getHeadline(), speaker.getHeadline(), "0");
+                                speaker.getDisplayVersion(), speaker.getSoftwareVersion(), speaker.getSoftwareVersion(), "0");
                         speakerIndex = speakerUpdates.indexOf(speakerUpdateItem);
 
                         Logger.debug(TAG, "SPEAKER_UPGRADE_STATUS, speakerIndex = " + speakerIndex);

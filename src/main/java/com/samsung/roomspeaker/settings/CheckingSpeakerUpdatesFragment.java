@@ -270,7 +270,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
                 for (SpeakerInfo info : speakerManager.getAllSpeakers()) {
                     if (info.getIpAddress().equalsIgnoreCase(mUI.getSpeakerIp())) {
                         //get from the current updateItems if exists
-                        UpdateEntry entry = new UpdateEntry(info, info.getDisplayVersion(), info.getHeadline(), info.getHeadline(), "0");
+                        UpdateEntry entry = new UpdateEntry(info, info.getDisplayVersion(), info.getSoftwareVersion(), info.getSoftwareVersion(), "0");
                         int index = updateItems.indexOf(entry);
                         if (index != -1) {
                             entry = updateItems.get(index);
@@ -319,7 +319,7 @@ public class CheckingSpeakerUpdatesFragment extends Fragment implements Settings
             if (RemoteProtocol.isOkResult(mUI)) {
                 for (SpeakerInfo info : speakerManager.getAllSpeakers()) {
                     if (info.getIpAddress().equalsIgnoreCase(mUI.getSpeakerIp())) {
-                        UpdateEntry entry = new UpdateEntry(info, info.getDisplayVersion(), info.getHeadline(), info.getHeadline(), "0");
+                        UpdateEntry entry = new UpdateEntry(info, info.getDisplayVersion(), info.getSoftwareVersion(), info.getSoftwareVersion(), "0");
                         int index = updateItems.indexOf(entry);
                         // Progress is applied only to speakers that already have a row. Other
                         // speakers' reports are ignored.

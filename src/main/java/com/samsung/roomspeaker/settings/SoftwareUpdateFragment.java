@@ -159,7 +159,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                         // new row. Its initial field values come from the SpeakerInfo getters
                         // passed here, with auto update on, until replies overwrite them.
                         SoftwareUpdateEntry entry = new SoftwareUpdateEntry(true, speakerInfo, speakerInfo.getDisplayVersion(),
-                                speakerInfo.getHeadline(), speakerInfo.getSubheadline(), speakerInfo.getFooter(), speakerInfo.getCaption());
+                                speakerInfo.getSoftwareVersion(), speakerInfo.getSubheadline(), speakerInfo.getFooter(), speakerInfo.getCaption());
                         int index = entries.indexOf(entry);
                         if (index != -1) {
                             // The stored row is reused so that fields set by earlier replies

@@ -124,7 +124,7 @@ public class SpeakerInfo {
 	StereoSide capability;
 
 
-	public String headline;
+	public String softwareVersion;
 	public String subheadline;
 	public String footer;
 	public String caption;
@@ -534,12 +534,12 @@ public class SpeakerInfo {
 		this.musicSources = musicSources;
 	}
 
-	public String getHeadline() {
-		return headline;
+	public String getSoftwareVersion() {
+		return softwareVersion;
 	}
 
-	public void setHeadline(String headline) {
-		this.headline = headline;
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
 	}
 
 	public String getSubheadline() {

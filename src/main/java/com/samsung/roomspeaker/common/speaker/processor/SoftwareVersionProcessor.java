@@ -20,8 +20,7 @@ public class SoftwareVersionProcessor implements ResponseProcessor {
         if (MessageNames.isNamedAndEnabled(response, "SoftwareVersion")) {
             UicPage entry = (UicPage)response;
             speaker.setDisplayVersion(entry.getDisplayVersion());
-            // The software version string is stored as the speaker's headline.
-            speaker.setHeadline(entry.getVersion());
+            speaker.setSoftwareVersion(entry.getVersion());
             Logger.info("UpdateManager", "received Speaker Software Version : " + speaker.getDisplayVersion());
 
             // Runs after both fields are set so setVersion sees the new values.
