@@ -79,7 +79,7 @@ public abstract class ViewWrapper {
         return activity;
     }
 
-    public void setText2(CharSequence text) {
+    public void setText(CharSequence text) {
     }
 
     /**

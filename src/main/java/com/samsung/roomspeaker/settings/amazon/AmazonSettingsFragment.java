@@ -218,7 +218,7 @@ public class AmazonSettingsFragment extends Fragment
 
     private void showPanelWithText(String text) {
         pager.setCurrentItem(1);
-        linkedPanel.setText2(text);
+        linkedPanel.setText(text);
     }
 
     private void showFirstPage() {

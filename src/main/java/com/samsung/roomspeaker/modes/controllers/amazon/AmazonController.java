@@ -527,7 +527,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
 
     private View createMessageView(String message) {
         ViewWrapper wrapper = new RegisterPage((Activity) context, false);
-        wrapper.setText2(message);
+        wrapper.setText(message);
         wrapper.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1175,14 +1175,14 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     private void showNoMusicFound() {
         String str = ResourceUtils.getString(context, R.string.amazon_no_music_was_found_in_your_cloud_library);
         emptyLibraryView.show();
-        emptyLibraryView.setText2(str);
+        emptyLibraryView.setText(str);
     }
 
     private void showNoSearchResults() {
         String str = ResourceUtils.getString(context, R.string.amazon_could_not_find) + " \"" + searchQuery + "\" " +
                 ResourceUtils.getString(context, R.string.amazon_in_your_amazon_cloud_player);
         emptySearchView.show();
-        emptySearchView.setText2(str);
+        emptySearchView.setText(str);
         optionPanel.setVisibility(View.GONE);
     }
 

@@ -46,7 +46,7 @@ public class AmazonEmptyLibraryBox extends ViewWrapper {
 	}
 
 	@Override
-	public void setText2(CharSequence text) {
+	public void setText(CharSequence text) {
 		getEmptyText().setText(text);
 	}
 

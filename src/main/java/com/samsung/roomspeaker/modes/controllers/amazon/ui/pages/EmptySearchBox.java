@@ -28,7 +28,7 @@ public class EmptySearchBox extends ViewWrapper {
 	}
 
 	@Override
-	public void setText2(CharSequence text) {
+	public void setText(CharSequence text) {
 		getNoResultText().setText(text);
 	}
 

@@ -65,7 +65,7 @@ public class RegisterPage extends ViewWrapper {
 	}
 
 	@Override
-	public void setText2(CharSequence text) {
+	public void setText(CharSequence text) {
 		getCodeText().setText(text);
 	}
 
