@@ -42,7 +42,7 @@ public class SpeakerGroupManager {
 		// Ungroup any speakers that need to be ungrouped.
 		for(SpeakerInfo speaker: oldGroup) {
 			if (!newGroup.contains(speaker)) {
-				ungroupSpeaker2(newMaster , speaker);
+				ungroupSpeaker(newMaster , speaker);
 			}
 		}
 		
@@ -52,12 +52,12 @@ public class SpeakerGroupManager {
 	public static void ungroupAll(SpeakerGroup oldGroup) {
 		SpeakerInfo master = oldGroup.getMaster();
 		for(SpeakerInfo speaker: oldGroup) {
-			ungroupSpeaker2(master, speaker);
+			ungroupSpeaker(master, speaker);
 		}
 	}
 		
 	
-	public static void ungroupSpeaker2(SpeakerInfo ungroupFrom, SpeakerInfo toUngroup) {
+	public static void ungroupSpeaker(SpeakerInfo ungroupFrom, SpeakerInfo toUngroup) {
 		if(toUngroup.getSpeakerType() == SpeakerType.HTS) {
 			if(ungroupFrom == null) {
 				ungroupFrom = SpeakerList.getInstance().getConnectedSpeaker();
