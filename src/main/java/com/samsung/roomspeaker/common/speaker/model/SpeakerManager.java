@@ -242,9 +242,9 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 		msgnumber.what = COMMAND_NUM;
 		msgnumber.obj = ip;
 
-		Message msgnumber1 = new Message();
-		msgnumber1.what = SUB_COMMAND;
-		msgnumber1.obj = ip;
+		Message subCommandMessage = new Message();
+		subCommandMessage.what = SUB_COMMAND;
+		subCommandMessage.obj = ip;
 
 		if (mac != null) {
 			if (MultiRoomUtil.sendCommandsImmediately == true) {
@@ -254,7 +254,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 								" : " + smac);
 
 				commandHandler.sendMessage(msgnumber);
-				commandHandler.sendMessage(msgnumber1);
+				commandHandler.sendMessage(subCommandMessage);
 			} else {
 				// the last used speaker is queried first, the others after a delay
 				if (smac.equals(mac)) {
@@ -263,14 +263,14 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 							"SUB_COMMAND" +
 									" : " + smac);
 					commandHandler.sendMessageAtFrontOfQueue(msgnumber);
-					commandHandler.sendMessage(msgnumber1);
+					commandHandler.sendMessage(subCommandMessage);
 				} else {
 					Logger.debug(
 							"TiggerTest",
 							"SUB_COMMAND" +
 									" delay: " + smac);
 					commandHandler.sendMessageDelayed(msgnumber, 1000);
-					commandHandler.sendMessageDelayed(msgnumber1, 1000);
+					commandHandler.sendMessageDelayed(subCommandMessage, 1000);
 				}
 			}
 		} else {
@@ -279,7 +279,7 @@ public class SpeakerManager implements CpmResponseObserver, DeviceObserver, UicL
 					"SUB_COMMAND" +
 							" : " + smac);
 			commandHandler.sendMessage(msgnumber);
-			commandHandler.sendMessage(msgnumber1);
+			commandHandler.sendMessage(subCommandMessage);
 		}
 	}
 
