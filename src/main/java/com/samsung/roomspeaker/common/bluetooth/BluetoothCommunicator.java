@@ -65,9 +65,9 @@ public class BluetoothCommunicator implements Runnable {
                     break;
 
                 case MSG_OUTPUT_DATA:
-                    final byte[] data1 = (byte[]) message.obj;
-                    if (data1 != null) {
-                        dispatchOutput(data1);
+                    final byte[] outputData = (byte[]) message.obj;
+                    if (outputData != null) {
+                        dispatchOutput(outputData);
                     }
                     break;
 
