@@ -76,7 +76,7 @@ public class ConnectThread implements Runnable {
 				socket = (BluetoothSocket) insecureConnect.invoke(device,Integer.valueOf(1));
 				socket.connect();
 				connected = true;
-			} catch (Exception error2) {
+			} catch (Exception fallbackException) {
 				// Any failure of the fallback ends here. The method returns, so onConnected is
 				// never posted after onError.
 				try {
@@ -85,11 +85,11 @@ public class ConnectThread implements Runnable {
 					Logger.error("BTTest",
 							BluetoothError.ErrorType.CLOSE_SOCKET_ERROR.name(), e2);
 				}
-				final BluetoothError error3 = new BluetoothError(
+				final BluetoothError fallbackError = new BluetoothError(
 						BluetoothError.ErrorType.CONNECT_SOCKET_ERROR,
-						error2.getMessage(), device.getName());
-				Logger.error("BTTest", ConnectMessages.connectFailedMessage(device), error2);
-				this.handler.sendError(error3);
+						fallbackException.getMessage(), device.getName());
+				Logger.error("BTTest", ConnectMessages.connectFailedMessage(device), fallbackException);
+				this.handler.sendError(fallbackError);
 
 				return;
 			}
