@@ -523,10 +523,10 @@ public class ImageLoader {
                         scale *= 2;
                     }
                     Logger.debug("ThumbnailTest", "scale: " + scale);
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    options2.inSampleSize = scale;
+                    BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+                    sampledOptions.inSampleSize = scale;
                     if (fd != null) {
-                        b = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, options2);
+                        b = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sampledOptions);
                     }
 
                 } catch (FileNotFoundException e1) {
