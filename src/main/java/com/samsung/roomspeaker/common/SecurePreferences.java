@@ -205,7 +205,7 @@ public class SecurePreferences implements SharedPreferences {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-    	String v = (String)delegate.getString(key, null);
+    	String v = delegate.getString(key, null);
     	String d = v != null ? decrypt(v) : null;
     	return d != null ? Boolean.parseBoolean(d) : defaultValue;
     }
@@ -213,7 +213,7 @@ public class SecurePreferences implements SharedPreferences {
 
     @Override
     public float getFloat(String key, float defaultValue) {
-    	String v = (String)delegate.getString(key, null);
+    	String v = delegate.getString(key, null);
     	String d = v != null ? decrypt(v) : null;
     	return d != null ? Float.parseFloat(d) : defaultValue;
     }
@@ -221,7 +221,7 @@ public class SecurePreferences implements SharedPreferences {
 
     @Override
     public int getInt(String key, int defaultValue) {
-    	String v = (String)delegate.getString(key, null);
+    	String v = delegate.getString(key, null);
     	String d = v != null ? decrypt(v) : null;
     	return d != null ? Integer.parseInt(d) : defaultValue;
     }
@@ -229,7 +229,7 @@ public class SecurePreferences implements SharedPreferences {
 
     @Override
     public long getLong(String key, long defaultValue) {
-    	String v = (String)delegate.getString(key, null);
+    	String v = delegate.getString(key, null);
     	String d = v != null ? decrypt(v) : null;
     	return d != null ? Long.parseLong(d) : defaultValue;
     }
@@ -237,7 +237,7 @@ public class SecurePreferences implements SharedPreferences {
 
     @Override
     public String getString(String key, String defaultValue) {
-    	String v =  (String)delegate.getString(key, null);
+    	String v = delegate.getString(key, null);
 		String returnValue = null;
 		if (v != null) {
 		    returnValue = decrypt(v);
