@@ -1166,7 +1166,7 @@ public class MultiRoomProvider extends ContentProvider {
 
         Long timeDiff = System.nanoTime() - anoTime;
         // Elapsed nanoseconds divided by 10^9 give seconds, so 2,500,000,000 ns logs as 2.5.
-        double timeProcess = (double)timeDiff / (double)(Math.pow(10,9));
+        double timeProcess = (double)timeDiff / Math.pow(10,9);
         Logger.warn("CreateDBTest", "makeDB(): processTime = " + timeProcess);
 
         return retVal;
@@ -1286,7 +1286,7 @@ public class MultiRoomProvider extends ContentProvider {
         Logger.info("CreateDBTest", "end MakeFolderDB");
 
         long timeDiff = System.nanoTime() - anoTime;
-        double timeProcess = (double) timeDiff / (double) (Math.pow(10, 9));
+        double timeProcess = (double) timeDiff / Math.pow(10, 9);
         Logger.warn("CreateDBTest", "MakeFolderDB(): processTime = " + timeProcess);
 
         return false;
