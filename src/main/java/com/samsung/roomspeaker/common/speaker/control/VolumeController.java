@@ -114,7 +114,7 @@ public class VolumeController {
 		}
 			
 		float volumeUpPercent = ((float)(newVolume - oldVolume) / 
-								 ((float)maxVolumeSpeakerGroup - (float)oldVolume) * 100f);
+								 (maxVolumeSpeakerGroup - (float)oldVolume) * 100f);
 
 		SpeakerDataSetter setter = SpeakerDataSetter.getInstance();
 		
@@ -125,7 +125,7 @@ public class VolumeController {
 			}
 			
 			float currentVolume = speaker.getVolume();
-			float rampVolume = (((float)(maxVolumeSpeaker - currentVolume) * volumeUpPercent)/100f);
+			float rampVolume = (((maxVolumeSpeaker - currentVolume) * volumeUpPercent)/100f);
 			float newSpeakerVolume = currentVolume + rampVolume;
 			
 			setter.setVolume(speaker, newSpeakerVolume, true);
