@@ -222,7 +222,7 @@ public class SpeakerDataSetter {
 				RemoteCommands.sendFormattedCommand(speaker.getIpAddress(), "UIC?cmd=<pwron>on</pwron><name>SetChVolMultich</name><p type=\"dec\" name=\"chvol\" val=\"%s\"/>", channelVolume);
 			}
 		}
-		speaker.setPosition((int)channelVolume);
+		speaker.setPosition(channelVolume);
 	}
 	
 	public void setMute(SpeakerInfo speaker, MuteStatus muteStatus, boolean sendToDevice) {
