@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDefault);
+		MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
 		Logger.debug(TAG, "onCreate() is called.");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// A denial from an earlier instance closes the next created activity once, then clears

@@ -195,7 +195,7 @@ public class RoomSpeakerService extends Service {
 
         Logger.error("TiggerTest", "Application first launch ");
         MultiRoomUtil.init(getApplicationContext(),
-                FeatureFlags.sDefault);
+                FeatureFlags.sDeviceType);
         MultiRoomUtil.initRemote();
 
         NotificationListener noti = NotificationPresenterFactory.create(this.getApplicationContext());

@@ -62,7 +62,7 @@ public class ActivityDialog extends BaseAutoCloseDialog {
     }
 
     public boolean isDefaultState() {
-        return FeatureFlags.sDefault == 0;
+        return FeatureFlags.sDeviceType == 0;
     }
 
     public void dismissIfAllowed() {

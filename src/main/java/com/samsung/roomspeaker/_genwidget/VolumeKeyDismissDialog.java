@@ -65,7 +65,7 @@ public class VolumeKeyDismissDialog extends BaseDialog {
     }
 
     public boolean isDefaultState() {
-        return FeatureFlags.sDefault == 0;
+        return FeatureFlags.sDeviceType == 0;
     }
 
     public void onDismissRequested() {

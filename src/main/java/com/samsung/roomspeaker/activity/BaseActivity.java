@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         // Above API 23 the real size is used, including the area of the navigation bar that

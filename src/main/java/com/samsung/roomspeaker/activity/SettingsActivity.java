@@ -17,7 +17,7 @@ import com.samsung.roomspeaker.settings.main.SettingsTabletMainFragment;
 import com.samsung.roomspeaker3.R;
 
 /**
- * Settings host. Uses the tablet or phone main fragment depending on FeatureFlags.sDefault, and
+ * Settings host. Uses the tablet or phone main fragment depending on FeatureFlags.sDeviceType, and
  * closes on an ACTION_EXIT broadcast.
  */
 public class SettingsActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity {
         
         // deviceType 1 selects the tablet fragment; onBackPressed uses the same test, so its cast
         // matches the fragment placed here.
-        if (FeatureFlags.sDefault == 1) {
+        if (FeatureFlags.sDeviceType == 1) {
         	SettingsTabletMainFragment fragment = new SettingsTabletMainFragment();
         	fragment.setArguments(bundle);
         	
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		
-		if(FeatureFlags.sDefault == 1) {
+		if(FeatureFlags.sDeviceType == 1) {
 			// Back is handled entirely by the fragment. super.onBackPressed is never called, so
 			// the fragment decides when to leave.
 			SettingsTabletMainFragment fragment = (SettingsTabletMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_view);

@@ -104,7 +104,7 @@ public class RestartService extends Service{
     }
     
     private String getPackageNameToLaunch() {
-        // sDefault of 0 selects the phone package; any other value selects the tablet package.
-        return FeatureFlags.sDefault == 0 ? "com.samsung.roomspeaker3" : "com.samsung.roomspeaker3.tablet";
+        // sDeviceType of 0 selects the phone package; any other value selects the tablet package.
+        return FeatureFlags.sDeviceType == 0 ? "com.samsung.roomspeaker3" : "com.samsung.roomspeaker3.tablet";
     }
 }

@@ -1,17 +1,17 @@
 package com.samsung.roomspeaker.flags;
 
 public class FeatureFlags {
-	public static int sDefault = com.samsung.roomspeaker.flags.FeatureFlags.Option.VALUE_ZERO;
+	public static int sDeviceType = com.samsung.roomspeaker.flags.FeatureFlags.Option.PHONE;
 
 	/**
-	 * Always returns false, whatever sDefault holds.
+	 * Always returns false, whatever sDeviceType holds.
 	 */
 	public static boolean isEnabled() {
 		return false;
 	}
 
 	public interface Option {
-		public static final int VALUE_ZERO = 0;
-		public static final int VALUE_ONE = 1;
+		public static final int PHONE = 0;
+		public static final int TABLET = 1;
 	}
 }

@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     public void onCreate(final Bundle arg0) {
         super.onCreate(arg0);
         MultiRoomUtil.init(getActivity(),
-                FeatureFlags.sDefault);
+                FeatureFlags.sDeviceType);
         SearchResultStore.getInstance();
         this.searchLoader = new SearchController(this, getSpeakerId());
         this.searchLoader.loadSearchSources();
@@ -111,7 +111,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     }
 
     /**
-     * Returns true only at the root level, where the screen closes itself. With sDefault == 0 the
+     * Returns true only at the root level, where the screen closes itself. With sDeviceType == 0 the
      * whole activity finishes; otherwise only this fragment is removed. At the results level the
      * tab pager handles the back press first, and only when it declines does the stack drop back
      * to the root.
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     public boolean handleBackPressed() {
         Logger.debug(FRAGMENT_TAG, "onBackPressed()");
         if ((this.backStack.peek() == this.STATE_ROOT)) {
-            if(FeatureFlags.sDefault == 0) {
+            if(FeatureFlags.sDeviceType == 0) {
                 getActivity().finish();
             } else {
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -498,7 +498,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                 SearchFragment.this.searchView.hideKeyboard();
                 // Closes the screen the same way as back at the root, finding this fragment again
                 // by FRAGMENT_TAG.
-                if(FeatureFlags.sDefault == 0) {
+                if(FeatureFlags.sDeviceType == 0) {
                     getActivity().finish();
                 } else {
                     FragmentManager fm = getActivity().getSupportFragmentManager();

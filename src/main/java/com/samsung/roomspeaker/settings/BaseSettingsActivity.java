@@ -55,9 +55,9 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before onResume, which reads the remote controller from MultiRoomUtil.
-        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
 
-        if (FeatureFlags.sDefault == 1) {
+        if (FeatureFlags.sDeviceType == 1) {
             // requestWindowFeature only works before setContentView. Subclasses call
             // setContentView after super.onCreate, so this order holds.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -81,7 +81,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (FeatureFlags.sDefault == 1) {
+        if (FeatureFlags.sDeviceType == 1) {
             overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
         }
 
@@ -103,7 +103,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     public void finish() {
         // overridePendingTransition must follow finish() to change the closing animation.
         super.finish();
-        if (FeatureFlags.sDefault == 1) {
+        if (FeatureFlags.sDeviceType == 1) {
             overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
         }
     }

@@ -59,7 +59,7 @@ public class CheckingSpeakerUpdatesActivity extends Activity implements UicListe
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        MultiRoomUtil.init(this, FeatureFlags.sDefault);
+        MultiRoomUtil.init(this, FeatureFlags.sDeviceType);
         MultiRoomUtil.getRemoteController().addUicListener(this);
         setContentView(R.layout.settings_checking_speaker_updates_activity);
         final RelativeLayout actionBarLayout = (RelativeLayout) findViewById(R.id.actionbar_speaker_layout);

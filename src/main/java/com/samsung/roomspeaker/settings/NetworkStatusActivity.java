@@ -14,7 +14,7 @@ import com.samsung.roomspeaker3.R;
 
 /**
  * Shows network status either as three settings panes or as a single NetworkStatusFragment, chosen
- * by FeatureFlags.sDefault.
+ * by FeatureFlags.sDeviceType.
  */
 public class NetworkStatusActivity extends FragmentActivity {
 
@@ -35,7 +35,7 @@ public class NetworkStatusActivity extends FragmentActivity {
         contentFragment.setArguments(bundle);
         categoryFragment.setArguments(bundle);
 
-        if(FeatureFlags.sDefault == 1) {
+        if(FeatureFlags.sDeviceType == 1) {
             transaction.replace(R.id.main_view, mainFragment, "SettingsTabletMainFragment");
             transaction.replace(R.id.setting_main_view, categoryFragment, "SettingsTabletCategoryFragment");
             transaction.replace(R.id.setting_content_view, contentFragment, "DeviceSettingsFragment");
@@ -52,7 +52,7 @@ public class NetworkStatusActivity extends FragmentActivity {
    public void finish() {
        // In the single-fragment layout, closing reopens SettingsActivity so the user returns
        // there.
-       if(FeatureFlags.sDefault != 1)
+       if(FeatureFlags.sDeviceType != 1)
        {
            Intent intent = new Intent(this, SettingsActivity.class);
            startActivity(intent);

@@ -80,13 +80,13 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
             @Override
             public void onClick(View v) {
                 // The checking screen is put on the back stack, so going back returns here. Its
-                // container depends on FeatureFlags.sDefault; in this screen's own container it
+                // container depends on FeatureFlags.sDeviceType; in this screen's own container it
                 // replaces this one, so coming back runs onResume, which asks the versions again.
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack(null);
                 CheckingSpeakerUpdatesFragment checkingUpdatesFragment = new CheckingSpeakerUpdatesFragment();
 
-                if (FeatureFlags.sDefault == 1) {
+                if (FeatureFlags.sDeviceType == 1) {
                     ft.add(R.id.setting_content_view, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");
                 } else {
                     ft.replace(R.id.settings_layout, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");

@@ -52,7 +52,7 @@ public class TermsConditionsFragment extends Fragment implements SettingsActivit
         }
 
         // Hides the action bar layout
-        if (FeatureFlags.sDefault != 1) {
+        if (FeatureFlags.sDeviceType != 1) {
             rootView.findViewById(R.id.terms_cons_actionbar_layout).setVisibility(View.GONE);
         }
 

@@ -39,7 +39,7 @@ public class MusicSourceOrderTest {
 	@Test
 	public void savedOrderIsReadBackAndAppsNoLongerInstalledAreDropped() throws Exception {
 		new StartRunner(new File("target/source-order")).phone(true);
-		MultiRoomUtil.init(app, FeatureFlags.sDefault);
+		MultiRoomUtil.init(app, FeatureFlags.sDeviceType);
 		SpeakerInfo kitchen = new SpeakerInfo("Kitchen");
 		kitchen.setDeviceId("00:16:6C:A0:00:02");
 		SpeakerList.getInstance().setConnectedSpeaker(kitchen);

@@ -57,7 +57,7 @@ public class NoSpeakerFoundActivity extends Activity implements
 		setContentView(R.layout.activity_no_speaker_found);
 
 		this.isFromMain = getIntent().getBooleanExtra("isFromMain", false);
-		MultiRoomUtil.init(this, FeatureFlags.sDefault);
+		MultiRoomUtil.init(this, FeatureFlags.sDeviceType);
 
 		this.lastApName = MultiRoomUtil.getDmsSettings().getString(
 				"com.samsung.roomspeaker.LAST_AP_NAME", null);

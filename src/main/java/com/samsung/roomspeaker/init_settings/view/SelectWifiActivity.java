@@ -38,7 +38,7 @@ public class SelectWifiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.debug(logTag, "onCreate() is called");
 		
-		MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDefault);
+		MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
 
 		setContentView(R.layout.activity_select_wifi);
 		

@@ -31,7 +31,7 @@ public class RatingDialog extends FragmentActivity {
         
         super.onCreate(savedInstanceState);
 
-        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(R.drawable.option_popup_border_frame);

@@ -140,10 +140,10 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                         alarmSlide.setOnChangeStateListener(new CustomizedToggleButton.OnStateChangeListener() {
                               @Override
                               public void onStateChanged(boolean isChecked) {
-                                    // The fragment's container differs by FeatureFlags.sDefault.
+                                    // The fragment's container differs by FeatureFlags.sDeviceType.
                                     // The cast assumes an AlarmFragment is there. Toggles are
                                     // ignored in edit mode.
-                                    if (FeatureFlags.sDefault == 1) {
+                                    if (FeatureFlags.sDeviceType == 1) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           if (!fragment.isEditMode()) {
                                                 fragment.sendAlarmOnOff(entry.getSpeakerIp(), isChecked, id);
@@ -200,7 +200,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                                     // The entry is updated before counting, so the fragment gets
                                     // the new count.
                                     entry.setEnabled(checked);
-                                    if (FeatureFlags.sDefault == 1) {
+                                    if (FeatureFlags.sDeviceType == 1) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           fragment.updateSelectionState(countChecked(), getCount());
                                     } else {

@@ -35,7 +35,7 @@ import com.samsung.roomspeaker3.R;
 import java.util.List;
 
 /**
- * Advanced settings menu. When FeatureFlags.sDefault is 1, sub-screens replace
+ * Advanced settings menu. When FeatureFlags.sDeviceType is 1, sub-screens replace
  * R.id.setting_content_view; otherwise they replace R.id.settings_layout. Apart from that
  * container and the section comments, both branches build the same rows, so a new row has to be
  * added to both. The soundbar row follows speaker-list changes, and the wireless band row follows
@@ -92,7 +92,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
         contentView = inflater.inflate(R.layout.settings_advanced, container, false);
 
         // Only the target container differs between the two branches; see the class comment.
-        if (FeatureFlags.sDefault == 1)
+        if (FeatureFlags.sDeviceType == 1)
         {
             {
                 TextView title = (TextView) contentView.findViewById(R.id.setting_title_text);

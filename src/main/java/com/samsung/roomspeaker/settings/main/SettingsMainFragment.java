@@ -147,7 +147,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before onResume looks up MultiRoomUtil's remote controller.
-        MultiRoomUtil.init(getActivity(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getActivity(), FeatureFlags.sDeviceType);
         speakerController = IntentSender.getInstance(getActivity());
     }
 

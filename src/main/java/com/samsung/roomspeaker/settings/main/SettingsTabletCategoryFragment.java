@@ -52,7 +52,7 @@ public class SettingsTabletCategoryFragment extends ListFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MultiRoomUtil.init(getActivity(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getActivity(), FeatureFlags.sDeviceType);
         // Its tracking is stopped in onDestroy.
         helper = new WifiChangeTracker();
         fragmentManager = getFragmentManager();

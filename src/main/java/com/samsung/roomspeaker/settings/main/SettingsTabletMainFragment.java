@@ -29,13 +29,13 @@ public class SettingsTabletMainFragment extends Fragment {
     private FragmentManager fragmentManager;
 
     public SettingsTabletMainFragment() {
-        MultiRoomUtil.init(getActivity(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getActivity(), FeatureFlags.sDeviceType);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MultiRoomUtil.init(getActivity(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(getActivity(), FeatureFlags.sDeviceType);
     }
 
     @Override

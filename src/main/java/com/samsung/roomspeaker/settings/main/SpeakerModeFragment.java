@@ -71,8 +71,8 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 		rootView = inflater.inflate(R.layout.settings_speaker_mode, container,
 				false);
 
-		// With sDefault == 1 the action bar, including its back action, is hidden.
-		if (FeatureFlags.sDefault == 1) {
+		// With sDeviceType == 1 the action bar, including its back action, is hidden.
+		if (FeatureFlags.sDeviceType == 1) {
 			rootView.findViewById(R.id.actionbar_speaker_layout).setVisibility(
 					View.GONE);
 		} else {

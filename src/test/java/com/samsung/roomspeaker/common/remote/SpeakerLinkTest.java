@@ -65,7 +65,7 @@ public class SpeakerLinkTest {
         SpeakerList.getInstance().clear();
         MultiRoomUtil.discoveryStarted = false;
         MultiRoomUtil.libraryInitialized = false;
-        MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDefault);
+        MultiRoomUtil.init(RuntimeEnvironment.getApplication(), FeatureFlags.sDeviceType);
         // a phone whose user has seen the first run's coach marks (they cover the screen until dismissed)
         for (int page = 1; page <= 7; page++) {
             MultiRoomUtil.getDmsSettings().setBoolean("COACH_MARK_" + page + "_SHOW", true);
