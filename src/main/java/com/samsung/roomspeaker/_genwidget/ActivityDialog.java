@@ -62,7 +62,7 @@ public class ActivityDialog extends BaseAutoCloseDialog {
     }
 
     public boolean isDefaultState() {
-        return FeatureFlags.sDeviceType == 0;
+        return FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE;
     }
 
     public void dismissIfAllowed() {

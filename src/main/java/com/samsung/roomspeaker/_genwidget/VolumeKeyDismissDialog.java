@@ -65,7 +65,7 @@ public class VolumeKeyDismissDialog extends BaseDialog {
     }
 
     public boolean isDefaultState() {
-        return FeatureFlags.sDeviceType == 0;
+        return FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE;
     }
 
     public void onDismissRequested() {

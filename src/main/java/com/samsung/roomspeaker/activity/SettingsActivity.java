@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity {
         
         // deviceType 1 selects the tablet fragment; onBackPressed uses the same test, so its cast
         // matches the fragment placed here.
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
         	SettingsTabletMainFragment fragment = new SettingsTabletMainFragment();
         	fragment.setArguments(bundle);
         	
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		
-		if(FeatureFlags.sDeviceType == 1) {
+		if(FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 			// Back is handled entirely by the fragment. super.onBackPressed is never called, so
 			// the fragment decides when to leave.
 			SettingsTabletMainFragment fragment = (SettingsTabletMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_view);

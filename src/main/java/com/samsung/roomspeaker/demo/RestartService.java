@@ -105,6 +105,6 @@ public class RestartService extends Service{
     
     private String getPackageNameToLaunch() {
         // sDeviceType of 0 selects the phone package; any other value selects the tablet package.
-        return FeatureFlags.sDeviceType == 0 ? "com.samsung.roomspeaker3" : "com.samsung.roomspeaker3.tablet";
+        return FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? "com.samsung.roomspeaker3" : "com.samsung.roomspeaker3.tablet";
     }
 }

@@ -622,7 +622,7 @@ public class IntentSender {
         AttractionPageManager.isAttractionActive = false;
         Intent intent;
         // A value of 0 selects the phone package; any other value selects the tablet package.
-        if (FeatureFlags.sDeviceType == 0) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
             intent = context.getPackageManager().getLaunchIntentForPackage(
                     "com.samsung.multiroom.phone");
         } else {

@@ -372,7 +372,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     mLogoImage.setBackgroundResource(R.drawable.melon_logo);
                     // 0 selects the dimen_ set; any other value selects the tablet_dimen_ set
                     // split by orientation.
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_148dp, R.dimen.dimen_40dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -402,7 +402,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case SIRIUSXM:
                     mLogoImage.setBackgroundResource(R.drawable.siriusxm_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_115dp, R.dimen.dimen_18dp,
                                     R.dimen.dimen_146dp, R.dimen.dimen_120dp);
@@ -432,7 +432,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case ANGHAMI:
                     mLogoImage.setBackgroundResource(R.drawable.anghami_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_120dp, R.dimen.dimen_18dp,
                                     R.dimen.dimen_146dp, R.dimen.dimen_120dp);
@@ -462,7 +462,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case JUKE:
                     mLogoImage.setBackgroundResource(R.drawable.juke_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_89dp, R.dimen.dimen_11dp,
                                     R.dimen.dimen_146dp, R.dimen.dimen_146dp);
@@ -492,7 +492,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case I_HEART:
                     mLogoImage.setBackgroundResource(R.drawable.iheart_radio);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_94dp, R.dimen.dimen_41dp,
                                     R.dimen.dimen_146dp, R.dimen.dimen_146dp);
@@ -525,7 +525,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     // This case sets the image content instead of the background. The drawable is
                     // scaled by the view's scale type rather than stretched to its bounds.
                     mLogoImage.setImageResource(R.drawable.img_8tracks_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_148dp, R.dimen.dimen_40dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -556,7 +556,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
 
                 case BUGS:
                     mLogoImage.setBackgroundResource(R.drawable.bugs_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_148dp, R.dimen.dimen_40dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -586,7 +586,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case TIDAL:
                     mLogoImage.setBackgroundResource(R.drawable.tidal_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_148dp, R.dimen.dimen_40dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -616,7 +616,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case MURFIE:
                     mLogoImage.setBackgroundResource(R.drawable.murfie_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_92dp, R.dimen.dimen_12dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -646,7 +646,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case NAPSTER:
                     mLogoImage.setBackgroundResource(R.drawable.napster_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_101dp, R.dimen.dimen_12dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -676,7 +676,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case RHAPSODY:
                     mLogoImage.setBackgroundResource(R.drawable.rhapsody_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_101dp, R.dimen.dimen_12dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -707,7 +707,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                 case TUNE_IN:
                     mLogoImage.setBackgroundResource(R.drawable.tunein_logo);
                     // Outside settings the TUNE_IN logo keeps its inflated size on every device.
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_101dp, R.dimen.dimen_20dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -728,7 +728,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case PANDORA:
                     mLogoImage.setBackgroundResource(R.drawable.pandora_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_101dp, R.dimen.dimen_20dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -758,7 +758,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case DEEZER:
                     mLogoImage.setBackgroundResource(R.drawable.deezer_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_101dp, R.dimen.dimen_11dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -788,7 +788,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case QOBUZ:
                     mLogoImage.setBackgroundResource(R.drawable.qobuz_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_96dp, R.dimen.dimen_15dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -818,7 +818,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     break;
                 case SEVEN_DIGITAL:
                     mLogoImage.setBackgroundResource(R.drawable.img_7digital_logo);
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizeLogoImage(mLogoImage, R.dimen.dimen_112dp, R.dimen.dimen_43dp,
                                     R.dimen.dimen_252dp, R.dimen.dimen_93dp);
@@ -874,7 +874,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     previewText.setText(R.string.murfie_previev_text);
                     // Phone and tablet portrait use the same sizes; only tablet landscape widens
                     // the text.
-                    if (FeatureFlags.sDeviceType == 0) {
+                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                         if (mIsInSettings) {
                             resizePriveText(previewText, R.dimen.dimen_16dp, R.dimen.dimen_252dp);
                         } else {
@@ -938,7 +938,7 @@ public class LoginView extends AbstractCustomView implements View.OnClickListene
                     previewText.setText(R.string.qobuz_login_slogan_message);
                     // QOBUZ is resized only on a tablet in landscape outside settings; everywhere
                     // else the inflated size stands.
-                    if (mIsInSettings == false && FeatureFlags.sDeviceType == 1) {
+                    if (mIsInSettings == false && FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             resizePriveText(previewText, R.dimen.dimen_10dp, R.dimen.tablet_dimen_710dp);
                         }

@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
     public boolean handleBackPressed() {
         Logger.debug(FRAGMENT_TAG, "onBackPressed()");
         if ((this.backStack.peek() == this.STATE_ROOT)) {
-            if(FeatureFlags.sDeviceType == 0) {
+            if(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                 getActivity().finish();
             } else {
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -498,7 +498,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                 SearchFragment.this.searchView.hideKeyboard();
                 // Closes the screen the same way as back at the root, finding this fragment again
                 // by FRAGMENT_TAG.
-                if(FeatureFlags.sDeviceType == 0) {
+                if(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
                     getActivity().finish();
                 } else {
                     FragmentManager fm = getActivity().getSupportFragmentManager();

@@ -126,7 +126,7 @@ public class SearchItem {
 
         switch (category) {
             case MYPHONE: {
-                res = FeatureFlags.sDeviceType == 0 ? R.drawable.setting_list_icon_my_phone
+                res = FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.drawable.setting_list_icon_my_phone
                         : R.drawable.setting_list_icon_my_tablet;
                 break;
             }
@@ -145,7 +145,7 @@ public class SearchItem {
         
         switch (category) {
             case MYPHONE: {
-                res = context.getString(FeatureFlags.sDeviceType == 0 ? R.string.myphone : R.string.mytablet);
+                res = context.getString(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.string.myphone : R.string.mytablet);
                 break;
             }
             case CP: {

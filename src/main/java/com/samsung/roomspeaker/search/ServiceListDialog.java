@@ -244,7 +244,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
       SourceGroup all = new SourceGroup(new SearchItem(SearchItem.Category.ALL, SearchItem.Category.ALL.getLabel()));
       SourceGroup myPhone = new SourceGroup(new SearchItem(SearchItem.Category.MYPHONE, SearchItem.Category.MYPHONE.getLabel()));
 
-      int DeviceStringId = FeatureFlags.sDeviceType == 0 ? R.string.myphone : R.string.mytablet;
+      int DeviceStringId = FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.string.myphone : R.string.mytablet;
       myPhone.getItems().add(new ServiceItem(DeviceStringId, new SearchItem(SearchItem.Category.MYPHONE, SearchItem.Category.MYPHONE.getLabel())));
       groups.add(all);
       groups.add(myPhone);
@@ -343,7 +343,7 @@ public class ServiceListDialog extends ActivityDialog implements AdapterView.OnI
           icon.setVisibility(View.GONE);
           break;
         case MYPHONE:
-          icon.setImageResource(FeatureFlags.sDeviceType == 0 ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet);
+          icon.setImageResource(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet);
           break;
         case DEVICE:
           loadDeviceImage(icon, item.payload);

@@ -362,7 +362,7 @@ public class UniversalSearchView extends FrameLayout {
                 categoryIcon.setVisibility(View.VISIBLE);
                 categoryLabel.setVisibility(View.GONE);
                 categoryIcon
-                        .setImageResource(FeatureFlags.sDeviceType == 0 ? R.drawable.setting_list_icon_my_phone
+                        .setImageResource(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.drawable.setting_list_icon_my_phone
                                 : R.drawable.setting_list_icon_my_tablet);
             }
         }

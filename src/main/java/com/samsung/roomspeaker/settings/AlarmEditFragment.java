@@ -180,7 +180,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                 });
                 // The container depends on FeatureFlags.sDeviceType. Every fragment pushed from this
                 // screen makes the same choice.
-                if (FeatureFlags.sDeviceType == 1) {
+                if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                     transaction.add(R.id.setting_content_view, speakerSelFragment,
                             "AlarmSelectSpeakerFragment");
                 } else {
@@ -448,7 +448,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         // Request code 0 equals REQUEST_SOURCE_SELECT, so the music result lands
                         // in that case of onActivityResult and is read from SELECTED_SOUND.
                         selectSourceFragment.setTargetFragment(AlarmEditFragment.this, 0);
-                        if (FeatureFlags.sDeviceType == 1) {
+                        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                             transaction.add(R.id.setting_content_view, selectSourceFragment,
                                     "AlarmMusicSourceSelectFragment");
                         } else {
@@ -495,7 +495,7 @@ public class AlarmEditFragment extends Fragment implements SettingsActivity.Back
                         selectSoundFragment.setTargetFragment(
                                 AlarmEditFragment.this,
                                 REQUEST_SOURCE_SELECT);
-                        if (FeatureFlags.sDeviceType == 1) {
+                        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                             transaction.add(R.id.setting_content_view,
                                     selectSoundFragment,
                                     "AlarmSoundStationSelectFragment");

@@ -105,7 +105,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		// With this flag the action bar starts hidden and appears only in delete mode, where its
 		// click leaves that mode. Otherwise it always shows the title and its click behaves like
 		// back.
-		if (FeatureFlags.sDeviceType == 1) {
+		if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 			actionBarLayout = rootView
 					.findViewById(R.id.actionbar_speaker_layout);
 			actionBarDivider = rootView
@@ -279,7 +279,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 				deleteButton.setVisibility(View.GONE);
 				hour24Layout.setVisibility(View.GONE);
 				
-				if (FeatureFlags.sDeviceType == 1 && !editMode) {
+				if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET && !editMode) {
 					actionBarDivider.setVisibility(View.GONE);
 					actionBarLayout.setVisibility(View.GONE);
 				}
@@ -365,7 +365,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 			deleteButton.setVisibility(View.GONE);
 			hour24Layout.setVisibility(View.GONE);
 			
-			if (FeatureFlags.sDeviceType == 1 && !editMode) {
+			if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET && !editMode) {
 				actionBarDivider.setVisibility(View.GONE);
 				actionBarLayout.setVisibility(View.GONE);
 			}
@@ -398,7 +398,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 	private void onAlarmDeleted() {
 		adapter.setMode(Mode.DEFAULT_LIST);
 		deleteButton.setEnabled(false);
-		if (FeatureFlags.sDeviceType != 1) {
+		if (FeatureFlags.sDeviceType != FeatureFlags.Option.TABLET) {
 			titleText.setText(R.string.alarm);
 		}
 		editMenuLayout.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 
 			// The container to replace depends on the layout variant. addToBackStack lets back
 			// return to this list.
-			if (FeatureFlags.sDeviceType == 1) {
+			if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 				ft.replace(R.id.setting_content_view, newFragment,
 						"AlarmEditFragment");
 			} else {
@@ -602,7 +602,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 				editMenuLayout.setVisibility(View.VISIBLE);
 				actionButtonLayout.setVisibility(View.GONE);
 				titleText.setText(R.string.delete_alarm);
-				if (FeatureFlags.sDeviceType == 1) {
+				if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 					actionBarDivider.setVisibility(View.VISIBLE);
 					actionBarLayout.setVisibility(View.VISIBLE);
 					leftButton.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 		if (editMode && adapter.getMode() == Mode.CHECKED_LIST) { 
 			editMode = false;
 			adapter.setMode(Mode.DEFAULT_LIST);
-			if (FeatureFlags.sDeviceType != 1) {
+			if (FeatureFlags.sDeviceType != FeatureFlags.Option.TABLET) {
 				titleText.setText(R.string.alarm);
 			}
 			selectAllCheckBox.setChecked(false);

@@ -79,7 +79,7 @@ public class AlarmMusicSourceSelectFragment extends Fragment implements Settings
                 sourceFragment.setArguments(args);
                 // The flag picks the container. It is setting_content_view when sDeviceType is 1, and
                 // settings_layout otherwise.
-                if (FeatureFlags.sDeviceType == 1) {
+                if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                     transaction.add(R.id.setting_content_view, sourceFragment,
                             AlarmSoundStationSelectFragment.ALARM_SOUND_STATION_FRAGMENT_TAG);
                 } else {
@@ -104,7 +104,7 @@ public class AlarmMusicSourceSelectFragment extends Fragment implements Settings
                 args.putString("speakerIp", speakerIp);
                 sourceFragment.setArguments(args);
 
-                if (FeatureFlags.sDeviceType == 1) {
+                if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                     transaction.add(R.id.setting_content_view, sourceFragment,
                             AlarmSoundStationSelectFragment.ALARM_SOUND_STATION_FRAGMENT_TAG);
                 } else {

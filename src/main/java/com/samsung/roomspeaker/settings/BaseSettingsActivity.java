@@ -57,7 +57,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
         // Must run before onResume, which reads the remote controller from MultiRoomUtil.
         MultiRoomUtil.init(getApplicationContext(), FeatureFlags.sDeviceType);
 
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             // requestWindowFeature only works before setContentView. Subclasses call
             // setContentView after super.onCreate, so this order holds.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -81,7 +81,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
         }
 
@@ -103,7 +103,7 @@ public class BaseSettingsActivity extends Activity implements View.OnClickListen
     public void finish() {
         // overridePendingTransition must follow finish() to change the closing animation.
         super.finish();
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             overridePendingTransition(R.anim.anim_fragment_enter, R.anim.anim_fragment_pop_exit);
         }
     }

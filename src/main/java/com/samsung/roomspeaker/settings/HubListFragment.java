@@ -202,7 +202,7 @@ public class HubListFragment extends Fragment
 
 		// The flag picks which container id hosts the band screen. That id must exist in the
 		// activity layout in use.
-		if(FeatureFlags.sDeviceType == 1) {
+		if(FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 			fragmentTransaction.add(R.id.setting_content_view, fragment, HubWirelessBandFragment.TAG);
 		} else {
 			fragmentTransaction.add(R.id.settings_layout, fragment, HubWirelessBandFragment.TAG);

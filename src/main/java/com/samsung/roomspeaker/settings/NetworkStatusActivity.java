@@ -35,7 +35,7 @@ public class NetworkStatusActivity extends FragmentActivity {
         contentFragment.setArguments(bundle);
         categoryFragment.setArguments(bundle);
 
-        if(FeatureFlags.sDeviceType == 1) {
+        if(FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             transaction.replace(R.id.main_view, mainFragment, "SettingsTabletMainFragment");
             transaction.replace(R.id.setting_main_view, categoryFragment, "SettingsTabletCategoryFragment");
             transaction.replace(R.id.setting_content_view, contentFragment, "DeviceSettingsFragment");
@@ -52,7 +52,7 @@ public class NetworkStatusActivity extends FragmentActivity {
    public void finish() {
        // In the single-fragment layout, closing reopens SettingsActivity so the user returns
        // there.
-       if(FeatureFlags.sDeviceType != 1)
+       if(FeatureFlags.sDeviceType != FeatureFlags.Option.TABLET)
        {
            Intent intent = new Intent(this, SettingsActivity.class);
            startActivity(intent);

@@ -767,7 +767,7 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
 
             // The flag only picks which container view receives the fragment. In both cases the
             // fragment is added on top and can be popped with back.
-            if (FeatureFlags.sDeviceType == 1) {
+            if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                 ft = fragmentManager.beginTransaction();
                 ft.add(R.id.setting_content_view, new FrontLedFragment2(), "FrontLedFragment");
                 ft.addToBackStack(null);

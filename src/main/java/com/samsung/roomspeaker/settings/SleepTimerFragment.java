@@ -58,7 +58,7 @@ public class SleepTimerFragment extends Fragment implements SettingsActivity.Bac
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.settings_sleep_timer_activity, container, false);
 
-        if (FeatureFlags.sDeviceType == 1){
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET){
             rootView.findViewById(R.id.actionbar_speaker_layout).setVisibility(View.GONE);
         } else {
             ((TextView) rootView.findViewById(R.id.setting_title_text)).setText(R.string.sleep_timer);

@@ -86,7 +86,7 @@ public class SoftwareUpdateFragment extends Fragment implements AbsListView.OnSc
                 ft.addToBackStack(null);
                 CheckingSpeakerUpdatesFragment checkingUpdatesFragment = new CheckingSpeakerUpdatesFragment();
 
-                if (FeatureFlags.sDeviceType == 1) {
+                if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                     ft.add(R.id.setting_content_view, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");
                 } else {
                     ft.replace(R.id.settings_layout, checkingUpdatesFragment, "CheckingSpeakerUpdatesFragment");

@@ -52,7 +52,7 @@ public class TermsConditionsFragment extends Fragment implements SettingsActivit
         }
 
         // Hides the action bar layout
-        if (FeatureFlags.sDeviceType != 1) {
+        if (FeatureFlags.sDeviceType != FeatureFlags.Option.TABLET) {
             rootView.findViewById(R.id.terms_cons_actionbar_layout).setVisibility(View.GONE);
         }
 

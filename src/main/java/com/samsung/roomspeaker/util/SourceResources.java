@@ -146,7 +146,7 @@ public class SourceResources {
     	if(ModeType.MYPHONE.getName().equalsIgnoreCase(sourceName)||ModeType.DEVICE.getName().equalsIgnoreCase(sourceName)||ModeType.ALLSHARE.getName().equalsIgnoreCase(sourceName)||ModeType.THISPHONE.getName().equalsIgnoreCase(sourceName)){
 		
     		// A value of 0 picks the phone artwork; any other value picks the tablet artwork.
-    		if(FeatureFlags.sDeviceType ==0){
+    		if(FeatureFlags.sDeviceType ==FeatureFlags.Option.PHONE){
     			icon = R.drawable.setting_list_icon_my_phone;
     		}else{
     			icon = R.drawable.setting_list_icon_my_tablet;
@@ -216,7 +216,7 @@ public class SourceResources {
     	if(ModeType.MYPHONE.getName().equalsIgnoreCase(sourceName)||ModeType.DEVICE.getName().equalsIgnoreCase(sourceName)||ModeType.ALLSHARE.getName().equalsIgnoreCase(sourceName)||ModeType.THISPHONE.getName().equalsIgnoreCase(sourceName)){
 		
     		// 0 selects the phone image, any other value the tablet image.
-    		if(FeatureFlags.sDeviceType ==0){
+    		if(FeatureFlags.sDeviceType ==FeatureFlags.Option.PHONE){
     			icon = R.drawable.phone;
     		}else{
     			icon = R.drawable.tablet;

@@ -303,7 +303,7 @@ public class WidgetSizeHelper {
         int albumCount = getAlbumCount(context);
         // 0 albums give the short grid, up to one full row the medium grid, and more than one row
         // the tall grid. Example: 4 albums with 3 columns give 402dp.
-        int columnCount = FeatureFlags.sDeviceType == 1 ? 4 : 3;
+        int columnCount = FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET ? 4 : 3;
         int albumGridHeightId = albumCount == 0 ? R.dimen.dimen_90dp
                 : albumCount > columnCount ? R.dimen.dimen_402dp : R.dimen.dimen_252dp;
         return context.getResources().getDimensionPixelOffset(albumGridHeightId);

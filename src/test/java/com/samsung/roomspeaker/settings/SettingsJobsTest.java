@@ -95,7 +95,7 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        FeatureFlags.sDeviceType = 0;
+        FeatureFlags.sDeviceType = FeatureFlags.Option.PHONE;
         if (settings != null) {
             settings.pause().stop().destroy();
         }
@@ -174,7 +174,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.notice") // a sandbox of its own: the app keeps speakers in statics
     public void tabletLayoutShowsCategoryAndContentPanes() throws Exception {
-        FeatureFlags.sDeviceType = 1;
+        FeatureFlags.sDeviceType = FeatureFlags.Option.TABLET;
         open();
         await(() -> settings.get().getSupportFragmentManager().findFragmentById(R.id.setting_content_view) instanceof AddSpeakerFragment);
         SettingsTabletCategoryFragment categories = (SettingsTabletCategoryFragment)

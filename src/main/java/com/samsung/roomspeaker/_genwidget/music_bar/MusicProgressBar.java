@@ -45,7 +45,7 @@ public class MusicProgressBar extends MusicBar {
 		setWillNotDraw(false);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// 0 selects the phone layout, anything else the tablet one
-		if(FeatureFlags.sDeviceType == 0) {
+		if(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
 			seekBar = (SeekBar) inflater.inflate(R.layout.player_music_progress_bar, this, false);	
 		} else {
 			seekBar = (SeekBar) inflater.inflate(R.layout.tablet_player_music_progress_bar, this, false);	

@@ -127,7 +127,7 @@ public class MusicVolumeBar extends MusicBar {
 	protected SeekBar getPlayerSeekBar() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// 0 selects the phone layout, anything else the tablet one
-		if(FeatureFlags.sDeviceType == 0) {
+		if(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE) {
 				return  (SeekBar) inflater.inflate(R.layout.player_volume_progress_bar,
 							this, false);
 		} else {

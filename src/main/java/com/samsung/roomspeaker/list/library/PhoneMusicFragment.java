@@ -115,7 +115,7 @@ public class PhoneMusicFragment extends Fragment implements
         // albumLimit is always two rows of albumColumnLimit: 8 = 2 x 4 or 6 = 2 x 3. These values
         // must be set before onCreateLoader, which reads albumLimit; that runs from
         // onActivityCreated, after this method.
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             albumLimit = 8;
             albumColumnLimit = 4;
 

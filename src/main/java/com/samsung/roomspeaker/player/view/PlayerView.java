@@ -851,7 +851,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     @Override
     protected int getIconResId() {
         // deviceType 0 selects the phone icon, any other value the tablet icon.
-        return FeatureFlags.sDeviceType == 0 ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet;
+        return FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.drawable.setting_list_icon_my_phone : R.drawable.setting_list_icon_my_tablet;
     }
 
     protected String getDeviceName() {
@@ -870,7 +870,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     }
 
     protected String getMyDeviceName() {
-        return context.getResources().getString(FeatureFlags.sDeviceType == 0 ? R.string.myphone : R.string.mytablet);
+        return context.getResources().getString(FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.string.myphone : R.string.mytablet);
     }
 
     /**

@@ -143,7 +143,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                                     // The fragment's container differs by FeatureFlags.sDeviceType.
                                     // The cast assumes an AlarmFragment is there. Toggles are
                                     // ignored in edit mode.
-                                    if (FeatureFlags.sDeviceType == 1) {
+                                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           if (!fragment.isEditMode()) {
                                                 fragment.sendAlarmOnOff(entry.getSpeakerIp(), isChecked, id);
@@ -200,7 +200,7 @@ public class AlarmAdapter extends ArrayAdapter<UicEntry> {
                                     // The entry is updated before counting, so the fragment gets
                                     // the new count.
                                     entry.setEnabled(checked);
-                                    if (FeatureFlags.sDeviceType == 1) {
+                                    if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
                                           AlarmFragment fragment = (AlarmFragment) fragmentManager.findFragmentById(R.id.setting_content_view);
                                           fragment.updateSelectionState(countChecked(), getCount());
                                     } else {

@@ -92,7 +92,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
         contentView = inflater.inflate(R.layout.settings_advanced, container, false);
 
         // Only the target container differs between the two branches; see the class comment.
-        if (FeatureFlags.sDeviceType == 1)
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET)
         {
             {
                 TextView title = (TextView) contentView.findViewById(R.id.setting_title_text);

@@ -80,7 +80,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		rootView = inflater.inflate(R.layout.settings_music_services, container, false);
-		if (FeatureFlags.sDeviceType == 1) rootView.findViewById(R.id.actionbar_speaker_layout).setVisibility(View.GONE);
+		if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) rootView.findViewById(R.id.actionbar_speaker_layout).setVisibility(View.GONE);
 		serviceContainer = (ViewGroup)rootView.findViewById(R.id.services_container);
 		// This runs before progressView is assigned; setProgressVisible tolerates the null.
 		refreshServicesIfReady();

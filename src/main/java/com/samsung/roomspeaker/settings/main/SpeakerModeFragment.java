@@ -72,7 +72,7 @@ public class SpeakerModeFragment extends Fragment implements SettingsActivity.Ba
 				false);
 
 		// With sDeviceType == 1 the action bar, including its back action, is hidden.
-		if (FeatureFlags.sDeviceType == 1) {
+		if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
 			rootView.findViewById(R.id.actionbar_speaker_layout).setVisibility(
 					View.GONE);
 		} else {

@@ -199,7 +199,7 @@ public class VolumeControlDialog extends SpeakerDataDialog implements SpeakerDat
         layout.setLayoutParams(layoutParams);
         // With the flag set, bottom padding comes from fixed dimens per orientation; otherwise the
         // layout's current bottom padding is kept, so repeated calls don't drift.
-        if (FeatureFlags.sDeviceType == 1) {
+        if (FeatureFlags.sDeviceType == FeatureFlags.Option.TABLET) {
             bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_208dp);
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_109dp);

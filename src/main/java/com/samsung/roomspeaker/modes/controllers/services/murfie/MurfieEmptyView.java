@@ -34,7 +34,7 @@ public class MurfieEmptyView extends EmptyView {
     @Override
     protected int layoutId() {
         // A value of 0 picks murfie_empty_view; any other value picks the tablet variant.
-        return FeatureFlags.sDeviceType == 0 ? R.layout.murfie_empty_view
+        return FeatureFlags.sDeviceType == FeatureFlags.Option.PHONE ? R.layout.murfie_empty_view
                 : R.layout.tablet_murfie_empty_view;
     }
 
