@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * Page callback; an error reports an integer plus a message.
+ * Outcome of a PlaylistAdded reply (items added to a playlist); a failure reports an integer plus a message.
  */
 public interface PageListener {
 
-    void onPageError(int total, String errorMsg);
+    void onAddToPlaylistFailed(int errorCode, String errorMsg);
 
-    void onPageLoaded();
+    void onAddedToPlaylist();
 
 }

@@ -415,7 +415,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			public void onClick(View v) {
 
 				// The selection is kept in selectedIds until a successful PlaylistAdded reply
-				// clears it in onPageLoaded.
+				// clears it in onAddedToPlaylist.
 				selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
 				requestWithDelay("CPM?cmd=<name>AddToPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -697,14 +697,14 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	};
 
 	@Override
-	public void onPageError(int errorCode, String errorMessage) {
+	public void onAddToPlaylistFailed(int errorCode, String errorMessage) {
 		// The pending timeout is cancelled once the error is shown.
 		showMessage(errorCode, errorMessage);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onPageLoaded() {
+	public void onAddedToPlaylist() {
 		// A successful PlaylistAdded clears the stored selection and reloads the current list from
 		// index 0 with the usual page size.
 		showToastRes(R.string.added_to_your_queue);

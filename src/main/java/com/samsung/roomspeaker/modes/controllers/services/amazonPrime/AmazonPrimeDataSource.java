@@ -48,9 +48,9 @@ public class AmazonPrimeDataSource extends AccountCpHandler {
 		super.handleResponse(response);
 		if (MessageNames.matchesName(response, "PlaylistAdded")) {
 			if (RemoteProtocol.isOkResult(response)) {
-				getCallback().onPageLoaded();
+				getCallback().onAddedToPlaylist();
 			} else {
-				getCallback().onPageError(toInt(response.getErrorCode()), response.getErrorMessage());
+				getCallback().onAddToPlaylistFailed(toInt(response.getErrorCode()), response.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(response, "ShowPopup")) {
 			if (RemoteProtocol.isOkResult(response)) {
@@ -62,7 +62,7 @@ public class AmazonPrimeDataSource extends AccountCpHandler {
 		}
 		// Other NG results get a generic toast, except account commands, LikeStatus and ShowPopup;
 		// ShowPopup errors go only through onShowPopupError. A failed PlaylistAdded reaches both
-		// onPageError and this toast.
+		// onAddToPlaylistFailed and this toast.
 		if (RemoteProtocol.isNgResult(response) && !isAccountCommand(response)
 				&& !MessageNames.matchesName(response, "LikeStatus") 
 				&& !MessageNames.matchesName(response, "ShowPopup")) { 

@@ -844,13 +844,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onPageError(int status, String text) {
+	public void onAddToPlaylistFailed(int status, String text) {
 		showMessage(status, text);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onPageLoaded() {
+	public void onAddedToPlaylist() {
 		showToastRes(R.string.added_to_your_playlist);
 		requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
 	}

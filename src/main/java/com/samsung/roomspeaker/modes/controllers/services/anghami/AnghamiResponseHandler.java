@@ -75,9 +75,9 @@ public class AnghamiResponseHandler extends AccountCpHandler {
         } else if (MessageNames.matchesName(message, "PlaylistAdded")) {
 
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().onPageLoaded();
+                getCallbacks().onAddedToPlaylist();
             } else {
-                getCallbacks().onPageError(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onAddToPlaylistFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if (MessageNames.matchesName(message, "PlaylistRemoved")) {

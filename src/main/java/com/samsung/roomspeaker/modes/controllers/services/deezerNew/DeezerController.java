@@ -563,7 +563,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	
 	@Override
-	public void onPageError(int errorCode, String message) {
+	public void onAddToPlaylistFailed(int errorCode, String message) {
 		showMessage(errorCode, message);
 		selectedIds = null;
 		cancelTimeout();
@@ -571,7 +571,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 
 	@Override
-	public void onPageLoaded() {
+	public void onAddedToPlaylist() {
 		showToastRes( R.string.added_to_your_queue);
 		selectedIds = null;
 		// After a page is queued, the current list is fetched again from index 0, with up to 200

@@ -48,9 +48,9 @@ public class DeezerNewEventController extends AccountCpHandler {
 		// FavoriteRemoved reports success through onNotAvailable and failure through onRetry.
 		if (MessageNames.matchesName(data, "PlaylistAdded")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				getCallbacks().onPageLoaded();
+				getCallbacks().onAddedToPlaylist();
 			} else {
-				getCallbacks().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onAddToPlaylistFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteAdded")) {
 			if (RemoteProtocol.isOkResult(data)) {

@@ -104,13 +104,13 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
     }
 
     @Override
-    public void onPageError(int code, String message) {
+    public void onAddToPlaylistFailed(int code, String message) {
         new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onAddedToPlaylist() {
         if (itemIds == null) return;
         final int countOfSongs = itemIds.length;
         final String msg;
@@ -140,9 +140,9 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
                 }
             } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(data) && adapter != null) {
-                    onPageLoaded();
+                    onAddedToPlaylist();
                 } else {
-                    onPageError(CommonUtils.parseIntOrDefault(data.getErrorCode(),0),data.getErrorMessage());
+                    onAddToPlaylistFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(),0),data.getErrorMessage());
                 }
             }
             // Any Juke response hides the progress view, whether it succeeded, failed or had

@@ -1068,7 +1068,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onPageError(int flag, String error) {
+	public void onAddToPlaylistFailed(int flag, String error) {
 		showMessage(flag, error);
 		cancelTimeout();
 	}
@@ -1078,7 +1078,7 @@ public class JukeController extends CpServiceController implements
 	 * way as onFinished.
 	 */
 	@Override
-	public void onPageLoaded() {
+	public void onAddedToPlaylist() {
 		showToastRes(R.string.added_to_your_queue);
 
 		selectedIds = null;

@@ -69,9 +69,9 @@ class JukeEventHandler extends AccountCpHandler {
 			}
 		}else if(MessageNames.matchesName(data, "AddStatus")){
 			if(RemoteProtocol.isOkResult(data)){
-			getCallbacks().onPageLoaded();
+			getCallbacks().onAddedToPlaylist();
 			}else{
-				getCallbacks().onPageError(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onAddToPlaylistFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		}
 		

@@ -105,7 +105,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     }
 
     @Override
-    public void onPageError(int code, String message) {
+    public void onAddToPlaylistFailed(int code, String message) {
         new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
@@ -127,7 +127,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
      * "<<Mix>>". A single item passes "" in place of the count.
      */
     @Override
-    public void onPageLoaded() {
+    public void onAddedToPlaylist() {
         if (selectedIds != null) {
             int len = selectedIds.length;
             String str;
@@ -155,9 +155,9 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
                 }
             } else if (MessageNames.matchesName(response, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
-                    onPageLoaded();
+                    onAddedToPlaylist();
                 } else {
-                    onPageError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
+                    onAddToPlaylistFailed(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(response, "PlaylistCreated")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {

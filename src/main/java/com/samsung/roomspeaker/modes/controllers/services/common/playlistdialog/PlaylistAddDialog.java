@@ -172,14 +172,14 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
     }
 
     @Override
-    public void onPageError(int errorCode, String friendlyErrorDescription) {
+    public void onAddToPlaylistFailed(int errorCode, String friendlyErrorDescription) {
         // Unlike onRadioError, this toasts and then closes the dialog.
         new CustomizedToast(getContext(), friendlyErrorDescription, Toast.LENGTH_LONG).show();
         this.dismiss();
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onAddedToPlaylist() {
         if (actionListener != null) {
             actionListener.onPlaylistAdded();
         }
@@ -206,7 +206,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
         } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
             if (RemoteProtocol.isOkResult(data)) {
                 // Dismisses first. The toast afterwards still uses the dialog's context.
-                onPageLoaded();
+                onAddedToPlaylist();
 
                 // Deezer gets no confirmation toast, and on failure it closes without an error
                 // toast.
@@ -216,7 +216,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
 
             } else {
                 if(!data.getCookie().equalsIgnoreCase(MusicService.DEEZER.getDisplayName())){
-                onPageError(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
+                onAddToPlaylistFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
                 }
                 else{
                     dismiss();

@@ -120,7 +120,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     }
 
     @Override
-    public void onPageError(int code, String message) {
+    public void onAddToPlaylistFailed(int code, String message) {
         new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
@@ -130,7 +130,7 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
      * dismisses.
      */
     @Override
-    public void onPageLoaded() {
+    public void onAddedToPlaylist() {
         if (cancelListener != null) {
             cancelListener.onAccept();
         }
@@ -162,9 +162,9 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
                 }
             } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(data)) {
-                    onPageLoaded();
+                    onAddedToPlaylist();
                 } else {
-                    onPageError(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
+                    onAddToPlaylistFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
                 }
             }
             progressView.setVisibility(View.GONE);
