@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * Callback pair: onRetry with a count and text, or onNotAvailable.
+ * Outcome of a FavoriteRemoved reply: onFavoriteRemoved, or onFavoriteRemoveFailed with the error code and message.
  */
 public interface RetryListener {
 
-    void onRetry(int freeDays, String days);
+    void onFavoriteRemoveFailed(int errorCode, String errorMsg);
 
-    void onNotAvailable();
+    void onFavoriteRemoved();
 
 }

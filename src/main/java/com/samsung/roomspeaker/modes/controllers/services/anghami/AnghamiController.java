@@ -572,7 +572,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			}
 		}
 		// Sends Remove or Add according to the current flag but does not flip it. Only onFinished
-		// and onNotAvailable update following and the button text.
+		// and onFavoriteRemoved update following and the button text.
 		getListView().getOptionPanel().getFollowBtn().setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -817,13 +817,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onRetry(int status, String message) {
+	public void onFavoriteRemoveFailed(int status, String message) {
 		showMessage(status, message);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onNotAvailable() {
+	public void onFavoriteRemoved() {
 		// Marks the item as not followed and updates the button text.
 		following = false;
 		getListView().getOptionPanel().setTextFollow(following);

@@ -52,7 +52,7 @@ public class AnghamiResponseHandler extends AccountCpHandler {
         }
 
         // Each result name maps to a fixed listener method, and receivers depend on that pairing.
-        // For example, an OK FavoriteRemoved calls onNotAvailable and an OK PlaylistRemoved calls
+        // For example, an OK FavoriteRemoved calls onFavoriteRemoved and an OK PlaylistRemoved calls
         // onPlaylistRemoved.
         if (MessageNames.matchesName(message, "PlaylistCreated")) {
             if (RemoteProtocol.isOkResult(message)) {
@@ -68,9 +68,9 @@ public class AnghamiResponseHandler extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(message, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().onNotAvailable();
+                getCallbacks().onFavoriteRemoved();
             } else {
-                getCallbacks().onRetry(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onFavoriteRemoveFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "PlaylistAdded")) {
 

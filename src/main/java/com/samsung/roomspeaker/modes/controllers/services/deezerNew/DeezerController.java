@@ -822,7 +822,7 @@ private void playSelected() {
 				if(optionDialog!=null && optionDialog.isShowing()) {
 					optionDialog.dismiss();
 				}
-				// This static flag is read by onFinished and onNotAvailable to choose the
+				// This static flag is read by onFinished and onFavoriteRemoved to choose the
 				// favourites toast over the My Music one. It must be set before the request goes
 				// out.
 				MultiRoomUtil.favoriteRequest = true;
@@ -995,13 +995,13 @@ private void playSelected() {
 	}
 
 	@Override
-	public void onRetry(int errorCode, String message) {
+	public void onFavoriteRemoveFailed(int errorCode, String message) {
 		showMessage(errorCode, message);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onNotAvailable() {
+	public void onFavoriteRemoved() {
 		// Cleared here as well, so one setting of the flag covers a single completion only.
 		if(MultiRoomUtil.favoriteRequest){
 			MultiRoomUtil.favoriteRequest= false;

@@ -45,7 +45,7 @@ public class DeezerNewEventController extends AccountCpHandler {
 		super.handleResponse(data);
 
 		// Each message name maps success and failure to a fixed pair of callbacks. For example,
-		// FavoriteRemoved reports success through onNotAvailable and failure through onRetry.
+		// FavoriteRemoved reports success through onFavoriteRemoved and failure through onFavoriteRemoveFailed.
 		if (MessageNames.matchesName(data, "PlaylistAdded")) {
 			if (RemoteProtocol.isOkResult(data)) {
 				getCallbacks().onAddedToPlaylist();
@@ -60,9 +60,9 @@ public class DeezerNewEventController extends AccountCpHandler {
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				getCallbacks().onNotAvailable();
+				getCallbacks().onFavoriteRemoved();
 			} else {
-				getCallbacks().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {

@@ -381,7 +381,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onRetry(int type, String message) {
+    public void onFavoriteRemoveFailed(int type, String message) {
         // Reached when favorite removal fails. The list is reloaded anyway, and a non-empty
         // message is forwarded to the base onSelected with the error code.
         selectedTrackIds = new Integer[0];
@@ -394,7 +394,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onNotAvailable() {
+    public void onFavoriteRemoved() {
         // Reached after favorites were removed. It reloads with getPageSize() entries rather than
         // 200.
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +

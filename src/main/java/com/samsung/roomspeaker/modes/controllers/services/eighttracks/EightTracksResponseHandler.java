@@ -38,7 +38,7 @@ class EightTracksResponseHandler extends AccountCpHandler {
         super.handleResponse(data);
 
         // A successful MixLikeStatus leads to onLoadStarted and a successful FavoriteRemoved leads
-        // to onNotAvailable. Failures pass on the error code and message.
+        // to onFavoriteRemoved. Failures pass on the error code and message.
         if (MessageNames.matchesName(data, "MixLikeStatus")) {
             if (RemoteProtocol.isOkResult(data)) {
                 getEightTracksListener().onLoadStarted();
@@ -47,9 +47,9 @@ class EightTracksResponseHandler extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getEightTracksListener().onNotAvailable();
+                getEightTracksListener().onFavoriteRemoved();
             } else {
-                getEightTracksListener().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
+                getEightTracksListener().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         }
     }

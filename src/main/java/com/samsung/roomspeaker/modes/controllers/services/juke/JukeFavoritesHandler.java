@@ -52,10 +52,10 @@ class JukeFavoritesHandler extends AccountCpHandler {
         else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if(RemoteProtocol.isOkResult(data)){
                 if(data.getPlanName().equals("menu")){
-                    getCallback().onNotAvailable();
+                    getCallback().onFavoriteRemoved();
                 }
             }else{
-                getCallback().onRetry(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onFavoriteRemoveFailed(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
         else if(MessageNames.matchesName(data, "PlaylistRemoved")) {

@@ -673,13 +673,13 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onRetry(int percent, String message) {
+    public void onFavoriteRemoveFailed(int percent, String message) {
         showMessage(percent, message);
         cancelTimeout();
     }
 
     @Override
-    public void onNotAvailable() {
+    public void onFavoriteRemoved() {
         if (getListType() == ContextMenuType.CANCEL_PLAY_REMOVE_FAVORITES) {
             reloadListAndToastRemoved("MY JUKE");
         } else {

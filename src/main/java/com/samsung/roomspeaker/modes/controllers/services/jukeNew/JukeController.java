@@ -1121,7 +1121,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onRetry(int retryIn, String error) {
+	public void onFavoriteRemoveFailed(int retryIn, String error) {
 		showMessage(retryIn, error);
 		cancelTimeout();
 	}
@@ -1131,7 +1131,7 @@ public class JukeController extends CpServiceController implements
 	 * index 0.
 	 */
 	@Override
-	public void onNotAvailable() {
+	public void onFavoriteRemoved() {
 		showToastRes(R.string.deezer_remove_from_my_music);
 		if (selectedIds != null) {
 			selectedIds = null;

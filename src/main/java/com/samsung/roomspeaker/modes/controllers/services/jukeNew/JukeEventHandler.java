@@ -54,9 +54,9 @@ class JukeEventHandler extends AccountCpHandler {
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {
 				MultiRoomUtil.jukeFavoriteChangePending=false;
-				getCallbacks().onNotAvailable();
+				getCallbacks().onFavoriteRemoved();
 			} else {
-				getCallbacks().onRetry(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "PlaylistRemoved") ||
 				MessageNames.matchesName(data, "PlaylistDeleted")) {

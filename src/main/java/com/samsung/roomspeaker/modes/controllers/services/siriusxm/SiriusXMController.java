@@ -552,13 +552,13 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onRetry(int msgId, String msg) {
+    public void onFavoriteRemoveFailed(int msgId, String msg) {
         showMessage(msgId, msg);
         cancelTimeout();
     }
 
     @Override
-    public void onNotAvailable() {
+    public void onFavoriteRemoved() {
         // Shows the removed-from-favorites toast, then reloads the current list from index 0.
         showToastRes(R.string.removed_favorites);
         final String template =

@@ -57,9 +57,9 @@ public class SiriusXmEventController extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onNotAvailable();
+                getSiriusController().onFavoriteRemoved();
             } else {
-                getSiriusController().onRetry(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getMessage());
             }
         } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {

@@ -481,8 +481,8 @@ public class TidalController extends CpServiceController
     }
 
     /**
-     * Sends whatever the adapter has selected; success comes back through onNotAvailable, failure
-     * through onRetry.
+     * Sends whatever the adapter has selected; success comes back through onFavoriteRemoved, failure
+     * through onFavoriteRemoveFailed.
      */
     private void removeFromFavorites() {
         selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
@@ -671,7 +671,7 @@ public class TidalController extends CpServiceController
 
     /**
      * These TidalListener callbacks carry results from TidalResponseHandler: onProgress is a
-     * failed add, onRetry a failed favorite removal, onPlaylistRemoveFailed a failed playlist removal. Each
+     * failed add, onFavoriteRemoveFailed a failed favorite removal, onPlaylistRemoveFailed a failed playlist removal. Each
      * shows the server message and stops the timeout.
      */
     @Override
@@ -691,7 +691,7 @@ public class TidalController extends CpServiceController
     }
 
     @Override
-    public void onRetry(int id, String name) {
+    public void onFavoriteRemoveFailed(int id, String name) {
         showMessage(id, name);
         cancelTimeout();
     }
@@ -700,7 +700,7 @@ public class TidalController extends CpServiceController
      * Successful favorite removal; reloads the first page.
      */
     @Override
-    public void onNotAvailable() {
+    public void onFavoriteRemoved() {
         showToastRes(R.string.removed_favorites);
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());
     }

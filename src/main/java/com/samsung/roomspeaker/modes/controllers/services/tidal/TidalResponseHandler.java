@@ -60,10 +60,10 @@ public class TidalResponseHandler extends AccountCpHandler {
         } else if (MessageNames.matchesName(json, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(json)) {
                 if (json.getPlanName().equals("menu")) {
-                    getTidalListener().onNotAvailable();
+                    getTidalListener().onFavoriteRemoved();
                 }
             } else {
-                getTidalListener().onRetry(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onFavoriteRemoveFailed(toInt(json.getErrorCode()), json.getMessage());
             }
         } else if (MessageNames.matchesName(json, "PlaylistRemoved")) {
             if (RemoteProtocol.isOkResult(json)) {

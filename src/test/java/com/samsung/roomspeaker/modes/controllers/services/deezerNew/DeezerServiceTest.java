@@ -100,12 +100,12 @@ public class DeezerServiceTest {
         assertEquals("dt3", speakers.get(0).get("favorites.Deezer"));
 
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
-        await(() -> calls.containsKey("onNotAvailable"));
+        await(() -> calls.containsKey("onFavoriteRemoved"));
         assertEquals("", speakers.get(0).get("favorites.Deezer"));
 
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
-        await(() -> calls.containsKey("onRetry"));
-        assertEquals(3, calls.get("onRetry")[0]);
+        await(() -> calls.containsKey("onFavoriteRemoveFailed"));
+        assertEquals(3, calls.get("onFavoriteRemoveFailed")[0]);
     }
 
     @Test
