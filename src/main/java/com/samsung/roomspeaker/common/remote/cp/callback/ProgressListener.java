@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * onProgress carries an integer count alongside an error message string.
+ * Outcome of a FavoriteAdded reply: onFavoriteAdded, or onFavoriteAddFailed with the error code and message.
  */
 public interface ProgressListener {
 
-    void onProgress(int total, String errorMsg);
+    void onFavoriteAddFailed(int errorCode, String errorMsg);
 
-    void onFinished();
+    void onFavoriteAdded();
 
 }

@@ -571,7 +571,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				getListView().getSearchPanel().hide();
 			}
 		}
-		// Sends Remove or Add according to the current flag but does not flip it. Only onFinished
+		// Sends Remove or Add according to the current flag but does not flip it. Only onFavoriteAdded
 		// and onFavoriteRemoved update following and the button text.
 		getListView().getOptionPanel().getFollowBtn().setOnClickListener(new OnClickListener() {
 
@@ -804,13 +804,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onProgress(final int status, final String message) {
+	public void onFavoriteAddFailed(final int status, final String message) {
 		showMessage(status, message);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onFinished() {
+	public void onFavoriteAdded() {
 		following = true;
 		getListView().getOptionPanel().setTextFollow(following);
 		cancelTimeout();

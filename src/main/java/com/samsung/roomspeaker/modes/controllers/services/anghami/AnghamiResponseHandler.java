@@ -62,9 +62,9 @@ public class AnghamiResponseHandler extends AccountCpHandler {
             }
         } else if (MessageNames.matchesName(message, "FavoriteAdded")) {
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().onFinished();
+                getCallbacks().onFavoriteAdded();
             } else {
-                getCallbacks().onProgress(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onFavoriteAddFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(message)) {

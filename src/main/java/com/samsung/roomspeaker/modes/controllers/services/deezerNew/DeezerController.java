@@ -822,7 +822,7 @@ private void playSelected() {
 				if(optionDialog!=null && optionDialog.isShowing()) {
 					optionDialog.dismiss();
 				}
-				// This static flag is read by onFinished and onFavoriteRemoved to choose the
+				// This static flag is read by onFavoriteAdded and onFavoriteRemoved to choose the
 				// favourites toast over the My Music one. It must be set before the request goes
 				// out.
 				MultiRoomUtil.favoriteRequest = true;
@@ -973,13 +973,13 @@ private void playSelected() {
 	}
 
 	@Override
-	public void onProgress(int errorCode, String message) {
+	public void onFavoriteAddFailed(int errorCode, String message) {
 		showMessage(errorCode, message);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onFinished() {
+	public void onFavoriteAdded() {
 		// The flag is cleared before the toast, so the next completion reports My Music unless the
 		// flag is set again.
 		if(MultiRoomUtil.favoriteRequest){

@@ -54,9 +54,9 @@ public class DeezerNewEventController extends AccountCpHandler {
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteAdded")) {
 			if (RemoteProtocol.isOkResult(data)) {
-				getCallbacks().onFinished();
+				getCallbacks().onFavoriteAdded();
 			} else {
-				getCallbacks().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {

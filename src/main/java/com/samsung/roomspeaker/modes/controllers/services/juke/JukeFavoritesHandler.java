@@ -43,10 +43,10 @@ class JukeFavoritesHandler extends AccountCpHandler {
             if(RemoteProtocol.isOkResult(data)){
                 // A successful add is reported only when the plan name is "menu".
                 if(data.getPlanName().equals("menu")){
-                    getCallback().onFinished();
+                    getCallback().onFavoriteAdded();
                 }
             }else {
-                getCallback().onProgress(toInt(data.getErrorCode()),data.getErrorMessage());
+                getCallback().onFavoriteAddFailed(toInt(data.getErrorCode()),data.getErrorMessage());
             }
         }
         else if (MessageNames.matchesName(data, "FavoriteRemoved")) {

@@ -424,7 +424,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                // Kept in a field so that onFinished can report how many items were added and then
+                // Kept in a field so that onFavoriteAdded can report how many items were added and then
                 // clear it.
                 selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
                 requestWithDelay(
@@ -648,13 +648,13 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onProgress(int precent, String message) {
+    public void onFavoriteAddFailed(int precent, String message) {
         showMessage(precent, message);
         cancelTimeout();
     }
 
     @Override
-    public void onFinished() {
+    public void onFavoriteAdded() {
         if (getListType() == ContextMenuType.PLAY_ADD_TO_MY_JUKE_MIXTAPES) {
             // The count is the number of items last stored; it is empty when nothing was stored.
             showToast(String.format(getContext().getString(R.string.items_added_to),

@@ -1045,7 +1045,7 @@ public class JukeController extends CpServiceController implements
 	 * state does not also expire later.
 	 */
 	@Override
-	public void onProgress(int flag, String error) {
+	public void onFavoriteAddFailed(int flag, String error) {
 
 		showMessage(flag, error);
 		cancelTimeout();
@@ -1057,7 +1057,7 @@ public class JukeController extends CpServiceController implements
 	 * from index 0, one page long.
 	 */
 	@Override
-	public void onFinished() {
+	public void onFavoriteAdded() {
 		showToastRes(R.string.deezer_added_my_music);
 		selectedIds = null;
 		requestWithDelay(
@@ -1075,7 +1075,7 @@ public class JukeController extends CpServiceController implements
 
 	/**
 	 * This shows the added-to-queue toast, then clears the selection and reloads the list the same
-	 * way as onFinished.
+	 * way as onFavoriteAdded.
 	 */
 	@Override
 	public void onAddedToPlaylist() {

@@ -47,9 +47,9 @@ class JukeEventHandler extends AccountCpHandler {
 				// jukeFavoriteChangePending is cleared only when a favourite add or remove succeeds. Failed replies
 				// leave it unchanged.
 				MultiRoomUtil.jukeFavoriteChangePending=false;
-				getCallbacks().onFinished();
+				getCallbacks().onFavoriteAdded();
 			} else {
-				getCallbacks().onProgress(toInt(data.getErrorCode()), data.getErrorMessage());
+				getCallbacks().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getErrorMessage());
 			}
 		} else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
 			if (RemoteProtocol.isOkResult(data)) {

@@ -254,7 +254,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     /**
-     * The selected indices are sent as a dec_arr. The result arrives in onFinished, which clears
+     * The selected indices are sent as a dec_arr. The result arrives in onFavoriteAdded, which clears
      * selectedIds.
      */
     private void addToFavorites() {
@@ -533,14 +533,14 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onProgress(int msgId, String msg) {
+    public void onFavoriteAddFailed(int msgId, String msg) {
         showMessage(msgId, msg);
         // The timeout is cancelled after the message, so the pending request stops counting down.
         cancelTimeout();
     }
 
     @Override
-    public void onFinished() {
+    public void onFavoriteAdded() {
         // Shows the added-to-favorites toast, then reloads the current list from index 0.
         showToastRes(R.string.added_favorites);
         selectedIds = null;

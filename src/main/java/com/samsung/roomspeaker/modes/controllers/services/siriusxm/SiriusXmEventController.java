@@ -51,9 +51,9 @@ public class SiriusXmEventController extends AccountCpHandler {
         // message.
         if (MessageNames.matchesName(data, "FavoriteAdded")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getSiriusController().onFinished();
+                getSiriusController().onFavoriteAdded();
             } else {
-                getSiriusController().onProgress(toInt(data.getErrorCode()), data.getMessage());
+                getSiriusController().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getMessage());
             }
         } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {

@@ -379,7 +379,7 @@ public class TidalController extends CpServiceController
             button2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The ids stay in selectedIds until onFinished clears them after a successful
+                    // The ids stay in selectedIds until onFavoriteAdded clears them after a successful
                     // add.
                     selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
                     requestWithDelay(
@@ -670,12 +670,12 @@ public class TidalController extends CpServiceController
     }
 
     /**
-     * These TidalListener callbacks carry results from TidalResponseHandler: onProgress is a
+     * These TidalListener callbacks carry results from TidalResponseHandler: onFavoriteAddFailed is a
      * failed add, onFavoriteRemoveFailed a failed favorite removal, onPlaylistRemoveFailed a failed playlist removal. Each
      * shows the server message and stops the timeout.
      */
     @Override
-    public void onProgress(int msgId, String serviceName) {
+    public void onFavoriteAddFailed(int msgId, String serviceName) {
         showMessage(msgId, serviceName);
         cancelTimeout();
     }
@@ -684,7 +684,7 @@ public class TidalController extends CpServiceController
      * Successful add to favorites. Reloads the list from the start: startindex 0, listcount 200.
      */
     @Override
-    public void onFinished() {
+    public void onFavoriteAdded() {
         showToastRes(R.string.added_favorites);
         selectedIds = null;
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());

@@ -52,10 +52,10 @@ public class TidalResponseHandler extends AccountCpHandler {
                 // A successful add or favorite removal is reported only when the plan name is
                 // "menu"; other OK replies are dropped.
                 if (json.getPlanName().equals("menu")) {
-                    getTidalListener().onFinished();
+                    getTidalListener().onFavoriteAdded();
                 }
             } else {
-                getTidalListener().onProgress(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onFavoriteAddFailed(toInt(json.getErrorCode()), json.getMessage());
             }
         } else if (MessageNames.matchesName(json, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(json)) {

@@ -96,7 +96,7 @@ public class DeezerServiceTest {
         await(() -> calls.containsKey("onDetailResponse"));
         String rows = "<p type=\"dec_arr\" name=\"selectitemids\"><item>1</item></p>";
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>AddToFavorite</name>" + rows);
-        await(() -> calls.containsKey("onFinished"));
+        await(() -> calls.containsKey("onFavoriteAdded"));
         assertEquals("dt3", speakers.get(0).get("favorites.Deezer"));
 
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>RemoveFromFavorite</name>" + rows);
