@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * Search callback; an error reports an integer plus a message.
+ * Outcome of a PlaylistCreated reply; a failure reports an integer plus a message.
  */
 public interface SearchListener {
 
-    void onSearchError(int total, String errorMsg);
+    void onPlaylistCreateFailed(int errorCode, String errorMsg);
 
-    void onSearchDone();
+    void onPlaylistCreated();
 
 }

@@ -831,13 +831,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onSearchError(int status, String text) {
+	public void onPlaylistCreateFailed(int status, String text) {
 		showMessage(status, text);
 		cancelTimeout();
 	}
 
 	@Override
-	public void onSearchDone() {
+	public void onPlaylistCreated() {
 		// After success, the list is reloaded from index 0 with the page size.
 		showToastRes(R.string.create_the_playlist);
 		requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, getPageSize());

@@ -56,9 +56,9 @@ public class AnghamiResponseHandler extends AccountCpHandler {
         // onPlaylistRemoved.
         if (MessageNames.matchesName(message, "PlaylistCreated")) {
             if (RemoteProtocol.isOkResult(message)) {
-                getCallbacks().onSearchDone();
+                getCallbacks().onPlaylistCreated();
             } else {
-                getCallbacks().onSearchError(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onPlaylistCreateFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
         } else if (MessageNames.matchesName(message, "FavoriteAdded")) {
             if (RemoteProtocol.isOkResult(message)) {

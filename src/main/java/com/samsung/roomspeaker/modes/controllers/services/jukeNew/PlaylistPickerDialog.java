@@ -111,13 +111,13 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     }
 
     @Override
-    public void onSearchDone() {
+    public void onPlaylistCreated() {
         new CustomizedToast(getContext(), getContext().getString(R.string.create_the_playlist), Toast.LENGTH_SHORT).show();
         dismiss();
     }
 
     @Override
-    public void onSearchError(int code, String message) {
+    public void onPlaylistCreateFailed(int code, String message) {
         new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
         dismiss();
     }
@@ -161,9 +161,9 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
                 }
             } else if (MessageNames.matchesName(response, "PlaylistCreated")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
-                    onSearchDone();
+                    onPlaylistCreated();
                 } else {
-                    onSearchError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
+                    onPlaylistCreateFailed(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             }
             // Hidden after any Juke response, even one whose name matches none of the three.
