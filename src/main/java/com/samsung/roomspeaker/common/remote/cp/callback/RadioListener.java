@@ -7,8 +7,8 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
  */
 public interface RadioListener {
 
-    void onRadioResponse(CpmData data);
+    void onUserPlaylists(CpmData data);
 
-    void onRadioError(int total, String errorMsg);
+    void onUserPlaylistsFailed(int errorCode, String errorMsg);
 
 }

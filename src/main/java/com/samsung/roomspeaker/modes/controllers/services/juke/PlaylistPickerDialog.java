@@ -79,7 +79,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
     }
 
     @Override
-    public void onRadioError(int code, String message) {
+    public void onUserPlaylistsFailed(int code, String message) {
         emptyText.setText(R.string.no_result);
         emptyText.setVisibility(View.VISIBLE);
         listFrame.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
     }
 
     @Override
-    public void onRadioResponse(CpmData data) {
+    public void onUserPlaylists(CpmData data) {
         List<MenuItem> menuItems = data.getMenuItems();
         // The empty message shows only when the response and the current list are both empty. The
         // callers check that the adapter is non-null first.
@@ -134,9 +134,9 @@ public class PlaylistPickerDialog extends SettingsAwareDialog implements PullToR
         if (MusicService.JUKE.getDisplayName().equals(data.getCookie())) {
             if (MessageNames.matchesName(data, "UserPlaylists")) {
                 if (RemoteProtocol.isOkResult(data) && adapter != null) {
-                    onRadioResponse(data);
+                    onUserPlaylists(data);
                 } else {
-                    onRadioError(CommonUtils.parseIntOrDefault(data.getErrorCode(),0),data.getErrorMessage());
+                    onUserPlaylistsFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(),0),data.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(data) && adapter != null) {

@@ -78,7 +78,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
     }
 
     @Override
-    public void onRadioError(int code, String message) {
+    public void onUserPlaylistsFailed(int code, String message) {
         emptyView.setText(R.string.no_result);
         emptyView.setVisibility(View.VISIBLE);
         listFrame.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
      * list is replaced and the selection cleared.
      */
     @Override
-    public void onRadioResponse(CpmData response) {
+    public void onUserPlaylists(CpmData response) {
         List<MenuItem> items = response.getMenuItems();
         if (items.isEmpty() && listController.isEmpty()) {
             emptyView.setText(R.string.no_result);
@@ -149,9 +149,9 @@ public class PlaylistPickerDialog extends SettingsAwareDialog
         if (MusicService.JUKE.getDisplayName().equals(response.getCookie())) {
             if (MessageNames.matchesName(response, "UserPlaylists")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {
-                    onRadioResponse(response);
+                    onUserPlaylists(response);
                 } else {
-                    onRadioError(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
+                    onUserPlaylistsFailed(CommonUtils.parseIntOrDefault(response.getKey(), 0), response.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(response, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(response) && listController != null) {

@@ -119,13 +119,13 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
     }
 
     @Override
-    public void onRadioError(int errorCode, String friendlyErrorDescription) {
+    public void onUserPlaylistsFailed(int errorCode, String friendlyErrorDescription) {
         // Shows a toast only; the dialog stays open.
         new CustomizedToast(getContext(), friendlyErrorDescription, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onRadioResponse(CpmData data) {
+    public void onUserPlaylists(CpmData data) {
         List<MenuItem> tracks = data.getMenuItems();
         // The response's playable flag decides whether pull-to-load-more stays enabled.
         showPlaylists(data.isPlayable(), tracks);
@@ -173,7 +173,7 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
 
     @Override
     public void onAddToPlaylistFailed(int errorCode, String friendlyErrorDescription) {
-        // Unlike onRadioError, this toasts and then closes the dialog.
+        // Unlike onUserPlaylistsFailed, this toasts and then closes the dialog.
         new CustomizedToast(getContext(), friendlyErrorDescription, Toast.LENGTH_LONG).show();
         this.dismiss();
     }
@@ -199,9 +199,9 @@ public class PlaylistAddDialog extends BaseDialog implements OnRefreshListener<L
         // Every CPM response reaches this observer, so only these two message names are handled.
         if (MessageNames.matchesName(data, "UserPlaylists")) {
             if (RemoteProtocol.isOkResult(data)) {
-                onRadioResponse(data);
+                onUserPlaylists(data);
             } else {
-                onRadioError(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
+                onUserPlaylistsFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
             if (RemoteProtocol.isOkResult(data)) {

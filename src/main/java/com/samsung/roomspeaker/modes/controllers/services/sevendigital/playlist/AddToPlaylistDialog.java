@@ -70,11 +70,11 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
     }
 
     @Override
-    public void onRadioError(int code, String message) {
+    public void onUserPlaylistsFailed(int code, String message) {
         new CustomizedToast(getContext(), message, Toast.LENGTH_LONG).show();
     }
     @Override
-    public void onRadioResponse(CpmData data) {
+    public void onUserPlaylists(CpmData data) {
         List<MenuItem> menuItems = data.getMenuItems();
         boolean playable = data.isPlayable();
         showPlaylists(playable, menuItems);
@@ -156,9 +156,9 @@ public class AddToPlaylistDialog extends PlaylistBaseDialog implements PullToRef
         if (MusicService.SEVEN_DIGITAL.getDisplayName().equals(data.getCookie())) {
             if (MessageNames.matchesName(data, "UserPlaylists")) {
                 if (RemoteProtocol.isOkResult(data)) {
-                    onRadioResponse(data);
+                    onUserPlaylists(data);
                 } else {
-                    onRadioError(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
+                    onUserPlaylistsFailed(CommonUtils.parseIntOrDefault(data.getErrorCode(), 0), data.getErrorMessage());
                 }
             } else if (MessageNames.matchesName(data, "PlaylistAdded")) {
                 if (RemoteProtocol.isOkResult(data)) {
