@@ -57,9 +57,9 @@ public class AccountCpHandler extends BaseCpHandler {
             }
         } else if (MessageNames.matchesName(data, "SelectCpService")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getAccountListener().onPowerChanged(data.isLoggedIn(), data.getLabel());
+                getAccountListener().onCpServiceSelected(data.isLoggedIn(), data.getLabel());
             } else {
-                getAccountListener().onPowerError(toInt(data.getErrorCode()), data.getErrorMessage());
+                getAccountListener().onCpServiceSelectFailed(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         }
     }

@@ -5,8 +5,8 @@ package com.samsung.roomspeaker.common.remote.cp.callback;
  */
 public interface PowerListener {
 
-    void onPowerChanged(boolean status, String name);
+    void onCpServiceSelected(boolean loggedIn, String name);
 
-    void onPowerError(int total, String errorMsg);
+    void onCpServiceSelectFailed(int errorCode, String errorMsg);
 
 }

@@ -105,11 +105,11 @@ public class AnghamiResponseHandler extends AccountCpHandler {
                 && message.isHidden()) {
 
             // An OK hidden SelectCpService disables the panel. A failure is reported through
-            // onPowerError.
+            // onCpServiceSelectFailed.
             if (RemoteProtocol.isOkResult(message)) {
                 getCallbacks().setPanelEnabled(false);
             } else {
-                getCallbacks().onPowerError(toInt(message.getErrorCode()), message.getErrorMessage());
+                getCallbacks().onCpServiceSelectFailed(toInt(message.getErrorCode()), message.getErrorMessage());
             }
 
         } else if(MessageNames.matchesName(message, "Promotions")) {

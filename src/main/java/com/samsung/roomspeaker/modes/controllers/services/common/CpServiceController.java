@@ -482,7 +482,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onPowerError(int errorCode, String errorMessage) {
+    public void onCpServiceSelectFailed(int errorCode, String errorMessage) {
         cancelTimeout();
         ErrorCode code = ErrorCode.fromNumber(errorCode);
         // ERROR_51 tears down the tab view and returns to login instead of showing a toast.
@@ -496,9 +496,9 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onPowerChanged(boolean status, String deviceName) {
+    public void onCpServiceSelected(boolean status, String deviceName) {
         cancelTimeout();
-        // The power status becomes the busy flag. When true the content is reloaded; when false
+        // The logged-in status becomes the busy flag. When true the content is reloaded; when false
         // the tab view is torn down and the login shown.
         setBusy(status);
         if (isBusy()) {
