@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * Load callback; a failure reports an integer plus a message.
+ * Outcome of a MixLikeStatus reply; a failure reports an integer plus a message.
  */
 public interface LoadListener {
 
-    void onLoadStarted();
+    void onMixLikeStatus();
 
-    void onLoadFailed(int total, String errorMsg);
+    void onMixLikeStatusFailed(int errorCode, String errorMsg);
 
 }

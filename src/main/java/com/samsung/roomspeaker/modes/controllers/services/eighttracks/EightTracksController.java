@@ -365,12 +365,12 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onLoadFailed(int code, String message) {
+    public void onMixLikeStatusFailed(int code, String message) {
         showMessage(code, message);
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onMixLikeStatus() {
         // Reached after a successful MixLikeStatus reply. It reloads only on tab "0" with the
         // exact, case-sensitive title "Liked".
         if ("0".equals(getTabView().getCurrentTabItem().getKey()) && getCurrentContentName().equals("Liked")) {

@@ -37,13 +37,13 @@ class EightTracksResponseHandler extends AccountCpHandler {
         // Base handling runs first for every response.
         super.handleResponse(data);
 
-        // A successful MixLikeStatus leads to onLoadStarted and a successful FavoriteRemoved leads
+        // A successful MixLikeStatus leads to onMixLikeStatus and a successful FavoriteRemoved leads
         // to onFavoriteRemoved. Failures pass on the error code and message.
         if (MessageNames.matchesName(data, "MixLikeStatus")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getEightTracksListener().onLoadStarted();
+                getEightTracksListener().onMixLikeStatus();
             } else {
-                getEightTracksListener().onLoadFailed(toInt(data.getErrorCode()), data.getErrorMessage());
+                getEightTracksListener().onMixLikeStatusFailed(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
             if (RemoteProtocol.isOkResult(data)) {
