@@ -297,12 +297,12 @@ public class AmazonSettingsFragment extends Fragment
         }
 
         @Override
-        public void onCleared() {
+        public void onLikeStatus() {
 
         }
 
         @Override
-        public void onSelected(int variableId, String name) {
+        public void onLikeStatusFailed(int variableId, String name) {
 
         }
     }

@@ -710,7 +710,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     private class ControllerCallback implements AmazonCallback {
 
         @Override
-        public void onCleared() {
+        public void onLikeStatus() {
         }
 
         @Override
@@ -848,7 +848,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onSelected(int code, String name) {
+        public void onLikeStatusFailed(int code, String name) {
         }
 
         @Override

@@ -48,12 +48,12 @@ public class AccountCpHandler extends BaseCpHandler {
                 getAccountListener().onSignOutError(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "LikeStatus")) {
-            // An OK LikeStatus maps to onCleared; a failure maps to onSelected(statusCode,
+            // An OK LikeStatus maps to onLikeStatus; a failure maps to onLikeStatusFailed(statusCode,
             // statusMessage).
             if (RemoteProtocol.isOkResult(data)) {
-                getAccountListener().onCleared();
+                getAccountListener().onLikeStatus();
             } else {
-                getAccountListener().onSelected(toInt(data.getErrorCode()), data.getErrorMessage());
+                getAccountListener().onLikeStatusFailed(toInt(data.getErrorCode()), data.getErrorMessage());
             }
         } else if (MessageNames.matchesName(data, "SelectCpService")) {
             if (RemoteProtocol.isOkResult(data)) {

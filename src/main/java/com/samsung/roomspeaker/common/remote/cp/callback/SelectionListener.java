@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * AccountCpHandler calls onCleared for an OK LikeStatus, else onSelected with the status code.
+ * AccountCpHandler calls onLikeStatus for an OK LikeStatus, else onLikeStatusFailed with the status code.
  */
 public interface SelectionListener {
 
-    void onSelected(int position, String type);
+    void onLikeStatusFailed(int errorCode, String errorMsg);
 
-    void onCleared();
+    void onLikeStatus();
 
 }

@@ -874,13 +874,13 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onSelected(int status, String f_text) {
+	public void onLikeStatusFailed(int status, String f_text) {
     cancelTimeout();
-		super.onSelected(status, f_text);
+		super.onLikeStatusFailed(status, f_text);
 	}
 
 	@Override
-	public void onCleared() {
+	public void onLikeStatus() {
 		// Reloads from index 0 with a count of 200, the same as getPageSize.
 		requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
 	}

@@ -333,12 +333,12 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onSelected(int flag, String label) {
+    public void onLikeStatusFailed(int flag, String label) {
         showMessage(flag, label);
     }
 
     @Override
-    public void onCleared() {
+    public void onLikeStatus() {
     }
 
     @Override

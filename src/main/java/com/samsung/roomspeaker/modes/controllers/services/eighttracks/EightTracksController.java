@@ -330,17 +330,17 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onLikeStatusFailed(int i, String s) {
         // Drops the remembered selection, then reloads the first 200 entries.
         selectedTrackIds = new Integer[0];
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                 "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                 "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
-        super.onSelected(i, s);
+        super.onLikeStatusFailed(i, s);
     }
 
     @Override
-    public void onCleared() {
+    public void onLikeStatus() {
         selectedTrackIds = new Integer[0];
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                 "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
@@ -383,13 +383,13 @@ public class EightTracksController extends CpServiceController implements Compou
     @Override
     public void onFavoriteRemoveFailed(int type, String message) {
         // Reached when favorite removal fails. The list is reloaded anyway, and a non-empty
-        // message is forwarded to the base onSelected with the error code.
+        // message is forwarded to the base onLikeStatusFailed with the error code.
         selectedTrackIds = new Integer[0];
         requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                 "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                 "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);
         if (!message.isEmpty()) {
-            super.onSelected(type, message);
+            super.onLikeStatusFailed(type, message);
         }
     }
 
