@@ -182,7 +182,7 @@ public class PlaylistListAdapter extends BaseAdapter {
                 
                 // Arguments: the edit flag, the number checked, and the total row count.
                 if (checkedListener != null) {
-                    checkedListener.onVolumeChanged(isEditMode(), 
+                    checkedListener.onSelectionCountChanged(isEditMode(), 
                             checkedPlaylists == null ? 0 : checkedPlaylists.size(), getCount());
                 }
             }
@@ -523,7 +523,7 @@ public class PlaylistListAdapter extends BaseAdapter {
             }
         }
         if (checkedListener != null) {
-            checkedListener.onVolumeChanged(isEditMode(), 
+            checkedListener.onSelectionCountChanged(isEditMode(), 
                     checkedPlaylists == null ? 0 : checkedPlaylists.size(), getCount());
         }
         super.notifyDataSetChanged();

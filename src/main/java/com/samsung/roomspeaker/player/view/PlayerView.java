@@ -493,7 +493,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 queueAdapter.setCallback(new VolumeListener() {
 
                     @Override
-                    public void onVolumeChanged(boolean controllerFocus, int volume, int maxVolume) {
+                    public void onSelectionCountChanged(boolean controllerFocus, int volume, int maxVolume) {
                         int selectedCount = queueAdapter.getSelectedItems().size();
 
                         if (deleteButton != null) {
@@ -1028,7 +1028,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             queueAdapter = new SongListAdapter(context);
             queueAdapter.setCallback(new VolumeListener() {
                 @Override
-                public void onVolumeChanged(boolean controllerFocus, int volume, int maxVolume) {
+                public void onSelectionCountChanged(boolean controllerFocus, int volume, int maxVolume) {
                     if (deleteButton != null) {
                         int selectedCount = queueAdapter.getSelectedItems().size();
                         deleteButton.setEnabled(controllerFocus && selectedCount > 0);

@@ -718,7 +718,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
             context.sendBroadcast(new Intent(ACTION_SHOW_MENU));
         }
         if (getCallback() != null) {
-            getCallback().onVolumeChanged(checkMode,
+            getCallback().onSelectionCountChanged(checkMode,
                                      checkedItems == null ? 0 : checkedItems.size(),
                                      getCount());
         }

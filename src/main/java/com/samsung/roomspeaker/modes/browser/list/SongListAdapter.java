@@ -384,7 +384,7 @@ public class SongListAdapter extends MusicListAdapter {
                 }
             }
             if (getCallback() != null) {
-                getCallback().onVolumeChanged(editMode == MODE_SELECT,
+                getCallback().onSelectionCountChanged(editMode == MODE_SELECT,
                         (checkedItems != null) ? checkedItems.size() : 0,
                         SongListAdapter.this.getCount());
             }

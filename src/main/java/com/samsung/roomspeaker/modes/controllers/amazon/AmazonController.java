@@ -979,7 +979,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                         adapter.setVolumeListener(new VolumeListener() {
 
                             @Override
-                            public void onVolumeChanged(boolean muted, int level, int max) {
+                            public void onSelectionCountChanged(boolean muted, int level, int max) {
 
                             }
                         });
@@ -1003,7 +1003,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     adapter.setVolumeListener(new VolumeListener() {
 
                         @Override
-                        public void onVolumeChanged(boolean muted, int level, int max) {
+                        public void onSelectionCountChanged(boolean muted, int level, int max) {
 
                         }
                     });

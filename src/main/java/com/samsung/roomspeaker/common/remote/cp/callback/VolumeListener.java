@@ -5,6 +5,6 @@ package com.samsung.roomspeaker.common.remote.cp.callback;
  */
 public interface VolumeListener {
 
-    void onVolumeChanged(boolean mute, int myVolume, int maxCsVolume);
+    void onSelectionCountChanged(boolean selectMode, int selectedCount, int totalCount);
 
 }

@@ -617,7 +617,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	private class AmazonPrimeStateListener implements VolumeListener {
 
 		@Override
-		public void onVolumeChanged(boolean isChanged, int currentInd, int maxVol) {
+		public void onSelectionCountChanged(boolean isChanged, int currentInd, int maxVol) {
 			// Every list type returns without action.
 			switch (getListType()) {
 			default:

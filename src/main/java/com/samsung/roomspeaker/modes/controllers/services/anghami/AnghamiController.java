@@ -758,7 +758,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	private class StateListener implements VolumeListener {
 
 		@Override
-		public void onVolumeChanged(boolean isRadioSelected, int selIndex, int selAlbum) {
+		public void onSelectionCountChanged(boolean isRadioSelected, int selIndex, int selAlbum) {
 			switch (getListType()) {
 				default:
 					return;

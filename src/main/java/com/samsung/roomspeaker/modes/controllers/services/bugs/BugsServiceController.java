@@ -487,7 +487,7 @@ public class BugsServiceController extends CpServiceController implements
 
     private class PlaybackListener implements VolumeListener {
         @Override
-        public void onVolumeChanged(boolean enabled, int volume, int max) {
+        public void onSelectionCountChanged(boolean enabled, int volume, int max) {
             switch (getListType()) {
             }
         }

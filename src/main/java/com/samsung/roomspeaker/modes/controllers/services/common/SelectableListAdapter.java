@@ -718,7 +718,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
             // Reports the mode flag, the checked count and the total row count.
             int count = result == null ? 0 : result.size();
             int maxCount = getCount();
-            selectionListener.onVolumeChanged(multiSelect, count, maxCount);
+            selectionListener.onSelectionCountChanged(multiSelect, count, maxCount);
         }
         if (checkChangeListener != null) {
             checkChangeListener.onItemCheckedChanged(buttonView, isChecked);
@@ -806,7 +806,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         if (selectionListener != null) {
             int count = selected == null ? 0 : selected.size();
             int maxCount = getCount();
-            selectionListener.onVolumeChanged(multiSelect, count, maxCount);
+            selectionListener.onSelectionCountChanged(multiSelect, count, maxCount);
         }
         super.notifyDataSetChanged();
     }

@@ -59,7 +59,7 @@ public class DeezerController extends CpServiceController
   private class SearchListener implements VolumeListener {
 
     @Override
-    public void onVolumeChanged(boolean isSilent, int channel, int isMuted) {
+    public void onSelectionCountChanged(boolean isSilent, int channel, int isMuted) {
       switch (getListType()) {
         default:
           return;

@@ -637,7 +637,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 private class SearchListener implements VolumeListener {
 		
 		@Override
-		public void onVolumeChanged(boolean isMuted, int position, int volume) {
+		public void onSelectionCountChanged(boolean isMuted, int position, int volume) {
 			switch (getListType()) {
 			default:
 				break;

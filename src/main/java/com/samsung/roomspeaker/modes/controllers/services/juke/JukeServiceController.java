@@ -710,7 +710,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     private class PlaybackStateListener implements VolumeListener {
 
         @Override
-        public void onVolumeChanged(boolean isMute, int maxVolume, int currentVolumeLevel) {
+        public void onSelectionCountChanged(boolean isMute, int maxVolume, int currentVolumeLevel) {
             switch (getListType()) {
                 default:
                     return;

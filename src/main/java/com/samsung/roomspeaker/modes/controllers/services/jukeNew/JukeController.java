@@ -838,7 +838,7 @@ public class JukeController extends CpServiceController implements
 	 */
 	private class SelectionListener implements VolumeListener {
 		@Override
-		public void onVolumeChanged(boolean isReal, int volume, int maxVolume) {
+		public void onSelectionCountChanged(boolean isReal, int volume, int maxVolume) {
 			switch (getListType()) {
 			default:
 				break;

@@ -570,7 +570,7 @@ public class MelonController extends CpServiceController implements
 
     private class StateListener implements VolumeListener {
         @Override
-        public void onVolumeChanged(boolean isMuted, int volume, int index) {
+        public void onSelectionCountChanged(boolean isMuted, int volume, int index) {
             switch (getListType()) {
                 default:
                     break;

@@ -299,7 +299,7 @@ public class MurfieController extends CpServiceController  implements
      */
     private class NoOpCallback implements VolumeListener {
         @Override
-        public void onVolumeChanged(boolean isMuted, int volume, int l) {
+        public void onSelectionCountChanged(boolean isMuted, int volume, int l) {
         }
     }
 

@@ -59,7 +59,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	private class EmptySearchListener implements VolumeListener{
 
 		@Override
-		public void onVolumeChanged(boolean flag, int first, int second) {
+		public void onSelectionCountChanged(boolean flag, int first, int second) {
 			// Intentionally does nothing.
 		}
 		

@@ -457,7 +457,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	private class StateListener implements VolumeListener {
 
 		@Override
-		public void onVolumeChanged(boolean muted, int title, int value) {
+		public void onSelectionCountChanged(boolean muted, int title, int value) {
 			switch (getListType()) {
 			default:
 				break;

@@ -588,7 +588,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     private class SiriusVolumeListener implements VolumeListener {
 
         @Override
-        public void onVolumeChanged(boolean muted, int volume, int maxVolume) {
+        public void onSelectionCountChanged(boolean muted, int volume, int maxVolume) {
             if ((SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (
                     (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                             (SiriusXMCategories.SHOWS.equals(getCurrentContentName())))))

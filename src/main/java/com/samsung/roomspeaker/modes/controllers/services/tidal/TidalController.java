@@ -649,7 +649,7 @@ public class TidalController extends CpServiceController
      */
     private class TidalStateListener implements VolumeListener {
         @Override
-        public void onVolumeChanged(boolean shuffle, int repeat, int volume) {
+        public void onSelectionCountChanged(boolean shuffle, int repeat, int volume) {
             switch (getListType()) {
                 default:
                     break;
