@@ -287,12 +287,12 @@ public class AmazonSettingsFragment extends Fragment
         }
 
         @Override
-        public void onQueueItem(String caption, String id, final int position, final String imageUrl) {
+        public void onSubMenuFailed(String caption, String id, final int position, final String imageUrl) {
 
         }
 
         @Override
-        public void onQueue(List<ListEntry> els, String next, String prev, int total) {
+        public void onSubMenu(List<ListEntry> els, String next, String prev, int total) {
 
         }
 

@@ -371,7 +371,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             if (!atRoot) {
                 atRoot = true;
                 // A radio-list change matters only away from the root. It rebuilds the root tab
-                // view from the submenus already held, under the same five-entry rule as onQueue,
+                // view from the submenus already held, under the same five-entry rule as onSubMenu,
                 // and tells the user with a toast.
                 if (submenus != null && !submenus.isEmpty() && submenus.size() == 5) {
                     loadSubmenuOrder();
@@ -816,7 +816,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onQueue(List<ListEntry> names, String tag, String name, int status) {
+        public void onSubMenu(List<ListEntry> names, String tag, String name, int status) {
             hideScreenLock();
             submenus = names;
             atRoot = true;
@@ -838,7 +838,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onQueueItem(String tag, String message, int maxLength, String pageSize) {
+        public void onSubMenuFailed(String tag, String message, int maxLength, String pageSize) {
             hideScreenLock();
             parentCategory = tag;
             category = message;

@@ -55,9 +55,9 @@ public abstract class BaseCpHandler {
     protected void handleResponse(CpmData data) {
         if(MessageNames.matchesName(data, "SubMenu")) {
             if(RemoteProtocol.isOkResult(data)) {
-                getListener().onQueue(data.getLinks(), data.getTag(), data.getMessage(), data.getMinLength());
+                getListener().onSubMenu(data.getLinks(), data.getTag(), data.getMessage(), data.getMinLength());
             } else {
-                getListener().onQueueItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                getListener().onSubMenuFailed(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
                         data.getErrorMessage());
             }
         } else if(MessageNames.matchesName(data, "DeviceInfo")) {

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public interface QueueListener  {
 
-    void onQueue(List<ListEntry> entries, String title, String description, int rowSelected);
+    void onSubMenu(List<ListEntry> entries, String title, String description, int rowSelected);
 
-    void onQueueItem(String title, String description, int rowSelected, String category);
+    void onSubMenuFailed(String title, String description, int errorCode, String errorMsg);
 
 }

@@ -322,8 +322,8 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	public void onQueue(List<ListEntry> entries, String name, String id, int index) {
-		super.onQueue(entries, name, id, index);
+	public void onSubMenu(List<ListEntry> entries, String name, String id, int index) {
+		super.onSubMenu(entries, name, id, index);
 		// Back and option listeners are attached after the base queue handling has run.
 		getTabPanel().getBackPanel().setOnBackListener(this);
 		getTabPanel().getOptionPanel().setOnOptionClickListener(this);

@@ -463,8 +463,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onQueue(List<ListEntry> entries, String header, String type, int control) {
-		super.onQueue(entries, header, type, control);
+	public void onSubMenu(List<ListEntry> entries, String header, String type, int control) {
+		super.onSubMenu(entries, header, type, control);
 		getListView().getBackPanel().setOnBackListener(this);
 		getListView().getOptionPanel().setOnOptionClickListener(this);
 	}

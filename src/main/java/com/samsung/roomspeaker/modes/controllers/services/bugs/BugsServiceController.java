@@ -274,8 +274,8 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    public void onQueue(List<ListEntry> tabs, String id, String name, int index) {
-        super.onQueue(tabs, id, name, index);
+    public void onSubMenu(List<ListEntry> tabs, String id, String name, int index) {
+        super.onSubMenu(tabs, id, name, index);
         // Registered after the base setup; on the radio tab the history list is offered at once.
         getTabView().getBackPanel().setOnBackListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);

@@ -553,13 +553,13 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onQueueItem(String contentId, String contentName, int errorCode, String errorMessage) {
+    public void onSubMenuFailed(String contentId, String contentName, int errorCode, String errorMessage) {
         showMessage(errorCode, errorMessage);
         cancelTimeout();
     }
 
     @Override
-    public void onQueue(List<ListEntry> subMenuList, String message, String filter,
+    public void onSubMenu(List<ListEntry> subMenuList, String message, String filter,
             int error) {
         // An empty or null submenu list is rejected, since the tab view cannot be built from it.
         if (subMenuList == null || subMenuList.isEmpty()) {
@@ -995,7 +995,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     /**
-     * Nulling the field makes the next onQueue build a fresh tab view.
+     * Nulling the field makes the next onSubMenu build a fresh tab view.
      */
     private void removeCpView() {
         if (cpView != null) {

@@ -302,8 +302,8 @@ public class DeezerController extends CpServiceController
    * Listeners are attached after super so they bind to the panels as the base class left them.
    */
   @Override
-  public void onQueue(List<ListEntry> data, String itemsTitle, String path, int pageIndex) {
-    super.onQueue(data, itemsTitle, path, pageIndex);
+  public void onSubMenu(List<ListEntry> data, String itemsTitle, String path, int pageIndex) {
+    super.onSubMenu(data, itemsTitle, path, pageIndex);
     getTabPanel().getBackPanel().setOnBackListener(this);
     getTabPanel().getOptionPanel().setOnOptionClickListener(this);
   }

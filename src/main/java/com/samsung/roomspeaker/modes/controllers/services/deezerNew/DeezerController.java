@@ -314,9 +314,9 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 	
 	@Override
-	public void onQueue(List<ListEntry> items, String listId, String listName,
+	public void onSubMenu(List<ListEntry> items, String listId, String listName,
 			int startIndex) {
-		super.onQueue(items, listId, listName, startIndex);
+		super.onSubMenu(items, listId, listName, startIndex);
 		// These listeners are rebound after the base class builds the queue view, so back and
 		// option clicks reach this controller.
 		getTabView().getBackPanel().setOnBackListener(this);

@@ -334,11 +334,11 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onQueue(List<ListEntry> view, String startIndex,
+	public void onSubMenu(List<ListEntry> view, String startIndex,
 			String listCount, int errorCode) {
 		// The back and option listeners are set after super so they are bound on the view as super
 		// leaves it.
-		super.onQueue(view, startIndex, listCount, errorCode);
+		super.onSubMenu(view, startIndex, listCount, errorCode);
 		getJukeView().getBackPanel().setOnBackListener(this);
 		getJukeView().getOptionPanel().setOnOptionClickListener(this);
 	}

@@ -286,10 +286,10 @@ public class MelonController extends CpServiceController implements
     }
 
     @Override
-    public void onQueue(List<ListEntry> result, String message, String header, int viewMode) {
-        // The back and option listeners are rebound after every base onQueue. Tab "4" then
+    public void onSubMenu(List<ListEntry> result, String message, String header, int viewMode) {
+        // The back and option listeners are rebound after every base onSubMenu. Tab "4" then
         // refreshes to show the search history.
-        super.onQueue(result, message, header, viewMode);
+        super.onSubMenu(result, message, header, viewMode);
         getTabPanel().getBackPanel().setOnBackListener(this);
         getTabPanel().getOptionPanel().setOnOptionClickListener(this);
         if (saveServiceSetting()) {

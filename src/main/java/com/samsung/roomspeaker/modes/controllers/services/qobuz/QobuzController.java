@@ -67,7 +67,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 	/**
 	 * Set by onTabShown. Only loadContent, or onItemDetails on the more tab, clears it. While it
-	 * is set, each onQueue jumps to the search tab.
+	 * is set, each onSubMenu jumps to the search tab.
 	 */
 	private boolean pendingSearch;
 
@@ -215,7 +215,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	protected boolean saveServiceSetting() {
 		
-		// True only when the current tab's id is the string "2". refresh, loadContent, onQueue and
+		// True only when the current tab's id is the string "2". refresh, loadContent, onSubMenu and
 		// the history actions all depend on this.
 		return "2".equals(getCpView().getCurrentTabItem().getTitle());
 	}
@@ -266,8 +266,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	public void onQueue(List<ListEntry> listEntries, String categoryId, String categoryName, int column) {
-		super.onQueue(listEntries, categoryId, categoryName, column);
+	public void onSubMenu(List<ListEntry> listEntries, String categoryId, String categoryName, int column) {
+		super.onSubMenu(listEntries, categoryId, categoryName, column);
 		getCpView().getBackPanel().setOnBackListener(this);
 		getCpView().getOptionPanel().setOnOptionClickListener(this);
 		// onTabShown sets pendingSearch again, so this repeats on every queue until loadContent or

@@ -266,9 +266,9 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * returns.
 	 */
 	@Override
-	public void onQueue(List<ListEntry> data, String queueId, String queueName,
+	public void onSubMenu(List<ListEntry> data, String queueId, String queueName,
 			int version) {
-		super.onQueue(data, queueId, queueName, version);
+		super.onSubMenu(data, queueId, queueName, version);
 		getTabView().getBackPanel().setOnBackListener(this);
 		getTabView().getOptionPanel().setOnOptionClickListener(this);
 	}

@@ -126,9 +126,9 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onQueue(List<ListEntry> tabs, String contentName, String contentId, int index) {
-        super.onQueue(tabs, contentName, contentId, index);
-        // These listeners are set after super.onQueue, which sets up the tab view they attach to.
+    public void onSubMenu(List<ListEntry> tabs, String contentName, String contentId, int index) {
+        super.onSubMenu(tabs, contentName, contentId, index);
+        // These listeners are set after super.onSubMenu, which sets up the tab view they attach to.
         getTabView().getBackPanel().setOnBackListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);
     }

@@ -278,9 +278,9 @@ public class TidalController extends CpServiceController
      * Back and option listeners are bound after the base class has handled the queue page.
      */
     @Override
-    public void onQueue(List<ListEntry> items, String contentId,
+    public void onSubMenu(List<ListEntry> items, String contentId,
                         String category, int startIndex) {
-        super.onQueue(items, contentId, category, startIndex);
+        super.onSubMenu(items, contentId, category, startIndex);
         getTabPanel().getBackPanel().setOnBackListener(this);
         getTabPanel().getOptionPanel().setOnOptionClickListener(this);
     }
