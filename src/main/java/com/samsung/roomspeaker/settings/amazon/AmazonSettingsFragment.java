@@ -240,7 +240,7 @@ public class AmazonSettingsFragment extends Fragment
 
         }
         @Override
-        public void onStatus(int errorId, String message,
+        public void onDeviceInfoFailed(int errorId, String message,
                 boolean isDeviceRelinkRequired) {
             hideScreenLock();
             serviceLogged = 4002 == errorId || isDeviceRelinkRequired;
@@ -254,7 +254,7 @@ public class AmazonSettingsFragment extends Fragment
         }
 
         @Override
-        public void onDeviceStatus(boolean loggedIn, String message, String errorDescription,
+        public void onDeviceInfo(boolean loggedIn, String message, String errorDescription,
                 boolean isRegistrationRequired,
                 boolean isDeviceRelinkRequired) {
             hideScreenLock();
@@ -266,7 +266,7 @@ public class AmazonSettingsFragment extends Fragment
             } else if (!TextUtils.isEmpty(message)) {
                 showPanelWithText(message);
             } else {
-                onStatus(0, "", false);
+                onDeviceInfoFailed(0, "", false);
             }
         }
 

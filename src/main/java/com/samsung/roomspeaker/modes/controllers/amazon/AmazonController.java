@@ -751,7 +751,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onDeviceStatus(boolean deviceRegistered, String message, String code,
+        public void onDeviceInfo(boolean deviceRegistered, String message, String code,
                 boolean provisioningComplete, boolean amazonRegistered) {
             hideScreenLock();
             timeoutTimer.cancel();
@@ -852,7 +852,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onStatus(int code, String status, boolean playlist) {
+        public void onDeviceInfoFailed(int code, String status, boolean playlist) {
             resetAdapter();
             showErrorDialog(code, status);
             hideScreenLock();

@@ -62,9 +62,9 @@ public abstract class BaseCpHandler {
             }
         } else if(MessageNames.matchesName(data, "DeviceInfo")) {
             if(RemoteProtocol.isOkResult(data)) {
-                getListener().onDeviceStatus(data.isDefault(), data.getDescription(), data.getRedirectUrl(), data.isPremium(), data.isLast());
+                getListener().onDeviceInfo(data.isDefault(), data.getDescription(), data.getRedirectUrl(), data.isPremium(), data.isLast());
             } else {
-                getListener().onStatus(toInt(data.getErrorCode()), data.getErrorMessage(), data.isDefault());
+                getListener().onDeviceInfoFailed(toInt(data.getErrorCode()), data.getErrorMessage(), data.isDefault());
             }
         } else if(MessageNames.matchesName(data, "RadioList")) {
             if (RemoteProtocol.isOkResult(data)) {

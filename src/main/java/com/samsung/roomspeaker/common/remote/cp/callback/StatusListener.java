@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.cp.callback;
 
 /**
- * BaseCpHandler calls this for DeviceInfo: onDeviceStatus when OK, onStatus otherwise.
+ * BaseCpHandler calls this for DeviceInfo: onDeviceInfo when OK, onDeviceInfoFailed otherwise.
  */
 public interface StatusListener {
 
-    void onStatus(int testingMode, String testResult, boolean notConnected);
+    void onDeviceInfoFailed(int errorCode, String errorMsg, boolean notConnected);
 
-    void onDeviceStatus(boolean debugMode, String versionInfo, String manualUpgrade, boolean makeDeviceUpgrade, boolean deviceName);
+    void onDeviceInfo(boolean debugMode, String versionInfo, String manualUpgrade, boolean makeDeviceUpgrade, boolean deviceName);
 
 }

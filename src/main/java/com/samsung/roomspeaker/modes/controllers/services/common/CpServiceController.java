@@ -320,12 +320,12 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onStatus(int stopped, String cookie, boolean level) {
+    public void onDeviceInfoFailed(int stopped, String cookie, boolean level) {
         showMessage(stopped, cookie);
     }
 
     @Override
-    public void onDeviceStatus(boolean status, String deviceId, String deviceName, boolean isNassConnected, boolean isUsbConnected) {
+    public void onDeviceInfo(boolean status, String deviceId, String deviceName, boolean isNassConnected, boolean isUsbConnected) {
     }
 
     @Override

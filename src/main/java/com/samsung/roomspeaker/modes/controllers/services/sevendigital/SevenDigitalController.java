@@ -190,7 +190,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     private void cancelRegistration() {
-        // The cancel command is only sent while registration is pending. onDeviceStatus clears the
+        // The cancel command is only sent while registration is pending. onDeviceInfo clears the
         // flag once the plugin reports in.
         if (registrationPending) {
             requestWithDelay("CPM?cmd=<name>CancelDeviceRegistration</name>");
@@ -203,12 +203,12 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onDeviceStatus(boolean cpPlugin, String deviceId, String address,
+    public void onDeviceInfo(boolean cpPlugin, String deviceId, String address,
             boolean loginPassed, boolean wasPaired) {
         // The base class handles status first, and the timeout is stopped for every status. A
         // missing plugin counts as a login failure only when an address was reported; an empty
         // address does nothing.
-        super.onDeviceStatus(cpPlugin, deviceId, address, loginPassed, wasPaired);
+        super.onDeviceInfo(cpPlugin, deviceId, address, loginPassed, wasPaired);
         cancelTimeout();
         if (cpPlugin) {
             this.registrationPending = false;
