@@ -76,7 +76,7 @@ public class ConnectMultiSpkActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Shows the blocking loading area before setup starts, so the list and buttons
 				// cannot be used while it runs.
-				unregisterExitReceiver();
+				showLoading();
 				// The array is a snapshot taken at click time. Later changes to the selection do
 				// not reach the setup that is already running.
 				BluetoothDevice[] devicesArray = new BluetoothDevice[selectedDevices.size()];
@@ -166,7 +166,7 @@ public class ConnectMultiSpkActivity extends BaseActivity {
 		IntentSender.getInstance(this).startMainActivityHidingDrawer();
 	}
 
-	private void unregisterExitReceiver() {
+	private void showLoading() {
 		findViewById(R.id.loading_area).setVisibility(View.VISIBLE);
 		// Consumes clicks so the views beneath the loading area stay untouchable
 		findViewById(R.id.loading_area).setOnClickListener(new View.OnClickListener() {

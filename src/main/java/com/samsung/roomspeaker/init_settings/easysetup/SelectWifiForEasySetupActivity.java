@@ -69,7 +69,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
             public void onClick(View v) {
                 // The loading overlay is shown and the listener is registered before the scan
                 // starts, so results that arrive early still reach this screen.
-                onCancel();
+                showLoading();
                 scanner.addScanListener(SelectWifiForEasySetupActivity.this);
                 scanner.startScan();
             }
@@ -128,7 +128,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
     public void onScanResults(List<ScanResult> results) {
         // The overlay is hidden and the listener removed, so each refresh delivers exactly one
         // update.
-        unregisterExitReceiver();
+        hideLoading();
         scanner.removeScanListener(this);
         // The cast requires the results to be an ArrayList at runtime; any other List type throws
         // ClassCastException.
@@ -139,7 +139,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
     /**
      * Shows the loading overlay while a scan is running.
      */
-    private void onCancel(){
+    private void showLoading(){
         findViewById(R.id.loading_area).setVisibility(View.VISIBLE);
         // Swallow touches while the loading overlay is shown
         findViewById(R.id.loading_area).setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class SelectWifiForEasySetupActivity extends BaseActivity implements Wifi
         });
     }
 
-    private void unregisterExitReceiver() {
+    private void hideLoading() {
         findViewById(R.id.loading_area).setVisibility(View.GONE);
     }
 
