@@ -271,19 +271,19 @@ public class AmazonSettingsFragment extends Fragment
         }
 
         @Override
-        public void onListItem(String caption, String like, int type, String id) {
+        public void onQueryListFailed(String caption, String like, int type, String id) {
         }
 
         @Override
-        public void onListResponse(CpmData response) {
+        public void onQueryList(CpmData response) {
         }
 
         @Override
-        public void onDetailItem(String caption, String like, int type, String id) {
+        public void onRadioListFailed(String caption, String like, int type, String id) {
         }
 
         @Override
-        public void onDetailResponse(CpmData response) {
+        public void onRadioList(CpmData response) {
         }
 
         @Override

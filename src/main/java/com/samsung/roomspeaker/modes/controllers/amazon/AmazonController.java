@@ -721,7 +721,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onDetailItem(String tag, String message, int maxLength, String pageSize) {
+        public void onRadioListFailed(String tag, String message, int maxLength, String pageSize) {
             loading = false;
             if (!"More+".equalsIgnoreCase(parentCategory)) {
                 parentCategory = tag;
@@ -733,7 +733,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onDetailResponse(CpmData data) {
+        public void onRadioList(CpmData data) {
             hideSearchEmptyView();
             hideLibraryEmptyView();
             showListView();
@@ -789,7 +789,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onListItem(String tag, String message, int maxLength, String pageSize) {
+        public void onQueryListFailed(String tag, String message, int maxLength, String pageSize) {
             // maxLength of 63 is treated as an empty result and shows the no-results box. Any
             // other value goes to the error dialog.
             if (maxLength == 63) {
@@ -805,7 +805,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         }
 
         @Override
-        public void onListResponse(CpmData data) {
+        public void onQueryList(CpmData data) {
             resetAdapter();
             hideSearchEmptyView();
             showListView();

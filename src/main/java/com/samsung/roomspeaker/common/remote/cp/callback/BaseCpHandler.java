@@ -68,16 +68,16 @@ public abstract class BaseCpHandler {
             }
         } else if(MessageNames.matchesName(data, "RadioList")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getListener().onDetailResponse(data);
+                getListener().onRadioList(data);
             } else {
-                getListener().onDetailItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                getListener().onRadioListFailed(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
                         data.getErrorMessage());
             }
         } else if(MessageNames.matchesName(data, "QueryList")) {
             if (RemoteProtocol.isOkResult(data)) {
-                getListener().onListResponse(data);
+                getListener().onQueryList(data);
             } else {
-                getListener().onListItem(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
+                getListener().onQueryListFailed(data.getTag(), data.getMessage(), toInt(data.getErrorCode()),
                         data.getErrorMessage());
             }
         }

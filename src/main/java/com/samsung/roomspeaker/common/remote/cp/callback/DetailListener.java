@@ -7,8 +7,8 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
  */
 public interface DetailListener {
 
-    void onDetailResponse(CpmData data);
+    void onRadioList(CpmData data);
 
-    void onDetailItem(String title, String description, int rowSelected, String category);
+    void onRadioListFailed(String title, String description, int errorCode, String errorMsg);
 
 }

@@ -7,8 +7,8 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
  */
 public interface ListListener {
 
-    void onListResponse(CpmData data);
+    void onQueryList(CpmData data);
 
-    void onListItem(String title, String description, int rowSelected, String category);
+    void onQueryListFailed(String title, String description, int errorCode, String errorMsg);
 
 }

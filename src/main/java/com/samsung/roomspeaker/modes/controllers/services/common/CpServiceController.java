@@ -360,21 +360,21 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onListItem(String contentId, String contentName, int errorCode, String errorMessage) {
+    public void onQueryListFailed(String contentId, String contentName, int errorCode, String errorMessage) {
         showMessage(errorCode, errorMessage);
         cancelTimeout();
     }
 
     @Override
-    public void onListResponse(CpmData cpm) {
-        onDetailResponse(cpm);
+    public void onQueryList(CpmData cpm) {
+        onRadioList(cpm);
         if (cpView != null && cpView.getCurrentTabPage() != null && cpView.getCurrentTabPage().getMenuList() != null) {
             cpView.getCurrentTabPage().getMenuList().setHeader(cpm.getArtistId());
         }
     }
 
     @Override
-    public void onDetailItem(String contentId, String contentName, int errorCode, String errorMessage) {
+    public void onRadioListFailed(String contentId, String contentName, int errorCode, String errorMessage) {
         // On ERROR_66, when settings are saved, the tab summary stands in as both content id and
         // name and the search panel is shown. Other errors are toasted only when the message is
         // non-empty; a null message throws here.
@@ -415,7 +415,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public final void onDetailResponse(CpmData cpm) {
+    public final void onRadioList(CpmData cpm) {
         // Set before updateList, because bindContent reads this flag to decide whether the back
         // panel shows.
         hideBackPanel = cpm.isFavorite();

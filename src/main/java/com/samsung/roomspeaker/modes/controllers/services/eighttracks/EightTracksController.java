@@ -103,17 +103,17 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onListResponse(CpmData data) {
+    public void onQueryList(CpmData data) {
         // A list response is passed on only on tab "2" and only while the search text still equals
         // the response's artist id. Responses to an older search are dropped.
         boolean sameText = String.valueOf(getTabView().getSearchPanel().getText()).equals(data.getArtistId());
         if (saveServiceSetting() && sameText) {
-            super.onListResponse(data);
+            super.onQueryList(data);
         }
     }
 
     @Override
-    public void onDetailItem(String id, String type, int itemCount, String artistId) {
+    public void onRadioListFailed(String id, String type, int itemCount, String artistId) {
         // An item count of 6003 requests the select-radio list with content id "0" instead of the
         // base detail handling.
         if (itemCount == 6003) {
@@ -122,7 +122,7 @@ public class EightTracksController extends CpServiceController implements Compou
                     "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", new Object[]{"0", 200});
         } else {
-            super.onDetailItem(id, type, itemCount, artistId);
+            super.onRadioListFailed(id, type, itemCount, artistId);
         }
     }
 

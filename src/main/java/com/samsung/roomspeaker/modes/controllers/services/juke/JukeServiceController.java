@@ -381,7 +381,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
         noSongText = (TextView) getJukeView().getCurrentTabPage().getContainer().findViewById(R.id.no_song_for_artist);
 
-        // The flag is set by onDetailItem on a 404 and applies to one details view only. It is
+        // The flag is set by onRadioListFailed on a 404 and applies to one details view only. It is
         // reset here, so the next load shows the list again.
         if (model.getPageSize() == 0 && noSongsForArtist == true) {
             getJukeView().getCurrentTabPage().getPullList().setVisibility(View.GONE);
@@ -694,7 +694,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onDetailItem(String type, String id, int percent, String message) {
+    public void onRadioListFailed(String type, String id, int percent, String message) {
         // A percent of 404 is treated as "no tracks for this artist". It only sets the flag and
         // stops the timeout, and skips the superclass handling.
         if (percent == 404) {
@@ -702,7 +702,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             noSongsForArtist = true;
             cancelTimeout();
         } else {
-            super.onDetailItem(type, id, percent, message);
+            super.onRadioListFailed(type, id, percent, message);
             noSongsForArtist = false;
         }
     }

@@ -512,7 +512,7 @@ public class JukeController extends CpServiceController implements
 
 		noItemText = (TextView) getJukeView().getCurrentTabPage()
 				.getPullList().findViewById(R.id.no_song_for_artist);
-		// noTracksFlag is set by onDetailItem for a 404 total. It is consumed once here, so the
+		// noTracksFlag is set by onRadioListFailed for a 404 total. It is consumed once here, so the
 		// no-tracks text shows for one empty load only.
 		if (data.getPageSize() == 0 && noTracksFlag) {
 			getJukeView().getCurrentTabPage().getPullList()
@@ -1091,7 +1091,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onDetailItem(String contentId, String contextName, int total,
+	public void onRadioListFailed(String contentId, String contextName, int total,
 			String playlistImage) {
 		// A total of 404 is handled as an artist with no tracks. super is skipped, the flag is set
 		// for onItemDetails, and the pending timeout is cancelled.
@@ -1100,7 +1100,7 @@ public class JukeController extends CpServiceController implements
 			noTracksFlag = true;
 			cancelTimeout();
 		} else {
-			super.onDetailItem(contentId, contextName, total, playlistImage);
+			super.onRadioListFailed(contentId, contextName, total, playlistImage);
 			noTracksFlag = false;
 		}
 	}

@@ -309,7 +309,7 @@ public class MurfieController extends CpServiceController  implements
     }
 
     @Override
-    public void onListItem(String name, String cpm, int position, String id) {
+    public void onQueryListFailed(String name, String cpm, int position, String id) {
         cancelTimeout();
         // The state holder records the current tab path together with the content name.
         clearList();

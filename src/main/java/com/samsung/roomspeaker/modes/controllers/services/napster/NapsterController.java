@@ -24,7 +24,7 @@ public class NapsterController extends RhapsodyBrowserController {
 	}
 	
 	/**
-	 * Last query sent by onSearchEntry, logged with the chosen row in onListItem; it stays null
+	 * Last query sent by onSearchEntry, logged with the chosen row in onQueryListFailed; it stays null
 	 * until the first search.
 	 */
 	private String searchQuery;
@@ -91,7 +91,7 @@ public class NapsterController extends RhapsodyBrowserController {
 	}
 	
 	@Override
-	public void onListItem(String id, String action, int position,
+	public void onQueryListFailed(String id, String action, int position,
 			String title) {
 		// Only stops the pending timeout and logs the selection; the base handler is not called.
 		cancelTimeout();

@@ -884,7 +884,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    public void onListItem(String id, String name, int status,
+    public void onQueryListFailed(String id, String name, int status,
             String statusMessage) {
         // Status ERROR_63 also reloads the list. Every status shows its message and stops the
         // timeout.

@@ -93,7 +93,7 @@ public class DeezerServiceTest {
     @Test
     public void myMusicAddAndRemove() throws Exception {
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>SetSelectCpSubmenu</name><p type=\"dec\" name=\"contentid\" val=\"1\"/>");
-        await(() -> calls.containsKey("onDetailResponse"));
+        await(() -> calls.containsKey("onRadioList"));
         String rows = "<p type=\"dec_arr\" name=\"selectitemids\"><item>1</item></p>";
         RemoteCommands.sendCommand(IP, "CPM?cmd=<name>AddToFavorite</name>" + rows);
         await(() -> calls.containsKey("onFavoriteAdded"));
