@@ -117,7 +117,7 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
 
             // A row is checked when its title equals the selection's URI. With no selection, row 0
             // is checked.
-            if (selectedSound != null && selectedSound.getUri().equals(item.getSecond())) {
+            if (selectedSound != null && selectedSound.getName().equals(item.getSecond())) {
                 holder.checkBox.setChecked(true);
             } else if (selectedSound == null && position == 0) {
                 holder.checkBox.setChecked(true);
@@ -194,10 +194,10 @@ public class AlarmSoundStationSelectFragment extends Fragment implements Setting
                 if (selectedSound != null) {
                     boolean found = false;
                     for (TitledValue sound : deviceList) {
-                        if (sound.getSecond().equals(selectedSound.getUri())) {
+                        if (sound.getSecond().equals(selectedSound.getName())) {
                             // Keeps the matched URI (title) and refreshes the display name from
                             // the list's value.
-                            selectedSound.setName(sound.getFirst());
+                            selectedSound.setIndex(sound.getFirst());
                             found = true;
                             break;
                         }

@@ -682,7 +682,7 @@ public class AlarmEditView implements UicListener {
 			 						stationData != null ? encodeParams(stationData
 					 					.getStationUrl()) : "", stationData == null ? "on"
 					 					: "off", soundData != null ? soundData
-					 					.getName() : "-1", String.valueOf(getDuration()));
+					 					.getIndex() : "-1", String.valueOf(getDuration()));
 			} else {
 				// Other speakers only accept station alarms, so a sound-only selection is not
 				// sent.

@@ -28,12 +28,20 @@ public class SoundData implements Parcelable {
             return new SoundData[len];
         }
     };
+    private String index;
     private String name;
-    private String uri;
 
-    public SoundData(String name, String uri) {
+    public SoundData(String index, String name) {
+        this.index = index;
         this.name = name;
-        this.uri = uri;
+    }
+
+    public void setIndex(String index){
+        this.index = index;
+    }
+
+    public String getIndex(){
+        return index;
     }
 
     public void setName(String name){
@@ -44,16 +52,8 @@ public class SoundData implements Parcelable {
         return name;
     }
 
-    public void setUri(String uri){
-        this.uri = uri;
-    }
-
-    public String getUri(){
-        return uri;
-    }
-
     public String getTitle(){
-        return uri;
+        return name;
     }
 
     @Override
@@ -63,13 +63,13 @@ public class SoundData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Written as name then uri; the Parcel constructor must read them back in this same order.
+        // Written as index then name; the Parcel constructor must read them back in this same order.
+        dest.writeString(index);
         dest.writeString(name);
-        dest.writeString(uri);
     }
 
     private SoundData(Parcel in) {
+        index = in.readString();
         name = in.readString();
-        uri = in.readString();
     }
 }
