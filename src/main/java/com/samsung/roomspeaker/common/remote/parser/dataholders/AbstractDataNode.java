@@ -236,7 +236,7 @@ public abstract class AbstractDataNode implements DataHolder {
     }
 
     protected String orEmpty(String string) {
-        return CommonUtils.toStringSafe((CharSequence) string);
+        return CommonUtils.toStringSafe(string);
     }
 
 

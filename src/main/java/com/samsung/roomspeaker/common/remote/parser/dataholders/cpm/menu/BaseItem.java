@@ -121,7 +121,7 @@ public abstract class BaseItem implements MediaInfo {
      * Subclasses share this null handling but cannot replace it.
      */
     protected final String orEmpty(String string) {
-        return CommonUtils.toStringSafe((CharSequence) string);
+        return CommonUtils.toStringSafe(string);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SubmenuItem implements ListEntry {
      */
     @Override
     public String getLabel() {
-        return !TextUtils.isEmpty(alias) ? alias : CommonUtils.toStringSafe((CharSequence) name);
+        return !TextUtils.isEmpty(alias) ? alias : CommonUtils.toStringSafe(name);
     }
 
     public void setAlias(String alias) {

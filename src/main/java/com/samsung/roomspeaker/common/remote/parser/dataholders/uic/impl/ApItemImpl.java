@@ -43,7 +43,7 @@ public class ApItemImpl implements Parcelable, Flagged {
 
   @Override
   public String getIndex() {
-    return CommonUtils.toStringSafe((CharSequence) index);
+    return CommonUtils.toStringSafe(index);
   }
 
   public void setIndex(String index) {
@@ -52,7 +52,7 @@ public class ApItemImpl implements Parcelable, Flagged {
 
   @Override
   public String getName() {
-    return CommonUtils.toStringSafe((CharSequence) name);
+    return CommonUtils.toStringSafe(name);
   }
 
   public void setName(String name) {

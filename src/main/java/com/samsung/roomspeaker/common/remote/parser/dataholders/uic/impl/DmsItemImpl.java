@@ -63,17 +63,17 @@ public class DmsItemImpl implements Parcelable, DmsItem {
    */
   @Override
   public String getObjectId() {
-    return CommonUtils.toStringSafe((CharSequence) objectId);
+    return CommonUtils.toStringSafe(objectId);
   }
 
   @Override
   public String getTitle() {
-    return CommonUtils.toStringSafe((CharSequence) title);
+    return CommonUtils.toStringSafe(title);
   }
 
   @Override
   public String getArtist() {
-    return CommonUtils.toStringSafe((CharSequence) artist);
+    return CommonUtils.toStringSafe(artist);
   }
 
   public void setAlbumArtUri(String albumArtUri) {
@@ -82,7 +82,7 @@ public class DmsItemImpl implements Parcelable, DmsItem {
 
   @Override
   public String getAlbumArtUri() {
-    return CommonUtils.toStringSafe((CharSequence) albumArtUri);
+    return CommonUtils.toStringSafe(albumArtUri);
   }
 
   public void setResourceUri(String resourceUri) {
@@ -91,7 +91,7 @@ public class DmsItemImpl implements Parcelable, DmsItem {
 
   @Override
   public String getResourceUri() {
-    return CommonUtils.toStringSafe((CharSequence) resourceUri);
+    return CommonUtils.toStringSafe(resourceUri);
   }
 
   @Override

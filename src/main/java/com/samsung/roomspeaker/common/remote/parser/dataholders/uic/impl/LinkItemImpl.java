@@ -13,7 +13,7 @@ public class LinkItemImpl implements ShopMode {
 
   @Override
   public String getHref() {
-    return CommonUtils.toStringSafe((CharSequence) href);
+    return CommonUtils.toStringSafe(href);
   }
 
   public void setHref(String href) {
@@ -22,7 +22,7 @@ public class LinkItemImpl implements ShopMode {
 
   @Override
   public String getText() {
-    return CommonUtils.toStringSafe((CharSequence) text);
+    return CommonUtils.toStringSafe(text);
   }
 
   public void setText(String text) {

@@ -13,7 +13,7 @@ public class ListItemImpl implements SwuTestServer {
 
   @Override
   public String getLabel() {
-    return CommonUtils.toStringSafe((CharSequence) label);
+    return CommonUtils.toStringSafe(label);
   }
 
   public void setLabel(String label) {
@@ -22,7 +22,7 @@ public class ListItemImpl implements SwuTestServer {
 
   @Override
   public String getIconUrl() {
-    return CommonUtils.toStringSafe((CharSequence) iconUrl);
+    return CommonUtils.toStringSafe(iconUrl);
   }
 
   public void setIconUrl(String iconUrl) {

@@ -43,7 +43,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getTitle() {
-    return CommonUtils.toStringSafe((CharSequence) title);
+    return CommonUtils.toStringSafe(title);
   }
 
   @Override
@@ -53,7 +53,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getArtist() {
-    return CommonUtils.toStringSafe((CharSequence) artist);
+    return CommonUtils.toStringSafe(artist);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getAlbum() {
-    return CommonUtils.toStringSafe((CharSequence) album);
+    return CommonUtils.toStringSafe(album);
   }
 
   @Override
@@ -73,7 +73,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getGenre() {
-    return CommonUtils.toStringSafe((CharSequence) genre);
+    return CommonUtils.toStringSafe(genre);
   }
 
   @Override
@@ -83,7 +83,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getReleaseDate() {
-    return CommonUtils.toStringSafe((CharSequence) releaseDate);
+    return CommonUtils.toStringSafe(releaseDate);
   }
 
   /**
@@ -106,7 +106,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getUrl() {
-    return CommonUtils.toStringSafe((CharSequence) url);
+    return CommonUtils.toStringSafe(url);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getThumbnail() {
-    return CommonUtils.toStringSafe((CharSequence) thumbnail);
+    return CommonUtils.toStringSafe(thumbnail);
   }
 
   /**
@@ -150,7 +150,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getDescription() {
-    return CommonUtils.toStringSafe((CharSequence) description);
+    return CommonUtils.toStringSafe(description);
   }
 
   @Override
@@ -160,7 +160,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getSubtitle() {
-    return CommonUtils.toStringSafe((CharSequence) subtitle);
+    return CommonUtils.toStringSafe(subtitle);
   }
 
   @Override
@@ -194,12 +194,12 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getPath() {
-    return CommonUtils.toStringSafe((CharSequence) path);
+    return CommonUtils.toStringSafe(path);
   }
 
   @Override
   public String getFolder() {
-    return CommonUtils.toStringSafe((CharSequence) folder);
+    return CommonUtils.toStringSafe(folder);
   }
 
   @Override
@@ -209,7 +209,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getCodec() {
-    return CommonUtils.toStringSafe((CharSequence) codec);
+    return CommonUtils.toStringSafe(codec);
   }
 
   /**
@@ -251,7 +251,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getFilename() {
-    return CommonUtils.toStringSafe((CharSequence) filename);
+    return CommonUtils.toStringSafe(filename);
   }
 
   public void setObjectId(String objectId) {
@@ -260,7 +260,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getObjectId() {
-    return CommonUtils.toStringSafe((CharSequence) objectId);
+    return CommonUtils.toStringSafe(objectId);
   }
 
   public void setParentId(String parentId) {
@@ -269,7 +269,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getParentId() {
-    return CommonUtils.toStringSafe((CharSequence) parentId);
+    return CommonUtils.toStringSafe(parentId);
   }
 
   public void setParentId2(String parentId2) {
@@ -278,7 +278,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getParentId2() {
-    return CommonUtils.toStringSafe((CharSequence) parentId2);
+    return CommonUtils.toStringSafe(parentId2);
   }
 
   public void setName(String name) {
@@ -287,7 +287,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getName() {
-    return CommonUtils.toStringSafe((CharSequence) name);
+    return CommonUtils.toStringSafe(name);
   }
 
   public void setTimeLength(String timeLength) {
@@ -296,7 +296,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getTimeLength() {
-    return CommonUtils.toStringSafe((CharSequence) timeLength);
+    return CommonUtils.toStringSafe(timeLength);
   }
 
   public void setPlayIndex(String playIndex) {
@@ -305,7 +305,7 @@ public class MediaItemImpl implements Detailed {
 
   @Override
   public String getPlayIndex() {
-    return CommonUtils.toStringSafe((CharSequence) playIndex);
+    return CommonUtils.toStringSafe(playIndex);
   }
 
   // A music list's item carries no server, key, label, summary, provider, link, count, index,

@@ -13,7 +13,7 @@ public class NamedItemImpl implements IpTable {
 
   @Override
   public String getName() {
-    return CommonUtils.toStringSafe((CharSequence) name);
+    return CommonUtils.toStringSafe(name);
   }
 
   public void setName(String name) {
@@ -22,7 +22,7 @@ public class NamedItemImpl implements IpTable {
 
   @Override
   public String getDescription() {
-    return CommonUtils.toStringSafe((CharSequence) description);
+    return CommonUtils.toStringSafe(description);
   }
 
   public void setDescription(String description) {

@@ -11,7 +11,7 @@ public class SingleValueImpl implements Titled {
 
   @Override
   public String getValue() {
-    return CommonUtils.toStringSafe((CharSequence) value);
+    return CommonUtils.toStringSafe(value);
   }
 
   public void setValue(String value) {

@@ -17,7 +17,7 @@ public class SourceItemImpl implements SwuServer {
 
   @Override
   public String getSourceName() {
-    return CommonUtils.toStringSafe((CharSequence) sourceName);
+    return CommonUtils.toStringSafe(sourceName);
   }
 
   public void setSourceUrl(String sourceUrl) {
@@ -26,7 +26,7 @@ public class SourceItemImpl implements SwuServer {
 
   @Override
   public String getSourceUrl() {
-    return CommonUtils.toStringSafe((CharSequence) sourceUrl);
+    return CommonUtils.toStringSafe(sourceUrl);
   }
 
 

@@ -18,7 +18,7 @@ public class ThumbnailItemImpl implements Quad {
 
   @Override
   public String getName() {
-    return CommonUtils.toStringSafe((CharSequence) name);
+    return CommonUtils.toStringSafe(name);
   }
 
   public void setUrl(String url) {
@@ -27,7 +27,7 @@ public class ThumbnailItemImpl implements Quad {
 
   @Override
   public String getUrl() {
-    return CommonUtils.toStringSafe((CharSequence) url);
+    return CommonUtils.toStringSafe(url);
   }
 
   public void setPath(String path) {
@@ -49,6 +49,6 @@ public class ThumbnailItemImpl implements Quad {
 
   @Override
   public String getMime() {
-    return CommonUtils.toStringSafe((CharSequence) mime);
+    return CommonUtils.toStringSafe(mime);
   }
 }

@@ -13,7 +13,7 @@ public class TitledItemImpl implements RmServer {
 
   @Override
   public String getTitle() {
-    return CommonUtils.toStringSafe((CharSequence) title);
+    return CommonUtils.toStringSafe(title);
   }
 
   public void setTitle(String title) {
@@ -22,7 +22,7 @@ public class TitledItemImpl implements RmServer {
 
   @Override
   public String getSubtitle() {
-    return CommonUtils.toStringSafe((CharSequence) subtitle);
+    return CommonUtils.toStringSafe(subtitle);
   }
 
   public void setSubtitle(String subtitle) {
