@@ -121,12 +121,12 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		
 		nextButton = (Button) findViewById(R.id.next_btn);
 		
-		// For R-series types the scans wait for OK on this notice, which calls onConfirm; onResume
-		// skips onConfirm while it is showing.
+		// For R-series types the scans wait for OK on this notice, which calls startSpeakerSearch;
+		// onResume skips startSpeakerSearch while it is showing.
 		noticeDialog = DialogFactory.newOneButtonDialog(this, getString(R.string.notice), getString(R.string.do_not_touch_top_spk), R.string.ok, new OneButtonDialog.OneButtonListener() {
 			@Override
 			public void onAction() {
-				onConfirm();
+				startSpeakerSearch();
 			}
 		});
 		
@@ -150,7 +150,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			// pairing command goes out 5 s later, followed by a 60 s wait.
 			handler.postDelayed(hubPairingTask, 5000);
 		} else if (noticeDialog.isShowing() == false) {
-			onConfirm();
+			startSpeakerSearch();
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 	 * AP or device arrives second triggers goToNextStep. Soundbars also get a 60 s limit that ends
 	 * on the fail screen with error type 5.
 	 */
-	private void onConfirm() {
+	private void startSpeakerSearch() {
 		startWifiScan();
 		startBluetoothScan();
 		requestApPasswords();
@@ -265,10 +265,10 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		
 		// Also cancels pending timeouts, so a pause during a soundbar or hub wait restarts that
 		// wait from zero on resume.
-		unregisterExitReceiver();
+		stopSpeakerSearch();
 	}
 
-	private void unregisterExitReceiver() {
+	private void stopSpeakerSearch() {
 		if (handler != null) {
 			// A null token removes every pending callback and message on this handler: guide
 			// update, timeouts, hub pairing and Bluetooth rescan.
@@ -593,11 +593,11 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 		if (wifiManager != null) {
 			Logger.debug(TAG, "wifi scan finished");
 			// An empty scan stops all listeners and scans and waits for the GPS provider to be
-			// enabled. That callback restarts everything through onConfirm.
+			// enabled. That callback restarts everything through startSpeakerSearch.
 			if (results.size() == 0) {
 				Logger.debug(TAG, "scanResults size is 0!!!!!!!!");
 				showLocationDialog();
-				unregisterExitReceiver();
+				stopSpeakerSearch();
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				// Zero interval and distance; only the provider-enabled callback is acted on.
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
@@ -672,7 +672,7 @@ public class FindSpeakerForEasySetupActivity extends BaseActivity
 			Logger.debug(TAG, "location onProviderEnabled");
 			locationManager.removeUpdates(locationListener);
 			dismissLocationDialog();
-			onConfirm();
+			startSpeakerSearch();
 		}
 
 		@Override
