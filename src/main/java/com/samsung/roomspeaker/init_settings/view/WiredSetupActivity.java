@@ -49,7 +49,7 @@ public class WiredSetupActivity extends BaseActivity implements SpeakerDataListe
 			public void onClick(View view) {
 				// Shows the loading area. Its empty click listener consumes taps, so the buttons
 				// underneath cannot be pressed while waiting.
-				unregisterExitReceiver();
+				showLoading();
 				isOkClicked = true;
 				// The handler is created once and reused by later presses.
 				if (timeoutHandler == null) {
@@ -75,19 +75,19 @@ public class WiredSetupActivity extends BaseActivity implements SpeakerDataListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Clearing currentUrl here and speakerId in onConfirm means only speakers added after this
+		// Clearing currentUrl here and speakerId in addListener means only speakers added after this
 		// resume count toward completion.
 		MultiRoomUtil.currentUrl = null;
-		onConfirm();
+		addListener();
 	}
 
-	public void onConfirm() {
+	public void addListener() {
 		Logger.debug(logTag, "addListener()");
 		speakerId = null;
 		SpeakerDataNotifier.getInstance().addListener(this);
 	}
 
-	public void onCancel() {
+	public void removeListener() {
 		Logger.debug(logTag, "removeListener()");
 	    SpeakerDataNotifier.getInstance().removeListener(this);
 	}
@@ -96,10 +96,10 @@ public class WiredSetupActivity extends BaseActivity implements SpeakerDataListe
 	public void onPause() {
 		super.onPause();
 		// The listener is removed while paused, so speakers added in that time are not seen.
-		onCancel();
+		removeListener();
 	}
 	
-	private void unregisterExitReceiver() {
+	private void showLoading() {
 		this.findViewById(R.id.loading_area).setVisibility(View.VISIBLE);
 		this.findViewById(R.id.loading_area).setOnClickListener(new View.OnClickListener() {						
 			@Override
@@ -176,7 +176,7 @@ public class WiredSetupActivity extends BaseActivity implements SpeakerDataListe
 					Toast.LENGTH_SHORT);
 			connectCompleteToast.show();
 			// Stops listening so that later add events do not run the completion again.
-			onCancel();
+			removeListener();
 		}
 	}
 
