@@ -73,7 +73,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifisetup_findspeaker);
 		this.modelTitle = (TextView) findViewById(R.id.speaker_model_title);
-		// -1 when the extra is absent; onConfirm then falls through to the generic "Speaker"
+		// -1 when the extra is absent; setupGuideViews then falls through to the generic "Speaker"
 		// title.
 		speakerType = getIntent().getIntExtra("SpeakerType", -1);
 		handler = new Handler();
@@ -90,7 +90,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 				onBackPressed();
 			}
 		});
-		onConfirm();
+		setupGuideViews();
 		debugText = (TextView) findViewById(R.id.debug_text);
 		if (InitialSetupUtil.sSetupInProgress) {
 			debugText.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	/**
 	 * Confirm spk that try to set up
 	 */
-	private void onConfirm() {
+	private void setupGuideViews() {
 		TextView guideText = (TextView) findViewById(R.id.wifisetup_guidetv);
 		if (InitialSetupUtil.isMultiSpeakerType(speakerType)) {
 			View animView = findViewById(R.id.guide_anim_m_series);
@@ -155,7 +155,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 			handler.removeCallbacks(setupTimeout);
 			handler.removeCallbacks(apMatchTimeout);
 		}
-		unregisterExitReceiver();
+		unregisterListeners();
 	}
 
 	@Override
@@ -169,15 +169,15 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		onCancel();
+		doBackButtonPressed();
 	}
 
 	/**
 	 * back key event
 	 */
-	private void onCancel() {
+	private void doBackButtonPressed() {
 		Logger.debug(TAG, "doBackButtonPressed() is called.");
-		unregisterExitReceiver();
+		unregisterListeners();
 		// To connect ap which is connected before samsung setup begin.
 		if (currentAp != null && InitialSetupUtil.isSamsungSsid(connectedSsid)) {
 			// Only when the phone sits on the speaker's soft AP and the previous AP was found in a
@@ -201,7 +201,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 	/**
 	 * unregister the uic, device and scan listeners
 	 */
-	private void unregisterExitReceiver() {
+	private void unregisterListeners() {
 		MultiRoomUtil.getRemoteController().removeUicListener(this);
 		deviceManager.removeDeviceObserver(deviceListener);
 		wifiScanner.removeScanListener(this);
@@ -448,7 +448,7 @@ public class FindSpeakerForWifiSetupActivity extends BaseActivity implements
 		if (MultiRoomUtil.currentUrl == null || setupState.errorCode == -2) {
 			return;
 		}
-		unregisterExitReceiver();
+		unregisterListeners();
 		Logger.debug(TAG, "go Next Step : " + setupState.errorCode);
 		debugText.setText("go Next Step : " + setupState.errorCode);
 		finish();
