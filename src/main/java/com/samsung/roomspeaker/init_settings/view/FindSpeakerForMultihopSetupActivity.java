@@ -63,7 +63,7 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
             }
         });
 
-        onConfirm();
+        setupGuideViews();
 
         debugText = (TextView) findViewById(R.id.debug_text);
 
@@ -74,7 +74,7 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
         }
     }
 
-    private void onConfirm() {
+    private void setupGuideViews() {
 
         // Multi-speaker and soundbar types get their own guide animation and title. Any other type
         // shows only a plain title.
@@ -125,13 +125,13 @@ public class FindSpeakerForMultihopSetupActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onCancel();
+        doBackButtonPressed();
     }
 
     /**
      * The welcome tutorial opens only when main has never been entered.
      */
-    private void onCancel() {
+    private void doBackButtonPressed() {
         Logger.debug(logTag, "doBackButtonPressed() is called.");
 
         if(!AppSettings.isEnterMain()){
