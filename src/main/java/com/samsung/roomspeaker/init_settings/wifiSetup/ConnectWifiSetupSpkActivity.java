@@ -170,7 +170,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 		Logger.debug(logTag, "onConnectButtonClick");
 		showLoading();
 
-		unregisterExitReceiver();
+		hideKeyboard();
 
 		enteredPassword = passwordInput.getText().toString();
 
@@ -195,7 +195,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 
 		// Swaps the inherited connectionListener for wifiStateListener, so the phone's rejoin of
 		// currentAp is detected.
-		onCancel();
+		registerWifiConnectionStateChanged();
 
         Handler mHandler = new Handler();
         // Runs 1000 ms after SetAp is sent. Any network added during setup (networkId) is removed
@@ -222,7 +222,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
         }, 1000);
 	}
 
-	private void onCancel() {
+	private void registerWifiConnectionStateChanged() {
 		Logger.debug(logTag, "registerWifiConnectionStateChanged");
 		if (connectionMonitor == null) {
 			connectionMonitor = new WifiHelper(this);
@@ -331,7 +331,7 @@ public class ConnectWifiSetupSpkActivity extends BaseActivity implements TextVie
 	/**
 	 * Only hides the soft keyboard; nothing happens if no input method service is available.
 	 */
-	private void unregisterExitReceiver() {
+	private void hideKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (inputMethodManager == null) {
 			return;
