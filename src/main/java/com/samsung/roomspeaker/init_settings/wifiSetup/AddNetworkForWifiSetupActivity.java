@@ -130,8 +130,8 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 			
 			@Override
 			public void onClick(View v) {
-				// This runs the whole connect sequence, not only a receiver change.
-				unregisterExitReceiver();
+				// This runs the whole connect sequence.
+				onConnectButtonClick();
 			}
 		});
 	}
@@ -158,7 +158,7 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 		securitySpinner.setSelected(false);
 	}
 	
-	private void unregisterExitReceiver() {
+	private void onConnectButtonClick() {
 		showLoading();
 		hideKeyboard();
 
