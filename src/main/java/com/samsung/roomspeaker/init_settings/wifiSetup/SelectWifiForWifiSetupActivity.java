@@ -81,8 +81,8 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				// Refresh: shows the click-swallowing loading overlay, then asks the speaker for a
 				// new AP list.
-				unregisterExitReceiver();
-				onCancel();
+				showLoadingArea();
+				sendGetApList();
 			}
 		});
 
@@ -137,7 +137,7 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 		});
 	}
 
-	private void onCancel() {
+	private void sendGetApList() {
 		Logger.debug(TAG, "sendGetApList() is called.");
 		MultiRoomUtil.getRemoteController().addUicListener(this);
 		RemoteCommands.sendCommand(speakerIp, "UIC?cmd=<name>GetApList</name>");
@@ -259,7 +259,7 @@ public class SelectWifiForWifiSetupActivity extends BaseActivity implements
 		return apItems;
 	}
 
-	private void unregisterExitReceiver() {
+	private void showLoadingArea() {
 		findViewById(R.id.loading_area).setVisibility(View.VISIBLE);
 		// swallow clicks while loading
 		findViewById(R.id.loading_area).setOnClickListener(new View.OnClickListener() {
