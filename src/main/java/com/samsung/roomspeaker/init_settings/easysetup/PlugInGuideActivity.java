@@ -43,8 +43,8 @@ public class PlugInGuideActivity extends BaseActivity {
             speakerType = InitialSetupUtil.loadSpeakerType();
         }
 
-        // onCancel() is called here only to put its result in the log line.
-        Logger.debug(tag, "isMultihop = " + multihop +", modelType = " + speakerType + ", isEasySetupFailed = " + easySetupFailed + ", isHaveHub() = " + onCancel());
+        // hasHub() is called here only to put its result in the log line.
+        Logger.debug(tag, "isMultihop = " + multihop +", modelType = " + speakerType + ", isEasySetupFailed = " + easySetupFailed + ", isHaveHub() = " + hasHub());
 
         backButton = (Button)findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class PlugInGuideActivity extends BaseActivity {
                     IntentSender.getInstance(PlugInGuideActivity.this).startFindSpeakerForMultihopSetupActivity();
                 } else {
                     if (InitialSetupUtil.isMultiSpeakerType(speakerType)) {
-                        if (onCancel()) {
+                        if (hasHub()) {
                             IntentSender.getInstance(PlugInGuideActivity.this).startFindSpeakerForEasySetupActivityWithGuide(speakerType, true);
                         } else {
                             IntentSender.getInstance(PlugInGuideActivity.this).startFindSpeakerForWifiSetupActivity(speakerType);
@@ -129,7 +129,7 @@ public class PlugInGuideActivity extends BaseActivity {
     }
 
     // Returns whether a hub has already been detected.
-    private boolean onCancel() {
+    private boolean hasHub() {
         boolean returnValue = false;
         // A null listener is treated the same as having no hub.
         if(MultiRoomUtil.getUpdateListener() == null) {
