@@ -88,10 +88,10 @@ public class InitialSetupFailActivity extends BaseActivity {
         super.onBackPressed();
         // Runs after the activity finishes; the welcome tutorial opens only if the main screen was
         // never entered.
-        onConfirm();
+        doBackButtonPressed();
     }
 
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if (!AppSettings.isEnterMain()) {
             IntentSender.getInstance(this).startWelcomeTutorialActivity();
         }

@@ -112,14 +112,14 @@ public class PlugInGuideActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
     }
 
     /**
      * Back leads to speaker selection, except when the feature flag is on and
      * AppSettings.isEnterSettings() is true.
      */
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if(FeatureFlags.isEnabled()) {
             if(!AppSettings.isEnterSettings())
                 IntentSender.getInstance(this).startSpeakerSelectActivity();

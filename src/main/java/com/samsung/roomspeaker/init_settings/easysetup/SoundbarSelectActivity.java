@@ -51,9 +51,9 @@ public class SoundbarSelectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
     }
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         IntentSender.getInstance(this).startSpeakerSelectActivity();
     }
 }

@@ -77,14 +77,14 @@ public class SpeakerSelectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
     }
 
     /**
      * The welcome tutorial opens only if the main screen has not been entered; otherwise back just
      * closes this screen.
      */
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if (!AppSettings.isEnterMain())
             IntentSender.getInstance(this).startWelcomeTutorialActivity();
     }

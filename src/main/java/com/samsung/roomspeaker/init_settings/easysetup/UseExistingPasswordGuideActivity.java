@@ -84,10 +84,10 @@ public class UseExistingPasswordGuideActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
     }
 
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if (!AppSettings.isEnterMain())
             IntentSender.getInstance(this).startWelcomeTutorialActivity();
     }

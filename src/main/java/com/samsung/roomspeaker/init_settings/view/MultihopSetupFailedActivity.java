@@ -120,10 +120,10 @@ public class MultihopSetupFailedActivity extends BaseActivity {
         // super finishes this screen. The welcome tutorial then opens only when main has never
         // been entered.
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
     }
 
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if(!AppSettings.isEnterMain()){
             IntentSender.getInstance(MultihopSetupFailedActivity.this)
             .startWelcomeTutorialActivity();

@@ -95,14 +95,14 @@ public class WifiSetupFailActivity extends BaseActivity {
     
     @Override
     public void onBackPressed() {
-        // super finishes this screen first. onConfirm then opens the welcome tutorial only while
-        // the main screen has not been entered. Cancel also ends up here.
+        // super finishes this screen first. doBackButtonPressed then opens the welcome tutorial
+        // only while the main screen has not been entered. Cancel also ends up here.
         super.onBackPressed();
-        onConfirm();
+        doBackButtonPressed();
 
     }
     
-    private void onConfirm() {
+    private void doBackButtonPressed() {
         if (!AppSettings.isEnterMain()) {
             IntentSender.getInstance(this).startWelcomeTutorialActivity();
             finish();
