@@ -171,12 +171,12 @@ public class WelcomeTutorialActivity extends BaseActivity implements SpeakerData
             case CHANGE_SPEAKER_LIST_ADD:
                 Logger.debug(TAG, "dataType = " + dataType);
                 SpeakerDataNotifier.getInstance().removeListener(this);
-                onConfirm();
+                goToHomeView();
                 break;
         }
     }
 
-    private void onConfirm()
+    private void goToHomeView()
     {
         Logger.debug(TAG, "goToHomeView() is called. :");
         IntentSender.getInstance(WelcomeTutorialActivity.this).startMainActivityHidingDrawer();
