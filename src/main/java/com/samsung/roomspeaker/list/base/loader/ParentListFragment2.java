@@ -200,7 +200,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
     @Override
     public void onPause() {
         super.onPause();
-        CoachMarkManager.getInstance(getActivity()).hidePage(6);
+        CoachMarkManager.getInstance(getActivity()).hidePage(CoachMarkManager.CoachPageId.PAGE_6);
         SpeakerDataNotifier.getInstance().removeListener(this);
     }
     
