@@ -471,9 +471,9 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
     selectedSpeaker = control.getSpeakerInfo();
     Logger.debug(TAG, "controlLongClickEvenet selected speaker = " + selectedSpeaker.getDisplayName());
     // A drag listener is added for each drag and removes itself in onDragEnded.
-    DragController.getInstance(this).addListener(new DragListener(), new Integer[] { Integer.valueOf(1004) });
+    DragController.getInstance(this).addListener(new DragListener(), new Integer[] { Integer.valueOf(DragController.MODE_NO_HIGHLIGHT) });
     DragController.getInstance(this).startDrag(this, (dragImage == null) ? control.findViewById(1000) : dragImage,
-        (DragSource) findViewById(R.id.theater_setting_linearlayout), control, 1, 1004);
+        (DragSource) findViewById(R.id.theater_setting_linearlayout), control, 1, DragController.MODE_NO_HIGHLIGHT);
   }
 
   public int getCurrentPage() {

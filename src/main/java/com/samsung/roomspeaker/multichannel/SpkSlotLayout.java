@@ -171,17 +171,17 @@ public class SpkSlotLayout extends LinearLayout implements DropTarget {
                     // onDrop casts an ImageView's tag to SpeakerView, so this tag must hold the
                     // dragged speaker.
                     view.setTag(SpkSlotLayout.this.getSpeakerInfoView());
-                    // Registered for action 1004, the same action passed to startDrag; the
+                    // Registered for MODE_NO_HIGHLIGHT, the same mode passed to startDrag; the
                     // callback removes itself in onDragEnded.
                     DragController.getInstance(view.getContext())
-                            .addListener(new DragResultCallback(SpkSlotLayout.this), new Integer[]{Integer.valueOf(1004)});
+                            .addListener(new DragResultCallback(SpkSlotLayout.this), new Integer[]{Integer.valueOf(DragController.MODE_NO_HIGHLIGHT)});
                     DragController.getInstance(view.getContext()).startDrag(
                             SpkSlotLayout.this.getContext(),
                             view,
                             dragSource,
                             view,
                             1,
-                            1004);
+                            DragController.MODE_NO_HIGHLIGHT);
                     break;
                 }
                 default:
