@@ -41,7 +41,7 @@ public class CustomizedSpinner extends Spinner {
         // Set before the listener runs, so the listener already sees the drop-down as showing.
         dropDownShown = true;
         if (eventsListener != null) {
-            eventsListener.onConfirm();
+            eventsListener.onPopupOpened();
         }
         return super.performClick();
     }
@@ -57,7 +57,7 @@ public class CustomizedSpinner extends Spinner {
     public void onDropDownDismissed() {
         dropDownShown = false;
         if (eventsListener != null) {
-            eventsListener.onCancel();
+            eventsListener.onPopupClosed();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker._genwidget;
 
 /**
- * Callback for the two outcomes of a popup: cancel or confirm.
+ * Callback for a popup opening and closing.
  */
 public interface PopupCallback {
-  void onCancel();
-  void onConfirm();
+  void onPopupClosed();
+  void onPopupOpened();
 }

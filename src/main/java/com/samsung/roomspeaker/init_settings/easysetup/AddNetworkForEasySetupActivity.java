@@ -140,12 +140,12 @@ public class AddNetworkForEasySetupActivity extends BaseActivity implements Popu
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onPopupOpened() {
 		securitySpinner.setSelected(true);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onPopupClosed() {
 		securitySpinner.setSelected(false);
 	}
 

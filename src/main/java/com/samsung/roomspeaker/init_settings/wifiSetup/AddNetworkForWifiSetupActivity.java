@@ -149,12 +149,12 @@ public class AddNetworkForWifiSetupActivity extends BaseActivity implements Text
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onPopupOpened() {
 		securitySpinner.setSelected(true);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onPopupClosed() {
 		securitySpinner.setSelected(false);
 	}
 	
