@@ -337,12 +337,12 @@ public class CustomizedPopupDialog extends DialogFragment implements View.OnClic
      * 
      * @param dialog
      *          the dialog
-     * @param action
+     * @param item
      *          the tag of the anchor view, or -1 if it has none
-     * @param clicked
+     * @param action
      *          the action being performed. See ACTION_ Constants
      */
-    void onAction(CustomizedPopupDialog dialog, int action, int clicked);
+    void onAction(CustomizedPopupDialog dialog, int item, int action);
   }
 
   /**
