@@ -252,11 +252,11 @@ public class SearchResultStore {
 			// For MYPHONE the footer is added only while the tab's flag is set, and the flag is
 			// cleared at once. Later calls for that tab add no further footer until the flag is
 			// set again.
-			if(g.getCount() == 0 && isTabLoaded(tab)) {
+			if(g.getCount() == 0 && isFooterPending(tab)) {
 				
 				g.addFooter();
 				
-				setTabLoaded(tab, false);
+				setFooterPending(tab, false);
 				
 			}
 			
@@ -271,9 +271,9 @@ public class SearchResultStore {
 
 	
 	/**
-	 * Only the four top-level tabs have a flag; any other tab reads as not loaded.
+	 * Only the four top-level tabs have a flag; any other tab reads as not pending.
 	 */
-	private boolean isTabLoaded(SearchTabsController.TabType tab) {
+	private boolean isFooterPending(SearchTabsController.TabType tab) {
 		boolean ret = false;
 		
 		if(tab == TabType.SONG)	{			
@@ -295,7 +295,7 @@ public class SearchResultStore {
 		return ret;
 	}
 	
-	private void setTabLoaded(SearchTabsController.TabType tab, boolean b) {
+	private void setFooterPending(SearchTabsController.TabType tab, boolean b) {
 		
 		if(tab == TabType.SONG)	{			
 			MultiRoomUtil.songsFooterPending = b;
