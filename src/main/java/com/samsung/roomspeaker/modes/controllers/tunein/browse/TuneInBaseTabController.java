@@ -139,7 +139,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
         // With no player, or a player for another source, the TuneIn player comes from
         // MainActivity instead.
         if (result == null || result.getCurrentItem() != MusicSourceType.TUNE_IN) {
-            return onPlayStopped();
+            return findPlayerController();
         }
         return result;
     }
@@ -218,7 +218,7 @@ public abstract class TuneInBaseTabController implements CpmResponseObserver {
         return new LoadingFailView(context, MusicService.TUNE_IN, fullScreen);
     }
 
-    private PlayerView onPlayStopped() {
+    private PlayerView findPlayerController() {
         // context must be a MainActivity or the cast throws. After release() context is null.
         MainActivity mainActivity = (MainActivity) context;
         return mainActivity.getPlayerFragment().openPlayer(MusicSourceType.TUNE_IN);
