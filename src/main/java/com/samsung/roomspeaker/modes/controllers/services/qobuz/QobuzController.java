@@ -233,7 +233,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		case PLAIN_TEXT:
 		case QOBUZ_HISTORY_CLEAR_BUTTON:
 			// Plain-text and clear-button rows clear the stored history.
-			onSearchSubmitted();
+			clearSearchHistory();
 			break;
 		case ALBUM_INFO:
 			break;
@@ -510,7 +510,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	 * Clears stored history. Then, on tab "2", it resets search and selection if clearList
 	 * succeeds, the same steps as the clear-history listener in refresh.
 	 */
-	private void onSearchSubmitted() {
+	private void clearSearchHistory() {
 		getCpView().getSearchPanel().clearHistory();
 		if (saveServiceSetting() && clearList()) {
 			getCpView().getSearchPanel().cancelSearch();
