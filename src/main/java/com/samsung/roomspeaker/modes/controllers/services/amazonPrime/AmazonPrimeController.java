@@ -75,13 +75,13 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	/**
 	 * When a server popup closes, by a button or by dismissal, the view is rebuilt through
-	 * createLoginView.
+	 * navigateUp.
 	 */
 	private final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 
 		@Override
 		public void onDismiss(DialogInterface arg0) {
-			createLoginView();
+			navigateUp();
 		}
 	};
 
@@ -137,13 +137,13 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 				activity.finish();
 			}
 		} else {
-			createLoginView();
+			navigateUp();
 		}
 		return true;
 	}
 
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		// Multi-select state is cleared first so the list is not left in selection mode after
 		// navigating back.
 		if (multiSelectCheckBox != null) {
@@ -164,7 +164,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getTabPanel().getSearchPanel().cancelSearch();
 			getTabPanel().showSubmenu(true);
 		} else {
-			super.createLoginView();
+			super.navigateUp();
 		}
 	}
 
@@ -486,7 +486,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public void onBackClicked(String id) {
-		createLoginView();
+		navigateUp();
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			RemoteCommands.sendToCurrentSpeaker(new FormattedString(
 					"CPM?cmd=<name>PopupAction</name><p type=\"dec\" name=\"option_id\" val=\"%s\"/>")
 					.setArgs(popupItems.get(0).getName()).build());
-			createLoginView();
+			navigateUp();
 		}
 	};
 
@@ -677,7 +677,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			RemoteCommands.sendToCurrentSpeaker(new FormattedString(
 					"CPM?cmd=<name>PopupAction</name><p type=\"dec\" name=\"option_id\" val=\"%s\"/>")
 					.setArgs(popupItems.get(1).getName()).build());
-			createLoginView();
+			navigateUp();
 		}
 
 		@Override
@@ -692,7 +692,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			RemoteCommands.sendToCurrentSpeaker(new FormattedString(
 					"CPM?cmd=<name>PopupAction</name><p type=\"dec\" name=\"option_id\" val=\"%s\"/>")
 					.setArgs(popupItems.get(0).getName()).build());
-			createLoginView();
+			navigateUp();
 		}
 	};
 

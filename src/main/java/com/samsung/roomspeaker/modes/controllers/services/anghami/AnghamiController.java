@@ -106,7 +106,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
    * Back handling always consumes the event by returning true. With the back panel hidden,
    * clearList runs only on tab "1", because the && short-circuits. If it succeeds, the search is
    * cleared and the submenu returns. Otherwise an open submenu is re-shown, and only then is the
-   * activity finished. With the back panel visible, this goes back through createLoginView.
+   * activity finished. With the back panel visible, this goes back through navigateUp.
    */
   @Override protected boolean handleActivityClose(Activity activity) {
     if (isHideBackPanel()){
@@ -119,7 +119,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
         activity.finish();
       }
     }else {
-			createLoginView();
+			navigateUp();
     }
     return true;
   }
@@ -129,7 +129,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * it only returns to the submenu.
 	 */
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		if (multiSelectCheck != null) {
 			multiSelectCheck.setChecked(false);
 		}
@@ -139,7 +139,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		if (isHideBackPanel()&&!isMoreTab()) {
 			getListView().showSubmenu(true);
 		} else {
-			super.createLoginView();
+			super.navigateUp();
 		}
 	}
 
@@ -694,7 +694,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	public void onBackClicked(String header) {
-		createLoginView();
+		navigateUp();
 
 	}
 

@@ -111,7 +111,7 @@ public class BugsServiceController extends CpServiceController implements
      * With the back panel hidden, back tries three things in order. On the radio tab, if
      * clearList() returns true, it resubmits the search and reopens the submenu. Otherwise it
      * reopens an open submenu. Only if neither applies does it close the activity. With the back
-     * panel shown, it steps back through createLoginView. The event is always reported as handled.
+     * panel shown, it steps back through navigateUp. The event is always reported as handled.
      */
     @Override
     public boolean handleActivityClose(Activity activity) {
@@ -125,13 +125,13 @@ public class BugsServiceController extends CpServiceController implements
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
 
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         // Leaves multi-select before stepping back: select-all is unchecked, and multi-select mode
         // is switched off if anything is selected.
         if (multiSelectCheckBox != null) {
@@ -146,7 +146,7 @@ public class BugsServiceController extends CpServiceController implements
         if (isHideBackPanel() && !isMoreTab()) {
             getTabView().showSubmenu(true);
         } else {
-            super.createLoginView();
+            super.navigateUp();
         }
     }
 
@@ -397,7 +397,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onBackClicked(String query) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override

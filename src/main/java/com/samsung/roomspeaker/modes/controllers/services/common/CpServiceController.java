@@ -206,7 +206,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     public void onClick(View view) {
         // The back button and the whole back panel both navigate up.
         if (view == cpView.getBackPanel().getButton() || view == cpView.getBackPanel()) {
-            createLoginView();
+            navigateUp();
         }
     }
 
@@ -746,7 +746,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         return 200;
     }
 
-    protected void createLoginView() {
+    protected void navigateUp() {
         if (isMoreTab() && isHideBackPanel()) {
             cpView.getCurrentTabPage().refreshPage();
             cpView.getBackPanel().hide();

@@ -114,7 +114,7 @@ public class DeezerController extends CpServiceController
         activity.finish();
       }
     } else {
-      createLoginView();
+      navigateUp();
     }
     return true;
   }
@@ -124,7 +124,7 @@ public class DeezerController extends CpServiceController
    * does not start in selection mode.
    */
   @Override
-  protected void createLoginView() {
+  protected void navigateUp() {
     // multiSelectCheck is only bound in onItemDetails, so it is null until the first details
     // response.
     if (multiSelectCheck != null) {
@@ -142,7 +142,7 @@ public class DeezerController extends CpServiceController
       getTabPanel().getSearchPanel().cancelSearch();
       getTabPanel().showSubmenu(true);
     } else {
-      super.createLoginView();
+      super.navigateUp();
     }
   }
 
@@ -449,7 +449,7 @@ public class DeezerController extends CpServiceController
 
   @Override
   public void onBackClicked(String path) {
-    createLoginView();
+    navigateUp();
   }
 
   /**

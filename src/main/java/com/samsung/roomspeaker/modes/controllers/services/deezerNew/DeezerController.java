@@ -122,14 +122,14 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				act.finish();
 			}
 		} else {
-			createLoginView();
+			navigateUp();
 			
 		}	
 		return true;
 	}
 
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		if(selectAllBox != null){
 			selectAllBox.setChecked(false);
 		}
@@ -152,7 +152,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getSearchPanel().cancelSearch();
 			getTabView().showSubmenu(true);
 		}else{
-			super.createLoginView();
+			super.navigateUp();
 		}
 	}
 
@@ -593,7 +593,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 	@Override
 	public void onBackClicked(String currentMenu) {
-		createLoginView();
+		navigateUp();
 	}
 	@Override
 	public void onAction(ActionType type, View view) {

@@ -508,13 +508,13 @@ public class EightTracksController extends CpServiceController implements Compou
         } else {
             // Calls the base version directly, bypassing this class's override that exits the
             // service.
-            super.createLoginView();
+            super.navigateUp();
         }
         return true;
     }
 
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         getTabView().showSubmenu(true);
     }
 
@@ -523,7 +523,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // The panel's button is tested before the panel itself. DEFAULT mode exits; other modes
         // request the radio list for content id 0.
         if (v == getTabView().getBackForwardPanel().getButton()) {
-            createLoginView();
+            navigateUp();
         } else if (v == getTabView().getBackForwardPanel()) {
             if (getTabView().getBackForwardPanel().getMode() == ExplorePanelView.PanelMode.DEFAULT) {
                 getTabView().showSubmenu(true);

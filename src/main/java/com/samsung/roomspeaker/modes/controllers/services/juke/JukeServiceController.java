@@ -106,13 +106,13 @@ public class JukeServiceController extends CpServiceController implements Compou
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
 
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         // Clear multi-select before leaving, and drop edit mode only when the adapter has a
         // selection.
         if (multiSelectCheck != null)
@@ -125,7 +125,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         if (isHideBackPanel() && !isMoreTab())
             getJukeView().showSubmenu(true);
         else
-            super.createLoginView();
+            super.navigateUp();
 
     }
 
@@ -504,7 +504,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     public void onBackClicked(String s) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override

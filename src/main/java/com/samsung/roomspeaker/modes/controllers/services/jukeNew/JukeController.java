@@ -118,7 +118,7 @@ public class JukeController extends CpServiceController implements
 				activity.finish();
 			}
 		} else {
-			createLoginView();
+			navigateUp();
 		}
 		return true;
 	}
@@ -128,7 +128,7 @@ public class JukeController extends CpServiceController implements
 	 * checked.
 	 */
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		// further checking for juke specific stuff
 		if (multiSelectCheck != null) {
 			multiSelectCheck.setChecked(false);
@@ -146,7 +146,7 @@ public class JukeController extends CpServiceController implements
 				return;
 			}
 		}
-		super.createLoginView();
+		super.navigateUp();
 	}
 
 	@Override
@@ -807,7 +807,7 @@ public class JukeController extends CpServiceController implements
 
 	@Override
 	public void onBackClicked(String name) {
-		createLoginView();
+		navigateUp();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class MelonController extends CpServiceController implements
     /**
      * With the back panel hidden, tab "4" with clearList() true clears the search and shows the
      * submenu. If the submenu is already shown, it is shown again. Otherwise the activity is
-     * closed. In any other state this steps back through createLoginView. It always returns true,
+     * closed. In any other state this steps back through navigateUp. It always returns true,
      * so the back event is consumed.
      */
     @Override
@@ -114,7 +114,7 @@ public class MelonController extends CpServiceController implements
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
@@ -125,7 +125,7 @@ public class MelonController extends CpServiceController implements
      * navigation.
      */
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         if (multiSelectCheck != null) {
             multiSelectCheck.setChecked(false);
         }
@@ -136,7 +136,7 @@ public class MelonController extends CpServiceController implements
         if (isHideBackPanel() && isMoreTab() == false) {
             getTabPanel().showSubmenu(true);
         } else {
-            super.createLoginView();
+            super.navigateUp();
         }
     }
 
@@ -407,7 +407,7 @@ public class MelonController extends CpServiceController implements
 
     @Override
     public void onBackClicked(String prevText) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override

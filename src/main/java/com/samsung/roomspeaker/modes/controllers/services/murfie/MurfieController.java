@@ -85,14 +85,14 @@ public class MurfieController extends CpServiceController  implements
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
 
 
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         // Unchecks select-all, and leaves multi-select mode if any row is still selected.
         if (multiSelectCheck != null) {
             multiSelectCheck.setChecked(false);
@@ -106,7 +106,7 @@ public class MurfieController extends CpServiceController  implements
         if (isHideBackPanel() && !isMoreTab()) {
             getCpView().showSubmenu(true);
         } else {
-            super.createLoginView();
+            super.navigateUp();
         }
     }
 
@@ -305,7 +305,7 @@ public class MurfieController extends CpServiceController  implements
 
     @Override
     public void onBackClicked(String name) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override

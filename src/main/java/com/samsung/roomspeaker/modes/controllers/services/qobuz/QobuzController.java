@@ -100,13 +100,13 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				}
 			}
 		} else {
-			createLoginView();
+			navigateUp();
 		}
 		return true;
 	}
 
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		// Unchecking fires onCheckedChanged, which deselects all tracks before multi-select mode
 		// is left.
 		if (this.multiSelectCheck != null) {
@@ -119,7 +119,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		// The base login view is built only when the back panel is shown or the more tab is
 		// active. Otherwise the submenu is shown again.
 		if (!isHideBackPanel() || isMoreTab()) {
-			super.createLoginView();
+			super.navigateUp();
 			return;
 		}
 		getCpView().showSubmenu(true);
@@ -387,7 +387,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 
 	@Override
 	public void onBackClicked(String title) {
-		createLoginView();
+		navigateUp();
 	}
 
 	@Override

@@ -104,13 +104,13 @@ public class RhapsodyBrowserController extends CpServiceController implements
  				activity.finish();
 			}
 		} else {
-			createLoginView();
+			navigateUp();
 		}
 		return true;
 	}
 
 	@Override
-	protected void createLoginView() {
+	protected void navigateUp() {
 		// Unchecking select-all clears the selection through onCheckedChanged. Multi-select mode
 		// is left only when the adapter still has a selection.
 		if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
@@ -123,7 +123,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		if (isHideBackPanel() && !isMoreTab()) {
 			getTabView().showSubmenu(true);
 		} else {
-			super.createLoginView();
+			super.navigateUp();
 		}
 	}
 	
@@ -388,7 +388,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 
 	@Override
 	public void onBackClicked(String text) {
-		createLoginView();
+		navigateUp();
 	}
 	
 	@Override

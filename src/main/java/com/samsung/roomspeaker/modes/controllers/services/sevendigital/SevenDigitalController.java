@@ -104,7 +104,7 @@ public class SevenDigitalController extends CpServiceController
             if (panelOpen) {
                 collapseSearch();
             } else {
-                createLoginView();
+                navigateUp();
             }
 
         } else {
@@ -115,7 +115,7 @@ public class SevenDigitalController extends CpServiceController
                     activity.finish();
                 }
             } else {
-                createLoginView();
+                navigateUp();
             }
         }
 
@@ -123,7 +123,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         // Leave multi-select before reloading. multiSelectCheck and item are assigned in
         // onItemDetails, so this needs that to have run first.
         if (getSevenDigitalView().getCurrentTabPage().getMenuList() != null
@@ -142,9 +142,9 @@ public class SevenDigitalController extends CpServiceController
         } else {
             if (isHideBackPanel() && !isMoreTab()) {
                 getSevenDigitalView().showSubmenu(true);
-                super.createLoginView();
+                super.navigateUp();
             } else {
-                super.createLoginView();
+                super.navigateUp();
             }
         }
     }
@@ -229,7 +229,7 @@ public class SevenDigitalController extends CpServiceController
             getSevenDigitalView().getSearchPanel().hideKeyboard();
         } else {
 
-            createLoginView();
+            navigateUp();
         }
     }
 
@@ -444,7 +444,7 @@ public class SevenDigitalController extends CpServiceController
                 }
             });
         }
-        // Looked up last and reused by createLoginView, resetSelection and addToPlaylist.
+        // Looked up last and reused by navigateUp, resetSelection and addToPlaylist.
         multiSelectCheck = (CheckBox) getSevenDigitalView()
                 .getMultiSelectPanel().findViewById(R.id.multi_select_check);
         multiSelectCheck.setOnCheckedChangeListener(this);
@@ -815,7 +815,7 @@ public class SevenDigitalController extends CpServiceController
 
     @Override
     public void onBackClicked(String title) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override
@@ -889,7 +889,7 @@ public class SevenDigitalController extends CpServiceController
         // Status ERROR_63 also reloads the list. Every status shows its message and stops the
         // timeout.
         if (status == errorCode) {
-            createLoginView();
+            navigateUp();
         }
         showMessage(status, statusMessage);
         cancelTimeout();
@@ -950,7 +950,7 @@ public class SevenDigitalController extends CpServiceController
     public void onPlaylistRemoveFailed(int error, String statusMessage) {
         showMessage(error, statusMessage);
         cancelTimeout();
-        createLoginView();
+        navigateUp();
     }
 
     @Override

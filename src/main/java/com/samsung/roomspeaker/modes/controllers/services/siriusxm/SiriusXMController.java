@@ -333,7 +333,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onBackClicked(String currentTitle) {
-        createLoginView();
+        navigateUp();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
@@ -379,7 +379,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * navigation.
      */
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         if (multiSelectCheckBox != null) {
             multiSelectCheckBox.setChecked(false);
         }
@@ -394,7 +394,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         if (isHideBackPanel() && !(this.isMoreTab())) {
             getTabView().showSubmenu(true);
         } else {
-            super.createLoginView();
+            super.navigateUp();
         }
     }
 

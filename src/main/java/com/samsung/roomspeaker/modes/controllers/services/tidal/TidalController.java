@@ -98,7 +98,7 @@ public class TidalController extends CpServiceController
     /**
      * Back handling. With the back panel hidden: on the search tab, when clearList() succeeds, the
      * query is cleared before going back; otherwise go back if the panel can, and finish the
-     * activity only when it cannot. With the back panel shown, createLoginView decides. Always
+     * activity only when it cannot. With the back panel shown, navigateUp decides. Always
      * returns true, so the event counts as handled.
      */
     @Override
@@ -114,7 +114,7 @@ public class TidalController extends CpServiceController
                 activity.finish();
             }
         } else {
-            createLoginView();
+            navigateUp();
         }
         return true;
     }
@@ -125,7 +125,7 @@ public class TidalController extends CpServiceController
      * the More tab is active; otherwise this just steps back inside the panel.
      */
     @Override
-    protected void createLoginView() {
+    protected void navigateUp() {
         // selectAllCheckBox stays null until the first onItemDetails.
         if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
         if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
@@ -134,7 +134,7 @@ public class TidalController extends CpServiceController
         if (isHideBackPanel() && !isMoreTab()) {
             getTabPanel().showSubmenu(true);
         } else {
-            super.createLoginView();
+            super.navigateUp();
         }
     }
 
@@ -545,7 +545,7 @@ public class TidalController extends CpServiceController
 
     @Override
     public void onBackClicked(String tag) {
-        createLoginView();
+        navigateUp();
     }
 
     /**

@@ -176,7 +176,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             // Leaving edit mode counts as handled, so the up-navigation below is skipped. A
             // pending query still reloads the list.
             if (mFavoritesController.getAdapter().isEditing()) {
-                this.createLoginView();
+                this.exitEditMode();
                 this.saveServiceSetting();
                 handled = true;
             }
@@ -231,8 +231,8 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         } else if (id == R.id.option_button_done) {
             this.mPresetEditButton.setVisibility(View.GONE);
             mOptionButtons.setVisibility(View.VISIBLE);
-            // Done leaves edit mode through createLoginView.
-            this.createLoginView();
+            // Done leaves edit mode through exitEditMode.
+            this.exitEditMode();
         }
     }
 
@@ -310,7 +310,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         }
     }
 
-    public void createLoginView() {
+    public void exitEditMode() {
         this.setEditMode(false);
         // Dividers stay visible while the station list has entries.
         this.mFavoritesController.setDividersVisible(this.mStationAdapter.getAdapter().getCount() > 0);
