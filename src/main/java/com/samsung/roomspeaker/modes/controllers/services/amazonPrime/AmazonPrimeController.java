@@ -128,7 +128,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	@Override
 	public boolean handleActivityClose(Activity activity) {
 		if (isHideBackPanel()) {
-			if (getTabPanel() != null && saveServiceSetting()) {
+			if (getTabPanel() != null && isSearchTab()) {
 				getTabPanel().getSearchPanel().cancelSearch();
 				getTabPanel().showSubmenu(true);
 			} else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
@@ -272,7 +272,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		// True when the selected submenu position is the final one, e.g. position 3 with 4 items.
 		return getTabPanel().getSubmenuAdapter().getSelectedItem().getPosition() == getTabPanel().getItemCount() - 1;
 	}
@@ -334,7 +334,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		// Search is hidden by default; only the last tab shows search plus a back panel titled
 		// with the content name.
 		getTabPanel().getSearchPanel().hide();
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			getTabPanel().getSearchPanel().show();
 			getTabPanel().getBackPanel().show();
 			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
@@ -385,7 +385,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
 			getTabPanel().getOptionPanel().hide();
 
-			if (saveServiceSetting()) {
+			if (isSearchTab()) {
 				getTabPanel().getSearchPanel().show();
 				getTabPanel().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
 				getTabPanel().getBackPanel().setVisibleDivider(false);

@@ -110,7 +110,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
    */
   @Override protected boolean handleActivityClose(Activity activity) {
     if (isHideBackPanel()){
-      if(getListView() != null && saveServiceSetting() && clearList()){
+      if(getListView() != null && isSearchTab() && clearList()){
         getListView().getSearchPanel().clearText();
         getListView().showSubmenu(true);
       }else if(getListView() != null && getListView().isSubmenuShown()){
@@ -435,7 +435,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 * True only for the tab with id "1"; that tab also gets the search panel.
 	 */
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		if (getListView().getCurrentTabItem().getKey().equals("1")) {
 			return true;
 		}
@@ -476,7 +476,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		getListView().getBackPanel().show();
 		getListView().getBackPanel().setVisibleDivider(true);
 		getListView().getOptionPanel().hide();
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			getListView().getSearchPanel().show();
 			getListView().getBackPanel().show();
 			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
@@ -520,7 +520,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			getListView().getBackPanel().show();
 			getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
 			getListView().getOptionPanel().hide();
-			if (saveServiceSetting()) {
+			if (isSearchTab()) {
 				getListView().getSearchPanel().show();
 				getListView().getBackPanel().setVisibleDivider(false);
 			}

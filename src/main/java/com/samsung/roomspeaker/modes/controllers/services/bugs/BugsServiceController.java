@@ -116,7 +116,7 @@ public class BugsServiceController extends CpServiceController implements
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (getTabView() != null && saveServiceSetting() && clearList()) {
+            if (getTabView() != null && isSearchTab() && clearList()) {
                 getTabView().getSearchPanel().submitSearch();
                 getTabView().showSubmenu(true);
             } else if (getTabView() != null && getTabView().isSubmenuShown()) {
@@ -224,7 +224,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         // Tab key "2" marks the radio tab. Keys are compared as strings, and the current tab item
         // and its key must be non-null.
         return getTabView().getCurrentTabItem().getKey().equals("2");
@@ -279,7 +279,7 @@ public class BugsServiceController extends CpServiceController implements
         // Registered after the base setup; on the radio tab the history list is offered at once.
         getTabView().getBackPanel().setOnBackListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             refresh();
         }
     }
@@ -289,7 +289,7 @@ public class BugsServiceController extends CpServiceController implements
         // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
         // titling the back panel with the tab's name and dropping its divider.
         getTabView().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             refresh();
             getTabView().getSearchPanel().show();
             getTabView().getBackPanel().show();
@@ -326,7 +326,7 @@ public class BugsServiceController extends CpServiceController implements
             getTabView().getBackPanel().show();
             getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
             getTabView().getOptionPanel().hide();
-            if (saveServiceSetting()) {
+            if (isSearchTab()) {
                 refresh();
                 getTabView().getSearchPanel().show();
                 getTabView().getBackPanel().setVisibleDivider(false);
@@ -497,7 +497,7 @@ public class BugsServiceController extends CpServiceController implements
     public void refresh() {
         // On the radio tab with the back panel hidden, a missing or empty list is replaced by
         // recent search queries, if there are any.
-        if (saveServiceSetting() && isHideBackPanel() && (getTabView().getCurrentTabPage().getMenuList() == null ||
+        if (isSearchTab() && isHideBackPanel() && (getTabView().getCurrentTabPage().getMenuList() == null ||
                 getTabView().getCurrentTabPage().getMenuList().getCount() == 0) &&
                 getTabView().getSearchPanel().getSearchHistory().size() > 0) {
             final BugsAdapter adapter = new BugsAdapter(getContext(), getSearchHistoryItems(), "", "", ContextMenuType.DEFAULT);
@@ -508,7 +508,7 @@ public class BugsServiceController extends CpServiceController implements
                     getTabView().getSearchPanel().setText(query);
                     // A tapped query is set, and it is submitted and the view refreshed only when
                     // clearList() returns true.
-                    if (saveServiceSetting() && clearList()) {
+                    if (isSearchTab() && clearList()) {
                         getTabView().getSearchPanel().submitSearch();
                         refresh();
                     }

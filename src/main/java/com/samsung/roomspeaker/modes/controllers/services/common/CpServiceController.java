@@ -287,7 +287,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         }
         // Both branches load the tab. Only for the listed services, or when settings are not
         // saved, the tab title is also sent as the submenu content id.
-        if (saveServiceSetting() && MusicSourceType.MILK_MUSIC != getPlayerModel()
+        if (isSearchTab() && MusicSourceType.MILK_MUSIC != getPlayerModel()
                 && MusicSourceType.BUGS != getPlayerModel()
                 && MusicSourceType.MELON != getPlayerModel()
                 && MusicSourceType.TIDAL != getPlayerModel()
@@ -378,7 +378,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         // On ERROR_66, when settings are saved, the tab summary stands in as both content id and
         // name and the search panel is shown. Other errors are toasted only when the message is
         // non-empty; a null message throws here.
-        if (ErrorCode.fromNumber(errorCode) == ErrorCode.ERROR_66 && saveServiceSetting()) {
+        if (ErrorCode.fromNumber(errorCode) == ErrorCode.ERROR_66 && isSearchTab()) {
             String key = cpView.getCurrentTabItem().getSummary();
             setCurrentContentId(key);
             setCurrentContentName(key);
@@ -738,7 +738,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         }
     }
 
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         return false;
     }
 

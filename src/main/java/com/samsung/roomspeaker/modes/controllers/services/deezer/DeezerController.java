@@ -105,7 +105,7 @@ public class DeezerController extends CpServiceController
   @Override
   public boolean handleActivityClose(Activity activity) {
     if (isHideBackPanel()) {
-      if (getTabPanel() != null && saveServiceSetting()) {
+      if (getTabPanel() != null && isSearchTab()) {
         getTabPanel().getSearchPanel().cancelSearch();
         getTabPanel().showSubmenu(true);
       } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
@@ -243,7 +243,7 @@ public class DeezerController extends CpServiceController
    * search.
    */
   @Override
-  protected boolean saveServiceSetting() {
+  protected boolean isSearchTab() {
     return getTabPanel().getCurrentTabItem().getKey().equals("2");
   }
 
@@ -314,7 +314,7 @@ public class DeezerController extends CpServiceController
   @Override
   protected void loadContent(String title, String typeId) {
     getTabPanel().getSearchPanel().hide();
-    if (saveServiceSetting()) {
+    if (isSearchTab()) {
       getTabPanel().getSearchPanel().show();
       getTabPanel().getBackPanel().show();
       getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
@@ -366,7 +366,7 @@ public class DeezerController extends CpServiceController
       getTabPanel().getBackPanel().show();
       getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
       getTabPanel().getOptionPanel().hide();
-      if (saveServiceSetting()) {
+      if (isSearchTab()) {
         getTabPanel().getSearchPanel().show();
         getTabPanel().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
         getTabPanel().getBackPanel().setVisibleDivider(false);
@@ -408,7 +408,7 @@ public class DeezerController extends CpServiceController
    */
   @Override
   public void onFastSearch(CharSequence text) {
-    if (saveServiceSetting()) {
+    if (isSearchTab()) {
       if (TextUtils.isEmpty(text)) {
         MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {

@@ -111,7 +111,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		// finished. With the back panel hidden, tab "9" cancels search and returns to the submenu,
 		// an open submenu is shown again, and anything else finishes the activity.
 		if (isHideBackPanel()) {
-			if (getTabView()!= null && saveServiceSetting()) {
+			if (getTabView()!= null && isSearchTab()) {
 				getTabView().getSearchPanel().cancelSearch();
 				getTabView().showSubmenu(true);
 			}
@@ -243,7 +243,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				menuType);
 	}
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		// True only while the current tab item's id is "9". Callers treat that tab as the one that
 		// shows the search panel, sends fast searches and hides the add/remove button.
 		return getTabView().getCurrentTabItem().getKey().equals("9");
@@ -327,7 +327,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	protected void loadContent(String title, String addtitionalInf) {
 		getTabView().getSearchPanel().hide();
-		if(saveServiceSetting()){
+		if(isSearchTab()){
 			getTabView().getSearchPanel().show();
 			getTabView().getOptionPanel().hide();
 			getTabView().getBackPanel().show();
@@ -370,7 +370,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getBackPanel().show();
 			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
 			getTabView().getOptionPanel().hide();
-			if(saveServiceSetting()){
+			if(isSearchTab()){
 				getTabView().getSearchPanel().show();
 				getTabView().getSearchPanel().setMode(SearchPanelView.SearchMode.CANCELABLE);
 				getTabView().getBackPanel().setVisibleDivider(false);
@@ -386,7 +386,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				adapter.setVolumeListener(modeListener);
 			}
 			getTabView().getSearchPanel().hide();
-			if (!saveServiceSetting() &&
+			if (!isSearchTab() &&
 					(getCurrentContentName()
 					.equalsIgnoreCase("Albums")
 					|| getCurrentContentName()
@@ -415,7 +415,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		secondaryButton = getTabView().getMultiSelectPanel().findViewById(R.id.button3);
 		removeButton = getTabView().getMultiSelectPanel().findViewById(R.id.button2);
 		
-		if(saveServiceSetting() || !(getCurrentContentName()
+		if(isSearchTab() || !(getCurrentContentName()
 				.equalsIgnoreCase("Albums")
 				|| getCurrentContentName()
 						.equalsIgnoreCase("Artists")
@@ -496,7 +496,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		
 		
 		// Tab "9" never shows the add/remove button.
-		if(saveServiceSetting()){
+		if(isSearchTab()){
 			removeButton.setVisibility(View.GONE);
 		}
 		
@@ -530,7 +530,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	public void onFastSearch(CharSequence query) {
 		// Fast search runs only on tab "9".
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			// An empty query sends nothing and only clears the current selection.
 			if (TextUtils.isEmpty(query)) {
 				MenuAdapter adapter = getTabView()
@@ -696,7 +696,7 @@ private void playSelected() {
 			// For Albums, Artists and Mixes outside tab "9", the box compares against every row in
 			// the adapter; otherwise it compares against the adapter's selected count. The box is
 			// checked only when the number of selected indices equals that count.
-			int count = ( !saveServiceSetting() && 
+			int count = ( !isSearchTab() && 
 					(getCurrentContentName()
 							.equalsIgnoreCase("Albums")					
 					|| getCurrentContentName()
@@ -740,7 +740,7 @@ private void playSelected() {
 							&& getListType() == ContextMenuType.DEEZER_PLAYLIST_TRACKS 
 							&& !canEdit){
 							removeButton.setVisibility(View.GONE);
-					}else if(!saveServiceSetting()){
+					}else if(!isSearchTab()){
 						removeButton.setVisibility(View.VISIBLE);
 					}	
 				}
@@ -760,7 +760,7 @@ private void playSelected() {
 		// Outside tab "9", Albums, Artists and Mixes select whole collections, and every other
 		// list selects tracks. The adapter must be a
 		// SelectableListAdapter.
-		if (!saveServiceSetting() && 
+		if (!isSearchTab() && 
 				(getCurrentContentName()
 				.equalsIgnoreCase("Albums")
 		|| getCurrentContentName()

@@ -107,7 +107,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // A list response is passed on only on tab "2" and only while the search text still equals
         // the response's artist id. Responses to an older search are dropped.
         boolean sameText = String.valueOf(getTabView().getSearchPanel().getText()).equals(data.getArtistId());
-        if (saveServiceSetting() && sameText) {
+        if (isSearchTab() && sameText) {
             super.onQueryList(data);
         }
     }
@@ -235,7 +235,7 @@ public class EightTracksController extends CpServiceController implements Compou
         getTabView().getBackPanel().show();
         getTabView().getBackForwardPanel().hide();
         // Only tab "2" shows the search panel, and with it the back panel drops its divider.
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabView().getSearchPanel().show();
             getTabView().getBackPanel().setVisibleDivider(false);
             updatePanelVisibility();
@@ -264,7 +264,7 @@ public class EightTracksController extends CpServiceController implements Compou
         getTabView().getOptionPanel().hide();
         getTabView().getMultiSelectPanel().hide();
         getTabView().getBackPanel().setVisibleDivider(true);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabView().getSearchPanel().show();
             getTabView().getBackPanel().setVisibleDivider(false);
         } else {
@@ -301,7 +301,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         return "2".equals(getTabView().getCurrentTabItem().getKey());
     }
 
@@ -491,7 +491,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // Always returns true; the activity finishes only through the explicit finish call. On the
         // favorite tab with a selection, back reloads the list instead of leaving.
         if (isHideBackPanel()) {
-            if (getTabView() != null && saveServiceSetting() && clearList()) {
+            if (getTabView() != null && isSearchTab() && clearList()) {
                 getTabView().getSearchPanel().cancelSearch();
                 getTabView().showSubmenu(true);
             } else {

@@ -97,7 +97,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         } else if (isHideBackPanel()) {
             // With search enabled on the More tab, the keyboard is hidden before returning to the
             // main tab.
-            if (saveServiceSetting() && isMoreTab()) {
+            if (isSearchTab() && isMoreTab()) {
                 getJukeView().getSearchPanel().hideKeyboard();
                 getJukeView().showSubmenu(true);
             } else if (getJukeView() != null && getJukeView().isSubmenuShown()) {
@@ -239,7 +239,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         // Search counts as enabled only when the value is exactly "1"; null or any other value
         // gives false.
         return "1".equals(getJukeView().getCurrentTabItem().getKey());
@@ -300,7 +300,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     protected void loadContent(String content, String filter) {
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getJukeView().getSearchPanel().show();
             getJukeView().getBackPanel().show();
             getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
@@ -330,7 +330,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             getJukeView().getBackPanel().show();
             getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
             getJukeView().getOptionPanel().hide();
-            if (saveServiceSetting()) {
+            if (isSearchTab()) {
 
                 getJukeView().getSearchPanel().show();
                 getJukeView().getBackPanel().setVisibleDivider(false);

@@ -109,7 +109,7 @@ public class JukeController extends CpServiceController implements
 			activity.finish();
 		} else if (isHideBackPanel()) {
 			// clearList() is evaluated only on tab "4", so the search text is cleared only there.
-			if (saveServiceSetting() && clearList()) {
+			if (isSearchTab() && clearList()) {
 				getJukeView().getSearchPanel().clearText();
 				getJukeView().showSubmenu(true);
 			} else if (getJukeView() != null && getJukeView().isSubmenuShown()) {
@@ -263,7 +263,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		// This is true only when the current tab item's id is "4". Callers use it to decide
 		// whether the search panel and its empty-result text are shown.
 		return "4".equals(getJukeView().getCurrentTabItem().getKey());
@@ -345,7 +345,7 @@ public class JukeController extends CpServiceController implements
 
 	@Override
 	protected void loadContent(String currentId, String currentName) {
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			getJukeView().getSearchPanel().show();
 			getJukeView().getBackPanel().show();
 			getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
@@ -377,7 +377,7 @@ public class JukeController extends CpServiceController implements
 			getJukeView().getBackPanel().show();
 			getJukeView().getBackPanel().setText(getJukeView().getCurrentTabItem().getLabel());
 			getJukeView().getOptionPanel().hide();
-			if (saveServiceSetting()) {
+			if (isSearchTab()) {
 				getJukeView().getSearchPanel().show();
 				getJukeView().getBackPanel().setVisibleDivider(false);
 			}
@@ -526,7 +526,7 @@ public class JukeController extends CpServiceController implements
 		}
 
 		// On tab "4", a second empty-result text is looked up and noItemText now points at it.
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			noItemText = (TextView) getJukeView()
 					.getCurrentTabPage().getPullList()
 					.findViewById(R.id.no_item_in_serach);

@@ -105,7 +105,7 @@ public class MelonController extends CpServiceController implements
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (getTabPanel() != null && saveServiceSetting() && clearList()) {
+            if (getTabPanel() != null && isSearchTab() && clearList()) {
                 getTabPanel().getSearchPanel().clearText();
                 getTabPanel().showSubmenu(true);
             } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
@@ -231,7 +231,7 @@ public class MelonController extends CpServiceController implements
      * this throughout.
      */
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         return getTabPanel().getCurrentTabItem().getKey().equals("4");
     }
 
@@ -292,7 +292,7 @@ public class MelonController extends CpServiceController implements
         super.onSubMenu(result, message, header, viewMode);
         getTabPanel().getBackPanel().setOnBackListener(this);
         getTabPanel().getOptionPanel().setOnOptionClickListener(this);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             refresh();
         }
     }
@@ -300,7 +300,7 @@ public class MelonController extends CpServiceController implements
     @Override
     protected void loadContent(String contentId, String contentName) {
         // Only tab "4" gets the search panel, and contentId is shown as the back panel text.
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabPanel().getSearchPanel().setHint(R.string.bugs_search_tab_hint);
             refresh();
             getTabPanel().getSearchPanel().show();
@@ -337,7 +337,7 @@ public class MelonController extends CpServiceController implements
             getTabPanel().getBackPanel().show();
             getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
             getTabPanel().getOptionPanel().hide();
-            if (saveServiceSetting()) {
+            if (isSearchTab()) {
                 refresh();
                 getTabPanel().getSearchPanel().show();
                 getTabPanel().getBackPanel().setVisibleDivider(false);
@@ -518,7 +518,7 @@ public class MelonController extends CpServiceController implements
     public void refresh() {
         // History is shown only on tab "4" with the back panel hidden, when the list is null or
         // empty and the search history is non-empty.
-        if (this.saveServiceSetting() && isHideBackPanel()
+        if (this.isSearchTab() && isHideBackPanel()
                 && ((getTabPanel().getCurrentTabPage().getMenuList() == null
                         || getTabPanel().getCurrentTabPage().getMenuList().getCount() == 0)
                         && getTabPanel().getSearchPanel().getSearchHistory().size() > 0)) {
@@ -532,7 +532,7 @@ public class MelonController extends CpServiceController implements
                     getTabPanel().getSearchPanel().setText(item);
                     // A history click puts the entry into the query. When clearList() is true, it
                     // clears the search and redraws the history.
-                    if (saveServiceSetting() && clearList()) {
+                    if (isSearchTab() && clearList()) {
                         getTabPanel().getSearchPanel().clearText();
                         refresh();
                     }

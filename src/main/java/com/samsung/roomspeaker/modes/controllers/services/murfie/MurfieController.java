@@ -75,7 +75,7 @@ public class MurfieController extends CpServiceController  implements
         // shows an open submenu, or finishes the activity. Otherwise it goes to the login view. It
         // always returns true.
         if (isHideBackPanel()) {
-            if (saveServiceSetting() && clearList()) {
+            if (isSearchTab() && clearList()) {
                 getCpView().getSearchPanel().clearText();
                 getCpView().getCurrentTabPage().getMenuList().clearSelection();
                 getCpView().showSubmenu(true);

@@ -88,7 +88,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		if (isHideBackPanel()) {
 			// On tab "2", a successful clearList resets the search and returns to the submenu
 			// instead of closing.
-			if (saveServiceSetting() && clearList()) {
+			if (isSearchTab() && clearList()) {
 				getCpView().getSearchPanel().cancelSearch();
 				getCpView().getCurrentTabPage().getMenuList().clearSelection();
 				getCpView().showSubmenu(true);
@@ -213,7 +213,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		
 		// True only when the current tab's id is the string "2". refresh, loadContent, onSubMenu and
 		// the history actions all depend on this.
@@ -278,14 +278,14 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			onTabShown();
 		}
 		// Search history is rebuilt when tab "2" is current.
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			refresh();
 		}
 	}
 
 	@Override
 	protected void loadContent(String title, String param) {
-		if (saveServiceSetting()) {
+		if (isSearchTab()) {
 			getCpView().getSearchPanel().show();
 			refresh();
 			QobuzController.this.getCpView().getBackPanel().setText(getCpView().getCurrentTabItem().getLabel());
@@ -353,7 +353,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			getCpView().getBackPanel().show();
 			getCpView().getBackPanel()
 					.setText(getCpView().getCurrentTabItem().getLabel());
-			if (saveServiceSetting()) {
+			if (isSearchTab()) {
 				refresh();
 				QobuzController.this.getCpView().getSearchPanel().show();
 				getCpView().getBackPanel().setVisibleDivider(false);
@@ -482,7 +482,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	public void refresh() {
 		// History replaces the list only when all hold: tab "2" is current, the back panel is
 		// hidden, the list is missing or empty, and at least one search is stored.
-		if (saveServiceSetting()
+		if (isSearchTab()
 				&& isHideBackPanel()
 				&& (getCpView().getCurrentTabPage().getMenuList() == null || getCpView()
 						.getCurrentTabPage().getMenuList().getCount() == 0)
@@ -496,7 +496,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				@Override
 				public void onClearHistory() {
 					getCpView().getSearchPanel().clearHistory();
-					if (saveServiceSetting() && clearList()) {
+					if (isSearchTab() && clearList()) {
 						getCpView().getSearchPanel().cancelSearch();
 						getCpView().getCurrentTabPage().getMenuList()
 								.clearSelection();
@@ -512,7 +512,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	 */
 	private void clearSearchHistory() {
 		getCpView().getSearchPanel().clearHistory();
-		if (saveServiceSetting() && clearList()) {
+		if (isSearchTab() && clearList()) {
 			getCpView().getSearchPanel().cancelSearch();
 			getCpView().getCurrentTabPage().getMenuList().clearSelection();
 		}

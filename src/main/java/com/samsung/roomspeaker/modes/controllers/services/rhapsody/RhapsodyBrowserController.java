@@ -94,7 +94,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	public boolean handleActivityClose(Activity activity) {
 		if (isHideBackPanel()) {
-			if (getTabView()!=null && saveServiceSetting() && clearList()) {
+			if (getTabView()!=null && isSearchTab() && clearList()) {
 				getTabView().getSearchPanel().hide();
 				getTabView().showSubmenu(true);
 			} else if (getTabView()!=null && getTabView().isSubmenuShown()){
@@ -221,7 +221,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * True only when the current tab id is "2". This decides where the search panel is shown.
 	 */
 	@Override
-	protected boolean saveServiceSetting() {
+	protected boolean isSearchTab() {
 		return getTabView().getCurrentTabItem().getKey().equals("2");
 	}
 	
@@ -278,7 +278,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 */
 	@Override
 	protected void loadContent(String queueId, String queueName) {
-		if(saveServiceSetting()){
+		if(isSearchTab()){
 			getTabView().getSearchPanel().show();
 			getTabView().getOptionPanel().hide();
 			getTabView().getBackPanel().show();
@@ -320,7 +320,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			getTabView().getBackPanel().show();
 			getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
 			getTabView().getOptionPanel().hide();
-			if(saveServiceSetting()){
+			if(isSearchTab()){
 				getTabView().getSearchPanel().show();
 				getTabView().getBackPanel().setVisibleDivider(false);
 			}
@@ -332,7 +332,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			if (hasTracksOnly) getTabView().getOptionPanel().show();
 			else getTabView().getOptionPanel().hide();
 
-			if(saveServiceSetting()){
+			if(isSearchTab()){
 				getTabView().getSearchPanel().show();
 				getTabView().getBackPanel().setVisibleDivider(false);
 			}

@@ -134,14 +134,14 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         return getTabView().getCurrentTabItem().getKey().equals(SiriusXMCategories.TYPE_SEARCH);
     }
 
     @Override
     protected void loadContent(String contentName, String contentId) {
         getTabView().getSearchPanel().setHint(R.string.search);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabView().getSearchPanel().show();
             getTabView().getMultiSelectPanel().hide();
             getTabView().getBackPanel().show();
@@ -207,7 +207,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         }
 
 
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabView().getSearchPanel().show();
             getTabView().getBackPanel().setVisibleDivider(false);
         }
@@ -360,7 +360,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     @Override
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
-            if (getTabView() != null && saveServiceSetting() && clearList()) {
+            if (getTabView() != null && isSearchTab() && clearList()) {
                 getTabView().getSearchPanel().clearText();
                 getTabView().showSubmenu(true);
             } else if (getTabView() != null && getTabView().isSubmenuShown()) {
@@ -525,7 +525,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         getTabView().getSearchPanel().cancelSearch();
         // Clears the search text and the selection only on a search tab, and only when clearList()
         // returns true.
-        if (saveServiceSetting() && clearList()) {
+        if (isSearchTab() && clearList()) {
             getTabView().getSearchPanel().clearText();
             getTabView().getCurrentTabPage().getMenuList()
                     .clearSelection();

@@ -105,7 +105,7 @@ public class TidalController extends CpServiceController
     public boolean handleActivityClose(Activity activity) {
         if (isHideBackPanel()) {
             // clearList() only runs on the search tab, since && stops at the first false.
-            if (getTabPanel() != null && saveServiceSetting() && clearList()) {
+            if (getTabPanel() != null && isSearchTab() && clearList()) {
                 getTabPanel().getSearchPanel().clearText();
                 getTabPanel().showSubmenu(true);
             } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
@@ -232,7 +232,7 @@ public class TidalController extends CpServiceController
     }
 
     @Override
-    protected boolean saveServiceSetting() {
+    protected boolean isSearchTab() {
         // tab "6" is the one that shows the search panel
         return getTabPanel().getCurrentTabItem().getKey().equals("6");
     }
@@ -286,13 +286,13 @@ public class TidalController extends CpServiceController
     }
 
     /**
-     * Only the search tab (see saveServiceSetting) shows the search and back panels; the back
+     * Only the search tab (see isSearchTab) shows the search and back panels; the back
      * panel shows the content id, not a title.
      */
     @Override
     protected void loadContent(String contentId, String contentTitle) {
         getTabPanel().getSearchPanel().setHint(R.string.search);
-        if (saveServiceSetting()) {
+        if (isSearchTab()) {
             getTabPanel().getSearchPanel().show();
             getTabPanel().getBackPanel().show();
             getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
@@ -332,7 +332,7 @@ public class TidalController extends CpServiceController
             getTabPanel().getBackPanel().show();
             getTabPanel().getOptionPanel().hide();
             getTabPanel().getBackPanel().setText(getTabPanel().getCurrentTabItem().getLabel());
-            if (saveServiceSetting()) {
+            if (isSearchTab()) {
                 getTabPanel().getSearchPanel().show();
                 getTabPanel().getBackPanel().setVisibleDivider(false);
             }
@@ -663,7 +663,7 @@ public class TidalController extends CpServiceController
      */
     private void refreshSearch() {
         getTabPanel().getSearchPanel().hideKeyboard();
-        if (saveServiceSetting() && clearList()) {
+        if (isSearchTab() && clearList()) {
             getTabPanel().getSearchPanel().clearText();
             getTabPanel().getCurrentTabPage().getMenuList().clearSelection();
         }
