@@ -168,7 +168,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         } else {
             SubmenuItem selectedItem = this.submenuAdapter.getSelectedItem();
             if (selectedItem != null) {
-                // The active tab is stored before the checks below, because saveServiceSetting
+                // The active tab is stored before the checks below, because updateOptionLayout
                 // reads it.
                 BrowserState.setActiveIndex(selectedItem.getPosition());
             }
@@ -177,7 +177,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             // pending query still reloads the list.
             if (mFavoritesController.getAdapter().isEditing()) {
                 this.exitEditMode();
-                this.saveServiceSetting();
+                this.updateOptionLayout();
                 handled = true;
             }
             // Outside offline mode, back goes up one list level and asks for its first 200
@@ -717,11 +717,11 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         BrowserState.setRadioMode(false);
         // In edit mode the option layout is left untouched, so the edit controls stay as they are.
         if (!this.mFavoritesController.getAdapter().isEditing()) {
-            this.saveServiceSetting();
+            this.updateOptionLayout();
         }
     }
 
-    private void saveServiceSetting() {
+    private void updateOptionLayout() {
         if (BrowserState.isActiveIndex(MODE_DISCOVER)) {
             this.mEditOptionLayout.setVisibility(View.GONE);
         } else {
