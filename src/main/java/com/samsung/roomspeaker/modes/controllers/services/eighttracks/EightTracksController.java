@@ -57,7 +57,7 @@ public class EightTracksController extends CpServiceController implements Compou
      */
     @Override
     protected ServicesTabView createView(List list, MusicService musicService) {
-        return onCreateTabView(list, musicService);
+        return createTabView(list, musicService);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class EightTracksController extends CpServiceController implements Compou
         return (EightTracksResponseHandler) super.getListController();
     }
 
-   protected  EightTracksTabView onCreateTabView(List<ListEntry> listEntryList, MusicService musicService) {
+   protected  EightTracksTabView createTabView(List<ListEntry> listEntryList, MusicService musicService) {
         // getContext() must be an Activity here, or the cast throws.
         return new EightTracksTabView((Activity) getContext(), listEntryList, musicService, this, service);
     }

@@ -31,7 +31,7 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
         super(container, activity);
         this.listController = new RadioListController(container, this, activity);
         // Sends BrowseMain to the current speaker as soon as the controller is built.
-        onPlayStarted();
+        init();
     }
 
     public TuneInBrowseController(ViewGroup container, String artistId, TuneInPresetTabController.BackListener backListener, Activity activity) {
@@ -128,7 +128,7 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
     }
 
 
-    protected void onPlayStarted() {
+    protected void init() {
         onQueryChanged(null);
     }
 

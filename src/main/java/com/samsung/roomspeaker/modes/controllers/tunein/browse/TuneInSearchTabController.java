@@ -38,7 +38,7 @@ public class TuneInSearchTabController extends TuneInBrowseController implements
      * and backPanel, so this must run first.
      */
     @Override
-    public void onPlayStarted() {
+    public void init() {
         hideProgressBar();
         listController.setListVisible(true);
         listController.setMode(RadioListController.ListMode.SEARCH);
