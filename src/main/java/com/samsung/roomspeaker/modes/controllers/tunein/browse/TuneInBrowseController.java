@@ -129,20 +129,20 @@ public class TuneInBrowseController extends TuneInBaseTabController implements R
 
 
     protected void init() {
-        onQueryChanged(null);
+        browseMain(null);
     }
 
 
-    protected void browseTo(String id) {
-        onQueryChanged(id);
+    protected void browseTo(String speakerId) {
+        browseMain(speakerId);
     }
 
-    private void onQueryChanged(String q) {
+    private void browseMain(String speakerId) {
         // In BROWSE mode only responses tagged "Browse" are accepted.
         listController.setMode(RadioListController.ListMode.BROWSE);
 
-        if (q != null) {
-            sendCommandTo(q, "CPM?cmd=<name>BrowseMain</name><p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
+        if (speakerId != null) {
+            sendCommandTo(speakerId, "CPM?cmd=<name>BrowseMain</name><p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
         } else {
             sendCommand("CPM?cmd=<name>BrowseMain</name><p type=\"dec\" name=\"startindex\" val=\"0\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
         }
