@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements SpeakerDataListener {
 				}
 			}
 			if (msg.what == 10000 && !notices.isEmpty() && !isFinishing()) {
-				DialogFactory.newListSelectDialog(MainActivity.this, notices).show();
+				DialogFactory.newServerNoticeDialog(MainActivity.this, notices).show();
 			}
 		}
 	};

@@ -864,7 +864,7 @@ public class SearchResultAdapter extends BaseAdapter{
         }
 
         if (null == optionPopup) {
-            optionPopup = (PlayerOptionPopup) DialogFactory.createPlayerWidget(context, popupView);
+            optionPopup = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(context, popupView);
         }
 
         // The popup is shown only if it is not already showing.

@@ -258,7 +258,7 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
                 	
     				if (false == speaker.isEnabled() && appUpdateDialog == null) {
     					Logger.info(TAG, "need update Application");
-    					appUpdateDialog = (ApplicationUpdateDialog) DialogFactory.createBasicDialog(context);
+    					appUpdateDialog = (ApplicationUpdateDialog) DialogFactory.createApplicationUpdateDialog(context);
     					appUpdateDialog.show();
     				}
     				// Per-popup state is reset so a delay or loss recorded for the previous
@@ -481,7 +481,7 @@ public class UpdateManager implements SpeakerUpdateDialog2.UpdateFinishedListene
 	}
 	private ApplicationUpdateDialog getAppUpdateDialog() {
 		if (appUpdateDialog == null)
-			appUpdateDialog = (ApplicationUpdateDialog) DialogFactory.createBasicDialog(context);
+			appUpdateDialog = (ApplicationUpdateDialog) DialogFactory.createApplicationUpdateDialog(context);
 		return appUpdateDialog;
 	}
 

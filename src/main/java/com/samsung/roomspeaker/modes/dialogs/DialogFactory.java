@@ -104,7 +104,7 @@ public class DialogFactory {
                 .newInstance(context, str, flag);
     }
 
-    public static BaseDialog createListDialog(Context context,
+    public static BaseDialog createAddToPlaylistDialog(Context context,
             List<TrackItem> list) {
         return new AddToPlaylistDialog(context);
     }
@@ -192,10 +192,10 @@ public class DialogFactory {
     public static SpeakerUpdateDialog2 createDefaultDialog(Context context){
         return new SpeakerUpdateDialog2(context);
     }
-    public static BaseDialog createBasicDialog(Context context){
+    public static BaseDialog createApplicationUpdateDialog(Context context){
         return new ApplicationUpdateDialog(context);
     }
-    public static BaseAutoCloseDialog createPlayerWidget (Context context, View anchor) {
+    public static BaseAutoCloseDialog createPlayerOptionPopup (Context context, View anchor) {
         return new PlayerOptionPopup(context, anchor);
     }
     
@@ -217,7 +217,7 @@ public class DialogFactory {
         return new InfoDialog(context);
     }
 
-    public static VolumeControlDialog createNowPlayingWidget(Context context,
+    public static VolumeControlDialog createVolumeControlDialog(Context context,
             SpeakerGroup group) {
         return new VolumeControlDialog(context, group);
     }
@@ -251,7 +251,7 @@ public class DialogFactory {
         
     }
     
-    public static BaseDialog newListSelectDialog(Context context, ArrayList<NoticeItem> list) {
+    public static BaseDialog newServerNoticeDialog(Context context, ArrayList<NoticeItem> list) {
         return new ServerNoticeDialog(context, list);
     }
 }

@@ -1475,7 +1475,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     protected void showOptionDialog() {
         if(this.playerDialog == null) {
-            this.playerDialog = (PlayerOptionPopup)DialogFactory.createPlayerWidget(this.context, this.secondaryView);
+            this.playerDialog = (PlayerOptionPopup)DialogFactory.createPlayerOptionPopup(this.context, this.secondaryView);
         }
 
         if(!this.playerDialog.isShowing()) {

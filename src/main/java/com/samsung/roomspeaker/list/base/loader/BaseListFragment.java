@@ -135,7 +135,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends Fragme
     protected void showOptionMenu(){
         if (optionMenu == null) {
             optionMenu = (PlayerOptionPopup) DialogFactory
-                    .createPlayerWidget(getContext(), optionMenuView);
+                    .createPlayerOptionPopup(getContext(), optionMenuView);
         }
         updateAddQueueOption();
         if (!optionMenu.isShowing()) {

@@ -569,7 +569,7 @@ public class PandoraServiceController extends ListServiceController implements V
      */
     protected void showOptionMenu() {
         if (optionsDialog == null) {
-            optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
+            optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(getContext(), optionMenuView);
         }
         if (!optionsDialog.isShowing()) {
             optionsDialog.showMenu(5);

@@ -842,7 +842,7 @@ private void playSelected() {
 	protected void showOptionMenu() {
 		// The popup is created only once and wraps the optionMenuView that exists at that moment.
 		if(optionDialog==null) {
-			optionDialog =(PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
+			optionDialog =(PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(getContext(), optionMenuView);
 		}
 		if (!optionDialog.isShowing()) {
 			optionDialog.showMenu(5);

@@ -457,7 +457,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         // The popup is created on first use and reused. menuView must already be inflated by
         // createOptionMenu, which onItemDetails calls only for PLAY_ADD_TO_MY_JUKE_MIXTAPES.
         if (optionDialog == null) {
-            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(),
+            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(getContext(),
                     menuView);
         }
 

@@ -738,7 +738,7 @@ public class JukeController extends CpServiceController implements
 		// The popup is created once with the menuView current at that time. Later calls to
 		// showOptionMenu or showPlayMenu replace menuView but are not passed to an existing popup.
 		if (moreDialog == null)
-			moreDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
+			moreDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(
 					getContext(), menuView);
 		if (!moreDialog.isShowing()) {
             moreDialog.showMenu(5);
@@ -749,7 +749,7 @@ public class JukeController extends CpServiceController implements
 
 	protected void showRemoveDialog() {
 		if (removeDialog == null)
-			removeDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
+			removeDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(
 					getContext(), menuView);
 		if (!removeDialog.isShowing()) {
             removeDialog.showMenu(5);
@@ -759,7 +759,7 @@ public class JukeController extends CpServiceController implements
 
 	protected void showAddDialog() {
 		if (optionsDialog == null)
-			optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(
+			optionsDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(
                     getContext(), menuView);
 		if (!optionsDialog.isShowing()) {
             optionsDialog.showMenu(5);

@@ -440,7 +440,7 @@ public class TidalController extends CpServiceController
      */
     protected void removeCpView() {
         if (optionDialog == null) {
-            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerWidget(getContext(), optionMenuView);
+            optionDialog = (PlayerOptionPopup) DialogFactory.createPlayerOptionPopup(getContext(), optionMenuView);
         }
         if (!optionDialog.isShowing()) {
             optionDialog.showMenu(5);
