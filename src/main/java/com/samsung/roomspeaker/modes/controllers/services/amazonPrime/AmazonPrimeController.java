@@ -258,7 +258,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	protected AmazonPrimeTabPanel createPanel(List<ListEntry> items, MusicService musicService) {
-		return new AmazonPrimeTabPanel((Activity) getContext(), items, musicService,this,service);
+		return new AmazonPrimeTabPanel((Activity) getContext(), items, musicService,this,loadingListener);
 	}
 
 	protected AmazonPrimeTabPanel getTabPanel() {

@@ -419,7 +419,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	protected AnghamiTabPanel createListView(List<ListEntry> entries, MusicService service) {
-		return new AnghamiTabPanel((Activity) getContext(), entries, service, this, this.service);
+		return new AnghamiTabPanel((Activity) getContext(), entries, service, this, this.loadingListener);
 	}
 
 	protected AnghamiTabPanel getListView() {

@@ -170,7 +170,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     protected BugsTabView newTabView(List<ListEntry> tabs, MusicService service) {
-        return new BugsTabView((Activity) getContext(), tabs, service, this, this.service);
+        return new BugsTabView((Activity) getContext(), tabs, service, this, this.loadingListener);
     }
 
     @Override

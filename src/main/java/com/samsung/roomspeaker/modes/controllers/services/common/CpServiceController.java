@@ -92,7 +92,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         }
     };
 
-    protected LoadingListener service;
+    protected LoadingListener loadingListener;
 	protected Activity activity;
 
     // ------------------------------------------
@@ -107,11 +107,11 @@ public abstract class CpServiceController extends BaseServiceController implemen
 
     /**
      * Runs the three-argument constructor first, so createListController has already run once
-     * before service is set. The list controller and handler are then created again.
+     * before loadingListener is set. The list controller and handler are then created again.
      */
-    protected CpServiceController(View rootView, ServicesController.ProgressListener progress, LoadingListener service, Activity activity) {
+    protected CpServiceController(View rootView, ServicesController.ProgressListener progress, LoadingListener loadingListener, Activity activity) {
         this(rootView, progress, activity);
-        this.service = service;
+        this.loadingListener = loadingListener;
         currentContentId = "";
         currentContentName = "";
         listController = createListController();

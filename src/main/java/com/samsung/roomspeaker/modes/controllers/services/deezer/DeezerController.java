@@ -222,7 +222,7 @@ public class DeezerController extends CpServiceController
    * Passes this controller as the submenu callback and the service field as the loading listener.
    */
   protected DeezerTabPanel buildTabView(List<ListEntry> groupList, MusicService service) {
-    return new DeezerTabPanel((Activity) getContext(), groupList, service, this, this.service);
+    return new DeezerTabPanel((Activity) getContext(), groupList, service, this, this.loadingListener);
   }
 
   /**

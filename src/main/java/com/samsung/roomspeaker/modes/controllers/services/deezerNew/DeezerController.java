@@ -229,7 +229,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	protected DeezerNewTabView createController(List<ListEntry> entities,
 			MusicService service) {
 		return new DeezerNewTabView((Activity) getContext(), entities, service,
-				this, this.service);
+				this, this.loadingListener);
 	}
 
 	protected DeezerNewTabView getTabView() {

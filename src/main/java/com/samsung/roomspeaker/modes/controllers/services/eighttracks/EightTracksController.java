@@ -189,7 +189,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
    protected  EightTracksTabView createTabView(List<ListEntry> listEntryList, MusicService musicService) {
         // getContext() must be an Activity here, or the cast throws.
-        return new EightTracksTabView((Activity) getContext(), listEntryList, musicService, this, service);
+        return new EightTracksTabView((Activity) getContext(), listEntryList, musicService, this, loadingListener);
     }
 
     protected EightTracksTabView getTabView() {

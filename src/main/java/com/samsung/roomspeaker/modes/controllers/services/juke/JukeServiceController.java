@@ -225,7 +225,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     protected JukeTabPanel createJukeViewWithList(List<ListEntry> list, MusicService service) {
-        return new JukeTabPanel((Activity) getContext(), list, service, this, this.service);
+        return new JukeTabPanel((Activity) getContext(), list, service, this, this.loadingListener);
     }
 
     protected JukeTabPanel getJukeView() {

@@ -247,7 +247,7 @@ public class JukeController extends CpServiceController implements
 	protected JukeTabbedView createJukeView(List<ListEntry> entries,
 			MusicService source) {
 		return new JukeTabbedView((Activity) getContext(), entries, source,
-				this, service);
+				this, loadingListener);
 	}
 
 	protected JukeTabbedView getJukeView() {

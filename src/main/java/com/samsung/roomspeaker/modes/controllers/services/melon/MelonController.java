@@ -210,7 +210,7 @@ public class MelonController extends CpServiceController implements
     }
 
     protected MelonTabPanel createTabPanel(List<ListEntry> tabs, MusicService service) {
-        return new MelonTabPanel((Activity) getContext(), tabs, service, this, this.service);
+        return new MelonTabPanel((Activity) getContext(), tabs, service, this, this.loadingListener);
     }
 
     /**

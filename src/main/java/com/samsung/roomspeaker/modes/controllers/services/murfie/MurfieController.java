@@ -139,7 +139,7 @@ public class MurfieController extends CpServiceController  implements
 
     protected MurfieTabPanel newTabPanel(List<ListEntry> items, MusicService service) {
         // getContext() must be an Activity, or the cast throws.
-        return new MurfieTabPanel((Activity) getContext(), items, service, this, this.service);
+        return new MurfieTabPanel((Activity) getContext(), items, service, this, this.loadingListener);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	protected ServicesTabView createView(List<ListEntry> pages,
 			MusicService service) {
 		return new QobuzTabPanel((Activity) getContext(), pages, service, this,
-				this.service);
+				this.loadingListener);
 	}
 
 	protected QobuzSearchPresenter createSearchPresenter() {

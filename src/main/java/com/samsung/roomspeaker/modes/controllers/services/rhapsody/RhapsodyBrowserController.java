@@ -204,7 +204,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	}
 
 	protected RhapsodyTabsView createListView(List<ListEntry> tabs, MusicService cpService) {
-		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, service);
+		return new RhapsodyTabsView((Activity) getContext(), tabs, cpService, this, loadingListener);
 	}
 	
 	protected RhapsodyTabsView getTabView() {

@@ -257,7 +257,7 @@ public class SevenDigitalController extends CpServiceController
     protected SevenDigitalTabController createOptionPanel(List<ListEntry> entries,
             MusicService service) {
         return new SevenDigitalTabController((Activity) getContext(), entries, service, this,
-                this.service);
+                this.loadingListener);
     }
 
     protected SevenDigitalTabController getSevenDigitalView() {

@@ -63,7 +63,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     protected SiriusXmTabView createListPanel(List<ListEntry> tabs, MusicService service) {
-        return new SiriusXmTabView((Activity) getContext(), tabs, service, this, this.service);
+        return new SiriusXmTabView((Activity) getContext(), tabs, service, this, this.loadingListener);
     }
 
     /**

@@ -216,7 +216,7 @@ public class TidalController extends CpServiceController
     protected TidalTabPanel createTabPanel(List<ListEntry> data,
                                            MusicService service) {
         return new TidalTabPanel(((Activity) getContext()), data,
-                service, this, this.service);
+                service, this, this.loadingListener);
     }
 
     protected TidalTabPanel getTabPanel() {
