@@ -129,7 +129,7 @@ public class PlayerMessageHandler extends Handler {
                 // If it does not, a ClassCastException is thrown on the looper thread.
                 case 10012: {
                     Bundle data = msg.getData();
-                    ((OnRepeatListener)player).onRepeatChanged(data.getBoolean("is_liked"));
+                    ((OnRepeatListener)player).setLiked(data.getBoolean("is_liked"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SET_LIKE " + data.getBoolean("is_liked"));
                 } break;
@@ -140,13 +140,13 @@ public class PlayerMessageHandler extends Handler {
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SET_VOLUME " + data.getInt("volume_level"));
                 } break;
                 case 10016: {
-                    ((OnErrorListener)player).onError();
+                    ((OnErrorListener)player).addSongBookmark();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_ADD_BOOKMARK");
                 } break;
                 case 10017: {
                     Bundle data = msg.getData();
-                    ((OnIndexChangeListener)player).onIndexChanged(data.getInt("seek_to"));
+                    ((OnIndexChangeListener)player).seekTo(data.getInt("seek_to"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SEEK_TO");
                 } break;
@@ -156,7 +156,7 @@ public class PlayerMessageHandler extends Handler {
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_CURRENT_PLAY_TIME");
                 } break;
                 case 10020: {
-                    ((OnResetListener)player).onReset();
+                    ((OnResetListener)player).requestWhyThisTrack();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_WHY_THIS_TRACK");
                 } break;
@@ -171,13 +171,13 @@ public class PlayerMessageHandler extends Handler {
                 } break;
                 case 10024: {
                     Bundle data = msg.getData();
-                    ((OnPositionListener)player).onBufferingChanged(data.getBoolean("is_added"));
+                    ((OnPositionListener)player).setPresetSaved(data.getBoolean("is_added"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_MANAGE_PRESET");
                 } break;
                 case 10025: {
                     Bundle data = msg.getData();
-                    ((OnLoopListener)player).setLooping(data.getBoolean("is_liked"));
+                    ((OnLoopListener)player).setMixLiked(data.getBoolean("is_liked"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_MIX " + data.getBoolean("is_liked"));
                 } break;
@@ -189,21 +189,21 @@ public class PlayerMessageHandler extends Handler {
                 } break;
                 case 10027: {
                     Bundle data = msg.getData();
-                    ((OnSeekListener)player).onSeek(data.getInt("favorite_type"));
+                    ((OnSeekListener)player).addToFavorite(data.getInt("favorite_type"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_ADD_TO_FAVORITE_BY_TYPE");
                 } break;
                 // This case reads the same "favorite_type" key as 10027 but forwards it to
-                // onSeekComplete instead of onSeek.
+                // removeFromFavorite instead of addToFavorite.
                 case 10028: {
                     Bundle data = msg.getData();
-                    ((OnSeekListener)player).onSeekComplete(data.getInt("favorite_type"));
+                    ((OnSeekListener)player).removeFromFavorite(data.getInt("favorite_type"));
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_REMOVE_FROM_FAVORITE_BY_TYPE");
                 } break;
                 // This code has the same effect as 10020.
                 case 10029: {
-                    ((OnResetListener)player).onReset();
+                    ((OnResetListener)player).requestWhyThisTrack();
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SHOW_TRACK_INFO_DIALOG");
                 } break;
@@ -246,14 +246,14 @@ public class PlayerMessageHandler extends Handler {
                 // interface. They still clear the broadcast flag.
                 case 10036: {
                     if (player instanceof OnLifecycleListener) {
-                        ((OnLifecycleListener)player).onStart();
+                        ((OnLifecycleListener)player).requestRepeatMode();
                     }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_REQUEST_REPEAT_STATE");
                 } break;
                 case 10037: {
                     if (player instanceof OnLifecycleListener) {
-                        ((OnLifecycleListener)player).onStop();
+                        ((OnLifecycleListener)player).requestShuffleMode();
                     }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_REQUEST_SHUFFLE_STATE");
@@ -275,7 +275,7 @@ public class PlayerMessageHandler extends Handler {
                 case 10041: {
                     if (player instanceof OnBoundsListener) {
                         Bundle data = msg.getData();
-                        ((OnBoundsListener)player).onBoundsChanged(data.getInt("start_index"), data.getInt("list_count"));
+                        ((OnBoundsListener)player).requestQueueList(data.getInt("start_index"), data.getInt("list_count"));
                     }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_QUEUE_LIST");
@@ -288,20 +288,20 @@ public class PlayerMessageHandler extends Handler {
                 case 10043: {
                     if (player instanceof OnSizeChangeListener) {
                         Bundle data = msg.getData();
-                        ((OnSizeChangeListener)player).onSizeChanged(data.getInt("start_index"), data.getInt("list_count"));
+                        ((OnSizeChangeListener)player).requestMultiQueueList(data.getInt("start_index"), data.getInt("list_count"));
                     }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_CURRENT_MULTI_QUEUE_LIST");
                 } break;
                 case 10044: {
                     if (player instanceof OnStateChangeListener) {
-                        ((OnStateChangeListener)player).onStateChanged();
+                        ((OnStateChangeListener)player).requestAudioQuality();
                     }
                     needToChange = false;
                 } break;
                 case 10045: {
                     Bundle data = msg.getData();
-                    ((OnProgressListener)player).onProgress(data.getInt("is_liked"));
+                    ((OnProgressListener)player).setLikeStatus(data.getInt("is_liked"));
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_SET_LIKE_STATUS " + data.getInt("is_liked"));
                     needToChange = false;
                 } break;
@@ -309,7 +309,7 @@ public class PlayerMessageHandler extends Handler {
                 case 20011: {
                     if (player instanceof OnRangeListener) {
                         Bundle data = msg.getData();
-                        ((OnRangeListener)player).onRangeChanged(data.getInt("start_index"), data.getInt("list_count"));
+                        ((OnRangeListener)player).requestPlaylist(data.getInt("start_index"), data.getInt("list_count"));
                     }
                     needToChange = false;
                     Logger.debug(LOG_TAG, "MultiroomPlayerService. PLAYER_GET_MUSIC_PLAY_LIST");

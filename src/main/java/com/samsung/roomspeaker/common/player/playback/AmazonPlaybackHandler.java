@@ -36,14 +36,14 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
      * Fetches playlist info
      */
     @Override
-    public void onRangeChanged(int offset, int rowCount) {
-        // Both values are sent as decimal strings. Example: offset 20 and rowCount 10 request
+    public void requestPlaylist(int startIndex, int listCount) {
+        // Both values are sent as decimal strings. Example: startIndex 20 and listCount 10 request
         // startindex 20 and listcount 10.
         sendCommand(
                 "CPM?cmd=<name>GetCpPlayerPlaylist</name>" +
                         "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>" +
                         "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(offset), String.valueOf(rowCount));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     @Override

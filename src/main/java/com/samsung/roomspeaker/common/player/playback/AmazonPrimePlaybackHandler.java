@@ -41,22 +41,22 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
      * Fetches playlist info
      */
     @Override
-    public void onRangeChanged(int offset, int rowCount) {
-        // Both values are sent as decimal strings. Example: offset 0 and rowCount 30 request
+    public void requestPlaylist(int startIndex, int listCount) {
+        // Both values are sent as decimal strings. Example: startIndex 0 and listCount 30 request
         // startindex 0 and listcount 30.
         sendCommand(
                 "CPM?cmd=<name>GetCpPlayerPlaylist</name>" +
                         "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>" +
                         "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(offset), String.valueOf(rowCount));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     @Override
-    public void onProgress(int progress) {
-        // The progress value is sent as isLiked with %d, so the int goes in unconverted. Example:
-        // onProgress(1) sends val="1".
+    public void setLikeStatus(int likeStatus) {
+        // The likeStatus value is sent as isLiked with %d, so the int goes in unconverted. Example:
+        // setLikeStatus(1) sends val="1".
         sendCommand("CPM?cmd=<name>SetLikeStatus</name>"
-                + "<p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", progress);
+                + "<p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", likeStatus);
     }
 
     @Override

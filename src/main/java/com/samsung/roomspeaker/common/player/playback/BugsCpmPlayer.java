@@ -35,20 +35,20 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 	}
 
 	@Override
-	public void onRangeChanged(int startIndex, int countPerPage) {
-		// Asks for one page of the player playlist, e.g. startIndex 20 and countPerPage 10 produce
+	public void requestPlaylist(int startIndex, int listCount) {
+		// Asks for one page of the player playlist, e.g. startIndex 20 and listCount 10 produce
 		// val="20" and val="10".
 		sendCommand(
 				"CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-				String.valueOf(startIndex), String.valueOf(countPerPage));
+				String.valueOf(startIndex), String.valueOf(listCount));
 	}
 
 	@Override
-	public void onRepeatChanged(boolean isLiked) {
+	public void setLiked(boolean liked) {
 		// The flag is sent as a decimal, 1 for true and 0 for false.
 		sendCommand(
 				"CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",
-				(isLiked ? 1 : 0));
+				(liked ? 1 : 0));
 	}
 
 	@Override

@@ -36,17 +36,17 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
     }
 
     @Override
-    public void onRepeatChanged(boolean isNext) {
-        // Sends SetLikeStatus with isLiked=1 when isNext is true and 0 otherwise; %d is filled by
+    public void setLiked(boolean liked) {
+        // Sends SetLikeStatus with isLiked=1 when liked is true and 0 otherwise; %d is filled by
         // the Formatter in sendCommand.
         sendCommand(
                 "CPM?cmd=<name>SetLikeStatus</name>"
                         + "<p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",
-                isNext ? 1 : 0);
+                liked ? 1 : 0);
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         // Both ints become strings for the %s slots; for example startIndex 0 and listCount 30
         // send val="0" and val="30".
         sendCommand(

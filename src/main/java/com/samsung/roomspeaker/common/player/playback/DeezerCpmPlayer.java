@@ -35,10 +35,10 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 	}
 
 	@Override
-	public void onRangeChanged(int startIndex, int countPerPage) {
+	public void requestPlaylist(int startIndex, int listCount) {
 		sendCommand(
 				"CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-				String.valueOf(startIndex), String.valueOf(countPerPage));
+				String.valueOf(startIndex), String.valueOf(listCount));
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 	}
 
 	@Override
-	public void onStateChanged() {
+	public void requestAudioQuality() {
 		// The reply (GetAudioQuality) is handled in onCpmUpdate as event 20056.
 		sendCommand("CPM?cmd=<name>GetAudioQuality</name>", new Object[0]);
 	}

@@ -45,8 +45,8 @@ class EightTracksHandler extends AbstractCpmPlayer implements
     }
 
     @Override
-    public void onRepeatChanged(boolean on) {
-        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",on?1:0);
+    public void setLiked(boolean liked) {
+        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",liked?1:0);
     }
 
 
@@ -55,17 +55,17 @@ class EightTracksHandler extends AbstractCpmPlayer implements
     }
 
 	@Override
-	public void setLooping(boolean isLooping) {
-		sendCommand("CPM?cmd=<name>SetLikeMix</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", isLooping ?1:0);
+	public void setMixLiked(boolean liked) {
+		sendCommand("CPM?cmd=<name>SetLikeMix</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", liked ?1:0);
 	}
 
 	@Override
-	public void onBufferingChanged(boolean isBuffering) {
-		sendCommand(isBuffering ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
+	public void setPresetSaved(boolean saved) {
+		sendCommand(saved ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
 	}
 
 	@Override
-	public void onPositionChanged(int currentPosition, int duration) {
+	public void requestPresetList(int startIndex, int listCount) {
 	}
 	
 	protected void onCpmUpdate(CpmData data, Bundle b) {

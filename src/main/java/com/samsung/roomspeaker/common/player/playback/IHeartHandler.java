@@ -46,12 +46,12 @@ class IHeartHandler extends AbstractCpmPlayer  implements
     }
 
     @Override
-    public void onRepeatChanged(boolean on) {
-        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",on?1:0);
+    public void setLiked(boolean liked) {
+        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",liked?1:0);
     }
 
 	@Override
-	public void onPositionChanged(int currentPosition, int duration) {
+	public void requestPresetList(int startIndex, int listCount) {
 	}
 	
     public void onRefresh() {
@@ -59,8 +59,8 @@ class IHeartHandler extends AbstractCpmPlayer  implements
     }
     
     @Override
-    public void onBufferingChanged(boolean isBuffering){
-    	sendCommand(isBuffering ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
+    public void setPresetSaved(boolean saved){
+    	sendCommand(saved ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
     }  
     
 	protected void onCpmUpdate(CpmData data, Bundle b) {

@@ -30,7 +30,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         // The two %s placeholders are filled in order: startIndex, then listCount. For example,
         // (40, 20) sends startindex val="40" and listcount val="20".
         final String command =

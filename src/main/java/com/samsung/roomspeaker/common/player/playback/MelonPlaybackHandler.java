@@ -30,7 +30,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         // startIndex fills the first %s and listCount the second. For example, (0, 20) requests
         // startindex 0 and listcount 20.
         final String command =
@@ -241,10 +241,10 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
     }
 
     @Override
-    public void onRepeatChanged(boolean repetMode) {
+    public void setLiked(boolean liked) {
         // true sends isLiked 1 and false sends 0, filling the %d placeholder.
         final String command = "CPM?cmd=<name>SetLikeStatus</name>" + "<p type=\"dec\" name=\"isLiked\" val=\"%d\"/>";
-        sendCommand(command, Integer.valueOf(repetMode ? 1 : 0));
+        sendCommand(command, Integer.valueOf(liked ? 1 : 0));
     }
 
 }

@@ -27,9 +27,9 @@ class MurfiePlayer extends AbstractCpmPlayer implements OnRangeListener {
     }
 
     @Override
-    public void onRangeChanged(int firstVisibleItem, int visibleItemCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>"
-                , String.valueOf(firstVisibleItem), String.valueOf(visibleItemCount));
+                , String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     @Override

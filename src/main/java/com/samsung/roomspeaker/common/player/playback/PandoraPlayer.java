@@ -57,19 +57,19 @@ class PandoraPlayer extends AbstractCpmPlayer implements OnErrorListener,
     private static final String stillTherePrompt = "Are you still there?";
 
     @Override
-    public void onRepeatChanged(boolean isRepeat) {
+    public void setLiked(boolean liked) {
         // true sends isLiked 1, false sends 0.
         sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>",
-                isRepeat ? 1 : 0);
+                liked ? 1 : 0);
     }
 
     @Override
-    public void onError() {
+    public void addSongBookmark() {
         sendCommand("CPM?cmd=<name>AddSongBookmark</name>");
     }
 
     @Override
-    public void onReset() {
+    public void requestWhyThisTrack() {
         sendCommand("CPM?cmd=<name>WhyThisTrack</name>");
     }
 

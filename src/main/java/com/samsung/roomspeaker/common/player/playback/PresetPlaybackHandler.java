@@ -38,13 +38,13 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
     public void setShuffleEnabled(boolean enabled){}
 
     @Override
-    public void onBufferingChanged(boolean buffering) {
+    public void setPresetSaved(boolean saved) {
         // The log labels the flag as like. True sends SetSavePreset and false sends
         // SetRemovePreset.
         Logger.info(this.getClass().getSimpleName(), "manager -> speaker: like = "
-                + buffering, false);
+                + saved, false);
 
-        sendCommand(buffering ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
+        sendCommand(saved ? "CPM?cmd=<name>SetSavePreset</name>" : "CPM?cmd=<name>SetRemovePreset</name>");
     }
 
     @Override
@@ -54,11 +54,11 @@ class PresetPlaybackHandler extends AbstractCpmPlayer implements OnPositionListe
     public void skipToPrevious(){}
 
     @Override
-    public void onPositionChanged(int start, int count) {
-        // start fills startindex and count fills listcount. For example, 0 and 30 requests the
+    public void requestPresetList(int startIndex, int listCount) {
+        // startIndex fills startindex and listCount fills listcount. For example, 0 and 30 requests the
         // first thirty presets.
         sendCommand("CPM?cmd=<name>GetPresetList</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(start), String.valueOf(count));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     @Override

@@ -32,7 +32,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
     }
     
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
    	    // startIndex and listCount fill the startindex and listcount parameters in that order; for
    	    // example, 0 and 30 request val="0" and val="30".
    	    sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name>"
@@ -308,7 +308,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
     }
 
 	@Override
-	public void onSeek(int type) {
+	public void addToFavorite(int type) {
         // Sends AddToFavorite with the given type; the type fills the single decimal parameter.
         sendCommand("CPM?cmd=<name>AddToFavorite</name>\n" +
         		 "\t<p type=\"dec\" name=\"type\" val=\"%s\"/>",
@@ -317,7 +317,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
 	}
 
 	@Override
-	public void onSeekComplete(int type) {		
+	public void removeFromFavorite(int type) {		
         // Sends RemoveFromFavorite with the given type.
         sendCommand("CPM?cmd=<name>RemoveFromFavorite</name>\n" +
         		 "<p type=\"dec\" name=\"type\" val=\"%s\"/>",
@@ -325,7 +325,7 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
 	}
 
 	@Override
-	public void onReset() {
+	public void requestWhyThisTrack() {
 		// Sends WhyThisTrack, which takes no parameters.
 		sendCommand("CPM?cmd=<name>WhyThisTrack</name>");		
 	}

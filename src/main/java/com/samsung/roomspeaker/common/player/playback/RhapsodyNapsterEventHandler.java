@@ -21,7 +21,7 @@ import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 /**
  * Handles CPM and UIC messages for both Rhapsody and Napster, and requests playlist ranges through
- * onRangeChanged.
+ * requestPlaylist.
  */
 class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeListener {
 
@@ -30,7 +30,7 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
     }
     
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
        // startIndex and listCount fill the startindex and listcount parameters in order; for
        // example, 10 and 20 give val="10" and val="20".
        sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name>"

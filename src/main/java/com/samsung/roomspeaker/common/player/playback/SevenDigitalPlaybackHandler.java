@@ -31,7 +31,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         // Requests one window of the player playlist. With startIndex 20 and listCount 10, the
         // command carries startindex val="20" and listcount val="10".
         sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name>"

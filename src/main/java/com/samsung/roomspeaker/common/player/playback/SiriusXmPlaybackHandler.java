@@ -20,7 +20,7 @@ import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
 
 /**
- * Playback handler for SIRIUSXM-tagged messages; the repeat callback is used to send the like
+ * Playback handler for SIRIUSXM-tagged messages; setLiked sends the like
  * status.
  */
 class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener, OnRangeListener {
@@ -30,7 +30,7 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
     }
 
     @Override
-    public void onRangeChanged(int startIndex, int listCount) {
+    public void requestPlaylist(int startIndex, int listCount) {
         // Same playlist window request as the other sources. For example, startIndex 0 and
         // listCount 30 send startindex "0" and listcount "30".
         sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name>"
@@ -40,9 +40,9 @@ class SiriusXmPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListe
     }
 
     @Override
-    public void onRepeatChanged(boolean repeat) {
-        // A repeat toggle becomes SetLikeStatus: true sends isLiked=1, false sends 0.
-        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", repeat ? 1 : 0);
+    public void setLiked(boolean liked) {
+        // setLiked sends SetLikeStatus: true sends isLiked=1, false sends 0.
+        sendCommand("CPM?cmd=<name>SetLikeStatus</name><p type=\"dec\" name=\"isLiked\" val=\"%d\"/>", liked ? 1 : 0);
     }
 
     @Override

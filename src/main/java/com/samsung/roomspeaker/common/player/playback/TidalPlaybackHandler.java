@@ -40,15 +40,15 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
     }
 
     @Override
-    public void onRangeChanged(int start, int count) {
-        // start fills startindex and count fills listcount, in that order. For example, start 20
-        // and count 10 requests ten entries beginning at index 20.
+    public void requestPlaylist(int startIndex, int listCount) {
+        // startIndex fills startindex and listCount fills listcount, in that order. For example, startIndex 20
+        // and listCount 10 requests ten entries beginning at index 20.
         sendCommand("CPM?cmd=<name>GetCpPlayerPlaylist</name><p type=\"dec\" name=\"startindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(start), String.valueOf(count));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     @Override
-    public void onStateChanged() {
+    public void requestAudioQuality() {
         // Every state change sends a GetAudioQuality request. The reply comes back through
         // onCpmUpdate as current_quality.
         sendCommand("CPM?cmd=<name>GetAudioQuality</name>");

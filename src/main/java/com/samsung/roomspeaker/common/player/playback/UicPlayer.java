@@ -70,8 +70,8 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     }
 
     @Override
-    public void onIndexChanged(int newIndex) {
-        this.sendCommand("UIC?cmd=<name>SetSearchTime</name><p type=\"dec\" name=\"playtime\" val=\"%d\"/>", newIndex);
+    public void seekTo(int playTime) {
+        this.sendCommand("UIC?cmd=<name>SetSearchTime</name><p type=\"dec\" name=\"playtime\" val=\"%d\"/>", playTime);
     }
 
     @Override
@@ -122,34 +122,34 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
     }
 
     /**
-     * Requests a window of the current playlist. r is the start index and count is the number of
+     * Requests a window of the current playlist. startIndex is the first index and listCount the number of
      * entries, both sent as decimal strings.
      */
     @Override
-    public void onRangeChanged(int r, int count) {
+    public void requestPlaylist(int startIndex, int listCount) {
         sendCommand("UIC?cmd=<name>GetCurrentPlaylist</name><p type=\"dec\" name=\"liststartindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(r), String.valueOf(count));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     /**
-     * Same window request as onRangeChanged, but against the queue list instead of the playlist.
+     * Same window request as requestPlaylist, but against the queue list instead of the playlist.
      */
     @Override
-    public void onBoundsChanged(int r, int count) {
+    public void requestQueueList(int startIndex, int listCount) {
         sendCommand("UIC?cmd=<name>GetCurrentQueuelist</name><p type=\"dec\" name=\"liststartindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(r), String.valueOf(count));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 
     /**
      * Sends only a query; no local state changes here.
      */
     @Override
-    public void onStart() {
+    public void requestRepeatMode() {
         sendCommand("UIC?cmd=<name>GetRepeatMode</name>", new Object[0]);
     }
 
     @Override
-    public void onStop() {
+    public void requestShuffleMode() {
         sendCommand("UIC?cmd=<name>GetShuffleMode</name>", new Object[0]);
     }
 
@@ -514,11 +514,11 @@ public class UicPlayer extends BasePlayer implements OnSizeChangeListener, OnRan
 
     /**
      * Requests a window of the multi-queue list, using the same start and count form as
-     * onRangeChanged.
+     * requestPlaylist.
      */
     @Override
-    public void onSizeChanged(int r, int count) {
+    public void requestMultiQueueList(int startIndex, int listCount) {
         sendCommand("UIC?cmd=<name>GetCurrentMultiQueuelist</name><p type=\"dec\" name=\"liststartindex\" val=\"%s\"/><p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
-                String.valueOf(r), String.valueOf(count));
+                String.valueOf(startIndex), String.valueOf(listCount));
     }
 }

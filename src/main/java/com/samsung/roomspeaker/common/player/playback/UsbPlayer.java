@@ -95,15 +95,15 @@ public class UsbPlayer extends BasePlayer implements OnLifecycleListener {
     }
 
     /**
-     * Only repeat mode is queried on start; onStop sends nothing.
+     * Only repeat mode is queried; requestShuffleMode sends nothing.
      */
     @Override
-    public void onStart() {
+    public void requestRepeatMode() {
         this.sendCommand("UIC?cmd=<name>GetUsbRepeatMode</name>", new Object[0]);
     }
 
     @Override
-    public void onStop() {
+    public void requestShuffleMode() {
     }
 
     @Override

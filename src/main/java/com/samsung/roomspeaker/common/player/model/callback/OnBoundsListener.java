@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new top and bottom bounds as ints.
+ * Requests a window of the speaker queue list: start index and count.
  */
 public interface OnBoundsListener {
 
-	public void onBoundsChanged(int top, int bottom);
+	public void requestQueueList(int startIndex, int listCount);
 }

@@ -1,8 +1,8 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Parameterless error callback; no error code or message is passed.
+ * Bookmarks the current song.
  */
 public interface OnErrorListener {
-	void onError();
+	void addSongBookmark();
 }

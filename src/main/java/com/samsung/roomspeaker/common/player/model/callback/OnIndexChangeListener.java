@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new index as an int.
+ * Seeks to a play time in seconds.
  */
 public interface OnIndexChangeListener {
 
-	void onIndexChanged(int index);
+	void seekTo(int playTime);
 }

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Start and stop lifecycle callbacks with no arguments.
+ * Ask the speaker for its repeat mode and its shuffle mode.
  */
 public interface OnLifecycleListener {
-	void onStart();
-	void onStop();
+	void requestRepeatMode();
+	void requestShuffleMode();
 }

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new looping flag through setLooping.
+ * Sends the like flag for the current mix through setMixLiked.
  */
 public interface OnLoopListener {
 
-	public void setLooping(boolean looping);
+	public void setMixLiked(boolean liked);
 }

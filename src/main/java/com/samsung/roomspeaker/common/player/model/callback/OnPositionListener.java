@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Position updates carry two ints; buffering is reported as a flag.
+ * requestPresetList asks for a page of presets; setPresetSaved saves or removes the preset.
  */
 public interface OnPositionListener {
-	void onPositionChanged(int position, int now);
-	void onBufferingChanged(boolean boffering);
+	void requestPresetList(int startIndex, int listCount);
+	void setPresetSaved(boolean saved);
 }

@@ -1,8 +1,8 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Progress callback carrying a single int named total.
+ * Sends the like status of the current track as an int.
  */
 public interface OnProgressListener {
-	void onProgress(int total);
+	void setLikeStatus(int likeStatus);
 }

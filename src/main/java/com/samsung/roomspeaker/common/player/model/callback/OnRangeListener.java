@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new min and max of a range as ints.
+ * Requests a window of the player playlist: start index and count.
  */
 public interface OnRangeListener {
 	
-	void onRangeChanged(int min, int max);
+	void requestPlaylist(int startIndex, int listCount);
 }

@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new repeat flag.
+ * Sends the like flag for the current track.
  */
 public interface OnRepeatListener {
 
-	void onRepeatChanged(boolean repeat);
+	void setLiked(boolean liked);
 }

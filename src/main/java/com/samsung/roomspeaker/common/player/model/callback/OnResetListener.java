@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Parameterless reset callback.
+ * Asks why the current track is playing.
  */
 public interface OnResetListener {
-	void onReset();
+	void requestWhyThisTrack();
 
 }

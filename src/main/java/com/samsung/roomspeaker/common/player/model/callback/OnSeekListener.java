@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Two seek callbacks, each given a single int position.
+ * Adds the current item to, or removes it from, the favorites of the given type.
  */
 public interface OnSeekListener {
-	void onSeek(int pos);
-	void onSeekComplete(int pos);
+	void addToFavorite(int type);
+	void removeFromFavorite(int type);
 }

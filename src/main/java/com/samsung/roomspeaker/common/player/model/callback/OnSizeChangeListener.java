@@ -1,9 +1,9 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Receives the new width and height as ints.
+ * Requests a window of the multi-queue list: start index and count.
  */
 public interface OnSizeChangeListener {
 
-	void onSizeChanged(int width, int height);
+	void requestMultiQueueList(int startIndex, int listCount);
 }

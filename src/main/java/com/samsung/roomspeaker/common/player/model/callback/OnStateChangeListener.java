@@ -1,8 +1,8 @@
 package com.samsung.roomspeaker.common.player.model.callback;
 
 /**
- * Parameterless callback; implementers are not told which state changed.
+ * Asks the speaker for the audio quality.
  */
 public interface OnStateChangeListener {
-	void onStateChanged();
+	void requestAudioQuality();
 }
