@@ -156,12 +156,12 @@ public class SpeakerGroup implements Iterable<SpeakerInfo> {
 		} else {
 			float totalVolume = 0;
 			int effectiveUnitNum = 0;
-			float masterMaxVolume = master.getSpeakerType().isMaxVolume50() ? 50f : 30f;
+			float masterMaxVolume = master.getSpeakerType().isMaxVolume50() ? SpeakerInfo.LIMIT_50 : SpeakerInfo.LIMIT_30;
 
 			for (SpeakerInfo unit : speakers) {
 				// Only speakers with both variableOutput and powerOn set are averaged.
 				if (unit.variableOutput && unit.powerOn) {
-					float slaveMaxVolume = unit.getSpeakerType().isMaxVolume50() ? 50f : 30f;
+					float slaveMaxVolume = unit.getSpeakerType().isMaxVolume50() ? SpeakerInfo.LIMIT_50 : SpeakerInfo.LIMIT_30;
 					// Scales to the master's range. A unit at 15 of max 30 under a master with max
 					// 50 counts as 15 * 50 / 30 = 25.
 					float relativeVolume = unit.getVolume() * masterMaxVolume / slaveMaxVolume;

@@ -59,13 +59,13 @@ public class MainInfoProcessor implements ResponseProcessor {
                 // Otherwise the type decides: 50 if isMaxVolume50(), else 30. A null model name
                 // takes the type-based value.
                 if (data.getPlatformInfo() != null && data.getPlatformInfo().equals("tizen30")) {
-                    speakerInfo.setMaxVolumeLimit(100);
+                    speakerInfo.setMaxVolumeLimit(SpeakerInfo.LIMIT_100);
                 } else {
                     if (modelName == null ||
                         (!modelName.contains("HW-K950") && !modelName.contains("HW-K850") && !modelName.contains("HW-K650"))) {
-                        speakerInfo.setMaxVolumeLimit(spType.isMaxVolume50() ? 50 : 30);
+                        speakerInfo.setMaxVolumeLimit(spType.isMaxVolume50() ? SpeakerInfo.LIMIT_50 : SpeakerInfo.LIMIT_30);
                     } else {
-                        speakerInfo.setMaxVolumeLimit(100);
+                        speakerInfo.setMaxVolumeLimit(SpeakerInfo.LIMIT_100);
                     }
                 }
 
