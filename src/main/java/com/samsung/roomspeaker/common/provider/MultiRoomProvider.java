@@ -595,7 +595,7 @@ public class MultiRoomProvider extends ContentProvider {
 
             // This reloads the album-art table only; audio rows and folders are left as they are.
             case CODE_SYNC_ALBUMART_ONLY: {
-                checkUpdateImageTable2();
+                checkUpdateImageTable();
                 break;
             }
 
@@ -1300,8 +1300,8 @@ public class MultiRoomProvider extends ContentProvider {
     public boolean updateMediaTables()
     {
         boolean isSyncCompleted;
-        boolean audioTableChanged = checkUpdateAudioTable2();
-        boolean imageTableChanged = checkUpdateImageTable2();
+        boolean audioTableChanged = checkUpdateAudioTable();
+        boolean imageTableChanged = checkUpdateImageTable();
 
         syncFavoriteList();
 
@@ -1414,7 +1414,7 @@ public class MultiRoomProvider extends ContentProvider {
         return deletedCount;
     }
 
-    public boolean checkUpdateAudioTable2() {
+    public boolean checkUpdateAudioTable() {
         Logger.warn("CreateDBTest", "checkUpdateAudioTable()");
 
     	// The non-short-circuit | makes both steps run every time. With || a sync that removed
@@ -1431,7 +1431,7 @@ public class MultiRoomProvider extends ContentProvider {
      * or not anything changed. The table is left empty when the album query returns null or no
      * rows.
      */
-    public boolean checkUpdateImageTable2() {
+    public boolean checkUpdateImageTable() {
 
         Logger.warn("CreateDBTest", "checkUpdateImageTable() is called.");
         int size = 0;
