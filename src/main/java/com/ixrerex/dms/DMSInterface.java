@@ -967,7 +967,7 @@ public class DMSInterface
 			outputdate.setTime(v*1000);
 			daitem.date = sdf.format(outputdate);
 			
-			if(Build.VERSION.SDK_INT>= 19){
+			if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
 			}else {
 			File musicFile = new File(daitem.fullname);
 			if (!musicFile.exists()) {
@@ -1237,7 +1237,7 @@ public class DMSInterface
 				outputdate.setTime(v*1000);
 				daitem.date = sdf.format(outputdate);
 				
-				if(Build.VERSION.SDK_INT>= 19){
+				if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
 				}else {
 				File musicFile = new File(daitem.fullname);
 				if (!musicFile.exists()) {

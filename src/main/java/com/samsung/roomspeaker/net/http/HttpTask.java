@@ -82,7 +82,7 @@ public class HttpTask implements Runnable {
 	 * Disables keep-alive on devices older than API level 8
 	 */
 	private void configureKeepAlive() {
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			// This is a process-wide system property, so it affects every connection, not just
 			// this task.
 			System.setProperty("http.keepAlive", "false");				
