@@ -381,10 +381,9 @@ public class PlaylistListAdapter extends BaseAdapter {
                 if (editMode || playlist.isSelected()) {
                     return;
                 }
-                // popup actions: 9 deletes the playlist, 13 edits its title
                 int actions[] = {
-                        9,
-                        13
+                        CustomizedPopupDialog.ACTION_DELETE,
+                        CustomizedPopupDialog.ACTION_EDIT_NAME
                 };
                 DialogFactory.createPopup(context,
                         view,
@@ -397,10 +396,10 @@ public class PlaylistListAdapter extends BaseAdapter {
                                 // UI.
                                 dialog.dismiss();
                                 switch (action) {
-                                    case 13:
+                                    case CustomizedPopupDialog.ACTION_EDIT_NAME:
                                         selectPlaylist(holder);
                                         break;
-                                    case 9:
+                                    case CustomizedPopupDialog.ACTION_DELETE:
                                         DialogFactory.newDeleteSelectedDialog(
                                                 context,
                                                 Collections.singletonList(playlist))
