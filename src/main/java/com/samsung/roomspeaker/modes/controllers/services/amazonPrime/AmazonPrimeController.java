@@ -131,7 +131,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			if (getTabPanel() != null && isSearchTab()) {
 				getTabPanel().getSearchPanel().cancelSearch();
 				getTabPanel().showSubmenu(true);
-			} else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+			} else if (getTabPanel() != null && getTabPanel().isContentShown()) {
 				getTabPanel().showSubmenu(true);
 			} else {
 				activity.finish();
@@ -495,7 +495,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 		case TITLE_ACTION:
 			// A title tap while busy with the submenu open returns to the submenu and hides the
 			// back, multi-select and option panels. The checkbox is unchecked in any case.
-			if (isBusy() && getTabPanel().isSubmenuShown()) {
+			if (isBusy() && getTabPanel().isContentShown()) {
 				getTabPanel().showSubmenu(true);
 				setHideBackPanel(true);
 				getTabPanel().getMultiSelectPanel().hide();

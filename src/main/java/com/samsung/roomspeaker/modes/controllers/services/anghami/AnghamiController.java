@@ -113,7 +113,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
       if(getListView() != null && isSearchTab() && clearList()){
         getListView().getSearchPanel().clearText();
         getListView().showSubmenu(true);
-      }else if(getListView() != null && getListView().isSubmenuShown()){
+      }else if(getListView() != null && getListView().isContentShown()){
         getListView().showSubmenu(true);
       } else {
         activity.finish();
@@ -702,7 +702,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	public void onAction(ActionType actionType, View v) {
 		switch (actionType) {
 			case TITLE_ACTION:
-				if (isBusy() && getListView().isSubmenuShown()) {
+				if (isBusy() && getListView().isContentShown()) {
 					getListView().showSubmenu(true);
 					setHideBackPanel(true);
 					getListView().setMultiSelectMode(false);

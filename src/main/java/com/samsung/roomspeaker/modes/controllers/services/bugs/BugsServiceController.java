@@ -119,7 +119,7 @@ public class BugsServiceController extends CpServiceController implements
             if (getTabView() != null && isSearchTab() && clearList()) {
                 getTabView().getSearchPanel().submitSearch();
                 getTabView().showSubmenu(true);
-            } else if (getTabView() != null && getTabView().isSubmenuShown()) {
+            } else if (getTabView() != null && getTabView().isContentShown()) {
                 getTabView().showSubmenu(true);
             } else {
                 activity.finish();
@@ -406,7 +406,7 @@ public class BugsServiceController extends CpServiceController implements
             case TITLE_ACTION:
                 // A title tap while busy with the submenu open returns to the submenu and hides
                 // the back, multi-select and option panels. Select-all is unchecked in every case.
-                if (isBusy() && getTabView().isSubmenuShown()) {
+                if (isBusy() && getTabView().isContentShown()) {
                     getTabView().showSubmenu(true);
                     setHideBackPanel(true);
                     getTabView().getMultiSelectPanel().hide();

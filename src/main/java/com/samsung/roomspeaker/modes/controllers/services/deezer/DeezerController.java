@@ -108,7 +108,7 @@ public class DeezerController extends CpServiceController
       if (getTabPanel() != null && isSearchTab()) {
         getTabPanel().getSearchPanel().cancelSearch();
         getTabPanel().showSubmenu(true);
-      } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+      } else if (getTabPanel() != null && getTabPanel().isContentShown()) {
         getTabPanel().showSubmenu(true);
       } else {
         activity.finish();
@@ -460,7 +460,7 @@ public class DeezerController extends CpServiceController
   public void onAction(ActionType type, View view) {
     switch (type) {
       case TITLE_ACTION:
-        if (isBusy() && getTabPanel().isSubmenuShown()) {
+        if (isBusy() && getTabPanel().isContentShown()) {
           getTabPanel().showSubmenu(true);
           setHideBackPanel(true);
           getTabPanel().getMultiSelectPanel().hide();

@@ -115,7 +115,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 				getTabView().getSearchPanel().cancelSearch();
 				getTabView().showSubmenu(true);
 			}
-			else if (getTabView() != null && getTabView().isSubmenuShown()) {
+			else if (getTabView() != null && getTabView().isContentShown()) {
 				getTabView().showSubmenu(true);
 			}
 			else {
@@ -600,7 +600,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		switch (type) {
 		case TITLE_ACTION:
 			// Falls through to default, which does nothing.
-			if (isBusy() && getTabView().isSubmenuShown()) {
+			if (isBusy() && getTabView().isContentShown()) {
 				getTabView().showSubmenu(true);
 				setHideBackPanel(true);
 				getTabView().getMultiSelectPanel().hide();

@@ -440,7 +440,7 @@ public class EightTracksController extends CpServiceController implements Compou
         switch (type) {
             case TITLE_ACTION:
                 // TITLE_ACTION re-shows the submenu only while busy and while it is already shown.
-                if (isBusy() && getTabView().isSubmenuShown()) {
+                if (isBusy() && getTabView().isContentShown()) {
                     getTabView().showSubmenu(true);
                     setHideBackPanel(true);
                 }
@@ -495,7 +495,7 @@ public class EightTracksController extends CpServiceController implements Compou
                 getTabView().getSearchPanel().cancelSearch();
                 getTabView().showSubmenu(true);
             } else {
-                if (getTabView().isSubmenuShown()) {
+                if (getTabView().isContentShown()) {
                     getTabView().showSubmenu(true);
                 } else {
                     activity.finish();

@@ -100,7 +100,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             if (isSearchTab() && isMoreTab()) {
                 getJukeView().getSearchPanel().hideKeyboard();
                 getJukeView().showSubmenu(true);
-            } else if (getJukeView() != null && getJukeView().isSubmenuShown()) {
+            } else if (getJukeView() != null && getJukeView().isContentShown()) {
                 getJukeView().showSubmenu(true);
             } else {
                 activity.finish();
@@ -514,7 +514,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 // The main tab is restored only while busy with a sub tab shown. Multi-select is
                 // cleared in every case.
                 if (isBusy()) {
-                    if (getJukeView().isSubmenuShown()) {
+                    if (getJukeView().isContentShown()) {
                         getJukeView().showSubmenu(true);
                         setHideBackPanel(true);
                         getJukeView().setMultiSelectMode(false);

@@ -112,7 +112,7 @@ public class JukeController extends CpServiceController implements
 			if (isSearchTab() && clearList()) {
 				getJukeView().getSearchPanel().clearText();
 				getJukeView().showSubmenu(true);
-			} else if (getJukeView() != null && getJukeView().isSubmenuShown()) {
+			} else if (getJukeView() != null && getJukeView().isContentShown()) {
 				getJukeView().showSubmenu(true);
 			} else {
 				activity.finish();
@@ -816,7 +816,7 @@ public class JukeController extends CpServiceController implements
 		case TITLE_ACTION:
 			// A title tap while busy with the submenu open returns to the submenu and leaves
 			// multi-select.
-			if (isBusy() && getJukeView().isSubmenuShown()) {
+			if (isBusy() && getJukeView().isContentShown()) {
                 getJukeView().showSubmenu(true);
 
 				setHideBackPanel(true);

@@ -108,7 +108,7 @@ public class MelonController extends CpServiceController implements
             if (getTabPanel() != null && isSearchTab() && clearList()) {
                 getTabPanel().getSearchPanel().clearText();
                 getTabPanel().showSubmenu(true);
-            } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+            } else if (getTabPanel() != null && getTabPanel().isContentShown()) {
                 getTabPanel().showSubmenu(true);
             } else {
                 activity.finish();
@@ -416,7 +416,7 @@ public class MelonController extends CpServiceController implements
             case TITLE_ACTION:
                 // Tapping the title while busy with the submenu shown returns to the top level and
                 // hides both panels.
-                if (isBusy() && getTabPanel().isSubmenuShown()) {
+                if (isBusy() && getTabPanel().isContentShown()) {
                     getTabPanel().showSubmenu(true);
                     setHideBackPanel(true);
                     getTabPanel().getMultiSelectPanel().hide();

@@ -79,7 +79,7 @@ public class MurfieController extends CpServiceController  implements
                 getCpView().getSearchPanel().clearText();
                 getCpView().getCurrentTabPage().getMenuList().clearSelection();
                 getCpView().showSubmenu(true);
-            } else if (getCpView().isSubmenuShown()) {
+            } else if (getCpView().isContentShown()) {
                 getCpView().showSubmenu(true);
             } else {
                 activity.finish();
@@ -323,7 +323,7 @@ public class MurfieController extends CpServiceController  implements
         case TITLE_ACTION:
             // Only while busy with the submenu open: return to the submenu and hide the back,
             // multi-select and option panels.
-            if (isBusy() && getCpView().isSubmenuShown()) {
+            if (isBusy() && getCpView().isContentShown()) {
                 getCpView().showSubmenu(true);
                 setHideBackPanel(true);
                 getCpView().getMultiSelectPanel().hide();

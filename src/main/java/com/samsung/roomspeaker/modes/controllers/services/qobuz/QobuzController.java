@@ -93,7 +93,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				getCpView().getCurrentTabPage().getMenuList().clearSelection();
 				getCpView().showSubmenu(true);
 			} else {
-				if (getCpView().isSubmenuShown()) {
+				if (getCpView().isContentShown()) {
 					getCpView().showSubmenu(true);
 				} else {
 					act.finish();
@@ -396,7 +396,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		case TITLE_ACTION:
 			// The panels are reset only while busy with the submenu shown. The multi-select box is
 			// unchecked either way.
-			if (isBusy() && getCpView().isSubmenuShown()) {
+			if (isBusy() && getCpView().isContentShown()) {
 				getCpView().showSubmenu(true);
 				setHideBackPanel(true);
 				getCpView().getMultiSelectPanel().hide();

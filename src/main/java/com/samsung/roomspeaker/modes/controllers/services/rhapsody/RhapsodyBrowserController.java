@@ -97,7 +97,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			if (getTabView()!=null && isSearchTab() && clearList()) {
 				getTabView().getSearchPanel().hide();
 				getTabView().showSubmenu(true);
-			} else if (getTabView()!=null && getTabView().isSubmenuShown()){
+			} else if (getTabView()!=null && getTabView().isContentShown()){
 				getTabView().showSubmenu(true);
 			} else {
 				
@@ -397,7 +397,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		case TITLE_ACTION:
 			// The submenu is reset only while busy and the submenu is open. The select-all box is
 			// unchecked in either case.
-			if (isBusy() && getTabView().isSubmenuShown()) {
+			if (isBusy() && getTabView().isContentShown()) {
 				getTabView().showSubmenu(true);
 				setHideBackPanel(true);
 				getTabView().getMultiSelectPanel().hide();

@@ -109,7 +109,7 @@ public class SevenDigitalController extends CpServiceController
 
         } else {
             if (isHideBackPanel()) {
-                if (getSevenDigitalView().isSubmenuShown()) {
+                if (getSevenDigitalView().isContentShown()) {
                     getSevenDigitalView().showSubmenu(true);
                 } else {
                     activity.finish();
@@ -824,7 +824,7 @@ public class SevenDigitalController extends CpServiceController
             case TITLE_ACTION:
                 // Acts only while busy with the submenu open. It closes the submenu and hides the
                 // back panel.
-                if (isBusy() && getSevenDigitalView().isSubmenuShown()) {
+                if (isBusy() && getSevenDigitalView().isContentShown()) {
                     getSevenDigitalView().showSubmenu(true);
                     setHideBackPanel(true);
                 }

@@ -340,7 +340,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     public void onAction(ActionType type, View v) {
         switch (type) {
             case TITLE_ACTION:
-                if (isBusy() && getTabView().isSubmenuShown()) {
+                if (isBusy() && getTabView().isContentShown()) {
                     getTabView().showSubmenu(true);
                     setHideBackPanel(true);
                     getTabView().getMultiSelectPanel().hide();
@@ -363,7 +363,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             if (getTabView() != null && isSearchTab() && clearList()) {
                 getTabView().getSearchPanel().clearText();
                 getTabView().showSubmenu(true);
-            } else if (getTabView() != null && getTabView().isSubmenuShown()) {
+            } else if (getTabView() != null && getTabView().isContentShown()) {
                 getTabView().showSubmenu(true);
             } else {
                 activity.finish();

@@ -108,7 +108,7 @@ public class TidalController extends CpServiceController
             if (getTabPanel() != null && isSearchTab() && clearList()) {
                 getTabPanel().getSearchPanel().clearText();
                 getTabPanel().showSubmenu(true);
-            } else if (getTabPanel() != null && getTabPanel().isSubmenuShown()) {
+            } else if (getTabPanel() != null && getTabPanel().isContentShown()) {
                 getTabPanel().showSubmenu(true);
             } else {
                 activity.finish();
@@ -556,7 +556,7 @@ public class TidalController extends CpServiceController
     public void onAction(ActionBarController.ActionType what, View view) {
         switch (what) {
             case TITLE_ACTION:
-                if (isBusy() && getTabPanel().isSubmenuShown()) {
+                if (isBusy() && getTabPanel().isContentShown()) {
                     getTabPanel().showSubmenu(true);
                     setHideBackPanel(true);
                     getTabPanel().getMultiSelectPanel().hide();

@@ -58,7 +58,7 @@ public class ServicesTabView extends ViewWrapper {
 	private ScreenLocker screenLocker;
 
     private LoadingListener controller;
-    private boolean submenuShown;
+    private boolean contentShown;
 
     private ViewGroup contentLayout;
     private View submenuLayout;
@@ -541,7 +541,7 @@ public class ServicesTabView extends ViewWrapper {
     }
 
     /**
-     * Shows the content and hides the submenu. After this, isSubmenuShown returns true.
+     * Shows the content and hides the submenu. After this, isContentShown returns true.
      */
     public void showContent(boolean animated) {
         if(controller != null) {
@@ -553,11 +553,11 @@ public class ServicesTabView extends ViewWrapper {
         if(submenuLayout != null) {
             submenuLayout.setVisibility(View.GONE);
         }
-        submenuShown = true;
+        contentShown = true;
     }
 
     /**
-     * Hides the content and shows the submenu. After this, isSubmenuShown returns false. The
+     * Hides the content and shows the submenu. After this, isContentShown returns false. The
      * current page's selection is cleared, which needs tabPages to still be present.
      */
     public void showSubmenu(boolean animated) {
@@ -574,11 +574,11 @@ public class ServicesTabView extends ViewWrapper {
             submenuLayout.setVisibility(View.VISIBLE);
             updateScrollableView();
         }
-        submenuShown = false;
+        contentShown = false;
     }
 
-    public boolean isSubmenuShown() {
-        return submenuShown;
+    public boolean isContentShown() {
+        return contentShown;
     }
 
     public View getSubmenuLayout() {
