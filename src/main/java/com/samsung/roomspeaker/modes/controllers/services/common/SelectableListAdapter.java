@@ -544,10 +544,10 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final int findPosition(PlayerItem updateMode) {
+    public final int findPosition(PlayerItem playerItem) {
         int index = -1;
         List<ListItem> items = this.items;
-        if (updateMode != null && !TextUtils.isEmpty(updateMode.getContentId())) {
+        if (playerItem != null && !TextUtils.isEmpty(playerItem.getContentId())) {
 
             // clear other highlights
             int count = getCount();
@@ -555,7 +555,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
                 ListItem item = items.get(i);
                 item.setHighlighted(false);
                 String playable = item.getContentId();
-                String contains = updateMode.getContentId();
+                String contains = playerItem.getContentId();
                 if (playable.equalsIgnoreCase(contains)) {
                     index = i;
                     item.setHighlighted(true);
@@ -612,13 +612,13 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final int findItemIndex(PlayerItem updateMode) {
+    public final int findItemIndex(PlayerItem playerItem) {
         int index = -1;
         List<ListItem> items = this.items;
 
-        if (updateMode != null
-                && !TextUtils.isEmpty(updateMode.getTitle())
-                && !TextUtils.isEmpty(updateMode.getAlbum())) {
+        if (playerItem != null
+                && !TextUtils.isEmpty(playerItem.getTitle())
+                && !TextUtils.isEmpty(playerItem.getAlbum())) {
 
             // clear other highlights
             int count = getCount();
@@ -627,8 +627,8 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
                 item.setHighlighted(false);
                 String titleA = item.getTitle();
                 String albumA = item.getAlbum();
-                String titleB = updateMode.getTitle();
-                String albumB = updateMode.getAlbum();
+                String titleB = playerItem.getTitle();
+                String albumB = playerItem.getAlbum();
 
                 if (titleA.equals(titleB) && albumA.equals(albumB)) {
                     index = i;
