@@ -247,8 +247,7 @@ public class LmcController {
 
     public List<MediaNode> getArtistDirectories() {
         Logger.error(logTag, "getArtistDirectories");
-        List<MediaNode> entries = listDirectories(MediaCategory.ARTIST);
-        return entries;
+        return listDirectories(MediaCategory.ARTIST);
     }
 
     /**
@@ -529,20 +528,17 @@ public class LmcController {
 
     public List<MediaNode> getAlbumDirectories() {
         Logger.error(logTag, "getLmcAlbumsItems");
-        List<MediaNode> entries = listDirectories(MediaCategory.ALBUM);
-        return entries;
+        return listDirectories(MediaCategory.ALBUM);
     }
 
     public List<MediaNode> getGenreDirectories() {
         Logger.error(logTag, "getGenreDirectories");
-        List<MediaNode> entries = listDirectories(MediaCategory.GENRE);
-        return entries;
+        return listDirectories(MediaCategory.GENRE);
     }
 
     public List<MediaNode> getFolderDirectories() {
 
-        List<MediaNode> entries = listDirectories(MediaCategory.FOLDER);
-        return entries;
+        return listDirectories(MediaCategory.FOLDER);
     }
 
     public List<MediaItem> getArtistDirectoryContent(String selected) {
@@ -579,20 +575,17 @@ public class LmcController {
 
     public List<MediaItem> getSongsSearchedByTitle(String selected) {
         Logger.error(logTag, "getSongsSearchedByTitle");
-        List<MediaItem> entries = querySongs(MediaCategory.SEARCH_TITLE, selected);
-        return entries;
+        return querySongs(MediaCategory.SEARCH_TITLE, selected);
     }
 
     public List<MediaItem> getSongsSearchedByAlbum(String selected) {
         Logger.error(logTag, "getSongsSearchedByAlbum");
-        List<MediaItem> entries = querySongs(MediaCategory.SEARCH_ALBUM, selected);
-        return entries;
+        return querySongs(MediaCategory.SEARCH_ALBUM, selected);
     }
 
     public List<MediaItem> getSongsSearchedByArtist(String selected) {
         Logger.error(logTag, "getSongsSearchedByArtist");
-        List<MediaItem> entries = querySongs(MediaCategory.SEARCH_ARTIST, selected);
-        return entries;
+        return querySongs(MediaCategory.SEARCH_ARTIST, selected);
     }
 
     public List<MediaNode> getDirectoriesSearchedByAlbum(String selected) {
