@@ -173,8 +173,7 @@ public class SpeakerList {
 	
 	public List<SpeakerGroup> getUnits() {
 		// A copy, so changes to the returned list leave the internal list untouched.
-		List<SpeakerGroup> newUnits = new CopyOnWriteArrayList<SpeakerGroup>(units);
-		return newUnits;
+		return new CopyOnWriteArrayList<SpeakerGroup>(units);
 	}
 	
 	public List<SpeakerGroup> getSortedUnits() {
