@@ -338,8 +338,7 @@ public class CommonUtils {
         for (int i = 0; i < size; i++) {
             arr[i] = prefs.getString(fileName + "_" + i, EMPTY);
         }
-        List<String> result = new ArrayList<String>(Arrays.asList(arr));
-        return result;
+        return new ArrayList<String>(Arrays.asList(arr));
     }
 
     public static void saveStringList(Context context, String fileName, Collection<String> list) {
