@@ -175,14 +175,14 @@ public class HttpTask implements Runnable {
 					switch (connection.getResponseCode()) {
 					// Only 301 and 302 are followed. Other codes end the loop with the current
 					// response.
-					case 301:
-					case 302:
+					case HttpURLConnection.HTTP_MOVED_PERM:
+					case HttpURLConnection.HTTP_MOVED_TEMP:
 						connection.disconnect();
 						urlObj = new URL(connection.getHeaderField("Location"));
 						redirectCount++;
 						break;
-					case 500:
-					case 504:
+					case HttpURLConnection.HTTP_INTERNAL_ERROR:
+					case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
 						listener.onError(connection, "E00001", 
 							(connection.getResponseCode()+" error").getBytes());
 						return;
