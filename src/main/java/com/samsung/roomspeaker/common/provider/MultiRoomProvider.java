@@ -1420,9 +1420,8 @@ public class MultiRoomProvider extends ContentProvider {
     	// The non-short-circuit | makes both steps run every time. With || a sync that removed
     	// stale rows would skip inserting new ones. The result is true when either step changed
     	// the table.
-    	boolean isUpdated = removeStaleRows(TABLE_AUDIO) |
+    	return removeStaleRows(TABLE_AUDIO) |
                     insertNewRows(TABLE_AUDIO);
-        return isUpdated;
     }
 
     /**
