@@ -94,8 +94,7 @@ public abstract class PlaylistManager {
     protected PlaylistManager(Context c) {
         context = c;
         database = new DatabaseManager(context);
-        Intent intent = new Intent(ACTION_UPDATE_LIBRARY);
-        updateLibrary(intent);
+        updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
     }
 
     /**
