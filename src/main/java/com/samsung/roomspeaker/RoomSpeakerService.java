@@ -67,14 +67,14 @@ public class RoomSpeakerService extends Service {
                 Logger.debug(TAG, "Activity Off, start to check idle status");
                 // Passing true also removes the foreground notification. Below API 23 the service
                 // never enters foreground from this receiver, so there is nothing to drop.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     stopForeground(true);
                 }
                 MultiRoomUtil.appActive = false;
                 startIdleTimer();
             } else if (ACTION_DISABLE_CHECK_IDLE.equals(intent.getAction())) {
                 Logger.debug(TAG, "Activity On, stop to check idle status");
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         // From API 26 a foreground notification must name a channel, so it is
                         // built with CHANNEL_ID. Older levels accept a bare Notification.
@@ -148,7 +148,7 @@ public class RoomSpeakerService extends Service {
             }
 
             if (ACTION_DEVICE_IDLE_MODE_CHANGED.equals(intent.getAction())) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     if (pm.isDeviceIdleMode()) {
                         Logger.error(TAG, "Doze mode is enabled");
@@ -167,7 +167,7 @@ public class RoomSpeakerService extends Service {
                 }
 
             } else if (ACTION_LIGHT_DEVICE_IDLE_MODE_CHANGED.equals(intent.getAction())) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Reports false when the hidden method cannot be called, so in that case light
                     // doze never triggers the teardown.
                     if (isLightDozeMode(context)) {

@@ -48,7 +48,7 @@ public class BaseAutoCloseDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // On API 24 and above the listener reapplies immersive sticky mode whenever system bar
         // visibility changes, so the navigation bar is hidden again after the user reveals it.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
@@ -68,7 +68,7 @@ public class BaseAutoCloseDialog extends Dialog {
     public BaseAutoCloseDialog(Context context, int theme) {
         super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
@@ -88,7 +88,7 @@ public class BaseAutoCloseDialog extends Dialog {
     protected BaseAutoCloseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override

@@ -1183,7 +1183,7 @@ public class MultiRoomProvider extends ContentProvider {
         long anoTime = System.nanoTime();
 
         delete(MusicContents.AudioContents.Folder.buildFoldersUri(), null, null);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             String[] folderColumn = new String[] {
                 MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.DISPLAY_NAME

@@ -56,7 +56,7 @@ public class MusicSyncService extends Service implements Runnable {
 		wakeLock.acquire();
 
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permission = getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 				if (permission != PackageManager.PERMISSION_GRANTED) {
 					Logger.error(TAG, "All Permission not granted");
