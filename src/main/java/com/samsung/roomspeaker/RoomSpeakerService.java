@@ -75,7 +75,7 @@ public class RoomSpeakerService extends Service {
             } else if (ACTION_DISABLE_CHECK_IDLE.equals(intent.getAction())) {
                 Logger.debug(TAG, "Activity On, stop to check idle status");
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // From API 26 a foreground notification must name a channel, so it is
                         // built with CHANNEL_ID. Older levels accept a bare Notification.
                         startForeground(FOREGROUND_NOTIFICATION_ID,
@@ -224,7 +224,7 @@ public class RoomSpeakerService extends Service {
         if (!flagAppInstall) {
             Logger.error(TAG, "send App 2.0  Playlist DB Sync!! : " + flagAppInstall);
             Intent HWIntent = new Intent("com.samsung.roomspeaker.newmultiroom.appinstall");
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 // Lets receivers in packages that are in the stopped state still get the
                 // broadcast.
                 HWIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -59,7 +59,7 @@ public class ThumbnailLoader extends ImageLoader {
 			if (!TextUtils.isEmpty(pathOrUrl)) {
 				// executeOnExecutor exists only from API 11; older devices fall back to
 				// AsyncTask's default executor.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new ThumbnailTask(context, null, pathOrUrl, (String)view.getTag(), view).executeOnExecutor(executor);
 				}else{
 					new ThumbnailTask(context, null, pathOrUrl, (String)view.getTag(), view).execute();
@@ -107,7 +107,7 @@ public class ThumbnailLoader extends ImageLoader {
 				speakerThumbnail.setBitmap(bitmap);
 				isLoadingImmediately = true;
 			} else {
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new ThumbnailTask(context, String.valueOf(albumId), pathOrUrl, 
 						(String)speakerThumbnail.getTag(), speakerThumbnail).executeOnExecutor(executor);
 				}else{
