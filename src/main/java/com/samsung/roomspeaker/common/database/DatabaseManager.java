@@ -66,7 +66,7 @@ public class DatabaseManager {
 		}
 	}
 	
-	public void getAllSongs(final Callback<List<Song>> callback) {
+	public void getFavoriteSongs(final Callback<List<Song>> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -76,7 +76,7 @@ public class DatabaseManager {
 		});
 	}
 	
-	public void saveSong(final Song song, final Callback<Boolean> callback) {
+	public void isFavoriteSong(final Song song, final Callback<Boolean> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -86,7 +86,7 @@ public class DatabaseManager {
 		});
 	}
 	
-	public void saveSongItem(final UicSongItem songItem, final Callback<Boolean> callback) {
+	public void isFavoriteSongItem(final UicSongItem songItem, final Callback<Boolean> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -96,7 +96,7 @@ public class DatabaseManager {
 		});
 	}
 	
-	public void addSong(final Song song, final boolean isFavorite, final Callback<Boolean> callback) {
+	public void setFavoriteSong(final Song song, final boolean isFavorite, final Callback<Boolean> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public class DatabaseManager {
 		});
 	}
 	
-	public void addSongItem(final UicSongItem songItem, final boolean isFavorite, final Callback<Boolean> callback) {
+	public void setFavoriteSongItem(final UicSongItem songItem, final boolean isFavorite, final Callback<Boolean> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -117,7 +117,7 @@ public class DatabaseManager {
 		});
 	}
 	
-	public void addSongs(final List<Song> songs, final boolean isFavorite, final Callback<Boolean> callback) {
+	public void setFavoriteSongs(final List<Song> songs, final boolean isFavorite, final Callback<Boolean> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {

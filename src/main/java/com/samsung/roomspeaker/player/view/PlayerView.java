@@ -355,7 +355,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         }
 
         PlaylistQueue.getInstance(context).getDatabase()
-        .saveSong(song, new Callback<Boolean>() {
+        .isFavoriteSong(song, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean isFavorite) {
                 if (isFavorite && shortcutsAllowed) {
@@ -739,7 +739,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
     private void toggleFavorite() {
         if (currentTrack != null && MultiRoomUtil.getPlaybackState().getDmsUuid().equals(currentTrack.getOwnerUdn())) {
             PlaylistQueue.getInstance(context).getDatabase()
-            .addSongItem(currentTrack, !isFavorite,
+            .setFavoriteSongItem(currentTrack, !isFavorite,
                     new Callback<Boolean>() {
                 private static final long serialVersionUID = 1L;
 
@@ -2450,7 +2450,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
      */
     private void updateFavoriteButton(UicSongItem song) {
         PlaylistQueue.getInstance(context).getDatabase()
-        .saveSongItem(song, new Callback<Boolean>() {
+        .isFavoriteSongItem(song, new Callback<Boolean>() {
             private static final long serialVersionUID = 1L;
 
             @Override

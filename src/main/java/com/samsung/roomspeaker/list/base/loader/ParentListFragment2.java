@@ -537,7 +537,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
         List<Song> favorites = collectSelectedSongs(ListAction.ADD_TO_FAVORITE);
 
         if (favorites != null) {
-            PlaylistQueue.getInstance(context).getDatabase().addSongs(favorites, true, new Callback<Boolean>() {
+            PlaylistQueue.getInstance(context).getDatabase().setFavoriteSongs(favorites, true, new Callback<Boolean>() {
 
                 private static final long serialVersionUID = 1L;
 
@@ -722,7 +722,7 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
                         
                                // Same database call as addSelectedToFavorites, but with the flag
                                // false instead of true.
-                               PlaylistQueue.getInstance(getContext()).getDatabase().addSongs(favorites, false, new Callback<Boolean>() {
+                               PlaylistQueue.getInstance(getContext()).getDatabase().setFavoriteSongs(favorites, false, new Callback<Boolean>() {
                                    private static final long serialVersionUID = 1L;
 
                                 @Override

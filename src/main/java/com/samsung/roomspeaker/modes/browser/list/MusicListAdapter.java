@@ -367,7 +367,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                     // A lookup error shows the menu as not favorite.
                     PlaylistQueue.getInstance(context)
                             .getDatabase()
-                            .saveSong(song, new DatabaseManager.Callback<Boolean>() {
+                            .isFavoriteSong(song, new DatabaseManager.Callback<Boolean>() {
 
                                 private static final long serialVersionUID = 1L;
 
@@ -442,7 +442,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                 Song song = PlaylistManager.toPlaylistItem(item);
                 PlaylistQueue.getInstance(context)
                         .getDatabase()
-                        .addSong(song, view.isFavoriteSelected() ? false : true, new DatabaseManager.Callback<Boolean>() {
+                        .setFavoriteSong(song, view.isFavoriteSelected() ? false : true, new DatabaseManager.Callback<Boolean>() {
 
                             private static final long serialVersionUID = 1L;
 
