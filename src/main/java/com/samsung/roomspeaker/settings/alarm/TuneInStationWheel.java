@@ -103,12 +103,12 @@ public class TuneInStationWheel extends TuneInBrowseController
         selectedItem = menuItem;
         if (listener != null)
             listener.onVolumeToggled(true);
-        onPlayStopped();
+        requestStationData();
         
     }
 
     // requests the details of the selected station from the speaker
-    public void onPlayStopped()
+    public void requestStationData()
     {
 
         if (selectedItem != null) {
