@@ -364,7 +364,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
         });
     }
 
-    private void fetchUserProfile2(final AuthorizeResult result) {
+    private void fetchUserProfile(final AuthorizeResult result) {
         User.fetch(getActivity(), new Listener<User, AuthError>() {
             @Override
             public void onSuccess(User user) {
