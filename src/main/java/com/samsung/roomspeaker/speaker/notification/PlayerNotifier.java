@@ -52,16 +52,16 @@ public class PlayerNotifier implements SpeakerDataListener {
             return null;
         }
 
-        ModeType startingPlaying = speakerInfo.getModeType();
+        ModeType modeType = speakerInfo.getModeType();
         SpeakerType speakerType = speakerInfo.getSpeakerType();
-        if (startingPlaying == null) {
+        if (modeType == null) {
             // A missing mode is treated as MYPHONE, so it is labelled Wi-Fi.
-            startingPlaying = ModeType.MYPHONE;
+            modeType = ModeType.MYPHONE;
         }
 
         int resId;
 
-        switch (startingPlaying) {
+        switch (modeType) {
             case DEVICE:
                 // DEVICE shows the play state's device name when there is one, and otherwise the
                 // generic device string.
