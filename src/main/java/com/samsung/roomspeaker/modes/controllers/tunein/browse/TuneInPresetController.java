@@ -96,11 +96,9 @@ public class TuneInPresetController extends TuneInBaseTabController
 	    	@Override
 	    	public void onDrop(int from, int to) {
 	    		showTimeoutProgress();
-	    		Object toResult = presetAdapter.getItem(to);
-	    		TuneInItem toItem = (TuneInItem) toResult;
+	    		TuneInItem toItem = (TuneInItem) presetAdapter.getItem(to);
 	    		
-	    		Object fromResult = presetAdapter.getItem(from);
-	    		TuneInItem fromItem = (TuneInItem) fromResult;
+	    		TuneInItem fromItem = (TuneInItem) presetAdapter.getItem(from);
 	    	
 	    		// Keep the selected preset index on the item that was moved.
 	    		if (toItem.isSelected()) {
