@@ -204,11 +204,11 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
    * A row is selected if either its station id or its station name matches, so several rows can end
    * up selected.
    */
-  public void highlightMatches(String stationId, String logoUrl) {
+  public void highlightMatches(String stationId, String stationName) {
     for(int i = 0; i < getCount(); i++) {
       TuneInItem current = getItemAt(i);
       current.setSelected(CommonUtils.equalsNullSafe(stationId, current.getStationId())
-          || CommonUtils.equalsNullSafe(logoUrl, current.getStationName()));
+          || CommonUtils.equalsNullSafe(stationName, current.getStationName()));
     }
     notifyDataSetChanged();
   }
