@@ -809,7 +809,7 @@ public class MusicSourceFragment extends Fragment implements
         SpeakerInfo connectedSpeaker = SpeakerList.getInstance().getConnectedSpeaker();
 
         final String currentIP = MultiRoomUtil.getRemoteController()
-                .getCurrentSpeakerIp();
+                .getUuid();
 
         boolean currentSpeakerData = false;
         if (info.getUserIdentifier().equals(currentIP)

@@ -1592,7 +1592,7 @@ public class MultiChannelSettingActivity extends BaseFragmentActivity implements
   @Override
   public void onMessage(UicPage response) {
     if (MessageNames.isNamedAndEnabled(response, "ChVolMultich")) {
-      String localUserIdentifier = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+      String localUserIdentifier = MultiRoomUtil.getRemoteController().getUuid();
       // In step 0 every report is taken. In the test step, only reports carrying another user
       // identifier are applied, so values this client sent itself are not applied again.
       if (multiChannelManager.getState() == 0 || !response.getUserIdentifier().equals(localUserIdentifier)) {

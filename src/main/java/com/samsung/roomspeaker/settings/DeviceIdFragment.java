@@ -97,7 +97,7 @@ public class DeviceIdFragment extends Fragment implements SettingsActivity.BackS
 	
 	@Override
     public void onCpmResponse(CpmData cpmData) {
-	    final String connectedIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+	    final String connectedIp = MultiRoomUtil.getRemoteController().getUuid();
         // Only responses whose cover-url field equals the connected speaker's IP, or the literal
         // "public", are handled; all others are ignored.
         if (!cpmData.getUserIdentifier().equals(connectedIp) && !cpmData.getUserIdentifier().equals("public")) {

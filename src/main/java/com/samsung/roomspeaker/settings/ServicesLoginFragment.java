@@ -222,7 +222,7 @@ public class ServicesLoginFragment extends Fragment implements SettingsActivity.
     @Override
     public void onCpmResponse(CpmData cpmData) {
         RemoteController remoteController = MultiRoomUtil.getRemoteController();
-        String ip = remoteController.getCurrentSpeakerIp();
+        String ip = remoteController.getUuid();
         // A message addressed to the current speaker's IP or to "public" counts as a sign-in or
         // sign-out change for this screen.
         boolean isSignChangeAction = cpmData.getUserIdentifier().equals(ip) || cpmData.getUserIdentifier().equals("public");

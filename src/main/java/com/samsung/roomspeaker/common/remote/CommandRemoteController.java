@@ -97,9 +97,9 @@ public class CommandRemoteController implements RemoteController, ParserCallback
     }
 
     @Override
-    public String getCurrentSpeakerIp() {
-        // Gives the sender's host, or an empty string before attach().
-        return ready ? remoconWrapper.getHost() : "";
+    public String getUuid() {
+        // Gives the sender's UUID, or an empty string before attach().
+        return ready ? remoconWrapper.getUuid() : "";
     }
 
     @Override
@@ -139,9 +139,8 @@ public class CommandRemoteController implements RemoteController, ParserCallback
     @Override
     public void dispatchCpmResponse(CpmData cpmData) {
 		if(ready) {
-	        // Responses are matched against the sender's current host.
-	        String ipAddress = remoconWrapper.getHost();
-	        cpmDispatcher.notifyObservers(cpmData, ipAddress);
+	        // Responses are matched against the sender's UUID.
+	        cpmDispatcher.notifyObservers(cpmData, remoconWrapper.getUuid());
 		}
     }
 
@@ -165,8 +164,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
     @Override
 	public void onMessage(UicPage data) {
 		if(ready) {
-	        String ipAddress = remoconWrapper.getHost();
-	        uicDispatcher.notifyObservers(data, ipAddress);
+	        uicDispatcher.notifyObservers(data, remoconWrapper.getUuid());
 		}
 
 	}

@@ -6,9 +6,9 @@ package com.samsung.roomspeaker.common.remote;
 public interface RemoteController extends ResponseSource, RemoteListener {
 
 	/**
-	 * @return connected speaker ip address
+	 * @return this phone's UUID, the user_identifier of replies meant for it
 	 */
-    String getCurrentSpeakerIp();
+    String getUuid();
 
     /**
      * Send command to currently connected speaker.

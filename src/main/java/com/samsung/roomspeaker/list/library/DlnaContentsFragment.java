@@ -212,7 +212,7 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
     public void onMessage(UicPage uic_page) {
 
         // Only replies addressed to every agent or to this controller's agent id are handled.
-        if (!uic_page.getUserIdentifier().equals("public") && !uic_page.getUserIdentifier().equals(MultiRoomUtil.getRemoteController().getCurrentSpeakerIp())) {
+        if (!uic_page.getUserIdentifier().equals("public") && !uic_page.getUserIdentifier().equals(MultiRoomUtil.getRemoteController().getUuid())) {
             return;
         }
 

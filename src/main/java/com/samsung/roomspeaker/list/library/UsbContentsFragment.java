@@ -183,7 +183,7 @@ public class UsbContentsFragment extends BaseListFragment implements UicListener
 
         // Ignores replies addressed to another controller; only "public" pages and pages for this
         // controller's user id pass.
-        if (!senderUdn.equals("public") && !senderUdn.equals(MultiRoomUtil.getRemoteController().getCurrentSpeakerIp())) {
+        if (!senderUdn.equals("public") && !senderUdn.equals(MultiRoomUtil.getRemoteController().getUuid())) {
             return;
         }
 

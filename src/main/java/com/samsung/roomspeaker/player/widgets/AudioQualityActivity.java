@@ -277,7 +277,7 @@ public class AudioQualityActivity extends Activity implements
 
   @Override
   public void onCpmResponse(CpmData cpmData) {
-    String ip = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+    String ip = MultiRoomUtil.getRemoteController().getUuid();
 
     boolean isWifiConnected;
 
@@ -334,7 +334,7 @@ public class AudioQualityActivity extends Activity implements
   @Override
   public void onMessage(UicPage uicPage) {
 
-    String ip = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+    String ip = MultiRoomUtil.getRemoteController().getUuid();
 
     boolean isWifiConnected;
 

@@ -470,7 +470,7 @@ public class AmazonPrimeSettingsFragment extends Fragment
 
     @Override
     public void onCpmResponse(CpmData response) {
-        String remoteControllerIp = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        String remoteControllerIp = MultiRoomUtil.getRemoteController().getUuid();
         boolean isAllSpeakersChoose = response.getUserIdentifier().equals(remoteControllerIp) || response.getUserIdentifier().equals("public");
         SpeakerInfo cp = SpeakerList.getInstance().getConnectedSpeaker();
         if (!isAllSpeakersChoose && cp.getIpAddress().equalsIgnoreCase(response.getSpeakerIp())) {

@@ -163,7 +163,7 @@ public class MusicServicesFragment extends Fragment implements SettingsActivity.
 	}
 
 	public void handleRemoteResponse(DataHolder data) {
-		String currentSpeaker = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+		String currentSpeaker = MultiRoomUtil.getRemoteController().getUuid();
 		// A "public" target is handled as if addressed to the current speaker.
 		boolean isCurrentSpeaker = data.getUserIdentifier().equals(currentSpeaker) || data.getUserIdentifier().equals("public");
 		// With no connected speaker every response passes; otherwise only responses from the

@@ -578,7 +578,7 @@ public class SettingsMainFragment extends Fragment implements CpmResponseObserve
      * selection handlers. Replies with any other owner are treated as broadcasts.
      */
     public void changeSpeakerSource(DataHolder data) {
-        String speakerIP = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        String speakerIP = MultiRoomUtil.getRemoteController().getUuid();
         boolean isForCurrentSpeaker = data.getUserIdentifier().equals(speakerIP) || data.getUserIdentifier().equals("public");
 
         if (SpeakerList.getInstance().getConnectedSpeaker() != null

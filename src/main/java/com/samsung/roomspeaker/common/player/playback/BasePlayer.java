@@ -327,7 +327,7 @@ abstract class BasePlayer implements PlayerControls {
         // not the field cleared by release().
         return ip == null
                 || ip.equals(MultiRoomUtil.getRemoteController()
-                .getCurrentSpeakerIp());
+                .getUuid());
     }
 
     /**

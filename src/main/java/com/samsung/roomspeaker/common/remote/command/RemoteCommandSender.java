@@ -5,7 +5,7 @@ package com.samsung.roomspeaker.common.remote.command;
  */
 public interface RemoteCommandSender {
     boolean hasDevice(String id);
-    String getHost();
+    String getUuid();
     int sendCommand(String cmd);
     int sendCommandWithArgument(String cmd, String arg);
     int getStatusCode(String cmd);

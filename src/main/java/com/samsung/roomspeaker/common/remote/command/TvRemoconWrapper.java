@@ -877,7 +877,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
     }
 
     @Override
-    public String getHost() {
+    public String getUuid() {
         return uuid;
     }
 

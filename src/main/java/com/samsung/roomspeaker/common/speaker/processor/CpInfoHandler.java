@@ -23,7 +23,7 @@ public class CpInfoHandler implements ResponseProcessor
         // Every accepted message is cast to CpmData and has its sender read before branching, so
         // all of them must arrive as CpmData with a sender id.
         CpmData cpmData = (CpmData) holder;
-        String myUUID = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        String myUUID = MultiRoomUtil.getRemoteController().getUuid();
         boolean isReceivedFromOtherRemotecon = !holder.getUserIdentifier().equals(myUUID);
 
         if (MessageNames.isNamedAndEnabled(holder, "CpInfo") ||

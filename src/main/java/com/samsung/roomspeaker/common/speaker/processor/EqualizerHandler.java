@@ -81,7 +81,7 @@ public class EqualizerHandler implements ResponseProcessor {
             }
             // Listeners are notified only when the sender IP differs from the current speaker's
             // IP. Changes from the current speaker update the model silently.
-            boolean remoteChange = !dataHolder.getUserIdentifier().equals(remote.getCurrentSpeakerIp());
+            boolean remoteChange = !dataHolder.getUserIdentifier().equals(remote.getUuid());
             if (refreshNeeded && remoteChange) {
                 SpeakerDataNotifier.getInstance().notifyDataChanged(sInfo, SpeakerDataType.CHANGE_EQ);
             }
@@ -96,7 +96,7 @@ public class EqualizerHandler implements ResponseProcessor {
             if (!TextUtils.isEmpty(drcValue)) {
                 sInfo.getVersionInfo().setDrc("on".equals(drcValue), false);
             }
-            if (!dataHolder.getUserIdentifier().equals(remote.getCurrentSpeakerIp())) {
+            if (!dataHolder.getUserIdentifier().equals(remote.getUuid())) {
                 SpeakerDataNotifier.getInstance().notifyDataChanged(sInfo,
                         SpeakerDataType.CHANGE_EQ_DRC);
             }

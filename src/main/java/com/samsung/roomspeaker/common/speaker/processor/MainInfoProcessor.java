@@ -28,7 +28,7 @@ public class MainInfoProcessor implements ResponseProcessor {
     @Override
     public int process(SpeakerInfo speakerInfo, DataHolder dataHolder) {
         int status = 0;
-        String currentUdn = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        String currentUdn = MultiRoomUtil.getRemoteController().getUuid();
         if (MessageNames.isNamedAndEnabled(dataHolder, "MainInfo")) {
             Logger.debug("ProtocolVer", "Handle MAIN_INFO");
             SpeakerDataSetter setter = SpeakerDataSetter.getInstance();

@@ -86,7 +86,7 @@ public class ModeProcessor implements ResponseProcessor {
             SpeakerDataSetter.getInstance().setConnectionStatus(speakerInfo, ConnectionState.NONE, null);
         }
 
-        String currentUdn = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+        String currentUdn = MultiRoomUtil.getRemoteController().getUuid();
 
 
         if (dataHolder.getUserIdentifier().equals(currentUdn)) {

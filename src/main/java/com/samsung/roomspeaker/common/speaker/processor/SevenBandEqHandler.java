@@ -58,7 +58,7 @@ public class SevenBandEqHandler implements ResponseProcessor {
                 e.printStackTrace();
             }
         } else if (MessageNames.isNamedAndEnabled(dataHolder, "7bandEQValue")) {
-            boolean remoteChange = !dataHolder.getUserIdentifier().equals(remote.getCurrentSpeakerIp());
+            boolean remoteChange = !dataHolder.getUserIdentifier().equals(remote.getUuid());
             UicPage uicPage = (UicPage) dataHolder;
             int[] values = {Integer.valueOf(uicPage.getEqValue1()), Integer.valueOf(uicPage.getEqValue2()), Integer
                     .valueOf(uicPage.getEqValue3()), Integer.valueOf(uicPage.getEqValue4()), Integer.valueOf(uicPage

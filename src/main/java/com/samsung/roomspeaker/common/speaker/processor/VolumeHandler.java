@@ -54,7 +54,7 @@ public class VolumeHandler implements ResponseProcessor
         if (MessageNames.isNamedAndEnabled(holder, "VolumeLevel")) {
             UicPage uicPage = (UicPage) holder;
             
-            String ownUUID = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+            String ownUUID = MultiRoomUtil.getRemoteController().getUuid();
             try {
                 boolean isActionPerformed = false;
                 // An echo of our own change is applied only while a mark is pending for this IP. A

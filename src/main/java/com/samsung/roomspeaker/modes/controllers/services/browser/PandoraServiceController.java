@@ -666,7 +666,7 @@ public class PandoraServiceController extends ListServiceController implements V
                 browsing = false;
             }
         } else {
-            String uicId = MultiRoomUtil.getRemoteController().getCurrentSpeakerIp();
+            String uicId = MultiRoomUtil.getRemoteController().getUuid();
             // A reply carrying another uicId belongs to another controller: while on the Search
             // menu, its query is adopted and shown. Replies with this controller's uicId are shown
             // only if they match the current searchQuery, so results from earlier keystrokes are
