@@ -669,7 +669,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         startLoading(true);
     }
 
-    protected final void requestWithRetry(int delay, String format, Object... args) {
+    protected final void requestWithTimeout(int delay, String format, Object... args) {
         log(format, args);
         startLoadingFor(true, delay);
     }

@@ -53,7 +53,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
         CheckedChangeListener, PresetEditPanel.Callback, DeezerNewCallbacks {
 	
 	/**
-	 * Timeout passed to every requestWithRetry call in this controller.
+	 * Timeout passed to every requestWithTimeout call in this controller.
 	 */
 	private static final int REQUEST_TIMEOUT = 50000;
 	/**
@@ -289,7 +289,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getSearchPanel().hideKeyboard();
 			// Any other row type opens its content list from index 0, with up to getPageSize()
 			// (200) entries.
-			requestWithRetry(REQUEST_TIMEOUT,
+			requestWithTimeout(REQUEST_TIMEOUT,
 					"CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 					contentId, getPageSize());
 		}
@@ -482,7 +482,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 						if (selectedIds.length>=30) {
 							showToastRes( R.string.select_less_than_30);
 						} else {
-							requestWithRetry(REQUEST_TIMEOUT,
+							requestWithTimeout(REQUEST_TIMEOUT,
 									"CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 									RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 							// The multi-select is closed right after sending, without waiting for
@@ -576,7 +576,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		selectedIds = null;
 		// After a page is queued, the current list is fetched again from index 0, with up to 200
 		// entries.
-		requestWithRetry(REQUEST_TIMEOUT,
+		requestWithTimeout(REQUEST_TIMEOUT,
 				"CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 				0, getPageSize());
 		
@@ -828,7 +828,7 @@ private void playSelected() {
 				MultiRoomUtil.favoriteRequest = true;
 				selectedIds = getTabView()
 						.getCurrentTabPage().getMenuList().getSectionIndices();
-				requestWithRetry(REQUEST_TIMEOUT,
+				requestWithTimeout(REQUEST_TIMEOUT,
 						"CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 				
@@ -918,11 +918,11 @@ private void playSelected() {
 					// Tracks inside a playlist are removed from that playlist; every other list
 					// removes from favourites.
 					if(getListType() == ContextMenuType.DEEZER_PLAYLIST_TRACKS) {
-						requestWithRetry(REQUEST_TIMEOUT,
+						requestWithTimeout(REQUEST_TIMEOUT,
 								"CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 								RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}else{
-						requestWithRetry(REQUEST_TIMEOUT,
+						requestWithTimeout(REQUEST_TIMEOUT,
 								"CPM?cmd=<name>RemoveFromFavorite</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 								RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}
@@ -988,7 +988,7 @@ private void playSelected() {
 		}else
 			showToastRes( R.string.deezer_added_my_music);
 		selectedIds = null;
-		requestWithRetry(REQUEST_TIMEOUT,
+		requestWithTimeout(REQUEST_TIMEOUT,
 				"CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 				0, getPageSize());
 		
@@ -1008,7 +1008,7 @@ private void playSelected() {
 			showToastRes( R.string.removed_favorites);
 		}else
 			showToastRes( R.string.deezer_remove_from_my_music);
-		requestWithRetry(REQUEST_TIMEOUT,
+		requestWithTimeout(REQUEST_TIMEOUT,
 				"CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 				0, getPageSize());
 		
@@ -1023,7 +1023,7 @@ private void playSelected() {
 	@Override
 	public void onPlaylistRemoved() {
 		showToastRes( R.string.remove_from_playlist);
-		requestWithRetry(REQUEST_TIMEOUT,
+		requestWithTimeout(REQUEST_TIMEOUT,
 				"CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 				0, getPageSize());
 	}

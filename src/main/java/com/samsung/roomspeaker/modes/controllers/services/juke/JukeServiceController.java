@@ -268,12 +268,12 @@ public class JukeServiceController extends CpServiceController implements Compou
             case ALBUM_INFO:
                 break;
             default:
-                // Under My Music, ids 4 and 5 go through requestWithRetry with the five-minute
+                // Under My Music, ids 4 and 5 go through requestWithTimeout with the five-minute
                 // timeout. Every other id uses requestWithDelay, and both ask for the first page
                 // of getPageSize items.
                 if (getCurrentContentName().equalsIgnoreCase("My Music")
                         && (id.equalsIgnoreCase("4") || id.equalsIgnoreCase("5"))) {
-                    requestWithRetry(
+                    requestWithTimeout(
                             DIALOG_TIMEOUT_MS,
                             "CPM?cmd=<name>GetSelectRadioList</name>\n"
                                     + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"

@@ -313,12 +313,12 @@ public class JukeController extends CpServiceController implements
 			case PLAYLIST_INFO:
 				break;
 			default:
-				// A "My Music" browse into context 4 or 5 goes through requestWithRetry with the
+				// A "My Music" browse into context 4 or 5 goes through requestWithTimeout with the
 				// five-minute TIMEOUT_MS. Every other browse uses requestWithDelay.
 				if (getCurrentContentName().equalsIgnoreCase("My Music")
 						&& (contextId.equalsIgnoreCase("4") || contextId
 								.equalsIgnoreCase("5"))) {
-					requestWithRetry(
+					requestWithTimeout(
 							TIMEOUT_MS,
 							"CPM?cmd=<name>GetSelectRadioList</name>\n<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
 							new Object[]{contextId, getPageSize()});
