@@ -58,7 +58,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
      */
     @Override
     public int getSpeakerState(String deviceIp) {
-        return remoconWrapper.getStatusCode(deviceIp);
+        return remoconWrapper.connectSpeaker(deviceIp);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
 				Logger.verbose(TAG,
 						CommandLogMessages.formatCommandLog(ip, command),
 						false);
-				remoconWrapper.sendCommandWithArgument(ip, command);
+				remoconWrapper.sendCommandToSpeaker(ip, command);
 			}
 		}
 	}
@@ -91,7 +91,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
 				return;
 			}
 			Logger.verbose(TAG,CommandLogMessages.formatCommandLog(deviceIp, command), false);
-			remoconWrapper.sendCommandWithArgument(deviceIp, command);
+			remoconWrapper.sendCommandToSpeaker(deviceIp, command);
 		}
         
     }

@@ -1,12 +1,12 @@
 package com.samsung.roomspeaker.common.remote.command;
 
 /**
- * Sends named commands, with or without one argument, and reports int results.
+ * Sends commands to one speaker by its host or to every speaker, and connects speakers by host.
  */
 public interface RemoteCommandSender {
-    boolean hasDevice(String id);
+    boolean hasDevice(String ip);
     String getUuid();
     int sendCommand(String cmd);
-    int sendCommandWithArgument(String cmd, String arg);
-    int getStatusCode(String cmd);
+    int sendCommandToSpeaker(String host, String command);
+    int connectSpeaker(String host);
 }

@@ -205,7 +205,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
     }
 
     @Override
-    public int getStatusCode(String host) {
+    public int connectSpeaker(String host) {
         if (host == null) { 
             return -1;
         } else {
@@ -507,7 +507,7 @@ public class TvRemoconWrapper implements RemoteCommandSender, TvRemoconEventList
     private static final int SEND_RETRY_DELAY_MS = 50;
 
     @Override
-    public int sendCommandWithArgument(String host, String command) {
+    public int sendCommandToSpeaker(String host, String command) {
         Map<Device, Integer> devices = new HashMap<Device, Integer>();
         synchronized (deviceIndexMap) {
             devices.putAll(deviceIndexMap);
