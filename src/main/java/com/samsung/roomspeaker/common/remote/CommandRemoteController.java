@@ -57,7 +57,7 @@ public class CommandRemoteController implements RemoteController, ParserCallback
      * Not guarded by ready, so attach() must have run before this is called.
      */
     @Override
-    public int getSpeakerState(String deviceIp) {
+    public int connectSpeaker(String deviceIp) {
         return remoconWrapper.connectSpeaker(deviceIp);
     }
 

@@ -22,7 +22,7 @@ public class IpScanManager implements DiscoveryListener {
 			public void onProgress(String inetAddress, int index) {
 				// Each scanned address is probed through the controller; the returned state is not
 				// used.
-				MultiRoomUtil.getRemoteController().getSpeakerState(inetAddress);
+				MultiRoomUtil.getRemoteController().connectSpeaker(inetAddress);
 			}
 			
 			@Override

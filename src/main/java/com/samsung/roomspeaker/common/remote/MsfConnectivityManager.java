@@ -43,7 +43,7 @@ public class MsfConnectivityManager implements DiscoveryListener {
 					+ ", uri = " + searchResult.getUri() + ", id = "
 					+ searchResult.getId());
 			String ip = extractIp(searchResult.getUri());
-			MultiRoomUtil.getRemoteController().getSpeakerState(ip);
+			MultiRoomUtil.getRemoteController().connectSpeaker(ip);
 		}
 	};
 

@@ -39,8 +39,8 @@ public interface RemoteController extends ResponseSource, RemoteListener {
 	boolean isConnected(String deviceIp);
 
 	/**
-	 * Returns a status code for the speaker at host; discovery also calls it just to probe found
-	 * addresses.
+	 * Queues a connection to the speaker at host unless it is connected already; discovery calls it
+	 * for every address it finds. Returns -1 for a null host, else 1.
 	 */
-	int getSpeakerState(String host);
+	int connectSpeaker(String host);
 }

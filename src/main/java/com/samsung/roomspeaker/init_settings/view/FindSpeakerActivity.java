@@ -70,7 +70,7 @@ public class FindSpeakerActivity extends Activity implements SpeakerDataListener
             progressBar.setProgress(foundSpeakerNumber);
             if (ipAddress != null && MultiRoomUtil.getRemoteController() != null) {
                 Logger.debug(TAG, "IP = " + ipAddress + ", Total = " + foundSpeakerNumber);
-                MultiRoomUtil.getRemoteController().getSpeakerState(ipAddress);
+                MultiRoomUtil.getRemoteController().connectSpeaker(ipAddress);
             }
         }
 
