@@ -67,14 +67,14 @@ public abstract class ResponseDispatcher<Observer, ResponseItem extends DataHold
 		MultiroomPlayerService.startPlayerService();
     }
 
-    public void notifyObservers(ResponseItem responseDataItem, String deviceIp) {
+    public void notifyObservers(ResponseItem responseDataItem, String uuid) {
     	 if (responseDataItem == null) {
              Logger.verbose(TAG, "Can't notify observers by null responseDataItem");
          }
 
          StringBuilder logBuilder = new StringBuilder();
          // Computed once per response, so all targeted observers get the same decision.
-         boolean matchingResponse = isMatchingResponse(responseDataItem, deviceIp);
+         boolean matchingResponse = isMatchingResponse(responseDataItem, uuid);
 
          // Notifying from a copy lets observers add or remove observers during their callback.
          List<ObserverEntry<Observer>> copy = new LinkedList<ObserverEntry<Observer>>(observers);
@@ -96,9 +96,9 @@ public abstract class ResponseDispatcher<Observer, ResponseItem extends DataHold
          Logger.verbose(TAG, logBuilder.toString(), false);
     }
 
-	private boolean isMatchingResponse(DataHolder responseDataItem, String deviceIp) {
-		String as = responseDataItem.getUserIdentifier();
-        return CommonUtils.equalsNullSafe((Object) deviceIp, (Object) as) || "public".equals(as);
+	private boolean isMatchingResponse(DataHolder responseDataItem, String uuid) {
+		String userIdentifier = responseDataItem.getUserIdentifier();
+        return CommonUtils.equalsNullSafe(uuid, userIdentifier) || "public".equals(userIdentifier);
 	}
 	 
     private static class ResponseLogFormatter {
