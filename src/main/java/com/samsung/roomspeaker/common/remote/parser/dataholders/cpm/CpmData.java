@@ -112,7 +112,7 @@ public interface CpmData extends DataHolder {
 
     /**
      * This list holds LabelInfo entries and is separate from the Quad list returned by
-     * DataHolder's getSubItems2.
+     * DataHolder's getCpList.
      */
     List<LabelInfo> getSubItems();
 

@@ -1,7 +1,7 @@
 package com.samsung.roomspeaker.common.remote.parser.dataholders.ui;
 
 /**
- * Five read-only strings; UicPage returns these from getListContents.
+ * Five read-only strings; UicPage returns these from getDmsList.
  */
 public interface  DmsItem {
     String getObjectId();
