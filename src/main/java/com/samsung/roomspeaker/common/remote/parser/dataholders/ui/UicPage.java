@@ -370,7 +370,7 @@ public interface UicPage extends DataHolder {
 
     boolean isSeekEnabled();
 
-    boolean isVisible();
+    boolean isPauseEnabled();
 
     String getPauseEnabled();
 

@@ -753,12 +753,12 @@ public class UicDataImpl extends AbstractDataNode implements UicPage {
     }
 
     /**
-     * If pauseEnabled was never set, this counts as visible. Only the
-     * exact, case-sensitive text "disable" makes this false; any other value counts as
-     * visible.
+     * If pauseEnabled was never set, this gives true. Only the
+     * exact, case-sensitive text "disable" makes this false; any other value gives
+     * true.
      */
     @Override
-    public boolean isVisible() {
+    public boolean isPauseEnabled() {
         return !"disable".equals(pauseEnabled);
     }
 
