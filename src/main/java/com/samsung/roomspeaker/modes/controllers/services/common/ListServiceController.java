@@ -149,10 +149,10 @@ public abstract class ListServiceController extends BaseServiceController {
                 : null;
     }
 
-    protected void setServiceType(ListVisibility serviceType) {
+    protected void setListVisibility(ListVisibility visibility) {
         // listView must be assigned before this runs; this class never sets it.
-        if (listView.getVisibility() != serviceType.visibility) {
-            listView.setVisibility(serviceType.visibility);
+        if (listView.getVisibility() != visibility.visibility) {
+            listView.setVisibility(visibility.visibility);
         }
     }
 }

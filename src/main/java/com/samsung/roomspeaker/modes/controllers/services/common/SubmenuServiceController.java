@@ -52,8 +52,8 @@ public abstract class SubmenuServiceController extends ListServiceController imp
     
     @Override
     protected void hideList() {
-        // Calls the ListVisibility overload, which needs listView to be set.
-        setServiceType(ListVisibility.HIDE);
+        // setListVisibility needs listView to be set.
+        setListVisibility(ListVisibility.HIDE);
     }
 
     @Override

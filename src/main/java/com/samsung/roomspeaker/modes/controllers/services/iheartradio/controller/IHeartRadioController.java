@@ -247,7 +247,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         // pending.
         BrowserState.setOfflineMode(true);
         BrowserState.setRadioMode(false);
-        this.setServiceType(ListServiceController.ListVisibility.RADIO);
+        this.setListVisibility(ListServiceController.ListVisibility.RADIO);
         this.setBackPanelVisible(true);
 
         this.showContent(true);
@@ -677,7 +677,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         this.updateSearchHint(title);
         List<MenuItem> items = cpmData.getMenuItems();
         this.updateRemainingCount(cpmData);
-        this.setServiceType(ListServiceController.ListVisibility.RADIO);
+        this.setListVisibility(ListServiceController.ListVisibility.RADIO);
 
         this.mFavoritesController.setGridVisible(BrowserState.isActiveIndex(MODE_FAVORITES));
         // The station count is read before the update below. Dividers therefore show when either
