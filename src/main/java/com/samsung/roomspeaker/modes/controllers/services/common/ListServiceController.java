@@ -35,7 +35,7 @@ public abstract class ListServiceController extends BaseServiceController {
          
         protected final int visibility;
 
-        private ListVisibility(int visibility, int lastUsedCategory) {
+        private ListVisibility(int visibility, int moreVisibility) {
             this.visibility = visibility;
         }
     }
