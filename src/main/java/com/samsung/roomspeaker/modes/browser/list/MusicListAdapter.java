@@ -155,16 +155,16 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
 
     }
 
-    public void addItem(TrackItem removeTimer) {
+    public void addItem(TrackItem item) {
         if (items != null) {
-            items.add(removeTimer);
+            items.add(item);
         }
         notifyDataSetChanged();
     }
 
-    public void insertItem(int index, TrackItem removeTimer) {
+    public void insertItem(int index, TrackItem item) {
         if (items != null) {
-            items.add(index, removeTimer);
+            items.add(index, item);
         }
         notifyDataSetChanged();
     }
