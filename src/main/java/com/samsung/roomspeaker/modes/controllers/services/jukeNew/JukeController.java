@@ -255,11 +255,11 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	protected MenuAdapter createAdapter(Context contextMenuType,
+	protected MenuAdapter createAdapter(Context ctx,
 			List<MenuItem> items, String currentContentId,
-			String currentContentName, ContextMenuType context) {
-		return new JukeListAdapter(contextMenuType, items, currentContentId,
-				currentContentName, context);
+			String currentContentName, ContextMenuType menuType) {
+		return new JukeListAdapter(ctx, items, currentContentId,
+				currentContentName, menuType);
 	}
 
 	@Override

@@ -44,41 +44,41 @@ public class TidalResponseHandler extends AccountCpHandler {
     }
 
     @Override
-    protected void handleResponse(CpmData json) {
+    protected void handleResponse(CpmData data) {
         // Base handling runs first, for every message.
-        super.handleResponse(json);
-        if (MessageNames.matchesName(json, "FavoriteAdded")) {
-            if (RemoteProtocol.isOkResult(json)) {
+        super.handleResponse(data);
+        if (MessageNames.matchesName(data, "FavoriteAdded")) {
+            if (RemoteProtocol.isOkResult(data)) {
                 // A successful add or favorite removal is reported only when the plan name is
                 // "menu"; other OK replies are dropped.
-                if (json.getPlanName().equals("menu")) {
+                if (data.getPlanName().equals("menu")) {
                     getTidalListener().onFavoriteAdded();
                 }
             } else {
-                getTidalListener().onFavoriteAddFailed(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onFavoriteAddFailed(toInt(data.getErrorCode()), data.getMessage());
             }
-        } else if (MessageNames.matchesName(json, "FavoriteRemoved")) {
-            if (RemoteProtocol.isOkResult(json)) {
-                if (json.getPlanName().equals("menu")) {
+        } else if (MessageNames.matchesName(data, "FavoriteRemoved")) {
+            if (RemoteProtocol.isOkResult(data)) {
+                if (data.getPlanName().equals("menu")) {
                     getTidalListener().onFavoriteRemoved();
                 }
             } else {
-                getTidalListener().onFavoriteRemoveFailed(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onFavoriteRemoveFailed(toInt(data.getErrorCode()), data.getMessage());
             }
-        } else if (MessageNames.matchesName(json, "PlaylistRemoved")) {
-            if (RemoteProtocol.isOkResult(json)) {
+        } else if (MessageNames.matchesName(data, "PlaylistRemoved")) {
+            if (RemoteProtocol.isOkResult(data)) {
                 getTidalListener().onPlaylistRemoved();
             } else {
-                getTidalListener().onPlaylistRemoveFailed(toInt(json.getErrorCode()), json.getMessage());
+                getTidalListener().onPlaylistRemoveFailed(toInt(data.getErrorCode()), data.getMessage());
             }
         }
 
         // Any failure, except account commands and LikeStatus, gets a toast with the server
         // message; failed favorite and playlist replies also reach the listener above.
-        if (RemoteProtocol.isNgResult(json) && !isAccountCommand(json)
-                && !MessageNames.matchesName(json, "LikeStatus")) {
+        if (RemoteProtocol.isNgResult(data) && !isAccountCommand(data)
+                && !MessageNames.matchesName(data, "LikeStatus")) {
             new CustomizedToast(context,
-                    json.getMessage(),
+                    data.getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
     }
