@@ -320,8 +320,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onDeviceInfoFailed(int stopped, String cookie, boolean level) {
-        showMessage(stopped, cookie);
+    public void onDeviceInfoFailed(int errorCode, String errorMessage, boolean level) {
+        showMessage(errorCode, errorMessage);
     }
 
     @Override
@@ -333,8 +333,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onLikeStatusFailed(int flag, String label) {
-        showMessage(flag, label);
+    public void onLikeStatusFailed(int errorCode, String errorMessage) {
+        showMessage(errorCode, errorMessage);
     }
 
     @Override
