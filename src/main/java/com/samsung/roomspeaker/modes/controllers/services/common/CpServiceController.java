@@ -496,11 +496,11 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onCpServiceSelected(boolean status, String deviceName) {
+    public void onCpServiceSelected(boolean loggedIn, String deviceName) {
         cancelTimeout();
-        // The logged-in status becomes the busy flag. When true the content is reloaded; when false
+        // The login state becomes the busy flag. When true the content is reloaded; when false
         // the tab view is torn down and the login shown.
-        setBusy(status);
+        setBusy(loggedIn);
         if (isBusy()) {
             isConnected();
             hideLogin();
