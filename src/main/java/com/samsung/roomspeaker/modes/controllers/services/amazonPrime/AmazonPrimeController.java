@@ -322,8 +322,8 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	public void onSubMenu(List<ListEntry> entries, String name, String id, int index) {
-		super.onSubMenu(entries, name, id, index);
+	public void onSubMenu(List<ListEntry> entries, String categoryId, String categoryName, int minLength) {
+		super.onSubMenu(entries, categoryId, categoryName, minLength);
 		// Back and option listeners are attached after the base queue handling has run.
 		getTabPanel().getBackPanel().setOnBackListener(this);
 		getTabPanel().getOptionPanel().setOnOptionClickListener(this);

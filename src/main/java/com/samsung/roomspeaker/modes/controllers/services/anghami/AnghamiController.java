@@ -463,8 +463,8 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	public void onSubMenu(List<ListEntry> entries, String header, String type, int control) {
-		super.onSubMenu(entries, header, type, control);
+	public void onSubMenu(List<ListEntry> entries, String categoryId, String categoryName, int minLength) {
+		super.onSubMenu(entries, categoryId, categoryName, minLength);
 		getListView().getBackPanel().setOnBackListener(this);
 		getListView().getOptionPanel().setOnOptionClickListener(this);
 	}

@@ -274,8 +274,8 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> tabs, String id, String name, int index) {
-        super.onSubMenu(tabs, id, name, index);
+    public void onSubMenu(List<ListEntry> tabs, String categoryId, String categoryName, int minLength) {
+        super.onSubMenu(tabs, categoryId, categoryName, minLength);
         // Registered after the base setup; on the radio tab the history list is offered at once.
         getTabView().getBackPanel().setOnBackListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);

@@ -559,8 +559,8 @@ public abstract class CpServiceController extends BaseServiceController implemen
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> subMenuList, String message, String filter,
-            int error) {
+    public void onSubMenu(List<ListEntry> subMenuList, String categoryId, String categoryName,
+            int minLength) {
         // An empty or null submenu list is rejected, since the tab view cannot be built from it.
         if (subMenuList == null || subMenuList.isEmpty()) {
             throw new IllegalArgumentException("SubMenuList must not be empty!");

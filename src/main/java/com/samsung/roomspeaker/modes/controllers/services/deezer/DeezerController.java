@@ -302,8 +302,8 @@ public class DeezerController extends CpServiceController
    * Listeners are attached after super so they bind to the panels as the base class left them.
    */
   @Override
-  public void onSubMenu(List<ListEntry> data, String itemsTitle, String path, int pageIndex) {
-    super.onSubMenu(data, itemsTitle, path, pageIndex);
+  public void onSubMenu(List<ListEntry> data, String categoryId, String categoryName, int minLength) {
+    super.onSubMenu(data, categoryId, categoryName, minLength);
     getTabPanel().getBackPanel().setOnBackListener(this);
     getTabPanel().getOptionPanel().setOnOptionClickListener(this);
   }

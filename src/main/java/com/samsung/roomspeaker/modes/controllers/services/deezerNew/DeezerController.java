@@ -314,9 +314,9 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	}
 	
 	@Override
-	public void onSubMenu(List<ListEntry> items, String listId, String listName,
-			int startIndex) {
-		super.onSubMenu(items, listId, listName, startIndex);
+	public void onSubMenu(List<ListEntry> items, String categoryId, String categoryName,
+			int minLength) {
+		super.onSubMenu(items, categoryId, categoryName, minLength);
 		// These listeners are rebound after the base class builds the queue view, so back and
 		// option clicks reach this controller.
 		getTabView().getBackPanel().setOnBackListener(this);

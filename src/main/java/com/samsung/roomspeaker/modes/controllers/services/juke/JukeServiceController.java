@@ -292,8 +292,8 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> models, String header, String footer, int contentCount) {
-        super.onSubMenu(models, header, footer, contentCount);
+    public void onSubMenu(List<ListEntry> models, String categoryId, String categoryName, int minLength) {
+        super.onSubMenu(models, categoryId, categoryName, minLength);
         getJukeView().getBackPanel().setOnBackListener(this);
         getJukeView().getOptionPanel().setOnOptionClickListener(this);
     }

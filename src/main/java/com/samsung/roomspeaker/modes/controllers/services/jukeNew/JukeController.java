@@ -334,11 +334,11 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	public void onSubMenu(List<ListEntry> view, String startIndex,
-			String listCount, int errorCode) {
+	public void onSubMenu(List<ListEntry> entries, String categoryId,
+			String categoryName, int minLength) {
 		// The back and option listeners are set after super so they are bound on the view as super
 		// leaves it.
-		super.onSubMenu(view, startIndex, listCount, errorCode);
+		super.onSubMenu(entries, categoryId, categoryName, minLength);
 		getJukeView().getBackPanel().setOnBackListener(this);
 		getJukeView().getOptionPanel().setOnOptionClickListener(this);
 	}

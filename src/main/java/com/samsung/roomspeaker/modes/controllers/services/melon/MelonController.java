@@ -286,10 +286,10 @@ public class MelonController extends CpServiceController implements
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> result, String message, String header, int viewMode) {
+    public void onSubMenu(List<ListEntry> result, String categoryId, String categoryName, int minLength) {
         // The back and option listeners are rebound after every base onSubMenu. Tab "4" then
         // refreshes to show the search history.
-        super.onSubMenu(result, message, header, viewMode);
+        super.onSubMenu(result, categoryId, categoryName, minLength);
         getTabPanel().getBackPanel().setOnBackListener(this);
         getTabPanel().getOptionPanel().setOnOptionClickListener(this);
         if (isSearchTab()) {

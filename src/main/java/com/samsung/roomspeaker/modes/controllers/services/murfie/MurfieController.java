@@ -211,8 +211,8 @@ public class MurfieController extends CpServiceController  implements
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> mlist, String tab, String cat, int lastVisible) {
-        super.onSubMenu(mlist, tab, cat, lastVisible);
+    public void onSubMenu(List<ListEntry> mlist, String categoryId, String categoryName, int minLength) {
+        super.onSubMenu(mlist, categoryId, categoryName, minLength);
         // Listeners are registered again each time a queue arrives.
         getCpView().getBackPanel().setOnBackListener(this);
         getCpView().getOptionPanel().setOnOptionClickListener(this);

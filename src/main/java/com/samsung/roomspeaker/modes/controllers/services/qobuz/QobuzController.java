@@ -266,8 +266,8 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	public void onSubMenu(List<ListEntry> listEntries, String categoryId, String categoryName, int column) {
-		super.onSubMenu(listEntries, categoryId, categoryName, column);
+	public void onSubMenu(List<ListEntry> listEntries, String categoryId, String categoryName, int minLength) {
+		super.onSubMenu(listEntries, categoryId, categoryName, minLength);
 		getCpView().getBackPanel().setOnBackListener(this);
 		getCpView().getOptionPanel().setOnOptionClickListener(this);
 		// onTabShown sets pendingSearch again, so this repeats on every queue until loadContent or

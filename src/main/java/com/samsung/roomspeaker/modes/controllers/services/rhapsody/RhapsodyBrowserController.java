@@ -266,9 +266,9 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * returns.
 	 */
 	@Override
-	public void onSubMenu(List<ListEntry> data, String queueId, String queueName,
-			int version) {
-		super.onSubMenu(data, queueId, queueName, version);
+	public void onSubMenu(List<ListEntry> data, String categoryId, String categoryName,
+			int minLength) {
+		super.onSubMenu(data, categoryId, categoryName, minLength);
 		getTabView().getBackPanel().setOnBackListener(this);
 		getTabView().getOptionPanel().setOnOptionClickListener(this);
 	}

@@ -126,8 +126,8 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    public void onSubMenu(List<ListEntry> tabs, String contentName, String contentId, int index) {
-        super.onSubMenu(tabs, contentName, contentId, index);
+    public void onSubMenu(List<ListEntry> tabs, String categoryId, String categoryName, int minLength) {
+        super.onSubMenu(tabs, categoryId, categoryName, minLength);
         // These listeners are set after super.onSubMenu, which sets up the tab view they attach to.
         getTabView().getBackPanel().setOnBackListener(this);
         getTabView().getOptionPanel().setOnOptionClickListener(this);

@@ -278,9 +278,9 @@ public class TidalController extends CpServiceController
      * Back and option listeners are bound after the base class has handled the queue page.
      */
     @Override
-    public void onSubMenu(List<ListEntry> items, String contentId,
-                        String category, int startIndex) {
-        super.onSubMenu(items, contentId, category, startIndex);
+    public void onSubMenu(List<ListEntry> items, String categoryId,
+                        String categoryName, int minLength) {
+        super.onSubMenu(items, categoryId, categoryName, minLength);
         getTabPanel().getBackPanel().setOnBackListener(this);
         getTabPanel().getOptionPanel().setOnOptionClickListener(this);
     }
