@@ -330,7 +330,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	protected void loadContent(String id, String name) {
+	protected void loadContent(String tabId, String tabName) {
 		// Search is hidden by default; only the last tab shows search plus a back panel titled
 		// with the content name.
 		getTabPanel().getSearchPanel().hide();

@@ -470,7 +470,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	}
 
 	@Override
-	protected void loadContent(String header, String type) {
+	protected void loadContent(String tabId, String tabName) {
 		getListView().getSearchPanel().setHint(R.string.anghami_search_hint);
 		getListView().getBackPanel().setText(getListView().getCurrentTabItem().getLabel());
 		getListView().getBackPanel().show();

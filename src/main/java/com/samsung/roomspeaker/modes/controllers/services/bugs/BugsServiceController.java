@@ -285,7 +285,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected void loadContent(String md5, String name) {
+    protected void loadContent(String tabId, String tabName) {
         // Replaces the radio hint set in bindTabs. Only the radio tab also reworks the panels,
         // titling the back panel with the tab's name and dropping its divider.
         getTabView().getSearchPanel().setHint(R.string.bugs_search_tab_hint);

@@ -312,7 +312,7 @@ public class DeezerController extends CpServiceController
    * Search is hidden first and reshown only on type-"2" tabs, together with a titled back panel.
    */
   @Override
-  protected void loadContent(String title, String typeId) {
+  protected void loadContent(String tabId, String tabName) {
     getTabPanel().getSearchPanel().hide();
     if (isSearchTab()) {
       getTabPanel().getSearchPanel().show();

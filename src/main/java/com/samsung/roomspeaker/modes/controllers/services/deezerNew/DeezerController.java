@@ -325,7 +325,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	
 	@Override
-	protected void loadContent(String title, String addtitionalInf) {
+	protected void loadContent(String tabId, String tabName) {
 		getTabView().getSearchPanel().hide();
 		if(isSearchTab()){
 			getTabView().getSearchPanel().show();

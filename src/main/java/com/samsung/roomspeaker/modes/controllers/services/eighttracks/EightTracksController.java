@@ -230,7 +230,7 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    protected void loadContent(String contextType, String type) {
+    protected void loadContent(String tabId, String tabName) {
         getTabView().getBackPanel().setText(getTabView().getCurrentTabItem().getLabel());
         getTabView().getBackPanel().show();
         getTabView().getBackForwardPanel().hide();

@@ -299,7 +299,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     @Override
-    protected void loadContent(String content, String filter) {
+    protected void loadContent(String tabId, String tabName) {
         if (isSearchTab()) {
             getJukeView().getSearchPanel().show();
             getJukeView().getBackPanel().show();

@@ -344,7 +344,7 @@ public class JukeController extends CpServiceController implements
 	}
 
 	@Override
-	protected void loadContent(String currentId, String currentName) {
+	protected void loadContent(String tabId, String tabName) {
 		if (isSearchTab()) {
 			getJukeView().getSearchPanel().show();
 			getJukeView().getBackPanel().show();

@@ -298,7 +298,7 @@ public class MelonController extends CpServiceController implements
     }
 
     @Override
-    protected void loadContent(String contentId, String contentName) {
+    protected void loadContent(String tabId, String tabName) {
         // Only tab "4" gets the search panel, and contentId is shown as the back panel text.
         if (isSearchTab()) {
             getTabPanel().getSearchPanel().setHint(R.string.bugs_search_tab_hint);

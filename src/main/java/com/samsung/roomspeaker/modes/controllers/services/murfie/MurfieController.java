@@ -192,7 +192,7 @@ public class MurfieController extends CpServiceController  implements
     }
 
     @Override
-    protected void loadContent(String name, String id) {
+    protected void loadContent(String tabId, String tabName) {
         // removeCpView only refreshes the search hint for the current tab.
         removeCpView();
         getCpView().getBackPanel().setVisibleDivider(false);

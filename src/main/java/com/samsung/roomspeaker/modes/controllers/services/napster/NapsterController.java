@@ -58,8 +58,8 @@ public class NapsterController extends RhapsodyBrowserController {
 	}
 	
 	@Override
-	public void loadContent(String id, final String title) {
-		super.loadContent(id, title);
+	public void loadContent(String tabId, final String tabName) {
+		super.loadContent(tabId, tabName);
 	}
 	
 	@Override

@@ -284,7 +284,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	protected void loadContent(String title, String param) {
+	protected void loadContent(String tabId, String tabName) {
 		if (isSearchTab()) {
 			getCpView().getSearchPanel().show();
 			refresh();

@@ -277,7 +277,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * Only tab "2" changes the panels here. The back panel shows the tab's name.
 	 */
 	@Override
-	protected void loadContent(String queueId, String queueName) {
+	protected void loadContent(String tabId, String tabName) {
 		if(isSearchTab()){
 			getTabView().getSearchPanel().show();
 			getTabView().getOptionPanel().hide();

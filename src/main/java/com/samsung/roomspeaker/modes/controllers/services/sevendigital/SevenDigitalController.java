@@ -325,7 +325,7 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void loadContent(String path, String id) {
+    protected void loadContent(String tabId, String tabName) {
 
     }
 

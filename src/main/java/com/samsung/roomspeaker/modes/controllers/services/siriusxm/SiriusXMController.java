@@ -139,7 +139,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    protected void loadContent(String contentName, String contentId) {
+    protected void loadContent(String tabId, String tabName) {
         getTabView().getSearchPanel().setHint(R.string.search);
         if (isSearchTab()) {
             getTabView().getSearchPanel().show();

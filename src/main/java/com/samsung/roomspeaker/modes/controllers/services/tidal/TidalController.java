@@ -290,7 +290,7 @@ public class TidalController extends CpServiceController
      * panel shows the content id, not a title.
      */
     @Override
-    protected void loadContent(String contentId, String contentTitle) {
+    protected void loadContent(String tabId, String tabName) {
         getTabPanel().getSearchPanel().setHint(R.string.search);
         if (isSearchTab()) {
             getTabPanel().getSearchPanel().show();
