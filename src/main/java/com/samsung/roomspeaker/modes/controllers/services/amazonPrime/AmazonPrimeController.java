@@ -284,29 +284,29 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	}
 
 	@Override
-	protected void onMenuItemClick(MenuItem.MenuItemType type, String name, int index) {
+	protected void onMenuItemClick(MenuItem.MenuItemType type, String name, int position) {
 
-		// Radio mixes and selectable tracks are played by list index through SetPlaySelect. A
+		// Radio mixes and selectable tracks are played by list position through SetPlaySelect. A
 		// non-selectable track only shows an error toast. Any other type requests the first page
 		// of its content, using name as the content id.
 		switch (type) {
 		case RADIO_MIX:
 			getPlayerController().sendCommand(new FormattedString(
 					"CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-					.setArgs(index).build());
-			getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(index);
+					.setArgs(position).build());
+			getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
 			getTabPanel().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			break;
 		case TRACK:
 			// The break inside this branch skips the toast below; without it a played track would
 			// also report an error.
-			if (((MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(index)).isSelectable()) {
+			if (((MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(position)).isSelectable()) {
 
 				getPlayerController().sendCommand(new FormattedString(
 						"CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-						.setArgs(index).build());
-				getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(index);
+						.setArgs(position).build());
+				getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
 				getTabPanel().getSearchPanel().hideKeyboard();
 				startLoadingLong(false);
 				break;

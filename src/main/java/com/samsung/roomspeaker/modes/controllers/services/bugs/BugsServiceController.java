@@ -237,8 +237,8 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType menuItemType, String md5, int position) {
-        switch (menuItemType) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String md5, int position) {
+        switch (type) {
             case TRACK:
             case RADIO_MIX:
                 // position is sent as selectitemid, so it must be the row index in the list as the

@@ -260,13 +260,13 @@ public class DeezerController extends CpServiceController
    * fetch the radio list for typeId, starting at index 0.
    */
   @Override
-  protected void onMenuItemClick(MenuItemType typeFrom, String typeId, int sortOrder) {
-    switch (typeFrom) {
+  protected void onMenuItemClick(MenuItemType type, String typeId, int position) {
+    switch (type) {
       case RADIO_MIX: {
         getPlayerController().sendCommand(
             new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
-                + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-        getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
+                + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
+        getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
         getTabPanel().getSearchPanel().hideKeyboard();
 
         startLoadingLong(false);
@@ -275,13 +275,13 @@ public class DeezerController extends CpServiceController
         break;
       case TRACK:
         // A track that is not selectable is not sent to the player; the user sees a toast instead.
-        MenuItem item = (MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(sortOrder);
+        MenuItem item = (MenuItem) getTabPanel().getCurrentTabPage().getMenuList().getItem(position);
         boolean selectable = item.isSelectable();
         if (selectable) {
           getPlayerController().sendCommand(
               new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n"
-                  + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(sortOrder).build());
-          getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(sortOrder);
+                  + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
+          getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
           getTabPanel().getSearchPanel().hideKeyboard();
           startLoadingLong(false);
         } else {

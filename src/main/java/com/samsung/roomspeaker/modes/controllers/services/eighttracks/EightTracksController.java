@@ -204,11 +204,11 @@ public class EightTracksController extends CpServiceController implements Compou
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType menuItemType, String contentId, int pageIndex) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int position) {
         // TAG, ARTIST and DEFAULT open the radio list for the content id. RADIO_MIX plays the item
-        // at pageIndex and marks it current locally without waiting for a reply. Other types are
+        // at position and marks it current locally without waiting for a reply. Other types are
         // ignored.
-        switch (menuItemType) {
+        switch (type) {
             case TAG:
             case ARTIST:
             case DEFAULT:
@@ -219,8 +219,8 @@ public class EightTracksController extends CpServiceController implements Compou
                 break;
             case RADIO_MIX:
                 getPlayerController().sendCommand(new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n" +
-                        "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(pageIndex).build());
-                getTabView().getCurrentTabPage().getMenuList().getSectionOf(pageIndex);
+                        "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
+                getTabView().getCurrentTabPage().getMenuList().getSectionOf(position);
                 getTabView().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;

@@ -248,8 +248,8 @@ public class MelonController extends CpServiceController implements
      * other type fetches the list for id, starting at index 0.
      */
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType packageId, String id, final int position) {
-        switch (packageId) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String id, final int position) {
+        switch (type) {
             case RADIO_MIX:
             case TRACK:
                 // Rows that are not selectable show an error toast instead of being played.

@@ -226,7 +226,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	}
 
 	@Override
-	protected void onMenuItemClick(MenuItemType type, String key, int id) {
+	protected void onMenuItemClick(MenuItemType type, String key, int position) {
 		switch (type) {
 		case QOBUZ_HISTORY_TITLE:
 			break;
@@ -238,22 +238,22 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		case ALBUM_INFO:
 			break;
 		case QOBUZ_HISTORY_STRING:
-			// id indexes the list from buildSearchHistory, where 0 is the title row. An id past
+			// position indexes the list from buildSearchHistory, where 0 is the title row. An position past
 			// its end does nothing.
 			List<com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.menu.MenuItem> items = buildSearchHistory();
-			if(items != null && items.size()>id){
-				getCpView().getSearchPanel().setText(items.get(id).getImageUrl());
+			if(items != null && items.size()>position){
+				getCpView().getSearchPanel().setText(items.get(position).getImageUrl());
 				getCpView().getSearchPanel().submitSearch();
 			}
 			break;
 		case RADIO_MIX:
 		case TRACK:
-			// Asks the device to play item id, then hides the search input and starts the long
+			// Asks the device to play item position, then hides the search input and starts the long
 			// loading indicator.
 			String cmd = new FormattedString("CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-					.setArgs(id).build();
+					.setArgs(position).build();
 			getPlayerController().sendCommand(cmd);
-			getCpView().getCurrentTabPage().getMenuList().getSectionOf(id);
+			getCpView().getCurrentTabPage().getMenuList().getSectionOf(position);
 			getCpView().getSearchPanel().hideKeyboard();
 			startLoadingLong(false);
 			return;

@@ -236,14 +236,14 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	 * requests its list by content id, from index 0, getPageSize() items.
 	 */
 	@Override
-	protected void onMenuItemClick(MenuItemType type, String id, int index) {
+	protected void onMenuItemClick(MenuItemType type, String id, int position) {
 		switch (type) {
 		case RADIO_MIX:
 		case TRACK:
 			String body = "CPM?cmd=<name>SetPlaySelect</name>\n"
 					+ "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>";
-			getPlayerController().sendCommand(new FormattedString(body).setArgs(index).build());
-			getTabView().getCurrentTabPage().getMenuList().getSectionOf(index);
+			getPlayerController().sendCommand(new FormattedString(body).setArgs(position).build());
+			getTabView().getCurrentTabPage().getMenuList().getSectionOf(position);
 			getTabView().getSearchPanel().cancelSearch();
 			startLoadingLong(false);
 			break;

@@ -296,8 +296,8 @@ public class SevenDigitalController extends CpServiceController
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType type, String level, int id) {
-        // Tracks play by id and start a long loading state. Plain text and album info rows do
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String level, int position) {
+        // Tracks play by position and start a long loading state. Plain text and album info rows do
         // nothing. Any other type opens its level, starting at index 0 with one page.
         switch (type) {
             case TRACK:
@@ -306,9 +306,9 @@ public class SevenDigitalController extends CpServiceController
                             .sendCommand(
                                     new FormattedString(
                                             "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-                                            .setArgs(id).build());
+                                            .setArgs(position).build());
                 }
-                getSevenDigitalView().getCurrentTabPage().getMenuList().getSectionOf(id);
+                getSevenDigitalView().getCurrentTabPage().getMenuList().getSectionOf(position);
                 getSevenDigitalView().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;

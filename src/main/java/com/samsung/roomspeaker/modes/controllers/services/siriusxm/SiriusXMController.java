@@ -91,7 +91,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int id) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int position) {
         final String template;
         switch (type) {
             // Plain text items only reset the search state and send no request.
@@ -100,14 +100,14 @@ public class SiriusXMController extends CpServiceController implements CompoundB
                 break;
             case TRACK:
             case RADIO_MIX:
-                // Tracks and radio mixes are played by sending their numeric item id, not their
-                // content id.
+                // Tracks and radio mixes are played by sending their numeric item position, not their
+                // content position.
                 getPlayerController().sendCommand(
                         new FormattedString(
                                 "CPM?cmd=<name>SetPlaySelect</name>\n"
-                                        + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(id).build());
+                                        + "<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>").setArgs(position).build());
                 MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
-                adapter.getSectionOf(id);
+                adapter.getSectionOf(position);
                 getTabView().getSearchPanel().hideKeyboard();
                 // Starts the loading indicator, hides the keyboard first, and waits for the play
                 // result.

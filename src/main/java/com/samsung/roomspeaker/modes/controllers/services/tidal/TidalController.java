@@ -251,16 +251,16 @@ public class TidalController extends CpServiceController
      * page of getPageSize() entries.
      */
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType item, String category, int numTracks) {
-        switch (item) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String category, int position) {
+        switch (type) {
             case TRACK:
             case RADIO_MIX:
                 getPlayerController()
                         .sendCommand(
                                 new FormattedString(
                                         "CPM?cmd=<name>SetPlaySelect</name>\n<p type=\"dec\" name=\"selectitemid\" val=\"%s\"/>")
-                                        .setArgs(numTracks).build());
-                getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(numTracks);
+                                        .setArgs(position).build());
+                getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(position);
                 getTabPanel().getSearchPanel().hideKeyboard();
                 startLoadingLong(false);
                 break;
