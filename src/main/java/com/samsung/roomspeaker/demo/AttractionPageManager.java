@@ -535,10 +535,10 @@ public class AttractionPageManager implements CpmResponseObserver, UicListener {
                 audioId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)) + ".audio";
                 albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)) + ".image";
                 mediaItem.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)));
-                // MediaItem fields are reused: path holds the artist, artist holds "<id>.audio",
+                // MediaItem fields are reused: objectId holds "<id>.audio",
                 // album holds "<albumId>.image" and duration holds the row index.
-                mediaItem.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-                mediaItem.setArtist(audioId);
+                mediaItem.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+                mediaItem.setObjectId(audioId);
                 mediaItem.setAlbum(albumId);
                 mediaItem.setDuration(i);
                 songList.add(mediaItem);

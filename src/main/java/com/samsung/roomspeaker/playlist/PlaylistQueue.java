@@ -247,16 +247,16 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
 
     public String buildItemCommand(MediaItem item) {
         String songtitle = RemoteProtocol.escapeQuery(item.getTitle());
-        String thumbnail = RemoteProtocol.escapeQuery(item.getPath());
-        // objectid is filled from getArtist(), the thumbnail CDATA from getAlbum() and the artist
-        // CDATA from the escaped path; the format arguments are in that order.
+        String artist = RemoteProtocol.escapeQuery(item.getArtist());
+        // objectid is filled from getObjectId(), the thumbnail CDATA from getAlbum() and the artist
+        // CDATA from the escaped artist; the format arguments are in that order.
         return "" + String.format(
                 "<p type=\"str\" name=\"objectid\" val=\"%s\"/>"
                         + "<p type=\"cdata\" name=\"songtitle\" val=\"empty\"><![CDATA[%s]]></p>"
                         + "<p type=\"cdata\" name=\"thumbnail\" val=\"empty\"><![CDATA[%s]]></p>"
                         + "<p type=\"cdata\" name=\"artist\" val=\"empty\"><![CDATA[%s]]></p>",
-                item.getArtist(), songtitle, item.getAlbum(),
-                thumbnail);
+                item.getObjectId(), songtitle, item.getAlbum(),
+                artist);
 
     }
 
@@ -460,7 +460,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                                     + "<p type=\"dec\" name=\"playtime\" val=\"%s\"/>"
                                     + "<p type=\"str\" name=\"objectid\" val=\"%s\"/>", udn, playerType,
                             getDeviceName(playerType), source, String.valueOf(0), String.valueOf(0),
-                            staticMediaItem.getArtist());
+                            staticMediaItem.getObjectId());
 
             RemoteCommands.sendToCurrentSpeaker(command);
         }
@@ -475,10 +475,10 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         List<Song> songList = new ArrayList<Song>();
         for (int i = 0; i < audioFileIdList.size(); i++) {
             Song song = new SimpleSong();
-            // getArtist() here is expected to hold a number followed by ".audio". For example
+            // getObjectId() here is expected to hold a number followed by ".audio". For example
             // "1234.audio" gives audio id 1234; anything else non-numeric throws
             // NumberFormatException.
-            song.setAudioId(Long.parseLong(audioFileIdList.get(i).getArtist().replace(".audio", "")));
+            song.setAudioId(Long.parseLong(audioFileIdList.get(i).getObjectId().replace(".audio", "")));
             songList.add(song);
         }
         saveNewPlaylist(playlist_name, songList, false);
@@ -488,7 +488,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         List<Song> songList = new ArrayList<Song>();
         for (int i = 0; i < items.size(); i++) {
             Song song = new SimpleSong();
-            song.setAudioId(Long.parseLong(items.get(i).getArtist().replace(".audio", "")));
+            song.setAudioId(Long.parseLong(items.get(i).getObjectId().replace(".audio", "")));
             songList.add(song);
         }
         // The insert position passed is the number of new songs, not the current length of the

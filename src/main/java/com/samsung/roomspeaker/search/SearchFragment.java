@@ -468,9 +468,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                             selectedPlayer = SearchFragment.this.selectedPlayer;
                             if (selectedPlayer != null && item != null) {
                                 final MediaItem mediaEntry = new MediaItem();
-                                mediaEntry.setArtist(item.getContentPath());
+                                mediaEntry.setObjectId(item.getContentPath());
                                 mediaEntry.setAlbum(item.getThumbnailUri());
-                                mediaEntry.setPath(item.getArtistName());
+                                mediaEntry.setArtist(item.getArtistName());
                                 mediaEntry.setTitle(item.getTrackTitle());
                                 PlaylistQueue.getInstance().playSong(mediaEntry,
                                         MultiRoomUtil.getPlaybackState()
@@ -485,9 +485,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Un
                     selectedPlayer = SearchFragment.this.selectedPlayer;
                     if (selectedPlayer != null && item != null) {
                         final MediaItem mediaEntry = new MediaItem();
-                        mediaEntry.setArtist(item.getContentPath());
+                        mediaEntry.setObjectId(item.getContentPath());
                         mediaEntry.setAlbum(item.getThumbnailUri());
-                        mediaEntry.setPath(item.getArtistName());
+                        mediaEntry.setArtist(item.getArtistName());
                         mediaEntry.setTitle(item.getTrackTitle());
                         PlaylistQueue.getInstance().playSong(mediaEntry,
                                 item.getSourceId());

@@ -758,9 +758,9 @@ public class SearchResultAdapter extends BaseAdapter{
         }
 
         MediaItem item = new MediaItem();
-        item.setArtist(resultItem.getContentPath());
+        item.setObjectId(resultItem.getContentPath());
         item.setAlbum(resultItem.getThumbnailUri());
-        item.setPath(resultItem.getArtistName());
+        item.setArtist(resultItem.getArtistName());
         item.setTitle(resultItem.getTrackTitle());
         PlaylistQueue.getInstance(context).addSongToMultiQueue(item, mCurrSource, appendOnly);
     }
@@ -888,9 +888,9 @@ public class SearchResultAdapter extends BaseAdapter{
             if (album != null && nextResultItem != null
                     && album.equals(nextResultItem.getAlbumName())) {
                 MediaItem item = new MediaItem();
-                item.setArtist(nextResultItem.getContentPath());
+                item.setObjectId(nextResultItem.getContentPath());
                 item.setAlbum(nextResultItem.getThumbnailUri());
-                item.setPath(nextResultItem.getArtistName());
+                item.setArtist(nextResultItem.getArtistName());
                 item.setTitle(nextResultItem.getTrackTitle());
                 listFiles.add(item);
             }

@@ -181,8 +181,8 @@ public class AlbumAdapter extends SelectableListAdapter {
                     String albumId = c.getString(c.getColumnIndex("album_id"));
                     albumId += ".image";
                     item.setTitle(c.getString(c.getColumnIndex(AudioColumns.TITLE)));
-                    item.setPath(c.getString(c.getColumnIndex(AudioColumns.ARTIST)));
-                    item.setArtist(artId);
+                    item.setArtist(c.getString(c.getColumnIndex(AudioColumns.ARTIST)));
+                    item.setObjectId(artId);
                     item.setAlbum(albumId);
                     item.setDuration(i);
                     items.add(item);

@@ -7,8 +7,8 @@ package com.samsung.roomspeaker.list.item;
 public class MediaItem {
 
 	private String title;
-	private String path;
 	private String artist;
+	private String objectId;
 	private String album;
 	private int duration;
 	private String albumArtPath;
@@ -21,20 +21,20 @@ public class MediaItem {
 		this.title = title;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	public String getArtist() {
 		return artist;
 	}
 
 	public void setArtist(String artist) {
 		this.artist = artist;
+	}
+
+	public String getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
 	}
 
 	public String getAlbum() {

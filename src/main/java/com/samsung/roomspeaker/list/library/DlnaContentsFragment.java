@@ -627,8 +627,8 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
     }
 
     protected MediaItem createRowItem(int i) {
-        // Columns land in MediaItem fields whose names differ from them: ARTIST goes to path,
-        // OBJECT_ID to artist, THUMBNAIL to album, TYPE to albumArtPath and the list position to
+        // Columns land in MediaItem fields whose names differ from them: THUMBNAIL goes to album,
+        // TYPE to albumArtPath and the list position to
         // duration. playAll tests albumArtPath for "CONTAINER", so a change here must be matched
         // there.
         MediaItem rowItem = new MediaItem();
@@ -636,8 +636,8 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
         Cursor cursor = ((ContainerListAdapter) getAdapter()).getCursorAt(i);
 
         rowItem.setTitle(cursor.getString(cursor.getColumnIndex(DeviceMember.TITLE)));
-        rowItem.setPath(cursor.getString(cursor.getColumnIndex(DeviceMember.ARTIST)));
-        rowItem.setArtist(cursor.getString(cursor.getColumnIndex(DeviceMember.OBJECT_ID)));
+        rowItem.setArtist(cursor.getString(cursor.getColumnIndex(DeviceMember.ARTIST)));
+        rowItem.setObjectId(cursor.getString(cursor.getColumnIndex(DeviceMember.OBJECT_ID)));
         rowItem.setAlbum(cursor.getString(cursor.getColumnIndex(DeviceMember.THUMBNAIL)));
         rowItem.setAlbumArtPath(cursor.getString(cursor.getColumnIndex(DeviceMember.TYPE)));
         rowItem.setDuration(i);

@@ -254,7 +254,7 @@ public class SubTrackListFragment extends ParentListFragment2<BaseListAdapter> i
         // ".audio", so id 42 gives "42.audio".
         if (parentListType == 4) {
             Cursor cursor = getAdapter().getCursorAt(position);
-            item.setArtist(cursor.getString(cursor.getColumnIndex("audio_id")) + ".audio");
+            item.setObjectId(cursor.getString(cursor.getColumnIndex("audio_id")) + ".audio");
         }
         return item;
     }

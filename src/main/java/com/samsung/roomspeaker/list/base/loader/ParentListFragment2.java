@@ -395,8 +395,8 @@ public abstract class ParentListFragment2<T extends BaseListAdapter> extends Bas
             String id             = cursor.getString(cursor.getColumnIndex(Media._ID)) + ".audio";
             String albumId   = cursor.getString(cursor.getColumnIndex(Media.ALBUM_ID)) + ".image";
             item.setTitle(cursor.getString(cursor.getColumnIndex(Media.TITLE)));
-            item.setPath(cursor.getString(cursor.getColumnIndex(Media.ARTIST)));
-            item.setArtist(id);
+            item.setArtist(cursor.getString(cursor.getColumnIndex(Media.ARTIST)));
+            item.setObjectId(id);
             item.setAlbum(albumId);
             item.setDuration(position);
 
