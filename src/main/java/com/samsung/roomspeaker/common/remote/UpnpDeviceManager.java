@@ -118,8 +118,7 @@ public class UpnpDeviceManager implements DiscoveryListener, UpnpDiscoveryListen
     }
 
     private int createRemocon( String szIP, String szUDN, String szFilePath ) {
-        int iRet = TvRemoconApi.Create( szIP, szUDN, szFilePath );
-        return iRet;
+        return TvRemoconApi.Create( szIP, szUDN, szFilePath );
     }
 
     @SuppressWarnings( "deprecation" )

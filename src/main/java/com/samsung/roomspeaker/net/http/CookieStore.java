@@ -103,8 +103,7 @@ public class CookieStore {
 				buff.append(c.getValue());
 			}
 		}
-		String header = buff.toString();
-		return header;
+		return buff.toString();
 	}
 	
 	/**
@@ -279,8 +278,7 @@ public class CookieStore {
 		if (port == -1) {
 			port = 80;
 		}
-		String key = stripFirstLabel(url.getHost())+"."+port;
-		return key;
+		return stripFirstLabel(url.getHost())+"."+port;
 	}
 	
 	public void setCookie(String urlStr, StoredCookie cookie) {

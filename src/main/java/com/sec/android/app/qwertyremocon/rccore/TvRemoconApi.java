@@ -417,8 +417,7 @@ public class TvRemoconApi {
     }
 
     private static AlgorithmParameterSpec getInitVector() {
-        AlgorithmParameterSpec params = new IvParameterSpec(new byte[] { });
-        return params;
+        return new IvParameterSpec(new byte[] { });
     }
 	
     public static TvRemoconApi getinstance() {

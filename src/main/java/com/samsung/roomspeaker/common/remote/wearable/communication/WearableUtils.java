@@ -280,8 +280,7 @@ public class WearableUtils extends ImageLoader {
     }
 
     public static String getJsonDataForObj(Object obj) {
-        String json = new com.google.gson.Gson().toJson(obj);
-        return json;
+        return new com.google.gson.Gson().toJson(obj);
     }
 
     public static String parseJson(String jsonString) {
