@@ -2001,7 +2001,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
 
     protected void requestFavoriteList() {
         if(this.messageSender != null) {
-            this.messageSender.requestFavoriteList();
+            this.messageSender.requestPlayStatus();
         }
 
     }
@@ -2832,7 +2832,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     protected void requestQueue(int start, int count) {
         if(this.messageSender != null) {
-            this.messageSender.loadRange(start, count);
+            this.messageSender.requestMultiQueueList(start, count);
         }
     }
 
@@ -2841,7 +2841,7 @@ public abstract class BasePlayerView implements View.OnClickListener, PlayTimer.
      */
     protected void requestSongs(int start, int index) {
         if(this.messageSender != null) {
-            this.messageSender.playFromIndex(start, index);
+            this.messageSender.requestPlaylist(start, index);
         }
     }
 

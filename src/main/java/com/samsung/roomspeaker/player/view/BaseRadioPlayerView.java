@@ -86,7 +86,7 @@ public class BaseRadioPlayerView extends BasePlayerView implements TuneInPlayer 
                         // isFollowed is set before any reply arrives. Case 20036 in
                         // handlePlayerMessage flips it back if the request fails.
                         isFollowed = !isFollowed;
-                        messageSender.setAddedToLibrary(isFollowed);
+                        messageSender.setPresetSaved(isFollowed);
                         updateFollowLabel();
                     } else {
                         bindButtonListeners();

@@ -630,7 +630,7 @@ class DeezerPlayerView extends PlayerQueueView implements AbsListView.OnScrollLi
         // Disabled until an add/remove event or error re-enables it, which prevents overlapping
         // requests.
         setFavoriteEnabled(false);
-        messageSender.setAddedToPlaylist(addFavorite);
+        messageSender.setCurrentPlayingFavorite(addFavorite);
     }
 
     private void setFavoriteEnabled(boolean enabled) {

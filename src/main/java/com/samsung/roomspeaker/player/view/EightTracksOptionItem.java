@@ -75,7 +75,7 @@ class EightTracksOptionItem extends BasePlayerView {
                     // them. The flag and text flip before any reply arrives.
                     disableButtons();
                     liked = !liked;
-                    messageSender.setFavorite(liked);
+                    messageSender.setMixLiked(liked);
                     updateLikedText(liked);
                 }
             });

@@ -116,7 +116,7 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 	}
 
 	private void setTrackFavorite(boolean isFav) {
-		messageSender.setAddedToLibrary(isFav);
+		messageSender.setPresetSaved(isFav);
 	}
 
 	/**

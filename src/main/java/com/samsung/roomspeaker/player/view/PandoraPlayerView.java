@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Player view for the PANDORA source. Shuffle, repeat and seeking are turned off. It adds thumb
- * up/down buttons and two option-menu actions: bookmark (sends rewind) and why-this-track. Service
+ * up/down buttons and two option-menu actions: bookmark (sends addSongBookmark) and why-this-track. Service
  * replies arrive in onServiceMessage and onServiceError under the command codes.
  */
 class PandoraPlayerView extends BasePlayerView {
@@ -76,7 +76,7 @@ class PandoraPlayerView extends BasePlayerView {
 				@Override
 				public void onClick(View v) {
 					dismissOptionDialog();
-					messageSender.rewind();
+					messageSender.addSongBookmark();
 					hide();
 				}
 			});

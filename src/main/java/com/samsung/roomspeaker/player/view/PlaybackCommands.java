@@ -37,11 +37,11 @@ public class PlaybackCommands {
 		sendToService(10005, null);
 	}
 
-	public void stop() {
+	public void resume() {
 		sendToService(10003, null);
 	}
 
-	public void requestFavoriteList() {
+	public void requestPlayStatus() {
 		sendToService(10042, null);
 	}
 
@@ -87,28 +87,28 @@ public class PlaybackCommands {
 		sendToService(10032, null);
 	}
 
-	public void setFavorite(boolean isFavorite) {
+	public void setMixLiked(boolean liked) {
 		Bundle data = new Bundle();
-		// Favorite state reuses the is_liked key, sent with code 10025.
-		data.putBoolean("is_liked", isFavorite);
+		// The mix like flag goes under the is_liked key, sent with code 10025.
+		data.putBoolean("is_liked", liked);
 		sendToService(10025, data);
 	}
 
-	public void setFavoriteSource(int itemId) {
+	public void removeFromFavorite(int type) {
 		Bundle data = new Bundle();
-		data.putInt("favorite_type", itemId);
+		data.putInt("favorite_type", type);
 		sendToService(10028, data);
 	}
 
-	public void setFavoriteType(int itemId) {
+	public void addToFavorite(int type) {
 		Bundle data = new Bundle();
-		data.putInt("favorite_type", itemId);
+		data.putInt("favorite_type", type);
 		sendToService(10027, data);
 	}
 
-	public void setAddedToLibrary(boolean isAdded) {
+	public void setPresetSaved(boolean saved) {
 		Bundle data = new Bundle();
-		data.putBoolean("is_added", isAdded);
+		data.putBoolean("is_added", saved);
 		sendToService(10024, data);
 	}
 
@@ -118,7 +118,7 @@ public class PlaybackCommands {
 		sendToService(10026, data);
 	}
 
-	public void rewind() {
+	public void addSongBookmark() {
 		sendToService(10016, null);
 	}
 
@@ -138,14 +138,14 @@ public class PlaybackCommands {
 		sendToService(10017, data);
 	}
 
-	public void setAddedToPlaylist(boolean isAdded) {
+	public void setCurrentPlayingFavorite(boolean favorite) {
 		Bundle data = new Bundle();
-		data.putBoolean("is_added", isAdded);
+		data.putBoolean("is_added", favorite);
 		sendToService(10030, data);
 
 	}
 
-	public void requestSpeakerList() {
+	public void requestTrackInfo() {
 		sendToService(10029, new Bundle());
 	}
 
@@ -154,12 +154,12 @@ public class PlaybackCommands {
 	}
 
 	/**
-	 * page goes under start_index and index under list_count, with code 20011.
+	 * startIndex goes under start_index and listCount under list_count, with code 20011.
 	 */
-	public void playFromIndex(int page, int index) {
+	public void requestPlaylist(int startIndex, int listCount) {
 		Bundle data = new Bundle();
-		data.putInt("start_index", page);
-		data.putInt("list_count", index);
+		data.putInt("start_index", startIndex);
+		data.putInt("list_count", listCount);
 		sendToService(20011, data);
 	}
 
@@ -167,7 +167,7 @@ public class PlaybackCommands {
 		sendToService(10038, new Bundle());
 	}
 
-	public void reloadState() {
+	public void requestAudioQuality() {
 		sendToService(10044, null);
 	}
 
@@ -187,11 +187,11 @@ public class PlaybackCommands {
 		sendToService(10035, new Bundle());
 	}
 
-	public void requestRemove() {
+	public void requestRepeatMode() {
 		sendToService(10036, new Bundle());
 	}
 
-	public void requestClearPlaylist() {
+	public void requestShuffleMode() {
 		sendToService(10037, new Bundle());
 	}
 
@@ -207,17 +207,17 @@ public class PlaybackCommands {
 		sendToService(10039, new Bundle());
 	}
 
-	public void loadPage(int page, int index) {
+	public void requestQueueList(int startIndex, int listCount) {
 		Bundle data = new Bundle();
-		data.putInt("start_index", page);
-		data.putInt("list_count", index);
+		data.putInt("start_index", startIndex);
+		data.putInt("list_count", listCount);
 		sendToService(10041, data);
 	}
 
-	public void loadRange(int page, int range) {
+	public void requestMultiQueueList(int startIndex, int listCount) {
 		Bundle data = new Bundle();
-		data.putInt("start_index", page);
-		data.putInt("list_count", range);
+		data.putInt("start_index", startIndex);
+		data.putInt("list_count", listCount);
 		sendToService(10043, data);
 	}
 

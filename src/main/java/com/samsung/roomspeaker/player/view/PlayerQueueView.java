@@ -323,7 +323,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.playFromIndex(currentTrack, totalTracks);
+			messageSender.requestPlaylist(currentTrack, totalTracks);
 		}
 	}
 
@@ -335,7 +335,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.playFromIndex(index, totalTracks);
+			messageSender.requestPlaylist(index, totalTracks);
 		}
 	}
 
@@ -349,7 +349,7 @@ public abstract class PlayerQueueView extends BasePlayerView
 					showQueueProgress();
 				}
 			});
-			messageSender.playFromIndex(currentTrack, totalTracks);
+			messageSender.requestPlaylist(currentTrack, totalTracks);
 		}
 	}
 

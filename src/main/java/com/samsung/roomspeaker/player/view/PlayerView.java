@@ -942,8 +942,8 @@ public class PlayerView extends BasePlayerView implements PlayerController {
         currentTrack = (UicSongItem) data;
 
         if (messageSender != null) {
-            messageSender.requestRemove();
-            messageSender.requestClearPlaylist();
+            messageSender.requestRepeatMode();
+            messageSender.requestShuffleMode();
         }
 
         if (currentTrack != null) {
@@ -1608,7 +1608,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 // matches the speaker.
                 if (isSeekStillPending) {
                     isSeekStillPending = false;
-                    messageSender.requestFavoriteList();
+                    messageSender.requestPlayStatus();
                     if (((MainActivity) context).isActivityVisible()) {
                         showToastMessage(context.getResources().getString(R.string.cant_share_track));
                     }
@@ -1665,7 +1665,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
                 stopProgressTimer();
                 if (isSeekStillPending) {
                     isSeekStillPending = false;
-                    messageSender.requestFavoriteList();
+                    messageSender.requestPlayStatus();
                     if (((MainActivity) context).isActivityVisible()) {
                         showToastMessage(context.getResources().getString(R.string.cant_share_track));
                     }
@@ -1831,7 +1831,7 @@ public class PlayerView extends BasePlayerView implements PlayerController {
             if (getNowPlaying().getRepeatMode() != RepeatMode.RANDOM) {
                 if (getNowPlaying().getRepeatMode() == RepeatMode.NULL) {
                     if (messageSender != null) {
-                        messageSender.requestRemove();
+                        messageSender.requestRepeatMode();
                     } else {
                         Logger.debug("MyPhonePlayerViewController", "servicePlayerConnected: messageSender is null");
                     }

@@ -691,17 +691,17 @@ class QobuzPlayerView extends PlayerQueueView implements PlaylistScrollListener 
         // Disables the option items until an event handler hides the panel again, as the 20020
         // case does after showing the dialog.
         hide();
-        messageSender.requestSpeakerList();
+        messageSender.requestTrackInfo();
     }
 
     @Override
     public void onPlayStateChanged(final int favoriteTo, final boolean favorite) {
-        // Setting a favorite sends setFavoriteType; removing one sends setFavoriteSource, with the
+        // Setting a favorite sends addToFavorite; removing one sends removeFromFavorite, with the
         // same type number.
         if (favorite) {
-            messageSender.setFavoriteType(favoriteTo);
+            messageSender.addToFavorite(favoriteTo);
         } else {
-            messageSender.setFavoriteSource(favoriteTo);
+            messageSender.removeFromFavorite(favoriteTo);
         }
         // The favorite fields are not changed here, so the labels still show the old state until a
         // 20041 or 20042 event delivers the new flags.

@@ -645,9 +645,9 @@ class TidalPlayerView extends PlayerQueueView {
 
     private void setFavorite(boolean favorite) {
         if (favorite) {
-            messageSender.setAddedToPlaylist(favorite);
+            messageSender.setCurrentPlayingFavorite(favorite);
         } else {
-            messageSender.setAddedToPlaylist(favorite);
+            messageSender.setCurrentPlayingFavorite(favorite);
         }
         // The option stays disabled until a favorite event or favorite error re-enables it, which
         // blocks a second toggle while one is in flight.

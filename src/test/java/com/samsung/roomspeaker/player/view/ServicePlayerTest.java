@@ -60,7 +60,7 @@ public class ServicePlayerTest {
         await(() -> "1".equals(den.get("cplike")));
 
         // The queue page, as the views ask for it when the queue opens or scrolls to its end.
-        new PlaybackCommands().playFromIndex(0, 30);
+        new PlaybackCommands().requestPlaylist(0, 30);
         await(() -> events.containsKey(20019));
         assertEquals("Sunset Road", ((UicSongItem) events.get(20019).getParcelableArrayList("current_playlist").get(0)).title);
     }
@@ -91,7 +91,7 @@ public class ServicePlayerTest {
         await(() -> SpeakerList.getInstance().getConnectedSpeaker().getAlbumArt() != null);
 
         // DeezerPlayerView's favourite option sends this.
-        new PlaybackCommands().setAddedToPlaylist(true);
+        new PlaybackCommands().setCurrentPlayingFavorite(true);
         await(() -> events.containsKey(20041));
         assertEquals("1", run.speakers.get(0).get("cpfavorite"));
     }
