@@ -184,9 +184,9 @@ public class DialogFactory {
     }
 
     public static BaseDialog newSpeakerDialog(Context context, SpeakerInfo speaker,
-            boolean isCreateMode) {
+            boolean pandoraUnavailable) {
         return new com.samsung.roomspeaker.modes.dialogs.SpeakerUpdateDialog(context, speaker,
-                isCreateMode);
+                pandoraUnavailable);
     }
     
     public static SpeakerUpdateDialog2 createDefaultDialog(Context context){

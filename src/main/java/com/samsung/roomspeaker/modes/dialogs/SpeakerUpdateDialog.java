@@ -181,10 +181,10 @@ public class SpeakerUpdateDialog extends SettingsAwareDialog implements UicListe
 		}
 	};
 
-	public SpeakerUpdateDialog(Context context, SpeakerInfo speaker, boolean pandora) {
+	public SpeakerUpdateDialog(Context context, SpeakerInfo speaker, boolean pandoraUnavailable) {
 		super(context);
 		this.context = context;
-		this.pandoraUnavailable = pandora;
+		this.pandoraUnavailable = pandoraUnavailable;
 		speakerType = speaker.getSpeakerType();
 		this.speaker = speaker;
 		Logger.debug("t5online", "UpdateSpeakerDialog Constructor");
