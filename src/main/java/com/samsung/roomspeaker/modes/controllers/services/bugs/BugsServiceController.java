@@ -218,9 +218,9 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected MenuAdapter createAdapter(Context context, List<MenuItem> items, String md5, String serviceName,
+    protected MenuAdapter createAdapter(Context context, List<MenuItem> items, String name, String filter,
                                         ContextMenuType contextMenuType) {
-        return new BugsAdapter(context, items, md5, serviceName, contextMenuType);
+        return new BugsAdapter(context, items, name, filter, contextMenuType);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BugsServiceController extends CpServiceController implements
     }
 
     @Override
-    protected void onMenuItemClick(MenuItem.MenuItemType type, String md5, int position) {
+    protected void onMenuItemClick(MenuItem.MenuItemType type, String contentId, int position) {
         switch (type) {
             case TRACK:
             case RADIO_MIX:
@@ -262,13 +262,13 @@ public class BugsServiceController extends CpServiceController implements
                 }
                 break;
             default:
-                // md5 fills contentid and getPageSize() fills listcount; the list always starts at
+                // contentId fills contentid and getPageSize() fills listcount; the list always starts at
                 // index 0.
                 String command = "CPM?cmd=<name>GetSelectRadioList</name>\n"
                         + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>";
-                requestWithDelay(command, md5, getPageSize());
+                requestWithDelay(command, contentId, getPageSize());
                 break;
         }
     }
