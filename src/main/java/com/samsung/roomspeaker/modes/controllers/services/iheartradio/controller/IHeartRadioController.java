@@ -145,7 +145,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
 
         // Browsing starts in offline mode until a list response sets the mode from isFavorite.
         BrowserState.setOfflineMode(true);
-        this.findPlayerController();
+        this.bindListeners();
     }
 
     @Override
@@ -530,7 +530,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         BrowserState.setRadioMode(false);
     }
 
-    private void findPlayerController() {
+    private void bindListeners() {
 
         this.mPresetGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
