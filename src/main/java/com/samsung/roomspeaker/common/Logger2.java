@@ -5,9 +5,9 @@ package com.samsung.roomspeaker.common;
  */
 public interface Logger2 {
     /**
-     * Logs an entry with optional parameters.
-     * @param entry text to log
+     * Sends a command to the current speaker, formatted with params when any are given.
+     * @param entry the command
      * @param params additional parameters
      */
-    public void log(String entry, Object... params);
+    public void sendToCurrentSpeaker(String entry, Object... params);
 }

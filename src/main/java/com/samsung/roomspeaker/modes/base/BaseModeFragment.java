@@ -45,7 +45,7 @@ public abstract class BaseModeFragment extends BaseFragment  implements MainActi
      * unchanged. Nothing is logged without a remote controller.
      */
     @Override
-    public void log(String message, Object... args) {
+    public void sendToCurrentSpeaker(String message, Object... args) {
         if (args != null && args.length > 0) {
             message = String.format(message, args);
         }

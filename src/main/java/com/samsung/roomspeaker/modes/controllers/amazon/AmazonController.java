@@ -271,10 +271,10 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             timeoutTimer = null;
         }
         if (registering) {
-            // Goes through log directly rather than sendCommand, so this request is sent even
+            // Goes through sendToCurrentSpeaker directly rather than sendCommand, so this request is sent even
             // while commandPending is set. It also starts no timer, since the timer was just
             // released.
-            log("CPM?cmd=<name>CancelDeviceRegistration</name>");
+            sendToCurrentSpeaker("CPM?cmd=<name>CancelDeviceRegistration</name>");
             registering = false;
         }
         if (adapter != null) {
@@ -447,7 +447,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         if (commandPending) {
             Logger.error("AMAZON", "Cannot start command. Previous response was not received.");
         } else {
-            super.log(command, args);
+            super.sendToCurrentSpeaker(command, args);
             showScreenLock();
             stopLoading();
             // Set only after the request has gone out, the screen lock is up and the timer is

@@ -76,7 +76,7 @@ public class TuneInController extends BaseModeFragment
     super.onCreate(savedInstanceState);
     // The select-radio command is logged only when no preset state was passed in.
     if(presetState == null) {
-      log("CPM?cmd=<name>SetSelectRadio</name>");
+      sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
     }
 
     if(null != Locale.getDefault()) {
@@ -142,7 +142,7 @@ public class TuneInController extends BaseModeFragment
     // resends the command and re-shows the panel.
     if (MultiRoomUtil.getDmsSettings().getBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false)) {
       MultiRoomUtil.getDmsSettings().setBoolean("com.samsung.roomspeaker.SETTING_ACTIVITY_WAS_STARTED", false);
-      log("CPM?cmd=<name>SetSelectRadio</name>");
+      sendToCurrentSpeaker("CPM?cmd=<name>SetSelectRadio</name>");
       if (activePanel != null) {
         activePanel.onShow();
       }

@@ -205,7 +205,7 @@ public class PandoraServiceController extends ListServiceController implements V
 
     public void onJoinPress() {
         startLoading(false);
-        log("CPM?cmd=<name>RegisterDevice</name>");
+        sendToCurrentSpeaker("CPM?cmd=<name>RegisterDevice</name>");
     }
 
     public void loadSortedRadioList(int sortType) {
@@ -235,7 +235,7 @@ public class PandoraServiceController extends ListServiceController implements V
         noResultsText.setVisibility(View.GONE);
         browsing = true;
 
-        log(new FormattedString("CPM?cmd=<name>BrowseMain</name>"
+        sendToCurrentSpeaker(new FormattedString("CPM?cmd=<name>BrowseMain</name>"
                 + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>")
                 .setArgs(200)
@@ -254,7 +254,7 @@ public class PandoraServiceController extends ListServiceController implements V
             searchPanel.setEnabled(true);
             // The query goes through RemoteProtocol.escapeXml before being placed in the val
             // attribute. An empty query sends nothing and shows a toast.
-            log("CPM?cmd=<name>SearchQuery</name>" + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
+            sendToCurrentSpeaker("CPM?cmd=<name>SearchQuery</name>" + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
                     + "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>"
                     + "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>", RemoteProtocol.escapeXml(query), 0, 200);
         } else {
@@ -330,7 +330,7 @@ public class PandoraServiceController extends ListServiceController implements V
                     startLoadingLong(false);
                     break;
                 case CREATE_NEW_STATION:
-                    log("CPM?cmd=<name>SetCreateNewStation</name><p type=\"dec\" name=\"itemid\" val=\"%s\"/>", item.getShareUrl());
+                    sendToCurrentSpeaker("CPM?cmd=<name>SetCreateNewStation</name><p type=\"dec\" name=\"itemid\" val=\"%s\"/>", item.getShareUrl());
                     PlayerView playerView = PlayerManager.getInstance().getPlayer();
                     // Creating a station while another source is playing clears the current
                     // player.
@@ -436,14 +436,14 @@ public class PandoraServiceController extends ListServiceController implements V
                 }
                 // Whatever the create result, the current radio list is re-requested (first 30
                 // rows).
-                log("CPM?cmd=<name>GetCurrentRadioList</name>\n" + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
+                sendToCurrentSpeaker("CPM?cmd=<name>GetCurrentRadioList</name>\n" + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
             } else if (MessageNames.matchesName(data, "DeleteStationStatus")) {
                 if (RemoteProtocol.isOkResult(data)) {
                     // Must run before the refresh: it reads selectedItems, which still holds the
                     // stations just deleted.
                     removeDeletedFromNowPlaying();
-                    log("CPM?cmd=<name>GetCurrentRadioList</name>\n" + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
-                    log("CPM?cmd=<name>GetRadioInfo</name>");
+                    sendToCurrentSpeaker("CPM?cmd=<name>GetCurrentRadioList</name>\n" + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n" + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
+                    sendToCurrentSpeaker("CPM?cmd=<name>GetRadioInfo</name>");
                 } else {
                     cancelTimeout();
                 }
@@ -768,7 +768,7 @@ public class PandoraServiceController extends ListServiceController implements V
         if (scroll) {
             startLoading(true);
         }
-        log(cmd);
+        sendToCurrentSpeaker(cmd);
     }
 
     /**
@@ -789,7 +789,7 @@ public class PandoraServiceController extends ListServiceController implements V
                 int id = v.getId();
                 if (id == R.id.register_continue_btn) {
                     startLoading(true);
-                    log("CPM?cmd=<name>CheckRegistrationComplete</name>");
+                    sendToCurrentSpeaker("CPM?cmd=<name>CheckRegistrationComplete</name>");
                 } else if (id == R.id.register_cancel_btn) {
                     getRootView().removeView(registerLayout);
                     showLogin();
@@ -915,7 +915,7 @@ public class PandoraServiceController extends ListServiceController implements V
         for (PandoraItem item : selectedItems) {
             uids.add(item.getShareUrl());
         }
-        log("CPM?cmd=<name>SetDeleteStation</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>", RemoteProtocol.toXmlItems(uids));
+        sendToCurrentSpeaker("CPM?cmd=<name>SetDeleteStation</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>", RemoteProtocol.toXmlItems(uids));
     }
 
     private void deleteStation(int position) {
@@ -924,7 +924,7 @@ public class PandoraServiceController extends ListServiceController implements V
         if (position > -1) {
             List<String> uids = new ArrayList<String>();
             uids.add(item.getShareUrl());
-            log("CPM?cmd=<name>SetDeleteStation</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>", RemoteProtocol.toXmlItems(uids));
+            sendToCurrentSpeaker("CPM?cmd=<name>SetDeleteStation</name>\n<p type=\"dec_arr\" name=\"selectitemids\">\n%s\n</p>", RemoteProtocol.toXmlItems(uids));
         }
     }
 
@@ -952,7 +952,7 @@ public class PandoraServiceController extends ListServiceController implements V
             formatter.close();
         }
 
-        log(tempSb.toString());
+        sendToCurrentSpeaker(tempSb.toString());
     }
 
     private final TextWatcher searchTextWatcher = new TextWatcher() {
@@ -1005,7 +1005,7 @@ public class PandoraServiceController extends ListServiceController implements V
             public void run() {
                 // Runs on the Timer's own thread and reads searchQuery when it fires, not when it
                 // was scheduled, so it always sends the latest text.
-                log("CPM?cmd=<name>SearchQuery</name>" + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
+                sendToCurrentSpeaker("CPM?cmd=<name>SearchQuery</name>" + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
                                 + "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>"
                                 + "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>"
                                 + "<p type=\"str\" name=\"type\" val=\"fast\"/>", RemoteProtocol.escapeXml(searchQuery),
@@ -1042,7 +1042,7 @@ public class PandoraServiceController extends ListServiceController implements V
             // up to 200 more rows are requested.
             if (radioListAdapter != null && ((radioListAdapter.isSelectionEnabled() && (totalCount - 1 > radioListAdapter.getCount())) || (!radioListAdapter.isSelectionEnabled() && totalCount > radioListAdapter.getCount()))) {
                 startLoading(true);
-                log("CPM?cmd=<name>GetCurrentRadioList</name>\n"
+                sendToCurrentSpeaker("CPM?cmd=<name>GetCurrentRadioList</name>\n"
                                 + "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n"
                                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                         radioListAdapter.getCount(), 200);

@@ -73,13 +73,13 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
      * @param objects if supplied, the command is formatted with them before sending
      */
     @Override
-    public final void log(String format, Object... objects) {
+    public final void sendToCurrentSpeaker(String format, Object... objects) {
         // Set before sending so handleBack and the sign-in failure path know a response to our own
         // command is due; ListServiceController clears it after each matched CPM response.
         commandSent = true;
         String command = format; 
         // With no arguments the text is sent as is, so a literal '%' is not treated as a format
-        // sign, e.g. log("CPM?cmd=<name>GetCpSubmenu</name>").
+        // sign, e.g. sendToCurrentSpeaker("CPM?cmd=<name>GetCpSubmenu</name>").
         if(objects != null && objects.length > 0) {
             command = String.format(format, objects);
         }
@@ -119,11 +119,11 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
         // The 30 s timeout starts before sending; if no response cancels it, timeoutTask replaces
         // the screen with the failure view.
         startLoading(true);
-        // log() fills the two %s placeholders with loginName and then password.
+        // sendToCurrentSpeaker() fills the two %s placeholders with loginName and then password.
         StringBuilder command = new StringBuilder("CPM?cmd=<name>SetSignIn</name>");
         command.append("<p type=\"str\" name=\"username\" val=\"%s\"/>");
         command.append("<p type=\"str\" name=\"password\" val=\"%s\"/>");
-        log(command.toString(), RemoteProtocol.escapeXml(loginName), RemoteProtocol.escapeXml(password));
+        sendToCurrentSpeaker(command.toString(), RemoteProtocol.escapeXml(loginName), RemoteProtocol.escapeXml(password));
     }
 
     @Override
@@ -343,7 +343,7 @@ public abstract class BaseServiceController implements SpeakerDataListener, Serv
             busy = false;
             startLoading(true);
             String command = "CPM?cmd=<name>SetCpService</name><p type=\"dec\" name=\"cpservice_id\" val=\"%s\"/>";
-            log(command, cpServiceId);
+            sendToCurrentSpeaker(command, cpServiceId);
             saveServiceSetting();
         }
     }

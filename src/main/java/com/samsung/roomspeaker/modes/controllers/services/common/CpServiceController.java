@@ -437,13 +437,13 @@ public abstract class CpServiceController extends BaseServiceController implemen
     @Override
     public final void onRefresh(PullToRefreshBase<ListView> view) {
         // Counts the list rows minus two and uses that as the start index of the next page; 52
-        // rows asks from 50, and fewer than 2 rows asks from 0. This goes through log() only, so
+        // rows asks from 50, and fewer than 2 rows asks from 0. This goes through sendToCurrentSpeaker() only, so
         // unlike requestWithDelay it neither locks the screen nor arms the timeout.
         int count = view.getRefreshableView().getCount() - 2;
         if (count < 0) {
             count = 0;
         }
-        log("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
+        sendToCurrentSpeaker("CPM?cmd=<name>GetCurrentRadioList</name>\n<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n<p type=\"dec\" name=\"listcount\" val=\"%s\"/>",
                 count, getPageSize());
     }
 
@@ -477,7 +477,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     @Override
     public void onSearchEntry(String data, String cat) {
         // This search asks for a fixed 200 entries rather than getPageSize().
-        log("CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p type=\"str\" name=\"cat\" val=\"%s\"/>",
+        sendToCurrentSpeaker("CPM?cmd=<name>SearchQuery</name><p type=\"str\" name=\"query\" val=\"%s\"/><p type=\"dec\" name=\"startindex\" val=\"%d\"/><p type=\"dec\" name=\"listcount\" val=\"%d\"/><p type=\"str\" name=\"cat\" val=\"%s\"/>",
                 RemoteProtocol.escapeXml(data), 0, 200, cat);
     }
 
@@ -665,12 +665,12 @@ public abstract class CpServiceController extends BaseServiceController implemen
      * Sends the command, then locks the screen with the 30 s timeout.
      */
     protected final void requestWithDelay(String format, Object... args) {
-        log(format, args);
+        sendToCurrentSpeaker(format, args);
         startLoading(true);
     }
 
     protected final void requestWithTimeout(int delay, String format, Object... args) {
-        log(format, args);
+        sendToCurrentSpeaker(format, args);
         startLoadingFor(true, delay);
     }
 

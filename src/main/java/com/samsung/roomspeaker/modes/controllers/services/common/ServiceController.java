@@ -15,7 +15,7 @@ import com.samsung.roomspeaker.login.LoginInfo;
 import com.samsung.roomspeaker.login.LoginView;
 
 /**
- * Contract for one service screen. It also sends commands through log (Logger2) and receives
+ * Contract for one service screen. It also sends commands through sendToCurrentSpeaker (Logger2) and receives
  * player callbacks, CPM responses and login input.
  */
 public interface ServiceController extends Logger2, PlayerCallback, CpmResponseObserver, LoginView.LoginListener {

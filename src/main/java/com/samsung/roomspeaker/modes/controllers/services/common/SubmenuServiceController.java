@@ -60,7 +60,7 @@ public abstract class SubmenuServiceController extends ListServiceController imp
     protected void sendInitCommands() {
     	Logger.info(getClass().getSimpleName(), "this:" + hashCode() + "; sendInitCommands");
         // The SubMenu or RadioInfo response cancels the timeout started next.
-        log("CPM?cmd=<name>GetCpSubmenu</name>");
+        sendToCurrentSpeaker("CPM?cmd=<name>GetCpSubmenu</name>");
         startLoading(true);
     }
 

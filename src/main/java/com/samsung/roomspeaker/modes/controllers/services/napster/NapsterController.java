@@ -78,7 +78,7 @@ public class NapsterController extends RhapsodyBrowserController {
 					"<p type=\"dec\" name=\"startindex\" val=\"%d\"/>" +
 					"<p type=\"dec\" name=\"listcount\" val=\"%d\"/>" +
 					"<p type=\"str\" name=\"cat\" val=\"%s\"/>";
-		log(
+		sendToCurrentSpeaker(
 				messageTemplate, 
 				new Object[]{
 				RemoteProtocol.escapeXml(action),

@@ -187,7 +187,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 this.mStationAdapter.refresh();
                 this.updateSearchState(false, "");
                 this.startLoading(true);
-                this.log("CPM?cmd=<name>GetUpperRadioList</name>\n"
+                this.sendToCurrentSpeaker("CPM?cmd=<name>GetUpperRadioList</name>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
                 handled = true;
@@ -301,7 +301,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                     mSearchBar.reset();
                 }
                 this.startLoading(true);
-                this.log("CPM?cmd=<name>GetSelectRadioList</name>\n"
+                this.sendToCurrentSpeaker("CPM?cmd=<name>GetSelectRadioList</name>\n"
                         + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", station.getKind(),
@@ -348,7 +348,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             this.startLoading(true);
             // The query is XML-escaped because it is placed inside an attribute value of the
             // command.
-            this.log("CPM?cmd=<name>SearchQuery</name>"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>SearchQuery</name>"
                     + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
                     + "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>"
                     + "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>",
@@ -364,7 +364,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         // only cancels the pending timeout.
         if (!TextUtils.isEmpty(query)) {
             this.startLoading(true);
-            this.log("CPM?cmd=<name>SearchQuery</name>"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>SearchQuery</name>"
                     + "<p type=\"str\" name=\"query\" val=\"%s\"/>"
                     + "<p type=\"dec\" name=\"startindex\" val=\"%d\"/>"
                     + "<p type=\"dec\" name=\"listcount\" val=\"%d\"/>",
@@ -382,7 +382,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     @Override
     public void onClear() {
         BrowserState.setRadioMode(false);
-        this.log("CPM?cmd=<name>GetUpperRadioList</name>\n"
+        this.sendToCurrentSpeaker("CPM?cmd=<name>GetUpperRadioList</name>\n"
                 + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
     }
@@ -411,7 +411,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
     @Override
     public void onJoinPress() {
         startLoading(false);
-        log("CPM?cmd=<name>RegisterDevice</name>");
+        sendToCurrentSpeaker("CPM?cmd=<name>RegisterDevice</name>");
     }
 
     @Override
@@ -432,14 +432,14 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             this.mPendingAction = 1;
             // The station's kind goes out as a single item; kind 42 gives <item>42</item>. The
             // station is kept so it can be removed once DeleteStationStatus comes back OK.
-            this.log("CPM?cmd=<name>SetDeleteStation</name>\n" + "<p type=\"dec_arr\" name=\"selectitemids\">\n"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>SetDeleteStation</name>\n" + "<p type=\"dec_arr\" name=\"selectitemids\">\n"
                     + "%s\n"
                     + "</p>", "<item>" + this.mSelectedStation.getKind() + "</item>");
             this.startLoading(true);
         } else {
             this.mSelectedStation = this.mFavoritesController.getAdapter().getItems().get(position);
             this.mPendingAction = 0;
-            this.log("CPM?cmd=<name>SetDeleteStation</name>\n" + "<p type=\"dec_arr\" name=\"selectitemids\">\n"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>SetDeleteStation</name>\n" + "<p type=\"dec_arr\" name=\"selectitemids\">\n"
                     + "%s\n"
                     + "</p>", "<item>" + this.mSelectedStation.getKind() + "</item>");
             this.startLoading(true);
@@ -590,7 +590,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             if (BrowserState.isActiveIndex(MODE_FAVORITES)) {
                 // Content id 1 is MODE_FAVORITES. The refresh runs only while that tab is active.
                 this.startLoading(true);
-                this.log("CPM?cmd=<name>SetSelectCpSubmenu</name>\n"
+                this.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectCpSubmenu</name>\n"
                         + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
                         + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                         + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 1, 200);
@@ -757,7 +757,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
             this.startLoading(true);
             // The next page starts at the current row count and asks for at most 200 rows. With
             // 150 remaining it asks for 150; with 450 remaining it asks for 200.
-            this.log("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
+            this.sendToCurrentSpeaker("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", totalItemCount,
                     this.mRemainingCount <= 200 ? this.mRemainingCount
@@ -779,7 +779,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         this.startLoading(true);
         // Any edit in progress ends before a new submenu loads.
         this.setEditMode(false);
-        this.log("CPM?cmd=<name>SetSelectCpSubmenu</name>\n"
+        this.sendToCurrentSpeaker("CPM?cmd=<name>SetSelectCpSubmenu</name>\n"
                 + "<p type=\"dec\" name=\"contentid\" val=\"%s\"/>\n"
                 + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                 + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", contentId,
@@ -821,7 +821,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 && !this.mSearchBar.getQueryText().isEmpty()) {
             this.startLoading(true);
             BrowserState.setRadioMode(false);
-            this.log("CPM?cmd=<name>GetUpperRadioList</name>\n"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>GetUpperRadioList</name>\n"
                     + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                     + "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 200);
         }
@@ -850,7 +850,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 int id = v.getId();
                 if (id == R.id.register_continue_btn) {
                     IHeartRadioController.this.startLoading(true);
-                    IHeartRadioController.this.log("CPM?cmd=<name>CheckRegistrationComplete</name>");
+                    IHeartRadioController.this.sendToCurrentSpeaker("CPM?cmd=<name>CheckRegistrationComplete</name>");
                 }
                 if (id == R.id.register_cancel_btn) {
                     IHeartRadioController.this.getRootView().removeView(mSignupLayout);
@@ -928,7 +928,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
                 // The tab is checked when the delay ends, not when the refresh is scheduled. Only
                 // the first 30 entries are requested.
                 if (BrowserState.isActiveIndex(MODE_FAVORITES)) {
-                    IHeartRadioController.this.log(
+                    IHeartRadioController.this.sendToCurrentSpeaker(
                             "CPM?cmd=<name>GetCurrentRadioList</name>\n"
                                     + "<p type=\"dec\" name=\"startindex\" val=\"0\"/>\n"
                                     + "<p type=\"dec\" name=\"listcount\" val=\"30\"/>");
@@ -1016,7 +1016,7 @@ public class IHeartRadioController extends SubmenuServiceController implements V
         if (this.mFavoritesController.getAdapter().getCount() > 0) {
             List<String> ids = this.mFavoritesController.getStationNames();
             this.startLoading(true);
-            this.log("CPM?cmd=<name>SetMovePreset</name>\n"
+            this.sendToCurrentSpeaker("CPM?cmd=<name>SetMovePreset</name>\n"
                     + "<p type=\"dec_arr\" name=\"updatedindexes\">\n"
                     + "%s\n"
                     + "</p>", RemoteProtocol.toXmlItems(ids));
