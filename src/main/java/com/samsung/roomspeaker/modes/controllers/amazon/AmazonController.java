@@ -337,7 +337,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         if (adapter != null) {
             // Indices are sorted ascending before being wrapped. A selection of {5, 2} sends
             // "<item>2</item><item>5</item>". An empty selection only shows a toast.
-            Integer[] indices = adapter.getSectionIndices();
+            Integer[] indices = adapter.getSelectedIds();
             if (indices.length > 0) {
                 Arrays.sort(indices);
                 StringBuilder itemIds = new StringBuilder();
@@ -353,7 +353,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     setSelectMode(false);
                     selectAllCheckBox.setChecked(false);
                 }
-                adapter.setHeaderVisible(false);
+                adapter.setMultiSelectMode(false);
                 selectMode = false;
             } else {
                 new CustomizedToast(context, context.getResources()
@@ -896,7 +896,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                     if (
                             adapter != null &&
                                     adapter instanceof SelectableListAdapter &&
-                                    ((SelectableListAdapter) adapter).hasSelection()
+                                    ((SelectableListAdapter) adapter).isMultiSelectMode()
                             ) {
                         CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
                         if (cb != null && cb.getVisibility() == View.VISIBLE) {
@@ -1018,7 +1018,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 if (!selectMode) {
                     updateCategoryView(parentCategory, category);
                 } else {
-                    adapter.setHeaderVisible(selectMode);
+                    adapter.setMultiSelectMode(selectMode);
                 }
 
                 updatePaging(pageSize, totalCount);
@@ -1061,7 +1061,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
         // The select-all box is checked only when every row is selected, and only while the
         // multi-select panel is on screen.
         if (adapter != null && multiSelectPanel != null && multiSelectPanel.isShown()) {
-            if (adapter.getCount() == adapter.getSectionIndices().length) {
+            if (adapter.getCount() == adapter.getSelectedIds().length) {
                 selectAllCheckBox.setChecked(true);
             } else {
                 selectAllCheckBox.setChecked(false);
@@ -1265,7 +1265,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
     @Override
     public void onOptionClick(View v) {
         if (multiSelectPanel != null) {
-            adapter.setHeaderVisible(true);
+            adapter.setMultiSelectMode(true);
             selectMode = true;
             adapter.setSelectable(false);
             setSelectMode(true);
@@ -1384,7 +1384,7 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
             BrowserListFactory.resetAdapter(adapter);
         }
         if (adapter != null) {
-            adapter.setHeaderVisible(false);
+            adapter.setMultiSelectMode(false);
         }
         selectMode = false;
     }
@@ -1430,15 +1430,15 @@ public class AmazonController extends BaseModeFragment implements View.OnClickLi
                 // onCheckedChanged would fire and select or deselect every track, undoing the
                 // user's individual choices.
                 selectAllCheckBox.setOnCheckedChangeListener(null);
-                selectAllCheckBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+                selectAllCheckBox.setChecked(adapter.getSelectedIds().length == adapter.getCount());
                 selectAllCheckBox.setOnCheckedChangeListener(this);
             }
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 countText.setVisibility(View.VISIBLE);
             } else {
                 countText.setVisibility(View.GONE);
             }
-            multiSelectPanel.setCountText(String.valueOf(adapter.getSectionIndices().length));
+            multiSelectPanel.setCountText(String.valueOf(adapter.getSelectedIds().length));
         }
 
     }

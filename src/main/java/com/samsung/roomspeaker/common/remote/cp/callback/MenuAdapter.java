@@ -36,7 +36,7 @@ public interface MenuAdapter extends ListAdapter {
 
     void setHeader(CharSequence header);
 
-    void setHeaderVisible(boolean visible);
+    void setMultiSelectMode(boolean visible);
 
     void setEmptyText(String text);
 
@@ -49,13 +49,13 @@ public interface MenuAdapter extends ListAdapter {
     int getItemIndex();
 
     /**
-     * Boxed Integer array of the selected positions.
+     * Boxed Integer array of the selected items' ids (ListItem.getId).
      */
-    Integer[] getSectionIndices();
+    Integer[] getSelectedIds();
 
     int getSelectedCount();
 
-    boolean hasSelection();
+    boolean isMultiSelectMode();
 
     boolean isEditing();
 

@@ -34,7 +34,7 @@ public class MoreBrowserAdapter extends TitleBrowserAdapter {
     @Override
     protected void bindTitle(ViewHolder holder, ListItem data, int position) {      
         // The drag area is shown only while a selection exists.
-        if (hasSelection()) {
+        if (isMultiSelectMode()) {
             holder.divider.setVisibility(View.VISIBLE);           
         } else {
             holder.divider.setVisibility(View.GONE);

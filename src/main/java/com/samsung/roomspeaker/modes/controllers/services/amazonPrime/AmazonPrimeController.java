@@ -150,9 +150,9 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			multiSelectCheckBox.setChecked(false);
 		}
 		if (getTabPanel().getCurrentTabPage().getMenuList() != null
-				&& getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+				&& getTabPanel().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
 			getTabPanel().setMultiSelectMode(false);
-			getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+			getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		}
 		if (getTabPanel().getSearchPanel().isVisible()) {
 			getTabPanel().getSearchPanel().hideKeyboard();
@@ -416,7 +416,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 				// The selection is kept in selectedIds until a successful PlaylistAdded reply
 				// clears it in onAddedToPlaylist.
-				selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
+				selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSelectedIds();
 				requestWithDelay("CPM?cmd=<name>AddToPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 			}
@@ -454,7 +454,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			getTabPanel().getMultiSelectPanel().hide();
 		}
 		getTabPanel().getOptionPanel().show();
-		getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		multiSelectCheckBox.setChecked(false);
 	}
 
@@ -467,7 +467,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	public void onOptionClick(View target) {
 		// Entering multi-select shows the selection header and hides search.
 		if (getTabPanel().getMultiSelectPanel() != null) {
-			getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 			getTabPanel().setMultiSelectMode(true);
 			getTabPanel().getSearchPanel().hide();
 		}
@@ -477,7 +477,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 	@Override
 	public void onReset() {
 		// The header is shown before base reset; every list type falls through to the base class.
-		getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		switch (getListType()) {
 		default:
 			super.onReset();
@@ -520,7 +520,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 			if (getTabPanel().getMultiSelectPanel() != null) {
 
-				getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+				getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 				getTabPanel().getSearchPanel().hide();
 
 			}
@@ -540,7 +540,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 		MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
-			Integer[] selectedIndices = adapter.getSectionIndices();
+			Integer[] selectedIndices = adapter.getSelectedIds();
 			if (selectedIndices.length > 0) {
 				Arrays.sort(selectedIndices);
 				StringBuilder params = new StringBuilder();
@@ -558,7 +558,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 					multiSelectCheckBox.setChecked(false);
 				}
 				getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(selectedIndices[0]);
-				getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 				startLoadingLong(false);
 
 			} else {
@@ -586,10 +586,10 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			// onCheckedChanged and select or clear every track; it is reattached afterwards.
 			selectAllCh.setOnCheckedChangeListener(null);
 			// Select-all is checked when the number of section indices equals the selected count.
-			boolean isAll = adapter.getSectionIndices().length == adapter.getSelectedCount();
+			boolean isAll = adapter.getSelectedIds().length == adapter.getSelectedCount();
 			selectAllCh.setChecked(isAll);
 			selectAllCh.setOnCheckedChangeListener(this);
-			if (adapter.getSectionIndices().length>0){
+			if (adapter.getSelectedIds().length>0){
 				// The extra button is never shown for Albums or Artists lists (case-insensitive).
 				// Add-to-playlist appears whenever at least one item is selected.
 				if(!getCurrentContentName().equalsIgnoreCase(AmazonPrimeConstants.ALBUMS)
@@ -602,7 +602,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 				extraButton.setVisibility(View.GONE);
 				addToPlaylistButton.setVisibility(View.GONE);
 			}
-			getTabPanel().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+			getTabPanel().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSelectedIds().length));
 
 		}
 

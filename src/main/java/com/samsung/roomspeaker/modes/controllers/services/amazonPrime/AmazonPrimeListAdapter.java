@@ -31,7 +31,7 @@ public class AmazonPrimeListAdapter extends EnumListAdapter {
 	public AmazonPrimeListAdapter(Context context, List list,
 			String cantentKey, String title, ContextMenuType menuType) {
 		super(context, list, cantentKey, title);
-		setHeaderVisible(true);
+		setMultiSelectMode(true);
 		setShowSections(true);
 	}
 

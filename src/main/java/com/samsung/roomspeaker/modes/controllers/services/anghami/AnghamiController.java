@@ -133,7 +133,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		if (multiSelectCheck != null) {
 			multiSelectCheck.setChecked(false);
 		}
-		if (getListView().getCurrentTabPage().getMenuList() != null && getListView().getCurrentTabPage().getMenuList().hasSelection()) {
+		if (getListView().getCurrentTabPage().getMenuList() != null && getListView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
 			getListView().setMultiSelectMode(false);
 		}
 		if (isHideBackPanel()&&!isMoreTab()) {
@@ -589,7 +589,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			@Override
 			public void onClick(View v) {
 				if (getListView().getMultiSelectPanel() != null) {
-					getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+					getListView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 					getListView().setMultiSelectMode(true);
 					getListView().getSearchPanel().hide();
 				}
@@ -613,7 +613,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 				@Override
 				public void onClick(View v) {
-					selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
+					selectedIds = getListView().getCurrentTabPage().getMenuList().getSelectedIds();
 					// isLiked 0 unlikes the selected rows. Select mode is left right after
 					// sending, without waiting for the reply.
 					requestWithDelay("CPM?cmd=<name>SetLikeStatusSelected</name>\n\t<p type=\"dec\" name=\"isLiked\" val=\"0\"/>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -663,7 +663,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 			getListView().getMultiSelectPanel().hide();
 		}
 		getListView().getOptionPanel().show();
-		getListView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getListView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		multiSelectCheck.setChecked(false);
 	}
 
@@ -675,7 +675,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	@Override
 	public void onOptionClick(View v) {
 		if (getListView().getMultiSelectPanel() != null) {
-			getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getListView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 			getListView().setMultiSelectMode(true);
 			getListView().getSearchPanel().hide();
 		}
@@ -683,7 +683,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 
 	@Override
 	public void onReset() {
-		getListView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getListView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		switch (getListType()) {
 			default:
 				super.onReset();
@@ -726,7 +726,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	private void addSelectedToPlay() {
 		MenuAdapter adapter = getListView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
-			Integer[] indices = adapter.getSectionIndices();
+			Integer[] indices = adapter.getSelectedIds();
 			if (indices.length > 0) {
 				Arrays.sort(indices);
 				StringBuilder items = new StringBuilder();
@@ -740,7 +740,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 					multiSelectCheck.setChecked(false);
 				}
 				getListView().getCurrentTabPage().getMenuList().getSectionOf(indices[0]);
-				getListView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getListView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 				startLoadingLong(false);
 			} else
 				showToastRes(R.string.nothing_selected);
@@ -779,9 +779,9 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 		if (listAdapter != null) {
 			CheckBox checkBox = getListView().getMultiSelectPanel().getCheckBox();
 			checkBox.setOnCheckedChangeListener(null);
-			checkBox.setChecked(listAdapter.getSectionIndices().length == listAdapter.getCount());
+			checkBox.setChecked(listAdapter.getSelectedIds().length == listAdapter.getCount());
 			checkBox.setOnCheckedChangeListener(this);
-			if (listAdapter.getSectionIndices().length > 0) {
+			if (listAdapter.getSelectedIds().length > 0) {
 				if(!isPlaylistItem){
 					removeButton.setVisibility(View.VISIBLE);
 				}
@@ -790,7 +790,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				removeButton.setVisibility(View.GONE);
 				actionButton.setVisibility(View.GONE);
 			}
-			getListView().getMultiSelectPanel().setCountText(String.valueOf(listAdapter.getSectionIndices().length));
+			getListView().getMultiSelectPanel().setCountText(String.valueOf(listAdapter.getSelectedIds().length));
 		}
 
 	}
@@ -926,7 +926,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private PlaylistAddDialog createAddToPlaylistDialog() {
 		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(), getCpServiceKey(),//
-			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null);
+			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSelectedIds() : null);
 		dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
 			@Override
 			public void onSecondButtonClick() {
@@ -958,7 +958,7 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 	 */
 	private BaseDialog createOptionsMenu() {
 		final CreatePlaylistDialog dialog = new CreatePlaylistDialog(getContext(), //
-			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSectionIndices() : null,
+			getListView().getCurrentTabPage().getMenuList() != null ? getListView().getCurrentTabPage().getMenuList().getSelectedIds() : null,
 			true);
 		dialog.setFirstButtonListener(new OnClickListener() {
 			@Override
@@ -1001,9 +1001,9 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				public void onClick(View v) {
 					removeDialog.dismiss();
 					if (getListView().getCurrentTabPage().getMenuList() != null && //
-							(getListView().getCurrentTabPage().getMenuList().getSectionIndices() != null & //
-									(getListView().getCurrentTabPage().getMenuList().getSectionIndices().length > 0))) {
-						selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
+							(getListView().getCurrentTabPage().getMenuList().getSelectedIds() != null & //
+									(getListView().getCurrentTabPage().getMenuList().getSelectedIds().length > 0))) {
+						selectedIds = getListView().getCurrentTabPage().getMenuList().getSelectedIds();
 						requestWithDelay("CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}
 					exitSelectMode();
@@ -1033,9 +1033,9 @@ public class AnghamiController extends CpServiceController implements CompoundBu
 				public void onClick(View v) {
 					deleteDialog.dismiss();
 					if (getListView().getCurrentTabPage().getMenuList() != null && //
-							getListView().getCurrentTabPage().getMenuList().getSectionIndices() != null && //
-							getListView().getCurrentTabPage().getMenuList().getSectionIndices().length > 0) {
-						selectedIds = getListView().getCurrentTabPage().getMenuList().getSectionIndices();
+							getListView().getCurrentTabPage().getMenuList().getSelectedIds() != null && //
+							getListView().getCurrentTabPage().getMenuList().getSelectedIds().length > 0) {
+						selectedIds = getListView().getCurrentTabPage().getMenuList().getSelectedIds();
 						requestWithDelay("CPM?cmd=<name>DeletePlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>", RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}
 					exitSelectMode();

@@ -42,7 +42,7 @@ public class AnghamiListAdapter extends EnumListAdapter {
      */
     public AnghamiListAdapter(Context context, List items, String title, String kind, ContextMenuType contextMenuType) {
         super(context, items, title, kind);
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
         setLoading(true);
     }
 

@@ -138,7 +138,7 @@ public class BugsServiceController extends CpServiceController implements
             multiSelectCheckBox.setChecked(false);
         }
         if (getTabView().getCurrentTabPage().getMenuList() != null &&
-                getTabView().getCurrentTabPage().getMenuList().hasSelection()) {
+                getTabView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             getTabView().setMultiSelectMode(false);
         }
         // Outside the More tab with the back panel hidden, back reopens the submenu instead of
@@ -366,7 +366,7 @@ public class BugsServiceController extends CpServiceController implements
             getTabView().getMultiSelectPanel().hide();
         }
         getTabView().getOptionPanel().show();
-        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -380,7 +380,7 @@ public class BugsServiceController extends CpServiceController implements
         // The option button enters multi-select: the header shows, multi-select mode turns on and
         // search hides.
         if (getTabView().getMultiSelectPanel() != null) {
-            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getTabView().setMultiSelectMode(true);
             getTabView().getSearchPanel().hide();
         }
@@ -388,7 +388,7 @@ public class BugsServiceController extends CpServiceController implements
 
     @Override
     public void onReset() {
-        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -427,7 +427,7 @@ public class BugsServiceController extends CpServiceController implements
     private void playSelectedItems() {
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            Integer[] items = adapter.getSectionIndices();
+            Integer[] items = adapter.getSelectedIds();
             if (items.length > 0) {
                 // Sorting also makes items[0] the lowest selected index, which is used below.
                 Arrays.sort(items);
@@ -450,7 +450,7 @@ public class BugsServiceController extends CpServiceController implements
                     multiSelectCheckBox.setChecked(false);
                 }
                 getTabView().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
-                getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -468,15 +468,15 @@ public class BugsServiceController extends CpServiceController implements
             // all 10.
             checkBox.setOnCheckedChangeListener(null);
             // Select-all shows checked only when every row is selected.
-            checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            checkBox.setChecked(adapter.getSelectedIds().length == adapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 // The count view is hidden while nothing is selected.
                 selectionCountView.setVisibility(View.VISIBLE);
             } else {
                 selectionCountView.setVisibility(View.GONE);
             }
-            getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+            getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSelectedIds().length));
         }
     }
 

@@ -216,7 +216,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In selection mode a tap toggles the row's check box instead of opening the item.
-        if (cpView.getCurrentTabPage().getMenuList().hasSelection()) {
+        if (cpView.getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             if (checkBox != null && checkBox.getVisibility() == View.VISIBLE && checkBox.isEnabled()) {
                 checkBox.performClick();
@@ -619,7 +619,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
         MenuAdapter adapter = cpView.getCurrentTabPage().getMenuList();
         if (adapter != null && !adapter.isEmpty()) {
             adapter.clearSelection();
-            adapter.setHeaderVisible(false);
+            adapter.setMultiSelectMode(false);
             adapter.setHeader(null);
             PullToRefreshListView pullList = cpView.getCurrentTabPage().getPullList();
             pullList.onRefreshComplete();
@@ -681,7 +681,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
     protected final void submitSelection() {
         MenuAdapter adapter = cpView.getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            Integer[] values = adapter.getSectionIndices();
+            Integer[] values = adapter.getSelectedIds();
             Arrays.sort(values);
             if (values.length > 0) {
                 List<Integer> elements = Arrays.asList(values);
@@ -885,7 +885,7 @@ public abstract class CpServiceController extends BaseServiceController implemen
             boolean equalsName = data.getMessage().equals(getCurrentContentName());
             if (!equalsLength || !equalsId || !equalsName) {
                 adapter.clearSelection();
-                adapter.setHeaderVisible(false);
+                adapter.setMultiSelectMode(false);
                 adapter.setHeader(null);
                 adapter.setSelectionHandler(data.getControlState());
                 adapter.setFilter(data.getMessage());

@@ -97,9 +97,9 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
         // Passing null items starts this adapter with an empty list, which the next lines fill
         // from the source.
         this(other.context, null, other.listId, other.searchKey, other.mode, false);
-        // hasSelection() returns the multi-select flag, so this copies the mode, not any selected
+        // isMultiSelectMode() returns the multi-select flag, so this copies the mode, not any selected
         // items.
-        multiSelect = other.hasSelection();
+        multiSelect = other.isMultiSelectMode();
         items.addAll(other.items);
         this.sortable = other.sortable;
         this.selectionListener = other.selectionListener;
@@ -173,7 +173,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final Integer[] getSectionIndices() {
+    public final Integer[] getSelectedIds() {
         List<ListItem> list = selectedItems;
         if (list == null || list.isEmpty()) {
             return new Integer[0];
@@ -402,7 +402,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final boolean hasSelection() {
+    public final boolean isMultiSelectMode() {
         return multiSelect;
     }
 
@@ -738,7 +738,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final void setHeaderVisible(boolean set) {
+    public final void setMultiSelectMode(boolean set) {
         if (multiSelect != set) {
             multiSelect = set;
             List<ListItem> items = this.items;
@@ -982,7 +982,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
 
     @Override
     public void setEditMode(boolean editMode) {
-        setHeaderVisible(editMode);
+        setMultiSelectMode(editMode);
     }
 
     @Override

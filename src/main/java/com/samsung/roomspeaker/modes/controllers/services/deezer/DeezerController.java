@@ -130,7 +130,7 @@ public class DeezerController extends CpServiceController
     if (multiSelectCheck != null) {
       multiSelectCheck.setChecked(false);
     }
-    if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+    if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
       getTabPanel().setMultiSelectMode(false);
     }
     if (getTabPanel().getSearchPanel().isVisible()) {
@@ -393,7 +393,7 @@ public class DeezerController extends CpServiceController
       getTabPanel().getMultiSelectPanel().hide();
     }
     getTabPanel().getOptionPanel().show();
-    getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+    getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
     multiSelectCheck.setChecked(false);
   }
 
@@ -431,7 +431,7 @@ public class DeezerController extends CpServiceController
   @Override
   public void onOptionClick(View view) {
     if (getTabPanel().getMultiSelectPanel() != null) {
-      getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+      getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
       getTabPanel().setMultiSelectMode(true);
       getTabPanel().getSearchPanel().hide();
     }
@@ -439,7 +439,7 @@ public class DeezerController extends CpServiceController
 
   @Override
   public void onReset() {
-    getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+    getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
     switch (getListType()) {
       default:
         super.onReset();
@@ -483,7 +483,7 @@ public class DeezerController extends CpServiceController
     switch (actionResult) {
       case 6:
         if (getTabPanel().getMultiSelectPanel() != null) {
-          getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+          getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
           getTabPanel().getSearchPanel().hide();
         }
         break;
@@ -502,7 +502,7 @@ public class DeezerController extends CpServiceController
   private void playSelected() {
     MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
-      Integer[] items = adapter.getSectionIndices();
+      Integer[] items = adapter.getSelectedIds();
       if (items.length > 0) {
         Arrays.sort(items);
         StringBuilder contentIds = new StringBuilder();
@@ -520,7 +520,7 @@ public class DeezerController extends CpServiceController
           multiSelectCheck.setChecked(false);
         }
         getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(items[0]);
-        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         startLoadingLong(false);
       } else {
         showToastRes(R.string.nothing_selected);
@@ -552,14 +552,14 @@ public class DeezerController extends CpServiceController
       // run selectAllTracks again.
       box.setOnCheckedChangeListener(null);
       // Checked only when every item is selected.
-      box.setChecked(adapter.getSectionIndices().length == selectedCount);
+      box.setChecked(adapter.getSelectedIds().length == selectedCount);
       box.setOnCheckedChangeListener(this);
-      if (adapter.getSectionIndices().length > 0) {
+      if (adapter.getSelectedIds().length > 0) {
         selectButton.setVisibility(View.VISIBLE);
       } else {
         selectButton.setVisibility(View.GONE);
       }
-      getTabPanel().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+      getTabPanel().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSelectedIds().length));
     }
   }
 

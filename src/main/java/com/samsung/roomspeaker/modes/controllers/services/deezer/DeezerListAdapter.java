@@ -258,7 +258,7 @@ public class DeezerListAdapter extends EnumListAdapter {
         if (holder.checkBox != null) {
             final boolean checked = item.isChecked();
             // The checkbox shows only while the adapter has a selection.
-            holder.checkBox.setVisibility(hasSelection() ? View.VISIBLE : View.GONE);
+            holder.checkBox.setVisibility(isMultiSelectMode() ? View.VISIBLE : View.GONE);
             holder.checkBox.setOnCheckedChangeListener(this);
             // The tag and listener are set before setChecked. If setChecked changes the state, the
             // listener fires and reads this row's item, not the item a recycled view held.

@@ -135,13 +135,13 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		}
 		// Before navigating, an open multi-select is left: the mode is switched off, the header
 		// hidden and the count text refreshed.
-		if(getTabView().getCurrentTabPage().getMenuList() != null  && getTabView().getCurrentTabPage().getMenuList().hasSelection()){
+		if(getTabView().getCurrentTabPage().getMenuList() != null  && getTabView().getCurrentTabPage().getMenuList().isMultiSelectMode()){
 			getTabView().setMultiSelectMode(false);
-			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+			getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 			getTabView()
 			.getMultiSelectPanel()
 			.setCountText(
-					String.valueOf(getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length));
+					String.valueOf(getTabView().getCurrentTabPage().getMenuList().getSelectedIds().length));
 		}
 		if (getTabView().getSearchPanel().isVisible()) {
 			getTabView().getSearchPanel().hideKeyboard();
@@ -441,7 +441,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 					public void onClick(View v) {
 						// add item
 						selectedIds = getTabView()
-								.getCurrentTabPage().getMenuList().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSelectedIds();
 						// The check is inclusive, with MAX_SELECTION at 30: 29 selected rows open
 						// the menu, and 30 show the limit toast.
 						if (selectedIds.length >= MAX_SELECTION) {
@@ -475,7 +475,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 					@Override
 					public void onClick(View v) {
 						selectedIds = getTabView()
-								.getCurrentTabPage().getMenuList().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSelectedIds();
 						
 						// Same limit as MAX_SELECTION, written as a literal. With 30 or more
 						// selected rows, nothing is sent.
@@ -514,7 +514,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 			getTabView().getMultiSelectPanel().hide();
 		}
 		getTabView().getOptionPanel().show();
-		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		// selectAllBox must already have been assigned by onItemDetails.
 		selectAllBox.setChecked(false);
 	}
@@ -553,7 +553,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	@Override
 	public void onOptionClick(View v) {
 		if (getTabView().getMultiSelectPanel() != null) {
-			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 			getTabView().setMultiSelectMode(true);
 			getTabView().getSearchPanel().hide();
 		}
@@ -584,7 +584,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 	
 	@Override
 	public void onReset() {
-		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		
 		switch (getListType()) {
 		default:
@@ -622,7 +622,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		case 6:
 			if (getTabView().getMultiSelectPanel() != null) {
 				
-				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+				getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 				getTabView().getSearchPanel().hide();
 			}
 			break;
@@ -648,7 +648,7 @@ private class SearchListener implements VolumeListener {
 private void playSelected() {
 	MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 	if (adapter != null) {
-		Integer[] selectedItems = adapter.getSectionIndices();
+		Integer[] selectedItems = adapter.getSelectedIds();
 		if (selectedItems.length > 0) {
 			// Indices are sent in ascending order. A selection made as 5, 2, 9 goes out as
 			// <item>2</item><item>5</item><item>9</item>, and the lowest index is the one passed
@@ -668,7 +668,7 @@ private void playSelected() {
 			}
 			getTabView().getCurrentTabPage().getMenuList().getSectionOf(selectedItems[0]);
 			
-			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+			getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 			startLoadingLong(false);
 
 		} else {
@@ -708,10 +708,10 @@ private void playSelected() {
 			// The listener is detached while the box is set from code, so this sync does not reach
 			// onCheckedChanged and select or clear the whole list. It is reattached right after.
 			check.setOnCheckedChangeListener(null);
-			check.setChecked(adapter.getSectionIndices().length == count);
+			check.setChecked(adapter.getSelectedIds().length == count);
 			
 			check.setOnCheckedChangeListener(this);
-			if(adapter.getSectionIndices().length > 0){
+			if(adapter.getSelectedIds().length > 0){
 				if(!getCurrentContentName()
 						.equalsIgnoreCase("Albums")					
 				&& !getCurrentContentName()
@@ -749,7 +749,7 @@ private void playSelected() {
 				removeButton.setVisibility(View.GONE);
 			}
 					
-			getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+			getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSelectedIds().length));
 		}
 		
 		
@@ -827,7 +827,7 @@ private void playSelected() {
 				// out.
 				MultiRoomUtil.favoriteRequest = true;
 				selectedIds = getTabView()
-						.getCurrentTabPage().getMenuList().getSectionIndices();
+						.getCurrentTabPage().getMenuList().getSelectedIds();
 				requestWithTimeout(REQUEST_TIMEOUT,
 						"CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 						RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -860,7 +860,7 @@ private void playSelected() {
 		// selected stays null when the page has no adapter.
 		Integer[] selected = null;
 		if(getTabView().getCurrentTabPage().getMenuList() != null ){
-			 selected = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
+			 selected = getTabView().getCurrentTabPage().getMenuList().getSelectedIds();
 		}
 		
 		final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(), getCpServiceKey(), selected, false);
@@ -911,10 +911,10 @@ private void playSelected() {
 				// The request is sent only when at least one index is selected. The multi-select
 				// is closed either way.
 				if (getTabView().getCurrentTabPage().getMenuList() != null
-						&&  getTabView().getCurrentTabPage().getMenuList().getSectionIndices() != null
-						&& getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length>0) {
+						&&  getTabView().getCurrentTabPage().getMenuList().getSelectedIds() != null
+						&& getTabView().getCurrentTabPage().getMenuList().getSelectedIds().length>0) {
 					selectedIds = getTabView()
-							.getCurrentTabPage().getMenuList().getSectionIndices();
+							.getCurrentTabPage().getMenuList().getSelectedIds();
 					// Tracks inside a playlist are removed from that playlist; every other list
 					// removes from favourites.
 					if(getListType() == ContextMenuType.DEEZER_PLAYLIST_TRACKS) {
@@ -957,10 +957,10 @@ private void playSelected() {
 				public void onClick(View button) {
 					confirmDialog.dismiss();
 					if (getTabView().getCurrentTabPage().getMenuList() != null
-							&&  getTabView().getCurrentTabPage().getMenuList().getSectionIndices() != null
-							&& getTabView().getCurrentTabPage().getMenuList().getSectionIndices().length>0) {
+							&&  getTabView().getCurrentTabPage().getMenuList().getSelectedIds() != null
+							&& getTabView().getCurrentTabPage().getMenuList().getSelectedIds().length>0) {
 						selectedIds = getTabView()
-								.getCurrentTabPage().getMenuList().getSectionIndices();
+								.getCurrentTabPage().getMenuList().getSelectedIds();
 						requestWithDelay("CPM?cmd=<name>DeletePlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
 								RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
 					}

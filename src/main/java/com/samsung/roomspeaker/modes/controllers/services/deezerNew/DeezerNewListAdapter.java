@@ -48,7 +48,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
      */
     public DeezerNewListAdapter(Context context, List itemList, String title, String tabId, ContextMenuType contextMenuType) {
         super(context, itemList, title, tabId, true);
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
         setLoading(true);
         setShowSections(false);
     }
@@ -262,9 +262,9 @@ public class DeezerNewListAdapter extends EnumListAdapter {
             switch (type) {
 
                 case TRACK:
-                    // Track checkboxes follow hasSelection(). Disabled tracks are dimmed to 30%
+                    // Track checkboxes follow isMultiSelectMode(). Disabled tracks are dimmed to 30%
                     // opacity and cannot be toggled.
-                    holder.checkBox.setVisibility(hasSelection() ? View.VISIBLE : View.GONE);
+                    holder.checkBox.setVisibility(isMultiSelectMode() ? View.VISIBLE : View.GONE);
                     if (!item.isEnabled()) {
                         holder.checkBox.setEnabled(false);
                         ScreenUtils.setViewAlpha(holder.checkBox, 0.3F);
@@ -282,7 +282,7 @@ public class DeezerNewListAdapter extends EnumListAdapter {
                     // playlist dialog's adapter (no page sets it there).
                     if (!"9".equalsIgnoreCase(getExtra())) {
                         if (getSearchKey().equalsIgnoreCase("Albums") || getSearchKey().equalsIgnoreCase("Artists") || getSearchKey().equalsIgnoreCase("Mixes"))
-                            holder.checkBox.setVisibility(hasSelection() ? View.VISIBLE : View.GONE);
+                            holder.checkBox.setVisibility(isMultiSelectMode() ? View.VISIBLE : View.GONE);
 
                     }
 

@@ -294,7 +294,7 @@ public class EightTracksController extends CpServiceController implements Compou
 
     private void clearSelection() {
         getTabView().setMultiSelectMode(false);
-        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         // Passing false clears all tracks through the same path as the select-all checkbox. The
         // null button is not read there.
         onCheckedChanged(null, false);
@@ -353,7 +353,7 @@ public class EightTracksController extends CpServiceController implements Compou
     private void removeSelectedFavorites() {
         // The adapter's section indices are sent as the item ids to remove. An empty selection
         // sends nothing and only shows a toast.
-        selectedTrackIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedTrackIds = getTabView().getCurrentTabPage().getMenuList().getSelectedIds();
         if (selectedTrackIds.length > 0) {
             // The ids are written as XML items inside the dec_arr parameter.
             requestWithDelay("CPM?cmd=<name>RemoveFromFavorite</name>\n" +
@@ -408,7 +408,7 @@ public class EightTracksController extends CpServiceController implements Compou
         // Multi-select mode can only be entered on the favorite tab.
         if (isFavoriteTab()) {
             getTabView().setMultiSelectMode(true);
-            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getTabView().getMultiSelectPanel().show();
         }
     }
@@ -460,14 +460,14 @@ public class EightTracksController extends CpServiceController implements Compou
             checkBox.setOnCheckedChangeListener(null);
             // Checked only when every row is selected: 5 of 5 checks it, 4 of 5 does not, and 0 of
             // 0 also checks it.
-            checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            checkBox.setChecked(adapter.getSelectedIds().length == adapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 removeButtonText.setVisibility(View.VISIBLE);
             } else {
                 removeButtonText.setVisibility(View.GONE);
             }
-            getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSectionIndices().length));
+            getTabView().getMultiSelectPanel().setCountText(String.valueOf(adapter.getSelectedIds().length));
         }
     }
 
@@ -482,7 +482,7 @@ public class EightTracksController extends CpServiceController implements Compou
         super.onTabShown();
         if (isFavoriteTab()) {
             // Re-applied after the base refresh so the favorite tab keeps its selection header.
-            getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         }
     }
 
@@ -501,7 +501,7 @@ public class EightTracksController extends CpServiceController implements Compou
                     activity.finish();
                 }
             }
-        } else if (isFavoriteTab() && getTabView().getCurrentTabPage().getMenuList().hasSelection()) {
+        } else if (isFavoriteTab() && getTabView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             requestWithDelay("CPM?cmd=<name>GetCurrentRadioList</name>\n" +
                     "<p type=\"dec\" name=\"startindex\" val=\"%s\"/>\n" +
                     "<p type=\"dec\" name=\"listcount\" val=\"%s\"/>", 0, 200);

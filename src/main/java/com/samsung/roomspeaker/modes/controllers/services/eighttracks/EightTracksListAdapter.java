@@ -49,7 +49,7 @@ class EightTracksListAdapter extends EnumListAdapter implements View.OnClickList
     public EightTracksListAdapter(final Context context, final List<? extends Browsable> items, final String listId, final String listTitle,
             final ContextMenuType menuType) {
         super(context, items, listId, listTitle, menuType);
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
     }
 
     @Override

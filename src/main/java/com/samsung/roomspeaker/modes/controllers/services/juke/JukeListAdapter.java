@@ -42,7 +42,7 @@ public class JukeListAdapter extends EnumListAdapter {
 
     public JukeListAdapter(Context context, List<? extends Browsable> listInfo, String sid, String ac, ContextMenuType initialMenuType) {
         super(context, listInfo, sid, ac, initialMenuType);
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
     }
 
     /**

@@ -118,7 +118,7 @@ public class JukeServiceController extends CpServiceController implements Compou
         if (multiSelectCheck != null)
             multiSelectCheck.setChecked(false);
         if (getJukeView().getCurrentTabPage().getMenuList() != null) {
-            if (getJukeView().getCurrentTabPage().getMenuList().hasSelection()) {
+            if (getJukeView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
                 getJukeView().setMultiSelectMode(false);
             }
         }
@@ -150,7 +150,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
     @Override
     public void onReset() {
-        getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -407,7 +407,7 @@ public class JukeServiceController extends CpServiceController implements Compou
             getJukeView().getMultiSelectPanel().hide();
         }
         getJukeView().getOptionPanel().show();
-        getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         multiSelectCheck.setChecked(false);
     }
 
@@ -426,7 +426,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 }
                 // Kept in a field so that onFavoriteAdded can report how many items were added and then
                 // clear it.
-                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
                 requestWithDelay(
                         "CPM?cmd=<name>AddToFavorite</name>\n"
                                 + "\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
@@ -446,7 +446,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
                 showPlaylistChooser(selectedIds);
                 switchToPlayMode();
             }
@@ -495,7 +495,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     @Override
     public void onOptionClick(View v) {
         if (getJukeView().getMultiSelectPanel() != null) {
-            getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getJukeView().setMultiSelectMode(true);
             getJukeView().getSearchPanel().hide();
         }
@@ -529,7 +529,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     private void playSelected() {
         MenuAdapter menuAdapter = getJukeView().getCurrentTabPage().getMenuList();
         if (menuAdapter != null) {
-            Integer selectionIds[] = menuAdapter.getSectionIndices();
+            Integer selectionIds[] = menuAdapter.getSelectedIds();
             // An empty selection sends nothing and only shows a toast.
             if (selectionIds.length > 0) {
                 // Sorting sends the ids in ascending order and makes the lowest index the playing
@@ -552,7 +552,7 @@ public class JukeServiceController extends CpServiceController implements Compou
                 }
 
                 getJukeView().getCurrentTabPage().getMenuList().getSectionOf(selectionIds[0]);
-                getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
                 startLoadingLong(false);
 
             } else {
@@ -562,7 +562,7 @@ public class JukeServiceController extends CpServiceController implements Compou
     }
 
     private void confirmDelete() {
-        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
         // The dialog is built once and reused. Its confirm listener reads the selectedIds field
         // when clicked, so refreshing the field above on every call decides what gets removed.
         if (deleteDialog == null) {
@@ -612,14 +612,14 @@ public class JukeServiceController extends CpServiceController implements Compou
             // setChecked does not reach onCheckedChanged and call selectAllTracks, which would
             // overwrite the user's partial selection.
             checkBox.setOnCheckedChangeListener(null);
-            // The box shows checked only when the length of getSectionIndices equals
+            // The box shows checked only when the length of getSelectedIds equals
             // getSelectedCount.
-            checkBox.setChecked(menuAdapter.getSectionIndices().length == selectedCount);
+            checkBox.setChecked(menuAdapter.getSelectedIds().length == selectedCount);
             checkBox.setOnCheckedChangeListener(this);
             // With at least one selection the play button shows. The action button stays hidden
             // when the content id is "My Music" and the name is one of the three listed lists;
             // with no selection both are hidden.
-            if (menuAdapter.getSectionIndices().length > 0) {
+            if (menuAdapter.getSelectedIds().length > 0) {
                 selectionButton.setVisibility(View.VISIBLE);
                 if (getCurrentContentId().equalsIgnoreCase("My Music")
                         && (getCurrentContentName().equalsIgnoreCase("Recently played")
@@ -637,7 +637,7 @@ public class JukeServiceController extends CpServiceController implements Compou
 
             // The count shown is the number of selected indices.
             getJukeView().getMultiSelectPanel().setCountText(
-                    String.valueOf(menuAdapter.getSectionIndices().length));
+                    String.valueOf(menuAdapter.getSelectedIds().length));
         }
     }
 

@@ -171,7 +171,7 @@ public class JukeController extends CpServiceController implements
 	@Override
 	public void onReset() {
 		// The header is made visible before super resets, whatever the list type.
-		getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		switch (getListType()) {
 		default:
 			super.onReset();
@@ -458,7 +458,7 @@ public class JukeController extends CpServiceController implements
 				public void onClick(View v) {
 					selectedIds = getJukeView()
 							.getCurrentTabPage().getMenuList()
-							.getSectionIndices();
+							.getSelectedIds();
 					// The same 10-item cap as the other bulk actions applies: a larger selection
 					// only shows a toast.
 					if (selectedIds.length > 10) {
@@ -556,7 +556,7 @@ public class JukeController extends CpServiceController implements
 		}
 		getJukeView().getOptionPanel().show();
 		getJukeView().getCurrentTabPage().getMenuList()
-				.setHeaderVisible(false);
+				.setMultiSelectMode(false);
 		// Unchecking select-all triggers onCheckedChanged, which clears the adapter selection
 		// through selectAll*(false).
 		multiSelectCheck.setChecked(false);
@@ -599,7 +599,7 @@ public class JukeController extends CpServiceController implements
 				}
 				selectedIds = getJukeView()
 						.getCurrentTabPage().getMenuList()
-						.getSectionIndices();
+						.getSelectedIds();
 				if (selectedIds.length > 10) {
 					showToastRes(R.string.select_10_add);
 				} else {
@@ -624,7 +624,7 @@ public class JukeController extends CpServiceController implements
 				}
 				selectedIds = getJukeView()
 						.getCurrentTabPage().getMenuList()
-						.getSectionIndices();
+						.getSelectedIds();
 				if (selectedIds.length > 10) {
 					showToastRes(R.string.select_10_add);
 				} else {
@@ -672,7 +672,7 @@ public class JukeController extends CpServiceController implements
                             optionsDialog.dismiss();
                         }
                     }
-                    selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+                    selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
                     if (selectedIds.length>10){
                         showToastRes(R.string.select_10_add);
                     } else {
@@ -696,7 +696,7 @@ public class JukeController extends CpServiceController implements
                         optionsDialog.dismiss();
                     }
                 }
-                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
                 if (selectedIds.length > 10) {
                     showToastRes(R.string.select_10_add);
                 } else {
@@ -718,7 +718,7 @@ public class JukeController extends CpServiceController implements
                     }
                 }
 
-                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
                 if (selectedIds.length>10){
                     showToastRes(R.string.select_10_add);
                 } else {
@@ -798,7 +798,7 @@ public class JukeController extends CpServiceController implements
 	@Override
 	public void onOptionClick(View v) {
         if (getJukeView().getMultiSelectPanel() != null) {
-            getJukeView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getJukeView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getJukeView().getMultiSelectPanel().setCountText(String.valueOf(0));
             getJukeView().setMultiSelectMode(true);
             getJukeView().getSearchPanel().hide();
@@ -850,7 +850,7 @@ public class JukeController extends CpServiceController implements
 		MenuAdapter adapter = getJukeView()
 				.getCurrentTabPage().getMenuList();
 		if (adapter != null) {
-			Integer[] ints = adapter.getSectionIndices();
+			Integer[] ints = adapter.getSelectedIds();
 			// An empty selection sends nothing and only shows a toast.
 			if (ints.length > 0) {
 				// The indices are sorted so the play request lists items in list order and ints[0]
@@ -877,7 +877,7 @@ public class JukeController extends CpServiceController implements
 				getJukeView().getCurrentTabPage().getMenuList()
 						.getSectionOf(ints[0]);
 				getJukeView().getCurrentTabPage().getMenuList()
-						.setHeaderVisible(false);
+						.setMultiSelectMode(false);
 				startLoadingLong(false);
 			} else {
 				showToastRes(R.string.nothing_selected);
@@ -887,7 +887,7 @@ public class JukeController extends CpServiceController implements
 
 	private void confirmRemove() {
 
-        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getJukeView().getCurrentTabPage().getMenuList().getSelectedIds();
         // At most 10 items may be removed at once. Above that, only a toast is shown and no
         // request is sent.
         if (selectedIds.length > 10) {
@@ -988,13 +988,13 @@ public class JukeController extends CpServiceController implements
 			// onCheckedChanged would otherwise call selectAll* and rewrite the selection being
 			// counted.
 			checkBox.setOnCheckedChangeListener(null);
-			checkBox.setChecked((adapter.getSectionIndices()).length == alreadyChecked);
+			checkBox.setChecked((adapter.getSelectedIds()).length == alreadyChecked);
 			checkBox.setOnCheckedChangeListener(this);
 
 			// button2 and button3 are the fields set in onItemDetails, so this must not run before
 			// the first onItemDetails. button3 appears only for list types that set
 			// actionButtonsShown.
-			if (adapter.getSectionIndices().length > 0) {
+			if (adapter.getSelectedIds().length > 0) {
 				if (actionButtonsShown) {
 					button3.setVisibility(View.VISIBLE);
 				}
@@ -1017,7 +1017,7 @@ public class JukeController extends CpServiceController implements
 
 			getJukeView().getMultiSelectPanel()
 					.setCountText(
-							String.valueOf(adapter.getSectionIndices().length));
+							String.valueOf(adapter.getSelectedIds().length));
 		}
 	}
 

@@ -46,7 +46,7 @@ public class JukeListAdapter extends EnumListAdapter {
     public JukeListAdapter(Context context, List list, String hintText, String dataProviderName, ContextMenuType mode) {
         super(context, list, hintText, dataProviderName, mode);
 
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
         setShowSections(false);
     }
 

@@ -130,7 +130,7 @@ public class MelonController extends CpServiceController implements
             multiSelectCheck.setChecked(false);
         }
         if (getTabPanel().getCurrentTabPage().getMenuList() != null 
-                && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+                && getTabPanel().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             getTabPanel().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && isMoreTab() == false) {
@@ -374,7 +374,7 @@ public class MelonController extends CpServiceController implements
         }
         // show option panel
         getTabPanel().getOptionPanel().show();
-        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         // uncheck header
         multiSelectCheck.setChecked(false);
     }
@@ -390,7 +390,7 @@ public class MelonController extends CpServiceController implements
     @Override
     public void onOptionClick(View v) {
         if (getTabPanel().getMultiSelectPanel() != null) {
-            getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getTabPanel().setMultiSelectMode(true);
             getTabPanel().getSearchPanel().hide();
         }
@@ -398,7 +398,7 @@ public class MelonController extends CpServiceController implements
 
     @Override
     public void onReset() {
-        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -438,7 +438,7 @@ public class MelonController extends CpServiceController implements
     private void playSelected() {
         MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            Integer[] intArray = adapter.getSectionIndices();
+            Integer[] intArray = adapter.getSelectedIds();
             if (intArray.length > 0) {
                 Arrays.sort(intArray);
                 // selected positions are sent as a list of <item> elements
@@ -462,7 +462,7 @@ public class MelonController extends CpServiceController implements
                 }
                 // intArray[0] is the lowest selected position after sorting.
                 getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(intArray[0].intValue());
-                getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -491,10 +491,10 @@ public class MelonController extends CpServiceController implements
             check.setOnCheckedChangeListener(null);
             // The box is checked only when every row is selected. For example, 3 selected out of 3
             // rows checks it.
-            check.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            check.setChecked(adapter.getSelectedIds().length == adapter.getCount());
             check.setOnCheckedChangeListener(this);
 
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 // The clear button is visible only while at least one row is selected.
                 clearButton.setVisibility(View.VISIBLE);
             } else {
@@ -502,7 +502,7 @@ public class MelonController extends CpServiceController implements
             }
 
             getTabPanel().getMultiSelectPanel().setCountText(
-                    String.valueOf(adapter.getSectionIndices().length));
+                    String.valueOf(adapter.getSelectedIds().length));
         }
     }
 

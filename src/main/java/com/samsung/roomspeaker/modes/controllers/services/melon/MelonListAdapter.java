@@ -52,7 +52,7 @@ public class MelonListAdapter extends EnumListAdapter {
 			ContextMenuType contextMenuType) {
 		super(context, itemList, subTitleData, folderName);
 		// The list starts in multi-select and loading state.
-		setHeaderVisible(true);
+		setMultiSelectMode(true);
 		setLoading(true);
 
 	}

@@ -98,7 +98,7 @@ public class MurfieController extends CpServiceController  implements
             multiSelectCheck.setChecked(false);
         }
         if (getCpView().getCurrentTabPage().getMenuList() != null
-                && getCpView().getCurrentTabPage().getMenuList().hasSelection()) {
+                && getCpView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             getCpView().setMultiSelectMode(false);
         }
         // With the back panel hidden and outside the more tab, only the submenu is shown instead
@@ -266,14 +266,14 @@ public class MurfieController extends CpServiceController  implements
             getCpView().getMultiSelectPanel().hide();
         }
         getCpView().getOptionPanel().show();
-        getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         multiSelectCheck.setChecked(false);
     }
 
     @Override
     public void onOptionClick(View view) {
         if (getCpView().getMultiSelectPanel() != null) {
-            getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getCpView().setMultiSelectMode(true);
             getCpView().getSearchPanel().hide();
         }
@@ -281,7 +281,7 @@ public class MurfieController extends CpServiceController  implements
 
     @Override
     public void onReset() {
-        getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         super.onReset();
     }
 
@@ -341,7 +341,7 @@ public class MurfieController extends CpServiceController  implements
     private void playSelected() {
         MenuAdapter adapter = getCpView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            Integer[] indexesArray = adapter.getSectionIndices();
+            Integer[] indexesArray = adapter.getSelectedIds();
             if (indexesArray.length > 0) {
                 // Indices are sent in ascending order; for example, selections 5, 2, 9 become
                 // <item>2</item><item>5</item><item>9</item>.
@@ -360,7 +360,7 @@ public class MurfieController extends CpServiceController  implements
                 }
                 // After sorting, element 0 is the lowest selected index.
                 getCpView().getCurrentTabPage().getMenuList().getSectionOf(indexesArray[0]);
-                getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
                 startLoadingLong(false);
             } else {
                 // An empty selection sends nothing and only shows a toast.
@@ -379,15 +379,15 @@ public class MurfieController extends CpServiceController  implements
             checkBox.setOnCheckedChangeListener(null);
             // Checked only when every row is selected; for example, 10 of 10 checks it and 9 of 10
             // clears it.
-            checkBox.setChecked(homeListAdapter.getSectionIndices().length == homeListAdapter.getCount());
+            checkBox.setChecked(homeListAdapter.getSelectedIds().length == homeListAdapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
             // The Play button is visible only while at least one row is selected.
-            if (homeListAdapter.getSectionIndices().length > 0) {
+            if (homeListAdapter.getSelectedIds().length > 0) {
                 actionButton.setVisibility(View.VISIBLE);
             } else {
                 actionButton.setVisibility(View.GONE);
             }
-            getCpView().getMultiSelectPanel().setCountText(String.valueOf(homeListAdapter.getSectionIndices().length));
+            getCpView().getMultiSelectPanel().setCountText(String.valueOf(homeListAdapter.getSelectedIds().length));
         }
     }
 

@@ -113,7 +113,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			this.multiSelectCheck.setChecked(false);
 		}
 		if (getCpView().getCurrentTabPage().getMenuList() != null
-				&& getCpView().getCurrentTabPage().getMenuList().hasSelection()) {
+				&& getCpView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
 			getCpView().setMultiSelectMode(false);
 		}
 		// The base login view is built only when the back panel is shown or the more tab is
@@ -313,7 +313,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	@Override
 	public void onReset() {
 		// The header is made visible before the base reset runs.
-		getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		super.onReset();
 	}
 
@@ -372,14 +372,14 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			getCpView().getMultiSelectPanel().hide();
 		}
 		getCpView().getOptionPanel().show();
-		getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		multiSelectCheck.setChecked(false);
 	}
 
 	@Override
 	public void onOptionClick(View v) {
 		if (getCpView().getMultiSelectPanel() != null) {
-			getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 			getCpView().setMultiSelectMode(true);
 			getCpView().getSearchPanel().hide();
 		}
@@ -418,7 +418,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 	private void playSelectedTracks() {
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
-			Integer[] selectedTracks = menuAdapter.getSectionIndices();
+			Integer[] selectedTracks = menuAdapter.getSelectedIds();
 			if (selectedTracks.length > 0) {
 				// Sorting keeps play order equal to list order: selection {5, 2, 9} is sent as
 				// <item>2</item><item>5</item><item>9</item>.
@@ -437,7 +437,7 @@ public class QobuzController extends CpServiceController implements CompoundButt
 				}
 				getCpView().getCurrentTabPage().getMenuList()
 						.getSectionOf(selectedTracks[0]);
-				getCpView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getCpView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 				startLoadingLong(false);
 				return;
 			}
@@ -457,18 +457,18 @@ public class QobuzController extends CpServiceController implements CompoundButt
 			// call onCheckedChanged and select or clear every track.
 			checkBox.setOnCheckedChangeListener(null);
 			// Select-all is checked when the number of section indices equals getSelectedCount().
-			boolean z = menuAdapter.getSectionIndices().length == count;
+			boolean z = menuAdapter.getSelectedIds().length == count;
 			checkBox.setChecked(z);
 			checkBox.setOnCheckedChangeListener(this);
 			// The action button and the count text follow the number of section indices. With
 			// none, the button is hidden.
-			if (menuAdapter.getSectionIndices().length > 0) {
+			if (menuAdapter.getSelectedIds().length > 0) {
 				this.actionButton.setVisibility(View.VISIBLE);
 			} else {
 				this.actionButton.setVisibility(View.GONE);
 			}
 			getCpView().getMultiSelectPanel().setCountText(
-					String.valueOf(menuAdapter.getSectionIndices().length));
+					String.valueOf(menuAdapter.getSelectedIds().length));
 		}
 	}
 

@@ -45,7 +45,7 @@ public class QobuzListAdapter extends EnumListAdapter {
 	public QobuzListAdapter(Context context, List items, String speakerIpToBandLinkedCount, String speakerIp,
 			ContextMenuType contextMenuType) {
 		super(context, items, speakerIpToBandLinkedCount, speakerIp, contextMenuType);
-		setHeaderVisible(true);
+		setMultiSelectMode(true);
 	}
 
 	@Override

@@ -115,9 +115,9 @@ public class RhapsodyBrowserController extends CpServiceController implements
 		// is left only when the adapter still has a selection.
 		if(selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
 		if(getTabView().getCurrentTabPage().getMenuList() != null){
-			if(getTabView().getCurrentTabPage().getMenuList().hasSelection()){
+			if(getTabView().getCurrentTabPage().getMenuList().isMultiSelectMode()){
 				getTabView().setMultiSelectMode(false);
-				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		}
 		}
 		if (isHideBackPanel() && !isMoreTab()) {
@@ -355,7 +355,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			getTabView().getMultiSelectPanel().hide();
 		}
 		getTabView().getOptionPanel().show();
-		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+		getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 		this.selectAllCheckBox.setChecked(false);
 	}
 	
@@ -369,7 +369,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	@Override
 	public void onOptionClick(View v) {
 		if (getTabView().getMultiSelectPanel() != null) {
-			getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+			getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 			getTabView().setMultiSelectMode(true);
 			getTabView().getSearchPanel().hide();
 		}
@@ -377,7 +377,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	
 	@Override
 	public void onReset() {
-		getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+		getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
 		// The switch has only a default, so the base reset always runs after the header is shown.
 		switch (getListType()) {
 		default:
@@ -420,7 +420,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 	private void playSelected() {
 		MenuAdapter menuAdapter = getTabView().getCurrentTabPage().getMenuList();
 		if (menuAdapter != null) {
-			Integer[] selectedIndexies = menuAdapter.getSectionIndices();
+			Integer[] selectedIndexies = menuAdapter.getSelectedIds();
 			int size = selectedIndexies.length;
 			if (size > 0) {
 				// Sorted so the items go in list order. A selection of 5, 2, 9 sends
@@ -443,7 +443,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 				}
 				// Uses the lowest selected index, the first after sorting.
 				getTabView().getCurrentTabPage().getMenuList().getSectionOf(selectedIndexies[0]);
-				getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+				getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
 				startLoadingLong(false);
 			} else {
 				showToastRes(R.string.nothing_selected);
@@ -486,7 +486,7 @@ public class RhapsodyBrowserController extends CpServiceController implements
 			// The listener is detached while the box is set, so syncing it does not fire
 			// onCheckedChanged and select or deselect all rows.
 			chekBox.setOnCheckedChangeListener(null);
-			final int selectedCount = menuAdapter.getSectionIndices().length;
+			final int selectedCount = menuAdapter.getSelectedIds().length;
 			int totalCount = menuAdapter.getCount();
 			chekBox.setChecked(selectedCount == totalCount);
 			chekBox.setOnCheckedChangeListener(this);	

@@ -36,7 +36,7 @@ public class RhapsodyListAdapter extends EnumListAdapter {
 			String id, String content, ContextMenuType type) {
 		super(context, list, id, content);
 		// Every list starts in multi-select and loading state. The type argument is ignored.
-		setHeaderVisible(true);
+		setMultiSelectMode(true);
 		setLoading(true);
 	}
 	

@@ -127,7 +127,7 @@ public class SevenDigitalController extends CpServiceController
         // Leave multi-select before reloading. multiSelectCheck and item are assigned in
         // onItemDetails, so this needs that to have run first.
         if (getSevenDigitalView().getCurrentTabPage().getMenuList() != null
-                && getSevenDigitalView().getCurrentTabPage().getMenuList().hasSelection()) {
+                && getSevenDigitalView().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             getSevenDigitalView().setMultiSelectMode(false);
         }
         multiSelectCheck.setChecked(false);
@@ -152,7 +152,7 @@ public class SevenDigitalController extends CpServiceController
     private void collapseSearch() {
         setPanelOpen(false);
         if (getCurrentList() != null) {
-            getCurrentList().setHeaderVisible(false);
+            getCurrentList().setMultiSelectMode(false);
         }
     }
 
@@ -403,7 +403,7 @@ public class SevenDigitalController extends CpServiceController
                 public void onClick(View v) {
                     Integer selectedItems[] = null;
                     if (getCurrentList() != null) {
-                        selectedItems = getCurrentList().getSectionIndices();
+                        selectedItems = getCurrentList().getSelectedIds();
                     }
                     if (selectedItems != null && selectedItems.length > 0) {
                         showDeleteDialog();
@@ -422,7 +422,7 @@ public class SevenDigitalController extends CpServiceController
                 public void onClick(View v) {
                     Integer selectedItems[] = null;
                     if (getCurrentList() != null) {
-                        selectedItems = getCurrentList().getSectionIndices();
+                        selectedItems = getCurrentList().getSelectedIds();
                     }
                     if (selectedItems != null && selectedItems.length > 0) {
                         showRemoveDialog();
@@ -472,16 +472,16 @@ public class SevenDigitalController extends CpServiceController
                 public void onClick(View v) {
                     removeDialog.dismiss();
                     if (getCurrentList() != null
-                            && getCurrentList().getSectionIndices() != null
-                            & getCurrentList().getSectionIndices().length > 0) {
+                            && getCurrentList().getSelectedIds() != null
+                            & getCurrentList().getSelectedIds().length > 0) {
                         // Stored for the toast in onItemsRemoved, which reports this count after
                         // the list reloads.
                         removedCount = getCurrentList()
-                                .getSectionIndices().length;
+                                .getSelectedIds().length;
                         requestWithDelay(
                                 "CPM?cmd=<name>RemoveFromPlaylist</name>\n"
                                         + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
-                                RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSectionIndices())));
+                                RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSelectedIds())));
                     }
                     resetSelection();
                     getSevenDigitalView().setMultiSelectMode(false);
@@ -515,12 +515,12 @@ public class SevenDigitalController extends CpServiceController
                 public void onClick(View v) {
                     deleteDialog.dismiss();
                     if (getCurrentList() != null
-                            && getCurrentList().getSectionIndices() != null
-                            && getCurrentList().getSectionIndices().length > 0) {
+                            && getCurrentList().getSelectedIds() != null
+                            && getCurrentList().getSelectedIds().length > 0) {
                         requestWithDelay(
                                 "CPM?cmd=<name>DeletePlaylist</name>\n"
                                         + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
-                                RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSectionIndices())));
+                                RemoteProtocol.toXmlItems(Arrays.asList(getCurrentList().getSelectedIds())));
                     }
                     resetSelection();
                     getSevenDigitalView().setMultiSelectMode(false);
@@ -536,7 +536,7 @@ public class SevenDigitalController extends CpServiceController
         // list.
         final CreatePlaylistDialog dialog = new CreatePlaylistDialog(
                 getContext(), getCurrentList() != null ? getCurrentList()
-                        .getSectionIndices() : null, true);
+                        .getSelectedIds() : null, true);
         dialog.setFirstButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -623,7 +623,7 @@ public class SevenDigitalController extends CpServiceController
     public void onReset() {
         MenuAdapter adapter = getCurrentList();
         if (adapter != null) {
-            adapter.setHeaderVisible(true);
+            adapter.setMultiSelectMode(true);
             if (getListType() == ContextMenuType.SEVENDIGITAL_PLAYLIST_CONTENT) {
             }
         }
@@ -654,7 +654,7 @@ public class SevenDigitalController extends CpServiceController
         final PlaylistAddDialog dialog = new PlaylistAddDialog(getContext(),
                 getCpServiceKey(), getSevenDigitalView().getCurrentTabPage().getMenuList() != null
                         ? getSevenDigitalView().getCurrentTabPage().getMenuList()
-                                .getSectionIndices() : null);
+                                .getSelectedIds() : null);
         // Closing the add-to-playlist dialog leads straight to the create-playlist dialog.
         dialog.setDismissListener(new PlaylistAddDialog.DismissListener() {
             @Override
@@ -686,7 +686,7 @@ public class SevenDigitalController extends CpServiceController
     private void addToPlaylist() {
         Integer selectedItems[] = null;
         if (getCurrentList() != null) {
-            selectedItems = getCurrentList().getSectionIndices();
+            selectedItems = getCurrentList().getSelectedIds();
         }
         if (selectedItems != null && selectedItems.length > 0) {
             Arrays.sort(selectedItems);
@@ -709,7 +709,7 @@ public class SevenDigitalController extends CpServiceController
             // After the sort, index 0 is the lowest selected id.
             getSevenDigitalView().getCurrentTabPage().getMenuList()
                     .getSectionOf(selectedItems[0]);
-            getSevenDigitalView().getCurrentTabPage().getMenuList().setHeaderVisible(
+            getSevenDigitalView().getCurrentTabPage().getMenuList().setMultiSelectMode(
                     false);
             startLoadingLong(false);
 
@@ -723,7 +723,7 @@ public class SevenDigitalController extends CpServiceController
      */
     private boolean isPanelOpen() {
         return getCurrentList() != null
-                && getCurrentList().hasSelection();
+                && getCurrentList().isMultiSelectMode();
     }
 
     /**
@@ -782,7 +782,7 @@ public class SevenDigitalController extends CpServiceController
         }
         getSevenDigitalView().getOptionPanel().show();
         getSevenDigitalView().getCurrentTabPage().getMenuList()
-                .setHeaderVisible(false);
+                .setMultiSelectMode(false);
         multiSelectCheck.setChecked(false);
 
     }
@@ -794,7 +794,7 @@ public class SevenDigitalController extends CpServiceController
     public void onOptionClick(View v) {
         if (getSevenDigitalView().getMultiSelectPanel() != null) {
             getSevenDigitalView().getCurrentTabPage().getMenuList()
-                    .setHeaderVisible(true);
+                    .setMultiSelectMode(true);
             getSevenDigitalView().setMultiSelectMode(true);
             getSevenDigitalView().getSearchPanel().hide();
         }
@@ -807,7 +807,7 @@ public class SevenDigitalController extends CpServiceController
     private void onDeleteClick() {
         if (getSevenDigitalView().getMultiSelectPanel() != null) {
             getSevenDigitalView().getCurrentTabPage().getMenuList()
-                    .setHeaderVisible(true);
+                    .setMultiSelectMode(true);
             getSevenDigitalView().setMultiSelectMode(true);
             getSevenDigitalView().getSearchPanel().hide();
         }
@@ -859,10 +859,10 @@ public class SevenDigitalController extends CpServiceController
             checkAll.setOnCheckedChangeListener(null);
             // Checked only when every row is selected; for example, 3 of 3 checks it and 2 of 3
             // clears it.
-            checkAll.setChecked(adapter.getSectionIndices().length == adapter
+            checkAll.setChecked(adapter.getSelectedIds().length == adapter
                     .getCount());
             checkAll.setOnCheckedChangeListener(this);
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 // The add button is left as it is in playlist mode.
                 if (!playlistMode) {
 
@@ -879,7 +879,7 @@ public class SevenDigitalController extends CpServiceController
 
             getSevenDigitalView().getMultiSelectPanel()
                     .setCountText(
-                            String.valueOf(adapter.getSectionIndices().length));
+                            String.valueOf(adapter.getSelectedIds().length));
         }
     }
 

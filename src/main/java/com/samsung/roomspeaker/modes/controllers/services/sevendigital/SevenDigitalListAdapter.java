@@ -45,7 +45,7 @@ public class SevenDigitalListAdapter extends EnumListAdapter {
             String sourceId, String category, ContextMenuType contextMenuType) {
         super(context, items, sourceId, category, contextMenuType);
         // Multi-select is switched on here only; the divider-only constructor leaves the default.
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
     }
 
     public SevenDigitalListAdapter(Context context, boolean showListDivider) {

@@ -258,21 +258,21 @@ public class SiriusXMController extends CpServiceController implements CompoundB
      * selectedIds.
      */
     private void addToFavorites() {
-        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSelectedIds();
         requestWithDelay("CPM?cmd=<name>AddToFavorite</name>\n"
                 + "\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromFavorites() {
-        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSelectedIds();
         requestWithDelay("CPM?cmd=<name>RemoveFromFavorite</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
     }
 
     private void removeFromPlaylist() {
-        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabView().getCurrentTabPage().getMenuList().getSelectedIds();
         requestWithDelay("CPM?cmd=<name>RemoveFromPlaylist</name>\n"
                 + "<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -287,7 +287,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             getTabView().getMultiSelectPanel().hide();
         }
         getTabView().getOptionPanel().show();
-        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         multiSelectCheckBox.setChecked(false);
     }
 
@@ -312,7 +312,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
     public void onOptionClick(View button) {
         if (getTabView().getMultiSelectPanel() != null) {
             if (getTabView().getCurrentTabPage().getMenuList() != null) {
-                getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+                getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             }
             getTabView().setMultiSelectMode(true);
             getTabView().getSearchPanel().hide();
@@ -321,7 +321,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
 
     @Override
     public void onReset() {
-        getTabView().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         if ((SiriusXMCategories.FAVORITES.equals(getCurrentContentId()) && (
                 (SiriusXMCategories.CHANNELS.equals(getCurrentContentName()) ||
                         (SiriusXMCategories.SHOWS.equals(getCurrentContentName())))))
@@ -385,7 +385,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
         }
         MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            if (adapter.hasSelection()) {
+            if (adapter.isMultiSelectMode()) {
                 getTabView().setMultiSelectMode(false);
             }
         }
@@ -489,12 +489,12 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             checkBox.setOnCheckedChangeListener(null);
             // Checked only when every row is selected. Example: 5 selected of 5 checks the box,
             // and 4 of 5 leaves it clear.
-            boolean checked = adp.getSectionIndices().length == adp.getCount();
+            boolean checked = adp.getSelectedIds().length == adp.getCount();
             checkBox.setChecked(checked);
             checkBox.setOnCheckedChangeListener(this);
 
 
-            if (adp.getSectionIndices().length > 0) {
+            if (adp.getSelectedIds().length > 0) {
                 // The playlist button is touched only while selectionEnabled is set, as it is in
                 // Recent.
                 if (selectionEnabled) {
@@ -509,7 +509,7 @@ public class SiriusXMController extends CpServiceController implements CompoundB
             }
 
             getTabView().getMultiSelectPanel().setCountText(
-                    String.valueOf(adp.getSectionIndices().length));
+                    String.valueOf(adp.getSelectedIds().length));
 
         }
     }

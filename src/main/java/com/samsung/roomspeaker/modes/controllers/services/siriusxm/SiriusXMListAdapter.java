@@ -28,7 +28,7 @@ public class SiriusXMListAdapter extends EnumListAdapter {
             ContextMenuType contextMenuType) {
         super(context, itemList, type, headerText);
         // Multi-select and loading are both switched on when the adapter is built.
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
         setLoading(true);
     }
 

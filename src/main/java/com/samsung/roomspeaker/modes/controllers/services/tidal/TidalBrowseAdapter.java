@@ -39,7 +39,7 @@ public class TidalBrowseAdapter extends EnumListAdapter {
     public TidalBrowseAdapter(Context context, List values, String listId, String title, ContextMenuType contextMenu) {
         super(context, values, listId, title);
         // Rows can be selected in groups, and the list starts in its loading state.
-        setHeaderVisible(true);
+        setMultiSelectMode(true);
         setLoading(true);
     }
 

@@ -128,7 +128,7 @@ public class TidalController extends CpServiceController
     protected void navigateUp() {
         // selectAllCheckBox stays null until the first onItemDetails.
         if (selectAllCheckBox != null) selectAllCheckBox.setChecked(false);
-        if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().hasSelection()) {
+        if (getTabPanel().getCurrentTabPage().getMenuList() != null && getTabPanel().getCurrentTabPage().getMenuList().isMultiSelectMode()) {
             getTabPanel().setMultiSelectMode(false);
         }
         if (isHideBackPanel() && !isMoreTab()) {
@@ -381,7 +381,7 @@ public class TidalController extends CpServiceController
                 public void onClick(View view) {
                     // The ids stay in selectedIds until onFavoriteAdded clears them after a successful
                     // add.
-                    selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
+                    selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSelectedIds();
                     requestWithDelay(
                             "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                             RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -411,7 +411,7 @@ public class TidalController extends CpServiceController
                 if (optionDialog != null && optionDialog.isShowing()) {
                     optionDialog.dismiss();
                 }
-                selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
+                selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSelectedIds();
                 requestWithDelay(
                         "CPM?cmd=<name>AddToFavorite</name>\n\t<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                         RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -485,7 +485,7 @@ public class TidalController extends CpServiceController
      * through onFavoriteRemoveFailed.
      */
     private void removeFromFavorites() {
-        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSelectedIds();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromFavorite</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -495,7 +495,7 @@ public class TidalController extends CpServiceController
      * Success comes back through onPlaylistRemoved, failure through onPlaylistRemoveFailed.
      */
     private void removeFromPlaylist() {
-        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSectionIndices();
+        selectedIds = getTabPanel().getCurrentTabPage().getMenuList().getSelectedIds();
         requestWithDelay(
                 "CPM?cmd=<name>RemoveFromPlaylist</name>\n<p type=\"dec_arr\" name=\"selectitemids\">%s</p>",
                 RemoteProtocol.toXmlItems(Arrays.asList(selectedIds)));
@@ -508,7 +508,7 @@ public class TidalController extends CpServiceController
     private void resetSelection() {
         if (getTabPanel().getMultiSelectPanel() != null) getTabPanel().getMultiSelectPanel().hide();
         getTabPanel().getOptionPanel().show();
-        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+        getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
         selectAllCheckBox.setChecked(false);
     }
 
@@ -524,7 +524,7 @@ public class TidalController extends CpServiceController
     @Override
     public void onOptionClick(View v) {
         if (getTabPanel().getMultiSelectPanel() != null) {
-            getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+            getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
             getTabPanel().setMultiSelectMode(true);
             getTabPanel().getSearchPanel().hide();
         }
@@ -536,7 +536,7 @@ public class TidalController extends CpServiceController
      */
     @Override
     public void onReset() {
-        getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(true);
+        getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
         switch (getListType()) {
             default:
                 super.onReset();
@@ -575,7 +575,7 @@ public class TidalController extends CpServiceController
     private void playSelected() {
         MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
         if (adapter != null) {
-            Integer[] idsArray = adapter.getSectionIndices();
+            Integer[] idsArray = adapter.getSelectedIds();
             if (idsArray.length > 0) {
                 Arrays.sort(idsArray);
                 StringBuilder xml = new StringBuilder();
@@ -591,7 +591,7 @@ public class TidalController extends CpServiceController
                 }
                 // After sorting, idsArray[0] is the lowest selected index.
                 getTabPanel().getCurrentTabPage().getMenuList().getSectionOf(idsArray[0]);
-                getTabPanel().getCurrentTabPage().getMenuList().setHeaderVisible(false);
+                getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(false);
                 startLoadingLong(false);
             } else {
                 showToastRes(R.string.nothing_selected);
@@ -619,9 +619,9 @@ public class TidalController extends CpServiceController
         if (adapter != null) {
             CheckBox checkBox = getTabPanel().getMultiSelectPanel().getCheckBox();
             checkBox.setOnCheckedChangeListener(null);
-            checkBox.setChecked(adapter.getSectionIndices().length == adapter.getCount());
+            checkBox.setChecked(adapter.getSelectedIds().length == adapter.getCount());
             checkBox.setOnCheckedChangeListener(this);
-            if (adapter.getSectionIndices().length > 0) {
+            if (adapter.getSelectedIds().length > 0) {
                 button3View.setVisibility(View.VISIBLE);
                 button2View.setVisibility(View.VISIBLE);
             } else {
@@ -629,7 +629,7 @@ public class TidalController extends CpServiceController
                 button2View.setVisibility(View.GONE);
             }
             getTabPanel().getMultiSelectPanel().setCountText(
-                    String.valueOf(adapter.getSectionIndices().length));
+                    String.valueOf(adapter.getSelectedIds().length));
         }
     }
 

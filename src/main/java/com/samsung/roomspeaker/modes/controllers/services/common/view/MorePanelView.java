@@ -170,7 +170,7 @@ public class MorePanelView extends TabPage {
             // subList is backed by the shared items list rather than copied.
             submenuAdapter = new SimpleServiceAdapter(getActivity(), items.subList(3, items.size()), null,
                     null);
-            submenuAdapter.setHeaderVisible(false);
+            submenuAdapter.setMultiSelectMode(false);
             if(submenuList != null) {
                 submenuList.setAdapter(submenuAdapter);
             }
@@ -242,7 +242,7 @@ public class MorePanelView extends TabPage {
                     items.clear();
                     items.addAll(backupItems);
                     menuAdapter = new DragDropAdapter(getActivity(), items, "More+",  "More+");
-                    menuAdapter.setHeaderVisible(true);
+                    menuAdapter.setMultiSelectMode(true);
                     dragList.setAdapter(menuAdapter);
                     dragList.invalidateViews();
                 }
@@ -254,7 +254,7 @@ public class MorePanelView extends TabPage {
             this.backupItems = new ArrayList<ListEntry>(MorePanelView.this.items);
             this.dragList = (DragAndDropListView)getContainer().findViewById(R.id.lv_drag_n_drop);
             menuAdapter = new DragDropAdapter(getActivity(), items, "More+",  "More+");
-            menuAdapter.setHeaderVisible(true);
+            menuAdapter.setMultiSelectMode(true);
             dragList.setAdapter(menuAdapter);
             dragList.invalidateViews();
             final DragAndDropManager dropManager = new DragAndDropManager(dragList, R.id.drag_area);
