@@ -397,9 +397,9 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         if (speakerInfo != null) {
             // Menu ids: 0 add to queue, 11 favorite, 5 play on speaker
             if (audioSource == MusicSourceType.PHONE || audioSource == MusicSourceType.PLAY_LIST) {
-                menuRes = new int[] { 0, 11, 5 };
+                menuRes = new int[] { CustomizedPopupDialog.ACTION_PLAY_NEXT, CustomizedPopupDialog.ACTION_FAVORITE, CustomizedPopupDialog.ACTION_PLAY_ON_DIFFERENT_SPEAKER };
             } else {
-                menuRes = new int[] { 11, 5 };
+                menuRes = new int[] { CustomizedPopupDialog.ACTION_FAVORITE, CustomizedPopupDialog.ACTION_PLAY_ON_DIFFERENT_SPEAKER };
             }
         }
 
@@ -425,20 +425,20 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
         final TrackItem item = getItemAt(rowIndex);
         SpeakerInfo speakerInfo = SpeakerList.getInstance().getConnectedSpeaker();
         switch (action) {
-            case 0:
+            case CustomizedPopupDialog.ACTION_PLAY_NEXT:
                 if (speakerInfo != null) {
                     addToQueue(item, true);
                 }
                 break;
-            case 1:
+            case CustomizedPopupDialog.ACTION_ADD_TO_QUEUE:
                 if (speakerInfo != null) {
                     addToQueue(item, false);
                 }
                 break;
-            case 5:
+            case CustomizedPopupDialog.ACTION_PLAY_ON_DIFFERENT_SPEAKER:
                 playSong(item);
                 break;
-            case 11:
+            case CustomizedPopupDialog.ACTION_FAVORITE:
                 Song song = PlaylistManager.toPlaylistItem(item);
                 PlaylistQueue.getInstance(context)
                         .getDatabase()
@@ -467,7 +467,7 @@ public class MusicListAdapter extends BaseAdapter implements CustomizedPopupDial
                         });
                 break;
             // This falls through to default, which only breaks.
-            case 23:
+            case CustomizedPopupDialog.ACTION_ADD_TO_PLAYLIST:
                 addToPlaylist(item);
             default:
                 break;

@@ -513,10 +513,10 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public void onAction(CustomizedPopupDialog dialog, int position, int type) {
-		// Action type 6 shows the selection header and hides search. The dialog is dismissed for
+		// ACTION_MULTI_SELECT shows the selection header and hides search. The dialog is dismissed for
 		// every type.
 		switch (type) {
-		case 6:
+		case CustomizedPopupDialog.ACTION_MULTI_SELECT:
 
 			if (getTabPanel().getMultiSelectPanel() != null) {
 

@@ -476,12 +476,12 @@ public class DeezerController extends CpServiceController
   }
 
   /**
-   * Result 6 shows the header and hides search. The dialog is dismissed whatever the result.
+   * ACTION_MULTI_SELECT shows the header and hides search. The dialog is dismissed whatever the result.
    */
   @Override
   public void onAction(CustomizedPopupDialog customizedDialog, int itemPosition, int actionResult) {
     switch (actionResult) {
-      case 6:
+      case CustomizedPopupDialog.ACTION_MULTI_SELECT:
         if (getTabPanel().getMultiSelectPanel() != null) {
           getTabPanel().getCurrentTabPage().getMenuList().setMultiSelectMode(true);
           getTabPanel().getSearchPanel().hide();

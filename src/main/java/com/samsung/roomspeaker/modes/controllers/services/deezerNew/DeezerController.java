@@ -619,7 +619,7 @@ public class DeezerController extends CpServiceController implements CompoundBut
 		switch (menuId) {
 		
 		// Any other menuId only closes the popup, which is dismissed in every case.
-		case 6:
+		case CustomizedPopupDialog.ACTION_MULTI_SELECT:
 			if (getTabView().getMultiSelectPanel() != null) {
 				
 				getTabView().getCurrentTabPage().getMenuList().setMultiSelectMode(true);

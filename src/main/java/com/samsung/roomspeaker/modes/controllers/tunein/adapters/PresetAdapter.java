@@ -114,13 +114,13 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
       holder.optionButton.setTag(Integer.valueOf(position));
       holder.optionButton.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
-          // Only MY items offer action 9, which onAction routes to the listener like the delete
+          // Only MY items offer ACTION_DELETE, which onAction routes to the listener like the delete
           // button. Other sources pass null ids.
           int[] ids = null;
 
           switch(item.getSource()){
             case MY:
-              ids = new int[] { 9 };
+              ids = new int[] { CustomizedPopupDialog.ACTION_DELETE };
               break;
 
             default:
@@ -329,7 +329,7 @@ public class PresetAdapter extends BaseAdapter implements CustomizedPopupDialog.
   @Override
   public void onAction(CustomizedPopupDialog dialog, int position, int actionId) {
     switch(actionId){
-      case 9:
+      case CustomizedPopupDialog.ACTION_DELETE:
         if(listener != null){
           listener.onItemSelected(getItemAt(position));
         }

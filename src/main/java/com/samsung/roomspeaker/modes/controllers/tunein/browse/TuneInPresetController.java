@@ -359,9 +359,9 @@ public class TuneInPresetController extends TuneInBaseTabController
     @Override
     public void onAction(CustomizedPopupDialog dialog, int position, int action) {
         switch (action) {
-            // Action 10 is the only option created in onClick, and it must stay in step with the
+            // ACTION_EDIT is the only option created in onClick, and it must stay in step with the
             // IDs array there; the dialog is dismissed for every action.
-            case 10:
+            case CustomizedPopupDialog.ACTION_EDIT:
                 setEditMode(true);
                 break;
             default:
@@ -379,7 +379,7 @@ public class TuneInPresetController extends TuneInBaseTabController
             }
         } else if (id == R.id.option_button) {
             // This ID must match the case handled in onAction.
-            int[] IDs = new int[] { 10 };
+            int[] IDs = new int[] { CustomizedPopupDialog.ACTION_EDIT };
             DialogFactory.createPopup(context, v, IDs, this);
         } else if (id == R.id.edit_done_btn || id == R.id.edit_cancel_btn) {
             setEditMode(false);
