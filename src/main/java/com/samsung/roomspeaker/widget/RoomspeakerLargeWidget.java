@@ -136,7 +136,7 @@ public class RoomspeakerLargeWidget extends AppWidgetProvider{
                 // The loop runs backwards so removing an HTS group does not shift the groups not
                 // yet visited. Groups with a null master stay in the list.
                 for (int index = (speakerGroupCount - 1)  ;  index >= 0  ;  index--) {
-                    SpeakerGroup group = (SpeakerGroup) speakerGroups.get(index);
+                    SpeakerGroup group = speakerGroups.get(index);
                     if (group.getMaster() != null) {
                         SpeakerType model = group.getMaster().getSpeakerType();
                         switch(model) {

@@ -408,7 +408,7 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
                 }
             }
             // Always writes to device 2's members uri, whatever deviceId holds.
-            insertCount = (int) getActivity().getContentResolver().bulkInsert(DeviceMember.buildMembersUri(2), conentValues);
+            insertCount = getActivity().getContentResolver().bulkInsert(DeviceMember.buildMembersUri(2), conentValues);
         }
         return insertCount;
     }
@@ -714,7 +714,7 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
     @Override
     public void onCreated(View layout) {
         subMenuContainer = (LinearLayout) layout.findViewById(R.id.sub_menu_panel);
-        subMenuPanel = (SubMenuPanelLayout)
+        subMenuPanel =
                 new SubMenuPanelLayout.SubMenuPanelBuilderImpl(getContext())
                         .layoutRes(R.layout.onetext_with_buttons)
                         .leftText("")
@@ -771,7 +771,7 @@ public class DlnaContentsFragment extends BaseListFragment<BaseListAdapter> impl
         // because replies can arrive earlier.
         emptyView = (LinearLayout) layout.findViewById(R.id.emptyView);
         emptyView.addView(
-                (EmptyViewPanelLayout) new EmptyViewPanelLayout.EmptyViewPanelBuilderImpl(getContext())
+                new EmptyViewPanelLayout.EmptyViewPanelBuilderImpl(getContext())
                         .layoutRes(R.layout.empty_view_common)
                         .build());
 
