@@ -30,7 +30,7 @@ public class RestartServiceTest {
     @Test
     public void relaunchesTheAppUntilItIsOnTopThenStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(ActivityManager.class);
+        ActivityManager am = app.getSystemService(ActivityManager.class);
         top(am, "com.android.launcher");
         RestartService service = Robolectric.buildService(RestartService.class).create().startCommand(0, 1).get();
 

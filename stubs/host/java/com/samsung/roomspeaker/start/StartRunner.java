@@ -179,12 +179,12 @@ public final class StartRunner {
 		if (requested != null) {
 			shadowOf(app).grantPermissions(requested);
 		}
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
 		shadowOf(connectivity).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		// the phone's id (8 hex digits: the host's cipher takes no longer salt)
 		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c21");
-		WifiManager wifiManager = (WifiManager) app.getSystemService(WifiManager.class);
+		WifiManager wifiManager = app.getSystemService(WifiManager.class);
 		wifiManager.setWifiEnabled(wifi);
 		if (wifi) {
 			WifiInfo info = ShadowWifiInfo.newInstance();

@@ -51,7 +51,7 @@ public class EasySetupTest {
         home.SSID = "HomeNetwork";
         home.BSSID = "02:00:00:00:00:01";
         home.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(home));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(home));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         FirstRunTest.until(runner, "TermsConditionsActivity");
@@ -100,7 +100,7 @@ public class EasySetupTest {
         WifiInfo guest = ShadowWifiInfo.newInstance();
         shadowOf(guest).setSSID("Guest");
         shadowOf(guest).setBSSID("02:00:00:00:00:09");
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(guest);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(guest);
         runner.step("type password secret 123");
         runner.step("tap connect");
         runner.waitFor(61000);
