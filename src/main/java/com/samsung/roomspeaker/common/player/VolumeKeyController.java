@@ -29,22 +29,22 @@ public class VolumeKeyController {
         boolean result = false;
         SpeakerInfo speakerOut = SpeakerList.getInstance().getConnectedSpeaker();
         if (speakerOut != null) {
-            int minVolume = speakerOut.getMaxVolumeLimit();
-            int maxVolume = (int)speakerOut.getVolume();
-            int newVolume = maxVolume;
+            int maxVolume = speakerOut.getMaxVolumeLimit();
+            int currentVolume = (int)speakerOut.getVolume();
+            int newVolume = currentVolume;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     // NONE equals KeyEvent.ACTION_DOWN (0), so only the key-down action changes
-                    // the value. Up raises it by one, capped at minVolume. For example, 29 becomes
-                    // 30 with minVolume 30, and 30 stays 30.
-                    if (action == NONE && maxVolume < minVolume) {
-                        newVolume = (maxVolume + 1 > minVolume) ? minVolume : (maxVolume + 1);
+                    // the value. Up raises it by one, capped at maxVolume. For example, 29 becomes
+                    // 30 with maxVolume 30, and 30 stays 30.
+                    if (action == NONE && currentVolume < maxVolume) {
+                        newVolume = (currentVolume + 1 > maxVolume) ? maxVolume : (currentVolume + 1);
                     }
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     // Down lowers the value by one and never goes below 0.
-                    if (action == NONE && maxVolume > NONE) {
-                        newVolume = maxVolume - 1;
+                    if (action == NONE && currentVolume > NONE) {
+                        newVolume = currentVolume - 1;
                     }
                     break;
                 default:
