@@ -121,7 +121,7 @@ public class AudioQualityActivity extends Activity implements
     final CustomizedTextView titleView = (CustomizedTextView) findViewById(R.id.setting_title_text);
     titleView.setText(R.string.wifi_streaming_quality);
 
-    View connectedSpeakerLayout = (View) findViewById(R.id.actionbar_speaker_layout);
+    View connectedSpeakerLayout = findViewById(R.id.actionbar_speaker_layout);
     if (connectedSpeakerLayout != null) {
       connectedSpeakerLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -169,10 +169,10 @@ public class PlayerVolumeControlView extends LinearLayout {
 
     private void saveStartVolumes() {
         speakerVolumes.clear();
-        speakerVolumes.put(speaker, (float) speaker.getVolume());
+        speakerVolumes.put(speaker, speaker.getVolume());
         if (speakerGroup != null && speakerGroup.getLinkVolumeSpeakers() != null) {
             for (SpeakerInfo each : speakerGroup.getLinkVolumeSpeakers()) {
-                speakerVolumes.put(each, (float) each.getVolume());
+                speakerVolumes.put(each, each.getVolume());
             }
         }
     }
@@ -468,7 +468,7 @@ public class PlayerVolumeControlView extends LinearLayout {
     }
 
     public void setLinkmateOutput(boolean isPowerOn) {
-        View shield = (View) findViewById(R.id.linkmate_output_control_sheild);
+        View shield = findViewById(R.id.linkmate_output_control_sheild);
         float alpha = isPowerOn? 1.0F : 0.3F;
         // When off, the shield is shown over the volume bar and the bar is dimmed to 30%.
         shield.setVisibility(isPowerOn? View.GONE : View.VISIBLE);
@@ -476,7 +476,7 @@ public class PlayerVolumeControlView extends LinearLayout {
     }
 
     public void setSpeakerStatus(boolean isPowerOn) {
-        View shield = (View) findViewById(R.id.linkmate_output_control_sheild);
+        View shield = findViewById(R.id.linkmate_output_control_sheild);
         float alpha = isPowerOn? 1.0F : 0.3F;
         shield.setVisibility(isPowerOn? View.GONE : View.VISIBLE);
         ScreenUtils.setViewAlpha(volumeProgressBar, alpha);
