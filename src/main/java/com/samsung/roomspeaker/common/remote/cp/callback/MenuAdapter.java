@@ -53,7 +53,7 @@ public interface MenuAdapter extends ListAdapter {
      */
     Integer[] getSelectedIds();
 
-    int getSelectedCount();
+    int getSelectableTrackCount();
 
     boolean isMultiSelectMode();
 

@@ -586,7 +586,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 			// onCheckedChanged and select or clear every track; it is reattached afterwards.
 			selectAllCh.setOnCheckedChangeListener(null);
 			// Select-all is checked when the number of section indices equals the selected count.
-			boolean isAll = adapter.getSelectedIds().length == adapter.getSelectedCount();
+			boolean isAll = adapter.getSelectedIds().length == adapter.getSelectableTrackCount();
 			selectAllCh.setChecked(isAll);
 			selectAllCh.setOnCheckedChangeListener(this);
 			if (adapter.getSelectedIds().length>0){

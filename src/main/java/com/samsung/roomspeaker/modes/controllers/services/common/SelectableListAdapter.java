@@ -193,7 +193,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final int getSelectedCount() {
+    public final int getSelectableTrackCount() {
         int selectedCount = 0;
         List<ListItem> items = this.items;
         for (int i = 0; i < items.size(); i++) {
@@ -227,8 +227,8 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
                 selectedItems = new ArrayList<ListItem>(0);
                 result = selectedItems;
             }
-            // Uses the same test as getSelectedCount, so after selecting, the selection size
-            // equals getSelectedCount().
+            // Uses the same test as getSelectableTrackCount, so after selecting, the selection size
+            // equals getSelectableTrackCount().
             for (int i = 0; i < items.size(); i++) {
                 item = items.get(i);
                 if (((MenuItem) item.getMetadata()).getType() == MenuItem.MenuItemType.TRACK) {

@@ -546,13 +546,13 @@ public class DeezerController extends CpServiceController
   public void onItemCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     MenuAdapter adapter = getTabPanel().getCurrentTabPage().getMenuList();
     if (adapter != null) {
-      int selectedCount = adapter.getSelectedCount();
+      int selectableCount = adapter.getSelectableTrackCount();
       CheckBox box = getTabPanel().getMultiSelectPanel().getCheckBox();
       // The listener is detached while the box is set from code; otherwise onCheckedChanged would
       // run selectAllTracks again.
       box.setOnCheckedChangeListener(null);
       // Checked only when every item is selected.
-      box.setChecked(adapter.getSelectedIds().length == selectedCount);
+      box.setChecked(adapter.getSelectedIds().length == selectableCount);
       box.setOnCheckedChangeListener(this);
       if (adapter.getSelectedIds().length > 0) {
         selectButton.setVisibility(View.VISIBLE);

@@ -692,9 +692,9 @@ private void playSelected() {
 		MenuAdapter adapter = getTabView().getCurrentTabPage().getMenuList();
 		
 		if (adapter != null) {
-			int selectedCount = adapter.getSelectedCount();
+			int selectableCount = adapter.getSelectableTrackCount();
 			// For Albums, Artists and Mixes outside tab "9", the box compares against every row in
-			// the adapter; otherwise it compares against the adapter's selected count. The box is
+			// the adapter; otherwise it compares against the adapter's selectable track count. The box is
 			// checked only when the number of selected indices equals that count.
 			int count = ( !isSearchTab() && 
 					(getCurrentContentName()
@@ -703,7 +703,7 @@ private void playSelected() {
 					.equalsIgnoreCase("Artists")
 					|| getCurrentContentName()
 					.equalsIgnoreCase("Mixes"))) ? 
-					adapter.getCount() : selectedCount;
+					adapter.getCount() : selectableCount;
 			CheckBox check = getTabView().getMultiSelectPanel().getCheckBox();
 			// The listener is detached while the box is set from code, so this sync does not reach
 			// onCheckedChanged and select or clear the whole list. It is reattached right after.

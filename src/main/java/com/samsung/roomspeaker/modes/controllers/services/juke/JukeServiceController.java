@@ -606,15 +606,15 @@ public class JukeServiceController extends CpServiceController implements Compou
 
         MenuAdapter menuAdapter = getJukeView().getCurrentTabPage().getMenuList();
         if (menuAdapter != null) {
-            int selectedCount = menuAdapter.getSelectedCount();
+            int selectableCount = menuAdapter.getSelectableTrackCount();
             CheckBox checkBox = getJukeView().getMultiSelectPanel().getCheckBox();
             // Detach the listener while syncing the select-all box, so this programmatic
             // setChecked does not reach onCheckedChanged and call selectAllTracks, which would
             // overwrite the user's partial selection.
             checkBox.setOnCheckedChangeListener(null);
             // The box shows checked only when the length of getSelectedIds equals
-            // getSelectedCount.
-            checkBox.setChecked(menuAdapter.getSelectedIds().length == selectedCount);
+            // getSelectableTrackCount.
+            checkBox.setChecked(menuAdapter.getSelectedIds().length == selectableCount);
             checkBox.setOnCheckedChangeListener(this);
             // With at least one selection the play button shows. The action button stays hidden
             // when the content id is "My Music" and the name is one of the three listed lists;

@@ -970,9 +970,9 @@ public class JukeController extends CpServiceController implements
 		MenuAdapter adapter = getJukeView().getCurrentTabPage().getMenuList();
 		if (adapter != null) {
 			// For collection and playlist list types the count comes from getSelectedItems(); for
-			// the rest it comes from getSelectedCount(). The select-all box is checked only when
+			// the rest it comes from getSelectableTrackCount(). The select-all box is checked only when
 			// the selected index count equals this value.
-			int alreadyChecked = adapter.getSelectedCount();
+			int alreadyChecked = adapter.getSelectableTrackCount();
 			if (getListType() == ContextMenuType.Add_to_My_Music_Only
 					|| getListType() == ContextMenuType.Album_My_Music_Juke
                     || getListType() == ContextMenuType.Album_Charts_in_Juke

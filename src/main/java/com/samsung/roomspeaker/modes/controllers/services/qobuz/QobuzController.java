@@ -450,13 +450,13 @@ public class QobuzController extends CpServiceController implements CompoundButt
 		MenuAdapter menuAdapter = getCpView().getCurrentTabPage()
 				.getMenuList();
 		if (menuAdapter != null) {
-			int count = menuAdapter.getSelectedCount();
+			int count = menuAdapter.getSelectableTrackCount();
 			CheckBox checkBox = getCpView().getMultiSelectPanel()
 					.getCheckBox();
 			// The listener is detached while the select-all box is set. Otherwise setChecked would
 			// call onCheckedChanged and select or clear every track.
 			checkBox.setOnCheckedChangeListener(null);
-			// Select-all is checked when the number of section indices equals getSelectedCount().
+			// Select-all is checked when the number of section indices equals getSelectableTrackCount().
 			boolean z = menuAdapter.getSelectedIds().length == count;
 			checkBox.setChecked(z);
 			checkBox.setOnCheckedChangeListener(this);
