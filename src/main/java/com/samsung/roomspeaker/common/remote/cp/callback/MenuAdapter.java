@@ -57,7 +57,7 @@ public interface MenuAdapter extends ListAdapter {
 
     boolean isMultiSelectMode();
 
-    boolean isEditing();
+    boolean removeSelectedItems();
 
     void setSelectable(boolean selectable);
 

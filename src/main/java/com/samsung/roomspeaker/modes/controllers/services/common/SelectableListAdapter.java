@@ -407,7 +407,7 @@ public abstract class SelectableListAdapter extends BaseAdapter implements OnChe
     }
 
     @Override
-    public final boolean isEditing() {
+    public final boolean removeSelectedItems() {
         boolean result = false;
         List<ListItem> selected = selectedItems;
         if (selected != null && !selected.isEmpty()) {
