@@ -233,7 +233,7 @@ public class PandoraAdapter extends ThumbnailAdapter {
         }
 
         // getTrackUrl never returns null, so this equals call cannot fail on the row side.
-        if(nowPlaying != null && item.getTrackUrl().equals(nowPlaying.getArtistName())) {
+        if(nowPlaying != null && item.getTrackUrl().equals(nowPlaying.getSongItem().getTrackUrl())) {
             Typeface boldTypeface = FontManager.getBoldTypeface(context);
             holder.title.setTypeface(boldTypeface);
             holder.title.setTextColor(res.getColorStateList(R.color.browser_now_play_text_color));
