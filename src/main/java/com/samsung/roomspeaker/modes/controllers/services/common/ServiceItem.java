@@ -179,19 +179,7 @@ public abstract class ServiceItem implements ListItem {
 
     @Override
     public int hashCode() {
-        int result = responseItem.hashCode();
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (index != null ? index.hashCode() : 0);
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
-        result = 31 * result + (album != null ? album.hashCode() : 0);
-        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
-        result = 31 * result + (uri != null ? uri.hashCode() : 0);
-        result = 31 * result + (resourceId != null ? resourceId.hashCode() : 0);
-        result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
-        result = 31 * result + (description != null ? description.hashCode() : 0);
-        result = 31 * result + (selectable ? 1 : 0);
-        result = 31 * result + (playable ? 1 : 0);
-        return result;
+        return responseItem.hashCode();
     }
 
     @Override
