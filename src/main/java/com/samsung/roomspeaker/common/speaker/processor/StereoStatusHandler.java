@@ -20,7 +20,7 @@ public class StereoStatusHandler implements ResponseProcessor
             // Only the exact lowercase "on" turns stereo on. Any other value, including null,
             // turns it off.
             boolean isOn = "on".equals(data.getStereo());
-            String side = data.getStereo();
+            String side = data.getChannel();
             boolean isOff = "b".equals(side) || TextUtils.isEmpty(side);
             // "b", null or empty map to OFF and "r" maps to RIGHT. Any other value maps to LEFT.
             StereoSide stereoSide = isOff ? StereoSide.OFF : ("r".equals(side) ? StereoSide.RIGHT : StereoSide.LEFT);
