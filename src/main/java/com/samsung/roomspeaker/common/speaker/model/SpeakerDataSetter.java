@@ -622,9 +622,9 @@ public class SpeakerDataSetter {
 		}
 	}
 	
-	public void setPlaylistName(SpeakerInfo speaker, String data) {
+	public void setMultiHopOnOff(SpeakerInfo speaker, String data) {
 		if (speaker != null) {
-			speaker.setPlaylistName(data);
+			speaker.setMultiHopOnOff(data);
 		}
 	}
 	

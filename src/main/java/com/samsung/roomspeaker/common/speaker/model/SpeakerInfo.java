@@ -140,7 +140,7 @@ public class SpeakerInfo {
 	private List<DmsItem> uicItems;
 	private boolean linkEnabled;
 
-	private String playlistName = null;
+	private String multiHopOnOff = null;
 	private String streamUrl = null;
 	private int bassLevel = 0;
 
@@ -655,8 +655,8 @@ public class SpeakerInfo {
 		streamUrl = url;
 	}
 
-	public String getPlaylistName() {
-		return playlistName;
+	public String getMultiHopOnOff() {
+		return multiHopOnOff;
 	}
 
 	public void setBassLevel(int level) {
@@ -667,8 +667,8 @@ public class SpeakerInfo {
 		return bassLevel;
 	}
 
-	public void setPlaylistName(String name) {
-		playlistName = name;
+	public void setMultiHopOnOff(String value) {
+		multiHopOnOff = value;
 	}
 	
 	String channelRole = "";

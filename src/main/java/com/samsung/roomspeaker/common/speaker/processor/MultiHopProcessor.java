@@ -13,7 +13,7 @@ public class MultiHopProcessor implements ResponseProcessor {
         // Cast before the name check; accepts() admits only the two MultiHop messages.
         UicPage data = (UicPage) dataHolder;
         if (MessageNames.isNamedAndEnabled(dataHolder, "MultiHopOnOff")) {
-            SpeakerDataSetter.getInstance().setPlaylistName(speakerInfo, data.getMultiHopOnOff());
+            SpeakerDataSetter.getInstance().setMultiHopOnOff(speakerInfo, data.getMultiHopOnOff());
         } else if (MessageNames.isNamedAndEnabled(dataHolder, "MultiHopInfo")) {
             Logger.debug("MultiHopDataProcessor", "MULTI_HOP_INFO multihop count = " + data.getMultiHopCount());
             // A missing count is treated as "0". Always returns 0.
