@@ -97,14 +97,14 @@ public class CaptchaDialog extends SettingsAwareDialog {
                 return;
             }
             Logger.debug("ACME", "Milk response of Captcha server : " + response);
-            webView.loadDataWithBaseURL("http://" + captchaData.getHost(), response, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL("https://" + captchaData.getHost(), response, "text/html", "utf-8", null);
         }
 
         @Override
         protected String doInBackground(CaptchaData... params) {
             String resultString = null;
             // this has to be done on a other Thread than the UiThread
-            String url = "http://" + captchaData.getHost();
+            String url = "https://" + captchaData.getHost();
             
             Logger.debug("ACME", "Mile accecc to url : " + url);
             HttpClient client = new DefaultHttpClient();
