@@ -50,9 +50,9 @@ public class CustomizeSlidingDrawer extends SlidingDrawer implements Checkable,
     @Override
     public void toggle() {
         if (!isOpened()) {
-            animateClose();
-        } else {
             animateOpen();
+        } else {
+            animateClose();
         }
     }
 
