@@ -102,8 +102,14 @@ public class ImageUtils {
         return output;
     }
 
+    /**
+     * Returns a new bitmap, 20 px wider on each side, with bmp drawn at (20, 20) through a 10 px blur
+     * mask so that its soft edge fits.
+     */
     public static Bitmap blur(Bitmap bmp) {
-        Canvas canvas = new Canvas();
+        Bitmap output = Bitmap.createBitmap(bmp.getWidth() + 40, bmp.getHeight() + 40,
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         BlurMaskFilter filter = new BlurMaskFilter(
                 10f,
                 BlurMaskFilter.Blur.NORMAL);
@@ -111,6 +117,6 @@ public class ImageUtils {
         paint.setMaskFilter(filter);
         canvas.drawBitmap(bmp, 20, 20, paint);
 
-        return bmp;
+        return output;
     }
 }
