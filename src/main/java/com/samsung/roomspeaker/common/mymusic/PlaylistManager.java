@@ -99,7 +99,8 @@ public abstract class PlaylistManager {
 
     /**
      * Any later call that uses the database throws NullPointerException. A load that finishes
-     * after release still stores its list, but updateLibrary sends no broadcast.
+     * after release still stores its list, but updateLibrary sends no broadcast. A store call
+     * that answers after release loads nothing and shows no toast.
      */
     public void release() {
         database = null;
@@ -156,6 +157,7 @@ public abstract class PlaylistManager {
         database.addSongsToPlaylistFrom(playlistId, pointAt, playlistItems, new Callback<Integer>() {
             @Override
             public void onSuccess(Integer returnValue) {
+                if (database == null) return;
                 // The title is read back from the database so the stored extras match the saved
                 // playlist. If this lookup fails, there is no extras update, no broadcast and no
                 // toast.
@@ -168,6 +170,7 @@ public abstract class PlaylistManager {
                         // The count is sent as a String; 5 added songs becomes "5".
                         songsAdded.putExtra(EXTRA_SONGS_ADDED, String.valueOf(returnValue));
                         updateLibrary(songsAdded);
+                        if (context == null) return;
                         String mText = context.getString(R.string.added_to_your_playlist);
                         new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
                     }
@@ -182,6 +185,7 @@ public abstract class PlaylistManager {
 
             @Override
             public void onError(DatabaseError e) {
+                if (context == null) return;
                 // Every failure here is shown as the limit message, with 360 filled into its
                 // format string.
                 String message = String.format(context.getString(getFailureMessageId(FailureReason.LIMIT_REACHED)), 360);
@@ -195,6 +199,7 @@ public abstract class PlaylistManager {
             @Override
             public void onSuccess(Integer returnValue) {
                 updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
+                if (context == null) return;
                 String mText = context.getString(R.string.added_to_your_playlist);
                 new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
             }
@@ -203,7 +208,7 @@ public abstract class PlaylistManager {
             public void onError(DatabaseError e) {
                 // Only FULL_PLAYLIST is reported; other failures show nothing.
                 DatabaseError.ErrorCode errorCode = e.getErrorCode();
-                if (errorCode == DatabaseError.ErrorCode.FULL_PLAYLIST) {
+                if (errorCode == DatabaseError.ErrorCode.FULL_PLAYLIST && context != null) {
                     String message = String.format(context.getString(getFailureMessageId(FailureReason.LIMIT_REACHED)), 360);
                     new PlaylistToast(context, message, Toast.LENGTH_SHORT).show();
                 }
@@ -224,7 +229,7 @@ public abstract class PlaylistManager {
                 i.putExtra(EXTRA_PLAYLIST_TITLE, title);
                 storePlaylistExtras(title, id);
                 updateLibrary(i);
-
+                if (context == null) return;
                 new PlaylistToast(context, context.getResources().getString(R.string.create_the_playlist), Toast.LENGTH_SHORT).show();
             }
 
@@ -250,6 +255,7 @@ public abstract class PlaylistManager {
 
             @Override
             public void onError(DatabaseError e) {
+                if (context == null) return;
                 new PlaylistToast(context, context.getResources().getString(getFailureMessageId(FailureReason.CANNOT_REMOVE_FROM_DB)), Toast.LENGTH_SHORT).show();
             }
         });
@@ -265,6 +271,7 @@ public abstract class PlaylistManager {
 
             @Override
             public void onError(DatabaseError e) {
+                if (context == null) return;
                 new PlaylistToast(context, context.getResources().getString(getFailureMessageId(FailureReason.CANNOT_RENAME)), Toast.LENGTH_SHORT).show();
             }
         });
@@ -300,6 +307,7 @@ public abstract class PlaylistManager {
                 }
                 else {
                     updateLibrary(new Intent(ACTION_UPDATE_LIBRARY));
+                    if (context == null) return;
                     String mText = context.getString(R.string.added_to_your_playlist);
                     new PlaylistToast(context, mText, Toast.LENGTH_SHORT).show();
                 }
@@ -307,6 +315,7 @@ public abstract class PlaylistManager {
 
             @Override
             public void onError(DatabaseError e) {
+                if (context == null) return;
                 String str = context.getString(R.string.cannot_add);
                 new PlaylistToast(context, str, Toast.LENGTH_SHORT).show();
             }
@@ -318,6 +327,7 @@ public abstract class PlaylistManager {
      * getPlaylists see the new list. If the load fails, nothing is broadcast.
      */
     public void updateLibrary(final Intent intent) {
+        if (database == null) return;
         database.getAllPlaylists(new Callback<List<Playlist>>() {
             @Override
             public void onSuccess(List<Playlist> playlists) {

@@ -10,6 +10,8 @@ import com.samsung.roomspeaker.common.db.model.DatabaseError;
 import com.samsung.roomspeaker.common.db.model.Playlist;
 import com.samsung.roomspeaker.common.db.model.SimplePlaylist;
 import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.common.mymusic.PlaylistManager;
+import com.samsung.roomspeaker.playlist.PlaylistQueue;
 import com.samsung.roomspeaker.activity.MainScreenRun;
 
 import org.junit.Before;
@@ -73,5 +75,19 @@ public class PlaylistStoreTest {
         Answer<Integer> notRemoved = new Answer<>();
         manager.deletePlaylists(Collections.<Playlist>singletonList(missing), notRemoved);
         assertEquals(DatabaseError.ErrorCode.CANT_REMOVE_DATA, notRemoved.await().error.getErrorCode());
+    }
+
+    /** A rename that answers after the closing service released the queue keeps its title, and nothing fails. */
+    @Test
+    public void renameAnsweredAfterReleaseIsKept() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        SimplePlaylist night = new SimplePlaylist();
+        night.setTitle("Night");
+        Answer<Integer> added = new Answer<>();
+        manager.addPlaylist(night, added);
+        PlaylistQueue queue = PlaylistQueue.getInstance(context);
+        queue.renamePlaylist(added.await().result, "Dawn");
+        queue.release();
+        MainScreenRun.await(() -> "Dawn".equals(MultiRoomUtil.getDmsSettings().getString(PlaylistManager.EXTRA_PLAYLIST_TITLE, null)));
     }
 }
