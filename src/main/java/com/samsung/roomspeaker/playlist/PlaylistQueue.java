@@ -172,6 +172,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
                 new DatabaseManager.Callback<Integer>() {
                     @Override
                     public void onSuccess(final Integer data) {
+                        if (getDatabase() == null) return;
                         getDatabase().getPlaylist(playlistId, new DatabaseManager.Callback<Playlist>() {
                             @Override
                             public void onSuccess(Playlist playlist) {
@@ -496,6 +497,7 @@ public class PlaylistQueue extends PlaylistManager implements UicListener {
         getDatabase().addSongsToPlaylistFrom(playlist_id, songList.size(), songList, new DatabaseManager.Callback<Integer>() {
             @Override
             public void onSuccess(final Integer data) {
+                if (getDatabase() == null) return;
                 getDatabase().getPlaylist(playlist_id, new DatabaseManager.Callback<Playlist>() {
                     @Override
                     public void onSuccess(Playlist playlist) {
