@@ -18,7 +18,7 @@ import java.util.Map;
  * list), GetUpperRadioList (back up one level), SearchQuery and SetPlaySelect (play an entry of
  * the open list). The open list is a path of entry ids in state "cppath"; a content id names an
  * entry by id, by title, or by its position in the open list (a TuneIn row gives its position as contentid, which the app reads as a number). Pages are at most "cppagesize" entries.
- * A playlist row counts its tracks (totallistcount), an Amazon song row names its artist (cat); a played entry's RadioInfo says, as GetRadioInfo
+ * A playlist row counts its tracks (totallistcount), an Amazon song row names its artist (cat) and, the one playing, says so (currentplaying); a played entry's RadioInfo says, as GetRadioInfo
  * does, whether a SiriusXM channel may go live and which of the entry, its artist and album are favourites.
  */
 public class BrowseCommands implements CommandHandler.Family {
@@ -217,7 +217,7 @@ public class BrowseCommands implements CommandHandler.Family {
         List<String> own = CpPlaylistCommands.playlists(s);
         for (String[] e : list.subList(Math.min(start, end), end)) {
             body.append("<menuitem type=\"").append(e[3]).append("\" shared=\"").append(list.indexOf(e))
-                    .append("Amazon".equals(cp(s)) && "1".equals(e[3]) ? "\" cat=\"" + e[5] : "").append("\"><title>").append(e[4]).append("</title><description>")
+                    .append("Amazon".equals(cp(s)) && "1".equals(e[3]) ? "\" cat=\"" + e[5] + (e[2].equals(s.get("cpmediaid")) ? "\" currentplaying=\"1" : "") : "").append("\"><title>").append(e[4]).append("</title><description>")
                     .append(e[5]).append("</description><artist>").append(e[5]).append("</artist><contentid>")
                     .append(tuneIn ? (Object) list.indexOf(e) : e[2]).append("</contentid><mediaid>").append(e[2]).append("</mediaid><allowfeedback>")
                     .append("1".equals(e[3]) ? 1 : 0).append("</allowfeedback>").append(ServiceACommands.itemTags(e)).append("11".equals(e[3]) ? albumInfo(e, list) : "")

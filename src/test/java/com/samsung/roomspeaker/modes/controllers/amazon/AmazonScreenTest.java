@@ -2,9 +2,12 @@ package com.samsung.roomspeaker.modes.controllers.amazon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,7 +84,7 @@ public class AmazonScreenTest {
 		screen.await(() -> screen.speaker.get("cppath").equals("2,a1") && songs.getCount() == 4);
 	}
 
-	/** A tapped song row (the second of its tab, which shows each song's title and artist) plays that song on the speaker. */
+	/** A tapped song row (the second of its tab, which shows each song's title and artist) plays that song on the speaker; the tab opened again shows that row's play indicator running. */
 	@Test
 	public void aTappedSongRowPlaysThatSong() throws Exception {
 		screen.startMain("JP");
@@ -95,6 +98,16 @@ public class AmazonScreenTest {
 		screen.await(() -> screen.tapRow("Evening Song"));
 		screen.await(() -> "Evening Song".equals(screen.speaker.get("title")) && "play".equals(screen.speaker.get("playstatus")));
 		assertEquals("t2", screen.speaker.get("cpmediaid"));
+		// the tab opened again: the playing song's row shows its play indicator, running
+		screen.runner.step("back");
+		screen.await(() -> screen.tapRow("Songs"));
+		ListView songs = (ListView) screen.runner.top().findViewById(android.R.id.list);
+		screen.await(() -> ModeScreen.find(songs, "Evening Song") != null);
+		View indicator = ((View) ModeScreen.find(songs, "Evening Song").getParent()).findViewById(R.id.iv_play_indicator);
+		// the host counts the window as hidden, which hides its drawables: show it, as a phone does
+		screen.runner.top().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		screen.runner.pump();
+		assertTrue(indicator.isShown() && ((AnimationDrawable) indicator.getBackground()).isRunning());
 	}
 
 	/** A list longer than the speaker's page: each pull up at its end asks the speaker for the next page, which joins the list. */

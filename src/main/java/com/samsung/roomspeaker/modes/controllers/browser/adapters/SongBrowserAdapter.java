@@ -83,7 +83,7 @@ class SongBrowserAdapter extends TitleBrowserAdapter {
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying() != null) {
             NowPlaying nowPlaying = SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying();
             // getArtist must not be null.
-            if (data.isSelected() && data.getSubtitle().equals(nowPlaying.getArtistName())) {
+            if (data.isSelected() && data.getArtist().equals(nowPlaying.getArtistName())) {
                 if (nowPlaying.getPlayStatus().equals(PlayStatus.PLAY) ||
                         nowPlaying.getPlayStatus().equals(PlayStatus.RESUME)) {
                     animation.start();
