@@ -3,6 +3,8 @@ package com.samsung.roomspeaker.common.remote;
 import static org.junit.Assert.assertEquals;
 
 
+import com.samsung.roomspeaker.common.MultiRoomUtil;
+import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CpmData;
 import com.samsung.roomspeaker.common.speaker.enums.PlayStatus;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.remocon.ShadowSessionKey;
 import standin.speaker.StandInSpeaker;
@@ -60,5 +63,17 @@ public class ReplyFieldsTest {
         SpeakerLinkTest.await(() -> "Blue Train".equals(speaker.getNowPlaying().getSongName()));
         assertEquals(PlayStatus.PAUSE, speaker.getNowPlaying().getPlayStatus());
         assertEquals("Live take", speaker.getNowPlaying().getSongItem().description);
+    }
+
+    @Test
+    public void radioInfoEventKeepsItsStatusAndStationUrl() throws Exception {
+        List<CpmData> replies = new CopyOnWriteArrayList<>();
+        MultiRoomUtil.getRemoteController().addCpmBroadcastObserver(replies::add);
+        speakers.get(0).push("CPM", "RadioInfo", "<cpname>TuneIn</cpname><title>Harbour FM</title><status>pause</status>"
+                + "<stationurl>http://127.0.0.1/harbour</stationurl>");
+        SpeakerLinkTest.await(() -> replies.stream().anyMatch(r -> "Harbour FM".equals(r.getTitle())));
+        CpmData radioInfo = replies.stream().filter(r -> "Harbour FM".equals(r.getTitle())).findFirst().get();
+        assertEquals("pause", radioInfo.getStatus());
+        assertEquals("http://127.0.0.1/harbour", radioInfo.getStreamUrl());
     }
 }

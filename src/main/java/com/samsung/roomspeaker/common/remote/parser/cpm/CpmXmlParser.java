@@ -528,7 +528,14 @@ public class CpmXmlParser extends XmlResponseParser {
                     response.setPremium("1".equals(getText()));
                 } else if (isTag(XmlTagName.COUNT_DOWN, tag)) {
                     response.setMaxLength(getText());
-                } else if (response.getMethod().equals("RadioInfo")) {
+                } else if (response.getMethod().equals("RadioInfo") && !inMenuList && !inPresetList && !inElement && !inSubmenu
+                        && !inSongs && !inOptionList // its lists, and these fields, are stored by the branches below as for any reply
+                        && !isTag(XmlTagName.USERNAME, tag) && !isTag(XmlTagName.STATION_URL, tag) && !isTag(XmlTagName.PLAYBACK_TIMEOUT, tag)
+                        && !isTag(XmlTagName.STATUS, tag) && !isTag(XmlTagName.CREATED_BY_OPTION, tag) && !isTag(XmlTagName.SOURCE, tag)
+                        && !isTag(XmlTagName.CURRENT_QUALITY, tag) && !isTag(XmlTagName.POSSIBLE_QUALITY, tag)
+                        && !isTag(XmlTagName.SUBSCRIPTION_INFO, tag) && !isTag(XmlTagName.REQUEST, tag) && !isTag(XmlTagName.POPUP_TERSE, tag)
+                        && !isTag(XmlTagName.POPUP_BRIEF, tag) && !isTag(XmlTagName.POPUP_EXPLANATION, tag)
+                        && !isTag(XmlTagName.OPTIONLISTCOUNT, tag) && !isTag(XmlTagName.DETAILS, tag)) {
                     if (isTag(XmlTagName.TITLE, tag)) {
                         response.setTitle(getText());
                     } else if (isTag(XmlTagName.ADULT_YN, tag)) {
