@@ -38,13 +38,14 @@ public class SpeakerUpdateTest {
 		MainScreenRun.stop(speakers);
 	}
 
-	/** Starts the app with stand-in speakers of these names and this model that ask for at least this app version. */
-	private void start(String names, String model, String validAppVersion) throws Exception {
+	/** Starts the app with stand-in speakers of these names and this model that ask for at least this app version (and these state pairs). */
+	private void start(String names, String model, String validAppVersion, String... state) throws Exception {
 		speakers = StartRunner.speakers(names);
 		for (StandInSpeaker speaker : speakers) {
 			speaker.set("model", model);
 			speaker.set("validappversion", validAppVersion);
 			speaker.set("autoupdate", "off");
+			for (int i = 0; i < state.length; i += 2) speaker.set(state[i], state[i + 1]);
 		}
 		// the popups' manager keeps the first main screen it saw: drop an earlier test's
 		Field manager = UpdateManager.class.getDeclaredField("instance");
@@ -98,5 +99,12 @@ public class SpeakerUpdateTest {
 		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog && ShadowDialog.getLatestDialog().isShowing());
 		runner.step("tap btn_update");
 		await(() -> "on".equals(speakers.get(0).get("autoupdate")));
+	}
+
+	/** A display version too short to hold a model number reads as 0, as an unreadable one does: the speaker gets its firmware popup. */
+	@Test
+	public void shortDisplayVersionOpensTheFirmwarePopup() throws Exception {
+		start("Kitchen", "SPK-WAM750", "1.0", "displayversion", "1.0");
+		await(() -> ShadowDialog.getLatestDialog() instanceof SpeakerUpdateDialog2 && ShadowDialog.getLatestDialog().isShowing());
 	}
 }

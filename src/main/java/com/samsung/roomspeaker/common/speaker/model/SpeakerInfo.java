@@ -975,9 +975,9 @@ public class SpeakerInfo {
 		
 		if(displayVersion != null){
 			// For a display version such as "ABC2003.1" the last six characters are "2003.1", which
-			// parses to 2003.1.
-			String codeString = displayVersion.substring(displayVersion.length()-6);
+			// parses to 2003.1; a shorter one gives 0, as an unparsable one does.
 			try{
+			String codeString = displayVersion.substring(displayVersion.length()-6);
 			modelNumber = Double.parseDouble(codeString);
 			}catch(Exception e){
 				e.printStackTrace();
