@@ -140,6 +140,17 @@ public class SpeakerScreensTest {
 	}
 
 	@Test
+	public void weakSignalLearnMoreOpensNetworkStatusAfterDoNotShowAgain() throws Exception {
+		// a weak Wi-Fi signal (level 1): tapping the cell warns of it
+		startMain("Kitchen", "connectiontype", "1");
+		runner.step("tap speaker_name");
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("NetworkSignalWeakDialog"));
+		runner.step("tap signal_weak_checkbox");
+		runner.step("tap signal_weak_learn_More");
+		await(runner, () -> runner.top().getClass().getSimpleName().equals("NetworkStatusActivity"));
+	}
+
+	@Test
 	public void rearSpeakerLevelReachesTheSpeaker() throws Exception {
 		startMain("Kitchen", "rearstate", "on");
 		runner.step("tap option_button");

@@ -50,8 +50,8 @@ public class NetworkSignalWeakDialog extends FragmentActivity {
         learnMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MultiRoomUtil.getPreferenceStore().setBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
                 openNetworkStatusOrFinish();
+                MultiRoomUtil.getPreferenceStore().setBoolean(WEAK_SIGNAL_PREF_KEY, dontShowAgain);
             }
         });
         
