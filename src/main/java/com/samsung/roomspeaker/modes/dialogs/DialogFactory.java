@@ -15,6 +15,7 @@ import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.CaptchaData;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerGroup;
 import com.samsung.roomspeaker.dialog.playlist.AddToPlaylistDialog;
+import com.samsung.roomspeaker.dialog.playlist.CreatePlaylistDialog;
 import com.samsung.roomspeaker.modes.dialogs.AutoDismissDialog.TimeoutListener;
 import com.samsung.roomspeaker.modes.dialogs.CaptchaDialog.CaptchaListener;
 import com.samsung.roomspeaker.modes.dialogs.OneButtonDialog.OneButtonListener;
@@ -23,6 +24,7 @@ import com.samsung.roomspeaker.modes.dialogs.SimpleNoticeDialog.OnOkClickListene
 import com.samsung.roomspeaker.notice.NoticeItem;
 import com.samsung.roomspeaker.player.widgets.PlayerOptionPopup;
 import com.samsung.roomspeaker.player.widgets.VolumeControlDialog;
+import com.samsung.roomspeaker.playlist.PlaylistQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,9 +106,29 @@ public class DialogFactory {
                 .newInstance(context, str, flag);
     }
 
-    public static BaseDialog createAddToPlaylistDialog(Context context,
-            List<TrackItem> list) {
-        return new AddToPlaylistDialog(context);
+    /**
+     * The tracks go to the playlist picked, or to a new one created from the dialog.
+     */
+    public static BaseDialog createAddToPlaylistDialog(final Context context,
+            final List<TrackItem> list) {
+        AddToPlaylistDialog dialog = new AddToPlaylistDialog(context);
+        dialog.setCallback(new AddToPlaylistDialog.PlaylistCallback() {
+            @Override
+            public void onPlaylistSelected(Playlist playlist) {
+                PlaylistQueue.getInstance(context).addSongsToPlaylist(list, playlist.getId(), Integer.valueOf(playlist.getSongCount()));
+            }
+
+            @Override
+            public void onCreatePlaylist() {
+                new CreatePlaylistDialog(context, new CreatePlaylistDialog.NameListener() {
+                    @Override
+                    public void onNameEntered(String name) {
+                        PlaylistQueue.getInstance(context).savePlaylist(name, list);
+                    }
+                }).show();
+            }
+        });
+        return dialog;
     }
 
     public static BaseDialog newDeleteSelectedDialog(Context context,
