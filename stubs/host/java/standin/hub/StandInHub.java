@@ -63,8 +63,12 @@ public class StandInHub {
                 () -> TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_ADDED.ordinal(), info));
     }
 
+    /** Stops listening, then announces to the app's discovery that the hub left. */
     public void stop() throws IOException {
         server.close();
+        TVINFO info = new TVINFO("Hub", "WAM250", ip, mac, PORT, 0, false, false, 0, 0, 0, "");
+        new Handler(Looper.getMainLooper()).post(
+                () -> TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_DELETED.ordinal(), info));
     }
 
     private void serve(Socket socket) {

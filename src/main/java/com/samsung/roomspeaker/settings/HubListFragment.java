@@ -132,13 +132,13 @@ public class HubListFragment extends Fragment
 		// hubAdapter is still null.
 		setupList();
 		updateContent();
-		controller.register();
 		return rootView;
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
+		controller.register();
 	}
 
 	@Override

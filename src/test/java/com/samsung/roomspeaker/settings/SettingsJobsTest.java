@@ -608,6 +608,22 @@ public class SettingsJobsTest {
         }
     }
 
+    /** The hub list, left open while the screen turns off and on, still closes when the hub goes. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub.request") // a sandbox of its own: the app keeps speakers in statics
+    public void hubListClosesWhenTheHubGoesAfterTheScreenTurnsOffAndOn() throws Exception {
+        StandInHub hub = new StandInHub();
+        hub.start();
+        await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_wireless_band);
+        await(() -> ((ListView) view(R.id.settings_hubs_list)).getAdapter().getCount() == 1);
+        settings.pause().stop().restart().resume(); // the screen off and on
+        hub.stop(); // switched off: it leaves the network
+        await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(HubListFragment.TAG) == null);
+    }
+
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.country") // a sandbox of its own: the app keeps speakers in statics
