@@ -219,6 +219,7 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
                     missingCount = 0;
                     setProgressVisible(true);
                     apInfos.clear();
+                    adapter.notifyDataSetChanged();
                     RemoteCommands.sendToAllSpeakers("UIC?cmd=<name>GetApInfo</name>", new Object[0]);
                 }
             }
