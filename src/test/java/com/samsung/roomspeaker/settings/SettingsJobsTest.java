@@ -470,6 +470,16 @@ public class SettingsJobsTest {
         }
     }
 
+    /** The speaker info page, opened for a speaker that has left since it was picked, closes instead of failing. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.hiddenmode.info") // a sandbox of its own: the app keeps speakers in statics
+    public void speakerInfoPageForASpeakerThatLeftCloses() throws Exception {
+        ActivityController<HiddenSpeakerInfoActivity> info = Robolectric.buildActivity(HiddenSpeakerInfoActivity.class,
+                new Intent().putExtra("HiddenSpeakerIP", "127.0.0.250")).setup();
+        assertTrue(info.get().isFinishing());
+        info.destroy();
+    }
+
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.main") // a sandbox of its own: the app keeps speakers in statics
     public void deviceIdPageShowsTheSpeakersId() throws Exception {

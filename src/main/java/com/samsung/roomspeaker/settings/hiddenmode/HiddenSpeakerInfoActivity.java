@@ -55,6 +55,11 @@ public class HiddenSpeakerInfoActivity extends BaseSettingsActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A speaker that left the list since it was picked has nothing to show: the page closes.
+        if (speaker == null) {
+            finish();
+            return;
+        }
 
         // The versions arrive asynchronously through onMessage, not as a return value of this
         // call.
