@@ -237,8 +237,8 @@ public class NetworkStatusFragment extends Fragment implements SettingsActivity.
                     @Override
                     public void run() {
                         // responded is set by any APInfo reply, even a failed one, and nothing
-                        // shown here clears it.
-                        if (!responded) {
+                        // shown here clears it. A screen left meanwhile has no context to show it in.
+                        if (!responded && isAdded()) {
                             setProgressVisible(false);
                             statusContent.setVisibility(View.GONE);
                             updateAvailView.setVisibility(View.VISIBLE);
