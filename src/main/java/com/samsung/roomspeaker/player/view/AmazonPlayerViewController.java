@@ -239,7 +239,7 @@ class AmazonPlayerViewController extends PlayerQueueView {
                 setRepeatMode(PlayerUtils.parseRepeatModeCode(response.getString("repeat_mode")));
                 break;
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().setConnected(response.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(response.getBoolean("shuffle_mode"));
                 setShuffleState(response.getBoolean("shuffle_mode"));
                 break;
             case 20014:

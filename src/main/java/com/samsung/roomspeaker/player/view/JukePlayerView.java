@@ -334,7 +334,7 @@ class JukePlayerView extends PlayerQueueView {
                 break;
 
             case 20009:
-                SpeakerList.getInstance().getConnectedSpeaker().setConnected(eventData.getBoolean("shuffle_mode"));
+                SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(eventData.getBoolean("shuffle_mode"));
                 setShuffleState(eventData.getBoolean("shuffle_mode"));
                 break;
 
