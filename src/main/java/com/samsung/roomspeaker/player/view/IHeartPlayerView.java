@@ -349,12 +349,12 @@ class IHeartPlayerView extends BasePlayerView implements TuneInPlayer {
 						.getString("time_length");
 				final boolean canStartTimer = bundle
 						.getBoolean("can_start_timer");
+				updateTotalTime(CommonUtils.parseIntOrDefault(timeStr, 0));
 				if (canStartTimer) {
 					startProgressTimerRange(playTime, getProgressBar().getMax());
 				} else {
 					setProgress(playTime);
 				}
-				setProgress(CommonUtils.parseIntOrDefault(timeStr, 0));
 			} catch (NumberFormatException exception) {
 				showShortToast(R.string.cant_obtain_current_playing_time);
 			}

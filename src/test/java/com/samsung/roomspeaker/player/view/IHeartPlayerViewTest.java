@@ -58,4 +58,13 @@ public class IHeartPlayerViewTest {
 		View prev = page.find("player_prev");
 		assertEquals(prev.isEnabled(), prev.getAlpha() == 1F);
 	}
+
+	/** A station's track paused 42 s into its 3:00: the full player shows the time played, and the length apart. */
+	@Test
+	public void aPausedTrackShowsItsTimePlayed() throws Exception {
+		page.play("iHeartRadio", "it1", "Blue Hour", "playstatus", "pause", "playtime", "42", "timelength", "3:00");
+		page.await(() -> "Blue Hour".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.await(() -> page.shows("player_time_spent: 00:42", "player_time_length: 03:00"));
+	}
 }

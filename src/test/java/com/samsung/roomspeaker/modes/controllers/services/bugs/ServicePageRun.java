@@ -74,15 +74,18 @@ public final class ServicePageRun {
 
 	/**
 	 * Starts a speaker that is playing an entry of a service's menus (stubs/host/cp-menus.txt) and
-	 * the app, which shows that service's full player.
+	 * the app, which shows that service's full player (any further state: key, value, ...).
 	 */
-	public void play(String service, String entryId, String title) throws Exception {
+	public void play(String service, String entryId, String title, String... state) throws Exception {
 		speakers = StartRunner.speakers("Kitchen");
 		speaker().set("cp", service);
 		speaker().set("cpmediaid", entryId);
 		speaker().set("title", title);
 		speaker().set("submode", "cp");
 		speaker().set("playstatus", "play");
+		for (int i = 0; i + 1 < state.length; i += 2) {
+			speaker().set(state[i], state[i + 1]);
+		}
 		start();
 	}
 
