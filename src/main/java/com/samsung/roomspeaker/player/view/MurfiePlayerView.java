@@ -501,18 +501,17 @@ class MurfiePlayerView extends PlayerQueueView {
     public void hide() {
         super.hide();
 
-        // Shuffle and repeat are shown only while the panel is shown, and hidden again in
-        // onPanelHidden.
-        showView(getShuffleButton());
-        showView(getRepeatButton());
+        // Shuffle and repeat are hidden while a request waits, and shown again in show().
+        hideView(getShuffleButton());
+        hideView(getRepeatButton());
     }
 
     @Override
     public void show() {
         super.show();
 
-        hideView(getShuffleButton());
-        hideView(getRepeatButton());
+        showView(getShuffleButton());
+        showView(getRepeatButton());
     }
 
     @Override

@@ -66,6 +66,16 @@ public class MurfiePlayerViewTest {
 				&& "Second Groove".contentEquals(((TextView) page.top().findViewById(R.id.player_song_name)).getText()));
 	}
 
+	/** The full player's Shuffle, shown once the track has loaded, reaches the speaker. */
+	@Test
+	public void shuffleReachesTheSpeaker() throws Exception {
+		page.play("Murfie", "ut1", "First Groove");
+		page.await(() -> "First Groove".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.tap("player_shuffle_btn");
+		page.await(() -> "1".equals(page.speaker().get("cpshuffle")));
+	}
+
 	private static String rowTitle(View row) {
 		TextView title = (TextView) row.findViewById(R.id.tv_title);
 		return title == null ? "" : String.valueOf(title.getText());
