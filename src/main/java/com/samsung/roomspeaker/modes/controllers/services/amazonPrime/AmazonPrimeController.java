@@ -199,7 +199,7 @@ public class AmazonPrimeController extends CpServiceController implements Compou
 
 	@Override
 	public LoginInfo getLoginInfo() {
-		return null;
+		return LoginInfo.UNKNOWN;
 	}
 
 	@Override
