@@ -2,20 +2,28 @@ package com.samsung.roomspeaker.modes.controllers.tunein;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
+import com.samsung.roomspeaker._genwidget.customlistview.SectionedDragDropGridView;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.Account.AccountScope;
 import com.samsung.roomspeaker.common.remote.parser.dataholders.cpm.MenuItem.MenuItemType;
 import com.samsung.roomspeaker.modes.controllers.tunein.adapters.RowAdapter;
+import com.samsung.roomspeaker.modes.controllers.tunein.adapters.SectionedDragDropAdapter;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.DropTransition;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.MenuSection;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.PresetTracker;
 import com.samsung.roomspeaker.modes.controllers.tunein.c.PresetTransition;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.MenuItem;
 import com.samsung.roomspeaker.modes.controllers.tunein.d.a.RowType;
+import com.samsung.roomspeaker.modes.controllers.tunein.model.item.TuneInItem;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The rules TuneIn's browse list and preset moves rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,18 @@ public class TuneInRulesTest {
         assertEquals(RowType.RADIO, adapter.getRow(2).getRowType());
         assertEquals(RowType.TEXT, adapter.getRow(3).getRowType());
         assertEquals(MenuSection.NULL, adapter.getSectionType());
+    }
+
+    /** Presets set after the headers keep them: a preset's row lies between the two header rows (3 cells each). */
+    @Test
+    public void presetsSetAfterTheHeadersKeepThem() {
+        Context context = RuntimeEnvironment.getApplication();
+        SectionedDragDropAdapter adapter = new SectionedDragDropAdapter(context, new SectionedDragDropGridView(context, null), null,
+                R.layout.tunein_preset_listview_row, R.layout.row_header);
+        adapter.addHeaders(Arrays.asList("Presets", "Following"));
+        adapter.setItems(Arrays.asList(new TuneInItem(AccountScope.SPEAKER)));
+
+        assertEquals(1 + 3 * 2, adapter.getCount());
     }
 
     private static void assertDrop(DropTransition drop, PresetTransition transition, int from, int to) {

@@ -249,7 +249,8 @@ public class SectionedDragDropAdapter extends BaseAdapter {
     
     public void setItems(List<?> objects) {
     	
-    	this.clear();
+    	clearStableIds();
+    	items.clear();
     	addItems(objects);
     	notifyDataSetChanged();
   
