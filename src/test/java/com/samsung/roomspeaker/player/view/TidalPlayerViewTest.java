@@ -1,7 +1,12 @@
 package com.samsung.roomspeaker.player.view;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageButton;
 
 import com.samsung.roomspeaker.modes.controllers.services.bugs.ServicePageRun;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +55,18 @@ public class TidalPlayerViewTest {
 		page.await(() -> "Line One".equals(page.highlightedRow()));
 		page.tap("Line Two");
 		page.await(() -> "tt2".equals(page.speaker().get("cpmediaid")) && "Line Two".equals(page.highlightedRow()));
+	}
+
+	/** Shuffle tapped in the full player: the speaker shuffles and, once it answers, the button shows shuffle on. */
+	@Test
+	public void shuffleShowsOnOnceTheSpeakerShuffles() throws Exception {
+		page.play("Tidal HiFi", "tt1", "Line One");
+		page.await(() -> "Line One".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.tap("player_shuffle_btn");
+		page.await(() -> "1".equals(page.speaker().get("cpshuffle")));
+		page.step("wait 1000");
+		ImageButton shuffle = (ImageButton) page.find("player_shuffle_btn");
+		assertEquals(R.drawable.music_player_ic_shuffle_on, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -101,7 +101,7 @@ class AmazonPlaybackHandler extends AbstractCpmPlayer implements
         } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Only "1" means shuffle on; any other value, including null, is off. The state is
             // stored through setShuffle.
-            boolean isShuffle = "1".equals(data.getStreamUrl());
+            boolean isShuffle = data.isShuffle();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                     .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);

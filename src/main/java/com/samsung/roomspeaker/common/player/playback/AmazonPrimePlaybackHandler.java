@@ -73,9 +73,9 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             PlayStatus playStatus = !TextUtils.isEmpty(data.getStatus()) ? PlayStatus.forCode(data.getStatus())
                     : PlayStatus.PLAY;
             setPlayStatus(playStatus);
-            // Here RadioInfo also carries the shuffle flag in streamUrl, and it needs a connected
+            // Here RadioInfo also carries the shuffle flag in shufflemode, and it needs a connected
             // speaker with a NowPlaying.
-            boolean isShuffle = "1".equals(data.getStreamUrl());
+            boolean isShuffle = data.isShuffle();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                     .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);
@@ -118,7 +118,7 @@ class AmazonPrimePlaybackHandler extends AbstractCpmPlayer implements
             eventCode = 20008;
         } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
             // Only "1" means shuffle on; null or any other value is off.
-            boolean isShuffle = "1".equals(data.getStreamUrl());
+            boolean isShuffle = data.isShuffle();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                     .setShuffle(isShuffle);
             params.putBoolean("shuffle_mode", isShuffle);

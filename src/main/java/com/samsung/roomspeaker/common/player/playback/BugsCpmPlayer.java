@@ -109,8 +109,7 @@ class BugsCpmPlayer extends AbstractCpmPlayer implements OnRepeatListener,
 				eventId = 20009;
 				// Shuffle is on only when the value is exactly "1"; null or any other string means
 				// off.
-				final boolean isShuffleEnabled = "1"
-						.equals(data.getStreamUrl());
+				final boolean isShuffleEnabled = data.isShuffle();
 				SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
 						.setShuffle(isShuffleEnabled);
 				options.putBoolean("shuffle_mode", isShuffleEnabled);

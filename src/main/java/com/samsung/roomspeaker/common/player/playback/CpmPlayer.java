@@ -105,9 +105,9 @@ class CpmPlayer extends AbstractCpmPlayer implements OnMuteChangeListener, OnRep
                 extras.putString("repeat_mode", data.getCategory());
                 action = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
-                // Shuffle is on only when the stream URL field is exactly "1"; any other value,
+                // Shuffle is on only when the reply's shufflemode is exactly "1"; any other value,
                 // including null, means off.
-                boolean result = "1".equals(data.getStreamUrl());
+                boolean result = data.isShuffle();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying()
                         .setShuffle(result);
                 extras.putBoolean("shuffle_mode", result);

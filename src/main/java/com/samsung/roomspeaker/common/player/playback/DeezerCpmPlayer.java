@@ -104,8 +104,7 @@ class DeezerCpmPlayer extends AbstractCpmPlayer implements
 				options.putString("repeat_mode", data.getCategory());
 			} else if (MessageNames.matchesName(data, "ToggleShuffle")) {
 				eventId = 20009;
-				final boolean isShuffleEnabled = "1"
-						.equals(data.getStreamUrl());
+				final boolean isShuffleEnabled = data.isShuffle();
 				SpeakerInfo connected = SpeakerList.getInstance()
 						.getConnectedSpeaker();
 				if (connected != null) {

@@ -88,7 +88,7 @@ class JukePlaybackHandler extends AbstractCpmPlayer implements OnMuteChangeListe
                 eventType = 20005;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
                 // Only the exact string "1" enables shuffle; null or any other value disables it.
-                boolean shuffleMode = "1".equals(cpm.getStreamUrl());
+                boolean shuffleMode = cpm.isShuffle();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;

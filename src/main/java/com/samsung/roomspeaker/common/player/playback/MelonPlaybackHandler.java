@@ -77,7 +77,7 @@ class MelonPlaybackHandler extends AbstractCpmPlayer implements OnRepeatListener
                 extras.putString("repeat_mode", cpm.getCategory());
                 eventType = 20008;
             } else if (MessageNames.matchesName(cpm, "ToggleShuffle")) {
-                final boolean shuffleMode = "1".equals(cpm.getStreamUrl());
+                final boolean shuffleMode = cpm.isShuffle();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);
                 eventType = 20009;

@@ -92,9 +92,9 @@ class QobuzEventHandler extends AbstractCpmPlayer implements OnSeekListener, OnR
             playerEvent = 20008;
         } 
         else if (MessageNames.matchesName(data, "ToggleShuffle")) {
-            // Shuffle is read from the stream URL field, and only the exact string "1" turns it
+            // Shuffle is read from the reply's shufflemode, and only the exact string "1" turns it
             // on; null or any other value means off.
-            boolean shuffle = "1".equals(data.getStreamUrl());
+            boolean shuffle = data.isShuffle();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;

@@ -89,8 +89,8 @@ class RhapsodyNapsterEventHandler extends AbstractCpmPlayer implements OnRangeLi
             playerEvent = 20008;
         } 
         else if (MessageNames.matchesName(data, "ToggleShuffle")) {
-            // Shuffle is on only when the stream URL field equals "1".
-            boolean shuffle = "1".equals(data.getStreamUrl());
+            // Shuffle is on only when the reply's shufflemode equals "1".
+            boolean shuffle = data.isShuffle();
             SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffle);
             out.putBoolean("shuffle_mode", shuffle);
             playerEvent = 20009;

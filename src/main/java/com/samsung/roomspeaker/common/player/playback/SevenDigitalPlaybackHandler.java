@@ -80,7 +80,7 @@ class SevenDigitalPlaybackHandler extends AbstractCpmPlayer implements OnRangeLi
                 event = 20008;
             } else if (matchesName(data, "ToggleShuffle")) {
                 // Only the exact string "1" means shuffled; null or any other value gives false.
-                boolean isShuffled = "1".equals(data.getStreamUrl());
+                boolean isShuffled = data.isShuffle();
                 SpeakerList.getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(isShuffled);
                 bundle.putBoolean("shuffle_mode", isShuffled);
                 event = 20009;

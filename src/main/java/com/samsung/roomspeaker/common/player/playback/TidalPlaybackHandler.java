@@ -94,9 +94,9 @@ class TidalPlaybackHandler extends AbstractCpmPlayer implements OnStateChangeLis
                 extras.putString("repeat_mode", data.getCategory());
                 eventCode = 20008;
             } else if (MessageNames.matchesName(data, "ToggleShuffle")) {
-                // Shuffle is on only when the stream-url field is exactly "1". Null or any other
+                // Shuffle is on only when the reply's shufflemode is exactly "1". Null or any other
                 // value means off.
-                boolean shuffleMode = "1".equals(data.getStreamUrl());
+                boolean shuffleMode = data.isShuffle();
                 SpeakerList
                         .getInstance().getConnectedSpeaker().getNowPlaying().setShuffle(shuffleMode);
                 extras.putBoolean("shuffle_mode", shuffleMode);

@@ -242,9 +242,9 @@ public class NowPlaying implements Parcelable, Cloneable {
 
 
         // Unlike play status, shuffle is reset rather than kept: it is true only for a listed
-        // service whose stream URL field is exactly "1"; "0", "true" or empty all give false.
-        if (!TextUtils.isEmpty(cpmData.getStreamUrl()) && isCookieKnown)
-            setShuffle(CommonUtils.equalsNullSafe("1", cpmData.getStreamUrl()));
+        // service whose shufflemode is exactly "1"; "0", "true" or empty all give false.
+        if (isCookieKnown)
+            setShuffle(cpmData.isShuffle());
         else setShuffle(false);
 
         // Likewise reset to RepeatMode.NULL when the category is empty or the service is not
