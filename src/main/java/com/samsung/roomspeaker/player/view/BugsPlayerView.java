@@ -701,11 +701,11 @@ class BugsPlayerView extends PlayerQueueView {
 
     private void setThumbsVisible(boolean visible) {
         if (visible) {
-            hideView(thumbUpButton);
-            hideView(thumbDownButton);
-        } else {
             showView(thumbUpButton);
             showView(thumbDownButton);
+        } else {
+            hideView(thumbUpButton);
+            hideView(thumbDownButton);
         }
     }
 

@@ -42,6 +42,17 @@ public class BugsPlayerViewTest {
 		page.await(() -> "Blue Night".equals(page.playerTitle()));
 	}
 
+	/** The full player's options, once the track has loaded, offer Like, which reaches the speaker. */
+	@Test
+	public void likeFromTheOptionsReachesTheSpeaker() throws Exception {
+		page.play("BugsMusic", "bt1", "Spring Day");
+		page.await(() -> "Spring Day".equals(page.playerTitle()));
+		page.step("swipe up");
+		page.step("tap player_option_btn");
+		page.step("tap thumb_up_btn");
+		page.await(() -> "1".equals(page.speaker().get("cplike")));
+	}
+
 	private static String rowTitle(View row) {
 		TextView title = (TextView) row.findViewById(R.id.tv_title);
 		return title == null ? "" : String.valueOf(title.getText());
