@@ -68,12 +68,13 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 		getQueueList().setOnItemClickListener(this);
 		
 		showTrackQueue();
+		likeButton = getView().findViewById(R.id.like_btn);
+		dislikeButton = getView().findViewById(R.id.dislike_btn);
 		if (currentTrack != null)
 			onRestoreParcelable(currentTrack);
 		
 		updateVolumeVisibility();
 		
-		likeButton = getView().findViewById(R.id.like_btn);
 		likeButton.setOnClickListener(new View.OnClickListener() {
 			
 			// Like toggles between liked and neutral and always clears dislike, so at most one
@@ -99,7 +100,6 @@ class AmazonPrimePlayerView extends PlayerQueueView {
 			}
 		});
 		
-		dislikeButton = getView().findViewById(R.id.dislike_btn);
 		dislikeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
