@@ -746,7 +746,7 @@ class JukePlayerView extends PlayerQueueView {
     }
 
     private void setRemoteShuffle(boolean aIsShuffled) {
-        messageSender.setShuffle(aIsShuffled);
+        messageSender.setCurrentPlayingFavorite(aIsShuffled);
     }
 
     private void setAddButtonEnabled(boolean aIsEnabled) {

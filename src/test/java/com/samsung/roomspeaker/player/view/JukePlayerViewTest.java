@@ -69,4 +69,25 @@ public class JukePlayerViewTest {
 		String dump = app.runner.dump();
 		assertTrue(dump, player.getPlayPauseToggle().isChecked() && !dump.contains("could not be buffered"));
 	}
+
+	/** Add to My Music in the full player's options: the speaker keeps the playing track as a favourite, shuffle untouched, and the option then offers Remove. */
+	@Test
+	public void addToMyMusicFavouritesThePlayingTrack() throws Exception {
+		app = ServicePages.start("EN", "juke-player-add", "cpid", "18", "submode", "cp", "cppath", "0,ja1",
+				"cpmediaid", "jt1", "title", "Early Light", "artist", "Kit Fox", "playstatus", "play");
+		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof JukePlayerView);
+		JukePlayerView player = (JukePlayerView) PlayerManager.getInstance().getPlayer();
+		app.await(() -> "Early Light".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+
+		app.step("swipe up");
+		app.step("tap player_option_btn");
+		app.step("tap player_add_my_juke_option");
+		// the speaker is told one or the other: favourite the track, not shuffle
+		app.await(() -> !app.speaker.get("cpfavorite").isEmpty() || !app.speaker.get("cpshuffle").isEmpty());
+		assertEquals("1", app.speaker.get("cpfavorite"));
+		assertEquals("", app.speaker.get("cpshuffle"));
+		app.step("wait 1000");
+		app.step("tap player_option_btn");
+		assertTrue(app.runner.dump(), app.runner.dump().contains("player_add_my_juke_text: Remove from My Music\n"));
+	}
 }
