@@ -64,6 +64,7 @@ public class HubWirelessBandFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		controller.register();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,6 @@ public class HubWirelessBandFragment extends Fragment
 		bandController.start();
 		// May pop this screen at once if the hub is already gone.
 		ensureHubConnected();
-		controller.register();
 
 		RadioButton autoButton = (RadioButton) rootView.findViewById(R.id.settings_hub_wireless_band_auto);
 		RadioButton band24Button = (RadioButton) rootView.findViewById(R.id.settings_hub_wireless_band_2point4);

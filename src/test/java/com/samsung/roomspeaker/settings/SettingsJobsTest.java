@@ -634,6 +634,26 @@ public class SettingsJobsTest {
         await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(HubListFragment.TAG) == null);
     }
 
+    /** A hub's wireless band, left open while the screen turns off and on, still closes with the hub list behind it when the hub goes. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub") // a sandbox of its own: the app keeps speakers in statics
+    public void hubWirelessBandClosesWhenTheHubGoesAfterTheScreenTurnsOffAndOn() throws Exception {
+        StandInHub hub = new StandInHub();
+        hub.start();
+        await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_wireless_band);
+        ListView hubs = (ListView) view(R.id.settings_hubs_list);
+        await(() -> hubs.getAdapter().getCount() == 1);
+        hubs.performItemClick(hubs.getAdapter().getView(0, null, hubs), 0, 0);
+        await(() -> view(R.id.settings_hub_wireless_band_radio_group) != null);
+        settings.pause().stop().restart().resume(); // the screen off and on
+        hub.stop(); // switched off: it leaves the network
+        await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(HubWirelessBandFragment.TAG) == null
+                && settings.get().getSupportFragmentManager().findFragmentByTag(HubListFragment.TAG) == null);
+    }
+
 
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.country") // a sandbox of its own: the app keeps speakers in statics
