@@ -524,6 +524,13 @@ public class AlarmFragment extends Fragment implements SettingsActivity.BackStac
 	public void sendAlarmOnOff(String speakerIp, boolean turnOn, int alarmIndex) {
 		SpeakerInfo speaker = SpeakerList.getInstance().getSpeakerByIp(
 				speakerIp);
+		// A speaker that left SpeakerList since its alarms were listed is told nothing, as in
+		// openAlarmEditor.
+		if (speaker == null) {
+			new CustomizedToast(getActivity(), getResources().getString(
+					R.string.init_setup_lost_connected_speaker), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// index is sent as a decimal and alarm as the string on or off. The command goes to the IP
 		// held in SpeakerList for that speaker.
 		String alarmOnOff = String

@@ -285,6 +285,25 @@ public class SettingsJobsTest {
         await(() -> kitchen.get("alarm.0").isEmpty() && kitchen.get("alarm.2").isEmpty() && list.getAdapter().getCount() == 0);
     }
 
+    /** An alarm toggled in the list after its speaker left the speaker list is not sent, and the list stays. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings.easyconnect") // a sandbox of its own: the app keeps speakers in statics
+    public void alarmOfASpeakerThatLeftIsToggledWithoutFailing() throws Exception {
+        kitchen.handle("another-phone", "UIC?cmd=<name>SetAlarmInfo</name><p type=\"dec\" name=\"index\" val=\"0\"/><p type=\"dec\" name=\"hour\" val=\"7\"/>"
+                + "<p type=\"dec\" name=\"min\" val=\"30\"/><p type=\"str\" name=\"week\" val=\"0x3e\"/><p type=\"dec\" name=\"volume\" val=\"8\"/>");
+        open();
+        tap(R.id.settings_alarm);
+        ListView list = (ListView) view(R.id.alarm_list_view);
+        await(() -> list.getAdapter().getCount() == 1);
+        View slide = list.getAdapter().getView(0, null, list).findViewById(R.id.alarm_item_slide);
+        SpeakerList.getInstance().removeSpeaker(SpeakerList.getInstance().getSpeakerByIp(ip), true); // it left the network
+        long now = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(ShadowToast.showedCustomToast(settings.get().getString(R.string.init_setup_lost_connected_speaker), R.id.customized_toast_text));
+        assertTrue(kitchen.get("alarm.0").contains("<set>on</set>"));
+    }
+
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics
     public void sleepTimerSetInDialogIsReportedBackThenTurnedOff() throws Exception {
