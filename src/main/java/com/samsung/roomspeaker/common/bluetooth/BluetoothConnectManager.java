@@ -124,6 +124,8 @@ public class BluetoothConnectManager implements BluetoothDiscoveryManager.ScanLi
 		if (scanner == null) {
 			scanner = new BluetoothDiscoveryManager(context);
 		}
+		// Removed first, so a discovery started again before stopDiscovery keeps one registration.
+		scanner.removeListener(this);
 		scanner.addListener(this);
 
 		this.discoveryCallback = callback;

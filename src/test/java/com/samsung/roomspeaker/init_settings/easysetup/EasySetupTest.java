@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -13,8 +14,10 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 
+import com.samsung.roomspeaker.common.bluetooth.BluetoothConnectManager;
 import com.samsung.roomspeaker.init_settings.FirstRunTest;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
@@ -27,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import standin.setup.SetupSpeaker;
 import standin.setup.ShadowSppSocket;
@@ -106,5 +111,32 @@ public class EasySetupTest {
         runner.waitFor(61000);
         FirstRunTest.until(runner, "InitialSetupFailActivity");
         assertNull(speaker.getJoined());
+    }
+
+    /** A Bluetooth search started again before it ended announces a speaker it finds once. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.common.bluetooth") // a sandbox of its own: the manager is a singleton
+    public void searchStartedAgainAnnouncesASpeakerOnce() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        List<BluetoothDevice> found = new ArrayList<>();
+        BluetoothConnectManager.DiscoveryCallback callback = new BluetoothConnectManager.DiscoveryCallback() {
+            @Override
+            public void onDiscoveryFinished() {
+            }
+
+            @Override
+            public void onDeviceFound(BluetoothDevice device) {
+                found.add(device);
+            }
+        };
+        BluetoothConnectManager manager = BluetoothConnectManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.startDiscovery(0, 30, callback);
+        manager.startDiscovery(0, 30, callback); // started again, as a second tap does
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(speaker.getBtAddress())));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.stopDiscovery();
+        assertEquals(1, found.size());
     }
 }
