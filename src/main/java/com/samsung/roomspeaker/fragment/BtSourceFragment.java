@@ -32,14 +32,17 @@ public class BtSourceFragment extends Fragment {
 
 
     /**
-     * Framework constructor. Source stays null and is filled with the local-device default in
-     * onCreateView.
+     * Framework constructor. A fragment the system re-creates takes its source back from the
+     * arguments in onCreateView; without one, source is filled with the local-device default there.
      */
     public BtSourceFragment() {
     }
 
     public BtSourceFragment(MusicSource source) {
         this.source = source;
+        Bundle args = new Bundle();
+        args.putParcelable("source", source);
+        setArguments(args);
     }
 
 
@@ -51,6 +54,9 @@ public class BtSourceFragment extends Fragment {
         View view = inflater.inflate(R.layout.btsource_layout, container, false);
         ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
 
+        if(source == null && getArguments() != null) {
+            source = getArguments().getParcelable("source");
+        }
         // Default source: the phone name when getAppMode() is 0, otherwise the tablet name.
         if(source == null) {
             source = new MusicSource(MultiRoomUtil.getAppMode() ==

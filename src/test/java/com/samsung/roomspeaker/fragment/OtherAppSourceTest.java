@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -72,5 +73,15 @@ public class OtherAppSourceTest {
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.ktmusic.geniemusic", store.getDataString());
+	}
+
+	/** The phone turned: the system re-creates the app's page, which still names its app. */
+	@Test
+	public void aRecreatedPageKeepsItsApp() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new BtSourceFragment(new MusicSource("SoundCloud", "com.soundcloud.android", 0, 5))).commitNow();
+		controller.recreate();
+		assertEquals("Open SoundCloud", ((Button) controller.get().findViewById(R.id.go_to_apps_btn)).getText().toString());
 	}
 }
