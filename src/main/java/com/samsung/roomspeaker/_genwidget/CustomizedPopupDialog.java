@@ -103,7 +103,7 @@ public class CustomizedPopupDialog extends DialogFragment implements View.OnClic
   private Runnable startTimer = new Runnable() {
     @Override
     public void run() {
-      dismiss();
+      dismissAllowingStateLoss();
     }
   };
 

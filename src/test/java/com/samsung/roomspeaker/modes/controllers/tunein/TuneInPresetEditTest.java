@@ -1,6 +1,8 @@
 package com.samsung.roomspeaker.modes.controllers.tunein;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -64,6 +66,20 @@ public class TuneInPresetEditTest {
 		screen.runner.pump();
 		screen.runner.step("tap Delete");
 		screen.await(() -> "speaker:s101,speaker:s201,my:s401".equals(screen.speaker.get("presets")));
+	}
+
+	/** A preset's menu open as the phone goes to its home screen: the menu closes itself after 7 s and the app comes back whole. */
+	@Test
+	public void aPresetMenuLeftOpenClosesInTheBackground() throws Exception {
+		openPage("Following", () -> screen.shown("Rock 101") != null);
+		screen.runner.step("tap option_button@Rock 101");
+		FragmentActivity main = (FragmentActivity) screen.runner.top();
+		screen.await(() -> main.getSupportFragmentManager().findFragmentByTag("CustomizedPopupDialog") != null);
+		main.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+		screen.runner.pump();
+		screen.runner.waitFor(8000);
+		screen.runner.step("back");
+		screen.await(() -> screen.shown("Rock 101") != null && main.getSupportFragmentManager().findFragmentByTag("CustomizedPopupDialog") == null);
 	}
 
 	private static View rowOf(ListView list, String text) {
