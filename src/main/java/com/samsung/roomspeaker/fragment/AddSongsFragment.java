@@ -37,8 +37,8 @@ public class AddSongsFragment extends Fragment {
     FragmentManager fragmentManager;
 
     /**
-     * Needed so the framework can create the fragment without arguments. That path leaves
-     * browseAll false and deviceId null.
+     * Needed so the framework can create the fragment again. That path takes browseAll and
+     * deviceId back from the arguments in onCreateView.
      */
     public AddSongsFragment() {
         // NO op default constructor
@@ -47,12 +47,20 @@ public class AddSongsFragment extends Fragment {
     public AddSongsFragment(boolean browseAll, String deviceId) {
         this.browseAll = browseAll;
         this.deviceId = deviceId;
+        Bundle args = new Bundle();
+        args.putBoolean("browseAll", browseAll);
+        args.putString("deviceId", deviceId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
         Logger.debug(TAG, "onCreateView()");
+        if (getArguments() != null) {
+            browseAll = getArguments().getBoolean("browseAll");
+            deviceId = getArguments().getString("deviceId");
+        }
         View v = inflater.inflate(R.layout.list_content_root_addsongs, container, false);
         // Kept for the row click handler, which can only fire after this view exists.
         fragmentManager = getFragmentManager();

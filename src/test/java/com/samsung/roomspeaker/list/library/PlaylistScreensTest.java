@@ -4,14 +4,21 @@ import static com.samsung.roomspeaker.activity.MainScreenRun.song;
 import static com.samsung.roomspeaker.activity.MainScreenRun.tap;
 import static com.samsung.roomspeaker.list.library.DlnaBrowseTest.awaitLoaded;
 import static com.samsung.roomspeaker.modes.ModeScreen.find;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.samsung.roomspeaker.activity.PlaylistAddSongsActivity;
 import com.samsung.roomspeaker.common.media.TestMediaStore;
+import com.samsung.roomspeaker.fragment.AddSongsFragment;
 import com.samsung.roomspeaker.modes.ModeScreen;
+import com.samsung.roomspeaker3.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,5 +98,20 @@ public class PlaylistScreensTest {
         tap(screen, "Remove");
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         awaitLoaded(() -> playlistSongs("Night") == null && find(screen, "Night") == null);
+    }
+
+    /** The phone turned on a list of the add-songs screen: back on its menu, the lists still add to the playlist. */
+    @Test
+    public void theAddSongsMenuKeepsItsPlaylistWhenTheScreenIsRecreated() {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaylistAddSongsActivity.class)
+                .putExtra(PlaylistAddSongsActivity.EXTRA_IS_ADD_SONGS_MODE, true).putExtra(PlaylistAddSongsActivity.EXTRA_PLAYLIST_TITLE, "Evening");
+        ActivityController<PlaylistAddSongsActivity> controller = Robolectric.buildActivity(PlaylistAddSongsActivity.class, intent).setup();
+        tap(controller.get().getWindow().getDecorView(), "Albums");
+        controller.recreate();
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddSongsFragment menu = (AddSongsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.detail_list_area);
+        assertEquals("true Evening", menu.browseAll + " " + menu.deviceId);
     }
 }
