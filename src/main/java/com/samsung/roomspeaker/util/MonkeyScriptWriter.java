@@ -40,7 +40,6 @@ public class MonkeyScriptWriter {
         if (instance == null) {
             synchronized (MonkeyScriptWriter.class) {
                 if (instance == null) {
-                    instance = new MonkeyScriptWriter();
                     initKeyCodeTable();
                     try {
                         Logger.debug(TAG, "BufferedWriter init");
@@ -59,6 +58,7 @@ public class MonkeyScriptWriter {
                         writer.newLine();
                         writer.write("UserWait(5000)");
                         writer.newLine();
+                        instance = new MonkeyScriptWriter();
                     } catch (IOException e) {
                         e.printStackTrace();
                         return null;
