@@ -555,8 +555,8 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
 
     /**
      * lastMasterId is stored even when the master is not yet listed, so a later-discovered speaker
-     * with that device id matches in connectLastSpeaker. On a match the slave speaker itself, not
-     * its master, is connected.
+     * with that device id matches in connectLastSpeaker. On a match the master, not the slave
+     * speaker itself, is connected.
      */
     private boolean tryConnectMasterSpeaker(SpeakerInfo slaveSpeaker) {
         lastMasterId = MultiRoomUtil.getExtra(String.valueOf(slaveSpeaker.getInputIndex()));
@@ -570,7 +570,7 @@ public class SpeakerViewFragment extends Fragment implements UicListener,
             for (SpeakerInfo speaker : allSpeakerInfos) {
                 if (speaker.getDeviceId().equals(lastMasterId)) {
                     Logger.debug(TAG, "master speaker of last speaker found");
-                    goToHomeView(slaveSpeaker);
+                    goToHomeView(speaker);
                     return true;
                 }
             }
