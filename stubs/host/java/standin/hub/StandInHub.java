@@ -58,17 +58,20 @@ public class StandInHub {
         }, "standin-hub");
         accept.setDaemon(true);
         accept.start();
-        TVINFO info = new TVINFO("Hub", "WAM250", ip, mac, PORT, 0, false, false, 0, 0, 0, "");
-        new Handler(Looper.getMainLooper()).post(
-                () -> TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_ADDED.ordinal(), info));
+        announce(RCEventID.MSG_UPNP_DEVICE_ADDED);
     }
 
     /** Stops listening, then announces to the app's discovery that the hub left. */
     public void stop() throws IOException {
         server.close();
+        announce(RCEventID.MSG_UPNP_DEVICE_DELETED);
+    }
+
+    /** Tells the app's discovery callback, on the main looper, that the hub came or left. */
+    private void announce(RCEventID event) {
         TVINFO info = new TVINFO("Hub", "WAM250", ip, mac, PORT, 0, false, false, 0, 0, 0, "");
         new Handler(Looper.getMainLooper()).post(
-                () -> TvRemoconApi.OnDeviceDiscoveryCallback(RCEventID.MSG_UPNP_DEVICE_DELETED.ordinal(), info));
+                () -> TvRemoconApi.OnDeviceDiscoveryCallback(event.ordinal(), info));
     }
 
     private void serve(Socket socket) {

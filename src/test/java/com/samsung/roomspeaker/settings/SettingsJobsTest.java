@@ -641,13 +641,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub.request") // a sandbox of its own: the app keeps speakers in statics
     public void hubListClosesWhenTheHubGoesAfterTheScreenTurnsOffAndOn() throws Exception {
-        StandInHub hub = new StandInHub();
-        hub.start();
-        await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
-        open();
-        tap(R.id.advanced_settings);
-        tap(R.id.settings_wireless_band);
-        await(() -> ((ListView) view(R.id.settings_hubs_list)).getAdapter().getCount() == 1);
+        StandInHub hub = openHubList();
         settings.pause().stop().restart().resume(); // the screen off and on
         hub.stop(); // switched off: it leaves the network
         await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(HubListFragment.TAG) == null);
@@ -657,20 +651,26 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.common.remote.bhub") // a sandbox of its own: the app keeps speakers in statics
     public void hubWirelessBandClosesWhenTheHubGoesAfterTheScreenTurnsOffAndOn() throws Exception {
-        StandInHub hub = new StandInHub();
-        hub.start();
-        await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
-        open();
-        tap(R.id.advanced_settings);
-        tap(R.id.settings_wireless_band);
+        StandInHub hub = openHubList();
         ListView hubs = (ListView) view(R.id.settings_hubs_list);
-        await(() -> hubs.getAdapter().getCount() == 1);
         hubs.performItemClick(hubs.getAdapter().getView(0, null, hubs), 0, 0);
         await(() -> view(R.id.settings_hub_wireless_band_radio_group) != null);
         settings.pause().stop().restart().resume(); // the screen off and on
         hub.stop(); // switched off: it leaves the network
         await(() -> settings.get().getSupportFragmentManager().findFragmentByTag(HubWirelessBandFragment.TAG) == null
                 && settings.get().getSupportFragmentManager().findFragmentByTag(HubListFragment.TAG) == null);
+    }
+
+    /** Starts the stand-in hub and opens the wireless band's hub list, which shows it. */
+    private StandInHub openHubList() throws Exception {
+        StandInHub hub = new StandInHub();
+        hub.start();
+        await(() -> MultiRoomUtil.getUpdateListener().hasHubs());
+        open();
+        tap(R.id.advanced_settings);
+        tap(R.id.settings_wireless_band);
+        await(() -> ((ListView) view(R.id.settings_hubs_list)).getAdapter().getCount() == 1);
+        return hub;
     }
 
 
