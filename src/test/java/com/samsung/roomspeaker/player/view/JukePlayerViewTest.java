@@ -33,13 +33,19 @@ public class JukePlayerViewTest {
 		app.stop();
 	}
 
-	@Test
-	public void showsThePlayingTrackAndItsQueueWhoseRowsPlay() throws Exception {
-		app = ServicePages.start("EN", "juke-player", "cpid", "18", "submode", "cp", "cppath", "0,ja1",
+	/** A speaker playing Early Light from a JUKE album, and its player once the track shows. */
+	private JukePlayerView playingEarlyLight(String name) throws Exception {
+		app = ServicePages.start("EN", name, "cpid", "18", "submode", "cp", "cppath", "0,ja1",
 				"cpmediaid", "jt1", "title", "Early Light", "artist", "Kit Fox", "playstatus", "play");
 		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof JukePlayerView);
 		JukePlayerView player = (JukePlayerView) PlayerManager.getInstance().getPlayer();
 		app.await(() -> "Early Light".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+		return player;
+	}
+
+	@Test
+	public void showsThePlayingTrackAndItsQueueWhoseRowsPlay() throws Exception {
+		JukePlayerView player = playingEarlyLight("juke-player");
 
 		app.step("swipe up");
 		app.step("tap player_queue_btn");
@@ -73,11 +79,7 @@ public class JukePlayerViewTest {
 	/** Add to My Music in the full player's options: the speaker keeps the playing track as a favourite, shuffle untouched, and the option then offers Remove. */
 	@Test
 	public void addToMyMusicFavouritesThePlayingTrack() throws Exception {
-		app = ServicePages.start("EN", "juke-player-add", "cpid", "18", "submode", "cp", "cppath", "0,ja1",
-				"cpmediaid", "jt1", "title", "Early Light", "artist", "Kit Fox", "playstatus", "play");
-		app.await(() -> PlayerManager.getInstance().getPlayer() instanceof JukePlayerView);
-		JukePlayerView player = (JukePlayerView) PlayerManager.getInstance().getPlayer();
-		app.await(() -> "Early Light".contentEquals(((TextView) player.getView().findViewById(R.id.player_song_name)).getText()));
+		JukePlayerView player = playingEarlyLight("juke-player-add");
 
 		app.step("swipe up");
 		app.step("tap player_option_btn");
