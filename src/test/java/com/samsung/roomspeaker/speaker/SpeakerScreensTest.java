@@ -223,6 +223,15 @@ public class SpeakerScreensTest {
 		await(runner, () -> !String.valueOf(speakers.get(0).get("eqpresets")).contains("\n5=Custom 1"));
 	}
 
+	@Test
+	public void customBandsFromTheFirstCanBeSaved() throws Exception {
+		startMain("Kitchen", "eqpreset", "0", "eqvalues", "3,0,0,0,0,0,0");
+		runner.step("tap option_button");
+		runner.step("tap Equalizer");
+		runner.step("wait 1000");
+		assertTrue(runner.top().findViewById(R.id.eq_save_btn).isEnabled());
+	}
+
 	/** A phone screen tall enough for the two front slots of the stereo page. */
 	@Test
 	@Config(qualifiers = "w360dp-h760dp")

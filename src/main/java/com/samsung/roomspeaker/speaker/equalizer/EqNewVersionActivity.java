@@ -749,12 +749,11 @@ public class EqNewVersionActivity extends Activity implements
 									i++;
 								}
 							}
-							// i counts the bands at the offset before the first one that differs,
-							// and stays 0 when the preset is not 0. Save ends up disabled unless
-							// preset 0 has its first band at the offset and a later band away from
-							// it. This break leaves only the switch, so the pendingRequests check
-							// below still runs.
-							if (i == values.length || i == 0) {
+							// i counts the bands at the offset before the first one that differs.
+							// Save ends up disabled unless preset 0 has a band away from it. This
+							// break leaves only the switch, so the pendingRequests check below
+							// still runs.
+							if (i == values.length || currentPresetIndex != 0) {
 								setResetButtonEnabled(true);
 								setSaveButtonEnabled(false);
 								break;
