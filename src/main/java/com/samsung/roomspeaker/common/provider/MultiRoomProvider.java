@@ -1696,14 +1696,19 @@ public class MultiRoomProvider extends ContentProvider {
     }
 
     /**
-     * Every request uses job id 1. JobIntentService expects one id per service class, and it runs
-     * queued work items one at a time.
+     * Each request starts MusicSyncService, which runs queued syncs one at a time. From Android 8
+     * the system refuses the start while the app is in the background; that request is dropped,
+     * and the next start of the provider brings the tables up to date.
      */
     private void requestMediaSync(Context context, int scanType) {
         Bundle bundle = new Bundle();
         bundle.putInt("scan_type", scanType);
 
-        context.startService(new Intent(context, MusicSyncService.class).putExtras(bundle));
+        try {
+            context.startService(new Intent(context, MusicSyncService.class).putExtras(bundle));
+        } catch (IllegalStateException e) {
+            Logger.error("CreateDBTest", "media sync not started in the background", e);
+        }
     }
 
     /**

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -77,5 +79,24 @@ public class MultiRoomProviderTest {
                 return cursor.getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void aSongAddedWhileTheAppIsInTheBackgroundLeavesTheProviderRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        MultiRoomProvider provider = new MultiRoomProvider();
+        provider.attachInfo(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+            }
+        }, null);
+        MainScreenRun.await(provider::nicDbExists);
+        ContentValues song = new ContentValues();
+        song.put("_id", 7);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
