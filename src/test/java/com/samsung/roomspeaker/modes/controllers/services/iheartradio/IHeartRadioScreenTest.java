@@ -1,6 +1,7 @@
 package com.samsung.roomspeaker.modes.controllers.services.iheartradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -70,25 +71,28 @@ public class IHeartRadioScreenTest {
 
 	@Test
 	public void aFavouriteDraggedInEditModeMovesOnTheSpeaker() throws Exception {
-		app = ServicePages.start("ZA", "iheart-favorites", "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
-		app.open("iHeartRadio");
-		app.await(() -> app.shown("Favorites") != null);
-		app.tapTab("Favorites");
-		app.await(() -> app.shown("City Pop") != null);
-		app.main.findViewById(R.id.option_button_edit).performClick();
-		app.runner.waitFor(500);
-		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
-		// a long press on the first favourite arms the drag (the list takes the rest of that touch);
-		// the next touch takes it to the second
+		DragAndDropGridView grid = armedFavourites("iheart-favorites");
+		// the next touch takes the first favourite to the second
 		View first = grid.getChildAt(0);
 		View second = grid.getChildAt(1);
-		touch(grid, MotionEvent.ACTION_DOWN, first);
-		app.runner.waitFor(ViewConfiguration.getLongPressTimeout() + 100);
 		touch(grid, MotionEvent.ACTION_DOWN, first);
 		touch(grid, MotionEvent.ACTION_MOVE, second);
 		app.runner.waitFor(200);
 		touch(grid, MotionEvent.ACTION_UP, second);
 		app.await(() -> "is2,is1".equals(app.speaker.get("presets.iHeartRadio")));
+	}
+
+	/** Dragged onto the second, then back over the first and released before that swap runs: it lies first again, shown. */
+	@Test
+	public void aFavouriteDraggedBackAndReleasedAtOnceLiesFirst() throws Exception {
+		DragAndDropGridView grid = armedFavourites("iheart-back");
+		View first = grid.getChildAt(0);
+		touch(grid, MotionEvent.ACTION_DOWN, first);
+		touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
+		app.runner.waitFor(200);
+		touch(grid, MotionEvent.ACTION_MOVE, first);
+		touch(grid, MotionEvent.ACTION_UP, first);
+		assertTrue(grid.getChildAt(0) == first && first.getVisibility() == View.VISIBLE);
 	}
 
 	/** A press on one favourite released over another plays neither; a tap on the other plays it. */
@@ -135,6 +139,21 @@ public class IHeartRadioScreenTest {
 		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
 		grid.getChildAt(0).findViewById(R.id.remove_favorite_item).performClick();
 		app.await(() -> "is1".equals(app.speaker.get("deleted.iHeartRadio")) && app.shown("Smooth FM") == null);
+	}
+
+	/** Favourites is1 and is2 in edit mode; a long press on the first arms the drag (the list takes the rest of that touch). */
+	private DragAndDropGridView armedFavourites(String name) throws Exception {
+		app = ServicePages.start("ZA", name, "signin.iHeartRadio", "anna", "presets.iHeartRadio", "is1,is2");
+		app.open("iHeartRadio");
+		app.await(() -> app.shown("Favorites") != null);
+		app.tapTab("Favorites");
+		app.await(() -> app.shown("City Pop") != null);
+		app.main.findViewById(R.id.option_button_edit).performClick();
+		app.runner.waitFor(500);
+		DragAndDropGridView grid = (DragAndDropGridView) app.main.findViewById(R.id.drag_and_drop_grid_view);
+		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+		app.runner.waitFor(ViewConfiguration.getLongPressTimeout() + 100);
+		return grid;
 	}
 
 	private static void touch(View grid, int action, View cell) {

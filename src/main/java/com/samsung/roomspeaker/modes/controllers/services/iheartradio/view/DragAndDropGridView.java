@@ -204,6 +204,13 @@ public class DragAndDropGridView extends CustomGridView implements View.OnTouchL
 	 */
 	private void endDrag()
 	{
+		// A swap still pending runs now, so the dragged child lies at the target it reports.
+		if (pendingSwap != null && targetPosition != hoverPosition)
+		{
+			removeCallbacks(pendingSwap);
+			pendingSwap.run();
+		}
+
 		View child = getChildAt(targetPosition);
 		child.setVisibility(VISIBLE);
 
@@ -264,6 +271,7 @@ public class DragAndDropGridView extends CustomGridView implements View.OnTouchL
 			{
 				// A refused target sends the drop back to where the drag started.
 				targetPosition = dragPosition;
+				pendingSwap = null;
 			}
 		}
 
