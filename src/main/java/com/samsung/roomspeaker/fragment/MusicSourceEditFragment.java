@@ -58,6 +58,13 @@ public class MusicSourceEditFragment extends Fragment implements SpeakerDataList
 		selectedList = sourceList; 
 	}
 
+	/**
+	 * The system's own, for a fragment it restores after a rotation or a restart; the hosting
+	 * activity replaces it with one made from its intent's list.
+	 */
+	public MusicSourceEditFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

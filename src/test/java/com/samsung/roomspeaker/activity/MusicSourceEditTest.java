@@ -16,8 +16,10 @@ import com.samsung.roomspeaker3.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -58,8 +60,8 @@ public class MusicSourceEditTest {
 		return ModeScreen.find(screen.runner.top().findViewById(R.id.service_list), text) != null;
 	}
 
-	@Test
-	public void hiddenServiceAndServerAreSavedAndStayOutOfTheSourceList() throws Exception {
+	/** The main screen, then the edit screen from the source list's edit row. */
+	private void openEdit() throws Exception {
 		screen.startMain("ZA");
 		RecyclerView sources = (RecyclerView) screen.runner.top().findViewById(R.id.service_list);
 		screen.await(() -> {
@@ -68,6 +70,11 @@ public class MusicSourceEditTest {
 			screen.runner.step("tap Add");
 			return on("MusicSourceEditActivity");
 		});
+	}
+
+	@Test
+	public void hiddenServiceAndServerAreSavedAndStayOutOfTheSourceList() throws Exception {
+		openEdit();
 		screen.runner.step("tap Murfie");
 		screen.runner.step("tap Home Media");
 		screen.runner.step("tap done_btn");
@@ -80,5 +87,15 @@ public class MusicSourceEditTest {
 		screen.await(() -> listed("Tidal") && !listed("Murfie"));
 		screen.runner.waitFor(2000);
 		assertFalse(listed("Home Media"));
+	}
+
+	/** The edit screen turned with the phone: the system makes it again, and it shows again. */
+	@Test
+	public void editScreenComesBackWhenThePhoneTurns() throws Exception {
+		openEdit();
+		ActivityController<MusicSourceEditActivity> turned = Robolectric.buildActivity(MusicSourceEditActivity.class, screen.runner.top().getIntent()).setup();
+		turned.recreate();
+		assertTrue(turned.get().getSupportFragmentManager().findFragmentByTag("MusicSourceEditFragment").isResumed());
+		turned.pause().stop().destroy();
 	}
 }
