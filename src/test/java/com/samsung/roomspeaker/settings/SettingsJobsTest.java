@@ -326,6 +326,23 @@ public class SettingsJobsTest {
                 && settings.get().getString(R.string.off).equalsIgnoreCase(rowText(list, 0, R.id.listview_settings_sleeptimer_row_timervalue)));
     }
 
+    /** The running timer's dialog open as the timer runs out: it offers to turn one on again. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget") // a sandbox of its own: the app keeps speakers in statics
+    public void sleepTimerDialogOpenAsTheTimerEndsOffersToTurnOneOn() throws Exception {
+        kitchen.set("sleepoption", "start");
+        kitchen.set("sleeptime", "600");
+        open();
+        tap(R.id.settings_sleep_timer);
+        ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog);
+        kitchen.push("SleepTimeEvent", "<sleeptime>0</sleeptime>");
+        TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok);
+        await(() -> settings.get().getString(R.string.turn_on).equalsIgnoreCase(ok.getText().toString()));
+    }
+
     /** A row tapped, then the screen leaves and comes back before its answer: the list is rebuilt from the new answers. */
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics

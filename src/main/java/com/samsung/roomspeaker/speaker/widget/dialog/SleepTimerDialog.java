@@ -177,6 +177,7 @@ public class SleepTimerDialog extends SpeakerDataDialog implements
 			if (duration.equalsIgnoreCase("0")) {
 				sleepMode = MODE_OFF;
 			}
+			updateSleepUi();
 		}
 	}
 
