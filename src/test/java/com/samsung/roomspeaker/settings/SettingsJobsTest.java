@@ -33,6 +33,7 @@ import com.samsung.roomspeaker.common.MultiRoomUtil;
 import com.samsung.roomspeaker.common.provider.MusicContents;
 import com.samsung.roomspeaker.common.region.LocationHelper;
 import com.samsung.roomspeaker.common.remote.RemoteCommands;
+import com.samsung.roomspeaker.common.remote.SpeakerLinkTest;
 import com.samsung.roomspeaker.common.speaker.enums.VersionType;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerInfo;
 import com.samsung.roomspeaker.common.speaker.model.SpeakerList;
@@ -40,6 +41,7 @@ import com.samsung.roomspeaker.flags.FeatureFlags;
 import com.samsung.roomspeaker.fragment.MusicSource;
 import com.samsung.roomspeaker.fragment.MusicSourceUtils;
 import com.samsung.roomspeaker.init_settings.view.PDFViewActivity;
+import com.samsung.roomspeaker.list.library.DlnaBrowseTest;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenBuyerActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenModeActivity;
 import com.samsung.roomspeaker.settings.hiddenmode.HiddenSpeakerInfoActivity;
@@ -51,6 +53,7 @@ import com.samsung.roomspeaker.settings.main.SettingsTabletCategoryFragment;
 import com.samsung.roomspeaker.speaker.widget.dialog.SleepTimerDialog;
 import com.samsung.roomspeaker.start.StartRunner;
 import com.samsung.roomspeaker3.R;
+import com.sec.android.app.qwertyremocon.rccore.TvRemoconApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -354,6 +357,20 @@ public class SettingsJobsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settings.pause().resume();
         await(() -> list.getAdapter().getCount() == 1);
+    }
+
+    /** A soundbar found once Advanced settings is open: its Network standby row opens the soundbar's page. */
+    @Test
+    @Config(instrumentedPackages = "com.samsung.roomspeaker.settings") // a sandbox of its own: the app keeps speakers in statics
+    public void networkStandbyRowOfASoundbarFoundLaterOpensItsPage() throws Exception {
+        open();
+        tap(R.id.advanced_settings);
+        run.speakers.addAll(SpeakerLinkTest.startSpeakers("127.0.0." + (32 + runs++), "Bar"));
+        run.speakers.get(1).set("model", "HW-H450");
+        TvRemoconApi.RefreshDiscovery();
+        DlnaBrowseTest.awaitLoaded(() -> view(R.id.settings_network_standby).isShown()); // the app's clock running while the new speaker is found
+        tap(R.id.settings_network_standby);
+        await(() -> settings.get().getSupportFragmentManager().findFragmentByTag("NetworkStandbyFragment") != null);
     }
 
     @Test

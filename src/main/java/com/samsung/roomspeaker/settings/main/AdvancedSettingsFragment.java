@@ -225,17 +225,17 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
                 // Kept in a field so that onSpeakerDataChanged can change its visibility later.
                 // The click listener is attached only in this block.
                 networkStandbyView = contentView.findViewById(R.id.settings_network_standby);
+                networkStandbyView.setOnClickListener(new View.OnClickListener() {                    
+                    @Override
+                    public void onClick(View v) {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.setting_content_view, new NetworkStandbyFragment(), "NetworkStandbyFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
+                    }
+                });
                 if (soundbars!=null && soundbars.size()> 0 ) {
                     networkStandbyView.setVisibility(View.VISIBLE);
-                    networkStandbyView.setOnClickListener(new View.OnClickListener() {                    
-                        @Override
-                        public void onClick(View v) {
-                            FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.replace(R.id.setting_content_view, new NetworkStandbyFragment(), "NetworkStandbyFragment");
-                            transaction.addToBackStack(null);
-                            transaction.commit();
-                        }
-                    });
                 } else {
                     networkStandbyView.setVisibility(View.GONE);
                 }
@@ -415,17 +415,17 @@ public class AdvancedSettingsFragment extends Fragment implements SettingsActivi
                 // Soundbar - network standby
                 List<SpeakerInfo> soundbars = SpeakerList.getInstance().getSpeakersByType(SpeakerType.SOUND_BAR);
                 networkStandbyView = contentView.findViewById(R.id.settings_network_standby);
+                networkStandbyView.setOnClickListener(new View.OnClickListener() {                    
+                    @Override
+                    public void onClick(View v) {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.settings_layout, new NetworkStandbyFragment(), "NetworkStandbyFragment");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
+                    }
+                });
                 if (soundbars!=null && soundbars.size()> 0 ) {
                     networkStandbyView.setVisibility(View.VISIBLE);
-                    networkStandbyView.setOnClickListener(new View.OnClickListener() {                    
-                        @Override
-                        public void onClick(View v) {
-                            FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.replace(R.id.settings_layout, new NetworkStandbyFragment(), "NetworkStandbyFragment");
-                            transaction.addToBackStack(null);
-                            transaction.commit();
-                        }
-                    });
                 } else {
                     networkStandbyView.setVisibility(View.GONE);
                 }
