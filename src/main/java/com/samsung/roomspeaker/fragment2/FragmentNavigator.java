@@ -89,8 +89,11 @@ public class FragmentNavigator {
 	
 	
 	public void removeByTag(String tag) {
-		// The tag must match a fragment, since the lookup result goes straight to remove.
+		// A tag that matches no fragment leaves nothing to remove.
 		Fragment fragment = fragmentManager.findFragmentByTag(tag);
+		if(fragment == null) {
+			return;
+		}
 		fragmentManager.beginTransaction()
 		.remove(fragment)	
 		.commitAllowingStateLoss();
@@ -103,9 +106,12 @@ public class FragmentNavigator {
 	}
 	
 	public void removeCurrent() {
-		// findFragmentById returns the fragment most recently added to the container, which must
-		// not be null.
+		// findFragmentById returns the fragment most recently added to the container; an empty
+		// container leaves nothing to remove.
 		Fragment fragment = fragmentManager.findFragmentById(containerId);
+		if(fragment == null) {
+			return;
+		}
 		fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
 	}
 	
