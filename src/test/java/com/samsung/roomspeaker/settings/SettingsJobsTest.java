@@ -310,12 +310,7 @@ public class SettingsJobsTest {
     @Test
     @Config(instrumentedPackages = "com.samsung.roomspeaker.speaker.widget.dialog") // a sandbox of its own: the app keeps speakers in statics
     public void sleepTimerSetInDialogIsReportedBackThenTurnedOff() throws Exception {
-        open();
-        tap(R.id.settings_sleep_timer);
-        ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog);
+        ListView list = openSleepTimerDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> "start".equals(kitchen.get("sleepoption")));
         String minutes = String.valueOf(Integer.parseInt(kitchen.get("sleeptime")) / 60);
@@ -335,15 +330,21 @@ public class SettingsJobsTest {
     public void sleepTimerDialogOpenAsTheTimerEndsOffersToTurnOneOn() throws Exception {
         kitchen.set("sleepoption", "start");
         kitchen.set("sleeptime", "600");
+        openSleepTimerDialog();
+        kitchen.push("SleepTimeEvent", "<sleeptime>0</sleeptime>");
+        TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok);
+        await(() -> settings.get().getString(R.string.turn_on).equalsIgnoreCase(ok.getText().toString()));
+    }
+
+    /** Settings, Sleep timer, the only speaker's row: its dialog shows; returns the speakers' list. */
+    private ListView openSleepTimerDialog() throws Exception {
         open();
         tap(R.id.settings_sleep_timer);
         ListView list = (ListView) view(R.id.setting_sleep_timer_speakers_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> ShadowDialog.getLatestDialog() instanceof SleepTimerDialog);
-        kitchen.push("SleepTimeEvent", "<sleeptime>0</sleeptime>");
-        TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok);
-        await(() -> settings.get().getString(R.string.turn_on).equalsIgnoreCase(ok.getText().toString()));
+        return list;
     }
 
     /** A row tapped, then the screen leaves and comes back before its answer: the list is rebuilt from the new answers. */
